@@ -1,0 +1,30 @@
+package com.quaviza.chart;
+
+import android.graphics.PointF;
+
+import java.util.Comparator;
+
+/**
+ * Orders points by ascending x; equal x values, and NaN against anything, compare as 0.
+ */
+final class PointXComparator implements Comparator
+{
+	private ChartRenderer Owner = null;
+
+    PointXComparator( ChartRenderer owner )
+    {
+    	Owner = owner;
+    }
+
+    @Override
+    public final int compare( Object first, Object second )
+    {
+        PointF firstPoint = (PointF)first;
+        PointF secondPoint = (PointF)second;
+        if( firstPoint.x > secondPoint.x )
+            return 1;
+        if( firstPoint.x < secondPoint.x )
+            return -1;
+        return 0;
+    }
+}

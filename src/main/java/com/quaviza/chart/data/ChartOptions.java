@@ -1,0 +1,70 @@
+package com.quaviza.chart.data;
+
+import com.quaviza.convert.layout.RelativeBounds;
+import com.quaviza.drawing.line.LineFormat;
+
+/**
+ * Chart-level flags plus per-item settings. items must be allocated by the caller before setItem
+ * is used.
+ */
+public final class ChartOptions {
+
+    public static int STATE_DEFAULT = 0;
+    public static int STATE_1 = 1, STATE_2 = 2, STATE_3 = 3, STATE_4 = 4;
+    public static int STATE_5 = 5, STATE_6 = 6, STATE_7 = 7, STATE_8 = 8, STATE_9 = 9;
+
+    public boolean visible = false;
+    public boolean enabled = false;
+    public boolean smooth = false;
+    public boolean stacked = false;
+    public boolean reversed = false;
+    public boolean dirty = false;
+    public int chartType = 0;
+    public ItemSettings[] items = null;
+    public LineFormat defaultStyle = null;
+
+    public ChartOptions() { }
+
+    /**
+     * The enabled argument is stored as highlighted, and the highlighted argument is stored as
+     * visible. isItemVisible therefore reports the sixth argument.
+     */
+    public final void setItem(int index, int itemIndex, String label, boolean enabled,
+                              RelativeBounds bounds, boolean highlighted, LineFormat style, int extra) {
+        items[index] = new ItemSettings(this);
+        items[index].sourceIndex = itemIndex;
+        items[index].text = label;
+        items[index].highlighted = enabled;
+        items[index].fill = bounds;
+        items[index].visible = highlighted;
+        items[index].format = style;
+        items[index].shapeType = extra;
+    }
+
+    /**
+     * A missing array or out-of-range index reads as not visible rather than throwing.
+     */
+    public final boolean isItemVisible(int index) {
+        if (items != null && index >= 0 && index < items.length) {
+            return items[index].visible;
+        }
+        return false;
+    }
+
+    /**
+     * -1 signals no array or an out-of-range index.
+     */
+    public final int getItemIndex(int index) {
+        if (items != null && index >= 0 && index < items.length) {
+            return items[index].sourceIndex;
+        }
+        return -1;
+    }
+
+    public final LineFormat getItemStyle(int index) {
+        if (items != null && index >= 0 && index < items.length) {
+            return items[index].format;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package com.quaviza.chart.series;
+
+import com.quaviza.drawingml.StyleMap;
+
+/**
+ * Adds no members; it gives this element a type of its own.
+ */
+public final class DataLabels extends StyleMap {}

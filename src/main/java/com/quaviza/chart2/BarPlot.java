@@ -1,0 +1,102 @@
+package com.quaviza.chart2;
+
+import android.graphics.Canvas;
+
+import com.quaviza.chart.data.Series;
+import com.quaviza.chart.CurvePlot;
+import com.quaviza.label.DataLabel;
+
+import java.util.ArrayList;
+
+/**
+ * Lays out one CurvePlot per usable series and draws them in series order.
+ */
+public final class BarPlot extends AxisPlot {
+    private ArrayList renderers = new ArrayList();
+
+    @Override
+    public final void prepareData() {
+        super.prepareData();
+    }
+
+    @Override
+    public final void onLayout(boolean changed, int left
+            , int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if(dataModel == null){
+            return ;
+        }
+
+        // The row count comes from the category count, falling back to the point count; with
+        // neither above zero nothing is laid out.
+        final int rowCount;
+        {
+            int count = dataModel.getCategoryCount();
+            if(count <= 0){
+                count = dataModel.getPointCount();
+                if(count<=0){
+                    return ;
+                }
+            }
+            rowCount = count;
+        }
+
+
+        for(int s=0; s<dataModel.getSeriesCount(); s++){
+            CurvePlot curve = new CurvePlot(context, altContext);
+            Series series = dataModel.getSeries(s);
+            // A series is skipped when its categories or values are empty or their sizes differ,
+            // so every added curve has one category per value.
+            if(series.getCategories().size()<=0){
+                continue ;
+            }
+            if(series.getValues().size()<=0){
+                continue ;
+            }
+            if(series.getCategories().size() != series.getValues().size()){
+                continue ;
+            }
+            // Each curve spans the whole plot area, from (0, 0) to (getWidth(), getHeight()).
+            curve.bounds.left = 0;
+            curve.bounds.bottom = getHeight();
+            curve.bounds.top = 0;
+            curve.bounds.right = getWidth();
+            curve.defaultIcon = dataModel.getDefaultIcon(s);
+            curve.smoothMode = series.getLevel();
+            curve.setSeriesData(series);
+            curve.setConfig(dataModel);
+            // Labels are built for every row of the chart, not only for this series' own values.
+            for(int i=0; i<rowCount; i++){
+                DataLabel label = new DataLabel();
+                populatePoint(label, s, i);
+                label.value = dataModel.getValue(s, i);
+                label.categoryValue = dataModel.getCategoryValue(s, i);
+                curve.labels.add(label);
+            }
+            ArrayList itemList = series.getItems();
+            if(itemList != null){
+                curve.annotations = itemList;
+            }
+            if(dataModel.getSeries(s) != null){
+                curve.numberFormat = dataModel.getSeries(s).label;
+            }
+            // Called last, once labels, annotations and number format are all assigned.
+            curve.prepare();
+            renderers.add(curve);
+        }
+    }
+
+    @Override
+    public final boolean drawSeries(Canvas canvas){
+        super.onDraw(canvas);
+        canvas.save();
+        // Each curve draws its shape and then its labels, so a later curve can cover an earlier
+        // curve's labels.
+        for(int i=0; i<renderers.size(); i++){
+            ((CurvePlot)renderers.get(i)).draw(canvas);
+            ((CurvePlot)renderers.get(i)).drawLabels(canvas);
+        }
+        canvas.restore();
+        return true;
+    }
+}

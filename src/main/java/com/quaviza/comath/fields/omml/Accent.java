@@ -1,0 +1,52 @@
+package com.quaviza.comath.fields.omml;
+
+import com.quaviza.comath.model.Element2;
+import com.quaviza.comath.model.Line;
+import com.quaviza.comath.elements.MathAccent;
+import com.quaviza.drawingml.style.RunProperties;
+
+public final class Accent extends OmmlNode {
+
+    /**
+     * Builds a MathAccent around the converted base. Returns null when e is missing or converts to
+     * null, because an accent needs a base.
+     */
+    @Override
+    public final Element2 convert() {
+        AccentProperties accPr = (AccentProperties) getChild("accPr");
+
+        // Data error
+        BaseElement e = (BaseElement) getChild("e");
+        if (e == null) {
+            return null;
+        }
+        Element2 element = e.convert();
+        if (element == null) {
+            return null;
+        }
+        // Assemble the accent
+        MathAccent superscript = new MathAccent();
+        // The base must convert to a Line, or this cast throws ClassCastException.
+        superscript.content = (Line) element;
+        // chr
+        if (accPr != null) {
+            ChrElement chrElement = (ChrElement) accPr.getChild("chr");
+            // Without a chr child the accent text keeps MathAccent's default.
+            if (chrElement != null) {
+                superscript.text = chrElement.getAttribute("val");
+            }
+
+            // ctrlPr
+            DelimiterElement ctrlPr = (DelimiterElement) accPr.getChild("ctrlPr");
+            // ctrlPr is optional. When present, its rPr supplies the color and a font size that
+            // must parse as an integer.
+            if (ctrlPr != null) {
+                RunProperties rPr = (RunProperties) ctrlPr.getChild("rPr");
+                superscript.color = rPr.getColor();
+                // 设置字号
+                superscript.setFontSize(Integer.parseInt(rPr.getFontSize()));
+            }
+        }
+        return superscript;
+    }
+}

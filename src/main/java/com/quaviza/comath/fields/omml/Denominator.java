@@ -1,0 +1,7 @@
+package com.quaviza.comath.fields.omml;
+
+/**
+ * No override, so it converts to null.
+ */
+public final class Denominator extends OmmlNode {
+}

@@ -1,0 +1,48 @@
+package com.quaviza.comath.fields.omml;
+
+import com.quaviza.comath.model.Column;
+import com.quaviza.comath.model.Element2;
+import com.quaviza.comath.elements.MathFraction;
+import com.quaviza.comath.model.Placeholder;
+import com.quaviza.drawingml.style.RunProperties;
+
+public final class Fraction extends OmmlNode {
+
+    /**
+     * Returns null unless num, den and fPr are all present. fPr is required even though only its
+     * optional ctrlPr is read.
+     */
+    @Override
+    public final Element2 convert() {
+
+        Numerator numerator = (Numerator) getChild("num");
+        FunctionElement functionElement = (FunctionElement) getChild("den");
+        FractionProperties fractionPr = (FractionProperties) getChild("fPr");
+
+        if (numerator == null || functionElement == null || fractionPr == null) {
+            return null;
+        }
+
+        // num must convert to a Placeholder and den to a Column, or the casts throw.
+        Placeholder mathChild = (Placeholder) numerator.convert();
+        Column divideChild = (Column) functionElement.convert();
+        MathFraction equation = new MathFraction();
+
+        // A null conversion leaves the label or body at MathFraction's default.
+        if (mathChild != null) {
+            equation.label = mathChild;
+        }
+        if (divideChild != null) {
+            equation.body = divideChild;
+        }
+
+        DelimiterElement ctrlPr = (DelimiterElement) fractionPr.getChild("ctrlPr");
+        if (ctrlPr != null) {
+            RunProperties rPr = (RunProperties) ctrlPr.getChild("rPr");
+            equation.color = rPr.getColor();
+            // 设置字号
+            equation.setFontSize(Integer.parseInt(rPr.getFontSize()));
+        }
+        return equation;
+    }
+}

@@ -1,0 +1,59 @@
+package com.quaviza.comath.fields.omml;
+
+import com.quaviza.comath.model.Element2;
+import com.quaviza.comath.model.Integral2;
+import com.quaviza.comath.model.Line;
+import com.quaviza.comath.elements.MathStyle;
+import com.quaviza.comath.elements.MathSubscript;
+import com.quaviza.comath.model.Sequence;
+import com.quaviza.drawingml.style.RunProperties;
+
+public final class NaryOperator extends OmmlNode {
+
+    /**
+     * Builds an Integral2 with e in third, sub in first and sup in second. The operator character
+     * becomes a MathStyle fontFamily.
+     */
+    @Override
+    public final Element2 convert() {
+
+        // Data error
+        BaseElement e = (BaseElement) getChild("e");
+        SubscriptChildren sub = (SubscriptChildren) getChild("sub");
+        SuperscriptChildren sup = (SuperscriptChildren) getChild("sup");
+        NaryProperties naryPr = (NaryProperties) getChild("naryPr");
+        // The guard rejects only the case where all three are missing. e, sub, sup and naryPr are
+        // all used unconditionally below, so each must be present.
+        if (e == null && sub == null && sup == null) {
+            return null;
+        }
+
+        // Get each value
+        Line content = (Line) e.convert();
+        MathSubscript subscript = (MathSubscript) sub.convert();
+        Sequence superscript = (Sequence) sup.convert();
+
+        // Returns null only when all three parts convert to null.
+        if (content == null && subscript == null && superscript == null) {
+            return null;
+        }
+
+        Integral2 integral = new Integral2();
+        integral.third = content;
+        integral.first = subscript;
+        integral.second = superscript;
+        // 运算符号
+        MathStyle style = new MathStyle();
+        // getOperator prefers chr's val and falls back to naryPr's own val attribute.
+        style.fontFamily = naryPr.getOperator();
+        integral.add(style);
+        DelimiterElement ctrlPr = (DelimiterElement) naryPr.getChild("ctrlPr");
+        if (ctrlPr != null) {
+            RunProperties rPr = (RunProperties) ctrlPr.getChild("rPr");
+            integral.color = rPr.getColor();
+            // 设置字号
+            integral.setFontSize(Integer.parseInt(rPr.getFontSize()));
+        }
+        return integral;
+    }
+}

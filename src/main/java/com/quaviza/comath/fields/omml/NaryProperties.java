@@ -1,0 +1,16 @@
+package com.quaviza.comath.fields.omml;
+
+public final class NaryProperties extends OmmlNode {
+
+    /**
+     * chr's val wins; otherwise this node's own val, which may be null.
+     */
+    public final String getOperator() {
+        ChrElement chrElement = (ChrElement) getChild("chr");
+        if (chrElement != null) {
+            return chrElement.getAttribute("val");
+        } else {
+            return this.getAttribute("val");
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.quaviza.comath.fields.omml;
+
+import com.quaviza.comath.model.Element2;
+import com.quaviza.comath.model.Integral;
+import com.quaviza.comath.model.Line;
+import com.quaviza.comath.elements.MathSubscript;
+import com.quaviza.comath.model.Sequence;
+import com.quaviza.drawingml.style.RunProperties;
+
+public final class PreSubSuperscript extends OmmlNode {
+
+    /**
+     * Same layout as NaryOperator but builds an Integral and adds no operator style.
+     */
+    @Override
+    public final Element2 convert() {
+
+        // Data error
+        BaseElement e = (BaseElement) getChild("e");
+        SubscriptChildren sub = (SubscriptChildren) getChild("sub");
+        SuperscriptChildren sup = (SuperscriptChildren) getChild("sup");
+        PreSubSuperscriptProperties sPrePr = (PreSubSuperscriptProperties) getChild("sPrePr");
+        // This guard rejects only the all-missing case. e, sub, sup and sPrePr are all used below,
+        // so each must be present.
+        if (e == null && sub == null && sup == null && sPrePr == null) {
+            return null;
+        }
+
+        // Get each value
+        Line content = (Line) e.convert();
+        MathSubscript subscript = (MathSubscript) sub.convert();
+        Sequence superscript = (Sequence) sup.convert();
+
+        // Returns null only when all three parts convert to null.
+        if (content == null && subscript == null && superscript == null) {
+            return null;
+        }
+
+        Integral integral = new Integral();
+        integral.third = content;
+        integral.first = subscript;
+        integral.second = superscript;
+
+        // ctrlPr is optional. When present, its rPr supplies the color and a font size that must
+        // parse as an integer.
+        DelimiterElement ctrlPr = (DelimiterElement) sPrePr.getChild("ctrlPr");
+        if (ctrlPr != null) {
+            RunProperties rPr = (RunProperties) ctrlPr.getChild("rPr");
+            integral.color = rPr.getColor();
+            // 设置字号
+            integral.setFontSize(Integer.parseInt(rPr.getFontSize()));
+        }
+        return integral;
+    }
+}

@@ -1,0 +1,25 @@
+package com.quaviza.comath.omml.handler;
+
+import com.quaviza.chart3.ElementHandler;
+import com.quaviza.comath.omml.element.BreakElement;
+import com.quaviza.drawingml.StyleResolver;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Overrides only onStart. Each element becomes a new BreakElement, and child tags are left to
+ * ElementHandler.
+ */
+public final class BreakHandler extends ElementHandler
+{
+    public BreakHandler(StyleResolver factory)
+    {
+        super(factory);
+    }
+
+    @Override
+    public final void onStart(String uri, Attributes attributes)
+    {
+        node = new BreakElement();
+    }
+}

@@ -1,0 +1,23 @@
+package com.quaviza.comath.omml.handler;
+
+import com.quaviza.chart3.ElementHandler;
+import com.quaviza.comath.fields.omml.Style;
+import com.quaviza.drawingml.StyleResolver;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Leaf handler: it overrides no child callbacks and only creates an empty Style node for each
+ * element.
+ */
+public final class DelimiterPropsHandler extends ElementHandler {
+
+  public DelimiterPropsHandler(StyleResolver nodeFactory) {
+    super(nodeFactory);
+  }
+
+  @Override
+  public final void onStart(String localName, Attributes attributes) {
+    node = new Style();
+  }
+}

@@ -1,0 +1,26 @@
+package com.quaviza.comath.omml.handler;
+
+import com.quaviza.chart3.ElementHandler;
+import com.quaviza.comath.omml.fields.LimUppModel;
+import com.quaviza.drawingml.StyleResolver;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Overrides only onStart, so each element yields a new LimUppModel node.
+ */
+public final class LimUppModelParser extends ElementHandler {
+
+	public LimUppModelParser(StyleResolver sf) {
+		super(sf);
+	}
+
+
+	@Override
+	public final void onStart(String uri, Attributes attrs) {
+		node = new LimUppModel();
+		
+	}
+
+
+}

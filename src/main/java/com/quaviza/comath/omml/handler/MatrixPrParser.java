@@ -1,0 +1,25 @@
+package com.quaviza.comath.omml.handler;
+
+import com.quaviza.chart3.ElementHandler;
+import com.quaviza.comath.omml.fields.MatrixPrNode;
+import com.quaviza.drawingml.StyleResolver;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Overrides only onStart, so each element yields a new MatrixPrNode.
+ */
+public final class MatrixPrParser extends ElementHandler {
+
+	public MatrixPrParser(StyleResolver sf) {
+		super(sf);
+	}
+
+
+	@Override
+	public final void onStart(String uri, Attributes attrs) {
+		node = new MatrixPrNode();
+		
+	}
+
+}

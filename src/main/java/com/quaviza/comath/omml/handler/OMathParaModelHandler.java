@@ -1,0 +1,24 @@
+package com.quaviza.comath.omml.handler;
+
+import com.quaviza.chart3.ElementHandler;
+import com.quaviza.comath.fields.omml.Denominator;
+import com.quaviza.drawingml.StyleResolver;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Overrides only onStart, creating a Denominator node. All child handling is inherited from
+ * ElementHandler.
+ */
+public final class OMathParaModelHandler extends ElementHandler {
+
+    /**constructor*/
+    public OMathParaModelHandler(StyleResolver resolver) {
+        super(resolver);
+    }
+
+    @Override
+    public void onStart(String uri, Attributes attrs) {
+        node = new Denominator();
+    }
+}

@@ -1,0 +1,25 @@
+package com.quaviza.comath.omml.handler;
+
+import com.quaviza.chart3.ElementHandler;
+import com.quaviza.comath.fields.omml.EquationArray;
+import com.quaviza.drawingml.StyleResolver;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Overrides only onStart, so each element yields a new EquationArray node.
+ */
+public final  class OMathParser extends ElementHandler {
+
+	public OMathParser(StyleResolver sf) {
+		super(sf);
+	};
+
+	
+	@Override
+	public final void onStart(String uri, Attributes attrs) {
+		node = new EquationArray();	 
+	}
+
+
+}

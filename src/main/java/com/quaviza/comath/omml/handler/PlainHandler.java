@@ -1,0 +1,25 @@
+package com.quaviza.comath.omml.handler;
+
+import com.quaviza.chart3.ElementHandler;
+import com.quaviza.comath.omml.element.PlainElement;
+import com.quaviza.drawingml.StyleResolver;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Overrides only onStart. Each element becomes a new PlainElement, and child tags are left to
+ * ElementHandler.
+ */
+public final class PlainHandler extends ElementHandler
+{
+    public PlainHandler(StyleResolver factory)
+    {
+        super(factory);
+    }
+
+    @Override
+    public final void onStart(String uri, Attributes attributes)
+    {
+        node = new PlainElement();
+    }
+}

@@ -1,0 +1,25 @@
+package com.quaviza.comath.omml.handler;
+
+import com.quaviza.chart3.ElementHandler;
+import com.quaviza.comath.omml.element.SpacerElement;
+import com.quaviza.drawingml.StyleResolver;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Overrides only onStart. Each element becomes a new SpacerElement, and child tags are left to
+ * ElementHandler.
+ */
+public final class SpacerHandler extends ElementHandler
+{
+    public SpacerHandler(StyleResolver factory)
+    {
+        super(factory);
+    }
+
+    @Override
+    public final void onStart(String uri, Attributes attributes)
+    {
+        node = new SpacerElement();
+    }
+}

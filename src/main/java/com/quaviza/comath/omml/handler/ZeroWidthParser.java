@@ -1,0 +1,22 @@
+package com.quaviza.comath.omml.handler;
+
+import com.quaviza.chart3.ElementHandler;
+import com.quaviza.comath.fields.omml.PartName;
+import com.quaviza.drawingml.StyleResolver;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Overrides only onStart, which makes a PartName node; children get the base handling.
+ */
+public final class ZeroWidthParser extends  ElementHandler {
+	public ZeroWidthParser(StyleResolver context) {
+        super(context);
+    }
+
+    @Override
+    public final void onStart(String uri, Attributes atts ) {
+        node = new PartName();
+    }
+
+}

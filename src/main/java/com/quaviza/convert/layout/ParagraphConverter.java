@@ -1,0 +1,688 @@
+package com.quaviza.convert.layout;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+
+import com.quaviza.render.shape.BooleanPicture;
+import com.quaviza.render.shape.GroupPicture;
+import com.quaviza.render.shape.Labels;
+import com.quaviza.render.shape.LineGroup;
+import com.quaviza.render.shape.PictureBase;
+import com.quaviza.render.shape.RenderContext;
+import com.quaviza.render.shape.ScaledPicture;
+import com.quaviza.render.shape.ShapeAnchor;
+import com.quaviza.render.shape.ShapePicture;
+import com.quaviza.render.shape.StreamPicture;
+import com.quaviza.convert.word.binary.reader.shape.TextRun;
+import com.quaviza.synedor.DocumentController;
+import com.quaviza.synedor.DocxStyleUtils;
+import com.quaviza.synedor.document.DocumentLoader;
+import com.quaviza.synedor.layout2.Block;
+import com.quaviza.synedor.layout2.BlockElement;
+import com.quaviza.synedor.layout2.ColorFillDecoration;
+import com.quaviza.synedor.layout2.Marker;
+import com.quaviza.synedor.layout2.PageWrapper;
+import com.quaviza.synedor.layout2.ParagraphLayout;
+import com.quaviza.synedor.layout2.ParagraphNode;
+import com.quaviza.synedor.layout2.TableElement;
+import com.quaviza.synedor.layout2.TableLayout;
+import com.quaviza.drawing3.BorderElement;
+import com.quaviza.drawing3.ColorFill;
+import com.quaviza.drawing3.Component;
+import com.quaviza.drawing3.Cursor;
+import com.quaviza.drawing3.DashStyle;
+import com.quaviza.drawing3.DocElement;
+import com.quaviza.drawing3.ElementStyle;
+import com.quaviza.drawing3.Renderer;
+import com.quaviza.drawing3.StyleState;
+import com.quaviza.layout.FontSpec;
+import com.quaviza.layout.LayoutState;
+import com.quaviza.layout.Linker;
+import com.quaviza.layout.NumberFormatter;
+import com.quaviza.layout.Shading;
+import com.quaviza.render.style.CharKind;
+
+import java.util.List;
+
+import org.apache.poi.hwpf.a_2;
+import org.apache.poi.hwpf.table.af;
+import org.apache.poi.hwpf.table.ak;
+import org.apache.poi.hwpf.table.am;
+import org.apache.poi.hwpf.table.e;
+import org.apache.poi.hwpf.table.u;
+import org.apache.poi.hwpf.model.cc;
+import org.apache.poi.hwpf.model.ce;
+import org.apache.poi.hwpf.model.i;
+
+public class ParagraphConverter {
+	public int order = -1;
+	public DocElement shadingInfo = null;
+	public Renderer border = null;
+	public String styleId = "";
+	public int type = -2;
+	public boolean keepNext = false;
+	
+	/**
+	 * Builds layout for one paragraph from its properties and the item list in style. It may add
+	 * Marker blocks to context along the way and returns the last block built.
+	 */
+	public static BlockElement convertParagraph(DocumentController doc, DocumentLoader context, ak numbering, af props, RenderContext style, Object image) {
+		LayoutState textState = new LayoutState();
+		
+		Labels label = style.style;
+		
+		short tableDepth = props.al();
+		cc bounds = props.a_6().a_6();
+		float defaultTabWidth = 13.3333f;
+		
+		if(bounds != null) {
+			// The index is checked against eN(), so an out-of-range depth keeps the default width.
+			if((tableDepth < bounds.eN() && bounds.a(tableDepth) != null)) {
+				if(bounds.a(tableDepth).a_3() != null) {
+					defaultTabWidth = DocxStyleUtils.j(bounds.a(tableDepth).a_3().fi());
+				}
+			}
+		}
+		if(numbering != null) {
+			if(((a_2)numbering.a_6()).a_12() != null) {
+				textState.numberingLevel = (int)DocxStyleUtils.b_4(((a_2)numbering.a_6()).a_12().fz());
+			}
+			
+			// Numbering turns on only when gp() is nonzero and hy() is positive, and then it
+			// follows props.hf().
+			if(numbering.gp() != 0 && numbering.hy() > 0) {
+				textState.numberIndent = DocxStyleUtils.b_4(numbering.hy());
+				textState.hasNumbering = props.hf();
+			} else {
+				textState.hasNumbering = false;
+			}
+		}
+		
+		// Maps 1 to 3, 2 to 2, 3 to 4 and 4 to 5. Zero and any other value map to 1.
+		switch(props.gY()) {
+		default:
+			textState.alignment = 1;
+			break;
+		case 1:
+			textState.alignment = 3;
+			break;
+		case 2:
+			textState.alignment = 2;
+			break;
+		case 3:
+			textState.alignment = 4;
+			break;
+		case 4:
+			textState.alignment = 5;
+			break;
+		}
+		int[] tabPositions = props.k();
+		ce[] tabFlags = props.a_5();
+		
+		// Positions and flags are parallel arrays. If their lengths differ or they are empty, no
+		// tab stops are added.
+		if(tabPositions.length > 0 && tabPositions.length == tabFlags.length) {
+			int numbering1 = 0;
+			for(ce tab : tabFlags) {
+				// Flag kinds 4 and 5 add no stop.
+				if(tab.x() != 4 && tab.x() != 5) {
+					FontSpec tb = new FontSpec();
+					
+					switch(tab.x()) {
+					default:
+						tb.fontName = "left";
+						break;
+					case 1:
+						tb.fontName = "center";
+						break;
+					case 2:
+						tb.fontName = "right";
+						break;
+					case 3:
+						tb.fontName = "decimal";
+						break;
+					case 4:
+						tb.fontName = "bar";
+						break;
+					case 5:
+						tb.fontName = "clear";
+						break;
+					case 6:
+						tb.fontName = "num";
+						break;
+					}
+					java.lang.String type = null;
+					switch(tab.P()) {
+					default:
+						tb.altName = "none";
+						break;
+					case 1:
+						type = "sysDash";
+						tb.altName = "dot";
+						break;
+					case 2:
+						type = "hyphen";
+						tb.altName = "hyphen";
+						break;
+					case 3:
+						type = "solid";
+						tb.altName = "underscore";
+						break;
+					case 4:
+						type = "solid";
+						tb.altName = "underscore";
+						break;
+					case 5:
+						type = "shortDash";
+						tb.altName = "middleDot";
+						break;
+					}
+					// Only leader kinds 1 to 5 get a black dash renderer. Any other kind leaves
+					// fontInfo unset and altName "none".
+					if(type != null) {
+						Renderer dashType = new Renderer();
+						dashType.fill = new StyleState();
+						dashType.fill.shadowEnabled = false;
+						dashType.fill.color = Color.BLACK;
+						dashType.dashType = type;
+						tb.fontInfo = dashType;
+					}
+					tb.scale = DocxStyleUtils.b_4(tabPositions[numbering1++]);
+					textState.tabStops.add(tb);
+				}
+			}
+		}
+		boolean leftToChars = props.hg();
+		boolean rightToChars = props.hh();
+		float defaultIndent = 20.8f;
+		// With numbering on, character-based indents use hy() converted by g. Otherwise they use
+		// the fixed 20.8, unconverted.
+		if(textState.hasNumbering) {
+			if(numbering != null) {
+				defaultIndent = numbering.hy();
+			}
+			defaultIndent = DocxStyleUtils.g(defaultIndent);
+		}
+		if(leftToChars) {
+			textState.leftInChars = true;
+			textState.leftIndent = defaultIndent;
+		} else {
+			textState.leftIndent = DocxStyleUtils.b_4(props.hf_2());
+		}
+		textState.spacingRule = props.hh_2();
+		// The clamp runs after either source, so a negative indent from props becomes 0.
+		textState.leftIndent = Math.max(0f, textState.leftIndent);
+		if(rightToChars) {
+			textState.rightInChars = true;
+			textState.rightIndent = defaultIndent;
+		} else {
+			textState.rightIndent = DocxStyleUtils.b_4(props.hg_2());
+		}
+		textState.rightIndent = Math.max(0f, textState.rightIndent);
+		int firstLineHangingWidth = props.hb();
+		// The sign picks the field. A negative value goes to n as its magnitude, while zero or
+		// positive goes to p. For example, -360 sets n to b_4(360) and leaves p untouched.
+		if(firstLineHangingWidth < 0) {
+			textState.paragraphFormat.n = DocxStyleUtils.b_4(-firstLineHangingWidth);
+		} else {
+			textState.paragraphFormat.p = DocxStyleUtils.b_4(firstLineHangingWidth);
+		}
+		int firstLineChars = props.hc_2();
+		// The character-based values are split the same way, into o and q.
+		if(firstLineChars < 0) {
+			textState.paragraphFormat.o = DocxStyleUtils.x(-firstLineChars);
+		} else {
+			textState.paragraphFormat.q = DocxStyleUtils.x(firstLineChars);
+		}
+		
+		// A value of 31680 leaves l as it was. The same holds for m below.
+		if(props.ha() != 31680) {
+			textState.paragraphFormat.l = DocxStyleUtils.b_4(props.ha());
+			// This relies on n from the first-line step above, so l is stored net of the hanging
+			// amount. If l converts to 36 and n to 18, l becomes 18.
+			if(textState.paragraphFormat.n != null) {
+				textState.paragraphFormat.l = textState.paragraphFormat.l - textState.paragraphFormat.n;
+			}
+		}
+		int leftChars = props.hd_2();
+		// A positive character count overrides the value computed above, including the hanging
+		// subtraction.
+		if(leftChars > 0) {
+			textState.paragraphFormat.l = DocxStyleUtils.x(leftChars) * defaultTabWidth;
+		}
+		if(props.gZ() != 31680) {
+			textState.paragraphFormat.m = DocxStyleUtils.b_4(props.gZ());
+		}
+		int rightChars = props.he_2();
+		if(rightChars > 0) {
+			// A positive character count overrides the m set from gZ().
+			textState.paragraphFormat.m = DocxStyleUtils.x(rightChars) * defaultTabWidth;
+		}
+		am shaded = props.d_3();
+		// Shading needs a non-empty color from d(). It is skipped when the whole shading is empty
+		// and that color is 0xFFFFFF.
+		if(shaded != null && shaded.d() != null && !shaded.d().isEmpty() && (!shaded.isEmpty() || shaded.d().getValue() != 0xFFFFFF)) {
+			ColorFillDecoration colorSource = new ColorFillDecoration();
+			applyShading(colorSource, props.d_3());
+			
+			// colorSource stays null when hw() is false. It is created but left unset when the
+			// chosen color is empty, and those unset fields are copied as they are.
+			if(colorSource.colorSource != null) {
+				if(textState.shading == null) {
+					textState.shading = new Shading();
+				}
+				textState.shading.value = colorSource.colorSource.value;
+				textState.shading.colorHex = colorSource.colorSource.colorHex;
+				textState.shading.fillHex = colorSource.colorSource.fillHex;
+			}
+		}
+		u gapInfo = props.b();
+		int spacing = 240;
+		int firstLineY = 0;
+		// Because firstLineY is 0, bH = -360 gives spacing 360. The default 240 is kept for bH =
+		// -1, for values outside ±31680, and for a non-negative bH whose bI is neither 0 nor 1.
+		if(gapInfo.bH >= -31680 && gapInfo.bH < -1) {
+			spacing = firstLineY - gapInfo.bH;
+		} else if(gapInfo.bH >= 0 && gapInfo.bH <= 31680) {
+			if(gapInfo.bI == 0) {
+				spacing = Math.max(gapInfo.bH, firstLineY);
+			} else if(gapInfo.bI == 1) {
+				spacing = gapInfo.bH;
+			}
+		}
+		// With bI = 1 the rule becomes spacing / 240, so bH = 360 gives 1.5.
+		if(gapInfo.bI != 1) {
+			textState.lineHeight = DocxStyleUtils.b_4(spacing);
+			
+			// Only a negative bH selects rule 0. Every other case uses rule -1 with a non-negative
+			// height.
+			if(gapInfo.bH < 0 && textState.lineHeight >= 0f) {
+				textState.lineRule = 0;
+			} else {
+				textState.lineRule = -1;
+				textState.lineHeight = Math.abs(textState.lineHeight);
+				if(textState.lineHeight == 0) {
+					textState.hasNumbering = false;
+				}
+			}
+		} else {
+			// proportional spacing in units of a single line (240)
+			textState.lineRule = spacing / 240f;
+		}
+		// This cap runs after either branch. It forces rule -1 with a fixed height, overriding
+		// whatever rule was set above.
+		if(textState.lineHeight > 561f) {
+			textState.lineRule = -1;
+			textState.lineHeight = 33.33f;
+		}
+		ElementStyle style1 = new ElementStyle();
+		e borders = props.e();
+		// Each side gets a renderer and a spacing record from the same source. The spacing is null
+		// whenever the renderer is null.
+		style1.rightStyle = ParagraphConverter.createBorder(borders);
+		style1.quaternaryBorder = ParagraphConverter.makeBorderSpacing(borders, style1.rightStyle);
+		borders = props.c();
+		style1.leftStyle = ParagraphConverter.createBorder(borders);
+		style1.tertiaryBorder = ParagraphConverter.makeBorderSpacing(borders, style1.leftStyle);
+		borders = props.f();
+		style1.topStyle = ParagraphConverter.createBorder(borders);
+		style1.primaryBorder = ParagraphConverter.makeBorderSpacing(borders, style1.topStyle);
+		borders = props.d();
+		style1.bottomStyle = ParagraphConverter.createBorder(borders);
+		style1.secondaryBorder = ParagraphConverter.makeBorderSpacing(borders, style1.bottomStyle);
+		borders = props.r();
+		style1.innerStyle = ParagraphConverter.createBorder(borders);
+		style1.extraBorder = ParagraphConverter.makeBorderSpacing(borders, style1.innerStyle);
+		// These keep the raw values from props, unlike the converted indents above.
+		style1.lineWidth = props.hb();
+		style1.lineSpacing = props.ha();
+		style1.indent = props.gZ();
+		textState.elementStyle = style1;
+		textState.keepLines = props.he();
+		
+		if(label != null) {
+			if(textState.linker == null) {
+				textState.linker = new Linker();
+				textState.linker.paragraphProps = null;
+			}
+			Linker fallback = textState.linker;
+			
+			fallback.text = NumberFormatter.toBullet(label.title);
+			fallback.setFallbackText(fallback.text);
+			
+			// With a label, a first-line indent p that is no larger than l becomes a hanging
+			// indent: n = p, l = l - p, and p is cleared. For example, l = 36 and p = 18 give n =
+			// 18 and l = 18.
+			if(!TextUtils.isEmpty(fallback.text) && textState.paragraphFormat.p != null && textState.paragraphFormat.l != null && textState.paragraphFormat.l >= textState.paragraphFormat.p) {
+				textState.paragraphFormat.n = textState.paragraphFormat.p;
+				textState.paragraphFormat.l = textState.paragraphFormat.l - textState.paragraphFormat.p;
+				textState.paragraphFormat.p = null;
+			}
+		}
+		BlockElement paragraphLayout = new ParagraphNode(textState);
+		int entry = 0;
+		// Items are appended in order, and entry counts the items seen so far to tell whether more
+		// follow.
+		if(!style.items.isEmpty()) {
+			for(PictureBase image2 : (List<PictureBase>)style.items) {
+				entry++;
+				if(image2 instanceof TextRun) {
+					TextRunConverter.addRun(doc, (ParagraphNode)paragraphLayout, (TextRun)image2, style.lastIndex);
+					// && binds tighter than ||, so this splits whenever lineCount is 2, or when
+					// lineCount is 1, no image was passed and more items follow. On a split the
+					// current node is wrapped in a Marker and added to the page, and later items
+					// go to a new ParagraphNode sharing the same textState.
+					if(entry < style.items.size() && image == null && paragraphLayout.lineCount == 1 || paragraphLayout.lineCount == 2) {
+						Block paragraphMarker = new Marker(paragraphLayout);
+						paragraphMarker.setOffset(props.hs());
+						context.addBlock(paragraphMarker, style.pageIndex);
+						paragraphLayout = new ParagraphNode(textState);
+					}
+				} else if(image2 instanceof ScaledPicture) {
+					CharKind.addPicture(doc, context, (ParagraphNode)paragraphLayout, (ScaledPicture)image2, props.hs());
+					doc.addCacheMisses(1);
+				} else if(image2 instanceof GroupPicture) {
+					CharKind.addPicture(doc, context, (ParagraphNode)paragraphLayout, ((GroupPicture)image2).picture, props.hs());
+					doc.addCacheMisses(1);
+				} else if(image2 instanceof StreamPicture) {
+					ParagraphLayout paragraph2 = null;
+					ParagraphNode element1 = (ParagraphNode)paragraphLayout;
+					StreamPicture image3 = (StreamPicture)image2;
+					int position1 = props.hs();
+					Cursor image4 = RelativeBounds.createTextShape(doc, image3.shape, image3.imageBytes, image3.format, image3.fileName, null, image, position1);
+					// The delegate layout is created once per node and reused by later items.
+					if(element1.getDelegate() != null) {
+						paragraph2 = element1.getDelegate();
+					} else {
+						paragraph2 = new ParagraphLayout(doc, element1.getLayout());
+						element1.setDelegate(paragraph2);
+					}
+					com.quaviza.run.TextRun combinedText = new com.quaviza.run.TextRun();
+					combinedText.applyStyle(element1.getLayout().paragraphMarkStyle);
+					RelativeBounds.applyPosition(combinedText.element, image3.anchorInfo, -1);
+					if(image3.imageBytes != null) {
+						context.getPages().addImage(image4.resolveFill((Component)null), image3.imageBytes, image3.format, image3.altName, image3.width, image3.height);
+					} else {
+						context.getPages().addImage(image4.resolveFill((Component)null), image3.imageStream, image3.format, image3.altName);
+					}
+					combinedText.attachCursor(image4);
+					// A hidden run is not added, but its image has already been registered and its
+					// cursor created.
+					if(!combinedText.element.style.hidden) {
+						paragraph2.addRun(combinedText);
+					}
+					doc.addCacheMisses(1);
+				} else if(image2 instanceof ShapeAnchor) {
+					ParagraphLayout paragraph2 = null;
+					ParagraphNode element1 = (ParagraphNode)paragraphLayout;
+					ShapeAnchor image3 = (ShapeAnchor)image2;
+					int position1 = props.hs();
+					org.apache.poi.hwpf.model.shape.d image4 = image3.shape;
+					if (image4 != null) {
+						Cursor textContent = RelativeBounds.createShape(doc, context, image4, null, image, 0, position1);
+						if(element1.getDelegate() != null) {
+							paragraph2 = element1.getDelegate();
+						} else {
+							paragraph2 = new ParagraphLayout(doc, element1.getLayout());
+							element1.setDelegate(paragraph2);
+						}
+						com.quaviza.run.TextRun combinedText = new com.quaviza.run.TextRun();
+						combinedText.applyStyle(element1.getLayout().paragraphMarkStyle);
+						RelativeBounds.applyPosition(combinedText.element, image3.anchorInfo, -1);
+						combinedText.attachCursor(textContent);
+						if(image3.isHostValid()) {
+							textContent.setFill(new ColorFill(0xFFFCE6F4));
+						}
+						if(!combinedText.element.style.hidden) {
+							paragraph2.addRun(combinedText);
+						}
+					}
+				} else if(image2 instanceof ShapePicture) {
+					ShapeConverter.drawShape(doc, context, (ParagraphNode)paragraphLayout, (ShapePicture)image2, image, style.pageIndex, props.hs());
+				} else if(image2 instanceof BooleanPicture) {
+					boolean innerChars = false;
+					ParagraphLayout paragraph2 = null;
+					ParagraphNode element1 = (ParagraphNode)paragraphLayout;
+					ParagraphLayout layer = element1.getDelegate();
+					// This is computed before a delegate may be created below, so a fresh node
+					// counts as empty.
+					innerChars = layer != null?!layer.hasContent():true;
+					BooleanPicture image3 = (BooleanPicture)image2;
+					if(element1.getDelegate() != null) {
+						paragraph2 = element1.getDelegate();
+					} else {
+						paragraph2 = new ParagraphLayout(doc, element1.getLayout());
+						element1.setDelegate(paragraph2);
+					}
+					com.quaviza.run.TextRun combinedText = new com.quaviza.run.TextRun();
+					if(image3.enabled) {
+						combinedText.setText("\n");
+						combinedText.applyStyle(element1.getLayout().paragraphMarkStyle);
+					} else {
+						combinedText.setText(" ");
+						combinedText.applyStyle(element1.getLayout().spaceStyle);
+					}
+					combinedText.attachCursor((Cursor)null);
+					if(image3.isHostValid()) {
+						combinedText.element.style.color = Color.RED;
+						combinedText.element.style.borderWidth = 1;
+					}
+					// position is only applied when the paragraph had no content yet
+					if(innerChars) {
+						RelativeBounds.applyPosition(combinedText.element, image3.anchorInfo, -1);
+					}
+					if(!combinedText.element.style.hidden) {
+						paragraph2.addRun(combinedText);
+					}
+					// The first break or space run becomes the linker's paragraph properties, and
+					// later ones don't replace it.
+					if(element1.getLayout().linker != null && element1.getLayout().linker.paragraphProps == null) {
+						element1.getLayout().linker.paragraphProps = combinedText.element;
+					}
+					
+				} else if(image2 instanceof LineGroup) {
+					// The table element replaces the current node, so later items and the return
+					// value refer to it.
+					BlockElement params = paragraphLayout = new TableElement(textState);
+					TableLayout types = null;
+					if(style.textStyle != null) {
+						types = ((PageWrapper)style.textStyle).getModel();
+					}
+					TableConverter.buildTable(doc, context, (a_2)props.a_6(), (TableElement)params, types, (LineGroup)image2, props.hs());
+					doc.addBytesDecoded(1);
+				}
+				
+			}
+		} else if(!style.resolved) {
+			// With no items and nothing resolved, a single empty run in space style gives the node
+			// content.
+			ParagraphLayout layer = null;
+			ParagraphNode element1 = (ParagraphNode)paragraphLayout;
+			if(element1.getDelegate() != null) {
+				layer = element1.getDelegate();
+			} else {
+				layer = new ParagraphLayout(doc, element1.getLayout());
+				element1.setDelegate(layer);
+			}
+			com.quaviza.run.TextRun combinedText = new com.quaviza.run.TextRun("");
+			combinedText.applyStyle(element1.getLayout().spaceStyle);
+			combinedText.attachCursor((Cursor)null);
+			if(!combinedText.element.style.hidden) {
+				layer.addRun(combinedText);
+			}
+			if(element1.getLayout().linker != null && element1.getLayout().linker.paragraphProps == null) {
+				element1.getLayout().linker.paragraphProps = combinedText.element;
+			}
+		}
+		// Only the final node's delegate gets the flags. Nodes already handed to Marker blocks are
+		// not touched here.
+		if(paragraphLayout.getDelegate() != null) {
+			paragraphLayout.getDelegate().setFlags(props.hs());
+		}
+		return paragraphLayout;
+	}
+	
+	/**
+	 * Returns null for a null or empty source or a negative width. Dash codes not listed below
+	 * leave dashStyle unset.
+	 */
+	private static Renderer createBorder(e border) {
+		Renderer borderStyle = null;
+		int width = 0;
+		
+		if(border != null && !border.isEmpty()) {
+			width = border.gM();
+			
+			if(width < 0) {
+				return null;
+			}
+			
+			borderStyle = new Renderer();
+			// width is stored in eighths
+			borderStyle.width = DocxStyleUtils.c(width) / 8.0f;
+			
+			switch(border.gN()) {
+			case 0:
+				borderStyle.dashStyle = DashStyle.none;
+				break;
+			case 6:
+			case 9:
+				borderStyle.dashStyle = DashStyle.dotted;
+				break;
+			case 8:
+			case 22:
+			case 23:
+				borderStyle.dashStyle = DashStyle.dashSmallGap;
+				break;
+			}
+			borderStyle.fill = new StyleState();
+			
+			org.apache.poi.hwpf.c.f ext = null;
+			
+			// For this border type the color comes only from its own shading and stays unset when
+			// that shading is empty.
+			if(border instanceof org.apache.poi.hwpf.c.f) {
+				ext = (org.apache.poi.hwpf.c.f)border;
+				i shading = ext.a();
+				
+				if(shading != null && !shading.isEmpty()) {
+					borderStyle.fill.color = CharKind.toColor(shading.getValue());
+				}
+			} else {
+				borderStyle.fill.color = CharKind.parseColor(border.aj());
+			}
+		}
+		return borderStyle;
+	}
+	
+	/**
+	 * Returns null unless both a renderer and a non-empty source exist. It copies gM(), gN() and
+	 * the renderer's color.
+	 */
+	private static BorderElement makeBorderSpacing(e source, Renderer target) {
+		BorderElement borderSpacing = null;
+		
+		if(target == null || source == null || source.isEmpty()) {
+			return borderSpacing;
+		}
+		borderSpacing = new BorderElement();
+		borderSpacing.endGap = source.gM();
+		borderSpacing.startGap = source.gN();
+		if(target.fill != null) {
+			borderSpacing.color = target.fill.color;
+		}
+		return borderSpacing;
+	}
+	
+	/**
+	 * Does nothing unless hw() is true. colorSource is created before the empty-color checks, so
+	 * an early return leaves it present but unset.
+	 */
+	public static void applyShading(ColorFillDecoration target, am shadingInfo) {
+		if(shadingInfo != null && shadingInfo.hw()) {
+			if(target.colorSource == null) {
+				target.colorSource = new Shading();
+			}
+			if(shadingInfo.gC() == 0) {
+				if(shadingInfo.d().isEmpty()) return;
+				target.colorSource.value = "clear";
+				// A color with all top-byte bits set maps to "00000000" instead of an RGB hex
+				// value.
+				if((shadingInfo.d().getValue() & 0xFF000000) == 0xFF000000) {
+					target.colorSource.fillHex = "00000000";
+				} else {
+					target.colorSource.fillHex = String.format("%06x", DocxStyleUtils.a(shadingInfo.d().getValue()));
+				}
+			} else if(shadingInfo.gC() == 1) {
+				if(shadingInfo.c().isEmpty()) return;
+				target.colorSource.value = "solid";
+				if((shadingInfo.c().getValue() & 0xFF000000) == 0xFF000000) {
+					target.colorSource.colorHex = "00000000";
+				} else {
+					target.colorSource.colorHex = String.format("%06x", DocxStyleUtils.a(shadingInfo.c().getValue()));
+				}
+				// Solid shading uses one color for both fields.
+				target.colorSource.fillHex = target.colorSource.colorHex;
+			} else {
+				// pattern shading: map the pattern index to a percentage
+				if(shadingInfo.d().isEmpty()) return;
+				// Worked values: 2 gives pct5, 4 gives pct20, 7 gives pct40, 12 gives pct80, 38
+				// gives pct15, 44 gives pct37, 52 gives pct65 and 58 gives pct87. Unlisted codes
+				// leave value unchanged.
+				switch(shadingInfo.gC()) {
+				case 2:
+				case 3:
+					target.colorSource.value = "pct" + (((shadingInfo.gC() - 1) * 5));
+					break;
+				case 4:
+				case 5:
+				case 6:
+					target.colorSource.value = "pct" + (shadingInfo.gC() * 5);
+					break;
+				case 7:
+				case 8:
+				case 9:
+				case 10:
+					target.colorSource.value = "pct" + (((shadingInfo.gC() - 3) * 10));
+					break;
+				case 11:
+					target.colorSource.value = "pct75";
+					break;
+				case 12:
+				case 13:
+					target.colorSource.value = "pct" + (((shadingInfo.gC() - 4) * 10));
+					break;
+				case 37:
+				case 38:
+					target.colorSource.value = "pct" + (12 + ((shadingInfo.gC() - 37) * 3));
+					break;
+				case 43:
+				case 44:
+					target.colorSource.value = "pct" + (35 + ((shadingInfo.gC() - 43) << 1));
+					break;
+				case 46:
+					target.colorSource.value = "pct45";
+					break;
+				case 49:
+					target.colorSource.value = "pct55";
+					break;
+				case 51:
+				case 52:
+					target.colorSource.value = "pct" + (62 + ((shadingInfo.gC() - 51) * 3));
+					break;
+				case 57:
+				case 58:
+					target.colorSource.value = "pct" + (85 + ((shadingInfo.gC() - 57) << 1));
+					break;
+				case 60:
+					target.colorSource.value = "pct95";
+					break;
+				}
+				target.colorSource.colorHex = "auto";
+				target.colorSource.fillHex = String.format("%06x", DocxStyleUtils.a(shadingInfo.d().getValue()));
+			}
+		}
+	}
+
+
+}

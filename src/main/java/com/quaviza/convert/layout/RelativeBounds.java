@@ -1,0 +1,787 @@
+package com.quaviza.convert.layout;
+
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.text.TextUtils;
+
+import com.quaviza.common.Context;
+import com.quaviza.synedor.DocumentController;
+import com.quaviza.synedor.DocxStyleUtils;
+import com.quaviza.synedor.document.DocumentLoader;
+import com.quaviza.synedor.document.ShapeConverter;
+import com.quaviza.synedor.docx2html.model.shape.TxShapeTypes;
+import com.quaviza.synedor.layout2.BlockElement;
+import com.quaviza.synedor.layout2.ColorFillDecoration;
+import com.quaviza.synedor.layout2.FrameBox;
+import com.quaviza.synedor.layout2.ParagraphLayout;
+import com.quaviza.synedor.layout2.ParagraphNode;
+import com.quaviza.synedor.layout2.PictureRenderer;
+import com.quaviza.synedor.layout2.PositionSpec;
+import com.quaviza.drawing3.BoxSize;
+import com.quaviza.drawing3.ColorFill;
+import com.quaviza.drawing3.Component;
+import com.quaviza.drawing3.Cursor;
+import com.quaviza.drawing3.DocElement;
+import com.quaviza.drawing3.Drawable;
+import com.quaviza.drawing3.ImageBox;
+import com.quaviza.drawing3.Renderer;
+import com.quaviza.drawing3.ShapeTransform;
+import com.quaviza.drawing3.StyleState;
+import com.quaviza.drawingml.geometry.ArrowEnd;
+import com.quaviza.drawingml.geometry.DelimiterParser;
+import com.quaviza.drawingml.geometry.DoubleBounds;
+import com.quaviza.drawingml.geometry.Geometry;
+import com.quaviza.drawingml.geometry.PresetGeometry;
+import com.quaviza.layout.ParaStyle;
+import com.quaviza.layout.RunFonts;
+import com.quaviza.layout.RunProperties;
+import com.quaviza.layout.Shading;
+import com.quaviza.render.shape.RenderContext;
+import com.quaviza.run.BoxProperties;
+import com.quaviza.run.TextBox;
+import com.quaviza.run.TextRun;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.poi.a.ab;
+import org.apache.poi.a.s;
+import org.apache.poi.a.u;
+import org.apache.poi.a.y;
+import org.apache.poi.b.a.a.a_2;
+import org.apache.poi.hwpf.table.ai;
+import org.apache.poi.hwpf.table.h;
+import org.apache.poi.hwpf.model.shape.c;
+import org.apache.poi.hwpf.model.shape.d;
+
+public class RelativeBounds {
+    /**
+     * NaN marks a value that was not set. NaN compares false with everything, including itself, so
+     * test it with Float.isNaN.
+     */
+    public float x = Float.NaN;
+    public float y = Float.NaN;
+    public float w = Float.NaN;
+    public float rotation = Float.NaN;
+
+    public static Cursor createShape(final DocumentController controller,
+                                  final DocumentLoader loader, final d shape, final ShapeTransform parentSpec, final Object annotator,
+                                  final int index, final int level) {
+        boolean hasText;
+        final Rect rect = shape.b();
+
+        hasText = parentSpec != null;
+
+        float x = rect.left;
+        float y = rect.top;
+        float w = rect.width();
+        float h = rect.height();
+        float rotation = shape.bf() / 60000.0f;
+        // Rotation is stored in 1/60000 degree units, so 90 degrees arrives as 5,400,000.
+        // Near-vertical angles swap width and height and shift x and y by (h - w) / 2, which keeps
+        // the centre fixed. For example, w=100 and h=40 give dw=-30, so the box moves by +30 in x
+        // and -30 in y and becomes 40 wide and 100 tall, with the same centre. Angles outside 0 to
+        // 360 are not normalized and never swap.
+        if ((rotation >= 45 && rotation < 135) || (rotation >= 225 && rotation < 315)) {
+            float dw = (h - w) / 2;
+            x -= dw;
+            y += dw;
+            float tmp = w;
+            w = h;
+            h = tmp;
+        }
+
+        final BoxSize bounds = new BoxSize();
+        bounds.x = (float) DocxStyleUtils.twipsToEmu(x);
+        bounds.y = (float) DocxStyleUtils.twipsToEmu(y);
+        bounds.width = (float) DocxStyleUtils.twipsToEmu(w);
+        bounds.height = (float) DocxStyleUtils.twipsToEmu(h);
+        bounds.flipX = shape.T();
+        bounds.flipY = shape.U();
+        bounds.rotation = shape.bf();
+
+        final DoubleBounds smallBounds = new DoubleBounds();
+        smallBounds.left = bounds.x;
+        smallBounds.right = bounds.width + smallBounds.left;
+        smallBounds.top = bounds.y;
+        smallBounds.bottom = bounds.height + smallBounds.top;
+
+        // smallBounds is scaled by the parent, but bounds is not. Later pixel sizes reapply sx and
+        // sy to bounds themselves.
+        if (parentSpec != null) {
+            smallBounds.left *= parentSpec.scaleX;
+            smallBounds.right *= parentSpec.scaleX;
+            smallBounds.top *= parentSpec.scaleY;
+            smallBounds.bottom *= parentSpec.scaleY;
+        }
+
+        // This is an origin-based box of the same size. It is replaced by the geometry buffer's
+        // bounds when a geometry is built, and it feeds the clip rectangle for text content.
+        DoubleBounds bigBounds = new DoubleBounds();
+        bigBounds.left = 0;
+        bigBounds.top = 0;
+        bigBounds.right = smallBounds.width();
+        bigBounds.bottom = smallBounds.height();
+
+        final FrameBox drawable = new FrameBox();
+        drawable.setHidden(isHiddenShape(shape.fd()));
+        drawable.setPositionSpec(RelativeBounds.createPositionInfo(shape, annotator));
+
+        // This is evaluated before setFill and outline are assigned below, so it sees only the
+        // hidden state and the position spec. With no paint info and no parentSpec, the frame sits
+        // at offset 0,0.
+        boolean p = drawable.hasNoPaintInfo() && !hasText;
+        float px, py;
+        float sx = 1, sy = 1;
+        if (parentSpec != null) {
+            sx = parentSpec.scaleX;
+            sy = parentSpec.scaleY;
+        }
+        if (p) {
+            px = 0;
+            py = 0;
+        } else {
+            // bounds.x and bounds.y are already in EMU, so they are scaled by the parent factors
+            // and then converted to pixels.
+            px = DocxStyleUtils.doubleEmuToPixels(bounds.x * sx);
+            py = DocxStyleUtils.doubleEmuToPixels(bounds.y * sy);
+        }
+
+        // bounds.rotation keeps the raw 1/60000 units. Only bounds2 carries degrees.
+        float angle = bounds.rotation / 60000.0f;
+        w = DocxStyleUtils.doubleEmuToPixels(bounds.width * sx);
+        h = DocxStyleUtils.doubleEmuToPixels(bounds.height * sy);
+
+        final BoxSize bounds2 = new BoxSize();
+        bounds2.x = px;
+        bounds2.y = py;
+        bounds2.width = w;
+        bounds2.height = h;
+        bounds2.flipX = bounds.flipX;
+        bounds2.flipY = bounds.flipY;
+        bounds2.rotation = angle;
+        drawable.copyBaseBounds(bounds2);
+
+        // Create the shape's fill.
+        DocElement fill = null;
+        a_2 fillSpec = shape.a_4();
+        if (fillSpec != null) {
+            // Only the first record with id -4085 is examined. The loop stops there whether or not
+            // an entry with id 384 is found.
+            final Iterator<?> props = shape.b_3().a_4();
+            u fillInfo = null;
+            while (props.hasNext()) {
+                final y record = (y) props.next();
+                if (record.i() == -4085) {
+                    final s fillProps = (s) record;
+                    if (fillProps != null) {
+                        for (final Object o : fillProps.n()) {
+                            final u p4 = (u) o;
+                            if (p4.o() == 384) {
+                                fillInfo = p4;
+                                break;
+                            }
+                        }
+                    }
+                    break;
+                }
+            }
+            // With no matching record, fillType stays 0 and a solid colour fill is used.
+            int fillType = 0;
+            if (fillInfo != null) {
+                final ab fp = (ab) fillInfo;
+                fillType = fp.dn();
+            }
+            switch (fillType) {
+                case 2:
+                case 3: {
+                    // Inline picture bytes take precedence. Otherwise the picture block is saved
+                    // through the loader, and the image refers to it by path. If neither exists,
+                    // the image has no source but is still used as the fill.
+                    byte[] imageData = shape.g(index);
+                    PictureRenderer image = new PictureRenderer(controller);
+                    if (imageData != null) {
+                        image.imageData = imageData;
+                        image.pictureType = ai.a(imageData);
+                    } else {
+                        org.apache.poi.e.c.k block = shape.b_5(index);
+                        if (block != null) {
+                            final ai type = ai.a(block.E());
+                            String path = loader.getElements().savePicture(block, type, shape.a(index, type));
+                            image.pictureType = type;
+                            image.sourcePath = path;
+                        }
+                    }
+                    fill = image;
+                    break;
+                }
+
+                default: {
+                    fill = new ColorFill(fillSpec.dt());
+                }
+            }
+        }
+        drawable.setFill(fill);
+        drawable.outline = getRenderer(shape);
+        // Create the path.
+        final int geometryType = shape.ay();
+        Geometry geometry = null;
+        String preset = null;
+        // Types 0 and 0x64 take the shape's own geometry. Other types are looked up by preset
+        // name. An unknown name leaves geometry null, so no path is built and bigBounds stays the
+        // plain box.
+        if (geometryType != 0x0 && geometryType != 0x64) {
+            preset = TxShapeTypes.typeName(geometryType);
+            if (preset != null) {
+                geometry = PresetGeometry.fromName(preset);
+                // This must come after getRenderer, which always sets miterJoin to true.
+                if (preset.equalsIgnoreCase("wedgeRoundRectCallout")) {
+                    drawable.outline.miterJoin = false;
+                }
+            }
+        } else {
+            geometry = shape.a_7();
+        }
+        if (geometry != null) {
+            DelimiterParser buffer = ShapeConverter.createGeometry(smallBounds, preset);
+            buffer.apply(geometry, shape.a(preset));
+            bigBounds = buffer.bounds;
+            drawable.pathGroup = ShapeConverter.buildPath(smallBounds, buffer);
+        }
+        final RectF rect2 = new RectF();
+        rect2.set(DocxStyleUtils.doubleEmuToPixels(bigBounds.left), DocxStyleUtils.doubleEmuToPixels(bigBounds.top), DocxStyleUtils.doubleEmuToPixels(bigBounds.right), DocxStyleUtils.doubleEmuToPixels(bigBounds.bottom));
+        // Create child elements.
+        if (!shape.ae.isEmpty()) {
+            drawable.content = createTextBody(controller, loader, drawable, shape);
+            drawable.clipRect.set(rect2);
+        } else {
+            final int flags = shape.ff();
+            if (d.t(flags)) {
+                drawable.content = createTextbox(controller, drawable, shape, flags);
+                drawable.clipRect.set(rect2);
+            }
+        }
+        // level is stored as the drawable's flags, the last step before returning.
+        drawable.setFlags(level);
+        return drawable;
+    }
+
+    public static Cursor createTextShape(final Context ctx, final d shape,
+                                      final byte[] imageContent, final ai picType, final String imageData,
+                                      final ShapeTransform parentSpec, final Object annotator, final int index) {
+        // Create the drawable.
+        final ImageBox drawable = new ImageBox();
+        // Compute the drawable bounds.
+        final Rect rect = shape.b();
+        drawable.setHidden(isHiddenShape(shape.fd()));
+        float x = rect.left;
+        float y = rect.top;
+        float w = rect.width();
+        float h = rect.height();
+        final float rotation = shape.bf() / 60000.0f;
+        // The rotated case keeps the centre as in createShape, but here w and h are not swapped.
+        // Later the width is taken from h and the height from w.
+        if ((rotation >= 45 && rotation < 135) || (rotation >= 225 && rotation < 315)) {
+            float dw = (h - w) / 2;
+            x -= dw;
+            y += dw;
+        } else {
+            float tmp = w;
+            w = h;
+            h = tmp;
+        }
+        if (parentSpec != null) {
+            x *= parentSpec.scaleX;
+            y *= parentSpec.scaleY;
+            h *= parentSpec.scaleX;
+            w *= parentSpec.scaleY;
+        }
+        final BoxSize bounds = new BoxSize();
+        bounds.x = DocxStyleUtils.scaleToTwips(x);
+        bounds.y = DocxStyleUtils.scaleToTwips(y);
+        bounds.width = DocxStyleUtils.scaleToTwips(h);
+        bounds.height = DocxStyleUtils.scaleToTwips(w);
+        bounds.flipX = shape.T();
+        bounds.flipY = shape.U();
+        bounds.rotation = rotation;
+        drawable.copyBaseBounds(bounds);
+        drawable.setPositionSpec(RelativeBounds.createPositionInfo(shape, annotator));
+        // Set the picture's data source.
+        final PictureRenderer picture = new PictureRenderer(ctx);
+        // A non-empty path wins over the byte content. TextUtils.isEmpty treats null and "" alike,
+        // so either falls through to the bytes.
+        if (!TextUtils.isEmpty(imageData)) {
+            picture.sourcePath = imageData;
+        } else {
+            picture.imageData = imageContent;
+            picture.pictureType = picType;
+        }
+        // Both crop values are multiplied by 100000 before being handed to setCrop.
+        picture.setCrop(shape.bk() * 100000.0f, shape.bl() * 100000.0f);
+        final int flags = shape.fe();
+        // The fill is transparent only when both flag bits are set.
+        final boolean a = DocxStyleUtils.hasFlag(flags, 262144);
+        final boolean b = DocxStyleUtils.hasFlag(flags, 4);
+        if (a && b) {
+            picture.transparentFill = true;
+        } else {
+            picture.transparentFill = false;
+        }
+        picture.insets = getInsetRect(shape);
+        if (shape.cQ()) {
+            int fillColor = shape.fb();
+            picture.useFillColor = true;
+            picture.fillArgb = fillColor;
+            // fillRgb drops the alpha byte. fillArgb keeps it.
+            picture.fillRgb = fillColor & 0xFFFFFF;
+        }
+
+        drawable.content = picture;
+
+        // The index argument is stored as this drawable's flags.
+        drawable.setFlags(index);
+        return drawable;
+    }
+
+    public static void applyRunProperties(ParaStyle drawable, h runProps, int parentColor) {
+        // A null target is ignored. A null runProps changes nothing.
+        if (drawable == null) {
+            return;
+        }
+        RunProperties props = drawable.runProps;
+        if (runProps != null) {
+            // Sizes arrive in half-points. The vertical offset is negated, so a positive offset
+            // moves the run in the opposite screen direction.
+            props.size = DocxStyleUtils.halfPointsToPixels(runProps.O());
+            props.position = -DocxStyleUtils.halfPointsToPixels(runProps.getVerticalOffset());
+            drawable.fontSize = props.size;
+            props.italic = runProps.isItalic();
+            props.bold = runProps.isBold();
+            props.vanish = runProps.gR();
+            // If both are set, gS wins and strike becomes 1.
+            if (runProps.gS()) {
+                props.strike = 1;
+            } else if (runProps.gV()) {
+                props.strike = 2;
+            } else {
+                props.strike = 0;
+            }
+            short vertAlign = runProps.ak();
+            // Source values 1 and 2 are exchanged. Any other value leaves vertAlign as it was.
+            if (vertAlign == 1) {
+                props.vertAlign = 2;
+            } else if (vertAlign == 2) {
+                props.vertAlign = 1;
+            }
+            // Neither flag set leaves caps unchanged.
+            if (runProps.gP()) {
+                props.caps = 2;
+            } else if (runProps.gQ()) {
+                props.caps = 1;
+            }
+            props.highlight = DocxStyleUtils.indexedColor(runProps.W());
+            props.spacing = DocxStyleUtils.longToTwips(runProps.gQ_2());
+            // The scale is a percentage: 150 becomes 1.5.
+            props.scale = runProps.fy() / 100f;
+            if (runProps.gK()) {
+                ColorFillDecoration fill = new ColorFillDecoration();
+                ParagraphConverter.applyShading(fill, runProps.a_5());
+                // An existing Shading object is reused and only its three fields are overwritten.
+                if (props.shading == null) {
+                    props.shading = new Shading();
+                }
+                props.shading.value = fill.colorSource.value;
+                props.shading.fillHex = fill.colorSource.fillHex;
+                props.shading.colorHex = fill.colorSource.colorHex;
+            }
+            props.color = 0xFF000000;
+            int colorValue = runProps.gP_2();
+            // 0xFFFFFFFF marks an automatic colour. Any other value has red and blue swapped.
+            // Black was set just above as the fallback.
+            if (colorValue != 0xFFFFFFFF) {
+                props.color = DocxStyleUtils.swapRedBlue(colorValue);
+            } else {
+                int alpha = parentColor >> 24;
+                if (alpha == -1) {
+                    // parentColor >> 24 sign-extends, so -1 means a fully opaque parent.
+                    // Auto-coloured text on an opaque parent whose channels are all 38 or less
+                    // becomes white. For example, 0xFF202020 has channels of 32, so the text turns
+                    // white.
+                    if ((parentColor >> 16 & 0xFF) <= 38 && (parentColor >> 8 & 0xFF) <= 38 && (parentColor & 0xFF) <= 38) {
+                        props.color = 0xFFFFFFFF;
+                    }
+                }
+            }
+            int underline = runProps.gR_2();
+            if (underline > 0) {
+                props.underline = String.valueOf(underline);
+                if (runProps.e() != null) {
+                    props.underlineColor = DocxStyleUtils.swapRedBlue(runProps.e().getValue());
+                } else {
+                    // This falls back to the final text colour, so it must stay after the colour
+                    // block, including the white override.
+                    props.underlineColor = props.color;
+                }
+            }
+            RunFonts fonts = new RunFonts();
+            final String complexScript = runProps.ca();
+            final String highAnsi = runProps.bZ();
+            props.fonts = fonts;
+            fonts.setFonts(null, runProps.bY(), null, highAnsi, complexScript);
+            fonts.setSymbolFont(runProps.bC());
+            props.shadow = runProps.gU();
+            props.emboss = runProps.gT();
+            props.imprint = runProps.gN();
+        }
+    }
+
+    private static Renderer getRenderer(d shape) {
+        if (shape == null) {
+            return null;
+        }
+        Renderer normal = new Renderer();
+        double width = DocxStyleUtils.toPixels(shape.k());
+        // Widths under 1 px are raised to 1 px, so a zero-width line still draws.
+        normal.width = (float) (width < 1 ? 1 : width);
+        int value = shape.a((short) 471, -1);
+        String caps = null;
+        // A value outside 0 to 2, or an absent one (-1), leaves normal.cap unassigned.
+        switch (value) {
+            case 0:
+                caps = "rnd";
+                break;
+            case 1:
+                caps = "sq";
+                break;
+            case 2:
+                caps = "flat";
+                break;
+        }
+        Paint.Cap cap = Paint.Cap.BUTT;
+        if (caps != null) {
+            if (caps.equalsIgnoreCase("rnd")) {
+                cap = Paint.Cap.ROUND;
+            } else if (caps.equalsIgnoreCase("sq")) {
+                cap = Paint.Cap.SQUARE;
+            } else if (caps.equalsIgnoreCase("flat")) {
+                cap = Paint.Cap.BUTT;
+            }
+            normal.cap = cap;
+        }
+        value = shape.a((short) 470, -1);
+        String join = null;
+        switch (value) {
+            case 0:
+                join = "bevel";
+                break;
+            case 1:
+                join = "miter";
+                break;
+            case 2:
+                join = "round";
+                break;
+        }
+        // An absent or unknown join value falls back to miter.
+        if (join != null) {
+            if (join.equalsIgnoreCase("round")) {
+                normal.roundJoin = true;
+            } else if (join.equalsIgnoreCase("bevel")) {
+                normal.bevelJoin = true;
+            } else if (join.equalsIgnoreCase("miter")) {
+                normal.miterJoin = true;
+            }
+        } else {
+            normal.miterJoin = true;
+        }
+        normal.miterJoin = true;
+        int lim = shape.a((short) 460, -1);
+        // This is a 16.16 fixed-point value: 0x00080000 gives 8.0, and 0x00018000 gives 1.5.
+        normal.miterLimit = (lim >> 16) + (lim & 0xffff) / 65536f;
+        a_2 fill = shape.b_4();
+        if (fill != null) {
+            // The line fill is created only when the shape has a line fill spec. Shadow is always
+            // off for it.
+            normal.fill = new StyleState();
+            normal.fill.shadowEnabled = false;
+            normal.fill.color = fill.dt();
+        }
+        value = shape.a((short) 464, -1);
+        String end = "none";
+        // Unknown or absent arrow values give "none".
+        switch (value) {
+            case 0:
+                end = "none";
+                break;
+            case 1:
+                end = "block";
+                break;
+            case 2:
+                end = "classic";
+                break;
+            case 3:
+                end = "diamond";
+                break;
+            case 4:
+                end = "oval";
+                break;
+            case 5:
+                end = "open";
+                break;
+        }
+        normal.headEnd = new ArrowEnd(end);
+        value = shape.a((short) 465, -1);
+        end = "none";
+        switch (value) {
+            case 0:
+                end = "none";
+                break;
+            case 1:
+                end = "block";
+                break;
+            case 2:
+                end = "classic";
+                break;
+            case 3:
+                end = "diamond";
+                break;
+            case 4:
+                end = "oval";
+                break;
+            case 5:
+                end = "open";
+                break;
+        }
+        normal.tailEnd = new ArrowEnd(end);
+        // Line dash.
+        switch (shape.eZ()) {
+            case 0: {
+                normal.dashStyle = "solid";
+                break;
+            }
+
+            case 1: {
+                normal.dashStyle = "shortDash";
+                break;
+            }
+
+            case 2: {
+                normal.dashStyle = "sysDot";
+                break;
+            }
+
+            case 3: {
+                normal.dashStyle = "shortDashDot";
+                break;
+            }
+            case 4: {
+                normal.dashStyle = "shortDashDotDot";
+                break;
+            }
+            case 5: {
+                normal.dashStyle = "dot";
+                break;
+            }
+            case 6: {
+                normal.dashStyle = "dash";
+                break;
+            }
+            case 7: {
+                normal.dashStyle = "lgDash";
+                break;
+            }
+            case 8: {
+                normal.dashStyle = "dashDot";
+                break;
+            }
+            case 9: {
+                normal.dashStyle = "lgDashDot";
+                break;
+            }
+            case 10: {
+                normal.dashStyle = "lgDashDotDot";
+                break;
+            }
+        }
+        // Line's compound style.
+        switch (shape.fa()) {
+            case 0: {
+                normal.compoundType = "single";
+                break;
+            }
+
+            case 1: {
+                normal.compoundType = "thinThin";
+                break;
+            }
+
+            case 2: {
+                normal.compoundType = "thinThick";
+                break;
+            }
+
+            case 3: {
+                normal.compoundType = "thickThin";
+                break;
+            }
+            case 4: {
+                normal.compoundType = "thickBetweenThin";
+                break;
+            }
+            default: {
+                normal.compoundType = "single";
+                break;
+            }
+        }
+        return normal;
+    }
+
+    private static TextBox createTextBody(final DocumentController controller,
+                                              final DocumentLoader loader, final Drawable drawable, final d shape) {
+        final TextBox item = new TextBox();
+        final BoxProperties props = item.frame;
+        int value = shape.a((short) 129, -1);
+        // 12700 EMU make one point, and 4/3 converts points to pixels. The result is truncated:
+        // 91440 gives 7.2 pt, or 9.6 px, which becomes 9. This matches the default used when the
+        // key is absent (-1).
+        int l_2 = (value == -1) ? 9 : ((int) (value / 12700.0f * 1.3333334f));
+        props.spacingLeft = l_2;
+        value = shape.a((short) 131, -1);
+        l_2 = (value == -1) ? 9 : ((int) (value / 12700.0f * 1.3333334f));
+        props.spacingRight = l_2;
+        value = shape.a((short) 130, -1);
+        // The default is 4, the same value 45720 EMU gives after truncation (4.8 px becomes 4).
+        l_2 = (value == -1) ? 4 : ((int) (value / 12700.0f * 1.3333334f));
+        props.paddingTop = l_2;
+        value = shape.a((short) 132, -1);
+        l_2 = (value == -1) ? 4 : ((int) (value / 12700.0f * 1.3333334f));
+        props.paddingBottom = l_2;
+        props.clip = true;
+        // Only the value 2 makes the frame fixed. Absent (-1) and any other value do not.
+        props.fixed = shape.a((short) 133, -1) == 2;
+        item.autoSize = shape.cR();
+        // Each paragraph is given the shape's solid background colour, if there is one. With any
+        // other fill, lastIndex is left as the paragraph already had it.
+        for (RenderContext child : (List<RenderContext>) shape.ae) {
+            // The fill is resolved again for each paragraph, with a null component.
+            DocElement background = drawable.resolveFill((Component) null);
+            if (background instanceof ColorFill) {
+                child.lastIndex = ((ColorFill) background).getColor();
+            }
+            BlockElement para = ParagraphConverter.convertParagraph(controller, loader, child.drawContext, child.layoutContext, child, item);
+            item.children.add(para);
+        }
+        return item;
+    }
+
+    public static PositionSpec createPositionInfo(final d shape, final Object Annotator) {
+        PositionSpec positionIn = null;
+        final int positionMode = shape.fc();
+        // The offset 524287 is added for every mode except ou, which subtracts it. With fg() = 0,
+        // that gives 524287 or -524287.
+        int value = shape.fg() + 524287;
+        // The oq mode returns null, and callers get no PositionSpec. A mode not listed below still
+        // gets a PositionSpec with default wrap and margins, plus the relative-to fields.
+        if (positionMode != org.apache.poi.hwpf.model.u.oq) {
+            positionIn = new PositionSpec();
+            if (positionMode == org.apache.poi.hwpf.model.u.ot) {
+                positionIn.positionX = value;
+                // wrapType takes values from 0 to 4 by mode. Only modes os, ow, ov and or copy
+                // margins, and each copies a different subset.
+                positionIn.wrapType = 0;
+            } else if (positionMode == org.apache.poi.hwpf.model.u.ou) {
+                positionIn.positionX = shape.fg() - 524287;
+                positionIn.wrapType = 0;
+            } else if (positionMode == org.apache.poi.hwpf.model.u.os) {
+                positionIn.wrapType = 1;
+                positionIn.positionX = value;
+                positionIn.topPadding = shape.bj();
+                positionIn.rightMargin = shape.bi();
+                positionIn.bottomPadding = shape.bh();
+                positionIn.leftMargin = shape.bg();
+            } else if (positionMode == org.apache.poi.hwpf.model.u.ow) {
+                positionIn.wrapType = 2;
+                positionIn.positionX = value;
+                positionIn.rightMargin = shape.bi();
+                positionIn.leftMargin = shape.bg();
+            } else if (positionMode == org.apache.poi.hwpf.model.u.ov) {
+                positionIn.wrapType = 3;
+                positionIn.positionX = value;
+                positionIn.rightMargin = shape.bi();
+                positionIn.leftMargin = shape.bg();
+            } else if (positionMode == org.apache.poi.hwpf.model.u.or) {
+                positionIn.wrapType = 4;
+                positionIn.positionX = value;
+                positionIn.topPadding = shape.bj();
+                positionIn.bottomPadding = shape.bh();
+            }
+        }
+        if (positionIn != null) {
+            positionIn.horizontalRelativeTo = shape.bU();
+            positionIn.verticalRelativeTo = shape.bW();
+            positionIn.styleName = shape.bT();
+            positionIn.altText = shape.bV();
+            // The annotator object is stored as given, as the position's target.
+            positionIn.target = Annotator;
+        }
+        return positionIn;
+    }
+
+    private static TextBox createTextbox(final DocumentController controller,
+                                       final FrameBox drawable, final d shape, final int type) {
+        TextBox item = null;
+        if (shape != null) {
+            // The shape must be an instance of c here. Callers reach this only when d.t(flags)
+            // holds.
+            final c textShape = (c) shape;
+            final String text = textShape.bR();
+            // Null text returns null and leaves the outline fill untouched.
+            if (text != null) {
+                item = new TextBox();
+                item.frame.clip = false;
+                item.frame.fixed = true;
+                item.frame.wrapAround = true;
+                final ParagraphNode para = new ParagraphNode(null);
+                final ParagraphLayout layout = new ParagraphLayout(controller, para.getNodeState());
+                layout.autoFit = Boolean.TRUE;
+                // The string is laid out on one line without wrapping and at scale 1. Size comes
+                // from autoFit, not from the shape box.
+                layout.unlimitedWidth = true;
+                layout.scaleX = 1.0f;
+                layout.scaleY = 1.0f;
+                layout.context.wrapText = false;
+                layout.context.spacingRule = 3;
+                para.setDelegate(layout);
+                final TextRun run = new TextRun(text);
+                run.setNodeState(para.getNodeState().lines);
+                textShape.a(type, run.style);
+                layout.addRun(run);
+                item.children.add(para);
+            }
+        }
+        if (item != null && drawable.outline != null && drawable.outline.fill != null) {
+            // When text is present, the outline's fill colour is cleared to 0.
+            drawable.outline.fill.color = 0;
+        }
+        return item;
+    }
+
+    private static RectF getInsetRect(final d shape) {
+        // This is 16.16 fixed point, so 65536 is 1.0.
+        final float left = shape.eU() / 65536.0f;
+        final float top = shape.eV() / 65536.0f;
+        final float bottom = shape.eX() / 65536.0f;
+        final float right = shape.eW() / 65536.0f;
+        // All-zero insets return null instead of an empty rectangle.
+        if (left != 0 || top != 0 || bottom != 0 || right != 0) {
+            return new RectF(left, bottom, top, right);
+        }
+        return null;
+    }
+
+    public static boolean isHiddenShape(final int flags) {
+        // Both bits must be set. Either one alone does not hide the shape.
+        return (flags & 0x2) > 0 && (flags & 0x20000) > 0;
+    }
+
+}

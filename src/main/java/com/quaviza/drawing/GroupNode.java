@@ -1,0 +1,17 @@
+package com.quaviza.drawing;
+
+import com.quaviza.drawingml.StyleMap;
+
+public final class GroupNode
+        extends StyleMap
+{
+
+	/**
+	 * Constructor.
+	 */
+
+	public GroupNode() {
+		super();
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.quaviza.drawing;
+
+import com.quaviza.drawingml.StyleMap;
+import com.quaviza.drawingml.geometry.GeometryList;
+
+public final class ShapeProps
+        extends StyleMap
+{
+
+    public final GeometryList getGeometry()
+    {
+        StyleMap node = getChild("");
+        if(node != null){
+            return (GeometryList)node;
+        } else {
+            return null;
+        }
+    }
+}

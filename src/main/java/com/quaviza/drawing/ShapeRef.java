@@ -1,0 +1,18 @@
+package com.quaviza.drawing;
+
+import com.quaviza.drawingml.StyleMap;
+
+public final class ShapeRef
+    extends StyleMap
+{
+
+
+	/**
+	 * Constructor.
+	 */
+
+	public ShapeRef() {
+		super();
+	}
+	
+}

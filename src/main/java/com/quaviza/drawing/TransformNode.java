@@ -1,0 +1,158 @@
+package com.quaviza.drawing;
+
+import com.quaviza.drawingml.StyleMap;
+import com.quaviza.render.style.CharKind;
+
+/**
+ * Transform node with offset, extent, rotation and flips.
+ */
+public final class TransformNode
+        extends StyleMap
+{
+
+	/**
+	 * get offX.
+	 *
+	 * @return
+	 */
+
+	public final String getOffX() {
+		StyleMap off = this.getChild("off");
+		if(off != null) {
+			return off.getAttribute("");
+		}
+
+		return null;
+	}
+
+	/**
+	 * get offY.
+	 *
+	 * @return
+	 */
+
+	public final String getOffY() {
+		StyleMap off = this.getChild("off");
+		if(off != null) {
+			return off.getAttribute("");
+		}
+
+		return null;
+	}
+
+	/**
+	 * get extX.
+	 *
+	 * @return
+	 */
+
+	public final String getExtX() {
+		StyleMap ext = this.getChild("");
+		if(ext != null) {
+			return ext.getAttribute("");
+		}
+
+		return null;
+	}
+
+	/**
+	 * get extY.
+	 *
+	 * @return
+	 */
+
+	public final String getExtY() {
+		StyleMap ext = this.getChild("");
+		if(ext != null) {
+			return ext.getAttribute("");
+		}
+
+		return null;
+	}
+
+	/**
+	 * flipV specifies that the shape should be flipped vertically.
+	 */
+
+	public final boolean isFlipV() {
+		String value = getAttribute("flipV");
+
+		return CharKind.isTrue(value);
+	}
+
+	/**
+	 * flipH specifies that the shape should be flipped horizontally.
+	 * @return
+	 */
+
+
+
+	public final boolean isFlipH() {
+		String value = getAttribute("flipH");
+		
+		return CharKind.isTrue(value);
+	}
+
+	/**
+	 * rotation
+	 * @return
+	 */
+
+	public final String getRot() {
+		return getAttribute("rot");
+	}
+	
+	public final void setOffsetX(double x) {
+		StyleMap off = this.getChild("off");
+		if(off != null) {
+			off.attributes.remove("");// remove old data
+			off.putAttribute("", String.valueOf(x));
+		}
+	}
+	
+	public final void setOffsetY(double y) {
+		StyleMap off = this.getChild("off");
+		if(off != null) {
+			off.attributes.remove("");// remove old data
+			off.putAttribute("", String.valueOf(y));
+		}
+	}
+	
+	public final void setExtentX(double x) {		
+		StyleMap ext = this.getChild("");
+		if(ext != null) {
+			ext.attributes.remove("");// remove old data
+			ext.putAttribute("", String.valueOf(x));
+		}
+	}
+
+    public final void setExtentY(double y) {
+		StyleMap ext = this.getChild("");
+		if(ext != null) {
+			ext.attributes.remove("");// remove old data
+			ext.putAttribute("", String.valueOf(y));
+		}
+   }
+
+   @Override
+   public final void copyFrom( StyleMap newTransformNode){
+       StyleMap offXNode = new  StyleMap();
+       offXNode.putAttribute("", new String(this.getOffX()));
+       offXNode.putAttribute("", new String(this.getOffY()));
+       newTransformNode.putChild("off",offXNode);
+
+       StyleMap extNode = new  StyleMap();
+       extNode.putAttribute("", new String(this.getExtX()));
+       extNode.putAttribute("", new String(this.getExtY()));
+       newTransformNode.putChild("",extNode);
+
+       if(this.getAttribute("rot")!= null)
+           newTransformNode.putAttribute("rot",new String(this.getAttribute("rot")));
+       if(this.getAttribute("flipH")!= null)
+           newTransformNode.putAttribute("flipH",new String(this.getAttribute("flipH")));
+       if(this.getAttribute("flipV")!= null)
+           newTransformNode.putAttribute("flipV",new String(this.getAttribute("flipV")));
+
+   }
+
+}

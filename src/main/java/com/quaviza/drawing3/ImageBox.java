@@ -1,0 +1,107 @@
+package com.quaviza.drawing3;
+
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+
+import com.quaviza.element.picture.PictureItem;
+import com.quaviza.xml.serializer.TextStyle;
+import com.quaviza.render.Canvas2;
+
+/**
+ * Cursor that draws its content element as a rectangle filling its bounds.
+ */
+public final class ImageBox extends Cursor {
+    public ImageElement content;
+    private int mode;
+
+    @Override
+    public final DocElement resolveFill(Component parent) {
+        if (content != null) {
+            // Inherited content defers to the parent's fill. Without a parent, the content itself
+            // is used even if marked inherited.
+            if (content.inherited && this.parent != null) {
+                return this.parent.resolveFill(parent);
+            } else {
+                return content;
+            }
+        }
+        return null;
+    }
+
+    public ImageBox() {
+        content = null;
+        mode = Mode.FIRST;
+    }
+
+    @Override
+    public final void drawSelf(Canvas2 canvas) {
+        if (hidden) {
+            return;
+        }
+        canvas.save();
+        try {
+            BoxSize bounds = getBounds();
+            bounds.draw(canvas);
+            // The rect starts at 0,0 and is drawn after bounds.draw(canvas). Size is scaled, e.g.
+            // 100x50 at scale 2 gives 200x100.
+            RectF bRect = new RectF(0.0f, 0.0f, bounds.width * scale, bounds.height * scale);
+            if (content != null) {
+                content.drawRect(canvas, bRect);
+            }
+        } catch (final Exception e) {
+
+        }
+        // This runs after the catch, so save/restore stays balanced even when drawing throws.
+        canvas.restore();
+    }
+
+    @Override
+    public final boolean handleTouch(Component parent, int flags, int y) {
+        // layoutWith resets scale to 1 and notifies the parent before the base class updates
+        // pageId.
+        super.layoutWith(parent, flags, y);
+        return super.handleTouch(parent, flags, y);
+    }
+
+    @Override
+    public final void onVisibilityChange(Component parent, boolean shouldBeVisible) {
+        super.onVisibilityChange(parent, shouldBeVisible);
+    }
+
+    @Override
+    public final Cursor hitTest(float x, float y) {
+        if (getHitRect().contains(x, y)) {
+            return this;
+        }
+        return null;
+    }
+
+    @Override
+    public final Bitmap renderBitmap(RectF bgRect) {
+        if (content != null) {
+            return content.decodeBitmap(bgRect, new Canvas2(null));
+        }
+        return null;
+    }
+
+    @Override
+    public final void refreshCache(TextStyle itemStyle) {
+        // An already attached element gets its bounds re-synced on every refresh, with or without
+        // a factory.
+        if (attachedElement != null) {
+            PictureItem toSync = (PictureItem) attachedElement;
+            toSync.setBounds(getBounds());
+        }
+        if (factory == null) {
+            return;
+        }
+        if (attachedElement == null) {
+            // content must be non-null here, because its sourcePath is read unconditionally.
+            PictureItem newElement = (PictureItem) factory.create(source, content.sourcePath, mode);
+            if (newElement != null) {
+                newElement.setBounds(getBounds());
+                newElement.applyStyle(itemStyle);
+            }
+        }
+    }
+}

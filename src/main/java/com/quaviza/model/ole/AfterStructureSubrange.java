@@ -1,0 +1,26 @@
+package com.quaviza.model.ole;
+
+import org.apache.poi.hwpf.table.aj;
+
+/**
+ * 结构之后的范围
+ */
+final class AfterStructureSubrange extends aj
+{
+    private AbstractDocxWalker table;
+
+    /**
+     * Stores the walker reference. toString() prefixes this label to the parent range text.
+     */
+    AfterStructureSubrange(AbstractDocxWalker table, int begin, int end, aj parent)
+    {
+        super(begin, end, parent);
+        this.table = table;
+    }
+
+    @Override
+    public final String toString()
+    {
+        return "AfterStructureSubrange " + super.toString();
+    }
+}

@@ -1,0 +1,645 @@
+package com.quaviza.model.ole;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+
+import com.quaviza.synedor.DocumentController;
+import com.quaviza.synedor.DocxStyleUtils;
+import com.quaviza.render.error.RenderException;
+import com.quaviza.render.shape.BooleanPicture;
+import com.quaviza.render.shape.DrawingMarker;
+import com.quaviza.render.shape.GroupPicture;
+import com.quaviza.render.shape.ImageMarker;
+import com.quaviza.render.shape.Labels;
+import com.quaviza.render.shape.LayoutMarker;
+import com.quaviza.render.shape.LineGroup;
+import com.quaviza.render.shape.RenderContext;
+import com.quaviza.render.shape.ScaledPicture;
+import com.quaviza.render.shape.ShapeAnchor;
+import com.quaviza.render.shape.ShapeProcessor;
+import com.quaviza.render.shape.ShapeWalker;
+import com.quaviza.render.shape.SpacingMarker;
+import com.quaviza.render.shape.StreamPicture;
+import com.quaviza.render.shape.TableRenderer;
+import com.quaviza.render.shape.TextMarker;
+import com.quaviza.render.shape.TextRun;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.NoSuchElementException;
+
+import org.apache.poi.a.ac;
+import org.apache.poi.a.l;
+import org.apache.poi.a.u;
+import org.apache.poi.a.y;
+import org.apache.poi.hwpf.a_2;
+import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.a.a;
+import org.apache.poi.hwpf.a.b;
+import org.apache.poi.hwpf.a.d;
+import org.apache.poi.hwpf.table.ab;
+import org.apache.poi.hwpf.table.ae;
+import org.apache.poi.hwpf.table.af;
+import org.apache.poi.hwpf.table.ah;
+import org.apache.poi.hwpf.table.ai;
+import org.apache.poi.hwpf.table.aj;
+import org.apache.poi.hwpf.table.ak;
+import org.apache.poi.hwpf.table.ap;
+import org.apache.poi.hwpf.table.h;
+import org.apache.poi.hwpf.table.s;
+import org.apache.poi.hwpf.model.k;
+import org.apache.poi.hwpf.model.t;
+import org.apache.poi.hwpf.model.shape.e;
+
+/**
+ * Walks a document and hands each paragraph, or each page of table rows, to a RenderListener as a
+ * RenderContext. Every RenderContext reads the nested flag when built, so nested must be set
+ * before a nested walk starts.
+ */
+public final class DocxToRichConverter extends AbstractDocxWalker {
+	/**
+	 * Processor to render tables.
+	 */
+	private TableRenderer tableRenderer = new TableRenderer();
+
+	private RenderListener listener;
+
+	private DrawingMarker drawingMarker = new DrawingMarker();
+
+	private ImageMarker imageMarker = new ImageMarker();
+
+	private LayoutMarker layoutMarker = new LayoutMarker();
+
+	private ShapeProcessor shapeProcessor = new ShapeProcessor();
+
+	private ShapeWalker shapeWalker = new ShapeWalker();
+
+	private SpacingMarker spacingMarker = new SpacingMarker();
+
+	private TextMarker textMarker = new TextMarker();
+
+	private b listFormatter = new b();
+
+	private b_2 document = null;
+
+	private DocumentController context;
+
+	public DocxToRichConverter(DocumentController context) {
+		this.context = context;
+	}
+
+	/**
+	 * Close the converter.
+	 */
+	public final void close() {
+		// Can be called more than once; after the first call document is null and later calls do
+		// nothing.
+		if (this.document != null)
+			this.document.close();
+		this.document = null;
+	}
+
+	/**
+	 * Load file.
+	 */
+	public final void loadFile(String path, RenderListener listener)
+			throws IOException {
+		// The listener is stored before the path check, so later walks use it even when the path
+		// is null or empty.
+		this.listener = listener;
+		if (!TextUtils.isEmpty(path)) {
+			this.document = d.b(new File(path));
+			this.document.F(context.isNightMode());
+			d.f(this.document);
+			if (this.document != null) {
+				if (this.listener != null) {
+					this.listener.onDocumentStart(document);
+				}
+				walkDocument(this.document);
+			}
+		}
+	}
+
+	public final void loadFileWithPassword(String path, RenderListener listener, String password)
+			throws IOException {
+		this.listener = listener;
+		if (!TextUtils.isEmpty(path)) {
+			b_2 document = d.a(
+					new File(path), password);
+			if (document != null) {
+				if (this.listener != null) {
+					this.listener.onDocumentStart(document);
+				}
+				walkDocument(document);
+			}
+		}
+	}
+
+	public final void walkRange(b_2 doc, aj range, int level,
+			RenderListener listener) {
+		walkParagraphs(0, doc, range, level, listener, null);
+	}
+
+	private int walkParagraphs(int offset, b_2 doc, aj range,
+			int level, RenderListener listener, boolean[] explitPageBreak) {
+		// range.ho() is read on every pass, so the bound follows the range's current paragraph
+		// count.
+		for (; offset < range.ho(); offset++) {
+			af paragraph;
+			// A paragraph that throws while being fetched is skipped rather than ending the walk.
+			try {
+				paragraph = range.a_4(offset);
+			} catch (Throwable ignored) {
+				continue;
+			}
+			paragraph.a(range.a((aj) paragraph));
+			// Table branch, taken only when bS() is true and gX() exceeds level; walkRange passes
+			// Integer.MIN_VALUE, so there any gX() qualifies.
+			if (paragraph.bS() && paragraph.gX() > level) {
+				ap pager = range.a(paragraph);
+				if (pager != null) {
+					// start is one before the current paragraph, and max is rebuilt from it after
+					// each reset because pager.ho() can change.
+					int start = offset - 1;
+					int max = pager.ho() + start;
+					RenderContext item = new RenderContext(range.a(pager),
+							paragraph, this.nested);
+					LineGroup group = new LineGroup();
+					offset = start;
+					// Table rows are emitted page by page until the pager runs out
+					while (offset < max) {
+						tableRenderer.renderRows(this, doc, pager, item, group);
+						offset += pager.hC();
+						if (doc.cD()) {
+							throw new RenderException("线程中止");
+						}
+						// The same item goes to onElement once per pass with pending true; pending
+						// is cleared only after the pass in which pager.hD() reaches pager.ho().
+						item.pending = true;
+						if (listener != null) {
+							listener.onElement(item);
+						}
+						if (pager.hD() >= pager.ho()) {
+							item.pending = false;
+							break;
+						}
+						pager.reset();
+						pager.eB();
+						max = pager.ho() + start;
+						// A reset that leaves hE() at 0 also ends the table.
+						if (pager.hE() == 0) {
+							break;
+						}
+					}
+					pager.cA(false);
+				}
+			} else {
+				RenderContext context = new RenderContext(
+						range.a((aj) paragraph), paragraph, this.nested);
+				// Characters are walked only when hp() is non-zero; otherwise nothing is added to
+				// the context here.
+				if (paragraph.hp() != 0) {
+					walkCharacters(doc, Integer.MIN_VALUE,
+							paragraph, context);
+				}
+				// A paragraph whose only item is a form feed run gets no list label or style, but
+				// is still sent to the listener.
+				boolean onlyPageBreak = (context.items.size() == 1)
+						&& (context.items.get(0) instanceof TextRun)
+						&& (TextUtils.equals(((TextRun) context.items.get(0)).text, "\f"));
+				if (!onlyPageBreak) {
+					// fT() values of 0 and 63489 count as "not in a list".
+					boolean hasList = paragraph
+							.fT() != 0
+							&& paragraph.fT() != 63489
+							&& paragraph.a_6()
+									.a_7() != null;
+					String number = "";
+					if (hasList) {
+						try {
+							if (paragraph.fT() == 0
+									|| paragraph.fT() == 63489) {
+								throw new IllegalStateException("Paragraph not in list");
+							}
+							s list = new s(
+									paragraph.a_6()
+											.a_6(),
+									paragraph.a_6()
+											.a_7(), paragraph.fT());
+							// A NoSuchElementException while formatting leaves number empty, so no
+							// label is attached.
+							number = a.a(this.listFormatter,
+									list, (char) paragraph.hi());
+						} catch (NoSuchElementException ignore) {
+						}
+					}
+					// style stays null unless d.z(number) accepts the label; description then
+					// carries fT() as decimal text and title the label itself.
+					Labels style = null;
+					int listFontSize = paragraph.fT();
+					if (d.z(number)) {
+						style = new Labels();
+						if (number.endsWith("\t")) {
+							Math.ceil((paragraph.hb() + 20) / 720.0F);
+						}
+						style.description = String.valueOf(listFontSize);
+						style.title = number;
+					}
+					context.style = style;
+				}
+				if (listener != null) {
+					listener.onElement(context);
+				}
+			}
+		}
+		return offset;
+	}
+
+	@Override
+	protected final void walkSection(b_2 doc, ak sec,
+			boolean[] explitPageBreak) {
+		// A section whose hn() is 0 produces no output at all.
+		if (sec.hn() == 0) {
+			return;
+		}
+		if (!sec.hm()) {
+			sec.ho_2();
+		}
+		int offset = 0;
+		int max = sec.ho();
+		// After each pass offset is raised to at least the current sec.ho(), so the loop repeats
+		// only while the paragraph count keeps growing.
+		while (offset < max) {
+			offset = walkParagraphs(offset, doc, sec,
+					Integer.MIN_VALUE, this.listener,
+					explitPageBreak);
+			int count;
+			// When hl() is true the count is taken before ho_2() runs, so paragraphs that ho_2()
+			// adds are walked on the next pass.
+			if (sec.hl()) {
+				count = sec.ho();
+				sec.ho_2();
+			} else {
+				count = sec.ho();
+			}
+			if (offset <= count) {
+				offset = count;
+			}
+			max = sec.ho();
+		}
+	}
+
+	@Override
+	protected final void walkHeaderFooter(b_2 doc) {
+		// Header and footer list styles are reported with isHeaderFooter true; the body walks pass
+		// false.
+		ArrayList lists = super.buildListStyles(doc, Integer.MIN_VALUE);
+		if (this.listener != null)
+			this.listener.onListEnd(true, lists);
+	}
+
+	/**
+	 * Returns an opaque colour from the stylesheet's shading records, or null when doc is not an
+	 * a_2, tapShd is null or fc() is false, the stylesheet is missing, or a property rejects the
+	 * record. May set tapShd.b to a picture along the way.
+	 */
+	private static Integer resolveShadingColor(b_2 doc, k tapShd) {
+		if (!(doc instanceof a_2)) {
+			return null;
+		}
+		a_2 hwpfDocument = (a_2) doc;
+		org.apache.poi.hwpf.model.p ssheet = hwpfDocument.a_15();
+		if (tapShd == null || !tapShd.fc() || ssheet == null) {
+			return null;
+		}
+		List<l> codic = new ArrayList<>(1);
+		Iterator iterator = ssheet.t().iterator();
+		while (iterator.hasNext()) {
+			for (y sprm : (List<y>) ((l) iterator.next()).o()) {
+				// Only records whose i() is -4092 are considered.
+				if (sprm.i() == -4092) {
+					codic.add((l) sprm);
+				}
+			}
+		}
+		List sedtList = ssheet.v();
+		for (l codd : codic) {
+			ac cdop = (ac) codd.a_5((short) -4086);
+			// A record qualifies only with bit 1024 set and do__2() equal to 1025 or 1026.
+			if ((cdop.getFlags() & 1024) > 0
+					&& (cdop.do__2() == 1025 || cdop
+							.do__2() == 1026)) {
+				boolean isShadingSolid = false;
+				// 16777215 (0xFFFFFF) is the front colour when no 385 property appears.
+				int colorFront = 16777215;
+				int index = 0;
+				for (u sprm : (List<u>) codd.a_3().n()) {
+					int currentBits = 0;
+					if ((sprm instanceof org.apache.poi.a.ab)) {
+						currentBits = ((org.apache.poi.a.ab) sprm).dn();
+					}
+					switch (sprm.o()) {
+					case 383:
+						boolean isShading = hasFlag(currentBits, 65536);
+						boolean isAutoColor_ = hasFlag(currentBits, 1);
+						if (isShading && !isAutoColor_) {
+							return null;
+						}
+						// falls through to the 447 check
+					case 447:
+						boolean isShading_ = hasFlag(currentBits, 1048576);
+						boolean isAutoColor_2 = hasFlag(currentBits, 16);
+						if (isShading_ && !isAutoColor_2) {
+							return null;
+						}
+						break;
+					case 390:
+						int blipIndex = ((org.apache.poi.a.ab) sprm).dn();
+						// blipIndex is 1-based into the first v() entry; index must come from a
+						// 384 property earlier in the list and be at least 2, or the picture is
+						// ignored.
+						if ((blipIndex > 0) && (sedtList.size() > 0) && (index >= 2)) {
+							List codrll = ((l) sedtList.get(0)).o();
+							org.apache.poi.a.d blip = (org.apache.poi.a.d) codrll.get(blipIndex - 1);
+							if (blip != null) {
+								if (!doc.cE()) {
+									tapShd.b = new ah(blip.a(doc.h()));
+								} else {
+									tapShd.b = new ah(blip.a(hwpfDocument.b()));
+								}
+							}
+						}
+						break;
+					case 384:
+						index = ((org.apache.poi.a.ab) sprm).dn();
+						break;
+					case 385:
+						colorFront = ((org.apache.poi.a.x) sprm).dl();
+						break;
+					case 831:
+						// Both bit 65536 and bit 1 must be set; any other 831 value makes the
+						// whole method return null.
+						boolean isShading2 = hasFlag(currentBits, 65537);
+						boolean isAutoColor2_ = hasFlag(currentBits, 1);
+						if (isShading2 && isAutoColor2_) {
+							isShadingSolid = true;
+							break;
+						}
+						return null;
+					default:
+						break;
+					}
+				}
+				// A colour is returned only after an 831 property marked the shading solid.
+				if (isShadingSolid) {
+					// The low byte of colorFront becomes red: 0x0000FF gives opaque red, 0xFF0000
+					// gives opaque blue.
+					return Color.argb(255, colorFront & 0xFF,
+							(colorFront >> 8) & 0xFF,
+							(colorFront >> 16) & 0xFF);
+				}
+			}
+		}
+		return null;
+	}
+
+	@Override
+	protected final void walkDocumentRange(b_2 doc, aj range) {
+		// Listener order: onDocumentStart, onSectionStart, onListEnd(false), the range content,
+		// then range.a_3(0) and onSectionEnd.
+		k tapShd = null;
+		if ((doc instanceof a_2)) {
+			tapShd = ((a_2) doc).a_12();
+		}
+		Integer shadingColor = resolveShadingColor(doc, tapShd);
+		if (this.listener != null) {
+			this.listener.onDocumentStart(doc);
+			this.listener.onSectionStart(range.w(), tapShd, shadingColor);
+		}
+		ArrayList lists = super.buildListStyles(doc, Integer.MIN_VALUE);
+		if (this.listener != null)
+			this.listener.onListEnd(false, lists);
+		super.walkDocumentRange(doc, range);
+		if (this.listener != null) {
+			range.a_3(0);
+			this.listener.onSectionEnd();
+		}
+	}
+
+	@Override
+	protected final void walkRangeContent(b_2 doc, aj range) {
+		// Same order as walkDocumentRange, except that no list styles are reported through
+		// onListEnd.
+		k tapShd = null;
+		if ((doc instanceof a_2)) {
+			tapShd = ((a_2) doc).a_12();
+		}
+		Integer shadingColor = resolveShadingColor(doc, tapShd);
+		if (this.listener != null) {
+			this.listener.onDocumentStart(doc);
+			this.listener.onSectionStart(range.w(), tapShd, shadingColor);
+		}
+		super.walkRangeContent(doc, range);
+		if (this.listener != null) {
+			range.a_3(0);
+			this.listener.onSectionEnd();
+		}
+	}
+
+	@Override
+	protected final void walkDocumentSection(b_2 doc, ak section) {
+		// Unlike the range variants, a_3(0) is not called before onSectionEnd.
+		k tapShd = null;
+		if ((doc instanceof a_2)) {
+			tapShd = ((a_2) doc).a_12();
+		}
+		Integer shadingColor = resolveShadingColor(doc, tapShd);
+		if (this.listener != null) {
+			this.listener.onDocumentStart(doc);
+			this.listener.onSectionStart(section.w(), tapShd, shadingColor);
+		}
+
+		ArrayList lists = super.buildListStyles(doc, Integer.MIN_VALUE);
+		if (this.listener != null)
+			this.listener.onListEnd(false, lists);
+		super.walkDocumentSection(doc, section);
+		if (this.listener != null)
+			this.listener.onSectionEnd();
+
+	}
+
+	@Override
+	protected final void outputText(h text, String payload,
+			RenderContext context) {
+		// Payloads over 1024 chars are split into runs of at most 1024: 2500 chars give 1024, 1024
+		// and 452. Null or empty payloads add nothing.
+		if (!(TextUtils.isEmpty(payload))) {
+			int originLength = payload.length();
+			if (!(TextUtils.isEmpty(payload)) && (originLength > 1024)) {
+				int offset = 0;
+				while (offset < originLength) {
+					int length = Math.min(1024, originLength - offset);
+					TextRun textRun = new TextRun(text, payload.substring(
+							offset, offset + length));
+					context.addItem(textRun);
+					offset += length;
+				}
+			} else {
+				TextRun textRun = new TextRun(text, payload);
+				context.addItem(textRun);
+			}
+		}
+	}
+
+	@Override
+	protected final void walkRangeCharacters(b_2 doc, aj range, int level,
+			RenderContext context) {
+		walkCharacters(doc, level, range, context);
+	}
+
+	@Override
+	protected final void processShape(a_2 doc, h text, ab ash,
+			RenderContext context) {
+		shapeProcessor.renderShape(this, doc, text, ash, context);
+	}
+
+	@Override
+	protected final void processShapeGroup(a_2 doc, h text, ab ash,
+			RenderContext context) {
+		ShapeWalker.collectShapes(this, doc, text, ash, context);
+	}
+
+	@Override
+	protected final void outputHiddenText(h text, String payload,
+			RenderContext context) {
+		if (!(TextUtils.isEmpty(payload))) {
+			TextRun item = new TextRun(text, payload);
+			// Hidden text is still added as a run, only flagged hidden.
+			item.hidden = true;
+			context.addItem(item);
+		}
+	}
+
+	@Override
+	protected final void walkNestedRange(b_2 doc, aj range,
+			int level, boolean lastIsChart, int rows) {
+		// nested is true only during this walk, so contexts built inside are marked nested. The
+		// collected items are then forwarded with containerKind 1 when lastIsChart, otherwise 2,
+		// and containerIndex set to rows.
+		nested = true;
+		List<RenderContext> items = new ArrayList<>();
+		walkRange(doc, range, level, new ParagraphCollector(this, items));
+		nested = false;
+		int kind = lastIsChart ? 1 : 2;
+		// Without a listener the collected items are dropped and onRangeEnd is not sent.
+		if (this.listener != null) {
+			for (RenderContext item : items) {
+				item.containerKind = kind;
+				item.containerIndex = rows;
+				this.listener.onElement(item);
+			}
+			this.listener.onRangeEnd();
+		}
+	}
+
+	@Override
+	protected final void processInlinePicture(h text, boolean onList,
+			ah picture, RenderContext context) {
+		float width = picture.hj();
+		float height = picture.hk();
+		// The picture's size is converted with scaleToTwips before wrapping.
+		width = DocxStyleUtils.scaleToTwips(width);
+		height = DocxStyleUtils.scaleToTwips(height);
+		ScaledPicture pic = new ScaledPicture(text, picture, null,
+				width, height);
+		context.addItem(pic);
+
+	}
+
+	@Override
+	protected final void processGroupedPicture(h text, ah picture,
+			RenderContext context, ae holder) {
+		float width = picture.hj();
+		float height = picture.hk();
+		width = DocxStyleUtils.scaleToTwips(width);
+		height = DocxStyleUtils.scaleToTwips(height);
+		ScaledPicture pic = new ScaledPicture(text, picture, null,
+				width, height);
+		context.addItem(new GroupPicture(pic, holder));
+	}
+
+	@Override
+	protected final void processShapePicture(h text, ab ash, byte[] pictureData,
+			ai pictureType, RenderContext context, InputStream inputStream) {
+		org.apache.poi.hwpf.model.shape.d shape = ash.a(null);
+		// Nothing is added when ash.a(null) returns null.
+		if (shape != null) {
+			// Width is eS() minus eR() and height is eQ() minus eT(), both converted with
+			// longToTwips.
+			float width = DocxStyleUtils.longToTwips(ash.eS() - ash.eR());
+			float height = DocxStyleUtils.longToTwips(ash.eQ() - ash.eT());
+            // altName has the form "s" + gW() + "." + cc().
+            String altName = "s" + ash.gW() + "." + pictureType.cc();
+            StreamPicture item = new StreamPicture(text, shape,
+                    pictureData, pictureType, null,
+					inputStream);
+            item.altName = altName;
+			item.width = width;
+			item.height = height;
+			context.addItem(item);
+		}
+	}
+
+	@Override
+	protected final void processAnchoredPicture(a_2 doc, h text, ah picture,
+			RenderContext context) {
+        if (picture == null) {
+            return;
+        }
+        float width = picture.hj();
+        float height = picture.hk();
+        // A picture with zero width or height is skipped.
+        if (width == 0.0F || height == 0.0F) {
+            return;
+        }
+        int scaledX = picture.hl();
+        int scaledY = picture.hm();
+        // Scale values are per mille: width 2000 with scaledX 1500 gives 3000, and a scale of 0 or
+        // less keeps the raw size.
+        float scaledWidth = scaledX > 0 ? width * scaledX / 1000.0F : width;
+        float scaledHeight = scaledY > 0 ? height * scaledY / 1000.0F : height;
+        t anchor = new t();
+        // The int casts drop any fraction.
+        anchor.cd((int) scaledWidth);
+        anchor.ce((int) scaledHeight);
+        org.apache.poi.hwpf.model.shape.d anchoredShape = e.a(
+                picture.b_3(), null, anchor, doc);
+        if (anchoredShape != null) {
+            ShapeAnchor item = new ShapeAnchor(text,
+                    anchoredShape);
+            context.addItem(item);
+        }
+	}
+
+	@Override
+	protected final void processFlag(h text, RenderContext context,
+			boolean onList) {
+		context.addItem(new BooleanPicture(text, onList));
+	}
+
+	@Override
+	protected final void walkSectionParagraphs(b_2 doc, ak sec) {
+		walkRange(doc, sec, Integer.MIN_VALUE, this.listener);
+	}
+
+	/**
+	 * True only when every bit of target is set, so hasFlag(1, 65537) is false.
+	 */
+	private static boolean hasFlag(int bits, int target) {
+		return (bits & target) == target;
+	}
+}

@@ -1,0 +1,24 @@
+package com.quaviza.model.ole;
+
+import org.apache.poi.hwpf.table.aj;
+
+/**
+ * 本地超链接文本子范围
+ */
+final class LocalHyperlinkSubrange extends aj
+{
+    private AbstractDocxWalker table;
+
+    LocalHyperlinkSubrange(AbstractDocxWalker table, int begin, int end, aj parent)
+    {
+        super(begin, end, parent);
+        this.table = table;
+    }
+
+    @Override
+    public final String toString()
+    {
+        // Unlike the sibling subranges, this ignores begin and end and returns a fixed label.
+        return "Local hyperlink text";
+    }
+}

@@ -1,0 +1,27 @@
+package com.quaviza.model.ole;
+
+import com.quaviza.render.shape.RenderContext;
+
+import java.util.ArrayList;
+
+import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.model.k;
+
+/**
+ * Receives converter output; onElement may get the same table RenderContext once per page of rows,
+ * with pending set while more rows follow.
+ */
+public abstract interface RenderListener
+{
+    public abstract void onDocumentStart(b_2 hwpfDocument);
+
+    public abstract void onElement(RenderContext chunkState);
+
+    public abstract void onSectionStart(ArrayList list, k tapShd, Integer dstc);
+
+    public abstract void onListEnd(boolean isHeaderFooter, ArrayList htmlWriter);
+
+    public abstract void onRangeEnd();
+
+    public abstract void onSectionEnd();
+}

@@ -1,0 +1,10 @@
+package com.quaviza.model.paragraph;
+
+import com.quaviza.drawingml.StyleMap;
+
+/**
+ * Declares no fields or methods; StyleMap supplies all its behavior.
+ */
+public final class BulletAutoNum extends StyleMap {
+
+}

@@ -1,0 +1,8 @@
+package com.quaviza.model.props;
+
+/**
+ * A ColorTransform subtype that declares no fields or methods.
+ */
+public final class ComplementTransform extends ColorTransform {
+
+}

@@ -1,0 +1,28 @@
+package com.quaviza.parser.state;
+
+import com.quaviza.xml.parser.CharConsumer;
+import com.quaviza.xml.parser.XmlParser;
+
+public final class AttributeValueDoubleQuotedState implements CharConsumer {
+	private final XmlParser context;
+
+	public AttributeValueDoubleQuotedState(XmlParser context) {
+		this.context = context;
+	}
+
+	@Override
+	public final void accept(char ch) {
+		// The closing quote is not stored. The value is the collected text, and the buffer is
+		// cleared for the next attribute.
+		if (ch == '"') {
+			context.getBuffer().setAttributeValue(context.getTextContent()); // attrValue
+			context.flush();
+			context.getHandlers().toTagAttributeState();
+		} else if (ch == '&') {
+			context.getHandlers().toCharacterReferenceState();
+		} else {
+			context.appendChar(ch);
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.quaviza.render.shape;
+
+/**
+ * Empty marker type with no fields or methods.
+ */
+public final class DrawingMarker {
+}

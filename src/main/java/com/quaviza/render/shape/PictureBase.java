@@ -1,0 +1,22 @@
+package com.quaviza.render.shape;
+
+import org.apache.poi.hwpf.table.h;
+import org.apache.poi.hwpf.model.shape.d;
+
+public class PictureBase {
+    public h hostShape = null;
+    /**
+     * -1 means nothing to render. Subclasses set positive values, and RenderContext.needsRender
+     * looks for these.
+     */
+    protected int renderType = -1;
+
+    public d getShape() {
+        return null;
+    }
+
+    // 判断锚点是否有效
+    public final boolean isHostValid() {
+        return this.hostShape == null ? false : this.hostShape.gM();
+    }
+}

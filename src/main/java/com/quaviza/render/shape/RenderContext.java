@@ -1,0 +1,82 @@
+package com.quaviza.render.shape;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.quaviza.synedor.layout2.Block;
+import org.apache.poi.hwpf.table.af;
+import org.apache.poi.hwpf.table.ak;
+
+/**
+ * 渲染上下文
+ */
+public final class RenderContext {
+    /** 记录单元格渲染中产生的PictureBase信息 */
+    public List<PictureBase> items = new ArrayList<PictureBase>();
+    public int lastIndex = -1;
+    public int pageIndex = 0;
+    public int depth = 0;
+    public Labels style = null;
+    public boolean pending = false;
+    public Block textStyle = null;
+    public boolean resolved = false;
+    public ak drawContext;
+    public af layoutContext;
+
+    /**
+     * secondPage selects pageIndex 1, otherwise 0. The index is passed to each shape's b lookup
+     * for its range.
+     */
+    public RenderContext(ak drawContext, af layoutContext, boolean secondPage) {
+        this.drawContext = drawContext;
+        this.layoutContext = layoutContext;
+        if (secondPage) {
+            pageIndex = 1;
+        }
+    }
+
+    /**
+     * Null and already-present items are skipped, with presence judged by equals. Insertion order
+     * is kept.
+     */
+    public final void addItem(PictureBase pb) {
+        if (pb == null) {
+            return;
+        }
+        if (!items.contains(pb)) {
+            items.add(pb);
+        }
+    }
+
+    /**
+     * 检测items是否以rowList开头
+     */
+    public final boolean startsWithRowList() {
+        return this.items != null && this.items.size() > 0 && this.items.get(0) instanceof LineGroup;
+    }
+
+    /**
+     * Same test as startsWithRowList. Returns null when the first item is not a LineGroup.
+     */
+    public final LineGroup getFirstRow() {
+        return this.items != null && this.items.size() > 0 && this.items.get(0) instanceof LineGroup ? (LineGroup)this.items.get(0) : null;
+    }
+
+    /**
+     * True when any item has renderType above 0, or when drawContext reports ht_2(). ShapeAnchor,
+     * BooleanPicture and LineGroup keep -1 and never count.
+     */
+    public final boolean needsRender() {
+        boolean found = false;
+        if (this.items != null && this.items.size() > 0) {
+            for(int i = 0; i < this.items.size(); ++i) {
+                if (this.items.get(i) != null && ((PictureBase)this.items.get(i)).renderType > 0) {
+                    found = true;
+                    break;
+                }
+            }
+        }
+
+        return found || this.drawContext != null && this.drawContext.ht_2();
+    }
+}

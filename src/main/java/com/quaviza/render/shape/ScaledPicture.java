@@ -1,0 +1,27 @@
+package com.quaviza.render.shape;
+
+import org.apache.poi.hwpf.table.ah;
+import org.apache.poi.hwpf.table.h;
+
+/**
+ * Picture with an explicit width and height. renderType 1, and scaled is always true after
+ * construction.
+ */
+public final class ScaledPicture extends PictureBase {
+    public ah source = null;
+    public String caption = null;
+    public boolean scaled = false;
+    public float width = 0f;
+    public float height = 0f;
+
+    public ScaledPicture(h anchorShape, ah source, String caption, float width, float height) {
+        this.hostShape = anchorShape;
+        this.source = source;
+        this.caption = null;
+        this.width = width;
+        this.height = height;
+        scaled = true;
+        renderType = 1;
+    }
+
+}

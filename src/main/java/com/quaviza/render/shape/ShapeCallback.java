@@ -1,0 +1,45 @@
+package com.quaviza.render.shape;
+
+import java.util.ArrayList;
+
+import com.quaviza.model.ole.RenderListener;
+import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.model.shape.d;
+
+/**
+ * Forwards each element of a walked shape range to that shape's b(context). All other events are
+ * no-ops.
+ */
+final class ShapeCallback implements RenderListener{
+    private d shape = null;
+
+    ShapeCallback(d shape) {
+        this.shape = shape;
+    }
+
+    @Override
+    public final void onDocumentStart(b_2 document) {
+    }
+
+    @Override
+    public final void onSectionStart(ArrayList items, org.apache.poi.hwpf.model.k model, Integer value) {
+    }
+
+    @Override
+    public final void onElement(RenderContext context) {
+        this.shape.b(context);
+    }
+
+    @Override
+    public final void onListEnd(boolean flag, ArrayList items) {
+    }
+
+    @Override
+    public final void onRangeEnd() {
+    }
+
+    @Override
+    public final void onSectionEnd() {
+    }
+
+}

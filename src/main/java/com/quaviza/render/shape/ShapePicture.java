@@ -1,0 +1,23 @@
+package com.quaviza.render.shape;
+
+import org.apache.poi.hwpf.table.ab;
+import org.apache.poi.hwpf.table.h;
+
+/**
+ * 处理shape
+ *
+ */
+public final class ShapePicture extends PictureBase {
+    public org.apache.poi.hwpf.model.shape.f                                                  shape       = null;
+    private ab anchor = null;
+
+    /**
+     * Built for a whole shape tree. renderType 2 makes RenderContext.needsRender return true.
+     */
+    public ShapePicture(h anchorShape, org.apache.poi.hwpf.model.shape.f shape, ab anchor) {
+        this.hostShape = anchorShape;
+        this.shape = shape;
+        this.anchor = anchor;
+        renderType = 2;
+    }
+}

@@ -1,0 +1,28 @@
+package com.quaviza.render.shape;
+
+import com.quaviza.model.ole.DocxToRichConverter;
+import org.apache.poi.hwpf.a_2;
+import org.apache.poi.hwpf.table.ab;
+import org.apache.poi.hwpf.table.aj;
+import org.apache.poi.hwpf.table.h;
+
+public final class ShapeProcessor {
+    /**
+     * A null shape adds nothing. The page's range is walked before the ShapeAnchor is added, and
+     * the anchor is added even when the page has no range.
+     */
+    public final void renderShape(DocxToRichConverter converter, a_2 doc, h model, ab anchor, RenderContext ctx) {
+        org.apache.poi.hwpf.model.shape.d shape = anchor.a(doc);
+        if (shape == null) {
+            return;
+        }
+        aj range = shape.b(ctx.pageIndex);
+        if (range != null) {
+            range.a(ctx.drawContext);
+            converter.walkRange(doc, range, Integer.MIN_VALUE, new OwnedShapeCallback(this, shape));
+        }
+        ShapeAnchor shapeAnchor = new ShapeAnchor(model, shape);
+        ctx.addItem(shapeAnchor);
+    }
+
+}

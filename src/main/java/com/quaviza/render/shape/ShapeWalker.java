@@ -1,0 +1,60 @@
+package com.quaviza.render.shape;
+
+import java.util.List;
+
+import com.quaviza.model.ole.DocxToRichConverter;
+import org.apache.poi.hwpf.a_2;
+import org.apache.poi.hwpf.table.ab;
+import org.apache.poi.hwpf.table.aj;
+import org.apache.poi.hwpf.table.h;
+import org.apache.poi.hwpf.model.shape.d;
+
+/**
+ * 处理组合shape
+ *
+ */
+public final class ShapeWalker {
+    /**
+     * Child shapes are walked before the ShapePicture for the tree is added to ctx. A null tree
+     * still adds a ShapePicture holding null.
+     */
+    public static void collectShapes(DocxToRichConverter converter, a_2 doc, h model, ab anchor, RenderContext ctx) {
+        org.apache.poi.hwpf.model.shape.f tree = (org.apache.poi.hwpf.model.shape.f) anchor.b(doc);
+        collectChildShapes(converter, tree, doc, ctx);
+        ShapePicture sp = new ShapePicture(model, tree, anchor);
+        ctx.addItem(sp);
+
+    }
+
+    /**
+     * Depth-first walk. Children whose cP() is true are recursed into as groups, and the others
+     * are walked only when they have a range for the page.
+     */
+    private static void collectChildShapes(DocxToRichConverter converter, org.apache.poi.hwpf.model.shape.f group, a_2 doc, RenderContext ctx) {
+        if (group == null) {
+            return;
+        }
+        // Read once, so every child in this call uses the same page index.
+        int pageIndex = ctx.pageIndex;
+        List children = group.A();
+        if (children != null) {
+            if (children.size() > 0) {
+                for(int i = 0; i < children.size(); ++i) {
+                    d shape = (d)children.get(i);
+                    if (shape != null) {
+                        if (shape.cP()) {
+                            collectChildShapes(converter, (org.apache.poi.hwpf.model.shape.f) shape, doc, ctx);
+                        } else {
+                            if(shape.b(pageIndex) != null) {
+                                aj shapeRange = shape.b(pageIndex);
+                                shapeRange.a(ctx.drawContext);
+                                converter.walkRange(doc, shapeRange, Integer.MIN_VALUE, new ShapeCallback(shape));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.quaviza.render.shape;
+
+/**
+ * Empty marker type, carrying no state.
+ */
+public final class SpacingMarker {
+}

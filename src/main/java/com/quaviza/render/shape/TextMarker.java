@@ -1,0 +1,7 @@
+package com.quaviza.render.shape;
+
+/**
+ * Empty marker type with no members.
+ */
+public final class TextMarker {
+}

@@ -1,0 +1,883 @@
+package com.quaviza.rtf.reader;
+
+import android.text.TextUtils;
+
+import com.quaviza.common.Context;
+import com.quaviza.synedor.DocxStyleUtils;
+import com.quaviza.synedor.docx2html.model.shape.TxShapeTypes;
+import com.quaviza.synedor.geometry.GeometryBuilder;
+import com.quaviza.synedor.layout2.BlockElement;
+import com.quaviza.synedor.layout2.DecorationGroup;
+import com.quaviza.synedor.layout2.FrameBox;
+import com.quaviza.synedor.layout2.ParagraphLayout;
+import com.quaviza.synedor.layout2.ParagraphNode;
+import com.quaviza.synedor.layout2.PictureRenderer;
+import com.quaviza.synedor.layout2.PositionSpec;
+import com.quaviza.synedor.layout2.TableLayout;
+import com.quaviza.drawing3.BoxSize;
+import com.quaviza.drawing3.ColorFill;
+import com.quaviza.drawing3.ImageBox;
+import com.quaviza.drawing3.Renderer;
+import com.quaviza.drawing3.ShapeGroup;
+import com.quaviza.drawing3.StyleState;
+import com.quaviza.drawingml.geometry.ArrowEnd;
+import com.quaviza.drawingml.geometry.GeometryCollection;
+import com.quaviza.drawingml.geometry.GeometryList;
+import com.quaviza.drawingml.geometry.PathShape;
+import com.quaviza.drawingml.geometry.PresetGeometry;
+import com.quaviza.drawingml.geometry.PresetRegistry;
+import com.quaviza.drawingml.geometry.ShapeBounds;
+import com.quaviza.drawingml.geometry.ShapeTypeDef;
+import com.quaviza.layout.LayoutState;
+import com.quaviza.layout.ParaStyle;
+import com.quaviza.layout.RunFonts;
+import com.quaviza.parse.constants.ActionType;
+import com.quaviza.render.style.CharKind;
+import com.quaviza.docx.html.DelegatingHandler;
+import com.quaviza.drawing.line.LineFormat;
+import com.quaviza.run.TextBox;
+import com.quaviza.run.TextRun;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Stack;
+
+import org.apache.poi.d.a.a;
+
+/**
+ * Receives the tokens and text of one shape group. Name/value text pairs fill the properties map,
+ * and body text collects in paragraphs. SHAPE_PICTURE starts a PictureHandler that then sees every
+ * later token and text. When the outermost group closes, the shape is built from the collected
+ * values and handed to a ContentBuilder parent. Context queries go straight to the parent.
+ */
+public final class ShapeConverter extends a implements DocumentContext {
+    private int shapeLeft = 0;
+    private int shapeTop = 0;
+    private int shapeRight = 0;
+    private int shapeBottom = 0;
+    /**
+     * Stays -2 until SHAPE_PICTURE records the depth of its group. No handler exists before that,
+     * so the initial value never triggers a drop.
+     */
+    private int groupDepthMark = -2;
+    private final Stack stateStack = new Stack();
+    private PictureHandler childGroup = null;
+    private BlockElement currentShape;
+    private PictureRenderer pendingBlock = null;
+    private ActionType currentToken = null;
+    private ActionType previousToken = null;
+    private String lastKey = null;
+    private boolean pendingFlush = true;
+    private final HashMap properties = new HashMap();
+    private boolean lineSuppressed = false;
+    private int depth = 0;
+    private final DocumentContext parent;
+    private final FrameBox shapeContainer;
+    private final PositionSpec anchorInfo;
+
+    /**
+     * The shape works on a copy of the caller's state, so property changes inside the shape do not
+     * reach it. This bottom entry is the one popped by the final exitGroup.
+     */
+    public ShapeConverter(DocumentContext parentContext, ParseState state) {
+        this.parent = parentContext;
+        this.stateStack.push(state.copy());
+        this.shapeContainer = new FrameBox();
+        this.anchorInfo = new PositionSpec();
+    }
+
+    /**
+     * Only the first non-zero value is kept, and 0 counts as unset. The SHAPE_RIGHT token in
+     * handleToken overwrites without this check.
+     */
+    public final void setRight(int right) {
+        if (this.shapeRight != 0) {
+            return;
+        }
+        this.shapeRight = right;
+    }
+
+    /**
+     * Same rule as setRight. The SHAPE_BOTTOM token overwrites without the check.
+     */
+    public final void setBottom(int bottom) {
+        if (this.shapeBottom != 0) {
+            return;
+        }
+        this.shapeBottom = bottom;
+    }
+
+    @Override
+    public final void setContainer(ParseState state) {
+        // pendingFlush is false only after handleText added text. The finished paragraph moves
+        // into the text frame and an empty one is started, so repeated calls without new text do
+        // nothing.
+        if (!this.pendingFlush) {
+            if (this.currentShape != null) {
+                this.shapeContainer.frame.children.add(this.currentShape);
+            }
+            state.copyRunProps(this.parent.getStyles());
+            ParagraphNode node = new ParagraphNode(state.getParagraphProps());
+            ParagraphLayout layout = new ParagraphLayout(this.parent.getDocument(), state.getParagraphProps());
+            node.setDelegate(layout);
+            this.currentShape = node;
+            this.pendingFlush = true;
+        }
+    }
+
+    @Override
+    public final void addDrawing(BlockElement element, ParseState ctx) {
+        this.parent.addDrawing(element, ctx);
+    }
+
+    @Override
+    public final ArrayList getChildren() {
+        return this.parent.getChildren();
+    }
+
+    @Override
+    public final LayoutState getLayout() {
+        return this.parent.getLayout();
+    }
+
+    @Override
+    public final ParaStyle getStyles() {
+        return this.parent.getStyles();
+    }
+
+    @Override
+    public final void handleBlock(TableLayout table) {
+        this.parent.handleBlock(table);
+    }
+
+    /**
+     * When hasFill() holds and a picture handler exists, the picture is kept in pendingBlock and
+     * the container gets an empty fill. The block is then not passed to the parent.
+     */
+    @Override
+    public final void addShape(ImageBox block) {
+        boolean persistent = false;
+        if (this.hasFill()) {
+            PictureHandler group = this.childGroup;
+            if (group != null) {
+                this.pendingBlock = group.getPicture();
+                FrameBox fb = this.shapeContainer;
+                fb.applyFill(new ColorFill());
+                persistent = true;
+            }
+        }
+        if (!persistent) {
+            this.parent.addShape(block);
+        }
+    }
+
+    @Override
+    public final DelegatingHandler getSink() {
+        return this.parent.getSink();
+    }
+
+    @Override
+    public final Context getDocument() {
+        return this.parent.getDocument();
+    }
+
+    @Override
+    public final void suspendBody() {
+        PictureHandler group = this.childGroup;
+        if (group != null) {
+            group.suspendBody();
+        }
+    }
+
+    @Override
+    public final void resumeBody() {
+        PictureHandler group = this.childGroup;
+        if (group != null) {
+            group.resumeBody();
+        }
+    }
+
+    /**
+     * Each group gets a copy of the enclosing state, so changes made inside it are undone by the
+     * pop in exitGroup.
+     */
+    @Override
+    public final void enterGroup() {
+        PictureHandler group = this.childGroup;
+        if (group != null) {
+            group.enterGroup();
+        }
+        Stack stack = this.stateStack;
+        Stack stack2 = this.stateStack;
+        Object top = stack2.peek();
+        stack.push(((ParseState) top).copy());
+        this.depth = this.depth + 1;
+    }
+
+    @Override
+    public final void exitGroup() {
+        // The picture handler is dropped at the first exit that starts with depth below the mark
+        // recorded at SHAPE_PICTURE. The exit that closes the picture's own group still reaches
+        // it, because depth equals the mark then.
+        if (this.childGroup != null && this.depth < this.groupDepthMark) {
+            this.childGroup = null;
+        }
+        PictureHandler group = this.childGroup;
+        if (group != null) {
+            group.exitGroup();
+        }
+        // The pop happens before the depth check, so when depth drops below zero the stack is
+        // already empty by the time flushShape runs. ensureCanvas pushes a default state for that
+        // case.
+        this.stateStack.pop();
+        this.depth = this.depth - 1;
+        if (this.depth < 0) {
+            // When hasFill() holds, the shape is not appended on close. The handler is popped from
+            // the sink either way.
+            if (!this.hasFill()) {
+                this.flushShape();
+            }
+            this.parent.getSink().popHandler();
+        }
+    }
+
+    @Override
+    public final void writeBinary(byte[] data) {
+        PictureHandler group = this.childGroup;
+        if (group != null) {
+            group.writeBinary(data);
+        }
+    }
+
+    @Override
+    public final void appendBinary(byte[] data) {
+        PictureHandler group = this.childGroup;
+        if (group != null) {
+            group.appendBinary(data);
+        }
+    }
+
+    @Override
+    public final void handleText(String text) {
+        boolean consumed;
+        // A lone ";" is dropped, and so is any text while the current state has no paragraph
+        // properties.
+        if (TextUtils.equals(text, ";")) {
+            consumed = true;
+        } else {
+            Stack stack = this.stateStack;
+            Object peek = stack.peek();
+            ParseState ctx = (ParseState) peek;
+            LayoutState pstyle = ctx.getParagraphProps();
+            if (pstyle == null) {
+                consumed = true;
+            } else {
+                consumed = false;
+                // Text after a property-name token is the key, text after a property-value token is its value
+                if (this.currentToken == ActionType.PROPERTY_NAME) {
+                    consumed = true;
+                    this.lastKey = text;
+                } else if (this.currentToken == ActionType.PROPERTY_VALUE) {
+                    consumed = true;
+                    // A value is stored only when the token before the value token was a property
+                    // name. The key is the text last seen after a name token, and a repeated key
+                    // overwrites the earlier value.
+                    if (this.previousToken == ActionType.PROPERTY_NAME) {
+                        this.properties.put(this.lastKey, text);
+                    }
+                }
+                if (!consumed) {
+                    // Ordinary text goes both to the picture handler, when one exists, and into
+                    // the shape's own current paragraph.
+                    if (this.childGroup != null) {
+                        this.childGroup.handleText(text);
+                    }
+                    if (this.currentShape == null) {
+                        BlockElement layout = new ParagraphNode(ctx.getParagraphProps());
+                        ParagraphLayout layout2 = new ParagraphLayout(this.parent.getDocument(), ctx.getParagraphProps());
+                        ((ParagraphNode) layout).setDelegate(layout2);
+                        this.currentShape = layout;
+                    }
+                    ParaStyle pstyle1 = ctx.getRunProps();
+                    TextRun run = new TextRun(text);
+                    run.setStyle(pstyle1);
+                    this.currentShape.getDelegate().addRun(run);
+                    ParaStyle pstyle2 = ctx.getRunProps();
+                    ctx.copyRunProps(pstyle2);
+                    // Marks the paragraph as holding text, so the next setContainer closes it.
+                    this.pendingFlush = false;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void handleToken(ActionType tok, int param, boolean flag1, boolean flag2) {
+        Stack stack = this.stateStack;
+        Object peek = stack.peek();
+        ParseState ctx = (ParseState) peek;
+        switch (tok) {
+            case SHAPE_TEXT:
+                FrameBox fb = this.shapeContainer;
+                TextBox frame = new TextBox();
+                fb.frame = frame;
+                break;
+            case SHAPE_LEFT:
+                this.shapeLeft = param;
+                break;
+            case SHAPE_TOP:
+                this.shapeTop = param;
+                break;
+            case H_POS_COLUMN:
+                this.anchorInfo.horizontalRelativeTo = "column";
+                break;
+            case H_POS_MARGIN:
+                this.anchorInfo.horizontalRelativeTo = "margin";
+                break;
+            case H_POS_PAGE:
+                this.anchorInfo.horizontalRelativeTo = "page";
+                break;
+            case V_POS_MARGIN:
+                this.anchorInfo.verticalRelativeTo = "margin";
+                break;
+            case V_POS_PARAGRAPH:
+                this.anchorInfo.verticalRelativeTo = "paragraph";
+                break;
+            case V_POS_PAGE:
+                this.anchorInfo.verticalRelativeTo = "page";
+                break;
+            case SHAPE_RIGHT:
+                this.shapeRight = param;
+                break;
+            case SHAPE_BOTTOM:
+                this.shapeBottom = param;
+                break;
+            case SUPPRESS_LINE:
+                this.lineSuppressed = true;
+                break;
+            case SHAPE_PICTURE:
+                // The handler is created inside the current group, and depth is recorded so
+                // exitGroup can drop it later. Right and bottom edges already seen are copied
+                // over; a zero edge is left to the handler.
+                this.childGroup = new PictureHandler(this);
+                PictureHandler group = this.childGroup;
+                group.enterGroup();
+                this.groupDepthMark = this.depth;
+                int sr = this.shapeRight;
+                if (sr != 0) {
+                    this.childGroup.bounds.right = sr;
+                }
+                int sb = this.shapeBottom;
+                if (sb != 0) {
+                    this.childGroup.bounds.bottom = sb;
+                    break;
+                }
+                break;
+            default:
+                if (ActionType.isParagraphAction(tok)) {
+                    FormatApplier.applyParagraphProperty(tok, param, ctx, this);
+                    // At paragraph end the current paragraph is handed to a new ContentBuilder2
+                    // pushed on the sink. The next text starts a fresh paragraph.
+                    if (tok == ActionType.PARAGRAPH_END) {
+                        DelegatingHandler sink = this.parent.getSink();
+                        sink.pushHandler(new ContentBuilder2(this, ctx, (ParagraphNode) this.currentShape));
+                        this.currentShape = null;
+                        break;
+                    }
+                } else if (ActionType.isRunAction(tok)) {
+                    FormatApplier.applyRunProperty(tok, param, flag1, ctx, this);
+                    break;
+                } else if (ActionType.isSeparatorAction(tok)) {
+                    FormatApplier.insertSeparator(tok, ctx, this.currentShape, this);
+                    break;
+                } else if (tok == ActionType.NESTED_CONTENT) {
+                    DelegatingHandler sink2 = this.parent.getSink();
+                    sink2.pushHandler(new ContentBuilder2(this, ctx, null));
+                    break;
+                }
+                break;
+        }
+        // Every token is also forwarded to the picture handler after local handling, including the
+        // SHAPE_PICTURE that just created it.
+        if (this.childGroup != null) {
+            this.childGroup.handleToken(tok, param, flag1, flag2);
+        }
+        // previousToken is never reset to null once a token has been seen, so handleText can pair
+        // a value with the name token before it.
+        if (this.currentToken != null) {
+            this.previousToken = this.currentToken;
+        }
+        this.currentToken = tok;
+    }
+
+    @Override
+    public final boolean isTokenHandled(ActionType tok, boolean flag) {
+        boolean handled = false;
+        if (tok != null) {
+            // These tokens are consumed here; anything else may be taken by the picture handler
+            switch (tok) {
+                case IGNORED_DESTINATION:
+                case IGNORED_VALUE:
+                case IGNORED_SHAPE_PROPERTY:
+                case IGNORED_SHAPE_OPTION:
+                    handled = true;
+                    break;
+                default:
+                    break;
+            }
+            // Tokens off the ignore list count as handled only if the picture handler takes them.
+            // With no handler, or a null token, the answer is false.
+            if (!handled && this.childGroup != null) {
+                handled = this.childGroup.isTokenHandled(tok, flag);
+            }
+        }
+        return handled;
+    }
+
+    public final void flushShape() {
+        // Nothing is emitted unless the parent is a ContentBuilder. A true fBackground turns the
+        // shape into the document background instead of a drawn shape.
+        if (!(this.parent instanceof ContentBuilder)) {
+            return;
+        }
+        String raw = (String) this.properties.get("fBackground");
+        boolean fillOnly = CharKind.isTrue(raw);
+        ContentBuilder pdoc = (ContentBuilder) this.parent;
+        if (fillOnly) {
+            this.fillShape(pdoc);
+        } else {
+            this.buildShape(pdoc);
+        }
+    }
+
+    private void fillShape(ContentBuilder pdoc) {
+        if (pdoc == null) {
+            return;
+        }
+        String str = (String) this.properties.get("fillType");
+        // Only fillType 0, which is also the value when it is missing, yields a solid colour. Any
+        // other type sets a background with no fill.
+        int fillType = TextUtils.isEmpty(str) ? 0 : Integer.parseInt(str);
+        ColorFill fill = null;
+        if (fillType == 0) {
+            String colorStr = (String) this.properties.get("fillColor");
+            int color = org.apache.poi.b.a.a.a_2.a.dt();
+            color = LineFormat.parseColor(colorStr, color);
+            fill = new ColorFill(color);
+        }
+        DecorationGroup deco = new DecorationGroup(fill, null, null);
+        pdoc.setBackground(deco);
+    }
+
+    private void buildShape(ContentBuilder pdoc) {
+        if (pdoc == null) {
+            return;
+        }
+        BoxSize transform = this.buildTransform();
+        FrameBox box = this.shapeContainer;
+        box.applyTransform(transform);
+
+        ShapeGroup geometry = this.buildGeometry();
+        this.shapeContainer.geometry = geometry;
+
+        int left = this.shapeLeft;
+        long sp = (long) left;
+        this.anchorInfo.spacing = DocxStyleUtils.emuToTwips(sp);
+        left = this.shapeTop;
+        sp = (long) left;
+        this.anchorInfo.extraSpacing = DocxStyleUtils.emuToTwips(sp);
+        this.shapeContainer.setAnchor(this.anchorInfo);
+
+        Renderer line = this.buildLine();
+        this.shapeContainer.line = line;
+
+        if (this.shapeContainer.findComponent(null) == null) {
+            ColorFill fill = this.buildFill();
+            this.shapeContainer.applyFill(fill);
+        }
+
+        TextBox frame = this.shapeContainer.frame;
+        this.applyTextBody(frame);
+
+        pdoc.appendPicture(this.shapeContainer);
+    }
+
+    private BoxSize buildTransform() {
+        BoxSize transform = new BoxSize();
+        transform.x = 0.0f;
+        transform.y = 0.0f;
+        // Width is right minus left and height is bottom minus top. For example, left 1000 and
+        // right 3000 give 2000 before conversion; an edge still at 0 gives a negative size.
+        int width = this.shapeRight - this.shapeLeft;
+        long w2 = (long) width;
+        transform.width = DocxStyleUtils.emuToTwips(w2);
+        int height = this.shapeBottom - this.shapeTop;
+        w2 = (long) height;
+        transform.height = DocxStyleUtils.emuToTwips(w2);
+        String rotStr = (String) this.properties.get("rotation");
+        if (!TextUtils.isEmpty(rotStr)) {
+            // For example, "5898240" gives 5898240 / 65536 = 90.0.
+            int rotationInt = Integer.parseInt(rotStr);
+            float f = (float) rotationInt / 65536.0f;
+            transform.rotation = f;
+        }
+        String flipH = (String) this.properties.get("fFlipH");
+        transform.flipX = CharKind.isTrue(flipH);
+        String flipV = (String) this.properties.get("fFlipV");
+        transform.flipY = CharKind.isTrue(flipV);
+        return transform;
+    }
+
+    private void applyTextBody(TextBox frame) {
+        this.flushGText();
+        if (frame == null) {
+            return;
+        }
+        String anchorText = (String) this.properties.get("anchorText");
+        frame.frame.textAnchor = LineFormat.parseShapeType(anchorText);
+        String pLeft = (String) this.properties.get("dxTextLeft");
+        String pTop = (String) this.properties.get("dyTextTop");
+        String pRight = (String) this.properties.get("dxTextRight");
+        String pBottom = (String) this.properties.get("dyTextBottom");
+        // Each inset defaults on its own when missing or empty. Left and right default to "91440",
+        // and top and bottom to "45720", half the side value.
+        if (TextUtils.isEmpty(pLeft)) {
+            pLeft = "91440";
+        }
+        frame.frame.insetLeft = DocxStyleUtils.parseEmuToPixels(pLeft);
+        if (TextUtils.isEmpty(pTop)) {
+            pTop = "45720";
+        }
+        frame.frame.insetTop = DocxStyleUtils.parseEmuToPixels(pTop);
+        if (TextUtils.isEmpty(pRight)) {
+            pRight = "91440";
+        }
+        frame.frame.insetRight = DocxStyleUtils.parseEmuToPixels(pRight);
+        if (TextUtils.isEmpty(pBottom)) {
+            pBottom = "45720";
+        }
+        frame.frame.insetBottom = DocxStyleUtils.parseEmuToPixels(pBottom);
+        String wrapStr = (String) this.properties.get("WrapText");
+        if (!TextUtils.isEmpty(wrapStr)) {
+            // Only the value "2" sets keepWrap; any other value leaves it unchanged.
+            if ("2".equals(wrapStr)) {
+                frame.frame.keepWrap = true;
+            }
+        }
+        String fitStr = (String) this.properties.get("fFitShapeToText");
+        frame.autoSize = CharKind.isTrue(fitStr);
+    }
+
+    private void flushGText() {
+        String gText = (String) this.properties.get("gtextUNICODE");
+        // Only an absent key skips this. An empty gtextUNICODE still adds an empty run.
+        if (gText == null) {
+            return;
+        }
+        this.ensureCanvas();
+        Stack stack = this.stateStack;
+        Object ctx = stack.peek();
+        ParaStyle pStyles = ((ParseState) ctx).getRunProps();
+        // The run properties of the top state are modified in place, so the same object carries
+        // this styling afterwards.
+        this.applyGTextRun(pStyles);
+        TextRun run = new TextRun(gText);
+        run.setStyle(pStyles);
+        this.currentShape.getDelegate().addRun(run);
+        // ensureCanvas guarantees the frame exists before the paragraph is added to it.
+        this.shapeContainer.frame.children.add(this.currentShape);
+    }
+
+    private void ensureCanvas() {
+        if (this.shapeContainer.frame == null) {
+            FrameBox fb = this.shapeContainer;
+            TextBox frame = new TextBox();
+            fb.frame = frame;
+        }
+        // Reached after exitGroup popped the last state. A fresh state with empty paragraph and
+        // run properties is pushed so the peek below does not fail.
+        if (this.stateStack.empty()) {
+            ParseState ctx1 = new ParseState();
+            LayoutState pstyle = new LayoutState();
+            ctx1.setParagraphProps(pstyle);
+            ParaStyle prStyle = new ParaStyle();
+            ctx1.setRunProps(prStyle);
+            Stack stack = this.stateStack;
+            stack.push(ctx1);
+        }
+        Stack stack = this.stateStack;
+        Object ctx = stack.peek();
+        ParseState ctx1 = (ParseState) ctx;
+        if (this.currentShape == null) {
+            LayoutState pstyle = ctx1.getParagraphProps();
+            ParagraphNode node = new ParagraphNode(pstyle);
+            LayoutState pstyle2 = ctx1.getParagraphProps();
+            ParagraphLayout layout = new ParagraphLayout(this.parent.getDocument(), pstyle2);
+            node.setDelegate(layout);
+            this.currentShape = node;
+        }
+    }
+
+    private void applyGTextRun(ParaStyle style) {
+        if (style == null) {
+            return;
+        }
+        String gTextStr = (String) this.properties.get("fGtext");
+        boolean g = CharKind.isTrue(gTextStr);
+        // The gtext font, colour, size, spacing and weight are applied only when fGtext is true.
+        // Otherwise the run keeps the state's properties.
+        if (!g) {
+            return;
+        }
+        String font = (String) this.properties.get("gtextFont");
+        if (!TextUtils.isEmpty(font)) {
+            RunFonts fonts = new RunFonts();
+            fonts.setFonts(null, null, font, null, null);
+            style.run.fonts = fonts;
+        }
+        style.run.setBaseline(0);
+        style.run.color = this.pickTextColor();
+        String sizeStr = (String) this.properties.get("gtextSize");
+        style.run.fontSize = LineFormat.toPoints(sizeStr, "2359296");
+        // defaultSize is kept equal to the newly computed font size.
+        style.defaultSize = style.run.fontSize;
+        String spacingStr = (String) this.properties.get("gtextSpacing");
+        style.run.spacing = LineFormat.toPoints(spacingStr, "65536");
+        String boldStr = (String) this.properties.get("gtextFBold");
+        boolean bold = CharKind.isTrue(boldStr);
+        style.run.bold = bold;
+        String italicStr = (String) this.properties.get("gtextFItalic");
+        boolean italic = CharKind.isTrue(italicStr);
+        style.run.italic = italic;
+    }
+
+    private int pickTextColor() {
+        int fallback = org.apache.poi.b.a.a.a_2.b.dt();
+        String backStr = (String) this.properties.get("fillBackColor");
+        int backCandidate = LineFormat.parseColor(backStr, fallback);
+        // A parsed colour equal to the fallback is treated as absent, so an explicit colour with
+        // that exact value falls through to the next property. shadowColor is returned as is,
+        // fallback included.
+        if (backCandidate != fallback) {
+            return backCandidate;
+        }
+        String fillStr = (String) this.properties.get("fillColor");
+        int fillCandidate = LineFormat.parseColor(fillStr, fallback);
+        if (fillCandidate != fallback) {
+            return fillCandidate;
+        }
+        String shadowStr = (String) this.properties.get("shadowColor");
+        int shadowCandidate = LineFormat.parseColor(shadowStr, fallback);
+        return shadowCandidate;
+    }
+
+    private void applyArrowheads(Renderer draw) {
+        String startDesc = (String) this.properties.get("lineStartArrowhead");
+        ArrowEnd start = new ArrowEnd(LineFormat.arrowName(startDesc));
+        draw.headEnd = start;
+        String endDesc = (String) this.properties.get("lineEndArrowhead");
+        ArrowEnd end = new ArrowEnd(LineFormat.arrowName(endDesc));
+        draw.tailEnd = end;
+    }
+
+    /**
+     * True only when the line was suppressed and fillType is present and non-zero. A missing or
+     * empty fillType counts as 0.
+     */
+    public final boolean hasFill() {
+        boolean suppressed = this.lineSuppressed;
+        if (!suppressed) {
+            return false;
+        }
+        String str = (String) this.properties.get("fillType");
+        int fillType = TextUtils.isEmpty(str) ? 0 : Integer.parseInt(str);
+        return fillType != 0;
+    }
+
+    private ColorFill buildFill() {
+        ColorFill fill;
+        String str = (String) this.properties.get("fFilled");
+        // A missing "fFilled" property counts as filled
+        boolean filled = TextUtils.isEmpty(str) || CharKind.isTrue(str);
+        if (!filled) {
+            fill = new ColorFill();
+        } else {
+            // A filled shape gets an empty fill when hasFill() holds; otherwise fillColor is used.
+            boolean useColor = !this.hasFill();
+            if (!useColor) {
+                fill = new ColorFill();
+            } else {
+                String colorStr = (String) this.properties.get("fillColor");
+                int color = org.apache.poi.b.a.a.a_2.a.dt();
+                color = LineFormat.parseColor(colorStr, color);
+                fill = new ColorFill(color);
+            }
+        }
+        return fill;
+    }
+
+    private Renderer buildLine() {
+        Renderer b = new Renderer();
+        StyleState fill = new StyleState();
+        b.fill = fill;
+        String str = (String) this.properties.get("fLine");
+        // A missing "fLine" property counts as a visible line
+        boolean lineOn = TextUtils.isEmpty(str) || CharKind.isTrue(str);
+        // A line turned off by fLine or by SUPPRESS_LINE gets colour 0 with shadowEnabled set, and
+        // keeps the default width. The cap, miter, join, arrowhead, compound and dash settings
+        // below apply in both cases.
+        if ((!lineOn) || this.lineSuppressed) {
+            StyleState fill3 = b.fill;
+            fill3.shadowEnabled = true;
+            b.fill.color = 0;
+        } else {
+            String str4 = (String) this.properties.get("lineColor");
+            int color = org.apache.poi.b.a.a.a_2.b.dt();
+            int parseColor = LineFormat.parseColor(str4, color);
+            StyleState fill2 = b.fill;
+            fill2.color = parseColor;
+            String widthStr = (String) this.properties.get("lineWidth");
+            b.width = LineFormat.parseWidth(widthStr);
+        }
+        String endCap = (String) this.properties.get("lineEndCapStyle");
+        b.cap = LineFormat.parseCap(endCap);
+        String limitStr = (String) this.properties.get("lineMiterLimit");
+        String limit = TextUtils.isEmpty(limitStr) ? "524288" : limitStr;
+        // For example, the default "524288" gives 100000 * 524288 / 65536 = 800000. A non-numeric
+        // value makes Float.parseFloat throw NumberFormatException.
+        float limitFloat = (100000.0f * Float.parseFloat(limit)) / 65536.0f;
+        b.miterLimit = limitFloat;
+        // miterJoin is set before the switch and never cleared. Join style 0, or 2 and above, sets
+        // bevelJoin or roundJoin alongside it.
+        b.miterJoin = true;
+        String joinStr = (String) this.properties.get("lineJoinStyle");
+        if (!TextUtils.isEmpty(joinStr)) {
+            int joinStyle = Integer.parseInt(joinStr);
+            switch (joinStyle) {
+                case 0:
+                    b.bevelJoin = true;
+                    break;
+                case 1:
+                    b.miterJoin = true;
+                    break;
+                default:
+                    b.roundJoin = true;
+                    break;
+            }
+        }
+        // Both arrowheads are built when either key is present, and the missing one passes null to
+        // arrowName.
+        boolean noArrowheads = !this.properties.containsKey("lineStartArrowhead");
+        if (noArrowheads) {
+            boolean noEndArrowhead = !this.properties.containsKey("lineEndArrowhead");
+            noArrowheads = noEndArrowhead;
+        }
+        if (!noArrowheads) {
+            this.applyArrowheads(b);
+        }
+        String styleStr = (String) this.properties.get("lineStyle");
+        b.compoundType = LineFormat.compoundName(styleStr);
+        String dashStr = (String) this.properties.get("lineDashing");
+        b.dashType = LineFormat.dashName(dashStr);
+        return b;
+    }
+
+    private ShapeGroup buildGeometry() {
+        String rawType = (String) this.properties.get("shapeType");
+        int code = TextUtils.isEmpty(rawType) ? 0 : Integer.parseInt(rawType);
+        // Codes 0 (also used when the value is missing), 100 and 14 take the custom path from
+        // pVerticies and pSegmentInfo. Codes 136 to 175 and 202 are looked up as type 1.
+        ShapeGroup geometry = (code == 0 || code == 100 || code == 14) ? this.buildCustomGeometry() : this.buildPresetGeometry(TxShapeTypes.typeName(code >= 136 && code <= 175 || code == 202 ? 1 : code));
+        return geometry;
+    }
+
+    private ShapeGroup buildCustomGeometry() {
+        ShapeBounds shapeSize = new ShapeBounds();
+        shapeSize.left = 0.0;
+        shapeSize.top = 0.0;
+        shapeSize.width = DocxStyleUtils.twipsToEmu((double) (this.shapeRight - this.shapeLeft));
+        shapeSize.height = DocxStyleUtils.twipsToEmu((double) (this.shapeBottom - this.shapeTop));
+        String leftStr = (String) this.properties.get("geoLeft");
+        String topStr = (String) this.properties.get("geoTop");
+        String rightStr = (String) this.properties.get("geoRight");
+        String bottomStr = (String) this.properties.get("geoBottom");
+        // Geometry bounds default to 0 to 21600 on each axis, and the path coordinate space is
+        // their span. For example, geoLeft 0 with geoRight missing gives w = 21600.
+        long top = TextUtils.isEmpty(topStr) ? 0L : Long.parseLong(topStr);
+        long left = TextUtils.isEmpty(leftStr) ? 0L : Long.parseLong(leftStr);
+        long right = TextUtils.isEmpty(rightStr) ? 21600L : Long.parseLong(rightStr);
+        long bottom = TextUtils.isEmpty(bottomStr) ? 21600L : Long.parseLong(bottomStr);
+        PresetGeometry shape = new PresetGeometry(shapeSize);
+        ShapeBounds shapeSize2 = shape.bounds;
+        // The container bounds come from the geometry's bounds converted to pixels, replacing any
+        // earlier value.
+        this.shapeContainer.bounds.set(DocxStyleUtils.doubleEmuToPixels(shapeSize2.left), DocxStyleUtils.doubleEmuToPixels(shapeSize2.top), DocxStyleUtils.doubleEmuToPixels(shapeSize2.width), DocxStyleUtils.doubleEmuToPixels(shapeSize2.height));
+        shape.paths = this.buildPath(right - left, bottom - top);
+        return GeometryBuilder.build(shapeSize, shape);
+    }
+
+    private GeometryCollection buildPath(long w, long h) {
+        GeometryCollection pathLst = new GeometryCollection();
+        String pVerticies = (String) this.properties.get("pVerticies");
+        ArrayList verticies = LineFormat.parsePointList(pVerticies);
+        String pSegments = (String) this.properties.get("pSegmentInfo");
+        ArrayList segments = LineFormat.parsePointList(pSegments);
+        // Both lists must parse. Otherwise an empty, unnamed collection is returned and the shape
+        // has no path.
+        if (verticies != null && segments != null) {
+            pathLst.name = "pathLst";
+            PathShape path = new PathShape();
+            path.name = "path";
+            try {
+                path.setAttribute("w", String.valueOf(w));
+                path.setAttribute("h", String.valueOf(h));
+                // cursor carries the vertex position from one segment to the next, so segments
+                // must be applied in order.
+                int cursor = 0;
+                for (int i = 0; i < segments.size(); ++i) {
+                    Object element = segments.get(i);
+                    int segment = ((Integer) element).intValue();
+                    cursor = LineFormat.applyPath(verticies, cursor, segment, path);
+                }
+                // The path is added only if every segment was applied. After an exception, the
+                // named list is returned without it.
+                pathLst.addPath(path);
+            } catch (ClassCastException e) {
+                e.printStackTrace();
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        }
+        return pathLst;
+    }
+
+    private ShapeGroup buildPresetGeometry(String shapeType) {
+        ShapeGroup pathNode;
+        if (shapeType != null) {
+            ShapeBounds shapeSize = new ShapeBounds();
+            shapeSize.left = 0.0;
+            shapeSize.top = 0.0;
+            shapeSize.width = DocxStyleUtils.twipsToEmu((double) (this.shapeRight - this.shapeLeft));
+            shapeSize.height = DocxStyleUtils.twipsToEmu((double) (this.shapeBottom - this.shapeTop));
+            ShapeTypeDef shapeOptions = PresetRegistry.find(shapeType);
+            // An unknown preset name, or a null one, gives an empty ShapeGroup and leaves the
+            // container bounds unchanged.
+            if (shapeOptions != null) {
+                PresetGeometry shape = GeometryBuilder.createPreset(shapeSize, shapeType);
+                GeometryList src = new GeometryList();
+                src.name = "avLst";
+                shape.buildGuides(shapeOptions, src);
+                ShapeBounds shapeSize2 = shape.bounds;
+                this.shapeContainer.bounds.set(DocxStyleUtils.doubleEmuToPixels(shapeSize2.left), DocxStyleUtils.doubleEmuToPixels(shapeSize2.top), DocxStyleUtils.doubleEmuToPixels(shapeSize2.width), DocxStyleUtils.doubleEmuToPixels(shapeSize2.height));
+                return GeometryBuilder.build(shapeSize, shape);
+            }
+            ShapeGroup group = new ShapeGroup();
+            pathNode = group;
+        }
+        else {
+            ShapeGroup group2 = new ShapeGroup();
+            pathNode = group2;
+        }
+        return pathNode;
+    }
+}

@@ -1,0 +1,17 @@
+package com.quaviza.run;
+
+/**
+ * Frame settings that TextBox.draw reads for padding, vertical alignment and clipping.
+ */
+public final class BoxProperties
+{
+    public boolean fixed;
+    public float paddingBottom;
+    public float paddingTop;
+    public boolean wrapAround;
+    public float spacingTop = 0, spacingLeft = 0, spacingRight = 0;
+    public int wrapType = 0;
+    // 1 = top, 2 = bottom, otherwise centered
+    public int verticalAlign = 1;
+    public boolean clip;
+}

@@ -1,0 +1,348 @@
+package com.quaviza.run;
+
+import com.quaviza.synedor.layout.RunStyle;
+import com.quaviza.xml.Element;
+import com.quaviza.xml.output.writer.TextStyle;
+import com.quaviza.xml.drawing.Drawing;
+import com.quaviza.layout.ParaStyle;
+import com.quaviza.layout.TextBlock2;
+import com.quaviza.content.Cursor;
+
+public class TextRun extends TextBlock2
+{
+    private static final String knownTags[] = new String[]{"pict", "contentPart",
+            "control", "dirty", "drawing", "ruby", "movie",
+            "noBreakHyphen",
+            "object", "objectEmbed", "objectLink",
+            "pgNum", "ptab",
+            "softHyphen", "sym", "AlternateContent", "Fallback", "instrText", "fldChar"
+    };
+    /*run style*/
+    protected RunStyle runStyle = null;
+    public int sourceIndex = -1;
+
+    public TextRun()
+    {
+    }
+
+    /**
+     * Text is always copied, but style and type are copied only from wrappable sources.
+     */
+    public TextRun(TextRun srcRun, boolean maintainRunStyle)
+    {
+        setText(srcRun.getText());
+        if (srcRun.isWrappable)
+        {
+            this.copyFrom(srcRun);
+            type = srcRun.type;
+        }
+        // This flag is set on the source run's style, not on the new run.
+        if (maintainRunStyle)
+            srcRun.getRunStyle().setMaintainStyle(maintainRunStyle);
+    }
+
+    public TextRun(String text)
+    {
+        setText(text);
+    }
+
+    /**
+     * Returns null when no paragraph style is given; otherwise an empty run holding its own copy
+     * of the style.
+     */
+    public static TextRun create(ParaStyle paraStyle)
+    {
+        if (paraStyle != null)
+        {
+            TextRun run = new TextRun("");
+            run.style = new ParaStyle();
+            run.style.copyFrom(paraStyle);
+            return run;
+        }
+        return null;
+    }
+
+    @Override
+    public String getText()
+    {
+        synchronized(lock)
+        {
+            if (runStyle != null && runStyle.hasTextTransform())
+            {
+                if (textLength == 0)
+                    return "";
+                return runStyle.transformText(text);
+            }
+
+            return text;
+        }
+    }
+
+    @Override
+    public final Cursor getContainer()
+    {
+        if (runStyle != null && runStyle.hasContainer())
+            return runStyle.getContainer();
+        return container;
+    }
+
+    public final boolean isEmpty()
+    {
+        synchronized(lock)
+        {
+            // The run is empty only when it has neither a container nor text.
+            return container == null && getText() == null;
+        }
+    }
+
+    @Override
+    public final float getFontSize()
+    {
+        synchronized(lock)
+        {
+            if (runStyle != null)
+                return runStyle.getFontSize(style.charProps);
+            else
+                return style.charProps.fontSize;
+        }
+    }
+
+    @Override
+    public final Integer getColor()
+    {
+        synchronized(lock)
+        {
+            if (runStyle != null)
+                return runStyle.getColor(style.charProps);
+            else
+                return style.charProps.color;
+        }
+    }
+
+    @Override
+    public final Boolean isItalic()
+    {
+        synchronized(lock)
+        {
+            if (runStyle != null)
+                return runStyle.isItalic(style.charProps);
+            else
+                return style.charProps.italic;
+        }
+    }
+
+    @Override
+    public final Integer getHighlight()
+    {
+        synchronized(lock)
+        {
+            if (runStyle != null)
+                return runStyle.getHighlight(style.charProps);
+            else
+                return style.charProps.highlight;
+        }
+    }
+
+    @Override
+    public final Boolean isOblique()
+    {
+        synchronized(lock)
+        {
+            if (runStyle != null)
+                return runStyle.isOblique(style.charProps);
+            else
+                return style.charProps.oblique;
+        }
+    }
+
+    @Override
+    public final Boolean isShadowed()
+    {
+        synchronized(lock)
+        {
+            if (runStyle != null)
+                return runStyle.isShadowed(style.charProps);
+            else
+                return style.charProps.shadow > 0;
+        }
+    }
+
+    @Override
+    public final Boolean hasLineSpacing()
+    {
+        synchronized(lock)
+        {
+            if (runStyle != null)
+                return runStyle.hasLineSpacing(style.charProps);
+            String lineStyle = style.charProps.lineStyle;
+            return lineStyle != null && (lineStyle.equals("single") || lineStyle.equals("double"));
+        }
+    }
+
+    public final RunStyle getRunStyle()
+    {
+        if (runStyle == null)
+            runStyle = new RunStyle(this);
+        return runStyle;
+    }
+
+    @Override
+    public int getLength()
+    {
+        return textLength;
+    }
+
+    /**
+     * Overwrites textLength directly, so getLength reports the repeat count instead of the text
+     * length.
+     */
+    public final void setRepeat(int repTimes)
+    {
+        textLength = repTimes;
+    }
+
+    @Override
+    public final boolean isFloating()
+    {
+        synchronized(lock)
+        {
+            return runStyle != null && runStyle.isFloating();
+        }
+    }
+
+    public final void clearStyle()
+    {
+        synchronized(lock)
+        {
+            if (runStyle != null)
+                runStyle.clear();
+        }
+    }
+
+    @Override
+    public String[] getTags()
+    {
+        return knownTags;
+    }
+
+    @Override
+    public final Element createElement(String tag)
+    {
+        if (tag.equals("drawing"))
+            return new Drawing();
+        return null;
+    }
+
+    public final Element getDrawing()
+    {
+        return super.getElement("drawing");
+    }
+
+    /**
+     * Types 1 to 5 and 7 count as breaks; the field-char type 7 is included.
+     */
+    public final boolean isBreak()
+    {
+        return type == 1 || type == 2 || type == 2
+                || type == 3 || type == 4
+                || type == 5 || type == 7;
+    }
+
+    /* #override */
+    @Override
+    public void writeTo(TextStyle out)
+    {
+        // Floating runs, and runs whose style expects a container that is missing, write no run
+        // element. They only pass a drawing name to the cursor: added when the container already
+        // has entries, set when it has none.
+        if (isFloating() || (getRunStyle().hasContainer() && getContainer() == null))
+        {
+            Cursor cursor = container;
+
+            if (cursor != null)
+            {
+                if (cursor.getCount() > 0)
+                {
+                    String name = getDrawingName();
+                    if ((name != null) && (getCursor() != null))
+                        getCursor().addName(name);
+                    return;
+                }
+                String name = getDrawingName();
+                if ((name != null) && (getCursor() != null))
+                {
+                    getCursor().setName(name);
+                }
+            }
+            return;
+        }
+
+        // Types 6 and 9 bypass the r wrapper; RubyRun adds its own.
+        if (type == 6 || type == 9)
+        {
+            super.writeTo(out);
+            return;
+        }
+        out.startElement("", "r", "");
+        writeProperties(out);
+
+        if (getContainer() != null)
+            getContainer().writeTo(out);
+        super.writeTo(out);
+
+        getRunStyle().writeTo(out);
+
+        switch (type)
+        {
+            case 1: //break
+                out.startElement("", "br", "");
+                out.endElement();
+                break;
+            case 2: // Page Break
+                out.startElement("", "br", "");
+                out.attribute(OFFICE_NAMESPACE, "type", "", "page");
+                out.endElement();
+                break;
+            case 3: //  column break
+                out.startElement("", "br", "");
+                out.attribute(OFFICE_NAMESPACE, "type", "", "column");
+                out.endElement();
+                break;
+            case 5: //tab
+                out.startElement("", "tab", "");
+                out.endElement();
+                break;
+            case 4: //line
+                out.startElement("", "cr", "");
+                out.endElement();
+                break;
+            // Field-char runs (7) and type 8 write no content element.
+            case 7: case 8:
+                break;
+            default:
+            {
+                String s = getText();
+                // A t element is written even for null text when there is no container, so a plain
+                // run always has content.
+                if (s != null || container == null)
+                {
+                    out.startElement("", "t", "");
+                    if (label != null)
+                        out.attribute("", "xml:space", "", label);
+
+                    out.writeString(s);
+                    out.endElement();
+                }
+            }
+        }
+        out.endElement();
+    }
+
+    private String getDrawingName()
+    {
+        String name = null;
+        if(super.getElement("drawing") != null)
+            name = ((Drawing)super.getElement("drawing")).getDrawingName();
+        return name;
+    }
+}

@@ -1,0 +1,9 @@
+package com.quaviza.synedor;
+
+/**
+ * Mutable pair of float coordinates.
+ */
+public final class OffsetF {
+  public float x;
+  public float y;
+}

@@ -1,0 +1,943 @@
+package com.quaviza.synedor;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.quaviza.base.text.CharKind;
+import com.quaviza.synedor.draw.style.DrawStyle;
+import com.quaviza.synedor.render.DocumentRenderer;
+import com.quaviza.error.ErrorCode;
+import com.quaviza.task.TempFileCleaner;
+import com.quaviza.io.FileUtils;
+import com.quaviza.office.format.docx.decode.DocumentDecoder;
+import com.tencent.mtt.external.reader.IReader;
+import com.tencent.mtt.external.reader.IReaderCallbackListener;
+
+import dalvik.system.DexClassLoader;
+
+import java.io.File;
+
+/**
+ * Reader plugin for one document: opens it on a background thread, routes host actions through
+ * doAction, and releases views, decoders and temp files in toFinish.
+ */
+public final class SyneDor implements IReader {
+    private Activity activity = null;
+
+    private FrameLayout rootLayout = null;
+    private PageScrollView pageView = null;
+    DocumentRenderer documentView = null;
+    private Thread openThread = null;
+
+    private DocFileReader bookFile = null;
+
+    DocumentDecoder decoder = null;
+    private TempFileCleaner tempFileCleaner = null;
+    /**
+     * Holds the file path, password, mode and callback that all reader parts share, so it is
+     * created before any view.
+     */
+    DocumentController bookState = new DocumentController();
+
+    public SyneDor() {
+        this.tempFileCleaner = new TempFileCleaner();
+    }
+
+    public final void setActivity(Activity instance) {
+        this.activity = instance;
+        this.bookState.setActivity(instance);
+    }
+
+    public final void setNightMode(boolean bFlag) {
+    }
+
+    /**
+     * The host layout must be a FrameLayout, or the cast throws. Any existing page view is reused
+     * and only stretched to fill the new root.
+     */
+    public final void setRootView(View layout) {
+        this.rootLayout = (FrameLayout) layout;
+        this.rootLayout.removeAllViews();
+        this.documentView = new DocumentRenderer(this.bookState, this);
+        if (this.pageView == null) {
+            // Built only once, because the controller and renderer keep a reference to this page
+            // view.
+            PageScrollView pageView = new PageScrollView(this.bookState, this.documentView.getLayout(), this.documentView.getController());
+            this.pageView = pageView;
+            this.bookState.attachPageView(this.pageView);
+            this.documentView.setPageView(this.pageView);
+            // Fill the parent in both directions; gravity 1 centres it horizontally.
+            this.pageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, 1));
+        } else {
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.pageView.getLayoutParams();
+            layoutParams.width = -1;
+            layoutParams.height = -1;
+            this.pageView.setLayoutParams(layoutParams);
+        }
+        this.rootLayout.addView(this.pageView);
+    }
+
+    public final void setMainView(View view) {
+    }
+
+    /**
+     * Runs on the open thread. A missing or zero-length file is reported before any format check.
+     * The mode read from the file picks the open path, and mode 1 can become 2 after detection.
+     */
+    final void loadBook() {
+        long length = 0;
+        try {
+            File file = new File(this.bookState.getFilePath());
+            // Empty files are treated the same as missing ones.
+            if (!file.exists() || file.length() <= 0) {
+                this.bookState.getCallback().report(ErrorCode.FILE_NOT_FOUND);
+                return;
+            }
+            length = file.length();
+            this.bookState.setScaleMode(CharKind.resolveType(this.bookState.getFilePath(), this.bookState.getPassword()));
+            if (!CharKind.isSupported(this.bookState.getScaleMode())) {
+                // Closing here makes the check after the try report UNSUPPORTED_FORMAT.
+                this.bookState.markClosed(true);
+            } else if (this.bookState.getScaleMode() == 0 || this.bookState.getScaleMode() == 6) {
+                this.bookState.getCallback().showError(ErrorCode.UNSUPPORTED_FORMAT.getMessage());
+                this.bookState.getCallback().showContent();
+            } else if (this.bookState.getScaleMode() == 5) {
+                this.bookState.getCallback().hideLoading();
+                this.documentView.openDocument(this.bookState.getFilePath(), this.bookState.getScaleMode());
+            } else {
+                DocumentDecoder docxDecoder = new DocumentDecoder();
+                int detect = docxDecoder.detect(new File(this.bookState.getFilePath()), this.bookState.getPassword());
+                // Result 4 switches to mode 7, so neither the mode 1 nor the mode 2 branch below
+                // runs.
+                if (detect == 4) {
+                    this.bookState.setScaleMode(7);
+                    this.bookState.getCallback().showError(ErrorCode.UNSUPPORTED_FORMAT.getMessage());
+                    this.bookState.getCallback().showContent();
+                }
+                // These are separate ifs on purpose: when detect is 2, the mode 1 branch sets mode
+                // 2 so the next block reports that a password is needed.
+                if (this.bookState.getScaleMode() == 1) {
+                    this.bookState.getCallback().hideLoading();
+                    if (detect == 2) {
+                        this.decoder = docxDecoder;
+                        this.bookState.setScaleMode(2);
+                    } else if (detect == 1) {
+                        this.bookFile = new DocFileReader(new File(this.bookState.getFilePath()));
+                        // An unreadable file is closed and later reported as OPEN_FAILED.
+                        if (!this.bookFile.valid) {
+                            this.bookState.markClosed(true);
+                        } else if (!this.bookFile.isFibReady()) {
+                            this.documentView.openDocument(this.bookState.getFilePath(), this.bookState.getScaleMode());
+                        } else if (this.bookState.getCallback().isPasswordSet()) {
+                            this.bookState.getCallback().report(ErrorCode.WRONG_PASSWORD);
+                        } else {
+                            this.bookState.getCallback().report(ErrorCode.PASSWORD_REQUIRED);
+                        }
+                    } else {
+                        this.bookState.markClosed(true);
+                    }
+                }
+                if (this.bookState.getScaleMode() == 2) {
+                    this.bookState.getCallback().hideLoading();
+                    if (detect == 2) {
+                        this.decoder = docxDecoder;
+                        if (this.bookState.getCallback().isPasswordSet()) {
+                            this.bookState.getCallback().report(ErrorCode.WRONG_PASSWORD);
+                        } else {
+                            this.bookState.getCallback().report(ErrorCode.PASSWORD_REQUIRED);
+                        }
+                    } else {
+                        this.documentView.openDocument(this.bookState.getFilePath(), this.bookState.getScaleMode());
+                    }
+                }
+            }
+        } catch (Throwable th) {
+            // The night-mode flag is set by toFinish, so a throw during shutdown is reported as a
+            // cancel instead of an error.
+            if (this.bookState.isNightMode()) {
+                this.bookState.getCallback().report(ErrorCode.CANCELLED, "doOpenBook:ui cancel");
+                this.bookState.getCallback().report(ErrorCode.CANCELLED);
+                return;
+            }
+            // The file size goes with the error so failures on large or truncated files can be
+            // told apart.
+            this.bookState.getCallback().report(th, " filesize = " + length);
+            return;
+        }
+        // Only a close during this load reaches here; a throw has already returned.
+        if (this.bookState.isClosed()) {
+            ErrorCode errorCode = ErrorCode.OPEN_FAILED;
+            if (!CharKind.isSupported(this.bookState.getScaleMode())) {
+                errorCode = ErrorCode.UNSUPPORTED_FORMAT;
+            }
+            this.bookState.getCallback().report(errorCode);
+            this.bookState.getCallback().report(errorCode, "doOpenBook:" + "OpenFailed" + "OFFICE_OTHER_" + FileUtils.getExtension(this.bookState.getFilePath()));
+        }
+    }
+
+    /**
+     * The second argument is not used. The flag is cleared so an earlier toFinish does not make
+     * this load look cancelled.
+     */
+    public final void openBook(String str, String str2) {
+        this.bookState.setNightMode(false);
+        this.bookState.setFilePath(str);
+        this.openThread = new Thread(new RefreshTask(this), "OpenThread");
+        this.openThread.start();
+    }
+
+    public final void setListener(IReaderCallbackListener listener) {
+        this.bookState.getCallback().setListener(listener);
+    }
+
+    /**
+     * The library directory ends up as "<str2>/docx", or just "docx" when str2 is null or empty.
+     */
+    public final void setLibsPath(String str, String str2) {
+        if (!TextUtils.isEmpty(str2)) {
+            str2 = str2 + "/docx";
+        } else {
+            str2 = "docx";
+        }
+        this.bookState.setLibsRoot(str);
+        this.bookState.setDocxLibDir(str2);
+    }
+
+    /**
+     * The order matters. The cancel flag is set first so the open thread sees it, native resources
+     * are freed, and only then is the thread joined.
+     */
+    public final void toFinish() {
+        boolean z;
+        this.bookState.setNightMode(true);
+        this.bookState.toFinish();
+        this.bookState.getCallback().detachViews();
+        this.bookState.getCallback().releaseResources();
+        this.bookState.getCallback().setFinishing(true);
+        this.tempFileCleaner.cleanup();
+        if (this.decoder != null) {
+            this.decoder.destroy();
+        }
+        // Reset to mode 1 so later mode checks do not act on the closed document.
+        this.bookState.setScaleMode(1);
+        if (this.bookFile != null) {
+            this.bookFile.close();
+        }
+        if (this.documentView != null) {
+            this.documentView.destroy();
+        }
+        if (this.openThread != null) {
+            try {
+                // Blocks the caller until any open or password thread ends. An interrupt is logged
+                // and the cleanup goes on.
+                this.openThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            this.openThread = null;
+        }
+        // Throws if setRootView was never called, since rootLayout would still be null.
+        this.rootLayout.removeView(this.pageView);
+        this.pageView = null;
+        this.activity = null;
+        this.bookFile = null;
+        this.bookState.getCallback().setListener(null);
+        // Only a frozen state with a path containing ".d2xtmp" makes the temp file get deleted.
+        if (!this.bookState.isFrozen() || TextUtils.isEmpty(this.bookState.getFilePath()) || !this.bookState.getFilePath().contains(".d2xtmp")) {
+            z = false;
+        } else {
+            z = true;
+        }
+        if (z) {
+            try {
+                // Deleted off the caller thread. The delete locks on this reader, so it waits for
+                // a running runOpenBook to finish.
+                new Thread(() -> SyneDor.this.deleteTmpFileSync(), "deleteTmpFile").start();
+            } catch (Throwable th) {
+                th.printStackTrace();
+            }
+        }
+        this.documentView = null;
+    }
+
+    /**
+     * Locks on the same monitor as runOpenBook, so the file is never deleted while a load is
+     * reading it.
+     */
+    private void deleteTmpFileSync() {
+        synchronized (this) {
+            try {
+                CharKind.deleteFile(this.bookState.getFilePath());
+            } catch (Throwable th) {
+                th.printStackTrace();
+            }
+        }
+    }
+
+    public final void addPlugin(DexClassLoader dexClassLoader, String str) {
+    }
+
+    /**
+     * Waits for a running open to finish, then drops the decoder and file references without
+     * destroying them.
+     */
+    public final void closeBook() {
+        if (this.openThread != null) {
+            try {
+                this.openThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            this.openThread = null;
+        }
+        this.bookFile = null;
+        this.decoder = null;
+    }
+
+    /**
+     * Same as openBook, except the load runs under this reader's lock through runOpenBook.
+     */
+    public final void reopenBook(String str) {
+        this.bookState.setNightMode(false);
+        this.bookState.setFilePath(str);
+        this.openThread = new Thread(() -> SyneDor.this.runOpenBook(), "OpenThread");
+        this.openThread.start();
+    }
+
+    private void runOpenBook() {
+        synchronized (this) {
+            loadBook();
+        }
+    }
+
+    public final String getVersion() {
+        return null;
+    }
+
+    /**
+     * Throws if called before setRootView or after toFinish, since documentView is null then.
+     */
+    public final boolean isDocumentTop() {
+        return this.documentView.isDocumentTop();
+    }
+
+    /**
+     * Dispatches host actions by code. obj carries the input and mLock is a Bundle that receives
+     * results. When the input does not match, most cases return without doing anything.
+     */
+    public final void doAction(int state, Object obj, Object mLock) {
+        switch (state) {
+            case 1:
+                // In these query cases, results go into mLock, not obj.
+                if (mLock != null && (mLock instanceof Bundle)) {
+                    ((Bundle) mLock).putBoolean("scale", true);
+                    break;
+                } else {
+                    return;
+                }
+            case 7:
+                if (obj != null && (obj instanceof Bundle)) {
+                    this.bookState.setState((Bundle) obj);
+                    this.documentView.applySettings();
+                    break;
+                } else {
+                    return;
+                }
+            case 8:
+                if (this.pageView != null && (mLock instanceof Bundle)) {
+                    this.pageView.queryState((Bundle) mLock);
+                    break;
+                } else {
+                    return;
+                }
+            // Accepted, but nothing is done.
+            case 22:
+                break;
+            case 31:
+                // One bitmap is used for the corner and both scale handles, with the default
+                // colour for each.
+                if (obj instanceof Bitmap) {
+                    Bitmap bitmap = (Bitmap) obj;
+                    this.bookState.getHandles().setCornerBitmap(bitmap);
+                    this.bookState.getHandles().setLeftScaleBitmap(bitmap);
+                    this.bookState.getHandles().setPrimaryColor(DrawStyle.HANDLE_COLOR);
+                    this.bookState.getHandles().setRightScaleBitmap(bitmap);
+                    this.bookState.getHandles().setSecondaryColor(DrawStyle.HANDLE_COLOR);
+                    break;
+                } else {
+                    return;
+                }
+            case 33:
+                this.bookState.getCallback().refreshView();
+                break;
+            // Without a page view this falls to the break after the branch, so the progress is
+            // dropped.
+            case 58:
+                if (obj != null && (obj instanceof Bundle)) {
+                    Bundle bundle = (Bundle) obj;
+                    if (this.pageView != null && bundle.containsKey("extra_title_height")) {
+                        int i = bundle.getInt("extra_title_height");
+                        this.pageView.setScrollInitHeight(i);
+                    }
+                    if (bundle.containsKey("extra_scroll_query_support") && mLock != null && (mLock instanceof Bundle)) {
+                        ((Bundle) mLock).putBoolean("extra_supported", true);
+                    }
+                    if (this.pageView != null && bundle.containsKey("extra_bottom_height")) {
+                        int i2 = bundle.getInt("extra_bottom_height");
+                        this.pageView.setScrollBottomHeight(i2);
+                    }
+                    this.bookState.setLayoutDone(bundle.getBoolean("action_doubleTapOrLongPress", true));
+                    break;
+                } else {
+                    return;
+                }
+            case 307:
+                if (obj != null && (obj instanceof Bundle)) {
+                    Bundle bundle = (Bundle) obj;
+                    if (this.pageView != null) {
+                        this.pageView.setProgress(bundle.getInt("progress"));
+                        break;
+                    }
+                } else {
+                    return;
+                }
+                break;
+            case 309:
+                if (obj != null && (obj instanceof Bundle)) {
+                    String string = ((Bundle) obj).getString("pwd");
+                    // A null or empty password is ignored.
+                    if (string != null && !"".equals(string)) {
+                        this.bookState.setLoaded(true);
+                        // Mode 1: if the password checks out, the open restarts on a new thread.
+                        // If not, validpass is set to false in mLock, so mLock must be a Bundle
+                        // here.
+                        if (this.bookState.getScaleMode() == 1) {
+                            Bundle bundle2 = (Bundle) mLock;
+                            boolean containsText = this.bookFile.containsText(string);
+                            if (containsText) {
+                                this.openThread = new Thread(new PasswordOpenTask(this, string), "OpenThread");
+                                this.openThread.start();
+                            } else {
+                                bundle2.putBoolean("validpass", containsText);
+                            }
+                        }
+                        // Mode 2: the password goes to a lookup task run by the temp file cleaner,
+                        // and gtCallback takes the result.
+                        if (this.bookState.getScaleMode() == 2) {
+                            gtCallback gtcallback = new gtCallback(this);
+                            LookupTask lookupTask = new LookupTask(this);
+                            lookupTask.bookPath = string;
+                            lookupTask.callback = gtcallback;
+                            this.tempFileCleaner.lookup(lookupTask);
+                            break;
+                        }
+                    } else {
+                        return;
+                    }
+                } else {
+                    return;
+                }
+                break;
+            case 310:
+                if (obj != null && (obj instanceof Boolean)) {
+                    // Only false calls zoomIn; true does nothing.
+                    if (!((Boolean) obj).booleanValue()) {
+                        this.documentView.zoomIn();
+                        break;
+                    }
+                } else {
+                    return;
+                }
+                break;
+            case 311:
+                if (mLock != null && (mLock instanceof Bundle)) {
+                    ((Bundle) mLock).putBoolean("findSupport", true);
+                    break;
+                } else {
+                    return;
+                }
+            case 312:
+                if (mLock != null && (mLock instanceof Bundle)) {
+                    ((Bundle) mLock).putBoolean("encryptEnabled", true);
+                    break;
+                } else {
+                    return;
+                }
+            case 316:
+                if (obj instanceof Bundle) {
+                    Bundle bundle3 = (Bundle) obj;
+                    boolean z = bundle3.getBoolean("enableedit", true);
+                    boolean z2 = bundle3.getBoolean("ui_support_advance", false);
+                    this.bookState.setPaged(z2);
+                    this.bookState.setContinuous(z);
+                    break;
+                } else {
+                    return;
+                }
+            case 317:
+                if (!(this.documentView == null || obj == null || !(obj instanceof Bundle))) {
+                    Bundle bundle4 = (Bundle) obj;
+                    String string2 = bundle4.getString("destfile", "");
+                    String string3 = bundle4.getString("backupfile", "");
+                    // Missing paths become empty strings, and clearRevert defaults to true.
+                    this.documentView.saveAs(string2, string3, Boolean.valueOf(bundle4.getBoolean("clearRevert", true)).booleanValue());
+                    break;
+                } else {
+                    return;
+                }
+            case 320:
+                if (this.documentView != null && (mLock instanceof Bundle)) {
+                    ((Bundle) mLock).putBoolean("modified", this.documentView.isPaginated());
+                    break;
+                } else {
+                    return;
+                }
+            case 321:
+                if (obj != null && (obj instanceof Bundle)) {
+                    String string4 = ((Bundle) obj).getString("find_text");
+                    this.documentView.setTheme(string4);
+                    break;
+                } else {
+                    return;
+                }
+            case 322:
+                this.documentView.scrollNext();
+                break;
+            case 323:
+                this.documentView.scrollPrevious();
+                break;
+            case 331:
+                if (this.documentView != null && (obj instanceof Bundle)) {
+                    Bundle bundle5 = (Bundle) obj;
+                    int i3 = bundle5.getInt("startpage", 0);
+                    int i4 = bundle5.getInt("pagecount", 0);
+                    int i5 = bundle5.getInt("width", 0);
+                    int i6 = bundle5.getInt("height", 0);
+                    boolean z3 = bundle5.getBoolean("deletecropmask");
+                    this.documentView.startRender(i3, i4, i5, i6, z3);
+                    break;
+                } else {
+                    return;
+                }
+            case 332:
+                if (mLock != null && (mLock instanceof Bundle)) {
+                    ((Bundle) mLock).putBoolean("can_page2bmp", this.bookState.getScaleMode() == 1 || this.bookState.getScaleMode() == 2 || this.bookState.getScaleMode() == 5);
+                    break;
+                } else {
+                    return;
+                }
+            case 333:
+                // mLock is checked but obj is cast without a check, so a non-Bundle obj throws
+                // here.
+                if (this.documentView != null && (mLock instanceof Bundle)) {
+                    Bundle bundle6 = (Bundle) obj;
+                    int i7 = bundle6.getInt("startpage", -1);
+                    int i8 = bundle6.getInt("endpage", -1);
+                    // A missing or reversed range falls back to the whole document. For example,
+                    // start 3 and end 1 becomes 0 to pageCount-1.
+                    if (i7 < 0 || i8 < 0 || i8 < i7) {
+                        i8 = this.documentView.getPageCount() - 1;
+                        i7 = 0;
+                    }
+                    // Both ends are clamped to the last page. For example, with 5 pages, start 2
+                    // and end 9 give 2 to 4, so the arrays hold 3 entries.
+                    int min = Math.min(this.documentView.getPageCount() - 1, i8);
+                    int min2 = Math.min(this.documentView.getPageCount() - 1, i7);
+                    int[] iArr = new int[((min - min2) + 1)];
+                    int[] iArr2 = new int[((min - min2) + 1)];
+                    for (int i9 = 0; i9 < iArr.length; i9++) {
+                        // Page sizes are rounded up, so a width of 595.2 is reported as 596.
+                        iArr[i9] = (int) Math.ceil(this.documentView.getPageWidthAt(min2 + i9));
+                        iArr2[i9] = (int) Math.ceil(this.documentView.getPageHeightAt(min2 + i9));
+                    }
+                    Bundle bundle7 = (Bundle) mLock;
+                    bundle7.putInt("startpage", min2);
+                    bundle7.putInt("endpage", min);
+                    bundle7.putIntArray("page_width_arr", iArr);
+                    bundle7.putIntArray("page_height_arr", iArr2);
+                    break;
+                } else {
+                    return;
+                }
+            case 334:
+                if (this.documentView != null && (mLock instanceof Bundle)) {
+                    this.documentView.enableEditing();
+                    break;
+                } else {
+                    return;
+                }
+            case 341:
+                if (this.documentView != null) {
+                    this.documentView.disableEditing();
+                    break;
+                } else {
+                    return;
+                }
+            case 342:
+                if (this.documentView != null) {
+                    this.documentView.clearCache();
+                    break;
+                } else {
+                    return;
+                }
+            case 343:
+                if (this.documentView != null) {
+                    float f = 0.0f;
+                    boolean z4 = false;
+                    if (obj instanceof Bundle) {
+                        Bundle bundle8 = (Bundle) obj;
+                        z4 = bundle8.getBoolean("enter", false);
+                        if (z4) {
+                            f = bundle8.getFloat("height", 0.0f);
+                        }
+                    }
+                    if (this.pageView != null) {
+                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.pageView.getLayoutParams();
+                        // Without "enter" the margin goes back to 0. With it, the float height is
+                        // cut to an int.
+                        layoutParams.bottomMargin = (int) f;
+                        this.pageView.setLayoutParams(layoutParams);
+                    }
+                    boolean entered = z4;
+                    // Delayed 100 ms, which gives the layout change above time to apply before the
+                    // mode switch.
+                    this.bookState.postDelayed(() -> SyneDor.this.updateViewerMode(entered), 100);
+                    break;
+                } else {
+                    return;
+                }
+            case 344:
+                if (this.documentView != null && (obj instanceof Bundle)) {
+                    this.documentView.saveState((Bundle) obj);
+                    break;
+                } else {
+                    return;
+                }
+            case 345:
+                if (obj instanceof Bitmap) {
+                    this.bookState.getHandles().setLeftScaleBitmap((Bitmap) obj);
+                    this.bookState.getHandles().setPrimaryColor(mLock instanceof Integer ? ((Integer) mLock).intValue() : DrawStyle.HANDLE_COLOR);
+                    break;
+                } else {
+                    return;
+                }
+            case 346:
+                if (obj instanceof Bitmap) {
+                    this.bookState.getHandles().setRightScaleBitmap((Bitmap) obj);
+                    this.bookState.getHandles().setSecondaryColor(mLock instanceof Integer ? ((Integer) mLock).intValue() : DrawStyle.HANDLE_COLOR);
+                    break;
+                } else {
+                    return;
+                }
+            case 347:
+                if (obj instanceof Integer) {
+                    this.bookState.getHandles().setShadowColor(((Integer) obj).intValue());
+                    break;
+                } else {
+                    return;
+                }
+            case 350:
+                if (obj instanceof Bundle) {
+                    int i10 = ((Bundle) obj).getInt("percent", -1);
+                    // The percent is clamped to 0 to 10000; a missing value becomes 0.
+                    if (i10 < 0) {
+                        i10 = 0;
+                    }
+                    if (i10 > 10000) {
+                        i10 = 10000;
+                    }
+                    this.documentView.setLayoutMode(i10);
+                }
+                // A refresh is always asked for, even when obj is not a Bundle.
+                this.bookState.getCallback().refreshView();
+                break;
+            case 353:
+                if (this.documentView != null && (obj instanceof Bundle)) {
+                    Bundle bundle9 = (Bundle) obj;
+                    // The action type is written into the caller's bundle before it is passed on.
+                    bundle9.putString("edit_action_type", "edit_set_para_style");
+                    this.documentView.saveState(bundle9);
+                    break;
+                } else {
+                    return;
+                }
+            case 354:
+                if (obj instanceof Bundle) {
+                    this.documentView.setSourcePath(((Bundle) obj).getString("path"));
+                    break;
+                } else {
+                    return;
+                }
+            case 10000:
+                if (mLock != null && (mLock instanceof Bundle)) {
+                    ((Bundle) mLock).putString("version", "11.7.0.23");
+                    break;
+                }
+                break;
+            case 10001:
+                if (mLock != null && (mLock instanceof Bundle)) {
+                    ((Bundle) mLock).putString("name", "SyneDor");
+                    break;
+                }
+                break;
+            case 10003:
+                if (obj != null && (obj instanceof Bundle)) {
+                    boolean z5 = ((Bundle) obj).getBoolean("mode");
+                    if (this.documentView != null) {
+                        this.documentView.setFitWidth(z5);
+                    }
+                    // This case, 10007 and 20000 return straight away; the result is the same as a
+                    // break.
+                    return;
+                }
+                return;
+            case 10005:
+                if (this.documentView != null) {
+                    String currentPath = this.documentView.getCurrentPath();
+                    if (mLock != null && (mLock instanceof Bundle)) {
+                        ((Bundle) mLock).putString("copy", currentPath.toString());
+                    }
+                    Bundle bundle10 = new Bundle();
+                    bundle10.putString("copy", currentPath.toString());
+                    this.bookState.getCallback().sendMessage(bundle10);
+                    this.bookState.getCallback().refreshView();
+                    break;
+                } else {
+                    return;
+                }
+            case 10006:
+                if (this.documentView != null) {
+                    boolean z6 = false;
+                    if (obj != null && (obj instanceof Bundle)) {
+                        z6 = ((Bundle) obj).getBoolean("KeepEditResult", false);
+                    }
+                    // The KeepEditResult flag is passed as the read-only value, and defaults to
+                    // false.
+                    this.documentView.setReadOnly(z6);
+                    break;
+                } else {
+                    return;
+                }
+            case 10007:
+                if ((obj instanceof Boolean) && this.documentView != null) {
+                    if (!((Boolean) obj).booleanValue()) {
+                        this.documentView.resumeRendering();
+                    } else {
+                        this.documentView.pauseRendering();
+                    }
+                    return;
+                }
+                return;
+            case 10008:
+                if (this.documentView != null) {
+                    this.documentView.saveDocument();
+                    break;
+                } else {
+                    return;
+                }
+            case 10018:
+                if (mLock instanceof Bundle) {
+                    boolean z7 = false;
+                    if (this.bookState.getScaleMode() == 1 || this.bookState.getScaleMode() == 2) {
+                        z7 = true;
+                    }
+                    // Edit UI is offered for modes 1 and 2 when not in dual-page view. The later
+                    // checks for modes 5 and 6 can only clear it again.
+                    boolean z8 = !this.bookState.isDualPage() && z7;
+                    boolean z9 = z8;
+                    if (this.bookState.getScaleMode() == 5) {
+                        z9 = false;
+                    }
+                    boolean z10 = z9;
+                    if (this.bookState.getScaleMode() == 6) {
+                        z10 = false;
+                    }
+                    ((Bundle) mLock).putBoolean("new_edit_ui", z10);
+                    ((Bundle) mLock).putBoolean("support_edit_font_color", z10);
+                    break;
+                } else {
+                    return;
+                }
+            case 10019:
+                if (this.documentView != null) {
+                    if (obj instanceof String) {
+                        String str = (String) obj;
+                        if (!TextUtils.isEmpty(str)) {
+                            this.documentView.setPassword(str);
+                        }
+                    }
+                    this.bookState.getCallback().refreshView();
+                    break;
+                } else {
+                    return;
+                }
+            case 10020:
+                if (mLock != null && (mLock instanceof Bundle)) {
+                    boolean z11 = false;
+                    if (this.documentView != null) {
+                        z11 = this.bookState.isFitWidth();
+                    }
+                    ((Bundle) mLock).putBoolean("fitscreen", z11);
+                    break;
+                } else {
+                    return;
+                }
+            case 10021:
+            case 10022:
+            case 10030:
+            case 10031:
+                // These queries only report that the feature is supported
+                if (mLock != null && (mLock instanceof Bundle)) {
+                    ((Bundle) mLock).putBoolean("support", true);
+                }
+                break;
+            case 10023:
+                if (mLock != null && (mLock instanceof Bundle)) {
+                    boolean z12 = false;
+                    if (this.bookState.getScaleMode() == 1 || this.bookState.getScaleMode() == 2) {
+                        z12 = true;
+                    }
+                    ((Bundle) mLock).putBoolean("support", z12 || this.bookState.getScaleMode() == 5);
+                    break;
+                } else {
+                    return;
+                }
+            case 10025:
+                if (this.documentView != null && (mLock instanceof Bundle)) {
+                    ((Bundle) mLock).putString("title", this.documentView.getTitle());
+                    break;
+                } else {
+                    return;
+                }
+            case 10027:
+                if (mLock != null && (mLock instanceof Bundle)) {
+                    ((Bundle) mLock).putBoolean("support", true);
+                    ((Bundle) mLock).putInt("feature-ver", 4);
+                    break;
+                } else {
+                    return;
+                }
+            case 10028:
+                if (mLock != null && (mLock instanceof Bundle)) {
+                    ((Bundle) mLock).putBoolean("emptyfile", this.documentView != null ? this.documentView.isReady() : true);
+                    break;
+                } else {
+                    return;
+                }
+            case 10032:
+                if (obj instanceof Bundle) {
+                    Bundle bundle11 = (Bundle) obj;
+                    // Without a page view or the bottom_margin key, this returns.
+                    if (this.pageView != null && bundle11.containsKey("bottom_margin")) {
+                        int i11 = bundle11.getInt("bottom_margin");
+                        FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) this.pageView.getLayoutParams();
+                        layoutParams2.bottomMargin = i11;
+                        this.pageView.setLayoutParams(layoutParams2);
+                        break;
+                    } else {
+                        return;
+                    }
+                }
+                break;
+            case 10033:
+                if (mLock != null && (mLock instanceof Bundle)) {
+                    ((Bundle) mLock).putBoolean("support", true);
+                    break;
+                } else {
+                    return;
+                }
+            case 10034:
+                if (mLock instanceof Bundle) {
+                    ((Bundle) mLock).putBoolean("support", true);
+                    break;
+                } else {
+                    return;
+                }
+            case 10035:
+                if (this.documentView != null) {
+                    String currentPath2 = this.documentView.getCurrentPath();
+                    Bundle bundle12 = new Bundle();
+                    bundle12.putString("picPath", currentPath2.toString());
+                    this.bookState.getCallback().sendMessage(bundle12);
+                    this.bookState.getCallback().refreshView();
+                    break;
+                }
+                break;
+            case 10036:
+                if (this.documentView != null) {
+                    String currentPath3 = this.documentView.getCurrentPath();
+                    Bundle bundle13 = new Bundle();
+                    bundle13.putString("picPath", currentPath3.toString());
+                    this.bookState.getCallback().sendMessage(bundle13);
+                    this.bookState.getCallback().refreshView();
+                    break;
+                }
+                break;
+            case 10037:
+                if (this.documentView != null) {
+                    if ((obj instanceof String) && !TextUtils.isEmpty((String) obj)) {
+                        this.documentView.loadFromPath((String) obj);
+                    }
+                    this.bookState.getCallback().refreshView();
+                    break;
+                }
+                break;
+            case 10038:
+                if (this.documentView != null) {
+                    this.documentView.resetView();
+                    this.bookState.getCallback().refreshView();
+                    break;
+                }
+                break;
+            case 10039:
+                if (this.documentView != null) {
+                    this.bookState.getCallback().refreshView();
+                    break;
+                }
+                break;
+            case 11005:
+                if (obj instanceof Bitmap) {
+                    this.bookState.getHandles().setCornerBitmapC((Bitmap) obj);
+                    break;
+                } else {
+                    return;
+                }
+            case 11006:
+                if (obj instanceof Bitmap) {
+                    this.bookState.getHandles().setCornerBitmapB((Bitmap) obj);
+                    break;
+                } else {
+                    return;
+                }
+            case 11030:
+                if (mLock instanceof Bundle) {
+                    ((Bundle) mLock).putBoolean("support_scrollBar", true);
+                    break;
+                } else {
+                    return;
+                }
+            case 20000:
+                if (mLock instanceof Bundle) {
+                    ((Bundle) mLock).putBoolean("handleBack", false);
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Runs on the delayed post. It checks for null because toFinish may have cleared documentView
+     * during the delay.
+     */
+    private void updateViewerMode(boolean z) {
+        if (this.documentView != null) {
+            this.documentView.setNightMode(z);
+        }
+    }
+}

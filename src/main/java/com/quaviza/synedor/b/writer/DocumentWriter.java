@@ -1,0 +1,189 @@
+package com.quaviza.synedor.b.writer;
+
+import com.quaviza.common.ErrorUtil;
+import com.quaviza.synedor.convert.DocxContext;
+import com.quaviza.render.shape.RenderContext;
+import com.quaviza.render.style.CharKind;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.apache.poi.hwpf.table.ag;
+import org.apache.poi.hwpf.table.al;
+import org.apache.poi.hwpf.model.bd;
+import org.apache.poi.hwpf.model.br;
+import org.apache.poi.hwpf.model.cc;
+
+/**
+ * This class provides a document writer for a Document.
+ *
+ */
+public final class DocumentWriter extends PartWriter {
+
+    /**
+     * Instantiates a new document writer object.
+     */
+    public DocumentWriter(final DocxContext ctx) {
+        super(ctx, "document.xml");
+        this.instance = this;
+        this.headerLists = new HashMap();
+        this.footerLists = new HashMap();
+    }
+
+    /**
+     * Writes /word/document.xml part of a DOCX package from lists of items.
+     *
+     * @param itemList      paragraph or row list to write
+     * @param backgroundRGB background color or null
+     * @throws ErrorUtil if writing fails.
+     */
+    public final void writeDocument(final ArrayList itemList, final Integer backgroundRGB) throws ErrorUtil {
+        xmlWriter.openOutput(true);
+        this.context.source.ap();
+        //Write standard header.
+
+        xmlWriter.startTag("?xml version=\"1.0\" encoding=\"UTF-8\"?");
+
+        //Open <document> tag.
+        xmlWriter.writeTagOpen("w:document", true);
+
+        //2006-main schema.
+        xmlWriter.writeAttribute("xmlns:w",
+                "http://schemas.openxmlformats.org/wordprocessingml/2006/main");
+
+        //Vector and Office schemas.
+        xmlWriter.writeAttribute("xmlns:v",
+                "urn:schemas-microsoft-com:vml");
+        xmlWriter.writeAttribute("xmlns:ve",
+                "http://schemas.openxmlformats.org/markup-compatibility/2006");
+        xmlWriter.writeAttribute("xmlns:wne",
+                "http://schemas.microsoft.com/office/word/2006/wordml");
+        xmlWriter.writeAttribute("xmlns:wp",
+                "http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing");
+        xmlWriter.writeAttribute("xmlns:o",
+                "urn:schemas-microsoft-com:office:office");
+        xmlWriter.writeAttribute("xmlns:w10",
+                "urn:schemas-microsoft-com:office:word");
+
+        //Relationships schema.
+        xmlWriter.writeAttribute("xmlns:r",
+                "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
+
+        //Math schema.
+        xmlWriter.writeAttribute("xmlns:m",
+                "http://schemas.openxmlformats.org/officeDocument/2006/math");
+
+        //End <document> open tag.
+        xmlWriter.closeTag("", true, false);
+
+        if (backgroundRGB != null) {
+            //Open <background> tag.
+            xmlWriter.writeTagOpen("w:background", true);
+
+            //Attribute background color.
+            xmlWriter.writeAttribute("w:color",
+                    CharKind.colorValue(backgroundRGB.intValue(), true));
+
+            //Write end tag.
+            xmlWriter.closeTag("", true, true);
+        }
+        //Open <body> tag.
+        xmlWriter.writeTagOpen("w:body", false);
+
+        //Fallback section properties at end of document.
+        al docSect = null;
+        this.defaultLabel = null;
+
+        //Build default paragraph properties from the first paragraph.
+        if (this.context.document.a_4() != null && this.context.document.a_4().t() != null
+                && this.context.document.a_4().t().size() > 0) {
+            final bd prop = (bd)
+                    this.context.document.a_4().t().get(0);
+
+            final cc sttbfffn = this.context.document.a_6();
+            if (sttbfffn == null) {
+                this.defaultLabel = new ag();
+            } else {
+                this.defaultLabel = org.apache.poi.hwpf.b.a.a(sttbfffn.a_4(prop.p()), prop.i(), 2);
+
+            }
+        }
+        final ArrayList contentList = new ArrayList();
+
+        //Process each paragraph or header/footer.
+        RenderContext ctx;
+        ArrayList list;
+        for (final Iterator it = itemList.iterator(); it.hasNext(); ) {
+            this.context.checkProgress(xmlWriter);
+            ctx = (RenderContext) it.next();
+
+            switch (ctx.pageIndex) {
+                case (1):
+                    //This is a header paragraph shape.
+                    list = (ArrayList) this.headerLists.get(ctx.depth);
+                    if (list == null) {
+                        list = new ArrayList();
+                        this.headerLists.put(ctx.depth, list);
+                    }
+                    list.add(ctx);
+                    break;
+
+                case (2):
+                    //This is a footer paragraph shape.
+                    list = (ArrayList) this.footerLists.get(ctx.depth);
+                    if (list == null) {
+                        list = new ArrayList();
+                        this.footerLists.put(ctx.depth, list);
+                    }
+                    list.add(ctx);
+                    break;
+
+                default:
+                    //Add other items to content list.
+                    contentList.add(ctx);
+                    break;
+            }
+        }
+
+        //Process content paragraphs and tables.
+        this.sectionIndex = 0;
+        for (final Iterator it = contentList.iterator(); it.hasNext(); ) {
+            this.context.checkProgress(xmlWriter);
+            ctx = (RenderContext) it.next();
+            if (ctx != null) {
+                if (ctx.startsWithRowList()) {
+                    (new TableWriter(ctx.getFirstRow())).writeTable(this);
+                } else {
+                    this.writeItem(ctx, 0, 0);
+                }
+            }
+        }
+
+        //Write document section properties.
+        if (this.context.document != null &&
+                this.context.document.a_5() != null) {
+
+            final ArrayList sprpl = this.context.document.a_5().u();
+            if (sprpl != null && sprpl.size() > 0) {
+                final br lastSepx = (br) sprpl.get(sprpl.size() - 1);
+                final al sprm = lastSepx != null ? lastSepx.a_3() :
+                        docSect;
+
+                final SectionWriter writer = new SectionWriter(this.xmlWriter, this.context,
+                        sprpl.size() - 1);
+                writer.writeSectPr(sprm, this.headerLists, this.footerLists);
+            }
+        }
+
+        //Close <body> tag.
+        xmlWriter.endTag("w:body");
+
+        //Close <document> tag.
+        xmlWriter.endTag("w:document");
+
+        //Write document content and close XML stream.
+        xmlWriter.close();
+    }
+
+}

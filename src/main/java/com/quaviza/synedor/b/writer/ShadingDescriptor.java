@@ -1,0 +1,111 @@
+package com.quaviza.synedor.b.writer;
+
+import java.util.ArrayList;
+
+/**
+ * Shading read from a property list. Fields stay at their defaults when the source is null or
+ * holds no matching properties.
+ */
+public final class ShadingDescriptor {
+    public short pattern;
+    public int state = ShadingState.STATE_INITIAL;
+    private org.apache.poi.hwpf.c.i color;
+    public ArrayList unhandled = new ArrayList();
+    public int foreColor;
+    public int backColor;
+    public int fillIndex;
+
+    public ShadingDescriptor() {
+        super();
+    }
+
+    /**
+     * A null pap leaves state at STATE_INITIAL and the other fields at zero.
+     */
+    public ShadingDescriptor(org.apache.poi.hwpf.c.h pap) {
+        super();
+        if (pap == null) {
+            return;
+        }
+        this.parseProperties(pap.b());
+    }
+
+    public ShadingDescriptor(byte[] scAttributes, int parseStart) {
+        super();
+        if (scAttributes == null) {
+            return;
+        }
+        this.parseProperties(new org.apache.poi.hwpf.b.c(scAttributes, parseStart));
+    }
+
+    /**
+     * Only type-2 properties are looked at. Once an operation 1, 23 or 137 is seen, later
+     * properties are no longer collected into unhandled.
+     */
+    private void parseProperties(org.apache.poi.hwpf.b.c props) {
+        if (props == null) {
+            return;
+        }
+        boolean isUnhandledProperty = true;
+        while (props.hasNext()) {
+            org.apache.poi.hwpf.b.d prop = props.a();
+            // Skipped properties are never added to unhandled.
+            if (prop.getType() != 2) {
+                continue;
+            }
+            int operation = prop.gK();
+            switch (operation) {
+                case 0:
+                    // This does not clear the unhandled flag, so the property is still recorded,
+                    // and the final state stays STATE_NONE.
+                    this.state = ShadingState.STATE_NONE;
+                    break;
+                case 1:
+                    isUnhandledProperty = false;
+                    break;
+                case 4:
+                    this.pattern = (short) prop.gJ();
+                    break;
+                case 5:
+                    this.color = new org.apache.poi.hwpf.c.i(prop.i(), prop.gI());
+                    break;
+                case 21:
+                    this.foreColor = prop.gJ();
+                    break;
+                case 22:
+                    this.backColor = prop.gJ();
+                    break;
+                case 23:
+                    this.fillIndex = prop.gJ();
+                    // falls through
+                case 137:
+                    byte[] sprmBytes = prop.i();
+                    int offset = prop.gI();
+                    // Pattern is a short at offset+1, and color data begins at offset+3.
+                    this.pattern = com.quaviza.render.style.CharKind.readShort(sprmBytes, offset + 1);
+                    // Color is read only when the bytes run past offset+7. With offset 0, for
+                    // example, the array needs at least 8 bytes.
+                    if (sprmBytes.length > offset + 3 + 4) {
+                        this.color = new org.apache.poi.hwpf.c.i(sprmBytes, offset + 3);
+                    }
+                    isUnhandledProperty = false;
+                    break;
+            }
+            if (isUnhandledProperty) {
+                this.unhandled.add(prop);
+            }
+        }
+        // STATE_INITIAL means no 1/23/137 operation was seen. STATE_PENDING means properties were
+        // recorded before one was seen. Otherwise the result is STATE_CLEARED.
+        if (this.state != ShadingState.STATE_NONE) {
+            if (isUnhandledProperty) {
+                this.state = ShadingState.STATE_INITIAL;
+            } else if (this.unhandled.size() > 0) {
+                this.state = ShadingState.STATE_PENDING;
+            } else {
+                this.state = ShadingState.STATE_CLEARED;
+                this.unhandled.clear();
+            }
+        }
+    }
+}

@@ -1,0 +1,216 @@
+package com.quaviza.synedor.b.writer;
+
+import com.quaviza.synedor.drawing.StyleUtils;
+import com.quaviza.synedor.xml.XmlAttribute;
+import com.quaviza.synedor.xml.XmlElement;
+import com.quaviza.synedor.convert.xml.XmlWriter;
+import com.quaviza.render.shape.ShapeView;
+
+import java.util.List;
+
+import org.apache.poi.hwpf.table.am;
+import org.apache.poi.hwpf.table.ar;
+import org.apache.poi.hwpf.table.as;
+import org.apache.poi.hwpf.table.e;
+
+/**
+ * Builds the w:tcPr of one table cell and records how many grid columns the cell spans.
+ */
+public final class TableCellWriter extends PropertyWriter
+{
+    private short descriptorFlags;
+    private int gridSpan;
+    private List gridColumnWidths;
+    private int columnIndex;
+    private int cellIndex;
+    private XmlElement cellProperties;
+    private XmlElement cellMargins;
+    private XmlElement cellBorders;
+    private short descriptorKind;
+    private static final String[] VERTICAL_ALIGNMENTS = new String[] { "top", "center", "bottom" };
+    /**
+     * Passed to StyleUtils.pickString with cell.hF(). Positions 0 and 2 both yield "lrTb".
+     */
+    private static final String[] TEXT_DIRECTIONS = new String[] { "lrTb", "tbR", "lrTb", "btLr", "lrTbV", "tbRlV" };
+
+    public TableCellWriter(XmlWriter writer, List columnWidths, int gridColumn, int cellIndex)
+    {
+        super(writer);
+        this.columnIndex = gridColumn;
+        this.gridColumnWidths = columnWidths;
+        this.cellIndex = cellIndex;
+        this.cellProperties = new XmlElement("w:tcPr");
+        this.cellMargins = new XmlElement("w:tcMar");
+        this.cellBorders = new XmlElement("w:tcBorders");
+        this.descriptorKind = 0;
+    }
+
+    /**
+     * A null cell or a null row writes nothing and leaves gridSpan as the last call set it.
+     */
+    public final void writeCell(ar cell, ShapeView row)
+    {
+        if (cell == null)
+            return;
+        if (row == null)
+            return;
+        int width;
+        // Text direction, merge, alignment, fit and wrap are written only for rows with a positive
+        // rotation. Otherwise width stays 0, and the span step below does not widen the cell
+        // unless that column's width is negative.
+        if (row.getRotation() > 0)
+        {
+            addValueProperty(this.cellProperties, "textDirection", StyleUtils.pickString(cell.hF(), TEXT_DIRECTIONS), false);
+            // vMerge is written only when hy() is set: hz() picks "restart", otherwise "continue".
+            if (cell.hy())
+                if (cell.hz())
+                    addValueProperty(this.cellProperties, "vMerge", "restart", false);
+                else
+                    addValueProperty(this.cellProperties, "vMerge", "continue", false);
+            addValueProperty(this.cellProperties, "vAlign", StyleUtils.pickString(cell.U(), VERTICAL_ALIGNMENTS), false);
+            if (cell.gC())
+                addValueProperty(this.cellProperties, "tcFitText", "", false);
+            if (cell.gD())
+                addValueProperty(this.cellProperties, "noWrap", "", true);
+            width = cell.getWidth();
+        }
+        else
+            width = 0;
+        as descriptor = cell.a_7();
+        if (descriptor != null)
+        {
+            boolean hasMargins = false;
+            if (row.delegate != null)
+                hasMargins = row.delegate.gt();
+            if (hasMargins)
+            {
+                if (descriptor.R() != 0)
+                    addWidthProperty(this.cellMargins, "top", String.valueOf(descriptor.ae()), true);
+                if (descriptor.Q() != 0)
+                    addWidthProperty(this.cellMargins, "left", String.valueOf(descriptor.ad()), true);
+                if (descriptor.S() != 0)
+                    addWidthProperty(this.cellMargins, "bottom", String.valueOf(descriptor.af()), true);
+                if (descriptor.T() != 0)
+                    addWidthProperty(this.cellMargins, "right", String.valueOf(descriptor.ag()), true);
+            }
+        }
+        // The cell's own shading wins. The row's shading for this cell index is used only when the
+        // cell has no shading or its hw() is false.
+        am shading = cell.a_5();
+        if (hasShading(shading))
+            appendShading(this.cellProperties, shading);
+        else
+        {
+            shading = row.getColumn(this.cellIndex);
+            if (hasShading(shading))
+                appendShading(this.cellProperties, shading);
+        }
+        if (descriptor != null)
+        {
+            this.descriptorKind = (short)descriptor.V();
+            this.descriptorFlags = descriptor.ac();
+            if (descriptor.ah() != 0)
+                addValueProperty(this.cellProperties, "tcFitText", String.valueOf(descriptor.ah()), true);
+        }
+        XmlElement widthElement = new XmlElement("w:tcW");
+        XmlAttribute typeAttribute = new XmlAttribute("w:type", "dxa");
+        // w:tcW always carries the cell's own width in dxa, even when the span check below used 0.
+        XmlAttribute widthAttribute = new XmlAttribute("w:w", String.valueOf(cell.getWidth()));
+        widthElement.addAttribute(typeAttribute);
+        widthElement.addAttribute(widthAttribute);
+        this.cellProperties.addChild(widthElement);
+        // Reset to 1 on every call. Example: widths [1000, 800, 600] from column 0 with a width of
+        // 2000. 1000 + 800 = 1800 falls short, adding 600 reaches 2400, so gridSpan is 3. If the
+        // columns run out before the width is covered, the span stops at the last column.
+        this.gridSpan = 1;
+        // span further grid columns until their summed width covers the cell width
+        if (this.columnIndex < this.gridColumnWidths.size())
+            if (width > ((Float)this.gridColumnWidths.get(this.columnIndex)).floatValue())
+            {
+                float coveredWidth = ((Float)this.gridColumnWidths.get(this.columnIndex)).floatValue();
+                for (int column = this.columnIndex + 1; column < this.gridColumnWidths.size(); column++)
+                {
+                    this.gridSpan += 1;
+                    coveredWidth += ((Float)this.gridColumnWidths.get(column)).floatValue();
+                    if (coveredWidth >= width)
+                        break;
+                }
+                addValueProperty(this.cellProperties, "gridSpan", String.valueOf(this.gridSpan), true);
+            }
+        e topBorder = cell.h();
+        // A missing border, or one whose gN() is 0, falls back to the row. The top side takes the
+        // row's top border when startOffset is 0 and its inside horizontal border otherwise. The
+        // bottom side takes the bottom border only when startOffset equals endOffset - 1.
+        if ((topBorder == null) || (topBorder.gN() == 0))
+            if (row.startOffset == 0)
+                topBorder = row.getTopBorder();
+            else
+                topBorder = row.getInsideHorizontalBorder();
+        e leftBorder = cell.i();
+        // Cell index 0 takes the row's left border and the last child takes its right border.
+        // Every other cell falls back to the inside vertical border.
+        if ((leftBorder == null) || (leftBorder.gN() == 0))
+            if (this.cellIndex == 0)
+                leftBorder = row.getLeftBorder();
+            else
+                leftBorder = row.getInsideVerticalBorder();
+        e bottomBorder = cell.j();
+        if ((bottomBorder == null) || (bottomBorder.gN() == 0))
+            if (row.startOffset == row.endOffset - 1)
+                bottomBorder = row.getBottomBorder();
+            else
+                bottomBorder = row.getInsideHorizontalBorder();
+        e rightBorder = cell.k();
+        if ((rightBorder == null) || (rightBorder.gN() == 0))
+            if (this.cellIndex == row.children.size() - 1)
+                rightBorder = row.getRightBorder();
+            else
+                rightBorder = row.getInsideVerticalBorder();
+        if (topBorder != null)
+        {
+            XmlElement topElement = new XmlElement("w:top");
+            appendFontProperties(topBorder, topElement, row.getTopBorders().b(this.cellIndex));
+            replaceElement(this.cellBorders, topElement);
+        }
+        if (leftBorder != null)
+        {
+            XmlElement leftElement = new XmlElement("w:left");
+            appendFontProperties(leftBorder, leftElement, row.getLeftBorders().b(this.cellIndex));
+            replaceElement(this.cellBorders, leftElement);
+        }
+        if (bottomBorder != null)
+        {
+            XmlElement bottomElement = new XmlElement("w:bottom");
+            appendFontProperties(bottomBorder, bottomElement, row.getBottomBorders().b(this.cellIndex));
+            replaceElement(this.cellBorders, bottomElement);
+        }
+        if (rightBorder != null)
+        {
+            XmlElement rightElement = new XmlElement("w:right");
+            appendFontProperties(rightBorder, rightElement, row.getRightBorders().b(this.cellIndex));
+            replaceElement(this.cellBorders, rightElement);
+        }
+        // Empty containers are dropped, so no bare w:tcBorders or w:tcPr is ever written.
+        if (this.cellBorders.getChildCount() > 0)
+            this.cellProperties.addChild(this.cellBorders);
+        if ((this.cellProperties.getChildCount() > 0) || (this.cellProperties.getAttributeCount() > 0))
+            this.xmlWriter.writeString(this.cellProperties.toXmlString());
+    }
+
+    /**
+     * Returns 0 until some call gets past the null checks. After that it returns the span of the
+     * last cell written.
+     */
+    public final int getGridSpanCount()
+    {
+        return this.gridSpan;
+    }
+
+    /**
+     * Shading counts only when it is present and hw() is true.
+     */
+    private static boolean hasShading(am shading)
+    {
+        return (shading != null) && (shading.hw());
+    }
+}

@@ -1,0 +1,179 @@
+package com.quaviza.synedor.document;
+
+import android.text.TextUtils;
+
+import com.quaviza.synedor.DocumentController;
+import com.quaviza.synedor.DocxStyleUtils;
+import com.quaviza.synedor.SectionProperties;
+import com.quaviza.synedor.converter.content.ContentConverter;
+import com.quaviza.synedor.converter.content.DocxContentConverter;
+import com.quaviza.synedor.docx2html.builder.DocxHtmlBuilder;
+import com.quaviza.synedor.docx2html.builder.HtmlBuilder;
+import com.quaviza.synedor.docx2html.model.DocumentModel;
+import com.quaviza.error.ErrorCode;
+import com.quaviza.error.ErrorUtil;
+import com.quaviza.ooxml.StyleMap;
+import com.quaviza.ooxml.style.StyleEntry;
+
+/**
+ * Loads the main document part of a docx file, lays out its sections, then converts each section's
+ * header and footer parts into the same layout.
+ */
+public final class DocumentLoader2 extends PageLayout {
+    private final String TAG = getClass().getSimpleName();
+
+    private HtmlBuilder htmlBuilder = null;
+    private ContentConverter htmlConverter = null;
+
+    private DocumentModel document = null;
+    private int headerFooterType = 0;
+    private StyleMap currentRelationship = null;
+
+    public DocumentLoader2(DocumentController context, DocumentView contentView, String contentKey) {
+        super(context, contentView, contentKey);
+    }
+
+    @Override
+    public void loadContent() {
+        try {
+            htmlBuilder = new DocxHtmlBuilder(context, this);
+            htmlConverter = new DocxContentConverter(context, this);
+            layoutReady = true;
+            htmlBuilder.setSource(context.getSource());
+            htmlBuilder.setPartName(contentKey);
+            // A null result from parse means the part could not be read, and falls through to the
+            // PARSE_FAILED error below.
+            if (!((document = (DocumentModel) htmlBuilder.parse()) == null)) {
+                settings.applySettings(document);
+                // The page width from the model is converted from EMU to twips before it becomes
+                // the default layout width.
+                defaultWidth = DocxStyleUtils.emuToTwipsInt(document.getPageWidth());
+                htmlConverter.setDocument(document);
+                // Sections must be laid out before headers and footers are applied, since the loop
+                // below walks the pages this call fills.
+                cursor = htmlBuilder.layoutSections(pages, true);
+                updateCurrentPage();
+                if (pages != null) {
+                    // apply each section's header and footer
+                    for (SectionProperties sectionProperties : pages) {
+                        // A section without reference ids keeps whatever header and footer were
+                        // already applied.
+                        if (sectionProperties.referenceIds != null) {
+                            // headers
+                            for (int i = 0; i < 3; i++) {
+                                // Row 0 of the section references holds header ids, tried for
+                                // indices 0 to 2; empty or already loaded ids are skipped in
+                                // applyLayoutChange.
+                                applyLayoutChange(true, sectionProperties.getReference(0, i));
+                            }
+                            // footers
+                            for (int i = 0; i < 3; i++) {
+                                // Row 1 holds the footer ids, handled the same way as the headers.
+                                applyLayoutChange(false, sectionProperties.getReference(1, i));
+                            }
+                        }
+                    }
+                } else {
+                    // default section header and footer
+                    if (defaultPage.defaultHeaderId != null) {
+                        applyLayoutChange(true, defaultPage.defaultHeaderId);
+                    }
+                    if (defaultPage.defaultFooterId != null) {
+                        applyLayoutChange(false, defaultPage.defaultFooterId);
+                    }
+                }
+                // Resets to 0 so that later getPartString calls are treated as body content.
+                headerFooterType = 0;
+                htmlBuilder.finishLayout();
+                return;
+            }
+            throw new ErrorUtil(ErrorCode.PARSE_FAILED);
+        } catch (Throwable throwable) {
+            // Checked exceptions from parsing leave this method unwrapped, even though loadContent
+            // declares none.
+            throw rethrowUnchecked(throwable);
+        }
+    }
+
+    @Override
+    public boolean isEligible(StyleMap relationshipMap) {
+        return this.htmlConverter.accepts(relationshipMap);
+    }
+
+    @Override
+    public HtmlBuilder getSectionHandler() {
+        return this.htmlBuilder;
+    }
+
+    @Override
+    public void releaseResources() {
+        this.htmlBuilder.release();
+        if (this.renderer != null) {
+            this.renderer.close();
+        }
+    }
+
+    @Override
+    public void applyLayoutChange(boolean isHeader, String relId) {
+        // Only a part not yet present in the document model is loaded, so a relationship id shared
+        // by several sections is converted once.
+        if (this.htmlBuilder != null && !TextUtils.isEmpty(relId) && this.document != null && document.getPart(relId) == null) {
+            // The previous type is restored afterwards, so a nested header or footer load does not
+            // leave the outer type changed.
+            int lastType = this.headerFooterType;
+            // 1 marks a header and 2 a footer; getPartString passes this value to the builder
+            // while the part is converted.
+            this.headerFooterType = (isHeader ? 1 : 2);
+            this.htmlBuilder.loadPart(relId);
+            applyPart(relId);
+            this.headerFooterType = lastType;
+        }
+    }
+
+    private void applyPart(String relId) {
+        if (this.document == null) {
+            return;
+        }
+        StyleMap defineMap = document.getPart(relId);
+        if (defineMap == null || this.htmlConverter == null) {
+            return;
+        }
+        // Relationship lookups during conversion resolve against the header or footer part's own
+        // relationship map rather than the body's.
+        this.currentRelationship = defineMap.getMap("Key_DocHeaderFooterRelationShip");
+        this.htmlConverter.setHeaderFooterType(this.headerFooterType);
+        this.htmlConverter.convertPart(defineMap, relId);
+        // The converter and the current relationship are reset after the part so that following
+        // body content does not inherit them.
+        this.htmlConverter.setHeaderFooterType(0);
+        this.currentRelationship = null;
+    }
+
+    @Override
+    public void onNodeAdded(StyleMap styleMap) {
+        // Later getPartString calls resolve against the map of the node most recently added.
+        this.currentRelationship = styleMap;
+    }
+
+    @Override
+    public String getPartString(String str) {
+        return this.htmlBuilder.getPartString(str, this.headerFooterType, this.currentRelationship);
+    }
+
+    @Override
+    public StyleEntry getStyleById(String str) {
+        return this.htmlBuilder.getStyle(str);
+    }
+
+    @Override
+    public StyleMap findRelationship(String str, String str2, String str3, String str4) {
+        // Only the first argument is used for the lookup; the other three are ignored.
+        return this.htmlBuilder.getRelationship(str);
+    }
+
+    // Rethrows any throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,69 @@
+package com.quaviza.synedor.document;
+
+import com.quaviza.synedor.DocumentController;
+import com.quaviza.synedor.SectionProperties;
+import com.quaviza.synedor.converter.content.ContentConverter;
+import com.quaviza.synedor.docx2html.builder.HtmlBuilder;
+import com.quaviza.synedor.layout2.DecorationGroup;
+import com.quaviza.ooxml.StyleMap;
+import com.quaviza.part.builder.PartHtmlBuilder;
+import com.quaviza.part.converter.PartContentConverter;
+
+/**
+ * Page layout for a separately loaded part, whose sections are added from outside through
+ * addSection rather than parsed here.
+ */
+public final class PartLoader extends PageLayout {
+    private ContentConverter styleHandler = null;
+    private HtmlBuilder partBuilder = null;
+
+    public boolean hasSection = false;
+
+    private boolean isEmptySection = false;
+
+    protected PartLoader(DocumentController context, DocumentView contentView, String str) {
+        super(context, contentView, str);
+    }
+
+    @Override
+    public void loadContent() {
+        // loadContent only wires the builder and converter to the source and part name; nothing is
+        // parsed or laid out here.
+        this.partBuilder = new PartHtmlBuilder(this);
+        this.styleHandler = new PartContentConverter(context, this);
+        try {
+            this.partBuilder.setConverter(this.styleHandler);
+            this.partBuilder.setSource(context.getSource());
+            this.partBuilder.setPartName(contentKey);
+        } finally {
+        }
+    }
+
+    public void addSection(SectionProperties sectionProperties, DecorationGroup decorationGroup, boolean reflow) {
+        // A null section is still added to pages and becomes the default and last page; only the
+        // empty flag is set.
+        if (sectionProperties == null) {
+            this.isEmptySection = true;
+        }
+        this.hasSection = true;
+        this.cursor = decorationGroup;
+        this.defaultPage = sectionProperties;
+        this.lastPage = sectionProperties;
+        this.pages.add(sectionProperties);
+        // The view is notified after every addition so that it re-lays out with the new section.
+        this.pageView.notifyLayoutChanged();
+    }
+
+    @Override
+    public boolean isEligible(StyleMap map) {
+        return this.styleHandler.accepts(map);
+    }
+
+    @Override
+    public void applyLayoutChange(boolean isHeader, String str) {
+    }
+
+    @Override
+    public void releaseResources() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.quaviza.synedor.document;
+
+import com.quaviza.drawing.Cursor;
+
+/**
+ * Callback invoked with the cursor of each shape added to the layout.
+ */
+public interface ShapeAddListener {
+    void onShapeAdd(Cursor cursor);
+}

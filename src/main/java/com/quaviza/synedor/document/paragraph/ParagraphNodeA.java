@@ -1,0 +1,13 @@
+package com.quaviza.synedor.document.paragraph;
+
+import com.quaviza.synedor.document.OoxmlConstants;
+import com.quaviza.drawingml.StyleMap;
+
+/**
+ * Style node tagged PARAGRAPH_A so type checks can identify it.
+ */
+public final class ParagraphNodeA extends StyleMap {
+   public ParagraphNodeA() {
+      this.type = OoxmlConstants.PARAGRAPH_A;
+   }
+}

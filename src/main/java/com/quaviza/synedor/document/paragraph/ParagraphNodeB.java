@@ -1,0 +1,13 @@
+package com.quaviza.synedor.document.paragraph;
+
+import com.quaviza.synedor.document.OoxmlConstants;
+import com.quaviza.drawingml.StyleMap;
+
+/**
+ * Style node tagged PARAGRAPH_B so type checks can identify it.
+ */
+public final class ParagraphNodeB extends StyleMap {
+   public ParagraphNodeB() {
+      this.type = OoxmlConstants.PARAGRAPH_B;
+   }
+}

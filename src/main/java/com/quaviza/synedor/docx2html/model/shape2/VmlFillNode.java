@@ -1,0 +1,12 @@
+package com.quaviza.synedor.docx2html.model.shape2;
+
+import com.quaviza.synedor.document.OoxmlConstants;
+import com.quaviza.drawingml.StyleMap;
+
+public final class VmlFillNode extends StyleMap
+{
+    public VmlFillNode()
+    {
+        type = OoxmlConstants.VML_FILL;
+    }
+}

@@ -1,0 +1,15 @@
+package com.quaviza.synedor.docx2html.model.shape2;
+
+import com.quaviza.synedor.document.OoxmlConstants;
+import com.quaviza.drawingml.StyleMap;
+
+/**
+ * Type is fixed to OoxmlConstants.VML_IMAGE when the node is built.
+ */
+public final class VmlImageNode extends StyleMap
+{
+    public VmlImageNode()
+    {
+        type = OoxmlConstants.VML_IMAGE;
+    }
+}

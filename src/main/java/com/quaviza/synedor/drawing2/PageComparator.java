@@ -1,0 +1,26 @@
+package com.quaviza.synedor.drawing2;
+
+import com.quaviza.layout.FontSpec;
+
+import java.util.Comparator;
+
+final class PageComparator implements Comparator<Object> {
+
+    private DrawingConverter converter;
+
+    PageComparator(DrawingConverter converter) {
+        this.converter = converter;
+    }
+
+    /**
+     * Orders FontSpec objects by ascending scale. Equal scales give 1, so 0 is never returned.
+     * Arguments other than FontSpec throw ClassCastException.
+     */
+    @Override
+    public final int compare(Object o1, Object o2) {
+        FontSpec f1 = (FontSpec) o1;
+        FontSpec f2 = (FontSpec) o2;
+        return (f1.scale >= f2.scale) ? 1 : -1;
+    }
+
+}

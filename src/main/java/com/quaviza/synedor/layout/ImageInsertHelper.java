@@ -1,0 +1,288 @@
+package com.quaviza.synedor.layout;
+
+import android.graphics.BitmapFactory;
+import android.graphics.RectF;
+
+import com.quaviza.block.ContentBlock;
+import com.quaviza.synedor.DocumentController;
+import com.quaviza.synedor.document.DocumentView;
+import com.quaviza.synedor.layout2.PageLayout2;
+import com.quaviza.synedor.layout2.PictureRenderer;
+import com.quaviza.layout.TextBlock2;
+import com.quaviza.shape.Cursor;
+import com.quaviza.shape.DrawingHandler;
+import com.quaviza.shape.PictureCursor;
+import com.quaviza.shape.WrapMode;
+import com.quaviza.xml.Element;
+import com.quaviza.xml.ElementFactory;
+import com.quaviza.xml.drawing.DrawingElement;
+import com.quaviza.xml.drawing.ImageDataElement;
+
+/**
+ * Inserts, moves, resizes and deletes picture shapes at layout positions, each behind a beginEdit
+ * on the task queue.
+ */
+public final class ImageInsertHelper implements DrawingHandler {
+	private TaskQueue editor;
+
+	private DocumentController controller;
+	private DocumentView documentHelper;
+
+	public ImageInsertHelper(
+			DocumentController controller,
+			DocumentView documentHelper,
+			TaskQueue editor
+	) {
+		this.controller = controller;
+		this.documentHelper = documentHelper;
+
+		this.editor = editor;
+	}
+
+	/**
+	 * beginEdit runs even when the file cannot be decoded and null is returned.
+	 */
+	public final Cursor insertImage(LayoutPosition cur, String path) {
+		editor.beginEdit();
+
+		PictureCursor ph = decodeImage(path);
+
+		if (ph != null) {
+			this.attachImage(cur, ph);
+		}
+
+		return ph;
+	}
+
+	public final void updateImage(
+			LayoutPosition cp,
+			Cursor ph, RectF target
+	) {
+
+		ph.setBounds(target);
+		TextBlock2 ti = ph.getBlock();
+
+		if (ti instanceof ContentBlock) {
+			ContentBlock block = (ContentBlock) ti;
+
+			block.getShapes().update(ph);
+
+			editor.beginEdit();
+
+			editor.relayout(cp, block, null);
+		}
+	}
+
+	/**
+	 * Reads only the bounds, without allocating pixels. A zero width or height, which includes an
+	 * unreadable file, returns null.
+	 */
+	private PictureCursor decodeImage(String fileName) {
+		PictureCursor photo = new PictureCursor();
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		try {
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(fileName, options);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		if ((options.outHeight == 0) || (options.outWidth == 0)) {
+			return null;
+		}
+
+		// The width is fixed at 276 and the height keeps the aspect ratio; for example, 1000x500
+		// pixels gives 276x138.
+		photo.getFrame().width = 276;
+		photo.getFrame().height = (options.outHeight * 276.0F) / options.outWidth;
+
+		photo.setHandler(this);
+
+		photo.renderer = new PictureRenderer(
+			controller);
+		photo.renderer.sourcePath = fileName;
+
+		return photo;
+	}
+
+	/**
+	 * Does nothing when the position's page has no layout.
+	 */
+	private void attachImage(LayoutPosition lp, Cursor ph) {
+		PageLayout2 layout = documentHelper.getPageLayout(lp.pageIndex);
+
+		if (layout == null) {
+			return;
+		}
+
+		ph.setPageIndex(layout.getPageIndex());
+
+		LayoutNavigator lm = new LayoutNavigator(documentHelper.getDocument());
+		lm.setEditor(editor);
+
+		lm.setPageLayout(layout);
+
+		// Insert the new image
+		lm.insert(lp, ph);
+	}
+
+	public final void deleteImage(LayoutPosition cur, Cursor ph) {
+
+		TextBlock2 ti = ph.getBlock();
+
+		ph.setHandler(this);
+		if (ti instanceof ContentBlock) {
+			editor.beginEdit();
+			ContentBlock block = (ContentBlock) ti;
+
+			block.getShapes().delete();
+			editor.relayout(cur, block, null);
+		}
+	}
+
+	/**
+	 * True only when the shape is in a block other than the position's head and tail content and
+	 * the page has a layout. A shape with no block is attached right away and returns false.
+	 */
+	public final boolean canAttach(
+			Cursor tail,
+			LayoutPosition lp
+	) {
+
+		if ((tail.getBlock() != lp.getHeadContent()) &&
+				(tail.getBlock() != lp.getTailContent())) {
+			if (tail.getBlock() == null) {
+				this.attachImage(lp, tail);
+
+				return false;
+			}
+
+			PageLayout2 layout =
+					documentHelper.getPageLayout(lp.pageIndex);
+
+			if (layout == null) {
+				return false;
+			}
+
+			return true;
+		}
+
+		return false;
+	}
+
+	public final void moveImage(
+			Cursor tail,
+			LayoutPosition lp
+	) {
+
+		if ((tail.getBlock() != lp.getHeadContent()) &&
+				(tail.getBlock() != lp.getTailContent())) {
+
+			if (tail.getBlock() == null) {
+				this.attachImage(lp, tail);
+
+				return;
+			}
+
+			PageLayout2 layout =
+					documentHelper.getPageLayout(lp.pageIndex);
+
+			if (layout == null) {
+				return;
+			}
+
+			LayoutNavigator lm = new LayoutNavigator(documentHelper.getDocument());
+			lm.setEditor(editor);
+
+			lm.setPageLayout(layout);
+			editor.beginEdit();
+
+			lm.move(tail, lp);
+		}
+	}
+
+	public final void detachImage(
+			Cursor tail,
+			LayoutPosition lp
+	) {
+
+		if ((tail.getBlock() != lp.getHeadContent()) &&
+				(tail.getBlock() != lp.getTailContent())) {
+
+			PageLayout2 layout =
+					documentHelper.getPageLayout(lp.pageIndex);
+
+			if (layout == null) {
+				return;
+			}
+
+			LayoutNavigator lm = new LayoutNavigator(documentHelper.getDocument());
+			lm.setEditor(editor);
+
+			lm.setPageLayout(layout);
+
+			lm.detach(tail, lp);
+		}
+	}
+
+	/**
+	 * Builds a drawing element with an inline or anchor placement, linked to the relationship id
+	 * found for srcRef. Returns null for a null parent or any other wrap type.
+	 */
+	@Override
+	public final Element createDrawing(TextBlock2 parent, String srcRef, int type) {
+
+		if (parent != null) {
+			String relId = documentHelper.getBookmarkTarget(srcRef);
+
+			if (type == WrapMode.INLINE) {
+
+				DrawingElement imageRef = (DrawingElement) ElementFactory.create(
+						parent,
+						"drawing"
+					);
+
+				Element anchor = ElementFactory.create(
+					imageRef,
+						"inline"
+					);
+				imageRef.setPlacement(anchor);
+				anchor.initialize();
+
+				ImageDataElement gd = imageRef.getImageData();
+
+				if (gd != null) {
+					gd.setRelationId(relId);
+				}
+
+				return imageRef;
+			}
+
+			if (type == WrapMode.ANCHOR) {
+
+				DrawingElement imageRef = (DrawingElement) ElementFactory.create(
+						parent,
+						"drawing"
+					);
+
+				Element anchor = ElementFactory.create(
+					imageRef,
+						"anchor"
+					);
+				imageRef.setPlacement(anchor);
+
+				anchor.initialize();
+
+				ImageDataElement gd = imageRef.getImageData();
+
+				if (gd != null) {
+					gd.setRelationId(relId);
+				}
+
+				return imageRef;
+			}
+		}
+
+		return null;
+	}
+}

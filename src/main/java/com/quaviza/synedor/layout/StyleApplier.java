@@ -1,0 +1,31 @@
+package com.quaviza.synedor.layout;
+
+import com.quaviza.format.props.text.TextProperties;
+import com.quaviza.layout.LayoutState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class StyleApplier {
+    private List items;
+    private TextStyle current;
+
+    public StyleApplier() {
+        this.items = new ArrayList();
+        this.current = null;
+    }
+
+    public final void setCurrent(TextStyle textStyle) {
+        this.current = textStyle;
+    }
+
+    /**
+     * Only non-null properties are applied; current style does not change the result.
+     */
+    public final void apply(TextProperties textProperties, LayoutState layoutState) {
+        if (textProperties != null) {
+            TextStyle currentStyle = this.current;
+            layoutState.applyProperties(textProperties);
+        }
+    }
+}

@@ -1,0 +1,456 @@
+package com.quaviza.synedor.layout;
+
+import android.graphics.PointF;
+
+import com.quaviza.synedor.export.ExportWriter;
+import com.quaviza.synedor.layout2.Block;
+import com.quaviza.synedor.layout2.BlockElement;
+import com.quaviza.synedor.layout2.Marker;
+import com.quaviza.synedor.layout2.PageLayout2;
+import com.quaviza.synedor.render.hit.HitResult;
+import com.quaviza.ui.Cursor;
+
+import java.util.ArrayList;
+
+/**
+ * Element that forwards layout, hit-testing and edit calls to one LayoutBlock child, recording
+ * changes in a lazily created WrapperState.
+ */
+public final class WrapperNode
+	extends ElementBase
+{
+	
+	private LayoutBlock child = null;
+	
+	
+	public WrapperNode(Block b,LayoutBlock a)
+	{
+		child = a;
+		context = b;
+	}
+	
+	
+	@Override
+	public final LayoutBlock getTarget() {
+		return child;
+	}
+	
+	
+	/**
+	 * Links this node to another WrapperNode. A chain is built: when a target is already set, the
+	 * new node is passed on to that target instead of replacing it.
+	 */
+	@Override
+	public final boolean attachNode(EditSession q,ElementBase e,LayoutPosition s)
+	{
+			
+			WrapperState st;
+			// Linking a node to itself is refused, which prevents a one-node cycle.
+			if (e == this) return false;
+			if (e instanceof WrapperNode)
+			{
+				if (state == null)
+				{
+					st = new WrapperState(this);;
+					state = st;
+				}
+				else
+				{
+					st = ((WrapperState)state);
+					if (st.target != null)
+					{
+						// The same target twice is a no-op, so the result reports that nothing
+						// changed.
+						if (st.target == e) return false;
+						if (!state.isDirty()) state.markChanged();
+						st.target.attachNode(q,e,s);
+						return true;
+					}
+				}
+				// The start and end indexes, page index and start offset of the position are saved
+				// alongside the target.
+				st.target = (WrapperNode)e;
+				st.savedPosA = s.getStartIndex();
+				st.savedPosB = s.getEndIndex();
+				st.savedIndex = s.pageIndex;
+				st.savedLimit = s.startOffset;
+				if (!state.isDirty()) state.markChanged();
+				LayoutBlock a = ((WrapperState)state).target.child;
+				// Child blocks are linked only when the target's child is a PageDelegate;
+				// otherwise the target is recorded and false is still returned.
+				if ((a instanceof PageDelegate) && (child != null))
+				{
+					child.link(a.getTarget());
+					return true;
+				}
+			}
+			return false;
+	}
+
+	
+	
+	/**
+	 * Undoes a link from attachNode: clears this node's target if it is t, or else asks the next
+	 * node in the chain. Returns false when there is no state or no target.
+	 */
+	@Override
+	public final boolean canFollow(int i,ElementBase t)
+	{
+		if ((child == null) || (state == null) || (t == null)) return false;
+		WrapperState st = (WrapperState)state;
+		context.beginTransaction(i,0);
+		try
+		{
+				if (st.target != null)
+				{
+					if (st.target == t)
+					{
+						// The target is cleared before unlinking, so this node no longer points at
+						// t even if unlink throws.
+						st.target = null;
+						child.unlink(t.getTarget().getTarget());
+						// This early return leaves the method before endTransaction runs, so the
+						// transaction begun above is still open. The same holds for the delegated
+						// return below.
+						return true;
+					}
+					else
+					{
+						return st.target.canFollow(i,t);
+					}
+				}
+		}
+		catch (Throwable t0)
+		{
+		
+		}
+		// Reached only when there was no target or the body threw; any Throwable is swallowed and
+		// false is returned.
+		context.endTransaction(i);
+		return false;
+	}
+			
+	 
+
+	/**
+	 * Creates the state when it is missing, so state is non-null after a reset.
+	 */
+	@Override
+	public final void reset()
+	{
+		
+			if (state == null) state = new WrapperState(this);
+			state.reset();
+		
+	}
+	
+	
+	@Override
+	public final boolean handleTouch(LayoutPosition o,float a,float b,PageLayout2 l,boolean g,int pageIndex)
+	{
+			// Touches are ignored while this node is active or its block is detached.
+			if ((child == null) || (isActive()) || (context == null) || (context.isDetached())) return false;
+			return child.handleTouch(o,a,b,l,g,pageIndex);
+	}
+	
+	
+	@Override
+	public final HitResult hitTest(PointF p,PageLayout2 l,int i)
+	{
+		if ((child == null) || (isActive()) || (context == null) || (context.isDetached())) return null;
+		return child.hitTest(p,l,i);
+	}
+	
+	
+	@Override
+	public final void collectSpans(LayoutPosition p,LayoutPosition t,ArrayList h,int i)
+	{
+		if ((child == null) || (isActive())) return;
+		child.collectNodes(p,t,h,i,null);
+	}
+	
+	
+	@Override
+	public final void appendText(LayoutPosition s,LayoutPosition e,ArrayList a,int c,StringBuilder b)
+	{
+			if ((child == null) || (isActive())) return;
+			child.collectText(s,e,a,c,null,b);
+	}
+	
+	
+	@Override
+	public final Boolean queryFlag(LayoutPosition p,PageLayout2 l)
+	{
+			if ((child == null) || (isActive())) return null;
+			return child.queryFlag(p,l);
+	}
+	
+	
+	/**
+	 * Runs the child's insert inside a page transaction. Any Throwable from the child is
+	 * swallowed, and endTransaction is still reached.
+	 */
+	@Override
+	public final void insertString(EditSession b,String a,TextStyle t,LayoutPosition m,boolean n)
+	{
+		context.beginTransaction(m.pageIndex,0);
+		try
+		{
+				if ((child != null) && (!isActive()))
+				{
+					child.insertString(b,a,t,m,n);
+					// State is marked changed only when the child call returned normally.
+					if (state == null) state = new WrapperState(this);
+					state.markChanged();
+				}
+		}
+		catch (Throwable t2)
+		{
+			
+		}
+		context.endTransaction(m.pageIndex);
+	}
+	
+	
+	/**
+	 * Unlike insertString, this has no catch. An exception from the child skips endTransaction.
+	 */
+	@Override
+	public final void attachElement(EditSession a,LayoutPosition b,Cursor c)
+	{
+		context.beginTransaction(b.pageIndex,0);
+		if ((child != null) && (!isActive()))
+		{
+			child.attachElement(a,b,c);
+			if (state == null) state = new WrapperState(this);
+			state.markChanged();
+		}
+		context.endTransaction(b.pageIndex);
+	}
+	
+	
+	@Override
+	public final void detachElement(EditSession q,Cursor c,LayoutPosition n)
+	{
+			context.beginTransaction(n.pageIndex,0);
+			if ((child != null) && (!isActive()))
+			{
+				child.detachElement(q,c,n);
+				if (state == null) state = new WrapperState(this);
+				state.markChanged();
+			}
+			context.endTransaction(n.pageIndex);
+	}
+	
+	
+	@Override
+	public final void bindElement(Cursor c,LayoutPosition l)
+	{
+			context.beginTransaction(l.pageIndex,0);
+			if ((child != null) && (!isActive()))
+			{
+				child.bindElement(c,l);
+			}
+			context.endTransaction(l.pageIndex);
+	}
+	
+	
+	/**
+	 * Returns true when the call throws before the child result is stored, because f starts as
+	 * true.
+	 */
+	@Override
+	public final boolean canDelete(EditSession q,LayoutPosition k)
+	{
+			if ((child == null) || (isActive())) return false;
+			context.beginTransaction(k.pageIndex,0);
+			boolean f = true;
+			try
+			{
+					f = child.canDelete(q,k);
+					if (f)
+					{
+						if (state == null) state = new WrapperState(this);
+						state.markChanged();
+					}
+			}
+			catch (Throwable t)
+			{
+				
+			}
+			context.endTransaction(k.pageIndex);
+			return f;
+	}
+
+
+	@Override
+	public final boolean isSelectable(LayoutPosition k)
+	{
+			LayoutBlock a = child;
+			if (a != null) return a.isSelectable(k);
+			return false;
+	}
+	
+	
+	/**
+	 * Wraps the child's view in a Marker shifted by the block's offset. Returns null when there is
+	 * no child, the child returns null, or the child throws.
+	 */
+	@Override
+	public final Block createView(EditSession t,LayoutPosition z)
+	{
+		Block vb = null;
+		if (child != null)
+		{
+			context.beginTransaction(z.pageIndex,0);
+			BlockElement b = null;
+			try
+			{
+				b = child.createView(t,z);
+			}
+			catch (Throwable t2)
+			{
+				
+			}
+			context.endTransaction(z.pageIndex);
+			if (b != null)
+			{
+				vb = new Marker(b);
+				((Marker)vb).setOffset(context.getOffset());
+			}
+		}
+
+		return vb;
+	}
+
+
+	/**
+	 * With no child the node counts as editable.
+	 */
+	@Override
+	public final boolean isEditable()
+	{
+		LayoutBlock a = child;
+		if (a != null) return a.isEnabled();
+		return true;
+	}
+	
+	
+	@Override
+	public final boolean canWrap(LayoutPosition k)
+	{
+			LayoutBlock a = child;
+			if (a != null)return a.canWrap(k);
+			return false;
+	}
+	
+	
+	/**
+	 * Width is read inside a page transaction; 0 when there is no child.
+	 */
+	@Override
+	public final float measureAt(int i)
+	{
+			float f = 0;
+			if (child != null)
+			{
+				context.beginTransaction(i,0);
+				f = child.getMeasuredWidth();
+				context.endTransaction(i);
+			}
+			return f;
+	}
+	
+	
+	/**
+	 * Exports only when the state has something pending; the dirty flag is passed through with an
+	 * empty string argument.
+	 */
+	@Override
+	public final void applyStyle(ExportWriter t,int i)
+	{
+			if ((child != null) && (state != null) && (state.hasPending()))
+				child.applyStyle(t,i,"",state.isDirty());
+	}
+
+
+	@Override
+	public final int indexAt(int i,LayoutPosition p)
+	{
+		LayoutBlock a = child;
+		if (a != null) return a.indexAt(i,p);
+		return 0;
+	}
+
+
+	@Override
+	public final int computeOffset(LayoutPosition l)
+	{
+			LayoutBlock a = child;
+			if (a != null) return a.computeOffset(l);
+			return 0;
+	}
+	
+	
+	/**
+	 * The argument is ignored and the child is always set selected.
+	 */
+	@Override
+	public final void setSelected(boolean value)
+	{
+			LayoutBlock a = child;
+			if (a != null)a.setSelected(true);
+	}
+	
+	
+	@Override
+	public final int getIndexOf(LayoutPosition k)
+	{
+			LayoutBlock a = child;
+			if (a != null) return a.getIndexOf(k);
+			return super.getIndexOf(k);
+	}
+	
+	
+	@Override
+	public final boolean applyEdit(LayoutPosition t,boolean f)
+	{
+			LayoutBlock a = child;
+			if (a != null) return a.applyEdit(t,f);
+			return false;
+	}
+	
+	
+	@Override
+	public final boolean canSplit(LayoutPosition t,LayoutPosition g,TextStyle xc)
+	{
+		// With no child or while active, split and merge report success without doing anything.
+		if ((child == null) || (isActive())) return true;
+		return child.canSplit(t,g,xc);
+	}
+	
+	
+	@Override
+	public final boolean tryMerge(LayoutPosition t,LayoutPosition g,TextStyle xc)
+	{
+			if ((child == null)||(isActive())) return true;
+			return child.tryMerge(t,g,xc);
+	}
+	
+	
+	/**
+	 * Forwards to the child's canMerge and ignores its result. State is always marked changed once
+	 * the child call returns.
+	 */
+	@Override
+	public final void updateLayout(EditSession q,LayoutPosition t,LayoutPosition w,LayoutPosition n,TextStyle m)
+	{
+			if ((child == null)||(isActive())) return;
+			context.beginTransaction(t.pageIndex,0);
+			child.canMerge(q,t,w,n,m);
+			context.endTransaction(t.pageIndex);
+			if (state == null) state = new WrapperState(this);
+			state.markChanged();
+	}
+
+}

@@ -1,0 +1,60 @@
+package com.quaviza.synedor.layout2;
+
+import com.quaviza.floating.Cursor;
+import com.quaviza.floating.HitCollector;
+import com.quaviza.floating.Item;
+
+import java.util.ArrayList;
+
+/**
+ * Gathers obstacle segments for computeSegments: owner is the host's tag, and skip names one
+ * PageWrapper to leave out.
+ */
+final class LayoutVisitor2 implements LayoutVisitor {
+    private FloatLayout layout;
+    private HitCollector request;
+    private Object owner;
+    private ArrayList results;
+    private Object skip;
+
+    LayoutVisitor2(FloatLayout floatLayout, HitCollector hitCollector, Object obj,
+            ArrayList arrayList, Object obj2) {
+        this.layout = floatLayout;
+        this.request = hitCollector;
+        this.owner = obj;
+        this.results = arrayList;
+        this.skip = obj2;
+    }
+
+    @Override
+    public final void drawItem(Item item) {
+        Cursor cursor = item.cursor;
+        PositionSpec positionSpec = (PositionSpec) cursor.getAttributes();
+        // In mode 2, items that wrap text are not obstacles; only items anchored to the owner with
+        // a nonzero wrap mode are collected.
+        if ((this.request.mode == 2 && positionSpec.wrapsText) ? false : true) {
+            if (positionSpec.anchor == this.owner && positionSpec.wrapMode != 0) {
+                cursor.collectHits(this.layout.host, this.results, this.request);
+            }
+        }
+    }
+
+    @Override
+    public final void drawBlock(Block block) {
+        if (block instanceof Marker) {
+            if (this.request.mode == 2 && block.isDirty()) {
+                return;
+            }
+            block.collectHits(this.layout.host, this.results, this.request);
+        } else if (block instanceof PageWrapper && (this.request.mode != 2 || !block.isDirty())
+                && ((PageWrapper) block).getTag() == this.layout.host.getTag() && block != this.skip) {
+            block.collectHits(this.layout.host, this.results, this.request);
+        }
+    }
+
+    @Override
+    public final int getState() {
+        // -1 sets every bit, so dispatch visits all four groups.
+        return -1;
+    }
+}

@@ -1,0 +1,154 @@
+package com.quaviza.synedor.layout2;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.text.TextUtils;
+
+import com.quaviza.core.DocumentContext;
+import com.quaviza.graphics.RenderParams;
+import com.quaviza.metafile.render.MetafileRenderer;
+import com.quaviza.picture.PictureElement;
+import com.quaviza.tiff.TiffDecoder;
+
+import org.apache.poi.hwpf.c.ai;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Renders a picture element to a bitmap, decoding metafiles, TIFF or text specially and falling
+ * back to BitmapFactory, then applying the crop fractions.
+ */
+public class PictureRenderer extends PictureElement {
+    public ai pictureType = null;
+
+    public PictureRenderer(DocumentContext documentContext) {
+        super(documentContext);
+    }
+
+    public final synchronized void setSourcePath(String path) {
+        // The path is set only once, while none is set yet; a later call is ignored, and an empty
+        // path never clears imageData.
+        if (TextUtils.isEmpty(sourcePath) && !TextUtils.isEmpty(path)) {
+            sourcePath = path;
+            imageData = null;
+        }
+    }
+
+    @Override
+    protected final synchronized Bitmap renderBitmap(RectF rect, RenderParams params) throws IOException {
+        // With no bytes, no stream and no text there is nothing to decode.
+        if (imageData == null && this.inputStream == null && !hasText) {
+            return null;
+        }
+        float scaleX = params.scaleX;
+        float scaleY = params.scaleY;
+        Bitmap bitmap;
+        if (pictureType == ai.WMF) {
+            // Render at the full width so that the uncropped part fills the target width
+            float visibleWidth = cropRect != null ? 1.0F - cropRect.right - cropRect.left : 1.0F;
+            int targetWidth = Math.round(rect.width() * scaleX / visibleWidth);
+            InputStream stream = new ByteArrayInputStream(imageData);
+            bitmap = new MetafileRenderer(context, stream, MetafileRenderer.TYPE_WMF, targetWidth, 0).getBitmap();
+            stream.close();
+        } else if (pictureType == ai.EMF) {
+            // Same full-width scaling as WMF; e.g. a 100 px box with 0.1 cropped on each side
+            // renders at 125 px.
+            float visibleWidth = cropRect != null ? 1.0F - cropRect.right - cropRect.left : 1.0F;
+            int targetWidth = Math.round(rect.width() * scaleX / visibleWidth);
+            InputStream stream = new ByteArrayInputStream(imageData);
+            bitmap = new MetafileRenderer(context, stream, MetafileRenderer.TYPE_EMF, targetWidth, 0).getBitmap();
+            stream.close();
+        } else if (pictureType == ai.TIFF) {
+            bitmap = TiffDecoder.decode(context.getApplicationContext(), imageData);
+        } else if (hasText) {
+            // Half the text size plus 2, scaled; e.g. size 20 at scale 2 gives 24.
+            float size = (textDrawable.getTextSize() / 2 + 2) * params.scaleX;
+            textDrawable.setScaledSize(size);
+            bitmap = textDrawable.createBitmap();
+        } else {
+            bitmap = null;
+        }
+
+        // Also reached when a metafile or TIFF decoder returns null, so those bytes get a generic
+        // decode attempt.
+        if (bitmap == null) {
+            InputStream stream;
+            if (imageData != null) {
+                stream = new ByteArrayInputStream(imageData);
+            } else {
+                stream = this.inputStream;
+                // The shared stream may have been read before, so it is rewound to its mark.
+                stream.reset();
+            }
+            // First pass reads only the bounds to pick a sample size
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(stream, null, options);
+            options.inJustDecodeBounds = false;
+            int targetWidth = (int) (rect.width() * scaleX);
+            int targetHeight = (int) (rect.height() * scaleY);
+            // Subsampling is skipped when cropping, so the cropped region keeps full resolution.
+            if (cropRect == null && targetWidth > 0 && targetHeight > 0) {
+                options.inSampleSize = calculateInSampleSize(options, targetWidth, targetHeight);
+            }
+            // The bounds pass consumed the stream; it must be rewound before the real decode.
+            stream.reset();
+            bitmap = BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
+        }
+
+        if (cropRect != null && bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+            float widthF = width;
+            int left = (int) (cropRect.left * widthF);
+            float heightF = height;
+            int top = (int) (cropRect.top * heightF);
+            // Crop fractions are taken from each edge; e.g. width 200 with left 0.1 and right 0.2
+            // keeps 140 px starting at x 20.
+            int cropWidth = (int) (widthF * (1.0F - cropRect.right - cropRect.left));
+            int cropHeight = (int) (heightF * (1.0F - cropRect.bottom - cropRect.top));
+            Bitmap cropped;
+            if (width >= left + cropWidth && height >= top + cropHeight && left >= 0 && top >= 0) {
+                cropped = Bitmap.createBitmap(bitmap, left, top, cropWidth, cropHeight);
+            } else {
+                // Crop reaches outside the bitmap: draw it shifted onto a transparent canvas
+                cropped = Bitmap.createBitmap(cropWidth, cropHeight, Bitmap.Config.ARGB_8888);
+                cropped.eraseColor(0);
+                Canvas canvas = new Canvas(cropped);
+                Paint paint = new Paint();
+                paint.setAntiAlias(true);
+                paint.setFilterBitmap(true);
+                canvas.drawBitmap(bitmap, -left, -top, paint);
+            }
+            // The source is recycled in both branches, so only the cropped bitmap may be used
+            // afterwards.
+            bitmap.recycle();
+            return cropped;
+        }
+        return bitmap;
+    }
+
+    @Override
+    public final Bitmap loadBitmap(RectF rect, RenderParams params) {
+        try {
+            synchronized (this) {
+                // Without in-memory data or a stream, the picture is loaded from its source path
+                // instead.
+                if (imageData == null && inputStream == null) {
+                    return loadBitmapFromPath(sourcePath, rect, params);
+                }
+                return renderBitmap(rect, params);
+            }
+        } catch (IOException e) {
+            // IO failures are logged and reported as no bitmap.
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,1052 @@
+package com.quaviza.synedor.layout2;
+
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import com.quaviza.synedor.DocxStyleUtils;
+import com.quaviza.synedor.SectionProperties;
+import com.quaviza.synedor.layout.TableHitTester;
+import com.quaviza.graphics.Canvas2;
+import com.quaviza.io.xml.writer.TextStyle;
+import com.quaviza.layout.TextLine;
+import com.quaviza.model.BorderSet;
+import com.quaviza.model.Component;
+import com.quaviza.model.Cursor;
+import com.quaviza.model.DocElement;
+import com.quaviza.model.HitCollector;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class TableLayout extends Cursor
+{
+  BoxBounds tableInfo;
+  private TableHitTester helper = null;
+  public int firstRowIndex = 0;
+  public int colCount = 0;
+  public int rowCount = 0;
+  /**
+   * An ordered list of rows in this table.
+   */
+  public RowList rows = new RowList(this);
+  private TabStopList floats = new TabStopList();
+  private List pending = new ArrayList();
+  /**
+   * The style properties for this table.
+   */
+  public TableProperties tableStyle = null;
+  private float tableWidth = 0.0F;
+  public TableCell parentTable = null;
+  public boolean autoWidth = false;
+  private SparseArray pageRows = new SparseArray();
+  public int headerRowsLaid = 0;
+  private float headerHeight = 0.0F;
+  private LoadCallback listener = null;
+  private float startY = 0.0F;
+  private final Object lock = new Object();
+  private int pendingCount = 0;
+  private boolean needsRelayout = false;
+  public boolean debugBounds = false;
+  public DocElement cellDecorator = null;
+  private LayoutState layoutState = new LayoutState();
+  private TableListener pageFilter = null;
+
+  private static String[] tagNames = new String[] { "tblPr", "tblGrid" };
+
+  public final Object getLock()
+  {
+    return this.lock;
+  }
+
+  public final TableHitTester getHelper()
+  {
+    if (this.helper == null)
+      this.helper = new TableHitTester(this);
+    return this.helper;
+  }
+
+  public final void setListener(LoadCallback l)
+  {
+    this.listener = l;
+  }
+
+  public final float computeWidth(LayoutState state)
+  {
+    // A positive width is cached and returned without taking layout state or page size into
+    // account again.
+    if (Float.compare(this.tableWidth, 0.0F) > 0)
+      return this.tableWidth;
+    if (state == null)
+      return this.tableWidth;
+    PageLayout2 pg = state.getPage();
+    if ((pg == null) || (this.tableStyle == null))
+      return this.tableWidth;
+    SectionProperties sp = pg.getDocument().getSection(getSectionKey());
+    float pageWidth;
+    if (isFloatingLayout(pg))
+      pageWidth = sp.getPageWidth();
+    else if (state.getBounds() != null)
+      pageWidth = state.getBounds().width();
+    else
+      pageWidth = pg.getDocument().measure(sp, DocxStyleUtils.getPartC(state.getPageIdWithCol()), false);
+    this.tableWidth = this.tableStyle.preferredWidth;
+    // "pct" widths are given in fiftieths of a percent
+    if (this.tableStyle.widthType.equals("pct"))
+      this.tableWidth = (this.tableWidth / 5000.0F * pageWidth);
+    // The float list is built once from rows that have a non-zero span, stacking each row's width
+    // one after the other. It guards the shared class lock, like every access to it.
+    synchronized (TabStopList.class)
+    {
+      if (!this.floats.isBuilt())
+      {
+        RowList rows = this.rows;
+        TabStopList floatList = this.floats;
+        float y = 0.0F;
+
+        ArrayList infoList = new ArrayList();
+        Iterator it = rows.items.iterator();
+        while (it.hasNext()) {
+          CellRow row = (CellRow)it.next();
+          row.accept(new CollectRowsAction(rows, infoList));
+        }
+
+        it = infoList.iterator();
+        while (it.hasNext()) {
+          RowMeta ri = (RowMeta)it.next();
+          if (ri.span != 0)
+          {
+            floatList.addStop(new TabStop(0, y, y + ri.width));
+            y += ri.width;
+          }
+        }
+      }
+      // With no preferred width, the table width is the total width of the built list.
+      if (Float.compare(this.tableWidth, 0.0F) == 0)
+        this.tableWidth = getFloats().getTotalWidth();
+    }
+
+    // Alignment 3 centres the table and alignment 2 puts it at the right edge. For example, a 600
+    // page with a 400 table gives offsets of 100 and 200.
+    if (this.tableStyle.alignment == 3)
+      this.tableStyle.leftOffset = ((pageWidth - this.tableWidth) / 2.0F);
+    else if (this.tableStyle.alignment == 2)
+    {
+      this.tableStyle.leftOffset = (pageWidth - this.tableWidth);
+    }
+
+    return this.tableWidth;
+  }
+
+  public final void layoutRows(RowProperties rowProps, List pathLine, TableListener listener)
+  {
+    this.rows.layoutRows(rowProps, pathLine, listener);
+  }
+
+  public final TabStopList getFloats()
+  {
+    synchronized (TabStopList.class)
+    {
+      return this.floats;
+    }
+  }
+
+  public final void copyFloats(TabStopList list)
+  {
+    synchronized (TabStopList.class)
+    {
+      TabStopList floatList = getFloats();
+      if (list != null)
+      {
+        floatList.totalWidthCache = list.totalWidthCache;
+        floatList.stops.clear();
+        floatList.stops.addAll(list.stops);
+      }
+      return;
+    }
+  }
+
+  @Override
+  public final void draw(Canvas2 canvas)
+  {
+    if (this.hidden)
+      return;
+    PageLayout2 pg = (PageLayout2)canvas.page;
+    synchronized (this.lock)
+    {
+      int ordinalIndex = pg.getRenderIndex();
+      // Only pages that have stored bounds for this render index are drawn.
+      if (this.pageRows.indexOfKey(ordinalIndex) < 0)
+        return;
+
+      canvas.save();
+      try
+      {
+        BoxBounds info = getRowInfo(pg, ordinalIndex);
+        new StringBuilder("draw mCurRendPageIndex = ").append(ordinalIndex).append(", start = ").append(info.startRow).append(", end = ").append(info.endRow);
+
+        float tx = info.x;
+        float ty = info.y;
+        if ((tx != 0.0F) || (ty != 0.0F))
+          canvas.translate(tx, ty);
+
+        super.drawContent(canvas);
+        // The part's parent chain decides whether header rows are drawn again on this page.
+        boolean omitHeader = (info.parent != null) && (info.parent.omitHeader);
+        if (this.debugBounds)
+          try
+          {
+            Paint p = new Paint();
+            p.setColor(-16777216);
+            p.setStyle(Paint.Style.STROKE);
+            p.setAntiAlias(true);
+            p.setFilterBitmap(true);
+            RectF r = new RectF(0.0F, 0.0F, info.width + 0.0F, info.height + 0.0F);
+            if (this.cellDecorator != null)
+              this.cellDecorator.drawDecoration(canvas, r);
+            canvas.drawRect(r, p);
+          }
+          catch (Throwable t)
+          {
+            t.printStackTrace();
+          }
+        RowList rows = this.rows;
+        int begin = info.startRow;
+        int end = info.endRow;
+        // Cells are drawn first and borders after them, so borders stay on top of cell shading.
+        rows.forEachCell(new DrawCellsAction(this, info, omitHeader, canvas, pg), omitHeader, begin, end);
+        rows.forEachCell(new DrawBordersAction(this, info, canvas, pg), omitHeader, begin, end);
+      }
+      catch (Exception ignored)
+      {
+      }
+      canvas.restore();
+    }
+  }
+
+  public final void setRowOffset(PageLayout2 pg, int rowIndexWithCol)
+  {
+    ShadingProps props = this.tableStyle.floatProps;
+    float rowHeight = getRowHeight(rowIndexWithCol, pg.isReflowMode());
+    // An empty vertical reference defaults to the margin, and this default is written back into
+    // the float properties.
+    if (TextUtils.isEmpty(props.vRelativeTo))
+      props.vRelativeTo = "margin";
+    Float absY = null;
+    if (!TextUtils.isEmpty(props.vAlignment))
+    {
+      absY = ShadingProps.resolveAlignment(pg, props.vAlignment, props.vRelativeTo, rowHeight, true, null);
+    }
+
+    if (absY != null)
+      synchronized (this.lock)
+      {
+        BoxBounds info = (BoxBounds)this.pageRows.get(pg.getRenderIndex());
+        if (info != null)
+        {
+          info.y = absY.floatValue();
+        }
+      }
+  }
+
+  public final void adjustPosition(PageLayout2 pg, PointF tableOffset, int rowIndexWithCol)
+  {
+    ShadingProps props = this.tableStyle.floatProps;
+    SectionProperties sp = pg.findSection(getSectionKey());
+    this.layoutState.reset(pg, rowIndexWithCol, null);
+    float measuredWidth = computeWidth(this.layoutState);
+
+    if (TextUtils.isEmpty(props.vRelativeTo))
+      props.vRelativeTo = "margin";
+
+    if (sp == null)
+      sp = pg.getDocument().getPageSection(pg.sectionIndex);
+    if (TextUtils.isEmpty(props.vAlignment))
+    {
+      float topMargin = -sp.getTopMargin();
+
+      String relativeTo = props.vRelativeTo;
+      float offset = props.vOffset;
+      float interest = tableOffset.y;
+
+      float pageTopMargin = -pg.getDocument().getPageSection(pg.sectionIndex).getTopMargin();
+
+      float y;
+      if ((!TextUtils.isEmpty(relativeTo)) && (!relativeTo.equals("margin")))
+      {
+        if (relativeTo.equals("page"))
+          y = pageTopMargin + offset;
+        else if ((relativeTo.equals("text")) || (relativeTo.equals("paragraph")))
+          y = interest + offset;
+        else
+          y = 0.0F;
+      }
+      else
+        y = offset + 0.0F;
+      // The vertical offset never goes above the negative top margin. With a margin of 72, a
+      // page-relative offset of -100 is limited to -72.
+      tableOffset.y = Math.max(topMargin, y);
+    }
+    else
+    {
+      // When a vertical alignment keyword is set, y is left at zero here. setRowOffset later
+      // places the table from the laid-out height.
+      tableOffset.y = 0.0F;
+    }
+
+    if (TextUtils.isEmpty(props.hRelativeTo))
+      props.hRelativeTo = "margin";
+    if (TextUtils.isEmpty(props.hAlignment))
+    {
+      String relativeTo = props.hRelativeTo;
+      float offset = props.hOffset;
+      float interest = tableOffset.x;
+      int partWithCol = DocxStyleUtils.getPartC(rowIndexWithCol);
+
+      if (sp == null)
+        sp = pg.getDocument().getPageSection(pg.sectionIndex);
+      float leftMargin = -sp.getLeftMargin();
+      float leftBorderWidth = pg.getDocument().measureOffset(sp, partWithCol);
+      float x = 0.0F;
+      if ((!TextUtils.isEmpty(relativeTo)) && (!relativeTo.equals("margin")))
+      {
+        if (relativeTo.equals("page"))
+          x = leftMargin + offset;
+        else if (relativeTo.equals("text"))
+          x = interest + offset;
+      }
+      else
+        x = leftBorderWidth + offset;
+      tableOffset.x = x;
+    }
+    else
+    {
+      tableOffset.x = ShadingProps.resolveAlignment(pg, props.hAlignment, props.hRelativeTo, measuredWidth, false, sp);
+    }
+  }
+
+  public final boolean layout(PageLayout2 pg, RectF r, int rowIndexWithCol)
+  {
+    return layoutInRect(pg, r, 0.0F, rowIndexWithCol);
+  }
+
+  public final boolean layoutInRect(PageLayout2 pg, RectF r, float tableOffset, int rowIndexWithCol)
+  {
+    this.layoutState.reset(pg, rowIndexWithCol, r);
+    this.layoutState.rows = this.rows;
+    this.layoutState.floats = this.floats;
+    this.layoutState.topOffset = tableOffset;
+    int status = layoutTableRows();
+    // A status of 2 means a floating table hit a collision; its layout on this page is cleared and
+    // laid out once more from the stored start position, and any second result is final.
+    if (status == 2)
+    {
+      clearLayout(pg, true, rowIndexWithCol);
+      r.top = this.startY;
+      status = layoutTableRows();
+    }
+    new StringBuilder("[layout status]status:").append(status).append(" page:").append(this.layoutState.getPageIdWithCol()).append(" table:").append(this);
+    return status == 0;
+  }
+
+  /**
+   * Returns 0 when all rows were laid out, 2 when a collision requires laying out
+   * the whole table again, and 1 otherwise.
+   */
+  private int layoutTableRows()
+  {
+    synchronized (this.lock)
+    {
+      this.startY = this.layoutState.topOffset;
+      RectF r = new RectF(this.layoutState.getBounds());
+      RectF inner = new RectF(r);
+
+      RowStatus status = RowStatus.SUCCESS;
+      try
+      {
+        PageLayout2 pg = this.layoutState.getPage();
+        BoxBounds info = getRowInfo(pg, this.layoutState.getPageIdWithCol());
+        info.width = computeWidth(this.layoutState);
+
+        float measuredWidth = info.width;
+        PageLayout2 statePage = this.layoutState.getPage();
+        this.scaleFactor = 1.0F;
+        if ((!this.autoWidth) && (statePage.isReflowMode()) && (measuredWidth > 0.0F))
+        {
+          // In reflow mode a fixed-width table is scaled to the section's content width, at most
+          // twice its size. For example, 300 content over a 600 table gives 0.5, and 900 over 300
+          // is capped at 2.
+          this.scaleFactor = statePage.getSectionAt(statePage.sectionIndex).getContentWidth() / measuredWidth;
+          this.scaleFactor = Math.min(this.scaleFactor, 2.0F);
+        }
+        boolean reflow = this.layoutState.getPage().isReflowMode();
+        if ((reflow) && (this.parentTable == null))
+          r.bottom = (r.top + r.height() / this.scaleFactor);
+        info.x = r.left;
+        if ((!isFloatingLayout(pg)) && (this.tableStyle != null) && (!reflow))
+        {
+          info.x += this.tableStyle.leftOffset;
+        }
+        info.y = r.top;
+        if (r.height() == -2147483648.0F)
+        {
+          info.startRow = 0;
+          info.endRow = 0;
+        }
+        if (this.parentTable != null)
+        {
+          // A nested table is clamped inside its cell's rectangle.
+          info.x = Math.max(r.left, info.x);
+          info.x = Math.min(r.right, info.x);
+          info.y = Math.max(r.top, info.y);
+          info.y = Math.min(r.bottom, info.y);
+        }
+        this.tableInfo = info;
+        this.layoutState.tableInfo = this.tableInfo;
+        pg = this.layoutState.getPage();
+        this.tableInfo.endRow = this.tableInfo.startRow;
+
+        new StringBuilder("[layout status]layoutTable pageId:").append(pg.getPageNumber()).append(" table:").append(this).append(" start row:").append(this.tableInfo.startRow);
+
+        float headerCellVDiff = 0.0F;
+        // Pages after the header rows start below the repeated header. For example, two header
+        // rows of 20 and 30 give a start offset of 50.
+        if ((!this.tableInfo.omitHeader) && (this.tableInfo.startRow >= this.headerRowsLaid))
+          headerCellVDiff = this.headerHeight;
+        // Floating tables measure their height from the requested top offset, and other tables
+        // from their placed y.
+        float availableHeight = r.bottom - (isFloatingLayout(this.layoutState.getPage()) ? this.layoutState.topOffset : this.tableInfo.y);
+
+        inner.bottom = (r.top + availableHeight);
+        this.layoutState.setAtPageTop(true);
+        while ((this.tableInfo.endRow < this.rows.size()) && (!pg.isCancelled()))
+        {
+          CellRow tableRow = this.rows.getRow(this.tableInfo.endRow);
+          tableRow.hidden = this.tableInfo.omitHeader;
+          status = tableRow.layout(this.layoutState, headerCellVDiff, availableHeight);
+
+          new StringBuilder("layoutTable tableRow.layout row:").append(tableRow.rowNumber).append(" header:").append(tableRow.isHeader()).append(" rowLayoutStatus:").append(status).append("top:").append(headerCellVDiff).append(" bottom:").append(availableHeight);
+
+          if (pg.isAborted())
+            return 1;
+          if (((status == RowStatus.SUCCESS) || (status == RowStatus.INCOMPLETE)) && (!pg.isReflowMode()))
+          {
+            float x = this.tableInfo.x;
+            float x2 = this.tableInfo.width + x;
+            float y = this.tableInfo.y + tableRow.getTop(this.layoutState);
+            float y2 = tableRow.getHeight(this.layoutState) + y;
+            // Type 2 is used for floating tables that allow overlap, and type 3 is used otherwise.
+            int type = 3;
+            if ((isFloatingLayout(this.layoutState.getPage())) && (this.tableStyle.allowOverlap))
+              type = 2;
+            RectF bounds = new RectF(x, y, x2, y2);
+
+            HitCollector hc = new HitCollector(bounds, 0.0F, type, false);
+            Segment topline = null;
+            Segment topMostSegment = null;
+
+            TextLine[] lines = this.layoutState.getPage().hitTest(hc, this.listener);
+            x = this.tableInfo.x;
+            x2 = this.tableInfo.width + x;
+
+            if ((lines != null) && (lines.length > 0))
+            {
+              for (TextLine line : lines)
+              {
+                if ((line.left <= x) && (x2 <= line.right))
+                {
+                  topline = (Segment)line;
+                  break;
+                }
+              }
+              topMostSegment = (Segment)lines[0];
+            }
+            // When a line spanning the whole table width starts at or above the current row top,
+            // the row only fails if that line reaches past the available area. Without a spanning
+            // line, or with one below the row top, the row is cleared and moved below the
+            // obstacle.
+            if ((topline != null) && (Float.compare(topline.top, this.tableInfo.y + headerCellVDiff) <= 0))
+            {
+              // A row is refused when the obstacle starts below the usable bottom, or when at the
+              // top of a page that is not full it ends below that bottom. Pushing it down would
+              // never make it fit.
+              if ((topline.top >= inner.bottom) || (
+                (topline.bottom > inner.bottom) && (this.layoutState.isAtPageTop()) && (!pg.isFull())))
+              {
+                tableRow.cancelLayout(this.layoutState);
+                status = RowStatus.FAILED;
+              }
+            }
+            else
+            {
+              tableRow.clearLayout(pg, this.layoutState.getPageIdWithCol());
+              float y3;
+              if (topline != null)
+                y3 = topline.top;
+              else if (topMostSegment != null)
+                y3 = topMostSegment.spacing;
+              else
+                y3 = 0.0F;
+              // The next attempt starts below the obstacle, measured from the bounds' top and
+              // never above it.
+              headerCellVDiff = Math.max(y3 - this.layoutState.getBounds().top, 0.0F);
+
+              if (isFloatingLayout(pg))
+              {
+                // This start position is copied into the bounds' top before the second pass in
+                // layoutInRect.
+                this.startY = y3;
+                storeRowInfo(this.tableInfo, this.layoutState.getPageIdWithCol());
+                new StringBuilder("layoutTable tableRow.layout row:").append(tableRow.rowNumber).append(" collision relayout whole table...");
+
+                // Floating tables cannot shift one row down, so the whole table is laid out again
+                // starting at y3, the top of the colliding segment.
+                return 2;
+              }
+              // At the top of a page the table itself moves down to the obstacle, so the row
+              // offset restarts at zero and the available height shrinks to match.
+              if (this.layoutState.isAtPageTop())
+              {
+                this.tableInfo.y = y3;
+                availableHeight = r.bottom - this.tableInfo.y;
+                headerCellVDiff = 0.0F;
+              }
+
+              new StringBuilder("layoutTable tableRow.layout row:").append(tableRow.rowNumber).append(" collision relayout...");
+
+              // A row that succeeded is laid out again at the new offset without advancing endRow.
+              // A failed or incomplete row falls through and ends the loop below.
+              if (status == RowStatus.SUCCESS)
+                continue;
+            }
+            if (pg.getTag() == pg)
+              pg.setEmpty(true);
+          }
+          headerCellVDiff += tableRow.getHeight(this.layoutState);
+          if (status != RowStatus.SUCCESS)
+          {
+            // A row split across pages, or a header row that did not fit, makes the next page's
+            // part start without repeating headers.
+            if ((this.layoutState.isRowSplit()) || (tableRow.isHeader())) {
+              this.layoutState.tableInfo.omitHeader = true;
+            }
+            break;
+          }
+          // Header rows laid out on the first page are counted, and their total height is reused
+          // as the start offset of later pages' parts.
+          if (tableRow.isHeader())
+          {
+            this.headerRowsLaid += 1;
+            this.headerHeight = headerCellVDiff;
+          }
+          this.layoutState.setAtPageTop(false);
+          this.layoutState.setAtLineStart(false);
+          // endRow stays on the last row index instead of going past it, so draw and hit testing
+          // cover rows startRow through endRow inclusive.
+          if (this.tableInfo.endRow == this.rows.size() - 1)
+            break;
+          this.tableInfo.endRow += 1;
+        }
+        this.tableInfo.height = headerCellVDiff;
+        this.tableInfo.laidOut = (status == RowStatus.SUCCESS);
+        storeRowInfo(this.tableInfo, this.layoutState.getPageIdWithCol());
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+      }
+      new StringBuilder("[layout status]rowLayoutStatus:").append(status).append(" page:").append(this.layoutState.getPageIdWithCol());
+
+      return status == RowStatus.SUCCESS ? 0 : 1; }
+  }
+
+  public final float getRowHeight(int rowIndexWithCol, boolean fixed)
+  {
+    synchronized (this.lock)
+    {
+      BoxBounds info = (BoxBounds)this.pageRows.get(rowIndexWithCol);
+      float height = info == null ? 0.0F : info.height;
+      // The height is scaled only in reflow mode and only for a table that is not nested.
+      if ((fixed) && (this.parentTable == null))
+        height *= this.scaleFactor;
+      return height;
+    }
+  }
+
+  public final float getRowBottom(int rowIndexWithCol, float usedHeight)
+  {
+    synchronized (this.lock)
+    {
+      BoxBounds info = (BoxBounds)this.pageRows.get(rowIndexWithCol);
+      if (info == null)
+        return usedHeight;
+      float height = info.height;
+      float top = info.y;
+      boolean reader = (this.layoutState.getPage() != null) && (this.layoutState.getPage().isReflowMode());
+      if ((reader) && (this.parentTable == null))
+        height *= this.scaleFactor;
+      return top + height;
+    }
+  }
+
+  public final boolean hasNoHeight(PageLayout2 pg)
+  {
+    synchronized (this.lock)
+    {
+      if (this.pageRows.size() > 0)
+      {
+        int low = pg.getPageNumber();
+        // keys are the page number times 10000 plus the column
+        int firstKey = this.pageRows.keyAt(0);
+        int firstPage = firstKey / 10000;
+        int lastKey = this.pageRows.keyAt(this.pageRows.size() - 1);
+        int topPage = lastKey / 10000;
+        if ((firstPage <= low) && (topPage >= low))
+        {
+          for (int i = 0; i < this.pageRows.size(); i++)
+          {
+            BoxBounds bb = (BoxBounds)this.pageRows.valueAt(i);
+            if ((bb != null) && (bb.height > 0.0F))
+              return false;
+          }
+          return true;
+        }
+      }
+      return true;
+    }
+  }
+
+  public final boolean isRowLaidOut(int rowIndexWithCol)
+  {
+    synchronized (this.lock)
+    {
+      BoxBounds info = (BoxBounds)this.pageRows.get(rowIndexWithCol);
+      // A key with no stored part counts as laid out.
+      return info == null ? true : info.laidOut;
+    }
+  }
+
+  public final RectF getBoundsOnPage(PageLayout2 pg)
+  {
+    synchronized (this.lock)
+    {
+      RectF result = null;
+      // Keys from this page's first key to its end key cover all of its columns. Parts in that
+      // range are joined into one rectangle, and the loop stops once past the range because the
+      // keys are sorted.
+      int low = pg.makeKey(0, 0);
+      int high = pg.getPageEndKey();
+
+      if (this.pageRows.size() > 0)
+      {
+        int firstKey = this.pageRows.keyAt(0);
+        int lastKey = this.pageRows.keyAt(this.pageRows.size() - 1);
+        if ((firstKey > high) || (lastKey < low))
+          return null;
+        for (int i = 0; i < this.pageRows.size(); i++)
+        {
+          int key = this.pageRows.keyAt(i);
+          if ((key >= low) && (key <= high))
+          {
+            BoxBounds info = (BoxBounds)this.pageRows.get(key);
+            if (info != null)
+            {
+              if (result != null)
+                result.union(new RectF(info.x, info.y, info.x + info.width, info.y + info.height));
+              else
+                result = new RectF(info.x, info.y, info.x + info.width, info.y + info.height);
+            }
+          }
+          else if (key > high) {
+            break;
+          }
+        }
+      }
+      return result;
+    }
+  }
+
+  public final RectF getRowBounds(int rowIndexWithCol)
+  {
+    synchronized (this.lock)
+    {
+      BoxBounds info = (BoxBounds)this.pageRows.get(rowIndexWithCol);
+      if (info != null)
+        return new RectF(info.x, info.y, info.x + info.width, info.y + info.height);
+
+      return null;
+    }
+  }
+
+  /**
+   * The coordinates of the enclosing tables are added, giving a position in page space.
+   */
+  public final float getRowX(int rowIndexWithCol)
+  {
+    float x = 0.0F;
+    BoxBounds info = getRowInfo(null, rowIndexWithCol);
+    if (info != null)
+      x += info.x;
+    if (this.parentTable != null)
+      x += this.parentTable.getRowX(rowIndexWithCol);
+    return x;
+  }
+
+  public final float getRowY(int rowIndexWithCol)
+  {
+    float y = 0.0F;
+    BoxBounds info = getRowInfo(null, rowIndexWithCol);
+    if (info != null)
+      y += info.y;
+    if (this.parentTable != null)
+      y += this.parentTable.getRowY(rowIndexWithCol);
+    return y;
+  }
+
+  public final boolean isRowMissing(int rowIndexWithCol)
+  {
+    synchronized (this.lock)
+    {
+      if (this.pageRows == null)
+        return true;
+
+      return this.pageRows.indexOfKey(rowIndexWithCol) == 0;
+    }
+  }
+
+  @Override
+  public final void clearLayout(Component comp, boolean clearLayers, int rowIndexWithCol)
+  {
+    new StringBuilder("clearLayout page:").append(comp.getPageNumber()).append(" removeCellFromLayers:").append(clearLayers).append(" pageIdWithCol:").append(rowIndexWithCol);
+
+    super.clearLayout(comp, clearLayers, rowIndexWithCol);
+    synchronized (this.lock)
+    {
+      if (this.pageRows != null)
+      {
+        BoxBounds info = (BoxBounds)this.pageRows.get(rowIndexWithCol);
+        if (info == null)
+          return;
+        this.pageRows.delete(rowIndexWithCol);
+        // The range is inclusive and also limited by the row count, so a stored end that is out of
+        // range is not indexed.
+        for (int i = info.startRow; (i <= info.endRow) && (i < this.rows.size()); i++)
+        {
+          this.rows.getRow(i).clearLayout((PageLayout2)comp, rowIndexWithCol);
+        }
+        // When a cleared part contained header rows, the header counts are reset and the part
+        // under key -10000 is cleared as well.
+        if (info.startRow < this.headerRowsLaid)
+        {
+          this.headerRowsLaid = 0;
+          this.headerHeight = 0.0F;
+          clearLayout(comp, clearLayers, -10000);
+        }
+      }
+    }
+  }
+
+  private void storeRowInfo(BoxBounds info, int rowIndexWithCol)
+  {
+    synchronized (this.lock)
+    {
+      // Only the first bounds stored for a key are kept. tableInfo is always cleared afterwards.
+      if ((this.pageRows.get(rowIndexWithCol) == null) && 
+        (info != null))
+      {
+        this.pageRows.put(rowIndexWithCol, info);
+        new StringBuilder("XX setTableOverPageInfo mCurRendPageIndex = ").append(rowIndexWithCol).append(", start = ").append(info.startRow).append(", end = ").append(info.endRow);
+      }
+
+      this.tableInfo = null;
+    }
+  }
+
+  public final BoxBounds getRowInfo(PageLayout2 pg, int rowIndexWithCol)
+  {
+    synchronized (this.lock)
+    {
+      BoxBounds result = (BoxBounds)this.pageRows.get(rowIndexWithCol);
+      if ((result == null) && (pg != null))
+      {
+        result = new BoxBounds();
+
+        int pageNumber = pg.getPageNumber();
+        int startIndexWithCol = pg.makeKey(0, 0);
+
+        BoxBounds lastBounds = null;
+        // The first key on a page continues from the last part stored for the previous page, and
+        // any other key continues from the key before it. A new part starts at the row where its
+        // predecessor ended and inherits its header omission.
+        if (rowIndexWithCol == startIndexWithCol)
+        {
+          // continue from the last entry stored for the previous page
+          if ((pageNumber > 0) && (this.pageRows.size() > 0))
+          {
+            int lastKey = this.pageRows.keyAt(this.pageRows.size() - 1);
+            int prevPageIndexWithCol = pg.computeKey(pageNumber - 1);
+            // (pageNumber - 1) * 10000 is the previous page's first key. For example, page 3
+            // accepts last keys from 20000 up to the previous page's end key.
+            if ((lastKey >= (pageNumber - 1) * 10000) && (lastKey <= prevPageIndexWithCol))
+              lastBounds = (BoxBounds)this.pageRows.get(lastKey);
+          }
+        }
+        else if (rowIndexWithCol > 0)
+          lastBounds = (BoxBounds)this.pageRows.get(rowIndexWithCol - 1);
+
+        if (lastBounds != null)
+        {
+          result.parent = lastBounds;
+          result.startRow = lastBounds.endRow;
+          result.omitHeader = lastBounds.omitHeader;
+          result.endRow = result.startRow;
+        }
+      }
+
+      return result;
+    }
+  }
+
+  protected final void applyStyle(TableCell cell, RowProperties rp)
+  {
+    if (cell.skipStyle)
+    {
+      return;
+    }
+    int rowNum = cell.getRowIndex();
+    int columnNum = cell.columnIndex;
+
+    Appearance app = null;
+    if ((this.tableStyle != null) && (this.tableStyle.conditionalStyles != null))
+    {
+      // Conditional styles are applied in order: first row, then row bands, then last row or first
+      // column, then column bands with last column. A later choice either merges into the earlier
+      // one or replaces it.
+      if ((this.tableStyle.useFirstRow) && (rowNum == 0))
+      {
+        app = this.tableStyle.conditionalStyles.firstRow;
+      }
+      else
+      {
+        int offset = this.tableStyle.useFirstRow ? 1 : 0;
+
+        if (this.tableStyle.useBandedRows)
+        {
+          // With a header row, banding counts from row 1, so row 1 takes the odd band.
+          if ((rowNum - offset) % 2 == 0)
+            app = this.tableStyle.conditionalStyles.oddRowBand;
+          else
+            app = this.tableStyle.conditionalStyles.evenRowBand;
+        }
+
+        if ((this.tableStyle.useLastRow) && (rowNum == this.rowCount - 1))
+        {
+          if (app != null)
+            app.merge(this.tableStyle.conditionalStyles.lastRow);
+          else
+            app = this.tableStyle.conditionalStyles.lastRow;
+        }
+        else if ((this.tableStyle.useFirstColumn) && (columnNum == 0))
+        {
+          if (app != null)
+            app.merge(this.tableStyle.conditionalStyles.firstColumn);
+          else
+            app = this.tableStyle.conditionalStyles.firstColumn;
+        }
+        else
+        {
+          offset = this.tableStyle.useFirstColumn ? 1 : 0;
+          if (this.tableStyle.useBandedColumns)
+          {
+            if ((columnNum - offset) % 2 == 0)
+              app = this.tableStyle.conditionalStyles.oddColumnBand;
+            else
+              app = this.tableStyle.conditionalStyles.evenColumnBand;
+          }
+          if ((this.tableStyle.useLastColumn) && (columnNum == this.colCount - 1))
+          {
+            if (app != null)
+              app.merge(this.tableStyle.conditionalStyles.lastColumn);
+            else
+              app = this.tableStyle.conditionalStyles.lastColumn;
+          }
+        }
+      }
+    }
+    BorderSet borderSet = null;
+    if (app != null)
+    {
+      borderSet = app.borders;
+      cell.shading = app.shading;
+    }
+    // Border sides left unset by the conditional style are filled from the whole-table borders,
+    // and the row's own borders are merged in last.
+    if ((this.tableStyle != null) && (this.tableStyle.conditionalStyles != null))
+    {
+      if (borderSet != null)
+      {
+        BorderSet tsBS = this.tableStyle.conditionalStyles.wholeTable;
+        if (tsBS != null)
+        {
+          if (borderSet.left == null)
+            borderSet.left = tsBS.left;
+          if (borderSet.top == null)
+            borderSet.top = tsBS.top;
+          if (borderSet.right == null)
+            borderSet.right = tsBS.right;
+          if (borderSet.bottom == null)
+            borderSet.bottom = tsBS.bottom;
+          if (borderSet.insideH == null)
+            borderSet.insideH = tsBS.insideH;
+          if (borderSet.insideV == null)
+            borderSet.insideV = tsBS.insideV;
+          if (borderSet.diagonalDown == null)
+            borderSet.diagonalDown = tsBS.diagonalDown;
+          if (borderSet.diagonalUp == null)
+            borderSet.diagonalUp = tsBS.diagonalUp;
+          if (borderSet.startBorder == null)
+            borderSet.startBorder = tsBS.startBorder;
+          if (borderSet.endBorder == null)
+            borderSet.endBorder = tsBS.endBorder;
+        }
+      }
+      else {
+        borderSet = this.tableStyle.conditionalStyles.wholeTable;
+      }
+    }
+    if (rp.borders != null)
+    {
+      if (borderSet != null)
+        borderSet.merge(rp.borders);
+      else
+        borderSet = rp.borders;
+    }
+    cell.layoutBorders(borderSet);
+  }
+
+  @Override
+  public final boolean isFloatingLayout(Component pg)
+  {
+    if ((pg == null) && (this.layoutState != null))
+      pg = this.layoutState.getPage();
+    // A table floats only outside reflow mode, with float properties, and when it is not nested.
+    if (((pg != null) && (pg.isReflowMode())) || (this.tableStyle == null) || (this.tableStyle.floatProps == null) || (this.parentTable != null))
+    {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  public final void collectCollisions(Component pg, Object collisionList, HitCollector hc)
+  {
+    ArrayList l = (ArrayList)collisionList;
+    boolean isFloat = isFloatingLayout(pg);
+    if ((isFloat) && (hc != null))
+    {
+      float length = hc.end - hc.start;
+      RectF bounds = getBoundsOnPage((PageLayout2)pg);
+      if (bounds != null)
+      {
+        ShadingProps shp = this.tableStyle.floatProps;
+        float top = bounds.top - shp.topDistance;
+        float bottom = bounds.bottom + shp.bottomDistance;
+        // The range is treated as overlapping the table's padded vertical extent when either end
+        // falls inside it or when it covers the extent.
+        if (((length >= top) && (length < bottom)) || ((hc.mid > top) && (hc.mid <= bottom)) || ((length <= top) && (hc.mid > bottom)))
+        {
+          Segment pr = new Segment(bounds.left - shp.leftDistance, bounds.right + shp.rightDistance, hc.end);
+
+          pr.bottom = bottom;
+          l.add(pr);
+        }
+      }
+    }
+  }
+
+  public final boolean collectHits(ArrayList result, int rowIndexWithCol, float xInTable, float yInTable, boolean includeAllHits)
+  {
+    boolean hit = false;
+    BoxBounds info = getRowInfo(null, rowIndexWithCol);
+    if (info != null)
+    {
+      int row = info.startRow;
+      int end = info.endRow;
+      while ((row <= end) && (row < this.rows.size()))
+      {
+        CellRow tr = this.rows.getRow(row);
+        for (TableCell cell : (Iterable<TableCell>)tr)
+          hit |= cell.hitTest(result, rowIndexWithCol, xInTable, yInTable, includeAllHits);
+        row++;
+      }
+    }
+
+    boolean reader = (this.layoutState.getPage() != null) && (this.layoutState.getPage().isReflowMode());
+    // In reflow mode the hit rectangles are scaled about the table's origin. For example, an
+    // origin of (10, 10) with a scale of 2 maps x = 20 to x = 30.
+    if ((hit) && (reader) && (result.size() > 0))
+    {
+      Matrix transform = new Matrix();
+      transform.setTranslate(-getRowX(rowIndexWithCol), -getRowY(rowIndexWithCol));
+      transform.postScale(this.scaleFactor, this.scaleFactor);
+      transform.postTranslate(getRowX(rowIndexWithCol), getRowY(rowIndexWithCol));
+      for (int i = 0; i < result.size(); i++)
+        transform.mapRect((RectF)result.get(i));
+    }
+    return hit;
+  }
+
+  public final SparseArray getRowMap()
+  {
+    return this.pageRows;
+  }
+
+  @Override
+  public final void writeTable(TextStyle ts)
+  {
+    ts.startTag("", "tbl", "");
+    super.writeContent(ts);
+    if (this.rows.size() > 0)
+    {
+      Iterator rowIt = this.rows.iterator();
+      while (rowIt.hasNext())
+      {
+        CellRow tableRow = (CellRow)rowIt.next();
+        ts.startTag("", "tr", "");
+        if (tableRow.rowProperties != null)
+          tableRow.rowProperties.writeContent(ts);
+        for (TableCell tableCell : (List<TableCell>)tableRow.cells)
+        {
+          tableCell.writeContent(ts);
+        }
+
+        ts.endTag();
+      }
+    }
+    ts.endTag();
+  }
+
+  @Override
+  public final void writeContent(TextStyle ts)
+  {
+    if (ts == null)
+      return;
+    writeTable(ts);
+  }
+
+  @Override
+  public final String[] getTagNames()
+  {
+    return tagNames;
+  }
+
+  @Override
+  public final DocElement getElement(Component pg)
+  {
+    return null;
+  }
+}

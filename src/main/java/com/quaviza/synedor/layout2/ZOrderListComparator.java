@@ -1,0 +1,34 @@
+package com.quaviza.synedor.layout2;
+
+import com.quaviza.floating.Item;
+
+import java.util.Comparator;
+
+/**
+ * Same ordering as ZOrderComparator: absoluteOrder items first, then |zOrder| for those items or
+ * signed zOrder for the rest.
+ */
+final class ZOrderListComparator implements Comparator {
+    private FloatLayout owner;
+
+    ZOrderListComparator(FloatLayout floatLayout) {
+        this.owner = floatLayout;
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        Item item = (Item) obj;
+        Item item2 = (Item) obj2;
+        PositionSpec positionSpec = (PositionSpec) item.cursor.getAttributes();
+        PositionSpec positionSpec2 = (PositionSpec) item2.cursor.getAttributes();
+        if (positionSpec.absoluteOrder != positionSpec2.absoluteOrder) {
+            return positionSpec.absoluteOrder ? -1 : 1;
+        }
+        long zOrder = !positionSpec.absoluteOrder ? positionSpec.zOrder : Math.abs(positionSpec.zOrder);
+        long zOrder2 = !positionSpec.absoluteOrder ? positionSpec2.zOrder : Math.abs(positionSpec2.zOrder);
+        if (zOrder < zOrder2) {
+            return -1;
+        }
+        return zOrder == zOrder2 ? 0 : 1;
+    }
+}

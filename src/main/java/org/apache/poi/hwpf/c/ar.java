@@ -1,0 +1,113 @@
+package org.apache.poi.hwpf.c;
+
+/**
+ * A cell of a table row.
+ *
+ */
+public final class ar extends aj
+{
+    private as a;
+
+    private int tH;
+
+    private int tI;
+
+    private int tG;
+
+    /**
+     * xOffset and width come from the row's cell boundaries. sed is the descriptor that every
+     * border and flag getter reads, so it must not be null.
+     */
+    public ar( int startOffset, int endOffset, av row,
+            int tableLevel, as sed, int xOffset, int width )
+    {
+        super( startOffset, endOffset, row, false );
+        this.a = sed;
+        this.tH = xOffset;
+        this.tI = width;
+        this.tG = tableLevel;
+    }
+
+    /**
+     * All getters below delegate to the descriptor passed at construction.
+     */
+    public int hF()
+    {
+        return a.ah();
+    }
+
+    /**
+     * @return the flag of cell whether is vertically merged or not.
+     */
+    public boolean hy()
+    {
+        return a.gA();
+    }
+
+    /**
+     * @return the flag of cell whether is horizontally merged or not.
+     */
+    public boolean hz()
+    {
+        return a.gB();
+    }
+
+    public byte U()
+    {
+        return a.U();
+    }
+
+    public boolean gC()
+    {
+        return a.gC();
+    }
+
+    public boolean gD()
+    {
+        return a.gD();
+    }
+
+    public e h()
+    {
+        return a.h();
+    }
+
+    public e j()
+    {
+        return a.j();
+    }
+
+    public e i()
+    {
+        return a.i();
+    }
+
+    public e k()
+    {
+        return a.k();
+    }
+
+    public int hG()
+    {
+        return tH;
+    }
+
+    public int getWidth()
+    {
+        return tI;
+    }
+
+    public am a_5()
+    {
+        return a.a();
+    }
+    
+    /**
+     * @return the cell descriptor
+     */
+    public as a_7()
+    {
+        return a;
+    }
+    
+}

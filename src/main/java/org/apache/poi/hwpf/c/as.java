@@ -1,0 +1,48 @@
+package org.apache.poi.hwpf.c;
+
+import com.quaviza.render.style.CharKind;
+
+/**
+ * Descriptor of a single table cell, with its four borders and its shading.
+ */
+public final class as extends org.apache.poi.hwpf.model.a.aa 
+    implements Cloneable
+{
+    @Override
+    public Object clone() throws CloneNotSupportedException
+    {
+        as descriptor = (as) super.clone();
+        // The four borders are replaced with the results of their own clone(), so the copy does
+        // not hold the original's border objects.
+        descriptor.a( a().e() );
+        
+        descriptor.b( (e) h().clone() );
+        descriptor.c( (e) i().clone() );
+        descriptor.d( (e) j().clone() );
+        descriptor.e( (e) k().clone() );
+        
+        return descriptor;
+    }
+
+    /**
+     * @param buf - byte array containing the descriptor data
+     * @param offset - offset in that array
+     * @return parsed descriptor
+     */
+    public static as a(byte[] buf, int offset)
+    {
+        as tc = new as();
+
+        // Layout from offset: two shorts at 0 and 2, then four border records at 4, 8, 12 and 16.
+        tc.bw = CharKind.readShort( buf, 0 + offset );
+        tc.bx = CharKind.readShort( buf, 2 + offset );
+        
+        tc.b(new e(buf, 4 + offset));
+        tc.c(new e(buf, 8 + offset));
+        tc.d(new e(buf, 12 + offset));
+        tc.e(new e(buf, 16 + offset));
+
+        return tc;
+    }
+    
+}

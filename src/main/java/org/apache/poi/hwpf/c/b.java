@@ -1,0 +1,16 @@
+package org.apache.poi.hwpf.c;
+
+import java.util.Map;
+
+/**
+ * Looks up the ranges that start within a span of offsets. The map is keyed by
+ * start offset.
+ *
+ */
+public interface b
+{
+    /**
+     * startAt is inclusive and endAt exclusive. Each value lists the ranges that start at its key.
+     */
+    public Map a( int startAt, int endAt );
+}

@@ -1,0 +1,178 @@
+package org.apache.poi.hwpf.c;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.poi.hwpf.model.bo;
+
+/**
+ * Indexes the ranges of a source by their start offsets.
+ */
+public class c implements b
+{
+    /**
+     * Both stay null until eu() runs. aj maps each start offset to its descriptors sorted by bo.a,
+     * and aH holds the distinct start offsets in ascending order.
+     */
+    private Map aj = null;
+    private int[] aH = null;
+
+    final org.apache.poi.hwpf.model.b b;
+
+    public c( org.apache.poi.hwpf.model.b source )
+    {
+        this.b = source;
+        this.aj = null;
+        this.aH = null;
+    }
+
+    /**
+     * Return a list of the all ranges that begin at <code>offset</code>
+     * 
+     * @param offset
+     *            the character offset to be searched
+     * @return a list of the ranges that begin at the
+     *         given offset. The list will be empty if no values exist.
+     */
+    private List a( int offset )
+    {
+        // Builds new wrappers on each call and returns them as an unmodifiable list.
+        eu();
+
+        List atOffset = (List) aj.get( Integer
+                .valueOf( offset ) );
+
+        if ( atOffset == null || atOffset.isEmpty() )
+            return Collections.EMPTY_LIST;
+
+        // also convert from Bookmarks to ranges
+        List converted = new ArrayList( atOffset.size() );
+        for ( Iterator it = atOffset.iterator(); it.hasNext(); )
+            converted.add( new d( this, (org.apache.poi.hwpf.model.al) it
+                    .next() ) );
+
+        return Collections.unmodifiableList( converted );
+    }
+
+    /**
+     * Return a map whose keys are integers representing the start offsets of
+     * all values in the range [startAt, endAt). The map's entries are lists of
+     * the ranges occurring at the corresponding offset.
+     * 
+     * @param startAt
+     *            the lower bound of the starting offsets, inclusive
+     * @param endAt
+     *            the upper bound of the starting offsets, exclusive
+     * 
+     * @return a map containing the entries described above. The map will be
+     *         empty if no values exist.
+     */
+    @Override
+    public Map a( int startAt, int endAt )
+    {
+        eu();
+
+        // When the value is absent, binarySearch returns -(insertion point) - 1, and these two
+        // steps turn that into the insertion point. Example: aH {10, 20, 30} and startAt 15 give
+        // -2, then 1, the index of 20.
+        int startIndex = Arrays.binarySearch( aH, startAt );
+        if ( startIndex < 0 )
+        {
+            startIndex++;
+            startIndex = -startIndex;
+        }
+        // endIndex is the first start at or above endAt, so a range starting exactly at endAt is
+        // left out.
+        int endIndex = Arrays.binarySearch( aH, endAt );
+        if ( endIndex < 0 )
+        {
+            endIndex++;
+            endIndex = -endIndex;
+        }
+
+        // Insertion order keeps the keys in ascending offset order.
+        Map desiredRange = new LinkedHashMap();
+        for ( int i = startIndex; i < endIndex; i++ )
+        {
+            int offset = aH[i];
+            if ( offset >= startAt )
+            {
+                if ( offset >= endAt )
+                {
+                    break;
+                }
+
+                List atOffset = a( offset );
+                if ( atOffset != null )
+                {
+                    desiredRange.put( Integer.valueOf( offset ),
+                            atOffset );
+                }
+            }
+        }
+
+        return Collections.unmodifiableMap( desiredRange );
+    }
+
+    /**
+     * Build the necessary data structures to access the values by offset. Does
+     * nothing if the index is already built.
+     * 
+     * <p>
+     * No synchronization occurs here.
+     * </p>
+     */
+    private void eu()
+    {
+        // The index is built once from the source on first use. Since aj is never cleared, later
+        // changes to the source are not reflected.
+        if ( aj != null )
+            return;
+
+        Map starts = new HashMap();
+        for ( int i = 0; i < b.dA(); i++ )
+        {
+            org.apache.poi.hwpf.model.al desc = b.a( i );
+
+            Integer start = Integer.valueOf( desc.getStart() );
+            List byStart = (List) starts.get( start );
+            if ( byStart == null )
+            {
+                byStart = new LinkedList();
+                starts.put( start, byStart );
+            }
+
+            byStart.add( desc );
+        }
+
+        int[] sortedStarts = new int[starts.size()];
+        int sortedIndex = 0;
+        // Each LinkedList is replaced, through the entry, by a sorted ArrayList. setValue on an
+        // entry is allowed while iterating.
+        for ( Iterator it = starts.entrySet().iterator(); it.hasNext(); sortedIndex++ )
+        {
+            Map.Entry entry = (Map.Entry) it.next();
+
+            sortedStarts[sortedIndex] = ( (Integer) entry.getKey() )
+                    .intValue();
+
+            List atStart = new ArrayList( (Collection) entry.getValue() );
+            Collections.sort( atStart, bo.a );
+            entry.setValue( atStart );
+        }
+        // HashMap iteration order is arbitrary, so the offsets are sorted after they are
+        // collected.
+        Arrays.sort( sortedStarts );
+
+        this.aj = starts;
+        this.aH = sortedStarts;
+    }
+}

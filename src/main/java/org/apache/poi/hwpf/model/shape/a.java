@@ -1,0 +1,18 @@
+package org.apache.poi.hwpf.model.shape;
+
+import org.apache.poi.a.l;
+import org.apache.poi.hwpf.a_2;
+import org.apache.poi.hwpf.model.t;
+
+/**
+ * Adds nothing to its superclass; construction passes straight through.
+ */
+public final class a extends d
+{
+	protected a( final l container,
+			final l child, final t table,
+			final a_2 document )
+	{
+		super( container, child, table, document );
+	}
+}

@@ -1,0 +1,561 @@
+package org.apache.poi.hwpf.model.shape;
+
+import com.quaviza.model.drawingml.CustomGeometry;
+import com.quaviza.model.drawingml.PathGradient;
+import com.quaviza.model.drawingml.PathList;
+import com.quaviza.render.style.HexDump;
+
+import org.apache.poi.a.ab;
+import org.apache.poi.a.l;
+import org.apache.poi.a.s;
+import org.apache.poi.hwpf.a_2;
+import org.apache.poi.hwpf.model.t;
+
+/**
+ * Word shape freeform type which is represented in the paths
+ * of several path segments.
+ *
+ */
+public final class b extends d
+{
+	private int pk = 10000;
+	private int pl = 2000;
+	private int pm = 200;
+
+	//--- path segment variables ---
+	private int bZ = -1;
+	private int pn = -1;
+	private int po = 0;
+
+	protected b( final l container,
+			final l child, final t table,
+			final a_2 document )
+	{
+		super( container, child, table, document );
+	}
+
+	@Override
+	public final CustomGeometry a_7()
+	{
+		// All lookups below read from this one property table.
+		s shapeSprms = (s) a( b, -4085 );
+
+		// Property 324 is passed to the table with value 4 before any lookup.
+		ab geoinfo = new ab( (short) 324, 4 );
+		shapeSprms.a( geoinfo );
+
+		// Id 16709 is preferred, and 325 is tried only when it is absent; the segment table below
+		// follows the same pattern with 16710 and 326.
+		org.apache.poi.a.c pathList = (org.apache.poi.a.c)
+				a( shapeSprms, 16709 );
+
+		if ( pathList == null )
+		{
+			pathList = (org.apache.poi.a.c)
+				a( shapeSprms, 325 );
+		}
+
+		org.apache.poi.a.c path = (org.apache.poi.a.c)
+				a( shapeSprms, 16710 );
+
+		if ( path == null )
+		{
+			path = (org.apache.poi.a.c)
+				a( shapeSprms, 326 );
+		}
+
+		//--- these values are for the left, top, right, bottom edges ---
+		ab leftProp = (ab)
+				a( shapeSprms, 320 );
+
+		// Missing edges default to 0, 0, 21600 and 21600, so a shape with no edges gets a 21600 by
+		// 21600 drawing area; left 100 with right 21600 gives width 21500.
+		int left = (leftProp != null)
+				? leftProp.dn() : 0;
+
+		ab topProp = (ab)
+				a( shapeSprms, 321 );
+
+		int top = (topProp != null)
+				? topProp.dn() : 0;
+
+		ab rightProp = (ab)
+				a( shapeSprms, 322 );
+
+		int right = rightProp != null
+				? rightProp.dn() : 21600;
+
+		ab bottomProp = (ab)
+				a( shapeSprms, 323 );
+
+		int bottom = (bottomProp != null)
+				? bottomProp.dn() : 21600;
+
+		//--- determine the width and height for the drawing area ---
+		int width = right - left;
+		int height = bottom - top;
+
+		boolean fixedVal = false;
+
+		// Both tables are required: with either missing, no geometry is returned at all.
+		if ( pathList == null )
+		{
+			return null;
+		}
+
+		if ( path == null )
+		{
+			return null;
+		}
+
+		CustomGeometry cust = new CustomGeometry();
+		cust.name = "custGeom";
+
+		PathList pathlist = new PathList();
+		cust.setChild( "pathLst", pathlist );
+
+		// Every path, including those started by segment type 4, gets the same width and height.
+		PathGradient pDom = new PathGradient();
+		pDom.setAttribute( "w", String.valueOf( width ) );
+		pDom.setAttribute( "h", String.valueOf( height ) );
+		pathlist.add( pDom );
+
+		//---[ Path Drawing Variables ] ------------------------------
+		float x = 0;
+		float y = 0;
+		float x2 = 0;
+		float y2 = 0;
+		float x3 = 0;
+		float y3 = 0;
+		float x4 = 0;
+		float y4 = 0;
+
+		// Every read below first checks pathIndex against this count, so a short vertex list ends
+		// the current segment early instead of reading past the end.
+		int vertices = pathList.dd();
+		int segInfoCount = path.dd();
+
+		//--- 4 byte vertex entries hold two 2 byte values ---
+		fixedVal = ( org.apache.poi.a.c.a( pathList.h() ) == 4 );
+
+		//--- index within the path list ---
+		int pathIndex = 0;
+
+		//--- Get all of the segment parts ---
+		for ( int s = 0; s < segInfoCount; s++ )
+		{
+			//---[ Reset Variables ]---
+			byte[] segInfo = path.b( s );
+			// A segment entry shorter than 2 bytes leaves the type at -1, which matches no action
+			// and is skipped.
+			bZ = -1;
+			pn = -1;
+			po = 0;
+
+			if ( segInfo.length >= 2 )
+			{
+				//--- check the path type ---
+				bZ = ( segInfo[1] & 0xE0 ) >> 5;
+				// The top three bits of the second byte give the type. Types 5 and 6 take a
+				// sub-type from its low five bits and the count from byte 0. Every other type uses
+				// a 13-bit count, so bytes 0x03, 0x21 give type 1 with count 259, while 0x0C, 0xA3
+				// give type 5, sub-type 3 and count 12. Type 7 has no action below.
+				switch ( bZ )
+				{
+					case 5:
+					case 6:
+					{
+						pn = ( segInfo[1] & 0x1f );
+						po = segInfo[0] & 0xff;
+						break;
+					}
+					default:
+					{
+						int info = segInfo[1] & 0x1f;
+						po = ( info << 8 ) + ( segInfo[0] & 0xff );
+					}
+					break;
+				}
+			}
+
+			//---[ Segment Action Processing - create path ]---------
+			switch ( bZ )
+			{
+				//--- move the current pencil location - next point ---
+				case 0:
+				{
+					// Every counted vertex becomes its own moveTo.
+					for ( int i = 0; i < po; i++ )
+					{
+						if ( pathIndex + 1 <= vertices )
+						{
+							//---< grab next x and y vertices and move to them >---
+							byte[] point = pathList.b( pathIndex++ );
+							x = ( fixedVal )
+									? HexDump.fixedPointToFloat( point, 0 )
+									: HexDump.readIntCoordinate( point, 0 );
+							y = ( fixedVal )
+									? HexDump.fixedPointToFloat( point, 2 )
+									: HexDump.readIntCoordinate( point, 4 );
+							pDom.moveTo( String.valueOf( x ),
+									String.valueOf( y ) );
+						}
+						else
+						{
+							break;
+						}
+					}
+					break;
+				}
+				//--- cubic bezier curve ---
+				//
+				case 1:
+				{
+					int loops = po;
+					for ( int i = 0; i < loops; i++ )
+					{
+						// A curve is drawn only when all three of its vertices remain, so a
+						// partial trailing group is left unread.
+						if ( pathIndex + 3 <= vertices )
+						{
+							//---< grab next x and y vertices >---
+							byte[] point = pathList.b( pathIndex++ );
+							x = ( fixedVal )
+									? HexDump.fixedPointToFloat( point, 0 )
+									: HexDump.readIntCoordinate( point, 0 );
+							y = ( fixedVal )
+									? HexDump.fixedPointToFloat( point, 2 )
+									: HexDump.readIntCoordinate( point, 4 );
+
+							byte[] point2 = pathList.b( pathIndex++ );
+							x2 = ( fixedVal )
+									? HexDump.fixedPointToFloat( point2, 0 )
+									: HexDump.readIntCoordinate( point2, 0 );
+							y2 = ( fixedVal )
+									? HexDump.fixedPointToFloat( point2, 2 )
+									: HexDump.readIntCoordinate( point2, 4 );
+
+							byte[] point3 = pathList.b( pathIndex++ );
+							x3 = ( fixedVal )
+									? HexDump.fixedPointToFloat( point3, 0 )
+									: HexDump.readIntCoordinate( point3, 0 );
+							y3 = ( fixedVal )
+									? HexDump.fixedPointToFloat( point3, 2 )
+									: HexDump.readIntCoordinate( point3, 4 );
+
+							pDom.cubicTo( String.valueOf( x ),
+									String.valueOf( y ),
+									String.valueOf( x2 ),
+									String.valueOf( y2 ),
+									String.valueOf( x3 ),
+									String.valueOf( y3 ) );
+						}
+						else
+						{
+							break;
+						}
+					}
+					break;
+				}
+				//--- a single start point ---
+				case 2:
+				{
+					// The count is ignored here, and at most one vertex is consumed.
+					if ( pathIndex + 1 <= vertices )
+					{
+						byte[] point = pathList.b( pathIndex++ );
+						x = ( fixedVal )
+								? HexDump.fixedPointToFloat( point, 0 )
+								: HexDump.readIntCoordinate( point, 0 );
+						y = ( fixedVal )
+								? HexDump.fixedPointToFloat( point, 2 )
+								: HexDump.readIntCoordinate( point, 4 );
+						pDom.startAt( String.valueOf( x ),
+								String.valueOf( y ) );
+					}
+					break;
+				}
+				//--- create a polygon out of the last point moved to ---
+				case 3:
+				{
+					pDom.close();
+					break;
+				}
+				//--- start a new path ---
+				case 4:
+				{
+					// The earlier path stays in the list, and later segments draw into this one.
+					pDom = new PathGradient();
+					pDom.setAttribute( "w",
+							String.valueOf( width ) );
+					pDom.setAttribute( "h",
+							String.valueOf( height ) );
+					pathlist.add( pDom );
+					break;
+				}
+				//--- arc processing ---
+				case 5:
+				case 6:
+				{
+					// Sub-types 0 and 12 or higher draw nothing and consume no vertices.
+					switch ( pn )
+					{
+						case 1:
+						case 2:
+						{
+							// The count is in vertices, three per arc; a count of 7 gives 2 arcs,
+							// and the seventh vertex is not consumed.
+							int loopCnt = po / 3;
+							for ( int i = 0; i < loopCnt; i++ )
+							{
+								if ( pathIndex + 3 <= vertices )
+								{
+									//--- the first vertex is read but not used ---
+									pathList.b( pathIndex++ );
+									byte[] start = pathList.b( pathIndex++ );
+									byte[] end = pathList.b( pathIndex++ );
+
+									x = ( fixedVal )
+											? HexDump.fixedPointToFloat( start, 0 )
+											: HexDump.readIntCoordinate( start, 0 );
+									y = ( fixedVal )
+											? HexDump.fixedPointToFloat( start, 2 )
+											: HexDump.readIntCoordinate( start, 4 );
+
+									x2 = ( fixedVal )
+											? HexDump.fixedPointToFloat( end, 0 )
+											: HexDump.readIntCoordinate( end, 0 );
+									y2 = ( fixedVal )
+											? HexDump.fixedPointToFloat( end, 2 )
+											: HexDump.readIntCoordinate( end, 4 );
+
+									// The final flag is true only for sub-type 2.
+									pDom.arcTo( String.valueOf( x ),
+											String.valueOf( y ),
+											String.valueOf( x2 ),
+											String.valueOf( y2 ),
+											( pn == 2 ) );
+								}
+								else
+								{
+									break;
+								}
+							}
+							break;
+						}
+						case 3:
+						case 5:
+						{
+							// Four vertices per curve, so a count of 10 draws 2 curves and leaves
+							// 2 vertices unread.
+							int loopCnt = po / 4;
+							for ( int i = 0; i < loopCnt; i++ )
+							{
+								if ( pathIndex + 4 <= vertices )
+								{
+									//---< grab next x and y vertices >---
+									byte[] point = pathList.b( pathIndex++ );
+									x = ( fixedVal )
+											? HexDump.fixedPointToFloat( point, 0 )
+											: HexDump.readIntCoordinate( point, 0 );
+									y = ( fixedVal )
+											? HexDump.fixedPointToFloat( point, 2 )
+											: HexDump.readIntCoordinate( point, 4 );
+
+									byte[] point2 = pathList.b( pathIndex++ );
+									x2 = ( fixedVal )
+											? HexDump.fixedPointToFloat( point2, 0 )
+											: HexDump.readIntCoordinate( point2, 0 );
+									y2 = ( fixedVal )
+											? HexDump.fixedPointToFloat( point2, 2 )
+											: HexDump.readIntCoordinate( point2, 4 );
+
+									byte[] point3 = pathList.b( pathIndex++ );
+									x3 = ( fixedVal )
+											? HexDump.fixedPointToFloat( point3, 0 )
+											: HexDump.readIntCoordinate( point3, 0 );
+									y3 = ( fixedVal )
+											? HexDump.fixedPointToFloat( point3, 2 )
+											: HexDump.readIntCoordinate( point3, 4 );
+
+									byte[] point4 = pathList.b( pathIndex++ );
+									x4 = ( fixedVal )
+											? HexDump.fixedPointToFloat( point4, 0 )
+											: HexDump.readIntCoordinate( point4, 0 );
+									y4 = ( fixedVal )
+											? HexDump.fixedPointToFloat( point4, 2 )
+											: HexDump.readIntCoordinate( point4, 4 );
+
+									// Sub-type 5 sets the first flag, and the second flag is false
+									// here but true for sub-types 4 and 6.
+									pDom.cubicTo( String.valueOf( x ),
+											String.valueOf( y ),
+											String.valueOf( x2 ),
+											String.valueOf( y2 ),
+											String.valueOf( x3 ),
+											String.valueOf( y3 ),
+											String.valueOf( x4 ),
+											String.valueOf( y4 ),
+											( pn == 5 ),
+											false );
+								}
+								else
+								{
+									break;
+								}
+							}
+							break;
+						}
+						case 4:
+						case 6:
+						{
+							int loopCnt = po / 4;
+							for ( int i = 0; i < loopCnt; i++ )
+							{
+								if ( pathIndex + 4 <= vertices )
+								{
+									//---< grab next x and y vertices >---
+									byte[] point = pathList.b( pathIndex++ );
+									x = ( fixedVal )
+											? HexDump.fixedPointToFloat( point, 0 )
+											: HexDump.readIntCoordinate( point, 0 );
+									y = ( fixedVal )
+											? HexDump.fixedPointToFloat( point, 2 )
+											: HexDump.readIntCoordinate( point, 4 );
+
+									byte[] point2 = pathList.b( pathIndex++ );
+									x2 = ( fixedVal )
+											? HexDump.fixedPointToFloat( point2, 0 )
+											: HexDump.readIntCoordinate( point2, 0 );
+									y2 = ( fixedVal )
+											? HexDump.fixedPointToFloat( point2, 2 )
+											: HexDump.readIntCoordinate( point2, 4 );
+
+									byte[] point3 = pathList.b( pathIndex++ );
+									x3 = ( fixedVal )
+											? HexDump.fixedPointToFloat( point3, 0 )
+											: HexDump.readIntCoordinate( point3, 0 );
+									y3 = ( fixedVal )
+											? HexDump.fixedPointToFloat( point3, 2 )
+											: HexDump.readIntCoordinate( point3, 4 );
+
+									byte[] point4 = pathList.b( pathIndex++ );
+									x4 = ( fixedVal )
+											? HexDump.fixedPointToFloat( point4, 0 )
+											: HexDump.readIntCoordinate( point4, 0 );
+									y4 = ( fixedVal )
+											? HexDump.fixedPointToFloat( point4, 2 )
+											: HexDump.readIntCoordinate( point4, 4 );
+
+									pDom.cubicTo( String.valueOf( x ),
+											String.valueOf( y ),
+											String.valueOf( x2 ),
+											String.valueOf( y2 ),
+											String.valueOf( x3 ),
+											String.valueOf( y3 ),
+											String.valueOf( x4 ),
+											String.valueOf( y4 ),
+											( pn == 6 ),
+											true );
+								}
+								else
+								{
+									break;
+								}
+							}
+							break;
+						}
+						//--- unsupported path actions: skip their vertices ---
+						case 7:
+						{
+							for ( int i = 0; i < po; i++ )
+							{
+								if ( pathIndex + 1 <= vertices )
+								{
+									pathList.b( pathIndex++ );
+								}
+								else
+								{
+									break;
+								}
+							}
+						}
+						//--- falls through, so type 7 skips its vertex count twice ---
+						case 8:
+						{
+							for ( int i = 0; i < po; i++ )
+							{
+								if ( pathIndex + 1 <= vertices )
+								{
+									pathList.b( pathIndex++ );
+								}
+								else
+								{
+									break;
+								}
+							}
+							break;
+						}
+						//--- the last of the listed points is the control point ---
+						case 9:
+						{
+							// The reset gives a control point of (0, 0) when the count is 0.
+							x = 0;
+							y = 0;
+							for ( int i = 0; i < po; i++ )
+							{
+								if ( pathIndex + 1 <= vertices )
+								{
+									byte[] point = pathList.b( pathIndex++ );
+									x = ( fixedVal )
+											? HexDump.fixedPointToFloat( point, 0 )
+											: HexDump.readIntCoordinate( point, 0 );
+									y = ( fixedVal )
+											? HexDump.fixedPointToFloat( point, 2 )
+											: HexDump.readIntCoordinate( point, 4 );
+								}
+								else
+								{
+									break;
+								}
+							}
+							// One extra vertex beyond the count is the end point, and no curve is
+							// emitted if it is missing.
+							if ( pathIndex + 1 <= vertices )
+							{
+								byte[] point = pathList.b( pathIndex++ );
+								x2 = ( fixedVal )
+										? HexDump.fixedPointToFloat( point, 0 )
+										: HexDump.readIntCoordinate( point, 0 );
+								y2 = ( fixedVal )
+										? HexDump.fixedPointToFloat( point, 2 )
+										: HexDump.readIntCoordinate( point, 4 );
+								pDom.quadTo( String.valueOf( x ),
+										String.valueOf( y ),
+										String.valueOf( x2 ),
+										String.valueOf( y2 ) );
+							}
+							break;
+						}
+						case 10:
+						{
+							// Types 10 and 11 change only the current path and consume no
+							// vertices.
+							pDom.setAttribute( "fill", "none" );
+							break;
+						}
+						case 11:
+						{
+							pDom.setAttribute( "stroke", "0" );
+							break;
+						}
+					}
+					break;
+				}
+			}
+			//--- end of shape type handling ---
+		}
+		//--- end of segment info processing ---
+		return cust;
+	}
+}

@@ -1,0 +1,151 @@
+package org.apache.poi.hwpf.model.shape;
+
+import com.quaviza.synedor.DocxStyleUtils;
+import com.quaviza.layout.ParaStyle;
+
+import org.apache.poi.a.ab;
+import org.apache.poi.a.k;
+import org.apache.poi.a.l;
+import org.apache.poi.a.s;
+import org.apache.poi.g.m;
+import org.apache.poi.hwpf.a_2;
+import org.apache.poi.hwpf.model.t;
+
+/**
+ * Represents the base level retrievable properties
+ * accessed by a graphic shape node.
+ *
+ */
+public final class c extends d
+{
+	protected c( final l container,
+			final l child, final t table,
+			final a_2 document )
+	{
+		super( container, child, table, document );
+	}
+
+	/**
+	 * Returns the text of property 192, or an empty string when it is absent.
+	 */
+	public final String bR()
+	{
+		s shapeSprms =
+				(s)
+				a( b, -4085 );
+
+		k obj =
+			(k) a( shapeSprms, 192 );
+
+		if ( obj != null )
+		{
+			return m.d( obj.e() );
+		}
+		return "";
+	}
+
+	private float be()
+	{
+		s shapeSprms =
+				(s)
+				a( b, -4085 );
+
+		ab width =
+			(ab) a( shapeSprms, 195 );
+
+		if ( width != null )
+		{
+			return DocxStyleUtils.fixed16ToFloat(
+					width.dn() );
+		}
+		//--- default border width when none is stored ---
+		return 36.0f;
+	}
+
+	/**
+	 * Returns the text of property 197, or an empty string when it is absent.
+	 */
+	public final String bS()
+	{
+		s shapeSprms =
+				(s)
+				a( b, -4085 );
+
+		k obj =
+			(k) a( shapeSprms, 197 );
+
+		if ( obj != null )
+		{
+			return m.d( obj.e() );
+		}
+		return "";
+	}
+
+	/**
+	 * Only the low 16 bits are tested, and only bits 32, 16 and 1 change the style. Flags are only
+	 * ever set, so values already on the style remain.
+	 */
+	public final void a( final int anchorKind, ParaStyle style )
+	{
+		int check = anchorKind & 0xffff;
+
+		int[] bitVals =
+			{
+				16384,
+				8192,
+				4096,
+				2048,
+				1024,
+				512,
+				256,
+				128,
+				64,
+				32,
+				16,
+				8,
+				4,
+				1
+			};
+
+		cS();
+
+		for ( int i = 0; i < bitVals.length; i++ )
+		{
+			int flag = check & bitVals[ i ];
+
+			switch( flag )
+			{
+				case 32:
+				{
+					style.props.hasBit32 = true;
+					break;
+				}
+				case 16:
+				{
+					style.props.hasBit16 = true;
+					break;
+				}
+				case 1:
+				{
+					style.props.bitValue = 1;
+					break;
+				}
+			}
+		}
+
+		//--- pick up the styles border width ---
+		style.props.widthPx = DocxStyleUtils.pointsToPixels(
+				be() );
+
+		style.lineWidth = style.props.widthPx;
+		style.props.description = bS();
+
+		int color = eY();
+
+		// A value of -1 means no color is stored, so the style keeps its current color.
+		if ( color != -1 )
+		{
+			style.props.color = color;
+		}
+	}
+}

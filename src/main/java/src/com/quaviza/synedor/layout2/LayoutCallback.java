@@ -1,0 +1,183 @@
+package com.quaviza.synedor.layout2;
+
+import android.graphics.RectF;
+
+import com.quaviza.core.Context;
+import com.quaviza.layout.LayoutListener;
+import com.quaviza.layout.PageNumberType;
+import com.quaviza.layout.ParaStyle;
+import com.quaviza.layout.ParagraphBreak;
+import com.quaviza.layout.TextBlock;
+import com.quaviza.layout.TextBlock2;
+import com.quaviza.model.Component;
+import com.quaviza.run.TextRun;
+
+/**
+ * Listener used while laying out one paragraph into one fragment and column, recording lines back
+ * into the owning ParagraphLayout.
+ */
+final class LayoutCallback implements LayoutListener {
+    private ParagraphLayout owner;
+    private RectF leftBounds;
+    private PageLayout2 fragment;
+    private LayoutState2 state;
+    private ParagraphBreak paragraphBreak;
+    private int columnIndex;
+    private RectF rightBounds;
+
+    LayoutCallback(ParagraphLayout owner, RectF leftBounds, PageLayout2 fragment, LayoutState2 state, ParagraphBreak paragraphBreak, int columnIndex, RectF rightBounds) {
+        this.owner = owner;
+        this.leftBounds = leftBounds;
+        this.fragment = fragment;
+        this.state = state;
+        this.paragraphBreak = paragraphBreak;
+        this.columnIndex = columnIndex;
+        this.rightBounds = rightBounds;
+    }
+
+    @Override
+    public final TextBlock createLine(Context host, ParaStyle style, int start, int end) {
+        int isFirst;
+        // Only a line created with start and end both 0 counts as the first line, and only that
+        // one receives the spacing above, the bullet and the first indent.
+        if (start == 0 && end == 0) {
+            isFirst = 1;
+        } else {
+            isFirst = 0;
+        }
+        TextLine line;
+        line = new TextLine(host, style, start, end, isFirst != 0 ? owner.spacingAbove : 0.0f);
+        line.setLeftMargin(this.leftBounds.left);
+        if (isFirst != 0) {
+            if (owner.bulletWidth > 0.0f) {
+                // The bullet font is rescaled by the owner's scale factor before it is attached,
+                // so its metrics match the scaled text.
+                owner.context.bullet.font.applyTextSize(owner.context.bullet.font.base.size * owner.scaleFactor);
+                line.setBullet(owner.context.bullet, owner.bulletWidth);
+            }
+            line.setIndent(owner.indentStart + owner.bulletWidth);
+        }
+        return line;
+    }
+
+    @Override
+    public final void onLinePlaced(TextBlock block) {
+        TextLine line = (TextLine) block;
+        // The anchor position is recorded once per page, from the first non-empty line placed
+        // there.
+        if (!owner.anchor.hasPosition(this.fragment.getPageIndex()) && !line.isEmpty()) {
+            owner.anchor.setPosition(line.getLeftMargin(), owner.indentStart + this.state.offsetX + line.measureFirstRow(owner.context), this.paragraphBreak.top, this.fragment.getPageIndex());
+        }
+    }
+
+    @Override
+    public final void onLineFinished(TextBlock block, ParagraphBreak lineBreak) {
+        // Per-line context state is reset before the next line starts.
+        owner.context.reset();
+        owner.context.runOffset = 0;
+        TextLine line = (TextLine) block;
+        if (!line.isEmpty()) {
+            owner.anchor.setBottom(line.getBottom(), this.fragment.getPageIndex(), true);
+        }
+        owner.lines.add(line);
+        owner.currentLine = line;
+        // baseY stores the height of the finished line break, bottom minus top.
+        this.state.baseY = lineBreak.bottom - lineBreak.top;
+        if (owner.autoFit != null && owner.autoFit.booleanValue()) {
+            owner.measureWidth = Math.max(owner.currentLine.getTotalWidth(), owner.measureWidth);
+        }
+        // A fragment that is its own tag is marked filled once this pass has added at least one
+        // line.
+        if (this.fragment.isEmpty() && this.fragment.getTag() == this.fragment && this.state.currentCount - this.state.startCount > 0) {
+            this.fragment.setEmpty(true);
+        }
+        this.state.currentCount = owner.lines.size();
+    }
+
+    @Override
+    public final void onLineResumed(int lineCount, TextBlock block) {
+        TextLine line = (TextLine) block;
+        if (lineCount == 0) {
+            // Resuming with zero lines means the paragraph begins in this fragment, so it is
+            // registered with the column here.
+            this.fragment.addParagraph(owner.anchor, this.columnIndex);
+        }
+        owner.currentLine = line;
+        this.state.currentCount = owner.lines.size();
+        assert this.state.currentCount - this.state.startCount == lineCount;
+    }
+
+    @Override
+    public final void onPageField(TextBlock2 field, TextBlock block) {
+        if (field.alignment != PageNumberType.NONE) {
+            int pageNumber = this.fragment.pageFlags + 1;
+            int value = field.alignment == PageNumberType.TOTAL ? this.fragment.getPageTotal() : pageNumber;
+            // Every digit run in the field text is replaced by the current page number, which is
+            // pageFlags plus 1, or by the page total.
+            field.setText(field.getText().replaceAll("(\\d)+", Integer.toString(value)));
+            this.fragment.dirty = true;
+            owner.markDirty(true);
+        }
+    }
+
+    @Override
+    public final boolean onAnchoredObject(TextBlock2 field, TextBlock block) {
+        PositionSpec spec = (PositionSpec) field.getContainer().getLayoutData();
+        // An inline object not yet placed on this fragment is attached to the paragraph; outside
+        // reader mode an empty first line gets a single space laid out first, so the anchor has a
+        // position and bottom.
+        if (!field.getContainer().isFloating() && !this.fragment.isReaderMode()) {
+            if (spec.placement == null || !field.getContainer().isPlacedOn(this.fragment)) {
+                TextLine line = (TextLine) block;
+                spec.paragraph = owner.anchor;
+                if (owner.lines.size() == 0 && line.isEmpty()) {
+                    TextLine line2 = new TextLine(owner.document, owner.context.style, owner.spacingAbove);
+                    line2.setLeftMargin(this.leftBounds.left);
+                    TextRun run = new TextRun(" ");
+                    run.setFont(owner.context.font);
+                    line2.layoutRun(run, 0, run.length(), this.fragment, owner.context, this.leftBounds.left, this.rightBounds.right, this.paragraphBreak.top);
+                    owner.anchor.setPosition(line2.getLeftMargin(), owner.indentStart + this.state.offsetX + line2.measureFirstRow(owner.context), this.paragraphBreak.top, this.fragment.getPageIndex());
+                    owner.anchor.setBottom(line2.getBottom(), this.fragment.getPageIndex(), false);
+                }
+                spec.owner = this.fragment.getTag();
+                this.fragment.addObject(owner.anchor, field.getContainer(), this.columnIndex);
+            }
+        } else if (!field.getContainer().isFloating() && !(spec != null && spec.offset >= 0)) {
+            return false;
+        } else {
+            field.getContainer().baseOffset = this.paragraphBreak.baseOffset;
+            // Placement mode 1 is used when the fragment's tag is a page layout and 2 otherwise.
+            field.getContainer().place(this.fragment, this.fragment.getTag() instanceof PageLayout2 ? 1 : 2, this.columnIndex);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void onContainer(Component component) {
+        ((PageLayout2) component).addParagraph(owner.anchor, this.columnIndex);
+    }
+
+    @Override
+    public final boolean canBreak(Component component, boolean allowed) {
+        if (!allowed) {
+            return this.state.currentCount == this.state.startCount && component.isEmpty();
+        } else {
+            Object parent = component.getTag();
+            boolean isCell = parent instanceof TableCell;
+            if (isCell || (parent instanceof FrameBox)) {
+                if (isCell) {
+                    if (component.isEmpty() && this.state.currentCount == this.state.startCount) {
+                        return true;
+                    }
+                    // In a table cell, a row that cannot split blocks the break unless the cell is
+                    // still empty; inside a frame the given permission holds.
+                    return !((TableCell) parent).cantSplit();
+                }
+            } else {
+                return component.isEmpty();
+            }
+            return allowed;
+        }
+    }
+}

@@ -1,0 +1,325 @@
+package com.quaviza.synedor.layout2;
+
+import android.graphics.RectF;
+
+import com.quaviza.synedor.DocxStyleUtils;
+import com.quaviza.synedor.RenderStats;
+import com.quaviza.synedor.layout.LayoutBlock;
+import com.quaviza.synedor.layout.PageDelegate;
+import com.quaviza.dom.ContentSource;
+import com.quaviza.dom.io.writer.TextStyle;
+import com.quaviza.graphics.Canvas2;
+import com.quaviza.layout.LayoutState;
+import com.quaviza.layout.LineMath;
+import com.quaviza.run.TextRun;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Block element for a paragraph; most queries forward to the ParagraphLayout delegate and
+ * otherwise fall back to the stored height.
+ */
+public final class ParagraphNode extends BlockElement {
+    public Integer index = null;
+    private static final String[] TAG_NAMES = new String[]{"ppr", "r"};
+    private ParagraphLayout delegate = null;
+    private Integer indexValue = null;
+    private PageDelegate renderer = null;
+    private boolean skipped = false;
+
+    /**
+     * A null state leaves the state inherited from the superclass untouched.
+     */
+    public ParagraphNode(LayoutState layoutState) {
+        if (layoutState != null) {
+            this.layoutState = layoutState;
+        }
+    }
+
+    @Override
+    public final LayoutBlock getRenderer() {
+        if (this.renderer == null) {
+            this.renderer = new PageDelegate(this);
+        }
+        return this.renderer;
+    }
+
+    @Override
+    public final void draw(Canvas2 canvas) {
+        // A locked renderer suppresses drawing; save and restore keep the delegate's canvas
+        // changes from leaking to later blocks.
+        if (!(this.renderer != null && this.renderer.isLocked())) {
+            canvas.save();
+            ParagraphLayout layout = this.delegate;
+            if (!(layout == null || layout.isBlankRange((PageLayout2) canvas.pageLayout))) {
+                this.delegate.drawRow(canvas);
+            }
+            canvas.restore();
+        }
+    }
+
+    @Override
+    public final boolean layout(PageLayout2 page, RectF bounds, BlockElement previous, int columnIndex) {
+        RectF rect = new RectF(bounds);
+        boolean result;
+        if (this.delegate != null) {
+            // A locked renderer is reported as already laid out without doing any layout work.
+            if (this.renderer != null && this.renderer.isLocked()) {
+                return true;
+            }
+            LayoutState previousState = null;
+            // The previous paragraph's state is passed on so spacing can take the preceding
+            // paragraph into account.
+            if (previous instanceof ParagraphNode) {
+                ParagraphLayout previousLayout = previous.getDelegate();
+                if (previousLayout != null) {
+                    previousState = previousLayout.context;
+                }
+            }
+            result = this.delegate.layoutRow(page, rect, previousState, columnIndex);
+            this.height = this.delegate.getLineHeight(Integer.valueOf(columnIndex));
+        } else {
+            // With no delegate, height comes from the font height, line rule and paragraph spacing
+            // alone.
+            this.layoutState.font.applyTextSize(this.layoutState.font.base.size);
+            this.height = LineMath.computeHeight(this.layoutState.font.fontHeight, this.layoutState.lineRule, this.layoutState.startOffset, this.layoutState.spaceBefore, this.layoutState.spaceAfter);
+            result = true;
+        }
+        // A page that is its own tag gets setEmpty(true) once it holds positive height.
+        if (page.getTag() == page && page.isEmpty() && this.height > 0.0f) {
+            page.setEmpty(true);
+        }
+        return result;
+    }
+
+    @Override
+    public final void updateLineAt(PageLayout2 page, boolean force, int columnIndex) {
+        ParagraphLayout layout = this.delegate;
+        if (layout != null) {
+            layout.updateLineAt(page, force, columnIndex);
+            // When the relaid delegate has no bullet text, the bullet text is cleared so a stale
+            // bullet is not drawn.
+            if (this.layoutState != null && this.layoutState.bullet != null && !this.delegate.hasBulletText()) {
+                this.layoutState.bullet.text = null;
+                return;
+            }
+            return;
+        }
+        // Without a delegate an update collapses the paragraph to zero height.
+        this.height = 0.0f;
+    }
+
+    @Override
+    public final TextLine getFirstLine() {
+        ParagraphLayout layout = this.delegate;
+        if (layout != null) {
+            return layout.getFirstLine();
+        }
+        return null;
+    }
+
+    @Override
+    public final float getLineWidth(int index) {
+        ParagraphLayout layout = this.delegate;
+        if (layout != null) {
+            return layout.getLineWidth(index);
+        }
+        return 0.0f;
+    }
+
+    /**
+     * Also sets the layout's anchor back to this node; a null layout throws here.
+     */
+    public final void setDelegate(ParagraphLayout layout) {
+        this.delegate = layout;
+        layout.anchor = this;
+    }
+
+    @Override
+    public final ParagraphLayout getDelegate() {
+        return this.delegate;
+    }
+
+    @Override
+    public final int countMatches(String str) {
+        ParagraphLayout layout = this.delegate;
+        if (layout != null) {
+            return layout.countMatches(str);
+        }
+        return 0;
+    }
+
+    @Override
+    public final boolean highlightMatches(ArrayList matches, int index, float offsetX, float offsetY, boolean highlight) {
+        ParagraphLayout layout = this.delegate;
+        return layout != null && layout.highlightMatches(matches, index, offsetX, offsetY, highlight);
+    }
+
+    @Override
+    public final String getTextInRange(int index) {
+        ParagraphLayout layout = this.delegate;
+        if (layout != null) {
+            return layout.getTextInRange(index);
+        }
+        return super.getTextInRange(index);
+    }
+
+    @Override
+    public final float getHeight(PageLayout2 page, int index) {
+        // Locked paragraphs count as zero height.
+        if (this.renderer != null && this.renderer.isLocked()) {
+            return 0.0f;
+        }
+        ParagraphLayout layout = this.delegate;
+        if (layout != null) {
+            return layout.getLineHeight(Integer.valueOf(index));
+        }
+        return this.height;
+    }
+
+    @Override
+    public final boolean isInvisible(int index) {
+        ParagraphLayout layout = this.delegate;
+        if (layout != null) {
+            // Note that this returns the delegate's isFullyVisible, not the inverse.
+            return layout.isFullyVisible(index);
+        }
+        // With no delegate, only zero or negative height counts as invisible.
+        return this.height <= 0.0f;
+    }
+
+    @Override
+    public final boolean isLineComplete(int index) {
+        ParagraphLayout layout = this.delegate;
+        if (layout != null) {
+            return layout.isLineComplete(index);
+        }
+        return super.isLineComplete(index);
+    }
+
+    public final boolean isTableRow() {
+        return this.containerType == 1 || this.containerType == 2;
+    }
+
+    @Override
+    public final RectF getRangeRect(PageLayout2 page) {
+        ParagraphLayout layout = this.delegate;
+        if (layout != null) {
+            return layout.getRangeRect(page);
+        }
+        return null;
+    }
+
+    @Override
+    public final RectF getLineRect(int index) {
+        ParagraphLayout layout = this.delegate;
+        if (layout != null) {
+            return layout.getLineRect(index);
+        }
+        return null;
+    }
+
+    @Override
+    public final boolean isBlankRange(PageLayout2 page) {
+        ParagraphLayout layout = this.delegate;
+        if (layout != null) {
+            return layout.isBlankRange(page);
+        }
+        return super.isBlankRange(page);
+    }
+
+    @Override
+    public final boolean getPadding(boolean flag) {
+        ParagraphLayout layout = this.delegate;
+        if (layout != null) {
+            return layout.getPadding(flag);
+        }
+        return true;
+    }
+
+    @Override
+    public final float getLineBottom(int index, float offset) {
+        ParagraphLayout layout = this.delegate;
+        if (layout != null) {
+            return layout.getLineBottom(Integer.valueOf(index), offset);
+        }
+        return this.height + offset;
+    }
+
+    @Override
+    public final String[] getChildTags() {
+        return TAG_NAMES;
+    }
+
+    @Override
+    public final void writeBlock(TextStyle writer) {
+        // Writes only blocks that are dirty and not marked deleted; pending-block output
+        // suppresses XML writing.
+        if (!getRenderer().isDelete() && dirty) {
+            if (this.delegate != null) {
+                this.delegate.getLineStyle().update(this);
+            }
+            if (writer != null && pendingBlock == null) {
+                writeXml(writer);
+            }
+        }
+    }
+
+    @Override
+    protected final void applyStyles(ContentSource source, TextStyle writer) {
+        // Writes each pending run index through the delegate's style, then clears the pending list
+        // even if no delegate exists.
+        if (source.hasPending()) {
+            for (Integer integer : (ArrayList<Integer>) source.getPending()) {
+                int intValue = integer;
+                if (this.delegate != null) {
+                    TextRun run = this.delegate.getLineStyle().getRun(intValue);
+                    if (run != null) {
+                        run.write(writer);
+                    }
+                }
+            }
+            source.clearPending();
+        }
+    }
+
+    @Override
+    public final void writeXml(TextStyle writer) {
+        writer.startTag("", "p", "");
+        writeContent(writer);
+        getRenderer().renderTo(writer, this.layoutState);
+        super.writeBlock(writer);
+        writer.endTag();
+    }
+
+    /**
+     * Totals character-type counts over all runs; any embedded run sets MODE_9 to 1 and
+     * contributes all zeros of its own.
+     */
+    @Override
+    public final int[] getStats() {
+        int[] counts = new int[RenderStats.MODE_10];
+        ParagraphLayout layout = this.delegate;
+        if (layout != null) {
+            List runs = layout.getRuns();
+            ArrayList runCountList = new ArrayList();
+            for (int i = 0; i < runs.size(); i++) {
+                int[] runCounts = new int[RenderStats.MODE_10];
+                TextRun run = (TextRun) runs.get(i);
+                if (run.getEmbedded() != null) {
+                    counts[RenderStats.MODE_9] = 1;
+                } else {
+                    runCounts = DocxStyleUtils.countCharTypes(run.getText());
+                }
+                runCountList.add(runCounts);
+            }
+            for (int i = 0; i < runCountList.size(); i++) {
+                for (int j = 0; j < RenderStats.MODE_10; j++) {
+                    counts[j] = counts[j] + ((int[]) runCountList.get(i))[j];
+                }
+            }
+        }
+        return counts;
+    }
+}

@@ -1,0 +1,30 @@
+package com.quaviza.synedor.layout2;
+
+import com.quaviza.layout.Margins;
+import com.quaviza.model.DocElement;
+
+/**
+ * Plain holder of table-level layout settings; fields are written directly by the reader and
+ * layout code, with verticalAlign defaulting to "auto" and visible to true.
+ */
+public final class TableProperties {
+    private DocElement element = null;
+    public boolean fillSet = false;
+    public boolean wrapText = false;
+    public boolean fitText = false;
+    public boolean noWrap = false;
+    public boolean autoFit = false;
+    public boolean hasLayout = false;
+    private boolean resolved = false;
+    public CellPaint cellPaint = null;
+    private float measuredWidth = 0.0F;
+    public int spanCount = 0;
+    public String verticalAlign = "auto";
+    public String widthType = null;
+    public float cellWidth = 0.0F;
+    public int gridSpan = 0;
+    public ShadingProps shadingProps = null;
+    public Margins margins = null;
+    public Float heightValue = null;
+    public boolean visible = true;
+}
