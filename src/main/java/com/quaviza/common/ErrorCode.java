@@ -28,13 +28,18 @@ public final class ErrorCode {
 	public static final ErrorCode WORD_ERROR_19;
 	public static final ErrorCode WORD_ERROR_20;
 	public static final ErrorCode WORD_ERROR_20_ALT;
+	public static final ErrorCode CANCELLED;
+	public static final ErrorCode WRONG_PASSWORD;
+	public static final ErrorCode OPEN_FAILED;
+	public static final ErrorCode LAYOUT_FAILED;
+	public static final ErrorCode SAVE_FAILED;
 
 	static {
 		// Instances created here without assignment cannot be reached from outside. Several codes
 		// appear more than once with different messages, such as 50001, 700015, 700020 and 90032.
 		// Each occurrence is a separate object, so compare codes through getErrorCode and not by
 		// reference.
-		new ErrorCode(-1);
+		CANCELLED = new ErrorCode(-1);
 		GENERIC_ERROR = new ErrorCode(100000);
 		new ErrorCode(50000);
 		new ErrorCode(80000);
@@ -45,7 +50,7 @@ public final class ErrorCode {
 		new ErrorCode(800016, null, "UNEXPECTEDFILE");
 		new ErrorCode(50001, "非PPT格式文件", "UNEXPECTEDFILE");
 		new ErrorCode(50002, "暂不支持打开Office95及之前版本的文档");
-		new ErrorCode(50003, "文档解密失败");
+		WRONG_PASSWORD = new ErrorCode(50003, "文档解密失败");
 		new ErrorCode(50011, "文档解析失败");
 		new ErrorCode(50012, "文档解析失败");
 		new ErrorCode(50013, "文档解析失败");
@@ -62,7 +67,7 @@ public final class ErrorCode {
 		WORD_PASSWORD = new ErrorCode(70098);
 		WORD_CORRUPT_16 = new ErrorCode(700016);
 		WORD_DAMAGED = new ErrorCode(700012, "文件或有损坏，无法打开");
-		new ErrorCode(700013, "文件或有损坏，无法打开");
+		LAYOUT_FAILED = new ErrorCode(700013, "文件或有损坏，无法打开");
 		WORD_PARSE_FAILED = new ErrorCode(700014, "文件或有损坏，无法打开");
 		NOT_WORD_FORMAT = new ErrorCode(700015, "非Word格式文件", "UNEXPECTEDFILE");
 		WORD_ERROR_17 = new ErrorCode(700017);
@@ -76,7 +81,7 @@ public final class ErrorCode {
 		new ErrorCode(40004);
 		new ErrorCode(40005);
 		new ErrorCode(40006);
-		new ErrorCode(70001);
+		SAVE_FAILED = new ErrorCode(70001);
 		new ErrorCode(70002);
 		new ErrorCode(700015);
 		// This has the same code as WORD_ERROR_20 but is a separate instance, so == tells them
@@ -90,7 +95,7 @@ public final class ErrorCode {
 		new ErrorCode(90012, "文件或有损坏，无法打开");
 		new ErrorCode(90013, "文件或有损坏，无法打开");
 		new ErrorCode(90014, "文件或有损坏，无法打开");
-		new ErrorCode(90021, "文件打开失败");
+		OPEN_FAILED = new ErrorCode(90021, "文件打开失败");
 		new ErrorCode(90018, "文件或有损坏，无法打开", "UNEXPECTEDFILE");
 		new ErrorCode(90019, "文件或有损坏，无法打开");
 		new ErrorCode(90002);
@@ -131,6 +136,10 @@ public final class ErrorCode {
 
 	public final int getErrorCode() {
 		return errorCode;
+	}
+
+	public final String getMessage() {
+		return message;
 	}
 
 	public final Bundle toBundle() {

@@ -40,6 +40,18 @@ public class PackageUtil {
 	public static Integer nodeType35 = 35;
 	public static Integer nodeType36 = 36;
 	public static Integer nodeType37 = 37;
+	public static Integer defaultNodeType = nodeType0;
+	public static Integer TYPE_BLIP_FILL = nodeType13;
+	public static Integer TYPE_FRAME = 14;
+	public static Integer TYPE_DRAWABLE = 23;
+	public static Integer TYPE_PICTURE = 24;
+	public static Integer TYPE_TEXT = 25;
+	/** The types ChartSpace reads back from the plot area's children. */
+	public static Integer valueAxisType = nodeType16;
+	public static Integer categoryAxisType = nodeType17;
+	public static Integer chartType = nodeType18;
+	public static Integer layoutType = nodeType20;
+	public static Integer seriesAxisType = nodeType22;
 
     /**
      * Returns the text before the last '/'. For example, "word/media/a.png" gives "word/media". A

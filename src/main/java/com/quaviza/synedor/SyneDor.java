@@ -100,10 +100,10 @@ public final class SyneDor implements IReader {
             length = file.length();
             this.bookState.setScaleMode(CharKind.resolveType(this.bookState.getFilePath(), this.bookState.getPassword()));
             if (!CharKind.isSupported(this.bookState.getScaleMode())) {
-                // Closing here makes the check after the try report UNSUPPORTED_FORMAT.
+                // Closing here makes the check after the try report NOT_WORD_FORMAT.
                 this.bookState.markClosed(true);
             } else if (this.bookState.getScaleMode() == 0 || this.bookState.getScaleMode() == 6) {
-                this.bookState.getCallback().showError(ErrorCode.UNSUPPORTED_FORMAT.getMessage());
+                this.bookState.getCallback().showError(ErrorCode.NOT_WORD_FORMAT.getMessage());
                 this.bookState.getCallback().showContent();
             } else if (this.bookState.getScaleMode() == 5) {
                 this.bookState.getCallback().hideLoading();
@@ -115,7 +115,7 @@ public final class SyneDor implements IReader {
                 // runs.
                 if (detect == 4) {
                     this.bookState.setScaleMode(7);
-                    this.bookState.getCallback().showError(ErrorCode.UNSUPPORTED_FORMAT.getMessage());
+                    this.bookState.getCallback().showError(ErrorCode.NOT_WORD_FORMAT.getMessage());
                     this.bookState.getCallback().showContent();
                 }
                 // These are separate ifs on purpose: when detect is 2, the mode 1 branch sets mode
@@ -135,7 +135,7 @@ public final class SyneDor implements IReader {
                         } else if (this.bookState.getCallback().isPasswordSet()) {
                             this.bookState.getCallback().report(ErrorCode.WRONG_PASSWORD);
                         } else {
-                            this.bookState.getCallback().report(ErrorCode.PASSWORD_REQUIRED);
+                            this.bookState.getCallback().report(ErrorCode.WORD_PASSWORD);
                         }
                     } else {
                         this.bookState.markClosed(true);
@@ -148,7 +148,7 @@ public final class SyneDor implements IReader {
                         if (this.bookState.getCallback().isPasswordSet()) {
                             this.bookState.getCallback().report(ErrorCode.WRONG_PASSWORD);
                         } else {
-                            this.bookState.getCallback().report(ErrorCode.PASSWORD_REQUIRED);
+                            this.bookState.getCallback().report(ErrorCode.WORD_PASSWORD);
                         }
                     } else {
                         this.documentView.openDocument(this.bookState.getFilePath(), this.bookState.getScaleMode());
@@ -172,7 +172,7 @@ public final class SyneDor implements IReader {
         if (this.bookState.isClosed()) {
             ErrorCode errorCode = ErrorCode.OPEN_FAILED;
             if (!CharKind.isSupported(this.bookState.getScaleMode())) {
-                errorCode = ErrorCode.UNSUPPORTED_FORMAT;
+                errorCode = ErrorCode.NOT_WORD_FORMAT;
             }
             this.bookState.getCallback().report(errorCode);
             this.bookState.getCallback().report(errorCode, "doOpenBook:" + "OpenFailed" + "OFFICE_OTHER_" + FileUtils.getExtension(this.bookState.getFilePath()));

@@ -15,11 +15,11 @@ public final class AttributeValueDoubleQuotedState implements CharConsumer {
 		// The closing quote is not stored. The value is the collected text, and the buffer is
 		// cleared for the next attribute.
 		if (ch == '"') {
-			context.getBuffer().setAttributeValue(context.getTextContent()); // attrValue
+			context.getBuffer().putAttribute(context.getTextContent()); // attrValue
 			context.flush();
-			context.getHandlers().toTagAttributeState();
+			context.getHandlers().useElementHandler();
 		} else if (ch == '&') {
-			context.getHandlers().toCharacterReferenceState();
+			context.getHandlers().useCommentHandler();
 		} else {
 			context.appendChar(ch);
 		}

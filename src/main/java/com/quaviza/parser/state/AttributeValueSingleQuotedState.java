@@ -16,13 +16,13 @@ public final class AttributeValueSingleQuotedState implements CharConsumer {
 		// The closing quote is not stored. The value is the collected text, and the buffer is
 		// cleared for the next attribute.
 		if (ch == '\'') {
-			context.getBuffer().setAttributeValue(context.getTextContent()); // attrValue
+			context.getBuffer().putAttribute(context.getTextContent()); // attrValue
 			context.flush();
-			context.getHandlers().toTagAttributeState();
+			context.getHandlers().useElementHandler();
 		} else if (ch == '&') {
 			// Entities are decoded inside the value. The reference state restores this state
 			// afterwards.
-			context.getHandlers().toCharacterReferenceState();
+			context.getHandlers().useCommentHandler();
 		} else {
 			context.appendChar(ch);
 		}

@@ -15,17 +15,17 @@ public final class AttributeValueUnquotedState implements CharConsumer {
 		// Whitespace, '>' or '/' ends the value. For example, a=b/> stores "b" and then
 		// self-closes.
 		if (Character.isWhitespace(ch)) { // attr_name_state
-			context.getBuffer().setAttributeValue(context.getTextContent()); // attrValue
+			context.getBuffer().putAttribute(context.getTextContent()); // attrValue
 			context.flush();
-			context.getHandlers().toTagAttributeState();
+			context.getHandlers().useElementHandler();
 		} else if (ch == '>') { // attr end
-			context.getBuffer().setAttributeValue(context.getTextContent()); // attrValue
+			context.getBuffer().putAttribute(context.getTextContent()); // attrValue
 			context.endElement();
-			context.getHandlers().toTagEndState();
+			context.getHandlers().useSkipHandler();
 		} else if (ch == '/') {
-			context.getBuffer().setAttributeValue(context.getTextContent()); // attrValue
+			context.getBuffer().putAttribute(context.getTextContent()); // attrValue
 			context.flush();
-			context.getHandlers().toSelfClosingState();
+			context.getHandlers().useCdataHandler();
 		} else {
 			context.appendChar(ch);
 		}

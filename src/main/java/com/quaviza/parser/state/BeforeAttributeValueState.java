@@ -16,13 +16,13 @@ public final class BeforeAttributeValueState implements CharConsumer {
 		// Leading whitespace is skipped. An opening quote is not stored, but the first char of an
 		// unquoted value is kept before switching states.
 		if (c == '\'') {
-			context.getHandlers().toSingleQuotedValueState();
+			context.getHandlers().useNameHandler();
 		} else if (c == '"') {
-			context.getHandlers().toDoubleQuotedValueState();
+			context.getHandlers().useValueHandler();
 		} else if (!Character.isWhitespace(c)) {
 			// unquoted attrValue
 			context.appendChar(c);
-			context.getHandlers().toUnquotedValueState();
+			context.getHandlers().useCloseHandler();
 		}
 	}
 

@@ -14,17 +14,17 @@ public final class CdataEndSectionState implements CharConsumer {
 	public final void accept(char ch) {
 		// The marker buffer collects the run of ']' chars. Only "]]" followed by '>' closes the
 		// section.
-		if (ch == '>' && "]]".equals(context.getBuffer().getMarkerBuffer().toString())) { // end
-			context.getBuffer().getMarkerBuffer().setLength(0);
+		if (ch == '>' && "]]".equals(context.getBuffer().getTempBuffer().toString())) { // end
+			context.getBuffer().getTempBuffer().setLength(0);
 			// The collected text is passed on with its CDATA markers put back around it.
 			context.setPendingText("<![CDATA[" + context.getTextContent() + "]]>"); // pendingText
 			context.flush();
-			context.getHandlers().toTagEndState();
+			context.getHandlers().useSkipHandler();
 		} else if (ch == ']') {
-			context.getBuffer().getMarkerBuffer().append(ch);
+			context.getBuffer().getTempBuffer().append(ch);
 		} else {
 			context.appendChar(ch);
-			context.getBuffer().getMarkerBuffer().setLength(0);
+			context.getBuffer().getTempBuffer().setLength(0);
 		}
 	}
 

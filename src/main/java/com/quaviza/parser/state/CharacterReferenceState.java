@@ -13,7 +13,7 @@ public final class CharacterReferenceState implements CharConsumer {
 
 	@Override
 	public final void accept(char ch) {
-		StringBuilder cRefBuffer = context.getBuffer().getReferenceBuffer();
+		StringBuilder cRefBuffer = context.getBuffer().getNameBuffer();
 
 		if (ch == ';') {
 			char transChar = 0;
@@ -27,13 +27,13 @@ public final class CharacterReferenceState implements CharConsumer {
 				context.appendChar('&').appendText(cRefBuffer.toString())
 						.appendChar(';');
 				// lastChar is set so the whitespace collapsing in TextState sees a non-space.
-				context.getBuffer().setLastChar(';');
+				context.getBuffer().setCurrentChar(';');
 			} else {
 				context.appendText(Character.toString(transChar));
-				context.getBuffer().setLastChar(transChar);
+				context.getBuffer().setCurrentChar(transChar);
 			}
-			context.getHandlers().restorePreviousState();
-			context.getBuffer().getReferenceBuffer().setLength(0);
+			context.getHandlers().restorePrevious();
+			context.getBuffer().getNameBuffer().setLength(0);
 		} else if (((ch == '#')
 				|| ((ch >= '0') && (ch <= '9')) || ((ch >= 'a') && (ch <= 'z'))
 				|| ((ch >= 'A') && (ch <= 'Z'))) && (cRefBuffer.length() < 7)) {// limit of a char reference.
@@ -44,8 +44,8 @@ public final class CharacterReferenceState implements CharConsumer {
 			// so "& b" stays "& b".
 			context.appendChar('&').appendText(cRefBuffer.toString())
 					.appendChar(ch);
-			context.getHandlers().restorePreviousState();
-			context.getBuffer().getReferenceBuffer().setLength(0);
+			context.getHandlers().restorePrevious();
+			context.getBuffer().getNameBuffer().setLength(0);
 		}
 	}
 

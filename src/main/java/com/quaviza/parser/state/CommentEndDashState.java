@@ -15,8 +15,8 @@ public final class CommentEndDashState implements CharConsumer {
 		// A second '-' is recorded and hands over to the end state. Any other char stays comment
 		// text.
 		if (ch == '-') {
-			context.getBuffer().getMarkerBuffer().append('-');
-			context.getHandlers().toCommentEndState();
+			context.getBuffer().getTempBuffer().append('-');
+			context.getHandlers().useEntityHandler();
 		} else {
 			context.appendChar(ch);
 		}

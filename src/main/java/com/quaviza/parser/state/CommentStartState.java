@@ -16,18 +16,18 @@ public final class CommentStartState implements CharConsumer {
 		// Dashes are counted in the marker buffer. A '>' after exactly two dashes ends the
 		// comment.
 		if (ch == '-') {
-			context.getBuffer().getMarkerBuffer().append('-');
-		} else if (ch == '>' && context.getBuffer().getMarkerBuffer().length() == 2) {
-			context.getBuffer().getMarkerBuffer().setLength(0);
+			context.getBuffer().getTempBuffer().append('-');
+		} else if (ch == '>' && context.getBuffer().getTempBuffer().length() == 2) {
+			context.getBuffer().getTempBuffer().setLength(0);
 			context.endDocument();
 			context.flush();
-			context.getHandlers().toTagEndState();
+			context.getHandlers().useSkipHandler();
 		} else {
 			// Dashes that did not close the comment go back into the comment text before returning
 			// to the comment body.
-			context.appendText(context.getBuffer().getMarkerBuffer().toString());
-			context.getBuffer().getMarkerBuffer().setLength(0);
-			context.getHandlers().toCommentState();
+			context.appendText(context.getBuffer().getTempBuffer().toString());
+			context.getBuffer().getTempBuffer().setLength(0);
+			context.getHandlers().usePiHandler();
 		}
 	}
 

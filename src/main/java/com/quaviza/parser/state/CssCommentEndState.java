@@ -15,8 +15,8 @@ public final class CssCommentEndState implements CharConsumer {
 	public final void accept(char ch) {
 		// Further '*' chars are held in the marker. Other chars become comment text.
 		if (ch == '*') {
-			context.getBuffer().getMarkerBuffer().append(ch);
-			context.getHandlers().toCssCommentEndState();
+			context.getBuffer().getTempBuffer().append(ch);
+			context.getHandlers().useResetHandler();
 		} else {
 			context.appendChar(ch);
 		}

@@ -15,20 +15,20 @@ public final class CssCommentState implements CharConsumer {
 	public final void accept(char ch) {
 		// A '*' is held in the marker buffer until the next char decides what it is.
 		if (ch == '*') {
-			context.getBuffer().getMarkerBuffer().append(ch);
+			context.getBuffer().getTempBuffer().append(ch);
 		} else if (ch == '/') {
-			context.getBuffer().getMarkerBuffer().setLength(0);
+			context.getBuffer().getTempBuffer().setLength(0);
 			context.endDocument();
 			context.flush();
 			// The style text saved when the comment began is restored, so the text continues after
 			// the comment.
-			context.appendText(context.getBuffer().getSavedText());
-			context.getHandlers().toTagEndState();
+			context.appendText(context.getBuffer().getExtra());
+			context.getHandlers().useSkipHandler();
 		} else {
 			// A held '*' that was not followed by '/' goes back into the comment text.
-			context.appendText(context.getBuffer().getMarkerBuffer().toString());
-			context.getBuffer().getMarkerBuffer().setLength(0);
-			context.getHandlers().toCssCommentState();
+			context.appendText(context.getBuffer().getTempBuffer().toString());
+			context.getBuffer().getTempBuffer().setLength(0);
+			context.getHandlers().useIdHandler();
 		}
 	}
 

@@ -20,9 +20,9 @@ public final class DataState implements CharConsumer {
 			}
 
 			context.flush();
-			context.getHandlers().toTagOpenState();// tag_open_state
+			context.getHandlers().useTextHandler();// tag_open_state
 		} else if (ch == '&') {
-			context.getHandlers().toCharacterReferenceState();
+			context.getHandlers().useCommentHandler();
 		} else {
 			context.appendChar(ch);
 		}

@@ -14,7 +14,7 @@ public final class DoctypeEndState implements CharConsumer {
 	public final void accept(char ch) {
 		// Everything up to '>' is discarded. Only '>' returns to text.
 		if (ch == '>') {// end
-			context.getHandlers().toTextState();
+			context.getHandlers().useSkipHandler();
 		}
 	}
 

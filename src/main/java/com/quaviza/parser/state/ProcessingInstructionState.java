@@ -14,17 +14,17 @@ public final class ProcessingInstructionState extends TagAttributeState {
 		String s = context.getTextContent();
 
 		// Every char is also copied to the raw buffer, which keeps the instruction's exact source.
-		context.getBuffer().getRawBuffer().append(ch);
+		context.getBuffer().getTempBuffer().append(ch);
 
 		// The first whitespace fixes the target name. Later whitespace ends each pseudo-attribute.
 		if (name == null && Character.isWhitespace(ch)) {
 			if (Character.isWhitespace(ch)) {
 				name = s;
-				context.getBuffer().setTagName(name);
+				context.getBuffer().setTag(name);
 				context.flush();
 			} else if (ch == '?') {
 				context.flush();
-				context.getHandlers().toSelfClosingState();
+				context.getHandlers().useCdataHandler();
 			}
 		} else if (Character.isWhitespace(ch)) {
 			finishAttribute();
@@ -35,7 +35,7 @@ public final class ProcessingInstructionState extends TagAttributeState {
 			name = null;
 			finishAttribute();
 			context.flush();
-			context.getHandlers().toSelfClosingState();
+			context.getHandlers().useCdataHandler();
 		} else {
 			context.appendChar(ch);
 		}

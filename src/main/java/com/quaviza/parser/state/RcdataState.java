@@ -18,7 +18,7 @@ public final class RcdataState implements CharConsumer {
 			context.clearListeners();
 
 			context.flush();
-			context.getHandlers().toTagOpenState();// tag_open_state
+			context.getHandlers().useTextHandler();// tag_open_state
 		} else {
 			context.appendChar(ch);
 		}

@@ -16,18 +16,18 @@ public final class SelfClosingStartTagState implements CharConsumer {
 		// For "/>", end and then start are reported for the same tag, with the tag name passed as
 		// namespace. The namespace is cleared afterwards.
 		if (ch == '>') { // /> // a single tag
-			String tagName = context.getBuffer().getTagName();
+			String tagName = context.getBuffer().getTag();
 			context.endElement();
 
-			context.getBuffer().setNamespace(tagName); // nameSpace = tagName
+			context.getBuffer().setValue(tagName); // nameSpace = tagName
 			context.startElement();
 			context.flush();
 
-			context.getBuffer().clearNamespace();
-			context.getHandlers().toTagEndState();
-		} else if (this.context.getHandlers().getPreviousState() instanceof ProcessingInstructionState) {
-			context.getBuffer().getRawBuffer().append(ch);
-		} else if (this.context.getHandlers().getPreviousState() instanceof TagOpenState) {// <zzz/ aa>
+			context.getBuffer().clearValue();
+			context.getHandlers().useSkipHandler();
+		} else if (this.context.getHandlers().getPreviousHandler() instanceof ProcessingInstructionState) {
+			context.getBuffer().getTempBuffer().append(ch);
+		} else if (this.context.getHandlers().getPreviousHandler() instanceof TagOpenState) {// <zzz/ aa>
 			throw new XmlParseException("SelfClosingTagState parser error");
 		}
 

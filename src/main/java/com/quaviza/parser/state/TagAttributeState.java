@@ -16,13 +16,13 @@ public class TagAttributeState implements CharConsumer {
 	public void accept(char ch) throws XmlParseException {
 		// Here '/' always means self-closing, because values are collected by the value states.
 		if (ch == '/') {
-			context.getHandlers().toSelfClosingState();
+			context.getHandlers().useCdataHandler();
 		} else if (ch == '=') {
 			context.getBuffer().setAttributeName(context.getTextContent()); // attr
 																// name
 			context.flush();
 
-			context.getHandlers().toBeforeAttributeValueState();
+			context.getHandlers().useAttributeHandler();
 
 		} else if (Character.isWhitespace(ch)) {
 			// Whitespace ends a name but not the attribute, so a following '=' still pairs with
@@ -37,12 +37,12 @@ public class TagAttributeState implements CharConsumer {
 			context.endElement();
 
 			context.flush();
-			context.getHandlers().toTagEndState();
-		} else if (context.getBuffer().hasPendingAttribute()
+			context.getHandlers().useSkipHandler();
+		} else if (context.getBuffer().hasAttributeName()
 				&& !Character.isWhitespace(ch)) { // attempt to conduct to attribute
 			// While an attribute is pending, a new non-space char first gives the pending
 			// attribute an empty value.
-			context.getBuffer().setAttributeValue("");
+			context.getBuffer().putAttribute("");
 			context.appendChar(ch);
 		} else {
 			context.appendChar(ch);
@@ -54,7 +54,7 @@ public class TagAttributeState implements CharConsumer {
 	 */
 	protected final void finishAttribute() {
 		if (flushAttributeName()) {
-			context.getBuffer().setAttributeValue("");
+			context.getBuffer().putAttribute("");
 		}
 	}
 

@@ -16,7 +16,7 @@ public final class TagEndState implements CharConsumer {
 		// ignored.
 		if (ch == '>') { // end
 			context.startElement();
-			context.getHandlers().toTextState();
+			context.getHandlers().useSkipHandler();
 		} 
 	}
 

@@ -23,43 +23,43 @@ public final class TagOpenState implements CharConsumer {
 			if (buffer.length() > 0) {
 				if (buffer.equals("!--")) {
 					context.flush();
-					context.getBuffer().getMarkerBuffer().setLength(0);
-					context.getHandlers().toCommentState();
+					context.getBuffer().getTempBuffer().setLength(0);
+					context.getHandlers().usePiHandler();
 					// A '-' straight after "<!--" is counted as a closing dash, so "<!---->" gives
 					// an empty comment.
 					if (ch != '-') {// <!--x-->
 						context.appendChar(ch);
 					} else {// <!---->
-						context.getBuffer().getMarkerBuffer().append(ch);
+						context.getBuffer().getTempBuffer().append(ch);
 					}
 				} else if (buffer.equals("![CDATA") && ch == '[') {
 					context.flush();
-					context.getHandlers().toCdataState();
+					context.getHandlers().useWhitespaceHandler();
 				} else {
 					// Only the exact spelling "!DOCTYPE" matches.
 					if (buffer.equals("!DOCTYPE")) {
 						context.flush();
-						context.getHandlers().toDoctypeState();
+						context.getHandlers().useStartHandler();
 						context.appendChar(ch);
 					} else {
 						if (Character.isWhitespace(ch)) {
-							context.getBuffer().setTagName(context.getTextContent());
+							context.getBuffer().setTag(context.getTextContent());
 							context.flush();
-							context.getHandlers().toTagAttributeState();
+							context.getHandlers().useElementHandler();
 						} else if (ch == '>') {
-							context.getBuffer().setTagName(buffer);
+							context.getBuffer().setTag(buffer);
 							context.flush();
 							context.endElement();
-							context.getHandlers().toTagEndState();
+							context.getHandlers().useSkipHandler();
 						} else if (ch == '/') {
-							context.getBuffer().setTagName(buffer);
+							context.getBuffer().setTag(buffer);
 							context.flush();
 
-							context.getHandlers().toSelfClosingState();
+							context.getHandlers().useCdataHandler();
 						} else if (ch == ':') {
 							// A ':' splits off the prefix. The local name is then collected
 							// afresh.
-							context.getBuffer().setNamespace(buffer); // nameSpace
+							context.getBuffer().setValue(buffer); // nameSpace
 							context.flush();
 						}
 					}
@@ -69,10 +69,10 @@ public final class TagOpenState implements CharConsumer {
 				// instruction that keeps the '?'. Other delimiters are dropped.
 				context.markLine();
 				if (ch == '/') {
-					context.getHandlers().toEndTagState();
+					context.getHandlers().useDeclarationHandler();
 				} else if (ch == '?') {
 					context.appendChar(ch);
-					context.getHandlers().toProcessingInstructionState();
+					context.getHandlers().useRootHandler();
 				}
 			}
 		} else {

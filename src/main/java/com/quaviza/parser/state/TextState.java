@@ -49,17 +49,17 @@ public final class TextState implements CharConsumer {
 			}
 
 			this.context.flush();
-			this.context.getHandlers().toTagOpenState();
+			this.context.getHandlers().useTextHandler();
 		} else if (ch == '&') {
-			this.context.getHandlers().toCharacterReferenceState();
+			this.context.getHandlers().useCommentHandler();
 		} else {
 			// "/*" inside a style element starts a CSS comment
 			if ("style".equals(context.getCurrentTag())) {
 				// The '/' was already appended as text. It is removed, and the text so far is
 				// saved to resume after the CSS comment.
-				if (ch == '*' && this.context.getBuffer().getLastChar() == '/'
+				if (ch == '*' && this.context.getBuffer().getCurrentChar() == '/'
 						&& this.context.getBuffer().getTextBuffer().length() > 0) {
-					this.context.getHandlers().toCssCommentState();
+					this.context.getHandlers().useIdHandler();
 					this.context
 							.getBuffer()
 							.getTextBuffer()
@@ -67,7 +67,7 @@ public final class TextState implements CharConsumer {
 									this.context.getBuffer().getTextBuffer()
 											.lastIndexOf("/"));
 					if (this.context.getTextLength() > 0) {
-						this.context.getBuffer().setSavedText(context.getText());
+						this.context.getBuffer().setExtra(context.getText());
 					}
 
 					this.context.flush();
@@ -86,18 +86,18 @@ public final class TextState implements CharConsumer {
 
 			// After a block tag, lastChar acts as a space, so leading whitespace of the next text
 			// is dropped. The tag is consumed only once.
-			if (this.context.getBuffer().getLastTag().length() != 0) {
-				if (this.blockTags.contains(this.context.getBuffer().getLastTag()
+			if (this.context.getBuffer().getPreviousTag().length() != 0) {
+				if (this.blockTags.contains(this.context.getBuffer().getPreviousTag()
 						.toLowerCase())) {
-					this.context.getBuffer().setLastChar(' ');
+					this.context.getBuffer().setCurrentChar(' ');
 				}
 
-				this.context.getBuffer().setLastTag("");
+				this.context.getBuffer().setPreviousTag("");
 			}
 
 			// Collapsing rule: a whitespace run becomes one space. For example, "a \n\t b" yields
 			// "a b". lastChar is updated even for dropped whitespace.
-			boolean b = Character.isWhitespace(this.context.getBuffer().getLastChar());
+			boolean b = Character.isWhitespace(this.context.getBuffer().getCurrentChar());
 			boolean b_ = !Character.isWhitespace(ch);
 			if (!b || (b && b_)) {
 				if (b_) {
@@ -108,7 +108,7 @@ public final class TextState implements CharConsumer {
 			}
 
 			// white spaces compression.
-			this.context.getBuffer().setLastChar(ch);
+			this.context.getBuffer().setCurrentChar(ch);
 		}
 	}
 

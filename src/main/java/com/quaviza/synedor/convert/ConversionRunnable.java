@@ -75,7 +75,7 @@ final class ConversionRunnable implements Runnable {
                     // listener is called only if nobody has set finished yet; otherwise the run is
                     // just marked as not running.
                     synchronized (task) {
-                        task.resultCode.set(resultCode.getCode());
+                        task.resultCode.set(resultCode.getErrorCode());
                         if (task.finished.compareAndSet(false, true)) {
                             if (task.listener != null) {
                                 task.listener.onFinished(task.resultCode.get(), task.converter.getOutput());

@@ -84,7 +84,7 @@ public final class EditTask {
             if (finished.compareAndSet(false, true)) {
                 int resultCode2 = resultCode.get();
                 if (resultCode2 == -1) {
-                    resultCode2 = ErrorCode.WORD_PASSWORD.getCode();
+                    resultCode2 = ErrorCode.WORD_PASSWORD.getErrorCode();
                 }
 
                 if (listener != null) {

@@ -42,7 +42,7 @@ public final class DocumentLoader2 extends PageLayout {
             htmlBuilder.setSource(context.getSource());
             htmlBuilder.setPartName(contentKey);
             // A null result from parse means the part could not be read, and falls through to the
-            // PARSE_FAILED error below.
+            // WORD_PARSE_FAILED error below.
             if (!((document = (DocumentModel) htmlBuilder.parse()) == null)) {
                 settings.applySettings(document);
                 // The page width from the model is converted from EMU to twips before it becomes
@@ -87,7 +87,7 @@ public final class DocumentLoader2 extends PageLayout {
                 htmlBuilder.finishLayout();
                 return;
             }
-            throw new ErrorUtil(ErrorCode.PARSE_FAILED);
+            throw new ErrorUtil(ErrorCode.WORD_PARSE_FAILED);
         } catch (Throwable throwable) {
             // Checked exceptions from parsing leave this method unwrapped, even though loadContent
             // declares none.

@@ -726,7 +726,7 @@ public final class DocumentView implements LoadCallback {
             this.layoutFrom(start.pageIndex, start.startOffset);
             this.layoutActive = true;
         } catch (Throwable e) {
-            this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.toMessage(e));
+            this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.formatStackTrace(e));
         }
 
         boolean hasHistory = this.selection.hasHistory();
@@ -913,7 +913,7 @@ public final class DocumentView implements LoadCallback {
             this.layoutFrom(position.pageIndex, position.startOffset);
             this.layoutActive = true;
         } catch (Throwable e) {
-            this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.toMessage(e));
+            this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.formatStackTrace(e));
         }
 
         boolean hasHistory = this.selection.hasHistory();
@@ -972,7 +972,7 @@ public final class DocumentView implements LoadCallback {
                 this.layoutFrom(pageIndex, startOffset);
                 this.layoutActive = true;
             } catch (Throwable e) {
-                this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.toMessage(e));
+                this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.formatStackTrace(e));
             }
 
             boolean hasHistory = this.selection.hasHistory();
@@ -992,7 +992,7 @@ public final class DocumentView implements LoadCallback {
                     this.layoutFrom(position.pageIndex, position.startOffset);
                     this.layoutActive = true;
                 } catch (Throwable e) {
-                    this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.toMessage(e));
+                    this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.formatStackTrace(e));
                 }
 
                 boolean hasHistory = this.selection.hasHistory();
@@ -1025,7 +1025,7 @@ public final class DocumentView implements LoadCallback {
             this.layoutFrom(position.pageIndex, -1);
             this.layoutActive = true;
         } catch (Throwable e) {
-            this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.toMessage(e));
+            this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.formatStackTrace(e));
         }
 
         if (shapeListener != null) {
@@ -1062,7 +1062,7 @@ public final class DocumentView implements LoadCallback {
             this.layoutFrom(pageIndex, -1);
             this.layoutActive = true;
         } catch (Throwable e) {
-            this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.toMessage(e));
+            this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.formatStackTrace(e));
         }
 
         if (runnable != null) {
@@ -1094,7 +1094,7 @@ public final class DocumentView implements LoadCallback {
             this.layoutFrom(pageIndex, -1);
             this.layoutActive = true;
         } catch (Throwable e) {
-            this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.toMessage(e));
+            this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.formatStackTrace(e));
         }
 
         if (runnable != null) {
@@ -1137,7 +1137,7 @@ public final class DocumentView implements LoadCallback {
                 this.shapeEditor.detachImage(shape, position);
             }
         } catch (Throwable e) {
-            this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.toMessage(e));
+            this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.formatStackTrace(e));
         }
 
         if (runnable != null) {
@@ -1325,7 +1325,7 @@ public final class DocumentView implements LoadCallback {
                 this.layoutFrom(pageIndex, -1);
                 this.layoutActive = true;
             } catch (Throwable e) {
-                this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.toMessage(e));
+                this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.formatStackTrace(e));
             }
 
             boolean hasHistory = this.selection.hasHistory();
@@ -1383,7 +1383,7 @@ public final class DocumentView implements LoadCallback {
                 this.layoutActive = true;
             } catch (Throwable e) {
                 e.printStackTrace();
-                this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.toMessage(e));
+                this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.formatStackTrace(e));
             }
         }
 
@@ -1444,7 +1444,7 @@ public final class DocumentView implements LoadCallback {
             this.context.getEventSink().reportError(error, "parser == null");
             Bundle bundle = new Bundle();
             bundle.putString("saveresult", "failed");
-            bundle.putInt("errCode", error.getCode());
+            bundle.putInt("errCode", error.getErrorCode());
             this.context.getEventSink().onSaveResult(bundle);
         } else {
             this.context.postNow(() -> doExport(copyPath, outputPath, closing));
@@ -1482,12 +1482,12 @@ public final class DocumentView implements LoadCallback {
             }
         } catch (Exception e) {
             result = ErrorCode.SAVE_FAILED;
-            this.context.getEventSink().reportError(result, ErrorUtil.toMessage(e));
+            this.context.getEventSink().reportError(result, ErrorUtil.formatStackTrace(e));
         }
 
         Bundle bundle = new Bundle();
         bundle.putString("saveresult", result == ErrorCode.SUCCESS ? "success" : "failed");
-        bundle.putInt("errCode", result.getCode());
+        bundle.putInt("errCode", result.getErrorCode());
         if (!TextUtils.isEmpty(outputPath)) {
             bundle.putString("updatefile", outputPath);
         }

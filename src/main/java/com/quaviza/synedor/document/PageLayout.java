@@ -613,7 +613,7 @@ public abstract class PageLayout extends StyleResolver {
 		try {
 			// The error is thrown and caught here only to be rethrown unchecked through
 			// sneakyThrow.
-			if(finished) throw new ErrorUtil(ErrorCode.FINISHED);
+			if(finished) throw new ErrorUtil(ErrorCode.WORD_ERROR_20);
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
 		}

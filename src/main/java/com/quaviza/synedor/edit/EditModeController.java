@@ -176,7 +176,7 @@ public final class EditModeController {
 
     private void onDocConvertError(int errCode, String filePath) {
         // Password errors are passed to onEnterEditResult but not reported as generic errors.
-        if (ErrorCode.WORD_PASSWORD.getCode() != errCode) {
+        if (ErrorCode.WORD_PASSWORD.getErrorCode() != errCode) {
             document.getEventSink().reportError(ErrorCode.GENERIC_ERROR,
                     "onDocToDocxConvertFinished errorcode :"
                             + errCode + " path:" + filePath
