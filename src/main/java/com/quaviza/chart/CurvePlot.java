@@ -307,7 +307,7 @@ public final class CurvePlot {
 							RectF n = new RectF((int) (element[j].x - 10),
 									(int) (element[j].y - 10), (int) (element[j].x + 10),
 									(int) (element[j].y + 10));
-							((ImageElement) memberType.tableBorders).draw(
+							((ImageElement) memberType.tableBorders).drawRect(
 									(RenderCanvas) canvas, n);
 						}
 					}else if(defaultIcon!=-1){

@@ -46,7 +46,7 @@ public final class ColorFill extends DocElement {
     private Paint preparePaint(int blendType, Canvas2 canvas) {
         // Filtered and plain paints are cached separately. Each call resets its paint, so a paint
         // returned earlier changes on the next call of the same kind.
-        ColorFilter filter = blendFilter(blendType, canvas.colorFilter);
+        ColorFilter filter = createColorFilter(blendType, canvas.colorFilter);
         if (filter != null) {
             if (filterPaint == null) {
                 filterPaint = new Paint();

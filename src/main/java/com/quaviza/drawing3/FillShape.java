@@ -59,8 +59,8 @@ public final class FillShape extends DocElement {
         try {
             Paint fillPaint = PaintFactory.create(type, bgColor, blendMode, appContext.getDensity());
             // Unlike drawPath, the canvas filter is combined with the shape's blend type through
-            // blendFilter. A null result leaves the paint unfiltered.
-            ColorFilter colFilt = blendFilter(blendType, canvas.colorFilter);
+            // createColorFilter. A null result leaves the paint unfiltered.
+            ColorFilter colFilt = createColorFilter(blendType, canvas.colorFilter);
             if (colFilt != null) {
                 fillPaint.setColorFilter(colFilt);
             }

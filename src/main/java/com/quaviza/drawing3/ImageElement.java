@@ -284,7 +284,7 @@ public class ImageElement extends DocElement {
 	}
 
 	@Override
-	protected final RenderNode buildRenderResult(Canvas2 canvas, RectF bounds,
+	protected final RenderNode buildResult(Canvas2 canvas, RectF bounds,
 			List contents) {
 
 		RenderNode result = new RenderNode();
@@ -317,14 +317,14 @@ public class ImageElement extends DocElement {
 	}
 
 	@Override
-	public final void drawWithListener(Canvas2 canvas, RectF bounds,
+	public final void drawShapes(Canvas2 canvas, RectF bounds,
 			List contents) {
 
 		try {
 
 			if (this.enabled != null) {
 
-				RenderNode result = buildRenderResult(canvas, bounds, contents);
+				RenderNode result = buildResult(canvas, bounds, contents);
 
 				this.enabled.draw(canvas, result);
 
@@ -335,7 +335,7 @@ public class ImageElement extends DocElement {
 	}
 
 	@Override
-	public void draw(Canvas2 canvas, RectF bounds) {
+	public void drawRect(Canvas2 canvas, RectF bounds) {
 
 		Bitmap bitmap = null;
 
@@ -343,7 +343,7 @@ public class ImageElement extends DocElement {
 		// enabled is null, they load it themselves.
 		if (this.enabled != null) {
 
-			RenderNode result = buildRenderResult(canvas, bounds, null);
+			RenderNode result = buildResult(canvas, bounds, null);
 
 			bitmap = result.getBitmap();
 
@@ -374,7 +374,7 @@ public class ImageElement extends DocElement {
 	}
 
 	@Override
-	public final void drawClipped(Canvas2 canvas, RectF bounds, Path clip) {
+	public final void drawPath(Canvas2 canvas, RectF bounds, Path clip) {
 
 		canvas.save();
 
@@ -398,7 +398,7 @@ public class ImageElement extends DocElement {
 	}
 
 	@Override
-	public final void drawClippedAlpha(Canvas2 canvas, RectF bounds, Path clip,
+	public final void drawPathFiltered(Canvas2 canvas, RectF bounds, Path clip,
 			int filter) {
 
 		canvas.save();
@@ -456,12 +456,12 @@ public class ImageElement extends DocElement {
 
 			// Scales by the pattern factors, truncating to whole pixels. A 400 px width at 0.5
 			// becomes 200.
-			if ((this.fillPattern.scaleFactorX != 1.0f)
-					|| (this.fillPattern.scaleFactorY != 1.0f)) {
+			if ((this.fillPattern.scaleX != 1.0f)
+					|| (this.fillPattern.scaleY != 1.0f)) {
 				float bitmapWidth = bitmap.getWidth();
 				float bitmapHeight = bitmap.getHeight();
-				bitmapWidth *= this.fillPattern.scaleFactorX;
-				bitmapHeight *= this.fillPattern.scaleFactorY;
+				bitmapWidth *= this.fillPattern.scaleX;
+				bitmapHeight *= this.fillPattern.scaleY;
 				bitmap = Bitmap.createScaledBitmap(bitmap, (int) bitmapWidth,
 						(int) bitmapHeight, false);
 			}
@@ -590,8 +590,8 @@ public class ImageElement extends DocElement {
 
 			Matrix m = new Matrix();
 			// Only translation is applied to the shader, so tiles start at the pattern offset.
-			m.postTranslate(this.fillPattern.translateX,
-					this.fillPattern.translateY);
+			m.postTranslate(this.fillPattern.offsetX,
+					this.fillPattern.offsetY);
 			s.setLocalMatrix(m);
 			ColorFilter cf = createColorFilter(filter, canvas.colorFilter);
 			if (cf != null) {
@@ -683,15 +683,15 @@ public class ImageElement extends DocElement {
 		float bottom = area.bottom;
 
 		if ((this.cropping != null)
-				&& ((this.cropping.cropLeft != 0.0F)
-						|| (this.cropping.cropRight != 0.0F)
-						|| (this.cropping.cropTop != 0.0F) || (this.cropping.cropBottom != 0.0F))) {
+				&& ((this.cropping.left != 0.0F)
+						|| (this.cropping.right != 0.0F)
+						|| (this.cropping.top != 0.0F) || (this.cropping.bottom != 0.0F))) {
 
 			// Width 200 with cropLeft 0.1 and cropRight 0.25 gives left 20 and right 150.
-			left = this.cropping.cropLeft * area.width();
-			right = area.width() * (1.0F - this.cropping.cropRight);
-			top = this.cropping.cropTop * area.height();
-			bottom = area.height() * (1.0F - this.cropping.cropBottom);
+			left = this.cropping.left * area.width();
+			right = area.width() * (1.0F - this.cropping.right);
+			top = this.cropping.top * area.height();
+			bottom = area.height() * (1.0F - this.cropping.bottom);
 
 		}
 

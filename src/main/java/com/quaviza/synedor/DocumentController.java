@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
 
-import com.quaviza.core.Context;
-import com.quaviza.synedor.events.EventSink;
-import com.quaviza.synedor.view.ScrollController;
+import com.quaviza.common.Context;
+import com.quaviza.synedor.callback.ReaderCallback;
+import com.quaviza.synedor.editor.PageCoordinateMapper;
 
 /**
  * Holds document view state, render timings and the relayout scheduler, and delegates most
@@ -14,13 +14,13 @@ import com.quaviza.synedor.view.ScrollController;
  */
 public final class DocumentController extends Context {
 
-    private ScrollController scrollController;
+    private PageCoordinateMapper scrollController;
     private ScaleHandles scaleHandles = new ScaleHandles();
     private RelayoutScheduler scheduler = new RelayoutScheduler();
     private RenderStats renderStats = new RenderStats();
     private String imagesDir = null;
     private ViewSettings settings = new ViewSettings(this);
-    private EventSink eventSink = new EventSink(this);
+    private ReaderCallback eventSink = new ReaderCallback(this);
 
     /**
      * Loads the handle bitmaps lazily; any missing one triggers decoding all three source assets,
@@ -35,9 +35,9 @@ public final class DocumentController extends Context {
                 || this.scaleHandles.getCornerScaleBitmapAlt() == null
                 || this.scaleHandles.getCornerScaleBitmapC() == null
                 || this.scaleHandles.getCornerScaleBitmapD() == null) {
-            Bitmap srcX = loadAssetBitmap("x_scale_button.png");
-            Bitmap srcY = loadAssetBitmap("y_scale_button.png");
-            Bitmap srcCorner = loadAssetBitmap("corner_scale_button.png");
+            Bitmap srcX = loadBitmap("x_scale_button.png");
+            Bitmap srcY = loadBitmap("y_scale_button.png");
+            Bitmap srcCorner = loadBitmap("corner_scale_button.png");
             // Each handle is scaled to a third of its asset size before dp conversion; a 90 px
             // wide asset gives dpToPx(30).
             int xW = dpToPx(srcX.getWidth() / 3.0f);
@@ -74,21 +74,19 @@ public final class DocumentController extends Context {
         }
     }
 
-    @Override
     public final String getFilePath() {
         return this.settings.filePath;
     }
 
-    @Override
     public final void setFilePath(String path) {
         this.settings.filePath = path;
     }
 
     @Override
-    public final void setDataDir(String pagesPath) {
-        super.setDataDir(pagesPath);
+    public final void setWorkDir(String pagesPath) {
+        super.setWorkDir(pagesPath);
         // Reads back the stored value so the images path follows whatever the superclass kept.
-        String newpath = getDataDir();
+        String newpath = getWorkDir();
         // Avoids a double slash when the data dir already ends in one; a null dir yields the text
         // "null/images/".
         if (newpath != null && newpath.endsWith("/")) {
@@ -332,14 +330,14 @@ public final class DocumentController extends Context {
     }
 
     public final void attachView(PageScrollView sw) {
-        this.scrollController = new ScrollController(this, sw);
+        this.scrollController = new PageCoordinateMapper(this, sw);
     }
 
-    public final ScrollController getScrollController() {
+    public final PageCoordinateMapper getScrollController() {
         return this.scrollController;
     }
 
-    public final EventSink getEventSink() {
+    public final ReaderCallback getEventSink() {
         return this.eventSink;
     }
 
@@ -353,19 +351,19 @@ public final class DocumentController extends Context {
     }
 
     public final void cancel(Runnable command) {
-        this.scheduler.cancelPending(command);
+        this.scheduler.removeFromMain(command);
     }
 
     public final void scheduleUrgent(Runnable command) {
-        this.scheduler.scheduleRelayout(command, true);
+        this.scheduler.postRelayout(command, true);
     }
 
     public final void schedule(Runnable command, boolean urgent) {
-        this.scheduler.scheduleRelayout(command, urgent);
+        this.scheduler.postRelayout(command, urgent);
     }
 
     public final void runInBackground(Runnable command) {
-        this.scheduler.runInBackground(command);
+        this.scheduler.execute(command);
     }
 
     public final void toFinish() {

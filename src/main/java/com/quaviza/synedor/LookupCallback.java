@@ -1,12 +1,12 @@
 package com.quaviza.synedor;
 
-import com.quaviza.tasks.BackgroundTask;
-import com.quaviza.tasks.TaskCallback;
+import com.quaviza.util.BackgroundJob;
+import com.quaviza.util.CompletionListener;
 
 /**
  * Forwards a finished lookup to the event sink and opens the converted file when found.
  */
-final class LookupCallback implements TaskCallback {
+final class LookupCallback implements CompletionListener {
     private SyneDor owner;
 
     LookupCallback(SyneDor owner) {
@@ -14,13 +14,13 @@ final class LookupCallback implements TaskCallback {
     }
 
     @Override
-    public final int onTaskEvent(int type, BackgroundTask result) {
+    public final int onCompleted(int type, BackgroundJob result) {
         // Type 1 events are ignored; every other type is treated as completion.
         if (type == 1)
             return 0;
 
         LookupTask task = (LookupTask) result;
-        this.owner.bookState.getEventSink().onOpenResult(task.isFound);
+        this.owner.bookState.getEventSink().notifyPasswordValid(task.isFound);
         if (task.isFound)
             this.owner.openBook(task.resolvedPath, "docx");
         return 0;

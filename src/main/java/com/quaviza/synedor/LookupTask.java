@@ -1,12 +1,12 @@
 package com.quaviza.synedor;
 
-import com.quaviza.tasks.BackgroundTask;
+import com.quaviza.util.BackgroundJob;
 
 /**
  * Loads the book through the decoder and converts it into the data dir; with no decoder, isFound
  * stays false.
  */
-final class LookupTask extends BackgroundTask {
+final class LookupTask extends BackgroundJob {
     private SyneDor owner;
     String bookPath = "";
     boolean isFound = false;
@@ -14,15 +14,15 @@ final class LookupTask extends BackgroundTask {
 
     LookupTask(SyneDor owner) {
         this.owner = owner;
-        this.enabled = true;
+        this.publishOnProgress = true;
     }
 
     @Override
     protected final void run() {
         if (this.owner.decoder != null) {
-            this.isFound = this.owner.decoder.load(this.bookPath);
+            this.isFound = this.owner.decoder.verifyPassword(this.bookPath);
             if (this.isFound)
-                this.resolvedPath = this.owner.decoder.convertTo(this.owner.bookState.getDataDir());
+                this.resolvedPath = this.owner.decoder.extractToTempFile(this.owner.bookState.getWorkDir());
         }
     }
 }

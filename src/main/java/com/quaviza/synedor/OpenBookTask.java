@@ -1,6 +1,6 @@
 package com.quaviza.synedor;
 
-import com.quaviza.core.ErrorCode;
+import com.quaviza.common.ErrorCode;
 
 /**
  * Opens the book on the reader's lock and reports success, cancellation or failure through the
@@ -23,7 +23,7 @@ final class OpenBookTask implements Runnable {
     public final void run() {
         synchronized (this.owner) {
             try {
-                this.owner.documentView.open(this.owner.bookState.getFilePath(), this.bookPath);
+                this.owner.documentView.openFile(this.owner.bookState.getFilePath(), this.bookPath);
             } catch (java.lang.Throwable cause) {
                 // While night mode is on, an open failure is reported as a user cancel rather than
                 // as an exception.

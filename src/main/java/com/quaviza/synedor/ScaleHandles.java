@@ -19,8 +19,8 @@ public final class ScaleHandles {
     private Bitmap cornerScaleBitmapAlt = null;
     private Bitmap cornerScaleBitmapC = null;
     private Bitmap cornerScaleBitmapD = null;
-    private int primaryColor = com.quaviza.synedor.drawing.style.Palette.DEFAULT_COLOR;
-    private int secondaryColor = com.quaviza.synedor.drawing.style.Palette.DEFAULT_COLOR;
+    private int primaryColor = com.quaviza.synedor.draw.style.DrawStyle.HANDLE_COLOR;
+    private int secondaryColor = com.quaviza.synedor.draw.style.DrawStyle.HANDLE_COLOR;
     private int shadowColor = 1280088826;
     private int highlightColor = -11756806;
     private int strokeWidth = 2;

@@ -10,10 +10,10 @@ import android.widget.FrameLayout;
 import com.quaviza.base.text.CharKind;
 import com.quaviza.synedor.draw.style.DrawStyle;
 import com.quaviza.synedor.render.DocumentRenderer;
-import com.quaviza.error.ErrorCode;
-import com.quaviza.task.TempFileCleaner;
+import com.quaviza.common.ErrorCode;
+import com.quaviza.util.JobRunner;
 import com.quaviza.io.FileUtils;
-import com.quaviza.office.format.docx.decode.DocumentDecoder;
+import com.quaviza.model.ole.OleDocumentReader;
 import com.tencent.mtt.external.reader.IReader;
 import com.tencent.mtt.external.reader.IReaderCallbackListener;
 
@@ -35,8 +35,8 @@ public final class SyneDor implements IReader {
 
     private DocFileReader bookFile = null;
 
-    DocumentDecoder decoder = null;
-    private TempFileCleaner tempFileCleaner = null;
+    OleDocumentReader decoder = null;
+    private JobRunner tempFileCleaner = null;
     /**
      * Holds the file path, password, mode and callback that all reader parts share, so it is
      * created before any view.
@@ -44,7 +44,7 @@ public final class SyneDor implements IReader {
     DocumentController bookState = new DocumentController();
 
     public SyneDor() {
-        this.tempFileCleaner = new TempFileCleaner();
+        this.tempFileCleaner = new JobRunner();
     }
 
     public final void setActivity(Activity instance) {
@@ -68,7 +68,7 @@ public final class SyneDor implements IReader {
             // view.
             PageScrollView pageView = new PageScrollView(this.bookState, this.documentView.getLayout(), this.documentView.getController());
             this.pageView = pageView;
-            this.bookState.attachPageView(this.pageView);
+            this.bookState.attachView(this.pageView);
             this.documentView.setPageView(this.pageView);
             // Fill the parent in both directions; gravity 1 centres it horizontally.
             this.pageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, 1));
@@ -94,61 +94,61 @@ public final class SyneDor implements IReader {
             File file = new File(this.bookState.getFilePath());
             // Empty files are treated the same as missing ones.
             if (!file.exists() || file.length() <= 0) {
-                this.bookState.getCallback().report(ErrorCode.FILE_NOT_FOUND);
+                this.bookState.getEventSink().report(ErrorCode.FILE_NOT_FOUND);
                 return;
             }
             length = file.length();
-            this.bookState.setScaleMode(CharKind.resolveType(this.bookState.getFilePath(), this.bookState.getPassword()));
+            this.bookState.setScaleMode(CharKind.resolveType(this.bookState.getFilePath(), this.bookState.getWorkDir()));
             if (!CharKind.isSupported(this.bookState.getScaleMode())) {
                 // Closing here makes the check after the try report NOT_WORD_FORMAT.
-                this.bookState.markClosed(true);
+                this.bookState.setClosed(true);
             } else if (this.bookState.getScaleMode() == 0 || this.bookState.getScaleMode() == 6) {
-                this.bookState.getCallback().showError(ErrorCode.NOT_WORD_FORMAT.getMessage());
-                this.bookState.getCallback().showContent();
+                this.bookState.getEventSink().showError(ErrorCode.NOT_WORD_FORMAT.getMessage());
+                this.bookState.getEventSink().showContent();
             } else if (this.bookState.getScaleMode() == 5) {
-                this.bookState.getCallback().hideLoading();
+                this.bookState.getEventSink().hideLoading();
                 this.documentView.openDocument(this.bookState.getFilePath(), this.bookState.getScaleMode());
             } else {
-                DocumentDecoder docxDecoder = new DocumentDecoder();
-                int detect = docxDecoder.detect(new File(this.bookState.getFilePath()), this.bookState.getPassword());
+                OleDocumentReader docxDecoder = new OleDocumentReader();
+                int detect = docxDecoder.open(new File(this.bookState.getFilePath()), this.bookState.getWorkDir());
                 // Result 4 switches to mode 7, so neither the mode 1 nor the mode 2 branch below
                 // runs.
                 if (detect == 4) {
                     this.bookState.setScaleMode(7);
-                    this.bookState.getCallback().showError(ErrorCode.NOT_WORD_FORMAT.getMessage());
-                    this.bookState.getCallback().showContent();
+                    this.bookState.getEventSink().showError(ErrorCode.NOT_WORD_FORMAT.getMessage());
+                    this.bookState.getEventSink().showContent();
                 }
                 // These are separate ifs on purpose: when detect is 2, the mode 1 branch sets mode
                 // 2 so the next block reports that a password is needed.
                 if (this.bookState.getScaleMode() == 1) {
-                    this.bookState.getCallback().hideLoading();
+                    this.bookState.getEventSink().hideLoading();
                     if (detect == 2) {
                         this.decoder = docxDecoder;
                         this.bookState.setScaleMode(2);
                     } else if (detect == 1) {
                         this.bookFile = new DocFileReader(new File(this.bookState.getFilePath()));
                         // An unreadable file is closed and later reported as OPEN_FAILED.
-                        if (!this.bookFile.valid) {
-                            this.bookState.markClosed(true);
+                        if (!this.bookFile.isValid) {
+                            this.bookState.setClosed(true);
                         } else if (!this.bookFile.isFibReady()) {
                             this.documentView.openDocument(this.bookState.getFilePath(), this.bookState.getScaleMode());
-                        } else if (this.bookState.getCallback().isPasswordSet()) {
-                            this.bookState.getCallback().report(ErrorCode.WRONG_PASSWORD);
+                        } else if (this.bookState.getEventSink().isPasswordSet()) {
+                            this.bookState.getEventSink().report(ErrorCode.WRONG_PASSWORD);
                         } else {
-                            this.bookState.getCallback().report(ErrorCode.WORD_PASSWORD);
+                            this.bookState.getEventSink().report(ErrorCode.WORD_PASSWORD);
                         }
                     } else {
-                        this.bookState.markClosed(true);
+                        this.bookState.setClosed(true);
                     }
                 }
                 if (this.bookState.getScaleMode() == 2) {
-                    this.bookState.getCallback().hideLoading();
+                    this.bookState.getEventSink().hideLoading();
                     if (detect == 2) {
                         this.decoder = docxDecoder;
-                        if (this.bookState.getCallback().isPasswordSet()) {
-                            this.bookState.getCallback().report(ErrorCode.WRONG_PASSWORD);
+                        if (this.bookState.getEventSink().isPasswordSet()) {
+                            this.bookState.getEventSink().report(ErrorCode.WRONG_PASSWORD);
                         } else {
-                            this.bookState.getCallback().report(ErrorCode.WORD_PASSWORD);
+                            this.bookState.getEventSink().report(ErrorCode.WORD_PASSWORD);
                         }
                     } else {
                         this.documentView.openDocument(this.bookState.getFilePath(), this.bookState.getScaleMode());
@@ -159,13 +159,13 @@ public final class SyneDor implements IReader {
             // The night-mode flag is set by toFinish, so a throw during shutdown is reported as a
             // cancel instead of an error.
             if (this.bookState.isNightMode()) {
-                this.bookState.getCallback().report(ErrorCode.CANCELLED, "doOpenBook:ui cancel");
-                this.bookState.getCallback().report(ErrorCode.CANCELLED);
+                this.bookState.getEventSink().report(ErrorCode.CANCELLED, "doOpenBook:ui cancel");
+                this.bookState.getEventSink().report(ErrorCode.CANCELLED);
                 return;
             }
             // The file size goes with the error so failures on large or truncated files can be
             // told apart.
-            this.bookState.getCallback().report(th, " filesize = " + length);
+            this.bookState.getEventSink().report(th, " filesize = " + length);
             return;
         }
         // Only a close during this load reaches here; a throw has already returned.
@@ -174,8 +174,8 @@ public final class SyneDor implements IReader {
             if (!CharKind.isSupported(this.bookState.getScaleMode())) {
                 errorCode = ErrorCode.NOT_WORD_FORMAT;
             }
-            this.bookState.getCallback().report(errorCode);
-            this.bookState.getCallback().report(errorCode, "doOpenBook:" + "OpenFailed" + "OFFICE_OTHER_" + FileUtils.getExtension(this.bookState.getFilePath()));
+            this.bookState.getEventSink().report(errorCode);
+            this.bookState.getEventSink().report(errorCode, "doOpenBook:" + "OpenFailed" + "OFFICE_OTHER_" + FileUtils.getExtension(this.bookState.getFilePath()));
         }
     }
 
@@ -191,7 +191,7 @@ public final class SyneDor implements IReader {
     }
 
     public final void setListener(IReaderCallbackListener listener) {
-        this.bookState.getCallback().setListener(listener);
+        this.bookState.getEventSink().setListener(listener);
     }
 
     /**
@@ -203,8 +203,8 @@ public final class SyneDor implements IReader {
         } else {
             str2 = "docx";
         }
-        this.bookState.setLibsRoot(str);
-        this.bookState.setDocxLibDir(str2);
+        this.bookState.setResourceDir(str);
+        this.bookState.setWorkDir(str2);
     }
 
     /**
@@ -215,10 +215,10 @@ public final class SyneDor implements IReader {
         boolean z;
         this.bookState.setNightMode(true);
         this.bookState.toFinish();
-        this.bookState.getCallback().detachViews();
-        this.bookState.getCallback().releaseResources();
-        this.bookState.getCallback().setFinishing(true);
-        this.tempFileCleaner.cleanup();
+        this.bookState.getEventSink().detachViews();
+        this.bookState.getEventSink().releaseResources();
+        this.bookState.getEventSink().setFinishing(true);
+        this.tempFileCleaner.stop();
         if (this.decoder != null) {
             this.decoder.destroy();
         }
@@ -245,7 +245,7 @@ public final class SyneDor implements IReader {
         this.pageView = null;
         this.activity = null;
         this.bookFile = null;
-        this.bookState.getCallback().setListener(null);
+        this.bookState.getEventSink().setListener(null);
         // Only a frozen state with a path containing ".d2xtmp" makes the temp file get deleted.
         if (!this.bookState.isFrozen() || TextUtils.isEmpty(this.bookState.getFilePath()) || !this.bookState.getFilePath().contains(".d2xtmp")) {
             z = false;
@@ -342,14 +342,14 @@ public final class SyneDor implements IReader {
             case 7:
                 if (obj != null && (obj instanceof Bundle)) {
                     this.bookState.setState((Bundle) obj);
-                    this.documentView.applySettings();
+                    this.documentView.restoreSavedState();
                     break;
                 } else {
                     return;
                 }
             case 8:
                 if (this.pageView != null && (mLock instanceof Bundle)) {
-                    this.pageView.queryState((Bundle) mLock);
+                    this.pageView.saveState((Bundle) mLock);
                     break;
                 } else {
                     return;
@@ -362,17 +362,17 @@ public final class SyneDor implements IReader {
                 // colour for each.
                 if (obj instanceof Bitmap) {
                     Bitmap bitmap = (Bitmap) obj;
-                    this.bookState.getHandles().setCornerBitmap(bitmap);
-                    this.bookState.getHandles().setLeftScaleBitmap(bitmap);
-                    this.bookState.getHandles().setPrimaryColor(DrawStyle.HANDLE_COLOR);
-                    this.bookState.getHandles().setRightScaleBitmap(bitmap);
-                    this.bookState.getHandles().setSecondaryColor(DrawStyle.HANDLE_COLOR);
+                    this.bookState.getScaleHandles().setCornerBitmap(bitmap);
+                    this.bookState.getScaleHandles().setLeftScaleBitmap(bitmap);
+                    this.bookState.getScaleHandles().setPrimaryColor(DrawStyle.HANDLE_COLOR);
+                    this.bookState.getScaleHandles().setRightScaleBitmap(bitmap);
+                    this.bookState.getScaleHandles().setSecondaryColor(DrawStyle.HANDLE_COLOR);
                     break;
                 } else {
                     return;
                 }
             case 33:
-                this.bookState.getCallback().refreshView();
+                this.bookState.getEventSink().refreshView();
                 break;
             // Without a page view this falls to the break after the branch, so the progress is
             // dropped.
@@ -399,7 +399,7 @@ public final class SyneDor implements IReader {
                 if (obj != null && (obj instanceof Bundle)) {
                     Bundle bundle = (Bundle) obj;
                     if (this.pageView != null) {
-                        this.pageView.setProgress(bundle.getInt("progress"));
+                        this.pageView.goToPage(bundle.getInt("progress"));
                         break;
                     }
                 } else {
@@ -419,20 +419,20 @@ public final class SyneDor implements IReader {
                             Bundle bundle2 = (Bundle) mLock;
                             boolean containsText = this.bookFile.containsText(string);
                             if (containsText) {
-                                this.openThread = new Thread(new PasswordOpenTask(this, string), "OpenThread");
+                                this.openThread = new Thread(new OpenBookTask(this, string), "OpenThread");
                                 this.openThread.start();
                             } else {
                                 bundle2.putBoolean("validpass", containsText);
                             }
                         }
-                        // Mode 2: the password goes to a lookup task run by the temp file cleaner,
-                        // and gtCallback takes the result.
+                        // Mode 2: the password goes to a lookup task run by the job runner,
+                        // and LookupCallback takes the result.
                         if (this.bookState.getScaleMode() == 2) {
-                            gtCallback gtcallback = new gtCallback(this);
+                            LookupCallback gtcallback = new LookupCallback(this);
                             LookupTask lookupTask = new LookupTask(this);
                             lookupTask.bookPath = string;
-                            lookupTask.callback = gtcallback;
-                            this.tempFileCleaner.lookup(lookupTask);
+                            lookupTask.listener = gtcallback;
+                            this.tempFileCleaner.start(lookupTask);
                             break;
                         }
                     } else {
@@ -484,14 +484,14 @@ public final class SyneDor implements IReader {
                     String string2 = bundle4.getString("destfile", "");
                     String string3 = bundle4.getString("backupfile", "");
                     // Missing paths become empty strings, and clearRevert defaults to true.
-                    this.documentView.saveAs(string2, string3, Boolean.valueOf(bundle4.getBoolean("clearRevert", true)).booleanValue());
+                    this.documentView.loadWithOptions(string2, string3, Boolean.valueOf(bundle4.getBoolean("clearRevert", true)).booleanValue());
                     break;
                 } else {
                     return;
                 }
             case 320:
                 if (this.documentView != null && (mLock instanceof Bundle)) {
-                    ((Bundle) mLock).putBoolean("modified", this.documentView.isPaginated());
+                    ((Bundle) mLock).putBoolean("modified", this.documentView.hasSelection());
                     break;
                 } else {
                     return;
@@ -619,23 +619,23 @@ public final class SyneDor implements IReader {
                 }
             case 345:
                 if (obj instanceof Bitmap) {
-                    this.bookState.getHandles().setLeftScaleBitmap((Bitmap) obj);
-                    this.bookState.getHandles().setPrimaryColor(mLock instanceof Integer ? ((Integer) mLock).intValue() : DrawStyle.HANDLE_COLOR);
+                    this.bookState.getScaleHandles().setLeftScaleBitmap((Bitmap) obj);
+                    this.bookState.getScaleHandles().setPrimaryColor(mLock instanceof Integer ? ((Integer) mLock).intValue() : DrawStyle.HANDLE_COLOR);
                     break;
                 } else {
                     return;
                 }
             case 346:
                 if (obj instanceof Bitmap) {
-                    this.bookState.getHandles().setRightScaleBitmap((Bitmap) obj);
-                    this.bookState.getHandles().setSecondaryColor(mLock instanceof Integer ? ((Integer) mLock).intValue() : DrawStyle.HANDLE_COLOR);
+                    this.bookState.getScaleHandles().setRightScaleBitmap((Bitmap) obj);
+                    this.bookState.getScaleHandles().setSecondaryColor(mLock instanceof Integer ? ((Integer) mLock).intValue() : DrawStyle.HANDLE_COLOR);
                     break;
                 } else {
                     return;
                 }
             case 347:
                 if (obj instanceof Integer) {
-                    this.bookState.getHandles().setShadowColor(((Integer) obj).intValue());
+                    this.bookState.getScaleHandles().setShadowColor(((Integer) obj).intValue());
                     break;
                 } else {
                     return;
@@ -653,7 +653,7 @@ public final class SyneDor implements IReader {
                     this.documentView.setLayoutMode(i10);
                 }
                 // A refresh is always asked for, even when obj is not a Bundle.
-                this.bookState.getCallback().refreshView();
+                this.bookState.getEventSink().refreshView();
                 break;
             case 353:
                 if (this.documentView != null && (obj instanceof Bundle)) {
@@ -703,8 +703,8 @@ public final class SyneDor implements IReader {
                     }
                     Bundle bundle10 = new Bundle();
                     bundle10.putString("copy", currentPath.toString());
-                    this.bookState.getCallback().sendMessage(bundle10);
-                    this.bookState.getCallback().refreshView();
+                    this.bookState.getEventSink().sendMessage(bundle10);
+                    this.bookState.getEventSink().refreshView();
                     break;
                 } else {
                     return;
@@ -770,7 +770,7 @@ public final class SyneDor implements IReader {
                             this.documentView.setPassword(str);
                         }
                     }
-                    this.bookState.getCallback().refreshView();
+                    this.bookState.getEventSink().refreshView();
                     break;
                 } else {
                     return;
@@ -862,8 +862,8 @@ public final class SyneDor implements IReader {
                     String currentPath2 = this.documentView.getCurrentPath();
                     Bundle bundle12 = new Bundle();
                     bundle12.putString("picPath", currentPath2.toString());
-                    this.bookState.getCallback().sendMessage(bundle12);
-                    this.bookState.getCallback().refreshView();
+                    this.bookState.getEventSink().sendMessage(bundle12);
+                    this.bookState.getEventSink().refreshView();
                     break;
                 }
                 break;
@@ -872,8 +872,8 @@ public final class SyneDor implements IReader {
                     String currentPath3 = this.documentView.getCurrentPath();
                     Bundle bundle13 = new Bundle();
                     bundle13.putString("picPath", currentPath3.toString());
-                    this.bookState.getCallback().sendMessage(bundle13);
-                    this.bookState.getCallback().refreshView();
+                    this.bookState.getEventSink().sendMessage(bundle13);
+                    this.bookState.getEventSink().refreshView();
                     break;
                 }
                 break;
@@ -882,33 +882,33 @@ public final class SyneDor implements IReader {
                     if ((obj instanceof String) && !TextUtils.isEmpty((String) obj)) {
                         this.documentView.loadFromPath((String) obj);
                     }
-                    this.bookState.getCallback().refreshView();
+                    this.bookState.getEventSink().refreshView();
                     break;
                 }
                 break;
             case 10038:
                 if (this.documentView != null) {
                     this.documentView.resetView();
-                    this.bookState.getCallback().refreshView();
+                    this.bookState.getEventSink().refreshView();
                     break;
                 }
                 break;
             case 10039:
                 if (this.documentView != null) {
-                    this.bookState.getCallback().refreshView();
+                    this.bookState.getEventSink().refreshView();
                     break;
                 }
                 break;
             case 11005:
                 if (obj instanceof Bitmap) {
-                    this.bookState.getHandles().setCornerBitmapC((Bitmap) obj);
+                    this.bookState.getScaleHandles().setCornerBitmapC((Bitmap) obj);
                     break;
                 } else {
                     return;
                 }
             case 11006:
                 if (obj instanceof Bitmap) {
-                    this.bookState.getHandles().setCornerBitmapB((Bitmap) obj);
+                    this.bookState.getScaleHandles().setCornerBitmapB((Bitmap) obj);
                     break;
                 } else {
                     return;

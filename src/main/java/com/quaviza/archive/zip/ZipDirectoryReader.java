@@ -234,15 +234,15 @@ public final class ZipDirectoryReader {
                 endRecord.setLeft(ENDSIG);
 
 
-                endRecord.setDiskNumber(in.readUnsignedShort());
-                endRecord.setCentralDirectoryDisk(in.readUnsignedShort());
-                endRecord.setDiskEntryCount(in.readUnsignedShort());
-                endRecord.setEntryCount(in.readUnsignedShort());
-                endRecord.setCentralDirectorySize(in.readInt());
+                endRecord.setLeftInset(in.readUnsignedShort());
+                endRecord.setTopInset(in.readUnsignedShort());
+                endRecord.setRightInset(in.readUnsignedShort());
+                endRecord.setBottomInset(in.readUnsignedShort());
+                endRecord.setZOrder(in.readInt());
                 endRecord.setTop(in.readInt());
 
                 int len = in.readUnsignedShort();
-                endRecord.setCommentLength(len);
+                endRecord.setFlipFlags(len);
                 if(len > 0)
                 {
                     in.skip(len);    // 跳过endrec->comment

@@ -3,7 +3,7 @@ package com.quaviza.archive.zip;
 import com.quaviza.archive.ArchiveSource;
 import com.quaviza.archive.NestedArchiveEntry;
 import com.quaviza.vfs.common.ArchiveResources;
-import com.quaviza.vfs.common.ArchiveSourceContract;
+import com.quaviza.archive.entry.ArchiveSourceContract;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -90,7 +90,7 @@ public final class ZipEntryFile extends NestedArchiveEntry
      * A cached reader is reused only while fs is open. Otherwise a new reader is built after
      * marking fs open, and it is cached only if fs is still open afterwards.
      */
-    private static ZipArchive readerFor(ArchiveSource fs)
+    private static ZipArchive readerFor(ArchiveSource fs) throws ZipFormatException
     {
         synchronized(readerCache)
         {

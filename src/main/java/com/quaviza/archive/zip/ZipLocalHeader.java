@@ -1,7 +1,6 @@
 package com.quaviza.archive.zip;
 
 import com.quaviza.archive.zip.crypto.CipherUpdater;
-import com.quaviza.synedor.drawing.StyleUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -39,7 +38,7 @@ public final class ZipLocalHeader {
 	public boolean encrypted = false;
 	char password[] = null; 
 	// information from collected +Ext header
-	public StyleUtils aesExtra = null; 
+	public AesExtraDataRecord aesExtra = null; 
 	int encryptionMode;
 
 	private CipherUpdater aesCipher = null;
@@ -88,7 +87,7 @@ public final class ZipLocalHeader {
      * every case, dataStart ends up just past what was read, which for a local header is the first
      * data byte.
      */
-    final void readHeader(BufferedEntryStream in)
+    final void readHeader(BufferedEntryStream in) throws IOException
     {
         int commentLen = 0, len = 0;
         try
@@ -342,18 +341,18 @@ public final class ZipLocalHeader {
 					return false;
 				}
 
-				StyleUtils extra = new StyleUtils();
-				extra.setFileOffset(b1);
+				AesExtraDataRecord extra = new AesExtraDataRecord();
+				extra.setHeaderId(b1);
 				extra.setDataSize(in.readUnsignedShort());
-				extra.setWrapType(in.readUnsignedShort());// vendor
+				extra.setVersionNumber(in.readUnsignedShort());// vendor
 				char[] b5 = new char[2];
 				for(int k = 0; k < 2; k++){
 
 					b5[k] = (char)in.read();
 				}
-				extra.setName(new String(b5));
-				extra.setZIndex(in.read());// key size - 128/192/256
-				extra.setHeight(in.readUnsignedShort());// compression method
+				extra.setVendorId(new String(b5));
+				extra.setAesStrength(in.read());// key size - 128/192/256
+				extra.setCompressionMethod(in.readUnsignedShort());// compression method
 			
 				int skip = extraBytes - 12;
 				if(skip > 0)

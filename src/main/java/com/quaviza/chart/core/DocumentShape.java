@@ -30,11 +30,11 @@ public class DocumentShape {
 	private int lineWidth = 1;
 
 	private int color = 0XFF000000;
-	private String fa = null;
-	private String fb = null;
-	private String fc = null;
-	private String fd = null;
-	private String fe = null;
+	private String majorTickMark = null;
+	private String minorTickMark = null;
+	private String tickLblPos = null;
+	private String fontSize = null;
+	private String axisType = null;
 
 	private Renderer fillRenderer = null;// 填充渲染器
 	private Renderer lineRenderer = null;// 线条渲染器
@@ -128,28 +128,28 @@ public class DocumentShape {
 		return result;
 	}
 
-	public String getFe() {
-		return fe;
+	public String getAxisType() {
+		return axisType;
 	}
 
-	public void setFe(String fe) {
-		this.fe = fe;
+	public void setAxisType(String axisType) {
+		this.axisType = axisType;
 	}
 
-	public String getFb() {
-		return fb;
+	public String getMinorTickMark() {
+		return minorTickMark;
 	}
 
-	public void setFb(String fb) {
-		this.fb = fb;
+	public void setMinorTickMark(String minorTickMark) {
+		this.minorTickMark = minorTickMark;
 	}
 
-	public String getFc() {
-		return fc;
+	public String getTickLblPos() {
+		return tickLblPos;
 	}
 
-	public void setFc(String fc) {
-		this.fc = fc;
+	public void setTickLblPos(String tickLblPos) {
+		this.tickLblPos = tickLblPos;
 	}
 
 	public void setID(String ID) {
@@ -200,12 +200,12 @@ public class DocumentShape {
 		return lineWidth;
 	}
 
-	public String getFd() {
-		return fd;
+	public String getFontSize() {
+		return fontSize;
 	}
 
-	public void setFd(String fd) {
-		this.fd = fd;
+	public void setFontSize(String fontSize) {
+		this.fontSize = fontSize;
 	}
 
 	public DocElement getElement() {
@@ -232,12 +232,12 @@ public class DocumentShape {
 		this.color = color;
 	}
 
-	public String getFa() {
-		return fa;
+	public String getMajorTickMark() {
+		return majorTickMark;
 	}
 
-	public void setFa(String fa) {
-		this.fa = fa;
+	public void setMajorTickMark(String majorTickMark) {
+		this.majorTickMark = majorTickMark;
 	}
 
 	public void setDeleted(boolean value) {

@@ -4,12 +4,12 @@ import com.quaviza.chart3.ElementHandler;
 import com.quaviza.chart3.NamedElementHandler;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
-import com.quaviza.drawingml.chart.CategoryElement;
+import com.quaviza.chart.series.ChartItemElement;
 
 import org.xml.sax.Attributes;
 
 /**
- * Parses category data into a CategoryElement. strRef and numRef have their own parsers, and any
+ * Parses category data into a ChartItemElement. strRef and numRef have their own parsers, and any
  * other child is kept generically.
  */
 public final class CategoryHandler extends ElementHandler {
@@ -20,7 +20,7 @@ public final class CategoryHandler extends ElementHandler {
 
     @Override
     public final void onStart(final String namespaceURI, final Attributes attributes) {
-        final CategoryElement cat = new CategoryElement();
+        final ChartItemElement cat = new ChartItemElement();
 
         node = cat;
     }
@@ -33,13 +33,13 @@ public final class CategoryHandler extends ElementHandler {
     public final void onChildStart(
         final String namespaceURI, final String local, final String name, final Attributes attributes) {
         if (local.equalsIgnoreCase("strRef")) {
-            child = new SeriesRefHandler(styleResolver);
+            child = new SeriesRefHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else if (local.equalsIgnoreCase("numRef")) {
-            child = new NumRefHandler(styleResolver);
+            child = new NumRefHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else {
-            child = new NamedElementHandler(styleResolver);
+            child = new NamedElementHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         }
     }

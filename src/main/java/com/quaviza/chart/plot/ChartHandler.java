@@ -35,19 +35,19 @@ public final class ChartHandler extends ElementHandler {
         // Dispatch uses the local name with case ignored, so namespace prefixes do not affect
         // which handler is chosen.
         if (local.equalsIgnoreCase("plotArea")) {
-            child = new PlotAreaHandler(styleResolver);
+            child = new PlotAreaHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else if (local.equalsIgnoreCase("title")) {
-            child = new TitleHandler(styleResolver);
+            child = new TitleHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else if (local.equalsIgnoreCase("legend")) {
-            child = new LegendHandler(styleResolver);
+            child = new LegendHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else if (local.equalsIgnoreCase("view3D")) {
-            child = new View3DHandler(styleResolver);
+            child = new View3DHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else {
-            child = new NamedElementHandler(styleResolver);
+            child = new NamedElementHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         }
     }

@@ -4,12 +4,12 @@ import com.quaviza.chart3.ElementHandler;
 import com.quaviza.chart3.NamedElementHandler;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
-import com.quaviza.drawingml.chart.DataLabelElement;
+import com.quaviza.chart.series.ChartLeafElement;
 
 import org.xml.sax.Attributes;
 
 /**
- * Parses a single data label into a DataLabelElement. The show flags, idx, dLblPos and delete
+ * Parses a single data label into a ChartLeafElement. The show flags, idx, dLblPos and delete
  * become string attributes, while text, text properties and layout get their own parsers.
  */
 public final class DataLabelHandler extends ElementHandler {
@@ -20,7 +20,7 @@ public final class DataLabelHandler extends ElementHandler {
 
     @Override
     public final void onStart(final String namespaceURI, final Attributes attributes) {
-        final DataLabelElement dLbl = new DataLabelElement();
+        final ChartLeafElement dLbl = new ChartLeafElement();
 
         node = dLbl;
     }
@@ -71,22 +71,22 @@ public final class DataLabelHandler extends ElementHandler {
                     node.putAttribute("delete", value);
             }
         } else if (local.equalsIgnoreCase("txPr")) {
-            child = new TextPropsHandler(styleResolver);
+            child = new TextPropsHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else if (local.equalsIgnoreCase("tx")) {
             // tx carries the label's own text through SeriesTextHandler, separate from the
             // formatting held under txPr.
-            child = new SeriesTextHandler(styleResolver);
+            child = new SeriesTextHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else if (local.equalsIgnoreCase("layout")) {
-            child = new LayoutHandler(styleResolver);
+            child = new LayoutHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else if (local.equalsIgnoreCase("dLblPos")) {
             final String value = attributes.getValue("val");
             if (value != null)
                 node.putAttribute("dLblPos", value);
         } else {
-            child = new NamedElementHandler(styleResolver);
+            child = new NamedElementHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         }
     }

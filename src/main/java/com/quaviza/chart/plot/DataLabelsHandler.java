@@ -63,13 +63,13 @@ public final class DataLabelsHandler extends ElementHandler {
             if (value != null)
                 node.putAttribute("showBubbleSize", value);
         } else if (local.equalsIgnoreCase("dLbl")) {
-            child = new DataLabelHandler(styleResolver);
+            child = new DataLabelHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else if (local.equalsIgnoreCase("txPr")) {
-            child = new TextPropsHandler(styleResolver);
+            child = new TextPropsHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else {
-            child = new NamedElementHandler(styleResolver);
+            child = new NamedElementHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         }
     }

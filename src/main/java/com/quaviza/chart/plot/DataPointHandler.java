@@ -33,15 +33,15 @@ public final class DataPointHandler extends ElementHandler {
             if (value != null)
                 node.putAttribute("idx", value);
         } else if (local.equalsIgnoreCase("spPr")) {
-            child = new ShapePropertiesParser(styleResolver);
+            child = new ShapePropertiesParser(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else if (local.equalsIgnoreCase("pictureOptions")) {
             // pictureOptions has no dedicated parser and ends up the same as any unknown child,
             // keyed by its local name.
-            child = new NamedElementHandler(styleResolver);
+            child = new NamedElementHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else {
-            child = new NamedElementHandler(styleResolver);
+            child = new NamedElementHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         }
     }

@@ -36,10 +36,10 @@ public final class DropLinesHandler extends ElementHandler {
     public final void onChildStart(
         final String namespaceURI, final String local, final String name, final Attributes attributes) {
         if (local.equalsIgnoreCase("spPr")) {
-            child = new ShapePropertiesParser(styleResolver);
+            child = new ShapePropertiesParser(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else {
-            child = new NamedElementHandler(styleResolver);
+            child = new NamedElementHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         }
     }

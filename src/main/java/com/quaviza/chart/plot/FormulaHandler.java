@@ -2,12 +2,12 @@ package com.quaviza.chart.plot;
 
 import com.quaviza.chart3.ElementHandler;
 import com.quaviza.drawingml.StyleResolver;
-import com.quaviza.drawingml.chart.FormulaElement;
+import com.quaviza.chart.series.SimpleChartElement;
 
 import org.xml.sax.Attributes;
 
 /**
- * Collects a formula's text into FormulaElement.value. Nested elements are ignored.
+ * Collects a formula's text into SimpleChartElement.value. Nested elements are ignored.
  */
 public final class FormulaHandler extends ElementHandler {
 
@@ -17,7 +17,7 @@ public final class FormulaHandler extends ElementHandler {
 
     @Override
     public final void onStart(final String namespaceURI, final Attributes attributes) {
-        final FormulaElement f = new FormulaElement();
+        final SimpleChartElement f = new SimpleChartElement();
 
         node = f;
     }

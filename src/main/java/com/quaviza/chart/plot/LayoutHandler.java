@@ -4,7 +4,7 @@ import com.quaviza.chart3.ElementHandler;
 import com.quaviza.chart3.NamedElementHandler;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
-import com.quaviza.drawingml.chart.ChartLayout;
+import com.quaviza.chart.series.ChartNodeElement;
 
 import org.xml.sax.Attributes;
 
@@ -23,7 +23,7 @@ public final class LayoutHandler extends ElementHandler
 	@Override
 	public final void	onStart(String qName, Attributes attributes)
 	{
-		node=new ChartLayout();
+		node=new ChartNodeElement();
 	}
 	@Override
 	public final void	onChildStart(String uri,String laName,String qName,Attributes attrs)

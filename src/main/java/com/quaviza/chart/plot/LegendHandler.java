@@ -5,12 +5,12 @@ import com.quaviza.chart3.NamedElementHandler;
 import com.quaviza.drawing2.ShapePropertiesParser;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
-import com.quaviza.drawingml.chart.ChartLegend;
+import com.quaviza.chart.series.GenericChartElement;
 
 import org.xml.sax.Attributes;
 
 /**
- * Builds a ChartLegend. Position and overlay become attributes, while layout, shape properties and
+ * Builds a GenericChartElement. Position and overlay become attributes, while layout, shape properties and
  * text properties become named children.
  */
 public final class LegendHandler extends ElementHandler
@@ -25,7 +25,7 @@ public final class LegendHandler extends ElementHandler
 	@Override
 	public final void	onStart(String qName, Attributes attributes)
 	{
-		node=new ChartLegend();
+		node=new GenericChartElement();
 	}
 	@Override
 	public final void	onChildStart(String uri,String laName,String qName,Attributes attrs)

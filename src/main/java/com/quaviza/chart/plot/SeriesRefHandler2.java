@@ -4,12 +4,12 @@ import com.quaviza.chart3.ElementHandler;
 import com.quaviza.chart3.NamedElementHandler;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
-import com.quaviza.drawingml.chart.DataSourceElement;
+import com.quaviza.chart.series.DefaultChartElement;
 
 import org.xml.sax.Attributes;
 
 /**
- * Parses a data source into a DataSourceElement holding a numeric reference, a formula or a string
+ * Parses a data source into a DefaultChartElement holding a numeric reference, a formula or a string
  * reference.
  */
 public final class SeriesRefHandler2 extends ElementHandler {
@@ -20,7 +20,7 @@ public final class SeriesRefHandler2 extends ElementHandler {
 
     @Override
     public final void onStart(final String namespaceURI, final Attributes attributes) {
-        final DataSourceElement seriesRef = new DataSourceElement();
+        final DefaultChartElement seriesRef = new DefaultChartElement();
 
         node = seriesRef;
     }
@@ -33,18 +33,18 @@ public final class SeriesRefHandler2 extends ElementHandler {
     public final void onChildStart(
         final String namespaceURI, final String local, final String name, final Attributes attributes) {
         if (local.equalsIgnoreCase("numRef")) {
-            child = new NumRefHandler(styleResolver);
+            child = new NumRefHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else if (local.equalsIgnoreCase("f")) {
-            child = new FormulaHandler(styleResolver);
+            child = new FormulaHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else if (local.equalsIgnoreCase("strRef")) {
-            child = new SeriesRefHandler(styleResolver);
+            child = new SeriesRefHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else {
             // Unrecognised children still get a handler, but onChildEnd stores only numRef, f and
             // strRef, so their result is discarded.
-            child = new NamedElementHandler(styleResolver);
+            child = new NamedElementHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         }
     }

@@ -35,16 +35,16 @@ public final class SeriesTextHandler extends ElementHandler {
         // Comparison ignores case and uses the local name only, so "RICH" or a prefixed tag still
         // reaches the same parser.
         if (local.equalsIgnoreCase("rich")) {
-            child = new ParagraphsParser(styleResolver);
+            child = new ParagraphsParser(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else if (local.equalsIgnoreCase("v")) {
-            child = new ValueTextHandler(styleResolver);
+            child = new ValueTextHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else if (local.equalsIgnoreCase("strRef")) {
-            child = new SeriesRefHandler(styleResolver);
+            child = new SeriesRefHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else {
-            child = new NamedElementHandler(styleResolver);
+            child = new NamedElementHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         }
     }

@@ -2,12 +2,12 @@ package com.quaviza.chart.plot;
 
 import com.quaviza.chart3.ElementHandler;
 import com.quaviza.drawingml.StyleResolver;
-import com.quaviza.drawingml.chart.StringValueElement;
+import com.quaviza.chart.series.BasicChartElement;
 
 import org.xml.sax.Attributes;
 
 /**
- * Collects the character content of a string value element into StringValueElement.value.
+ * Collects the character content of a string value element into BasicChartElement.value.
  */
 public final class StringValueHandler extends ElementHandler {
 
@@ -17,7 +17,7 @@ public final class StringValueHandler extends ElementHandler {
 
     @Override
     public final void onStart(final String namespaceURI, final Attributes attributes) {
-        final StringValueElement strVal = new StringValueElement();
+        final BasicChartElement strVal = new BasicChartElement();
 
         node = strVal;
     }

@@ -38,16 +38,16 @@ public final class TextPropsHandler extends ElementHandler {
         // bodyPr and lstStyle are stored under their own names. Paragraphs are handled differently
         // in onChildEnd.
         if (local.equalsIgnoreCase("bodyPr")) {
-            child = new BodyPropertiesParser(styleResolver);
+            child = new BodyPropertiesParser(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else if (local.equalsIgnoreCase("lstStyle")) {
-            child = new ShapeHolderParser(styleResolver);
+            child = new ShapeHolderParser(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else if (local.equalsIgnoreCase("p")) {
-            child = new ParagraphParser(styleResolver);
+            child = new ParagraphParser(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else {
-            child = new NamedElementHandler(styleResolver);
+            child = new NamedElementHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         }
     }

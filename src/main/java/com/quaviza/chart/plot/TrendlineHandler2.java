@@ -39,13 +39,13 @@ public final class TrendlineHandler2 extends ElementHandler {
         // Tags are matched by local name with case ignored, so the namespace prefix and letter
         // case do not affect dispatch.
         if (local.equalsIgnoreCase("spPr")) {
-            child = new ShapePropertiesParser(styleResolver);
+            child = new ShapePropertiesParser(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else if (local.equalsIgnoreCase("tx")) {
-            child = new SeriesTextHandler(styleResolver);
+            child = new SeriesTextHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else if (local.equalsIgnoreCase("layout")) {
-            child = new LayoutHandler(styleResolver);
+            child = new LayoutHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else if (local.equalsIgnoreCase("numFmt")) {
             // The number format is stored as a flat attribute, not a child. If formatCode is
@@ -54,7 +54,7 @@ public final class TrendlineHandler2 extends ElementHandler {
             if (formatCode != null)
                 node.putAttribute("numFmt", formatCode);
         } else {
-            child = new NamedElementHandler(styleResolver);
+            child = new NamedElementHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         }
     }

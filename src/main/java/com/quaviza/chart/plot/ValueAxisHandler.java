@@ -38,7 +38,7 @@ public final class ValueAxisHandler extends ElementHandler {
     public final void onChildStart(
         final String namespaceURI, final String local, final String name, final Attributes attributes) {
         if (local.equalsIgnoreCase("title")) {
-            child = new TitleHandler(styleResolver);
+            child = new TitleHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else if (local.equalsIgnoreCase("axId")) {
             // Values are copied as raw strings without parsing, so "0" and "abc" pass through
@@ -77,16 +77,16 @@ public final class ValueAxisHandler extends ElementHandler {
             if (value_ != null)
                 node.putAttribute("minorUnit", value_);
         } else if (local.equalsIgnoreCase("scaling")) {
-            child = new ScalingParser(styleResolver);
+            child = new ScalingParser(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else if (local.equalsIgnoreCase("txPr")) {
-            child = new TextPropsHandler(styleResolver);
+            child = new TextPropsHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else if (local.equalsIgnoreCase("majorGridlines")) {
-            child = new MajorGridlinesHandler(styleResolver);
+            child = new MajorGridlinesHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else if (local.equalsIgnoreCase("minorGridlines")) {
-            child = new MinorGridlinesHandler(styleResolver);
+            child = new MinorGridlinesHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else if (local.equalsIgnoreCase("majorTickMark")) {
             final String value_ = attributes.getValue("val");
@@ -101,10 +101,10 @@ public final class ValueAxisHandler extends ElementHandler {
             if (value_ != null)
                 node.putAttribute("ticklblpos", value_);
         } else if (local.equalsIgnoreCase("spPr")) {
-            child = new ShapePropertiesParser(styleResolver);
+            child = new ShapePropertiesParser(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         } else {
-            child = new NamedElementHandler(styleResolver);
+            child = new NamedElementHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         }
     }

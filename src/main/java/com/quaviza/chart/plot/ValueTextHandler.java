@@ -2,12 +2,12 @@ package com.quaviza.chart.plot;
 
 import com.quaviza.chart3.ElementHandler;
 import com.quaviza.drawingml.StyleResolver;
-import com.quaviza.drawingml.chart.ValueTextElement;
+import com.quaviza.chart.series.BareChartElement;
 
 import org.xml.sax.Attributes;
 
 /**
- * Collects the character content of a value element into ValueTextElement.value.
+ * Collects the character content of a value element into BareChartElement.value.
  */
 public final class ValueTextHandler extends ElementHandler {
 
@@ -17,7 +17,7 @@ public final class ValueTextHandler extends ElementHandler {
 
     @Override
     public final void onStart(final String namespaceURI, final Attributes attributes) {
-        final ValueTextElement strVal = new ValueTextElement();
+        final BareChartElement strVal = new BareChartElement();
 
         node = strVal;
     }

@@ -46,7 +46,7 @@ final class View3DHandler extends ElementHandler {
             if (val != null)
                 node.putAttribute("rAngAx", val);
         } else {
-            child = new NamedElementHandler(styleResolver);
+            child = new NamedElementHandler(nodeFactory);
             child.beginElement(namespaceURI, local, name, attributes);
         }
     }

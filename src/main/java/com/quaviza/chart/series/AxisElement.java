@@ -18,7 +18,7 @@ public final class AxisElement extends StyleMap {
         String delete = getAttribute("delete");
         // Only the exact value "1" marks the axis deleted; "true" or "0" leave it shown.
         chartAxis.setDeleted(delete != null && delete.equals("1"));
-        chartAxis.setNumFormat(getAttribute("numFmt"));
+        chartAxis.setName(getAttribute("numFmt"));
         StyleMap titleChild = getChild("title");
         String title = null;
         if (titleChild != null) {
@@ -28,22 +28,22 @@ public final class AxisElement extends StyleMap {
         // The ID is the sum of axId and crossAx: 10 and 20 give "30", and so does any other pair
         // with the same sum.
         chartAxis.setID(buildAxisId());
-        chartAxis.setTickLabelSkip(getTickLabelSkip());
+        chartAxis.setLineWidth(getTickLabelSkip());
         chartAxis.setMajorTickMark(getAttribute("majorTickMark"));
         chartAxis.setMinorTickMark(getAttribute("minorTickMark"));
-        chartAxis.setTickLabelPos(getAttribute("ticklblpos"));
+        chartAxis.setTickLblPos(getAttribute("ticklblpos"));
         FillNode spPr = (FillNode) getChild("spPr");
         com.quaviza.drawing3.Renderer minorGridlines = null;
         // The shape fill is taken from the element inside getFillTheme, while the outline below
         // resolves getFillTheme itself.
-        chartAxis.setShape(spPr == null ? null : ctx.resolveFillProperties(spPr.getFillTheme().getFillElement(), ctx.getTheme(), null, ctx.getSettings()));
+        chartAxis.setElement(spPr == null ? null : ctx.resolveFillProperties(spPr.getFillTheme().getFillElement(), ctx.getTheme(), null, ctx.getSettings()));
         FillNode spPr2 = (FillNode) getChild("spPr");
         if (spPr2 != null) {
             bd = ctx.resolveLineProperties(spPr2.getFillTheme(), ctx.getTheme(), null, ctx.getSettings());
         } else {
             bd = null;
         }
-        chartAxis.setOutline(bd);
+        chartAxis.setRenderer(bd);
         StyleMap txPrElement = getChild("txPr");
         if (txPrElement != null) {
             // Only the first TextParagraph child of txPr is read.
@@ -68,18 +68,18 @@ public final class AxisElement extends StyleMap {
                     chartAxis.setColor(Color.parseColor(result));
                 }
                 // The language is set even when getLang returns null.
-                chartAxis.setLanguage(paragraph2.getRunProperties().getLang());
+                chartAxis.setFontSize(paragraph2.getRunProperties().getLang());
             }
         }
         StyleMap mgl = getChild("majorGridlines");
         // Gridlines are null when the element is absent. When it is present without spPr,
         // createGridlineFormat gives the default line.
-        chartAxis.setMajorGridlines(mgl != null ? createGridlineFormat(ctx, mgl) : null);
+        chartAxis.setFillRenderer(mgl != null ? createGridlineFormat(ctx, mgl) : null);
         StyleMap mmgl = getChild("minorGridlines");
         if (mmgl != null) {
             minorGridlines = createGridlineFormat(ctx, mmgl);
         }
-        chartAxis.setMinorGridlines(minorGridlines);
+        chartAxis.setLineRenderer(minorGridlines);
         return chartAxis;
     }
 

@@ -27,18 +27,18 @@ public final class CategoryAxisParser extends StyleMap {
         // it shown.
         boolean deleted = attribute != null && attribute.equals("1");
         documentShape.setDeleted(deleted);
-        documentShape.setNumFmt(getAttribute("numFmt"));
+        documentShape.setName(getAttribute("numFmt"));
         ChartTitleElement title = (ChartTitleElement) getChild("title");
         documentShape.setTitle(title != null ? title.getTitleText() : null);
         documentShape.setID(getAxisId());
-        documentShape.setTickLabelSkip(getTickLabelSkip());
+        documentShape.setLineWidth(getTickLabelSkip());
         documentShape.setMajorTickMark(getAttribute("majorTickMark"));
         documentShape.setMinorTickMark(getAttribute("minorTickMark"));
         documentShape.setTickLblPos(getAttribute("ticklblpos"));
         FillNode spPr = (FillNode) getChild("spPr");
-        documentShape.setShapeProperties(spPr == null ? null : ctx.resolveFillProperties(spPr.getFillTheme().getFill(), ctx.getRoot(), null, ctx.getStyles()));
+        documentShape.setElement(spPr == null ? null : ctx.resolveFillProperties(spPr.getFillTheme().getFill(), ctx.getRoot(), null, ctx.getStyles()));
         FillNode spPr5 = (FillNode) getChild("spPr");
-        documentShape.setShapeProperties(spPr5 == null ? null : ctx.resolveLineProperties(spPr5.getFillTheme(), ctx.getRoot(), null, ctx.getStyles()));
+        documentShape.setRenderer(spPr5 == null ? null : ctx.resolveLineProperties(spPr5.getFillTheme(), ctx.getRoot(), null, ctx.getStyles()));
         StyleMap txPr = getChild("txPr");
         Paragraph pr = null;
         if (txPr != null) {
@@ -71,13 +71,13 @@ public final class CategoryAxisParser extends StyleMap {
         }
         StyleMap majorGridlines = getChild("majorGridlines");
         Renderer parseGridlines = majorGridlines != null ? parseGridlines(ctx, majorGridlines) : null;
-        documentShape.setMajorGridlines(parseGridlines);
+        documentShape.setFillRenderer(parseGridlines);
         StyleMap minorGridlines = getChild("minorGridlines");
         Renderer minorLines = null;
         if (minorGridlines != null) {
             minorLines = parseGridlines(ctx, minorGridlines);
         }
-        documentShape.setMinorGridlines(minorLines);
+        documentShape.setLineRenderer(minorLines);
         return documentShape;
     }
 

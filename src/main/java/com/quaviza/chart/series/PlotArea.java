@@ -10,7 +10,7 @@ public final class PlotArea extends StyleMap {
      */
     static void applyAxis(com.quaviza.converter.FormatApplier plotAreaAxes, String axPosition, com.quaviza.chart.core.DocumentShape axisData, String axisType) {
         if (axPosition != null && axisData != null) {
-            axisData.setAxisPosition(axisType);
+            axisData.setAxisType(axisType);
             if ("l".equalsIgnoreCase(axPosition)) {
                 plotAreaAxes.setHeader(axisData);
             } else if ("r".equalsIgnoreCase(axPosition)) {

@@ -54,26 +54,26 @@ public final class ValueAxisParser extends StyleMap {
         boolean deleted = attribute != null && attribute.equals("1");
         documentShape.setDeleted(deleted);
         // minorUnit stays NaN when it is absent or not a float.
-        documentShape.setMinorUnit(getMinorUnit());
+        documentShape.setHeight(getMinorUnit());
         // This runs before anything else touches the shape, so the height passed in is whatever a
         // new DocumentShape starts with.
-        documentShape.setMajorUnit(applyMajorUnit(documentShape.getHeight()));
+        documentShape.setWidth(applyMajorUnit(documentShape.getHeight()));
         StyleMap title = getChild("title");
         documentShape.setTitle(title != null ? ((ChartTitleElement) title).getTitleText() : null);
         documentShape.setID(getAxisId());
-        documentShape.setNumFmt(getAttribute("numFmt"));
+        documentShape.setName(getAttribute("numFmt"));
         documentShape.setMajorTickMark(getAttribute("majorTickMark"));
         documentShape.setMinorTickMark(getAttribute("minorTickMark"));
         documentShape.setTickLblPos(getAttribute("ticklblpos"));
         FillNode spPr = (FillNode) getChild("spPr");
         // A missing fill theme gives null here instead of being dereferenced.
-        documentShape.setShapeProperties((spPr == null || spPr.getFillTheme() == null) ? null : ctx.resolveFillProperties(spPr.getFillTheme().getFill(), ctx.getRoot(), null, ctx.getStyles()));
+        documentShape.setElement((spPr == null || spPr.getFillTheme() == null) ? null : ctx.resolveFillProperties(spPr.getFillTheme().getFill(), ctx.getRoot(), null, ctx.getStyles()));
         FillNode node = (FillNode) getChild("spPr");
-        documentShape.setShapeProperties(node == null ? null : ctx.resolveLineProperties(node.getFillTheme(), ctx.getRoot(), null, ctx.getStyles()));
+        documentShape.setRenderer(node == null ? null : ctx.resolveLineProperties(node.getFillTheme(), ctx.getRoot(), null, ctx.getStyles()));
         // NaN bounds pass through unchanged, so consumers must test with Float.isNaN and not with
         // ==.
-        documentShape.setMaxScale(getMaxScale());
-        documentShape.setMinScale(getMinScale());
+        documentShape.setLeftOffset(getMaxScale());
+        documentShape.setTopOffset(getMinScale());
         StyleMap txPr = getChild("txPr");
         Paragraph pr = null;
         if (txPr != null) {
@@ -101,13 +101,13 @@ public final class ValueAxisParser extends StyleMap {
             }
         }
         StyleMap majorGridlines = getChild("majorGridlines");
-        documentShape.setMajorGridlines(majorGridlines != null ? parseGridlines(ctx, majorGridlines) : null);
+        documentShape.setFillRenderer(majorGridlines != null ? parseGridlines(ctx, majorGridlines) : null);
         StyleMap minorGridlines = getChild("minorGridlines");
         Renderer minorLines = null;
         if (minorGridlines != null) {
             minorLines = parseGridlines(ctx, minorGridlines);
         }
-        documentShape.setMinorGridlines(minorLines);
+        documentShape.setLineRenderer(minorLines);
         return documentShape;
     }
 

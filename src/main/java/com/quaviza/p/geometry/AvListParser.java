@@ -25,20 +25,20 @@ public final class AvListParser extends ElementHandler {
     }
 
     @Override
-    public final void beginElement(String uri, String name, String qName, Attributes attr) {
+    public final void onChildStart(String uri, String name, String qName, Attributes attr) {
 
         // Matching uses the local name, case-insensitively, so the namespace prefix carried in
         // qName does not matter.
         if (name.equalsIgnoreCase("gd")) {
             Gd n = new Gd();
             n.name = name;
-            copyAttributes(n, attr);
+            applyAttributes(n, attr);
             node.addChild(n);
             return;
         }
 
         child = new NamedElementHandler(nodeFactory);
-        child.startElement(uri, name, qName, attr);
+        child.beginElement(uri, name, qName, attr);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class AvListParser extends ElementHandler {
     }
 
     @Override
-    public final void endElement(String uri, String name, String qName) {
+    public final void onChildEnd(String uri, String name, String qName) {
 
         // Only a non-null result is attached, so a handler that produced nothing adds no entry.
         StyleMap child = this.child.getNode();

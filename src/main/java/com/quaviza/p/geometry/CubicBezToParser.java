@@ -25,24 +25,24 @@ public final class CubicBezToParser extends ElementHandler {
     }
 
     @Override
-    public final void beginElement(String uri, String name, String qName, Attributes attr) {
+    public final void onChildStart(String uri, String name, String qName, Attributes attr) {
 
         // Each pt becomes a Point filled only from its attributes; no child handler is created for
         // it.
         if (name.equalsIgnoreCase("pt")) {
             com.quaviza.model.geometry.Point n = new Point();
             n.name = name;
-            copyAttributes(n, attr);
+            applyAttributes(n, attr);
             node.addChild(n);
             return;
         }
 
         child = new NamedElementHandler(nodeFactory);
-        child.startElement(uri, name, qName, attr);
+        child.beginElement(uri, name, qName, attr);
     }
 
     @Override
-    public final void endElement(String uri, String name, String qName) {
+    public final void onChildEnd(String uri, String name, String qName) {
 
         // A null result from the child handler leaves the segment unchanged.
         StyleMap child = this.child.getNode();

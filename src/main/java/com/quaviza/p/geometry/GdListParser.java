@@ -25,24 +25,24 @@ public final class GdListParser extends ElementHandler {
     }
 
     @Override
-    public final void beginElement(String uri, String name, String qName, Attributes attr) {
+    public final void onChildStart(String uri, String name, String qName, Attributes attr) {
 
         // Gd nodes are filled only from attributes, so a gd element's own content is not read.
         if (name.equalsIgnoreCase("gd")) {
             Gd n = new Gd();
             n.name = name;
-            copyAttributes(n, attr);
+            applyAttributes(n, attr);
             node.addChild(n);
             return;
         }
 
         child = new NamedElementHandler(nodeFactory);
-        child.startElement(uri, name, qName, attr);
+        child.beginElement(uri, name, qName, attr);
     }
 
 
     @Override
-    public final void endElement(String uri, String name, String qName) {
+    public final void onChildEnd(String uri, String name, String qName) {
 
         // This local variable shadows the field, hence the explicit this.child.
         StyleMap child = this.child.getNode();

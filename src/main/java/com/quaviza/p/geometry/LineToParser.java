@@ -25,23 +25,23 @@ public final class LineToParser extends ElementHandler {
     }
 
     @Override
-    public final void beginElement(String uri, String name, String qName, Attributes attr) {
+    public final void onChildStart(String uri, String name, String qName, Attributes attr) {
 
         // Each pt is made directly from its attributes rather than through a child handler.
         if (name.equalsIgnoreCase("pt")) {
             com.quaviza.model.geometry.Point n = new Point();
             n.name = name;
-            copyAttributes(n, attr);
+            applyAttributes(n, attr);
             node.addChild(n);
             return;
         }
 
         child = new NamedElementHandler(nodeFactory);
-        child.startElement(uri, name, qName, attr);
+        child.beginElement(uri, name, qName, attr);
     }
 
     @Override
-    public final void endElement(String uri, String name, String qName) {
+    public final void onChildEnd(String uri, String name, String qName) {
 
         // Only a non-null node from the child handler is added.
         StyleMap child = this.child.getNode();

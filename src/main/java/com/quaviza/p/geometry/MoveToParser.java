@@ -25,25 +25,25 @@ public final class MoveToParser extends ElementHandler {
     }
 
     @Override
-    public final void beginElement(String uri, String name, String qName, Attributes attr) {
+    public final void onChildStart(String uri, String name, String qName, Attributes attr) {
 
         // A pt becomes a Point taken straight from its attributes; no child handler is set up for
         // it.
         if (name.equalsIgnoreCase("pt")) {
             Point n = new Point();
             n.name = name;
-            copyAttributes(n, attr);
+            applyAttributes(n, attr);
             node.addChild(n);
             return;
         }
 
         child = new NamedElementHandler(nodeFactory);
-        child.startElement(uri, name, qName, attr);
+        child.beginElement(uri, name, qName, attr);
     }
 
 
     @Override
-    public final void endElement(String uri, String name, String qName) {
+    public final void onChildEnd(String uri, String name, String qName) {
 
         // When the child handler yields null, nothing is appended.
         StyleMap child = this.child.getNode();

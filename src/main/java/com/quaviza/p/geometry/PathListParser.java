@@ -24,21 +24,21 @@ public final class PathListParser extends ElementHandler {
     }
 
     @Override
-    public final void beginElement(String uri, String name, String qName, Attributes attr) {
+    public final void onChildStart(String uri, String name, String qName, Attributes attr) {
 
         if (name.equalsIgnoreCase("path")) {
             child = new PathParser(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         child = new NamedElementHandler(nodeFactory);
-        child.startElement(uri, name, qName, attr);
+        child.beginElement(uri, name, qName, attr);
     }
 
 
     @Override
-    public final void endElement(String uri, String name, String qName) {
+    public final void onChildEnd(String uri, String name, String qName) {
 
         // A null result from the child handler leaves the list unchanged.
         StyleMap child = this.child.getNode();

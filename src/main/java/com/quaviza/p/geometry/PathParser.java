@@ -25,13 +25,13 @@ public final class PathParser extends ElementHandler {
     }
 
     @Override
-    public final void beginElement(String uri, String name, String qName, Attributes attr) {
+    public final void onChildStart(String uri, String name, String qName, Attributes attr) {
 
         // close is built in place from its attributes; no child handler is created for it.
         if (name.equalsIgnoreCase("close")) {
             Close n = new Close();
             n.name = name;
-            copyAttributes(n, attr);
+            applyAttributes(n, attr);
             node.addChild(n);
             return;
         }
@@ -40,41 +40,41 @@ public final class PathParser extends ElementHandler {
         // carries over between segments.
         if (name.equalsIgnoreCase("moveTo")) {
             child = new MoveToParser(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("lnTo")) {
             child = new LineToParser(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("arcTo")) {
             child = new ArcToParser(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("quadBezTo")) {
             child = new QuadBezToParser(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("cubicBezTo")) {
             child = new CubicBezToParser(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         // Unrecognised children are kept as generic named nodes rather than dropped.
         child = new NamedElementHandler(nodeFactory);
-        child.startElement(uri, name, qName, attr);
+        child.beginElement(uri, name, qName, attr);
     }
 
     @Override
-    public final void endElement(String uri, String name, String qName) {
+    public final void onChildEnd(String uri, String name, String qName) {
 
         StyleMap child = this.child.getNode();
 

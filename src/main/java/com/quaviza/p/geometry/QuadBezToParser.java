@@ -25,23 +25,23 @@ public final class QuadBezToParser extends ElementHandler {
     }
 
     @Override
-    public final void beginElement(String uri, String name, String qName, Attributes attr) {
+    public final void onChildStart(String uri, String name, String qName, Attributes attr) {
 
         // Each pt becomes a Point filled from its attributes alone, without a child handler.
         if (name.equalsIgnoreCase("pt")) {
             com.quaviza.model.geometry.Point n = new Point();
             n.name = name;
-            copyAttributes(n, attr);
+            applyAttributes(n, attr);
             node.addChild(n);
             return;
         }
 
         child = new NamedElementHandler(nodeFactory);
-        child.startElement(uri, name, qName, attr);
+        child.beginElement(uri, name, qName, attr);
     }
 
     @Override
-    public final void endElement(String uri, String name, String qName) {
+    public final void onChildEnd(String uri, String name, String qName) {
 
         // A null node from the child handler adds nothing.
         StyleMap child = this.child.getNode();

@@ -26,17 +26,17 @@ public final class ShapeGeomParser extends ElementHandler {
     }
 
     @Override
-    public final void beginElement(String uri, String name, String qName, Attributes attr) {
+    public final void onChildStart(String uri, String name, String qName, Attributes attr) {
 
         if (name.equalsIgnoreCase("avLst")) {
             child = new AvListParser(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("gdLst")) {
             child = new GdListParser(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
@@ -45,7 +45,7 @@ public final class ShapeGeomParser extends ElementHandler {
         if (name.equalsIgnoreCase("rect")) {
             Rect r = new Rect();
             r.name = name;
-            copyAttributes(r, attr);
+            applyAttributes(r, attr);
             node.putChild(name, r);
             return;
         }
@@ -53,20 +53,20 @@ public final class ShapeGeomParser extends ElementHandler {
 
         if (name.equalsIgnoreCase("pathLst")) {
             child = new PathListParser(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("cxnLst")) {
             // connection sites are collected as a list of "cxn" entries
             child = new ListParser(nodeFactory, "cxn", null);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         // Unknown children are kept as generic named nodes instead of being dropped.
         child = new NamedElementHandler(nodeFactory);
-        child.startElement(uri, name, qName, attr);
+        child.beginElement(uri, name, qName, attr);
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class ShapeGeomParser extends ElementHandler {
     }
 
     @Override
-    public final void endElement(String uri, String name, String qName) {
+    public final void onChildEnd(String uri, String name, String qName) {
 
         // Results are keyed by element name rather than appended, so lookups go by names such as
         // "avLst" or "pathLst".

@@ -26,97 +26,97 @@ public final class ColorSchemeParser extends ElementHandler {
     }
 
     @Override
-    public final void beginElement(String uri, String name, String qName, Attributes attr) {
+    public final void onChildStart(String uri, String name, String qName, Attributes attr) {
 
         // These checks only choose the handler type. The slot a color belongs to is taken from the
-        // element name in endElement, so every slot shares the same handler class.
+        // element name in onChildEnd, so every slot shares the same handler class.
         if (name.equalsIgnoreCase("dk1")) {
             child = new ColorChoiceHandler(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("lt1")) {
             child = new ColorChoiceHandler(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("dk2")) {
             child = new ColorChoiceHandler(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("lt2")) {
             child = new ColorChoiceHandler(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("accent1")) {
             child = new ColorChoiceHandler(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("accent2")) {
             child = new ColorChoiceHandler(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("accent3")) {
             child = new ColorChoiceHandler(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("accent4")) {
             child = new ColorChoiceHandler(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("accent5")) {
             child = new ColorChoiceHandler(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("accent6")) {
             child = new ColorChoiceHandler(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("hlink")) {
             child = new ColorChoiceHandler(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("folHlink")) {
             child = new ColorChoiceHandler(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("tx1")) {
             child = new ColorChoiceHandler(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("bg1")) {
             child = new ColorChoiceHandler(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         // Unknown children survive as generic named nodes, but they are not read as colors.
         child = new NamedElementHandler(nodeFactory);
-        child.startElement(uri, name, qName, attr);
+        child.beginElement(uri, name, qName, attr);
     }
 
     /**
@@ -127,7 +127,7 @@ public final class ColorSchemeParser extends ElementHandler {
     }
 
     @Override
-    public final void endElement(String uri, String name, String qName) {
+    public final void onChildEnd(String uri, String name, String qName) {
 
         StyleMap child = this.child.getNode();
 

@@ -35,46 +35,46 @@ public final class FillStyleListParser extends ElementHandler {
      * handlers.
      */
     @Override
-    public final void beginElement(String uri, String name, String qName, Attributes attr) {
+    public final void onChildStart(String uri, String name, String qName, Attributes attr) {
 
         if (name.equalsIgnoreCase("noFill")) {
             child = new FillTypeHandler(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("solidFill")) {
             child = new FillChoiceHandler(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("gradFill")) {
             child = new GradientFillHandler(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("blipFill")) {
             child = new BlipFillParser(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("pattFill")) {
             child = new PatternFillHandler(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("grpFill")) {
             child = new SimpleFillHandler(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         child = new NamedElementHandler(nodeFactory);
-        child.startElement(uri, name, qName, attr);
+        child.beginElement(uri, name, qName, attr);
     }
 
     /**
@@ -85,7 +85,7 @@ public final class FillStyleListParser extends ElementHandler {
     }
 
     @Override
-    public final void endElement(String uri, String name, String qName) {
+    public final void onChildEnd(String uri, String name, String qName) {
 
         // Entries are appended rather than keyed by name, so the list keeps document order and
         // repeated fill kinds stay as separate entries.

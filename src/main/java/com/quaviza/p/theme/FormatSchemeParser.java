@@ -25,30 +25,30 @@ public final class FormatSchemeParser extends ElementHandler {
     }
 
     @Override
-    public final void beginElement(String uri, String name, String qName, Attributes attr) {
+    public final void onChildStart(String uri, String name, String qName, Attributes attr) {
 
         if (name.equalsIgnoreCase("fillStyleLst")) {
             child = new FillStyleListParser(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         // bgFillStyleLst reuses FillStyleListParser. The two lists are told apart only by the key
-        // used in endElement.
+        // used in onChildEnd.
         if (name.equalsIgnoreCase("bgFillStyleLst")) {
             child = new FillStyleListParser(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         if (name.equalsIgnoreCase("lnStyleLst")) {
             child = new LineStyleParser(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         child = new NamedElementHandler(nodeFactory);
-        child.startElement(uri, name, qName, attr);
+        child.beginElement(uri, name, qName, attr);
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class FormatSchemeParser extends ElementHandler {
     }
 
     @Override
-    public final void endElement(String uri, String name, String qName) {
+    public final void onChildEnd(String uri, String name, String qName) {
 
         // Results are keyed by element name, which is the only thing separating the fillStyleLst
         // result from the bgFillStyleLst result.

@@ -25,17 +25,17 @@ public final class LineStyleParser extends DelegatingElementHandler {
     }
 
     @Override
-    public final void beginElement(String uri, String name, String qName, Attributes attr) {
+    public final void onChildStart(String uri, String name, String qName, Attributes attr) {
 
         // Only ln gets a LineHandler; any other child is kept as a generic named node.
         if (name.equalsIgnoreCase("ln")) {
             child = new LineHandler(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         child = new NamedElementHandler(nodeFactory);
-        child.startElement(uri, name, qName, attr);
+        child.beginElement(uri, name, qName, attr);
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class LineStyleParser extends DelegatingElementHandler {
     }
 
     @Override
-    public final void endElement(String uri, String name, String qName) {
+    public final void onChildEnd(String uri, String name, String qName) {
 
         // Entries are appended in document order, so each line style keeps its position in the
         // list.

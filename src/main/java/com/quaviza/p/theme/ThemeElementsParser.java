@@ -25,27 +25,27 @@ public final class ThemeElementsParser extends ElementHandler {
     }
 
     @Override
-    public final void beginElement(String uri, String name, String qName, Attributes attr) {
+    public final void onChildStart(String uri, String name, String qName, Attributes attr) {
 
         if (name.equalsIgnoreCase("clrScheme")) {
             child = new ColorSchemeParser(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
 
         if (name.equalsIgnoreCase("fmtScheme")) {
             child = new FormatSchemeParser(nodeFactory);
-            child.startElement(uri, name, qName, attr);
+            child.beginElement(uri, name, qName, attr);
             return;
         }
 
         child = new NamedElementHandler(nodeFactory);
-        child.startElement(uri, name, qName, attr);
+        child.beginElement(uri, name, qName, attr);
     }
 
     @Override
-    public final void endElement(String uri, String name, String qName) {
+    public final void onChildEnd(String uri, String name, String qName) {
 
         // A child that produced no node is skipped rather than stored as null.
         StyleMap child = this.child.getNode();

@@ -1,6 +1,6 @@
 package com.quaviza.synedor.export;
 
-import com.quaviza.model.revision.ChangeTracker;
+import com.quaviza.edit.history.ChangeTracker;
 
 import java.util.LinkedHashMap;
 import java.util.Set;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.quaviza.synedor.layout.TextStyle;
 import com.quaviza.layout.ParaStyle;
-import com.quaviza.model.revision.ChangeTracker;
+import com.quaviza.edit.history.ChangeTracker;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -2,7 +2,7 @@ package com.quaviza.synedor.layout;
 
 import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.RenderStats;
-import com.quaviza.edit.change.ChangeTracker;
+import com.quaviza.edit.history.ChangeTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,12 +23,12 @@ public final class CompositeRun extends ChangeTracker {
 
 	private TextStyle style = null;
 
-	public final com.quaviza.shape.Cursor getDrawing() {
-		com.quaviza.shape.Cursor drawing = null;
+	public final com.quaviza.drawing3.Cursor getDrawing() {
+		com.quaviza.drawing3.Cursor drawing = null;
 
 		if (this.isCompound()) {
 			for (int i = 0; i < children.size(); i++) {
-				if (((ChangeTracker) children.get(i)).isDrawing()) {
+				if (((ChangeTracker) children.get(i)).isObjectEdit()) {
 					drawing = ((DrawingRun) children.get(i))
 							.getCursor();
 				}
@@ -56,17 +56,22 @@ public final class CompositeRun extends ChangeTracker {
 	}
 
 	@Override
-	public final boolean isDrawing() {
+	public final boolean isObjectEdit() {
 		boolean hasChild = false;
 
 		if (this.isCompound()) {
 
 			for (int i = 0; i < children.size(); i++) {
-				hasChild = ((ChangeTracker) children.get(i)).isDrawing();
+				hasChild = ((ChangeTracker) children.get(i)).isObjectEdit();
 			}
 		}
 
 		return hasChild;
+	}
+
+	@Override
+	public final boolean isCompound() {
+		return children != null;
 	}
 
 	public final ChangeTracker getLastChild() {
@@ -145,9 +150,9 @@ public final class CompositeRun extends ChangeTracker {
 					this.style = null;
 				}
 
-				if (txt.isDeletion()) {
+				if (txt.isDeleted()) {
 
-					if (this.isDeletion()) {
+					if (this.isDeleted()) {
 						this.clearMark();
 					}
 
@@ -171,14 +176,14 @@ public final class CompositeRun extends ChangeTracker {
 						this.discard();
 					}
 				}
-			} else if (entry.isDrawing()) {
+			} else if (entry.isObjectEdit()) {
 
 				DrawingRun imgEntry = (DrawingRun) entry;
 
 				// A fresh array is all zero, so negating it changes nothing.
 				int[] attr = new int[RenderStats.MODE_10];
 
-				if (imgEntry.isDeletion()) {
+				if (imgEntry.isDeleted()) {
 
 					// Remove it and clear all attributes
 					children.remove(imgEntry);

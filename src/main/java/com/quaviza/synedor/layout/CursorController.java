@@ -13,9 +13,9 @@ import com.quaviza.synedor.layout2.ParagraphNode;
 import com.quaviza.synedor.layout2.PictureLayout;
 import com.quaviza.synedor.layout2.TableCell;
 import com.quaviza.synedor.layout2.TableElement;
-import com.quaviza.synedor.view.hit.HitResult;
-import com.quaviza.drawing.Cursor;
-import com.quaviza.edit.revision.ChangeTracker;
+import com.quaviza.synedor.selection.HitResult;
+import com.quaviza.drawing3.Cursor;
+import com.quaviza.edit.history.ChangeTracker;
 import com.quaviza.run.TextRun;
 
 import java.util.ArrayList;
@@ -259,7 +259,7 @@ public final class CursorController {
             this.layout = new ChangeTracker();
         }
 
-        this.layout.markDirty();
+        this.layout.markChanged();
     }
 
     public final void applyRevision( TaskQueue alarmNotifier, LayoutPosition position, Cursor styledText ) {
@@ -276,7 +276,7 @@ public final class CursorController {
             this.layout = new ChangeTracker();
         }
 
-        this.layout.markDirty();
+        this.layout.markChanged();
     }
 
     public final void applyRevisionAt( TaskQueue alarmNotifier, Cursor styledText, LayoutPosition position ) {
@@ -293,7 +293,7 @@ public final class CursorController {
             this.layout = new ChangeTracker();
         }
 
-        this.layout.markDirty();
+        this.layout.markChanged();
     }
 
     public final void removeRevision( Cursor styledText, LayoutPosition position ) {
@@ -382,7 +382,7 @@ public final class CursorController {
                 this.layout = new ChangeTracker();
             }
 
-            this.layout.markDirty();
+            this.layout.markChanged();
 
             return true;
         }
@@ -431,7 +431,7 @@ public final class CursorController {
             if( layout == null ) {
                 layout = new ChangeTracker();
             }
-            layout.markDirty();
+            layout.markChanged();
         }
         return modified;
     }
@@ -595,7 +595,7 @@ public final class CursorController {
                                     layout = new ChangeTracker();
                                 }
 
-                                layout.markDirty();
+                                layout.markChanged();
                                 result = 1;
                                 break search;
                             }
@@ -627,7 +627,7 @@ public final class CursorController {
                 layout = new ChangeTracker();
             }
 
-            layout.markDirty();
+            layout.markChanged();
         }
 
         return deletionDone;

@@ -1,6 +1,6 @@
 package com.quaviza.synedor.layout;
 
-import com.quaviza.cursor.Cursor;
+import com.quaviza.drawing3.Cursor;
 import com.quaviza.edit.history.ChangeTracker;
 import com.quaviza.layout.TextBlock2;
 

@@ -11,17 +11,17 @@ import com.quaviza.synedor.RenderStats;
 import com.quaviza.synedor.document.OoxmlConstants;
 import com.quaviza.synedor.export.ExportEntry;
 import com.quaviza.synedor.export.ExportWriter;
-import com.quaviza.synedor.hittest.result.HitResult;
+import com.quaviza.synedor.selection.HitResult;
 import com.quaviza.synedor.layout2.LayoutState2;
 import com.quaviza.synedor.layout2.PageLayout2;
 import com.quaviza.synedor.layout2.ParagraphLayout;
 import com.quaviza.synedor.layout2.TextLine;
 import com.quaviza.dom.ContentSource;
-import com.quaviza.dom.Element;
+import com.quaviza.model.Element;
 import com.quaviza.dom.NodeFactory;
 import com.quaviza.dom.blocks.BoundaryNode;
-import com.quaviza.edit.Cursor;
-import com.quaviza.history.change.ChangeTracker;
+import com.quaviza.drawing3.Cursor;
+import com.quaviza.edit.history.ChangeTracker;
 import com.quaviza.layout.LayoutState;
 import com.quaviza.layout.Linker;
 import com.quaviza.layout.ParaStyle;
@@ -1145,7 +1145,7 @@ public final class DocEditor {
             group.tracker = new ChangeTracker();
             // A group whose entries are all deletions starts with a reset tracker.
             if (allDeleted) {
-                group.tracker.reset();
+                group.tracker.markDeleted();
             }
             group.entries = entries;
         }

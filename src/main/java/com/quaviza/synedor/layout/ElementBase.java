@@ -2,10 +2,10 @@ package com.quaviza.synedor.layout;
 
 import android.graphics.PointF;
 
-import com.quaviza.anchor.Cursor;
-import com.quaviza.change.tracking.ChangeTracker;
+import com.quaviza.drawing3.Cursor;
+import com.quaviza.edit.history.ChangeTracker;
 import com.quaviza.synedor.export.ExportWriter;
-import com.quaviza.synedor.hit.result.HitResult;
+import com.quaviza.synedor.selection.HitResult;
 import com.quaviza.synedor.layout2.Block;
 import com.quaviza.synedor.layout2.PageLayout2;
 

@@ -1,6 +1,6 @@
 package com.quaviza.synedor.layout;
 
-import com.quaviza.change.tracking.ChangeTracker;
+import com.quaviza.edit.history.ChangeTracker;
 
 /**
  * Revision state for a layout block; the range fields stay -1 until assigned.

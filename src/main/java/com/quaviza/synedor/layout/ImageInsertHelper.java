@@ -9,11 +9,10 @@ import com.quaviza.synedor.document.DocumentView;
 import com.quaviza.synedor.layout2.PageLayout2;
 import com.quaviza.synedor.layout2.PictureRenderer;
 import com.quaviza.layout.TextBlock2;
-import com.quaviza.shape.Cursor;
-import com.quaviza.shape.DrawingHandler;
-import com.quaviza.shape.PictureCursor;
+import com.quaviza.drawing3.Cursor;
+import com.quaviza.drawing3.ImageBox;
 import com.quaviza.shape.WrapMode;
-import com.quaviza.xml.Element;
+import com.quaviza.model.Element;
 import com.quaviza.xml.ElementFactory;
 import com.quaviza.xml.drawing.DrawingElement;
 import com.quaviza.xml.drawing.ImageDataElement;
@@ -22,7 +21,7 @@ import com.quaviza.xml.drawing.ImageDataElement;
  * Inserts, moves, resizes and deletes picture shapes at layout positions, each behind a beginEdit
  * on the task queue.
  */
-public final class ImageInsertHelper implements DrawingHandler {
+public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFactory {
 	private TaskQueue editor;
 
 	private DocumentController controller;
@@ -45,7 +44,7 @@ public final class ImageInsertHelper implements DrawingHandler {
 	public final Cursor insertImage(LayoutPosition cur, String path) {
 		editor.beginEdit();
 
-		PictureCursor ph = decodeImage(path);
+		ImageBox ph = decodeImage(path);
 
 		if (ph != null) {
 			this.attachImage(cur, ph);
@@ -77,8 +76,8 @@ public final class ImageInsertHelper implements DrawingHandler {
 	 * Reads only the bounds, without allocating pixels. A zero width or height, which includes an
 	 * unreadable file, returns null.
 	 */
-	private PictureCursor decodeImage(String fileName) {
-		PictureCursor photo = new PictureCursor();
+	private ImageBox decodeImage(String fileName) {
+		ImageBox photo = new ImageBox();
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		try {
 			options.inJustDecodeBounds = true;

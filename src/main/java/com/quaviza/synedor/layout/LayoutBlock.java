@@ -2,9 +2,9 @@ package com.quaviza.synedor.layout;
 
 import android.graphics.PointF;
 
-import com.quaviza.anchor.Cursor;
+import com.quaviza.drawing3.Cursor;
 import com.quaviza.synedor.export.ExportWriter;
-import com.quaviza.synedor.hit.result.HitResult;
+import com.quaviza.synedor.selection.HitResult;
 import com.quaviza.synedor.layout2.BlockElement;
 import com.quaviza.synedor.layout2.PageLayout2;
 import com.quaviza.synedor.layout2.ParagraphLayout;

@@ -12,7 +12,7 @@ import com.quaviza.synedor.layout2.Marker;
 import com.quaviza.synedor.layout2.PageLayout2;
 import com.quaviza.synedor.layout2.PageWrapper;
 import com.quaviza.synedor.layout2.TextColumn;
-import com.quaviza.editing.Cursor;
+import com.quaviza.drawing3.Cursor;
 import com.quaviza.run.TextRun;
 
 import java.util.ArrayList;
@@ -267,7 +267,7 @@ public final class LayoutNavigator {
                     ElementBase suburb = appender.getTarget();
 
                     if (suburb.state != null) {
-                        suburb.state.refresh();
+                        suburb.state.markChanged();
                     }
                 }
             }
@@ -474,7 +474,7 @@ public final class LayoutNavigator {
             boolean pw = item instanceof PageWrapper;
 
             if (!pw || pos.startOffset != j) {
-                if (item.getTarget().isActive()) {
+                if (item.getTarget().isDeleted()) {
                     continue;
                 }
             }

@@ -4,11 +4,11 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.text.TextUtils;
 
-import com.quaviza.anchor.Cursor;
+import com.quaviza.drawing3.Cursor;
 import com.quaviza.anchor.InlineObjectCursor;
 import com.quaviza.synedor.EmojiUtils;
-import com.quaviza.synedor.hit.result.HitResult;
-import com.quaviza.synedor.hit.result.ObjectHitResult;
+import com.quaviza.synedor.selection.HitResult;
+import com.quaviza.synedor.selection.SelectionOverlay;
 import com.quaviza.synedor.layout2.PageLayout2;
 import com.quaviza.synedor.layout2.Segment;
 import com.quaviza.layout.LayoutContext;
@@ -249,7 +249,7 @@ public final class LineMapper {
             }
             if (next.hitTest(relativeX, gapWidth) >= 0 && next.block != null && next.block.getContainer() != null && next.block.getContainer() instanceof InlineObjectCursor) {
                 Cursor container = next.block.getContainer();
-                ObjectHitResult hitResult = new ObjectHitResult(pageLayout2.getReader());
+                SelectionOverlay hitResult = new SelectionOverlay(pageLayout2.getReader());
                 hitResult.setTarget(container);
                 return hitResult;
             }

@@ -4,14 +4,14 @@ import android.graphics.PointF;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.quaviza.synedor.model.hit.HitResult;
+import com.quaviza.synedor.selection.HitResult;
 import com.quaviza.synedor.export.ExportWriter;
 import com.quaviza.synedor.layout2.BlockElement;
 import com.quaviza.synedor.layout2.LayoutState2;
 import com.quaviza.synedor.layout2.PageLayout2;
 import com.quaviza.synedor.layout2.ParagraphLayout;
 import com.quaviza.synedor.layout2.ParagraphNode;
-import com.quaviza.common.Cursor;
+import com.quaviza.drawing3.Cursor;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -34,7 +34,7 @@ public final class PageDelegate extends LayoutBlock {
      */
     public final boolean isLocked() {
         ElementState elementState = this.revision;
-        return elementState != null && elementState.isActive();
+        return elementState != null && elementState.isDeleted();
     }
 
     /**
@@ -109,7 +109,7 @@ public final class PageDelegate extends LayoutBlock {
         if (this.revision == null) {
             this.revision = new ElementState(this);
         }
-        this.revision.refresh();
+        this.revision.markChanged();
     }
 
     @Override // com.quaviza.synedor.layout.LayoutBlock
@@ -122,7 +122,7 @@ public final class PageDelegate extends LayoutBlock {
         if (this.revision == null) {
             this.revision = new ElementState(this);
         }
-        this.revision.refresh();
+        this.revision.markChanged();
     }
 
     @Override // com.quaviza.synedor.layout.LayoutBlock
@@ -135,7 +135,7 @@ public final class PageDelegate extends LayoutBlock {
         if (this.revision == null) {
             this.revision = new ElementState(this);
         }
-        this.revision.refresh();
+        this.revision.markChanged();
     }
 
     @Override // com.quaviza.synedor.layout.LayoutBlock
@@ -160,7 +160,7 @@ public final class PageDelegate extends LayoutBlock {
             if (this.revision == null) {
                 this.revision = new ElementState(this);
             }
-            this.revision.refresh();
+            this.revision.markChanged();
         }
         return applyCharStyleAt;
     }
@@ -176,7 +176,7 @@ public final class PageDelegate extends LayoutBlock {
                 if (this.revision == null) {
                     this.revision = new ElementState(this);
                 }
-                this.revision.refresh();
+                this.revision.markChanged();
                 // The new node shares the split layout's context. Its renderer is enabled and set
                 // as the page helper's callback before the delegate is attached, so the node is
                 // wired up before the listener sees it.
@@ -245,7 +245,7 @@ public final class PageDelegate extends LayoutBlock {
         if (buildRunMap != null) {
             ElementState elementState = this.revision;
             if (elementState != null) {
-                z2 = elementState.isActive();
+                z2 = elementState.isDeleted();
             }
         }
         exportWriter.writeElement("p", valueOf, buildRunMap, z2 || z, true);
@@ -295,8 +295,8 @@ public final class PageDelegate extends LayoutBlock {
                         return false;
                     }
                     ElementState elementState2 = this.revision;
-                    if (!elementState2.isActive()) {
-                        elementState2.refresh();
+                    if (!elementState2.isDeleted()) {
+                        elementState2.markChanged();
                     }
                     // The parent's result is ignored; this block reports true whenever it forwards
                     // the call.
@@ -320,8 +320,8 @@ public final class PageDelegate extends LayoutBlock {
             elementState5.rangeBase = layoutPosition.pageIndex;
             elementState5.rangeLimit = layoutPosition.startOffset;
             ElementState elementState6 = this.revision;
-            if (!elementState6.isActive()) {
-                elementState6.refresh();
+            if (!elementState6.isDeleted()) {
+                elementState6.markChanged();
             }
             attachTarget(layoutBlock.getTarget());
             return true;
@@ -350,14 +350,14 @@ public final class PageDelegate extends LayoutBlock {
             this.revision = new ElementState(this);
         }
         // Ensures the state exists, so reset always leaves a revision object in place.
-        this.revision.reset();
+        this.revision.markDeleted();
     }
 
     @Override // com.quaviza.synedor.layout.LayoutBlock
     public final void onIndexChanged(int i) {
         ElementState elementState = this.revision;
         if (elementState != null) {
-            elementState.refresh();
+            elementState.markChanged();
         }
     }
 
@@ -427,7 +427,7 @@ public final class PageDelegate extends LayoutBlock {
             if (this.revision == null) {
                 this.revision = new ElementState(this);
             }
-            this.revision.refresh();
+            this.revision.markChanged();
         }
         return applyEditAction;
     }
@@ -469,7 +469,7 @@ public final class PageDelegate extends LayoutBlock {
             if (this.revision == null) {
                 this.revision = new ElementState(this);
             }
-            this.revision.refresh();
+            this.revision.markChanged();
         }
         // The action type is read even when the edit failed. A paragraph-style or
         // paragraph-property action installs a style overlay only once: a later call keeps the

@@ -7,9 +7,9 @@ import com.quaviza.synedor.layout2.Block;
 import com.quaviza.synedor.layout2.PageLayout2;
 import com.quaviza.synedor.layout2.PictureLayout;
 import com.quaviza.synedor.layout2.TableCell;
-import com.quaviza.synedor.render.hit.HitResult;
-import com.quaviza.history.tracker.ChangeTracker;
-import com.quaviza.ui.Cursor;
+import com.quaviza.synedor.selection.HitResult;
+import com.quaviza.edit.history.ChangeTracker;
+import com.quaviza.drawing3.Cursor;
 
 import java.util.ArrayList;
 
@@ -146,7 +146,7 @@ public final class ProxyNode
 	public final HitResult hitTest(PointF p,PageLayout2 l,int s)
 	{
 			HitResult j = null;
-			if ((wrapped != null) && (!isActive()) && (context != null) && (!context.isDetached()))
+			if ((wrapped != null) && (!isDeleted()) && (context != null) && (!context.isDetached()))
 			{
 				TableHitTester t = wrapped;
 				// A fresh position is filled by the table's hit test at the point. A null point is

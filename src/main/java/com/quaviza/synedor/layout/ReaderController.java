@@ -8,13 +8,13 @@ import android.view.MotionEvent;
 
 import com.quaviza.synedor.DocumentController;
 import com.quaviza.synedor.PageScrollView;
-import com.quaviza.synedor.control.ZoomController;
-import com.quaviza.synedor.control.annotation.AnnotationController;
-import com.quaviza.synedor.control.text.TextController;
-import com.quaviza.synedor.control.text.TouchResult;
 import com.quaviza.synedor.document.DocumentView;
+import com.quaviza.synedor.edit.EditModeController;
+import com.quaviza.synedor.edit.search.TextSearcher;
 import com.quaviza.synedor.layout2.PageLayout2;
 import com.quaviza.synedor.render.DocumentRenderer;
+import com.quaviza.synedor.selection.EditResult;
+import com.quaviza.synedor.selection.GestureDispatcher;
 
 /**
  * Routes reader lifecycle, input and drawing calls to the text, zoom and annotation controllers
@@ -25,21 +25,21 @@ public final class ReaderController {
     private DocumentView view;
     private DocumentRenderer host;
 
-    private TextController textController;
-    private ZoomController zoomController;
-    private AnnotationController annotationController;
+    private GestureDispatcher textController;
+    private EditModeController zoomController;
+    private TextSearcher annotationController;
 
     public ReaderController(DocumentController reader, DocumentView text, DocumentRenderer host) {
         this.document = reader;
         this.view = text;
         this.host = host;
 
-        this.textController = new TextController(reader, text, this);
-        this.zoomController = new ZoomController(reader, text, this);
-        this.annotationController = new AnnotationController(reader, text, this);
+        this.textController = new GestureDispatcher(reader, text, this);
+        this.zoomController = new EditModeController(reader, text, this);
+        this.annotationController = new TextSearcher(reader, text, this);
     }
 
-    public final TextController getTextController() {
+    public final GestureDispatcher getGestureDispatcher() {
         return this.textController;
     }
 
@@ -48,46 +48,46 @@ public final class ReaderController {
     }
 
     public final void onResume() {
-        this.textController.onResume();
+        this.textController.onScrollBegin();
     }
 
     public final boolean isReady() {
-        return this.textController.isReady();
+        return this.textController.isHandlingScroll();
     }
 
     /**
      * The gid argument is not used, and every refresh goes through the zoom controller.
      */
     public final void refresh(int gid) {
-        this.zoomController.refresh();
+        this.zoomController.runDeferredAction();
     }
 
     public final String getTitle() {
-        return this.textController.getTitle();
+        return this.textController.selectedText();
     }
 
-    public final ZoomController getZoomController() {
+    public final EditModeController getZoomController() {
         return this.zoomController;
     }
 
     public final void onPause() {
-        this.textController.onPause();
+        this.textController.onCopy();
     }
 
     public final void setReadOnly(boolean read_only) {
-        this.zoomController.setReadOnly(read_only);
+        this.zoomController.exitEdit(read_only);
     }
 
     public final void onStart() {
-        this.zoomController.onStart();
+        this.zoomController.tryEnter();
     }
 
     public final void setFitWidth(boolean enable_fitwidth) {
-        this.zoomController.setFitWidth(enable_fitwidth);
+        this.zoomController.setFitScreen(enable_fitwidth);
     }
 
     public final void setPropertyValue(int i, String val) {
-        this.zoomController.setPropertyValue(i, val);
+        this.zoomController.onDocConvertFinished(i, val);
     }
 
     /**
@@ -148,23 +148,23 @@ public final class ReaderController {
     }
 
     public final void applyEdit(LayoutPosition pos) {
-        this.textController.applyEdit(pos);
+        this.textController.setSelection(pos);
     }
 
     public final void setText(String txt) {
-        this.textController.setText(txt);
+        this.textController.onNoteChanged(txt);
     }
 
     public final void setPassword(String password) {
-        this.textController.setPassword(password);
+        this.textController.onWordAdded(password);
     }
 
     public final void setTitleText(String title) {
-        this.textController.setTitle(title);
+        this.textController.onWordRemoved(title);
     }
 
     public final void resetView() {
-        this.textController.resetView();
+        this.textController.deleteSelection();
     }
 
     public final void clearSelection() {
@@ -176,48 +176,48 @@ public final class ReaderController {
     }
 
     public final void saveDocument() {
-        this.textController.saveDocument();
+        this.textController.convertSelection();
     }
 
     public final void setTheme(String theme) {
-        this.annotationController.setTheme(theme);
+        this.annotationController.search(theme);
     }
 
     public final void refreshAnnotations() {
-        this.annotationController.refreshAnnotations();
+        this.annotationController.refresh();
     }
 
     public final void scrollNext() {
-        this.annotationController.scrollNext();
+        this.annotationController.next();
     }
 
     public final void scrollPrevious() {
-        this.annotationController.scrollPrevious();
+        this.annotationController.previous();
     }
 
     public final void zoomIn() {
-        this.annotationController.zoomIn();
+        this.annotationController.clear();
     }
 
     @Deprecated
     public final int getCurrentPageIndex() {
-        return this.textController.getCurrentPageIndex();
+        return this.textController.getSelectionCount();
     }
 
     public final void jumpToPage(int target_page) {
-        this.textController.jumpToPage(target_page);
+        this.textController.onPageReached(target_page);
     }
 
     public final void finishEditing() {
-        this.textController.finishEditing();
+        this.textController.refreshAsync();
     }
 
     public final void enableEditing() {
-        this.textController.enableEditing();
+        this.textController.onLongPress();
     }
 
     public final PointF getCursorPosition() {
-        return this.textController.getCursorPosition();
+        return this.textController.touchPoint();
     }
 
     /**
@@ -225,33 +225,33 @@ public final class ReaderController {
      * onSingleTap always reports false.
      */
     public final boolean onDown(PageScrollView host, MotionEvent ev) {
-        this.textController.onDown(host, ev);
+        this.textController.onTouchDown(host, ev);
         return true;
     }
 
     public final boolean onScroll(PageScrollView host, MotionEvent ev) {
-        this.textController.onScroll(host, ev);
+        this.textController.onTouchMove(host, ev);
         return true;
     }
 
     public final boolean onFling(PageScrollView host, MotionEvent ev) {
-        this.textController.onFling(host, ev);
+        this.textController.onTouchCancel(host, ev);
         return true;
     }
 
     public final boolean onLongPress(PageScrollView host, MotionEvent ev) {
         // Pending events are cleared before the long press reaches the text controller.
         document.getEventSink().clearPending(true, false);
-        this.textController.onLongPress(host, ev);
+        this.textController.onTouchLongHit(host, ev);
         return true;
     }
 
-    public final TouchResult resolveTouch(PageScrollView host, MotionEvent ev) {
-        return this.textController.resolveTouch(host, ev);
+    public final EditResult resolveTouch(PageScrollView host, MotionEvent ev) {
+        return this.textController.onTouchUp(host, ev);
     }
 
     public final boolean onSingleTap(PageScrollView host, MotionEvent ev) {
-        this.textController.onSingleTap(host, ev);
+        this.textController.onTouchScroll(host, ev);
         return false;
     }
 
@@ -261,26 +261,26 @@ public final class ReaderController {
             return;
         }
 
-        this.textController.onDrag(host, ev);
+        this.textController.onDoubleTap(host, ev);
         host.invalidate();
     }
 
     public final void drawContent(Canvas canvas, PageLayout2 displayRoot, int pageNum) {
         // Annotations are drawn first so the cursor paints on top of them.
-        this.annotationController.drawAnnotations(canvas, displayRoot, pageNum);
-        this.textController.drawCursor(canvas, pageNum);
+        this.annotationController.drawHighlight(canvas, displayRoot, pageNum);
+        this.textController.drawSelection(canvas, pageNum);
     }
 
     public final RectF getSelectionRect() {
-        return this.textController.getSelectionRect();
+        return this.textController.selectionRect();
     }
 
     public final void clearFocus() {
-        this.textController.clearFocus();
+        this.textController.clearHandler();
     }
 
     public final boolean canScroll() {
-        return this.textController.canScroll();
+        return this.textController.isHandlingTouch();
     }
 
     public final void notifyTitle(String title) {

@@ -2,9 +2,8 @@ package com.quaviza.synedor.layout;
 
 import android.text.TextUtils;
 
-import com.quaviza.cursor.Cursor;
+import com.quaviza.drawing3.Cursor;
 import com.quaviza.edit.history.ChangeTracker;
-import com.quaviza.io.xml.writer.XmlOutput;
 import com.quaviza.layout.ParaStyle;
 import com.quaviza.layout.RunProperties;
 
@@ -136,7 +135,7 @@ public final class RunEditor {
             }
             
             composite.addChild(newChild);
-            composite.refresh();
+            composite.markChanged();
             
             // The repeat grows by the inserted length. For example, a repeat of 5 with "abc"
             // inserted gives 8.
@@ -306,7 +305,7 @@ public final class RunEditor {
                     
                     newChild.setString(lastText);
                     composite.addChild(newChild);
-                    composite.refresh();
+                    composite.markChanged();
                     
                     int newRepeat = repeat - count;
                     // Removing every remaining character marks the whole run deleted.
@@ -344,7 +343,7 @@ public final class RunEditor {
                 CursorEdit cursorEdit = new CursorEdit();
                 cursorEdit.markDeleted();
                 composite.addChild(cursorEdit);
-                composite.refresh();
+                composite.markChanged();
             }
         }
     }
@@ -414,7 +413,7 @@ public final class RunEditor {
     }
 
     public final boolean hasNestedEdits() {
-        return composite != null && composite.hasNestedEdits();
+        return composite != null && composite.isText();
     }
 
     public final boolean hasNestedRevision() {
@@ -433,7 +432,7 @@ public final class RunEditor {
             newChild.markModified();
             newChild.setStyle(style);
             composite.addChild(newChild);
-            composite.refresh();
+            composite.markChanged();
         }
     }
 
@@ -605,9 +604,9 @@ public final class RunEditor {
         if (lastChild == null || (lastChild != null && !lastChild.isObjectEdit())) {
             CursorEdit newChild = new CursorEdit();
             newChild.bind(cursor, null);
-            newChild.refresh();
+            newChild.markChanged();
             composite.addChild(newChild);
-            composite.refresh();
+            composite.markChanged();
         }
     }
 
@@ -626,7 +625,7 @@ public final class RunEditor {
         newChild.markModified();
         newChild.bind(cursor, run);
         composite.addChild(newChild);
-        composite.refresh();
+        composite.markChanged();
         cursor.markPlaced();
         return newChild;
     }
@@ -752,7 +751,7 @@ public final class RunEditor {
      * Writes pending style data when the composite yields one, and otherwise writes the properties
      * alone.
      */
-    public final void applyStyleTo(XmlOutput output) {
+    public final void applyStyleTo(com.quaviza.xml.serializer.TextStyle output) {
         if (composite != null) {
             TextStyle s = getCurrentStyle();
             if (s != null) {

@@ -6,11 +6,10 @@ import android.graphics.RectF;
 import com.quaviza.synedor.layout2.PageLayout2;
 import com.quaviza.synedor.layout2.Segment;
 import com.quaviza.synedor.layout2.TextLine;
-import com.quaviza.synedor.model.text.HitResult;
-import com.quaviza.editor.Cursor;
+import com.quaviza.synedor.selection.HitResult;
+import com.quaviza.drawing3.Cursor;
 import com.quaviza.layout.LayoutContext;
-import com.quaviza.layout.LayoutSegment;
-import com.quaviza.layout.LayoutSpan;
+import com.quaviza.layout.TextBlock2;
 import com.quaviza.layout.LayoutState;
 import com.quaviza.run.TextRun;
 
@@ -48,7 +47,7 @@ public final class SegmentLocator {
         context.hasLastSpan  = container.getLastSpan() != null;
         context.width        = container.getWidth();
 
-        LayoutSegment[] segs = container.getSegments();
+        com.quaviza.layout.TextLine[] segs = container.getSegments();
         int offset      = 0;
         for (int i = 0; i < segs.length; i++) {
             Segment segment = (Segment)segs[i];
@@ -145,7 +144,7 @@ public final class SegmentLocator {
         context.hasLastSpan  = container.getLastSpan() != null;
         context.width        = container.getWidth();
 
-        LayoutSegment[] segs = container.getSegments();
+        com.quaviza.layout.TextLine[] segs = container.getSegments();
         for (int i = 0; i < segs.length; i++) {
             Segment segment = (Segment)segs[i];
             // This uses the same snap to the next segment as hitTestSpan, but no offsets are
@@ -176,7 +175,7 @@ public final class SegmentLocator {
 
     public final TextRun findResult(
             int targetOffset, ArrayList container2) {
-        LayoutSegment[] segs = container.getSegments();
+        com.quaviza.layout.TextLine[] segs = container.getSegments();
         if (segs == null) { return null; }
         for (int i = 0; i < segs.length; i++) {
             Segment segment = (Segment)segs[i];
@@ -193,7 +192,7 @@ public final class SegmentLocator {
             String text, TextStyle style,
             int styleIndex, ArrayList spans, boolean tailDetect)
     {
-        LayoutSegment[] segs = container.getSegments();
+        com.quaviza.layout.TextLine[] segs = container.getSegments();
         boolean endingReturn =
                 (tailDetect && text.length() == 1 &&
                  text.charAt(0) == '\n');
@@ -240,7 +239,7 @@ public final class SegmentLocator {
             LayoutPosition position,
             int byteOffset, PageLayout2 page, LayoutState layoutState)
     {
-        LayoutSegment[] segs = container.getSegments();
+        com.quaviza.layout.TextLine[] segs = container.getSegments();
         if (segs == null) { return false; }
         LayoutContext context = new LayoutContext();
         context.layoutState = layoutState;
@@ -297,7 +296,7 @@ public final class SegmentLocator {
 
     public final TextRun findResultAt(
             int position, LayoutPosition prevPosition) {
-        LayoutSegment[] segs = container.getSegments();
+        com.quaviza.layout.TextLine[] segs = container.getSegments();
         if (segs == null) {
             return null;
         }
@@ -336,7 +335,7 @@ public final class SegmentLocator {
                 return tr;
             }
             else {
-                LayoutSpan lastSpan = segment.getLastSpan();
+                TextBlock2 lastSpan = segment.getLastSpan();
                 if (lastSpan != null) {
                     boxStart = lastSpan.endIndex + 1;
                 }
@@ -345,7 +344,7 @@ public final class SegmentLocator {
         }
         // An offset just past the line may belong to its last span
         if (container.endsParagraph()) {
-            LayoutSpan lastSpan = container.getLastSpan();
+            TextBlock2 lastSpan = container.getLastSpan();
             // This only matches an offset one past the line end when the paragraph ends here and
             // the last span ends at boxStart.
             if (position == charCount + 1 && lastSpan != null &&
@@ -366,7 +365,7 @@ public final class SegmentLocator {
     public final void advanceOffsets(
             int offset, boolean swapped, int[] indices)
     {
-        LayoutSegment[] segs = container.getSegments();
+        com.quaviza.layout.TextLine[] segs = container.getSegments();
         if (segs == null) { return; }
         for (int i = 0; i < segs.length; i++) {
             Segment segment = (Segment) segs[i];
@@ -388,7 +387,7 @@ public final class SegmentLocator {
     // =========================================================================
 
     public final PointF getPointOf(Cursor cursor) {
-        LayoutSegment[] segs = container.getSegments();
+        com.quaviza.layout.TextLine[] segs = container.getSegments();
         if (segs == null) { return null; }
         PointF p = null;
         for (int i = 0; i < segs.length; i++) {

@@ -6,7 +6,7 @@ import com.quaviza.synedor.export.ExportWriter;
 import com.quaviza.synedor.layout2.BlockElement;
 import com.quaviza.synedor.layout2.PageLayout2;
 import com.quaviza.synedor.layout2.TableElement;
-import com.quaviza.ui.Cursor;
+import com.quaviza.drawing3.Cursor;
 
 import java.util.ArrayList;
 

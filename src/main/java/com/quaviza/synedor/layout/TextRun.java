@@ -2,7 +2,7 @@ package com.quaviza.synedor.layout;
 
 import android.text.TextUtils;
 
-import com.quaviza.edit.change.ChangeTracker;
+import com.quaviza.edit.history.ChangeTracker;
 
 /**
  * A tracked text change whose text is spliced into a base string.
@@ -18,7 +18,7 @@ public final class TextRun extends ChangeTracker {
 		String out = text;
 
 		try {
-			if (this.isInsertion()) {
+			if (this.isModification()) {
 
 				// For example, with base "abcd", start 2 and text "X", the result is "abXcd".
 				if (string != null) {
@@ -33,7 +33,7 @@ public final class TextRun extends ChangeTracker {
 
 					out = text;
 				}
-			} else if (this.isDeletion()) {
+			} else if (this.isDeleted()) {
 
 				if (string != null) {
 					out = string.substring(0, this.start);

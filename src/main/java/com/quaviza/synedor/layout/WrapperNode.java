@@ -7,8 +7,8 @@ import com.quaviza.synedor.layout2.Block;
 import com.quaviza.synedor.layout2.BlockElement;
 import com.quaviza.synedor.layout2.Marker;
 import com.quaviza.synedor.layout2.PageLayout2;
-import com.quaviza.synedor.render.hit.HitResult;
-import com.quaviza.ui.Cursor;
+import com.quaviza.synedor.selection.HitResult;
+import com.quaviza.drawing3.Cursor;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public final class WrapperNode
 						// The same target twice is a no-op, so the result reports that nothing
 						// changed.
 						if (st.target == e) return false;
-						if (!state.isDirty()) state.markChanged();
+						if (!state.hasChanges()) state.markChanged();
 						st.target.attachNode(q,e,s);
 						return true;
 					}
@@ -74,7 +74,7 @@ public final class WrapperNode
 				st.savedPosB = s.getEndIndex();
 				st.savedIndex = s.pageIndex;
 				st.savedLimit = s.startOffset;
-				if (!state.isDirty()) state.markChanged();
+				if (!state.hasChanges()) state.markChanged();
 				LayoutBlock a = ((WrapperState)state).target.child;
 				// Child blocks are linked only when the target's child is a PageDelegate;
 				// otherwise the target is recorded and false is still returned.
@@ -140,7 +140,7 @@ public final class WrapperNode
 	{
 		
 			if (state == null) state = new WrapperState(this);
-			state.reset();
+			state.markDeleted();
 		
 	}
 	
@@ -149,7 +149,7 @@ public final class WrapperNode
 	public final boolean handleTouch(LayoutPosition o,float a,float b,PageLayout2 l,boolean g,int pageIndex)
 	{
 			// Touches are ignored while this node is active or its block is detached.
-			if ((child == null) || (isActive()) || (context == null) || (context.isDetached())) return false;
+			if ((child == null) || (isDeleted()) || (context == null) || (context.isDetached())) return false;
 			return child.handleTouch(o,a,b,l,g,pageIndex);
 	}
 	
@@ -157,7 +157,7 @@ public final class WrapperNode
 	@Override
 	public final HitResult hitTest(PointF p,PageLayout2 l,int i)
 	{
-		if ((child == null) || (isActive()) || (context == null) || (context.isDetached())) return null;
+		if ((child == null) || (isDeleted()) || (context == null) || (context.isDetached())) return null;
 		return child.hitTest(p,l,i);
 	}
 	
@@ -165,7 +165,7 @@ public final class WrapperNode
 	@Override
 	public final void collectSpans(LayoutPosition p,LayoutPosition t,ArrayList h,int i)
 	{
-		if ((child == null) || (isActive())) return;
+		if ((child == null) || (isDeleted())) return;
 		child.collectNodes(p,t,h,i,null);
 	}
 	
@@ -173,7 +173,7 @@ public final class WrapperNode
 	@Override
 	public final void appendText(LayoutPosition s,LayoutPosition e,ArrayList a,int c,StringBuilder b)
 	{
-			if ((child == null) || (isActive())) return;
+			if ((child == null) || (isDeleted())) return;
 			child.collectText(s,e,a,c,null,b);
 	}
 	
@@ -181,7 +181,7 @@ public final class WrapperNode
 	@Override
 	public final Boolean queryFlag(LayoutPosition p,PageLayout2 l)
 	{
-			if ((child == null) || (isActive())) return null;
+			if ((child == null) || (isDeleted())) return null;
 			return child.queryFlag(p,l);
 	}
 	
@@ -196,7 +196,7 @@ public final class WrapperNode
 		context.beginTransaction(m.pageIndex,0);
 		try
 		{
-				if ((child != null) && (!isActive()))
+				if ((child != null) && (!isDeleted()))
 				{
 					child.insertString(b,a,t,m,n);
 					// State is marked changed only when the child call returned normally.
@@ -219,7 +219,7 @@ public final class WrapperNode
 	public final void attachElement(EditSession a,LayoutPosition b,Cursor c)
 	{
 		context.beginTransaction(b.pageIndex,0);
-		if ((child != null) && (!isActive()))
+		if ((child != null) && (!isDeleted()))
 		{
 			child.attachElement(a,b,c);
 			if (state == null) state = new WrapperState(this);
@@ -233,7 +233,7 @@ public final class WrapperNode
 	public final void detachElement(EditSession q,Cursor c,LayoutPosition n)
 	{
 			context.beginTransaction(n.pageIndex,0);
-			if ((child != null) && (!isActive()))
+			if ((child != null) && (!isDeleted()))
 			{
 				child.detachElement(q,c,n);
 				if (state == null) state = new WrapperState(this);
@@ -247,7 +247,7 @@ public final class WrapperNode
 	public final void bindElement(Cursor c,LayoutPosition l)
 	{
 			context.beginTransaction(l.pageIndex,0);
-			if ((child != null) && (!isActive()))
+			if ((child != null) && (!isDeleted()))
 			{
 				child.bindElement(c,l);
 			}
@@ -262,7 +262,7 @@ public final class WrapperNode
 	@Override
 	public final boolean canDelete(EditSession q,LayoutPosition k)
 	{
-			if ((child == null) || (isActive())) return false;
+			if ((child == null) || (isDeleted())) return false;
 			context.beginTransaction(k.pageIndex,0);
 			boolean f = true;
 			try
@@ -370,7 +370,7 @@ public final class WrapperNode
 	public final void applyStyle(ExportWriter t,int i)
 	{
 			if ((child != null) && (state != null) && (state.hasPending()))
-				child.applyStyle(t,i,"",state.isDirty());
+				child.applyStyle(t,i,"",state.hasChanges());
 	}
 
 
@@ -425,7 +425,7 @@ public final class WrapperNode
 	public final boolean canSplit(LayoutPosition t,LayoutPosition g,TextStyle xc)
 	{
 		// With no child or while active, split and merge report success without doing anything.
-		if ((child == null) || (isActive())) return true;
+		if ((child == null) || (isDeleted())) return true;
 		return child.canSplit(t,g,xc);
 	}
 	
@@ -433,7 +433,7 @@ public final class WrapperNode
 	@Override
 	public final boolean tryMerge(LayoutPosition t,LayoutPosition g,TextStyle xc)
 	{
-			if ((child == null)||(isActive())) return true;
+			if ((child == null)||(isDeleted())) return true;
 			return child.tryMerge(t,g,xc);
 	}
 	
@@ -445,7 +445,7 @@ public final class WrapperNode
 	@Override
 	public final void updateLayout(EditSession q,LayoutPosition t,LayoutPosition w,LayoutPosition n,TextStyle m)
 	{
-			if ((child == null)||(isActive())) return;
+			if ((child == null)||(isDeleted())) return;
 			context.beginTransaction(t.pageIndex,0);
 			child.canMerge(q,t,w,n,m);
 			context.endTransaction(t.pageIndex);

@@ -1,6 +1,6 @@
 package com.quaviza.synedor.layout;
 
-import com.quaviza.history.tracker.ChangeTracker;
+import com.quaviza.edit.history.ChangeTracker;
 
 /**
  * Change tracker for a WrapperNode that also holds its link target and the position recorded when

@@ -6,7 +6,6 @@ import android.util.SparseArray;
 
 import com.quaviza.synedor.layout.ElementBase;
 import com.quaviza.render.Canvas2;
-import com.quaviza.model.ContentSource;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -145,7 +144,7 @@ public abstract class Block {
 
 	public abstract void setChildren(boolean cloned, ArrayList nodes);
 
-	public ContentSource getDisplay() {
+	public ParagraphLayout getDisplay() {
 		return null;
 	}
 

@@ -7,9 +7,9 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import com.quaviza.drawing.DocElement;
+import com.quaviza.drawing3.DocElement;
 import com.quaviza.drawing.FilterMode;
-import com.quaviza.graphics.Canvas2;
+import com.quaviza.render.Canvas2;
 import com.quaviza.layout.ColorValue;
 
 /**

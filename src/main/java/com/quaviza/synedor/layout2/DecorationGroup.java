@@ -4,7 +4,7 @@ import android.graphics.RectF;
 
 import com.quaviza.drawing.BackgroundElement;
 import com.quaviza.drawing.BorderElement;
-import com.quaviza.graphics.Canvas2;
+import com.quaviza.render.Canvas2;
 
 /**
  * Contains multiple decorations like a background and a border, which are drawn together.

@@ -8,11 +8,11 @@ import com.quaviza.synedor.DocumentController;
 import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.SectionProperties;
 import com.quaviza.synedor.paging.HighlightSet;
-import com.quaviza.synedor.select.hit.CursorHit;
-import com.quaviza.synedor.select.hit.HitResult;
-import com.quaviza.floating.Cursor;
-import com.quaviza.floating.HitCollector;
-import com.quaviza.floating.Item;
+import com.quaviza.synedor.selection.SelectionOverlay;
+import com.quaviza.synedor.selection.HitResult;
+import com.quaviza.drawing3.Cursor;
+import com.quaviza.drawing3.HitCollector;
+import com.quaviza.drawing3.Item;
 import com.quaviza.layout.FrameProperties;
 import com.quaviza.layout.TextLine;
 
@@ -585,7 +585,7 @@ public final class FloatLayout {
         if (hitTestList == null) {
             return null;
         }
-        CursorHit cursorHit = new CursorHit(this.host.getReader());
+        SelectionOverlay cursorHit = new SelectionOverlay(this.host.getReader());
         cursorHit.setCursor(hitTestList);
         return cursorHit;
     }

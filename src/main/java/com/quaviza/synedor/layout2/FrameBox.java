@@ -2,11 +2,11 @@ package com.quaviza.synedor.layout2;
 
 import android.graphics.RectF;
 
-import com.quaviza.drawing.BoxSize;
-import com.quaviza.drawing.Component;
-import com.quaviza.drawing.DocElement;
-import com.quaviza.drawing.Drawable;
-import com.quaviza.graphics.Canvas2;
+import com.quaviza.drawing3.BoxSize;
+import com.quaviza.drawing3.Component;
+import com.quaviza.drawing3.DocElement;
+import com.quaviza.drawing3.Drawable;
+import com.quaviza.render.Canvas2;
 import com.quaviza.run.TextBox;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.quaviza.synedor.layout2;
 
 import android.graphics.RectF;
 
-import com.quaviza.view.Drawable;
+import com.quaviza.drawing3.Drawable;
 
 public final class LayoutState {
     private PageLayout2 element = null;

@@ -1,6 +1,6 @@
 package com.quaviza.synedor.layout2;
 
-import com.quaviza.view.Item;
+import com.quaviza.drawing3.Item;
 
 /**
  * All methods do nothing by default, so a visitor overrides only the callbacks it needs; state

@@ -1,8 +1,8 @@
 package com.quaviza.synedor.layout2;
 
-import com.quaviza.floating.Cursor;
-import com.quaviza.floating.HitCollector;
-import com.quaviza.floating.Item;
+import com.quaviza.drawing3.Cursor;
+import com.quaviza.drawing3.HitCollector;
+import com.quaviza.drawing3.Item;
 
 import java.util.ArrayList;
 

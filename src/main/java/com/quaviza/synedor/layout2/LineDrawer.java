@@ -4,8 +4,8 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.util.SparseArray;
 
-import com.quaviza.canvas.Canvas2;
-import com.quaviza.view.Renderer;
+import com.quaviza.render.Canvas2;
+import com.quaviza.drawing3.Renderer;
 
 import java.util.ArrayList;
 import java.util.Collections;

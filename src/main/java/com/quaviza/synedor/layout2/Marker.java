@@ -11,7 +11,6 @@ import com.quaviza.synedor.selection.HitResult;
 import com.quaviza.drawing3.HitCollector;
 import com.quaviza.render.Canvas2;
 import com.quaviza.layout.FrameProperties;
-import com.quaviza.model.ContentSource;
 
 import java.util.ArrayList;
 
@@ -362,7 +361,7 @@ public final class Marker extends Block {
 	}
 	
 	@Override
-	public final ContentSource getDisplay() {
+	public final ParagraphLayout getDisplay() {
 		return frame;
 	}
 

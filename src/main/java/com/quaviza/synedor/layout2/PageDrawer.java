@@ -1,7 +1,7 @@
 package com.quaviza.synedor.layout2;
 
-import com.quaviza.graphics.Canvas2;
-import com.quaviza.view.Item;
+import com.quaviza.render.Canvas2;
+import com.quaviza.drawing3.Item;
 
 /**
  * Visitor that draws one page's items and blocks on a single canvas; its state tells the

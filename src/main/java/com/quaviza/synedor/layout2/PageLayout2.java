@@ -12,17 +12,16 @@ import com.quaviza.synedor.PageRenderer2;
 import com.quaviza.synedor.SectionProperties;
 import com.quaviza.synedor.Tile;
 import com.quaviza.synedor.document.PageLayout;
-import com.quaviza.synedor.model.target.HitResult;
+import com.quaviza.synedor.selection.HitResult;
 import com.quaviza.synedor.paging.HighlightSet;
 import com.quaviza.synedor.paging.PageInfo;
-import com.quaviza.graphics.Canvas2;
-import com.quaviza.region.HitRegion;
-import com.quaviza.view.BoxSize;
-import com.quaviza.view.Component;
-import com.quaviza.view.Cursor;
-import com.quaviza.view.DocElement;
-import com.quaviza.view.HitCollector;
-import com.quaviza.view.Item;
+import com.quaviza.render.Canvas2;
+import com.quaviza.drawing3.BoxSize;
+import com.quaviza.drawing3.Component;
+import com.quaviza.drawing3.Cursor;
+import com.quaviza.drawing3.DocElement;
+import com.quaviza.drawing3.HitCollector;
+import com.quaviza.drawing3.Item;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -640,7 +639,7 @@ public class PageLayout2 extends Component {
     }
 
     @Override
-    public final HitRegion[] hitTest(HitCollector p, Object arg2)
+    public final com.quaviza.layout.TextLine[] hitTest(HitCollector p, Object arg2)
     {
         return getContent().hitTest(p, arg2);
     }

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import com.quaviza.synedor.DocumentController;
 import com.quaviza.synedor.SectionProperties;
 import com.quaviza.synedor.document.PageLayout;
-import com.quaviza.graphics.Canvas2;
+import com.quaviza.render.Canvas2;
 
 /**
  * A PageSection holds the source ID of the section it lays out and remembers, per page, the

@@ -7,10 +7,10 @@ import android.graphics.RectF;
 
 import com.quaviza.synedor.DocumentController;
 import com.quaviza.synedor.SectionProperties;
-import com.quaviza.synedor.dom.hit.HitResult;
+import com.quaviza.synedor.selection.HitResult;
 import com.quaviza.synedor.document.PageLayout;
 import com.quaviza.synedor.paging.HighlightSet;
-import com.quaviza.graphics.Canvas2;
+import com.quaviza.render.Canvas2;
 
 import java.util.ArrayList;
 

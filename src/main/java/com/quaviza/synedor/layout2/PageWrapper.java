@@ -3,13 +3,13 @@ package com.quaviza.synedor.layout2;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import com.quaviza.canvas.Canvas2;
+import com.quaviza.render.Canvas2;
 import com.quaviza.content.ContentSource;
 import com.quaviza.synedor.RenderStats;
 import com.quaviza.synedor.layout.ElementBase;
 import com.quaviza.synedor.layout.ProxyNode;
-import com.quaviza.synedor.selection.hit.HitResult;
-import com.quaviza.view.HitCollector;
+import com.quaviza.synedor.selection.HitResult;
+import com.quaviza.drawing3.HitCollector;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -9,20 +9,19 @@ import android.util.SparseArray;
 
 import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.layout.DocEditor;
-import com.quaviza.document.Context;
-import com.quaviza.graphics.Canvas2;
+import com.quaviza.common.Context;
+import com.quaviza.render.Canvas2;
 import com.quaviza.layout.Alignment;
 import com.quaviza.layout.LayoutParams;
 import com.quaviza.layout.LayoutState;
 import com.quaviza.layout.Linker;
 import com.quaviza.layout.ParaIndent;
 import com.quaviza.layout.ParaStyle;
-import com.quaviza.layout.RunLayouter;
 import com.quaviza.layout.RunProperties;
-import com.quaviza.elements.Borders;
-import com.quaviza.elements.Component;
-import com.quaviza.elements.Cursor;
-import com.quaviza.elements.DocElement;
+import com.quaviza.layout.Borders;
+import com.quaviza.drawing3.DocElement;
+import com.quaviza.drawing3.Cursor;
+import com.quaviza.drawing3.Component;
 import com.quaviza.run.TextRun;
 
 import java.util.ArrayList;
@@ -1000,7 +999,7 @@ public class ParagraphLayout extends Cursor {
 
             LayoutCallback callback = new LayoutCallback(this, target, page, info, params, pageKey, canvasRef);
 
-            RunLayouter layouter = new RunLayouter(document);
+            com.quaviza.layout.ParagraphLayout layouter = new com.quaviza.layout.ParagraphLayout(document);
             layouter.setCallback(callback);
             layouter.layout(currentRuns, context, indentEnd, unlimitedWidth);
 
@@ -1464,7 +1463,7 @@ public class ParagraphLayout extends Cursor {
     public final ParagraphLayout getParentLayout() { return parentLayout; }
 
     @Override
-    public final Component findComponent(DocElement element) {
+    public final DocElement findComponent(Component element) {
         return null;
     }
 

@@ -7,11 +7,11 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.TextUtils;
 
-import com.quaviza.core.DocumentContext;
+import com.quaviza.common.Context;
 import com.quaviza.graphics.RenderParams;
-import com.quaviza.metafile.render.MetafileRenderer;
+import com.quaviza.wmf.decode.ImageDecoder;
 import com.quaviza.picture.PictureElement;
-import com.quaviza.tiff.TiffDecoder;
+import com.quaviza.tiff.TiffBitmapLoader;
 
 import org.apache.poi.hwpf.c.ai;
 
@@ -26,7 +26,7 @@ import java.io.InputStream;
 public class PictureRenderer extends PictureElement {
     public ai pictureType = null;
 
-    public PictureRenderer(DocumentContext documentContext) {
+    public PictureRenderer(Context documentContext) {
         super(documentContext);
     }
 
@@ -53,7 +53,7 @@ public class PictureRenderer extends PictureElement {
             float visibleWidth = cropRect != null ? 1.0F - cropRect.right - cropRect.left : 1.0F;
             int targetWidth = Math.round(rect.width() * scaleX / visibleWidth);
             InputStream stream = new ByteArrayInputStream(imageData);
-            bitmap = new MetafileRenderer(context, stream, MetafileRenderer.TYPE_WMF, targetWidth, 0).getBitmap();
+            bitmap = new ImageDecoder(context, stream, ImageDecoder.TYPE_WMF, targetWidth, 0).getBitmap();
             stream.close();
         } else if (pictureType == ai.EMF) {
             // Same full-width scaling as WMF; e.g. a 100 px box with 0.1 cropped on each side
@@ -61,10 +61,10 @@ public class PictureRenderer extends PictureElement {
             float visibleWidth = cropRect != null ? 1.0F - cropRect.right - cropRect.left : 1.0F;
             int targetWidth = Math.round(rect.width() * scaleX / visibleWidth);
             InputStream stream = new ByteArrayInputStream(imageData);
-            bitmap = new MetafileRenderer(context, stream, MetafileRenderer.TYPE_EMF, targetWidth, 0).getBitmap();
+            bitmap = new ImageDecoder(context, stream, ImageDecoder.TYPE_EMF, targetWidth, 0).getBitmap();
             stream.close();
         } else if (pictureType == ai.TIFF) {
-            bitmap = TiffDecoder.decode(context.getApplicationContext(), imageData);
+            bitmap = TiffBitmapLoader.decode(context.getApplicationContext(), imageData);
         } else if (hasText) {
             // Half the text size plus 2, scaled; e.g. size 20 at scale 2 gives 24.
             float size = (textDrawable.getTextSize() / 2 + 2) * params.scaleX;

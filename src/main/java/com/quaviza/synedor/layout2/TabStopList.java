@@ -3,7 +3,7 @@ package com.quaviza.synedor.layout2;
 import android.text.TextUtils;
 
 import com.quaviza.synedor.DocxStyleUtils;
-import com.quaviza.node.StyleMap;
+import com.quaviza.drawingml.StyleMap;
 
 import java.util.ArrayList;
 import java.util.Iterator;

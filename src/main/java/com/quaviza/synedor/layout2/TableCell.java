@@ -4,17 +4,15 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.SparseArray;
 
-import com.quaviza.common.BoxSize;
-import com.quaviza.common.Component;
-import com.quaviza.common.DocElement;
+import com.quaviza.drawing3.BoxSize;
+import com.quaviza.drawing3.DocElement;
 import com.quaviza.common.LineType;
-import com.quaviza.common.Renderer;
-import com.quaviza.common.TableProperties;
+import com.quaviza.drawing3.Renderer;
 import com.quaviza.synedor.layout.CursorController;
 import com.quaviza.synedor.layout.LoadCallback;
-import com.quaviza.graphics.Canvas2;
+import com.quaviza.render.Canvas2;
 import com.quaviza.model.Element;
-import com.quaviza.model.io.xml.TextStyle;
+import com.quaviza.xml.serializer.TextStyle;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,7 +27,7 @@ public final class TableCell extends Element implements LoadCallback {
 		"tcPr"
 	};
 
-	private Component background;
+	private DocElement background;
 	private Renderer diagonalDown;
 	private Renderer diagonalUp;
 	private CursorController renderer = null;
@@ -373,7 +371,7 @@ public final class TableCell extends Element implements LoadCallback {
 	 * Builds the line drawers from the set, then lets cell properties override each side; a border
 	 * whose line type is none resolves to null and draws nothing.
 	 */
-	public final void layoutBorders( final DocElement borderSet ) {
+	public final void layoutBorders( final BorderSet2 borderSet ) {
 		Renderer top = null;
 		Renderer left = null;
 		Renderer right = null;

@@ -5,8 +5,8 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import com.quaviza.canvas.Canvas2;
-import com.quaviza.content.format.text.TextStyle;
+import com.quaviza.render.Canvas2;
+import com.quaviza.xml.serializer.TextStyle;
 import com.quaviza.synedor.RenderStats;
 import com.quaviza.synedor.layout.LayoutBlock;
 import com.quaviza.synedor.layout.StyledNode;

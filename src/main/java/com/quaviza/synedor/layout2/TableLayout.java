@@ -10,14 +10,13 @@ import android.util.SparseArray;
 import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.SectionProperties;
 import com.quaviza.synedor.layout.TableHitTester;
-import com.quaviza.graphics.Canvas2;
-import com.quaviza.io.xml.writer.TextStyle;
+import com.quaviza.render.Canvas2;
+import com.quaviza.xml.serializer.TextStyle;
 import com.quaviza.layout.TextLine;
-import com.quaviza.model.BorderSet;
-import com.quaviza.model.Component;
-import com.quaviza.model.Cursor;
-import com.quaviza.model.DocElement;
-import com.quaviza.model.HitCollector;
+import com.quaviza.drawing3.Component;
+import com.quaviza.drawing3.Cursor;
+import com.quaviza.drawing3.DocElement;
+import com.quaviza.drawing3.HitCollector;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -877,7 +876,7 @@ public final class TableLayout extends Cursor
         }
       }
     }
-    BorderSet borderSet = null;
+    BorderSet2 borderSet = null;
     if (app != null)
     {
       borderSet = app.borders;
@@ -889,7 +888,7 @@ public final class TableLayout extends Cursor
     {
       if (borderSet != null)
       {
-        BorderSet tsBS = this.tableStyle.conditionalStyles.wholeTable;
+        BorderSet2 tsBS = this.tableStyle.conditionalStyles.wholeTable;
         if (tsBS != null)
         {
           if (borderSet.left == null)

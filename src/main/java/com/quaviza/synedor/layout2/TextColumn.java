@@ -7,7 +7,7 @@ import com.quaviza.synedor.DocumentController;
 import com.quaviza.synedor.SectionProperties;
 import com.quaviza.synedor.document.PageLayout;
 import com.quaviza.synedor.paging.HighlightSet;
-import com.quaviza.synedor.model.hit.HitResult;
+import com.quaviza.synedor.selection.HitResult;
 
 import java.util.ArrayList;
 import java.util.List;

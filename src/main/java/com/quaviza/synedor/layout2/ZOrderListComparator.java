@@ -1,6 +1,6 @@
 package com.quaviza.synedor.layout2;
 
-import com.quaviza.floating.Item;
+import com.quaviza.drawing3.Item;
 
 import java.util.Comparator;
 

@@ -2,7 +2,7 @@ package com.quaviza.synedor.docx2html.body;
 
 import com.quaviza.chart3.ElementHandler;
 import com.quaviza.chart3.NamedElementHandler;
-import com.quaviza.drawingml.Node;
+import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 
 import org.xml.sax.Attributes;
@@ -19,7 +19,7 @@ public final class BackgroundParser extends ElementHandler {
 
     @Override
     public final void onStart(String localname, Attributes attributes) {
-        node = new Node();
+        node = new StyleMap();
         applyAttributes(attributes);
     }
 
@@ -35,7 +35,7 @@ public final class BackgroundParser extends ElementHandler {
 
     @Override
     public final void onChildEnd(String uri, String localname, String name) {
-        Node n = child.getNode();
+        StyleMap n = child.getNode();
         // Background and fill entries are appended, so repeats keep their order instead of sharing
         // one key.
         if (localname.equalsIgnoreCase("background")

@@ -29,20 +29,20 @@ public final class BodyContentHandler extends ElementHandler {
 			this.nodeFactory.endBlock();
 		}
 		if (localName.equalsIgnoreCase("sdt")) {
-			this.ch = new SdtHandler(this.nodeFactory);
+			this.child = new SdtHandler(this.nodeFactory);
 		} else if (localName.equalsIgnoreCase("tbl")) {
 			// Only tables are given parent; the other children never receive it.
-			this.ch = new TableHandler(this.nodeFactory, this.parent);
+			this.child = new TableHandler(this.nodeFactory, this.parent);
 		} else if (localName.equalsIgnoreCase("p")) {
-			this.ch = new ParagraphParser(this.nodeFactory);
+			this.child = new ParagraphParser(this.nodeFactory);
 		} else if (localName.equalsIgnoreCase("r")) {
-			this.ch = new RunHandler(this.nodeFactory);
+			this.child = new RunHandler(this.nodeFactory);
 		} else if (localName.equalsIgnoreCase("tc")) {
-			this.ch = new CellHandler(this.nodeFactory);
+			this.child = new CellHandler(this.nodeFactory);
 		} else {
-			this.ch = new NamedElementHandler(this.nodeFactory);
+			this.child = new NamedElementHandler(this.nodeFactory);
 		}
-		this.ch.beginElement(uri, localName, qName, attributes);
+		this.child.beginElement(uri, localName, qName, attributes);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public final class BodyContentHandler extends ElementHandler {
 
 	@Override
 	public final void onChildEnd(final String uri, final String localName, final String qName) {
-		final StyleMap child = this.ch.getNode();
+		final StyleMap child = this.child.getNode();
 		if (child != null) {
 			// Because && binds tighter than ||, sdt and customXml are kept in order only when
 			// their node has a name, while tbl, p, r and tc always are. Anything else is stored

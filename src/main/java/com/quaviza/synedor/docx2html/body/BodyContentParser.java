@@ -4,7 +4,7 @@ import com.quaviza.chart3.ElementHandler;
 import com.quaviza.chart3.NamedElementHandler;
 import com.quaviza.synedor.docx2html.model.body.Table;
 import com.quaviza.synedor.document.OoxmlConstants;
-import com.quaviza.drawingml.Node;
+import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 
 import org.xml.sax.Attributes;
@@ -21,7 +21,7 @@ public final class BodyContentParser extends ElementHandler {
     private int elementCount = 0;
     private boolean inSectPr = false;
     private boolean topLevel = true;
-    private Node lastBlock = null;
+    private StyleMap lastBlock = null;
 
     public BodyContentParser(StyleResolver nodeFactory, boolean sectPr, boolean topLevel) {
         super(nodeFactory);
@@ -90,7 +90,7 @@ public final class BodyContentParser extends ElementHandler {
 
     @Override
     public final void onChildEnd(String uri, String localname, String name) {
-        Node childNode = child.getNode();
+        StyleMap childNode = child.getNode();
         if (childNode != null) {
             // Section mode keeps only paragraphs whose pPr holds a sectPr, plus sectPr itself. It
             // returns before the batch counting below.
@@ -98,8 +98,8 @@ public final class BodyContentParser extends ElementHandler {
                 String key = childNode.name;
                 if (key != null) {
                     if (childNode.type == OoxmlConstants.PARAGRAPH) {
-                        Node pr = childNode.getChild("pPr");
-                        Node section = pr != null ? pr.getChild("sectPr") : null;
+                        StyleMap pr = childNode.getChild("pPr");
+                        StyleMap section = pr != null ? pr.getChild("sectPr") : null;
                         if (section != null) {
                             node.addChild(childNode);
                         }

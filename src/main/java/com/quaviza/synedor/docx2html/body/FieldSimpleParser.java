@@ -3,7 +3,7 @@ package com.quaviza.synedor.docx2html.body;
 import com.quaviza.chart3.ElementHandler;
 import com.quaviza.chart3.NamedElementHandler;
 import com.quaviza.synedor.document.OoxmlConstants;
-import com.quaviza.drawingml.Node;
+import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 
 import org.xml.sax.Attributes;
@@ -19,7 +19,7 @@ public final class FieldSimpleParser extends ElementHandler {
 
     @Override
     public final void onStart(String localname, Attributes attributes) {
-        node = new Node();
+        node = new StyleMap();
         // instr is copied only when present, so a field without it has no instr attribute.
         String instr = attributes.getValue("instr");
         if (instr != null) {
@@ -46,7 +46,7 @@ public final class FieldSimpleParser extends ElementHandler {
 
     @Override
     public final void onChildEnd(String uri, String localname, String name) {
-        Node c = child.getNode();
+        StyleMap c = child.getNode();
         // A child that produced no node is skipped.
         if(c == null){
             return;

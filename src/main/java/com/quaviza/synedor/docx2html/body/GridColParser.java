@@ -1,7 +1,7 @@
 package com.quaviza.synedor.docx2html.body;
 
 import com.quaviza.chart3.ElementHandler;
-import com.quaviza.drawingml.Node;
+import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 
 import org.xml.sax.Attributes;
@@ -18,7 +18,7 @@ public final class GridColParser extends ElementHandler {
 
     @Override
     public final void onStart(String localname, Attributes attributes) {
-        node = new Node();
+        node = new StyleMap();
     }
 
     @Override
@@ -26,9 +26,9 @@ public final class GridColParser extends ElementHandler {
                                 Attributes attributes) {
         // Only col children are recorded, and no handler is created for any other child.
         if (localname.equalsIgnoreCase("col")) {
-            Node col = new Node();
+            StyleMap col = new StyleMap();
             col.name = localname;
-            copyAttributes(col, attributes);
+            applyAttributes(col, attributes);
             node.addChild(col);
         }
     }

@@ -4,7 +4,7 @@ import com.quaviza.chart3.ElementHandler;
 import com.quaviza.chart3.NamedElementHandler;
 import com.quaviza.synedor.document.OoxmlConstants;
 import com.quaviza.synedor.nodes.inline.HyperlinkNode;
-import com.quaviza.drawingml.Node;
+import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 
 import org.xml.sax.Attributes;
@@ -45,7 +45,7 @@ final public class HyperlinkParser extends ElementHandler {
 
     @Override
     public final void onChildEnd(String uri, String localname, String name) {
-        Node c = child.getNode();
+        StyleMap c = child.getNode();
         // Only runs, sdt and customXml content, and nested hyperlinks are kept. Any other child's
         // node is discarded.
         if (c != null) {

@@ -4,7 +4,7 @@ import com.quaviza.chart3.ElementHandler;
 import com.quaviza.chart3.NamedElementHandler;
 import com.quaviza.synedor.docx2html.model.body.Row;
 import com.quaviza.synedor.document.OoxmlConstants;
-import com.quaviza.drawingml.Node;
+import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.drawing.DrawableNode;
 
@@ -53,7 +53,7 @@ public final class InsDelParser extends ElementHandler {
 
     @Override
     public final void onChildEnd(String uri, String localname, String name) {
-        Node c = child.getNode();
+        StyleMap c = child.getNode();
         if (c != null) {
             // A node of RUN type is cast to DrawableNode, so RUN must only come from nodes of that
             // class or this throws ClassCastException.

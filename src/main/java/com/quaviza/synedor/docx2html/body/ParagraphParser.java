@@ -6,7 +6,7 @@ import com.quaviza.comath.omml.handler.OMathHandler;
 import com.quaviza.comath.omml.handler.OMathParaHandler;
 import com.quaviza.synedor.docx2html.numbering.ParagraphPropsHandler;
 import com.quaviza.synedor.document.OoxmlConstants;
-import com.quaviza.drawingml.Node;
+import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.drawing.Paragraph;
 import com.quaviza.xml2.AttributesMap;
@@ -106,7 +106,7 @@ public final class ParagraphParser extends ElementHandler {
 
     @Override
     public final void onChildEnd(String uri, String localname, String name) {
-        Node childNode = child.getNode();
+        StyleMap childNode = child.getNode();
         if (childNode != null) {
             // Runs, hyperlinks, inline groups and inline objects are appended in document order.
             if (childNode.type == OoxmlConstants.RUN

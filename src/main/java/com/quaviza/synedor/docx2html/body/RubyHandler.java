@@ -27,18 +27,18 @@ public final class RubyHandler extends ElementHandler {
 			this.nodeFactory.endBlock();
 		}
 		if (localName.equalsIgnoreCase("rubyPr")) {
-			this.ch = new NamedElementHandler(this.nodeFactory);
+			this.child = new NamedElementHandler(this.nodeFactory);
 		} else if (localName.equalsIgnoreCase("rt")) {
 			// The annotation text and the base text are both lists of runs, and each run is parsed
 			// by its own RunHandler.
-			this.ch = new ListParser(this.nodeFactory, "r", new RunHandler(this.nodeFactory), true);
+			this.child = new ListParser(this.nodeFactory, "r", new RunHandler(this.nodeFactory), true);
 
 		} else if (localName.equalsIgnoreCase("rubyBase")) {
-			this.ch = new ListParser(this.nodeFactory, "r", new RunHandler(this.nodeFactory), true);
+			this.child = new ListParser(this.nodeFactory, "r", new RunHandler(this.nodeFactory), true);
 		} else {
-			this.ch = new NamedElementHandler(this.nodeFactory);
+			this.child = new NamedElementHandler(this.nodeFactory);
 		}
-		this.ch.beginElement(uri, localName, qName, attributes);
+		this.child.beginElement(uri, localName, qName, attributes);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public final class RubyHandler extends ElementHandler {
 
 	@Override
 	public final void onChildEnd(final String uri, final String localName, final String qName) {
-		final StyleMap child = this.ch.getNode();
+		final StyleMap child = this.child.getNode();
 		if (child != null) {
 			this.node.putChild(localName, child);
 		}

@@ -18,7 +18,7 @@ import org.xml.sax.Attributes;
 
 /**
  * Builds one node per run. Text, properties, drawings and other complex children are parsed by a
- * child handler held in ch. Simple markers are added to node straight away.
+ * child handler held in child. Simple markers are added to node straight away.
  */
 public final class RunHandler extends ElementHandler {
 
@@ -31,70 +31,70 @@ public final class RunHandler extends ElementHandler {
 		// Deleted text goes through the same TextParser as normal text, so both reach onChildEnd
 		// as text nodes.
 		if (localName.equalsIgnoreCase("t") || localName.equalsIgnoreCase("delText")) {
-			this.ch = new TextParser(this.nodeFactory);
-			this.ch.beginElement(uri, localName, qName, attributes);
+			this.child = new TextParser(this.nodeFactory);
+			this.child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("sym")) {
 			// A symbol is kept as a PictureNode named after the element, and its attributes carry
 			// the symbol data.
 			final PictureNode sym = new PictureNode();
 			sym.name = localName;
-			this.copyAttributes(sym, attributes);
+			this.applyAttributes(sym, attributes);
 			this.node.addChild(sym);
 		} else if (localName.equalsIgnoreCase("rPr")) {
-			this.ch = new RunPropertiesParser(this.nodeFactory);
-			this.ch.beginElement(uri, localName, qName, attributes);
+			this.child = new RunPropertiesParser(this.nodeFactory);
+			this.child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("drawing")) {
-			this.ch = new DrawingHandler(this.nodeFactory);
-			this.ch.beginElement(uri, localName, qName, attributes);
+			this.child = new DrawingHandler(this.nodeFactory);
+			this.child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("pict")) {
-			this.ch = new ShapeTagHandler(this.nodeFactory);
-			this.ch.beginElement(uri, localName, qName, attributes);
+			this.child = new ShapeTagHandler(this.nodeFactory);
+			this.child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("AlternateContent")) {
-			this.ch = new AlternateContentHandler(this.nodeFactory);
-			this.ch.beginElement(uri, localName, qName, attributes);
+			this.child = new AlternateContentHandler(this.nodeFactory);
+			this.child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("object")) {
-			this.ch = new RectHandler(this.nodeFactory);
-			this.ch.beginElement(uri, localName, qName, attributes);
+			this.child = new RectHandler(this.nodeFactory);
+			this.child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("br")) {
 			final StyleMap br = new StyleMap();
 			br.name = "br";
-			this.copyAttributes(br, attributes);
+			this.applyAttributes(br, attributes);
 			this.node.addChild(br);
 		} else if (localName.equalsIgnoreCase("fldChar")) {
 			this.addLeafElement(localName, attributes);
 		} else if (localName.equalsIgnoreCase("instrText")) {
 			// instrText is parsed like text, but onChildEnd keeps it out of the ordered children
 			// and stores it by name instead.
-			this.ch = new TextParser(this.nodeFactory);
-			this.ch.beginElement(uri, localName, qName, attributes);
+			this.child = new TextParser(this.nodeFactory);
+			this.child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("tab")) {
 			final StyleMap tab = new StyleMap();
 			tab.name = "tab";
-			this.copyAttributes(tab, attributes);
+			this.applyAttributes(tab, attributes);
 			this.node.addChild(tab);
 		} else if (localName.equalsIgnoreCase("endnoteReference")) {
 			final StyleMap endnote = new StyleMap();
 			endnote.name = "endnoteReference";
-			this.copyAttributes(endnote, attributes);
+			this.applyAttributes(endnote, attributes);
 			this.node.addChild(endnote);
 		} else if (localName.equalsIgnoreCase("cr")) {
 			final StyleMap cr = new StyleMap();
 			cr.name = localName;
-			this.copyAttributes(cr, attributes);
+			this.applyAttributes(cr, attributes);
 			this.node.addChild(cr);
 		} else if (localName.equalsIgnoreCase(OoxmlConstants.ELEMENT_NAME_1) || localName.equalsIgnoreCase(OoxmlConstants.ELEMENT_NAME_2) || localName.equalsIgnoreCase(OoxmlConstants.ELEMENT_NAME_3) || localName.equalsIgnoreCase(OoxmlConstants.ELEMENT_NAME_4) || localName.equalsIgnoreCase(OoxmlConstants.ELEMENT_NAME_5) || localName.equalsIgnoreCase(OoxmlConstants.ELEMENT_NAME_6)) {
 			// simple run elements stored directly as leaf nodes
 			final StyleMap br = new StyleMap();
 			br.name = localName;
 			br.type = OoxmlConstants.TYPE_LEAF;
-			this.copyAttributes(br, attributes);
+			this.applyAttributes(br, attributes);
 			this.node.addChild(br);
 		} else if (localName.equalsIgnoreCase("ruby")) {
-			this.ch = new RubyHandler(this.nodeFactory);
-			this.ch.beginElement(uri, localName, qName, attributes);
+			this.child = new RubyHandler(this.nodeFactory);
+			this.child.beginElement(uri, localName, qName, attributes);
 		} else {
-			this.ch = new NamedElementHandler(this.nodeFactory);
-			this.ch.beginElement(uri, localName, qName, attributes);
+			this.child = new NamedElementHandler(this.nodeFactory);
+			this.child.beginElement(uri, localName, qName, attributes);
 		}
 	}
 
@@ -115,7 +115,7 @@ public final class RunHandler extends ElementHandler {
 
 	@Override
 	public final void onChildEnd(final String uri, final String localName, final String qName) {
-		final StyleMap child = this.ch.getNode();
+		final StyleMap child = this.child.getNode();
 		if (child != null) {
 			// inline content keeps document order; everything else is stored by name
 			if (child.type == OoxmlConstants.TYPE_TEXT.intValue() && !child.name.equalsIgnoreCase("instrText") || child.type == OoxmlConstants.TYPE_SYMBOL.intValue() || child.type == OoxmlConstants.TYPE_FIELD.intValue() || child.type == OoxmlConstants.TYPE_TAB.intValue() || child.type == OoxmlConstants.TYPE_BREAK.intValue() || child.type == OoxmlConstants.TYPE_NOTE_REFERENCE.intValue() || localName.equalsIgnoreCase("footnoteReference")) {

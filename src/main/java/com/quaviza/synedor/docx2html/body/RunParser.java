@@ -5,7 +5,7 @@ import com.quaviza.chart3.NamedElementHandler;
 import com.quaviza.drawing2.RunPropertiesParser;
 import com.quaviza.chart3.drawing2.TextParser;
 import com.quaviza.synedor.docx2html.numbering.ParagraphPropsHandler;
-import com.quaviza.drawingml.Node;
+import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.drawing.ListNode;
 
@@ -46,7 +46,7 @@ public final class RunParser extends ElementHandler {
 
     @Override
     public final void onChildEnd(String uri, String localname, String name) {
-        Node childNode = child.getNode();
+        StyleMap childNode = child.getNode();
         if (childNode != null) {
             // pPr and rPr go under fixed keys, and t nodes are appended so that several text
             // pieces keep their order. Other children are keyed by element local name, not node

@@ -4,7 +4,7 @@ import com.quaviza.chart3.ElementHandler;
 import com.quaviza.chart3.NamedElementHandler;
 import com.quaviza.synedor.docx2html.table.TableHandler;
 import com.quaviza.synedor.document.OoxmlConstants;
-import com.quaviza.drawingml.Node;
+import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 
 import org.xml.sax.Attributes;
@@ -41,7 +41,7 @@ public final class SdtBlockParser extends ElementHandler {
 
     @Override
     public final void onStart(String localname, Attributes attributes) {
-        node = new Node();
+        node = new StyleMap();
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class SdtBlockParser extends ElementHandler {
 
     @Override
     public final void onChildEnd(String uri, String localname, String name) {
-        Node c = child.getNode();
+        StyleMap c = child.getNode();
         if (c != null) {
             // Paragraphs are recognised by node type and tables by element name. Both are appended
             // in document order.
@@ -58,7 +58,7 @@ public final class SdtBlockParser extends ElementHandler {
                 node.addChild(c);
             } else if (localname.equalsIgnoreCase("sdt")) {
                 // lift the content's children into this node
-                Node content = c.getChild("sdtContent");
+                StyleMap content = c.getChild("sdtContent");
                 // Nothing is lifted when the sdt has no sdtContent child or that child has no
                 // children.
                 if(content != null && content.children != null)  node.addChildren(content.children);

@@ -35,17 +35,17 @@ public final class SdtHandler extends ElementHandler {
 			this.nodeFactory.endBlock();
 		}
 		if (localName.equalsIgnoreCase("sdt")) {
-			this.ch = new SdtHandler(this.nodeFactory);
+			this.child = new SdtHandler(this.nodeFactory);
 		} else if (localName.equalsIgnoreCase("sdtContent")) {
 			// sdtContent receives this control's parent, which is null when the one-argument
 			// constructor was used.
-			this.ch = new BodyContentHandler(this.nodeFactory, this.parent);
+			this.child = new BodyContentHandler(this.nodeFactory, this.parent);
 		} else if (localName.equalsIgnoreCase("customXml")) {
-			this.ch = new CustomXmlParser(this.nodeFactory);
+			this.child = new CustomXmlParser(this.nodeFactory);
 		} else {
-			this.ch = new NamedElementHandler(this.nodeFactory);
+			this.child = new NamedElementHandler(this.nodeFactory);
 		}
-		this.ch.beginElement(uri, localName, qName, attributes);
+		this.child.beginElement(uri, localName, qName, attributes);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public final class SdtHandler extends ElementHandler {
 
 	@Override
 	public final void onChildEnd(final String uri, final String localName, final String qName) {
-		final StyleMap child = this.ch.getNode();
+		final StyleMap child = this.child.getNode();
 		if (child != null) {
 			// Named sdt, sdtContent and customXml children keep document order. Others, such as
 			// sdtPr, are stored under their element name.

@@ -32,7 +32,7 @@ public final class SectionPropertiesHandler extends ElementHandler {
 					((SectionProperties) this.node).setHeaderFooter(0, type, id);
 				}
 			}
-			this.ch = new NamedElementHandler(this.nodeFactory);
+			this.child = new NamedElementHandler(this.nodeFactory);
 		} else if (localName.equalsIgnoreCase("footerReference")) {
 			final String type = attributes.getValue("type");
 			if (type != null) {
@@ -42,17 +42,17 @@ public final class SectionPropertiesHandler extends ElementHandler {
 					((SectionProperties) this.node).setHeaderFooter(1, type, id);
 				}
 			}
-			this.ch = new NamedElementHandler(this.nodeFactory);
+			this.child = new NamedElementHandler(this.nodeFactory);
 		} else if (localName.equalsIgnoreCase("cols")) {
 			// cols and footnotePr get dedicated parsers; every other child becomes a generic named
 			// element.
-			this.ch = new GridColParser(this.nodeFactory);
+			this.child = new GridColParser(this.nodeFactory);
 		} else if (localName.equalsIgnoreCase("footnotePr")) {
-			this.ch = new FootnotesParser(this.nodeFactory);
+			this.child = new FootnotesParser(this.nodeFactory);
 		} else {
-			this.ch = new NamedElementHandler(this.nodeFactory);
+			this.child = new NamedElementHandler(this.nodeFactory);
 		}
-		this.ch.beginElement(uri, localName, qName, attributes);
+		this.child.beginElement(uri, localName, qName, attributes);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public final class SectionPropertiesHandler extends ElementHandler {
 
 	@Override
 	public final void onChildEnd(final String uri, final String localName, final String qName) {
-		final StyleMap child = this.ch.getNode();
+		final StyleMap child = this.child.getNode();
 		if (child != null) {
 			// A section can hold several header and footer references, so they are appended in
 			// order rather than stored under a single name.

@@ -22,14 +22,14 @@ public final class SmartTagHandler extends ElementHandler {
 	@Override
 	public final void onChildStart(final String uri, final String localName, final String qName, final Attributes attributes) {
 		if (localName.equalsIgnoreCase("r")) {
-			this.ch = new RunHandler(this.nodeFactory);
-			this.ch.beginElement(uri, localName, qName, attributes);
+			this.child = new RunHandler(this.nodeFactory);
+			this.child.beginElement(uri, localName, qName, attributes);
 		} else if (localName.equalsIgnoreCase("smartTag")) {
-			this.ch = new SmartTagHandler(this.nodeFactory);
-			this.ch.beginElement(uri, localName, qName, attributes);
+			this.child = new SmartTagHandler(this.nodeFactory);
+			this.child.beginElement(uri, localName, qName, attributes);
 		} else {
-			this.ch = new NamedElementHandler(this.nodeFactory);
-			this.ch.beginElement(uri, localName, qName, attributes);
+			this.child = new NamedElementHandler(this.nodeFactory);
+			this.child.beginElement(uri, localName, qName, attributes);
 		}
 	}
 
@@ -47,7 +47,7 @@ public final class SmartTagHandler extends ElementHandler {
 
 	@Override
 	public final void onChildEnd(final String uri, final String localName, final String qName) {
-		final StyleMap child = this.ch.getNode();
+		final StyleMap child = this.child.getNode();
 		if (child != null) {
 			// Only marker and marker-end nodes keep document order. All other children, runs
 			// included, are stored under the child node's own name.

@@ -1,7 +1,7 @@
 package com.quaviza.synedor.docx2html.body;
 
 import com.quaviza.chart3.ElementHandler;
-import com.quaviza.drawingml.Node;
+import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 
 import org.xml.sax.Attributes;
@@ -17,7 +17,7 @@ public final class TextParser extends ElementHandler {
 
     @Override
     public final void onStart(String localname, Attributes attributes) {
-        node = new Node();
+        node = new StyleMap();
     }
 
     @Override

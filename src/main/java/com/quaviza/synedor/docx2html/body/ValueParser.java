@@ -2,7 +2,7 @@ package com.quaviza.synedor.docx2html.body;
 
 import com.quaviza.chart3.ElementHandler;
 import com.quaviza.chart3.NamedElementHandler;
-import com.quaviza.drawingml.Node;
+import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.drawing.FrameNode;
 
@@ -29,7 +29,7 @@ public final class ValueParser extends ElementHandler {
     @Override
     public final void onStart(String localname, Attributes attributes) {
         node = new FrameNode();
-        ((Node) node).name = localname;
+        ((StyleMap) node).name = localname;
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class ValueParser extends ElementHandler {
     @Override
     public final void onChildEnd(String uri, String localname, String name) {
         // Children are keyed by element local name, so a repeated element uses the same key.
-        Node childNode = child.getNode();
+        StyleMap childNode = child.getNode();
         if (childNode != null) {
                 node.putChild(localname, childNode);
         }

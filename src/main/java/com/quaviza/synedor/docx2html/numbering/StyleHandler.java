@@ -20,9 +20,9 @@ import org.xml.sax.Attributes;
  */
 public final class StyleHandler extends ElementHandler
 {
-  public StyleHandler(StyleResolver profile)
+  public StyleHandler(StyleResolver nodeFactory)
   {
-    super(profile);
+    super(nodeFactory);
   }
 
   @Override
@@ -54,37 +54,37 @@ public final class StyleHandler extends ElementHandler
   public final void onChildStart(String parentName, String elem, String qname, Attributes atts)
   {
     if(elem.equalsIgnoreCase("pPr")) {
-        child = new ParagraphPropsHandler(profile);
+        child = new ParagraphPropsHandler(nodeFactory);
         child.beginElement(parentName, elem, qname, atts);
     }
 
     else if(elem.equalsIgnoreCase("rPr")) {
 
-        child = new RunPropertiesParser(profile);
+        child = new RunPropertiesParser(nodeFactory);
         child.beginElement(parentName, elem, qname, atts);
     }
 
     else if(elem.equalsIgnoreCase("tblPr")) {
 
-        child = new TablePropertiesHandler(profile);
+        child = new TablePropertiesHandler(nodeFactory);
         child.beginElement(parentName, elem, qname, atts);
     }
 
     else if(elem.equalsIgnoreCase("trPr")) {
 
-        child = new TableRowPropsParser(profile);
+        child = new TableRowPropsParser(nodeFactory);
         child.beginElement(parentName, elem, qname, atts);
     }
 
     else if(elem.equalsIgnoreCase("tcPr")) {
 
-        child = new CellPropertiesHandler(profile);
+        child = new CellPropertiesHandler(nodeFactory);
         child.beginElement(parentName, elem, qname, atts);
     }
 
     else if(elem.equalsIgnoreCase("tblStylePr")) {
 
-        child = new TableStyleHandler(profile);
+        child = new TableStyleHandler(nodeFactory);
         child.beginElement(parentName, elem, qname, atts);
     }
 

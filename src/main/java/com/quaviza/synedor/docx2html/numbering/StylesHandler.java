@@ -16,9 +16,9 @@ import org.xml.sax.Attributes;
  */
 public final class StylesHandler extends ElementHandler
 {
-  public StylesHandler(StyleResolver profile)
+  public StylesHandler(StyleResolver nodeFactory)
   {
-    super(profile);
+    super(nodeFactory);
   }
 
   @Override
@@ -35,20 +35,20 @@ public final class StylesHandler extends ElementHandler
   {
     if(elem.equalsIgnoreCase(OoxmlConstants.ELEMENT_STYLE)) {
 
-      child = new StyleHandler(profile);
+      child = new StyleHandler(nodeFactory);
       child.beginElement(parentName, elem, qname, atts);
     }
 
     else if(elem.equalsIgnoreCase(OoxmlConstants.ELEMENT_DOC_DEFAULTS)) {
 
-        child = new DefaultsHandler(profile);
+        child = new DefaultsHandler(nodeFactory);
         child.beginElement(parentName, elem, qname, atts);
     }
 
     else {
       // Any other element is still consumed by a generic handler so its subtree never reaches the
       // style handlers. onChildEnd keeps only style and docDefaults results.
-      child = new NamedElementHandler(profile);
+      child = new NamedElementHandler(nodeFactory);
       child.beginElement(parentName, elem, qname, atts);
     }
   }

@@ -12,9 +12,9 @@ import org.xml.sax.Attributes;
  */
 public final class TabHandler extends ElementHandler
 {
-	  public TabHandler(StyleResolver profile)
+	  public TabHandler(StyleResolver nodeFactory)
 	  {
-	    super(profile);
+	    super(nodeFactory);
 	  }
 
 	  @Override
@@ -35,7 +35,7 @@ public final class TabHandler extends ElementHandler
 	        StyleMap wrappedNode = new StyleMap();
 	        wrappedNode.name = elem;
 
-	        copyAttributes(wrappedNode, atts);
+	        applyAttributes(wrappedNode, atts);
 	        node.addChild(wrappedNode);
 	      }
 	  }

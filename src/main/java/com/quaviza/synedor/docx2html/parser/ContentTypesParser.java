@@ -30,7 +30,7 @@ public final class ContentTypesParser extends DocumentHandler {
             StyleMap style = new StyleMap();
             style.name = name;
             style.namespacePrefix = qName;
-            ElementHandler.copyAttributes(style, atts);
+            ElementHandler.applyAttributes(style, atts);
             node.addChild(style);
         }
     }

@@ -61,7 +61,7 @@ public final class DocumentBodyParser extends DocumentHandler {
             style.name = name;
             style.localName = uri;
 
-            ElementHandler.copyAttributes(style, atts);
+            ElementHandler.applyAttributes(style, atts);
 
             nodeFactory.onElement(style);
         }

@@ -807,7 +807,7 @@ public final class VmlShapeParser extends ElementHandler {
       if (name.equalsIgnoreCase(OoxmlConstants.RECT_TAG)) {
          VmlRectNode node = new VmlRectNode();
          node.name = name;
-         copyAttributes(node, attributes);
+         applyAttributes(node, attributes);
          String id = attributes.getValue("id");
          if (id != null) {
             node.putAttribute("id", nodeFactory.translateName(id));
@@ -817,7 +817,7 @@ public final class VmlShapeParser extends ElementHandler {
       } else if (name.equalsIgnoreCase(OoxmlConstants.STROKE_TAG)) {
          VmlStrokeNode node = new VmlStrokeNode();
          node.name = name;
-         copyAttributes(node, attributes);
+         applyAttributes(node, attributes);
          this.node.putChild(OoxmlConstants.STROKE_TAG, node);
       } else if (name.equalsIgnoreCase("fill")) {
          this.child = new NamedElementHandler(this.nodeFactory);
@@ -830,7 +830,7 @@ public final class VmlShapeParser extends ElementHandler {
       } else if (name.equalsIgnoreCase("shadow")) {
          StyleMap node = new StyleMap();
          node.name = name;
-         copyAttributes(node, attributes);
+         applyAttributes(node, attributes);
          // fitpath is split into offsetx/offsety only when it has two non-empty parts. Otherwise
          // only the copied attributes are kept.
          String fitpath = attributes.getValue("fitpath");

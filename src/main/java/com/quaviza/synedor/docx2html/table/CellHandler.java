@@ -17,9 +17,9 @@ import org.xml.sax.Attributes;
  */
 public final class CellHandler extends ElementHandler
 {
-  public CellHandler(StyleResolver profile)
+  public CellHandler(StyleResolver nodeFactory)
   {
-    super(profile);
+    super(nodeFactory);
   }
 
   @Override
@@ -37,31 +37,31 @@ public final class CellHandler extends ElementHandler
   public final void onChildStart(String parentName, String elem, String qname, Attributes atts)
   {
     // Ends the current block before every child, including nested tables.
-    if(profile != null) profile.endBlock();
+    if(nodeFactory != null) nodeFactory.endBlock();
     if(elem.equalsIgnoreCase("p"))
     {
-      child = new ParagraphParser(profile);
+      child = new ParagraphParser(nodeFactory);
     }
 
     else if(elem.equalsIgnoreCase("tbl"))
     {
-      child = new TableHandler(profile);
+      child = new TableHandler(nodeFactory);
     }
 
     else if(elem.equalsIgnoreCase("tcPr"))
     {
-      child = new CellPropertiesHandler(profile);
+      child = new CellPropertiesHandler(nodeFactory);
     }
 
     else if(elem.equalsIgnoreCase("sdt") || elem.equalsIgnoreCase("sdtContent"))
     {
       // sdt and sdtContent reuse this handler so content controls can wrap paragraphs and tables.
       // onChildEnd then flattens them.
-      child = new CellHandler(profile);
+      child = new CellHandler(nodeFactory);
     }
 
     else {
-      child = new NamedElementHandler(profile);
+      child = new NamedElementHandler(nodeFactory);
     }
 
     child.beginElement(parentName, elem, qname, atts);

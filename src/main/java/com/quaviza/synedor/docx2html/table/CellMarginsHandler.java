@@ -15,9 +15,9 @@ import org.xml.sax.Attributes;
  */
 public final class CellMarginsHandler extends ElementHandler
 {
-	public CellMarginsHandler(StyleResolver profile)
+	public CellMarginsHandler(StyleResolver nodeFactory)
 	{
-		super(profile);
+		super(nodeFactory);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public final class CellMarginsHandler extends ElementHandler
 		else
 		{
 			// Unknown children go to a generic handler so their subtree is consumed.
-			child = new NamedElementHandler(profile);
+			child = new NamedElementHandler(nodeFactory);
 			child.beginElement(parentName, elem, qname, atts);
 		}
 	}

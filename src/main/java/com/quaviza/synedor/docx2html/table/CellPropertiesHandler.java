@@ -14,9 +14,9 @@ import org.xml.sax.Attributes;
  */
 public final class CellPropertiesHandler extends ElementHandler
 {
-  public CellPropertiesHandler(StyleResolver profile)
+  public CellPropertiesHandler(StyleResolver nodeFactory)
   {
-    super(profile);
+    super(nodeFactory);
   }
 
   @Override
@@ -58,13 +58,13 @@ public final class CellPropertiesHandler extends ElementHandler
       if(val == null)
         node.level = 1;
       // When val is present, level is left unchanged here.
-      copyAttributes(wrappedNode, atts);
+      applyAttributes(wrappedNode, atts);
       node.putChild("vMerge", wrappedNode);
     }
     else if(elem.equalsIgnoreCase("tcBorders"))
     {
       // tcBorders holds nested sides, so it goes to a generic handler rather than becoming a leaf.
-      child = new NamedElementHandler(profile);
+      child = new NamedElementHandler(nodeFactory);
       child.beginElement(parentName, elem, qname, atts);
     }
     else if(elem.equalsIgnoreCase("shd"))
@@ -94,7 +94,7 @@ public final class CellPropertiesHandler extends ElementHandler
     }
     else
     {
-      child = new NamedElementHandler(profile);
+      child = new NamedElementHandler(nodeFactory);
       child.beginElement(parentName, elem, qname, atts);
     }
   }

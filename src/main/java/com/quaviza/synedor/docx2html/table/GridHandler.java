@@ -14,9 +14,9 @@ import org.xml.sax.Attributes;
  */
 public final class GridHandler extends ElementHandler
 {
-  public GridHandler(StyleResolver profile)
+  public GridHandler(StyleResolver nodeFactory)
   {
-    super(profile);
+    super(nodeFactory);
   }
 
   @Override
@@ -40,12 +40,12 @@ public final class GridHandler extends ElementHandler
     	StyleMap wrappedNode = new StyleMap();
         wrappedNode.name = "gridCol";
 
-        copyAttributes(wrappedNode, atts);
+        applyAttributes(wrappedNode, atts);
         node.addChild(wrappedNode);
     }
     else
     {
-      child = new NamedElementHandler(profile);
+      child = new NamedElementHandler(nodeFactory);
       child.beginElement(parentName, elem, qname, atts);
     }
   }

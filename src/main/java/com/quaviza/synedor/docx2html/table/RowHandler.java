@@ -11,9 +11,9 @@ import org.xml.sax.Attributes;
 
 public final class RowHandler extends ElementHandler
 {
-  public RowHandler(StyleResolver profile)
+  public RowHandler(StyleResolver nodeFactory)
   {
-    super(profile);
+    super(nodeFactory);
   }
 
   @Override
@@ -31,31 +31,31 @@ public final class RowHandler extends ElementHandler
   public final void onChildStart(String parentName, String elem, String qname, Attributes atts)
   {
     // Ends the current block before each child, as the table and cell handlers do.
-    if(profile != null) profile.endBlock();
+    if(nodeFactory != null) nodeFactory.endBlock();
     if(elem.equalsIgnoreCase("tc"))
     {
-      child = new CellHandler(profile);
+      child = new CellHandler(nodeFactory);
     }
 
     else if(elem.equalsIgnoreCase("tblPrEx")) {
 
     	// tblPrEx shares the table property handler, and its result is stored under its name.
-    	child = new TablePropertiesHandler(profile);
+    	child = new TablePropertiesHandler(nodeFactory);
     }
 
     else if(elem.equalsIgnoreCase("trPr")) {
 
-      child = new TableRowPropsParser(profile);
+      child = new TableRowPropsParser(nodeFactory);
     }
 
     else if(elem.equalsIgnoreCase("sdt") || elem.equalsIgnoreCase("sdtContent")) {
 
       // sdt and sdtContent reuse the row handler so content controls that wrap cells are unwrapped
       // in onChildEnd.
-      child = new RowHandler(profile);
+      child = new RowHandler(nodeFactory);
 
     }else {
-      child = new NamedElementHandler(profile);
+      child = new NamedElementHandler(nodeFactory);
     }
 
     child.beginElement(parentName, elem, qname, atts);

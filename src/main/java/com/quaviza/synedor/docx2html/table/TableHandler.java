@@ -18,14 +18,14 @@ public final class TableHandler extends ElementHandler
 	private boolean initial = true;
 	private StyleMap parent = null;
 
-	public TableHandler(StyleResolver profile)
+	public TableHandler(StyleResolver nodeFactory)
 	{
-		super(profile);
+		super(nodeFactory);
 	}
 
-	public TableHandler(StyleResolver profile, StyleMap parent)
+	public TableHandler(StyleResolver nodeFactory, StyleMap parent)
 	{
-		super(profile);
+		super(nodeFactory);
 		this.parent = parent;
 	}
 
@@ -43,25 +43,25 @@ public final class TableHandler extends ElementHandler
 	{
 	    // Ends the current block at the resolver before every child element, whether row,
 	    // properties or grid.
-	    if(profile != null) profile.endBlock();
+	    if(nodeFactory != null) nodeFactory.endBlock();
 	    if(elem.equalsIgnoreCase("tr")) {
 
-	    	child = new RowHandler(profile);
+	    	child = new RowHandler(nodeFactory);
 	    }
 
 	    else if(elem.equalsIgnoreCase("tblPr")) {
 
-	    	child = new TablePropertiesHandler(profile);
+	    	child = new TablePropertiesHandler(nodeFactory);
 	    }
 
 	    else if(elem.equalsIgnoreCase("tblGrid")) {
 
-	    	child = new GridHandler(profile);
+	    	child = new GridHandler(nodeFactory);
 	    }
 
 	    else {
 
-	        child = new NamedElementHandler(profile);
+	        child = new NamedElementHandler(nodeFactory);
 	    }
 
 	    child.beginElement(parentName, elem, qname, atts);
@@ -97,7 +97,7 @@ public final class TableHandler extends ElementHandler
 						else if(!parent.childList.contains(node)) {
 							parent.addChild(node);
 						}
-						profile.pushElement(parent);
+						nodeFactory.pushElement(parent);
 					}
 				}
 			}

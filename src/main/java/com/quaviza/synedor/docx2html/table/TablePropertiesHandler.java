@@ -15,9 +15,9 @@ import org.xml.sax.Attributes;
  */
 public final class TablePropertiesHandler extends ElementHandler
 {
-  public TablePropertiesHandler(StyleResolver profile)
+  public TablePropertiesHandler(StyleResolver nodeFactory)
   {
-    super(profile);
+    super(nodeFactory);
   }
 
   @Override
@@ -77,7 +77,7 @@ public final class TablePropertiesHandler extends ElementHandler
     else if(elem.equalsIgnoreCase("tblBorders"))
     {
       // Borders hold nested side elements, so they need a dedicated handler rather than a leaf.
-      child = new BorderHandler(profile);
+      child = new BorderHandler(nodeFactory);
       child.beginElement(parentName, elem, qname, atts);
     }
     else if(elem.equalsIgnoreCase("shd"))
@@ -90,18 +90,18 @@ public final class TablePropertiesHandler extends ElementHandler
     }
     else if(elem.equalsIgnoreCase("tblCellMar"))
     {
-      child = new CellMarginsHandler(profile);
+      child = new CellMarginsHandler(nodeFactory);
       child.beginElement(parentName, elem, qname, atts);
     }
     else if(elem.equalsIgnoreCase("tblLook"))
     {
       // tblLook takes the same path as unknown elements.
-      child = new NamedElementHandler(profile);
+      child = new NamedElementHandler(nodeFactory);
       child.beginElement(parentName, elem, qname, atts);
     }
     else
     {
-      child = new NamedElementHandler(profile);
+      child = new NamedElementHandler(nodeFactory);
       child.beginElement(parentName, elem, qname, atts);
     }
   }

@@ -3,7 +3,7 @@ package com.quaviza.synedor.docx2html.table;
 import com.quaviza.chart3.ElementHandler;
 import com.quaviza.chart3.NamedElementHandler;
 import com.quaviza.synedor.docx2html.model.table.TableRowProperties;
-import com.quaviza.drawingml.Node;
+import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 
 import org.xml.sax.Attributes;
@@ -73,7 +73,7 @@ public final class TableRowPropsParser extends ElementHandler {
      */
     @Override
     public final void onChildEnd(String uri, String localname, String name) {
-        Node childNode = child.getNode();
+        StyleMap childNode = child.getNode();
         if (childNode != null) {
             String key = childNode.name;
             node.putChild(key, childNode);

@@ -16,9 +16,9 @@ import org.xml.sax.Attributes;
  */
 public final class TableStyleHandler extends ElementHandler
 {
-  public TableStyleHandler(StyleResolver profile)
+  public TableStyleHandler(StyleResolver nodeFactory)
   {
-    super(profile);
+    super(nodeFactory);
   }
 
   @Override
@@ -41,18 +41,18 @@ public final class TableStyleHandler extends ElementHandler
     // generic handler.
     if(elem.equalsIgnoreCase("tcPr")) {
 
-      child = new CellPropertiesHandler(profile);
+      child = new CellPropertiesHandler(nodeFactory);
       child.beginElement(parentName, elem, qname, atts);
     }
 
     else if(elem.equalsIgnoreCase("rPr")) {
 
-      child = new RunPropertiesParser(profile);
+      child = new RunPropertiesParser(nodeFactory);
       child.beginElement(parentName, elem, qname, atts);
     }
 
     else {
-      child = new NamedElementHandler(profile);
+      child = new NamedElementHandler(nodeFactory);
       child.beginElement(parentName, elem, qname, atts);
     }
   }

@@ -2,8 +2,8 @@ package com.quaviza.synedor.layout2;
 
 import android.text.TextUtils;
 
-import com.quaviza.dom.Element;
-import com.quaviza.model.Outline;
+import com.quaviza.model.Element;
+import com.quaviza.drawing3.Renderer;
 
 /**
  * Table row properties read from row and exception tags; height rule defaults to at least.
@@ -12,7 +12,7 @@ public final class RowProperties extends Element {
     private static final String[] TAG_NAMES = new String[]{"trPr", "tblPrEx"};
     public String styleId;
     public String styleName;
-    public Outline border = null;
+    public Renderer border = null;
     public Float heightValue = null;
     public BorderSet margins = new BorderSet();
     public float spacing = 0.0f;

@@ -1,6 +1,6 @@
 package com.quaviza.synedor.layout2;
 
-import com.quaviza.model.Renderer;
+import com.quaviza.drawing3.Renderer;
 
 /**
  * Per-cell border renderers and layout settings; verticalAlignment defaults to "top" and

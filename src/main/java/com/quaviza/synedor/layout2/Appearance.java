@@ -1,10 +1,10 @@
 package com.quaviza.synedor.layout2;
 
-import com.quaviza.model.Outline;
-import com.quaviza.model.Shading;
+import com.quaviza.drawing3.Renderer;
+import com.quaviza.layout.Shading;
 
 public final class Appearance {
-    public Outline outline = null;
+    public Renderer outline = null;
     public Shading shading = null;
 
     /**

@@ -4,12 +4,11 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.TextPaint;
 
-import com.quaviza.core.Context;
+import com.quaviza.common.Context;
 import com.quaviza.synedor.layout.SegmentLocator;
-import com.quaviza.graphics.Canvas2;
+import com.quaviza.render.Canvas2;
 import com.quaviza.layout.LayoutContext;
 import com.quaviza.layout.LayoutState;
-import com.quaviza.layout.LineRow;
 import com.quaviza.layout.Linker;
 import com.quaviza.layout.ParaStyle;
 import com.quaviza.layout.TextBlock;
@@ -71,7 +70,7 @@ public final class TextLine extends TextBlock {
                     offsetRight = bounds.width();
                 }
             }
-            for (LineRow row : rows) {
+            for (com.quaviza.layout.TextLine row : rows) {
                 float contentWidth = row.getContentWidth();
                 // Content wider than the space keeps its own width and reports zero remaining
                 // width rather than a negative value.
@@ -116,7 +115,7 @@ public final class TextLine extends TextBlock {
             if (rows != null) {
                 boolean first = true;
                 for (int index = 0; index < rows.length; index++) {
-                    LineRow row = rows[index];
+                    com.quaviza.layout.TextLine row = rows[index];
                     y = row.top;
                     // Empty rows are skipped unless the line has only that row, so an empty
                     // single-row line still draws.
@@ -142,7 +141,7 @@ public final class TextLine extends TextBlock {
                         // The bullet lines up with the first non-empty row, or with the only row
                         // when there is just one.
                         while (i < rows.length) {
-                            LineRow row = rows[i];
+                            com.quaviza.layout.TextLine row = rows[i];
                             if (row.isEmpty() && rows.length != 1) {
                                 i++;
                                 continue;
@@ -229,7 +228,7 @@ public final class TextLine extends TextBlock {
     public final int getLineHeight() {
         if (rows != null && rows.length > 0) {
             for (int i = rows.length - 1; i >= 0; i--) {
-                LineRow row = rows[i];
+                com.quaviza.layout.TextLine row = rows[i];
                 if (!row.isEmpty()) {
                     TextBlock2 span = row.getLastSpan();
                     if (span != null) {
@@ -249,7 +248,7 @@ public final class TextLine extends TextBlock {
         return locator;
     }
 
-    public final LineRow[] getFragments() {
+    public final com.quaviza.layout.TextLine[] getFragments() {
         return rows;
     }
 

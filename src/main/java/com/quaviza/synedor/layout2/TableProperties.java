@@ -1,7 +1,7 @@
 package com.quaviza.synedor.layout2;
 
 import com.quaviza.layout.Margins;
-import com.quaviza.model.DocElement;
+import com.quaviza.drawing3.DocElement;
 
 /**
  * Plain holder of table-level layout settings; fields are written directly by the reader and

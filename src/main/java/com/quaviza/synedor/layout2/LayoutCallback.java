@@ -2,21 +2,20 @@ package com.quaviza.synedor.layout2;
 
 import android.graphics.RectF;
 
-import com.quaviza.core.Context;
-import com.quaviza.layout.LayoutListener;
+import com.quaviza.common.Context;
 import com.quaviza.layout.PageNumberType;
 import com.quaviza.layout.ParaStyle;
 import com.quaviza.layout.ParagraphBreak;
 import com.quaviza.layout.TextBlock;
 import com.quaviza.layout.TextBlock2;
-import com.quaviza.model.Component;
+import com.quaviza.drawing3.Component;
 import com.quaviza.run.TextRun;
 
 /**
  * Listener used while laying out one paragraph into one fragment and column, recording lines back
  * into the owning ParagraphLayout.
  */
-final class LayoutCallback implements LayoutListener {
+final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
     private ParagraphLayout owner;
     private RectF leftBounds;
     private PageLayout2 fragment;

@@ -1,0 +1,52 @@
+package com.quaviza.archive.zip;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Turns an entry's stored bytes into its data, by compression method: 0 stored, 8 deflated.
+ */
+public abstract class Decompressor extends InputStream {
+    private static final int METHOD_STORED = 0;
+    private static final int METHOD_DEFLATED = 8;
+
+    public static boolean isSupportedMethod(ZipLocalHeader header) {
+        return header.method == METHOD_STORED || header.method == METHOD_DEFLATED;
+    }
+
+    public static Decompressor create(InputStream in, ZipLocalHeader header) throws ZipFormatException {
+        switch (header.method) {
+            case METHOD_STORED:
+                return new NoCompressionStream(in, header);
+            case METHOD_DEFLATED:
+                return new InflatingStream(in, header);
+            default:
+                throw new ZipFormatException("Unsupported method of compression " + header.method);
+        }
+    }
+
+    /**
+     * Close errors are printed and never passed on.
+     */
+    public static void closeQuietly(Decompressor decompressor) {
+        if (decompressor != null) {
+            try {
+                decompressor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public abstract int read(byte[] buffer, int offset, int length) throws IOException;
+
+    @Override
+    public abstract int read() throws IOException;
+
+    /**
+     * The data bytes not handed out yet.
+     */
+    @Override
+    public abstract int available();
+}
