@@ -41,11 +41,11 @@ public final class AxisLabelsView extends BaseView
             AxisLabel axislabel = new AxisLabel();
             // The font size must be set before setText, because setText measures the text at the
             // current size.
-            if(!TextUtils.isEmpty(model.getFontSizeText()))
+            if(!TextUtils.isEmpty(model.getFontSize()))
                 try
                 {
                     // Values above 100 are stored scaled by 100
-                    int k = Integer.parseInt(model.getFontSizeText());
+                    int k = Integer.parseInt(model.getFontSize());
                     // Integer division drops the remainder: "1250" gives 12. Values of 100 or less
                     // leave the label's default size of 16.
                     if(k > 100)

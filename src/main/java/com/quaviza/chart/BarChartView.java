@@ -1,11 +1,11 @@
 package com.quaviza.chart;
 
+import com.quaviza.chart.data.ValueFormat;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.text.TextUtils;
 
-import com.quaviza.render.style.CharKind;
 
 /**
  * Lays out a row of axis labels across the view's width and draws the axis line with tick marks.
@@ -99,11 +99,11 @@ public final class BarChartView extends ChartView
             this.bars[k].setMaxWidth(labelWidth);
             this.bars[k].setMaxHeight(getChartView().getHeight() * 0.25F);
             this.bars[k].textColor = this.format.getColor();
-            if (!TextUtils.isEmpty(this.format.getTextSizeSpec()))
+            if (!TextUtils.isEmpty(this.format.getFontSize()))
             {
                 try
                 {
-                    int size = Integer.parseInt(this.format.getTextSizeSpec());
+                    int size = Integer.parseInt(this.format.getFontSize());
                     // Integer division by 100, so 1250 gives 12; specs of 100 or less keep the
                     // default size.
                     if (size > 100)
@@ -126,7 +126,7 @@ public final class BarChartView extends ChartView
             else if (indexLabels)
                 text = String.valueOf(valueIndex + 1);
             else
-                text = CharKind.format(this.dataModel.getValue(valueIndex), this.format.getPattern());
+                text = ValueFormat.format(this.dataModel.getLabel(valueIndex), this.format.getName());
 
             this.bars[k].setText(text);
             // Once any label is truncated, every label is rotated.

@@ -1,5 +1,6 @@
 package com.quaviza.chart;
 
+import com.quaviza.chart.data.ChartMath;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.text.StaticLayout;
@@ -12,7 +13,6 @@ import com.quaviza.chart.data.Series2;
 import com.quaviza.geometry.Point3D;
 import com.quaviza.geometry.Scene3D;
 import com.quaviza.geometry.solid.Prism;
-import com.quaviza.render.style.CharKind;
 import com.quaviza.drawing3.Color2;
 import com.quaviza.drawing3.ColorFill;
 import com.quaviza.drawing3.DocElement;
@@ -99,11 +99,11 @@ public final class BarLabelPainter {
                double valueSpan = axis.getGridMax () - axis.getGridMin ();
                // Position of the value axis zero line
                double yPos = origin.y +
-                  (CharKind.isZero ( valueSpan ) ? 0.0 : (0.0f - axis.getGridMin ())/valueSpan);
+                  (ChartMath.isZero( valueSpan ) ? 0.0 : (0.0f - axis.getGridMin ())/valueSpan);
                // Separate cursor so negative values stack downward from the zero line while
                // positives stack upward, and the two stacks never overlap.
                double yPos2 = origin.y +
-                  (CharKind.isZero ( valueSpan ) ? 0.0 : (0.0f - axis.getGridMin ())/valueSpan);
+                  (ChartMath.isZero( valueSpan ) ? 0.0 : (0.0f - axis.getGridMin ())/valueSpan);
 
                axis.getGridMin ();
                for ( int ii=0; ii<items.size (); ii++ ) {
@@ -111,7 +111,7 @@ public final class BarLabelPainter {
                   if ( Double.isNaN (item.value) ) continue;
 
                   Color2 color = colorAt ( ii );
-                  double sy = CharKind.isZero ( valueSpan ) ? 0.0 : 
+                  double sy = ChartMath.isZero( valueSpan ) ? 0.0 : 
                      Math.abs ( item.value ) / valueSpan;
                   
                   Point3D origin2;
@@ -174,8 +174,8 @@ public final class BarLabelPainter {
       double valueSpan = axis.getGridMax () - axis.getGridMin ();
 
       double yPos = origin.y +
-         (CharKind.isZero ( valueSpan ) ? 0.0 : (0.0f - axis.getGridMin ()) / valueSpan);
-      double yPos2 = origin.y + (CharKind.isZero ( valueSpan ) ? 0.0 : (0.0f - axis.getGridMin ())/valueSpan);
+         (ChartMath.isZero( valueSpan ) ? 0.0 : (0.0f - axis.getGridMin ()) / valueSpan);
+      double yPos2 = origin.y + (ChartMath.isZero( valueSpan ) ? 0.0 : (0.0f - axis.getGridMin ())/valueSpan);
 
       for ( int ii = 0; ii<items.size (); ii++ ) {
          DataPoint item = (DataPoint)items.get ( ii );
@@ -185,7 +185,7 @@ public final class BarLabelPainter {
          double span = sum * valueSpan;
          // If the sum is zero (all points NaN or zero) every block gets height 0 instead of a
          // division by zero.
-         double sy = CharKind.isZero ( span ) ? 0 : 
+         double sy = ChartMath.isZero( span ) ? 0 : 
             Math.abs ( item.value ) / span;
 
          Point3D origin2;
@@ -223,9 +223,9 @@ public final class BarLabelPainter {
       double z = origin.z + count * h * 0.5;
 
       double valueSpan = axis.getGridMax () - axis.getGridMin ();
-      double yPos = origin.y + (CharKind.isZero ( valueSpan ) ? 0.0 : 
+      double yPos = origin.y + (ChartMath.isZero( valueSpan ) ? 0.0 : 
          (0.0f - axis.getGridMin ())/valueSpan);
-      if ( !CharKind.isZero ( valueSpan ) )
+      if ( !ChartMath.isZero( valueSpan ) )
          axis.getGridMin ();
       for ( int ii = 0; ii<items.size (); ii++ ) {
          DataPoint item = (DataPoint) items.get ( ii );
@@ -234,7 +234,7 @@ public final class BarLabelPainter {
          if ( Double.isNaN ( item.value ) )
             continue;
          Color2 color = colorAt ( ii );
-         double sz = CharKind.isZero ( valueSpan ) ? 0 : 
+         double sz = ChartMath.isZero( valueSpan ) ? 0 : 
             Math.abs ( item.value ) / valueSpan;
 
          Point3D origin2;
@@ -284,8 +284,8 @@ public final class BarLabelPainter {
       double y = count * h * 0.5 + origin.y;
 
       double valueSpan = axis.getGridMax () - axis.getGridMin ();
-      double zPos = origin.z + (CharKind.isZero ( valueSpan ) ? 0.0 : (0.0f - axis.getGridMin ())/valueSpan);
-      double zPos2 = origin.z + (CharKind.isZero ( valueSpan ) ? 0.0 : (0.0f - axis.getGridMin ())/valueSpan);
+      double zPos = origin.z + (ChartMath.isZero( valueSpan ) ? 0.0 : (0.0f - axis.getGridMin ())/valueSpan);
+      double zPos2 = origin.z + (ChartMath.isZero( valueSpan ) ? 0.0 : (0.0f - axis.getGridMin ())/valueSpan);
 
       for ( int ii = 0; ii<items.size (); ii++ ) {
          DataPoint item = (DataPoint) items.get ( ii );
@@ -293,7 +293,7 @@ public final class BarLabelPainter {
 
          Color2 color = colorAt ( ii );
          double span = sum * valueSpan;
-         double sz = CharKind.isZero ( span ) ? 0 : Math.abs ( item.value ) / span;
+         double sz = ChartMath.isZero( span ) ? 0 : Math.abs ( item.value ) / span;
          Point3D origin2;
          if ( item.value >= 0.0f) {
             origin2 = new Point3D ( x, y, zPos );
@@ -324,9 +324,9 @@ public final class BarLabelPainter {
       double y = origin.y + count * h * 0.5;
 
       double valueSpan = axis.getGridMax () - axis.getGridMin ();
-      double zPos = origin.z + (CharKind.isZero ( valueSpan ) ? 0.0 : 
+      double zPos = origin.z + (ChartMath.isZero( valueSpan ) ? 0.0 : 
          (0.0f - axis.getGridMin ())/valueSpan);
-      double zPos2 = origin.z + (CharKind.isZero ( valueSpan ) ? 0.0 : 
+      double zPos2 = origin.z + (ChartMath.isZero( valueSpan ) ? 0.0 : 
          (0.0f - axis.getGridMin ())/valueSpan);
       axis.getGridMin ();
 
@@ -335,7 +335,7 @@ public final class BarLabelPainter {
          if ( Double.isNaN ( item.value ) ) continue;
 
          Color2 color = colorAt ( ii );
-         double sz = CharKind.isZero ( valueSpan ) ? 0 : Math.abs ( item.value ) / valueSpan;
+         double sz = ChartMath.isZero( valueSpan ) ? 0 : Math.abs ( item.value ) / valueSpan;
          Point3D origin2;
          if ( item.value >= 0.0f) {
             origin2 = new Point3D ( x, y, zPos );
@@ -371,9 +371,9 @@ public final class BarLabelPainter {
       double y = origin.y + count * h * 0.5;
 
       double valueSpan = axis.getGridMax () - axis.getGridMin ();
-      double zPos = origin.z + (CharKind.isZero ( valueSpan ) ? 0.0 : 
+      double zPos = origin.z + (ChartMath.isZero( valueSpan ) ? 0.0 : 
          (0.0f - axis.getGridMin ())/valueSpan);
-      if ( !CharKind.isZero ( valueSpan ) )
+      if ( !ChartMath.isZero( valueSpan ) )
          axis.getGridMin ();
 
       for ( int ii = 0; ii<items.size (); ii++ ) {
@@ -382,7 +382,7 @@ public final class BarLabelPainter {
          
          labelAt ( ii );
          Color2  color = colorAt ( ii );
-         double sz = CharKind.isZero ( valueSpan ) ? 0 : 
+         double sz = ChartMath.isZero( valueSpan ) ? 0 : 
             Math.abs ( item.value ) / valueSpan;
          Point3D origin2;
          if ( item.value >= 0.0f ) {

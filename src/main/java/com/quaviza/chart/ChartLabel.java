@@ -1,12 +1,12 @@
 package com.quaviza.chart;
 
+import com.quaviza.chart.data.ValueFormat;
 import android.graphics.Color;
 import android.text.Layout.Alignment;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import com.quaviza.render.style.CharKind;
 import com.quaviza.model.DataPoint;
 
 /**
@@ -58,7 +58,7 @@ public final class ChartLabel
 
 		String contents = dataPoint.label;
 		if(TextUtils.isEmpty(dataPoint.label))
-			contents = CharKind.format(dataPoint.value, 1, text);
+			contents = ValueFormat.format(dataPoint.value, text, 1);
 
 		float width = paint.measureText(contents);
 		// The layout width is the measured width plus one, so rounding down cannot wrap the line:

@@ -6,7 +6,7 @@ import com.quaviza.chart.data.GridScale;
 import com.quaviza.model.ole.ImageConverter;
 import com.quaviza.chart.core.DocumentShape;
 import com.quaviza.converter.FormatApplier;
-import com.quaviza.theme.model.palette.ColorScheme;
+import com.quaviza.chart.data.View3D;
 
 /**
  * Places up to four axes and a legend around the plot area, which fills the remaining space.
@@ -20,7 +20,7 @@ public final class ChartLayout2 extends com.quaviza.widget.LayoutRecord
     private ChartView valueAxisView;
     private ChartView secondaryValueAxis;
     private AxisLabelsView legendView;
-    private ColorScheme colorScheme;
+    private View3D colorScheme;
     private PlotArea plotArea;
 
     public ChartLayout2(FormatApplier formatapplier)
@@ -31,7 +31,7 @@ public final class ChartLayout2 extends com.quaviza.widget.LayoutRecord
         chartModel = formatapplier;
     }
 
-    public final void setColorScheme(ColorScheme colorscheme)
+    public final void setColorScheme(View3D colorscheme)
     {
         colorScheme = colorscheme;
     }

@@ -10,12 +10,12 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 
 import com.quaviza.chart.data.GridScale;
-import com.quaviza.chart.model.LabelPosition;
+import com.quaviza.chart.data.ChartOptions;
 import com.quaviza.chart.data.Marker;
 import com.quaviza.chart.data.Series;
 import com.quaviza.chart.data.Series2;
 import com.quaviza.chart.data.TrendLineType;
-import com.quaviza.data.DataPoint;
+import com.quaviza.model.DataPoint;
 import com.quaviza.drawing3.ColorFill;
 import com.quaviza.drawing3.DocElement;
 import com.quaviza.drawing3.ImageView;
@@ -275,7 +275,7 @@ public final class ChartRenderer
     		ArrayList tmpPoints = new ArrayList();    		
     		for(int j = 0; j < points.length; j++)
     			tmpPoints.add( new PointF(points[j].x,points[j].y) );  		    		
-    		Collections.sort(tmpPoints, new PointXComparator(this));    		
+    		Collections.sort(tmpPoints, new PointXComparator());    		
     		PointF[] realPoints = (PointF[])tmpPoints.toArray(new PointF[tmpPoints.size()]);
     		    		    		
     		TrendLineDrawer tDrawer = new TrendLineDrawer((TrendLineType)overlays.get(i));    	
@@ -393,7 +393,7 @@ public final class ChartRenderer
             DataPoint item = points[i].dataItem;
             // Only BELOW moves the label wholly below the point; every other position centres the
             // text vertically on it.
-            if (item != null && item.labelPosition != LabelPosition.CENTER && item.labelPosition == LabelPosition.BELOW)
+            if (item != null && item.labelPosition != ChartOptions.LABEL_CENTER && item.labelPosition == ChartOptions.LABEL_BELOW)
                 canvas.translate(points[i].x - (float)(width / 2), points[i].y - (float)(height / 2));
             else
                 canvas.translate(points[i].x - (float)(width / 2), points[i].y + (float)(height / 2));

@@ -16,7 +16,7 @@ import android.text.style.AlignmentSpan;
 import android.text.style.TextAppearanceSpan;
 
 import com.quaviza.diagram.LayoutEngine;
-import com.quaviza.tiff.error.reader.TiffReader;
+import com.quaviza.chart.data.ChartTitle;
 import com.quaviza.widget.ComponentBase;
 
 /**
@@ -26,7 +26,7 @@ import com.quaviza.widget.ComponentBase;
 public final class ChartTitleView extends ComponentBase
 {
 	// 图表标题，文字属性(大小，颜色)，位置范围属性
-	private TiffReader model = null;
+	private ChartTitle model = null;
 	
 	private StaticLayout titleLayout;
 	// 父对象的名称(如果没有标题，则使用这个属性作为图表名称)
@@ -36,7 +36,7 @@ public final class ChartTitleView extends ComponentBase
 		this.source = source;
 	}
 
-	public final void setModel(TiffReader model) {
+	public final void setModel(ChartTitle model) {
 		this.model = model;
 	}
 	
@@ -91,10 +91,10 @@ public final class ChartTitleView extends ComponentBase
 			contentHeight = defaultHeight;
 		
 		// 有自定义标题排版时，按宽度比例重新布局；否则单行文字改用普通对齐
-		if(model.getStyle() != null) {
-			if(!Float.isNaN(model.getStyle().widthRatio)) {
+		if(model.getLayout() != null) {
+			if(!Float.isNaN(model.getLayout().w)) {
 				// 根据这个比例自动重新布局文字
-				float contentWidth = parentWidth * model.getStyle().widthRatio;
+				float contentWidth = parentWidth * model.getLayout().w;
 				titleLayout = new StaticLayout(text, paint, (int)contentWidth, Alignment.ALIGN_CENTER, 1f, 0f, false);
 			} else if(titleLayout!=null && titleLayout.getLineCount()==1) {
 				text = buildTitleText(Layout.Alignment.ALIGN_NORMAL);
@@ -117,7 +117,7 @@ public final class ChartTitleView extends ComponentBase
 		
 		try{
 			// 如果有文字，则绘制文字，并且在摆放的时候，进行 水平居中
-			if(model.getStyle() == null)
+			if(model.getLayout() == null)
 			if(titleLayout != null) {
 				// Integer arithmetic: a width of 401 gives 300. The clip is set before
 				// translating, so it covers the left three quarters of the view, not of the text.
@@ -136,24 +136,24 @@ public final class ChartTitleView extends ComponentBase
 			// Style fractions are relative to the bounds: x 0.25 on an 800 px width shifts 200 px.
 			// A NaN keeps the default of three-quarter width, full height, one-eighth inset and
 			// top edge.
-			if(model.getStyle() != null) {
+			if(model.getLayout() != null) {
 				if(titleLayout != null) {
 					float contentWidth = getWidth() * 3 / 4;
 					float contentHeight = getHeight();
 					float tx = getWidth() / 8;
 					
-					if(!Float.isNaN(model.getStyle().widthRatio))
-						contentWidth = getBounds().getWidth() * model.getStyle().widthRatio;
+					if(!Float.isNaN(model.getLayout().w))
+						contentWidth = getBounds().getWidth() * model.getLayout().w;
 				
-					if(!Float.isNaN(model.getStyle().heightRatio))
-						contentHeight = getBounds().getHeight() * model.getStyle().heightRatio;
+					if(!Float.isNaN(model.getLayout().rotation))
+						contentHeight = getBounds().getHeight() * model.getLayout().rotation;
 					
-					if(!Float.isNaN(model.getStyle().x))
-						tx = getBounds().getWidth() * model.getStyle().x;
+					if(!Float.isNaN(model.getLayout().x))
+						tx = getBounds().getWidth() * model.getLayout().x;
 					
 					float ty = 0;
-					if(!Float.isNaN(model.getStyle().y))
-						ty = getBounds().getHeight() * model.getStyle().y;
+					if(!Float.isNaN(model.getLayout().y))
+						ty = getBounds().getHeight() * model.getLayout().y;
 					
 					// Translating first makes the clip rectangle start at the text's origin.
 					canvas.translate(tx, ty);

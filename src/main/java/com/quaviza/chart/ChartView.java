@@ -1,5 +1,6 @@
 package com.quaviza.chart;
 
+import com.quaviza.chart.data.ValueFormat;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -7,7 +8,6 @@ import android.text.TextUtils;
 
 import com.quaviza.chart.data.CategoryLabels;
 import com.quaviza.chart.data.GridScale;
-import com.quaviza.render.style.CharKind;
 import com.quaviza.chart.core.DocumentShape;
 import com.quaviza.widget.BaseView;
 
@@ -45,7 +45,7 @@ public class ChartView extends BaseView {
             return "" + value;
 
         try {
-            return CharKind.format(value, format.getName(), decimals);
+            return ValueFormat.format(value, format.getName(), decimals);
         }
         catch (Exception e) {
             return "" + value;

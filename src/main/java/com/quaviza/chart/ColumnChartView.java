@@ -1,11 +1,11 @@
 package com.quaviza.chart;
 
+import com.quaviza.chart.data.ValueFormat;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.text.TextUtils;
 
-import com.quaviza.render.style.CharKind;
 
 /**
  * Stacks axis labels up the view's height and draws the axis line with tick marks.
@@ -102,11 +102,11 @@ public final class ColumnChartView extends ChartView
             this.columns[k].setMaxWidth(getChartView().getWidth() * 0.25F);
             this.columns[k].setMaxHeight(labelHeight);
             this.columns[k].textColor = this.format.getColor();
-            if (!TextUtils.isEmpty(this.format.getTextSizeSpec()))
+            if (!TextUtils.isEmpty(this.format.getFontSize()))
             {
                 try
                 {
-                    int size = Integer.parseInt(this.format.getTextSizeSpec());
+                    int size = Integer.parseInt(this.format.getFontSize());
                     // Integer division by 100, so 1250 gives 12; specs of 100 or less keep the
                     // default size.
                     if (size > 100)
@@ -129,7 +129,7 @@ public final class ColumnChartView extends ChartView
             else if (indexLabels)
                 text = String.valueOf(valueIndex + 1);
             else
-                text = CharKind.format(this.dataModel.getValue(valueIndex), this.format.getPattern());
+                text = ValueFormat.format(this.dataModel.getLabel(valueIndex), this.format.getName());
 
             this.columns[k].setText(text);
             // Once any label is truncated, every label is rotated.

@@ -1,5 +1,6 @@
 package com.quaviza.chart;
 
+import com.quaviza.chart.series.ChartAttributes;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -17,7 +18,6 @@ import com.quaviza.chart.data.Series;
 import com.quaviza.chart.data.SeriesData;
 import com.quaviza.chart.data.TrendLineType;
 import com.quaviza.chart.data.XYGrid;
-import com.quaviza.render.style.CharKind;
 import com.quaviza.convert.layout.TableConverter;
 import com.quaviza.drawing3.ColorFill;
 import com.quaviza.drawing3.DocElement;
@@ -135,7 +135,7 @@ public final class CurvePlot {
 		}
 		List xEntries = new ArrayList(xValues.entrySet());
 		pointCount = xEntries.size();
-		Collections.sort(xEntries, new EntryKeyComparator(this));
+		Collections.sort(xEntries, new EntryKeyComparator());
 		ArrayList sortedIndexs = new ArrayList();
 		for (int i = 0; i < xEntries.size(); i++) {
 			try {
@@ -148,7 +148,7 @@ public final class CurvePlot {
 
 		xGroups = CubicCurve.groupConsecutive(sortedIndexs);
 		List yEntries = new ArrayList(yValues.entrySet());
-		Collections.sort(yEntries, new EntryKeySortComparator(this));
+		Collections.sort(yEntries, new EntryKeyComparator());
 		ArrayList yIndexs = new ArrayList();
 		for (int i = 0; i < yEntries.size(); i++) {
 			try {
@@ -299,7 +299,7 @@ public final class CurvePlot {
 							&& memberType.defaultBorder != null) {
 						if (memberType.tableBorders instanceof ColorFill) {
 							Marker marker = new Marker(point.x, point.y,
-									CharKind.fromText(memberType.pendingText),
+									ChartAttributes.parseSymbol(memberType.pendingText),
 									memberType.tableBorders,
 									memberType.defaultBorder, 12.0f);
 							marker.draw(canvas);
@@ -338,7 +338,7 @@ public final class CurvePlot {
 					sortedSegments.add(new PointF(x, y));
 				}
 			}
-			Collections.sort(sortedSegments, new PointXComparator(this));
+			Collections.sort(sortedSegments, new PointXComparator());
 			PointF[] points = new PointF[sortedSegments.size()];
 			sortedSegments.toArray(points);
 			for (int i = 0; i < annotations.size(); i++) {

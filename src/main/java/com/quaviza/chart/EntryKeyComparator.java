@@ -5,14 +5,11 @@ import java.util.Map;
 
 /**
  * Orders map entries by Integer key, ascending, so runs are built in index order. Keys must be
- * Integers.
+ * Integers. CurvePlot sorts its x and its y groups with it.
  */
 final class EntryKeyComparator implements Comparator {
-	EntryKeyComparator(CurvePlot plot) {
-		this.plot = plot;
+	EntryKeyComparator() {
 	}
-
-	private CurvePlot plot;
 
 	@Override
 	public final int compare(Object lhs, Object rhs) {

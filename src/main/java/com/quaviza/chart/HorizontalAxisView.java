@@ -54,9 +54,9 @@ public final class HorizontalAxisView extends ChartView
 		
 		// A numeric pattern is a font size scaled by 100, and integer division turns 1250 into 12.
 		// Values of 100 or less and non-numeric patterns keep the previous size.
-		if(!TextUtils.isEmpty(format.getPattern())) {
+		if(!TextUtils.isEmpty(format.getFontSize())) {
 			try {
-				int fontSizeWithAntiAlias = Integer.parseInt(format.getPattern());
+				int fontSizeWithAntiAlias = Integer.parseInt(format.getFontSize());
 				// 传递进来的字号，应该是 放大了100 倍的整数; 并且要对标签使用一个较小的字号
 				if(fontSizeWithAntiAlias > 100) {
 					labelTextSize = fontSizeWithAntiAlias / 100;

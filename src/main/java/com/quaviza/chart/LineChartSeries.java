@@ -1,5 +1,6 @@
 package com.quaviza.chart;
 
+import com.quaviza.chart.data.ValueFormat;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -12,7 +13,6 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import com.quaviza.chart.data.GridScale;
-import com.quaviza.render.style.CharKind;
 import com.quaviza.drawing3.DocElement;
 import com.quaviza.drawing3.Renderer;
 import com.quaviza.model.DataPoint;
@@ -112,7 +112,7 @@ public final class LineChartSeries {
           }
 
           String szTmp = TextUtils.isEmpty(point.labelText) ?
-                  CharKind.format(point.labelValue, 1) : point.labelText;
+                  ValueFormat.format(point.value, 1) : point.labelText;
 
           PointLabel label = new PointLabel(this);
 

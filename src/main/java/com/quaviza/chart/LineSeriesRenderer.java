@@ -1,5 +1,6 @@
 package com.quaviza.chart;
 
+import com.quaviza.chart.data.ValueFormat;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -13,8 +14,7 @@ import com.quaviza.chart.data.GridScale;
 import com.quaviza.chart.data.Marker;
 import com.quaviza.chart.data.Series;
 import com.quaviza.chart.data.TrendLineType;
-import com.quaviza.render.style.CharKind;
-import com.quaviza.data.DataPoint;
+import com.quaviza.model.DataPoint;
 import com.quaviza.drawing3.ColorFill;
 import com.quaviza.drawing3.DocElement;
 import com.quaviza.drawing3.Renderer;
@@ -92,7 +92,7 @@ public final class LineSeriesRenderer
                         textpaint.setTextSize(datapoint.labelStyle.textSize);
                     }
                     if(TextUtils.isEmpty(datapoint.numberFormat))
-                        CharKind.formatValue(datapoint.labelValue, 1, context);
+                        ValueFormat.format(datapoint.value, context, 1);
                     ChartLabel chartlabel = new ChartLabel(context);
                     chartlabel.layoutFormattedText(datapoint);
                     StaticLayout staticlayout = chartlabel.getLayout();
@@ -223,7 +223,7 @@ public final class LineSeriesRenderer
                 arraylist.add(pointf);
             }
 
-            Collections.sort(arraylist, new PointXComparator3(this));
+            Collections.sort(arraylist, new PointXComparator());
             PointF apointf1[] = new PointF[arraylist.size()];
             apointf1 = (PointF[])arraylist.toArray(apointf1);
             for(i = 0; i < markers.size(); i++)

@@ -27,7 +27,7 @@ import com.quaviza.drawing3.DocElement;
 import com.quaviza.drawing3.Renderer;
 import com.quaviza.graphics.DocCanvas;
 import com.quaviza.model.ole.ImageConverter;
-import com.quaviza.theme.model.palette.ColorScheme;
+import com.quaviza.chart.data.View3D;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,7 +38,7 @@ import java.util.Iterator;
  */
 public final class PlotArea extends com.quaviza.widget.ComponentBase {
     private ImageConverter chartData = null;
-    private ColorScheme colorScheme = null;
+    private View3D colorScheme = null;
     private ArrayList renderers = new ArrayList();
     public ChartView categoryAxis;
     public ChartView valueAxis;
@@ -50,7 +50,7 @@ public final class PlotArea extends com.quaviza.widget.ComponentBase {
         chartData = imageconverter;
     }
 
-    public final void setColorScheme(ColorScheme colorscheme)
+    public final void setColorScheme(View3D colorscheme)
     {
         colorScheme = colorscheme;
     }

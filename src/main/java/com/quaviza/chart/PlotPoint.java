@@ -2,7 +2,7 @@ package com.quaviza.chart;
 
 import android.graphics.PointF;
 
-import com.quaviza.data.DataPoint;
+import com.quaviza.model.DataPoint;
 
 /**
  * A chart point in plot units plus its key, data item, label and size.

@@ -9,11 +9,8 @@ import java.util.Comparator;
  */
 final class PointXComparator implements Comparator
 {
-	private ChartRenderer Owner = null;
-
-    PointXComparator( ChartRenderer owner )
+    PointXComparator()
     {
-    	Owner = owner;
     }
 
     @Override

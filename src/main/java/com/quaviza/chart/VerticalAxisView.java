@@ -49,9 +49,9 @@ public final class VerticalAxisView extends ChartView
 				
 		// Same scaled font size rule as the horizontal axis: 1250 gives 12, and anything else
 		// leaves the size unchanged.
-		if(!TextUtils.isEmpty(format.getPattern())) {
+		if(!TextUtils.isEmpty(format.getFontSize())) {
 			try {
-				int fontSizeWithAntiAlias = Integer.parseInt(format.getPattern());
+				int fontSizeWithAntiAlias = Integer.parseInt(format.getFontSize());
 				// 传递进来的字号，应该是 放大了100 倍的整数; 并且要对标签使用一个较小的字号
 				if(fontSizeWithAntiAlias > 100)
 					labelTextSize = fontSizeWithAntiAlias / 100;

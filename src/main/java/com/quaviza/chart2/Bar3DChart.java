@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import com.quaviza.chart.data.Series2;
 import com.quaviza.geometry.Point3D;
 import com.quaviza.geometry.Scene3D;
-import com.quaviza.data.DataPoint;
+import com.quaviza.model.DataPoint;
 import com.quaviza.synedor.selection.SeriesRenderer;
 
 /**

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 
 import com.quaviza.chart.data.Series;
 import com.quaviza.chart.CurvePlot;
-import com.quaviza.label.DataLabel;
+import com.quaviza.model.DataPoint;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public final class BarPlot extends AxisPlot {
             curve.setConfig(dataModel);
             // Labels are built for every row of the chart, not only for this series' own values.
             for(int i=0; i<rowCount; i++){
-                DataLabel label = new DataLabel();
+                DataPoint label = new DataPoint();
                 populatePoint(label, s, i);
                 label.value = dataModel.getValue(s, i);
                 label.categoryValue = dataModel.getCategoryValue(s, i);

@@ -56,7 +56,7 @@ public class Chart3DBase extends ChartComponent {
         // The remainder keeps rotationX within (-90, 90); for example, 100 becomes 10.
         this.rotationX = styleSet.getRotationX() % 90.0F;
         this.rotationY = styleSet.getRotationY();
-        this.perspective = styleSet.getPerspective();
+        this.perspective = styleSet.getDepthPercent();
         // angle of the depth axis on screen, derived from the two rotations
         this.viewAngle = Math.PI - (this.rotationY == 0.0d ? 1.5707963267948966d : Math.atan(Math.sin(Math.toRadians((double) this.rotationX)) / Math.sin(Math.toRadians(this.rotationY))));
         this.seriesSpacing = (double) dataModel.getOffsetX();

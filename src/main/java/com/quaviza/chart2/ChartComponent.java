@@ -12,7 +12,7 @@ import com.quaviza.chart.ChartView;
 import com.quaviza.convert.layout.RelativeBounds;
 import com.quaviza.model.DataPoint;
 import com.quaviza.chart.core.DocumentShape;
-import com.quaviza.theme.attribute.style.StyleSet;
+import com.quaviza.chart.data.View3D;
 
 /**
  * Base for chart plots. It holds the model, styles, scales and the bounds from the last onLayout.
@@ -21,7 +21,7 @@ import com.quaviza.theme.attribute.style.StyleSet;
 public abstract class ChartComponent {
     protected Series dataModel;
 
-    protected StyleSet styleSet;
+    protected View3D styleSet;
 
     protected GridScale context;
 
@@ -41,7 +41,7 @@ public abstract class ChartComponent {
         this.dataModel = dataModel;
     }
 
-    public final void setStyle(StyleSet style) {
+    public final void setStyle(View3D style) {
         this.styleSet = style;
     }
 
@@ -172,7 +172,7 @@ public abstract class ChartComponent {
                 }
             }
 
-            point.chartType = _styleType;
+            point.labelPosition = _styleType;
 
             // Per-item overrides apply only when an item matched this row; otherwise the point
             // keeps the series defaults.

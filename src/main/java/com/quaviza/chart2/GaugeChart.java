@@ -1,12 +1,12 @@
 package com.quaviza.chart2;
 
+import com.quaviza.chart.data.ChartMath;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import com.quaviza.render.style.CharKind;
 import com.quaviza.convert.layout.TextRunConverter;
 import com.quaviza.drawing3.ColorFill;
 import com.quaviza.render.Canvas2;
@@ -100,7 +100,7 @@ public final class GaugeChart extends PieBaseView {
 		} else {
 			// With no secondary series, a solid black disk fills the secondary position.
 			float r = innerRadius;
-			PointF pc = CharKind.polarPoint(0f, 0f, 0f, 180f);
+			PointF pc = ChartMath.polarPoint(0f, 0f, 0f, 180f);
 			Path path = new Path();
 			path.moveTo(pc.x, pc.y);
 			path.arcTo(new RectF(pc.x - r, pc.y - r, pc.x + r, pc.y + r), 0f,

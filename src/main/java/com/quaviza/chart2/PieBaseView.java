@@ -1,5 +1,6 @@
 package com.quaviza.chart2;
 
+import com.quaviza.chart.data.ChartMath;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -7,7 +8,6 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import com.quaviza.render.style.CharKind;
 import com.quaviza.convert.layout.TextRunConverter;
 import com.quaviza.model.DataPoint;
 import com.quaviza.render.Canvas2;
@@ -107,7 +107,7 @@ public class PieBaseView extends PieChart2
 	public static void drawSlice(Canvas2 canvas, int degree, TextRunConverter item, int degreeCount, float outerDistance, float lineSpacing){
 		float rad = outerDistance * lineSpacing;		
 		
-		PointF pt = CharKind.polarPoint(0, 0 ,rad, degree + degreeCount/2f);
+		PointF pt = ChartMath.polarPoint(0, 0 ,rad, degree + degreeCount/2f);
 
 		Path path = new Path();
 		

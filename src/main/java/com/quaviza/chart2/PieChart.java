@@ -1,11 +1,11 @@
 package com.quaviza.chart2;
 
+import com.quaviza.chart.data.ValueFormat;
 import android.graphics.Canvas;
 import android.text.StaticLayout;
 import android.text.TextUtils;
 
 import com.quaviza.chart.ChartLabel;
-import com.quaviza.render.style.CharKind;
 import com.quaviza.geometry.Point3D;
 import com.quaviza.geometry.Scene3D;
 import com.quaviza.geometry.solid.Sector;
@@ -136,7 +136,7 @@ public final class PieChart extends ChartComponent {
 
             if (_pointInfo.showValue) {
                 _angleInfo.equationSource = appendLabel(_angleInfo.equationSource,
-                        "" + CharKind.format(_angleInfo.fontSize, 1));
+                        "" + ValueFormat.format(_angleInfo.fontSize, 1));
             }
 
             if (this.dataModel.getCell(0).getParent() != null && this.dataModel.getCell(0).getParent().reversed) {
@@ -247,7 +247,7 @@ public final class PieChart extends ChartComponent {
                         if (!TextUtils.isEmpty(pointInfo.labelText)) {
                             label = pointInfo.labelText;
                         } else
-                            label = CharKind.format((double) pointInfo.absoluteValue, 1);
+                            label = ValueFormat.format((double) pointInfo.absoluteValue, 1);
 
                     ChartLabel _label = new ChartLabel();
 

@@ -1,5 +1,7 @@
 package com.quaviza.chart2;
 
+import com.quaviza.chart.data.ChartMath;
+import com.quaviza.chart.data.ValueFormat;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -10,7 +12,6 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import com.quaviza.chart.data.ChartOptions;
-import com.quaviza.render.style.CharKind;
 import com.quaviza.convert.layout.TextRunConverter;
 import com.quaviza.model.DataPoint;
 import com.quaviza.render.Canvas2;
@@ -66,7 +67,7 @@ public class PieChart2 extends ChartComponent {
 				slice.equationSource = appendLabel(slice.equationSource, dataModel.getCategories().getLabel(i));
 			}
 			if (point.showLabel) {
-				slice.equationSource = appendLabel(slice.equationSource, "" + CharKind.formatValue(slice.fontSize, 1));
+				slice.equationSource = appendLabel(slice.equationSource, "" + ValueFormat.format(slice.fontSize, 1));
 			}
 
 			if (dataModel.getSeries(0).getOptions() != null && dataModel.getSeries(0).getOptions().reversed) {
@@ -123,7 +124,7 @@ public class PieChart2 extends ChartComponent {
 				// A non-zero spacing pushes the wedge apex out along its bisector by r * spacing,
 				// exploding the slice.
 				float p = r * spacing;
-				PointF pc = CharKind.polarPoint(0f, 0f, p, angle + sliceSize / 2);
+				PointF pc = ChartMath.polarPoint(0f, 0f, p, angle + sliceSize / 2);
 
 				Path path = new Path();
 				path.moveTo(pc.x, pc.y);
@@ -170,7 +171,7 @@ public class PieChart2 extends ChartComponent {
 				// Without a composed label, a point showing its label falls back to its own text
 				// or its formatted value.
 				if (TextUtils.isEmpty(label) && point.showLabel) {
-					label = TextUtils.isEmpty(point.labelText) ? CharKind.formatValue((double) point.value, 1) : point.labelText;
+					label = TextUtils.isEmpty(point.labelText) ? ValueFormat.format((double) point.value, 1) : point.labelText;
 				}
 				if (!TextUtils.isEmpty(label)) {
 

@@ -1,12 +1,12 @@
 package com.quaviza.chart2;
 
+import com.quaviza.chart.data.ChartMath;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.Region;
 
-import com.quaviza.render.style.CharKind;
 import com.quaviza.convert.layout.TextRunConverter;
 import com.quaviza.render.Canvas2;
 
@@ -98,7 +98,7 @@ public final class PieChartView extends PieChart2 {
 					float rad = outer * item.lineSpacing;
 					
 					
-					PointF pt = CharKind.polarPoint(0, 0,rad, deg + degr/2f);
+					PointF pt = ChartMath.polarPoint(0, 0,rad, deg + degr/2f);
 
 					Path path = new Path();
 					path.moveTo( pt.x, pt.y);

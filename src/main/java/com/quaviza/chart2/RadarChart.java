@@ -1,5 +1,6 @@
 package com.quaviza.chart2;
 
+import com.quaviza.chart.data.ValueFormat;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -9,7 +10,6 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import com.quaviza.chart.data.Marker;
-import com.quaviza.render.style.CharKind;
 import com.quaviza.drawing3.ColorFill;
 import com.quaviza.drawing3.DocElement;
 import com.quaviza.drawing3.Renderer;
@@ -311,7 +311,7 @@ public final class RadarChart extends ChartComponent {
 			if (!TextUtils.isEmpty(point.labelText)) {
 				label = point.labelText;
 			} else {
-				label = CharKind.formatValue((double) point.value, 1);
+				label = ValueFormat.format((double) point.value, 1);
 			}
 			// Measured text width plus one pixel, so the truncating cast cannot force a wrap.
 			int w = (int) paint.measureText(label) + 1;

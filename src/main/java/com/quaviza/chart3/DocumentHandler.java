@@ -43,7 +43,7 @@ public class DocumentHandler implements ParseListener {
     }
 
     // 元素开始解析
-    public void startElement(String namespaceURI, String localName, String qName, Attributes atts) {
+    public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws ErrorUtil {
         // Once a root handler exists, every element goes to it; before that, each element is
         // offered to onElementStart. The namespace URI is always passed on as null.
         if (this.child != null) {

@@ -103,7 +103,7 @@ public final class DiagramShape extends StyleMap {
 			try {
 				x = Double.parseDouble(((TransformNode)xfrm).getOffX());
 			} catch (Exception e) {}
-			((TransformNode)xfrm).setOffsetY(x + d);
+			((TransformNode)xfrm).setOffsetX(x + d);
 		}
 	}
 
@@ -113,7 +113,7 @@ public final class DiagramShape extends StyleMap {
 			try {
 				y = Double.parseDouble(((TransformNode)xfrm).getOffY());
 			} catch (Exception e) {}
-			((TransformNode)xfrm).setOffsetX(y + d);
+			((TransformNode)xfrm).setOffsetY(y + d);
 		}
 	}
 
@@ -123,7 +123,7 @@ public final class DiagramShape extends StyleMap {
 			try {
 				h = Double.parseDouble(((TransformNode)xfrm).getExtY());
 			} catch (Exception e) {}
-			((TransformNode)xfrm).setExtentX(h + d);
+			((TransformNode)xfrm).setExtentY(h + d);
 		}
 	}
 
@@ -133,7 +133,7 @@ public final class DiagramShape extends StyleMap {
 			try {
 				w = Double.parseDouble(((TransformNode)xfrm).getExtX());
 			} catch (Exception e) {}
-			((TransformNode)xfrm).setExtentY(w + d);
+			((TransformNode)xfrm).setExtentX(w + d);
 		}
 	}
 
@@ -216,10 +216,10 @@ public final class DiagramShape extends StyleMap {
 			if (rot != null) {
 				StyleMap copy = new TransformNode();
 				xfrm.copyFrom(copy);
-				((TransformNode)copy).setOffsetY(getX() + getWidth() / 4.0);
-				((TransformNode)copy).setOffsetX(getY() + getHeight() / 4.0);
-				((TransformNode)copy).setExtentY(getWidth() / 2.0);
-				((TransformNode)copy).setExtentX(getHeight() / 2.0);
+				((TransformNode)copy).setOffsetX(getX() + getWidth() / 4.0);
+				((TransformNode)copy).setOffsetY(getY() + getHeight() / 4.0);
+				((TransformNode)copy).setExtentX(getWidth() / 2.0);
+				((TransformNode)copy).setExtentY(getHeight() / 2.0);
 				try {
 					// When rot is not numeric, no negated angle is written.
 					copy.putAttribute("rot", String.valueOf(-Float.valueOf(rot)));
@@ -228,6 +228,14 @@ public final class DiagramShape extends StyleMap {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Sets the transform the shape is laid out in, as for the root shape of a diagram, which takes
+	 * the frame of the graphic.
+	 */
+	public final void setXfrm(StyleMap xfrm) {
+		this.xfrm = xfrm;
 	}
 
 	public final void copyXfrmTo(DiagramShape target) {

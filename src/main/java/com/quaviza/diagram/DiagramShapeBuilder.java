@@ -22,6 +22,10 @@ public final class DiagramShapeBuilder extends NodeVisitor {
 		this.dataRoot = dataRoot;
 	}
 
+	public final GroupNode getShapeTree() {
+		return shapeTree;
+	}
+
 @Override
 public final void visitNode(StyleMap node) {
     if (node == null) {
@@ -36,7 +40,7 @@ public final void visitNode(StyleMap node) {
     DiagramShape diaShape = (DiagramShape)node;
     if (diaShape != null) {
 			if (diaShape.needsCopy) {
-				shapeTree.addShape(buildShape(diaShape));
+				shapeTree.addChild(buildShape(diaShape));
 			}
 			if (diaShape.childList != null) {
 				// Sorting by zOrderOff reorders childList in place, so lower z-order children are
@@ -47,7 +51,7 @@ public final void visitNode(StyleMap node) {
 				DiagramShape child = (DiagramShape)diaShape.getChildAt(i);
 				// Spacer shapes take part in layout but produce no output shape.
 				if (child != null && !child.isSpacer()) {
-					shapeTree.addShape(buildShape(child));
+					shapeTree.addChild(buildShape(child));
 				}
 			}
 			// Recurse so nested diagram shapes also add their children.

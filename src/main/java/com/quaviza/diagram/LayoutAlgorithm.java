@@ -53,7 +53,7 @@ public final class LayoutAlgorithm extends NodeVisitor {
         if (layoutNode.childList != null) {
             for (StyleMap child : (List<StyleMap>) layoutNode.childList) {
                 if (child != null && child.name.equals("choose")){
-                    ChooseBranch branch = ChooseBranch.parse(child, ptDir);
+                    ChooseBranch branch = ChooseBranch.select(child, ptDir);
                     if (branch != null) {
                         branch.collectInto(constrList2);
                     }

@@ -2,8 +2,8 @@ package com.quaviza.diagram;
 
 import com.quaviza.convert.layout.ShapeConverter;
 import com.quaviza.converter.FormatApplier;
-import com.quaviza.tiff.error.reader.TiffReader;
-import com.quaviza.tiff.error.style.StyleSet;
+import com.quaviza.chart.data.ChartTitle;
+import com.quaviza.chart.data.View3D;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -16,9 +16,9 @@ import java.util.Map;
 public class LayoutEngine {
 
     private FormatApplier model;
-    private TiffReader metrics;
+    private ChartTitle metrics;
     private ShapeConverter parentLayout;
-    private StyleSet styleSet;
+    private View3D styleSet;
 
     /**
      * Dispatches on the node's runtime type, and a null node or any other type is ignored. Every
@@ -165,9 +165,9 @@ public class LayoutEngine {
                 double val = hl.algorithm.getParam(p.modelId, "w");
                 if (val == -1.0)
                     val = w;
-                p.xfrm = ConstraintLayout2.buildXfrm(x, y, val, fullH, false, false);
+                p.xfrm = ConstraintLayout2.buildTransform(x, y, val, h, false, false);
                 x += xDir*(val + val * sibTrans);
-                y += yDir*(fullH + fullH * sibTrans);
+                y += yDir*(h + h * sibTrans);
             }
         } else if (node instanceof CompositeLayout) {
             CompositeLayout cl = (CompositeLayout) node;
@@ -359,7 +359,7 @@ public class LayoutEngine {
                     sl.algorithm.addChildNode(p);
                     continue;
                 }
-                p.xfrm = ConstraintLayout2.buildXfrm(curX, nd, eleW, eleH, false, false);
+                p.xfrm = ConstraintLayout2.buildTransform(curX, nd, eleW, eleH, false, false);
                 ++gNodeNum;
                 // Inside the last row the cursor is not advanced here. The step at the end of the
                 // loop body does it instead, once at least three nodes are placed.
@@ -507,11 +507,11 @@ public class LayoutEngine {
         return parentLayout;
     }
 
-    public void setMetrics(TiffReader metrics) {
+    public void setMetrics(ChartTitle metrics) {
         this.metrics = metrics;
     }
 
-    public TiffReader getMetrics() {
+    public ChartTitle getMetrics() {
         return metrics;
     }
 
@@ -545,11 +545,11 @@ public class LayoutEngine {
         return this.parentLayout.getPosition();
     }
 
-    public StyleSet getStyleSet() {
+    public View3D getStyleSet() {
         return styleSet;
     }
 
-    public void setStyleSet(StyleSet styleSet) {
+    public void setStyleSet(View3D styleSet) {
         this.styleSet = styleSet;
     }
 

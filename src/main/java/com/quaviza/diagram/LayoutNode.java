@@ -60,16 +60,16 @@ public final class LayoutNode
 				shapeProperties.putAttribute("zOrderOff", zOrderOff);
 			}
 
-			StyleMap shapeStyle = layoutNode.getChild("");
+			StyleMap shapeStyle = layoutNode.getChild("alg");
 			boolean isShapeStyle = false;
 			if (shapeStyle != null) {
 				String styleType = shapeStyle.getAttribute("type");
-				if (styleType != null && styleType.equalsIgnoreCase("")) {
+				if (styleType != null && styleType.equalsIgnoreCase("sp")) {
 					isShapeStyle = true;
 				}
 			}
 			if (isShapeStyle) {
-				if (shapeElement.getAttribute("") == null) {
+				if (shapeElement.getAttribute("type") == null) {
 					shapeProperties.putAttribute("shape_space", "true");
 				}
 			}
@@ -80,26 +80,26 @@ public final class LayoutNode
 					float radians = Float.valueOf(rot);
 					shapeProperties.putAttribute("rot", rot);
 					GeometryList geometryList = new GeometryList();
-					shapeProperties.putChild("", geometryList);
+					shapeProperties.putChild("avLst", geometryList);
 
 					StyleMap min = new StyleMap();
-					min.putAttribute("name", "");
-					min.putAttribute("", "val 25000");
-					geometryList.addGuide(min);
+					min.putAttribute("name", "adj");
+					min.putAttribute("fmla", "val 25000");
+					geometryList.addChild(min);
 
 					StyleMap max = new StyleMap();
-					max.putAttribute("name", "");
-					max.putAttribute("", "val 115470");
-					geometryList.addGuide(max);
+					max.putAttribute("name", "vf");
+					max.putAttribute("fmla", "val 115470");
+					geometryList.addChild(max);
 
 				} catch (Exception e) {
 				}
 			}
 
-			StyleMap gridElement = shapeElement.getChild("");
+			StyleMap gridElement = shapeElement.getChild("adjLst");
 			if(shapeType != null && !"1".equalsIgnoreCase(hidden))
             {
-				shapeProperties.name = "";
+				shapeProperties.name = "prstGeom";
 				shapeProperties.putAttribute("prst", shapeType);
 			} else
             {

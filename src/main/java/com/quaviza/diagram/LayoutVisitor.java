@@ -45,11 +45,11 @@ public final class LayoutVisitor
             if (node == null) return;
 
 			this.context.node = null;
-            StyleMap findNode = node.getChild("");
+            StyleMap findNode = node.getChild("alg");
             boolean isShapeStyle = false;
             if (findNode != null) {
                 String styleType = findNode.getAttribute("type");
-                if (styleType != null && styleType.equalsIgnoreCase("")) {
+                if (styleType != null && styleType.equalsIgnoreCase("sp")) {
                     isShapeStyle = true;
                 }
             }
@@ -66,7 +66,7 @@ public final class LayoutVisitor
                     if (node != null) {
                         String ptDir = node.getAttribute("pt_dir");
                         String idx = node.getAttribute("name");
-                        StyleMap pStyleNode = (StyleMap)node.getChild("");
+                        StyleMap pStyleNode = (StyleMap)node.getChild("alg");
                         if (pStyleNode == null) {
                             if (node.childList != null) {
                                 pStyleNode = null;
@@ -78,7 +78,7 @@ public final class LayoutVisitor
                                     if (branch == null) {
                                         continue;
                                     }
-                                    pStyleNode = branch.findChild(ptDir, "");
+                                    pStyleNode = branch.findChild(ptDir, "alg");
                                     if (pStyleNode != null) {
                                         break;
                                     }
@@ -110,7 +110,7 @@ public final class LayoutVisitor
         }
 
         // node kinds that are not walked
-        else if (isNamed(content, ""))
+        else if (isNamed(content, "presOf"))
         {
             return;
         }
@@ -120,7 +120,7 @@ public final class LayoutVisitor
            return;
         }
 
-        else if (isNamed(content, "") ||
+        else if (isNamed(content, "if") ||
                 isNamed(content, "else")) {
             walkChildren(content, this);
         }

@@ -33,8 +33,8 @@ public final class LayoutWalker extends NodeVisitor {
 	public static DiagramShape findOrCreateShape(LayoutNode node, String dir) {
 		DiagramShape shape = null;
 
-		if (LayoutNode.getDefaultShape(node) != null) {
-			shape = new DiagramShape(LayoutNode.getDefaultShape(node));
+		if (LayoutNode.createShapeProperties(node) != null) {
+			shape = new DiagramShape(LayoutNode.createShapeProperties(node));
 			shape.modelId = node.getName();
 			node.addDrawable(shape);
 			return shape;

@@ -42,7 +42,7 @@ public abstract class NodeVisitor {
 	public final void collectPresNodes(String presName, List nodes) {
 		if(presentation == null) return;
 		
-		StyleMap root = presentation.getChild("");
+		StyleMap root = presentation.getChild("ptLst");
 
 		if(root != null && root.childList != null) {
             List pp = root.childList;
@@ -51,7 +51,7 @@ public abstract class NodeVisitor {
                 PresentationNode pChild = (PresentationNode)it.next();
 				if(pChild == null) continue;
 				
-				PresentationShape node = pChild.getShape();
+				PresentationProps node = pChild.getPresProps();
 				if(node == null) continue;
 				
 				String nodePresName = node.getAttribute("presName");
@@ -70,7 +70,7 @@ public abstract class NodeVisitor {
 		if(presentation == null) return 0;
 		
 		int count = 0;
-		StyleMap root = presentation.getChild("");
+		StyleMap root = presentation.getChild("ptLst");
 
 		if(root != null && root.childList != null) {
             List pp = root.childList;
@@ -79,7 +79,7 @@ public abstract class NodeVisitor {
                 PresentationNode pChild = (PresentationNode)it.next();
 				if(pChild == null) continue;
 				
-				PresentationShape node = pChild.getShape();
+				PresentationProps node = pChild.getPresProps();
 				if(node == null) continue;
 				
 				String nodePresName = node.getAttribute("presName");
@@ -103,13 +103,13 @@ public abstract class NodeVisitor {
 		
 		String presOf = presentation.lookup(id, "presOf", false);
 		if(TextUtils.isEmpty(presOf)) {
-			String related = presentation.lookup(id, "", true);
+			String related = presentation.lookup(id, "presParOf", true);
 			if(!TextUtils.isEmpty(related)) {
 				presOf = presentation.lookup(related, "presOf", false);
 			}
 		}
 		
-		int idx = !TextUtils.isEmpty(presOf) ? presentation.getIndex(presOf, "") : presentation.getIndex(presOf, "");
+		int idx = !TextUtils.isEmpty(presOf) ? presentation.getIndex(presOf, "parOf") : presentation.getIndex(presOf, "parOf");
 		return idx;
 	}
 	
@@ -122,7 +122,7 @@ public abstract class NodeVisitor {
 	public final void collectByModelId(String modelId, List nodes) {
 		if(presentation == null) return;
 		
-		StyleMap root = presentation.getChild("");
+		StyleMap root = presentation.getChild("ptLst");
 		if(root != null && root.childList != null) {
             List pp = root.childList;
             Iterator it = pp.iterator();

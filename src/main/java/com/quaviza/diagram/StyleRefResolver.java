@@ -6,7 +6,7 @@ import com.quaviza.drawing.ShapeNode;
 import com.quaviza.drawing.StyleNode;
 import com.quaviza.drawing.StyleRef;
 import com.quaviza.model.props.FillStyle;
-import com.quaviza.drawingml.fill.SolidFill;
+import com.quaviza.model.revision.SolidFill;
 
 /**
  * For the style label named presName, writes line and fill colors into spOut and a StyleNode into

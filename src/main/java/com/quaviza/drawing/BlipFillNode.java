@@ -2,9 +2,9 @@ package com.quaviza.drawing;
 
 import com.quaviza.drawingml.PackageUtil;
 import com.quaviza.drawingml.StyleMap;
-import com.quaviza.drawingml.blip.ColorModifier;
-import com.quaviza.drawingml.blip.FillRect;
-import com.quaviza.drawingml.blip.SrcRectNode;
+import com.quaviza.drawingml.fill.ColorModifier;
+import com.quaviza.drawingml.fill.FillRect;
+import com.quaviza.drawingml.fill.SrcRectNode;
 
 /**
  * Picture fill node with {@code srcRect}, {@code stretch} and {@code tile} children.

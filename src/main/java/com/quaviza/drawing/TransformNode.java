@@ -1,7 +1,7 @@
 package com.quaviza.drawing;
 
 import com.quaviza.drawingml.StyleMap;
-import com.quaviza.render.style.CharKind;
+import com.quaviza.drawingml.OoxmlValues;
 
 /**
  * Transform node with offset, extent, rotation and flips.
@@ -77,7 +77,7 @@ public final class TransformNode
 	public final boolean isFlipV() {
 		String value = getAttribute("flipV");
 
-		return CharKind.isTrue(value);
+		return OoxmlValues.isTrue(value);
 	}
 
 	/**
@@ -90,7 +90,7 @@ public final class TransformNode
 	public final boolean isFlipH() {
 		String value = getAttribute("flipH");
 		
-		return CharKind.isTrue(value);
+		return OoxmlValues.isTrue(value);
 	}
 
 	/**

@@ -31,7 +31,7 @@ public final class BlipParser extends ElementHandler
     {
       // grayscl is stored at once with its attributes only. No child handler is assigned for it.
       GrayscaleNode map = new GrayscaleNode();
-      copyAttributes(map, attr);
+      applyAttributes(map, attr);
       this.node.putChild("grayscl", map);
       return;
     }

@@ -40,7 +40,7 @@ public final class DrawingParser extends ElementHandler
       // Diagram parts are referenced through relationship ids and resolved here
       ParagraphNode pNode = new ParagraphNode();
       pNode.name = name;
-      copyAttributes(pNode, attr);
+      applyAttributes(pNode, attr);
       // Without a resolver the ParagraphNode is still added, but with no diagram_node child.
       if (this.nodeFactory != null)
       {
@@ -69,7 +69,7 @@ public final class DrawingParser extends ElementHandler
       // Charts, like relIds, are built inline and no child handler is assigned for them.
       map = new StyleMap();
       map.name = name;
-      copyAttributes(map, attr);
+      applyAttributes(map, attr);
       String chartId = attr.getValue(PackageUtil.namespaceUri(2), "id");
       ChartHolder chartNode = null;
       if (this.nodeFactory != null) {

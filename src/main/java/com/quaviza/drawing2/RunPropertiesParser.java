@@ -9,6 +9,7 @@ import com.quaviza.handler.fill.FillTypeHandler;
 import com.quaviza.handler.fill.GradientFillHandler;
 import com.quaviza.handler.fill.PatternFillHandler;
 import com.quaviza.handler.fill.SimpleFillHandler;
+import com.quaviza.handler.line.LineHandler;
 import com.quaviza.handler.paragraph.HyperlinkHandler;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
@@ -94,7 +95,7 @@ public final class RunPropertiesParser extends ElementHandler {
             this.child = new ShadowParser(this.nodeFactory);
             this.child.beginElement(namespace, name, qName, attrs);
         } else if (name.equalsIgnoreCase("textOutline")) {
-            this.child = new ShapeStyleLineParser(this.nodeFactory);
+            this.child = new LineHandler(this.nodeFactory);
             this.child.beginElement(namespace, name, qName, attrs);
         } else if (name.equalsIgnoreCase("textFill")) {
             // textFill and the bare fill elements each get their own handler. They are stored

@@ -24,7 +24,7 @@ public final class ShapeElementParser extends ElementHandler
   {
     if (localName.equalsIgnoreCase("nvCxnSpPr"))
     {
-      this.child = new ShapeNonVisualPropsParser(this.nodeFactory);
+      this.child = new ShapeTextParser(this.nodeFactory);
       this.child.beginElement(uri, localName, qName, attr);
     }
     else if (localName.equalsIgnoreCase("spPr"))

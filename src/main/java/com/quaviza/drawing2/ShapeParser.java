@@ -29,7 +29,7 @@ public final class ShapeParser extends ElementHandler {
             this.child = new TextBodyParser(this.nodeFactory);
         } else if (name.equalsIgnoreCase("txbx")) {
             // The txbx handler is obtained from the resolver instead of being created here.
-            this.child = this.nodeFactory.getSettings();
+            this.child = this.nodeFactory.createVisitor();
         } else if (name.equalsIgnoreCase("bodyPr")) {
             this.child = new BodyPropertiesParser(this.nodeFactory);
         } else if (name.equalsIgnoreCase("style")) {

@@ -50,7 +50,7 @@ public abstract class Component {
 
    public abstract void drawChild(Canvas2 canvas, Cursor child);
 
-   public abstract int getCount();
+   public abstract int getPageIndex();
 
    public abstract boolean acceptsChild(Cursor child, int position);
 

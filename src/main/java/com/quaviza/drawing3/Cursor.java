@@ -8,7 +8,7 @@ import android.util.Pair;
 
 import com.quaviza.edit.history.ChangeHistory;
 import com.quaviza.edit.history.ChangeTracker;
-import com.quaviza.element.Element;
+import com.quaviza.model.Element;
 import com.quaviza.render.Canvas2;
 import com.quaviza.layout.EffectRenderer;
 import com.quaviza.layout.TextBlock2;
@@ -21,7 +21,7 @@ public abstract class Cursor extends Element {
     private static String[] supportedKeys;
 
     static {
-        // Every instance returns this same array from getSupportedKeys.
+        // Every instance returns this same array from getTagNames.
         supportedKeys = new String[]{"*"};
     }
 
@@ -73,7 +73,7 @@ public abstract class Cursor extends Element {
     public abstract void drawSelf(Canvas2 canvas);
 
     @Override
-    public String[] getSupportedKeys() {
+    public String[] getTagNames() {
         return supportedKeys;
     }
 
@@ -124,7 +124,7 @@ public abstract class Cursor extends Element {
         if (canvas == null || canvas.target == null) {
             return;
         }
-        canvas.target.render(canvas, this);
+        canvas.target.drawChild(canvas, this);
     }
 
     public final void layoutWith(Component parent, int flags, int y) {
@@ -135,7 +135,7 @@ public abstract class Cursor extends Element {
 
     public boolean handleTouch(Component parent, int flags, int y) {
         // Overwrites any pageId set earlier with the parent's current count.
-        pageId = parent.getCount();
+        pageId = parent.getPageIndex();
         return parent.acceptsChild(this, flags);
     }
 

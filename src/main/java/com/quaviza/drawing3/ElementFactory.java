@@ -1,6 +1,6 @@
 package com.quaviza.drawing3;
 
-import com.quaviza.element.Element;
+import com.quaviza.model.Element;
 import com.quaviza.layout.TextBlock2;
 
 public interface ElementFactory {

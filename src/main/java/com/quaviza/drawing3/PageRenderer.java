@@ -30,7 +30,7 @@ public final class PageRenderer extends Cursor {
 		// When the element inherits its fill and a parent exists, resolution is delegated up the
 		// chain. Without an element the result is null.
 		if (this.cachedElement != null) {
-			return this.cachedElement.inheritFill && this.parent != null ? this.parent
+			return this.cachedElement.inherited && this.parent != null ? this.parent
 					.resolveFill(component) : this.cachedElement;
 		}
 
@@ -79,7 +79,7 @@ public final class PageRenderer extends Cursor {
 			}
 
 			if (this.cachedElement != null) {
-				this.cachedElement.draw(canvas, bounds);
+				this.cachedElement.drawRect(canvas, bounds);
 			}
 			if (this.overlay != null) {
 				this.overlay.drawRect(canvas, bounds);

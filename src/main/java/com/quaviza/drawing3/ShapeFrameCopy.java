@@ -11,15 +11,15 @@ public final class ShapeFrameCopy extends BoxSize {
    public final void copyFrom(BoxSize source) {
       this.x = source.x;
       this.y = source.y;
-      this.translateX = source.translateX;
-      this.translateY = source.translateY;
+      this.offsetX = source.offsetX;
+      this.offsetY = source.offsetY;
       this.height = source.height;
       this.width = source.width;
-      this.flipH = source.flipH;
-      this.flipV = source.flipV;
+      this.flipX = source.flipX;
+      this.flipY = source.flipY;
       this.rotation = source.rotation;
-      this.childOffsetX = source.childOffsetX;
-      this.childOffsetY = source.childOffsetY;
+      this.pivotX = source.pivotX;
+      this.pivotY = source.pivotY;
       this.scaleX = source.scaleX;
       this.scaleY = source.scaleY;
    }

@@ -556,7 +556,7 @@ public abstract class StyleResolver {
   public abstract String translateName(String name);
   public abstract List getStack();
   public abstract ChartHolder getStyle(String id); 
-  public abstract ElementHandler getSettings();
+  public abstract ElementHandler createVisitor();
   public abstract ShapeCache getPart();
   public abstract void finishDocument();
 }

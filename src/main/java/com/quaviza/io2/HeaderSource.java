@@ -1,6 +1,6 @@
 package com.quaviza.io2;
 
-import com.quaviza.dom.Element;
+import com.quaviza.model.Element;
 
 /**
  * Implemented by objects that can supply a header Element.

@@ -1,6 +1,6 @@
 package com.quaviza.layout;
 
-import com.quaviza.model.Renderer;
+import com.quaviza.drawing3.Renderer;
 
 public final class FontSpec {
    public String fontName = null;

@@ -1,7 +1,7 @@
 package com.quaviza.layout;
 
 import com.quaviza.drawing3.ElementStyle;
-import com.quaviza.xml.Element;
+import com.quaviza.model.Element;
 import com.quaviza.xml.serializer.TextStyle;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,7 +12,7 @@ import java.util.Iterator;
  */
 public final class LayoutState extends Element {
     /**
-     * getPropertyNames hands this same array instance to every caller, so changing its contents
+     * getTagNames hands this same array instance to every caller, so changing its contents
      * affects all states.
      */
     private static String[] propertyNames = new String[]{"pStyle", "keepLines", "widowControl", "suppressLineNumbers"};
@@ -335,7 +335,7 @@ public final class LayoutState extends Element {
     }
 
     @Override
-    public final String[] getPropertyNames() {
+    public final String[] getTagNames() {
         return propertyNames;
     }
 
@@ -345,7 +345,7 @@ public final class LayoutState extends Element {
      */
     public final void writeXml(TextStyle writer) {
         writer.startElement(this.namespace, "pPr", "");
-        super.writeContent(writer);
+        super.writeXml(writer);
         // Any value other than 1 to 4 is written as "distribute".
         if (this.alignment != -1) {
             String jcValue = "distribute";

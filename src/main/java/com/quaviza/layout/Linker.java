@@ -4,7 +4,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import com.quaviza.render.style.CharKind;
-import com.quaviza.xml.Element;
+import com.quaviza.model.Element;
 import com.quaviza.xml.serializer.TextStyle;
 
 import java.util.ArrayList;

@@ -1,46 +1,46 @@
 package com.quaviza.layout;
 
-import com.quaviza.core.Context;
-import com.quaviza.model.Component;
+import com.quaviza.common.Context;
+import com.quaviza.drawing3.Component;
 
 /**
  * Handler that ignores every callback and never merges or splits.
  */
-public final class NullHandler implements LayoutHandler {
+public final class NullHandler implements LayoutCallback {
    @Override
-   public final boolean canMerge(TextBlock2 line, TextBlock block) {
+   public final boolean isBound(TextBlock2 line, TextBlock block) {
       return false;
    }
 
    @Override
-   public final boolean canSplit(Component component, boolean flag) {
+   public final boolean updateItem(Component component, boolean flag) {
       return false;
    }
 
    @Override
-   public final TextBlock createBlock(Context context, ParaStyle style, int start, int end) {
+   public final TextBlock createLayout(Context context, ParaStyle style, int start, int end) {
       // A fresh empty block is returned each call; the context, style and range arguments are
       // ignored.
       return new TextBlock();
    }
 
    @Override
-   public final void onChildAttached(int index, TextBlock block) {
+   public final void insertAt(int index, TextBlock block) {
    }
 
    @Override
-   public final void onCursorMoved(TextBlock2 line, TextBlock block) {
+   public final void bindItem(TextBlock2 line, TextBlock block) {
    }
 
    @Override
-   public final void onMeasure(TextBlock block, BlockMetrics metrics) {
+   public final void moveItem(TextBlock block, Position position) {
    }
 
    @Override
-   public final void onNodeRemoved(TextBlock block) {
+   public final void removeItem(TextBlock block) {
    }
 
    @Override
-   public final void onSectionStart(Component component) {
+   public final void addItem(Component component) {
    }
 }

@@ -2,7 +2,6 @@ package com.quaviza.layout;
 
 import android.text.TextUtils;
 
-import com.quaviza.render.style.CharKind;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -46,7 +45,7 @@ public final class NumberFormatter {
 			} else if(numberFormat.equalsIgnoreCase("ideographTraditional")) {
 				// Each run of digits is replaced by its converted form; text with no digits yields
 				// an empty string, not the input.
-				List<String> list = CharKind.findAll(text, "\\d+");
+				List<String> list = FormatValues.findAll(text, "\\d+");
 				if(list.size() > 0) {
 					for(String val : list) {
 						text = text.replace(val, com.quaviza.common.NumberFormatter.toHeavenlyStem(Integer.valueOf(val)));
@@ -55,7 +54,7 @@ public final class NumberFormatter {
 				}
 				return "";
 			} else if(numberFormat.equalsIgnoreCase("ideographZodiac")) {
-				List<String> list = CharKind.findAll(text, "\\d+");
+				List<String> list = FormatValues.findAll(text, "\\d+");
 				if(list.size() > 0) {
 					for(String val : list) {
 						text = text.replace(val, com.quaviza.common.NumberFormatter.toEarthlyBranch(Integer.valueOf(val)));
@@ -86,7 +85,7 @@ public final class NumberFormatter {
 	 * @return
 	 */
 	public static String formatChinese(String text, boolean bJapanese) {
-		List<String> list = CharKind.findAll(text, "\\d+");
+		List<String> list = FormatValues.findAll(text, "\\d+");
 		if (list.size() > 0) {
 			for (String val : list) {
 				// A digit run too large for int makes Integer.valueOf throw NumberFormatException.
@@ -103,7 +102,7 @@ public final class NumberFormatter {
 	 * @return
 	 */
 	private static String toRoman(String text) {
-		List<String> list = CharKind.findAll(text, "\\d+");
+		List<String> list = FormatValues.findAll(text, "\\d+");
 		if(list.size() > 0) {
 			for(String val : list) {
 				text = text.replace(val, com.quaviza.common.NumberFormatter.toRoman(Integer.valueOf(val)));
@@ -119,7 +118,7 @@ public final class NumberFormatter {
 	 * @return
 	 */
 	private static String toLetters(String text) {
-		List<String> list = CharKind.findAll(text, "\\d+");
+		List<String> list = FormatValues.findAll(text, "\\d+");
 		if(list.size() > 0) {
 			for(String val : list) {
 				text = text.replace(val, com.quaviza.common.NumberFormatter.toLetters(Integer.valueOf(val)));

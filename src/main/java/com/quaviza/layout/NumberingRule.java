@@ -2,7 +2,6 @@ package com.quaviza.layout;
 
 import android.text.TextUtils;
 
-import com.quaviza.util.text.CharKind;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +78,7 @@ public final class NumberingRule
     }
 
     public final void setIsRestart(final String s) {
-        this.isRestart = CharKind.parseFlag(s);
+        this.isRestart = FormatValues.parseFlag(s);
     }
 
     public final void setSuffix(final String suffix) {
@@ -126,7 +125,7 @@ public final class NumberingRule
             int cy = linker2.getLevel();
             final boolean withinMax = this.maxValue > cy;
             int startValue = this.startValue;
-            final List placeholders = CharKind.findAll(this.pattern, "\\%+\\d+");
+            final List placeholders = FormatValues.findAll(this.pattern, "\\%+\\d+");
             if (linker != null) {
                 final ArrayList previous = linker.getCounters();
                 if (previous != null) {

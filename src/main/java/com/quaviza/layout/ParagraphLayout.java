@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.quaviza.common.Context;
 import com.quaviza.drawing3.Component;
-import com.quaviza.render.style.CharKind;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -69,7 +68,7 @@ public final class ParagraphLayout
      * overflowed the bottom and the remainder was queued. Truncation returns true, and layout()
      * resumes from the block's indices.
      */
-    private boolean layoutText(Component component, RectF bounds, AccentPrParser cursor, int itemIndex, int charIndex)
+    private boolean layoutText(Component component, RectF bounds, Position cursor, int itemIndex, int charIndex)
     {
         TextBlock2 run = (TextBlock2)this.items.get(itemIndex);
         String text = run.getText();
@@ -87,40 +86,40 @@ public final class ParagraphLayout
                 }
             }
         }
-        float fontScale = CharKind.fontScale(run.style.textSize, run.getFontSize());
+        float fontScale = FormatValues.fontScaleRatio(run.style.size, run.getFontSize());
         float[] widths = new float[text.length()];
-        run.style.runProperties.bold = run.isItalic();
-        run.style.runProperties.italic = run.isOblique();
+        run.style.runProps.bold = run.isItalic();
+        run.style.runProps.italic = run.isOblique();
         if (run.isShadowed())
         {
-            run.style.runProperties.strike = 1;
+            run.style.runProps.strike = 1;
         }
         if (run.hasLineSpacing())
         {
-            run.style.runProperties.underline = "single";
+            run.style.runProps.underline = "single";
         }
         Integer highlight = run.getHighlight();
-        run.style.runProperties.highlight = highlight;
+        run.style.runProps.highlight = highlight;
         ParaStyle style = run.style;
         Integer color = run.getColor();
         TextPaint paint = new TextPaint();
         paint.setAntiAlias(true);
-        RunProperties props = style.runProperties;
+        RunProperties props = style.runProps;
         if (props.fonts != null ? props.fonts.hasFontName() : false)
         {
-            paint.setTypeface(CharKind.resolveTypeface(this.context, props.fonts != null ? props.fonts.getFontName() : null));
+            paint.setTypeface(this.context.loadTypeface(props.fonts != null ? props.fonts.getFontName() : null));
         }
         else
         {
             paint.setTypeface(Typeface.defaultFromStyle(props.bold ? 1 : 0));
         }
         // A positive vertAlign shrinks the text to 70 percent. For example, 20 becomes 14.
-        paint.setTextSize(style.textSize * (props.vertAlign > 0 ? 0.7F : 1.0F));
+        paint.setTextSize(style.size * (props.vertAlign > 0 ? 0.7F : 1.0F));
         if (props.italic)
         {
             paint.setTextSkewX(-0.3F);
         }
-        paint.setColor(props.resolveColor(this.state.getDefaultColor(), color));
+        paint.setColor(props.resolveColor(this.state.resolveValue(), color));
         ColorHolder textFill = props.getTextFill();
         // A text fill overrides the resolved color set just above.
         if (textFill != null)
@@ -136,7 +135,7 @@ public final class ParagraphLayout
         {
             paint.setStrikeThruText(true);
         }
-        style.runProperties.underlineColor = props.resolveColor(this.state.getDefaultColor(), color);
+        style.runProps.underlineColor = props.resolveColor(this.state.resolveValue(), color);
         if (props.scale != 1.0F)
         {
             paint.setTextScaleX(props.scale);
@@ -193,7 +192,7 @@ public final class ParagraphLayout
                 if (!this.callback.updateItem(component, rowTop < bounds.bottom) && !(rowBottom < bounds.bottom))
                 {
                     this.currentBlock.clear(component, true);
-                    TextBlock remainder = this.callback.createLayout(this.context, this.state.options, block.getStartIndex(), block.getEndIndex());
+                    TextBlock remainder = this.callback.createLayout(this.context, this.state.baseStyle, block.getStartIndex(), block.getEndIndex());
                     this.callback.insertAt(this.lineCount, remainder);
                     return false;
                 }
@@ -212,7 +211,7 @@ public final class ParagraphLayout
                 this.lineCount++;
                 this.callback.moveItem(this.currentBlock, cursor);
                 // The char that overflowed is re-added to the new block, unless it is a newline.
-                block = this.callback.createLayout(this.context, this.state.options, itemIndex, charIndex);
+                block = this.callback.createLayout(this.context, this.state.baseStyle, itemIndex, charIndex);
                 this.currentBlock = block;
                 if (!run.isNewline())
                 {
@@ -235,12 +234,12 @@ public final class ParagraphLayout
      * Loops until all items are placed, something does not fit, or the component is read-only or
      * locked. The last open line is only finished when everything fit.
      */
-    public final boolean layout(Component component, RectF bounds, int itemIndex, int charIndex, AccentPrParser cursor)
+    public final boolean layout(Component component, RectF bounds, int itemIndex, int charIndex, Position cursor)
     {
         this.lineCount = 0;
         RectF area = new RectF(bounds);
         List items = this.items;
-        this.currentBlock = this.callback.createLayout(this.context, this.state.options, itemIndex, charIndex);
+        this.currentBlock = this.callback.createLayout(this.context, this.state.baseStyle, itemIndex, charIndex);
         // The first item resumes at the new block's end index. Later items start at char 0.
         int startChar = this.currentBlock.getEndIndex();
         TextBlock2 run = null;
@@ -262,7 +261,7 @@ public final class ParagraphLayout
                 {
                     TextBlock2 objectRun = (TextBlock2)this.items.get(itemIndex);
                     TextBlock block = this.currentBlock;
-                    float fontScale = CharKind.fontScale(objectRun.style.textSize, objectRun.getFontSize());
+                    float fontScale = FormatValues.fontScaleRatio(objectRun.style.size, objectRun.getFontSize());
                     boolean lineFull = block.appendObject(objectRun, component, this.state, new RectF(cursor.cursorX, cursor.cursorY, area.right, cursor.cursorY));
                     if (!block.isTruncated())
                     {
@@ -289,7 +288,7 @@ public final class ParagraphLayout
                                 cursor.cursorY = nextY;
                                 this.lineCount++;
                                 this.callback.moveItem(this.currentBlock, cursor);
-                                block = this.callback.createLayout(this.context, this.state.options, itemIndex, 0);
+                                block = this.callback.createLayout(this.context, this.state.baseStyle, itemIndex, 0);
                                 this.currentBlock = block;
                                 placed = block.appendObject(objectRun, component, this.state, new RectF(cursor.cursorX, cursor.cursorY, area.right, cursor.cursorY));
                                 if (component.getModel() == component && component.isEmpty())
@@ -301,7 +300,7 @@ public final class ParagraphLayout
                             else
                             {
                                 this.currentBlock.clear(component, true);
-                                block = this.callback.createLayout(this.context, this.state.options, block.getStartIndex(), block.getEndIndex());
+                                block = this.callback.createLayout(this.context, this.state.baseStyle, block.getStartIndex(), block.getEndIndex());
                                 this.callback.insertAt(this.lineCount, block);
                                 fits = false;
                                 placed = true;
@@ -326,7 +325,7 @@ public final class ParagraphLayout
                                     this.callback.addItem(component);
                                 }
                                 this.currentBlock.clear(component, true);
-                                TextBlock remainder = this.callback.createLayout(this.context, this.state.options, block.getStartIndex(), block.getEndIndex());
+                                TextBlock remainder = this.callback.createLayout(this.context, this.state.baseStyle, block.getStartIndex(), block.getEndIndex());
                                 this.callback.insertAt(this.lineCount, remainder);
                                 fits = false;
                             }
@@ -363,7 +362,7 @@ public final class ParagraphLayout
             }
             // Uses the last processed run, or the last item if the loop never ran, and 1.0 when
             // there are no items.
-            float fontScale = run != null ? CharKind.fontScale(run.style.textSize, run.getFontSize()) : 1.0F;
+            float fontScale = run != null ? FormatValues.fontScaleRatio(run.style.size, run.getFontSize()) : 1.0F;
             this.currentBlock.layoutRow(this.state, fontScale);
             this.lineCount++;
             this.callback.moveItem(this.currentBlock, cursor);

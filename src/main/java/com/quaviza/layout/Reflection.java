@@ -9,8 +9,8 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.quaviza.graphics.Canvas2;
-import com.quaviza.model.DocElement;
+import com.quaviza.render.Canvas2;
+import com.quaviza.drawing3.DocElement;
 
 import java.util.List;
 

@@ -3,8 +3,7 @@ package com.quaviza.layout;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.quaviza.base.util.CharKind;
-import com.quaviza.io.xml.writer.TextStyle;
+import com.quaviza.xml.serializer.TextStyle;
 
 public final class RunFonts {
    private String hint = null;
@@ -118,34 +117,34 @@ public final class RunFonts {
     * order ascii, cs, eastAsia, hAnsi, hint.
     */
    public final void writeXml(TextStyle writer, Bundle bundle, String ns) {
-      writer.startTag(ns, "rFonts", "");
-      String value = (String)CharKind.getOrDefault(bundle, "ascii", this.ascii);
+      writer.startElement(ns, "rFonts", "");
+      String value = (String)FormatValues.getOrDefault(bundle, "ascii", this.ascii);
       if(value != null) {
-         writer.attribute(ns, "ascii", "", value);
+         writer.writeAttribute(ns, "ascii", "", value);
       }
 
       // Every attribute here is looked up under the "ascii" bundle key, so one override in the
       // bundle applies to all of them.
-      value = (String)CharKind.getOrDefault(bundle, "ascii", this.complexScript);
+      value = (String)FormatValues.getOrDefault(bundle, "ascii", this.complexScript);
       if(value != null) {
-         writer.attribute(ns, "cs", "", value);
+         writer.writeAttribute(ns, "cs", "", value);
       }
 
-      value = (String)CharKind.getOrDefault(bundle, "ascii", this.eastAsia);
+      value = (String)FormatValues.getOrDefault(bundle, "ascii", this.eastAsia);
       if(value != null) {
-         writer.attribute(ns, "eastAsia", "", value);
+         writer.writeAttribute(ns, "eastAsia", "", value);
       }
 
-      value = (String)CharKind.getOrDefault(bundle, "ascii", this.hAnsi);
+      value = (String)FormatValues.getOrDefault(bundle, "ascii", this.hAnsi);
       if(value != null) {
-         writer.attribute(ns, "hAnsi", "", value);
+         writer.writeAttribute(ns, "hAnsi", "", value);
       }
 
-      value = (String)CharKind.getOrDefault(bundle, "ascii", this.hint);
+      value = (String)FormatValues.getOrDefault(bundle, "ascii", this.hint);
       if(value != null) {
-         writer.attribute(ns, "hint", "", value);
+         writer.writeAttribute(ns, "hint", "", value);
       }
 
-      writer.endTag();
+      writer.endElement();
    }
 }

@@ -5,14 +5,13 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.quaviza.base.util.CharKind;
-import com.quaviza.io.Element;
-import com.quaviza.io.xml.writer.TextStyle;
-import com.quaviza.model.DocElement;
+import com.quaviza.model.Element;
+import com.quaviza.xml.serializer.TextStyle;
+import com.quaviza.drawing3.DocElement;
 
 public final class RunProperties extends Element {
    /**
-    * Property names this element reports through getPropertyNames.
+    * Property names this element reports through getTagNames.
     */
    private static String[] propertyNames = new String[]{"rStyle", "szCs", "bCs", "bdo", "bdr", "cs", "dir", "effect", "em", "emboss", "iCs", "imprint", "kern", "lang", "noProof", "oMath", "outline", "fill", "textOutline", "glow", "textFill", "shadow"};
    public boolean shadow;
@@ -197,7 +196,7 @@ public final class RunProperties extends Element {
          this.border = source.border != null?source.border.copy():null;
          this.fillPattern = source.fillPattern;
          this.position = source.position;
-         this.prefix = source.prefix;
+         this.namespace = source.prefix;
          // Existing eastAsianLayout, fitText and textFrame objects are reused and overwritten in
          // place rather than replaced.
          if(source.eastAsianLayout != null) {
@@ -242,7 +241,7 @@ public final class RunProperties extends Element {
    }
 
    @Override
-   public final String[] getPropertyNames() {
+   public final String[] getTagNames() {
       return propertyNames;
    }
 
@@ -250,27 +249,27 @@ public final class RunProperties extends Element {
     * Each value is taken from the bundle when it holds an override, otherwise from this run.
     */
    public final void writeXml(TextStyle writer, Bundle bundle) {
-      writer.startTag(this.prefix, "rPr", "");
+      writer.startElement(this.namespace, "rPr", "");
       // Children are written first, before the fixed run properties that follow.
-      super.writeChildren(writer);
+      super.writeXml(writer);
       // Bold, italic and caps are always written, with val 0 when off, so an explicit "off" can
       // override an inherited style.
-      this.writeToggle(writer, "b", ((Boolean)CharKind.getOrDefault(bundle, "b", Boolean.valueOf(this.bold))).booleanValue());
-      this.writeToggle(writer, "i", ((Boolean)CharKind.getOrDefault(bundle, "i", Boolean.valueOf(this.italic))).booleanValue());
-      String value = (String)CharKind.getOrDefault(bundle, "u", this.underline);
+      this.writeToggle(writer, "b", ((Boolean)FormatValues.getOrDefault(bundle, "b", Boolean.valueOf(this.bold))).booleanValue());
+      this.writeToggle(writer, "i", ((Boolean)FormatValues.getOrDefault(bundle, "i", Boolean.valueOf(this.italic))).booleanValue());
+      String value = (String)FormatValues.getOrDefault(bundle, "u", this.underline);
       boolean toggleOn = true;
       if(value != null) {
-         writer.startTag(this.prefix, "u", "");
-         writer.attribute(this.prefix, "val", "", value);
-         Integer lineColor = (Integer)CharKind.getOrDefault(bundle, "u_color", this.underlineColor);
+         writer.startElement(this.namespace, "u", "");
+         writer.writeAttribute(this.namespace, "val", "", value);
+         Integer lineColor = (Integer)FormatValues.getOrDefault(bundle, "u_color", this.underlineColor);
          if(lineColor != null) {
-            writer.attribute(this.prefix, "color", "", CharKind.toHexColor(lineColor.intValue(), true));
+            writer.writeAttribute(this.namespace, "color", "", FormatValues.toHexColor(lineColor.intValue(), true));
          }
 
-         writer.endTag();
+         writer.endElement();
       }
 
-      int strikeType = ((Integer)CharKind.getOrDefault(bundle, "strike", Integer.valueOf(this.strike))).intValue();
+      int strikeType = ((Integer)FormatValues.getOrDefault(bundle, "strike", Integer.valueOf(this.strike))).intValue();
       if(strikeType != 0) {
          value = "strike";
          // Strike value 2 writes double strike; any other non-zero value writes a single strike.
@@ -281,33 +280,33 @@ public final class RunProperties extends Element {
          this.writeToggle(writer, value, true);
       }
 
-      Integer runColor = (Integer)CharKind.getOrDefault(bundle, "color", this.color);
+      Integer runColor = (Integer)FormatValues.getOrDefault(bundle, "color", this.color);
       if(runColor != null) {
-         writer.startTag(this.prefix, "color", "");
-         writer.attribute(this.prefix, "val", "", CharKind.toHexColor(runColor.intValue(), true));
-         writer.endTag();
+         writer.startElement(this.namespace, "color", "");
+         writer.writeAttribute(this.namespace, "val", "", FormatValues.toHexColor(runColor.intValue(), true));
+         writer.endElement();
       }
 
-      float sizeValue = ((Float)CharKind.getOrDefault(bundle, "size", Float.valueOf(this.size))).floatValue();
-      writer.startTag(this.prefix, "sz", "");
-      writer.attribute(this.prefix, "val", "", String.valueOf(CharKind.toHalfPoints(sizeValue)));
-      writer.endTag();
-      float spacingValue = ((Float)CharKind.getOrDefault(bundle, "spacing", Float.valueOf(this.spacing))).floatValue();
-      writer.startTag(this.prefix, "spacing", "");
+      float sizeValue = ((Float)FormatValues.getOrDefault(bundle, "size", Float.valueOf(this.size))).floatValue();
+      writer.startElement(this.namespace, "sz", "");
+      writer.writeAttribute(this.namespace, "val", "", String.valueOf(FormatValues.toHalfPoints(sizeValue)));
+      writer.endElement();
+      float spacingValue = ((Float)FormatValues.getOrDefault(bundle, "spacing", Float.valueOf(this.spacing))).floatValue();
+      writer.startElement(this.namespace, "spacing", "");
       // Spacing is multiplied by 15 and truncated toward zero; for example 2.0 becomes 30.
-      writer.attribute(this.prefix, "val", "", String.valueOf((int)(spacingValue * 15.0F)));
-      writer.endTag();
-      float scaleValue = ((Float)CharKind.getOrDefault(bundle, "w", Float.valueOf(this.scale))).floatValue();
-      writer.startTag(this.prefix, "w", "");
+      writer.writeAttribute(this.namespace, "val", "", String.valueOf((int)(spacingValue * 15.0F)));
+      writer.endElement();
+      float scaleValue = ((Float)FormatValues.getOrDefault(bundle, "w", Float.valueOf(this.scale))).floatValue();
+      writer.startElement(this.namespace, "w", "");
       // Scale is written as a rounded percentage; 0.9 becomes 90.
-      writer.attribute(this.prefix, "val", "", String.valueOf(Math.round(100.0F * scaleValue)));
-      writer.endTag();
-      Integer highlightColor = (Integer)CharKind.getOrDefault(bundle, "highlight", this.highlight);
+      writer.writeAttribute(this.namespace, "val", "", String.valueOf(Math.round(100.0F * scaleValue)));
+      writer.endElement();
+      Integer highlightColor = (Integer)FormatValues.getOrDefault(bundle, "highlight", this.highlight);
       // The element appears only when this run has a highlight, even if the bundle supplies one;
       // an unmatched colour writes a null value.
       if(this.highlight != null) {
-         writer.startTag(this.prefix, "highlight", "");
-         String ns = this.prefix;
+         writer.startElement(this.namespace, "highlight", "");
+         String ns = this.namespace;
          if(highlightColor != null) {
             if(highlightColor.intValue() == Color.rgb(0, 0, 0)) {
                value = "black";
@@ -348,20 +347,20 @@ public final class RunProperties extends Element {
             value = null;
          }
 
-         writer.attribute(ns, "val", "", value);
-         writer.endTag();
+         writer.writeAttribute(ns, "val", "", value);
+         writer.endElement();
       }
 
       if(this.shading != null) {
-         this.shading.writeXml(writer, bundle, this.prefix);
+         this.shading.writeToXml(writer, bundle, this.namespace);
       }
 
-      if(((Boolean)CharKind.getOrDefault(bundle, "vanish", Boolean.valueOf(this.vanish))).booleanValue()) {
-         writer.startTag(this.prefix, "vanish", "");
-         writer.endTag();
+      if(((Boolean)FormatValues.getOrDefault(bundle, "vanish", Boolean.valueOf(this.vanish))).booleanValue()) {
+         writer.startElement(this.namespace, "vanish", "");
+         writer.endElement();
       }
 
-      int mode = ((Integer)CharKind.getOrDefault(bundle, "vertAlign", Integer.valueOf(this.vertAlign))).intValue();
+      int mode = ((Integer)FormatValues.getOrDefault(bundle, "vertAlign", Integer.valueOf(this.vertAlign))).intValue();
       if(mode != 0) {
          // Value 1 writes subscript; any other non-zero value writes superscript.
          value = "superscript";
@@ -369,54 +368,54 @@ public final class RunProperties extends Element {
             value = "subscript";
          }
 
-         writer.startTag(this.prefix, "vertAlign", "");
-         writer.attribute(this.prefix, "val", "", value);
-         writer.endTag();
+         writer.startElement(this.namespace, "vertAlign", "");
+         writer.writeAttribute(this.namespace, "val", "", value);
+         writer.endElement();
       }
 
       if(this.fonts != null) {
-         this.fonts.writeXml(writer, bundle, this.prefix);
+         this.fonts.writeXml(writer, bundle, this.namespace);
       }
 
       // The sign is flipped before writing, so a positive stored position is written as a negative
       // position and vice versa.
-      float positionValue = -((Float)CharKind.getOrDefault(bundle, "position", Float.valueOf(this.position))).floatValue();
+      float positionValue = -((Float)FormatValues.getOrDefault(bundle, "position", Float.valueOf(this.position))).floatValue();
       if(positionValue != 0.0F) {
-         writer.startTag(this.prefix, "position", "");
-         writer.attribute(this.prefix, "val", "", String.valueOf(CharKind.toHalfPoints(positionValue)));
-         writer.endTag();
+         writer.startElement(this.namespace, "position", "");
+         writer.writeAttribute(this.namespace, "val", "", String.valueOf(FormatValues.toHalfPoints(positionValue)));
+         writer.endElement();
       }
 
       if(this.eastAsianLayout != null) {
-         String ns = this.prefix;
+         String ns = this.namespace;
          EastAsianLayout layout = this.eastAsianLayout;
-         writer.startTag(ns, "eastAsianLayout", "");
-         if(((Boolean)CharKind.getOrDefault(bundle, "combine", Boolean.valueOf(layout.combine))).booleanValue()) {
-            writer.attribute(ns, "combine", "", "yes");
+         writer.startElement(ns, "eastAsianLayout", "");
+         if(((Boolean)FormatValues.getOrDefault(bundle, "combine", Boolean.valueOf(layout.combine))).booleanValue()) {
+            writer.writeAttribute(ns, "combine", "", "yes");
          }
 
          // Brackets are omitted when set to none, and only then is the bundle override ignored.
          if(layout.brackets != BracketType.none) {
-            writer.attribute(ns, "combineBrackets", "", (String)CharKind.getOrDefault(bundle, "combineBrackets", layout.brackets.getName()));
+            writer.writeAttribute(ns, "combineBrackets", "", (String)FormatValues.getOrDefault(bundle, "combineBrackets", layout.brackets.getName()));
          }
 
-         Integer layoutId = (Integer)CharKind.getOrDefault(bundle, "ealayout_id", layout.id);
+         Integer layoutId = (Integer)FormatValues.getOrDefault(bundle, "ealayout_id", layout.id);
          if(layoutId != null) {
-            writer.attribute(ns, "id", "", String.valueOf(layoutId));
+            writer.writeAttribute(ns, "id", "", String.valueOf(layoutId));
          }
 
-         if(((Boolean)CharKind.getOrDefault(bundle, "vert", Boolean.valueOf(layout.vert))).booleanValue()) {
-            writer.attribute(ns, "vert", "", "yes");
+         if(((Boolean)FormatValues.getOrDefault(bundle, "vert", Boolean.valueOf(layout.vert))).booleanValue()) {
+            writer.writeAttribute(ns, "vert", "", "yes");
          }
 
-         if(((Boolean)CharKind.getOrDefault(bundle, "vertCompress", Boolean.valueOf(layout.vertCompress))).booleanValue()) {
-            writer.attribute(ns, "vertCompress", "", "yes");
+         if(((Boolean)FormatValues.getOrDefault(bundle, "vertCompress", Boolean.valueOf(layout.vertCompress))).booleanValue()) {
+            writer.writeAttribute(ns, "vertCompress", "", "yes");
          }
 
-         writer.endTag();
+         writer.endElement();
       }
 
-      mode = ((Integer)CharKind.getOrDefault(bundle, "caps", Integer.valueOf(this.caps))).intValue();
+      mode = ((Integer)FormatValues.getOrDefault(bundle, "caps", Integer.valueOf(this.caps))).intValue();
       value = "caps";
       // Caps 1 writes caps on, 2 writes smallCaps on, and anything else writes caps off.
       if(mode == 2) {
@@ -427,17 +426,17 @@ public final class RunProperties extends Element {
 
       this.writeToggle(writer, value, toggleOn);
       // Closes the rPr element opened at the start.
-      writer.endTag();
+      writer.endElement();
    }
 
    private void writeToggle(TextStyle serializer, String elementName, boolean enabled) {
-      serializer.startTag(this.prefix, elementName, "");
+      serializer.startElement(this.namespace, elementName, "");
       if(!enabled) {
-         serializer.attribute(this.prefix, "val", "", "0");
+         serializer.writeAttribute(this.namespace, "val", "", "0");
       } else {
-         serializer.attribute(this.prefix, "val", "", "1");
+         serializer.writeAttribute(this.namespace, "val", "", "1");
       }
 
-      serializer.endTag();
+      serializer.endElement();
    }
 }

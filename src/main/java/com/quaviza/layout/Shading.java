@@ -7,7 +7,6 @@ import android.text.TextPaint;
 
 import com.quaviza.render.ColorAdjuster;
 import com.quaviza.color.ShadingUtil;
-import com.quaviza.render.style.CharKind;
 import com.quaviza.xml.serializer.TextStyle;
 
 /**
@@ -63,7 +62,7 @@ public final class Shading
                 Integer themeFillColor = this.themeFillColor;
                 if (themeFillColor != null)
                 {
-                    color = CharKind.tintColor(themeFillColor, this.tint);
+                    color = ShadingUtil.tintColor(themeFillColor, this.tint);
                 }
                 else
                 {
@@ -127,7 +126,7 @@ public final class Shading
                 // contrasting color.
                 if (paint != null && solidColor != null && paint.getColor() == solidColor.intValue())
                 {
-                    paint.setColor(CharKind.autoContrast(solidColor.intValue()));
+                    paint.setColor(ShadingUtil.autoContrast(solidColor.intValue()));
                 }
                 color = solidColor;
             }
@@ -137,7 +136,7 @@ public final class Shading
                 Integer fillColor;
                 if (themeFillColor != null)
                 {
-                    fillColor = CharKind.tintColor(themeFillColor, this.tint);
+                    fillColor = ShadingUtil.tintColor(themeFillColor, this.tint);
                 }
                 else
                 {
@@ -202,7 +201,7 @@ public final class Shading
                 // paint is made and a single color is used instead. Equal colors are scaled per
                 // channel by fraction: 0xFF808080 at 0.25 gives alpha 64 and channels 32.
                 // Otherwise each channel is pattern*fraction + fill*(1-fraction).
-                if (fillColor != null && (fillColor.intValue() == patternColor || CharKind.autoContrast(patternColor) == fillColor.intValue()))
+                if (fillColor != null && (fillColor.intValue() == patternColor || ShadingUtil.autoContrast(patternColor) == fillColor.intValue()))
                 {
                     if (patternColor == fillColor.intValue())
                     {
@@ -224,7 +223,7 @@ public final class Shading
                 // The second test compares against fillColor after the rewrite above.
                 if (paint != null && ((percent >= 10 && paint.getColor() == patternColor) || (fillColor != null && patternColor == fillColor.intValue() && paint.getColor() == patternColor)))
                 {
-                    paint.setColor(CharKind.autoContrast(patternColor));
+                    paint.setColor(ShadingUtil.autoContrast(patternColor));
                 }
                 color = fillColor;
             }
@@ -251,32 +250,32 @@ public final class Shading
     public final void writeToXml(TextStyle writer, Bundle overrides, String namespace)
     {
         writer.startElement(namespace, "shd", "");
-        String fill = (String)CharKind.valueOrDefault(overrides, "shd_fill", this.fillHex);
+        String fill = (String)FormatValues.getOrDefault(overrides, "shd_fill", this.fillHex);
         if (fill != null)
         {
             writer.writeAttribute(namespace, "fill", "", fill);
         }
-        String color = (String)CharKind.valueOrDefault(overrides, "shd_color", this.colorHex);
+        String color = (String)FormatValues.getOrDefault(overrides, "shd_color", this.colorHex);
         if (color != null)
         {
             writer.writeAttribute(namespace, "color", "", color);
         }
-        String value = (String)CharKind.valueOrDefault(overrides, "shd_val", this.value);
+        String value = (String)FormatValues.getOrDefault(overrides, "shd_val", this.value);
         if (value != null)
         {
             writer.writeAttribute(namespace, "val", "", value);
         }
-        String themeFill = (String)CharKind.valueOrDefault(overrides, "shd_themefill", this.themeFill);
+        String themeFill = (String)FormatValues.getOrDefault(overrides, "shd_themefill", this.themeFill);
         if (themeFill != null)
         {
             writer.writeAttribute(namespace, "themeFill", "", themeFill);
         }
-        String themeColor = (String)CharKind.valueOrDefault(overrides, "shd_themecolor", this.themeColor);
+        String themeColor = (String)FormatValues.getOrDefault(overrides, "shd_themecolor", this.themeColor);
         if (themeColor != null)
         {
             writer.writeAttribute(namespace, "themeColor", "", themeColor);
         }
-        Integer tint = (Integer)CharKind.valueOrDefault(overrides, "shd_themefilltint", this.tint);
+        Integer tint = (Integer)FormatValues.getOrDefault(overrides, "shd_themefilltint", this.tint);
         if (tint != null)
         {
             // Written as unpadded lowercase hex, so 255 becomes "ff".

@@ -7,11 +7,10 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Pair;
 
-import com.quaviza.core.Context;
-import com.quaviza.layout.text.CharClass;
-import com.quaviza.page.Component;
-import com.quaviza.page.HitCollector;
-import com.quaviza.util.text.CharKind;
+import com.quaviza.common.Context;
+import com.quaviza.w.punctuation.CharClass;
+import com.quaviza.drawing3.Component;
+import com.quaviza.drawing3.HitCollector;
 
 import java.util.ArrayList;
 
@@ -90,7 +89,7 @@ public class TextBlock {
                 if (row.isUnset()) {
                     TextBlock2 lastSeg = row.getLastSpan();
                     if (lastSeg != null && lastSeg.getContainer() == null)
-                        return lastSeg.style.lineHeight;
+                        return lastSeg.style.scaledSize;
                     return 20;
                 }
             }
@@ -356,8 +355,8 @@ public class TextBlock {
      * reused so a smaller run does not shrink the row.
      */
     private float computeRowOffset(LayoutState ctx, float fontScale, TextBlock2 seg) {
-        ParaStyle info = seg != null ? seg.style : ctx.defaultStyle;
-        float lineHeight = info.lineHeight;
+        ParaStyle info = seg != null ? seg.style : ctx.baseStyle;
+        float lineHeight = info.scaledSize;
         float offset = info.runProps.position;
         if (seg != null && offset == 0 && (
             (seg.getContainer() != null && seg.getAvailableWidth() < inlineHeight) ||
@@ -367,21 +366,21 @@ public class TextBlock {
             if (prevOffset > 0) return prevOffset;
         }
         if (seg == null) return layoutRow(ctx, fontScale);
-        ParaStyle info2 = seg.getContainer() != null ? ctx.defaultStyle : seg.style;
+        ParaStyle info2 = seg.getContainer() != null ? ctx.baseStyle : seg.style;
         float availableWidth = seg.getContainer() != null ? seg.getAvailableWidth() : 0;
-        float factor = fullWidth ? 1 : ctx.snapFactor;
+        float factor = fullWidth ? 1 : ctx.lineSpacing;
         float height = getContentBottom(false);
         float y = lineOffset;
         // The row is only re-snapped when the new run can raise it: there is no height yet, a
         // taller line height, a float indent, or a taller inline object.
-        if (height == 0 || info2.lineHeight > getMinHeight() || seg.getLeftIndent() != 0 ||
+        if (height == 0 || info2.scaledSize > getMinHeight() || seg.getLeftIndent() != 0 ||
             availableWidth > inlineHeight) {
-            float adjustedSize = info2.lineHeight;
+            float adjustedSize = info2.scaledSize;
             // Inline objects are measured against a fixed 20 instead of their style's line height,
             // the same fallback size getMinHeight uses.
             if (seg.getContainer() != null) adjustedSize = 20;
-            float fontSize = ctx.fontSize * fontScale;
-            float h = LineMath.snapLine(adjustedSize, ctx.snapToGrid, factor, fontSize, ctx.roundStep);
+            float fontSize = ctx.exactLineHeight * fontScale;
+            float h = LineMath.snapLine(adjustedSize, ctx.snapToGrid, factor, fontSize, ctx.minLineHeight);
             y = Math.max(lineOffset, h);
             float offsetY = computeMetricOffset(ctx, y, Math.max(availableWidth, inlineHeight));
             if (factor != 0) height = Math.max(offsetY + y, height);
@@ -394,7 +393,7 @@ public class TextBlock {
         // Grid snapping rounds the final height with roundStep, so a float offset cannot leave the
         // row off the grid.
         if (factor != 0 && ctx.snapToGrid && y != height) {
-            float offsetY = LineMath.roundLine(height, ctx.roundStep);
+            float offsetY = LineMath.roundLine(height, ctx.minLineHeight);
             if (offsetY !=  height) height = offsetY;
         }
         return height;
@@ -408,11 +407,11 @@ public class TextBlock {
      * floatTop.
      */
     public final float layoutRow(LayoutState ctx, float fontScale) {
-        float fontSize = ctx.fontSize;
+        float fontSize = ctx.exactLineHeight;
         fontSize *= fontScale;
-        float factor = fullWidth ? 1 : ctx.snapFactor;
+        float factor = fullWidth ? 1 : ctx.lineSpacing;
         float h = getMinHeight();
-        lineOffset = LineMath.snapLine(h, ctx.snapToGrid, factor, fontSize, ctx.roundStep);
+        lineOffset = LineMath.snapLine(h, ctx.snapToGrid, factor, fontSize, ctx.minLineHeight);
         computeLineOffset(ctx, lineOffset);
         lineHeightBase = lineOffset;
         if (factor != 0) lineHeightBase += extraSpacing;
@@ -426,7 +425,7 @@ public class TextBlock {
         }
         float y = getContentBottom(true);
         if (factor != 0 && ctx.snapToGrid && lineOffset != y) {
-            h = LineMath.roundLine(y, ctx.roundStep);
+            h = LineMath.roundLine(y, ctx.minLineHeight);
             if (h !=  y) {
                 computeLineOffset(ctx, h);
                 h3 = computeRowHeight(ctx, null, h);
@@ -490,11 +489,11 @@ public class TextBlock {
      */
     private static void placeFragment(TextLine row, TextBlock2 seg, int i, float charWidth, LayoutState ctx) {
         row.shiftCharacter(seg, i, charWidth);
-        ctx.remainingWidth -= charWidth;
-        if (ctx.remainingWidth < 0) ctx.remainingWidth = 0;
-        if (ctx.segWithNewLine != null && ctx.segWithNewLine.selection != null)
-            ctx.segWithNewLine.selection.updateWidth(0, ctx.remainingWidth);
-        ctx.pendingSpacing = 0;
+        ctx.cachedWidth -= charWidth;
+        if (ctx.cachedWidth < 0) ctx.cachedWidth = 0;
+        if (ctx.currentBlock != null && ctx.currentBlock.selection != null)
+            ctx.currentBlock.selection.updateWidth(0, ctx.cachedWidth);
+        ctx.cachedOffset = 0;
     }
 
     /**
@@ -506,7 +505,7 @@ public class TextBlock {
     public final boolean placeCharacter(TextBlock2 seg, int i, float charWidth, Component node, LayoutState ctx, float left, float right, float top) {
         if (node.isFinished()) return false;
         boolean noRow = false;
-        float fontScale = CharKind.fontScaleRatio(seg.style.fontSize, seg.getFontSize());
+        float fontScale = FormatValues.fontScaleRatio(seg.style.size, seg.getFontSize());
         float offsetX = 0;
         if (rows == null) {
             offsetX = indent;
@@ -514,18 +513,18 @@ public class TextBlock {
             float h = computeRowOffset(ctx, fontScale, seg);
             rowBottom = rowTop+h;
             int pageType;
-            if (ctx.isTopRow()) pageType = 2;
+            if (ctx.hasFramePosition()) pageType = 2;
             else pageType = 3;
             HitCollector hit = new HitCollector(new RectF(left, rowTop, right, rowBottom), spacing, pageType, false);
             rows = node.layout(hit, null);
         }
-        // Letter spacing is left off characters that CharKind reports as break points.
-        charWidth += (CharKind.isBreakAt(seg.getText(), i)) ? 0 : seg.style.runProps.spacing;
+        // Letter spacing is left off the first half of a surrogate pair, so the pair gets it once.
+        charWidth += (TextChars.isSurrogatePair(seg.getText(), i)) ? 0 : seg.style.runProps.spacing;
         boolean breakLine = true;
         // A newline run ends the block at once and resets tab state. It joins the runs only when
         // the block is still empty, so an empty paragraph keeps its height.
         if (seg.isNewline()) {
-            ctx.resetTab();
+            ctx.reset();
             ctx.tabIndex = 0;
             if (isEmpty()) {
                 if (rows != null && rows.length > 0)
@@ -540,35 +539,35 @@ public class TextBlock {
         // tracking, and that content is kept on this line. breakLine stays true, so the caller
         // breaks before the run.
         if (seg.startIndex == i && !isEmpty()) {
-            ctx.resetTab();
+            ctx.reset();
             ctx.tabIndex = 0;
         }
         else {
         String text = seg.getText();
         if (text != null && text.length() == 1 && text.charAt(0) == '\t') {
-            ctx.resetTab();
+            ctx.reset();
             if (isEmpty()) addRun(seg);
             int k = ctx.tabIndex;
-            int len = ctx.tabStops.size();
+            int len = ctx.tabs.size();
             // The current pen position is the first row's left plus the width of all rows, and tab
             // stops are measured against it plus leftMargin.
             float width = getFirstRowOffset()+getTotalWidth();
             width += offsetX;
             if (k < len) {
                 for (; k < len; k++) {
-                    FontSpec bs2 = (FontSpec)ctx.tabStops.get(k);
+                    FontSpec bs2 = (FontSpec)ctx.tabs.get(k);
                     float tabPos = bs2.scale+leftMargin;
                     // Tab stops closer than 0.001 to the pen are skipped so a tab always advances.
                     if (width < tabPos && tabPos - width > .001f) {
                         if (bs2 != null) {
-                            ctx.fontName    = bs2.fontName;
+                            ctx.cachedName    = bs2.fontName;
                             seg.decoration     = bs2;
-                            ctx.segWithNewLine = seg;
+                            ctx.currentBlock = seg;
                             // A tab stop past the right edge is clamped so the tab ends at the
                             // right edge.
                             if (tabPos > right) charWidth = right-width;
                             else charWidth = tabPos-width;
-                            ctx.remainingWidth = charWidth;
+                            ctx.cachedWidth = charWidth;
                             ctx.tabIndex = k+1;
                         }
                         break;
@@ -607,11 +606,11 @@ public class TextBlock {
             // While a right or center tab is active, its characters are fitted with zero width
             // because they slide back into the tab gap instead of advancing. Characters from
             // seg.lineIndex onward are excluded from this.
-            if (ctx.remainingWidth > 0 && ctx.fontName != null) {
+            if (ctx.cachedWidth > 0 && ctx.cachedName != null) {
                 String text2 = seg.getText();
                 boolean  isRemaining = seg.lineIndex >= 0 && seg.lineIndex < text2.length();
                 if ((!isRemaining || i < seg.lineIndex)
-                    && (ctx.fontName.equalsIgnoreCase("right") || ctx.fontName.equalsIgnoreCase("center")))
+                    && (ctx.cachedName.equalsIgnoreCase("right") || ctx.cachedName.equalsIgnoreCase("center")))
                     fitWidth = 0;
             }
             TextLine row = findRowForChar(fitWidth + offsetX, Integer.valueOf(seg.getText().charAt(i)));
@@ -631,14 +630,14 @@ public class TextBlock {
                         return false;
                     }
                 }
-                if (ctx.remainingWidth > 0 && ctx.fontName != null) {
+                if (ctx.cachedWidth > 0 && ctx.cachedName != null) {
                     // Spaces are held in pendingSpacing and move together with the next visible
                     // character.
-                    if (seg.getText().charAt(i) == ' ') ctx.pendingSpacing += charWidth;
-                    else if (ctx.fontName.equalsIgnoreCase("right"))
-                        placeFragment(row, seg, i, ctx.pendingSpacing + charWidth, ctx);
-                    else if (ctx.fontName.equalsIgnoreCase("center"))
-                        placeFragment(row, seg, i, (ctx.pendingSpacing + charWidth)/2, ctx);
+                    if (seg.getText().charAt(i) == ' ') ctx.cachedOffset += charWidth;
+                    else if (ctx.cachedName.equalsIgnoreCase("right"))
+                        placeFragment(row, seg, i, ctx.cachedOffset + charWidth, ctx);
+                    else if (ctx.cachedName.equalsIgnoreCase("center"))
+                        placeFragment(row, seg, i, (ctx.cachedOffset + charWidth)/2, ctx);
                 }
             } else {
                 noRow = true;
@@ -687,10 +686,10 @@ public class TextBlock {
 
     private static void placeFloatingRun(TextLine row, TextBlock2 seg, float objWidth, LayoutState ctx) {
         row.advanceWidth(objWidth);
-        ctx.remainingWidth -= objWidth;
-        if (ctx.remainingWidth < 0) ctx.remainingWidth = 0;
-        if (ctx.segWithNewLine != null && ctx.segWithNewLine.selection != null)
-            ctx.segWithNewLine.selection.updateWidth(0, ctx.remainingWidth);
+        ctx.cachedWidth -= objWidth;
+        if (ctx.cachedWidth < 0) ctx.cachedWidth = 0;
+        if (ctx.currentBlock != null && ctx.currentBlock.selection != null)
+            ctx.currentBlock.selection.updateWidth(0, ctx.cachedWidth);
     }
 
     /**
@@ -703,7 +702,7 @@ public class TextBlock {
         float right = rect.right;
         float top = rect.top;
         float w2  = seg.getContainer().getObjectWidth();
-        float fontScale = CharKind.fontScaleRatio(seg.style.fontSize, seg.getFontSize());
+        float fontScale = FormatValues.fontScaleRatio(seg.style.size, seg.getFontSize());
         boolean breakLine = false;
         float offsetX = 0;
         if (rows == null) {
@@ -719,13 +718,13 @@ public class TextBlock {
         if (seg.startIndex == 0 && !isEmpty()) {
             breakLine = true;
         } else {
-            TextLine row = findRowForChar((ctx.remainingWidth > 0 && ctx.fontName != null && (ctx.fontName.equalsIgnoreCase("right") || ctx.fontName.equalsIgnoreCase("center")) ? 0 : w2) + offsetX, null);
+            TextLine row = findRowForChar((ctx.cachedWidth > 0 && ctx.cachedName != null && (ctx.cachedName.equalsIgnoreCase("right") || ctx.cachedName.equalsIgnoreCase("center")) ? 0 : w2) + offsetX, null);
             if (row != null) {
                 row.applyIndent(offsetX);
-                if (ctx.remainingWidth > 0 && ctx.fontName != null)
-                    if (ctx.fontName.equalsIgnoreCase("right"))
+                if (ctx.cachedWidth > 0 && ctx.cachedName != null)
+                    if (ctx.cachedName.equalsIgnoreCase("right"))
                         placeFloatingRun(row, seg, w2, ctx);
-                    else if (ctx.fontName.equalsIgnoreCase("center"))
+                    else if (ctx.cachedName.equalsIgnoreCase("center"))
                         placeFloatingRun(row, seg, w2/2, ctx);
                 boolean split = node.allowsWrap();
                 placeObject(row, seg, w2, false, split);
@@ -787,15 +786,15 @@ public class TextBlock {
             float fontSize;
             float fontSize2;
             if (seg != null) {
-                fontSize = seg.style.fontSize;
+                fontSize = seg.style.size;
                 fontSize2 = seg.getFontSize();
             } else {
-                fontSize = ctx.defaultStyle.fontSize;
-                fontSize2 = ctx.defaultStyle.runProps.size;
+                fontSize = ctx.baseStyle.size;
+                fontSize2 = ctx.baseStyle.runProps.size;
             }
             float left = offset.x;
             rowTop = offset.y;
-            float fontScale = CharKind.fontScaleRatio(fontSize, fontSize2);
+            float fontScale = FormatValues.fontScaleRatio(fontSize, fontSize2);
             float h = computeRowOffset(ctx, fontScale, seg);
             rowBottom = rowTop+h;
             HitCollector hit = new HitCollector(new RectF(left, rowTop, right, rowBottom), spacing, false);
@@ -815,8 +814,8 @@ public class TextBlock {
      * raise inlineHeight, through getAvailableWidth.
      */
     public final void addRun(TextBlock2 seg) {
-        float fontSize = seg.style.fontSize;
-        float h2 = seg.style.lineHeight;
+        float fontSize = seg.style.size;
+        float h2 = seg.style.scaledSize;
         if (seg.getContainer() != null) {
             inlineHeight = Math.max(inlineHeight, seg.getAvailableWidth());
         } else {
@@ -863,17 +862,17 @@ public class TextBlock {
      * typeface stands in for the style.
      */
     private float computeMetricOffset(LayoutState ctx, float offset, float lineHeight) {
-        if (lineHeight <= offset || (ctx.snapFactor == 0f && !fullWidth)) return 0;
+        if (lineHeight <= offset || (ctx.lineSpacing == 0f && !fullWidth)) return 0;
         TextPaint p = paint;
         if (p == null) {
-            ParaStyle bs = ctx.style;
+            ParaStyle bs = ctx.paraStyle;
             p = new TextPaint();
             p.setTypeface(Typeface.defaultFromStyle(bs.runProps.bold ? Typeface.BOLD : Typeface.NORMAL));
             if (bs.runProps.italic) p.setTextSkewX(-.3f);
             p.setTextSize(20);
         }
         FontMetrics m = p.getFontMetrics();
-        switch (ctx.verticalAlign) {
+        switch (ctx.verticalAlignment) {
             case 0: return lineHeight-offset+Math.abs(m.top-m.ascent)+m.leading;
             case 1: case 3: break;
             // For the default alignment, the baseline position is scaled by the ascent's share of
@@ -889,12 +888,12 @@ public class TextBlock {
         if (rows != null) {
             LayoutContext layout = new LayoutContext();
             layout.state = ctx;
-            layout.snapped = ctx.snapFactor == 0 && !fullWidth;
-            layout.atLineStart = atLineStart;
-            layout.ascent = getTotalAscent();
-            layout.inlineHeight = inlineHeight;
+            layout.justify = ctx.lineSpacing == 0 && !fullWidth;
+            layout.lastRow = atLineStart;
+            layout.offset = getTotalAscent();
+            layout.lineHeight = inlineHeight;
             layout.paint = paint;
-            layout.lineHeight = getContentBottom(true);
+            layout.bottom = getContentBottom(true);
             for (int i = 0; i < rows.length; i++) {
                 TextLine row = rows[i];
                 layout.left = row.left;
@@ -936,20 +935,20 @@ public class TextBlock {
         if (rows == null) return;
         LayoutContext layout = new LayoutContext();
         layout.state = state;
-        layout.snapped = state.snapFactor == 0 && !fullWidth;
-        layout.atLineStart = atLineStart;
-        layout.ascent = getTotalAscent();
-        layout.inlineHeight = inlineHeight;
+        layout.justify = state.lineSpacing == 0 && !fullWidth;
+        layout.lastRow = atLineStart;
+        layout.offset = getTotalAscent();
+        layout.lineHeight = inlineHeight;
         layout.paint = paint;
-        layout.lineHeight = getContentBottom(true);
+        layout.bottom = getContentBottom(true);
         for (int i = 0; i < rows.length; i++) {
             TextLine row = rows[i];
             RectF rect = new RectF();
             rect.left = row.left+row.computeAlignOffset(state);
             rect.right = rect.left+row.getContentWidth();
-            boolean addTrail = !layout.atLineStart && !layout.atLineEnd && row.trailingWidth > 0;
-            if ((state.justifyMode == 4 && addTrail) ||
-                (state.justifyMode == 5)) rect.right += row.trailingWidth;
+            boolean addTrail = !layout.lastRow && !layout.firstRow && row.trailingWidth > 0;
+            if ((state.alignment == 4 && addTrail) ||
+                (state.alignment == 5)) rect.right += row.trailingWidth;
             row.measureBounds(layout, rect);
             rect.offset(left, top);
             rects.add(rect);
@@ -987,18 +986,18 @@ public class TextBlock {
         FontMetrics metrics = paint != null ? paint.getFontMetrics() : null;
         if (seg != null && seg.paint != null) {
             if (metrics == null) metrics = seg.paint.getFontMetrics();
-            else if (seg.style.fontSize > paint.getTextSize()) {
+            else if (seg.style.size > paint.getTextSize()) {
                 metrics = seg.paint.getFontMetrics();
             }
         }
         if (metrics == null) {
-            TextBlock2 fallback = TextBlock2.create(ctx.defaultStyle);
+            TextBlock2 fallback = TextBlock2.create(ctx.baseStyle);
             if (fallback != null) metrics = fallback.paint.getFontMetrics();
         }
         float padding = inlineHeight;
         if (seg != null && seg.getContainer() != null && seg.getContainer().getObjectHeight() > padding)
             padding = seg.getContainer().getObjectHeight();
-        return computeLineSpacing(ctx, height, padding, metrics, ctx.snapFactor == 0 && !fullWidth);
+        return computeLineSpacing(ctx, height, padding, metrics, ctx.lineSpacing == 0 && !fullWidth);
     }
 
     public final float getTotalAscent() { return baselineOffset + floatBottom; }
@@ -1009,7 +1008,7 @@ public class TextBlock {
         // Centering on the font is used only when not snapped and the content is no taller than
         // the row; otherwise the baseline shift based on the row height is used.
         if (!snapped && !(lineHeight2 > ascent)) {
-            switch (ctx.verticalAlign) {
+            switch (ctx.verticalAlignment) {
                 case 0: return (ascent-lineHeight2)/2;
                 case 1: return ascent/2;
                 case 3: return (ascent+lineHeight2)/2;
@@ -1029,11 +1028,11 @@ public class TextBlock {
      */
     private static float computeBaselineShift(LayoutState ctx, float height, FontMetrics metrics) {
         TextPaint textPaint = new TextPaint();
-        textPaint.setTextSize(ctx.style.fontSize);
+        textPaint.setTextSize(ctx.paraStyle.size);
         FontMetrics m = textPaint.getFontMetrics();
 
         float height2 = height;
-        switch (ctx.verticalAlign) {
+        switch (ctx.verticalAlignment) {
             case 0: height2 = m.ascent-m.top+(height*.25f); break;
             case 3: break;
             default:
@@ -1058,16 +1057,16 @@ public class TextBlock {
         TextPaint paint = null;
         if (seg.getContainer() != null) {
             height = seg.getContainer().getObjectHeight();
-            if (ctx.snapFactor != 0 || fullWidth) paint = this.paint;
+            if (ctx.lineSpacing != 0 || fullWidth) paint = this.paint;
             if (paint == null) {
                 paint = new TextPaint();
-                RunProperties props = ctx.style.runProps;
+                RunProperties props = ctx.paraStyle.runProps;
                 paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 paint.setTextSize(props.size);
             }
         }
         else height = seg.getHeight();
-        switch (ctx.verticalAlign) {
+        switch (ctx.verticalAlignment) {
             case 0: {
                 pos += height;
                 if (paint != null && seg.getContainer() != null) {
@@ -1116,7 +1115,7 @@ public class TextBlock {
             FontMetrics m = paint.getFontMetrics();
             height1 = Math.max(padding, m.descent-m.ascent);
         }
-        switch (ctx.verticalAlign) {
+        switch (ctx.verticalAlignment) {
             case 1: offset += height1/2; break;
             case 3: break;
             default: if (paint != null) offset += paint.descent(); break;
@@ -1127,7 +1126,7 @@ public class TextBlock {
 
     public final void layoutRowAt(TextBlock2 seg, Component comp, LayoutState ctx, float left, float right, float top) {
         if (comp.isFinished()) return;
-        float fontScale = CharKind.fontScaleRatio(seg.style.fontSize, seg.getFontSize());
+        float fontScale = FormatValues.fontScaleRatio(seg.style.size, seg.getFontSize());
         if (rows == null) {
             rowTop = top;
             float height = computeRowOffset(ctx, fontScale, seg);

@@ -6,8 +6,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import com.quaviza.model.Element;
-import com.quaviza.util.text.CharKind;
-import com.quaviza.view.Cursor;
+import com.quaviza.drawing3.Cursor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -180,11 +179,11 @@ public class TextBlock2 extends Element {
             result = this.segments;
             return result;
         }
-        final int caps = this.style.font.caps;
+        final int caps = this.style.runProps.caps;
         if (caps != 0 && !TextUtils.isEmpty((CharSequence) s)) {
             this.segments = new ArrayList();
             StringBuilder sb = new StringBuilder();
-            final float size = this.style.font.size;
+            final float size = this.style.runProps.size;
             int i = 0;
             // Starting as true keeps the first char from closing an empty run.
             boolean prevNotLower = true;
@@ -247,7 +246,7 @@ public class TextBlock2 extends Element {
     public final int measureWidths(String text, final float[] array) {
         int count;
         synchronized (this.lock) {
-            final int caps = this.style.font.caps;
+            final int caps = this.style.runProps.caps;
             // Segments are built lazily here, under the lock, from the text being measured.
             if (caps > 0 && this.segments == null) {
                 this.splitSegments(text);
@@ -282,7 +281,7 @@ public class TextBlock2 extends Element {
                                         // Paint size is scaled by fontScale / font size, so a
                                         // small-caps segment at 0.8 of size draws at 80% of the
                                         // paint's text size.
-                                        paint.setTextSize(textSize * textSegment.fontScale / this.style.font.size);
+                                        paint.setTextSize(textSize * textSegment.fontScale / this.style.runProps.size);
                                         paint.getTextWidths(textSegment.text, segmentWidths);
                                         this.adjustWidths(textSegment.text, segmentWidths, paint);
                                         for (int j = 0; j < textSegment.text.length(); ++j) {
@@ -318,7 +317,7 @@ public class TextBlock2 extends Element {
                         final float[] segmentWidths = new float[textSegment.text.length()];
                         final float textSize = this.paint.getTextSize();
                         final TextPaint paint = new TextPaint(this.paint);
-                        paint.setTextSize(textSize * textSegment.fontScale / this.style.font.size);
+                        paint.setTextSize(textSize * textSegment.fontScale / this.style.runProps.size);
                         count += paint.getTextWidths(textSegment.text, segmentWidths);
                         this.adjustWidths(textSegment.text, segmentWidths, paint);
                         for (int l = 0; l < textSegment.text.length(); ++l) {
@@ -350,14 +349,14 @@ public class TextBlock2 extends Element {
                     pending = 0;
                 }
                 lastMeasured = index;
-            } else if (!CharKind.isClusterStart(s, lastMeasured) && !CharKind.isCombining(s, index) && !CharKind.isZeroWidth(s, index)) {
+            } else if (!TextChars.isClusterStart(s, lastMeasured) && !TextChars.isCombining(s, index) && !TextChars.isZeroWidth(s, index)) {
                 pending = 1;
             }
             ++index;
         }
         // Handles a gap of zeros that runs to the end of the array, which the loop above never
         // closes.
-        if (lastMeasured < array.length - 1 && !CharKind.isClusterStart(s, lastMeasured) && !CharKind.isCombining(s, array.length - 1) && !CharKind.isZeroWidth(s, array.length - 1)) {
+        if (lastMeasured < array.length - 1 && !TextChars.isClusterStart(s, lastMeasured) && !TextChars.isCombining(s, array.length - 1) && !TextChars.isZeroWidth(s, array.length - 1)) {
             measureRange(array, textPaint, lastMeasured, charArray, array.length);
         }
     }
@@ -462,7 +461,7 @@ public class TextBlock2 extends Element {
             final Paint.FontMetrics fontMetrics = this.paint.getFontMetrics();
             return fontMetrics.descent - fontMetrics.ascent;
         }
-        return this.style.lineHeight;
+        return this.style.scaledSize;
     }
 
 
@@ -504,7 +503,7 @@ public class TextBlock2 extends Element {
      */
     public final float getCharWidth() {
         float factor = 1.0f;
-        if (this.style.font.vertAlign > 0) {
+        if (this.style.runProps.vertAlign > 0) {
             factor = 0.7f;
         }
         return this.getFontSize() * factor / 18.0f;
@@ -551,36 +550,36 @@ public class TextBlock2 extends Element {
     }
 
     public float getFontSize() {
-        return this.style.font.size;
+        return this.style.runProps.size;
     }
 
     public Integer getColor() {
-        return this.style.font.color;
+        return this.style.runProps.color;
     }
 
     public Integer getHighlight() {
-        return this.style.font.highlight;
+        return this.style.runProps.highlight;
     }
 
     /**
      * Returns the bold flag, not italic.
      */
     public Boolean isItalic() {
-        return this.style.font.bold;
+        return this.style.runProps.bold;
     }
 
     /**
      * Returns whether strike is set, not a shadow.
      */
     public Boolean isShadowed() {
-        return this.style.font.strike > 0;
+        return this.style.runProps.strike > 0;
     }
 
     /**
      * True only when the underline style is "single" or "double".
      */
     public Boolean hasLineSpacing() {
-        final String underline = this.style.font.underline;
+        final String underline = this.style.runProps.underline;
         final Boolean b = underline != null && (underline.equals("single") || underline.equals("double"));
         return b;
     }
@@ -589,14 +588,14 @@ public class TextBlock2 extends Element {
      * Returns the italic flag.
      */
     public Boolean isOblique() {
-        return this.style.font.italic;
+        return this.style.runProps.italic;
     }
 
     /**
      * The font position field is used as the left indent.
      */
     public final float getLeftIndent() {
-        return this.style.font.position;
+        return this.style.runProps.position;
     }
 
     /**
@@ -617,11 +616,11 @@ public class TextBlock2 extends Element {
      * absolute value.
      */
     public final float getIndentWidth() {
-        float container = this.style.textSize;
+        float container = this.style.size;
         if (this.getContainer() != null) {
             container = this.getContainer().getWidth();
         }
-        return Math.abs(this.style.font.position) + container;
+        return Math.abs(this.style.runProps.position) + container;
     }
 
     /**
@@ -638,16 +637,16 @@ public class TextBlock2 extends Element {
             element.style.copyFrom(paraStyle);
             final TextPaint paint = new TextPaint();
             paint.setAntiAlias(true);
-            float textSize = paraStyle.textSize;
-            if (paraStyle.font.vertAlign > 0) {
+            float textSize = paraStyle.size;
+            if (paraStyle.runProps.vertAlign > 0) {
                 textSize *= 0.7f;
             }
             paint.setTextSize(textSize);
-            if (paraStyle.font.italic) {
+            if (paraStyle.runProps.italic) {
                 paint.setTextSkewX(-0.3f);
             }
-            if (paraStyle.font.scale != 1.0f) {
-                paint.setTextScaleX(paraStyle.font.scale);
+            if (paraStyle.runProps.scale != 1.0f) {
+                paint.setTextScaleX(paraStyle.runProps.scale);
             }
             element.paint = paint;
             block = element;

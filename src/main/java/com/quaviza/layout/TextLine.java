@@ -10,10 +10,9 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.quaviza.core.text.CharKind;
 import com.quaviza.render.Canvas2;
-import com.quaviza.view.Component;
-import com.quaviza.view.Cursor;
+import com.quaviza.drawing3.Component;
+import com.quaviza.drawing3.Cursor;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -280,7 +279,7 @@ public class TextLine {
 	public final void updateTallestSpan(TextBlock2 paramTextBlock2) {
 		if (this.tallestSpan == null)
 			this.tallestSpan = paramTextBlock2;
-		else if (paramTextBlock2.style.fontSize > this.tallestSpan.style.fontSize)
+		else if (paramTextBlock2.style.size > this.tallestSpan.style.size)
 			this.tallestSpan = paramTextBlock2;
 	}
 
@@ -602,7 +601,7 @@ public class TextLine {
 				if (paramInt < this.segments.size()) {
 					TextBlock2 localTextBlock2 = ((TextRange) this.segments
 							.get(paramInt)).block;
-					if (localTextBlock2.style.props.border != null) {
+					if (localTextBlock2.style.runProps.border != null) {
 						f1 = Math.min(localTextBlock2.getAscent(), f1);
 						f2 = Math.max(localTextBlock2.getDescent(), f2);
 						if (i == 0)
@@ -629,7 +628,7 @@ public class TextLine {
 					TextRange localTextRange = (TextRange) this.segments
 							.get(m);
 					TextBlock2 localTextBlock1 = localTextRange.block;
-					RunProperties localRunProperties = localTextBlock1.style.props;
+					RunProperties localRunProperties = localTextBlock1.style.runProps;
 					if (localRunProperties.border != null) {
 						float f4 = Math.max(
 								localTextRange.calculateWidth(
@@ -661,19 +660,19 @@ public class TextLine {
 	 */
 	public final float drawSegments(Canvas2 paramCanvas2,
 			LayoutContext paramLayoutContext) {
-		float f1 = paramLayoutContext.startX;
-		LayoutState localLayoutState = paramLayoutContext.layoutState;
-		float f2 = paramLayoutContext.baseline;
-		boolean bool = paramLayoutContext.lastLine;
+		float f1 = paramLayoutContext.left;
+		LayoutState localLayoutState = paramLayoutContext.state;
+		float f2 = paramLayoutContext.offset;
+		boolean bool = paramLayoutContext.lastRow;
 		TextPaint localTextPaint = paramLayoutContext.paint;
-		float f3 = paramLayoutContext.minHeight;
-		boolean bool1 = paramLayoutContext.fixedSpacing;
+		float f3 = paramLayoutContext.lineHeight;
+		boolean bool1 = paramLayoutContext.justify;
 		float f4 = this.top;
 		this.alignOffset = computeAlignOffset(localLayoutState);
 		float f5 = this.alignOffset + f1;
 		// Justify only when this is not the last line and the line either ended without a hard
 		// break while spare width remained, or the canvas is not in reflow mode.
-		int i = ((!bool) && (!paramLayoutContext.lineBreak) && (this.trailingWidth > 0.0F))
+		int i = ((!bool) && (!paramLayoutContext.firstRow) && (this.trailingWidth > 0.0F))
 				|| ((!bool) && (!paramCanvas2.options.isReflow())) ? 1 : 0;
 		Paint.FontMetrics localFontMetrics = null;
 		if (localTextPaint != null)
@@ -712,13 +711,13 @@ public class TextLine {
 			if ((arrayOfFloat != null) && (arrayOfFloat.length == 3)) {
 				// Without extendTop, the shading starts at the tallest span's ascent above its
 				// baseline instead of at the line top.
-				float f9 = paramLayoutContext.extendTop != 0.0F ? this.top : this.top
+				float f9 = paramLayoutContext.spacing != 0.0F ? this.top : this.top
 						+ arrayOfFloat[0]
 						+ this.tallestSpan.getAscent()
 						- arrayOfFloat[1];
-				float f10 = this.top + paramLayoutContext.height;
+				float f10 = this.top + paramLayoutContext.bottom;
 				if (localLayoutState.shading != null) {
-					Object[] arrayOfObject1 = localLayoutState.shading.resolve(null);
+					Object[] arrayOfObject1 = localLayoutState.shading.resolveColors(null);
 					Integer localInteger = (Integer) arrayOfObject1[0];
 					Paint localPaint1 = (Paint) arrayOfObject1[1];
 					RectF localRectF = new RectF(f5, f9, this.right, f10);
@@ -746,7 +745,7 @@ public class TextLine {
 			TextRange localTextRange1 = (TextRange) this.segments
 					.get(k);
 			TextBlock2 localTextBlock1 = localTextRange1.block;
-			RunProperties localRunProperties = localTextBlock1.style.props;
+			RunProperties localRunProperties = localTextBlock1.style.runProps;
 			String str = localTextBlock1.getText();
 			Paint localPaint = null;
 			Integer localInteger = null;
@@ -769,7 +768,7 @@ public class TextLine {
 						localTextPaint2 = null;
 					if (localTextPaint2 == null) {
 						localTextPaint2 = new TextPaint();
-						RunProperties localRunProperties2 = localLayoutState.style.props;
+						RunProperties localRunProperties2 = localLayoutState.paraStyle.runProps;
 						// The default style picks the typeface: 3 bold italic, 1 bold, 0 normal;
 						// italic-only keeps 2.
 						if ((localRunProperties2.bold) && (localRunProperties2.italic))
@@ -786,7 +785,7 @@ public class TextLine {
 						Paint.FontMetrics localFontMetrics1 = localTextPaint2.getFontMetrics();
 						float f11 = localFontMetrics1.descent;
 						float f12 = localFontMetrics1.ascent;
-						int m = localLayoutState.fontAlignment;
+						int m = localLayoutState.verticalAlignment;
 						// Vertical placement of the container by font alignment: 0 aligns to the
 						// top, 1 centers, 3 sits the bottom on the baseline with half the descent
 						// taken off, and anything else sits the bottom on the baseline.
@@ -835,13 +834,13 @@ public class TextLine {
 					// Background bounds are only computed when not yet set, so later containers
 					// reuse the first one's.
 					if ((f14 == 0.0F) || (f15 == 0.0F)) {
-						if (paramLayoutContext.extendTop != 0.0F) {
+						if (paramLayoutContext.spacing != 0.0F) {
 							f14 = f4;
 						} else {
 							f14 = f4 + f8 + f16;
 						}
-						if (paramLayoutContext.extendBottom != 0.0F)
-							f15 = f4 + paramLayoutContext.height;
+						if (paramLayoutContext.right != 0.0F)
+							f15 = f4 + paramLayoutContext.bottom;
 						else
 							f15 = f4 + f8 + f17 + f9 + 0.5F;
 					}
@@ -926,7 +925,7 @@ public class TextLine {
 			for (int i6 = localTextRange1.start; i6 < localTextRange1.start
 					+ i4; i6++) {
 				float f26;
-				if (CharKind.isSurrogatePair(str, i6)) {
+				if (TextChars.isSurrogatePair(str, i6)) {
 					f26 = localTextPaint1.measureText(str, i6, i6 + 2)
 							+ localRunProperties.spacing;
 					n = 1;
@@ -943,12 +942,12 @@ public class TextLine {
 				localList.add(Float.valueOf(f26));
 				f25 += f26;
 			}
-			if (paramLayoutContext.extendTop != 0.0F)
+			if (paramLayoutContext.spacing != 0.0F)
 				f14 = f4;
 			else
 				f14 = f4 + f8 + localTextBlock1.getAscent() - f16;
-			if (paramLayoutContext.extendBottom != 0.0F)
-				f15 = paramLayoutContext.height + f4;
+			if (paramLayoutContext.right != 0.0F)
+				f15 = paramLayoutContext.bottom + f4;
 			else
 				f15 = f4 + f8 + localTextBlock1.getDescent() + f17;
 			float f26 = f4 + f24;
@@ -1063,7 +1062,7 @@ public class TextLine {
 										localStretchSpan.startOffset,
 										localStretchSpan.endOffset, f30, f27,
 										localTextPaint1,
-										localTextBlock1.style.props.size, localList,
+										localTextBlock1.style.runProps.size, localList,
 										localTextRange1.start);
 							}
 						} else {
@@ -1079,7 +1078,7 @@ public class TextLine {
 						f30 = drawFragments(localRunProperties, paramCanvas2,
 								localTextBlock1.getSegments(), localTextRange1.start,
 								m, f5, f27, localTextBlock1.paint,
-								localTextBlock1.style.props.size, localList,
+								localTextBlock1.style.runProps.size, localList,
 								localTextRange1.start);
 					}
 				} else {
@@ -1090,7 +1089,7 @@ public class TextLine {
 						if (i8 == 0) {
 							try {
 								int i10;
-								if (CharKind.isSurrogatePair(str, i9)) {
+								if (TextChars.isSurrogatePair(str, i9)) {
 									i10 = 2;
 									i8 = 1;
 								} else {
@@ -1108,7 +1107,7 @@ public class TextLine {
 													.getSegments(), i9,
 											i9 + i10, f30, f26,
 											localTextPaint1, localTextBlock1
-													.style.props.size, localList,
+													.style.runProps.size, localList,
 											localTextRange1.start);
 							} catch (Throwable localThrowable1) {
 								localThrowable1.printStackTrace();
@@ -1119,7 +1118,7 @@ public class TextLine {
 						// The second half of a surrogate pair adds no justify gap, so a pair gets
 						// only one.
 						f30 += ((Float) localList.get(i9 - localTextRange1.start)).floatValue()
-								+ (CharKind.isSurrogatePair(str, i9) ? 0.0F : f7);
+								+ (TextChars.isSurrogatePair(str, i9) ? 0.0F : f7);
 					}
 				}
 				// When trailing spaces exist, the strike spans them too, from the per-char widths.
@@ -1214,10 +1213,10 @@ public class TextLine {
 	 */
 	public final boolean findMatches(ArrayList paramArrayList, String paramString,
 			LayoutContext paramLayoutContext, PointF paramPointF, boolean paramBoolean) {
-		float f1 = paramLayoutContext.startX;
-		LayoutState localLayoutState = paramLayoutContext.layoutState;
-		float f2 = paramLayoutContext.height;
-		boolean bool = paramLayoutContext.lastLine;
+		float f1 = paramLayoutContext.left;
+		LayoutState localLayoutState = paramLayoutContext.state;
+		float f2 = paramLayoutContext.bottom;
+		boolean bool = paramLayoutContext.lastRow;
 		float f3 = paramPointF.x;
 		float f4 = paramPointF.y;
 		float f5 = this.top;
@@ -1421,8 +1420,8 @@ public class TextLine {
 	 */
 	public final void measureBounds(LayoutContext paramLayoutContext, RectF paramRectF) {
 		TextBlock2 localTextBlock2 = this.tallestSpan;
-		if ((localTextBlock2 == null) && (paramLayoutContext.layoutState != null))
-			localTextBlock2 = TextBlock2.create(paramLayoutContext.layoutState.defaultRun);
+		if ((localTextBlock2 == null) && (paramLayoutContext.state != null))
+			localTextBlock2 = TextBlock2.create(paramLayoutContext.state.baseStyle);
 		float[] arrayOfFloat = measureFontMetrics(paramLayoutContext,
 				localTextBlock2);
 		if ((arrayOfFloat != null) && (localTextBlock2 != null) && (arrayOfFloat.length == 3)) {
@@ -1432,7 +1431,7 @@ public class TextLine {
 			paramRectF.bottom = (paramRectF.top + localTextBlock2.getHeight());
 		} else {
 			paramRectF.bottom = (paramRectF.top = this.top);
-			paramRectF.bottom += paramLayoutContext.height;
+			paramRectF.bottom += paramLayoutContext.bottom;
 		}
 	}
 
@@ -1442,20 +1441,20 @@ public class TextLine {
 		// Null when there is no block or paint; callers must check.
 		if ((paramTextBlock2 == null) || (paramTextBlock2.paint == null))
 			return null;
-		LayoutState localLayoutState = paramLayoutContext.layoutState;
+		LayoutState localLayoutState = paramLayoutContext.state;
 		TextPaint localTextPaint = paramLayoutContext.paint;
 		if (localTextPaint == null)
 			localTextPaint = paramTextBlock2.paint;
 		Paint.FontMetrics localFontMetrics1 = localTextPaint.getFontMetrics();
-		float f1 = paramLayoutContext.minHeight;
+		float f1 = paramLayoutContext.lineHeight;
 		Paint.FontMetrics localFontMetrics2 = null;
-		float f2 = paramLayoutContext.baseline;
+		float f2 = paramLayoutContext.offset;
 		float f3 = 0.0F;
 		if (localFontMetrics1 != null)
 			f3 = localFontMetrics1.descent - localFontMetrics1.ascent;
 		// Fixed spacing drops the minimum height and paint metrics, leaving block height as the
 		// only measure.
-		if (paramLayoutContext.fixedSpacing)
+		if (paramLayoutContext.justify)
 			f1 = 0.0F;
 		else
 			localFontMetrics2 = localFontMetrics1;
@@ -1465,7 +1464,7 @@ public class TextLine {
 		float f4 = 0.0F;
 		// Same alignment codes as container placement in drawSegments: 0 top, 1 centered, 3 bottom
 		// with half descent removed, default on the baseline.
-		switch (localLayoutState.fontAlignment) {
+		switch (localLayoutState.verticalAlignment) {
 		case 0:
 			f2 -= paramTextBlock2.getAscent();
 			if (f7 > f5)

@@ -2,7 +2,6 @@ package com.quaviza.layout;
 
 import android.text.TextUtils;
 
-import com.quaviza.util.text.CharKind;
 
 import java.util.ArrayList;
 
@@ -199,7 +198,7 @@ public final class TextRange
                 // lookup uses i as an absolute index, not i + start.
                 if (i > 1) {
                     final String text = this.block.getText();
-                    if (!TextUtils.isEmpty(text) && i < text.length() && CharKind.isHighSurrogate(text.charAt(i - 1))) {
+                    if (!TextUtils.isEmpty(text) && i < text.length() && TextChars.isHighSurrogate(text.charAt(i - 1))) {
                         --i;
                     }
                 }

@@ -1,14 +1,13 @@
 package com.quaviza.run;
 
-import com.quaviza.xml.output.writer.TextStyle;
-import com.quaviza.layout.DateField;
+import com.quaviza.xml.serializer.TextStyle;
 
 import java.util.Calendar;
 
 public final class DateRun extends TextRun
 {
     /*the date field*/
-    public DateField dateField;
+    public DateStyle dateField;
     /*date name native*/
     private static final String[] weekdayNamesNative = new String[]
             {"星期一",  "星期二", "星期三",
@@ -49,13 +48,13 @@ public final class DateRun extends TextRun
         if (dateField == null)
             return null;
         String text = null;
-        if (dateField == DateField.dayLong || dateField == DateField.dayShort)
+        if (dateField == DateStyle.dayLong || dateField == DateStyle.dayShort)
         {
-            DateField field = dateField; //day LONG or SHORT
+            DateStyle field = dateField; //day LONG or SHORT
             // Calendar reads the current date at call time, so the text changes from day to day.
             Calendar cal = Calendar.getInstance();
             //WEEKDAY
-            if (field == DateField.dayLong)
+            if (field == DateStyle.dayLong)
             {
                 int day = cal.get(Calendar.DAY_OF_WEEK);
                 if (day > 0 && day <= 7)
@@ -67,12 +66,12 @@ public final class DateRun extends TextRun
             else
                 text = String.valueOf(cal.get(Calendar.DAY_OF_MONTH)); //SHORT, day of month
         }
-        else if (dateField == DateField.monthLong || dateField == DateField.monthShort)
+        else if (dateField == DateStyle.monthLong || dateField == DateStyle.monthShort)
         {
-            DateField field = dateField;
+            DateStyle field = dateField;
             Calendar cal = Calendar.getInstance();
             int month = cal.get(Calendar.MONTH);
-            if (field == DateField.monthLong)
+            if (field == DateStyle.monthLong)
             {
                 // Calendar.MONTH counts from 0, so January is index 0; the short form adds 1.
                 if (month < 12)
@@ -81,14 +80,14 @@ public final class DateRun extends TextRun
             else
                 text = String.valueOf(month+1);
         }
-        else if (dateField == DateField.yearLong || dateField == DateField.yearShort)
+        else if (dateField == DateStyle.yearLong || dateField == DateStyle.yearShort)
         {
-            DateField field = dateField;
+            DateStyle field = dateField;
             Calendar cal = Calendar.getInstance();
             int year = cal.get(Calendar.YEAR);
             // The short year keeps two digits, for example 2024 gives 24; values under 10 have no
             // leading zero.
-            int mod = (field == DateField.yearLong) ? year : year % 100;
+            int mod = (field == DateStyle.yearLong) ? year : year % 100;
             text = String.valueOf(mod);
         }
         return text;
@@ -96,7 +95,7 @@ public final class DateRun extends TextRun
 
     /* #override */
     @Override
-    public final void writeTo(TextStyle out)
+    public final void writeXml(TextStyle out)
     {
         // Floating runs and runs without a field write nothing, which matches getText returning
         // null for them.

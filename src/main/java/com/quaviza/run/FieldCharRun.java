@@ -1,6 +1,6 @@
 package com.quaviza.run;
 
-import com.quaviza.xml.output.writer.TextStyle;
+import com.quaviza.xml.serializer.TextStyle;
 
 public final class FieldCharRun extends TextRun
 {
@@ -56,12 +56,12 @@ public final class FieldCharRun extends TextRun
 
     /* #override */
     @Override
-    public final void writeTo(TextStyle out)
+    public final void writeXml(TextStyle out)
     {
         if (isFloating())
             return;
         if (otherRun != null && otherRun.isFloating())
             return;
-        super.writeTo(out);
+        super.writeXml(out);
     }
 }

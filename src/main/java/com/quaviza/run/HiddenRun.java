@@ -1,6 +1,6 @@
 package com.quaviza.run;
 
-import com.quaviza.xml.output.writer.TextStyle;
+import com.quaviza.xml.serializer.TextStyle;
 
 public final class HiddenRun extends TextRun
 {
@@ -10,12 +10,12 @@ public final class HiddenRun extends TextRun
 
     /* #override */
     @Override
-    public final void writeTo(TextStyle out)
+    public final void writeXml(TextStyle out)
     {
         if(isFloating())
         {
             return;
         }
-        super.writeTo(out);
+        super.writeXml(out);
     }
 }

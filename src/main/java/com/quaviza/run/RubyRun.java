@@ -3,7 +3,7 @@ package com.quaviza.run;
 import android.graphics.Canvas;
 import android.text.TextPaint;
 
-import com.quaviza.xml.output.writer.TextStyle;
+import com.quaviza.xml.serializer.TextStyle;
 
 public final class RubyRun extends TextRun
 {
@@ -13,7 +13,7 @@ public final class RubyRun extends TextRun
     public RubyLayout layout = new RubyLayout(this);
 
     /**
-     * Type 9 makes TextRun.writeTo skip the run wrapper, because this class writes its own r and
+     * Type 9 makes TextRun.writeXml skip the run wrapper, because this class writes its own r and
      * ruby elements.
      */
     public RubyRun()
@@ -68,26 +68,26 @@ public final class RubyRun extends TextRun
         {
             // The annotation font size is raised to at least layout.minWidth before it is
             // measured.
-            annotation.style.charProps.fontSize = Math.max(layout.minWidth, annotation.style.charProps.fontSize);
+            annotation.style.runProps.size = Math.max(layout.minWidth, annotation.style.runProps.size);
             annotation.style.measure();
 
-            heightExt = annotation.style.extent;
+            heightExt = annotation.style.scaledSize;
             anWidth = annotation.style.size;
-            style.extent = heightExt;
+            style.scaledSize = heightExt;
         }
         if (base != null)
         {
             base.style.measure();
             // For example, with minGap 4 and base extent 3 the extra gap is 1; a base taller than
             // minGap adds no gap.
-            float minGap = Math.max(0, layout.minGap - base.style.extent);
-            style.extent += base.style.extent + minGap;
+            float minGap = Math.max(0, layout.minGap - base.style.scaledSize);
+            style.scaledSize += base.style.scaledSize + minGap;
             // Width comes from whichever part is taller: the base when it exceeds the annotation
             // height, otherwise the annotation.
-            if (base.style.extent > heightExt)
+            if (base.style.scaledSize > heightExt)
                 anWidth = base.style.size;
             style.size = anWidth;
-            style.charProps.fontSize = anWidth;
+            style.runProps.size = anWidth;
         }
     }
 
@@ -141,7 +141,7 @@ public final class RubyRun extends TextRun
     }
 
     @Override
-    public final String[] getTags()
+    public final String[] getTagNames()
     {
         return rubyTags;
     }
@@ -153,7 +153,7 @@ public final class RubyRun extends TextRun
     }
 
     @Override
-    public final void writeTo(TextStyle out)
+    public final void writeXml(TextStyle out)
     {
         if(isFloating())
             return;
@@ -161,7 +161,7 @@ public final class RubyRun extends TextRun
         out.startElement("", "r", "");
         out.startElement("", "ruby", "");
         writeProperties(out);
-        super.writeTo(out);
+        super.writeXml(out);
         out.endElement();
         out.endElement();
     }

@@ -4,7 +4,7 @@ import android.graphics.RectF;
 
 import com.quaviza.synedor.layout2.BlockElement;
 import com.quaviza.synedor.layout2.PageLayout2;
-import com.quaviza.graphics.Canvas2;
+import com.quaviza.render.Canvas2;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,12 +1,12 @@
 package com.quaviza.run;
 
 import com.quaviza.synedor.layout.RunStyle;
-import com.quaviza.xml.Element;
-import com.quaviza.xml.output.writer.TextStyle;
+import com.quaviza.model.Element;
+import com.quaviza.xml.serializer.TextStyle;
 import com.quaviza.xml.drawing.Drawing;
 import com.quaviza.layout.ParaStyle;
 import com.quaviza.layout.TextBlock2;
-import com.quaviza.content.Cursor;
+import com.quaviza.drawing3.Cursor;
 
 public class TextRun extends TextBlock2
 {
@@ -101,9 +101,9 @@ public class TextRun extends TextBlock2
         synchronized(lock)
         {
             if (runStyle != null)
-                return runStyle.getFontSize(style.charProps);
+                return runStyle.getFontSize(style.runProps);
             else
-                return style.charProps.fontSize;
+                return style.runProps.size;
         }
     }
 
@@ -113,9 +113,9 @@ public class TextRun extends TextBlock2
         synchronized(lock)
         {
             if (runStyle != null)
-                return runStyle.getColor(style.charProps);
+                return runStyle.getColor(style.runProps);
             else
-                return style.charProps.color;
+                return style.runProps.color;
         }
     }
 
@@ -125,9 +125,9 @@ public class TextRun extends TextBlock2
         synchronized(lock)
         {
             if (runStyle != null)
-                return runStyle.isItalic(style.charProps);
+                return runStyle.isItalic(style.runProps);
             else
-                return style.charProps.italic;
+                return style.runProps.italic;
         }
     }
 
@@ -137,9 +137,9 @@ public class TextRun extends TextBlock2
         synchronized(lock)
         {
             if (runStyle != null)
-                return runStyle.getHighlight(style.charProps);
+                return runStyle.getHighlight(style.runProps);
             else
-                return style.charProps.highlight;
+                return style.runProps.highlight;
         }
     }
 
@@ -149,9 +149,9 @@ public class TextRun extends TextBlock2
         synchronized(lock)
         {
             if (runStyle != null)
-                return runStyle.isOblique(style.charProps);
+                return runStyle.isOblique(style.runProps);
             else
-                return style.charProps.oblique;
+                return style.runProps.oblique;
         }
     }
 
@@ -161,9 +161,9 @@ public class TextRun extends TextBlock2
         synchronized(lock)
         {
             if (runStyle != null)
-                return runStyle.isShadowed(style.charProps);
+                return runStyle.isShadowed(style.runProps);
             else
-                return style.charProps.shadow > 0;
+                return style.runProps.shadow > 0;
         }
     }
 
@@ -173,8 +173,8 @@ public class TextRun extends TextBlock2
         synchronized(lock)
         {
             if (runStyle != null)
-                return runStyle.hasLineSpacing(style.charProps);
-            String lineStyle = style.charProps.lineStyle;
+                return runStyle.hasLineSpacing(style.runProps);
+            String lineStyle = style.runProps.lineStyle;
             return lineStyle != null && (lineStyle.equals("single") || lineStyle.equals("double"));
         }
     }
@@ -220,7 +220,7 @@ public class TextRun extends TextBlock2
     }
 
     @Override
-    public String[] getTags()
+    public String[] getTagNames()
     {
         return knownTags;
     }
@@ -250,7 +250,7 @@ public class TextRun extends TextBlock2
 
     /* #override */
     @Override
-    public void writeTo(TextStyle out)
+    public void writeXml(TextStyle out)
     {
         // Floating runs, and runs whose style expects a container that is missing, write no run
         // element. They only pass a drawing name to the cursor: added when the container already
@@ -280,15 +280,15 @@ public class TextRun extends TextBlock2
         // Types 6 and 9 bypass the r wrapper; RubyRun adds its own.
         if (type == 6 || type == 9)
         {
-            super.writeTo(out);
+            super.writeXml(out);
             return;
         }
         out.startElement("", "r", "");
         writeProperties(out);
 
         if (getContainer() != null)
-            getContainer().writeTo(out);
-        super.writeTo(out);
+            getContainer().writeXml(out);
+        super.writeXml(out);
 
         getRunStyle().writeTo(out);
 
@@ -300,12 +300,12 @@ public class TextRun extends TextBlock2
                 break;
             case 2: // Page Break
                 out.startElement("", "br", "");
-                out.attribute(OFFICE_NAMESPACE, "type", "", "page");
+                out.writeAttribute(OFFICE_NAMESPACE, "type", "", "page");
                 out.endElement();
                 break;
             case 3: //  column break
                 out.startElement("", "br", "");
-                out.attribute(OFFICE_NAMESPACE, "type", "", "column");
+                out.writeAttribute(OFFICE_NAMESPACE, "type", "", "column");
                 out.endElement();
                 break;
             case 5: //tab
@@ -328,7 +328,7 @@ public class TextRun extends TextBlock2
                 {
                     out.startElement("", "t", "");
                     if (label != null)
-                        out.attribute("", "xml:space", "", label);
+                        out.writeAttribute("", "xml:space", "", label);
 
                     out.writeString(s);
                     out.endElement();

@@ -16,7 +16,7 @@ final class OpenBookTask implements Runnable {
     }
 
     private void markOpenDone() {
-        this.owner.bookState.getEventSink().onOpenResult(true);
+        this.owner.bookState.getEventSink().notifyPasswordValid(true);
     }
 
     @Override
@@ -28,10 +28,10 @@ final class OpenBookTask implements Runnable {
                 // While night mode is on, an open failure is reported as a user cancel rather than
                 // as an exception.
                 if (this.owner.bookState.isNightMode()) {
-                    this.owner.bookState.getEventSink().logError(ErrorCode.CANCELLED, "doOpenBook:ui cancel");
-                    this.owner.bookState.getEventSink().onError(ErrorCode.CANCELLED);
+                    this.owner.bookState.getEventSink().reportError(ErrorCode.CANCELLED, "doOpenBook:ui cancel");
+                    this.owner.bookState.getEventSink().reportFileType(ErrorCode.CANCELLED);
                 } else {
-                    this.owner.bookState.getEventSink().onException(cause, null);
+                    this.owner.bookState.getEventSink().reportException(cause, null);
                 }
                 return;
             } finally {
@@ -42,8 +42,8 @@ final class OpenBookTask implements Runnable {
                 // Runs after a successful open too, so a closed flag turns it into OPEN_FAILED.
                 if (this.owner.bookState.isClosed()) {
                     ErrorCode error = ErrorCode.OPEN_FAILED;
-                    this.owner.bookState.getEventSink().onError(error);
-                    this.owner.bookState.getEventSink().logError(error, "doOpenBook:OpenFailed");
+                    this.owner.bookState.getEventSink().reportFileType(error);
+                    this.owner.bookState.getEventSink().reportError(error, "doOpenBook:OpenFailed");
                     return;
                 }
             }

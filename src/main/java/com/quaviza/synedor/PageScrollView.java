@@ -136,8 +136,8 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
     public final void refreshPosition() {
         this.fitDocumentToView();
         int page = getProgressPageIndex();
-        this.host.getEventSink().onPageChanged(page, this.document.getPageCount(), isScrollable(), this.scroller.getScrollProgress());
-        this.host.getEventSink().onRenderableChanged(isRenderable());
+        this.host.getEventSink().notifyPageProgress(page, this.document.getPageCount(), isScrollable(), this.scroller.getScrollProgress());
+        this.host.getEventSink().notifyScrolling(isRenderable());
         this.postInvalidate();
     }
 
@@ -246,7 +246,7 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
 
     @Override
     protected final void onDraw(Canvas canvas) {
-        if (!this.host.isActive() || this.renderThread == null) {
+        if (!this.host.isBookActive() || this.renderThread == null) {
             return;
         }
         this.drawPages(canvas);
@@ -380,7 +380,7 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
         int scrollX = Math.round((this.scale - 1.0F) * (float) this.getViewWidth() * progresPositionYRaw);
         int scrollY = Math.round(progresPositionY * this.getDocPageTotalHeight()) - this.scroller.getScrollInitHeight();
         // Pulls the view back up if its bottom would pass the scroll bottom height.
-        int fitY = this.getViewHeight() + scrollY > this.scroller.getScrollBottomHeight() ? Math.round((float) this.scroller.getScrollBottomHeight() - (float) this.getViewHeight()) : scrollY;
+        int fitY = this.getViewHeight() + scrollY > this.scroller.getTotalHeight() ? Math.round((float) this.scroller.getTotalHeight() - (float) this.getViewHeight()) : scrollY;
         this.scrollTo(scrollX, fitY);
         this.scrollIntoView();
         this.postInvalidate();
@@ -430,17 +430,17 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
      */
     @Override
     public final void computeScroll() {
-        if (!this.host.isActive()) {
+        if (!this.host.isBookActive()) {
             return;
         }
         boolean isAnimating = this.scroller.computeScrollOffset();
         int curX = this.host.isFitWidth() ? this.targetScrollX : this.scroller.getCurrentX();
         if (isAnimating) {
             int initheight = this.scroller.getScrollInitHeight();
-            if (this.scroller.getCurrentY() < -initheight || this.scroller.getCurrentY() + this.getViewHeight() > this.scroller.getScrollBottomHeight()) {
-                int minHeight = this.getViewHeight() > this.scroller.getScrollBottomHeight() && this.scroller.getCurrentY() > 0 ? 0 : initheight;
+            if (this.scroller.getCurrentY() < -initheight || this.scroller.getCurrentY() + this.getViewHeight() > this.scroller.getTotalHeight()) {
+                int minHeight = this.getViewHeight() > this.scroller.getTotalHeight() && this.scroller.getCurrentY() > 0 ? 0 : initheight;
                 this.scroller.abortAnimation();
-                float scrollableHeight = (float) this.scroller.getScrollBottomHeight() - (float) this.getViewHeight();
+                float scrollableHeight = (float) this.scroller.getTotalHeight() - (float) this.getViewHeight();
                 int curY = Math.max(Math.min(this.scroller.getCurrentY(), (int) scrollableHeight), -minHeight);
                 this.scrollTo(curX, curY);
             } else {
@@ -455,8 +455,8 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
         }
         // Page and renderable events fire on every call, also when nothing is animating.
         int page = getProgressPageIndex();
-        this.host.getEventSink().onPageChanged(page, this.document.getPageCount(), isScrollable(), this.scroller.getScrollProgress());
-        this.host.getEventSink().onRenderableChanged(isRenderable());
+        this.host.getEventSink().notifyPageProgress(page, this.document.getPageCount(), isScrollable(), this.scroller.getScrollProgress());
+        this.host.getEventSink().notifyScrolling(isRenderable());
     }
 
     /**
@@ -467,13 +467,13 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
         int bottomIndex = getBottomPageIndex();
         if (this.renderThread != null) {
             renderThread.keepOnlyRange(topIndex, bottomIndex);
-            renderThread.requestRender(topIndex, bottomIndex, this.scale, this.getViewWidth(), this.getViewHeight());
+            renderThread.prerenderRange(topIndex, bottomIndex, this.scale, this.getViewWidth(), this.getViewHeight());
         }
     }
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        if (!this.host.isActive()) {
+        if (!this.host.isBookActive()) {
             return false;
         }
         // The gesture detector sees every event first, so pinch and tap detection does not depend
@@ -597,7 +597,7 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
     }
 
     public final void goToPage(int pageIndex) {
-        if (!this.host.isActive()) {
+        if (!this.host.isBookActive()) {
             return;
         }
         // The page index is clamped to [0, pageCount - 1]. Page 0, or content shorter than the
@@ -607,15 +607,15 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
         if (pageIndex >= this.document.getPageCount()) {
             targetPage = this.document.getPageCount() - 1;
         }
-        if (targetPage > 0 && this.getViewHeight() < this.scroller.getScrollBottomHeight()) {
+        if (targetPage > 0 && this.getViewHeight() < this.scroller.getTotalHeight()) {
             int scrollY = (int) this.getPageTop(targetPage);
-            scrollY = Math.min(scrollY, (int) ((float) this.scroller.getScrollBottomHeight() * this.scale - (float) this.getViewHeight()));
+            scrollY = Math.min(scrollY, (int) ((float) this.scroller.getTotalHeight() * this.scale - (float) this.getViewHeight()));
             this.scrollTo(0, scrollY);
         } else {
             this.scrollTo(0, 0);
         }
-        this.host.getEventSink().onPageChanged(targetPage, this.document.getPageCount(), isScrollable(), this.scroller.getScrollProgress());
-        this.host.getEventSink().onRenderableChanged(isRenderable());
+        this.host.getEventSink().notifyPageProgress(targetPage, this.document.getPageCount(), isScrollable(), this.scroller.getScrollProgress());
+        this.host.getEventSink().notifyScrolling(isRenderable());
         this.invalidate();
     }
 
@@ -624,14 +624,14 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
      * give Y 500.
      */
     public final void scrollToFraction(int progress) {
-        float maxScrollY = (float) this.scroller.getScrollBottomHeight() - (float) this.getViewHeight();
+        float maxScrollY = (float) this.scroller.getTotalHeight() - (float) this.getViewHeight();
         int newYByProgress = (int) (maxScrollY * (float) progress / 10000.0F);
         this.scrollTo(this.getScrollX(), newYByProgress);
     }
 
     public final void saveState(Bundle outState) {
         int state;
-        if (!this.host.isActive()) {
+        if (!this.host.isBookActive()) {
             return;
         }
         float finalScale = this.scale;
@@ -653,7 +653,7 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
     }
 
     private boolean isScrollable() {
-        return !(this.scroller.getScrollBottomHeight() <= this.getViewHeight());
+        return !(this.scroller.getTotalHeight() <= this.getViewHeight());
     }
 
     @Override
@@ -683,7 +683,13 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
 
     public final void searchText(String query) {
         if (this.interactionHandler != null && !TextUtils.isEmpty(query)) {
-            this.interactionHandler.searchText(query);
+            this.interactionHandler.setPassword(query);
+        }
+    }
+
+    public final void deleteText() {
+        if (this.interactionHandler != null) {
+            this.interactionHandler.resetView();
         }
     }
 
@@ -751,13 +757,13 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
 
     public final void renderPageAt(int pageIndex) {
         if (this.renderThread != null) {
-            this.renderThread.renderPage(pageIndex);
+            this.renderThread.recyclePage(pageIndex);
         }
     }
 
     public final void clearRenderCache() {
         if (this.renderThread != null) {
-            this.renderThread.clearCache();
+            this.renderThread.cancelPending();
         }
     }
 
@@ -767,7 +773,7 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
      */
     @Override
     public final void onTileReady(int pageIndex, Bitmap bitmap) {
-        if (!this.host.isActive()) {
+        if (!this.host.isBookActive()) {
             return;
         }
         if (this.scaling) {
@@ -793,7 +799,7 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
     }
 
     private void doScrollToPosition(int pageIndex, float xOffset, float yOffset, boolean animated) {
-        if (!this.host.isActive()) {
+        if (!this.host.isBookActive()) {
             return;
         }
         int targetPage = pageIndex < 0 ? 0 : pageIndex;
@@ -803,7 +809,7 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
         int currentYOffset = this.getScrollY();
         int currentXOffset = this.getScrollX();
         int pageY = (int) this.getPageTop(targetPage);
-        int maxY = (int) ((float) this.scroller.getScrollBottomHeight() * this.getScale() - (float) this.getViewHeight());
+        int maxY = (int) ((float) this.scroller.getTotalHeight() * this.getScale() - (float) this.getViewHeight());
         // Clamped to the scrollable range first, then shifted by the top overscroll height.
         pageY = Math.max(0, Math.min(pageY, maxY)) - this.scroller.getScrollInitHeight();
         new StringBuilder("scaleRatio:").append(this.getScale()).append(","

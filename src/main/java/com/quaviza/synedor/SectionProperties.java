@@ -7,7 +7,7 @@ import com.quaviza.binary.section.SectionDescriptor;
 import com.quaviza.synedor.docx2html.model.section.DocxSection;
 import com.quaviza.geometry.BoxSize;
 import com.quaviza.node.StyleMap;
-import com.quaviza.ooxml.Element;
+import com.quaviza.model.Element;
 import com.quaviza.ooxml.text.style.TextStyle;
 
 import java.util.ArrayList;

@@ -94,7 +94,7 @@ public final class SyneDor implements IReader {
             File file = new File(this.bookState.getFilePath());
             // Empty files are treated the same as missing ones.
             if (!file.exists() || file.length() <= 0) {
-                this.bookState.getEventSink().report(ErrorCode.FILE_NOT_FOUND);
+                this.bookState.getEventSink().reportFileType(ErrorCode.FILE_NOT_FOUND);
                 return;
             }
             length = file.length();
@@ -103,10 +103,10 @@ public final class SyneDor implements IReader {
                 // Closing here makes the check after the try report NOT_WORD_FORMAT.
                 this.bookState.setClosed(true);
             } else if (this.bookState.getScaleMode() == 0 || this.bookState.getScaleMode() == 6) {
-                this.bookState.getEventSink().showError(ErrorCode.NOT_WORD_FORMAT.getMessage());
-                this.bookState.getEventSink().showContent();
+                this.bookState.getEventSink().reportErrorMessage(ErrorCode.NOT_WORD_FORMAT.getMessage());
+                this.bookState.getEventSink().onOpenStart();
             } else if (this.bookState.getScaleMode() == 5) {
-                this.bookState.getEventSink().hideLoading();
+                this.bookState.getEventSink().notifyLoading();
                 this.documentView.openDocument(this.bookState.getFilePath(), this.bookState.getScaleMode());
             } else {
                 OleDocumentReader docxDecoder = new OleDocumentReader();
@@ -115,13 +115,13 @@ public final class SyneDor implements IReader {
                 // runs.
                 if (detect == 4) {
                     this.bookState.setScaleMode(7);
-                    this.bookState.getEventSink().showError(ErrorCode.NOT_WORD_FORMAT.getMessage());
-                    this.bookState.getEventSink().showContent();
+                    this.bookState.getEventSink().reportErrorMessage(ErrorCode.NOT_WORD_FORMAT.getMessage());
+                    this.bookState.getEventSink().onOpenStart();
                 }
                 // These are separate ifs on purpose: when detect is 2, the mode 1 branch sets mode
                 // 2 so the next block reports that a password is needed.
                 if (this.bookState.getScaleMode() == 1) {
-                    this.bookState.getEventSink().hideLoading();
+                    this.bookState.getEventSink().notifyLoading();
                     if (detect == 2) {
                         this.decoder = docxDecoder;
                         this.bookState.setScaleMode(2);
@@ -132,23 +132,23 @@ public final class SyneDor implements IReader {
                             this.bookState.setClosed(true);
                         } else if (!this.bookFile.isFibReady()) {
                             this.documentView.openDocument(this.bookState.getFilePath(), this.bookState.getScaleMode());
-                        } else if (this.bookState.getEventSink().isPasswordSet()) {
-                            this.bookState.getEventSink().report(ErrorCode.WRONG_PASSWORD);
+                        } else if (this.bookState.getEventSink().isEncryptSupported()) {
+                            this.bookState.getEventSink().reportFileType(ErrorCode.WRONG_PASSWORD);
                         } else {
-                            this.bookState.getEventSink().report(ErrorCode.WORD_PASSWORD);
+                            this.bookState.getEventSink().reportFileType(ErrorCode.WORD_PASSWORD);
                         }
                     } else {
                         this.bookState.setClosed(true);
                     }
                 }
                 if (this.bookState.getScaleMode() == 2) {
-                    this.bookState.getEventSink().hideLoading();
+                    this.bookState.getEventSink().notifyLoading();
                     if (detect == 2) {
                         this.decoder = docxDecoder;
-                        if (this.bookState.getEventSink().isPasswordSet()) {
-                            this.bookState.getEventSink().report(ErrorCode.WRONG_PASSWORD);
+                        if (this.bookState.getEventSink().isEncryptSupported()) {
+                            this.bookState.getEventSink().reportFileType(ErrorCode.WRONG_PASSWORD);
                         } else {
-                            this.bookState.getEventSink().report(ErrorCode.WORD_PASSWORD);
+                            this.bookState.getEventSink().reportFileType(ErrorCode.WORD_PASSWORD);
                         }
                     } else {
                         this.documentView.openDocument(this.bookState.getFilePath(), this.bookState.getScaleMode());
@@ -159,13 +159,13 @@ public final class SyneDor implements IReader {
             // The night-mode flag is set by toFinish, so a throw during shutdown is reported as a
             // cancel instead of an error.
             if (this.bookState.isNightMode()) {
-                this.bookState.getEventSink().report(ErrorCode.CANCELLED, "doOpenBook:ui cancel");
-                this.bookState.getEventSink().report(ErrorCode.CANCELLED);
+                this.bookState.getEventSink().reportError(ErrorCode.CANCELLED, "doOpenBook:ui cancel");
+                this.bookState.getEventSink().reportFileType(ErrorCode.CANCELLED);
                 return;
             }
             // The file size goes with the error so failures on large or truncated files can be
             // told apart.
-            this.bookState.getEventSink().report(th, " filesize = " + length);
+            this.bookState.getEventSink().reportException(th, " filesize = " + length);
             return;
         }
         // Only a close during this load reaches here; a throw has already returned.
@@ -174,8 +174,8 @@ public final class SyneDor implements IReader {
             if (!CharKind.isSupported(this.bookState.getScaleMode())) {
                 errorCode = ErrorCode.NOT_WORD_FORMAT;
             }
-            this.bookState.getEventSink().report(errorCode);
-            this.bookState.getEventSink().report(errorCode, "doOpenBook:" + "OpenFailed" + "OFFICE_OTHER_" + FileUtils.getExtension(this.bookState.getFilePath()));
+            this.bookState.getEventSink().reportFileType(errorCode);
+            this.bookState.getEventSink().reportError(errorCode, "doOpenBook:" + "OpenFailed" + "OFFICE_OTHER_" + FileUtils.getExtension(this.bookState.getFilePath()));
         }
     }
 
@@ -703,7 +703,7 @@ public final class SyneDor implements IReader {
                     }
                     Bundle bundle10 = new Bundle();
                     bundle10.putString("copy", currentPath.toString());
-                    this.bookState.getEventSink().sendMessage(bundle10);
+                    this.bookState.getEventSink().sendBundle(bundle10);
                     this.bookState.getEventSink().refreshView();
                     break;
                 } else {
@@ -862,7 +862,7 @@ public final class SyneDor implements IReader {
                     String currentPath2 = this.documentView.getCurrentPath();
                     Bundle bundle12 = new Bundle();
                     bundle12.putString("picPath", currentPath2.toString());
-                    this.bookState.getEventSink().sendMessage(bundle12);
+                    this.bookState.getEventSink().sendBundle(bundle12);
                     this.bookState.getEventSink().refreshView();
                     break;
                 }
@@ -872,7 +872,7 @@ public final class SyneDor implements IReader {
                     String currentPath3 = this.documentView.getCurrentPath();
                     Bundle bundle13 = new Bundle();
                     bundle13.putString("picPath", currentPath3.toString());
-                    this.bookState.getEventSink().sendMessage(bundle13);
+                    this.bookState.getEventSink().sendBundle(bundle13);
                     this.bookState.getEventSink().refreshView();
                     break;
                 }

@@ -38,18 +38,18 @@ final class DecryptingInputStream extends InputStream {
     DecryptingInputStream(InputStream in, ZipLocalHeader header) throws IOException {
         this.source = in;
         this.mode = header.encryptionMode;
-        if (header.password == null) {
-            throw new ZipFormatException("Entry " + header.fileName + " needs a password");
-        }
+        // Without a password the empty one is tried, so a protected entry fails its check as a
+        // wrong password would.
+        char[] password = header.password != null ? header.password : new char[0];
         if (this.mode == 2) {
-            initAes(header);
+            initAes(header, password);
         } else {
-            initTraditional(header);
+            initTraditional(password);
         }
     }
 
-    private void initTraditional(ZipLocalHeader header) throws IOException {
-        for (byte b : new String(header.password).getBytes(StandardCharsets.UTF_8)) {
+    private void initTraditional(char[] password) throws IOException {
+        for (byte b : new String(password).getBytes(StandardCharsets.UTF_8)) {
             updateKeys(b);
         }
         byte[] encryptionHeader = new byte[12];
@@ -59,7 +59,7 @@ final class DecryptingInputStream extends InputStream {
         }
     }
 
-    private void initAes(ZipLocalHeader header) throws IOException {
+    private void initAes(ZipLocalHeader header, char[] password) throws IOException {
         int strength = header.aesExtra.getAesStrength();
         if (strength < 1 || strength > 3) {
             throw new ZipFormatException("invalid aes key strength " + strength);
@@ -72,14 +72,14 @@ final class DecryptingInputStream extends InputStream {
         try {
             SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
             byte[] derived = factory.generateSecret(
-                    new PBEKeySpec(header.password, salt, 1000, (2 * keyLength + 2) * 8)).getEncoded();
+                    new PBEKeySpec(password, salt, 1000, (2 * keyLength + 2) * 8)).getEncoded();
             if (derived[2 * keyLength] != verifier[0] || derived[2 * keyLength + 1] != verifier[1]) {
                 throw new ZipFormatException("Wrong Password for file: " + header.fileName);
             }
             byte[] key = new byte[keyLength];
             System.arraycopy(derived, 0, key, 0, keyLength);
             this.aesCipher = new CipherUpdater(key);
-        } catch (GeneralSecurityException e) {
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
             throw new ZipFormatException("aes init failed: " + e.getMessage());
         }
     }

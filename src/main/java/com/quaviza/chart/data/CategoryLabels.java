@@ -1,6 +1,5 @@
 package com.quaviza.chart.data;
 
-import com.quaviza.render.style.CharKind;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -46,7 +45,7 @@ public final class CategoryLabels {
     public final String getLabel(int index) {
         String label;
         try {
-            label = CharKind.formatValue((String) labels.get(index), formatCode);
+            label = ValueFormat.format((String) labels.get(index), formatCode);
         } catch (NullPointerException ex1) {
             label = null;
         } catch (IndexOutOfBoundsException ex2) {

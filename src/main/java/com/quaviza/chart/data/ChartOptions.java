@@ -13,6 +13,29 @@ public final class ChartOptions {
     public static int STATE_1 = 1, STATE_2 = 2, STATE_3 = 3, STATE_4 = 4;
     public static int STATE_5 = 5, STATE_6 = 6, STATE_7 = 7, STATE_8 = 8, STATE_9 = 9;
 
+    /**
+     * Data label positions, the values of c:dLblPos. DEFAULT stands for an absent position; the
+     * bar styles then choose their own.
+     */
+    public static final int LABEL_POS_DEFAULT = 0;
+    public static final int LABEL_POS_INSIDE_END = 1;
+    public static final int LABEL_POS_CENTER = 2;
+    public static final int LABEL_POS_OUTSIDE_END = 3;
+    public static final int LABEL_POS_INSIDE_BASE = 4;
+    public static final int LABEL_POS_INSIDE_START = LABEL_POS_INSIDE_BASE;
+    public static final int LABEL_POS_TOP = 5;
+    public static final int LABEL_POS_BOTTOM = 6;
+    public static final int LABEL_POS_LEFT = 7;
+    public static final int LABEL_POS_RIGHT = 8;
+    public static final int LABEL_POS_BEST_FIT = 9;
+
+    /** The same positions as line and scatter charts name them. */
+    public static final int LABEL_CENTER = LABEL_POS_CENTER;
+    public static final int LABEL_ABOVE = LABEL_POS_TOP;
+    public static final int LABEL_BELOW = LABEL_POS_BOTTOM;
+    public static final int LABEL_LEFT = LABEL_POS_LEFT;
+    public static final int LABEL_RIGHT = LABEL_POS_RIGHT;
+
     public boolean visible = false;
     public boolean enabled = false;
     public boolean smooth = false;

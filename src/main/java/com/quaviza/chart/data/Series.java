@@ -1,7 +1,6 @@
 package com.quaviza.chart.data;
 
 import com.quaviza.drawing3.Renderer;
-import com.quaviza.render.style.CharKind;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -316,7 +315,7 @@ public final class Series {
                                 if (!Float.isNaN(value)) {
                                     value = Math.abs(value);
                                 }
-                                sums[i] = CharKind.sum(sum, value);
+                                sums[i] = ChartMath.sum(sum, value);
                             }
                         }
                         for (int c = 0; c < getCellCount(); c++) {
@@ -347,7 +346,7 @@ public final class Series {
                                     absoluteValues[c][i] = values[c][i];
                                     // Accumulated fractions 0.1, 0.3 and 0.6 become 0.1, 0.4 and
                                     // 1.0.
-                                    values[c][i] = CharKind.sum(values[c][i], values[c - 1][i]);
+                                    values[c][i] = ChartMath.sum(values[c][i], values[c - 1][i]);
                                 }
                             }
                         }
@@ -361,7 +360,7 @@ public final class Series {
                                 for (int i = 0; i < (getPointCount()); i++) {
                                     absoluteValues[c][i] = values[c][i];
                                     // Cell values 2, 3 and 5 at one point stack to 2, 5 and 10.
-                                    values[c][i] = CharKind.sum(values[c][i], values[c - 1][i]);
+                                    values[c][i] = ChartMath.sum(values[c][i], values[c - 1][i]);
                                 }
                             }
                         }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.drawing.FillNode;
-import com.quaviza.drawingml.core.TextParagraph;
+import com.quaviza.drawing.Paragraph;
 
 public final class AxisElement extends StyleMap {
     /**
@@ -36,18 +36,18 @@ public final class AxisElement extends StyleMap {
         com.quaviza.drawing3.Renderer minorGridlines = null;
         // The shape fill is taken from the element inside getFillTheme, while the outline below
         // resolves getFillTheme itself.
-        chartAxis.setElement(spPr == null ? null : ctx.resolveFillProperties(spPr.getFillTheme().getFillElement(), ctx.getTheme(), null, ctx.getSettings()));
+        chartAxis.setElement(spPr == null ? null : ctx.resolveFillProperties(spPr.getFillTheme().getFill(), ctx.getRoot(), null, ctx.getStyles()));
         FillNode spPr2 = (FillNode) getChild("spPr");
         if (spPr2 != null) {
-            bd = ctx.resolveLineProperties(spPr2.getFillTheme(), ctx.getTheme(), null, ctx.getSettings());
+            bd = ctx.resolveLineProperties(spPr2.getFillTheme(), ctx.getRoot(), null, ctx.getStyles());
         } else {
             bd = null;
         }
         chartAxis.setRenderer(bd);
         StyleMap txPrElement = getChild("txPr");
         if (txPrElement != null) {
-            // Only the first TextParagraph child of txPr is read.
-            TextParagraph paragraph2 = null;
+            // Only the first Paragraph child of txPr is read.
+            Paragraph paragraph2 = null;
             if (!(txPrElement == null || txPrElement.childList == null)) {
                 int i = 0;
                 while (true) {
@@ -55,15 +55,15 @@ public final class AxisElement extends StyleMap {
                         break;
                     }
                     StyleMap node = (StyleMap) txPrElement.childList.get(i);
-                    if (node instanceof TextParagraph) {
-                        paragraph2 = (TextParagraph) node;
+                    if (node instanceof Paragraph) {
+                        paragraph2 = (Paragraph) node;
                         break;
                     }
                     i++;
                 }
             }
             if (!(paragraph2 == null || paragraph2.getRunProperties() == null)) {
-                String result = StyleResolver.resolveColorChoice(paragraph2.getRunProperties().getFillColor(), ctx.getTheme(), null, ctx.getSettings());
+                String result = StyleResolver.resolveColorChoice(paragraph2.getRunProperties().getSolidFill(), ctx.getRoot(), null, ctx.getStyles());
                 if (result != null) {
                     chartAxis.setColor(Color.parseColor(result));
                 }
@@ -120,12 +120,12 @@ public final class AxisElement extends StyleMap {
         StyleMap s = p.getChild("spPr");
         com.quaviza.drawing3.Renderer renderer;
         if (s != null) {
-            renderer = ctx.resolveLineProperties(((FillNode) s).getFillTheme(), ctx.getTheme(), null, ctx.getSettings());
+            renderer = ctx.resolveLineProperties(((FillNode) s).getFillTheme(), ctx.getRoot(), null, ctx.getStyles());
         } else {
             // Gridlines without shape properties default to an opaque black line
             renderer = new com.quaviza.drawing3.Renderer();
-            renderer.fill = new com.quaviza.drawing.LineFill();
-            renderer.fill.transparent = false;
+            renderer.fill = new com.quaviza.drawing3.StyleState();
+            renderer.fill.shadowEnabled = false;
             renderer.fill.color = -16777216;
         }
         return renderer;

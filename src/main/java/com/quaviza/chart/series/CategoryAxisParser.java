@@ -59,7 +59,7 @@ public final class CategoryAxisParser extends StyleMap {
                 }
             }
             if (!(pr == null || pr.getRunProperties() == null)) {
-                String resolveColorChoice = StyleResolver.resolveColorChoice(pr.getRunProperties().getColorChoice(), ctx.getRoot(), null, ctx.getStyles());
+                String resolveColorChoice = StyleResolver.resolveColorChoice(pr.getRunProperties().getSolidFill(), ctx.getRoot(), null, ctx.getStyles());
                 if (resolveColorChoice != null) {
                     // Color.parseColor throws IllegalArgumentException for a string it cannot
                     // parse, and that exception propagates out of parseAxis.

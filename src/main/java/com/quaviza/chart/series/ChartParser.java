@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.quaviza.chart.data.ChartOptions;
 import com.quaviza.chart.data.Series;
-import com.quaviza.render.style.CharKind;
 import com.quaviza.drawing3.Renderer;
 import com.quaviza.drawing3.StyleState;
 import com.quaviza.drawingml.PackageUtil;
@@ -165,12 +164,12 @@ public final class ChartParser extends StyleMap {
             if (showBubbleSize != null && showBubbleSize.equalsIgnoreCase("1")) {
                 chartOptions.dirty = true;
             }
-            chartOptions.chartType = CharKind.parsePosition(dataLabelsElement.getDLblPos());
+            chartOptions.chartType = ChartAttributes.parsePosition(dataLabelsElement.getDLblPos());
         }
         cell.setAxis(chartOptions);
         String attribute6 = getAttribute("marker");
         // A missing marker attribute counts as true.
-        cell.setFlipped(attribute6 != null ? CharKind.parseBool(attribute6) : true);
+        cell.setFlipped(attribute6 != null ? ChartAttributes.parseBool(attribute6) : true);
         cell.setTitle(sumNumericValues());
         // gapWidth and overlap are percentages. For example, 150 gives 1.5 and -100 gives -1.0,
         // and a missing or bad value gives 0.

@@ -7,8 +7,7 @@ import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.drawing.FillNode;
 import com.quaviza.drawing.RunProperties;
-import com.quaviza.drawingml.core.TextParagraph;
-import com.quaviza.render.style.CharKind;
+import com.quaviza.drawing.Paragraph;
 
 import java.util.Iterator;
 import java.util.List;
@@ -22,17 +21,17 @@ public final class ChartSpace extends StyleMap {
         StyleMap child;
         com.quaviza.diagram.LayoutEngine chart = new com.quaviza.diagram.LayoutEngine();
         StyleMap titleElem = getChild("title");
-        com.quaviza.model.chart.title.TiffReader titleFormat = null;
+        com.quaviza.chart.data.ChartTitle titleFormat = null;
         titleBlock:
         if (titleElem != null) {
             ChartTitleElement titleElement = (ChartTitleElement) titleElem;
-            com.quaviza.model.chart.title.TiffReader tiffReader = new com.quaviza.model.chart.title.TiffReader();
+            com.quaviza.chart.data.ChartTitle tiffReader = new com.quaviza.chart.data.ChartTitle();
             titleFormat = tiffReader;
             tiffReader.setTitle(titleElement.getTitleText());
             String ov = titleElement.getAttribute("overlay");
             // Overlay defaults to true when the attribute is absent; any present value is
-            // converted by CharKind.toBoolean.
-            tiffReader.setLocked(ov != null ? CharKind.toBoolean(ov) : true);
+            // converted by ChartAttributes.parseBool.
+            tiffReader.setLocked(ov != null ? ChartAttributes.parseBool(ov) : true);
             ManualLayout manualLayout = null;
             StyleMap lm = titleElement.getChild("layout");
             if (lm != null) {
@@ -41,7 +40,7 @@ public final class ChartSpace extends StyleMap {
                     manualLayout = (ManualLayout) ml;
                 }
             }
-            tiffReader.setLayout(CharKind.toLayout(manualLayout));
+            tiffReader.setLayout(ChartAttributes.parseLayout(manualLayout));
             StyleMap txElem = titleElement.getChild("tx");
             if (txElem != null) {
                 SeriesTextElement textElement = (SeriesTextElement) txElem;
@@ -61,9 +60,9 @@ public final class ChartSpace extends StyleMap {
                 if (rp.getLang() != null) {
                     // The getLang value is parsed as a size and truncated to int before being used
                     // as spacing.
-                    tiffReader.setSpacing((int) CharKind.parseSize(rp.getLang()));
+                    tiffReader.setFontSize((int) ChartAttributes.parseSize(rp.getLang()));
                 }
-                String result = StyleResolver.resolveColorChoice(rp.getSolidFill(), ctx.getTheme(), null, ctx.getSettings());
+                String result = StyleResolver.resolveColorChoice(rp.getSolidFill(), ctx.getRoot(), null, ctx.getStyles());
                 if (result != null) {
                     // Color.parseColor throws IllegalArgumentException on a string it cannot
                     // parse, so the resolved value must be a color string.
@@ -72,21 +71,21 @@ public final class ChartSpace extends StyleMap {
             }
             FillNode spPr = (FillNode) titleElement.getChild("spPr");
             if (spPr != null) {
-                com.quaviza.drawing3.DocElement fe = ctx.resolveFillProperties(spPr.getFillElement(), ctx.getTheme(), null, ctx.getSettings());
-                com.quaviza.drawing3.Renderer bd = ctx.resolveLineProperties(spPr.getFillTheme(), ctx.getTheme(), null, ctx.getSettings());
-                tiffReader.setStyle(fe);
-                tiffReader.setShapeView(bd);
+                com.quaviza.drawing3.DocElement fe = ctx.resolveFillProperties(spPr.getFillElement(), ctx.getRoot(), null, ctx.getStyles());
+                com.quaviza.drawing3.Renderer bd = ctx.resolveLineProperties(spPr.getFillTheme(), ctx.getRoot(), null, ctx.getStyles());
+                tiffReader.setFill(fe);
+                tiffReader.setOutline(bd);
             }
         }
-        chart.setTitle(titleFormat);
+        chart.setMetrics(titleFormat);
         StyleMap legendElem = getChild("legend");
-        com.quaviza.office.chart.model.format.legend.Legend legendChart = null;
+        com.quaviza.convert.layout.ShapeConverter legendChart = null;
         if (legendElem != null) {
-            LegendElement legendElement = (LegendElement) legendElem;
-            com.quaviza.office.chart.model.format.legend.Legend legend = new com.quaviza.office.chart.model.format.legend.Legend();
+            GenericChartElement legendElement = (GenericChartElement) legendElem;
+            com.quaviza.convert.layout.ShapeConverter legend = new com.quaviza.convert.layout.ShapeConverter();
             legend.markDirty(true);
             String ov2 = legendElement.getAttribute("overlay");
-            legend.setLocked(ov2 != null ? CharKind.toBoolean(ov2) : true);
+            legend.setLocked(ov2 != null ? ChartAttributes.parseBool(ov2) : true);
             ManualLayout manualLayout2 = null;
             StyleMap layoutElement = legendElement.getChild("layout");
             if (layoutElement != null) {
@@ -95,7 +94,7 @@ public final class ChartSpace extends StyleMap {
                     manualLayout2 = (ManualLayout) manualLayoutElement;
                 }
             }
-            legend.setLayout(CharKind.toLayout(manualLayout2));
+            legend.setDrawing(ChartAttributes.parseLayout(manualLayout2));
             // A missing legendPos is treated as "r".
             String legendPosition = legendElement.getAttribute("legendPos");
             if (legendPosition == null) {
@@ -105,8 +104,8 @@ public final class ChartSpace extends StyleMap {
             legend.setPosition(legendPosition != null ? legendPosition.equalsIgnoreCase("r") ? 1 : legendPosition.equalsIgnoreCase("t") ? 2 : legendPosition.equalsIgnoreCase("b") ? 3 : legendPosition.equalsIgnoreCase("l") ? 4 : legendPosition.equalsIgnoreCase("tr") ? 5 : 1 : 0);
             StyleMap txElement = legendElement.getChild("txPr");
             if (txElement != null) {
-                TextParagraph paragraph = null;
-                // Only the first TextParagraph child of txPr is read; later paragraphs are
+                Paragraph paragraph = null;
+                // Only the first Paragraph child of txPr is read; later paragraphs are
                 // ignored.
                 if (!(txElement == null || txElement.childList == null)) {
                     int i = 0;
@@ -115,21 +114,21 @@ public final class ChartSpace extends StyleMap {
                             break;
                         }
                         StyleMap node = (StyleMap) txElement.childList.get(i);
-                        if (node instanceof TextParagraph) {
-                            paragraph = (TextParagraph) node;
+                        if (node instanceof Paragraph) {
+                            paragraph = (Paragraph) node;
                             break;
                         }
                         i++;
                     }
                 }
                 if (!(paragraph == null || paragraph.getRunProperties() == null)) {
-                    String result2 = StyleResolver.resolveColorChoice(paragraph.getRunProperties().getFillColor(), ctx.getTheme(), null, ctx.getSettings());
+                    String result2 = StyleResolver.resolveColorChoice(paragraph.getRunProperties().getSolidFill(), ctx.getRoot(), null, ctx.getStyles());
                     if (result2 != null) {
                         legend.color = Color.parseColor(result2);
                     }
                     String sizeEnum = paragraph.getRunProperties().getLang();
                     if (sizeEnum != null) {
-                        legend.setSpacing((int) CharKind.parseSize(sizeEnum));
+                        legend.setSpacing((int) ChartAttributes.parseSize(sizeEnum));
                     }
                 }
             }
@@ -137,12 +136,12 @@ public final class ChartSpace extends StyleMap {
             if (spPr2 != null) {
                 // The legend line is read from the ln child, while the title and plot area read
                 // theirs through getFillTheme. The spPr element is assumed to be a FillNode.
-                legend.setShapeView(ctx.resolveLineProperties((com.quaviza.drawingml.line.LineElement) spPr2.getChild("ln"), ctx.getTheme(), null, ctx.getSettings()));
-                legend.setStyle(ctx.resolveFillProperties(((FillNode) spPr2).getFillElement(), ctx.getTheme(), null, ctx.getSettings()));
+                legend.setShapeView(ctx.resolveLineProperties((com.quaviza.model.props.FillStyle) spPr2.getChild("ln"), ctx.getRoot(), null, ctx.getStyles()));
+                legend.setStyle(ctx.resolveFillProperties(((FillNode) spPr2).getFillElement(), ctx.getRoot(), null, ctx.getStyles()));
             }
             legendChart = legend;
         }
-        chart.setLegend(legendChart);
+        chart.setParentLayout(legendChart);
         StyleMap plotAreaElement = getChild("plotArea");
         com.quaviza.converter.FormatApplier plotArea = null;
         if (plotAreaElement != null) {
@@ -191,20 +190,20 @@ public final class ChartSpace extends StyleMap {
                 if (child != null) {
                     // If manualLayout is absent, null is passed to toLayout, the same as for a
                     // title or legend without one.
-                    formatApplier.canvas = CharKind.toLayout((ManualLayout) child.getChild("manualLayout"));
+                    formatApplier.canvas = ChartAttributes.parseLayout((ManualLayout) child.getChild("manualLayout"));
                 }
             }
             FillNode spPr3 = (FillNode) plotAreaElem.getChild("spPr");
             if (spPr3 != null) {
-                com.quaviza.drawing3.Renderer bd4 = ctx.resolveLineProperties(spPr3.getFillTheme(), ctx.getTheme(), null, ctx.getSettings());
-                formatApplier.sectionInfo = ctx.resolveFillProperties(spPr3.getFillElement(), ctx.getTheme(), null, ctx.getSettings());
+                com.quaviza.drawing3.Renderer bd4 = ctx.resolveLineProperties(spPr3.getFillTheme(), ctx.getRoot(), null, ctx.getStyles());
+                formatApplier.sectionInfo = ctx.resolveFillProperties(spPr3.getFillElement(), ctx.getRoot(), null, ctx.getStyles());
                 formatApplier.settings = bd4;
             }
             plotArea = formatApplier;
         }
         chart.setModel(plotArea);
         StyleMap view3d = getChild("view3D");
-        chart.setView3D(view3d != null ? ((View3DParser) view3d).toView3D() : null);
+        chart.setStyleSet(view3d != null ? ((View3DParser) view3d).toView3D() : null);
         chart.release();
         return chart;
     }

@@ -55,7 +55,7 @@ public final class SeriesParser extends StyleMap {
    private com.quaviza.drawing3.Renderer resolveLine(ChartContext context, StyleMap shapeProperties) {
       com.quaviza.drawing3.Renderer line = null;
       if (shapeProperties != null) {
-         line = context.resolveLineProperties(((FillNode)shapeProperties).getLine(), context.getRoot(), null, context.getStyles());
+         line = context.resolveLineProperties(((FillNode)shapeProperties).getFillTheme(), context.getRoot(), null, context.getStyles());
       }
 
       if (line != null && line.fill == null) {
@@ -256,7 +256,7 @@ public final class SeriesParser extends StyleMap {
                   StyleMap layout = labelElement.getChild("layout");
                   RelativeBounds bounds = null;
                   if (layout != null) {
-                     bounds = CharKind.parseLayout((ManualLayout)layout.getChild("manualLayout"));
+                     bounds = ChartAttributes.parseLayout((ManualLayout)layout.getChild("manualLayout"));
                   }
 
                   StyleMap textElement = labelElement.getChild("tx");
@@ -316,14 +316,14 @@ public final class SeriesParser extends StyleMap {
       } else {
          TableConverter marker = new TableConverter();
          StyleMap shapeProperties = markerElement.getChild("spPr");
-         marker.renderer = this.resolveFill(context, shapeProperties);
-         marker.labelStyle = this.resolveLine(context, shapeProperties);
-         marker.symbol = markerElement.getAttribute("symbol");
+         marker.tableBorders = this.resolveFill(context, shapeProperties);
+         marker.defaultBorder = this.resolveLine(context, shapeProperties);
+         marker.pendingText = markerElement.getAttribute("symbol");
 
          try {
             String size = markerElement.getAttribute("size");
             if (size != null) {
-               marker.size = Integer.parseInt(size);
+               marker.pendingCount = Integer.parseInt(size);
             }
          } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -359,11 +359,11 @@ public final class SeriesParser extends StyleMap {
             if (paragraph == null) {
                return null;
             } else {
-               ShapeBase shapeBase = paragraph.getShapeBase();
+               RunProperties shapeBase = paragraph.getRunProperties();
                LineFormat format = new LineFormat();
                if (shapeBase != null) {
                   String size = shapeBase.getLang();
-                  String color = StyleResolver.resolveColorChoice(paragraph.getShapeBase().getColorChoice(), context.getRoot(), null, context.getStyles());
+                  String color = StyleResolver.resolveColorChoice(shapeBase.getSolidFill(), context.getRoot(), null, context.getStyles());
                   if (color != null) {
                      // Color.parseColor throws IllegalArgumentException for strings it does not
                      // recognize.
@@ -371,7 +371,7 @@ public final class SeriesParser extends StyleMap {
                   }
 
                   if (size != null) {
-                     format.width = CharKind.parseSize(size);
+                     format.width = ChartAttributes.parseSize(size);
                   }
 
                   return format;
@@ -423,7 +423,8 @@ public final class SeriesParser extends StyleMap {
             if (format != null) {
                if (format.equalsIgnoreCase("stackScale") && stackUnit > 0.0F) {
                   FillInfo fillInfo = new FillInfo();
-                  fillInfo.tileMode = Shader.TileMode.CLAMP;
+                  fillInfo.tileModeX = Shader.TileMode.CLAMP;
+                  fillInfo.tileModeY = Shader.TileMode.CLAMP;
                   fillInfo.scaleX = stackUnit;
                   fillInfo.scaleY = stackUnit;
                   ((ImageElement)fill).fillPattern = fillInfo;
@@ -460,7 +461,7 @@ public final class SeriesParser extends StyleMap {
                point.value = pointFill;
             }
 
-            com.quaviza.drawing3.Renderer pointLine = context.resolveLineProperties(fillNode.getLine(), context.getRoot(), null, context.getStyles());
+            com.quaviza.drawing3.Renderer pointLine = context.resolveLineProperties(fillNode.getFillTheme(), context.getRoot(), null, context.getStyles());
             if (pointLine != null) {
                point.style = pointLine;
             }
@@ -523,14 +524,14 @@ public final class SeriesParser extends StyleMap {
                      if (effects != null) {
                         // Effects are applied only to solid color fills, using that fill's own
                         // alpha.
-                        pointFill.setEffects(CharKind.applyEffects(effects, pointFill.getAlpha(), context));
+                        pointFill.setEffect(CharKind.applyEffects(effects, pointFill.getAlpha(), context));
                      }
                   }
 
                   points[i].value = pointFill;
                }
 
-               com.quaviza.drawing3.Renderer pointLine = context.resolveLineProperties(fillNode.getLine(), context.getRoot(), null, context.getStyles());
+               com.quaviza.drawing3.Renderer pointLine = context.resolveLineProperties(fillNode.getFillTheme(), context.getRoot(), null, context.getStyles());
                if (pointLine != null) {
                   points[i].style = pointLine;
                }
@@ -563,7 +564,7 @@ public final class SeriesParser extends StyleMap {
             }
          } else if (varyColors == 1) {
             // each point takes the next palette color, wrapping around
-            int colorIndex = i >= ColorPalette.getColorCount() ? i % ColorPalette.getColorCount() : i;
+            int colorIndex = i >= ColorPalette.getPaletteSize() ? i % ColorPalette.getPaletteSize() : i;
             points[i].value = new ColorFill(ColorPalette.getColor(colorIndex));
          }
       }
@@ -583,7 +584,7 @@ public final class SeriesParser extends StyleMap {
       // false.
       boolean showLegendKey;
       if (labels != null) {
-         String value = ((BarParser)labels).getShowLegendKey();
+         String value = ((DataLabelsElement)labels).getShowLegendKey();
          if (value != null && value.equals("1")) {
             showLegendKey = true;
          } else {
@@ -597,7 +598,7 @@ public final class SeriesParser extends StyleMap {
       labels = this.getChild("dLbls");
       boolean showValue;
       if (labels != null) {
-         String value = ((BarParser)labels).getShowVal();
+         String value = ((DataLabelsElement)labels).getShowVal();
          if (value != null && value.equals("1")) {
             showValue = true;
          } else {
@@ -611,7 +612,7 @@ public final class SeriesParser extends StyleMap {
       labels = this.getChild("dLbls");
       boolean showCategoryName;
       if (labels != null) {
-         String value = ((BarParser)labels).getShowCatName();
+         String value = ((DataLabelsElement)labels).getShowCatName();
          if (value != null && value.equals("1")) {
             showCategoryName = true;
          } else {
@@ -627,7 +628,7 @@ public final class SeriesParser extends StyleMap {
       labels = this.getChild("dLbls");
       boolean showSeriesName;
       if (labels != null) {
-         String value = ((BarParser)labels).getShowSerName();
+         String value = ((DataLabelsElement)labels).getShowSerName();
          if (value != null && value.equals("1")) {
             showSeriesName = true;
          } else {
@@ -641,7 +642,7 @@ public final class SeriesParser extends StyleMap {
       labels = this.getChild("dLbls");
       boolean showPercent = false;
       if (labels != null) {
-         String value = ((BarParser)labels).getShowPercent();
+         String value = ((DataLabelsElement)labels).getShowPercent();
          if (value != null && value.equals("1")) {
             showPercent = true;
          }
@@ -651,7 +652,7 @@ public final class SeriesParser extends StyleMap {
       labels = this.getChild("dLbls");
       boolean showBubbleSize;
       if (labels != null) {
-         String value = ((BarParser)labels).getShowBubbleSize();
+         String value = ((DataLabelsElement)labels).getShowBubbleSize();
          if (value != null && value.equals("1")) {
             showBubbleSize = true;
          } else {
@@ -665,10 +666,10 @@ public final class SeriesParser extends StyleMap {
       labels = this.getChild("dLbls");
       String labelPosition = null;
       if (labels != null) {
-         labelPosition = ((BarParser)labels).getDLblPos();
+         labelPosition = ((DataLabelsElement)labels).getDLblPos();
       }
 
-      options.chartType = CharKind.parsePosition(labelPosition);
+      options.chartType = ChartAttributes.parsePosition(labelPosition);
       // This must be set before the loop below, because parseDataLabel copies defaultStyle into
       // each label's format.
       options.defaultStyle = parseTextStyle(context, this.getChild("dLbls"));
@@ -740,7 +741,7 @@ public final class SeriesParser extends StyleMap {
       series.setAttributes(categories);
       // x values go to setStyles, y values to setProperties, bubble sizes to setExtras.
       series.setStyles(this.readXValues());
-      series.setProperties(this.readYValues(series, context.getStyles2()));
+      series.setProperties(this.readYValues(series, context.getContext()));
       series.setExtras(this.readBubbleSizes());
       series.setOrder(this.getOrder());
       series.setLevel(this.getSmooth());
@@ -764,7 +765,7 @@ public final class SeriesParser extends StyleMap {
       shapeProperties = this.getChild("spPr");
       com.quaviza.drawing3.Renderer line;
       if (shapeProperties != null) {
-         line = context.resolveLineProperties(((FillNode)shapeProperties).getLine(), context.getRoot(), null, context.getStyles());
+         line = context.resolveLineProperties(((FillNode)shapeProperties).getFillTheme(), context.getRoot(), null, context.getStyles());
       } else {
          line = null;
       }
@@ -810,7 +811,7 @@ public final class SeriesParser extends StyleMap {
          symbol = null;
       }
 
-      series.setDecimals(CharKind.parseSymbol(symbol));
+      series.setDecimals(ChartAttributes.parseSymbol(symbol));
       return series;
    }
 
@@ -864,7 +865,7 @@ public final class SeriesParser extends StyleMap {
             format.copyFrom(options.defaultStyle);
             // Font size comes from the run's lang value, else from the default style.
             if (runProperties.getLang() != null) {
-               format.width = CharKind.parseSize(runProperties.getLang());
+               format.width = ChartAttributes.parseSize(runProperties.getLang());
             } else if (options.defaultStyle != null) {
                format.width = options.defaultStyle.width;
             }
@@ -895,7 +896,7 @@ public final class SeriesParser extends StyleMap {
       StyleMap layout = element.getChild("layout");
       RelativeBounds bounds = null;
       if (layout != null) {
-         bounds = CharKind.parseLayout((ManualLayout)layout.getChild("manualLayout"));
+         bounds = ChartAttributes.parseLayout((ManualLayout)layout.getChild("manualLayout"));
       }
 
       String deleteValue = element.getAttribute("delete");
@@ -916,6 +917,6 @@ public final class SeriesParser extends StyleMap {
          showValue = false;
       }
 
-      options.setItem(position, idx, text, showValue, bounds, deleted, format, CharKind.parsePosition(element.getAttribute("dLblPos")));
+      options.setItem(position, idx, text, showValue, bounds, deleted, format, ChartAttributes.parsePosition(element.getAttribute("dLblPos")));
    }
 }

@@ -53,7 +53,7 @@ public final class SeriesTextElement extends StyleMap {
             if (strCach != null) {
                 CachePoint pt = (CachePoint) strCach.getChildAt(0);
                 if (pt != null) {
-                    return pt.getCachedValue();
+                    return pt.getValue2();
                 }
             }
         }

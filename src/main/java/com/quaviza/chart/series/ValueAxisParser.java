@@ -93,7 +93,7 @@ public final class ValueAxisParser extends StyleMap {
                 }
             }
             if (!(pr == null || pr.getRunProperties() == null)) {
-                String resolveColorChoice = StyleResolver.resolveColorChoice(pr.getRunProperties().getColorChoice(), ctx.getRoot(), null, ctx.getStyles());
+                String resolveColorChoice = StyleResolver.resolveColorChoice(pr.getRunProperties().getSolidFill(), ctx.getRoot(), null, ctx.getStyles());
                 if (resolveColorChoice != null) {
                     documentShape.setColor(Color.parseColor(resolveColorChoice));
                 }

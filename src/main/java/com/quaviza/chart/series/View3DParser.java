@@ -3,7 +3,7 @@ package com.quaviza.chart.series;
 import android.text.TextUtils;
 
 import com.quaviza.drawingml.StyleMap;
-import com.quaviza.tiff.error.view.View3D;
+import com.quaviza.chart.data.View3D;
 
 /**
  * Converts the view3D element into a View3D model.

@@ -36,4 +36,9 @@ public abstract class Element2 {
     {
         this.style = style;
     }
+
+    public final Style getStyle()
+    {
+        return this.style;
+    }
 }

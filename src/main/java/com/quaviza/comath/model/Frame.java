@@ -7,11 +7,6 @@ public final class Frame extends Element2 {
     public Row body;
     public Line caption;
 
-    /**
-     * Hides Element2.color. Through an Element2 reference the inherited field is read instead.
-     */
-    public int color;
-
     private int fontSize;
 
     public Frame() {

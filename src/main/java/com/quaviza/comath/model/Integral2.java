@@ -13,10 +13,6 @@ public final class Integral2 extends Element2 {
      * accessors.
      */
     private int fontSize;
-    /**
-     * Hides Element2.color. An Element2 reference reads the inherited field.
-     */
-    public int color;
 
     public Integral2() {
         this.setType (14);

@@ -5,10 +5,6 @@ public final class Symbol extends Container {
     public String text;
 
     private int fontSize;
-    /**
-     * Hides Element2.color. Through an Element2 reference the inherited field is read instead.
-     */
-    public int color;
 
     public Symbol() {
         this.setType (6);

@@ -380,10 +380,10 @@ public class ParagraphConverter {
 					}
 				} else if(image2 instanceof ScaledPicture) {
 					CharKind.addPicture(doc, context, (ParagraphNode)paragraphLayout, (ScaledPicture)image2, props.hs());
-					doc.addCacheMisses(1);
+					doc.addDecodeTime(1);
 				} else if(image2 instanceof GroupPicture) {
 					CharKind.addPicture(doc, context, (ParagraphNode)paragraphLayout, ((GroupPicture)image2).picture, props.hs());
-					doc.addCacheMisses(1);
+					doc.addDecodeTime(1);
 				} else if(image2 instanceof StreamPicture) {
 					ParagraphLayout paragraph2 = null;
 					ParagraphNode element1 = (ParagraphNode)paragraphLayout;
@@ -411,7 +411,7 @@ public class ParagraphConverter {
 					if(!combinedText.element.style.hidden) {
 						paragraph2.addRun(combinedText);
 					}
-					doc.addCacheMisses(1);
+					doc.addDecodeTime(1);
 				} else if(image2 instanceof ShapeAnchor) {
 					ParagraphLayout paragraph2 = null;
 					ParagraphNode element1 = (ParagraphNode)paragraphLayout;
@@ -489,7 +489,7 @@ public class ParagraphConverter {
 						types = ((PageWrapper)style.textStyle).getModel();
 					}
 					TableConverter.buildTable(doc, context, (a_2)props.a_6(), (TableElement)params, types, (LineGroup)image2, props.hs());
-					doc.addBytesDecoded(1);
+					doc.addDrawTime(1);
 				}
 				
 			}

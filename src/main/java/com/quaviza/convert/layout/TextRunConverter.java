@@ -78,13 +78,13 @@ public class TextRunConverter {
             MathBox result = null;
             try {
                 EquationParser parser = new EquationParser();
-                result = parser.parse(controller.getContext(), text);
+                result = parser.parse(controller.getHelper(), text);
             } catch (Exception ignored) {
             }
             if (result == null) {
                 return;
             }
-            TeXFormula formula = new TeXFormula(controller.getContext());
+            TeXFormula formula = new TeXFormula(controller.getHelper());
             formula.add(result);
             FormulaImage image = new FormulaImage(formula);
             image.setTextSize(22);
@@ -162,9 +162,9 @@ public class TextRunConverter {
         }
         if (paragraphNode.breakKind != 1 && paragraphNode.breakKind != 2 && !TextUtils.isEmpty(textRun.text)) {
             int[] counts = DocxStyleUtils.countCharTypes(textRun.text);
-            controller.addPagesRendered(counts[RenderStats.MODE_0]);
-            controller.addRenderTimeMs(counts[RenderStats.MODE_1]);
-            controller.addCacheHits(counts[RenderStats.MODE_7]);
+            controller.addParseTime(counts[RenderStats.MODE_0]);
+            controller.addLayoutTime(counts[RenderStats.MODE_1]);
+            controller.addRenderTime(counts[RenderStats.MODE_7]);
         }
         paraLayout.addRun(elem);
     }

@@ -48,6 +48,8 @@ public final class ChooseParser extends ElementHandler {
 		if (null != child) {
 			// The child node is renamed to its element name before it is keyed under that name.
 			child.name = name;
+			// Each branch keeps its choose, through which an else finds its if.
+			child.putChild("dgm_parent", this.node);
 			this.node.putChild(name, child);
 		}
 	}

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.drawing3.DocElement;
-import com.quaviza.drawingml.path.PathGradient;
-import com.quaviza.drawingml.path.PathPoint;
+import com.quaviza.model.geometry.PathGradient;
+import com.quaviza.model.geometry.Point;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class LineFormat {
                         throw new Throwable("The RTF array element is broken:" + parts[i]);
                      }
 
-                     PathPoint point = new PathPoint();
+                     Point point = new Point();
                      point.putAttribute("x", coords[0].trim());
                      point.putAttribute("y", coords[1].trim());
                      items.add(point);
@@ -109,14 +109,14 @@ public class LineFormat {
       int count = segmentInfo & 8191;
       int done;
       int next;
-      PathPoint second;
-      PathPoint third;
+      Point second;
+      Point third;
       switch(type) {
       case 0:
          // Each line consumes one point. The loop stops early when the points run out, and the
          // returned index is the first unused point.
          for(done = 0; done < count && index < points.size(); ++index) {
-            second = (PathPoint)points.get(index);
+            second = (Point)points.get(index);
             path.lineTo(second.getAttribute("x"), second.getAttribute("y"));
             ++done;
          }
@@ -127,15 +127,14 @@ public class LineFormat {
 
          // Each curve consumes three points: two control points, then the end point.
          while(done < count && next < points.size()) {
-            PathPoint first = (PathPoint)points.get(next++);
+            Point first = (Point)points.get(next++);
             if(next + 1 >= points.size()) {
-               third = (PathPoint)null;
-               path.lineTo(third.getAttribute("x"), third.getAttribute("y"));
+               path.lineTo(first.getAttribute("x"), first.getAttribute("y"));
                return next;
             }
 
-            second = (PathPoint)points.get(next++);
-            third = (PathPoint)points.get(next++);
+            second = (Point)points.get(next++);
+            third = (Point)points.get(next++);
             path.curveTo(first.getAttribute("x"), first.getAttribute("y"), second.getAttribute("x"), second.getAttribute("y"), third.getAttribute("x"), third.getAttribute("y"));
             ++done;
          }
@@ -143,7 +142,7 @@ public class LineFormat {
          return next;
       case 2:
          // A move consumes exactly one point, whatever the count is.
-         PathPoint target = (PathPoint)points.get(index++);
+         Point target = (Point)points.get(index++);
          path.moveTo(target.getAttribute("x"), target.getAttribute("y"));
          break;
       case 3:

@@ -4,7 +4,7 @@ import com.quaviza.chart3.ElementHandler;
 import com.quaviza.chart3.NamedElementHandler;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
-import com.quaviza.drawingml.fill.PatternFill;
+import com.quaviza.model.revision.PatternFill;
 
 import org.xml.sax.Attributes;
 

@@ -71,7 +71,7 @@ public final class ChangeRunHandler extends ElementHandler
 		{
 			// The rPr test runs first and checks the parsed node, so it decides the key before the
 			// raw-name tests for ins and del.
-			if (map.qualifiedName.equalsIgnoreCase("rPr"))
+			if (map.name.equalsIgnoreCase("rPr"))
 			{
 				node.putChild("rPr", map);
 			} else if (raw.equalsIgnoreCase("ins"))

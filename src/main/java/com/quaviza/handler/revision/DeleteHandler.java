@@ -65,7 +65,7 @@ public final class DeleteHandler extends ElementHandler
 		StyleMap map = child.getNode();
 		if (map != null)
 		{
-			if (map.qualifiedName.equalsIgnoreCase("rPr"))
+			if (map.name.equalsIgnoreCase("rPr"))
 			{
 				node.putChild("rPr", map);
 			} else

@@ -66,9 +66,9 @@ public final class InsertHandler extends ElementHandler
 		StyleMap map = child.getNode();
 		if (map != null)
 		{
-			// rPr is detected from the parsed node's qualified name, and del from the raw tag
+			// rPr is detected from the parsed node's local name, and del from the raw tag
 			// name. Both get fixed lowercase keys whatever the case of the tag.
-			if (map.qualifiedName.equalsIgnoreCase("rPr"))
+			if (map.name.equalsIgnoreCase("rPr"))
 			{
 				node.putChild("rPr", map);
 			} else if (raw.equalsIgnoreCase("del"))

@@ -5,7 +5,7 @@ import com.quaviza.chart3.NamedElementHandler;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.model.geometry.Gd;
-import com.quaviza.model.geometry.GeometryList;
+import com.quaviza.drawingml.geometry.GeometryList;
 
 import org.xml.sax.Attributes;
 

@@ -10,6 +10,7 @@ import com.quaviza.common.ErrorCode;
 import com.quaviza.common.ErrorUtil;
 import com.quaviza.chart.core.DocumentShape;
 import com.quaviza.synedor.DocumentController;
+import com.quaviza.synedor.editor.PageCoordinateMapper;
 import com.quaviza.synedor.selection2.SelectionMenu;
 import com.tencent.mtt.external.reader.IReaderCallbackListener;
 
@@ -27,6 +28,8 @@ public final class ReaderCallback {
     * per instance.
     */
    private volatile boolean seekNotifyPending = true;
+   /** Set by toFinish: queued callbacks are no longer delivered to the host. */
+   private volatile boolean finishing = false;
 
    public ReaderCallback(DocumentController controller) {
       this.controller = controller;
@@ -34,6 +37,49 @@ public final class ReaderCallback {
 
    public final void setListener(IReaderCallbackListener listener) {
       this.listener = listener;
+   }
+
+   public final void setFinishing(boolean finishing) {
+      this.finishing = finishing;
+   }
+
+   /** The host's selection menu belongs to the page view, so it goes with the view. */
+   public final void detachViews() {
+      this.notifyBookEmpty();
+   }
+
+   public final void releaseResources() {
+      this.selectionBounds = null;
+   }
+
+   /** Redraws the page view after a setting or the document changed. */
+   public final void refreshView() {
+      PageCoordinateMapper mapper = this.controller.getScrollController();
+      if(mapper != null && mapper.getView() != null) {
+         mapper.getView().postInvalidate();
+      }
+   }
+
+   public final void onCursorMoved() {
+      this.refreshView();
+   }
+
+   /** A new search drops the menu of the selection it replaces. */
+   public final void onSearchStarted() {
+      this.notifyBookEmpty();
+   }
+
+   /**
+    * Before a new gesture: closes the selection menu, and lets the next unfinished-layout seek
+    * notice go out again.
+    */
+   public final void clearPending(boolean menu, boolean seek) {
+      if(menu) {
+         this.notifyBookEmpty();
+      }
+      if(seek) {
+         this.seekNotifyPending = true;
+      }
    }
 
    public final void reportError(ErrorCode code, String message) {
@@ -230,8 +276,8 @@ public final class ReaderCallback {
    public final void notifyCount() {
       if(this.listener != null) {
          Bundle bundle = new Bundle();
-         bundle.putLong("en_count", this.controller.getPagesRendered());
-         bundle.putLong("total_count", this.controller.getCacheHits());
+         bundle.putLong("en_count", this.controller.getParseTime());
+         bundle.putLong("total_count", this.controller.getRenderTime());
          this.listener.callbackAction(5, bundle, (Object)null);
       }
 
@@ -311,10 +357,10 @@ public final class ReaderCallback {
    // Unfinished layouts are reported only once, after more than 20 pages.
    public final void seekPage(int page, int pageCount, boolean finished) {
       if(finished) {
-         this.controller.getEventSink().notifySeekable(pageCount, true);
+         this.controller.getEventSink().postTotalPage(pageCount, true);
       } else if(page + 1 > 20 && this.seekNotifyPending) {
          this.seekNotifyPending = false;
-         this.controller.getEventSink().notifySeekable(pageCount, false);
+         this.controller.getEventSink().postTotalPage(pageCount, false);
       }
 
    }
@@ -355,7 +401,7 @@ public final class ReaderCallback {
    }
 
    private void invokeCallback(int action, Object arg, Object extra) {
-      if(this.listener != null) {
+      if(this.listener != null && !this.finishing) {
          this.listener.callbackAction(action, arg, extra);
       }
 
@@ -466,7 +512,7 @@ public final class ReaderCallback {
       // The listener is captured now, so the idle task reports to it even if setListener replaces
       // it first.
       IReaderCallbackListener currentListener = this.listener;
-      this.controller.postIdle(() -> this.dispatchInfo(currentListener));
+      this.controller.runInBackground(() -> this.dispatchInfo(currentListener));
    }
 
    private void dispatchInfo(IReaderCallbackListener target) {
@@ -480,17 +526,17 @@ public final class ReaderCallback {
 
    public final void notifyStatisticsFinish(boolean finished) {
       IReaderCallbackListener currentListener = this.listener;
-      this.controller.postIdle(() -> this.dispatchStatistics(currentListener, finished));
+      this.controller.runInBackground(() -> this.dispatchStatistics(currentListener, finished));
    }
 
    private void dispatchStatistics(IReaderCallbackListener target, boolean finished) {
       if(target != null) {
          this.controller.reset();
-         long englishCount = this.controller.getPagesRendered();
-         long numberCount = this.controller.getRenderTimeMs();
-         long allCount = this.controller.getCacheHits();
-         long imageCount = this.controller.getCacheMisses();
-         long tableCount = this.controller.getBytesDecoded();
+         long englishCount = this.controller.getParseTime();
+         long numberCount = this.controller.getLayoutTime();
+         long allCount = this.controller.getRenderTime();
+         long imageCount = this.controller.getDecodeTime();
+         long tableCount = this.controller.getDrawTime();
          Bundle bundle = new Bundle();
          bundle.putLong("english_character_count", englishCount);
          bundle.putLong("number_count", numberCount);

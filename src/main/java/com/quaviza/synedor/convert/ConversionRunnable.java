@@ -32,7 +32,7 @@ final class ConversionRunnable implements Runnable {
         // whatever is here.
         ErrorCode resultCode = ErrorCode.GENERIC_ERROR;
 
-        task.params.resetPageLimit();
+        task.params.removePageLimit();
         reader.flushPending();
 
         while (true) {
@@ -67,7 +67,7 @@ final class ConversionRunnable implements Runnable {
                     if (!(ex instanceof ErrorUtil) || ((ErrorUtil) ex).error != ErrorCode.WORD_ERROR_20_ALT) {
                         Throwable exception = ex;
                         String extra = "convert exception :" + ErrorUtil.formatStackTrace(exception);
-                        task.params.getEventSink().log(resultCode, extra + " finish:" + task.params.isNightMode());
+                        task.params.getEventSink().reportError(resultCode, extra + " finish:" + task.params.isNightMode());
                     }
 
                 } finally {

@@ -42,9 +42,9 @@ public final class DocxConverter {
     public DocxConverter(DocumentController params) {
         super();
         this.params = params;
-        inputPath = params.getInputPath();
+        inputPath = params.getFilePath();
         // For example, "/a/report.v2.doc" gives "report.v2".
-        baseName = fileNameWithoutExtension(params.getFileName());
+        baseName = fileNameWithoutExtension(params.getFilePath());
     }
 
     /**
@@ -104,7 +104,7 @@ public final class DocxConverter {
     public final ErrorCode convert(ArrayList elements, Integer pageCount) throws ErrorUtil, IOException {
         ErrorCode result = ErrorCode.GENERIC_ERROR;
         if (model == null || document == null) {
-            params.getEventSink().log(ErrorCode.GENERIC_ERROR, "convert mDocx == null || mDoc == null finish:" + params.isNightMode());
+            params.getEventSink().reportError(ErrorCode.GENERIC_ERROR, "convert mDocx == null || mDoc == null finish:" + params.isNightMode());
             return result;
         }
 
@@ -114,7 +114,7 @@ public final class DocxConverter {
         // 构建一个docx的上下文
         DocxContext context = new DocxContext(document, model, this);
         if (!context.source.initWordDir()) {
-            params.getEventSink().log(ErrorCode.GENERIC_ERROR, "convert !context.mDocx.initSave() finish:" + params.isNightMode()
+            params.getEventSink().reportError(ErrorCode.GENERIC_ERROR, "convert !context.mDocx.initSave() finish:" + params.isNightMode()
                     + " context.mDocx.mStrOutputPath:" + context.source.outputPath + " getTmpOutputFilePath():" + context.source.getWordDir());
             return result;
         }

@@ -298,7 +298,7 @@ public final class DocumentLoader extends PageLayout implements ParseListener {
         }
 
         if (repaint && this.hasNamedItems()) {
-            this.context.postNow(this::requestRepaint);
+            this.context.scheduleUrgent(this::requestRepaint);
         }
 
     }

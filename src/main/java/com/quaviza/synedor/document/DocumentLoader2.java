@@ -5,15 +5,16 @@ import android.text.TextUtils;
 import com.quaviza.synedor.DocumentController;
 import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.SectionProperties;
-import com.quaviza.synedor.converter.content.ContentConverter;
-import com.quaviza.synedor.converter.content.DocxContentConverter;
 import com.quaviza.synedor.docx2html.builder.DocxHtmlBuilder;
-import com.quaviza.synedor.docx2html.builder.HtmlBuilder;
-import com.quaviza.synedor.docx2html.model.DocumentModel;
-import com.quaviza.error.ErrorCode;
-import com.quaviza.error.ErrorUtil;
-import com.quaviza.ooxml.StyleMap;
-import com.quaviza.ooxml.style.StyleEntry;
+import com.quaviza.synedor.docx2html.parser.DocxParserCallbacks;
+import com.quaviza.synedor.drawing2.DrawingConverter;
+import com.quaviza.synedor.drawing2.EditStateListener;
+import com.quaviza.chart.series.ChartHolder;
+import com.quaviza.common.ErrorCode;
+import com.quaviza.common.ErrorUtil;
+import com.quaviza.drawingml.StyleMap;
+
+import java.util.List;
 
 /**
  * Loads the main document part of a docx file, lays out its sections, then converts each section's
@@ -22,10 +23,10 @@ import com.quaviza.ooxml.style.StyleEntry;
 public final class DocumentLoader2 extends PageLayout {
     private final String TAG = getClass().getSimpleName();
 
-    private HtmlBuilder htmlBuilder = null;
-    private ContentConverter htmlConverter = null;
+    private DocxHtmlBuilder htmlBuilder = null;
+    private EditStateListener htmlConverter = null;
 
-    private DocumentModel document = null;
+    private com.quaviza.synedor.docx2html.model.DocumentSettings document = null;
     private int headerFooterType = 0;
     private StyleMap currentRelationship = null;
 
@@ -37,25 +38,25 @@ public final class DocumentLoader2 extends PageLayout {
     public void loadContent() {
         try {
             htmlBuilder = new DocxHtmlBuilder(context, this);
-            htmlConverter = new DocxContentConverter(context, this);
+            htmlConverter = new DrawingConverter(context, this);
             layoutReady = true;
-            htmlBuilder.setSource(context.getSource());
+            htmlBuilder.setSource(context.getFilePath());
             htmlBuilder.setPartName(contentKey);
             // A null result from parse means the part could not be read, and falls through to the
             // WORD_PARSE_FAILED error below.
-            if (!((document = (DocumentModel) htmlBuilder.parse()) == null)) {
+            if (!((document = (com.quaviza.synedor.docx2html.model.DocumentSettings) htmlBuilder.parse()) == null)) {
                 settings.applySettings(document);
                 // The page width from the model is converted from EMU to twips before it becomes
                 // the default layout width.
                 defaultWidth = DocxStyleUtils.emuToTwipsInt(document.getPageWidth());
-                htmlConverter.setDocument(document);
+                htmlConverter.onDetach(document);
                 // Sections must be laid out before headers and footers are applied, since the loop
                 // below walks the pages this call fills.
                 cursor = htmlBuilder.layoutSections(pages, true);
                 updateCurrentPage();
                 if (pages != null) {
                     // apply each section's header and footer
-                    for (SectionProperties sectionProperties : pages) {
+                    for (SectionProperties sectionProperties : (List<SectionProperties>) pages) {
                         // A section without reference ids keeps whatever header and footer were
                         // already applied.
                         if (sectionProperties.referenceIds != null) {
@@ -82,7 +83,7 @@ public final class DocumentLoader2 extends PageLayout {
                         applyLayoutChange(false, defaultPage.defaultFooterId);
                     }
                 }
-                // Resets to 0 so that later getPartString calls are treated as body content.
+                // Resets to 0 so that later translateName calls are treated as body content.
                 headerFooterType = 0;
                 htmlBuilder.finishLayout();
                 return;
@@ -97,11 +98,11 @@ public final class DocumentLoader2 extends PageLayout {
 
     @Override
     public boolean isEligible(StyleMap relationshipMap) {
-        return this.htmlConverter.accepts(relationshipMap);
+        return this.htmlConverter.canHandle(relationshipMap);
     }
 
     @Override
-    public HtmlBuilder getSectionHandler() {
+    public DocxParserCallbacks getSectionHandler() {
         return this.htmlBuilder;
     }
 
@@ -121,7 +122,7 @@ public final class DocumentLoader2 extends PageLayout {
             // The previous type is restored afterwards, so a nested header or footer load does not
             // leave the outer type changed.
             int lastType = this.headerFooterType;
-            // 1 marks a header and 2 a footer; getPartString passes this value to the builder
+            // 1 marks a header and 2 a footer; translateName passes this value to the builder
             // while the part is converted.
             this.headerFooterType = (isHeader ? 1 : 2);
             this.htmlBuilder.loadPart(relId);
@@ -140,33 +141,33 @@ public final class DocumentLoader2 extends PageLayout {
         }
         // Relationship lookups during conversion resolve against the header or footer part's own
         // relationship map rather than the body's.
-        this.currentRelationship = defineMap.getMap("Key_DocHeaderFooterRelationShip");
-        this.htmlConverter.setHeaderFooterType(this.headerFooterType);
-        this.htmlConverter.convertPart(defineMap, relId);
+        this.currentRelationship = defineMap.getChild("Key_DocHeaderFooterRelationShip");
+        this.htmlConverter.setPageIndex(this.headerFooterType);
+        this.htmlConverter.onConvertFinished(defineMap, relId);
         // The converter and the current relationship are reset after the part so that following
         // body content does not inherit them.
-        this.htmlConverter.setHeaderFooterType(0);
+        this.htmlConverter.setPageIndex(0);
         this.currentRelationship = null;
     }
 
     @Override
     public void onNodeAdded(StyleMap styleMap) {
-        // Later getPartString calls resolve against the map of the node most recently added.
+        // Later translateName calls resolve against the map of the node most recently added.
         this.currentRelationship = styleMap;
     }
 
     @Override
-    public String getPartString(String str) {
+    public String translateName(String str) {
         return this.htmlBuilder.getPartString(str, this.headerFooterType, this.currentRelationship);
     }
 
     @Override
-    public StyleEntry getStyleById(String str) {
+    public ChartHolder getStyle(String str) {
         return this.htmlBuilder.getStyle(str);
     }
 
     @Override
-    public StyleMap findRelationship(String str, String str2, String str3, String str4) {
+    public StyleMap createElement(String str, String str2, String str3, String str4) {
         // Only the first argument is used for the lookup; the other three are ignored.
         return this.htmlBuilder.getRelationship(str);
     }

@@ -1,6 +1,6 @@
 package com.quaviza.synedor.document;
 
-import com.quaviza.xml.StyleMap;
+import com.quaviza.drawingml.StyleMap;
 
 /**
  * StyleMap node type for the document tree, with no behaviour of its own.

@@ -2,12 +2,11 @@ package com.quaviza.synedor.document;
 
 import android.text.TextUtils;
 
-import com.quaviza.common.text.CharKind;
+import com.quaviza.drawingml.OoxmlValues;
 import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.NoteProperties;
 import com.quaviza.synedor.SectionProperties;
-import com.quaviza.synedor.docx2html.model.DocumentModel;
-import com.quaviza.xml.StyleMap;
+import com.quaviza.drawingml.StyleMap;
 
 import java.util.List;
 
@@ -25,7 +24,7 @@ public final class DocumentSettings {
     private boolean legacyFonts = false;
     private NoteProperties pageSetup;
 
-    public final void applySettings(DocumentModel model) {
+    public final void applySettings(com.quaviza.synedor.docx2html.model.DocumentSettings model) {
         if (model != null) {
             StyleMap settings = model.getChild("Key_Settings");
             if (settings != null) {
@@ -45,8 +44,8 @@ public final class DocumentSettings {
                     }
 
                     item = compat.getChild(OoxmlConstants.COMPAT_ITEMS);
-                    if (item != null && item.children != null) {
-                        for (StyleMap setting : (List<StyleMap>) item.children) {
+                    if (item != null && item.childList != null) {
+                        for (StyleMap setting : (List<StyleMap>) item.childList) {
                             String name = setting.getAttribute("name");
                             if (!TextUtils.isEmpty(name) && name.equalsIgnoreCase("compatibilityMode")) {
                                 String value = setting.getAttribute("val");
@@ -81,7 +80,7 @@ public final class DocumentSettings {
                     item = compat.getChild(OoxmlConstants.LEGACY_FONTS);
                     if (item != null) {
                         String value = item.getAttribute("val");
-                        if (TextUtils.isEmpty(value) || CharKind.isLegacyValue(value)) {
+                        if (TextUtils.isEmpty(value) || OoxmlValues.isTrue(value)) {
                             this.legacyFonts = true;
                         }
                     }
@@ -97,9 +96,9 @@ public final class DocumentSettings {
                     }
                 }
 
-                this.defaultTabStop = DocxStyleUtils.longToTwips(model.getDefaultTab());
+                this.defaultTabStop = DocxStyleUtils.longToTwips(model.getDefaultTabStop());
                 StyleMap footnoteProperties = settings.getChild("footnotePr");
-                this.pageSetup = SectionProperties.parseNotes(footnoteProperties);
+                this.pageSetup = SectionProperties.parseNoteProperties(footnoteProperties);
             }
         }
     }

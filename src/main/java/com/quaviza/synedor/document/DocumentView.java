@@ -24,10 +24,10 @@ import com.quaviza.synedor.layout2.Block;
 import com.quaviza.synedor.layout2.Marker;
 import com.quaviza.synedor.layout2.PageLayout2;
 import com.quaviza.synedor.paging.PageLoader;
-import com.quaviza.element.Element;
+import com.quaviza.model.Element;
 import com.quaviza.element.body.BodyElement;
-import com.quaviza.error.ErrorCode;
-import com.quaviza.error.ErrorUtil;
+import com.quaviza.common.ErrorCode;
+import com.quaviza.common.ErrorUtil;
 import com.quaviza.shape.Cursor;
 import com.quaviza.shape.ShapeCallback;
 import com.quaviza.run.TextRun;
@@ -277,8 +277,8 @@ public final class DocumentView implements LoadCallback {
         synchronized (this.lock) {
             PageLayout2 page = this.getPageLayout(pageIndex);
             if (page != null) {
-                float viewWidth = this.context.getSession().getScrollView().getViewWidth();
-                float step = this.context.getScrollStep();
+                float viewWidth = this.context.getScrollController().getScrollView().getViewWidth();
+                float step = this.context.getScrollSpeed();
                 return page.getScrollX() * viewWidth + step;
             } else {
                 return 0.0F;
@@ -290,7 +290,7 @@ public final class DocumentView implements LoadCallback {
         PageLayout2 page = new PageLayout2(this.context, this.document);
         PageLayout layout = this.document;
         SectionProperties section = layout.findPageForIndex(startIndex);
-        section.applyTo(page.pageSize, layout.context.getDisplayScale());
+        section.applyTo(page.pageSize, layout.context.getDensity());
         page.currentSection = section;
         page.startIndex = startIndex;
         page.setPageIndex(pageIndex);
@@ -302,9 +302,9 @@ public final class DocumentView implements LoadCallback {
 
     public final void addPageLayout(PageLayout2 page) {
         if (page != null) {
-            if (this.context.getSession().getScrollView() != null) {
+            if (this.context.getScrollController().getScrollView() != null) {
                 float pageHeight = this.document.findPageForIndex(page.startIndex).getPageHeight();
-                float viewWidth = this.context.getSession().getScrollView().getViewWidth();
+                float viewWidth = this.context.getScrollController().getScrollView().getViewWidth();
                 // The ratio of this page's height to the last page height becomes the page's scale
                 // factor, and scaledHeight is that ratio times the view width. A page 792 tall
                 // against a last page 792 tall in a 1080-wide view gives a ratio of 1.0 and a
@@ -315,7 +315,7 @@ public final class DocumentView implements LoadCallback {
                 // The scroll-step gap goes only between pages, so none is added before the first
                 // page.
                 if (this.pageLayouts.size() > 0) {
-                    this.totalPageHeight += this.context.getScrollStep();
+                    this.totalPageHeight += this.context.getScrollSpeed();
                 }
 
                 // The page's top is the running total before its own height is added. Pages must
@@ -349,8 +349,8 @@ public final class DocumentView implements LoadCallback {
         synchronized (this.lock) {
             this.totalPageHeight = 0.0F;
             Iterator iterator = this.pageLayouts.iterator();
-            float viewWidth = this.context.getSession().getScrollView().getViewWidth();
-            float step = this.context.getScrollStep();
+            float viewWidth = this.context.getScrollController().getScrollView().getViewWidth();
+            float step = this.context.getScrollSpeed();
             while (iterator.hasNext()) {
                 PageLayout2 page = (PageLayout2) iterator.next();
                 float scaledHeight = page.getScrollX() * viewWidth;
@@ -383,7 +383,7 @@ public final class DocumentView implements LoadCallback {
 
     final void requestLayout() {
         this.pageRenderer.waitForPages();
-        this.context.postNow(() -> runLayout());
+        this.context.scheduleUrgent(() -> runLayout());
     }
 
     private void runLayout() {
@@ -395,7 +395,7 @@ public final class DocumentView implements LoadCallback {
     }
 
     final void scheduleLayout(boolean unused) {
-        this.context.postOrdered(() -> this.runLayoutDeferred(), false);
+        this.context.schedule(() -> this.runLayoutDeferred(), false);
     }
 
     public final void clearDocument() {
@@ -668,7 +668,7 @@ public final class DocumentView implements LoadCallback {
             bundle.remove("indent");
         }
 
-        this.context.postNow(() -> doApplyEdit(bundle, startCopy, endCopy, start, end, runnable));
+        this.context.scheduleUrgent(() -> doApplyEdit(bundle, startCopy, endCopy, start, end, runnable));
         this.pageRenderer.wakeUp();
     }
 
@@ -730,7 +730,7 @@ public final class DocumentView implements LoadCallback {
         }
 
         boolean hasHistory = this.selection.hasHistory();
-        this.context.getEventSink().onHistoryChanged(hasHistory, hasHistory);
+        this.context.getEventSink().notifyModified(hasHistory, hasHistory);
         if (originalStart != null && originalEnd != null) {
             // Setting indentLevel to 3 makes normalizePosition resolve these positions through the
             // block's offset lookup first.
@@ -841,7 +841,7 @@ public final class DocumentView implements LoadCallback {
 
     public final void deleteRange(LayoutPosition position) {
         this.context.setAnnotated(true);
-        this.context.postNow(() -> doDeleteRange(position));
+        this.context.scheduleUrgent(() -> doDeleteRange(position));
         this.pageRenderer.wakeUp();
     }
 
@@ -917,8 +917,8 @@ public final class DocumentView implements LoadCallback {
         }
 
         boolean hasHistory = this.selection.hasHistory();
-        this.context.getEventSink().onHistoryChanged(hasHistory, hasHistory);
-        this.context.getEventSink().onModifiedChanged(this.document.isDirty());
+        this.context.getEventSink().notifyModified(hasHistory, hasHistory);
+        this.context.getEventSink().notifyNotModified(this.document.isDirty());
     }
 
     public final void applyFormatting(LayoutPosition position) {
@@ -935,7 +935,7 @@ public final class DocumentView implements LoadCallback {
     public final void insertText(LayoutPosition position, String text, TextStyle style, boolean replace) {
         this.context.setAnnotated(true);
         position.endsParagraph = false;
-        this.context.postNow(() -> doInsertText(text, position, style, replace));
+        this.context.scheduleUrgent(() -> doInsertText(text, position, style, replace));
         this.pageRenderer.wakeUp();
     }
 
@@ -976,7 +976,7 @@ public final class DocumentView implements LoadCallback {
             }
 
             boolean hasHistory = this.selection.hasHistory();
-            this.context.getEventSink().onHistoryChanged(hasHistory, hasHistory);
+            this.context.getEventSink().notifyModified(hasHistory, hasHistory);
         } else {
             this.selection.beginTransaction();
             PageLayout2 page = this.getPageLayout(position.pageIndex);
@@ -996,22 +996,22 @@ public final class DocumentView implements LoadCallback {
                 }
 
                 boolean hasHistory = this.selection.hasHistory();
-                this.context.getEventSink().onHistoryChanged(hasHistory, hasHistory);
+                this.context.getEventSink().notifyModified(hasHistory, hasHistory);
             }
         }
 
         // The character-type counts of the inserted text feed the controller's statistics
         // counters. The text is counted once for each counter.
-        this.context.addPagesRendered(DocxStyleUtils.countCharTypes(text)[RenderStats.MODE_0]);
-        this.context.addRenderTimeMs(DocxStyleUtils.countCharTypes(text)[RenderStats.MODE_1]);
-        this.context.addCacheHits(DocxStyleUtils.countCharTypes(text)[RenderStats.MODE_7]);
-        this.context.getEventSink().onModifiedChanged(this.document.isDirty());
+        this.context.addParseTime(DocxStyleUtils.countCharTypes(text)[RenderStats.MODE_0]);
+        this.context.addLayoutTime(DocxStyleUtils.countCharTypes(text)[RenderStats.MODE_1]);
+        this.context.addRenderTime(DocxStyleUtils.countCharTypes(text)[RenderStats.MODE_7]);
+        this.context.getEventSink().notifyNotModified(this.document.isDirty());
     }
 
     public final void insertTextBox(LayoutPosition position, String path, ShapeAddListener shapeListener) {
         if (this.document instanceof DocumentLoader2) {
             this.context.setAnnotated(true);
-            this.context.postNow(() -> doInsertTextBox(position, path, shapeListener));
+            this.context.scheduleUrgent(() -> doInsertTextBox(position, path, shapeListener));
             this.pageRenderer.wakeUp();
         }
     }
@@ -1033,7 +1033,7 @@ public final class DocumentView implements LoadCallback {
         }
 
         boolean hasHistory = this.selection.hasHistory();
-        this.context.getEventSink().onHistoryChanged(hasHistory, hasHistory);
+        this.context.getEventSink().notifyModified(hasHistory, hasHistory);
     }
 
     public final String getBookmarkTarget(String name) {
@@ -1049,7 +1049,7 @@ public final class DocumentView implements LoadCallback {
 
     public final void insertShapeAt(int pageIndex, Cursor shape, RectF bounds, LayoutPosition position, Runnable runnable) {
         this.context.setAnnotated(true);
-        this.context.postNow(() -> doInsertShapeAt(position, shape, bounds, pageIndex, runnable));
+        this.context.scheduleUrgent(() -> doInsertShapeAt(position, shape, bounds, pageIndex, runnable));
         this.pageRenderer.wakeUp();
     }
 
@@ -1070,12 +1070,12 @@ public final class DocumentView implements LoadCallback {
         }
 
         boolean hasHistory = this.selection.hasHistory();
-        this.context.getEventSink().onHistoryChanged(hasHistory, hasHistory);
+        this.context.getEventSink().notifyModified(hasHistory, hasHistory);
     }
 
     public final void addShapeAt(int pageIndex, Cursor shape, Runnable runnable) {
         this.context.setAnnotated(true);
-        this.context.postNow(() -> doAddShapeAt(pageIndex, shape, runnable));
+        this.context.scheduleUrgent(() -> doAddShapeAt(pageIndex, shape, runnable));
         this.pageRenderer.wakeUp();
     }
 
@@ -1102,12 +1102,12 @@ public final class DocumentView implements LoadCallback {
         }
 
         boolean hasHistory = this.selection.hasHistory();
-        this.context.getEventSink().onHistoryChanged(hasHistory, hasHistory);
+        this.context.getEventSink().notifyModified(hasHistory, hasHistory);
     }
 
     public final void moveShape(int pageIndex, Cursor shape, LayoutPosition position, PointF point, Runnable runnable) {
         this.context.setAnnotated(true);
-        this.context.postNow(() -> doMoveShape(shape, position, point, pageIndex, runnable));
+        this.context.scheduleUrgent(() -> doMoveShape(shape, position, point, pageIndex, runnable));
         this.pageRenderer.wakeUp();
     }
 
@@ -1145,11 +1145,11 @@ public final class DocumentView implements LoadCallback {
         }
 
         boolean hasHistory = this.selection.hasHistory();
-        this.context.getEventSink().onHistoryChanged(hasHistory, hasHistory);
+        this.context.getEventSink().notifyModified(hasHistory, hasHistory);
     }
 
     public final void renderShape(Cursor shape, RectF bounds, ShapeCallback callback) {
-        this.context.postNow(() -> drawShape(callback, shape, bounds));
+        this.context.scheduleUrgent(() -> drawShape(callback, shape, bounds));
     }
 
     private static void drawShape(ShapeCallback callback, Cursor shape, RectF bounds) {
@@ -1272,7 +1272,7 @@ public final class DocumentView implements LoadCallback {
     }
 
     public final boolean refreshVisiblePages() {
-        PageScrollView scrollView = this.context.getSession().getScrollView();
+        PageScrollView scrollView = this.context.getScrollController().getScrollView();
         if (scrollView == null) {
             return false;
         } else {
@@ -1304,7 +1304,7 @@ public final class DocumentView implements LoadCallback {
 
     public final void undo() {
         this.context.setAnnotated(true);
-        this.context.postNow(() -> doUndo());
+        this.context.scheduleUrgent(() -> doUndo());
         this.pageRenderer.wakeUp();
     }
 
@@ -1329,7 +1329,7 @@ public final class DocumentView implements LoadCallback {
             }
 
             boolean hasHistory = this.selection.hasHistory();
-            this.context.getEventSink().onHistoryChanged(hasHistory, hasHistory);
+            this.context.getEventSink().notifyModified(hasHistory, hasHistory);
         }
 
         boolean hasHistory = this.selection.hasHistory();
@@ -1337,12 +1337,12 @@ public final class DocumentView implements LoadCallback {
             this.listener.applyStyle((LayoutPosition) null, hasHistory);
         }
 
-        this.context.getEventSink().onModifiedChanged(this.document.isDirty());
+        this.context.getEventSink().notifyNotModified(this.document.isDirty());
     }
 
     public final void layoutAndRun(Runnable runnable) {
         this.context.setAnnotated(true);
-        this.context.postNow(() -> doLayoutAndRun(runnable));
+        this.context.scheduleUrgent(() -> doLayoutAndRun(runnable));
         this.pageRenderer.wakeUp();
     }
 
@@ -1445,9 +1445,9 @@ public final class DocumentView implements LoadCallback {
             Bundle bundle = new Bundle();
             bundle.putString("saveresult", "failed");
             bundle.putInt("errCode", error.getErrorCode());
-            this.context.getEventSink().onSaveResult(bundle);
+            this.context.getEventSink().sendSaveBundle(bundle);
         } else {
-            this.context.postNow(() -> doExport(copyPath, outputPath, closing));
+            this.context.scheduleUrgent(() -> doExport(copyPath, outputPath, closing));
         }
     }
 
@@ -1477,7 +1477,7 @@ public final class DocumentView implements LoadCallback {
                 // disables further saves.
                 this.selection.setSaved(!closing);
                 if (closing) {
-                    this.context.getEventSink().setSaveEnabled(false);
+                    this.context.getEventSink().notifyNotModified(false);
                 }
             }
         } catch (Exception e) {
@@ -1492,7 +1492,7 @@ public final class DocumentView implements LoadCallback {
             bundle.putString("updatefile", outputPath);
         }
 
-        this.context.getEventSink().onSaveResult(bundle);
+        this.context.getEventSink().sendSaveBundle(bundle);
     }
 
     private ErrorCode writeDocument(String path) {

@@ -1,6 +1,6 @@
 package com.quaviza.synedor.document;
 
-import com.quaviza.style.StyleMap;
+import com.quaviza.drawingml.StyleMap;
 import com.quaviza.render.MapSource;
 
 import java.util.Map;

@@ -7,7 +7,7 @@ import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.OffsetF;
 import com.quaviza.synedor.RenderStats;
 import com.quaviza.synedor.SectionProperties;
-import com.quaviza.synedor.docx2html.handler.SectionHandler;
+import com.quaviza.synedor.docx2html.parser.DocxParserCallbacks;
 import com.quaviza.synedor.docx2html.handler.visitor.PageLayoutVisitor;
 import com.quaviza.synedor.docx2html.model.style.ElementStyle;
 import com.quaviza.synedor.queue.RenderQueue;
@@ -16,17 +16,17 @@ import com.quaviza.synedor.layout2.BlockElement;
 import com.quaviza.synedor.layout2.DecorationGroup;
 import com.quaviza.synedor.layout2.PageLayout2;
 import com.quaviza.synedor.layout2.PageSection;
-import com.quaviza.error.ErrorCode;
-import com.quaviza.error.ErrorUtil;
+import com.quaviza.common.ErrorCode;
+import com.quaviza.common.ErrorUtil;
 import com.quaviza.content.ContentSource;
 import com.quaviza.content.source.RenderSource;
-import com.quaviza.content.source.text.TextStyle;
-import com.quaviza.env.Environment;
-import com.quaviza.style.StyleMap;
-import com.quaviza.style.StyleResolver;
-import com.quaviza.style.definition.StyleDefinition;
+import com.quaviza.cache.ShapeCache;
+import com.quaviza.chart.series.ChartHolder;
+import com.quaviza.chart3.ElementHandler;
+import com.quaviza.drawingml.StyleMap;
+import com.quaviza.drawingml.StyleResolver;
+import com.quaviza.xml.serializer.TextStyle;
 import com.quaviza.render.Renderable;
-import com.quaviza.visitor.LayoutVisitor;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -365,22 +365,22 @@ public abstract class PageLayout extends StyleResolver {
 		if(s==null) {
 			s = findPageForIndex(layout2.startIndex);
 		}
-		float y = DocxStyleUtils.resolveLeftOffset(context.isFlowLayout(), layout2);
-		float bottom = DocxStyleUtils.resolveMinWidth(context.isFlowLayout(), s, layout2);
+		float y = DocxStyleUtils.resolveLeftOffset(context.isContinuous(), layout2);
+		float bottom = DocxStyleUtils.resolveMinWidth(context.isContinuous(), s, layout2);
 		// Section index 1 or 2 marks a header/footer layout
 		if(layout2.getSectionIndex()==1 || layout2.getSectionIndex()==2) {
 			float lc = s.getTextWidth();
 			float bottomLine = 0;
 			int index = layout2.getSectionIndex();
 			if(index==0){
-				bottomLine = s.getContentHeight(context.isFlowLayout());
+				bottomLine = s.getContentHeight(context.isContinuous());
 			}else if (s != null) {
-				if (!context.isFlowLayout()) {
+				if (!context.isContinuous()) {
 					float headerFooter = (index == 2) ? s.headerDistance : s.footerDistance;
 					bottomLine = s.getPageHeight() / 2f - headerFooter;
 				}
 			}else {
-				if (!context.isFlowLayout()) {
+				if (!context.isContinuous()) {
 					float headerFooter = (index == 2) ? defaultPage.headerDistance : defaultPage.footerDistance;
 					bottomLine = defaultPage.getPageHeight() / 2f - headerFooter;
 				}
@@ -562,18 +562,18 @@ public abstract class PageLayout extends StyleResolver {
 	}
 
 	@Override
-	public final void flushRenderStats(){
+	public final void beginBlock(){
 		// Adds each block's stats to the controller every time it runs, so repeated calls count
 		// the same blocks again.
 		dirty=true;
 		for(int i = 0;i<items.size();i++) {
 			Block b = (Block) items.get(i);
 			int[] data = b.getStats();
-			context.addPagesRendered(data[RenderStats.MODE_0]);
-			context.addRenderTimeMs(data[RenderStats.MODE_1]);
-			context.addCacheHits(data[RenderStats.MODE_7]);
-			context.addCacheMisses(data[RenderStats.MODE_9]);
-			context.addBytesDecoded(data[RenderStats.MODE_8]);
+			context.addParseTime(data[RenderStats.MODE_0]);
+			context.addLayoutTime(data[RenderStats.MODE_1]);
+			context.addRenderTime(data[RenderStats.MODE_7]);
+			context.addDecodeTime(data[RenderStats.MODE_9]);
+			context.addDrawTime(data[RenderStats.MODE_8]);
 		}
 		pageView.notifyScrollStart();
 	}
@@ -581,21 +581,21 @@ public abstract class PageLayout extends StyleResolver {
 	public void onNodeAdded(StyleMap node){}
 
 	@Override
-	public final LayoutVisitor createVisitor(){
+	public final ElementHandler createVisitor(){
 		return new PageLayoutVisitor(this);
 	}
 
 	public abstract void loadContent() throws IOException;
 	public abstract void applyLayoutChange(boolean isHeader,String id);
 	public abstract void releaseResources();
-	public SectionHandler getSectionHandler(){return null;}
+	public DocxParserCallbacks getSectionHandler(){return null;}
 	public boolean isEligible(StyleMap node){return false;}
 	/**
 	 * Requests a new layout when an eligible style node changes.
 	 */
 
 	@Override
-	public final void onStyleChanged(StyleMap node) {
+	public final void onElement(StyleMap node) {
 		if(!isEligible(node)) return;
 		pageView.requestLayout();
 	}
@@ -609,7 +609,7 @@ public abstract class PageLayout extends StyleResolver {
 	}
 
 	@Override
-	public final void checkNotFinished(){
+	public final void endBlock(){
 		try {
 			// The error is thrown and caught here only to be rethrown unchecked through
 			// sneakyThrow.
@@ -620,7 +620,7 @@ public abstract class PageLayout extends StyleResolver {
 	}
 
 	@Override
-	public final void setStyleNode(String id,StyleMap node){
+	public final void putElement(String id,StyleMap node){
 		if(namedObjects ==null) {
 			namedObjects = new HashMap();
 		}
@@ -629,20 +629,20 @@ public abstract class PageLayout extends StyleResolver {
 	}
 
 	@Override
-	public StyleDefinition getStyleById(String id){
+	public ChartHolder getStyle(String id){
 		return null;
 	}
 	@Override
-	public final void addPendingName(String name){
+	public final void appendText(String name){
 		if(name!=null)
 			pendingNames.add(name);
 	}
 	@Override
-	public final List getPendingNames(){
+	public final List getStack(){
 		return pendingNames;
 	}
 	@Override
-	public final void clearPendingNames(){
+	public final void finishDocument(){
 		pendingNames.clear();
 	}
 
@@ -652,7 +652,7 @@ public abstract class PageLayout extends StyleResolver {
 
 	public final void initRenderer(RenderSource contentSource){
 		// Creates the queue once; later calls keep the first source. advanceRenderer and
-		// registerNode need this to have run.
+		// pushElement need this to have run.
 		if(renderer==null)
 			renderer = new RenderQueue(contentSource);
 	}
@@ -661,26 +661,26 @@ public abstract class PageLayout extends StyleResolver {
 	}
 
 	@Override
-	public StyleMap findRelationship(String rd, String type, String target, String mode) {
+	public StyleMap createElement(String rd, String type, String target, String mode) {
 		return null;
 	}
 
 	@Override
-	public final StyleMap getStyleNode(String id) {
+	public final StyleMap findElement(String id) {
 		return (namedObjects!=null)?(ElementStyle)namedObjects.get(id):null;
 	}
 	@Override
-	public final void registerNode(StyleMap node) {
+	public final void pushElement(StyleMap node) {
 		MapSourceAdapter adapter = new MapSourceAdapter(this,node);
 		renderer.add(adapter);
 	}
 	@Override
-	public String getPartString(String id) {
+	public String translateName(String id) {
 		return null;
 	}
 
 	@Override
-	public final void applyTextStyle(TextStyle style){
+	public final void addDrawing(TextStyle style){
 		// The loop runs only for a null style, so it just updates each block's editable flag from
 		// its owner's lock state; a non-null style goes to the default page alone.
 		if (items!=null && style==null)
@@ -696,13 +696,13 @@ public abstract class PageLayout extends StyleResolver {
 				}
 			}
 		if (style!=null) {
-			defaultPage.applyStyle(style);
+			defaultPage.write(style);
 		}
 	}
 
 	@Override
-	public final Environment getEnvironment(){
-		return context.getEnvironment();
+	public final ShapeCache getPart(){
+		return context.getHelper();
 	}
 
 	public final boolean isSettingsEnabled() {

@@ -2,20 +2,19 @@ package com.quaviza.synedor.document;
 
 import com.quaviza.synedor.DocumentController;
 import com.quaviza.synedor.SectionProperties;
-import com.quaviza.synedor.converter.content.ContentConverter;
-import com.quaviza.synedor.docx2html.builder.HtmlBuilder;
+import com.quaviza.synedor.drawing2.EditStateListener;
 import com.quaviza.synedor.layout2.DecorationGroup;
-import com.quaviza.ooxml.StyleMap;
-import com.quaviza.part.builder.PartHtmlBuilder;
-import com.quaviza.part.converter.PartContentConverter;
+import com.quaviza.drawingml.StyleMap;
+import com.quaviza.converter.ContentBuilder;
+import com.quaviza.docx.html.DocxHtmlConverter;
 
 /**
  * Page layout for a separately loaded part, whose sections are added from outside through
  * addSection rather than parsed here.
  */
 public final class PartLoader extends PageLayout {
-    private ContentConverter styleHandler = null;
-    private HtmlBuilder partBuilder = null;
+    private EditStateListener styleHandler = null;
+    private DocxHtmlConverter partBuilder = null;
 
     public boolean hasSection = false;
 
@@ -27,14 +26,14 @@ public final class PartLoader extends PageLayout {
 
     @Override
     public void loadContent() {
-        // loadContent only wires the builder and converter to the source and part name; nothing is
-        // parsed or laid out here.
-        this.partBuilder = new PartHtmlBuilder(this);
-        this.styleHandler = new PartContentConverter(context, this);
+        // loadContent wires the builder to the converter and the image path, then parses the file
+        // named by contentKey.
+        this.partBuilder = new DocxHtmlConverter(this);
+        this.styleHandler = new ContentBuilder(context, this);
         try {
-            this.partBuilder.setConverter(this.styleHandler);
-            this.partBuilder.setSource(context.getSource());
-            this.partBuilder.setPartName(contentKey);
+            this.partBuilder.setParser(this.styleHandler);
+            this.partBuilder.setImagePath(context.getFilePath());
+            this.partBuilder.parseFile(contentKey);
         } finally {
         }
     }
@@ -56,7 +55,7 @@ public final class PartLoader extends PageLayout {
 
     @Override
     public boolean isEligible(StyleMap map) {
-        return this.styleHandler.accepts(map);
+        return this.styleHandler.canHandle(map);
     }
 
     @Override

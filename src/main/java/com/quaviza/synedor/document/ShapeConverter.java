@@ -24,7 +24,7 @@ import com.quaviza.drawable.ShapePathSet;
 import com.quaviza.drawable.SmartArt;
 import com.quaviza.effect.Effect;
 import com.quaviza.env.ThemeSource;
-import com.quaviza.ooxml.StyleMap;
+import com.quaviza.drawingml.StyleMap;
 import com.quaviza.ooxml.StyleResolver;
 import com.quaviza.ooxml.chart.ChartData;
 import com.quaviza.ooxml.fill.GradFill;

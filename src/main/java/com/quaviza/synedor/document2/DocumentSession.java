@@ -3,7 +3,7 @@ package com.quaviza.synedor.document2;
 import com.quaviza.xml.BarParser;
 import com.quaviza.xml.DenominatorParser;
 import com.quaviza.xml.DocumentEntry;
-import com.quaviza.xml.Element;
+import com.quaviza.model.Element;
 import com.quaviza.io2.AttributeSource;
 import com.quaviza.io2.HeaderSource;
 import com.quaviza.render.style.CharKind;

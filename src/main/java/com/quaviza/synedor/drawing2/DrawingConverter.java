@@ -20,7 +20,6 @@ import com.quaviza.comath.render.FormulaRenderer;
 import com.quaviza.common.Context;
 import com.quaviza.common.text.StringUtil;
 import com.quaviza.diagram.DataModelNode;
-import com.quaviza.dom.ElementNode;
 import com.quaviza.drawing.BlipFillNode;
 import com.quaviza.drawing.BlipFillShape;
 import com.quaviza.drawing.DrawableNode;
@@ -48,6 +47,7 @@ import com.quaviza.drawing3.Renderer;
 import com.quaviza.drawing3.ShapeTransform;
 import com.quaviza.drawing3.StyleState;
 import com.quaviza.drawingml.StyleHost;
+import com.quaviza.drawingml.OoxmlValues;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.drawingml.diagram.DiagramBuilder;
@@ -92,7 +92,6 @@ import com.quaviza.model.paragraph.BulletBlip;
 import com.quaviza.model.props.ColorMap;
 import com.quaviza.model.props.EffectStyleList;
 import com.quaviza.model.props.StyleSheet;
-import com.quaviza.node.ElementFactory;
 import com.quaviza.paint.FillStyle;
 import com.quaviza.paint.GradientFillStyle;
 import com.quaviza.paint.GradientStopStyle;
@@ -170,8 +169,6 @@ import com.quaviza.synedor.layout2.ShapeSize;
 import com.quaviza.synedor.layout2.StructuredTag;
 import com.quaviza.synedor.layout2.TableElement;
 import com.quaviza.synedor.layout2.TableLayout;
-import com.quaviza.tree.DataPoint;
-import com.quaviza.tree.Node;
 import com.quaviza.xml.ColorResolver;
 import com.quaviza.xml.NodeTypes;
 import com.quaviza.xml.props.ControlPrParser;
@@ -623,12 +620,12 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             {
                 // The no-band flags are inverted, so banding is on unless noVBand or noHBand is
                 // set.
-                result.hasLayout = !CharKind.isOn(noVBand);
-                result.autoFit = !CharKind.isOn(noHBand);
-                result.noWrap = CharKind.isOn(lastColumn);
-                result.wrapText = CharKind.isOn(firstColumn);
-                result.fitText = CharKind.isOn(lastRow);
-                result.fillSet = CharKind.isOn(firstRow);
+                result.hasLayout = !OoxmlValues.isTrue(noVBand);
+                result.autoFit = !OoxmlValues.isTrue(noHBand);
+                result.noWrap = OoxmlValues.isTrue(lastColumn);
+                result.wrapText = OoxmlValues.isTrue(firstColumn);
+                result.fitText = OoxmlValues.isTrue(lastRow);
+                result.fillSet = OoxmlValues.isTrue(firstRow);
             } catch (Throwable ignored) {
             }
         }
@@ -1206,13 +1203,13 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         }
         String cs = paragraph.getComplexFont();
         if (cs != null) {
-            if (CharKind.isTrue(cs)) {
+            if (OoxmlValues.isTrue(cs)) {
                 spacingProps.pageBreakInside = "avoid";
             }
         }
         String symborFont = paragraph.getSymbolFont();
         if (symborFont != null) {
-            spacingProps.useSymbolFont =  CharKind.isTrue(symborFont);
+            spacingProps.useSymbolFont =  OoxmlValues.isTrue(symborFont);
         }
 
         // Numbering is skipped entirely while numbering is paused.
@@ -1228,7 +1225,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         StyleMap pBdr = paragraph.getEffectRef();
         // resources must be set. The section is found by the paragraph offset and supplies
         // linePitch and gridType.
-        SectionProperties propsRef = resources.getSectionAt(paragraph.getOffset());
+        SectionProperties propsRef = resources.findPageByPosition(paragraph.getOffset());
         float linePitch = propsRef.linePitch;
         if (pBdr != null) {
             // The numbering result replaces any earlier value, even when it is null.
@@ -1258,7 +1255,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 if (snapToGrid != null) {
                     String snapToGridAttribute = snapToGrid.getAttribute("val");
                     if (!TextUtils.isEmpty(snapToGridAttribute)) {
-                        spacingProps.snapToGrid = CharKind.isTrue(snapToGridAttribute);
+                        spacingProps.snapToGrid = OoxmlValues.isTrue(snapToGridAttribute);
                     } else {
                         spacingProps.snapToGrid = true;
                     }
@@ -1302,31 +1299,31 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         // Each flag below changes only when its child is present, so inherited values survive when
         // a child is absent.
         if (adjustRightInd != null) {
-            spacingProps.adjustRightInd = CharKind.isTrue(adjustRightInd);
+            spacingProps.adjustRightInd = OoxmlValues.isTrue(adjustRightInd);
         }
 
         // Auto space between Latin and East Asian text.
         String autoSpaceDE = paragraph.getChildValue("autoSpaceDE");
         if (autoSpaceDE != null) {
-            spacingProps.autoSpaceDE = CharKind.isTrue(autoSpaceDE);
+            spacingProps.autoSpaceDE = OoxmlValues.isTrue(autoSpaceDE);
         }
 
         // Auto space between numbers and East Asian text.
         String autoSpaceDN = paragraph.getChildValue("autoSpaceDN");
         if (autoSpaceDN != null) {
-            spacingProps.autoSpaceDN = CharKind.isTrue(autoSpaceDN);
+            spacingProps.autoSpaceDN = OoxmlValues.isTrue(autoSpaceDN);
         }
 
         // Right to left.
         String bidi = paragraph.getChildValue("bidi");
         if (bidi != null) {
-            spacingProps.bidi = CharKind.isTrue(bidi);
+            spacingProps.bidi = OoxmlValues.isTrue(bidi);
         }
 
         // Contextual spacing.
         String contextualSpacing = paragraph.getChildValue("contextualSpacing");
         if (contextualSpacing != null) {
-            spacingProps.contextualSpacing = CharKind.isTrue(contextualSpacing);
+            spacingProps.contextualSpacing = OoxmlValues.isTrue(contextualSpacing);
         }
 
         // Paragraph identifier for HTML div binding.
@@ -1338,49 +1335,49 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         // Keep lines on same page.
         String keepLines = paragraph.getChildValue("keepLines");
         if (keepLines != null) {
-            spacingProps.keepLines = CharKind.isTrue(keepLines);
+            spacingProps.keepLines = OoxmlValues.isTrue(keepLines);
         }
 
         // Keep paragraph on the same page as the next one.
         String keepNext = paragraph.getChildValue("keepNext");
         if (keepNext != null) {
-            spacingProps.keepNext = CharKind.isTrue(keepNext);
+            spacingProps.keepNext = OoxmlValues.isTrue(keepNext);
         }
 
         // Line-end character extensibility.
         String kinsoku = paragraph.getChildValue("kinsoku");
         if (kinsoku != null) {
-            spacingProps.kinsoku = CharKind.isTrue(kinsoku);
+            spacingProps.kinsoku = OoxmlValues.isTrue(kinsoku);
         }
 
         // Mirrored indents.
         String mirrorIndents = paragraph.getChildValue("mirrorIndents");
         if (mirrorIndents != null) {
-            spacingProps.mirrorIndents = CharKind.isTrue(mirrorIndents);
+            spacingProps.mirrorIndents = OoxmlValues.isTrue(mirrorIndents);
         }
 
         // Punctuation overflow.
         String overflowPunct = paragraph.getChildValue("overflowPunct");
         if (overflowPunct != null) {
-            spacingProps.overflowPunct = CharKind.isTrue(overflowPunct);
+            spacingProps.overflowPunct = OoxmlValues.isTrue(overflowPunct);
         }
 
         // Disable hyphenation.
         String suppressAutoHyphens = paragraph.getChildValue("suppressAutoHyphens");
         if (suppressAutoHyphens != null) {
-            spacingProps.suppressAutoHyphens = CharKind.isTrue(suppressAutoHyphens);
+            spacingProps.suppressAutoHyphens = OoxmlValues.isTrue(suppressAutoHyphens);
         }
 
         // Disable line numbering.
         String suppressLineNumbers = paragraph.getChildValue("suppressLineNumbers");
         if (suppressLineNumbers != null) {
-            spacingProps.suppressLineNumbers = CharKind.isTrue(suppressLineNumbers);
+            spacingProps.suppressLineNumbers = OoxmlValues.isTrue(suppressLineNumbers);
         }
 
         // Disable text frames overlapping.
         String suppressOverlap = paragraph.getChildValue("suppressOverlap");
         if (suppressOverlap != null) {
-            spacingProps.suppressOverlap = CharKind.isTrue(suppressOverlap);
+            spacingProps.suppressOverlap = OoxmlValues.isTrue(suppressOverlap);
         }
 
         // Enable snug line fit.
@@ -1398,19 +1395,19 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         // Special vertical alignment for special kinsoku.
         String topLinePunct = paragraph.getChildValue("topLinePunct");
         if (topLinePunct != null) {
-            spacingProps.topLinePunct = CharKind.isTrue(topLinePunct);
+            spacingProps.topLinePunct = OoxmlValues.isTrue(topLinePunct);
         }
 
         // Allow widow orphan protection.
         String widowControl = paragraph.getChildValue("widowControl");
         if (widowControl != null) {
-            spacingProps.widowControl = CharKind.isTrue(widowControl);
+            spacingProps.widowControl = OoxmlValues.isTrue(widowControl);
         }
 
         // Word wrap for Asian text.
         String wordWrap = paragraph.getChildValue("wordWrap");
         if (wordWrap != null) {
-            spacingProps.wordWrap = CharKind.isTrue(wordWrap);
+            spacingProps.wordWrap = OoxmlValues.isTrue(wordWrap);
         }
     }
 
@@ -1656,8 +1653,8 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (properties == null) {
             return style;
         }
-        applyBaseProperties(paragraph, properties);
-        String styleId = properties.getStyleId();
+        appendNode(paragraph, properties);
+        String styleId = properties.getLatinFont();
         if (styleId != null) {
             // The named style is resolved into a copy of the current style, so a lookup that finds
             // nothing still leaves a complete style to return.
@@ -1859,8 +1856,8 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (properties == null) {
             return;
         }
-        StyleMap numberingNode = properties.getNumberingProperties();
-        String level = properties.getOutlineLevel();
+        StyleMap numberingNode = properties.getParagraph();
+        String level = properties.getShadingFill();
         if (numberingNode != null) {
             String levelId;
             String numberingId;
@@ -1984,7 +1981,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
      * always overrides the named style.
      */
     private void applyRunProperties(com.quaviza.format.RunProperties runProps, RunProperties node, boolean asStyle) {
-        String styleId = node.getStyleId();
+        String styleId = node.getRStyle();
         if (styleId != null) {
             applyStyleChain(runProps, styleId, styles.getChild("Key_Style"), asStyle);
         }
@@ -2186,7 +2183,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             runProps.color = ValueParser.parseColor(color);
         }
         runProps.shading = parseColorProperties(node.getChild("shd"), runProps.shading);
-        String verticalAlign = node.getVerticalAlign();
+        String verticalAlign = node.getVertAlign();
         if (verticalAlign != null) {
             // Values other than subscript and superscript leave the earlier vertical alignment.
             if (verticalAlign.equals("subscript")) {
@@ -2294,15 +2291,15 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         FieldProcessor result;
         if (sdtNode != null) {
             StructuredTag tag = new StructuredTag();
-            applySdtTag(tag, sdtNode);
+            appendNode(tag, sdtNode);
             if (parent != null) {
                 parent.addTag(tag);
             }
             StyleMap content = sdtNode.findChild("sdtContent");
-            if (content != null && content.children != null) {
-                com.quaviza.model.Element contentElement = ElementFactory.createSdtElement(tag, paragraph.name, paragraph.prefix);
-                contentElement.setAttributes(paragraph.attributes);
-                Iterator iterator = content.children.iterator();
+            if (content != null && content.childList != null) {
+                com.quaviza.model.Element contentElement = com.quaviza.model.Element.create(tag, paragraph.name, paragraph.namespaceUri);
+                contentElement.setProperties(paragraph.properties);
+                Iterator iterator = content.childList.iterator();
                 result = segment;
                 while (iterator.hasNext()) {
                     StyleMap child = (StyleMap) iterator.next();
@@ -2336,7 +2333,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
     // passed on to the next child.
     if(node != null && node.childList != null)
       {
-      wrapper = com.quaviza.dom.ElementFactory.createChild(parentElement, node.name, node.namespaceUri);
+      wrapper = com.quaviza.model.Element.create(parentElement, node.name, node.namespaceUri);
       wrapper.setProperties(node.properties);
       
       Iterator children = node.childList.iterator();
@@ -2476,11 +2473,11 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         int children = 0;
         if(parent.hasChildren())
           {
-          ElementNode cur = parent.getFirstChild();
+          com.quaviza.model.Element cur = parent.getFirstChild();
           while(cur != null)
             {
             children++;
-            cur = cur.getNextSibling();
+            cur = cur.getNext();
             }
           }
         
@@ -2643,7 +2640,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
       
       String c = symbol.getAttribute("char");
       // An empty char attribute gives no symbol text. The font is still recorded.
-      c = !TextUtils.isEmpty(c) ? CharKind.symbolText(c) : null;
+      c = !TextUtils.isEmpty(c) ? DrawingValues.symbolText(c) : null;
 
       String font = symbol.getAttribute("font");
 
@@ -3519,7 +3516,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         pictureRenderer2.sourcePath = s;
         StyleMap child2 = vmlShape.getChild(OoxmlConstants.PROPERTIES_NODE);
         // Grayscale is on only when the properties child's enabled attribute is set.
-        pictureRenderer2.grayscale = child2 != null && CharKind.isEnabled(((VmlRectNode) child2).getAttribute(OoxmlConstants.ATTR_ENABLED));
+        pictureRenderer2.grayscale = child2 != null && DrawingValues.isVmlTrue(((VmlRectNode) child2).getAttribute(OoxmlConstants.ATTR_ENABLED));
         StyleMap child3 = vmlShape.getChild(OoxmlConstants.PROPERTIES_NODE);
         if (child3 != null) {
             String attribute3 = child3.getAttribute(OoxmlConstants.ATTR_COLOR);
@@ -3644,10 +3641,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 i2 = ColorModifier.ALIGN_BOTTOM_RIGHT;
             }
         }
-        float parseOffset = CharKind.parseOffset(tileNode.getAttribute("tx"), 0.0f);
-        float parseOffset2 = CharKind.parseOffset(tileNode.getAttribute("ty"), 0.0f);
-        float parseScale = CharKind.parseScale(tileNode.getAttribute("sx"), 1.0f);
-        float parseScale2 = CharKind.parseScale(tileNode.getAttribute("sy"), 1.0f);
+        float parseOffset = DrawingValues.parseOffset(tileNode.getAttribute("tx"), 0.0f);
+        float parseOffset2 = DrawingValues.parseOffset(tileNode.getAttribute("ty"), 0.0f);
+        float parseScale = DrawingValues.parseScale(tileNode.getAttribute("sx"), 1.0f);
+        float parseScale2 = DrawingValues.parseScale(tileNode.getAttribute("sy"), 1.0f);
         String attribute4 = tileNode.getAttribute("flip");
         // The horizontal axis mirrors for "x" or "xy". "none", "y", an unknown value or no value
         // repeats.
@@ -3688,13 +3685,13 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             return null;
         }
         SrcRectNode leftRect = fillRect.getSrcRect();
-        float parseScale = CharKind.parsePercent(leftRect != null ? leftRect.getAttribute("l") : null);
+        float parseScale = DrawingValues.parsePercent(leftRect != null ? leftRect.getAttribute("l") : null);
         SrcRectNode rightRect = fillRect.getSrcRect();
-        float parseScale2 = CharKind.parsePercent(rightRect != null ? rightRect.getAttribute("r") : null);
+        float parseScale2 = DrawingValues.parsePercent(rightRect != null ? rightRect.getAttribute("r") : null);
         SrcRectNode topRect = fillRect.getSrcRect();
-        float parseScale3 = CharKind.parsePercent(topRect != null ? topRect.getAttribute("t") : null);
+        float parseScale3 = DrawingValues.parsePercent(topRect != null ? topRect.getAttribute("t") : null);
         SrcRectNode bottomRect = fillRect.getSrcRect();
-        float parseScale4 = CharKind.parsePercent(bottomRect != null ? bottomRect.getAttribute("b") : str);
+        float parseScale4 = DrawingValues.parsePercent(bottomRect != null ? bottomRect.getAttribute("b") : str);
         CropInfo cropInfo = new CropInfo();
         cropInfo.bottom = parseScale4;
         cropInfo.top = parseScale3;
@@ -4774,7 +4771,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         String w = ln.getAttribute("w");
         String cap = ln.getAttribute("cap");
         if (w != null) {
-            float fw = CharKind.parseFloat(w, 1.0f);
+            float fw = DrawingValues.parseFloat(w, 1.0f);
             // Widths below 1 are raised to 1. "0.5" gives 1.0 and "12700" gives 12700.0. An
             // unparsable w falls back to 1.0.
             if (fw < 1.0f) { ls.width = 1.0f; } else { ls.width = fw; }
@@ -4917,7 +4914,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 // false.
                 StyleMap bodyPr = wsp.getChildByType(OoxmlConstants.TYPE_BODY_PR.intValue());
                 if (bodyPr != null && bodyPr.childList != null) {
-                    if (CharKind.isTrue(bodyPr.getAttribute(OoxmlConstants.ATTR_AUTO_FIT))) {
+                    if (OoxmlValues.isTrue(bodyPr.getAttribute(OoxmlConstants.ATTR_AUTO_FIT))) {
                         autoSize = true;
                     } else {
                         autoSize = false;
@@ -4954,7 +4951,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 StyleMap spAutoFit = bodyPr.getChild("spAutoFit");
                 if (spAutoFit != null) {
                     autoFit = spAutoFit.getAttribute("val");
-                    if (autoFit == null || CharKind.isTrue(autoFit)) {
+                    if (autoFit == null || OoxmlValues.isTrue(autoFit)) {
                         autoFit = "1";
                     }
                 }
@@ -5080,7 +5077,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (docBody == null || docBody.childList == null) { return; }
         // Does nothing for a key that is already loaded. The converting flag is set for the whole
         // conversion.
-        if (this.resources.isKeyLoaded(layoutKey)) { return; }
+        if (this.resources.hasKey(layoutKey)) { return; }
         this.converting = true;
         ListIterator it = docBody.childList.listIterator();
         ParagraphNode lastSection2 = null;
@@ -5150,7 +5147,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         }
         // snapToGrid always comes from the section at this node's offset, overriding any inherited
         // value.
-        if (props != null) { props.snapToGrid = this.resources.getSectionAt(pp.getOffset()).isSnapToGrid(); }
+        if (props != null) { props.snapToGrid = this.resources.findPageByPosition(pp.getOffset()).isSnapToGrid(); }
         // Returns null when the node has neither pPr nor rPr.
         return props;
     }
@@ -5163,12 +5160,12 @@ public final class DrawingConverter implements EditStateListener, StyleHost
     private Block parseStructuredContent(StyleMap content, Element parentBlock, Block prevSection) {
         if (content != null) {
             StructuredTag sdt = new StructuredTag();
-            setSdtOwnerState(sdt, content);
+            appendNode(sdt, content);
             if (parentBlock != null) { parentBlock.addChild(sdt); }
             StyleMap sdtContent = content.findChild("sdtContent");
             if (sdtContent != null && sdtContent.childList != null) {
                 Block prev = prevSection;
-                Element bodyParent = DataPoint.createElement(sdt, sdtContent.name, sdtContent.namespaceUri);
+                Element bodyParent = Element.create(sdt, sdtContent.name, sdtContent.namespaceUri);
                 bodyParent.setProperties(sdtContent.properties);
                 for (StyleMap p : (List<StyleMap>) sdtContent.childList) {
                     if (p.type == OoxmlConstants.TYPE_SDT.intValue()) {
@@ -5390,7 +5387,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         FieldProcessor result = fields;
         if (node != null) {
             final StructuredTag tag = new StructuredTag();
-            this.readTagProperties(tag, node);
+            appendNode(tag, node);
             // The tag is attached to the parent before its content is read, so the content element
             // is always created under a tag already in the tree.
             if (parent != null) {
@@ -5398,10 +5395,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             }
             final StyleMap content = node.findChild("sdtContent");
             // The content element is created only when sdtContent exists and has a child list.
-            if (content != null && content.children != null) {
-                final Element contentElement = DataPoint.createChild(tag, content.name, content.attributes);
-                contentElement.setLocation(content.location);
-                for (final StyleMap child : (List<StyleMap>) content.children) {
+            if (content != null && content.childList != null) {
+                final Element contentElement = Element.create(tag, content.name, content.namespaceUri);
+                contentElement.setProperties(content.properties);
+                for (final StyleMap child : (List<StyleMap>) content.childList) {
                     if (child.type == OoxmlConstants.SDT.intValue()) {
                         result = this.parseStructuredTag(child, contentElement, style, result, paragraph, flag);
                     }
@@ -5452,10 +5449,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             // The wrapper element is created whenever the child list exists, even if none of the
             // children is a run. Only children named "r" are converted; unnamed or other children
             // are skipped.
-            if (node.children != null) {
-                final Element fieldElement = DataPoint.createChild(parent, node.name, node.attributes);
-                fieldElement.setLocation(node.location);
-                for (final StyleMap child : (List<StyleMap>) node.children) {
+            if (node.childList != null) {
+                final Element fieldElement = Element.create(parent, node.name, node.namespaceUri);
+                fieldElement.setProperties(node.properties);
+                for (final StyleMap child : (List<StyleMap>) node.childList) {
                     if (child != null) {
                         if (child.name == null) {
                             continue;
@@ -5470,10 +5467,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         }
         else if (node.name.equalsIgnoreCase("ins")) {
             final Row insertion = (Row)node;
-            if (insertion.children != null) {
-                final Element insertionElement = DataPoint.createChild(parent, insertion.name, insertion.attributes);
-                insertionElement.setLocation(insertion.location);
-                for (final StyleMap child : (List<StyleMap>) insertion.children) {
+            if (insertion.childList != null) {
+                final Element insertionElement = Element.create(parent, insertion.name, insertion.namespaceUri);
+                insertionElement.setProperties(insertion.properties);
+                for (final StyleMap child : (List<StyleMap>) insertion.childList) {
                     if (child != null) {
                         if (child.name == null) {
                             continue;
@@ -5493,10 +5490,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             }
         }
         else if (node.name.equalsIgnoreCase("del")) {
-            if (node.children != null) {
-                final Element deletionElement = DataPoint.createChild(parent, node.name, node.attributes);
-                deletionElement.setLocation(node.location);
-                for (final StyleMap child : (List<StyleMap>) node.children) {
+            if (node.childList != null) {
+                final Element deletionElement = Element.create(parent, node.name, node.namespaceUri);
+                deletionElement.setProperties(node.properties);
+                for (final StyleMap child : (List<StyleMap>) node.childList) {
                     if (child != null) {
                         if (child.name == null) {
                             continue;
@@ -5516,10 +5513,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         }
         else if (node.name.equalsIgnoreCase("smartTag")) {
             final Cell cell = (Cell)node;
-            if (cell.children != null) {
-                final Element tagElement = DataPoint.createChild(parent, cell.name, cell.attributes);
-                tagElement.setLocation(cell.location);
-                for (final StyleMap child : (List<StyleMap>) cell.children) {
+            if (cell.childList != null) {
+                final Element tagElement = Element.create(parent, cell.name, cell.namespaceUri);
+                tagElement.setProperties(cell.properties);
+                for (final StyleMap child : (List<StyleMap>) cell.childList) {
                     if (child != null) {
                         if (child.name == null) {
                             continue;
@@ -5547,11 +5544,11 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (paragraph == null) {
             return null;
         }
-        final List children = paragraph.children;
+        final List children = paragraph.childList;
         // A start index past the last child normally means there is nothing left to build. The
         // exception is when the previous sibling paragraph is split and still holds runs marked to
         // carry over; then a paragraph is still made to receive them.
-        if (children != null && startIndex >= paragraph.children.size()) {
+        if (children != null && startIndex >= paragraph.childList.size()) {
             // Nothing left to read here; go on only if the split previous paragraph still has runs to carry over
             boolean hasCarryOver = false;
             if (parent != null && parent.getLastChild() instanceof ParagraphNode) {
@@ -5584,15 +5581,15 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         boolean startsWithBreak = false;
         final SectionProperties section = this.resources.findPageByPosition(paragraph.getOffset());
         if (paragraph != null) {
-            final List items = paragraph.children;
+            final List items = paragraph.childList;
             boolean leadingRunFound = false;
             boolean leadingBreak = false;
             if (items != null && items.size() > startIndex) {
                 for (int i = startIndex; i < items.size(); ++i) {
                     final StyleMap item = (StyleMap)items.get(i);
-                    if (item != null && TextUtils.equals(item.name, "r") && item.children != null && !item.children.isEmpty()) {
+                    if (item != null && TextUtils.equals(item.name, "r") && item.childList != null && !item.childList.isEmpty()) {
                         leadingRunFound = true;
-                        leadingBreak = TextUtils.equals(((StyleMap)item.children.get(0)).name, "br");
+                        leadingBreak = TextUtils.equals(((StyleMap)item.childList.get(0)).name, "br");
                         break;
                     }
                 }
@@ -5641,7 +5638,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         }
         // With no children, only the first part (start index 0) is built, as a single empty run
         // carrying the paragraph's attributes.
-        if (paragraph.children == null) {
+        if (paragraph.childList == null) {
             if (startIndex > 0) {
                 return null;
             }
@@ -5658,8 +5655,8 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 result.firstChildIndex = startIndex;
             }
             FieldProcessor fields = new FieldProcessor();
-            for (int index = startIndex; index < paragraph.children.size(); ++index) {
-                final StyleMap child = (StyleMap)paragraph.children.get(index);
+            for (int index = startIndex; index < paragraph.childList.size(); ++index) {
+                final StyleMap child = (StyleMap)paragraph.childList.get(index);
                 if (child != null) {
                     if (child.name == null) {
                         continue;
@@ -5732,7 +5729,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 // while it is being iterated.
                 for (final TextRun run : moved) {
                     previous.getLayout().removeRun(run, false);
-                    previous.removeChild((Node)run);
+                    previous.removeChild(run);
                 }
                 moved.clear();
             }
@@ -5859,14 +5856,14 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         final RowProperties rowProps = new RowProperties();
         final RowPropertyNode properties = row.getRowProperties();
         final TableProperties exceptions = (TableProperties)row.getChild("tblPrEx");
-        // Row-level table exceptions are applied first, then applyRowProperties, then trPr.
+        // Row-level table exceptions are applied first, then appendNode, then trPr.
         // Because of this order, a tblCellSpacing in trPr replaces heightValue taken from tblPrEx.
         if (exceptions != null) {
             rowProps.border = this.parseTableBorders(exceptions.getChild("tblBorders"), (ElementStyle)null);
             this.parseBorderSet(exceptions.getChild("tblCellMar"), rowProps.margins);
             rowProps.heightValue = parseCellSpacing(exceptions.getChild("tblCellSpacing"));
         }
-        this.applyRowProperties(rowProps, row);
+        appendNode(rowProps, row);
         if (properties != null) {
             final StyleMap height = properties.getChild("trHeight");
             if (height != null) {
@@ -5982,7 +5979,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             if (paragraph != null) {
                 // The option is forced off when the document settings disable it. It is never
                 // forced on here.
-                if (!this.resources.getSettings().isOptionEnabled()) {
+                if (!this.resources.getSettings().isAutoSpace()) {
                     paragraph.getLayoutState().optionEnabled = false;
                 }
                 // A null override leaves the value computed for the paragraph.
@@ -5990,7 +5987,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                     paragraph.getLayoutState().overrideValue = overrideValue;
                 }
                 paragraph.setFrameOrigin(container, this.converting);
-                paragraph.setLocation(node.location);
+                paragraph.setProperties(node.properties);
                 paragraph.setTag(tag);
                 container.paragraphs.add(paragraph);
             }
@@ -6003,7 +6000,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 final BlockElement tableElement = new TableElement(table);
                 tableElement.setFrameOrigin(container, this.converting);
                 tableElement.setTag(tag);
-                tableElement.setLocation(node.location);
+                tableElement.setProperties(node.properties);
                 container.paragraphs.add(tableElement);
             }
         }
@@ -6032,7 +6029,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             }
             if (attribute2 != null) {
                 // Objects behind the text get a negative order, the others a positive one
-                positionSpec.dirty = CharKind.parseBoolean(attribute2);
+                positionSpec.dirty = OoxmlValues.isTrue(attribute2);
                 // Worked numbers: z-order 5 behind text becomes -5 - 1 = -6, in front it becomes
                 // 6. Z-order 0 gives -1 or 1, so the two groups never meet at zero.
                 if (positionSpec.dirty) {
@@ -6312,7 +6309,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (sdtNode == null) { return; }
         StructuredTag tag = new StructuredTag();
         tag.setPrevious(parentTag);
-        applySdtAttributes(tag, sdtNode);
+        appendNode(tag, sdtNode);
         StyleMap sdtContent = sdtNode.findChild("sdtContent");
         if (sdtContent == null || sdtContent.childList == null) { return; }
         for (StyleMap child : (List<StyleMap>) sdtContent.childList) {
@@ -6324,7 +6321,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
     private com.quaviza.synedor.layout2.TableCell buildTableCell(TableBody body, com.quaviza.synedor.document.table.TableProperties tableProps, LayoutState layout) {
         if (body == null) { return null; }
         com.quaviza.synedor.layout2.TableCell cell = new com.quaviza.synedor.layout2.TableCell();
-        applyCellAttributes(cell, body);
+        appendNode(cell, body);
         TableCell tcProps = null;
         StyleMap child = body.getChild("tcPr");
         if (child != null) { tcProps = (TableCell)child; }
@@ -6363,7 +6360,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (sdtNode == null) { return; }
         StructuredTag tag = new StructuredTag();
         tag.setPrevious(parentTag);
-        applySdtAttributes(tag, sdtNode);
+        appendNode(tag, sdtNode);
         StyleMap sdtContent = sdtNode.findChild("sdtContent");
         if (sdtContent == null || sdtContent.childList == null) { return; }
         for (StyleMap child : (List<StyleMap>) sdtContent.childList) {
@@ -6421,7 +6418,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (sdtNode == null) { return; }
         StructuredTag tag = new StructuredTag();
         tag.setPrevious(parentTag);
-        applySdtAttributes(tag, sdtNode);
+        appendNode(tag, sdtNode);
         StyleMap sdtContent = sdtNode.findChild("sdtContent");
         if (sdtContent == null || sdtContent.childList == null) { return; }
         for (StyleMap child : (List<StyleMap>) sdtContent.childList) {
@@ -6480,7 +6477,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 TableGrid tableGrid = tableNode.getTableGrid();
                 if (tableGrid != null) { copyTabStops(tableGrid, table); }
             }
-            applyTableAttributes(table, node);
+            appendNode(table, node);
             ListIterator iterator = tableNode.childList.listIterator(tableNode.level);
             while (iterator.hasNext()) {
                 StyleMap node2 = (StyleMap)iterator.next();
@@ -6495,7 +6492,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             result = table;
         }
         // Counted once per call, also when node is null and null is returned.
-        this.context.addBytesDecoded(1L);
+        this.context.addDrawTime(1L);
         return result;
     }
 
@@ -6539,7 +6536,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 	        {
 	        	String alv = idr.getAttribute("hidden");
 	        	
-	        	if ( CharKind.isTrue(alv) )
+	        	if ( OoxmlValues.isTrue(alv) )
 	        		paymentPlan = true;
 	        }
 

@@ -39,7 +39,7 @@ public final class EditModeController {
         // it, or later calls are ignored.
         if (entering) return;
         entering = true;
-        if (!document.isPagedReady() || !document.getEventSink().canEdit()) {
+        if (!document.isSinglePageFit() || !document.getEventSink().canEnterEdit()) {
             entering = false;
             return;
         }
@@ -70,7 +70,7 @@ public final class EditModeController {
             callback.onEnterSuccess(loaded);
         }
         // Result code 0 reports a successful enter.
-        document.getEventSink().onEnterEditResult(0);
+        document.getEventSink().notifyResult(0);
         entering = false;
     }
 
@@ -104,7 +104,7 @@ public final class EditModeController {
                 // relayout. reflowFrom is an effectively final copy for the lambda.
                 document.setAnnotated(true);
                 int reflowFrom = reflowPage;
-                document.postNow(() -> applyEditResult(reflowFrom));
+                document.scheduleUrgent(() -> applyEditResult(reflowFrom));
                 view.flushPending();
             }
         } else {
@@ -152,8 +152,8 @@ public final class EditModeController {
             document.setScaleMode(1);
             document.setFitWidth(false);
             document.setSearching(false);
-            document.freeze(true);
-            document.setCachePath(document.getDefaultCachePath());
+            document.setFrozen(true);
+            document.setCachePath(document.getFilePath());
             document.post(() -> {
                 try {
                     reader.getHost().resetScroll();
@@ -164,7 +164,7 @@ public final class EditModeController {
                     // true.
                     pendingAction = () -> runPendingAction();
                 } catch (Throwable t) {
-                    document.getEventSink().onEnterEditResult(errCode);
+                    document.getEventSink().notifyResult(errCode);
                 }
             });
         }
@@ -183,7 +183,7 @@ public final class EditModeController {
                             + " finish:" + document.isNightMode());
         }
         exitEdit(true);
-        document.getEventSink().onEnterEditResult(errCode);
+        document.getEventSink().notifyResult(errCode);
     }
 
     public final void setFitScreen(boolean fit) {
@@ -199,7 +199,7 @@ public final class EditModeController {
         if (document.isSearching() == fit) return;
         // The toast shows only when fit is being left on the way into edit mode.
         if (!fit && onNo != null) {
-            document.getEventSink().showToast("\"适应屏幕\"下暂不支持编辑，已退出");
+            document.getEventSink().reportErrorMessage("\"适应屏幕\"下暂不支持编辑，已退出");
         }
         document.setSearching(fit);
         exitEdit(true);
@@ -209,7 +209,7 @@ public final class EditModeController {
                 reader.getHost().resetScroll();
             }
             // finishFitScreen is queued only after the scroll has been reset.
-            document.postNow(() -> finishFitScreen(fit, onNo));
+            document.scheduleUrgent(() -> finishFitScreen(fit, onNo));
         });
         view.flushPending();
     }

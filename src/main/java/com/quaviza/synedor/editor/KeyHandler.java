@@ -5,15 +5,15 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * Turns hardware key presses into edits on the owning Editor; a shift press applies to the next
+ * Turns hardware key presses into edits on the owning KeyboardController; a shift press applies to the next
  * letter only.
  */
 final class KeyHandler implements android.view.View.OnKeyListener {
 
-    private Editor owner;
+    private KeyboardController owner;
     private boolean shiftPressed;
 
-    KeyHandler(Editor owner) {
+    KeyHandler(KeyboardController owner) {
         this.owner = owner;
         this.shiftPressed = false;
     }
@@ -38,7 +38,7 @@ final class KeyHandler implements android.view.View.OnKeyListener {
                     default:
                         // Digit keys insert "0".."9".
                         if (keyCode >= 7 && keyCode <= 16) {
-                            this.owner.insertText(String.valueOf(keyCode - 7));
+                            this.owner.showMessage(String.valueOf(keyCode - 7));
                             return handled;
                         }
 
@@ -49,9 +49,9 @@ final class KeyHandler implements android.view.View.OnKeyListener {
                                 // Shift is cleared on the first letter, so it never carries over
                                 // to a second one.
                                 this.shiftPressed = false;
-                                this.owner.insertText(String.valueOf((char) (65 + keyCode - 29)));
+                                this.owner.showMessage(String.valueOf((char) (65 + keyCode - 29)));
                             } else {
-                                this.owner.insertText(String.valueOf((char) (97 + keyCode - 29)));
+                                this.owner.showMessage(String.valueOf((char) (97 + keyCode - 29)));
                             }
 
                             result = true;
@@ -69,7 +69,7 @@ final class KeyHandler implements android.view.View.OnKeyListener {
         } else if (event.getAction() == 2 && keyCode == 0) {
             String characters = event.getCharacters();
             if (!TextUtils.isEmpty(characters)) {
-                this.owner.insertText(characters);
+                this.owner.showMessage(characters);
                 return handled;
             }
         }

@@ -96,6 +96,16 @@ public final class KeyboardController implements InputViewHost {
 		this.pageView.searchText(mark);
 	}
 
+	/** Enter breaks the line where the caret is, as typed text does. */
+	public final void insertNewLine() {
+		this.showMessage("\n");
+	}
+
+	/** Delete removes the character before the caret, or the selection. */
+	public final void deleteBackward() {
+		this.pageView.deleteText();
+	}
+
 	private Runnable hideRunnable;
 
 	/**

@@ -1,18 +1,18 @@
 package com.quaviza.synedor.editor;
 
 /**
- * Runnable that redraws the owner's view, for posting to a message queue.
+ * Runnable that hides the owner's soft keyboard, for posting to a message queue.
  */
 final class RefreshTask implements Runnable {
 
-    private Editor owner;
+    private KeyboardController owner;
 
-    RefreshTask(Editor owner) {
+    RefreshTask(KeyboardController owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
-        this.owner.view.refresh();
+        this.owner.pageView.onInputLost();
     }
 }

@@ -29,7 +29,7 @@ public final class CompositeRun extends ChangeTracker {
 		if (this.isCompound()) {
 			for (int i = 0; i < children.size(); i++) {
 				if (((ChangeTracker) children.get(i)).isObjectEdit()) {
-					drawing = ((DrawingRun) children.get(i))
+					drawing = ((CursorEdit) children.get(i))
 							.getCursor();
 				}
 			}
@@ -178,7 +178,7 @@ public final class CompositeRun extends ChangeTracker {
 				}
 			} else if (entry.isObjectEdit()) {
 
-				DrawingRun imgEntry = (DrawingRun) entry;
+				CursorEdit imgEntry = (CursorEdit) entry;
 
 				// A fresh array is all zero, so negating it changes nothing.
 				int[] attr = new int[RenderStats.MODE_10];

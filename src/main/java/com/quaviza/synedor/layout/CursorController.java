@@ -94,7 +94,7 @@ public final class CursorController {
                     }
 
                     target.keepFlag = layoutPosition.keepFlag;
-                    BlockRenderer renderer = element.getRenderer();
+                    LayoutBlock renderer = element.getContentNode();
 
                     if( renderer.handleTouch( target, f, f2, pageLayout2, z, pageKey ) ) {
                         layoutPosition.insertPosition = position;
@@ -119,7 +119,7 @@ public final class CursorController {
 
             // A point below the last block is passed to that block at y = top, its bottom edge, so
             // that a click under the content still places the cursor there.
-            if( element != null && element.getRenderer().handleTouch( layoutPosition, localX, top, pageLayout2, z, pageKey ) ) {
+            if( element != null && element.getContentNode().handleTouch( layoutPosition, localX, top, pageLayout2, z, pageKey ) ) {
                 layoutPosition.insertPosition = lastPosition;
                 return true;
             }
@@ -202,7 +202,7 @@ public final class CursorController {
                 followingPosition1 = null;
             }
 
-            BlockRenderer renderer = localBlock2.getRenderer();
+            LayoutBlock renderer = localBlock2.getContentNode();
 
             if( sb == null ) {
                 renderer.collectSpans( leadingPosition, followingPosition1, arrayList, pageKey, new PointF( columnXOf, rowYOf ) );
@@ -232,7 +232,7 @@ public final class CursorController {
             layoutPosition.offsetX = layout2.getColumnXOf( layoutPosition.paragraphIndex, true );
         }
         BlockElement element = ( BlockElement ) layout2.paragraphs.get( layoutPosition.insertPosition );
-        Boolean result = element.getRenderer().queryFlag( layoutPosition.getOldest(), pageLayout2 );
+        Boolean result = element.getContentNode().queryFlag( layoutPosition.getOldest(), pageLayout2 );
         // The innermost position's bounds are copied back to the outer one, so the caller sees
         // them.
         layoutPosition.bounds = layoutPosition.getOldest().bounds;
@@ -249,7 +249,7 @@ public final class CursorController {
         }
 
         BlockElement element = ( BlockElement ) layout2.paragraphs.get( position.insertPosition );
-        element.getRenderer().insertString( alarmNotifier, str, tokenInfo, position.getOldest(), z );
+        element.getContentNode().insertString( alarmNotifier, str, tokenInfo, position.getOldest(), z );
 
         // Copies the inner position's flags outward, then records the change so that hasChanges
         // reports true.
@@ -268,7 +268,7 @@ public final class CursorController {
         }
 
         BlockElement element = ( BlockElement ) layout2.paragraphs.get( position.insertPosition );
-        element.getRenderer().attachElement( alarmNotifier, position.getOldest(), styledText );
+        element.getContentNode().attachElement( alarmNotifier, position.getOldest(), styledText );
 
         position.copyFlagsFromNext();
 
@@ -285,7 +285,7 @@ public final class CursorController {
         }
 
         BlockElement element = ( BlockElement ) layout2.paragraphs.get( position.insertPosition );
-        element.getRenderer().detachElement( alarmNotifier, styledText, position );
+        element.getContentNode().detachElement( alarmNotifier, styledText, position );
 
         position.copyFlagsFromNext();
 
@@ -302,7 +302,7 @@ public final class CursorController {
         }
 
         BlockElement element = ( BlockElement ) layout2.paragraphs.get( position.insertPosition );
-        element.getRenderer().bindElement( styledText, position );
+        element.getContentNode().bindElement( styledText, position );
     }
 
     /**
@@ -330,14 +330,14 @@ public final class CursorController {
         // The run geometry of a paragraph moves by the same offset. Other kinds of element are
         // left unshifted.
         offsetDrawings( element, resultPoint.x, resultPoint.y );
-        return element.getRenderer().hitTest( scrollPosition, pageLayout2, i );
+        return element.getContentNode().hitTest( scrollPosition, pageLayout2, i );
     }
 
     private static void offsetDrawings( BlockElement element, float f, float f2 ) {
         if( !( element instanceof ParagraphNode ) ) {
             return;
         }
-        ParagraphLayout inlineLayout = ( ( ParagraphNode ) element ).getDelegate();
+        ParagraphLayout inlineLayout = ( ( ParagraphNode ) element ).getContentInfo();
         if( inlineLayout == null ) {
             return;
         }
@@ -364,7 +364,7 @@ public final class CursorController {
 
         BlockElement element = ( BlockElement ) layout2.paragraphs.get( position.insertPosition );
         // A null result from createView means no element was made, and nothing is marked changed.
-        BlockElement newItem = element.getRenderer().createView( alarmNotifier, position.getOldest() );
+        BlockElement newItem = element.getContentNode().createView( alarmNotifier, position.getOldest() );
 
         if( newItem != null ) {
             if( newItem instanceof ParagraphNode ) {
@@ -422,7 +422,7 @@ public final class CursorController {
                 positionAfter2 = layoutPositionAfter.getOldest();
             }
 
-            BlockRenderer renderer = element.getRenderer();
+            LayoutBlock renderer = element.getContentNode();
 
             boolean res = renderer.updateLayout( alarmNotifier, source, positionBeforeEnd, positionAfter2, style );
             modified |= res;
@@ -470,7 +470,7 @@ public final class CursorController {
             if( layoutPositionAfter != null && layoutPositionAfter.insertPosition == first ) {
                 layoutPositionBefore2 = layoutPositionAfter.getOldest();
             }
-            modified &= element.getRenderer().tryMerge( layoutPositionAfter2, layoutPositionBefore2, style );
+            modified &= element.getContentNode().tryMerge( layoutPositionAfter2, layoutPositionBefore2, style );
         }
         return modified;
     }
@@ -482,7 +482,7 @@ public final class CursorController {
             }
 
             BlockElement element = ( BlockElement ) layout2.paragraphs.get( layoutPosition.insertPosition );
-            return element.getRenderer().applyEdit( layoutPosition.getOldest(), z );
+            return element.getContentNode().applyEdit( layoutPosition.getOldest(), z );
         } else {
             return false;
         }
@@ -494,7 +494,7 @@ public final class CursorController {
         }
 
         BlockElement element = ( BlockElement ) layout2.paragraphs.get( layoutPosition.insertPosition );
-        int index = element.getRenderer().indexAt( i, layoutPosition.getOldest() );
+        int index = element.getContentNode().indexAt( i, layoutPosition.getOldest() );
         return index;
     }
 
@@ -504,7 +504,7 @@ public final class CursorController {
         }
 
         BlockElement element = ( BlockElement ) layout2.paragraphs.get( position.insertPosition );
-        return element.getRenderer().computeOffset( position.getOldest() );
+        return element.getContentNode().computeOffset( position.getOldest() );
     }
 
     public final int getElementWidth( LayoutPosition position ) {
@@ -517,7 +517,7 @@ public final class CursorController {
         }
 
         BlockElement element = ( BlockElement ) layout2.paragraphs.get( position.insertPosition );
-        int res = element.getRenderer().getIndexOf( position.getOldest() );
+        int res = element.getContentNode().getIndexOf( position.getOldest() );
         return res;
     }
 
@@ -533,7 +533,7 @@ public final class CursorController {
 
         BlockElement element = ( BlockElement ) layout2.paragraphs.get( layoutPosition.insertPosition );
 
-        if( element.getRenderer().isSelectable( layoutPosition ) && layoutPosition.insertPosition - 1 >= 0 ) {
+        if( element.getContentNode().isSelectable( layoutPosition ) && layoutPosition.insertPosition - 1 >= 0 ) {
             // -1: nothing found, 0: moved onto the previous page, 1: joined with an earlier paragraph
             int result = -1;
             if( layoutPosition != null ) {
@@ -562,7 +562,7 @@ public final class CursorController {
                                 layoutPosition.endsParagraph = true;
                                 layoutPosition.sectionIndex = layoutPosition.paragraphIndex;
                                 layoutPosition.paragraphIndex = columnOffsetFrom;
-                                ep.getRenderer().canWrap( layoutPosition );
+                                ep.getContentNode().canWrap( layoutPosition );
                                 result = 0;
                                 break;
                             }
@@ -574,17 +574,17 @@ public final class CursorController {
                         for( int i = layoutPosition.insertPosition - 1; i >= pageInfo.columnIndex; i-- ) {
                             ep = ( BlockElement ) layout2.paragraphs.get( i );
                             boolean isParagraph = ep instanceof ParagraphNode;
-                            if( isParagraph && !ep.getRenderer().isDelete() ) {
+                            if( isParagraph && !ep.getContentNode().isDelete() ) {
                                 layoutPosition.sectionIndex = layoutPosition.paragraphIndex;
                                 layoutPosition.paragraphIndex = columnOffsetFrom;
                                 layoutPosition.insertPosition = i;
-                                ep.getRenderer().canWrap( layoutPosition );
+                                ep.getContentNode().canWrap( layoutPosition );
                                 layoutPosition.endsParagraph = true;
                                 // columnOffset holds the source index only while isReplaceable
                                 // runs and is set back to -1 afterwards.
                                 layoutPosition.columnOffset = fromPosition;
-                                ep.getRenderer().isReplaceable( alarmNotifier, fromElement.getRenderer(), layoutPosition );
-                                fromElement.getRenderer().reset();
+                                ep.getContentNode().isReplaceable( alarmNotifier, fromElement.getContentNode(), layoutPosition );
+                                fromElement.getContentNode().reset();
 
                                 LayoutPosition ownerPosition = new LayoutPosition( layoutPosition.getOwnerOrThis() );
                                 ownerPosition.setOwner( ownerPosition );
@@ -617,7 +617,7 @@ public final class CursorController {
             }
         }
 
-        boolean deletionDone = element.getRenderer().canDelete( alarmNotifier, layoutPosition.getOldest() );
+        boolean deletionDone = element.getContentNode().canDelete( alarmNotifier, layoutPosition.getOldest() );
 
         layoutPosition.sectionIndex = layoutPosition.paragraphIndex;
         layoutPosition.copyFlagsFromNext();
@@ -648,13 +648,13 @@ public final class CursorController {
         ExportWriter modifier = new ExportWriter();
         for( int i = 0; i < layout2.paragraphs.size(); ++i ) {
             BlockElement e = ( BlockElement ) layout2.paragraphs.get( i );
-            if( e != null && e.getRenderer() != null && e.getRenderer().syncFlag != null && e.getRenderer().syncFlag.hasChanges() ) {
+            if( e != null && e.getContentNode() != null && e.getContentNode().syncFlag != null && e.getContentNode().syncFlag.hasChanges() ) {
                 String idx = j + "_" + j1 + "_" + i2;
                 if( !TextUtils.isEmpty( s2 ) ) {
                     idx = s2 + "_" + idx;
                 }
 
-                e.getRenderer().applyStyle( modifier, i, idx, e.getRenderer().isDelete() );
+                e.getContentNode().applyStyle( modifier, i, idx, e.getContentNode().isDelete() );
             }
         }
 
@@ -679,7 +679,7 @@ public final class CursorController {
             if( layoutPosition.insertPosition < layout2.paragraphs.size() ) {
                 BlockElement eMain = ( BlockElement ) layout2.paragraphs.get( layoutPosition.insertPosition );
                 if( eMain instanceof TableElement ) {
-                    eMain.getRenderer().onRemove( layoutPosition.getOldest() );
+                    eMain.getContentNode().onRemove( layoutPosition.getOldest() );
                     layoutPosition.copyFlagsFromNext();
                     return;
                 }
@@ -697,10 +697,10 @@ public final class CursorController {
                         layoutPosition.setCharOffset( 0 );
                         layoutPosition.hasBreak = true;
 
-                        eMain.getRenderer().canFollow( ePrev.getRenderer() );
-                        eMain.getRenderer().setNeedsRelayout( true );
+                        eMain.getContentNode().canFollow( ePrev.getContentNode() );
+                        eMain.getContentNode().setNeedsRelayout( true );
 
-                        ePrev.getRenderer().onIndexChanged( 2 );
+                        ePrev.getContentNode().onIndexChanged( 2 );
                     }
                 }
             }
@@ -730,7 +730,7 @@ public final class CursorController {
             return false;
         }
 
-        return ( ( BlockElement ) layout2.paragraphs.get( layoutPosition.insertPosition ) ).getRenderer().isSelectable( layoutPosition.getOldest() );
+        return ( ( BlockElement ) layout2.paragraphs.get( layoutPosition.insertPosition ) ).getContentNode().isSelectable( layoutPosition.getOldest() );
     }
 
     public final boolean isMarkedDeleted( LayoutPosition layoutPosition ) {
@@ -738,7 +738,7 @@ public final class CursorController {
             return false;
         }
 
-        return ( ( BlockElement ) layout2.paragraphs.get( layoutPosition.insertPosition ) ).getRenderer().canWrap( layoutPosition.getOldest() );
+        return ( ( BlockElement ) layout2.paragraphs.get( layoutPosition.insertPosition ) ).getContentNode().canWrap( layoutPosition.getOldest() );
     }
 
     /**
@@ -752,14 +752,14 @@ public final class CursorController {
 
         BlockElement e = ( BlockElement ) layout2.paragraphs.get( position.insertPosition );
         if( e instanceof ParagraphNode ) {
-            e.getRenderer();
+            e.getContentNode();
             for( int i = position.insertPosition - 1; i >= 0; --i ) {
                 BlockElement prevInCol = ( BlockElement ) layout2.paragraphs.get( i );
                 if( !( prevInCol instanceof ParagraphNode ) ) {
                     return false;
                 }
 
-                if( prevInCol.getRenderer().isDelete() ) {
+                if( prevInCol.getContentNode().isDelete() ) {
                     continue;
                 }
 
@@ -767,11 +767,11 @@ public final class CursorController {
                 p.endsParagraph = true;
                 p.columnOffset = p.insertPosition;
                 p.insertPosition = i;
-                prevInCol.getRenderer().canWrap( p );
+                prevInCol.getContentNode().canWrap( p );
                 p.getOwnerOrThis().copyFlagsFromNext();
-                prevInCol.getRenderer().isReplaceable( alarmNotifier, e.getRenderer(), p );
+                prevInCol.getContentNode().isReplaceable( alarmNotifier, e.getContentNode(), p );
 
-                e.getRenderer().reset();
+                e.getContentNode().reset();
 
                 alarmNotifier.linkRun( p.getOwnerOrThis(), ( TextRun ) null, ( ParagraphLayout ) null );
 

@@ -23,8 +23,8 @@ public final class CursorEdit extends ChangeTracker {
     public final void bind(Cursor cursor, TextBlock2 containerBlock) {
         this.cursor = cursor;
         if (containerBlock != null) {
-            this.savedBlock = cursor.getContainer();
-            cursor.setContainer(containerBlock);
+            this.savedBlock = cursor.getSource();
+            cursor.setSource(containerBlock);
         }
     }
 
@@ -36,7 +36,7 @@ public final class CursorEdit extends ChangeTracker {
         super.markDeleted();
         TextBlock2 originalBlock = this.savedBlock;
         if (originalBlock != null) {
-            this.cursor.setContainer(originalBlock);
+            this.cursor.setSource(originalBlock);
             this.savedBlock = null;
         }
     }
@@ -46,7 +46,7 @@ public final class CursorEdit extends ChangeTracker {
     }
 
     public final boolean hasOpenRange() {
-        return this.cursor.hasChanges() && !this.cursor.isCollapsed();
+        return this.cursor.hasPendingChange() && !this.cursor.isCollapsed();
     }
 
     public final boolean isAtEnd() {

@@ -9,14 +9,13 @@ import android.util.SparseArray;
 import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.RenderStats;
 import com.quaviza.synedor.document.OoxmlConstants;
-import com.quaviza.synedor.export.ExportEntry;
+import com.quaviza.synedor.export.ExportSection;
 import com.quaviza.synedor.export.ExportWriter;
 import com.quaviza.synedor.selection.HitResult;
 import com.quaviza.synedor.layout2.LayoutState2;
 import com.quaviza.synedor.layout2.PageLayout2;
 import com.quaviza.synedor.layout2.ParagraphLayout;
 import com.quaviza.synedor.layout2.TextLine;
-import com.quaviza.dom.ContentSource;
 import com.quaviza.model.Element;
 import com.quaviza.dom.NodeFactory;
 import com.quaviza.dom.blocks.BoundaryNode;
@@ -381,7 +380,7 @@ public final class DocEditor {
      * Splits the paragraph at the position: runs before the cursor are copied into a new section,
      * which is returned with the cursor moved to its start.
      */
-    public final ParagraphLayout insertParagraphBreak(final EditListener listener, final LayoutPosition position) {
+    public final ParagraphLayout insertParagraphBreak(final TaskQueue listener, final LayoutPosition position) {
         synchronized (this.lock) {
             // The owner is copied and made its own owner so the chain walked by getLast cannot
             // change the caller's position.
@@ -509,7 +508,7 @@ public final class DocEditor {
      * Inserts s at the position and moves the cursor forward by its length; a lone newline with b
      * set is inserted as a run that cannot be selected.
      */
-    public final void insertText(final EditListener listener, final String s, final TextStyle textStyle, final LayoutPosition position, final boolean b) {
+    public final void insertText(final TaskQueue listener, final String s, final TextStyle textStyle, final LayoutPosition position, final boolean b) {
         synchronized (this.lock) {
             final LayoutPosition owner = new LayoutPosition(position.getOwnerOrThis());
             owner.setOwner(owner);
@@ -588,7 +587,7 @@ public final class DocEditor {
      * Splits the run under the cursor with the cursor's content and puts the pieces in its place;
      * returns false only when the cursor indices cannot be found.
      */
-    public final boolean applyTextChange(final EditListener listener, final LayoutPosition position, final Cursor cursor) {
+    public final boolean applyTextChange(final TaskQueue listener, final LayoutPosition position, final Cursor cursor) {
         synchronized (this.lock) {
             final int[] cursorIndices = this.getCursorIndices(position);
             if (cursorIndices != null) {
@@ -643,7 +642,7 @@ public final class DocEditor {
      * Inserts the cursor's object run at the position, the same way as applyTextChange, and also
      * reports the object itself.
      */
-    public final void insertObject(final EditListener listener, final Cursor cursor, final LayoutPosition position) {
+    public final void insertObject(final TaskQueue listener, final Cursor cursor, final LayoutPosition position) {
         synchronized (this.lock) {
             final int[] cursorIndices = this.getCursorIndices(position);
             if (cursorIndices != null) {
@@ -970,7 +969,7 @@ public final class DocEditor {
      * Deletes the character before the caret; at the start of a line it steps back to the end of
      * the line before.
      */
-    public final boolean applyCharStyleAt(final EditListener listener, final LayoutPosition position) {
+    public final boolean applyCharStyleAt(final TaskQueue listener, final LayoutPosition position) {
         synchronized (this.lock) {
             final LayoutPosition owner = new LayoutPosition(position.getOwnerOrThis());
             owner.setOwner(owner);
@@ -1129,14 +1128,14 @@ public final class DocEditor {
      * Stores the collected entries under key s as one group; returns false and stores nothing when
      * the key or list is empty, and the caller then keeps adding to the same list.
      */
-    private static boolean addRunGroup(final ExportWriter exportWriter, final LinkedHashMap<String, Object> linkedHashMap, final String s, final ArrayList<ExportEntry> list) {
+    private static boolean addRunGroup(final ExportWriter exportWriter, final LinkedHashMap<String, Object> linkedHashMap, final String s, final ArrayList<ExportSection> list) {
         if (exportWriter == null || TextUtils.isEmpty(s) || list.size() <= 0) {
             return false;
         }
-        ExportEntry group;
+        ExportSection group;
         if (list != null && list.size() > 0) {
-            group = new ExportEntry(exportWriter);
-            final LinkedHashMap<String, ExportEntry> entries = new LinkedHashMap<String, ExportEntry>();
+            group = new ExportSection(exportWriter);
+            final LinkedHashMap<String, ExportSection> entries = new LinkedHashMap<String, ExportSection>();
             boolean allDeleted = true;
             for (int i = 0; i < list.size(); ++i) {
                 entries.put(String.valueOf(i), list.get(i));
@@ -1169,7 +1168,7 @@ public final class DocEditor {
         else {
             intValue = n;
         }
-        ArrayList<ExportEntry> entries = new ArrayList<ExportEntry>();
+        ArrayList<ExportSection> entries = new ArrayList<ExportSection>();
         String s = null;
         boolean afterBreakable = false;
         int skipped = 0;
@@ -1178,7 +1177,7 @@ public final class DocEditor {
             if (!textRun.isHidden) {
                 if (textRun.isBreakable) {
                     if (addRunGroup(exportWriter, linkedHashMap, s, entries)) {
-                        entries = new ArrayList<ExportEntry>();
+                        entries = new ArrayList<ExportSection>();
                         s = null;
                     }
                     if (textRun.getRunStyle().hasFormatting()) {
@@ -1199,7 +1198,7 @@ public final class DocEditor {
                         // A new unbreakable group starts only right after a breakable run; runs in
                         // a row of unbreakable runs share the "tmp" key, and the last key wins.
                         if (afterBreakable && addRunGroup(exportWriter, linkedHashMap, s, entries)) {
-                            entries = new ArrayList<ExportEntry>();
+                            entries = new ArrayList<ExportSection>();
                         }
                         s = str + "_" + String.valueOf(i + intValue - skipped) + "tmp";
                         if (textRun.isSelectable) {
@@ -1281,7 +1280,7 @@ public final class DocEditor {
         }
     }
     
-    private void notifyCursorChangedLinked(final EditListener listener, final LayoutPosition layoutPosition, final ArrayList<TextRun> list) {
+    private void notifyCursorChangedLinked(final TaskQueue listener, final LayoutPosition layoutPosition, final ArrayList<TextRun> list) {
         if (this.changeTracker == null) {
             this.changeTracker = new ChangeTracker();
         }
@@ -1326,7 +1325,7 @@ public final class DocEditor {
      * Applies paragraph properties or a paragraph style to the section, then restyles the runs
      * inside the selection; returns true only if something changed.
      */
-    public final boolean applyEditAction(final EditListener listener, final LayoutPosition layoutPosition, final LayoutPosition layoutPosition2, final LayoutPosition layoutPosition3, final TextStyle textStyle) {
+    public final boolean applyEditAction(final TaskQueue listener, final LayoutPosition layoutPosition, final LayoutPosition layoutPosition2, final LayoutPosition layoutPosition3, final TextStyle textStyle) {
         if (this.section == null) {
             return false;
         }
@@ -1835,9 +1834,9 @@ public final class DocEditor {
                     if (textRun != null && textRun.sourceIndex != -1) {
                         // the node at the previous run's source index becomes the insertion anchor
                         int n = textRun.sourceIndex;
-                        ContentSource contentSource = null;
+                        Element contentSource = null;
                         if (element.hasChildren()) {
-                            for (ContentSource next = element.getFirstChild(); next != null; next = next.getNext()) {
+                            for (Element next = element.getFirstChild(); next != null; next = next.getNext()) {
                                 if (n == 0) {
                                     contentSource = next;
                                     break;
@@ -1863,7 +1862,7 @@ public final class DocEditor {
         if (element.getFirstChild() == null) {
             element.setFirstChild(NodeFactory.create("none"));
         }
-        ContentSource contentSource2 = element.getFirstChild();
+        Element contentSource2 = element.getFirstChild();
         for (final TextRun o : currentRuns) {
             if (o == null) {
                 continue;
@@ -1883,7 +1882,7 @@ public final class DocEditor {
      * True when contentSource2 is reached walking up from contentSource; a BoundaryNode stops the
      * walk with false.
      */
-    private boolean isAncestor(ContentSource contentSource, final ContentSource contentSource2) {
+    private boolean isAncestor(Element contentSource, final Element contentSource2) {
         for (; contentSource != null && contentSource2 != null; contentSource = contentSource.parent) {
             if (contentSource instanceof BoundaryNode) {
                 return false;

@@ -59,7 +59,7 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 	) {
 
 		ph.setBounds(target);
-		TextBlock2 ti = ph.getBlock();
+		TextBlock2 ti = ph.getSource();
 
 		if (ti instanceof ContentBlock) {
 			ContentBlock block = (ContentBlock) ti;
@@ -95,7 +95,7 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 		photo.getFrame().width = 276;
 		photo.getFrame().height = (options.outHeight * 276.0F) / options.outWidth;
 
-		photo.setHandler(this);
+		photo.setFactory(this);
 
 		photo.renderer = new PictureRenderer(
 			controller);
@@ -114,7 +114,7 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 			return;
 		}
 
-		ph.setPageIndex(layout.getPageIndex());
+		ph.setPageId(layout.getPageIndex());
 
 		LayoutNavigator lm = new LayoutNavigator(documentHelper.getDocument());
 		lm.setEditor(editor);
@@ -127,9 +127,9 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 
 	public final void deleteImage(LayoutPosition cur, Cursor ph) {
 
-		TextBlock2 ti = ph.getBlock();
+		TextBlock2 ti = ph.getSource();
 
-		ph.setHandler(this);
+		ph.setFactory(this);
 		if (ti instanceof ContentBlock) {
 			editor.beginEdit();
 			ContentBlock block = (ContentBlock) ti;
@@ -148,9 +148,9 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 			LayoutPosition lp
 	) {
 
-		if ((tail.getBlock() != lp.getHeadContent()) &&
-				(tail.getBlock() != lp.getTailContent())) {
-			if (tail.getBlock() == null) {
+		if ((tail.getSource() != lp.getHeadContent()) &&
+				(tail.getSource() != lp.getTailContent())) {
+			if (tail.getSource() == null) {
 				this.attachImage(lp, tail);
 
 				return false;
@@ -174,10 +174,10 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 			LayoutPosition lp
 	) {
 
-		if ((tail.getBlock() != lp.getHeadContent()) &&
-				(tail.getBlock() != lp.getTailContent())) {
+		if ((tail.getSource() != lp.getHeadContent()) &&
+				(tail.getSource() != lp.getTailContent())) {
 
-			if (tail.getBlock() == null) {
+			if (tail.getSource() == null) {
 				this.attachImage(lp, tail);
 
 				return;
@@ -205,8 +205,8 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 			LayoutPosition lp
 	) {
 
-		if ((tail.getBlock() != lp.getHeadContent()) &&
-				(tail.getBlock() != lp.getTailContent())) {
+		if ((tail.getSource() != lp.getHeadContent()) &&
+				(tail.getSource() != lp.getTailContent())) {
 
 			PageLayout2 layout =
 					documentHelper.getPageLayout(lp.pageIndex);

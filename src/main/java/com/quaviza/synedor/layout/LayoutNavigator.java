@@ -59,7 +59,7 @@ public final class LayoutNavigator {
                 return false;
             }
 
-            ElementBase suburb = item.getTarget();
+            ElementBase suburb = item.getPageInfo();
 
             return suburb.applyEdit(pos, true);
         }
@@ -100,7 +100,7 @@ public final class LayoutNavigator {
                 return;
             }
 
-            this.getElement(pos.startOffset).getTarget().insertString(listener, text, attributes, pos, undoing);
+            this.getElement(pos.startOffset).getPageInfo().insertString(listener, text, attributes, pos, undoing);
             currentSelection.setDone(false);
         }
     }
@@ -115,7 +115,7 @@ public final class LayoutNavigator {
 
             Block item = this.getElement(pos.startOffset);
 
-            item.getTarget().attachElement(listener, pos, attachment);
+            item.getPageInfo().attachElement(listener, pos, attachment);
             currentSelection.setDone(false);
         }
     }
@@ -130,7 +130,7 @@ public final class LayoutNavigator {
 
             Block item = this.getElement(pos.startOffset);
 
-            item.getTarget().detachElement(listener, attachment, pos);
+            item.getPageInfo().detachElement(listener, attachment, pos);
             currentSelection.setDone(false);
         }
     }
@@ -145,7 +145,7 @@ public final class LayoutNavigator {
 
             Block item = this.getElement(pos.startOffset);
 
-            item.getTarget().bindElement(plugin, pos);
+            item.getPageInfo().bindElement(plugin, pos);
             currentSelection.setDone(false);
         }
     }
@@ -159,7 +159,7 @@ public final class LayoutNavigator {
             }
 
             // A selectable marker is handled through the block before it.
-            if (item instanceof Marker && item.getTarget().isSelectable(pos) && pos.startOffset - 1 >= currentSelection.startIndex) {
+            if (item instanceof Marker && item.getPageInfo().isSelectable(pos) && pos.startOffset - 1 >= currentSelection.startIndex) {
                 int col, parentIdx, offset = pos.startOffset;
                 Block seal = null;
                 TextColumn parent;
@@ -194,7 +194,7 @@ public final class LayoutNavigator {
                 if (seal != null) {
                     ElementBase s2;
 
-                    if ((s2 = seal.getTarget()) != null) {
+                    if ((s2 = seal.getPageInfo()) != null) {
                         pos.endsParagraph = true;
                         s2.canWrap(pos);
 
@@ -202,9 +202,9 @@ public final class LayoutNavigator {
                         // it. The marker's target is reset, layout is redone, and the call reports
                         // success without calling canDelete.
                         if (item != seal) {
-                            s2.isReplaceable(listener, item.getTarget(), pos);
+                            s2.isReplaceable(listener, item.getPageInfo(), pos);
                             s2.setSelected(true);
-                            item.getTarget().reset();
+                            item.getPageInfo().reset();
                             listener.relayout(pos, (TextRun) null, (LayoutChange) null);
 
                             pos.columnOffset = -1;
@@ -225,7 +225,7 @@ public final class LayoutNavigator {
                 return false;
             }
 
-            boolean canDelete = item.getTarget().canDelete(listener, pos);
+            boolean canDelete = item.getPageInfo().canDelete(listener, pos);
             pos.sectionIndex = pos.paragraphIndex;
             currentSelection.setDone(false);
             return canDelete;
@@ -261,10 +261,10 @@ public final class LayoutNavigator {
                     pos.setCharOffset(0);
                     pos.hasBreak = true;
 
-                    target.getTarget().canFollow(pos.pageIndex, appender.getTarget());
-                    target.getTarget().setSelected(true);
+                    target.getPageInfo().canFollow(pos.pageIndex, appender.getPageInfo());
+                    target.getPageInfo().setSelected(true);
 
-                    ElementBase suburb = appender.getTarget();
+                    ElementBase suburb = appender.getPageInfo();
 
                     if (suburb.state != null) {
                         suburb.state.markChanged();
@@ -396,7 +396,7 @@ public final class LayoutNavigator {
         // This throws when no element exists at pos.startOffset.
         Block se = this.getElement(pos.startOffset);
 
-        return se.getTarget().queryFlag(pos, currentSelection);
+        return se.getPageInfo().queryFlag(pos, currentSelection);
     }
 
     public final boolean isSelectableStart(LayoutPosition pos) {
@@ -405,7 +405,7 @@ public final class LayoutNavigator {
             Block item = this.getElement(currentSelection.startIndex);
 
             if (item != null) {
-                return item.getTarget().isSelectable(pos);
+                return item.getPageInfo().isSelectable(pos);
             } else {
                 return false;
             }
@@ -474,24 +474,24 @@ public final class LayoutNavigator {
             boolean pw = item instanceof PageWrapper;
 
             if (!pw || pos.startOffset != j) {
-                if (item.getTarget().isDeleted()) {
+                if (item.getPageInfo().isDeleted()) {
                     continue;
                 }
             }
 
             if (pw) {
-                return item.getTarget().isReplaceable(listener, (ElementBase) null, pos);
+                return item.getPageInfo().isReplaceable(listener, (ElementBase) null, pos);
             }
 
             if (item.measureOffset(currentSelection, pos.paragraphIndex) > 0.0f) {
                 pos.columnOffset = pos.startOffset;
                 pos.startOffset = j;
 
-                item.getTarget().canWrap(pos);
-                item.getTarget().isReplaceable(listener, top.getTarget(), pos);
+                item.getPageInfo().canWrap(pos);
+                item.getPageInfo().isReplaceable(listener, top.getPageInfo(), pos);
 
-                item.getTarget().setSelected(true);
-                top.getTarget().reset();
+                item.getPageInfo().setSelected(true);
+                top.getPageInfo().reset();
 
                 listener.relayout(pos, (TextRun) null, (LayoutChange) null);
 
@@ -513,7 +513,7 @@ public final class LayoutNavigator {
             Block se = this.getElement(pos.startOffset);
 
             if (se != null) {
-                return se.getTarget().indexAt(currentSelection.getPageIndex(), pos);
+                return se.getPageInfo().indexAt(currentSelection.getPageIndex(), pos);
             }
         }
 
@@ -524,7 +524,7 @@ public final class LayoutNavigator {
         Block se = this.getElement(pos.startOffset);
 
         if (se != null) {
-            return se.getTarget().computeOffset(pos);
+            return se.getPageInfo().computeOffset(pos);
         } else {
             return 0;
         }

@@ -519,7 +519,7 @@ public final class LineMapper {
             return null;
         }
         int width = 0;
-        TextBlock2 block = cursor.getBlock();
+        TextBlock2 block = cursor.getSource();
         for (TextRange next : ranges) {
             if (block == next.block) {
                 pointF = new PointF();

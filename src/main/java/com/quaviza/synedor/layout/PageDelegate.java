@@ -42,7 +42,7 @@ public final class PageDelegate extends LayoutBlock {
      * picked up at once. Returns null when the container has no layout yet.
      */
     private DocEditor getDelegate() {
-        ParagraphLayout paragraphLayout = this.container.getDelegate();
+        ParagraphLayout paragraphLayout = this.container.getContentInfo();
         if (paragraphLayout != null) {
             return paragraphLayout.getPageHelper();
         }
@@ -181,7 +181,7 @@ public final class PageDelegate extends LayoutBlock {
                 // as the page helper's callback before the delegate is attached, so the node is
                 // wired up before the listener sees it.
                 ParagraphNode paragraphNode = new ParagraphNode(insertParagraphBreak.context);
-                LayoutBlock layoutBlock = paragraphNode.getRenderer();
+                LayoutBlock layoutBlock = paragraphNode.getContentNode();
                 layoutBlock.disable(false);
                 insertParagraphBreak.getPageHelper().setCallback(layoutBlock);
                 paragraphNode.setDelegate(insertParagraphBreak);
@@ -253,7 +253,7 @@ public final class PageDelegate extends LayoutBlock {
 
     @Override // com.quaviza.synedor.layout.LayoutBlock
     public final int indexAt(int i, LayoutPosition layoutPosition) {
-        ParagraphLayout paragraphLayout = this.container.getDelegate();
+        ParagraphLayout paragraphLayout = this.container.getContentInfo();
         if (paragraphLayout != null) {
             // keepFlag swaps the paragraph index for the sentinel -10000, the same one used in
             // computeOffset.
@@ -264,7 +264,7 @@ public final class PageDelegate extends LayoutBlock {
 
     @Override // com.quaviza.synedor.layout.LayoutBlock
     public final int computeOffset(LayoutPosition layoutPosition) {
-        ParagraphLayout paragraphLayout = this.container.getDelegate();
+        ParagraphLayout paragraphLayout = this.container.getContentInfo();
         if (paragraphLayout != null) {
             int i = -10000;
             if (!layoutPosition.keepFlag) {
@@ -371,12 +371,12 @@ public final class PageDelegate extends LayoutBlock {
 
     @Override // com.quaviza.synedor.layout.LayoutBlock
     public final ParagraphLayout getTarget() {
-        return this.container.getDelegate();
+        return this.container.getContentInfo();
     }
 
     @Override // com.quaviza.synedor.layout.LayoutBlock
     public final int getIndexOf(LayoutPosition layoutPosition) {
-        ParagraphLayout paragraphLayout = this.container.getDelegate();
+        ParagraphLayout paragraphLayout = this.container.getContentInfo();
         if (paragraphLayout != null) {
             // Negative offsets clamp to 0. An offset beyond every line's span maps to the last
             // line's key.
@@ -409,7 +409,7 @@ public final class PageDelegate extends LayoutBlock {
 
     @Override // com.quaviza.synedor.layout.LayoutBlock
     public final boolean applyEdit(LayoutPosition layoutPosition, boolean z) {
-        ParagraphLayout paragraphLayout = this.container.getDelegate();
+        ParagraphLayout paragraphLayout = this.container.getContentInfo();
         if (paragraphLayout != null) {
             return paragraphLayout.getPageHelper().hasNeighborPage(layoutPosition, z);
         }
@@ -418,7 +418,7 @@ public final class PageDelegate extends LayoutBlock {
 
     @Override // com.quaviza.synedor.layout.LayoutBlock
     public final boolean updateLayout(TaskQueue taskQueue, LayoutPosition layoutPosition, LayoutPosition layoutPosition2, LayoutPosition layoutPosition3, TextStyle textStyle) {
-        ParagraphLayout paragraphLayout = this.container.getDelegate();
+        ParagraphLayout paragraphLayout = this.container.getContentInfo();
         if (paragraphLayout == null || isLocked()) {
             return false;
         }
@@ -434,7 +434,7 @@ public final class PageDelegate extends LayoutBlock {
 
     @Override // com.quaviza.synedor.layout.LayoutBlock
     public final boolean tryMerge(LayoutPosition layoutPosition, LayoutPosition layoutPosition2, TextStyle textStyle) {
-        ParagraphLayout paragraphLayout = this.container.getDelegate();
+        ParagraphLayout paragraphLayout = this.container.getContentInfo();
         if (paragraphLayout != null) {
             // A locked paragraph reports true without touching styles, unlike the edit paths,
             // which report false when locked.
@@ -448,7 +448,7 @@ public final class PageDelegate extends LayoutBlock {
 
     @Override // com.quaviza.synedor.layout.LayoutBlock
     public final boolean canSplit(LayoutPosition layoutPosition, LayoutPosition layoutPosition2, TextStyle textStyle) {
-        ParagraphLayout paragraphLayout = this.container.getDelegate();
+        ParagraphLayout paragraphLayout = this.container.getContentInfo();
         if (paragraphLayout != null) {
             if (isLocked()) {
                 return true;
@@ -460,7 +460,7 @@ public final class PageDelegate extends LayoutBlock {
 
     @Override // com.quaviza.synedor.layout.LayoutBlock
     public final boolean canMerge(TaskQueue taskQueue, LayoutPosition lookupState, LayoutPosition layoutPosition, LayoutPosition layoutPosition2, TextStyle textStyle) {
-        ParagraphLayout paragraphLayout = this.container.getDelegate();
+        ParagraphLayout paragraphLayout = this.container.getContentInfo();
         if (paragraphLayout == null || isLocked()) {
             return false;
         }
@@ -487,7 +487,7 @@ public final class PageDelegate extends LayoutBlock {
 
     @Override // com.quaviza.synedor.layout.LayoutBlock
     public final float getMeasuredWidth() {
-        ParagraphLayout paragraphLayout = this.container.getDelegate();
+        ParagraphLayout paragraphLayout = this.container.getContentInfo();
         if (paragraphLayout != null) {
             // Returns the page helper's line snap height, not a width.
             return paragraphLayout.getPageHelper().getLineSnapHeight();

@@ -110,7 +110,7 @@ public final class PageNavigator {
 
                             // An active marker cannot hold the position, so the search keeps
                             // moving left until it finds an inactive one.
-                            if (crect.getTarget().isDeleted()) {
+                            if (crect.getPageInfo().isDeleted()) {
                                 Block prev;
 
                                 // Skip back over active markers to the nearest inactive one.
@@ -122,7 +122,7 @@ public final class PageNavigator {
                                         col--;
                                         prev = line.getPageAt(col);
 
-                                        if (prev instanceof Marker && !prev.getTarget().isDeleted()) {
+                                        if (prev instanceof Marker && !prev.getPageInfo().isDeleted()) {
                                             pos.startOffset = col;
                                             crect = prev;
                                             break;

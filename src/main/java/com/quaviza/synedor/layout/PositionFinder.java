@@ -46,7 +46,7 @@ public final class PositionFinder {
             return null;
         }
 
-        if( !firstIndex.isHidden() ) {
+        if( !firstIndex.isVisible() ) {
             RectF rect = firstIndex.getRectAt( section.getZoom() );
             if( rect != null ) {
                 rowYOf = rect.top;
@@ -72,7 +72,7 @@ public final class PositionFinder {
                 break;
             }
 
-            if( !pageAt.isHidden() ) {
+            if( !pageAt.isVisible() ) {
                 // only pages of the same kind as the anchor's page are searched
                 if( block == null || pageAt.getClass().isInstance( block ) ) {
 
@@ -80,7 +80,7 @@ public final class PositionFinder {
                     RectF rect = pageAt.getRectAt( section.getZoom() );
                     if( rect != null ) {
                         if( point.y >= rect.top && point.y <= rect.bottom ) {
-                            flip = pageAt.getLayout().handleTouch( layoutInfo, point.x, point.y, section.getSection(), insertPosition, section.getZoom() );
+                            flip = pageAt.getPageInfo().handleTouch( layoutInfo, point.x, point.y, section.getSection(), insertPosition, section.getZoom() );
                             if( flip ) {
                                 layoutInfo.startOffset = pageIndex;
                             } else {
@@ -91,7 +91,7 @@ public final class PositionFinder {
                             if( pageIndex == this.section.getLastIndex() || pageIndex == this.section.getPageCount() - 1 ) {
                                 // Hit-tests at rowYOf + 1, just inside the page top, so that a
                                 // miss still places the cursor in the last page.
-                                flip = pageAt.getLayout().handleTouch( layoutInfo, point.x, rowYOf + 1.0F, section.getSection(), true, section.getZoom() );
+                                flip = pageAt.getPageInfo().handleTouch( layoutInfo, point.x, rowYOf + 1.0F, section.getSection(), true, section.getZoom() );
                                 if( flip ) {
                                     layoutInfo.startOffset = pageIndex;
                                 } else {
@@ -161,10 +161,10 @@ public final class PositionFinder {
                     break;
                 }
                 if( localStringBuilder != null && localStringBuilder.length() < j ) {
-                    block.getLayout().collectText( startPosition != null && j2 == startPosition.startOffset ? startPosition : null,
+                    block.getPageInfo().collectText( startPosition != null && j2 == startPosition.startOffset ? startPosition : null,
                                                    endPosition != null && j2 == endPosition.startOffset ? endPosition : null, arrayList, section.getZoom(), sb );
                 } else {
-                    block.getLayout().collectSpans( startPosition != null && j2 == startPosition.startOffset ? startPosition : null,
+                    block.getPageInfo().collectSpans( startPosition != null && j2 == startPosition.startOffset ? startPosition : null,
                                                     endPosition != null && j2 == endPosition.startOffset ? endPosition : null, arrayList, section.getZoom() );
                 }
             }
@@ -193,7 +193,7 @@ public final class PositionFinder {
                 return false;
             }
 
-            return pageAt.getLayout().canWrap( layoutPosition );
+            return pageAt.getPageInfo().canWrap( layoutPosition );
         }
 
         int oldLabelColOffset = layoutPosition.startOffset;
@@ -202,10 +202,10 @@ public final class PositionFinder {
             Block pageAt2 = section.getPageAt( j );
             if( pageAt2 == null ) {
                 break;
-            } else if( !pageAt2.getLayout().isSkipped() && ( !pageAt2.isSectionStart( true ) || pageAt2.getOffset() != currentSection.restartCount ) ) {
+            } else if( !pageAt2.getPageInfo().isDeleted() && ( !pageAt2.shouldBreak( true ) || pageAt2.getOffset() != currentSection.restartCount ) ) {
                 layoutPosition.paragraphIndex = section.getZoom();
                 layoutPosition.startOffset = j;
-                return pageAt2.getLayout().canWrap( layoutPosition );
+                return pageAt2.getPageInfo().canWrap( layoutPosition );
             } else {
                 j--;
             }

@@ -70,7 +70,7 @@ public final class ProxyNode
 	
 	
 	@Override
-	public final void insertString(EditSession q,String s,TextStyle x,LayoutPosition e,boolean f)
+	public final void insertString(TaskQueue q,String s,TextStyle x,LayoutPosition e,boolean f)
 	{
 			TableHitTester r = wrapped;
 			if (r != null)
@@ -83,7 +83,7 @@ public final class ProxyNode
 	
 	
 	@Override
-	public final void attachElement(EditSession t,LayoutPosition h,Cursor d)
+	public final void attachElement(TaskQueue t,LayoutPosition h,Cursor d)
 	{
 			TableHitTester r = wrapped;
 			if (r == null) return;
@@ -93,7 +93,7 @@ public final class ProxyNode
 			if (s != null)
 			{
 				s.getRenderer().attachElement(t,h,d);
-				d.moveTo(new PointF(h.offsetX,h.offsetY));
+				d.moveBy(new PointF(h.offsetX,h.offsetY));
 			}
 			if (state == null) state = new ChangeTracker();
 			state.markChanged();
@@ -101,7 +101,7 @@ public final class ProxyNode
 	
 	
 	@Override
-	public final void detachElement(EditSession s,Cursor c,LayoutPosition y)
+	public final void detachElement(TaskQueue s,Cursor c,LayoutPosition y)
 	{
 			TableHitTester t = wrapped;
 			if (t == null) return;
@@ -109,7 +109,7 @@ public final class ProxyNode
 			if (z != null)
 			{
 				z.getRenderer().detachElement(s,c,y);
-				c.moveTo(new PointF(y.offsetX,y.offsetY));
+				c.moveBy(new PointF(y.offsetX,y.offsetY));
 			}
 			if (state == null) state = new ChangeTracker();
 			state.markChanged();
@@ -137,7 +137,7 @@ public final class ProxyNode
 				com.quaviza.synedor.layout2.PictureLayout bx = t.pageStates.get(h);
 				float s = 0;
 				if (bx != null) s = bx.scale;
-				c.moveTo(new PointF(a,b+s));
+				c.moveBy(new PointF(a,b+s));
 			}
 	}
 	
@@ -171,7 +171,7 @@ public final class ProxyNode
 	
 	
 	@Override
-	public final boolean canDelete(EditSession w,LayoutPosition q)
+	public final boolean canDelete(TaskQueue w,LayoutPosition q)
 	{
 			TableHitTester e = wrapped;
 			if (e == null) return false;
@@ -190,7 +190,7 @@ public final class ProxyNode
 	 * On success this returns the node's own block, not a new view.
 	 */
 	@Override
-	public final Block createView(EditSession t,LayoutPosition q)
+	public final Block createView(TaskQueue t,LayoutPosition q)
 	{
 			TableHitTester r = wrapped;
 			if (r == null) return null;
@@ -284,7 +284,7 @@ public final class ProxyNode
 
 	
 	@Override
-	public final boolean attachNode(EditSession c,ElementBase b,LayoutPosition a)
+	public final boolean attachNode(TaskQueue c,ElementBase b,LayoutPosition a)
 	{
 		TableHitTester b0 = wrapped;
 		if (b0 != null) return b0.isSelectedAt(c,a);
@@ -293,7 +293,7 @@ public final class ProxyNode
 	
 	
 	@Override
-	public final void updateLayout(EditSession c,LayoutPosition a,LayoutPosition s,LayoutPosition r,TextStyle l)
+	public final void updateLayout(TaskQueue c,LayoutPosition a,LayoutPosition s,LayoutPosition r,TextStyle l)
 	{
 		TableHitTester b = wrapped;
 		if (b != null)

@@ -144,7 +144,7 @@ public final class ReaderController {
     private void saveState() {
         Bundle prefs = this.textController.saveState();
 
-        document.getEventSink().dispatchState(prefs);
+        document.getEventSink().sendAction(prefs);
     }
 
     public final void applyEdit(LayoutPosition pos) {

@@ -17,12 +17,12 @@ import java.util.ArrayList;
 public final class RunEditor {
     private int[] attributes;
     private CompositeRun composite = null;
-    private com.quaviza.model.TextRun run = null;
+    private com.quaviza.run.TextRun run = null;
     private String lastText = null;
     private boolean suppressText = false;
     private Object lock;
 
-    public RunEditor(com.quaviza.model.TextRun run) {
+    public RunEditor(com.quaviza.run.TextRun run) {
         this.run = run;
         this.lock = run.getLock();
     }
@@ -96,7 +96,7 @@ public final class RunEditor {
         insertOrSplit(text, style, 0, null);
     }
 
-    public final com.quaviza.model.TextRun insertOrSplit(String text, TextStyle style, int offset, ArrayList outList) {
+    public final com.quaviza.run.TextRun insertOrSplit(String text, TextStyle style, int offset, ArrayList outList) {
         synchronized (lock) {
             // Atomic runs are never edited in place. A styled insert that differs from the run's
             // effective style is also split, but only when there is a list to receive the pieces.
@@ -107,7 +107,7 @@ public final class RunEditor {
                 composite = new CompositeRun();
             }
             
-            TextEdit newChild = new TextEdit();
+            TextRun newChild = new TextRun();
             newChild.start = offset;
             newChild.end = offset + text.length();
             newChild.markModified();
@@ -165,7 +165,7 @@ public final class RunEditor {
             
             if (offset > 0 && offset < repeat) {
                 String leadingText = run.getText().substring(0, offset);
-                com.quaviza.model.TextRun leadingRun = new com.quaviza.model.TextRun();
+                com.quaviza.run.TextRun leadingRun = new com.quaviza.run.TextRun();
                 leadingRun.getEditor().insertText(leadingText, style, 0);
                 leadingRun.format = run.format;
                 leadingRun.loaded = false;
@@ -189,7 +189,7 @@ public final class RunEditor {
      * third entry is a new run holding the tail. Otherwise the third entry is null, and the new
      * run goes after this run if the offset is at or past the end, or before it if not.
      */
-    public final com.quaviza.model.TextRun insertSplit(String text, TextStyle style, int offset, ArrayList outList, boolean flag) {
+    public final com.quaviza.run.TextRun insertSplit(String text, TextStyle style, int offset, ArrayList outList, boolean flag) {
         synchronized (lock) {
             TextStyle currentStyle = getCurrentStyle();
             if (currentStyle != null && style != null) {
@@ -199,7 +199,7 @@ public final class RunEditor {
             }
             
             int repeat = run.getRepeat();
-            com.quaviza.model.TextRun newRun = new com.quaviza.model.TextRun();
+            com.quaviza.run.TextRun newRun = new com.quaviza.run.TextRun();
             newRun.parent = run.parent;
             
             if (offset > 0 && offset < repeat) {
@@ -223,7 +223,7 @@ public final class RunEditor {
                 }
                 outList.add(newRun);
                 
-                com.quaviza.model.TextRun trailingRun = new com.quaviza.model.TextRun();
+                com.quaviza.run.TextRun trailingRun = new com.quaviza.run.TextRun();
                 trailingRun.getEditor().insertText(trailingText, currentStyle, 0);
                 // The trailing run shares this run's format object rather than a copy, so later
                 // property changes on one affect the other.
@@ -288,7 +288,7 @@ public final class RunEditor {
                     if (start + count > repeat) {
                         count = repeat - start;
                     }
-                    TextEdit newChild = new TextEdit();
+                    TextRun newChild = new TextRun();
                     newChild.start = start;
                     newChild.end = start + count;
                     newChild.setStyle(style);
@@ -426,7 +426,7 @@ public final class RunEditor {
             if (composite == null) {
                 composite = new CompositeRun();
             }
-            TextEdit newChild = new TextEdit();
+            TextRun newChild = new TextRun();
             newChild.start = 0;
             newChild.end = run.getRepeat();
             newChild.markModified();
@@ -635,7 +635,7 @@ public final class RunEditor {
      * when secondRun is null) places it after secondRun. Otherwise secondRun is deleted and
      * rebuilt as two runs around this one.
      */
-    public final CursorEdit addCursorSplit(int offset, Cursor cursor, com.quaviza.model.TextRun secondRun, ArrayList outList) {
+    public final CursorEdit addCursorSplit(int offset, Cursor cursor, com.quaviza.run.TextRun secondRun, ArrayList outList) {
         CursorEdit cursorEdit = addCursorEdit(offset, cursor);
         int repeat = 0;
         if (secondRun != null) {
@@ -662,14 +662,14 @@ public final class RunEditor {
             secondRun.getEditor().delete();
             outList.add(secondRun);
             
-            com.quaviza.model.TextRun run1 = new com.quaviza.model.TextRun();
+            com.quaviza.run.TextRun run1 = new com.quaviza.run.TextRun();
             run1.getEditor().insertText(text.substring(0, offset), style1, 0);
             run1.format = new ParaStyle(secondRun.format.runProps);
             run1.loaded = false;
             outList.add(run1);
             outList.add(run);
             
-            com.quaviza.model.TextRun run2 = new com.quaviza.model.TextRun();
+            com.quaviza.run.TextRun run2 = new com.quaviza.run.TextRun();
             run2.getEditor().insertText(text.substring(offset), style2, 0);
             run2.format = new ParaStyle(secondRun.format.runProps);
             run2.loaded = false;
@@ -680,7 +680,7 @@ public final class RunEditor {
     }
 
     private void addRun(ArrayList outList, TextStyle style, String text) {
-        com.quaviza.model.TextRun newRun = new com.quaviza.model.TextRun();
+        com.quaviza.run.TextRun newRun = new com.quaviza.run.TextRun();
         newRun.getEditor().insertText(text, style, 0);
         newRun.format.copyFrom(run.format);
         copyStyleTo(style, newRun.format.runProps);

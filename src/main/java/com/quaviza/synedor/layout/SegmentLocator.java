@@ -91,7 +91,7 @@ public final class SegmentLocator {
                     // In a left-to-right line, a page that is not finished always treats the end
                     // as aligned.
                     endAligned = (endAligned ||
-                                 (!context.rightToLeft && !page.isFinished()));
+                                 (!context.rightToLeft && !page.isReadOnly()));
 
                     // Alignment codes 4 and 5 put the caret at the segment's right edge, and 2
                     // adds the centering offset; any other code puts it after the content.
@@ -113,7 +113,7 @@ public final class SegmentLocator {
                     position.bounds.right = position.bounds.left -
                          segment.getTrailingSpacing(
                                  layoutState, styleIndex,
-                                     page.isFinished(), container.isRightToLeft());
+                                     page.isReadOnly(), container.isRightToLeft());
                     // This is the current style id
                     position.getOwnerOrThis().styleId = styleIndex;
                     applyLayout(position, segment, context);

@@ -43,7 +43,7 @@ public final class StyledNode
 	 * Deliberately empty: attaching elements does nothing for this block.
 	 */
 	@Override
-	public final void attachElement(EditSession b,LayoutPosition l,Cursor c)
+	public final void attachElement(TaskQueue b,LayoutPosition l,Cursor c)
 	{
 		
 	}
@@ -89,7 +89,7 @@ public final class StyledNode
 	 * The revision is marked changed even when there is no wrapped table.
 	 */
 	@Override
-	public final void insertString(EditSession q,String s,TextStyle x,LayoutPosition e,boolean f)
+	public final void insertString(TaskQueue q,String s,TextStyle x,LayoutPosition e,boolean f)
 	{
 			TableHitTester r = wrapped;
 			if (r != null)
@@ -102,7 +102,7 @@ public final class StyledNode
 	
 	
 	@Override
-	public final BlockElement createView(EditSession t,LayoutPosition q)
+	public final BlockElement createView(TaskQueue t,LayoutPosition q)
 	{
 			TableHitTester r = wrapped;
 			if (r == null) return null;
@@ -117,7 +117,7 @@ public final class StyledNode
 	
 	
 	@Override
-	public final boolean canDelete(EditSession w,LayoutPosition q)
+	public final boolean canDelete(TaskQueue w,LayoutPosition q)
 	{
 			TableHitTester e = wrapped;
 			if (e == null) return false;
@@ -210,7 +210,7 @@ public final class StyledNode
 
 
 	@Override
-	public final boolean isReplaceable(EditSession c,LayoutBlock l,LayoutPosition a)
+	public final boolean isReplaceable(TaskQueue c,LayoutBlock l,LayoutPosition a)
 	{
 		TableHitTester b = wrapped;
 		if (b != null) return b.isSelectedAt(c,a);
@@ -219,7 +219,7 @@ public final class StyledNode
 	
 
 	@Override
-	public final boolean applyEdit(EditSession c,LayoutPosition a,LayoutPosition s,LayoutPosition r,TextStyle l)
+	public final boolean applyEdit(TaskQueue c,LayoutPosition a,LayoutPosition s,LayoutPosition r,TextStyle l)
 	{
 		TableHitTester b = wrapped;
 		if (b != null)
@@ -238,7 +238,7 @@ public final class StyledNode
 	
 	// only style edits are forwarded to the table
 	@Override
-	public final boolean canMerge(EditSession q,LayoutPosition t,LayoutPosition w,LayoutPosition n,TextStyle m)
+	public final boolean canMerge(TaskQueue q,LayoutPosition t,LayoutPosition w,LayoutPosition n,TextStyle m)
 	{
 		if ((m != null)&&(m.getData() != null)&&("edit_set_style".equals(m.getData().getString("edit_action_type"))))
 		{

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.quaviza.synedor.export.ExportSection2;
+import com.quaviza.synedor.export.ExportSection;
 import com.quaviza.synedor.export.ExportWriter;
 import com.quaviza.synedor.layout2.BoxBounds;
 import com.quaviza.synedor.layout2.CellRow;
@@ -142,7 +142,7 @@ public final class TableHitTester {
                             // In reader mode the bounds of a top-level table are scaled around the
                             // row origin. With origin (100, 200), scale 2 and a left edge of 110,
                             // the left edge becomes 100 + (110 - 100) * 2 = 120.
-                            if (page.isReaderMode() && table.parent == null) {
+                            if (page.isSelectable() && table.parent == null) {
                                 Matrix scaleMatrix = new Matrix();
                                 scaleMatrix.setTranslate(
                                     -table.getRowX(rowIndex),
@@ -258,8 +258,8 @@ public final class TableHitTester {
      */
     public final void exportTables(
             ExportWriter writer, int tableCounter, String keyPrefix, boolean keyIndexed) {
-        LinkedHashMap<String, ExportSection2> tables =
-                new LinkedHashMap<String, ExportSection2>();
+        LinkedHashMap<String, ExportSection> tables =
+                new LinkedHashMap<String, ExportSection>();
         for (Iterator<CellRow> iterator = table.rows.iterator();
                 iterator.hasNext();) {
             CellRow row = (CellRow)iterator.next();
@@ -279,7 +279,7 @@ public final class TableHitTester {
                     key = keyPrefix + "_" + key;
                 }
                 key = "tr_" + key;
-                ExportSection2 section = new ExportSection2(writer, "tr");
+                ExportSection section = new ExportSection(writer, "tr");
                 section.setItems(trs);
                 tables.put(key, section);
             }

@@ -198,9 +198,9 @@ public class TaskQueue {
                             if (style != null){
                                 // Every non-null style counts array adds to the document context
                                 // totals.
-                                documentView.getContext().addMode1Count(style[RenderStats.MODE_1]);
-                                documentView.getContext().addMode7Count(style[RenderStats.MODE_7]);
-                                documentView.getContext().addMode0Count(style[RenderStats.MODE_0]);
+                                documentView.getContext().addLayoutTime(style[RenderStats.MODE_1]);
+                                documentView.getContext().addRenderTime(style[RenderStats.MODE_7]);
+                                documentView.getContext().addParseTime(style[RenderStats.MODE_0]);
                             }
                         }
                         if (item.paragraph != null){
@@ -264,9 +264,9 @@ public class TaskQueue {
                             for (int j=0; j<styles.size(); j++){
                                 int[] style = (int[]) styles.get(j);
                                 if (style != null){
-                                    documentView.getContext().addMode1Count(style[RenderStats.MODE_1]);
-                                    documentView.getContext().addMode7Count(style[RenderStats.MODE_7]);
-                                    documentView.getContext().addMode0Count(style[RenderStats.MODE_0]);
+                                    documentView.getContext().addLayoutTime(style[RenderStats.MODE_1]);
+                                    documentView.getContext().addRenderTime(style[RenderStats.MODE_7]);
+                                    documentView.getContext().addParseTime(style[RenderStats.MODE_0]);
                                 }
                             }
                             if (item.paragraph != null){
@@ -301,9 +301,9 @@ public class TaskQueue {
                                 for (int j=0; j<RenderStats.MODE_10; j++){
                                     ret[j] = - ret[j];
                                 }
-                                documentView.getContext().addMode1Count(ret[RenderStats.MODE_1]);
-                                documentView.getContext().addMode7Count(ret[RenderStats.MODE_7]);
-                                documentView.getContext().addMode0Count(ret[RenderStats.MODE_0]);
+                                documentView.getContext().addLayoutTime(ret[RenderStats.MODE_1]);
+                                documentView.getContext().addRenderTime(ret[RenderStats.MODE_7]);
+                                documentView.getContext().addParseTime(ret[RenderStats.MODE_0]);
                             }
                         }
                     }

@@ -41,7 +41,7 @@ public final class WrapperNode
 	 * new node is passed on to that target instead of replacing it.
 	 */
 	@Override
-	public final boolean attachNode(EditSession q,ElementBase e,LayoutPosition s)
+	public final boolean attachNode(TaskQueue q,ElementBase e,LayoutPosition s)
 	{
 			
 			WrapperState st;
@@ -191,7 +191,7 @@ public final class WrapperNode
 	 * swallowed, and endTransaction is still reached.
 	 */
 	@Override
-	public final void insertString(EditSession b,String a,TextStyle t,LayoutPosition m,boolean n)
+	public final void insertString(TaskQueue b,String a,TextStyle t,LayoutPosition m,boolean n)
 	{
 		context.beginTransaction(m.pageIndex,0);
 		try
@@ -216,7 +216,7 @@ public final class WrapperNode
 	 * Unlike insertString, this has no catch. An exception from the child skips endTransaction.
 	 */
 	@Override
-	public final void attachElement(EditSession a,LayoutPosition b,Cursor c)
+	public final void attachElement(TaskQueue a,LayoutPosition b,Cursor c)
 	{
 		context.beginTransaction(b.pageIndex,0);
 		if ((child != null) && (!isDeleted()))
@@ -230,7 +230,7 @@ public final class WrapperNode
 	
 	
 	@Override
-	public final void detachElement(EditSession q,Cursor c,LayoutPosition n)
+	public final void detachElement(TaskQueue q,Cursor c,LayoutPosition n)
 	{
 			context.beginTransaction(n.pageIndex,0);
 			if ((child != null) && (!isDeleted()))
@@ -260,7 +260,7 @@ public final class WrapperNode
 	 * true.
 	 */
 	@Override
-	public final boolean canDelete(EditSession q,LayoutPosition k)
+	public final boolean canDelete(TaskQueue q,LayoutPosition k)
 	{
 			if ((child == null) || (isDeleted())) return false;
 			context.beginTransaction(k.pageIndex,0);
@@ -297,7 +297,7 @@ public final class WrapperNode
 	 * no child, the child returns null, or the child throws.
 	 */
 	@Override
-	public final Block createView(EditSession t,LayoutPosition z)
+	public final Block createView(TaskQueue t,LayoutPosition z)
 	{
 		Block vb = null;
 		if (child != null)
@@ -443,7 +443,7 @@ public final class WrapperNode
 	 * the child call returns.
 	 */
 	@Override
-	public final void updateLayout(EditSession q,LayoutPosition t,LayoutPosition w,LayoutPosition n,TextStyle m)
+	public final void updateLayout(TaskQueue q,LayoutPosition t,LayoutPosition w,LayoutPosition n,TextStyle m)
 	{
 			if ((child == null)||(isDeleted())) return;
 			context.beginTransaction(t.pageIndex,0);

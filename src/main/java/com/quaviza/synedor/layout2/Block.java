@@ -9,6 +9,7 @@ import com.quaviza.render.Canvas2;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.quaviza.model.Element;
 
 /**
  * Base for laid-out blocks. It keeps one lock flag per index, so callers working on the same index
@@ -125,7 +126,7 @@ public abstract class Block {
 		return null;
 	}
 
-	public abstract StyleInfo getStyleInfo();
+	public abstract TextLine getStyleInfo();
 
 	public BlockElement getFrame() {
 		return null;
@@ -144,7 +145,7 @@ public abstract class Block {
 
 	public abstract void setChildren(boolean cloned, ArrayList nodes);
 
-	public ParagraphLayout getDisplay() {
+	public Element getDisplay() {
 		return null;
 	}
 

@@ -63,7 +63,7 @@ public abstract class BlockElement extends Element{
 		return false;
 	}
 	
-	public abstract StyleInfo getDisplayStyle();
+	public abstract TextLine getDisplayStyle();
 
 	public ParagraphLayout getContentInfo(){
 		return null;

@@ -700,13 +700,13 @@ public final class CellRow implements Iterable
   {
     if (this.cells.isEmpty())
       return;
-    int originalPageIndex = layout.getPageStampValue();
+    int originalPageIndex = layout.getPadding();
     if ((!this.visibleOnAllPages) && (isHeaderRepeated()))
     {
       layout.setPageStamp(-10000);
     }
     
-    new StringBuilder().append("=== draw page ID:").append(layout.getPageStampValue()).append(" table:").append(this).append(" row:").append(this.rowIndex).append(" total cells:").append(this.cells.size()).append(" ===");
+    new StringBuilder().append("=== draw page ID:").append(layout.getPadding()).append(" table:").append(this).append(" row:").append(this.rowIndex).append(" total cells:").append(this.cells.size()).append(" ===");
     try
     {
       for (Iterator it = this.cells.iterator(); it.hasNext();)
@@ -731,12 +731,12 @@ public final class CellRow implements Iterable
           }
           if (DrawMode.SIMPLE == mode)
           {
-            canvasDrawable.drawPage(canvas, layout.getPageStampValue());
+            canvasDrawable.drawPage(canvas, layout.getPadding());
           }
           else
           {
-            canvasDrawable.drawPageWithBorders(canvas, layout.getPageIndex(), layout.getPageStampValue());
-            new StringBuilder().append("(Draw) Page:").append(layout.getPageStampValue()).append(" row:").append(this.rowIndex).append(" Cell:").append(cell.cellIndex).append(" ").append(cell.describe(layout.getPageStampValue()));
+            canvasDrawable.drawPageWithBorders(canvas, layout.getPageIndex(), layout.getPadding());
+            new StringBuilder().append("(Draw) Page:").append(layout.getPadding()).append(" row:").append(this.rowIndex).append(" Cell:").append(cell.cellIndex).append(" ").append(cell.describe(layout.getPadding()));
           }
         }
         finally

@@ -2,8 +2,7 @@ package com.quaviza.synedor.layout2;
 
 import android.graphics.RectF;
 
-import com.quaviza.drawing.BackgroundElement;
-import com.quaviza.drawing.BorderElement;
+import com.quaviza.drawing3.DocElement;
 import com.quaviza.render.Canvas2;
 
 /**
@@ -11,16 +10,16 @@ import com.quaviza.render.Canvas2;
  */
 public final class DecorationGroup {
     /** Background fill. */
-    private BackgroundElement background = null;
+    private DocElement background = null;
     /** Border drawing. */
-    private BorderElement border = null;
+    private DocElement border = null;
     /** Highlight drawn last. */
-    private HighlightDecoration highlight = null;
+    private DocElement highlight = null;
 
     /**
      * Constructor; any part may be null.
      */
-    public DecorationGroup(BackgroundElement background, BorderElement border, HighlightDecoration highlight) {
+    public DecorationGroup(DocElement background, DocElement border, DocElement highlight) {
         this.background = background;
         this.border     = border;
         this.highlight  = highlight;

@@ -66,8 +66,8 @@ public final class FloatLayout {
      */
     private void addItem(List list, BlockElement blockElement, Cursor cursor, int i) {
         DocumentController reader = this.host.getReader();
-        PositionSpec positionSpec = (PositionSpec) cursor.getAttributes();
-        if (cursor.tryLayout(this.host, reader.isFitWidth() ? 3 : 0, i) || positionSpec.pageIndex == null) {
+        PositionSpec positionSpec = (PositionSpec) cursor.getPaintInfo();
+        if (cursor.layoutWith(this.host, reader.isFitWidth() ? 3 : 0, i) || positionSpec.pageIndex == null) {
             Iterator it = list.iterator();
             while (true) {
                 if (!it.hasNext()) {
@@ -77,9 +77,9 @@ public final class FloatLayout {
                     // Binds the cursor to this page so that addEntry on any other page will ignore
                     // it afterwards.
                     positionSpec.pageIndex = Integer.valueOf(this.host.getPageIndex());
-                    if (cursor.isOnPage(this.host)) {
+                    if (cursor.canDrawFor(this.host)) {
                         this.host.markOverflow();
-                        this.host.setViewport(cursor.getHighlightRect());
+                        this.host.setViewport(cursor.getHitRect());
                         return;
                     }
                     this.host.clearOverflow();
@@ -96,7 +96,7 @@ public final class FloatLayout {
      * and zero or negative goes to the inline list.
      */
     public final void addEntry(BlockElement blockElement, Cursor cursor, int i) {
-        PositionSpec positionSpec = (PositionSpec) cursor.getAttributes();
+        PositionSpec positionSpec = (PositionSpec) cursor.getPaintInfo();
         if (positionSpec.pageIndex != null && positionSpec.pageIndex.intValue() != this.host.getPageIndex()) {
             return;
         }
@@ -183,8 +183,8 @@ public final class FloatLayout {
             while (it.hasNext()) {
                 Item item = (Item) it.next();
                 if (item.owner == blockElement && (i == -1 || item.index == i)) {
-                    if (item.cursor.isOnPage(this.host)) {
-                        metrics.addHighlight(item.cursor.getHighlightRect());
+                    if (item.cursor.canDrawFor(this.host)) {
+                        metrics.addHighlight(item.cursor.getHitRect());
                         z = true;
                     }
                     item.cursor.release(this.host, false);
@@ -197,8 +197,8 @@ public final class FloatLayout {
             while (it2.hasNext()) {
                 Item item2 = (Item) it2.next();
                 if (item2.owner == blockElement) {
-                    if (item2.cursor.isOnPage(this.host)) {
-                        metrics.addHighlight(item2.cursor.getHighlightRect());
+                    if (item2.cursor.canDrawFor(this.host)) {
+                        metrics.addHighlight(item2.cursor.getHitRect());
                         z = true;
                     }
                     item2.cursor.release(this.host, false);
@@ -218,14 +218,14 @@ public final class FloatLayout {
         ArrayList arrayList = new ArrayList();
         if (this.floatingItems != null) {
             for (Item item : (List<Item>) this.floatingItems) {
-                if (((PositionSpec) item.cursor.getAttributes()).anchor == obj && item.cursor.isOnPage(this.host)) {
+                if (((PositionSpec) item.cursor.getPaintInfo()).anchor == obj && item.cursor.canDrawFor(this.host)) {
                     arrayList.add(item);
                 }
             }
         }
         if (this.inlineItems != null) {
             for (Item item2 : (List<Item>) this.inlineItems) {
-                if (((PositionSpec) item2.cursor.getAttributes()).anchor == obj && item2.cursor.isOnPage(this.host)) {
+                if (((PositionSpec) item2.cursor.getPaintInfo()).anchor == obj && item2.cursor.canDrawFor(this.host)) {
                     arrayList.add(item2);
                 }
             }
@@ -288,7 +288,7 @@ public final class FloatLayout {
         // move the band below the first obstacle that ends and try again.
         while (true) {
             ArrayList arrayList = new ArrayList();
-            Object tag = this.host.getTag();
+            Object tag = this.host.getModel();
             dispatch(new LayoutVisitor2(this, hitCollector, tag, arrayList, obj));
             arrayList2 = new ArrayList();
             Segment segment = new Segment(hitCollector.left, hitCollector.right, hitCollector.top);
@@ -410,7 +410,7 @@ public final class FloatLayout {
      * the object at the origin. Always returns true.
      */
     public final boolean layoutItem(Cursor cursor, int i) {
-        PositionSpec positionSpec = (PositionSpec) cursor.getAttributes();
+        PositionSpec positionSpec = (PositionSpec) cursor.getPaintInfo();
         DocumentController reader = this.host.getReader();
         boolean isFitWidth = reader.isFitWidth();
         if (positionSpec == null || isFitWidth) {
@@ -431,7 +431,7 @@ public final class FloatLayout {
             float marginRight = findPageByPosition.getMarginRight();
             frame.textRect = new RectF(0.0f, (DocxStyleUtils.resolveLeftOffset(reader.isFitWidth(), this.host) + findPageByPosition.getMarginTop()) - this.host.pageSize.y, (pageWidth - marginLeft) - marginRight, (DocxStyleUtils.resolveMinWidth(reader.isFitWidth(), findPageByPosition, this.host) + findPageByPosition.getMarginTop()) - this.host.pageSize.y);
             frame.pageRect = new RectF(-marginLeft, -this.host.pageSize.y, pageWidth - marginLeft, findPageByPosition.getPageHeight() - this.host.pageSize.y);
-            if (cursor.isOnPage(this.host)) {
+            if (cursor.canDrawFor(this.host)) {
                 if (positionSpec.placement != null) {
                     positionSpec.placement.onPlaced(frame, this.host.getPageIndex());
                 }
@@ -441,7 +441,7 @@ public final class FloatLayout {
             // With wrap-around on, the clip rect is leftBounds when the object is off this page
             // and rightBounds when it is on it.
             if (this.pageMetrics.getSettings().isWrapAround() && frame.leftBounds != null) {
-                if (!cursor.isOnPage(this.host)) {
+                if (!cursor.canDrawFor(this.host)) {
                     frame.clipRect = frame.leftBounds;
                 } else if (frame.rightBounds != null) {
                     frame.clipRect = frame.rightBounds;
@@ -449,7 +449,7 @@ public final class FloatLayout {
             }
             float resolveHorizontalPosition = DocxStyleUtils.resolveHorizontalPosition(positionSpec, cursor.getBounds().x, width, frame);
             float resolveVerticalPosition = DocxStyleUtils.resolveVerticalPosition(positionSpec, cursor.getBounds().y, height, frame, findPageByPosition.footerDistance, findPageByPosition.headerDistance);
-            if (cursor.isOnPage(this.host)) {
+            if (cursor.canDrawFor(this.host)) {
                 // On-page objects are pushed out of text-occupied spans first and then clamped to
                 // the anchor's area.
                 PointF resolveOffset = resolveOffset(cursor, resolveHorizontalPosition, resolveVerticalPosition, frame.pageRect);
@@ -501,8 +501,8 @@ public final class FloatLayout {
      * wraps text, skips dirty blocks and text-wrapping items.
      */
     private PointF resolveOffset(Cursor cursor, float f, float f2, RectF rectF) {
-        int mode = ((PositionSpec) cursor.getAttributes()).wrapsText ? 2 : 3;
-        RectF boundsAt = cursor.getBoundsAt(f, f2);
+        int mode = ((PositionSpec) cursor.getPaintInfo()).wrapsText ? 2 : 3;
+        RectF boundsAt = cursor.computeRect(f, f2);
         float width2 = boundsAt.width();
         float height2 = boundsAt.height();
         RectF rectF2 = new RectF(rectF.left, boundsAt.top, rectF.right, boundsAt.bottom);

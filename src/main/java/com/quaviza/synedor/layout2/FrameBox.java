@@ -44,7 +44,7 @@ public final class FrameBox extends Drawable {
         super.applyTransform(canvas);
         BoxSize size = getSize();
         size.draw(canvas);
-        PageLayout2 tag = (PageLayout2) canvas.owner;
+        PageLayout2 tag = (PageLayout2) canvas.target;
         // The layout's tag is switched to this frame while it draws and put back afterwards; the
         // restore stays outside both try blocks so a failed draw cannot leave it set.
         Object oldTag = tag.swapTag(this);
@@ -54,7 +54,7 @@ public final class FrameBox extends Drawable {
         try {
             canvas.save();
             RectF rect = new RectF(0.0f, 0.0f, size.width, size.height);
-            DocElement paint = getElement(canvas.owner);
+            DocElement paint = getElement(canvas.target);
             if (this.shape == null) {
                 if (this.outline != null) {
                     this.outline.draw(canvas, rect);

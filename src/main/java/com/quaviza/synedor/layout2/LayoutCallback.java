@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import com.quaviza.common.Context;
 import com.quaviza.layout.PageNumberType;
 import com.quaviza.layout.ParaStyle;
-import com.quaviza.layout.ParagraphBreak;
+import com.quaviza.layout.Position;
 import com.quaviza.layout.TextBlock;
 import com.quaviza.layout.TextBlock2;
 import com.quaviza.drawing3.Component;
@@ -20,11 +20,11 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
     private RectF leftBounds;
     private PageLayout2 fragment;
     private LayoutState2 state;
-    private ParagraphBreak paragraphBreak;
+    private Position paragraphBreak;
     private int columnIndex;
     private RectF rightBounds;
 
-    LayoutCallback(ParagraphLayout owner, RectF leftBounds, PageLayout2 fragment, LayoutState2 state, ParagraphBreak paragraphBreak, int columnIndex, RectF rightBounds) {
+    LayoutCallback(ParagraphLayout owner, RectF leftBounds, PageLayout2 fragment, LayoutState2 state, Position paragraphBreak, int columnIndex, RectF rightBounds) {
         this.owner = owner;
         this.leftBounds = leftBounds;
         this.fragment = fragment;
@@ -35,7 +35,7 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
     }
 
     @Override
-    public final TextBlock createLine(Context host, ParaStyle style, int start, int end) {
+    public final TextBlock createLayout(Context host, ParaStyle style, int start, int end) {
         int isFirst;
         // Only a line created with start and end both 0 counts as the first line, and only that
         // one receives the spacing above, the bullet and the first indent.
@@ -60,7 +60,7 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
     }
 
     @Override
-    public final void onLinePlaced(TextBlock block) {
+    public final void removeItem(TextBlock block) {
         TextLine line = (TextLine) block;
         // The anchor position is recorded once per page, from the first non-empty line placed
         // there.
@@ -70,7 +70,7 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
     }
 
     @Override
-    public final void onLineFinished(TextBlock block, ParagraphBreak lineBreak) {
+    public final void moveItem(TextBlock block, Position lineBreak) {
         // Per-line context state is reset before the next line starts.
         owner.context.reset();
         owner.context.runOffset = 0;
@@ -81,20 +81,20 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
         owner.lines.add(line);
         owner.currentLine = line;
         // baseY stores the height of the finished line break, bottom minus top.
-        this.state.baseY = lineBreak.bottom - lineBreak.top;
+        this.state.baseY = lineBreak.cursorY - lineBreak.top;
         if (owner.autoFit != null && owner.autoFit.booleanValue()) {
             owner.measureWidth = Math.max(owner.currentLine.getTotalWidth(), owner.measureWidth);
         }
         // A fragment that is its own tag is marked filled once this pass has added at least one
         // line.
-        if (this.fragment.isEmpty() && this.fragment.getTag() == this.fragment && this.state.currentCount - this.state.startCount > 0) {
-            this.fragment.setEmpty(true);
+        if (this.fragment.isEmpty() && this.fragment.getModel() == this.fragment && this.state.currentCount - this.state.startCount > 0) {
+            this.fragment.setEditable(true);
         }
         this.state.currentCount = owner.lines.size();
     }
 
     @Override
-    public final void onLineResumed(int lineCount, TextBlock block) {
+    public final void insertAt(int lineCount, TextBlock block) {
         TextLine line = (TextLine) block;
         if (lineCount == 0) {
             // Resuming with zero lines means the paragraph begins in this fragment, so it is
@@ -107,7 +107,7 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
     }
 
     @Override
-    public final void onPageField(TextBlock2 field, TextBlock block) {
+    public final void bindItem(TextBlock2 field, TextBlock block) {
         if (field.alignment != PageNumberType.NONE) {
             int pageNumber = this.fragment.pageFlags + 1;
             int value = field.alignment == PageNumberType.TOTAL ? this.fragment.getPageTotal() : pageNumber;
@@ -120,12 +120,12 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
     }
 
     @Override
-    public final boolean onAnchoredObject(TextBlock2 field, TextBlock block) {
+    public final boolean isBound(TextBlock2 field, TextBlock block) {
         PositionSpec spec = (PositionSpec) field.getContainer().getLayoutData();
         // An inline object not yet placed on this fragment is attached to the paragraph; outside
         // reader mode an empty first line gets a single space laid out first, so the anchor has a
         // position and bottom.
-        if (!field.getContainer().isFloating() && !this.fragment.isReaderMode()) {
+        if (!field.getContainer().isFloating() && !this.fragment.isSelectable()) {
             if (spec.placement == null || !field.getContainer().isPlacedOn(this.fragment)) {
                 TextLine line = (TextLine) block;
                 spec.paragraph = owner.anchor;
@@ -138,31 +138,31 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
                     owner.anchor.setPosition(line2.getLeftMargin(), owner.indentStart + this.state.offsetX + line2.measureFirstRow(owner.context), this.paragraphBreak.top, this.fragment.getPageIndex());
                     owner.anchor.setBottom(line2.getBottom(), this.fragment.getPageIndex(), false);
                 }
-                spec.owner = this.fragment.getTag();
+                spec.owner = this.fragment.getModel();
                 this.fragment.addObject(owner.anchor, field.getContainer(), this.columnIndex);
             }
         } else if (!field.getContainer().isFloating() && !(spec != null && spec.offset >= 0)) {
             return false;
         } else {
-            field.getContainer().baseOffset = this.paragraphBreak.baseOffset;
+            field.getContainer().baseOffset = this.paragraphBreak.startX;
             // Placement mode 1 is used when the fragment's tag is a page layout and 2 otherwise.
-            field.getContainer().place(this.fragment, this.fragment.getTag() instanceof PageLayout2 ? 1 : 2, this.columnIndex);
+            field.getContainer().place(this.fragment, this.fragment.getModel() instanceof PageLayout2 ? 1 : 2, this.columnIndex);
             return true;
         }
         return false;
     }
 
     @Override
-    public final void onContainer(Component component) {
+    public final void addItem(Component component) {
         ((PageLayout2) component).addParagraph(owner.anchor, this.columnIndex);
     }
 
     @Override
-    public final boolean canBreak(Component component, boolean allowed) {
+    public final boolean updateItem(Component component, boolean allowed) {
         if (!allowed) {
             return this.state.currentCount == this.state.startCount && component.isEmpty();
         } else {
-            Object parent = component.getTag();
+            Object parent = component.getModel();
             boolean isCell = parent instanceof TableCell;
             if (isCell || (parent instanceof FrameBox)) {
                 if (isCell) {

@@ -29,12 +29,12 @@ final class LayoutVisitor2 implements LayoutVisitor {
     @Override
     public final void drawItem(Item item) {
         Cursor cursor = item.cursor;
-        PositionSpec positionSpec = (PositionSpec) cursor.getAttributes();
+        PositionSpec positionSpec = (PositionSpec) cursor.getPaintInfo();
         // In mode 2, items that wrap text are not obstacles; only items anchored to the owner with
         // a nonzero wrap mode are collected.
         if ((this.request.mode == 2 && positionSpec.wrapsText) ? false : true) {
             if (positionSpec.anchor == this.owner && positionSpec.wrapMode != 0) {
-                cursor.collectHits(this.layout.host, this.results, this.request);
+                cursor.drawOverlay(this.layout.host, this.results, this.request);
             }
         }
     }
@@ -47,7 +47,7 @@ final class LayoutVisitor2 implements LayoutVisitor {
             }
             block.collectHits(this.layout.host, this.results, this.request);
         } else if (block instanceof PageWrapper && (this.request.mode != 2 || !block.isDirty())
-                && ((PageWrapper) block).getTag() == this.layout.host.getTag() && block != this.skip) {
+                && ((PageWrapper) block).getTag() == this.layout.host.getModel() && block != this.skip) {
             block.collectHits(this.layout.host, this.results, this.request);
         }
     }

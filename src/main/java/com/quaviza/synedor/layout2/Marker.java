@@ -13,6 +13,7 @@ import com.quaviza.render.Canvas2;
 import com.quaviza.layout.FrameProperties;
 
 import java.util.ArrayList;
+import com.quaviza.model.Element;
 
 /**
  * Places a BlockElement frame plus its continuation frames. The frame is measured, laid out and
@@ -34,7 +35,7 @@ public final class Marker extends Block {
 	@Override
 	public final float measureHeight(PageLayout2 page, int rotation) {
 		float offset = 0;
-		if (frame != null && (lineInfo == null || !lineInfo.isActive()) && !frame.hasFlowContent())
+		if (frame != null && (lineInfo == null || !lineInfo.isDeleted()) && !frame.hasFlowContent())
 			offset = frame.measureFrame(page, rotation);
 		return offset;
 	}
@@ -43,7 +44,7 @@ public final class Marker extends Block {
 	public final float measureWidth(int rotation, float right) {
 		if (frozen)
 			return right;
-		if (frame != null && (lineInfo == null || !lineInfo.isActive())) {
+		if (frame != null && (lineInfo == null || !lineInfo.isDeleted())) {
 			if(anchor == null)
 				return frame.adjustWidth(rotation, right);
 		}
@@ -65,7 +66,7 @@ public final class Marker extends Block {
 		// Shares the per-page lock with paint and waits up to 2000 ms for it.
 		acquireLock(page.getPageIndex(), 2000L);
 		try {
-			if (frame != null && (lineInfo == null || !lineInfo.isActive())) {
+			if (frame != null && (lineInfo == null || !lineInfo.isDeleted())) {
 				if (frame.canSplitAt(rotation) && anchor == null) {
 					RectF frameRect = null;
 					// A floating frame starts from the page bounds at this offset, with its
@@ -193,7 +194,7 @@ public final class Marker extends Block {
 		try{
 			PageLayout2 page = (PageLayout2)g.target;
 			if(!frozen && frame != null && !frame.isOverlapping(page)){
-				if (lineInfo == null || !lineInfo.isActive()) {
+				if (lineInfo == null || !lineInfo.isDeleted()) {
 					if (anchor != null)						
 						g.translate(anchor.x, anchor.y);					
 					frame.paintFrame(g);
@@ -220,7 +221,7 @@ public final class Marker extends Block {
 	}
 
 	@Override
-	public final StyleInfo getStyleInfo(){
+	public final TextLine getStyleInfo(){
 		if(frame != null)
 			return frame.getDisplayStyle();
 		return null;
@@ -266,7 +267,7 @@ public final class Marker extends Block {
 	}
 	@Override
 	public final RectF getRectAt(int lineIndex) {
-		if (frame != null && (lineInfo == null || !lineInfo.isActive()) && anchor == null)
+		if (frame != null && (lineInfo == null || !lineInfo.isDeleted()) && anchor == null)
 			return frame.getFrameRect(lineIndex);
 		return null;
 	}
@@ -293,7 +294,7 @@ public final class Marker extends Block {
 
 	@Override
 	public final ElementBase getPageInfo() {
-		// The wrapper is created once and cached in lineInfo. From then on, the isActive checks in
+		// The wrapper is created once and cached in lineInfo. From then on, the isDeleted checks in
 		// this class depend on it.
 		if (lineInfo == null && frame != null)
 			lineInfo = new WrapperNode(this, frame.getContentNode());
@@ -361,7 +362,7 @@ public final class Marker extends Block {
 	}
 	
 	@Override
-	public final ParagraphLayout getDisplay() {
+	public final Element getDisplay() {
 		return frame;
 	}
 

@@ -110,7 +110,7 @@ public class PageLayout2 extends Component {
         this.reader = reader;
         this.document = document;
 
-        setEmpty(false);
+        setEditable(false);
         initRenderer(this);
     }
 
@@ -187,19 +187,19 @@ public class PageLayout2 extends Component {
 
 
     @Override
-    public final boolean acceptsItem(Cursor cursor, int type) {
+    public final boolean acceptsChild(Cursor cursor, int type) {
         return getContent().acceptsItem(cursor, type);
     }
 
     @Override
-    public final void applyScale(Cursor cursor, int state, int pointerId) {
+    public final void onChildLayout(Cursor cursor, int state, int pointerId) {
 
         // Bit 1 of state selects fitting; in every other case the scale falls back to 1.
         if (reader.isFitWidth() && ((state & 1) == 1)) {
 
             int index = DocxStyleUtils.getPartC(pointerId);
 
-            SectionProperties page = document.findPageForIndex(cursor.getSectionId());
+            SectionProperties page = document.findPageForIndex(cursor.getPageID());
 
             float finalWidth = document.getIndentOffset(page, index);
             float widthAtEnd = document.getHorizontalOffset(page, index, false);
@@ -237,7 +237,7 @@ public class PageLayout2 extends Component {
 
 
     @Override
-    public final void scaleCanvas(Canvas2 canvas, Cursor cursor) {
+    public final void drawChild(Canvas2 canvas, Cursor cursor) {
 
         if (reader.isFitWidth()) {
             canvas.scale(cursor.getScale(), cursor.getScale());
@@ -245,7 +245,7 @@ public class PageLayout2 extends Component {
     }
 
     @Override
-    public final float getFirstPageHeight() {
+    public final float getBaseline() {
 
         float height = 0.0f;
 
@@ -374,13 +374,13 @@ public class PageLayout2 extends Component {
     }
 
     @Override
-    public final boolean isReaderMode() {
+    public final boolean isSelectable() {
         return reader.isFitWidth();
     }
 
 
     @Override
-    public final Object getTag() {
+    public final Object getModel() {
         return tag;
     }
 
@@ -400,7 +400,7 @@ public class PageLayout2 extends Component {
     }
 
     @Override
-    public final void setPageIndex(int index) {
+    public final void setIndent(int index) {
         pageIndex = index;
     }
 
@@ -441,15 +441,15 @@ public class PageLayout2 extends Component {
                 float scaleWidth = ((rect != null) ? rect.pageWidth : maxWidth) / pageSize.width;
                 float scaleHeight = ((rect != null) ? rect.pageHeight : maxHeight) / pageSize.height;
 
-                canvas.scaleFactorX = scaleWidth;
-                canvas.scaleFactorY = scaleHeight;
+                canvas.scaleX = scaleWidth;
+                canvas.scaleY = scaleHeight;
 
                 if (rect != null) {
                     canvas.translate(-rect.rect.left, -rect.rect.top);
                 }
 
                 canvas.scale(scaleWidth, scaleHeight);
-                canvas.owner = this;
+                canvas.target = this;
 
                 // Page background, corner frame and dimmed sections are drawn only when not
                 // fitting to width.
@@ -475,7 +475,7 @@ public class PageLayout2 extends Component {
                 }
 
 
-                canvas.owner = this;
+                canvas.target = this;
                 // Content is drawn in page coordinates offset by the page's own position.
                 canvas.translate(pageSize.x, pageSize.y);
                 drawContent(canvas);
@@ -535,7 +535,7 @@ public class PageLayout2 extends Component {
 
         canvas.save();
 
-        PageLayout2 owner = (PageLayout2) canvas.owner;
+        PageLayout2 owner = (PageLayout2) canvas.target;
         // The owner's tag points at this page while drawing and is put back afterwards, even if
         // drawing throws.
         Object tag = owner.swapTag(this);
@@ -582,13 +582,13 @@ public class PageLayout2 extends Component {
     }
 
     @Override
-    public final void setEmpty(boolean value) {
-        // The stored flag is the negation of value, so setEmpty(false) marks the page empty.
+    public final void setEditable(boolean value) {
+        // The stored flag is the negation of value, so setEditable(false) marks the page empty.
         empty = !value;
     }
 
     @Override
-    public final boolean isOverflowed() {
+    public final boolean isFull() {
         return overflowed;
     }
 
@@ -639,7 +639,7 @@ public class PageLayout2 extends Component {
     }
 
     @Override
-    public final com.quaviza.layout.TextLine[] hitTest(HitCollector p, Object arg2)
+    public final com.quaviza.layout.TextLine[] measureRuns(HitCollector p, Object arg2)
     {
         return getContent().hitTest(p, arg2);
     }
@@ -658,7 +658,7 @@ public class PageLayout2 extends Component {
 
 
     @Override
-    public final boolean isFinished() {
+    public final boolean isReadOnly() {
         return document.getSettings().isFinished();
     }
 
@@ -697,7 +697,7 @@ public class PageLayout2 extends Component {
     }
 
     @Override
-    public final int getPageStampValue() {
+    public final int getPadding() {
         return pageStamp;
     }
 
@@ -816,7 +816,7 @@ public class PageLayout2 extends Component {
 
         // Each pass fills one column; the value layoutLines returns picks the next step, and other
         // values leave the state as is and loop again.
-        while (hasSpace && !done && !isReaderStopped()) {
+        while (hasSpace && !done && !isLocked()) {
 
             TextColumn column = info.pageModel;
             info.pageIndex = column.layoutLines(info.pageContent);
@@ -1061,8 +1061,8 @@ public class PageLayout2 extends Component {
 
 
     @Override
-    public final boolean isReaderStopped() {
-        return (reader != null) ? reader.isNightMode() : super.isReaderStopped();
+    public final boolean isLocked() {
+        return (reader != null) ? reader.isNightMode() : super.isLocked();
     }
 
     public final List getColumns() {
@@ -1112,7 +1112,7 @@ public class PageLayout2 extends Component {
         overflowed = false;
         done = false;
         hasSpace = true;
-        setEmpty(false);
+        setEditable(false);
     }
 
     public final void refreshCurrentBlock() {
@@ -1194,7 +1194,7 @@ public class PageLayout2 extends Component {
 
             // all the columns cleared
             if (columns.size() == 0) {
-                setEmpty(false);
+                setEditable(false);
             }
         }
     }

@@ -116,7 +116,7 @@ public class PageSection extends PageLayout2 {
 
             // The canvas owner must be a PageLayout2; any other owner throws here and the draw is
             // skipped by the catch.
-            PageLayout2 prev = (PageLayout2) target.owner;
+            PageLayout2 prev = (PageLayout2) target.target;
             SectionProperties previous = prev.findSection(prev.startIndex);
             // The section must be non-null here; the constructor sets it from startSection.
             if (dirty || section.differsFrom(previous)) {
@@ -130,7 +130,7 @@ public class PageSection extends PageLayout2 {
             }
 
             // Draw them dimmed.
-            target.owner = this;
+            target.target = this;
             // Halves each color channel and adds 128; e.g. black 0 becomes 128 and white 255
             // becomes 255.5, so colors move toward gray.
             final ColorMatrix fillMatrix = new ColorMatrix(new float[] {
@@ -162,7 +162,7 @@ public class PageSection extends PageLayout2 {
         try {
             save = target.save();
 
-            PageLayout2 prev = (PageLayout2) target.owner;
+            PageLayout2 prev = (PageLayout2) target.target;
             SectionProperties previous = prev.findSection(prev.startIndex);
             if (dirty || section.differsFrom(previous)) {
                 pageFlags = pageIndex;
@@ -182,7 +182,7 @@ public class PageSection extends PageLayout2 {
             target.colorFilter = new ColorMatrixColorFilter(fillMatrix);
             // Unlike drawDimmed(), the owner changes only after the relayout and the filter setup
             // have succeeded.
-            target.owner = this;
+            target.target = this;
             target.translate(pageSize.x, pageSize.y);
             drawContent(target);
         } catch (Exception any) {

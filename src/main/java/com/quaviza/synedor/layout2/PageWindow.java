@@ -281,7 +281,7 @@ public final class PageWindow {
              &&
                layable
              &&
-               !continuity.isReaderStopped()
+               !continuity.isLocked()
             ) {
             final Block item = getPageAt(lastIndex);
             if (null == item) {

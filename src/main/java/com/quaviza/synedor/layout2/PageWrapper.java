@@ -4,7 +4,6 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 
 import com.quaviza.render.Canvas2;
-import com.quaviza.content.ContentSource;
 import com.quaviza.synedor.RenderStats;
 import com.quaviza.synedor.layout.ElementBase;
 import com.quaviza.synedor.layout.ProxyNode;
@@ -14,6 +13,7 @@ import com.quaviza.drawing3.HitCollector;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.quaviza.model.Element;
 
 /**
  * Block that hosts a table model on a page; the model's listener is this wrapper, set once in the
@@ -49,7 +49,7 @@ public final class PageWrapper extends Block {
     }
 
     @Override
-    public final int countMatches(String str) {
+    public final int getNameIndex(String str) {
         int i = 0;
         if (this.model != null) {
             Iterator it = this.model.rows.iterator();
@@ -75,7 +75,7 @@ public final class PageWrapper extends Block {
     }
 
     @Override
-    public final boolean collectLines(ArrayList arrayList, int i, float f, float f2, boolean z) {
+    public final boolean handleClick(ArrayList arrayList, int i, float f, float f2, boolean z) {
         if (this.model != null) {
             // The offsets passed are always zero, so hits are reported in the model's own
             // coordinates.
@@ -85,7 +85,7 @@ public final class PageWrapper extends Block {
     }
 
     @Override
-    public final int[] collectStatistics() {
+    public final int[] getBounds() {
         List list = this.model.rows.rowList;
         int[] iArr = new int[RenderStats.STAT_COUNT];
         // the table itself counts once
@@ -108,19 +108,19 @@ public final class PageWrapper extends Block {
     @Override
     public final float measureHeight(PageLayout2 pageLayout2, int i) {
         // Floating tables take no height in the text flow, so they report zero.
-        if (this.model == null || this.model.isFloatingLayout(null)) {
+        if (this.model == null || this.model.canDrawFor(null)) {
             return 0.0f;
         }
-        return this.model.getRowHeight(i, pageLayout2.isReaderMode());
+        return this.model.getRowHeight(i, pageLayout2.isSelectable());
     }
 
     @Override
-    public final float fitSize(int i, float f) {
-        return (this.model == null || this.model.isFloatingLayout(null)) ? f : this.model.getRowBottom(i, f);
+    public final float measureWidth(int i, float f) {
+        return (this.model == null || this.model.canDrawFor(null)) ? f : this.model.getRowBottom(i, f);
     }
 
     @Override
-    public final boolean isVisible(int i) {
+    public final boolean isHidden(int i) {
         if (this.model != null) {
             return this.model.isRowLaidOut(i);
         }
@@ -128,7 +128,7 @@ public final class PageWrapper extends Block {
     }
 
     @Override
-    public final boolean layoutPage(PageLayout2 pageLayout2, RectF rectF, Block block, int i) {
+    public final boolean layoutAt(PageLayout2 pageLayout2, RectF rectF, Block block, int i) {
         // The page lock is always released below, even when layout throws, because the exception
         // is swallowed.
         lockPage(pageLayout2.getPageId(), 2000L);
@@ -136,11 +136,11 @@ public final class PageWrapper extends Block {
         try {
             // Only a table whose row height is still zero goes through the floating or fresh
             // layout; one already measured just refreshes its laid-out flag.
-            if (this.model == null || this.model.getRowHeight(i, pageLayout2.isReaderMode()) != 0.0f) {
+            if (this.model == null || this.model.getRowHeight(i, pageLayout2.isSelectable()) != 0.0f) {
                 if (this.model != null) {
                     this.rendered = this.model.isRowLaidOut(i);
                 }
-            } else if (this.model.isFloatingLayout(pageLayout2)) {
+            } else if (this.model.canDrawFor(pageLayout2)) {
                 // The usable bottom is at least the first section height, so a short rectangle
                 // does not reject a table that fits that section.
                 float max = Math.max(rectF.bottom, pageLayout2.getFirstSectionHeight());
@@ -157,10 +157,10 @@ public final class PageWrapper extends Block {
                     boolean isEmpty = pageLayout2.isEmpty();
                     this.rendered = this.model.layoutInRect(pageLayout2, rectF2, rectF.top, i);
                     this.model.setRowOffset(pageLayout2, i);
-                    float rowHeight = this.model.getRowHeight(i, pageLayout2.isReaderMode());
+                    float rowHeight = this.model.getRowHeight(i, pageLayout2.isSelectable());
                     // the floating table does not fit here: undo and retry on a later page
                     if (!isEmpty && (((int) rowHeight) > max - rectF.top || rowHeight == 0.0f)) {
-                        this.model.clearLayout(pageLayout2, true, i);
+                        this.model.onScrollEnd(pageLayout2, true, i);
                         this.anchorPoint = null;
                         this.rendered = false;
                     }
@@ -186,39 +186,39 @@ public final class PageWrapper extends Block {
     }
 
     @Override
-    public final void releasePage(PageLayout2 pageLayout2, int i, boolean z) {
+    public final void render(PageLayout2 pageLayout2, int i, boolean z) {
         // Floating layouts are kept unless z forces the release.
-        if (this.model != null && (!this.model.isFloatingLayout(pageLayout2) || z)) {
+        if (this.model != null && (!this.model.canDrawFor(pageLayout2) || z)) {
             if (z && this.model.isRowMissing(i)) {
                 // A forced release of a missing row re-registers the table as a frame so it is
                 // anchored again.
                 this.anchorPoint = null;
                 pageLayout2.addFrame(this);
             }
-            this.model.clearLayout(pageLayout2, z, i);
+            this.model.onScrollEnd(pageLayout2, z, i);
             this.rendered = true;
         }
     }
 
     @Override
-    public final void drawPage(Canvas2 canvas2) {
+    public final void paint(Canvas2 canvas2) {
         // Drawing waits at most 200 for the lock and skips the frame if it is not obtained, while
         // layout waits up to 2000.
         if (lockPage(canvas2.page.getPageId(), 200L)) {
             canvas2.save();
             try {
-                if (!(this.model == null || this.model.hasNoHeight((PageLayout2) canvas2.page))) {
+                if (!(this.model == null || this.model.hasNoHeight((PageLayout2) canvas2.target))) {
                     this.model.drawRows(canvas2);
                 }
             } catch (Throwable th) {
             }
             canvas2.restore();
-            unlockPage(canvas2.page.getPageId());
+            unlockPage(canvas2.target.getPageId());
         }
     }
 
     @Override
-    public final TextLine getSelection() {
+    public final TextLine getStyleInfo() {
         if (this.model == null) {
             return null;
         }
@@ -226,17 +226,17 @@ public final class PageWrapper extends Block {
     }
 
     @Override
-    public final boolean isLayoutDone() {
+    public final boolean isVisible() {
         TableLayout tableLayout = this.model;
         if (tableLayout != null) {
             // Only floating tables count as done here; a null model is never done.
-            return tableLayout.isFloatingLayout(null);
+            return tableLayout.canDrawFor(null);
         }
         return false;
     }
 
     @Override
-    public final boolean isDirty() {
+    public final boolean isCollapsed() {
         TableLayout tableLayout = this.model;
         if (tableLayout == null || tableLayout.tableStyle == null) {
             return false;
@@ -245,14 +245,14 @@ public final class PageWrapper extends Block {
     }
 
     @Override
-    public final void collectPages(PageLayout2 pageLayout2, ArrayList arrayList, HitCollector hitCollector) {
+    public final void collectRects(PageLayout2 pageLayout2, ArrayList arrayList, HitCollector hitCollector) {
         if (this.model != null) {
-            this.model.collectCollisions(pageLayout2, arrayList, hitCollector);
+            this.model.drawOverlay(pageLayout2, arrayList, hitCollector);
         }
     }
 
     @Override
-    public final RectF getPageBounds(PageLayout2 pageLayout2) {
+    public final RectF getRect(PageLayout2 pageLayout2) {
         if (this.model != null) {
             return this.model.getBoundsOnPage(pageLayout2);
         }
@@ -260,7 +260,7 @@ public final class PageWrapper extends Block {
     }
 
     @Override
-    public final RectF getPageRect(int i) {
+    public final RectF getRectAt(int i) {
         if (this.model != null) {
             return this.model.getRowBounds(i);
         }
@@ -268,7 +268,7 @@ public final class PageWrapper extends Block {
     }
 
     @Override
-    public final ElementBase getPageCursor() {
+    public final ElementBase getPageInfo() {
         // Created lazily and cached; needs a non-null model on first call.
         if (this.cursor == null) {
             this.cursor = new ProxyNode(this, this.model.getHelper());
@@ -277,30 +277,30 @@ public final class PageWrapper extends Block {
     }
 
     @Override
-    public final BlockElement getRootElement() {
-        return super.getRootElement();
+    public final BlockElement getFrame() {
+        return super.getFrame();
     }
 
     @Override
-    public final ContentSource getSource() {
+    public final Element getDisplay() {
         return this.model;
     }
 
     @Override
-    public final HitResult getHitTarget(PointF pointF, PageLayout2 pageLayout2, int i) {
-        return getPageCursor() != null ? getPageCursor().hitTest(pointF, pageLayout2, i) : null;
+    public final HitResult hitTest(PointF pointF, PageLayout2 pageLayout2, int i) {
+        return getPageInfo() != null ? getPageInfo().hitTest(pointF, pageLayout2, i) : null;
     }
 
     @Override
-    public final void setCallback(ParagraphNode paragraphNode) {
+    public final void addChild(ParagraphNode paragraphNode) {
     }
 
     @Override
-    public final void onUpdate(boolean z, ArrayList arrayList) {
+    public final void setChildren(boolean z, ArrayList arrayList) {
     }
 
     @Override
-    public final int getPageCount() {
+    public final int getLineCount() {
         return 0;
     }
 }

@@ -12,10 +12,10 @@ import com.quaviza.synedor.layout.DocEditor;
 import com.quaviza.common.Context;
 import com.quaviza.render.Canvas2;
 import com.quaviza.layout.Alignment;
-import com.quaviza.layout.LayoutParams;
+import com.quaviza.layout.Position;
 import com.quaviza.layout.LayoutState;
 import com.quaviza.layout.Linker;
-import com.quaviza.layout.ParaIndent;
+import com.quaviza.layout.ParagraphFormat;
 import com.quaviza.layout.ParaStyle;
 import com.quaviza.layout.RunProperties;
 import com.quaviza.layout.Borders;
@@ -61,7 +61,7 @@ public class ParagraphLayout extends Cursor {
     public Float scaleY = null;
     public Boolean autoFit = null;
     public boolean unlimitedWidth = false;
-    private ParaIndent lineStyle = new ParaIndent();
+    private ParagraphFormat lineStyle = new ParagraphFormat();
     float bulletWidth = 0;
     float spacingAbove = 0;
     float scaleFactor = 1.0f;
@@ -173,7 +173,7 @@ public class ParagraphLayout extends Cursor {
         synchronized (lock) {
             if (lineInfos.size() > 0) {
                 // A stamp value of -10000 always reports the range as not blank.
-                if (-10000 == page.getPageStampValue()) {
+                if (-10000 == page.getPadding()) {
                     return false;
                 }
                 int pageIndex = page.getPageIndex();
@@ -276,11 +276,11 @@ public class ParagraphLayout extends Cursor {
             if (info == null) return 0;
             float width = info.baseX;
 
-            if(lineStyle.leftOffset != null && lineStyle.leftOffset > 0) {
-                width += lineStyle.leftOffset;
+            if(lineStyle.left != null && lineStyle.left > 0) {
+                width += lineStyle.left;
             }
-            if(lineStyle.rightOffset != null && lineStyle.rightOffset > 0) {
-                width += lineStyle.rightOffset;
+            if(lineStyle.right != null && lineStyle.right > 0) {
+                width += lineStyle.right;
             }
             // The reported width is the content width plus positive outer offsets plus the largest
             // of the start indent, end indent or bullet width.
@@ -292,19 +292,19 @@ public class ParagraphLayout extends Cursor {
         // A scaled start indent, when nonzero, wins and is multiplied by the run font size. For
         // example, 2 × 12 gives 24. Otherwise an absolute start indent is used. If neither
         // applies, indentStart keeps its previous value.
-        if(runFontSize != 0 && lineStyle.indentStartScaled != null && lineStyle.indentStartScaled != 0) {
-            indentStart = lineStyle.indentStartScaled * runFontSize;
+        if(runFontSize != 0 && lineStyle.firstLineChars != null && lineStyle.firstLineChars != 0) {
+            indentStart = lineStyle.firstLineChars * runFontSize;
         }
-        else if (lineStyle.indentStart != null) {
-            indentStart = lineStyle.indentStart;
+        else if (lineStyle.firstLine != null) {
+            indentStart = lineStyle.firstLine;
         }
 
         // For the end indent the absolute value wins over the scaled one, which is the reverse of
         // the start rule. The scaled value is rounded to a whole number.
-        if (lineStyle.indentEnd != null) {
-            indentEnd = lineStyle.indentEnd;
-        } else if(lineStyle.indentEndScaled != null) {
-            indentEnd = Math.round(runFontSize * lineStyle.indentEndScaled);
+        if (lineStyle.hanging != null) {
+            indentEnd = lineStyle.hanging;
+        } else if(lineStyle.hangingChars != null) {
+            indentEnd = Math.round(runFontSize * lineStyle.hangingChars);
         }
     }
 
@@ -578,7 +578,7 @@ public class ParagraphLayout extends Cursor {
      * line does not fit, in which case the line is removed and a fresh empty one takes its place
      * for the next page.
      */
-    private boolean layoutLine(PageLayout2 page, LayoutState2 info, LayoutParams params, RectF canvasRef, int pageKey) {
+    private boolean layoutLine(PageLayout2 page, LayoutState2 info, Position params, RectF canvasRef, int pageKey) {
         if (currentLine.isEmpty()) {
             // Unlimited width uses 99999 as a practical no-wrap limit.
             float widthLimit = unlimitedWidth ? 99999 : canvasRef.right;
@@ -588,7 +588,7 @@ public class ParagraphLayout extends Cursor {
             } else {
                 firstRun = null;
             }
-            PointF startPoint = new PointF(params.startX, params.startY);
+            PointF startPoint = new PointF(params.startX, params.cursorY);
             currentLine.layoutFirstRow(firstRun, page, context, startPoint, widthLimit);
         }
 
@@ -596,18 +596,18 @@ public class ParagraphLayout extends Cursor {
         // first line after adjusting to the canvas.
         if (keepWrap || context.wrap != null && Float.isNaN(context.wrap.wrapWidth)) {
             if (lines.size() > 0) {
-                lines.get(0).adjustWidths(canvasRef.width(), page.getTag(), autoFit);
+                lines.get(0).adjustWidths(canvasRef.width(), page.getModel(), autoFit);
                 info.baseX = lines.get(0).getTotalWidth();
             } else {
-                currentLine.adjustWidths(canvasRef.width(), page.getTag(), autoFit);
+                currentLine.adjustWidths(canvasRef.width(), page.getModel(), autoFit);
                 info.baseX = currentLine.getTotalWidth();
             }
         }
 
         float lineBottom = currentLine.getContentBottom(true);
-        float lineTopOffset = currentLine.getFirstRowTop(params.startY);
+        float lineTopOffset = currentLine.getFirstRowTop(params.cursorY);
         float lineHeight = lineBottom + lineTopOffset;
-        float lineBottomAdj = lineHeight - params.boundsTop + 0;
+        float lineBottomAdj = lineHeight - params.top + 0;
         float lineRowBottom = currentLine.getBottomGap() + lineTopOffset;
 
         float dh = canvasRef.height();
@@ -635,9 +635,9 @@ public class ParagraphLayout extends Cursor {
             // Only the first line placed on a page may overflow: on an empty page, or in an
             // enabled table cell that belongs to a row.
             if (lines.size() - info.startCount <= 1) {
-                if (page.getTag() != null && page.getTag() != page) {
-                    if (page.getTag() instanceof TableCell && page.isEmpty()){
-                        TableCell cell = (TableCell) page.getTag();
+                if (page.getModel() != null && page.getModel() != page) {
+                    if (page.getModel() instanceof TableCell && page.isEmpty()){
+                        TableCell cell = (TableCell) page.getModel();
                         allowOverflow = cell.parentRow != null && cell.currentState != null && cell.currentState.enabled;
                     }
                 } else {
@@ -652,7 +652,7 @@ public class ParagraphLayout extends Cursor {
                     // padding, so that cell rows are not split; on a plain page it moves on.
                     boolean checkSmall = lineTopOffset < canvasRef.bottom;
                     if (checkSmall) {
-                        Object frame = page.getTag();
+                        Object frame = page.getModel();
                         if (frame instanceof TableCell || frame instanceof FrameBox) {
                             if (frame instanceof TableCell) {
                                 checkSmall = !((TableCell) frame).isPaddingEnabled();
@@ -687,9 +687,9 @@ public class ParagraphLayout extends Cursor {
         // spacingAfter is then added, and the total is clamped so the paragraph never extends
         // below the canvas.
         info.baseY = lineHeight > canvasRef.bottom ? lineBottomAdj - (lineBottom - currentLine.getBottomGap()) : lineBottomAdj;
-        info.baseY += context.spacingAfter;
-        if (info.baseY + params.boundsTop > canvasRef.bottom) {
-            info.baseY = canvasRef.bottom - params.boundsTop;
+        info.baseY += context.spaceAfter;
+        if (info.baseY + params.top > canvasRef.bottom) {
+            info.baseY = canvasRef.bottom - params.top;
         }
         info.currentCount = lines.size();
 
@@ -697,7 +697,7 @@ public class ParagraphLayout extends Cursor {
     }
 
     private static boolean isSelfParent(PageLayout2 page) {
-        return page.getTag() == page && page.isReaderMode();
+        return page.getModel() == page && page.isSelectable();
     }
 
     /**
@@ -844,70 +844,70 @@ public class ParagraphLayout extends Cursor {
 
             measureWidth = 0;
             fullWidth = page.getDocument().isFullWidth();
-            LayoutParams params = new LayoutParams();
-            params.ready = true;
+            Position params = new Position();
+            params.firstLine = true;
 
             boolean withIndent = false;
             if (context.block != null && context.block.getContainer() != null) {
                 withIndent = true;
             }
-            lineStyle.copyFrom(context.indents);
+            lineStyle.copyFrom(context.paragraphFormat);
 
-            ParaIndent indent = null;
+            ParagraphFormat indent = null;
 
             if (withIndent) {
-                indent = context.block.getContainer().indents;
+                indent = context.block.getContainer().paragraphFormat;
             }
 
             // Indents inherited from the container fill in whatever the paragraph's own indents
             // leave unset. A scaled value of 0 on the paragraph switches that side back to the
             // container's absolute indent.
-            if (context.indents.indentEnd == null && context.indents.indentEndScaled == null && withIndent) {
-                if (indent.indentStart != null || indent.indentStartScaled != null) {
-                    lineStyle.leftOffset = indent.leftOffset;
-                } else if (context.indents.leftOffset == null && context.indents.rightOffset == null
-                        && context.indents.indentEnd == null && context.indents.indentEndScaled == null) {
-                    lineStyle.leftOffset = indent.leftOffset;
+            if (context.paragraphFormat.hanging == null && context.paragraphFormat.hangingChars == null && withIndent) {
+                if (indent.firstLine != null || indent.firstLineChars != null) {
+                    lineStyle.left = indent.left;
+                } else if (context.paragraphFormat.left == null && context.paragraphFormat.right == null
+                        && context.paragraphFormat.hanging == null && context.paragraphFormat.hangingChars == null) {
+                    lineStyle.left = indent.left;
                 }
             }
 
-            if (context.indents.rightOffset == null && withIndent) {
-                lineStyle.rightOffset = indent.rightOffset;
+            if (context.paragraphFormat.right == null && withIndent) {
+                lineStyle.right = indent.right;
             }
 
-            if (withIndent && context.indents.indentEnd == null && context.indents.indentEndScaled == null) {
-                if (context.indents.indentStart == null) {
-                    if (context.indents.indentStartScaled == null) {
-                        lineStyle.indentStart = indent.indentStart;
-                        lineStyle.indentStartScaled = indent.indentStartScaled;
-                        lineStyle.indentEnd = indent.indentEnd;
-                        lineStyle.indentEndScaled = indent.indentEndScaled;
-                    } else if (context.indents.indentStartScaled == 0) {
-                        lineStyle.indentEnd = null;
-                        lineStyle.indentStart = indent.indentStart;
-                        lineStyle.indentStartScaled = null;
-                        if (indent.indentEnd != null) {
-                            lineStyle.indentEnd = indent.indentEnd;
+            if (withIndent && context.paragraphFormat.hanging == null && context.paragraphFormat.hangingChars == null) {
+                if (context.paragraphFormat.firstLine == null) {
+                    if (context.paragraphFormat.firstLineChars == null) {
+                        lineStyle.firstLine = indent.firstLine;
+                        lineStyle.firstLineChars = indent.firstLineChars;
+                        lineStyle.hanging = indent.hanging;
+                        lineStyle.hangingChars = indent.hangingChars;
+                    } else if (context.paragraphFormat.firstLineChars == 0) {
+                        lineStyle.hanging = null;
+                        lineStyle.firstLine = indent.firstLine;
+                        lineStyle.firstLineChars = null;
+                        if (indent.hanging != null) {
+                            lineStyle.hanging = indent.hanging;
                         }
                     }
-                } else if (context.indents.indentStartScaled == null && (indent.indentStartScaled != null || indent.indentEndScaled != null)) {
-                    lineStyle.indentStart = null;
-                    lineStyle.indentStartScaled = indent.indentStartScaled;
-                    lineStyle.indentEndScaled = indent.indentEndScaled;
+                } else if (context.paragraphFormat.firstLineChars == null && (indent.firstLineChars != null || indent.hangingChars != null)) {
+                    lineStyle.firstLine = null;
+                    lineStyle.firstLineChars = indent.firstLineChars;
+                    lineStyle.hangingChars = indent.hangingChars;
                 }
             } else if (withIndent) {
-                if (context.indents.indentEnd != null) {
-                    if (indent.indentStartScaled != null || indent.indentEndScaled != null) {
-                        lineStyle.indentStart = null;
-                        lineStyle.indentStartScaled = indent.indentStartScaled;
-                        lineStyle.indentEnd = indent.indentEnd;
+                if (context.paragraphFormat.hanging != null) {
+                    if (indent.firstLineChars != null || indent.hangingChars != null) {
+                        lineStyle.firstLine = null;
+                        lineStyle.firstLineChars = indent.firstLineChars;
+                        lineStyle.hanging = indent.hanging;
                     }
-                } else if (context.indents.indentEndScaled == 0) {
-                    lineStyle.indentEndScaled = null;
-                    lineStyle.indentStart = indent.indentStart;
-                    lineStyle.indentStartScaled = null;
-                    if (indent.indentEnd != null) {
-                        lineStyle.indentEnd = indent.indentEnd;
+                } else if (context.paragraphFormat.hangingChars == 0) {
+                    lineStyle.hangingChars = null;
+                    lineStyle.firstLine = indent.firstLine;
+                    lineStyle.firstLineChars = null;
+                    if (indent.hanging != null) {
+                        lineStyle.hanging = indent.hanging;
                     }
                 }
             }
@@ -920,17 +920,17 @@ public class ParagraphLayout extends Cursor {
             // In reader mode only positive offsets apply. The first section on a self-tagged page
             // keeps the left edge at or right of the page's measured start, and the right edge at
             // or left of its measured width.
-            if (lineStyle.leftOffset != null && (!page.isReaderMode() || lineStyle.leftOffset > 0)) {
-                canvasRef.left += lineStyle.leftOffset;
+            if (lineStyle.left != null && (!page.isSelectable() || lineStyle.left > 0)) {
+                canvasRef.left += lineStyle.left;
 
                 if (page.sectionIndex == 0) {
-                    float measureLeft = page.getTag() == page ? page.measureHeight(getStartIndent(), DocxStyleUtils.getPartC(pageKey)) : 0;
+                    float measureLeft = page.getModel() == page ? page.measureHeight(getStartIndent(), DocxStyleUtils.getPartC(pageKey)) : 0;
                     canvasRef.left = Math.max(canvasRef.left, measureLeft);
                 }
             }
-            if (lineStyle.rightOffset != null && (!page.isReaderMode() || lineStyle.rightOffset > 0)) {
-                canvasRef.right -= lineStyle.rightOffset;
-                if (page.sectionIndex == 0 && page.getTag() == page) {
+            if (lineStyle.right != null && (!page.isSelectable() || lineStyle.right > 0)) {
+                canvasRef.right -= lineStyle.right;
+                if (page.sectionIndex == 0 && page.getModel() == page) {
                     canvasRef.right = Math.min(canvasRef.right, page.measureWidth(getStartIndent(), DocxStyleUtils.getPartC(pageKey), false));
                 }
             }
@@ -989,10 +989,10 @@ public class ParagraphLayout extends Cursor {
             info.baseY = spacingAbove + pt + pb;
             info.currentCount = info.startCount;
 
-            params.boundsLeft = canvasRef.left;
-            params.boundsTop = target.top;
+            params.cursorX = canvasRef.left;
+            params.top = target.top;
             params.startX = canvasRef.left;
-            params.startY = canvasRef.top;
+            params.cursorY = canvasRef.top;
 
             // fillLines receives the raw target, not the inset canvasRef.
             boolean added = fillLines(target, page, info);
@@ -1000,13 +1000,13 @@ public class ParagraphLayout extends Cursor {
             LayoutCallback callback = new LayoutCallback(this, target, page, info, params, pageKey, canvasRef);
 
             com.quaviza.layout.ParagraphLayout layouter = new com.quaviza.layout.ParagraphLayout(document);
-            layouter.setCallback(callback);
-            layouter.layout(currentRuns, context, indentEnd, unlimitedWidth);
+            layouter.setLineStrategy(callback);
+            layouter.setContent(currentRuns, context, indentEnd, unlimitedWidth);
 
-            boolean result = layouter.layoutLine(page, canvasRef, currentLine.getStartIndex(), currentLine.getEndIndex(), params);
+            boolean result = layouter.layout(page, canvasRef, currentLine.getStartIndex(), currentLine.getEndIndex(), params);
 
             // The page-level overflow or stop check runs before the lines are trimmed or recorded.
-            if (page.isOverflowed() || page.isReaderStopped()) {
+            if (page.isFull() || page.isLocked()) {
                 return false;
             }
 
@@ -1061,12 +1061,12 @@ public class ParagraphLayout extends Cursor {
     }
 
     @Override
-    public final void drawRow(Canvas2 canvas) {
+    public final void drawSelf(Canvas2 canvas) {
         // The borders are drawn from the stored page entry. The top border is drawn only on the
         // paragraph's first page; the sides and bottom are drawn on every page.
         if (hidden) return;
         synchronized (lock) {
-            int pageKey = canvas.owner.getPageStampValue();
+            int pageKey = canvas.target.getPageStampValue();
             LayoutState2 info = lineInfos.get(pageKey);
             if (info == null) return;
 
@@ -1103,7 +1103,7 @@ public class ParagraphLayout extends Cursor {
 
                         // The border height takes the stored height and subtracts the border
                         // widths, the top spacing, spacing after and spacing above.
-                        float lineHeight = iStart.baseY - widthTop - widthBottom - spaceTop - context.spacingAfter - spacingAbove;
+                        float lineHeight = iStart.baseY - widthTop - widthBottom - spaceTop - context.spaceAfter - spacingAbove;
 
                         if (borders != null) {
                             PointF p1, p2;
@@ -1160,14 +1160,14 @@ public class ParagraphLayout extends Cursor {
             if (scaleX != null) {
                 canvas.scale(scaleX, scaleY);
             } else {
-                PageLayout2 page = (PageLayout2) canvas.owner;
+                PageLayout2 page = (PageLayout2) canvas.target;
                 float runWidth = info.offsetX + info.baseX;
                 float pageWidth;
 
-                if (page.getSectionIndex() == 0 && page.getTag() == page) {
+                if (page.getSectionIndex() == 0 && page.getModel() == page) {
                     pageWidth = page.measureWidth(getStartIndent(), DocxStyleUtils.getPartC(pageKey), true);
                 } else {
-                    pageWidth = page.getFirstPageHeight() + info.offsetX;
+                    pageWidth = page.getBaseline() + info.offsetX;
                 }
 
                 float clip = Math.max(pageWidth, runWidth);
@@ -1241,7 +1241,7 @@ public class ParagraphLayout extends Cursor {
     }
 
     @Override
-    public final String getTextInRange(int key) {
+    public final String getLabel(int key) {
         synchronized (lock) {
 
             StringBuilder builder = null;
@@ -1264,7 +1264,7 @@ public class ParagraphLayout extends Cursor {
             }
 
             LayoutState2 info = lineInfos.get(key);
-            if (info == null) return super.getTextInRange(key);
+            if (info == null) return super.getLabel(key);
             if (lines == null) return "";
 
             builder = new StringBuilder();
@@ -1463,7 +1463,7 @@ public class ParagraphLayout extends Cursor {
     public final ParagraphLayout getParentLayout() { return parentLayout; }
 
     @Override
-    public final DocElement findComponent(Component element) {
+    public final DocElement resolveFill(Component element) {
         return null;
     }
 

@@ -6,7 +6,6 @@ import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.RenderStats;
 import com.quaviza.synedor.layout.LayoutBlock;
 import com.quaviza.synedor.layout.PageDelegate;
-import com.quaviza.dom.ContentSource;
 import com.quaviza.xml.serializer.TextStyle;
 import com.quaviza.render.Canvas2;
 import com.quaviza.layout.LayoutState;
@@ -15,6 +14,7 @@ import com.quaviza.run.TextRun;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.quaviza.model.Element;
 
 /**
  * Block element for a paragraph; most queries forward to the ParagraphLayout delegate and
@@ -38,7 +38,7 @@ public final class ParagraphNode extends BlockElement {
     }
 
     @Override
-    public final LayoutBlock getRenderer() {
+    public final LayoutBlock getContentNode() {
         if (this.renderer == null) {
             this.renderer = new PageDelegate(this);
         }
@@ -46,21 +46,21 @@ public final class ParagraphNode extends BlockElement {
     }
 
     @Override
-    public final void draw(Canvas2 canvas) {
+    public final void paintFrame(Canvas2 canvas) {
         // A locked renderer suppresses drawing; save and restore keep the delegate's canvas
         // changes from leaking to later blocks.
         if (!(this.renderer != null && this.renderer.isLocked())) {
             canvas.save();
             ParagraphLayout layout = this.delegate;
             if (!(layout == null || layout.isBlankRange((PageLayout2) canvas.pageLayout))) {
-                this.delegate.drawRow(canvas);
+                this.delegate.drawSelf(canvas);
             }
             canvas.restore();
         }
     }
 
     @Override
-    public final boolean layout(PageLayout2 page, RectF bounds, BlockElement previous, int columnIndex) {
+    public final boolean layoutFrame(PageLayout2 page, RectF bounds, BlockElement previous, int columnIndex) {
         RectF rect = new RectF(bounds);
         boolean result;
         if (this.delegate != null) {
@@ -72,7 +72,7 @@ public final class ParagraphNode extends BlockElement {
             // The previous paragraph's state is passed on so spacing can take the preceding
             // paragraph into account.
             if (previous instanceof ParagraphNode) {
-                ParagraphLayout previousLayout = previous.getDelegate();
+                ParagraphLayout previousLayout = previous.getContentInfo();
                 if (previousLayout != null) {
                     previousState = previousLayout.context;
                 }
@@ -87,14 +87,14 @@ public final class ParagraphNode extends BlockElement {
             result = true;
         }
         // A page that is its own tag gets setEmpty(true) once it holds positive height.
-        if (page.getTag() == page && page.isEmpty() && this.height > 0.0f) {
+        if (page.getModel() == page && page.isEmpty() && this.height > 0.0f) {
             page.setEmpty(true);
         }
         return result;
     }
 
     @Override
-    public final void updateLineAt(PageLayout2 page, boolean force, int columnIndex) {
+    public final void renderFrame(PageLayout2 page, boolean force, int columnIndex) {
         ParagraphLayout layout = this.delegate;
         if (layout != null) {
             layout.updateLineAt(page, force, columnIndex);
@@ -111,7 +111,7 @@ public final class ParagraphNode extends BlockElement {
     }
 
     @Override
-    public final TextLine getFirstLine() {
+    public final TextLine getDisplayStyle() {
         ParagraphLayout layout = this.delegate;
         if (layout != null) {
             return layout.getFirstLine();
@@ -120,7 +120,7 @@ public final class ParagraphNode extends BlockElement {
     }
 
     @Override
-    public final float getLineWidth(int index) {
+    public final float measureLineHeight(int index) {
         ParagraphLayout layout = this.delegate;
         if (layout != null) {
             return layout.getLineWidth(index);
@@ -137,12 +137,12 @@ public final class ParagraphNode extends BlockElement {
     }
 
     @Override
-    public final ParagraphLayout getDelegate() {
+    public final ParagraphLayout getContentInfo() {
         return this.delegate;
     }
 
     @Override
-    public final int countMatches(String str) {
+    public final int getNameIndex(String str) {
         ParagraphLayout layout = this.delegate;
         if (layout != null) {
             return layout.countMatches(str);
@@ -151,22 +151,22 @@ public final class ParagraphNode extends BlockElement {
     }
 
     @Override
-    public final boolean highlightMatches(ArrayList matches, int index, float offsetX, float offsetY, boolean highlight) {
+    public final boolean hitFrame(ArrayList matches, int index, float offsetX, float offsetY, boolean highlight) {
         ParagraphLayout layout = this.delegate;
         return layout != null && layout.highlightMatches(matches, index, offsetX, offsetY, highlight);
     }
 
     @Override
-    public final String getTextInRange(int index) {
+    public final String getTextForIndex(int index) {
         ParagraphLayout layout = this.delegate;
         if (layout != null) {
-            return layout.getTextInRange(index);
+            return layout.getLabel(index);
         }
-        return super.getTextInRange(index);
+        return super.getTextForIndex(index);
     }
 
     @Override
-    public final float getHeight(PageLayout2 page, int index) {
+    public final float measureFrame(PageLayout2 page, int index) {
         // Locked paragraphs count as zero height.
         if (this.renderer != null && this.renderer.isLocked()) {
             return 0.0f;
@@ -179,7 +179,7 @@ public final class ParagraphNode extends BlockElement {
     }
 
     @Override
-    public final boolean isInvisible(int index) {
+    public final boolean isVisibleAt(int index) {
         ParagraphLayout layout = this.delegate;
         if (layout != null) {
             // Note that this returns the delegate's isFullyVisible, not the inverse.
@@ -190,12 +190,12 @@ public final class ParagraphNode extends BlockElement {
     }
 
     @Override
-    public final boolean isLineComplete(int index) {
+    public final boolean canSplitAt(int index) {
         ParagraphLayout layout = this.delegate;
         if (layout != null) {
             return layout.isLineComplete(index);
         }
-        return super.isLineComplete(index);
+        return super.canSplitAt(index);
     }
 
     public final boolean isTableRow() {
@@ -203,7 +203,7 @@ public final class ParagraphNode extends BlockElement {
     }
 
     @Override
-    public final RectF getRangeRect(PageLayout2 page) {
+    public final RectF getFrameRectFor(PageLayout2 page) {
         ParagraphLayout layout = this.delegate;
         if (layout != null) {
             return layout.getRangeRect(page);
@@ -212,7 +212,7 @@ public final class ParagraphNode extends BlockElement {
     }
 
     @Override
-    public final RectF getLineRect(int index) {
+    public final RectF getFrameRect(int index) {
         ParagraphLayout layout = this.delegate;
         if (layout != null) {
             return layout.getLineRect(index);
@@ -221,16 +221,16 @@ public final class ParagraphNode extends BlockElement {
     }
 
     @Override
-    public final boolean isBlankRange(PageLayout2 page) {
+    public final boolean isOverlapping(PageLayout2 page) {
         ParagraphLayout layout = this.delegate;
         if (layout != null) {
             return layout.isBlankRange(page);
         }
-        return super.isBlankRange(page);
+        return super.isOverlapping(page);
     }
 
     @Override
-    public final boolean getPadding(boolean flag) {
+    public final boolean canBreak(boolean flag) {
         ParagraphLayout layout = this.delegate;
         if (layout != null) {
             return layout.getPadding(flag);
@@ -239,7 +239,7 @@ public final class ParagraphNode extends BlockElement {
     }
 
     @Override
-    public final float getLineBottom(int index, float offset) {
+    public final float adjustWidth(int index, float offset) {
         ParagraphLayout layout = this.delegate;
         if (layout != null) {
             return layout.getLineBottom(Integer.valueOf(index), offset);
@@ -256,7 +256,7 @@ public final class ParagraphNode extends BlockElement {
     public final void writeBlock(TextStyle writer) {
         // Writes only blocks that are dirty and not marked deleted; pending-block output
         // suppresses XML writing.
-        if (!getRenderer().isDelete() && dirty) {
+        if (!getContentNode().isDelete() && dirty) {
             if (this.delegate != null) {
                 this.delegate.getLineStyle().update(this);
             }
@@ -267,7 +267,7 @@ public final class ParagraphNode extends BlockElement {
     }
 
     @Override
-    protected final void applyStyles(ContentSource source, TextStyle writer) {
+    protected final void applyStyles(Element source, TextStyle writer) {
         // Writes each pending run index through the delegate's style, then clears the pending list
         // even if no delegate exists.
         if (source.hasPending()) {
@@ -286,11 +286,11 @@ public final class ParagraphNode extends BlockElement {
 
     @Override
     public final void writeXml(TextStyle writer) {
-        writer.startTag("", "p", "");
+        writer.startElement("", "p", "");
         writeContent(writer);
-        getRenderer().renderTo(writer, this.layoutState);
+        getContentNode().renderTo(writer, this.layoutState);
         super.writeBlock(writer);
-        writer.endTag();
+        writer.endElement();
     }
 
     /**
@@ -298,7 +298,7 @@ public final class ParagraphNode extends BlockElement {
      * contributes all zeros of its own.
      */
     @Override
-    public final int[] getStats() {
+    public final int[] getFrameBounds() {
         int[] counts = new int[RenderStats.MODE_10];
         ParagraphLayout layout = this.delegate;
         if (layout != null) {

@@ -48,7 +48,7 @@ public final class PositionInfo {
 			limit = section.getPageHeight();
 		} else {
 			int partNumber = DocxStyleUtils
-					.getPartC(pageLayout.getPageStampValue());
+					.getPartC(pageLayout.getPadding());
 
 			minValue = pageLayout.getDocument().getLeftEdge(section,
 					partNumber);

@@ -30,7 +30,7 @@ public final class SymbolField extends Field2 {
 			}
 			values[count++] = part;
 		}		
-		ParagraphLayout layout = p.getDelegate();		
+		ParagraphLayout layout = p.getContentInfo();		
 		LayoutState ls = p.getLayoutState();
 		if (layout == null) {
 			layout = new ParagraphLayout(ctx, ls, 0);

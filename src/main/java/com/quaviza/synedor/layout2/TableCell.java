@@ -65,7 +65,7 @@ public final class TableCell extends Element implements LoadCallback {
 	private int firstPageId = -1;
 	public boolean layoutDone = false;
 	private boolean pendingLayout = false;
-	private TableListener tableListener = null;
+	private StructuredTag tableListener = null;
 	private boolean extraPadding = false;
 	public boolean exactHeight = false;
 	private boolean topOverride = false;
@@ -118,10 +118,10 @@ public final class TableCell extends Element implements LoadCallback {
 	 * border width, raised to the existing line's zoom when a line is present.
 	 */
 	public final void applyBorders( final BorderSet set ) {
-		BorderSpec left = null;
-		BorderSpec right = null;
-		BorderSpec top = null;
-		BorderSpec bottom = null;
+		com.quaviza.drawing3.Renderer left = null;
+		com.quaviza.drawing3.Renderer right = null;
+		com.quaviza.drawing3.Renderer top = null;
+		com.quaviza.drawing3.Renderer bottom = null;
 		if ( set != null && set.borders != null ) {
 			left = set.borders.left;
 			right = set.borders.right;
@@ -602,7 +602,7 @@ public final class TableCell extends Element implements LoadCallback {
 				int pageIndex = canvas2.target.getPageIndex();
 				try {
 					if ( pageIndex != drawPageIndex ) {
-						canvas2.target.setPageIndex( drawPageIndex );
+						canvas2.target.setIndent( drawPageIndex );
 					}
 
 					// Blocks from columnIndex through rowIndex belong to this page; the size check
@@ -613,7 +613,7 @@ public final class TableCell extends Element implements LoadCallback {
 				} catch ( Throwable e ) {
 					e.printStackTrace();
 				} finally {
-					canvas2.target.setPageIndex( pageIndex );
+					canvas2.target.setIndent( pageIndex );
 				}
 			}
 		} catch ( Exception e ) {
@@ -754,7 +754,7 @@ public final class TableCell extends Element implements LoadCallback {
 				// rowIndex is the next block to place, columnIndex the first block on this page;
 				// the loop also stops when the reader is stopped or a block reports it is not
 				// done.
-				while ( cellInfo.rowIndex < totalParagraphs && blockDone && !layoutState.getElement().isReaderStopped() ) {
+				while ( cellInfo.rowIndex < totalParagraphs && blockDone && !layoutState.getElement().isLocked() ) {
 					BlockElement currentBlock = (BlockElement)paragraphs.get( cellInfo.rowIndex );
 					// The page's tag is swapped to this cell while a block lays out and restored
 					// right after, so the block is attributed to this cell.
@@ -765,7 +765,7 @@ public final class TableCell extends Element implements LoadCallback {
 						// On overflow, every block placed on this page is cleared and layout
 						// restarts from the page's first block, with the highest overflowing index
 						// remembered.
-						if ( layoutState.getElement().isOverflowed() ) {
+						if ( layoutState.getElement().isFull() ) {
 							maxOverflowRowIndex = Math.max( maxOverflowRowIndex, cellInfo.rowIndex );
 							for ( int temporaryIndex = cellInfo.columnIndex; temporaryIndex <= cellInfo.rowIndex; temporaryIndex++ ) {
 								( (BlockElement)paragraphs.get( temporaryIndex ) ).clearAt( layoutState.getElement(), false, mappedPageIndex );
@@ -1014,7 +1014,7 @@ public final class TableCell extends Element implements LoadCallback {
 		}
 	}
 
-	public final void setTableListener( TableListener tableListener ) {
+	public final void setTableListener( StructuredTag tableListener ) {
 		this.tableListener = tableListener;
 	}
 
@@ -1025,7 +1025,7 @@ public final class TableCell extends Element implements LoadCallback {
 
 	@Override
 	public final void writeXml( TextStyle style ) {
-		style.startTag( "", "tc", "" );
+		style.startElement( "", "tc", "" );
 
 		super.writeXml( style );
 
@@ -1034,7 +1034,7 @@ public final class TableCell extends Element implements LoadCallback {
 			blockElement = (BlockElement)iterator.next();
 		}
 
-		style.endTag();
+		style.endElement();
 	}
 
 	/**

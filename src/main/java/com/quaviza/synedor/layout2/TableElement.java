@@ -44,7 +44,7 @@ public final class TableElement extends BlockElement {
     }
 
     @Override
-    public final LayoutBlock getNavigator() {
+    public final LayoutBlock getContentNode() {
         if (this.tableRenderer == null && this.model != null) {
             this.tableRenderer = new StyledNode(this.model.getHelper(), this);
         }
@@ -52,31 +52,31 @@ public final class TableElement extends BlockElement {
     }
 
     @Override
-    public final void draw(Canvas2 canvas2) {
+    public final void paintFrame(Canvas2 canvas2) {
         canvas2.save();
         // The page stamp serves as the row index, and rows are drawn only when that index has
         // height.
-        if (this.model != null && this.model.getRowHeight(canvas2.page.getPageStampValue(), canvas2.page.isReaderMode()) > 0.0f) {
+        if (this.model != null && this.model.getRowHeight(canvas2.page.getPageStampValue(), canvas2.target.isReaderMode()) > 0.0f) {
             this.model.drawRows(canvas2);
         }
         canvas2.restore();
     }
 
     @Override
-    public final float measureBlockHeight(PageLayout2 pageLayout2, int i) {
+    public final float measureFrame(PageLayout2 pageLayout2, int i) {
         if (this.model != null) {
-            return this.model.getRowHeight(i, pageLayout2.isReaderMode());
+            return this.model.getRowHeight(i, pageLayout2.isSelectable());
         }
-        return super.measureBlockHeight(pageLayout2, i);
+        return super.measureFrame(pageLayout2, i);
     }
 
     @Override
-    public final float fitBlockSize(int i, float f) {
+    public final float adjustWidth(int i, float f) {
         return this.model != null ? this.model.getRowBottom(i, f) : f;
     }
 
     @Override
-    public final boolean layoutTable(PageLayout2 pageLayout2, RectF rectF, BlockElement blockElement, int i) {
+    public final boolean layoutFrame(PageLayout2 pageLayout2, RectF rectF, BlockElement blockElement, int i) {
         RectF rectF2 = new RectF(rectF);
         TableLayout tableLayout = this.model;
         boolean laidOut;
@@ -110,14 +110,14 @@ public final class TableElement extends BlockElement {
     }
 
     @Override
-    public final void resetLayout(PageLayout2 pageLayout2, boolean z, int i) {
+    public final void renderFrame(PageLayout2 pageLayout2, boolean z, int i) {
         if (this.model != null) {
-            this.model.clearLayout(pageLayout2, z, i);
+            this.model.onScrollEnd(pageLayout2, z, i);
         }
     }
 
     @Override
-    public final TextLine getDrawStyle() {
+    public final TextLine getDisplayStyle() {
         if (this.model == null) {
             return null;
         }
@@ -125,7 +125,7 @@ public final class TableElement extends BlockElement {
     }
 
     @Override
-    public final float getMinHeight(int i) {
+    public final float measureLineHeight(int i) {
         if (this.model != null) {
             // Returns the model's computed width with no layout state.
             return this.model.computeWidth((LayoutState) null);
@@ -141,7 +141,7 @@ public final class TableElement extends BlockElement {
     }
 
     @Override
-    public final int[] getStatistics() {
+    public final int[] getFrameBounds() {
         List list = this.model.rows.rowList;
         int[] iArr = new int[RenderStats.STAT_COUNT];
         for (int i = 0; i < list.size(); i++) {

@@ -9,6 +9,7 @@ import android.util.SparseArray;
 
 import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.SectionProperties;
+import com.quaviza.synedor.layout.LoadCallback;
 import com.quaviza.synedor.layout.TableHitTester;
 import com.quaviza.render.Canvas2;
 import com.quaviza.xml.serializer.TextStyle;
@@ -32,7 +33,7 @@ public final class TableLayout extends Cursor
   /**
    * An ordered list of rows in this table.
    */
-  public RowList rows = new RowList(this);
+  public RenderState rows = new RenderState(this);
   private TabStopList floats = new TabStopList();
   private List pending = new ArrayList();
   /**
@@ -53,7 +54,7 @@ public final class TableLayout extends Cursor
   public boolean debugBounds = false;
   public DocElement cellDecorator = null;
   private LayoutState layoutState = new LayoutState();
-  private TableListener pageFilter = null;
+  private StructuredTag pageFilter = null;
 
   private static String[] tagNames = new String[] { "tblPr", "tblGrid" };
 
@@ -87,7 +88,7 @@ public final class TableLayout extends Cursor
       return this.tableWidth;
     SectionProperties sp = pg.getDocument().getSection(getSectionKey());
     float pageWidth;
-    if (isFloatingLayout(pg))
+    if (canDrawFor(pg))
       pageWidth = sp.getPageWidth();
     else if (state.getBounds() != null)
       pageWidth = state.getBounds().width();
@@ -103,7 +104,7 @@ public final class TableLayout extends Cursor
     {
       if (!this.floats.isBuilt())
       {
-        RowList rows = this.rows;
+        RenderState rows = this.rows;
         TabStopList floatList = this.floats;
         float y = 0.0F;
 
@@ -111,12 +112,12 @@ public final class TableLayout extends Cursor
         Iterator it = rows.items.iterator();
         while (it.hasNext()) {
           CellRow row = (CellRow)it.next();
-          row.accept(new CollectRowsAction(rows, infoList));
+          row.accept(new GridPointCollector(rows, infoList));
         }
 
         it = infoList.iterator();
         while (it.hasNext()) {
-          RowMeta ri = (RowMeta)it.next();
+          GridPoint ri = (GridPoint)it.next();
           if (ri.span != 0)
           {
             floatList.addStop(new TabStop(0, y, y + ri.width));
@@ -141,7 +142,7 @@ public final class TableLayout extends Cursor
     return this.tableWidth;
   }
 
-  public final void layoutRows(RowProperties rowProps, List pathLine, TableListener listener)
+  public final void layoutRows(RowProperties rowProps, List pathLine, StructuredTag listener)
   {
     this.rows.layoutRows(rowProps, pathLine, listener);
   }
@@ -170,11 +171,11 @@ public final class TableLayout extends Cursor
   }
 
   @Override
-  public final void draw(Canvas2 canvas)
+  public final void drawSelf(Canvas2 canvas)
   {
     if (this.hidden)
       return;
-    PageLayout2 pg = (PageLayout2)canvas.page;
+    PageLayout2 pg = (PageLayout2)canvas.target;
     synchronized (this.lock)
     {
       int ordinalIndex = pg.getRenderIndex();
@@ -213,12 +214,12 @@ public final class TableLayout extends Cursor
           {
             t.printStackTrace();
           }
-        RowList rows = this.rows;
+        RenderState rows = this.rows;
         int begin = info.startRow;
         int end = info.endRow;
         // Cells are drawn first and borders after them, so borders stay on top of cell shading.
-        rows.forEachCell(new DrawCellsAction(this, info, omitHeader, canvas, pg), omitHeader, begin, end);
-        rows.forEachCell(new DrawBordersAction(this, info, canvas, pg), omitHeader, begin, end);
+        rows.forEachCell(new SimpleDrawRowVisitor(this, info, omitHeader, canvas, pg), omitHeader, begin, end);
+        rows.forEachCell(new FullDrawRowVisitor(this, info, canvas, pg), omitHeader, begin, end);
       }
       catch (Exception ignored)
       {
@@ -229,8 +230,8 @@ public final class TableLayout extends Cursor
 
   public final void setRowOffset(PageLayout2 pg, int rowIndexWithCol)
   {
-    ShadingProps props = this.tableStyle.floatProps;
-    float rowHeight = getRowHeight(rowIndexWithCol, pg.isReflowMode());
+    PositionInfo props = this.tableStyle.floatProps;
+    float rowHeight = getRowHeight(rowIndexWithCol, pg.isSelectable());
     // An empty vertical reference defaults to the margin, and this default is written back into
     // the float properties.
     if (TextUtils.isEmpty(props.vRelativeTo))
@@ -238,7 +239,7 @@ public final class TableLayout extends Cursor
     Float absY = null;
     if (!TextUtils.isEmpty(props.vAlignment))
     {
-      absY = ShadingProps.resolveAlignment(pg, props.vAlignment, props.vRelativeTo, rowHeight, true, null);
+      absY = PositionInfo.resolveAlignment(pg, props.vAlignment, props.vRelativeTo, rowHeight, true, null);
     }
 
     if (absY != null)
@@ -254,7 +255,7 @@ public final class TableLayout extends Cursor
 
   public final void adjustPosition(PageLayout2 pg, PointF tableOffset, int rowIndexWithCol)
   {
-    ShadingProps props = this.tableStyle.floatProps;
+    PositionInfo props = this.tableStyle.floatProps;
     SectionProperties sp = pg.findSection(getSectionKey());
     this.layoutState.reset(pg, rowIndexWithCol, null);
     float measuredWidth = computeWidth(this.layoutState);
@@ -324,7 +325,7 @@ public final class TableLayout extends Cursor
     }
     else
     {
-      tableOffset.x = ShadingProps.resolveAlignment(pg, props.hAlignment, props.hRelativeTo, measuredWidth, false, sp);
+      tableOffset.x = PositionInfo.resolveAlignment(pg, props.hAlignment, props.hRelativeTo, measuredWidth, false, sp);
     }
   }
 
@@ -344,7 +345,7 @@ public final class TableLayout extends Cursor
     // laid out once more from the stored start position, and any second result is final.
     if (status == 2)
     {
-      clearLayout(pg, true, rowIndexWithCol);
+      onScrollEnd(pg, true, rowIndexWithCol);
       r.top = this.startY;
       status = layoutTableRows();
     }
@@ -364,7 +365,7 @@ public final class TableLayout extends Cursor
       RectF r = new RectF(this.layoutState.getBounds());
       RectF inner = new RectF(r);
 
-      RowStatus status = RowStatus.SUCCESS;
+      LayoutResult status = LayoutResult.SUCCESS;
       try
       {
         PageLayout2 pg = this.layoutState.getPage();
@@ -386,7 +387,7 @@ public final class TableLayout extends Cursor
         if ((reflow) && (this.parentTable == null))
           r.bottom = (r.top + r.height() / this.scaleFactor);
         info.x = r.left;
-        if ((!isFloatingLayout(pg)) && (this.tableStyle != null) && (!reflow))
+        if ((!canDrawFor(pg)) && (this.tableStyle != null) && (!reflow))
         {
           info.x += this.tableStyle.leftOffset;
         }
@@ -409,7 +410,7 @@ public final class TableLayout extends Cursor
         pg = this.layoutState.getPage();
         this.tableInfo.endRow = this.tableInfo.startRow;
 
-        new StringBuilder("[layout status]layoutTable pageId:").append(pg.getPageNumber()).append(" table:").append(this).append(" start row:").append(this.tableInfo.startRow);
+        new StringBuilder("[layout status]layoutTable pageId:").append(pg.getPageIndex()).append(" table:").append(this).append(" start row:").append(this.tableInfo.startRow);
 
         float headerCellVDiff = 0.0F;
         // Pages after the header rows start below the repeated header. For example, two header
@@ -418,7 +419,7 @@ public final class TableLayout extends Cursor
           headerCellVDiff = this.headerHeight;
         // Floating tables measure their height from the requested top offset, and other tables
         // from their placed y.
-        float availableHeight = r.bottom - (isFloatingLayout(this.layoutState.getPage()) ? this.layoutState.topOffset : this.tableInfo.y);
+        float availableHeight = r.bottom - (canDrawFor(this.layoutState.getPage()) ? this.layoutState.topOffset : this.tableInfo.y);
 
         inner.bottom = (r.top + availableHeight);
         this.layoutState.setAtPageTop(true);
@@ -430,9 +431,9 @@ public final class TableLayout extends Cursor
 
           new StringBuilder("layoutTable tableRow.layout row:").append(tableRow.rowNumber).append(" header:").append(tableRow.isHeader()).append(" rowLayoutStatus:").append(status).append("top:").append(headerCellVDiff).append(" bottom:").append(availableHeight);
 
-          if (pg.isAborted())
+          if (pg.isReadOnly())
             return 1;
-          if (((status == RowStatus.SUCCESS) || (status == RowStatus.INCOMPLETE)) && (!pg.isReflowMode()))
+          if (((status == LayoutResult.SUCCESS) || (status == LayoutResult.INCOMPLETE)) && (!pg.isSelectable()))
           {
             float x = this.tableInfo.x;
             float x2 = this.tableInfo.width + x;
@@ -440,7 +441,7 @@ public final class TableLayout extends Cursor
             float y2 = tableRow.getHeight(this.layoutState) + y;
             // Type 2 is used for floating tables that allow overlap, and type 3 is used otherwise.
             int type = 3;
-            if ((isFloatingLayout(this.layoutState.getPage())) && (this.tableStyle.allowOverlap))
+            if ((canDrawFor(this.layoutState.getPage())) && (this.tableStyle.allowOverlap))
               type = 2;
             RectF bounds = new RectF(x, y, x2, y2);
 
@@ -477,7 +478,7 @@ public final class TableLayout extends Cursor
                 (topline.bottom > inner.bottom) && (this.layoutState.isAtPageTop()) && (!pg.isFull())))
               {
                 tableRow.cancelLayout(this.layoutState);
-                status = RowStatus.FAILED;
+                status = LayoutResult.FAILED;
               }
             }
             else
@@ -494,7 +495,7 @@ public final class TableLayout extends Cursor
               // never above it.
               headerCellVDiff = Math.max(y3 - this.layoutState.getBounds().top, 0.0F);
 
-              if (isFloatingLayout(pg))
+              if (canDrawFor(pg))
               {
                 // This start position is copied into the bounds' top before the second pass in
                 // layoutInRect.
@@ -519,14 +520,14 @@ public final class TableLayout extends Cursor
 
               // A row that succeeded is laid out again at the new offset without advancing endRow.
               // A failed or incomplete row falls through and ends the loop below.
-              if (status == RowStatus.SUCCESS)
+              if (status == LayoutResult.SUCCESS)
                 continue;
             }
-            if (pg.getTag() == pg)
-              pg.setEmpty(true);
+            if (pg.getModel() == pg)
+              pg.setEditable(true);
           }
           headerCellVDiff += tableRow.getHeight(this.layoutState);
-          if (status != RowStatus.SUCCESS)
+          if (status != LayoutResult.SUCCESS)
           {
             // A row split across pages, or a header row that did not fit, makes the next page's
             // part start without repeating headers.
@@ -551,7 +552,7 @@ public final class TableLayout extends Cursor
           this.tableInfo.endRow += 1;
         }
         this.tableInfo.height = headerCellVDiff;
-        this.tableInfo.laidOut = (status == RowStatus.SUCCESS);
+        this.tableInfo.laidOut = (status == LayoutResult.SUCCESS);
         storeRowInfo(this.tableInfo, this.layoutState.getPageIdWithCol());
       }
       catch (Exception e)
@@ -560,7 +561,7 @@ public final class TableLayout extends Cursor
       }
       new StringBuilder("[layout status]rowLayoutStatus:").append(status).append(" page:").append(this.layoutState.getPageIdWithCol());
 
-      return status == RowStatus.SUCCESS ? 0 : 1; }
+      return status == LayoutResult.SUCCESS ? 0 : 1; }
   }
 
   public final float getRowHeight(int rowIndexWithCol, boolean fixed)
@@ -718,11 +719,11 @@ public final class TableLayout extends Cursor
   }
 
   @Override
-  public final void clearLayout(Component comp, boolean clearLayers, int rowIndexWithCol)
+  public final void onScrollEnd(Component comp, boolean clearLayers, int rowIndexWithCol)
   {
-    new StringBuilder("clearLayout page:").append(comp.getPageNumber()).append(" removeCellFromLayers:").append(clearLayers).append(" pageIdWithCol:").append(rowIndexWithCol);
+    new StringBuilder("clearLayout page:").append(comp.getPageIndex()).append(" removeCellFromLayers:").append(clearLayers).append(" pageIdWithCol:").append(rowIndexWithCol);
 
-    super.clearLayout(comp, clearLayers, rowIndexWithCol);
+    super.onScrollEnd(comp, clearLayers, rowIndexWithCol);
     synchronized (this.lock)
     {
       if (this.pageRows != null)
@@ -743,7 +744,7 @@ public final class TableLayout extends Cursor
         {
           this.headerRowsLaid = 0;
           this.headerHeight = 0.0F;
-          clearLayout(comp, clearLayers, -10000);
+          onScrollEnd(comp, clearLayers, -10000);
         }
       }
     }
@@ -774,7 +775,7 @@ public final class TableLayout extends Cursor
       {
         result = new BoxBounds();
 
-        int pageNumber = pg.getPageNumber();
+        int pageNumber = pg.getPageIndex();
         int startIndexWithCol = pg.makeKey(0, 0);
 
         BoxBounds lastBounds = null;
@@ -882,7 +883,7 @@ public final class TableLayout extends Cursor
       borderSet = app.borders;
       cell.shading = app.shading;
     }
-    // Border sides left unset by the conditional style are filled from the whole-table borders,
+    // Appearance sides left unset by the conditional style are filled from the whole-table borders,
     // and the row's own borders are merged in last.
     if ((this.tableStyle != null) && (this.tableStyle.conditionalStyles != null))
     {
@@ -928,12 +929,12 @@ public final class TableLayout extends Cursor
   }
 
   @Override
-  public final boolean isFloatingLayout(Component pg)
+  public final boolean canDrawFor(Component pg)
   {
     if ((pg == null) && (this.layoutState != null))
       pg = this.layoutState.getPage();
     // A table floats only outside reflow mode, with float properties, and when it is not nested.
-    if (((pg != null) && (pg.isReflowMode())) || (this.tableStyle == null) || (this.tableStyle.floatProps == null) || (this.parentTable != null))
+    if (((pg != null) && (pg.isSelectable())) || (this.tableStyle == null) || (this.tableStyle.floatProps == null) || (this.parentTable != null))
     {
       return false;
     }
@@ -941,17 +942,17 @@ public final class TableLayout extends Cursor
   }
 
   @Override
-  public final void collectCollisions(Component pg, Object collisionList, HitCollector hc)
+  public final void drawOverlay(Component pg, Object collisionList, HitCollector hc)
   {
     ArrayList l = (ArrayList)collisionList;
-    boolean isFloat = isFloatingLayout(pg);
+    boolean isFloat = canDrawFor(pg);
     if ((isFloat) && (hc != null))
     {
       float length = hc.end - hc.start;
       RectF bounds = getBoundsOnPage((PageLayout2)pg);
       if (bounds != null)
       {
-        ShadingProps shp = this.tableStyle.floatProps;
+        PositionInfo shp = this.tableStyle.floatProps;
         float top = bounds.top - shp.topDistance;
         float bottom = bounds.bottom + shp.bottomDistance;
         // The range is treated as overlapping the table's padded vertical extent when either end
@@ -1007,7 +1008,7 @@ public final class TableLayout extends Cursor
   @Override
   public final void writeTable(TextStyle ts)
   {
-    ts.startTag("", "tbl", "");
+    ts.startElement("", "tbl", "");
     super.writeContent(ts);
     if (this.rows.size() > 0)
     {
@@ -1015,7 +1016,7 @@ public final class TableLayout extends Cursor
       while (rowIt.hasNext())
       {
         CellRow tableRow = (CellRow)rowIt.next();
-        ts.startTag("", "tr", "");
+        ts.startElement("", "tr", "");
         if (tableRow.rowProperties != null)
           tableRow.rowProperties.writeContent(ts);
         for (TableCell tableCell : (List<TableCell>)tableRow.cells)
@@ -1023,10 +1024,10 @@ public final class TableLayout extends Cursor
           tableCell.writeContent(ts);
         }
 
-        ts.endTag();
+        ts.endElement();
       }
     }
-    ts.endTag();
+    ts.endElement();
   }
 
   @Override
@@ -1044,7 +1045,7 @@ public final class TableLayout extends Cursor
   }
 
   @Override
-  public final DocElement getElement(Component pg)
+  public final DocElement resolveFill(Component pg)
   {
     return null;
   }

@@ -23,7 +23,7 @@ public final class TableProperties {
     public String widthType = null;
     public float cellWidth = 0.0F;
     public int gridSpan = 0;
-    public ShadingProps shadingProps = null;
+    public PositionInfo shadingProps = null;
     public Margins margins = null;
     public Float heightValue = null;
     public boolean visible = true;

@@ -215,7 +215,7 @@ public final class TextColumn {
             int createPeriod = 0;
             status = 0;
             // One line per column; stops at the first column that does not finish.
-            while (!this.context.isAborted()) {
+            while (!this.context.isReadOnly()) {
                 PageWindow e2;
                 // Lines built by an earlier pass are reused, so their bounds are not recomputed
                 // when the loop repeats.
@@ -346,7 +346,7 @@ public final class TextColumn {
                 }
             }
             this.lastStatus = status;
-            if (this.context.isAborted()) {
+            if (this.context.isReadOnly()) {
                 break;
             }
         } while (status == 1 || status == 3);

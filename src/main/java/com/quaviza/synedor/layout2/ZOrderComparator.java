@@ -19,8 +19,8 @@ final class ZOrderComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         Item item = (Item) obj;
         Item item2 = (Item) obj2;
-        PositionSpec positionSpec = (PositionSpec) item.cursor.getAttributes();
-        PositionSpec positionSpec2 = (PositionSpec) item2.cursor.getAttributes();
+        PositionSpec positionSpec = (PositionSpec) item.cursor.getPaintInfo();
+        PositionSpec positionSpec2 = (PositionSpec) item2.cursor.getPaintInfo();
         if (positionSpec.absoluteOrder != positionSpec2.absoluteOrder) {
             return positionSpec.absoluteOrder ? -1 : 1;
         }

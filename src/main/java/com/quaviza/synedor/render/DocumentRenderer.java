@@ -23,12 +23,12 @@ import java.io.IOException;
 public final class DocumentRenderer implements DocumentCallback, TileCallback {
   private PageRenderer bitmapRenderer;
   private PageScrollView pageView;
-  private SyneDor host;
-  private DocumentController listener;
+  private DocumentController host;
+  private SyneDor listener;
   private ReaderController renderer;
   private DocumentView documentView;
 
-  public DocumentRenderer(SyneDor host, DocumentController listener) {
+  public DocumentRenderer(DocumentController host, SyneDor listener) {
     this.pageView = null;
     this.host = host;
     this.listener = listener;
@@ -134,7 +134,7 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
 
   @Override
   public final void onTileReady(int page, Bitmap bitmap) {
-    this.host.getEventSink().onBitmapRendered(bitmap);
+    this.host.getEventSink().notifyBitmap(bitmap);
   }
 
   public final PageScrollView getPageView() {
@@ -210,7 +210,7 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
   }
 
   @Override
-  public final void onStart() {
+  public final void flush() {
     if(this.pageView != null) {
       this.pageView.postInvalidate();
     }
@@ -228,7 +228,7 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
         return;
       }
 
-      if(this.host.getPageIndex() < this.documentView.getPageCount()) {
+      if(this.host.getSavedPageIndex() < this.documentView.getPageCount()) {
         if(state != null) {
           float scale = state.getFloat("Scale", this.pageView.getScale());
           int positionX = state.getInt("PositionX", 0);
@@ -268,12 +268,12 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
    */
   private void applyViewState(float scale, int scrollX, int scrollY) {
     if(this.host.isNightMode()) {
-      this.host.getEventSink().reportStatus(ErrorCode.CANCELLED, "show:ui cancel");
+      this.host.getEventSink().reportError(ErrorCode.CANCELLED, "show:ui cancel");
     } else {
       if(this.pageView != null) {
         this.pageView.setScale(scale);
         this.pageView.scrollTo(scrollX, scrollY);
-        this.host.getEventSink().onViewRestored(true);
+        this.host.getEventSink().notifyScrolling(true);
       }
 
     }
@@ -284,15 +284,15 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
    */
   private void restoreView() {
     if(this.host.isNightMode()) {
-      this.host.getEventSink().reportStatus(ErrorCode.CANCELLED, "show:ui cancel");
-      this.host.getEventSink().notifyResult(ErrorCode.CANCELLED);
+      this.host.getEventSink().reportError(ErrorCode.CANCELLED, "show:ui cancel");
+      this.host.getEventSink().reportFileType(ErrorCode.CANCELLED);
     } else {
       if(this.pageView != null) {
         this.pageView.showDocument();
       }
 
-      this.host.getEventSink().notifyResult(ErrorCode.SUCCESS);
-      this.host.getEventSink().onOpened();
+      this.host.getEventSink().reportFileType(ErrorCode.SUCCESS);
+      this.host.getEventSink().onLoadFinish();
     }
   }
 
@@ -312,7 +312,7 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
       this.host.post(() -> {
         this.restoreView();
       });
-      this.host.markOpened(true);
+      this.host.setBookOpen(true);
     }
 
     this.restoreSavedState();
@@ -326,29 +326,29 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
   }
 
   @Override
-  public final void onBegin() {
+  public final void startBlock() {
     this.pageView.onLayoutBegin();
   }
 
   @Override
-  public final void onEnd() {
+  public final void endBlock() {
     this.renderer.finishLayout();
   }
 
   @Override
-  public final void onCommit() {
+  public final void commitDrawGroup() {
     this.renderer.commit();
-    this.onStart();
+    this.flush();
   }
 
   @Override
-  public final void onPageLaidOut(boolean finished, int page, boolean invalidate) {
-    this.host.getEventSink().onPageLayout(page, this.documentView.getPageCount(), finished);
+  public final void setFlags(boolean finished, int page, boolean invalidate) {
+    this.host.getEventSink().seekPage(page, this.documentView.getPageCount(), finished);
     if(invalidate) {
-      this.onStart();
+      this.flush();
     }
 
-    this.host.getEventSink().onPageLayoutDone(finished);
+    this.host.getEventSink().notifyStatisticsFinish(finished);
   }
 
   @Override
@@ -359,8 +359,8 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
 
     this.pageView.updateLayout();
     this.pageView.postInvalidate();
-    this.host.getEventSink().onContentChanged(changed, changed);
-    this.host.getEventSink().onLayoutChanged(changed);
+    this.host.getEventSink().notifyModified(changed, changed);
+    this.host.getEventSink().notifyStatistics(changed, changed);
   }
 
   @Override
@@ -369,7 +369,7 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
   }
 
   @Override
-  public final void onReset() {
+  public final void resetDrawGroup() {
     this.host.post(() -> {
       this.onLoadComplete();
     });

@@ -158,11 +158,11 @@ public final class GestureDispatcher {
         if (handler != null) {
             handler.refreshSelection();
         }
-        document.getSession()
+        document.getScrollController()
                 .getScrollView().postInvalidate();
         // The modified state is reported after every refresh.
         document.getEventSink()
-                .onModifiedChanged(pageController.isModified());
+                .notifyNotModified(pageController.isModified());
     }
 
     @Deprecated
@@ -311,7 +311,7 @@ public final class GestureDispatcher {
             menu.editMenuVisible = document.isContinuous();
             menu.inEdit = document.isPaged();
             menu.selectedText = selectedText();
-            document.getEventSink().showSelectionMenu(menu);
+            document.getEventSink().notifyBook(menu);
         }
     }
 
@@ -355,15 +355,15 @@ public final class GestureDispatcher {
 
     @Deprecated
     public final void openImageAtTouch() {
-        PageScrollView host = document.getSession().getScrollView();
+        PageScrollView host = document.getScrollController().getScrollView();
         // The page is taken from the last touch Y.
         int pageIndex = host.getPageIndexAt(host.getLastTouchY());
         PageLayout2 page = pageController.getPageLayout(pageIndex);
         if (page == null) {
             return;
         }
-        PointF view = document.getSession().toDocumentPoint(host.getLastTouchX(), host.getLastTouchY());
-        PointF modelPt = document.getSession().toPagePoint(page, view);
+        PointF view = document.getScrollController().toDocumentPoint(host.getLastTouchX(), host.getLastTouchY());
+        PointF modelPt = document.getScrollController().toPagePoint(page, view);
         float width = host.getViewWidth();
         float height = host.getViewHeight();
         Object object = findShape(pageIndex, modelPt);
@@ -371,7 +371,7 @@ public final class GestureDispatcher {
             Cursor img = (Cursor) object;
             // The thumbnail is rendered through postNow. Width and height are captured before
             // posting.
-            document.postNow(() -> renderThumbnail(width, height, img));
+            document.scheduleUrgent(() -> renderThumbnail(width, height, img));
         }
     }
 
@@ -382,7 +382,7 @@ public final class GestureDispatcher {
             Bitmap bitmap = img.renderBitmap(thumbRect);
             if (bitmap != null) {
                 document.getEventSink()
-                        .showImagePreview(bitmap);
+                        .sendImage(bitmap);
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -425,9 +425,9 @@ public final class GestureDispatcher {
         int pageIndex = view.getCurPageIndex();
         PageLayout2 page = pageController.getPageLayout(pageIndex);
         if (page != null) {
-            PointF view2 = document.getSession().toDocumentPoint(event.getX(), event.getY());
+            PointF view2 = document.getScrollController().toDocumentPoint(event.getX(), event.getY());
             return page.findTargetAt(
-                    document.getSession().toPagePoint(page, view2));
+                    document.getScrollController().toPagePoint(page, view2));
         }
         return null;
     }
@@ -565,8 +565,8 @@ public final class GestureDispatcher {
         }
 
         int pageIndex = view.getCurPageIndex();
-        PointF view2 = document.getSession().toDocumentPoint(event.getX(), event.getY());
-        PointF modelPt = document.getSession().toPagePoint(
+        PointF view2 = document.getScrollController().toDocumentPoint(event.getX(), event.getY());
+        PointF modelPt = document.getScrollController().toPagePoint(
                 pageController.getPageLayout(pageIndex), view2);
 
         // New handlers are created only outside continuous mode. With no shape, a text selection
@@ -590,7 +590,7 @@ public final class GestureDispatcher {
                     menu.editMenuVisible = document.isContinuous();
                     menu.inEdit = document.isPaged();
                     menu.selectedText = selectedText();
-                    document.getEventSink().showSelectionMenu(menu);
+                    document.getEventSink().notifyBook(menu);
                 }
             } else {
                 SelectionOverlay overlay = new SelectionOverlay(document);

@@ -92,12 +92,12 @@ public final class SelectionController extends BaseGestureHandler{
         }
 
         RectF rectF = new RectF();
-        rectF.left = view2.getSession().pageToDocumentX(pageLayout, caret.left);
-        rectF.right = view2.getSession().pageToDocumentX(pageLayout, caret.right);
-        rectF.top = view2.getSession().pageToDocumentY(pageLayout, caret.top);
-        rectF.bottom = view2.getSession().pageToDocumentY(pageLayout, caret.bottom);
+        rectF.left = view2.getScrollController().pageToDocumentX(pageLayout, caret.left);
+        rectF.right = view2.getScrollController().pageToDocumentX(pageLayout, caret.right);
+        rectF.top = view2.getScrollController().pageToDocumentY(pageLayout, caret.top);
+        rectF.bottom = view2.getScrollController().pageToDocumentY(pageLayout, caret.bottom);
 
-        RectF res = view2.getSession().documentToView(rectF, pI);
+        RectF res = view2.getScrollController().documentToView(rectF, pI);
         return res;
     }
 
@@ -147,15 +147,15 @@ public final class SelectionController extends BaseGestureHandler{
         RectF rectF = new RectF();
 
         DocumentController docView = view2;
-        rectF.left = docView.getSession().pageToDocumentX(pageLayout, left);
-        rectF.top = docView.getSession().pageToDocumentY(pageLayout, top);
-        rectF.right = docView.getSession().pageToDocumentX(pageLayout2, right);
-        rectF.bottom = docView.getSession().pageToDocumentY(pageLayout2, bottom);
+        rectF.left = docView.getScrollController().pageToDocumentX(pageLayout, left);
+        rectF.top = docView.getScrollController().pageToDocumentY(pageLayout, top);
+        rectF.right = docView.getScrollController().pageToDocumentX(pageLayout2, right);
+        rectF.bottom = docView.getScrollController().pageToDocumentY(pageLayout2, bottom);
 
         // The box is mapped once per page. Right and bottom come from the end page's mapping
         // because the box may span two pages.
-        RectF a2 = docView.getSession().documentToView(rectF, sI);
-        RectF a22 = docView.getSession().documentToView(rectF, eI);
+        RectF a2 = docView.getScrollController().documentToView(rectF, sI);
+        RectF a22 = docView.getScrollController().documentToView(rectF, eI);
 
         a2.right = a22.right;
         a2.bottom = a22.bottom;
@@ -184,7 +184,7 @@ public final class SelectionController extends BaseGestureHandler{
 
         PointF handleCenter = this.handleRenderer.getDropAnchor(this.activeHandle);
         if (this.activeHandle != WaterDropType.WATER_DROP_NONE && handleCenter != null){
-            PointF position = this.view2.getSession().viewToDocument(motionEvent.getX(), motionEvent.getY());
+            PointF position = this.view2.getScrollController().viewToDocument(motionEvent.getX(), motionEvent.getY());
             // The offset is measured only on the first handle grab, while dragOffset is null.
             // Later grabs reuse it.
             if (this.dragOffset == null){
@@ -193,8 +193,8 @@ public final class SelectionController extends BaseGestureHandler{
                 this.dragOffset.y = position.y - handleCenter.y;
             }
         }
-        this.view2.getEventSink().onTextStyleChanged(getStyleBundle());
-        this.view2.getEventSink().onParagraphStyleChanged(buildParagraphBundle());
+        this.view2.getEventSink().sendEditBundle(getStyleBundle());
+        this.view2.getEventSink().sendExportBundle(buildParagraphBundle());
 
         return true;
     }
@@ -222,7 +222,7 @@ public final class SelectionController extends BaseGestureHandler{
             // point.
             int curPageIndex = pageScrollView.getCurPageIndex();
 
-            PointF position = this.view2.getSession().viewToDocument(motionEvent.getX(), motionEvent.getY());
+            PointF position = this.view2.getScrollController().viewToDocument(motionEvent.getX(), motionEvent.getY());
 
             PointF position2 = new PointF(position.x, position.y);
             // dragOffset holds the finger's offset from the handle anchor, so the hit point
@@ -234,7 +234,7 @@ public final class SelectionController extends BaseGestureHandler{
                 // Without a stored offset, the hit point is raised by half the handle center's y.
                 position2.y = position.y - handleCenter.y/2;
             }
-            PointF position3 = this.view2.getSession().documentToPage(this.layout.getPageLayout(curPageIndex), position2);
+            PointF position3 = this.view2.getScrollController().documentToPage(this.layout.getPageLayout(curPageIndex), position2);
             WaterDropType handle = this.activeHandle;
             LayoutPosition layoutPosition = handle == WaterDropType.WATER_DROP_START ? this.startRange : this.endRange;
             LayoutPosition findPosition = this.layout.findPosition(layoutPosition, position3, curPageIndex, false, false);
@@ -320,12 +320,12 @@ public final class SelectionController extends BaseGestureHandler{
 
             this.lastCursorPage = this.currentRange.pageIndex;
 
-            this.view2.getEventSink().onTextStyleChanged(getStyleBundle());
-            this.view2.getEventSink().onParagraphStyleChanged(buildParagraphBundle());
+            this.view2.getEventSink().sendEditBundle(getStyleBundle());
+            this.view2.getEventSink().sendExportBundle(buildParagraphBundle());
         }
 
         if (!this.scrolling || isTapSlop(motionEvent)){
-            this.view2.getEventSink().dismissMenu();
+            this.view2.getEventSink().notifyBookEmpty();
         }
 
         return new EditResult(true, true, true);
@@ -346,8 +346,8 @@ public final class SelectionController extends BaseGestureHandler{
         }
 
         if (this.startRange != null && this.endRange != null) {
-            this.view2.getEventSink().onTextStyleChanged(getStyleBundle());
-            this.view2.getEventSink().onParagraphStyleChanged(buildParagraphBundle());
+            this.view2.getEventSink().sendEditBundle(getStyleBundle());
+            this.view2.getEventSink().sendExportBundle(buildParagraphBundle());
         }
         // commitPending makes onResume2 show the menu once more, even when no handle was dragged.
         this.commitPending = true;
@@ -396,7 +396,7 @@ public final class SelectionController extends BaseGestureHandler{
             bundle.pagedMode = this.view2.isPaged();
             bundle.selectedText = selectedText;
 
-            this.view2.getEventSink().showMenu(bundle);
+            this.view2.getEventSink().notifyBook(bundle);
         }
     }
 
@@ -463,10 +463,10 @@ public final class SelectionController extends BaseGestureHandler{
 
     private void refreshViews(){
         refreshSelection();
-        this.view2.getSession().getView().postInvalidate();
-        this.view2.getEventSink().dismissMenu();
-        this.view2.getEventSink().onTextStyleChanged(getStyleBundle());
-        this.view2.getEventSink().onParagraphStyleChanged(buildParagraphBundle());
+        this.view2.getScrollController().getView().postInvalidate();
+        this.view2.getEventSink().notifyBookEmpty();
+        this.view2.getEventSink().sendEditBundle(getStyleBundle());
+        this.view2.getEventSink().sendExportBundle(buildParagraphBundle());
     }
 
     /**
@@ -553,7 +553,7 @@ public final class SelectionController extends BaseGestureHandler{
 
     @Override
     public final void onDetach(){
-        this.view2.getEventSink().dismissMenu();
+        this.view2.getEventSink().notifyBookEmpty();
     }
 
     private void cachePageRects(int pageIndex){
@@ -587,7 +587,7 @@ public final class SelectionController extends BaseGestureHandler{
         if (rectF == null){
             return;
         }
-        rectF = this.view2.getSession().pageToCanvas(pageLayout2, rectF);
+        rectF = this.view2.getScrollController().pageToCanvas(pageLayout2, rectF);
         float left = rectF.left;
         float bottom = rectF.bottom;
         this.handleRenderer.drawStartDrop(canvas, pageLayout2.getPageIndex(), left, bottom);
@@ -605,7 +605,7 @@ public final class SelectionController extends BaseGestureHandler{
         if (rectF == null){
             return;
         }
-        rectF = this.view2.getSession().pageToCanvas(pageLayout2, rectF);
+        rectF = this.view2.getScrollController().pageToCanvas(pageLayout2, rectF);
         float right = rectF.right;
         float bottom = rectF.bottom;
         this.handleRenderer.drawEndDrop(canvas, pageLayout2.getPageIndex(), right, bottom);
@@ -640,13 +640,13 @@ public final class SelectionController extends BaseGestureHandler{
 
         TextPaint textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
-        textPaint.setColor(this.view2.getHandles().getSelectionColor());
+        textPaint.setColor(this.view2.getScaleHandles().getSelectionColor());
 
         for (Iterator it = arrayList.iterator(); it.hasNext();) {
             RectF rf = (RectF)it.next();
 
             // Map page coordinates to screen coordinates
-            rf = this.view2.getSession().pageToCanvas(pageLayout, rf);
+            rf = this.view2.getScrollController().pageToCanvas(pageLayout, rf);
 
             if (!rf.isEmpty()) {
                 canvas.drawRect(rf, textPaint);
@@ -702,8 +702,8 @@ public final class SelectionController extends BaseGestureHandler{
      */
     public final void selectRange(LayoutPosition layoutPosition) {
         initSelection(layoutPosition);
-        this.view2.getEventSink().onTextStyleChanged(getStyleBundle());
-        this.view2.getEventSink().onParagraphStyleChanged(buildParagraphBundle());
+        this.view2.getEventSink().sendEditBundle(getStyleBundle());
+        this.view2.getEventSink().sendExportBundle(buildParagraphBundle());
         cachePageRects(layoutPosition.pageIndex);
     }
 

@@ -67,7 +67,7 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 
 		// This is the starting minimum box size in pixels. onBitmap can later lower minWidth and
 		// minHeight to the shape's base size.
-		defaultMinSize = host.toPixels(101.333336F);
+		defaultMinSize = host.dpToPx(101.333336F);
 		minWidth = defaultMinSize;
 		minHeight = defaultMinSize;
 	}
@@ -84,12 +84,12 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 		// The shape's display rect is mapped through the page offset and scale into document
 		// coordinates. With no layout, the previous selectionRect stays.
 		RectF pageRect = page.getDisplayRect();
-		PageCoordinateMapper coordinates = host.getSession();
+		PageCoordinateMapper coordinates = host.getScrollController();
 		PageLayout2 layout = pageView.getPageLayout(page.getPageID());
 		if (layout == null)
 			return;
 		RectF offsetRect = coordinates.offsetRect(layout, pageRect);
-		selectionRect = host.getSession().scaleRect(layout, offsetRect);
+		selectionRect = host.getScrollController().scaleRect(layout, offsetRect);
 		final RectF rect = selectionRect;
 
 		// The shape bitmap is requested only until the first onBitmap delivers it.
@@ -109,11 +109,11 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 		float touchY = event.getY();
 		// A touch on a page other than the shape's page never hits, even if the coordinates
 		// overlap.
-		int pageIndex = host.getSession().pageAt(touchY);
+		int pageIndex = host.getScrollController().pageAt(touchY);
 		if (pageIndex != layout.getPageIndex())
 			return false;
 
-		PointF doc = host.getSession().toDocumentPoint(event.getX(), event.getY());
+		PointF doc = host.getScrollController().toDocumentPoint(event.getX(), event.getY());
 		return selectionRect.contains(doc.x, doc.y);
 	}
 
@@ -128,7 +128,7 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 			showPopupMenu();
 			shouldShow = false;
 		} else {
-			host.getEventSink().clear();
+			host.getEventSink().notifyBookEmpty();
 			shouldShow = true;
 		}
 
@@ -143,14 +143,14 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 		if (!host.isContinuous())
 			return true;
 
-		PointF doc = host.getSession().toDocumentPoint(event.getX(), event.getY());
-		ScaleHandles handles = host.getHandles();
+		PointF doc = host.getScrollController().toDocumentPoint(event.getX(), event.getY());
+		ScaleHandles handles = host.getScaleHandles();
 		// Handles are tested before the body so a press on the frame edge resizes instead of
 		// moving. The hit tolerance is the smaller of the two minimums.
 		handle = SeriesRenderer.hitTest(doc, selectionRect, handles, Math.min(minWidth, minHeight));
 		if (isHandleActive()) {
 			recordDownPoint(event.getX(), event.getY());
-			host.getEventSink().clear();
+			host.getEventSink().notifyBookEmpty();
 			pendingCommit = false;
 		} else if (hitsSelection(event)) {
 			dragging = true;
@@ -178,20 +178,20 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 		boolean inSelection = hitsSelection(event);
 		if (inSelection && !host.isContinuous()) {
 			if (overlay != null) {
-				host.getEventSink().showBitmap(overlay);
+				host.getEventSink().sendImage(overlay);
 			} else if (this.page instanceof ImageBox) {
 				ImageBox box = (ImageBox)this.page;
 				if (box.content != null &&
 						!TextUtils.isEmpty(box.content.text)) {
-					host.getEventSink().showText(box.content.text);
+					host.getEventSink().sendPath(box.content.text);
 				}
 			}
 		} else if (inSelection && host.isContinuous()) {
 			// In continuous mode a long press records the layout position under the finger as
 			// target. The popup then toggles through the active flag.
 			int pageIndex = pageLayout.getHost().pageIndexAt(event.getY());
-			PointF doc = host.getSession().toDocumentPoint(event.getX(), event.getY());
-			PointF pagePoint = host.getSession().toPagePoint(pageView.getPageLayout
+			PointF doc = host.getScrollController().toDocumentPoint(event.getX(), event.getY());
+			PointF pagePoint = host.getScrollController().toPagePoint(pageView.getPageLayout
 					(pageIndex), doc);
 			target = pageView.findPosition(null, pagePoint, pageIndex,
 					false, true);
@@ -243,7 +243,7 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 				movePoint = new PointF();
 			movePoint.set(event.getX(), event.getY());
 			if (pressPoint != null && !movePoint.equals(pressPoint)) {
-				host.getEventSink().clear();
+				host.getEventSink().notifyBookEmpty();
 				pendingCommit = false;
 			}
 
@@ -261,7 +261,7 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 			int pageIndex = pageLayout.getHost().pageIndexAt(touchY);
 			RectF rect = currentRect();
 			PageLayout2 layout = pageView.getPageLayout(page.getPageID());
-			float offsetY = host.getSession().scaleY(layout, layout.getFirstSectionHeight());
+			float offsetY = host.getScrollController().scaleY(layout, layout.getFirstSectionHeight());
 			// When the finger is on another page, the box is shifted by the scaled first-section
 			// height so the preview position is looked up on that page.
 			if (pageIndex > layout.getPageIndex()) {
@@ -273,7 +273,7 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 			}
 
 			PointF center = new PointF(rect.centerX(), rect.centerY());
-			PointF pagePoint = host.getSession().toPagePoint(pageView.getPageLayout(pageIndex),
+			PointF pagePoint = host.getScrollController().toPagePoint(pageView.getPageLayout(pageIndex),
 					center);
 			// The preview insertion point comes from the box centre, in the touched page's
 			// coordinates.
@@ -293,7 +293,7 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 			if (isHandleActive() && dragOffset != null) {
 				RectF rect = currentRect();
 				PageLayout2 layout = pageView.getPageLayout(pageIndex);
-				PageCoordinateMapper coordinates = host.getSession();
+				PageCoordinateMapper coordinates = host.getScrollController();
 				// The document rect is converted into the coordinates of the page under the
 				// finger, not necessarily the shape's page.
 				RectF pageRect = new RectF(
@@ -310,7 +310,7 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 			if (dragging && dragOffset != null && preview != null) {
 				committing = true;
                 PageLayout2 layout = pageView.getPageLayout(pageIndex);
-                PointF pagePoint = host.getSession().toPagePoint(layout,dragOffset);
+                PointF pagePoint = host.getScrollController().toPagePoint(layout,dragOffset);
                 PointF newDragPoint = new PointF();
                 // The drag offset in page units plus the margins becomes the move target.
                 newDragPoint.y = pagePoint.y + layout.getMarginBottom();
@@ -366,10 +366,10 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 
 		if (dragging && movePoint != null && rect != null && pressPoint != null &&
 				!pressPoint.equals(movePoint)) {
-			PointF doc = host.getSession().toDocumentPoint(movePoint.x, movePoint.y);
+			PointF doc = host.getScrollController().toDocumentPoint(movePoint.x, movePoint.y);
 			int touchPage = pageLayout.getHost().pageIndexAt(movePoint.y);
 			PageLayout2 layout1 = pageView.getPageLayout(page.getPageID());
-            float offsetY = host.getSession().scaleY(layout1, layout1.getFirstSectionHeight());
+            float offsetY = host.getScrollController().scaleY(layout1, layout1.getFirstSectionHeight());
 			// This is the same page-crossing shift as in onTouchMove, applied in the opposite
 			// direction to the finger's document point.
 			if (touchPage < layout1.getPageIndex()) {
@@ -406,7 +406,7 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 		}
 		canvas.drawRect(rect, borderPaint);
 
-		ScaleHandles handles = host.getHandles();
+		ScaleHandles handles = host.getScaleHandles();
 		SeriesRenderer.drawHandles(canvas, rect, handles);
 
 		drawAnnotation(canvas, pageIndex);
@@ -512,8 +512,8 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 		// The box is then clamped to the page's right and bottom limits.
 		if (isHandleActive()) {
 			PageLayout2 layout = pageView.getPageLayout(page.getPageID());
-			host.getSession().clampRight(layout, rect);
-			host.getSession().clampBottom(layout, rect);
+			host.getScrollController().clampRight(layout, rect);
+			host.getScrollController().clampBottom(layout, rect);
 		}
     }
 
@@ -527,13 +527,13 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 		if (layout == null)
 			return;
 		canvas.save();
-		canvas.scale(host.getSession().getScale(), host.getSession().scaleOf(layout));
+		canvas.scale(host.getScrollController().getScale(), host.getScrollController().scaleOf(layout));
 		canvas.translate(layout.getMarginRight(), layout.getMarginBottom());
 
 		TextPaint paint = new TextPaint();
 		paint.setAntiAlias(true);
-		paint.setStrokeWidth(host.getHandles().getStrokeWidth());
-		paint.setColor(host.getHandles().getHighlightColor());
+		paint.setStrokeWidth(host.getScaleHandles().getStrokeWidth());
+		paint.setColor(host.getScaleHandles().getHighlightColor());
 		canvas.drawLine(preview.bounds.left, preview.bounds.top, preview.bounds.left,
 				preview.bounds.bottom, paint);
 		canvas.restore();
@@ -621,9 +621,9 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 		if (target == null || target.isEmpty())
 			return null;
 
-		final int height = host.getSession().getView().getViewHeight();
+		final int height = host.getScrollController().getView().getViewHeight();
 		final int pageIndex = target.pageIndex;
-		RectF rect = host.getSession().offsetForPage(selectionRect, pageIndex);
+		RectF rect = host.getScrollController().offsetForPage(selectionRect, pageIndex);
 		float centerY = (rect.top + rect.bottom) / 2;
 		RectF menu = new RectF();
 		menu.left = rect.left;
@@ -654,7 +654,7 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 		if (pendingCommit)
 			showPopupMenu();
 		else if (active)
-			host.getEventSink().clear();
+			host.getEventSink().notifyBookEmpty();
 	}
 
 	@Override
@@ -684,12 +684,12 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 		menu.inEdit = host.isPaged();
 		menu.selectedText = null;
 		menu.canCopy = true;
-		host.getEventSink().showMenu(menu);
+		host.getEventSink().notifyBook(menu);
 	}
 
 	@Override
 	public void destroy() {
-		host.getEventSink().clear();
+		host.getEventSink().notifyBookEmpty();
 		overlay = null;
 	}
 }

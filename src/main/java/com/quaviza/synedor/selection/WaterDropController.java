@@ -126,8 +126,8 @@ public final class WaterDropController {
      * WATER_DROP_NONE when neither is hit.
      */
     public final WaterDropType hitTestDrop(float screenX, float screenY) {
-        int page = view.getSession().pageAt(screenY);
-        PointF docPt = view.getSession().toDocumentPoint(screenX, screenY);
+        int page = view.getScrollController().pageAt(screenY);
+        PointF docPt = view.getScrollController().toDocumentPoint(screenX, screenY);
         if (startDrop.hitTest(page, docPt.x, docPt.y)) {
             return WaterDropType.WATER_DROP_START;
         }

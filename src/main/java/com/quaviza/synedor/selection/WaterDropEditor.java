@@ -97,9 +97,9 @@ public final class WaterDropEditor extends BaseGestureHandler {
         // The page under the touch y picks the layout used to turn document coordinates into that
         // page's local frame, which findPosition expects.
         final int pageIndex = viewProvider.getHost().pageIndexAtOffset(touchY);
-        PointF pagePoint = host.getSession().screenToDocument(touchX, touchY);
+        PointF pagePoint = host.getScrollController().screenToDocument(touchX, touchY);
         PageLayout2 pageLayout2 = pageLayout.getPageLayout(pageIndex);
-        PointF layoutPoint = host.getSession().documentToPage(pageLayout2, pagePoint);
+        PointF layoutPoint = host.getScrollController().documentToPage(pageLayout2, pagePoint);
         // true lets findPosition consider all lines; long press, move and double tap pass false.
         applyPoint(layoutPoint, view.pageIndexAtOffset(touchY), true);
         waterDrop.showDrop(WaterDropType.WATER_DROP_START);
@@ -128,7 +128,7 @@ public final class WaterDropEditor extends BaseGestureHandler {
             waterDrop.showDrop(WaterDropType.WATER_DROP_START);
             PointF anchor = waterDrop.getDropAnchor(waterDropState);
             if (waterDropState != WaterDropType.WATER_DROP_NONE && anchor != null) {
-                PointF pagePt = host.getSession().screenToDocument(event.getX(), event.getY());
+                PointF pagePt = host.getScrollController().screenToDocument(event.getX(), event.getY());
                 if (dragOffset == null) {
                     dragOffset = new PointF();
                     dragOffset.x = pagePt.x - anchor.x;
@@ -148,15 +148,15 @@ public final class WaterDropEditor extends BaseGestureHandler {
         if (waterDrop.hitTestDrop(event.getX(), event.getY()) == WaterDropType.WATER_DROP_START)
             return true;
         final int pageIndex = viewProvider.getHost().pageIndexAtOffset(event.getY());
-        PointF pagePoint = host.getSession().screenToDocument(event.getX(), event.getY());
-        PointF layoutPoint = host.getSession().documentToPage(pageLayout.getPageLayout(pageIndex), pagePoint);
+        PointF pagePoint = host.getScrollController().screenToDocument(event.getX(), event.getY());
+        PointF layoutPoint = host.getScrollController().documentToPage(pageLayout.getPageLayout(pageIndex), pagePoint);
         applyPoint(layoutPoint, pageIndex, false);
         waterDrop.showDrop(WaterDropType.WATER_DROP_START);
         waterDrop.hideDelayed(WaterDropType.WATER_DROP_START, 3000);
         refreshLayout();
         mHandler.removeCallbacks(blinkTask);
         cursorVisible = true;
-        host.getEventSink().dismissMenu();
+        host.getEventSink().notifyBookEmpty();
         return true;
     }
 
@@ -177,11 +177,11 @@ public final class WaterDropEditor extends BaseGestureHandler {
         PageLayout2 pageLayout2 = pageLayout.getPageLayout(pageIndex);
         if (pageLayout2 == null) return null;
         RectF sRect = new RectF();
-        sRect.left = host.getSession().pageToDocumentX(pageLayout2, rect.left);
-        sRect.right = host.getSession().pageToDocumentX(pageLayout2, rect.right);
-        sRect.top = host.getSession().pageToDocumentY(pageLayout2, rect.top);
-        sRect.bottom = host.getSession().pageToDocumentY(pageLayout2, rect.bottom);
-        return host.getSession().documentToScreen(sRect, pageIndex);
+        sRect.left = host.getScrollController().pageToDocumentX(pageLayout2, rect.left);
+        sRect.right = host.getScrollController().pageToDocumentX(pageLayout2, rect.right);
+        sRect.top = host.getScrollController().pageToDocumentY(pageLayout2, rect.top);
+        sRect.bottom = host.getScrollController().pageToDocumentY(pageLayout2, rect.bottom);
+        return host.getScrollController().documentToScreen(sRect, pageIndex);
     }
 
     @Override
@@ -196,14 +196,14 @@ public final class WaterDropEditor extends BaseGestureHandler {
             // Moves off the handle clear the point, so no drag is reported.
             lastTouchPoint = null;
             if (!scrolling || isTapSlop(event)) {
-                host.getEventSink().dismissMenu();
+                host.getEventSink().notifyBookEmpty();
             }
             return new EditResult();
         }
 
         // Uses the page currently shown, not the page under the finger as the tap paths do.
         int pageIndex = view.getCurPageIndex();
-        PointF pagePoint = host.getSession().screenToDocument(event.getX(), event.getY());
+        PointF pagePoint = host.getScrollController().screenToDocument(event.getX(), event.getY());
         PointF adjusted = new PointF(pagePoint.x, pagePoint.y);
 
         // Apply drag offset and vertical offset so cursor tracks finger
@@ -218,12 +218,12 @@ public final class WaterDropEditor extends BaseGestureHandler {
         }
 
         PageLayout2 pageLayout2 = pageLayout.getPageLayout(pageIndex);
-        PointF layoutPoint = host.getSession().documentToPage(pageLayout2, adjusted);
+        PointF layoutPoint = host.getScrollController().documentToPage(pageLayout2, adjusted);
         applyPoint(layoutPoint, view.getCurPageIndex(), false);
 
         waterDrop.showDrop(WaterDropType.WATER_DROP_START);
         if (!scrolling || isTapSlop(event)) {
-            host.getEventSink().dismissMenu();
+            host.getEventSink().notifyBookEmpty();
         }
 
         // Keeps the caret solid for the whole drag.
@@ -267,8 +267,8 @@ public final class WaterDropEditor extends BaseGestureHandler {
         }
         if (hitType == WaterDropType.WATER_DROP_NONE) {
             int pageIndex = viewProvider.getHost().pageIndexAtOffset(event.getY());
-            PointF pagePoint = host.getSession().screenToDocument(event.getX(), event.getY());
-            PointF layoutPoint = host.getSession().documentToPage(pageLayout.getPageLayout(pageIndex), pagePoint);
+            PointF pagePoint = host.getScrollController().screenToDocument(event.getX(), event.getY());
+            PointF layoutPoint = host.getScrollController().documentToPage(pageLayout.getPageLayout(pageIndex), pagePoint);
             applyPoint(layoutPoint, view.getCurPageIndex(), false);
             waterDrop.showDrop(WaterDropType.WATER_DROP_START);
             waterDrop.hideDelayed(WaterDropType.WATER_DROP_START, 3000);
@@ -412,8 +412,8 @@ public final class WaterDropEditor extends BaseGestureHandler {
     }
 
     private void pushStyleToView() {
-        host.getEventSink().updateTextStyle(getStyleBundle());
-        host.getEventSink().updateParagraphStyle(getParagraphBundle());
+        host.getEventSink().sendEditBundle(getStyleBundle());
+        host.getEventSink().sendExportBundle(getParagraphBundle());
     }
 
     private Bundle getParagraphBundle() {
@@ -454,7 +454,7 @@ public final class WaterDropEditor extends BaseGestureHandler {
      */
     private void applyText(final String text, final boolean append) {
         pendingCommit = false;
-        host.getEventSink().dismissMenu();
+        host.getEventSink().notifyBookEmpty();
         if (selection == null || selection.isEmpty()) return;
         waterDrop.hideDelayed(WaterDropType.WATER_DROP_START, 0);
         // Passes a copy so the layout does not hold the pending editStyle object.
@@ -465,7 +465,7 @@ public final class WaterDropEditor extends BaseGestureHandler {
     @Override
     public final void delete() {
         pendingCommit = false;
-        host.getEventSink().dismissMenu();
+        host.getEventSink().notifyBookEmpty();
         if (selection == null || selection.isEmpty()) return;
         waterDrop.hideDelayed(WaterDropType.WATER_DROP_START, 0);
         // Deleting drops pending styles, so later typing takes the style at the caret.
@@ -534,8 +534,8 @@ public final class WaterDropEditor extends BaseGestureHandler {
         // way.
         LayoutPosition result = pageLayout.findPosition(null, target, pageIndex, includeAllLines, false);
         updateSelection(result);
-        host.getEventSink().updateTextStyle(getStyleBundle());
-        host.getEventSink().updateParagraphStyle(getParagraphBundle());
+        host.getEventSink().sendEditBundle(getStyleBundle());
+        host.getEventSink().sendExportBundle(getParagraphBundle());
     }
 
     public final void refreshLayout() {
@@ -545,7 +545,7 @@ public final class WaterDropEditor extends BaseGestureHandler {
 
     @Override
     public final void destroy() {
-        host.getEventSink().dismissMenu();
+        host.getEventSink().notifyBookEmpty();
     }
 
     @Override
@@ -569,7 +569,7 @@ public final class WaterDropEditor extends BaseGestureHandler {
         m.editMenuVisible = host.isContinuous();
         m.inEdit = host.isPaged();
         m.selectedText = null;
-        host.getEventSink().showMenu(m);
+        host.getEventSink().notifyBook(m);
     }
 
     @Override
@@ -582,13 +582,13 @@ public final class WaterDropEditor extends BaseGestureHandler {
         if (cursorVisible) {
             // save/restore keeps the scale and translate confined to the caret line.
             canvas.save();
-            canvas.scale(host.getSession().getScaleX(), host.getSession().getScaleY(pageLayout2));
+            canvas.scale(host.getScrollController().getScaleX(), host.getScrollController().getScaleY(pageLayout2));
             canvas.translate(pageLayout2.getMarginRight(), pageLayout2.getMarginBottom());
 
             TextPaint paint = new TextPaint();
             paint.setAntiAlias(true);
-            paint.setStrokeWidth(host.getHandles().getCursorWidth());
-            paint.setColor(host.getHandles().getCursorColor());
+            paint.setStrokeWidth(host.getScaleHandles().getCursorWidth());
+            paint.setColor(host.getScaleHandles().getCursorColor());
             canvas.drawLine(selection.bounds.left, selection.bounds.top, selection.bounds.left, selection.bounds.bottom, paint);
 
             canvas.restore();
@@ -601,8 +601,8 @@ public final class WaterDropEditor extends BaseGestureHandler {
         }
 
         if (waterDrop.isDropVisible(WaterDropType.WATER_DROP_START)) {
-            float xStart = host.getSession().pageToDocumentX(pageLayout2, selection.bounds.left);
-            float xEnd = host.getSession().pageToDocumentY(pageLayout2, selection.bounds.bottom);
+            float xStart = host.getScrollController().pageToDocumentX(pageLayout2, selection.bounds.left);
+            float xEnd = host.getScrollController().pageToDocumentY(pageLayout2, selection.bounds.bottom);
             waterDrop.drawStartDrop(canvas, pageIndex, xStart, xEnd);
         }
     }

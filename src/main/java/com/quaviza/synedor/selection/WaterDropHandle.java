@@ -26,15 +26,15 @@ public final class WaterDropHandle {
 		this.host = doc;
 		this.type = type;
 		if (this.type == WaterDropType.WATER_DROP_START) {
-			this.image = host.getHandles().getLeftScaleBitmap();
+			this.image = host.getScaleHandles().getLeftScaleBitmap();
 			// align receives the handle's colour value. Only values equal to ALIGN_CENTER or
 			// ALIGN_RIGHT shift drawing in draw.
-			this.align = host.getHandles().getPrimaryColor();
+			this.align = host.getScaleHandles().getPrimaryColor();
 		} else if (this.type == WaterDropType.WATER_DROP_END) {
-			this.image = host.getHandles().getRightScaleBitmap();
-			this.align = host.getHandles().getSecondaryColor();
+			this.image = host.getScaleHandles().getRightScaleBitmap();
+			this.align = host.getScaleHandles().getSecondaryColor();
 		} else if (this.type == WaterDropType.WATER_DROP_EDIT) {
-			this.image = host.getHandles().getCornerBitmap();
+			this.image = host.getScaleHandles().getCornerBitmap();
 			this.align = ALIGN_CENTER;
 		}
 	}

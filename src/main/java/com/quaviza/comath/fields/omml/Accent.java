@@ -2,13 +2,12 @@ package com.quaviza.comath.fields.omml;
 
 import com.quaviza.comath.model.Element2;
 import com.quaviza.comath.model.Line;
-import com.quaviza.comath.elements.MathAccent;
-import com.quaviza.drawingml.style.RunProperties;
+import com.quaviza.drawing.RunProperties;
 
 public final class Accent extends OmmlNode {
 
     /**
-     * Builds a MathAccent around the converted base. Returns null when e is missing or converts to
+     * Builds a model Text (accent) around the converted base. Returns null when e is missing or converts to
      * null, because an accent needs a base.
      */
     @Override
@@ -25,13 +24,13 @@ public final class Accent extends OmmlNode {
             return null;
         }
         // Assemble the accent
-        MathAccent superscript = new MathAccent();
+        com.quaviza.comath.model.Text superscript = new com.quaviza.comath.model.Text();
         // The base must convert to a Line, or this cast throws ClassCastException.
         superscript.content = (Line) element;
         // chr
         if (accPr != null) {
-            ChrElement chrElement = (ChrElement) accPr.getChild("chr");
-            // Without a chr child the accent text keeps MathAccent's default.
+            StringValueModel chrElement = (StringValueModel) accPr.getChild("chr");
+            // Without a chr child the accent text keeps the model Text's default.
             if (chrElement != null) {
                 superscript.text = chrElement.getAttribute("val");
             }

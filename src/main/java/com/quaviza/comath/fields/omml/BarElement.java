@@ -27,7 +27,7 @@ public final class BarElement extends OmmlNode {
 
         BarPrModel barPr = (BarPrModel) getChild("barPr");
         if (barPr != null) {
-            OmmlNode ctrlPr = barPr.getChild("ctrlPr");
+            OmmlNode ctrlPr = (OmmlNode) barPr.getChild("ctrlPr");
             // Each level may be missing; run properties are skipped unless both "ctrlPr" and "rPr"
             // exist.
             RunProperties rPr = ctrlPr != null ? (RunProperties) ctrlPr.getChild("rPr") : null;

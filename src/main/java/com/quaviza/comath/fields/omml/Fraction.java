@@ -2,9 +2,8 @@ package com.quaviza.comath.fields.omml;
 
 import com.quaviza.comath.model.Column;
 import com.quaviza.comath.model.Element2;
-import com.quaviza.comath.elements.MathFraction;
 import com.quaviza.comath.model.Placeholder;
-import com.quaviza.drawingml.style.RunProperties;
+import com.quaviza.drawing.RunProperties;
 
 public final class Fraction extends OmmlNode {
 
@@ -26,9 +25,9 @@ public final class Fraction extends OmmlNode {
         // num must convert to a Placeholder and den to a Column, or the casts throw.
         Placeholder mathChild = (Placeholder) numerator.convert();
         Column divideChild = (Column) functionElement.convert();
-        MathFraction equation = new MathFraction();
+        com.quaviza.comath.model.Equation equation = new com.quaviza.comath.model.Equation();
 
-        // A null conversion leaves the label or body at MathFraction's default.
+        // A null conversion leaves the label or body at the model Equation's default.
         if (mathChild != null) {
             equation.label = mathChild;
         }

@@ -1,19 +1,19 @@
 package com.quaviza.comath.fields.omml;
 
 import com.quaviza.comath.model.Element2;
-import com.quaviza.comath.model.Frame;
+import com.quaviza.comath.model.Newline;
 
 public final class FractionProperties extends OmmlNode {
 
 
     /**
-     * Wraps the converted children in a Frame in document order. With no children it returns an
-     * empty Frame, never null.
+     * Wraps the converted children in a Newline container in document order. With no children it returns an
+     * empty Newline, never null.
      */
     @Override
     public final Element2 convert() {
 
-        Frame frame = new Frame();
+        Newline frame = new Newline();
         if (children == null) {
             return frame;
         }

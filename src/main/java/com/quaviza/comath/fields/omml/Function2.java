@@ -2,9 +2,8 @@ package com.quaviza.comath.fields.omml;
 
 import com.quaviza.comath.model.Element2;
 import com.quaviza.comath.model.Line;
-import com.quaviza.comath.elements.MathFunction;
 import com.quaviza.comath.model.Space;
-import com.quaviza.drawingml.style.RunProperties;
+import com.quaviza.drawing.RunProperties;
 
 public final class Function2 extends OmmlNode {
 
@@ -26,7 +25,7 @@ public final class Function2 extends OmmlNode {
         // fName converts to a Space, and e must convert to a Line or the cast throws.
         Space group = (Space) fName.convert();
         Line parameters = (Line) base.convert();
-        MathFunction function = new MathFunction();
+        com.quaviza.comath.model.Bar function = new com.quaviza.comath.model.Bar();
         if (group != null) {
             function.label = group;
         }

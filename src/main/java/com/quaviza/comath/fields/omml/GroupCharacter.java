@@ -27,7 +27,7 @@ public final class GroupCharacter extends OmmlNode {
         // When groupChrPr is present, it must hold both a chr and a pos child.
         if (subscript != null) {
             superscript.setUrl(subscript.getChild("chr").getAttribute("val"));
-            superscript.setPosition(subscript.getChild("pos").getAttribute("val"));
+            superscript.setText(subscript.getChild("pos").getAttribute("val"));
         }
         return superscript;
     }

@@ -3,12 +3,11 @@ package com.quaviza.comath.fields.omml;
 import com.quaviza.comath.model.Element2;
 import com.quaviza.comath.model.Label;
 import com.quaviza.comath.model.Line;
-import com.quaviza.comath.elements.MathLimit;
 
 public final class LowerLimit extends OmmlNode {
 
     /**
-     * Builds a MathLimit. Both e and lim are converted unconditionally, so each must be present.
+     * Builds a model Limit. Both e and lim are converted unconditionally, so each must be present.
      * Returns null when both convert to null.
      */
     @Override
@@ -25,7 +24,7 @@ public final class LowerLimit extends OmmlNode {
         if (content == null && label == null) {
             return null;
         }
-        MathLimit limit = new MathLimit();
+        com.quaviza.comath.model.Limit limit = new com.quaviza.comath.model.Limit();
         limit.content = content;
         limit.label = label;
         return limit;

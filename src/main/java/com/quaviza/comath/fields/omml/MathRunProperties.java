@@ -6,7 +6,7 @@ public final class MathRunProperties extends OmmlNode {
      * Returns scr's val, or "normal" when there is no scr child.
      */
     public final String getScript() {
-        ScrElement scrElement = (ScrElement) getChild("scr");
+        StringValueModel scrElement = (StringValueModel) getChild("scr");
 
         if (scrElement != null) {
             return scrElement.getAttribute("val");
@@ -18,7 +18,7 @@ public final class MathRunProperties extends OmmlNode {
      * Returns sty's val, or "i" when absent, which TextRun treats as italic and not bold.
      */
     public final String getStyle() {
-        StyElement stElement = (StyElement) getChild("sty");
+        StringValueModel stElement = (StringValueModel) getChild("sty");
 
         if (stElement != null) {
             return stElement.getAttribute("val");

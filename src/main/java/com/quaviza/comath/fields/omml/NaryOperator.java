@@ -3,16 +3,14 @@ package com.quaviza.comath.fields.omml;
 import com.quaviza.comath.model.Element2;
 import com.quaviza.comath.model.Integral2;
 import com.quaviza.comath.model.Line;
-import com.quaviza.comath.elements.MathStyle;
-import com.quaviza.comath.elements.MathSubscript;
 import com.quaviza.comath.model.Sequence;
-import com.quaviza.drawingml.style.RunProperties;
+import com.quaviza.drawing.RunProperties;
 
 public final class NaryOperator extends OmmlNode {
 
     /**
      * Builds an Integral2 with e in third, sub in first and sup in second. The operator character
-     * becomes a MathStyle fontFamily.
+     * becomes a model Style fontFamily.
      */
     @Override
     public final Element2 convert() {
@@ -30,7 +28,7 @@ public final class NaryOperator extends OmmlNode {
 
         // Get each value
         Line content = (Line) e.convert();
-        MathSubscript subscript = (MathSubscript) sub.convert();
+        com.quaviza.comath.model.Group subscript = (com.quaviza.comath.model.Group) sub.convert();
         Sequence superscript = (Sequence) sup.convert();
 
         // Returns null only when all three parts convert to null.
@@ -43,10 +41,10 @@ public final class NaryOperator extends OmmlNode {
         integral.first = subscript;
         integral.second = superscript;
         // 运算符号
-        MathStyle style = new MathStyle();
+        com.quaviza.comath.model.Style style = new com.quaviza.comath.model.Style();
         // getOperator prefers chr's val and falls back to naryPr's own val attribute.
         style.fontFamily = naryPr.getOperator();
-        integral.add(style);
+        integral.setStyle(style);
         DelimiterElement ctrlPr = (DelimiterElement) naryPr.getChild("ctrlPr");
         if (ctrlPr != null) {
             RunProperties rPr = (RunProperties) ctrlPr.getChild("rPr");

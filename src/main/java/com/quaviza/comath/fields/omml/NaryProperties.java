@@ -6,7 +6,7 @@ public final class NaryProperties extends OmmlNode {
      * chr's val wins; otherwise this node's own val, which may be null.
      */
     public final String getOperator() {
-        ChrElement chrElement = (ChrElement) getChild("chr");
+        StringValueModel chrElement = (StringValueModel) getChild("chr");
         if (chrElement != null) {
             return chrElement.getAttribute("val");
         } else {

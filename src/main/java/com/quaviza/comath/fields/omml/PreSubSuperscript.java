@@ -3,9 +3,8 @@ package com.quaviza.comath.fields.omml;
 import com.quaviza.comath.model.Element2;
 import com.quaviza.comath.model.Integral;
 import com.quaviza.comath.model.Line;
-import com.quaviza.comath.elements.MathSubscript;
 import com.quaviza.comath.model.Sequence;
-import com.quaviza.drawingml.style.RunProperties;
+import com.quaviza.drawing.RunProperties;
 
 public final class PreSubSuperscript extends OmmlNode {
 
@@ -28,7 +27,7 @@ public final class PreSubSuperscript extends OmmlNode {
 
         // Get each value
         Line content = (Line) e.convert();
-        MathSubscript subscript = (MathSubscript) sub.convert();
+        com.quaviza.comath.model.Group subscript = (com.quaviza.comath.model.Group) sub.convert();
         Sequence superscript = (Sequence) sup.convert();
 
         // Returns null only when all three parts convert to null.

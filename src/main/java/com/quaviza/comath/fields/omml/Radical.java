@@ -1,15 +1,15 @@
 package com.quaviza.comath.fields.omml;
 
-import com.quaviza.comath.elements.Degree;
+import com.quaviza.comath.model.Row;
 import com.quaviza.comath.model.Element2;
 import com.quaviza.comath.model.Line;
-import com.quaviza.comath.elements.MathRadical;
-import com.quaviza.drawingml.style.RunProperties;
+import com.quaviza.comath.model.Frame;
+import com.quaviza.drawing.RunProperties;
 
 public final class Radical extends OmmlNode {
 
     /**
-     * Builds a MathRadical with e as the caption and deg as the body. radPr is required even when
+     * Builds a radical Frame with e as the caption and deg as the body. radPr is required even when
      * it has no ctrlPr.
      */
     @Override
@@ -23,15 +23,15 @@ public final class Radical extends OmmlNode {
             return null;
         }
         // e and deg are both converted unconditionally, so both must exist. deg must convert to a
-        // Degree.
+        // Row.
         Line content = (Line) e.convert();
-        Degree row = (Degree) deg.convert();
+        Row row = (Row) deg.convert();
 
         // Returns null only when both the content and the degree convert to null.
         if (content == null && row == null) {
             return null;
         }
-        MathRadical frame1 = new MathRadical();
+        Frame frame1 = new Frame();
         frame1.caption = content;
         frame1.body = row;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.quaviza.comath.model.Element2;
 import com.quaviza.comath.model.StyledText;
 import com.quaviza.drawingml.StyleMap;
-import com.quaviza.drawingml.style.RunProperties;
+import com.quaviza.drawing.RunProperties;
 
 public final class TextRun extends OmmlNode {
 

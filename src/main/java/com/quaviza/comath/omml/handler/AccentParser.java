@@ -21,7 +21,7 @@ public final class AccentParser extends ElementHandler {
             String url, String localName, String qName, Attributes atts) {
 
         if (localName.equalsIgnoreCase("accPr")) {
-            child = new AccentParser2(nodeFactory);
+            child = new AccentPrParser(nodeFactory);
             child.beginElement(url, localName, qName, atts);
         }
         else if (localName.equalsIgnoreCase("e")) {

@@ -1,7 +1,7 @@
 package com.quaviza.comath.omml.handler;
 
 import com.quaviza.chart3.ElementHandler;
-import com.quaviza.comath.omml.fields.Alignment;
+import com.quaviza.comath.fields.omml.StringValueModel;
 import com.quaviza.drawingml.StyleResolver;
 
 import org.xml.sax.Attributes;
@@ -19,6 +19,6 @@ public final class AlignmentHandler extends ElementHandler {
 
   @Override
   public final void onStart(String localName, Attributes attributes) {
-    node = new Alignment();
+    node = new StringValueModel();
   }
 }

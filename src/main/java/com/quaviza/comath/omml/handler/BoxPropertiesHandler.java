@@ -1,7 +1,7 @@
 package com.quaviza.comath.omml.handler;
 
 import com.quaviza.chart3.ElementHandler;
-import com.quaviza.comath.omml.element.BoxPropertiesElement;
+import com.quaviza.comath.fields.omml.BoxPrModel;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 
@@ -58,7 +58,7 @@ public final class BoxPropertiesHandler extends ElementHandler
     @Override
     public final void onStart(String uri, Attributes attributes)
     {
-        node = new BoxPropertiesElement();
+        node = new BoxPrModel();
     }
 
     @Override

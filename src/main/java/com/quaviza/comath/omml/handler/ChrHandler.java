@@ -1,7 +1,7 @@
 package com.quaviza.comath.omml.handler;
 
 import com.quaviza.chart3.ElementHandler;
-import com.quaviza.comath.omml.element.ChrElement;
+import com.quaviza.comath.fields.omml.StringValueModel;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 
@@ -21,7 +21,7 @@ public final class ChrHandler extends ElementHandler
     @Override
     public final void onStart(String uri, Attributes attributes)
     {
-        node = new ChrElement();
+        node = new StringValueModel();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.quaviza.comath.omml.handler;
 
 import com.quaviza.chart3.ElementHandler;
-import com.quaviza.comath.omml.element.DateFieldElement;
+import com.quaviza.comath.fields.omml.DateTimeElement;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 
@@ -21,7 +21,7 @@ public final class DateFieldHandler extends ElementHandler
     @Override
     public final void onStart(String uri, Attributes attributes)
     {
-        node = new DateFieldElement();
+        node = new DateTimeElement();
     }
 
     @Override

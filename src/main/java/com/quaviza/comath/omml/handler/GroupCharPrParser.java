@@ -1,7 +1,6 @@
 package com.quaviza.comath.omml.handler;
 
 import com.quaviza.chart3.ElementHandler;
-import com.quaviza.chart.plot.RunParser;
 import com.quaviza.comath.fields.omml.Subscript;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
@@ -10,7 +9,7 @@ import org.xml.sax.Attributes;
 
 /**
  * Handler whose node is a Subscript. It recognises ctrlPr, pos, vertJc and chr, matched by local
- * name regardless of case; chr is read by RunParser from the chart plot package, not by a handler
+ * name regardless of case; chr is read by ChrHandler
  * in this package.
  */
 public final class GroupCharPrParser extends ElementHandler {
@@ -35,7 +34,7 @@ public final class GroupCharPrParser extends ElementHandler {
             child.beginElement(url, localName, qName,atts );
         }
         else if (localName.equalsIgnoreCase("chr")) {
-            child = new RunParser(nodeFactory);
+            child = new ChrHandler(nodeFactory);
             child.beginElement(url, localName, qName,atts );
         }
     }

@@ -1,7 +1,7 @@
 package com.quaviza.comath.omml.handler;
 
 import com.quaviza.chart3.ElementHandler;
-import com.quaviza.comath.omml.fields.LimUppModel;
+import com.quaviza.comath.fields.omml.StringValueModel;
 import com.quaviza.drawingml.StyleResolver;
 
 import org.xml.sax.Attributes;
@@ -18,7 +18,7 @@ public final class LimUppModelParser extends ElementHandler {
 
 	@Override
 	public final void onStart(String uri, Attributes attrs) {
-		node = new LimUppModel();
+		node = new StringValueModel();
 		
 	}
 

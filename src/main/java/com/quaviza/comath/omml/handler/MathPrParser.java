@@ -39,14 +39,14 @@ public final class MathPrParser extends ElementHandler {
 		} else if (localName.equalsIgnoreCase("rSp")) {
 			// equalsIgnoreCase compares whole names, so "rSp" never matches "rSpRule" and the
 			// order of these branches does not affect dispatch.
-			child = new RowSpacingParser(nodeFactory);
+			child = new SpacingHandler(nodeFactory);
 			child.beginElement(uri, localName, name, attributes);
 		} else if (localName.equalsIgnoreCase("cSp")) {
 			child = new NoteHandler(nodeFactory);
 			child.beginElement(uri, localName, name, attributes);
 		} 
 		else if (localName.equalsIgnoreCase("cGp")) {
-			child = new GroupHandler(nodeFactory);
+			child = new SpacingHandler(nodeFactory);
 			child.beginElement(uri, localName, name, attributes);
 		} else if (localName.equalsIgnoreCase("mcs")) {
 			child = new MatrixColsParser(nodeFactory);

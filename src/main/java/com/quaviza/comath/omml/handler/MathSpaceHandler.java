@@ -1,6 +1,6 @@
 package com.quaviza.comath.omml.handler;
 
-import com.quaviza.comath.fields.omml.MathSpaceElement;
+import com.quaviza.comath.fields.omml.EndChrModel;
 import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.chart3.ElementHandler;
 
@@ -17,6 +17,6 @@ public final class MathSpaceHandler extends ElementHandler {
 
     @Override
     public final void onStart(String qName, Attributes attributes) {
-        node = new MathSpaceElement();
+        node = new EndChrModel();
     }
 }

@@ -1,6 +1,6 @@
 package com.quaviza.comath.omml.handler;
 
-import com.quaviza.comath.fields.omml.MathTextElement;
+import com.quaviza.comath.fields.omml.StringValueModel;
 import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.chart3.ElementHandler;
 
@@ -17,6 +17,6 @@ public final class MathTextHandler extends ElementHandler {
 
     @Override
     public final void onStart(String qName, Attributes attributes) {
-        node = new MathTextElement();
+        node = new StringValueModel();
     }
 }

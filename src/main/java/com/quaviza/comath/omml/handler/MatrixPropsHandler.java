@@ -1,7 +1,7 @@
 package com.quaviza.comath.omml.handler;
 
 import com.quaviza.chart3.ElementHandler;
-import com.quaviza.comath.omml.fields.MatrixProperties;
+import com.quaviza.comath.fields.omml.StrikeVModel;
 import com.quaviza.drawingml.StyleResolver;
 
 import org.xml.sax.Attributes;
@@ -18,6 +18,6 @@ public final class MatrixPropsHandler extends ElementHandler {
   }
   @Override
   public final void onStart(String localName, Attributes attributes) {
-    node = new MatrixProperties();
+    node = new StrikeVModel();
   }
 }

@@ -17,7 +17,7 @@ public final class NaryParser extends ElementHandler {
 	}
 
 	/**
-	 * "sup" and "sub" use different handler classes, ElementDispatchHandler and SubHandler.
+	 * "sup" and "sub" use different handler classes, ElementDispatchHandler and MathElementHandler2.
 	 * Changing one does not affect the other.
 	 */
 	@Override
@@ -27,7 +27,7 @@ public final class NaryParser extends ElementHandler {
 			child = new ElementDispatchHandler(nodeFactory);
 			child.beginElement(uri, localName, name, attributes);
 		} else if (localName.equalsIgnoreCase("sub")) {
-			child = new SubHandler(nodeFactory);
+			child = new MathElementHandler2(nodeFactory);
 			child.beginElement(uri, localName, name, attributes);
 		} else if (localName.equalsIgnoreCase("naryPr")) {
 			child = new NaryPrHandler(nodeFactory);

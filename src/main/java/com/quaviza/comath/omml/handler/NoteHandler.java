@@ -1,7 +1,7 @@
 package com.quaviza.comath.omml.handler;
 
 import com.quaviza.chart3.ElementHandler;
-import com.quaviza.comath.omml.element.NoteElement;
+import com.quaviza.comath.fields.omml.StringValueModel;
 import com.quaviza.drawingml.StyleResolver;
 
 import org.xml.sax.Attributes;
@@ -20,6 +20,6 @@ public final class NoteHandler extends ElementHandler
     @Override
     public final void onStart(String uri, Attributes attributes)
     {
-        node = new NoteElement();
+        node = new StringValueModel();
     }
 }

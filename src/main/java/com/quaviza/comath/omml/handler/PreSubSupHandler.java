@@ -27,11 +27,11 @@ public final class PreSubSupHandler extends ElementHandler {
       child.beginElement(nsURI, localName, qName, attributes);
     }
     else if (localName.equalsIgnoreCase("sub")) {
-      child = new SubArgumentHandler(nodeFactory);
+      child = new MathElementHandler2(nodeFactory);
       child.beginElement(nsURI, localName, qName, attributes);
     }
     else if (localName.equalsIgnoreCase("sup")) {
-      // "sup" goes to ElementDispatchHandler and "sub" to SubArgumentHandler. SubSupHandler uses
+      // "sup" goes to ElementDispatchHandler and "sub" to MathElementHandler2. SubSupHandler uses
       // the same pairing, so change both together.
       child = new ElementDispatchHandler(nodeFactory);
       child.beginElement(nsURI, localName, qName, attributes);

@@ -24,7 +24,7 @@ public final class PreSubSupPropsHandler extends ElementHandler {
 
     // Any other child name starts no handler.
     if (localName.equalsIgnoreCase("ctrlPr")) {
-      child = new ControlPrParser(nodeFactory);
+      child = new RunPropertiesHandler(nodeFactory);
       child.beginElement(nsURI, localName, qName, attributes);
     }
   }

@@ -27,7 +27,7 @@ public final class RadicalHandler extends ElementHandler {
       child.beginElement(nsURI, localName, qName, attributes);
     }
     else if (localName.equalsIgnoreCase("deg")) {
-      child = new DegreeHandler(nodeFactory);
+      child = new MathElementHandler3(nodeFactory);
       child.beginElement(nsURI, localName, qName, attributes);
     }
     else if (localName.equalsIgnoreCase("e")) {

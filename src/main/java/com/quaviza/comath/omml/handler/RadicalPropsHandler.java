@@ -23,11 +23,11 @@ public final class RadicalPropsHandler extends ElementHandler {
     // These are separate ifs, but the two names differ even ignoring case, so at most one handler
     // starts per child.
     if (localName.equalsIgnoreCase("ctrlPr")) {
-      child = new ControlPrParser(nodeFactory);
+      child = new RunPropertiesHandler(nodeFactory);
       child.beginElement(nsURI, localName, qName, attributes);
     }
     if (localName.equalsIgnoreCase("degHide")) {
-      child = new DegreeHandler(nodeFactory);
+      child = new FlagHandler(nodeFactory);
       child.beginElement(nsURI, localName, qName, attributes);
     }
   }

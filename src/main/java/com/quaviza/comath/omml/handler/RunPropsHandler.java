@@ -1,7 +1,7 @@
 package com.quaviza.comath.omml.handler;
 
 import com.quaviza.chart3.ElementHandler;
-import com.quaviza.comath.fields.omml.RunProperties;
+import com.quaviza.comath.fields.omml.MathRunProperties;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 
@@ -57,7 +57,7 @@ public final class RunPropsHandler extends ElementHandler {
   public final void onStart(String localName, Attributes attributes) {
     // A fresh node is created for each element, so children of one run never attach to another
     // run's node.
-    node = new RunProperties();
+    node = new MathRunProperties();
   }
 
 

@@ -1,7 +1,7 @@
 package com.quaviza.comath.omml.handler;
 
 import com.quaviza.chart3.ElementHandler;
-import com.quaviza.comath.omml.fields.Script;
+import com.quaviza.comath.fields.omml.StringValueModel;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 
@@ -18,7 +18,7 @@ public final class ScriptHandler extends ElementHandler {
 
   @Override
   public final void onStart(String localName, Attributes attributes) {
-    node = new Script();
+    node = new StringValueModel();
     // the script type is carried in the m:val attribute
     if (localName != null && localName.equalsIgnoreCase("scr")) {
       // Attributes.getValue(String) looks up by qualified name, so only an attribute written with

@@ -1,7 +1,7 @@
 package com.quaviza.comath.omml.handler;
 
 import com.quaviza.chart3.ElementHandler;
-import com.quaviza.comath.omml.element.SpacerElement;
+import com.quaviza.comath.fields.omml.StringValueModel;
 import com.quaviza.drawingml.StyleResolver;
 
 import org.xml.sax.Attributes;
@@ -20,6 +20,6 @@ public final class SpacerHandler extends ElementHandler
     @Override
     public final void onStart(String uri, Attributes attributes)
     {
-        node = new SpacerElement();
+        node = new StringValueModel();
     }
 }

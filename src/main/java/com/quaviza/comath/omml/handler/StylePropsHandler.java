@@ -1,7 +1,7 @@
 package com.quaviza.comath.omml.handler;
 
 import com.quaviza.chart3.ElementHandler;
-import com.quaviza.comath.omml.fields.StyleProperties;
+import com.quaviza.comath.fields.omml.StringValueModel;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 
@@ -17,7 +17,7 @@ public final class StylePropsHandler extends ElementHandler {
 
   @Override
   public final void onStart(String localName, Attributes attributes) {
-    node = new StyleProperties();
+    node = new StringValueModel();
     // the style value is carried in the m:val attribute
     if (localName != null && localName.equalsIgnoreCase("sty")) {
       // The qualified-name lookup finds the attribute only under the literal "m:val". With any

@@ -37,7 +37,7 @@ public final class SubSupHandler extends ElementHandler {
       child.beginElement(nsURI, localName, qName, attributes);
     }
     else if (localName.equalsIgnoreCase("sub")) {
-      child = new SubArgumentHandler(nodeFactory);
+      child = new MathElementHandler2(nodeFactory);
       child.beginElement(nsURI, localName, qName, attributes);
     }
   }

@@ -23,7 +23,7 @@ public final class SubSupPropsHandler extends ElementHandler {
                               Attributes attributes) {
 
     if (localName.equalsIgnoreCase("ctrlPr")) {
-      child = new ControlPrParser(nodeFactory);
+      child = new RunPropertiesHandler(nodeFactory);
       child.beginElement(nsURI, localName, qName, attributes);
     }
 

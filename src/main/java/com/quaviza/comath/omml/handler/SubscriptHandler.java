@@ -26,7 +26,7 @@ public final class SubscriptHandler extends ElementHandler {
       child.beginElement(nsURI, localName, qName, attributes);
     }
     else if (localName.equalsIgnoreCase("sub")) {
-      child = new SubArgumentHandler(nodeFactory);
+      child = new MathElementHandler2(nodeFactory);
       child.beginElement(nsURI, localName, qName, attributes);
     }
     else if (localName.equalsIgnoreCase("e")) {

@@ -21,7 +21,7 @@ public final class SuperscriptPropsHandler extends ElementHandler {
                               Attributes attributes) {
     // Any other child name starts no handler.
     if (localName.equalsIgnoreCase("ctrlPr")) {
-      child = new ControlPrParser(nodeFactory);
+      child = new RunPropertiesHandler(nodeFactory);
       child.beginElement(nsURI, localName, qName, attributes);
     }
   }

@@ -36,7 +36,7 @@ public final class DocumentWrapper implements ChartContext {
    @Override
    public final Renderer resolveLineProperties(FillStyle fillStyle, StyleMap primary, StyleMap secondary, StyleSheet styleSheet) {
       // The secondary map is not passed on; only primary and the style sheet shape the line.
-      return DrawingConverter.createLine(fillStyle, primary, null, styleSheet);
+      return DrawingConverter.parseLineStyle(fillStyle, primary, null, styleSheet);
    }
 
    @Override

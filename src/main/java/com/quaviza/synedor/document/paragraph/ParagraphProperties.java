@@ -82,7 +82,7 @@ public final class ParagraphProperties extends ShapeBase {
    }
 
    @Override
-   public final RunProperties getRunProperties2() {
+   public final RunProperties getRunProperties() {
       // The rPr child must have been built as RunProperties, or the cast throws
       // ClassCastException.
       return (RunProperties)super.getChild("rPr");

@@ -2,7 +2,7 @@ package com.quaviza.synedor.docx2html.body;
 
 import com.quaviza.chart3.ElementHandler;
 import com.quaviza.chart3.NamedElementHandler;
-import com.quaviza.synedor.docx2html.model.body.Table;
+import com.quaviza.synedor.docx2html.model.body.Document;
 import com.quaviza.synedor.document.OoxmlConstants;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
@@ -79,7 +79,7 @@ public final class BodyContentParser extends ElementHandler {
 
     @Override
     public final void onStart(String localname, Attributes attributes) {
-        node = new Table();
+        node = new Document();
         // The batch counter starts from zero for each body element.
         elementCount = 0;     
     }
@@ -134,7 +134,7 @@ public final class BodyContentParser extends ElementHandler {
                 // collecting children.
                 if (elementCount > 30) {
                     elementCount = 0;
-                    nodeFactory.pushElement((Table) node);
+                    nodeFactory.pushElement((Document) node);
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.quaviza.synedor.docx2html.body;
 
 import com.quaviza.chart3.ElementHandler;
 import com.quaviza.chart3.NamedElementHandler;
-import com.quaviza.synedor.docx2html.model.body.Row;
+import com.quaviza.synedor.docx2html.model.inline.Row;
 import com.quaviza.synedor.document.OoxmlConstants;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;

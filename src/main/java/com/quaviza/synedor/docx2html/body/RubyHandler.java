@@ -5,7 +5,7 @@ import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.chart3.ElementHandler;
 import com.quaviza.chart3.NamedElementHandler;
 import com.quaviza.diagram.layout.ListParser;
-import com.quaviza.synedor.docx2html.model.elements.FontSizes;
+import com.quaviza.synedor.docx2html.model.ruby.FontSizes;
 
 import org.xml.sax.Attributes;
 

@@ -118,7 +118,7 @@ public final class RunHandler extends ElementHandler {
 		final StyleMap child = this.child.getNode();
 		if (child != null) {
 			// inline content keeps document order; everything else is stored by name
-			if (child.type == OoxmlConstants.TYPE_TEXT.intValue() && !child.name.equalsIgnoreCase("instrText") || child.type == OoxmlConstants.TYPE_SYMBOL.intValue() || child.type == OoxmlConstants.TYPE_FIELD.intValue() || child.type == OoxmlConstants.TYPE_TAB.intValue() || child.type == OoxmlConstants.TYPE_BREAK.intValue() || child.type == OoxmlConstants.TYPE_NOTE_REFERENCE.intValue() || localName.equalsIgnoreCase("footnoteReference")) {
+			if (child.type == OoxmlConstants.TYPE_TEXT.intValue() && !child.name.equalsIgnoreCase("instrText") || child.type == OoxmlConstants.TYPE_SYMBOL.intValue() || child.type == OoxmlConstants.TYPE_GRAPHIC_FRAME.intValue() || child.type == OoxmlConstants.TYPE_DRAWING.intValue() || child.type == OoxmlConstants.TYPE_OBJECT.intValue() || child.type == NodeTypes.TYPE_RUBY.intValue() || localName.equalsIgnoreCase("footnoteReference")) {
 				this.node.addChild(child);
 			} else {
 				// The key comes from the child node's own name, not from localName.

@@ -3,7 +3,6 @@ package com.quaviza.synedor.docx2html.body;
 import com.quaviza.chart3.ElementHandler;
 import com.quaviza.chart3.NamedElementHandler;
 import com.quaviza.drawing2.RunPropertiesParser;
-import com.quaviza.chart3.drawing2.TextParser;
 import com.quaviza.synedor.docx2html.numbering.ParagraphPropsHandler;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;

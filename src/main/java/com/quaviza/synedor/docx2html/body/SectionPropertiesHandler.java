@@ -4,13 +4,13 @@ import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.chart3.ElementHandler;
 import com.quaviza.chart3.NamedElementHandler;
 import com.quaviza.synedor.docx2html.parser.FootnotesParser;
-import com.quaviza.synedor.docx2html.model.elements.SectionProperties;
+import com.quaviza.synedor.docx2html.model.section.DocxSection;
 import com.quaviza.drawingml.StyleMap;
 
 import org.xml.sax.Attributes;
 
 /**
- * Parses section properties and registers header and footer references on the SectionProperties
+ * Parses section properties and registers header and footer references on the DocxSection
  * node as each one starts.
  */
 public final class SectionPropertiesHandler extends ElementHandler {
@@ -29,7 +29,7 @@ public final class SectionPropertiesHandler extends ElementHandler {
 				final String id = attributes.getValue("id");
 				if (id != null) {
 					// 0 marks a header reference
-					((SectionProperties) this.node).setHeaderFooter(0, type, id);
+					((DocxSection) this.node).setHeaderFooter(0, type, id);
 				}
 			}
 			this.child = new NamedElementHandler(this.nodeFactory);
@@ -39,7 +39,7 @@ public final class SectionPropertiesHandler extends ElementHandler {
 				final String id = attributes.getValue("id");
 				if (id != null) {
 					// 1 marks a footer reference
-					((SectionProperties) this.node).setHeaderFooter(1, type, id);
+					((DocxSection) this.node).setHeaderFooter(1, type, id);
 				}
 			}
 			this.child = new NamedElementHandler(this.nodeFactory);
@@ -58,7 +58,7 @@ public final class SectionPropertiesHandler extends ElementHandler {
 	@Override
 	public final void onStart(final String uri, final Attributes attributes) {
 		this.offset = -1;
-		this.node = new SectionProperties();
+		this.node = new DocxSection();
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.chart3.ElementHandler;
 import com.quaviza.chart3.NamedElementHandler;
-import com.quaviza.synedor.docx2html.model.elements.Cell;
+import com.quaviza.synedor.docx2html.model.inline.Cell;
 import com.quaviza.synedor.document.OoxmlConstants;
 
 import org.xml.sax.Attributes;
@@ -49,9 +49,9 @@ public final class SmartTagHandler extends ElementHandler {
 	public final void onChildEnd(final String uri, final String localName, final String qName) {
 		final StyleMap child = this.child.getNode();
 		if (child != null) {
-			// Only marker and marker-end nodes keep document order. All other children, runs
-			// included, are stored under the child node's own name.
-			if (child.type == OoxmlConstants.TYPE_MARKER.intValue() || child.type == OoxmlConstants.TYPE_MARKER_END.intValue()) {
+			// Runs and nested smart tags keep document order. All other children are stored under
+			// the child node's own name.
+			if (child.type == OoxmlConstants.RUN.intValue() || child.type == OoxmlConstants.INLINE_OBJECT.intValue()) {
 				this.node.addChild(child);
 			} else {
 				final String name = child.name;

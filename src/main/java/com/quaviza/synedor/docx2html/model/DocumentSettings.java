@@ -2,7 +2,7 @@ package com.quaviza.synedor.docx2html.model;
 
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.model.props.StyleSheet;
-import com.quaviza.render.style.CharKind;
+import com.quaviza.drawingml.OoxmlValues;
 
 public final class DocumentSettings extends StyleMap
 {
@@ -36,7 +36,7 @@ public final class DocumentSettings extends StyleMap
         if (styleMap != null)
         {
             s = styleMap.getAttribute("displayBackgroundShape");
-            return CharKind.isTrue(s);
+            return OoxmlValues.isTrue(s);
         }
 
         return false;

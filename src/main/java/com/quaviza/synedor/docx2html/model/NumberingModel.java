@@ -1,7 +1,7 @@
 package com.quaviza.synedor.docx2html.model;
 
 import com.quaviza.synedor.docx2html.model.numbering.AbstractNumCollection;
-import com.quaviza.synedor.docx2html.model.numbering.NumElement;
+import com.quaviza.synedor.docx2html.model.numbering.NumberingInstance;
 import com.quaviza.drawingml.StyleMap;
 
 /**
@@ -32,7 +32,7 @@ public final class NumberingModel extends StyleMap
             num = root.getChild(numId);
             if (num != null)
             {
-                numbering = ((NumElement) num).getChild("abstractNumId");
+                numbering = ((NumberingInstance) num).getChild("abstractNumId");
                 if (numbering != null)
                 {
                     id = numbering.getAttribute("val");

@@ -2,7 +2,7 @@ package com.quaviza.synedor.docx2html.numbering;
 
 import com.quaviza.chart3.ElementHandler;
 import com.quaviza.synedor.document.OoxmlConstants;
-import com.quaviza.synedor.docx2html.model.numbering.Shading;
+import com.quaviza.synedor.docx2html.model.numbering.AbstractNumbering;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 
@@ -15,7 +15,7 @@ public final class AbstractNumHandler extends ElementHandler {
 
   @Override
   public final void onChildStart(String uri, String localName, String qName, Attributes attributes) {
-    if (localName.equalsIgnoreCase("")) {
+    if (localName.equalsIgnoreCase("lvl")) {
       this.child = new LevelHandler(this.nodeFactory);
       this.child.beginElement(uri, localName, qName, attributes);
     }
@@ -23,7 +23,7 @@ public final class AbstractNumHandler extends ElementHandler {
 
   @Override
   public final void onStart(String elementName, Attributes attributes) {
-    this.node = new Shading();
+    this.node = new AbstractNumbering();
     this.node.putAttribute("abstractNumId", attributes.getValue(OoxmlConstants.getMainNamespace(0), "abstractNumId"));
   }
 
@@ -34,8 +34,8 @@ public final class AbstractNumHandler extends ElementHandler {
   @Override
   public final void onChildEnd(String uri, String localName, String qName) {
     StyleMap childNode = this.child.getNode();
-    if (childNode != null && localName.equalsIgnoreCase("")) {
-      String attribute = childNode.getAttribute("");
+    if (childNode != null && localName.equalsIgnoreCase("lvl")) {
+      String attribute = childNode.getAttribute("ilvl");
       if (attribute != null) {
         this.node.putChild(attribute, childNode);
       }

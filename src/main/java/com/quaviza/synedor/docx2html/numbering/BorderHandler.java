@@ -22,7 +22,7 @@ public final class BorderHandler extends ElementHandler {
 
   @Override
   public final void onChildStart(String uri, String localName, String qName, Attributes attributes) {
-    if (localName.equalsIgnoreCase("top") || localName.equalsIgnoreCase("left") || localName.equalsIgnoreCase("bottom") || localName.equalsIgnoreCase("right") || localName.equalsIgnoreCase("between") || localName.equalsIgnoreCase("bar") || localName.equalsIgnoreCase("insideH") || localName.equalsIgnoreCase("insideV") || localName.equalsIgnoreCase("") || localName.equalsIgnoreCase("")) {
+    if (localName.equalsIgnoreCase("top") || localName.equalsIgnoreCase("left") || localName.equalsIgnoreCase("bottom") || localName.equalsIgnoreCase("right") || localName.equalsIgnoreCase("between") || localName.equalsIgnoreCase("bar") || localName.equalsIgnoreCase("insideH") || localName.equalsIgnoreCase("insideV") || localName.equalsIgnoreCase("start") || localName.equalsIgnoreCase("end")) {
       addLeafElement(localName, attributes);
     }
   }

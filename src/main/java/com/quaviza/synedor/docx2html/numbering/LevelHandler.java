@@ -3,7 +3,7 @@ package com.quaviza.synedor.docx2html.numbering;
 import com.quaviza.chart3.ElementHandler;
 import com.quaviza.chart3.NamedElementHandler;
 import com.quaviza.synedor.document.OoxmlConstants;
-import com.quaviza.synedor.docx2html.model.numbering.Indentation;
+import com.quaviza.synedor.docx2html.model.numbering.NumberingLevel;
 import com.quaviza.drawing2.RunPropertiesParser;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
@@ -21,11 +21,11 @@ public final class LevelHandler extends ElementHandler {
 
   @Override
   public final void onStart(String elementName, Attributes attributes) {
-    this.node = new Indentation();
-    this.node.putAttribute("", attributes.getValue(OoxmlConstants.getMainNamespace(0), ""));
+    this.node = new NumberingLevel();
+    this.node.putAttribute("ilvl", attributes.getValue(OoxmlConstants.getMainNamespace(0), "ilvl"));
     String tentative = attributes.getValue(OoxmlConstants.getMainNamespace(0), "tentative");
     if (tentative != null) {
-      this.node.putAttribute("tentative", (tentative.equalsIgnoreCase("1") || tentative.equalsIgnoreCase("true") || tentative.equalsIgnoreCase("") || tentative.equalsIgnoreCase("yes")) ? "1" : "0");
+      this.node.putAttribute("tentative", (tentative.equalsIgnoreCase("1") || tentative.equalsIgnoreCase("true") || tentative.equalsIgnoreCase("on") || tentative.equalsIgnoreCase("yes")) ? "1" : "0");
     }
   }
 
@@ -39,7 +39,7 @@ public final class LevelHandler extends ElementHandler {
         styleMap.value = value;
         this.node.putChild("start", styleMap);
       }
-    } else if (localName.equalsIgnoreCase("")) {
+    } else if (localName.equalsIgnoreCase("numFmt")) {
       addLeafElement(localName, attributes);
     } else if (localName.equalsIgnoreCase("lvlRestart")) {
       String value = attributes.getValue(OoxmlConstants.getMainNamespace(0), "val");
@@ -55,14 +55,14 @@ public final class LevelHandler extends ElementHandler {
         styleMap.value = value;
         this.node.putChild("pStyle", styleMap);
       }
-    } else if (localName.equalsIgnoreCase("")) {
+    } else if (localName.equalsIgnoreCase("isLgl")) {
       String value = attributes.getValue(OoxmlConstants.getMainNamespace(0), "val");
       if (value != null) {
         StyleMap styleMap = new StyleMap();
-        if (!value.equalsIgnoreCase("1") && !value.equalsIgnoreCase("true") && !value.equalsIgnoreCase("") && !value.equalsIgnoreCase("yes")) {
+        if (!value.equalsIgnoreCase("1") && !value.equalsIgnoreCase("true") && !value.equalsIgnoreCase("on") && !value.equalsIgnoreCase("yes")) {
             flagValue = "0";
         }
-        this.node.putChild("", styleMap);
+        this.node.putChild("isLgl", styleMap);
       }
     } else if (localName.equalsIgnoreCase("suff")) {
       String value = attributes.getValue(OoxmlConstants.getMainNamespace(0), "val");
@@ -71,31 +71,31 @@ public final class LevelHandler extends ElementHandler {
         styleMap.value = value;
         this.node.putChild("suff", styleMap);
       }
-    } else if (localName.equalsIgnoreCase("")) {
+    } else if (localName.equalsIgnoreCase("lvlText")) {
       String value = attributes.getValue(OoxmlConstants.getMainNamespace(0), "val");
       String nullValue = attributes.getValue(OoxmlConstants.getMainNamespace(0), "null");
       StyleMap styleMap = new StyleMap();
       if (value != null) {
         styleMap.value = value;
-        this.node.putChild("", styleMap);
+        this.node.putChild("lvlText", styleMap);
       }
       if (nullValue != null) {
-        if (!nullValue.equalsIgnoreCase("1") && !nullValue.equalsIgnoreCase("true") && !nullValue.equalsIgnoreCase("") && !nullValue.equalsIgnoreCase("yes")) {
+        if (!nullValue.equalsIgnoreCase("1") && !nullValue.equalsIgnoreCase("true") && !nullValue.equalsIgnoreCase("on") && !nullValue.equalsIgnoreCase("yes")) {
             flagValue = "0";
         }
         styleMap.putAttribute("null", flagValue);
       }
-    } else if (localName.equalsIgnoreCase("")) {
+    } else if (localName.equalsIgnoreCase("lvlJc")) {
       String value = attributes.getValue(OoxmlConstants.getMainNamespace(0), "val");
       if (value != null) {
         StyleMap styleMap = new StyleMap();
         styleMap.value = value;
-        this.node.putChild("", styleMap);
+        this.node.putChild("lvlJc", styleMap);
       }
-    } else if (localName.equalsIgnoreCase("")) {
+    } else if (localName.equalsIgnoreCase("pPr")) {
       this.child = new ParagraphPropsHandler(this.nodeFactory);
       this.child.beginElement(uri, localName, qName, attributes);
-    } else if (localName.equalsIgnoreCase("")) {
+    } else if (localName.equalsIgnoreCase("rPr")) {
       this.child = new RunPropertiesParser(this.nodeFactory);
       this.child.beginElement(uri, localName, qName, attributes);
     } else {

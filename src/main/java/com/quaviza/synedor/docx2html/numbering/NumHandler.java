@@ -2,7 +2,7 @@ package com.quaviza.synedor.docx2html.numbering;
 
 import com.quaviza.chart3.ElementHandler;
 import com.quaviza.synedor.document.OoxmlConstants;
-import com.quaviza.synedor.docx2html.model.numbering.Spacing;
+import com.quaviza.synedor.docx2html.model.numbering.NumberingInstance;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 
@@ -19,7 +19,7 @@ public final class NumHandler extends ElementHandler {
 
   @Override
   public final void onStart(String elementName, Attributes attributes) {
-    this.node = new Spacing();
+    this.node = new NumberingInstance();
     this.node.putAttribute("numId", attributes.getValue(OoxmlConstants.getMainNamespace(0), "numId"));
   }
 

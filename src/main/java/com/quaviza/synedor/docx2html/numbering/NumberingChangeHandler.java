@@ -22,7 +22,7 @@ public final class NumberingChangeHandler extends ElementHandler {
 
   @Override
   public final void onChildStart(String uri, String localName, String qName, Attributes attributes) {
-    if (localName.equalsIgnoreCase("") || localName.equalsIgnoreCase("numId") || localName.equalsIgnoreCase("numberingChange") || localName.equalsIgnoreCase("")) {
+    if (localName.equalsIgnoreCase("ilvl") || localName.equalsIgnoreCase("numId") || localName.equalsIgnoreCase("numberingChange") || localName.equalsIgnoreCase("ins")) {
       addLeafElement(localName, attributes);
     }
   }

@@ -2,7 +2,7 @@ package com.quaviza.synedor.docx2html.numbering;
 
 import com.quaviza.chart3.ElementHandler;
 import com.quaviza.chart3.NamedElementHandler;
-import com.quaviza.synedor.core.style.ParagraphProperties;
+import com.quaviza.synedor.document.paragraph.ParagraphProperties;
 import com.quaviza.synedor.docx2html.body.SectionPropertiesHandler;
 import com.quaviza.drawing2.RunPropertiesParser;
 import com.quaviza.drawingml.StyleMap;
@@ -38,7 +38,7 @@ public final class ParagraphPropsHandler extends ElementHandler {
       this.child.beginElement(uri, localName, qName, attributes);
     } else if (localName.equalsIgnoreCase("pStyle")) {
       addLeafElement(localName, attributes);
-    } else if (localName.equalsIgnoreCase("") || localName.equalsIgnoreCase("")) {
+    } else if (localName.equalsIgnoreCase("rPr") || localName.equalsIgnoreCase("rPrChange")) {
       this.child = new RunPropertiesParser(this.nodeFactory);
       this.child.beginElement(uri, localName, qName, attributes);
     } else if (localName.equalsIgnoreCase("tabs")) {
@@ -49,19 +49,19 @@ public final class ParagraphPropsHandler extends ElementHandler {
     } else if (localName.equalsIgnoreCase("framePr")) {
       this.child = new NamedElementHandler(this.nodeFactory);
       this.child.beginElement(uri, localName, qName, attributes);
-    } else if (localName.equalsIgnoreCase("")) {
+    } else if (localName.equalsIgnoreCase("jc")) {
       addLeafElement(localName, attributes);
     } else if (localName.equalsIgnoreCase("cnfStyle")) {
       addLeafElement(localName, attributes);
     } else if (localName.equalsIgnoreCase("numPr")) {
       this.child = new NumberingChangeHandler(this.nodeFactory);
       this.child.beginElement(uri, localName, qName, attributes);
-    } else if (localName.equalsIgnoreCase("")) {
+    } else if (localName.equalsIgnoreCase("shd")) {
       addLeafElement(localName, attributes);
-    } else if (localName.equalsIgnoreCase("")) {
+    } else if (localName.equalsIgnoreCase("pBdr")) {
       this.child = new BorderHandler(this.nodeFactory);
       this.child.beginElement(uri, localName, qName, attributes);
-    } else if (localName.equalsIgnoreCase("")) {
+    } else if (localName.equalsIgnoreCase("ind")) {
       addLeafElement(localName, attributes);
     } else if (localName.equalsIgnoreCase("textAlignment")) {
       addLeafElement(localName, attributes);

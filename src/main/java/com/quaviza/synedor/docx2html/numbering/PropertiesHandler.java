@@ -25,10 +25,10 @@ public final class PropertiesHandler extends ElementHandler {
 
   @Override
   public final void onChildStart(String uri, String localName, String qName, Attributes attributes) {
-    if (localName.equalsIgnoreCase("")) {
+    if (localName.equalsIgnoreCase("pPr")) {
       this.child = new ParagraphPropsHandler(this.nodeFactory);
       this.child.beginElement(uri, localName, qName, attributes);
-    } else if (localName.equalsIgnoreCase("")) {
+    } else if (localName.equalsIgnoreCase("rPr")) {
       this.child = new RunPropertiesParser(this.nodeFactory);
       this.child.beginElement(uri, localName, qName, attributes);
     }

@@ -7,12 +7,13 @@ import com.quaviza.archive.ArchiveSource;
 import com.quaviza.xml.ArchiveEntry;
 import com.quaviza.xml.DocumentArchive;
 import com.quaviza.xml.OutputSource;
-import com.quaviza.render.style.CharKind;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -116,7 +117,12 @@ public final class DocxPackage
       if (!parentDir.exists()) {
         parentDir.mkdirs();
       }
-      isSevered = CharKind.copyFile(tempFileObj, outputFile);
+      try {
+        Files.copy(tempFileObj.toPath(), outputFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        isSevered = true;
+      } catch (IOException e) {
+        isSevered = false;
+      }
     }
     boolean isSaved;
     if (this.sourcePath.equals(outputPath) && isSevered && entryIndex == 0) {

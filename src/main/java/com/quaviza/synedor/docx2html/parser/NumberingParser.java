@@ -3,7 +3,7 @@ package com.quaviza.synedor.docx2html.parser;
 import com.quaviza.chart3.DocumentHandler;
 import com.quaviza.synedor.docx2html.model.NumberingModel;
 import com.quaviza.synedor.docx2html.model.numbering.Highlight;
-import com.quaviza.synedor.docx2html.model.numbering.Tabs;
+import com.quaviza.synedor.docx2html.model.numbering.AbstractNumCollection;
 import com.quaviza.synedor.docx2html.numbering.AbstractNumHandler;
 import com.quaviza.synedor.docx2html.numbering.NumHandler;
 import com.quaviza.drawingml.StyleMap;
@@ -20,7 +20,7 @@ public final class NumberingParser extends DocumentHandler {
     private NumHandler numHandler = null;
     private AbstractNumHandler abstractNumHandler = null;
     private Highlight numTable = null;
-    private Tabs abstractNumTable = null;
+    private AbstractNumCollection abstractNumTable = null;
 
     public NumberingParser(StyleResolver styleMapping) {
         super(styleMapping);
@@ -31,7 +31,7 @@ public final class NumberingParser extends DocumentHandler {
         // Both tables are attached up front, so they exist even when the part has no entries.
         node = new NumberingModel();
         numTable = new Highlight();
-        abstractNumTable = new Tabs();
+        abstractNumTable = new AbstractNumCollection();
         node.putChild("num", numTable);
         node.putChild("abstractNum", abstractNumTable);
     }

@@ -47,16 +47,16 @@ public final class PackageEntry
   }
 
   public final void writeEntry(String name, String content) {
-    this.entry.write(name, content);
+    this.entry.addEntry(name, content);
   }
 
   public final void removeEntry(String name) {
-    this.entry.remove(name);
+    this.entry.markForDeletion(name);
   }
 
   @Override
-  public final void add(String file) {
-    this.entry.add(this.document.resolveName(file));
+  public final void remove(String file) {
+    this.entry.setComment(this.document.resolveName(file));
   }
 
   public final void setOwner(PackageOwner owner) {
@@ -68,11 +68,11 @@ public final class PackageEntry
   }
 
   public final void flush() {
-    this.entry.flush();
+    this.entry.reload();
   }
 
   public final void saveBackup(boolean clear) {
     String backupPath = "tbak/" + this.entry.getName();
-    this.entry.saveCopy(backupPath, clear);
+    this.entry.rename(backupPath, clear);
   }
 }

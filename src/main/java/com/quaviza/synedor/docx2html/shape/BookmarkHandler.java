@@ -14,8 +14,8 @@ public final class BookmarkHandler extends ElementHandler {
 
     @Override
     public final void onChildStart(String paramString1, String localName, String paramString2, Attributes paramAttributes) {
-        if(localName.equalsIgnoreCase("")){
-            String name = paramAttributes.getValue("");
+        if(localName.equalsIgnoreCase("shape")){
+            String name = paramAttributes.getValue("type");
             if(name != null){
                 String s = name.replace("#","");
                 this.nodeFactory.appendText(s);

@@ -36,7 +36,7 @@ public final class ChoiceHandler extends ElementHandler {
     public final void onChildEnd(String paramString1, String paramString2, String paramString3) {
         StyleMap styleMap = this.child.getNode();
         if (styleMap != null) {
-            if (styleMap.type == OoxmlConstants.TYPE_FALLBACK) {
+            if (styleMap.type == OoxmlConstants.TYPE_GRAPHIC_FRAME) {
                 this.node.addChild(styleMap);
                 return;
             }

@@ -16,7 +16,7 @@ public final class GraphicHandler extends ElementHandler {
 
     @Override
     public final void onChildStart(String paramString1, String localName, String paramString2, Attributes paramAttributes) {
-        if (localName.equalsIgnoreCase("")) {
+        if (localName.equalsIgnoreCase("pic")) {
             this.child = new PictureParser(this.nodeFactory);
             this.child.beginElement(paramString1, localName, paramString2, paramAttributes);
         } else if (localName.equalsIgnoreCase("graphicData")){
@@ -38,7 +38,7 @@ public final class GraphicHandler extends ElementHandler {
             if(styleMap.name != null && styleMap.name.equalsIgnoreCase("graphicData")){
                 this.node.putChild("graphicData", styleMap);
             }else if (styleMap.type == OoxmlConstants.TYPE_GRAPHIC_CHILD) {
-                this.node.putChild("", styleMap);
+                this.node.putChild("pic", styleMap);
             }
         }
     }

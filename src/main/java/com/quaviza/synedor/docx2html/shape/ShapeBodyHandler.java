@@ -19,13 +19,13 @@ public final class ShapeBodyHandler extends ElementHandler {
 
   @Override
   public final void onChildStart(String uri, String localName, String qName, Attributes attributes) {
-    if (localName.equalsIgnoreCase("")) {
+    if (localName.equalsIgnoreCase("p")) {
       this.child = new ParagraphParser(this.nodeFactory);
       this.child.beginElement(uri, localName, qName, attributes);
-    } else if (localName.equalsIgnoreCase("")) {
+    } else if (localName.equalsIgnoreCase("tbl")) {
       this.child = new TableHandler(this.nodeFactory);
       this.child.beginElement(uri, localName, qName, attributes);
-    } else if (localName.equalsIgnoreCase("")) {
+    } else if (localName.equalsIgnoreCase("sdt")) {
       this.child = new SdtHandler(this.nodeFactory);
       this.child.beginElement(uri, localName, qName, attributes);
     }
@@ -40,10 +40,10 @@ public final class ShapeBodyHandler extends ElementHandler {
   public final void onChildEnd(String uri, String localName, String qName) {
     StyleMap childNode = this.child.getNode();
     if (childNode != null) {
-      if (childNode.type == OoxmlConstants.FORMULA_TYPE.intValue()) {
+      if (childNode.type == OoxmlConstants.PARAGRAPH_TYPE.intValue()) {
         this.node.addChild(childNode);
         ((Paragraph) childNode).wrapMode = Paragraph.WRAP_MODE_NONE;
-      } else if (childNode.type != OoxmlConstants.FORMULA_OTHER_TYPE.intValue()) {
+      } else if (childNode.type != OoxmlConstants.TABLE_TYPE.intValue()) {
         this.node.addChild(childNode);
       } else {
         this.node.addChild(childNode);

@@ -42,7 +42,7 @@ public final class ShapeHandler extends ElementHandler {
 
         String coordSize = paramAttributes.getValue("coordsize");
         String coordOrigin = paramAttributes.getValue("coordorigin");
-        String attrId = paramAttributes.getValue("");
+        String attrId = paramAttributes.getValue("id");
         if(coordSize != null){
             String[] coordSizeSplit = coordSize.split(",");
             if(coordSizeSplit.length > 1 && !TextUtils.isEmpty(coordSizeSplit[0]) && !TextUtils.isEmpty(coordSizeSplit[1])) {
@@ -59,7 +59,7 @@ public final class ShapeHandler extends ElementHandler {
         }
         if(attrId != null){
             this.node.putAttribute("type", ""+attrId);
-            this.node.putAttribute("", attrId);
+            this.node.putAttribute("id", attrId);
         }else {
             this.node.putAttribute("type", "");
         }
@@ -78,8 +78,8 @@ public final class ShapeHandler extends ElementHandler {
                 // Register the shape type so later shapes can refer to it
                 if (this.nodeFactory != null) {
                     VmlShape vmlShape = (VmlShape)styleMap;
-                    String attrT = vmlShape.getAttribute("");
-                    this.nodeFactory.putElement("" + attrT, vmlShape);
+                    String attrT = vmlShape.getAttribute("id");
+                    this.nodeFactory.putElement("#" + attrT, vmlShape);
                 }
                 this.node.putChild(localName,styleMap);
             } else if (styleMap.type == OoxmlConstants.TYPE_SHAPE_REF) {

@@ -38,7 +38,7 @@ public final class ShapeStyleHandler extends ElementHandler {
           String inset = null;
           ArrayList<String> numbers = CssValueParser.findNumbers(parts[i]);
           if (numbers != null && numbers.size() > 0) {
-            if (parts[i].contains("")) {
+            if (parts[i].contains("pt")) {
               inset = (String) numbers.get(0);
             } else if (parts[i].contains("mm")) {
               // millimetres to points

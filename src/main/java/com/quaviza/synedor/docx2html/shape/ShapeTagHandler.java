@@ -43,7 +43,7 @@ public final class ShapeTagHandler extends ElementHandler {
       StyleResolver factory = this.nodeFactory;
       if (factory != null) {
         VmlShape shapeType = (VmlShape) childNode;
-        String shapeTypeId = shapeType.getAttribute("");
+        String shapeTypeId = shapeType.getAttribute("id");
         StringBuilder sb = new StringBuilder();
         sb.append("#");
         sb.append(shapeTypeId);
@@ -55,7 +55,7 @@ public final class ShapeTagHandler extends ElementHandler {
           target.putChild("shapetype", (StyleMap) copy);
         } else {
           StringBuilder key = new StringBuilder();
-          key.append("");
+          key.append("#");
           key.append(shapeTypeId);
           factory.putElement(key.toString(), (StyleMap) shapeType);
         }

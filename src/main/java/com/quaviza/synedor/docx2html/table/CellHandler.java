@@ -3,7 +3,7 @@ package com.quaviza.synedor.docx2html.table;
 import com.quaviza.synedor.docx2html.body.ParagraphParser;
 import com.quaviza.synedor.document.OoxmlConstants;
 import com.quaviza.synedor.document.table.TableBody;
-import com.quaviza.drawingml.drawing.Paragraph;
+import com.quaviza.drawing.Paragraph;
 import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.chart3.ElementHandler;

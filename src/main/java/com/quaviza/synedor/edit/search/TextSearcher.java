@@ -39,7 +39,7 @@ public final class TextSearcher {
         // An empty keyword, or the current one ignoring case, keeps the existing matches and only
         // re-reports their count with index 0.
         if (TextUtils.isEmpty(keyword) || keyword.equalsIgnoreCase(this.keyword)) {
-            document.getEventSink().onSearchResult(0, matches.size());
+            document.getEventSink().notifyFindResult(0, matches.size());
         } else {
             clear();
             this.keyword = keyword;
@@ -66,8 +66,8 @@ public final class TextSearcher {
         view.highlightMatch(m);
         matchIndex = index;
         scrollToMatch(m, animate);
-        document.getEventSink().onSearchResult(matchIndex, matches.size());
-        document.getSession().getScrollView().postInvalidate();
+        document.getEventSink().notifyFindResult(matchIndex, matches.size());
+        document.getScrollController().getScrollView().postInvalidate();
     }
 
     public final void previous() {
@@ -93,9 +93,9 @@ public final class TextSearcher {
         if (m != null && m.top != -1 && m.bounds != null) {
             PageLayout2 page = view.getPageLayout(m.top);
             // Scrolls to the right edge and top of the match bounds.
-            float px = document.getSession().toViewX(page,
+            float px = document.getScrollController().toViewX(page,
                     m.bounds.left + m.bounds.width());
-            float py = document.getSession().toViewY(page, m.bounds.top);
+            float py = document.getScrollController().toViewY(page, m.bounds.top);
             reader.getHost().scrollToPosition(m.top, px, py, animate);
         }
     }
@@ -111,8 +111,8 @@ public final class TextSearcher {
             TextPaint paint = new TextPaint();
             paint.setAntiAlias(true);
             paint.setColor(
-                    document.getHandles().getHighlightColor());
-            canvas.drawRect(document.getSession().toViewRect(page, m.bounds), paint);
+                    document.getScaleHandles().getHighlightColor());
+            canvas.drawRect(document.getScrollController().toViewRect(page, m.bounds), paint);
             canvas.restore();
         }
     }
@@ -121,7 +121,7 @@ public final class TextSearcher {
         keyword = "";
         matchIndex = 0;
         matches.clear();
-        document.getSession().getScrollView().postInvalidate();
+        document.getScrollController().getScrollView().postInvalidate();
     }
 
     public final void destroy() {

@@ -6,7 +6,6 @@ import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.document.OoxmlConstants;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
-import com.quaviza.render.style.CharKind;
 
 /**
  * VML shape whose attributes are read as flip, rotation, shape type, fill and stroke; the
@@ -369,13 +368,13 @@ public final class VmlShape extends StyleMap
         // A false filled on the shape wins; the shapetype is consulted only when the shape's own
         // value is absent or true.
         String strOpacity = getAttribute("filled");
-        if ((strOpacity == null || (CharKind.isTrue(strOpacity))))
+        if ((strOpacity == null || (VmlValues.isTrue(strOpacity))))
         {
             n = getChild("shapetype");
             if (n != null)
             {
                 strOpacity = n.getAttribute("filled");
-                isNotFilled = strOpacity != null && (!CharKind.isTrue(strOpacity)) ;
+                isNotFilled = strOpacity != null && (!VmlValues.isTrue(strOpacity)) ;
             }
         }
         else
@@ -524,13 +523,13 @@ public final class VmlShape extends StyleMap
         String strOpacity = getAttribute("stroked");
         // A false stroked on the shape wins; the shapetype's value matters only when the shape's
         // is absent or true.
-        if (strOpacity == null || CharKind.isTrue(strOpacity))
+        if (strOpacity == null || VmlValues.isTrue(strOpacity))
         {
             StyleMap shapeType = getChild("shapetype");
             if (shapeType != null)
             {
                 String typeStroked = shapeType.getAttribute("stroked");
-                if (typeStroked != null &&  (!CharKind.isTrue(typeStroked)))
+                if (typeStroked != null &&  (!VmlValues.isTrue(typeStroked)))
                 {
                     unstroked = true;
                 }

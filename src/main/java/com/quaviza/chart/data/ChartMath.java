@@ -1,0 +1,42 @@
+package com.quaviza.chart.data;
+
+import android.graphics.PointF;
+
+/**
+ * Arithmetic the chart model and views share: sums that skip missing (NaN) values, a zero test
+ * for spans, and points on a circle.
+ */
+public final class ChartMath {
+
+    private ChartMath() {
+    }
+
+    /**
+     * The sum of two values where a NaN counts as missing: NaN and 3 give 3, NaN and NaN give NaN.
+     */
+    public static float sum(float a, float b) {
+        if (Float.isNaN(a)) {
+            return b;
+        }
+        if (Float.isNaN(b)) {
+            return a;
+        }
+        return a + b;
+    }
+
+    /**
+     * True for a span too small to divide by.
+     */
+    public static boolean isZero(double value) {
+        return Math.abs(value) < 1e-9;
+    }
+
+    /**
+     * The point at radius r from (cx, cy) in the direction of degrees, measured clockwise from the
+     * positive x axis as Canvas arcs are.
+     */
+    public static PointF polarPoint(float cx, float cy, float r, float degrees) {
+        double radians = Math.toRadians(degrees);
+        return new PointF((float) (cx + r * Math.cos(radians)), (float) (cy + r * Math.sin(radians)));
+    }
+}

@@ -1,0 +1,124 @@
+package com.quaviza.chart.data;
+
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+
+/**
+ * Formats chart values for axis, category and data labels, either with a number of decimals or
+ * with the format code of a c:numFmt or c:numCache (e.g. "0.0%", "#,##0", "0.00E+00").
+ */
+public final class ValueFormat {
+
+    private ValueFormat() {
+    }
+
+    /**
+     * The value rounded to at most decimals places, without trailing zeros: 12.5 with 1 gives
+     * "12.5", 25 gives "25". Negative decimals keep every digit a float holds.
+     */
+    public static String format(double value, int decimals) {
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
+            return Double.toString(value);
+        }
+        // Chart values are floats, so they are read back at float precision: 0.1f gives 0.1.
+        BigDecimal number = new BigDecimal(Float.toString((float) value));
+        if (decimals >= 0) {
+            number = number.setScale(decimals, BigDecimal.ROUND_HALF_UP);
+        }
+        number = number.stripTrailingZeros();
+        if (number.signum() == 0) {
+            return "0";
+        }
+        return number.toPlainString();
+    }
+
+    /**
+     * The value by the first section of an Excel number format code. An empty or "General" code,
+     * or one without a digit placeholder, formats with decimals as above.
+     */
+    public static String format(double value, String formatCode, int decimals) {
+        String pattern = toPattern(formatCode);
+        if (pattern == null || Double.isNaN(value) || Double.isInfinite(value)) {
+            return format(value, decimals);
+        }
+        return new DecimalFormat(pattern).format(value);
+    }
+
+    /**
+     * Text that holds a number, formatted by the code; other text, such as a category name, is
+     * returned as it is. Null stays null.
+     */
+    public static String format(String text, String formatCode) {
+        if (text == null || toPattern(formatCode) == null) {
+            return text;
+        }
+        double value;
+        try {
+            value = Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return text;
+        }
+        return format(value, formatCode, -1);
+    }
+
+    /**
+     * The DecimalFormat pattern for an Excel format code, or null when the code has no digit
+     * placeholder (General, "@", dates). Colours and conditions in brackets, padding (_x) and
+     * fill (*x) are dropped; quoted and escaped characters become quoted literals.
+     */
+    static String toPattern(String formatCode) {
+        if (formatCode == null || formatCode.length() == 0 || formatCode.equalsIgnoreCase("General")) {
+            return null;
+        }
+        StringBuilder pattern = new StringBuilder();
+        boolean digits = false;
+        int length = formatCode.length();
+        for (int i = 0; i < length; i++) {
+            char c = formatCode.charAt(i);
+            if (c == ';') {
+                // Only the section for positive values is used; DecimalFormat adds the minus sign.
+                break;
+            } else if (c == '[') {
+                int end = formatCode.indexOf(']', i);
+                i = end < 0 ? length : end;
+            } else if (c == '"') {
+                int end = formatCode.indexOf('"', i + 1);
+                if (end < 0) {
+                    end = length;
+                }
+                appendLiteral(pattern, formatCode.substring(i + 1, end));
+                i = end;
+            } else if (c == '\\') {
+                if (i + 1 < length) {
+                    appendLiteral(pattern, formatCode.substring(i + 1, i + 2));
+                }
+                i++;
+            } else if (c == '_' || c == '*') {
+                i++;
+            } else if (c == '0' || c == '#' || c == '?') {
+                digits = true;
+                pattern.append(c == '?' ? '#' : c);
+            } else if (c == '.' || c == ',' || c == '%') {
+                pattern.append(c);
+            } else if (c == 'E' || c == 'e') {
+                pattern.append('E');
+                if (i + 1 < length && (formatCode.charAt(i + 1) == '+' || formatCode.charAt(i + 1) == '-')) {
+                    i++;
+                }
+            } else if (c == '@' || Character.isLetter(c)) {
+                // Text and date codes are not number patterns.
+                return null;
+            } else {
+                appendLiteral(pattern, String.valueOf(c));
+            }
+        }
+        return digits ? pattern.toString() : null;
+    }
+
+    private static void appendLiteral(StringBuilder pattern, String text) {
+        if (text.length() == 0) {
+            return;
+        }
+        pattern.append('\'').append(text.replace("'", "''")).append('\'');
+    }
+}

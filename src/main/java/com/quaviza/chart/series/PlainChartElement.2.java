@@ -1,9 +1,0 @@
-package com.quaviza.chart.series;
-
-import com.quaviza.drawingml.StyleMap;
-
-/**
- * Declares no members, so it acts exactly as a StyleMap.
- */
-public final class PlainChartElement extends StyleMap {
-}

@@ -1,0 +1,14 @@
+package com.quaviza.diagram;
+
+/**
+ * A data point that a presentation point shows, taken from a presOf connection of the data model.
+ */
+final class ChildRef {
+
+	/** model id of the presented data point */
+	String modelId;
+
+	ChildRef(String modelId) {
+		this.modelId = modelId;
+	}
+}

@@ -1,0 +1,156 @@
+package com.quaviza.diagram;
+
+import com.quaviza.drawingml.StyleMap;
+
+import java.util.List;
+
+/**
+ * One branch of a layout choose element: dgm:if, with its condition (func, arg, op, val), or
+ * dgm:else, taken when the if beside it is not. Its alg, constrLst and shape children are keyed by
+ * name; layout nodes and nested choose elements are in childList.
+ */
+public final class ChooseBranch extends StyleMap {
+
+	/** true for dgm:else */
+	public boolean isDefault = false;
+
+	public ChooseBranch(boolean isElse) {
+		this.isDefault = isElse;
+	}
+
+	/**
+	 * An if branch is enabled when it names a function and an operator to test; an else branch
+	 * never is, it is taken through isDefault.
+	 */
+	public final boolean isEnabled() {
+		return !isDefault && getAttribute("func") != null && getAttribute("op") != null;
+	}
+
+	/**
+	 * Whether the branch is taken for the point at the given position (0-based) among its
+	 * siblings. An else branch is taken exactly when the if branch of its choose is not. The
+	 * choose is found through dgm_parent, which ChooseParser sets.
+	 */
+	public final boolean evaluate(int index) {
+		StyleMap choose = getChild("dgm_parent");
+		if (isDefault) {
+			StyleMap ifBranch = choose != null ? choose.getChild("if") : null;
+			return !(ifBranch instanceof ChooseBranch) || !((ChooseBranch)ifBranch).evaluate(index);
+		}
+		// The direction is the one the walk recorded on the enclosing layout node as pt_dir.
+		StyleMap layoutNode = choose != null ? choose.getChild("dgm_parent") : null;
+		String dir = layoutNode != null ? layoutNode.getAttribute("pt_dir") : null;
+		return test(dir != null ? dir : "norm", index);
+	}
+
+	/**
+	 * Tests the condition. The functions known here are var (only the dir variable), pos, posEven
+	 * and posOdd; any other function, or a condition without one, is false.
+	 */
+	private boolean test(String dir, int index) {
+		if (!isEnabled()) {
+			return false;
+		}
+		String func = getAttribute("func");
+		String op = getAttribute("op");
+		String val = getAttribute("val");
+		if ("var".equals(func)) {
+			if (!"dir".equals(getAttribute("arg"))) {
+				return false;
+			}
+			if ("equ".equals(op)) {
+				return dir.equals(val);
+			}
+			if ("neq".equals(op)) {
+				return !dir.equals(val);
+			}
+			return false;
+		}
+		double value;
+		if ("pos".equals(func)) {
+			value = index + 1;
+		} else if ("posEven".equals(func)) {
+			value = (index + 1) % 2 == 0 ? 1 : 0;
+		} else if ("posOdd".equals(func)) {
+			value = (index + 1) % 2 != 0 ? 1 : 0;
+		} else {
+			return false;
+		}
+		double expected;
+		try {
+			expected = Double.parseDouble(val);
+		} catch (Exception e) {
+			return false;
+		}
+		if ("equ".equals(op)) {
+			return value == expected;
+		} else if ("neq".equals(op)) {
+			return value != expected;
+		} else if ("gt".equals(op)) {
+			return value > expected;
+		} else if ("lt".equals(op)) {
+			return value < expected;
+		} else if ("gte".equals(op)) {
+			return value >= expected;
+		} else if ("lte".equals(op)) {
+			return value <= expected;
+		}
+		return false;
+	}
+
+	/**
+	 * The branch of a choose element taken for a point with direction ptDir, at position 0: its
+	 * if when that holds, else its else. Null when the node has neither branch.
+	 */
+	public static ChooseBranch select(StyleMap choose, String ptDir) {
+		if (choose == null) {
+			return null;
+		}
+		if (choose.getChild("if") instanceof ChooseBranch) {
+			ChooseBranch ifBranch = (ChooseBranch)choose.getChild("if");
+			if (ifBranch.test(ptDir != null ? ptDir : "norm", 0)) {
+				return ifBranch;
+			}
+		}
+		if (choose.getChild("else") instanceof ChooseBranch) {
+			return (ChooseBranch)choose.getChild("else");
+		}
+		return null;
+	}
+
+	/**
+	 * The child of this branch stored under name or, failing that, the one in the branch taken of
+	 * a nested choose.
+	 */
+	public final StyleMap findChild(String ptDir, String name) {
+		StyleMap found = getChild(name);
+		if (found != null || childList == null) {
+			return found;
+		}
+		for (StyleMap child : (List<StyleMap>) childList) {
+			if (child != null && "choose".equals(child.name)) {
+				ChooseBranch branch = select(child, ptDir);
+				if (branch != null) {
+					found = branch.findChild(ptDir, name);
+					if (found != null) {
+						return found;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Adds the enabled constraints of this branch's constrLst to list. */
+	public final void collectInto(List list) {
+		StyleMap constrLst = getChild("constrLst");
+		if (constrLst == null || constrLst.childList == null) {
+			return;
+		}
+		for (StyleMap cc : (List<StyleMap>) constrLst.childList) {
+			if (cc != null && !ConstraintLayout2.isDisabled(cc)) {
+				list.add(new ConstraintLayout2(cc));
+			}
+		}
+	}
+}

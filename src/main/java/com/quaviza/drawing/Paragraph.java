@@ -1,0 +1,25 @@
+package com.quaviza.drawing;
+
+import com.quaviza.drawingml.StyleMap;
+
+/**
+ * A text paragraph (a:p, w:p): its pPr, its runs in order and its end mark.
+ */
+public final class Paragraph extends StyleMap {
+    /** Text of a paragraph set to this mode is not wrapped round floating objects. */
+    public static final int WRAP_MODE_NONE = 1;
+
+    /** 0 until a mode is set. */
+    public int wrapMode;
+
+    /**
+     * The default run properties of the paragraph (pPr/defRPr), or null.
+     */
+    public final RunProperties getRunProperties() {
+        StyleMap pPr = getChild("pPr");
+        if (pPr == null) {
+            return null;
+        }
+        return (RunProperties) pPr.getChild("defRPr");
+    }
+}

@@ -1,0 +1,73 @@
+package com.quaviza.handler.revision;
+
+import com.quaviza.chart3.ElementHandler;
+import com.quaviza.chart3.NamedElementHandler;
+import com.quaviza.drawing2.RunPropertiesParser;
+import com.quaviza.drawingml.StyleMap;
+import com.quaviza.drawingml.StyleResolver;
+import com.quaviza.model.revision.Move;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Builds a Move node from a moveFrom or moveTo element. Like DeleteHandler it copies the id,
+ * author and date attributes and parses an rPr child as run properties; the node keeps the
+ * element's name, which tells the two apart.
+ */
+public final class MoveHandler extends ElementHandler
+{
+	public MoveHandler(StyleResolver styleResolver)
+	{
+		super(styleResolver);
+	}
+
+	@Override
+	public final void onChildStart(String uri, String local, String raw, Attributes atts)
+	{
+		if (raw.equalsIgnoreCase("rPr"))
+		{
+			child = new RunPropertiesParser(nodeFactory);
+		} else
+		{
+			child = new NamedElementHandler(nodeFactory);
+		}
+		child.beginElement(uri, local, raw, atts);
+	}
+
+	@Override
+	public final void onStart(String uri, Attributes atts)
+	{
+		node = new Move();
+		String id = atts.getValue("id");
+		String author = atts.getValue("author");
+		String date = atts.getValue("date");
+		if (id != null)
+		{
+			node.putAttribute("id", id);
+		}
+		if (author != null)
+		{
+			node.putAttribute("author", author);
+		}
+		if (date != null)
+		{
+			node.putAttribute("date", date);
+		}
+	}
+
+	@Override
+	public final void onChildEnd(String uri, String local, String raw)
+	{
+		StyleMap map = child.getNode();
+		if (map != null)
+		{
+			if (map.name.equalsIgnoreCase("rPr"))
+			{
+				node.putChild("rPr", map);
+			} else
+			{
+				node.putChild(local, map);
+			}
+		}
+	}
+}

@@ -1,0 +1,80 @@
+package com.quaviza.layout;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Conversions between the model's values and the text and units of WordprocessingML, shared by the
+ * property classes when they read and write.
+ */
+public final class FormatValues {
+    private FormatValues() {
+    }
+
+    /**
+     * The override the bundle holds for key, else the given value. A null bundle holds none.
+     */
+    public static Object getOrDefault(Bundle overrides, String key, Object value) {
+        if (overrides != null && overrides.containsKey(key)) {
+            return overrides.get(key);
+        }
+        return value;
+    }
+
+    /**
+     * A size in pixels (96 per inch) as whole half-points: 13.333 px (10 pt) gives 20.
+     */
+    public static int toHalfPoints(float pixels) {
+        return Math.round(pixels * 1.5F);
+    }
+
+    /**
+     * The colour as six hex digits RRGGBB, or eight AARRGGBB when rgbOnly is false, upper case.
+     */
+    public static String toHexColor(int color, boolean rgbOnly) {
+        if (rgbOnly) {
+            return String.format("%06X", color & 0xFFFFFF);
+        }
+        return String.format("%08X", color);
+    }
+
+    /**
+     * An OOXML on/off value: absent, "1", "true" and "on" mean on; "0", "false" and "off" off.
+     */
+    public static boolean parseFlag(String value) {
+        if (value == null) {
+            return true;
+        }
+        return !(value.equals("0") || value.equalsIgnoreCase("false") || value.equalsIgnoreCase("off"));
+    }
+
+    /**
+     * Every match of the regular expression in text, in order.
+     */
+    public static List<String> findAll(String text, String regex) {
+        List<String> result = new ArrayList<String>();
+        if (text == null) {
+            return result;
+        }
+        Matcher matcher = Pattern.compile(regex).matcher(text);
+        while (matcher.find()) {
+            result.add(matcher.group());
+        }
+        return result;
+    }
+
+    /**
+     * How much larger a run's font is than the size its style gives: 24 against 12 gives 2. A
+     * style without a size gives 1.
+     */
+    public static float fontScaleRatio(float styleSize, float runSize) {
+        if (styleSize <= 0.0F) {
+            return 1.0F;
+        }
+        return runSize / styleSize;
+    }
+}

@@ -1,0 +1,31 @@
+package com.quaviza.model;
+
+import com.quaviza.drawing.line.LineFormat;
+
+/**
+ * One data point as a chart component draws it: its value and the label settings that
+ * ChartComponent.populatePoint takes from the series' c:dLbls.
+ */
+public final class DataPoint {
+    /** The value drawn, after stacking. */
+    public float value;
+    /** The value before stacking, as the data gives it. */
+    public float absoluteValue;
+    /** The category value of the point, for x-y charts. */
+    public float categoryValue;
+    /** The index of the point in its series (c:idx). */
+    public int index;
+    /** The label's own text, or null to show the value. */
+    public String labelText;
+    /** The number format code of the label, or null. */
+    public String numberFormat;
+    /** One of the ChartOptions.LABEL_POS_ constants. */
+    public int labelPosition;
+    /** The label's text colour (color) and size (width). */
+    public LineFormat style;
+    /** Whether the label is shown. */
+    public boolean showValue;
+    /** The label's manual position as fractions of the plot area, NaN when not set. */
+    public float x = Float.NaN;
+    public float y = Float.NaN;
+}
