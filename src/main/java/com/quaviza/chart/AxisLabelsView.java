@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.text.TextUtils;
 
 import com.quaviza.chart.core.DocumentShape;
-import com.quaviza.view.BaseView;
+import com.quaviza.widget.BaseView;
 
 import java.util.List;
 

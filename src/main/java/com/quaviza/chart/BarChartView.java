@@ -28,11 +28,11 @@ public final class BarChartView extends ChartView
         // strip the measure spec mode
         int width = widthMeasureSpec & 0x3fffffff;
         // With no categories, there is one label per series, numbered from 1.
-        int labels = this.dataModel.getCategoryCount();
+        int labels = this.dataModel.getLabelCount();
         boolean indexLabels;
         if (labels == 0)
         {
-            labels = this.dataModel.getSeriesCount();
+            labels = this.dataModel.getIndexCount();
             indexLabels = true;
         }
         else
@@ -61,7 +61,7 @@ public final class BarChartView extends ChartView
             this.stepSize = (float)(step * scale);
         }
 
-        this.labelStep = this.format.getLabelStep();
+        this.labelStep = this.format.getLineWidth();
         // Slots narrower than 40 px thin the labels: a 15 px step shows every 2nd label, a 30 px
         // step still shows all. A step of 0 gives the largest int.
         if ((this.labelStep == 1) && (this.stepSize < minBarSpacing))

@@ -55,9 +55,9 @@ public final class BarLabelPainter {
       this.index = index;
       markers = new ArrayList ();
       items = new ArrayList ();
-      count = series.getCount ();
-      groupCount = series.getGroupCount ();
-      direction = series.getDirection ();
+      count = series.getPointCount ();
+      groupCount = series.getCellCount ();
+      direction = series.getLayer ();
       style = series.getStyle ();
       cellCount = series.getCellCount ();
    }
@@ -409,7 +409,7 @@ public final class BarLabelPainter {
    private void addItemLabel ( DataPoint item, RectF region ) {
       // Points with a NaN label value or showLabel off get no label; labels are also only built
       // while the series has an axis.
-      if ( Float.isNaN ( item.labelValue ) || !item.showLabel ) return;
+      if ( Float.isNaN ( item.value ) || !item.showValue ) return;
       
       ChartLabel label = null;
       if ( series != null && series.getAxis () != null ) {

@@ -56,8 +56,8 @@ public final class ChartLabel
 	public final void layoutFormattedText(DataPoint dataPoint) {
 		TextPaint paint = createTextPaint(dataPoint);
 
-		String contents = dataPoint.label;
-		if(TextUtils.isEmpty(dataPoint.label))
+		String contents = dataPoint.labelText;
+		if(TextUtils.isEmpty(dataPoint.labelText))
 			contents = ValueFormat.format(dataPoint.value, text, 1);
 
 		float width = paint.measureText(contents);
@@ -85,7 +85,7 @@ public final class ChartLabel
         
         if(dataPoint.style != null) { // 选用 dataPoint 上的文字排版
         	paint.setColor(dataPoint.style.color);
-        	paint.setTextSize(dataPoint.style.textSize);
+        	paint.setTextSize(dataPoint.style.width);
         }
         
         return paint;

@@ -23,7 +23,7 @@ public final class ChartLayout extends ComponentBase {
 
 	private LegendLayout axisPanel;
 
-	private PlotAreaLayout labelPanel;
+	private ChartLayout2 labelPanel;
 
 	public DocElement fillStyle = null;
 
@@ -37,25 +37,25 @@ public final class ChartLayout extends ComponentBase {
 		this.setOrientation(1);
 		this.plotPanel = new ChartTitleView();
 		plotPanel.setModel(model.getMetrics());
-		plotPanel.setLayout(model);
+		plotPanel.setSource(model);
 		ShapeConverter ld = model.getParentLayout();
 		axisPanel = new LegendLayout(ld);
-		labelPanel = new PlotAreaLayout(model.getModel());
+		labelPanel = new ChartLayout2(model.getModel());
 		labelPanel.setColorScheme(model.getStyleSet());
 		
 		LayoutParams lp = new LayoutParams(-1, -2);
 		plotPanel.setLayoutParams(lp);
-		this.addView(plotPanel);
+		this.addChild(plotPanel);
 		LayoutRecord lr = new LayoutRecord();
 		MarginLayoutParams params = new MarginLayoutParams(-2, -2);
 
 		// Default share of the chart size given to the plot area when the model leaves it unset,
 		// e.g. W = 1000 gives pw = 890.
 		float ratio = 0.89f;
-		float W = this.getMetrics().getWidth();
-		float H = this.getMetrics().getHeight();
-		float w = this.getMetrics().baseWidth;
-		float h = this.getMetrics().baseHeight;
+		float W = this.getChartView().getWidth();
+		float H = this.getChartView().getHeight();
+		float w = this.getChartView().maxValue;
+		float h = this.getChartView().minValue;
 		float pw = 0;
 		float ph = 0;
 		float axisX = 0;
@@ -67,9 +67,9 @@ public final class ChartLayout extends ComponentBase {
 		boolean hasAxis = false;
 		
 		// Bounds are fractions of the chart size, and a NaN field keeps its default. Width and
-		// height never drop below a quarter of the chart, e.g. ok.width = 0.1 with W = 800 gives
+		// height never drop below a quarter of the chart, e.g. ok.w = 0.1 with W = 800 gives
 		// pw = 200.
-		RelativeBounds ok = model.getModel().bounds;
+		RelativeBounds ok = model.getModel().canvas;
 
 		AbstractTransform transform = model.getModel().getShape();
 		if (ok != null) {
@@ -81,8 +81,8 @@ public final class ChartLayout extends ComponentBase {
 			}
 
 			pw = W * ratio;
-			if (!Float.isNaN(ok.width)) {
-				pw = Math.max(ok.width * W, W / 4);
+			if (!Float.isNaN(ok.w)) {
+				pw = Math.max(ok.w * W, W / 4);
 			}
 			ph = H * ratio;
 			// The height fraction is read from ok.rotation.
@@ -113,8 +113,8 @@ public final class ChartLayout extends ComponentBase {
 			if (!Float.isNaN(ok.y)) {
 				axisY = ok.y * H;
 			}
-			if (!Float.isNaN(ok.width)) {
-				axisW = ok.width * W;
+			if (!Float.isNaN(ok.w)) {
+				axisW = ok.w * W;
 			} else {
 				axisW = W - axisX;
 			}
@@ -214,7 +214,7 @@ public final class ChartLayout extends ComponentBase {
 		this.labelPanel.setLayoutParams(params);
 		lr.addChild(labelPanel);
 		lr.setLayoutParams(new LayoutParams(-1, -1));
-		this.addView(lr);
+		this.addChild(lr);
 
 		// Content is built only after all three panels are attached.
 		this.plotPanel.applyDefaultTitle();

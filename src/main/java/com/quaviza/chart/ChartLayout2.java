@@ -94,15 +94,15 @@ public final class ChartLayout2 extends com.quaviza.widget.LayoutRecord
                 columnchartview = new VerticalAxisView();
             }
             columnchartview.setTitle("l");
-            columnchartview.setDataModel(documentshape1);
+            columnchartview.setFormat(documentshape1);
             columnchartview.setSeries(gridscale3);
-            columnchartview.applyLayoutParams(new com.quaviza.widget.MarginLayoutParams(-2, -1));
+            columnchartview.setLayoutParams(new com.quaviza.widget.MarginLayoutParams(-2, -1));
             categoryAxisView = columnchartview;
             categoryAxisView.onUpdate();
             addChild(categoryAxisView);
         }
         // The footer axis also requires the shape to have at least one row or column.
-        if(isAxisVisible(documentshape3, imageconverter) && (imageconverter.getShape().getRowCount() > 0 || imageconverter.getShape().getColumnCount() > 0))
+        if(isAxisVisible(documentshape3, imageconverter) && (imageconverter.getShape().getLabelCount() > 0 || imageconverter.getShape().getIndexCount() > 0))
         {
             float f3 = documentshape3.getLeftOffset();
             float f5 = documentshape3.getTopOffset();
@@ -132,9 +132,9 @@ public final class ChartLayout2 extends com.quaviza.widget.LayoutRecord
                 ((ChartView) (obj)).setDataModel(imageconverter.getShape());
             }
             ((ChartView) (obj)).setTitle("b");
-            ((ChartView) (obj)).setDataModel(documentshape3);
+            ((ChartView) (obj)).setFormat(documentshape3);
             ((ChartView) (obj)).setSeries(gridscale2);
-            ((ChartView) (obj)).applyLayoutParams(new com.quaviza.widget.MarginLayoutParams(-1, -2));
+            ((ChartView) (obj)).setLayoutParams(new com.quaviza.widget.MarginLayoutParams(-1, -2));
             valueAxisView = ((ChartView) (obj));
             valueAxisView.onUpdate();
             addChild(valueAxisView);
@@ -154,10 +154,10 @@ public final class ChartLayout2 extends com.quaviza.widget.LayoutRecord
                 gridscale1.showAll = flag;
             }
             secondaryCategoryAxis = new VerticalAxisView();
-            secondaryCategoryAxis.setDataModel(documentshape4);
+            secondaryCategoryAxis.setFormat(documentshape4);
             secondaryCategoryAxis.enableLabels(true);
             secondaryCategoryAxis.setSeries(gridscale1);
-            secondaryCategoryAxis.applyLayoutParams(new com.quaviza.widget.MarginLayoutParams(-2, -1));
+            secondaryCategoryAxis.setLayoutParams(new com.quaviza.widget.MarginLayoutParams(-2, -1));
             secondaryCategoryAxis.onUpdate();
             addChild(secondaryCategoryAxis);
         }
@@ -191,30 +191,30 @@ public final class ChartLayout2 extends com.quaviza.widget.LayoutRecord
                 ((ChartView) (obj1)).setDataModel(imageconverter.getShape());
             }
             ((ChartView) (obj1)).setTitle("b");
-            ((ChartView) (obj1)).setDataModel(documentshape2);
+            ((ChartView) (obj1)).setFormat(documentshape2);
             ((ChartView) (obj1)).setSeries(gridscale);
             ((ChartView) (obj1)).enableLabels(true);
-            ((ChartView) (obj1)).applyLayoutParams(new com.quaviza.widget.MarginLayoutParams(-1, -2));
+            ((ChartView) (obj1)).setLayoutParams(new com.quaviza.widget.MarginLayoutParams(-1, -2));
             secondaryValueAxis = ((ChartView) (obj1));
             secondaryValueAxis.onUpdate();
             addChild(secondaryValueAxis);
         }
         boolean flag2 = false;
         // The legend depends on hasPending, while the axes depend on hasChanges.
-        if(documentshape != null && !documentshape.isDelete() && !"none".equals(documentshape.getDisplayMode()) && imageconverter != null && imageconverter.hasPending())
+        if(documentshape != null && !documentshape.isDelete() && !"none".equals(documentshape.getTickLblPos()) && imageconverter != null && imageconverter.hasPending())
             flag2 = true;
         if(flag2)
         {
             AxisLabelsView axislabelsview = new AxisLabelsView();
             axislabelsview.setModel(documentshape);
             axislabelsview.setTexts(imageconverter.getShapeNames());
-            axislabelsview.applyLayoutParams(new com.quaviza.widget.MarginLayoutParams(-2, -2));
+            axislabelsview.setLayoutParams(new com.quaviza.widget.MarginLayoutParams(-2, -2));
             legendView = axislabelsview;
             legendView.prepareLabels();
             addChild(legendView);
         }
         plotArea = new PlotArea();
-        plotArea.applyLayoutParams(new com.quaviza.widget.MarginLayoutParams(-1, -1));
+        plotArea.setLayoutParams(new com.quaviza.widget.MarginLayoutParams(-1, -1));
         plotArea.setChartData(imageconverter);
         plotArea.background = chartModel.sectionInfo;
         plotArea.overlay = chartModel.settings;
@@ -233,7 +233,7 @@ public final class ChartLayout2 extends com.quaviza.widget.LayoutRecord
      */
     private static boolean isAxisVisible(DocumentShape documentshape, ImageConverter imageconverter)
     {
-        return documentshape != null && !documentshape.isDelete() && !"none".equals(documentshape.getDisplayMode()) && imageconverter != null && imageconverter.hasChanges();
+        return documentshape != null && !documentshape.isDelete() && !"none".equals(documentshape.getTickLblPos()) && imageconverter != null && imageconverter.hasChanges();
     }
 
     protected final void onMeasure(int i, int j)

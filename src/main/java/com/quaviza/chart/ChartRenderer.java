@@ -18,9 +18,9 @@ import com.quaviza.chart.data.TrendLineType;
 import com.quaviza.model.DataPoint;
 import com.quaviza.drawing3.ColorFill;
 import com.quaviza.drawing3.DocElement;
-import com.quaviza.drawing3.ImageView;
+import com.quaviza.drawing3.ImageElement;
 import com.quaviza.drawing3.Renderer;
-import com.quaviza.graphics.DocCanvas;
+import com.quaviza.render.Canvas2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -231,7 +231,7 @@ public final class ChartRenderer
             this.currentItem = this.dataSource.getPointSource(i);
             this.currentStyle = this.dataSource.getPointStyle(i);
             if (this.currentItem != null)
-                this.currentItem.drawPath((DocCanvas) canvas, this.bounds, (Path) null);
+                this.currentItem.drawPath((Canvas2) canvas, this.bounds, (Path) null);
             if (this.currentStyle != null && this.currentStyle.createPaint() != null)
             {
                 this.paint = this.currentStyle.createPaint();
@@ -251,12 +251,12 @@ public final class ChartRenderer
             {
                 new Marker(points[i].x, points[i].y, 5, this.currentItem, this.currentStyle, points[i].textSize).draw(canvas);
             }
-            else if (this.currentItem instanceof ImageView)
+            else if (this.currentItem instanceof ImageElement)
             {
                 // Images fill a square of side textSize centred on the point, edges truncated to
                 // int: point (100, 50) with size 24 gives 88, 38, 112, 62.
                 RectF rect = new RectF((int)(points[i].x-points[i].textSize/2f), (int)(points[i].y-points[i].textSize/2f), (int)(points[i].x+points[i].textSize/2f), (int)(points[i].y+points[i].textSize/2f) );
-                ((ImageView) this.currentItem).draw((DocCanvas) canvas, rect);
+                ((ImageElement) this.currentItem).drawRect((Canvas2) canvas, rect);
             }
         }
         drawOverlays(canvas);
@@ -329,7 +329,7 @@ public final class ChartRenderer
             boolean sourceEnabled = dataSource.getParent() != null ? dataSource.getParent().enabled : false;
             boolean itemEnabled;
             if (points[i].dataItem != null)
-                itemEnabled = points[i].dataItem.showLabel;
+                itemEnabled = points[i].dataItem.showValue;
             else
                 itemEnabled = false;
             // a data item that hides its label overrides the series settings
@@ -360,10 +360,10 @@ public final class ChartRenderer
                         exception.printStackTrace();
                     }
                 }
-                if (points[i].dataItem.textStyle != null)
+                if (points[i].dataItem.style != null)
                 {
-                    textpaint.setColor(points[i].dataItem.textStyle.color);
-                    textpaint.setTextSize(points[i].dataItem.textStyle.fontSize);
+                    textpaint.setColor(points[i].dataItem.style.color);
+                    textpaint.setTextSize(points[i].dataItem.style.width);
                 }               
             }
             else

@@ -143,17 +143,17 @@ public final class ChartTitleView extends ComponentBase
 					float tx = getWidth() / 8;
 					
 					if(!Float.isNaN(model.getLayout().w))
-						contentWidth = getBounds().getWidth() * model.getLayout().w;
+						contentWidth = getChartView().getWidth() * model.getLayout().w;
 				
 					if(!Float.isNaN(model.getLayout().rotation))
-						contentHeight = getBounds().getHeight() * model.getLayout().rotation;
+						contentHeight = getChartView().getHeight() * model.getLayout().rotation;
 					
 					if(!Float.isNaN(model.getLayout().x))
-						tx = getBounds().getWidth() * model.getLayout().x;
+						tx = getChartView().getWidth() * model.getLayout().x;
 					
 					float ty = 0;
 					if(!Float.isNaN(model.getLayout().y))
-						ty = getBounds().getHeight() * model.getLayout().y;
+						ty = getChartView().getHeight() * model.getLayout().y;
 					
 					// Translating first makes the clip rectangle start at the text's origin.
 					canvas.translate(tx, ty);

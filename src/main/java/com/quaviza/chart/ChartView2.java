@@ -5,8 +5,8 @@ import android.graphics.RectF;
 
 import com.quaviza.drawing3.DocElement;
 import com.quaviza.drawing3.Renderer;
-import com.quaviza.view.BaseView;
-import com.quaviza.view.ViewContainer;
+import com.quaviza.widget.BaseView;
+import com.quaviza.widget.ViewContainer;
 
 /**
  * Holds a chart's bounds and root layout; measure, layout and draw do nothing until both are set.

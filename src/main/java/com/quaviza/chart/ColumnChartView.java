@@ -29,11 +29,11 @@ public final class ColumnChartView extends ChartView
         // strip the measure spec mode
         int height = 0x3fffffff & heightMeasureSpec;
         // With no categories, there is one label per series, numbered from 1.
-        int labels = this.dataModel.getCategoryCount();
+        int labels = this.dataModel.getLabelCount();
         boolean indexLabels;
         if (labels == 0)
         {
-            labels = this.dataModel.getSeriesCount();
+            labels = this.dataModel.getIndexCount();
             indexLabels = true;
         }
         else
@@ -63,7 +63,7 @@ public final class ColumnChartView extends ChartView
             this.stepSize = (float)(step * scale);
         }
 
-        this.labelStep = this.format.getLabelStep();
+        this.labelStep = this.format.getLineWidth();
         // Slots shorter than 40 px thin the labels: a 15 px step shows every 2nd label, a 30 px
         // step still shows all. A step of 0 gives the largest int.
         if ((this.labelStep == 1) && (this.stepSize < minColumnSpacing))

@@ -13,18 +13,19 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import com.quaviza.chart.data.ChartOptions;
+import com.quaviza.chart.data.ValueFormat;
 import com.quaviza.chart.data.Marker;
 import com.quaviza.chart.data.Series;
-import com.quaviza.chart.data.SeriesData;
+import com.quaviza.chart.data.Series2;
 import com.quaviza.chart.data.TrendLineType;
-import com.quaviza.chart.data.XYGrid;
+import com.quaviza.chart.data.GridScale;
 import com.quaviza.convert.layout.TableConverter;
 import com.quaviza.drawing3.ColorFill;
 import com.quaviza.drawing3.DocElement;
 import com.quaviza.drawing3.ImageElement;
 import com.quaviza.drawing3.Renderer;
 import com.quaviza.model.DataPoint;
-import com.quaviza.render.RenderCanvas;
+import com.quaviza.render.Canvas2;
 import com.quaviza.util.CubicCurve;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ import java.util.Map;
 public final class CurvePlot {
 
 	private Paint paint;
-	private SeriesData seriesData;
+	private Series2 seriesData;
 
 	private Series config;// for drawing labels
 
@@ -52,8 +53,8 @@ public final class CurvePlot {
 
 	private int pointCount = 0;
 
-	private XYGrid valueRange;
-	private XYGrid indexRange;
+	private GridScale valueRange;
+	private GridScale indexRange;
 
 	private float xScale;
 	private float yScale;
@@ -88,12 +89,12 @@ public final class CurvePlot {
 
 	public int smoothMode = -1;
 
-	public CurvePlot(XYGrid count, XYGrid vCount) {
+	public CurvePlot(GridScale count, GridScale vCount) {
 		this.valueRange = count;
 		this.indexRange = vCount;
 	}
 
-	public final void setSeriesData(SeriesData style) {
+	public final void setSeriesData(Series2 style) {
 		this.seriesData = style;
 	}
 
@@ -248,7 +249,7 @@ public final class CurvePlot {
 		// runs of more than two points are smoothed unless smoothing is off.
 		for (Iterator iter = segments.iterator(); iter.hasNext();) {
 			PointF[] element = (PointF[]) iter.next();
-			if ((lineStyle != null && lineStyle.fill != null && lineStyle.fill.pointsOnly)
+			if ((lineStyle != null && lineStyle.fill != null && lineStyle.fill.shadowEnabled)
 					|| element.length == 1) {
 				// point style.
 				for (int i = 0; i < element.length; i++) {
@@ -308,7 +309,7 @@ public final class CurvePlot {
 									(int) (element[j].y - 10), (int) (element[j].x + 10),
 									(int) (element[j].y + 10));
 							((ImageElement) memberType.tableBorders).drawRect(
-									(RenderCanvas) canvas, n);
+									(Canvas2) canvas, n);
 						}
 					}else if(defaultIcon!=-1){
 						Marker marker = new Marker(point.x, point.y, defaultIcon,
@@ -376,7 +377,7 @@ public final class CurvePlot {
 				}
 				LabeledPoint pt = (LabeledPoint) element[i];
 				if (pt.label != null) {
-					hasElementLabel = pt.label.enabled;
+					hasElementLabel = pt.label.showValue;
 				}
 				boolean autoLabelDisplay = hasConfig || hasSerie
 						|| hasElementLabel;
@@ -390,12 +391,10 @@ public final class CurvePlot {
 					if (pt.label != null) {
 						// Custom text wins, otherwise the raw value is formatted. A point without
 						// a DataPoint shows its raw text.
-						fm = TextUtils.isEmpty(pt.label.customText) ? CharKind
-								.formatNumber(pt.label.rawValue, 1,
-										numberFormat) : pt.label.customText;
+						fm = TextUtils.isEmpty(pt.label.labelText) ? ValueFormat.format(pt.label.value, numberFormat, 1) : pt.label.labelText;
 						if (pt.label.style != null) {
 							paint.setColor(pt.label.style.color);
-							paint.setTextSize(pt.label.style.fontSize);
+							paint.setTextSize(pt.label.style.width);
 						}
 					} else {
 						fm = pt.text;
@@ -414,7 +413,7 @@ public final class CurvePlot {
 						float mh = bounds.height();
 					}
 					// label position relative to its point.
-					int state = pt.label != null ? pt.label.labelState : 0;
+					int state = pt.label != null ? pt.label.labelPosition : 0;
 					if (pt.label != null && state == ChartOptions.STATE_1) {
 						canvas.translate(pt.x - w / 2, pt.y + h / 2);
 					} else if (pt.label != null && state == ChartOptions.STATE_6) {

@@ -68,8 +68,8 @@ public final class DataLabel extends com.quaviza.widget.BaseView
     private int getMaxWidth()
     {
         int i = 0;
-        if(getContainer() != null)
-            i = getContainer().getWidth();
+        if(getChartView() != null)
+            i = getChartView().getWidth();
         return i * 3 / 10;
     }
 
@@ -142,10 +142,10 @@ public final class DataLabel extends com.quaviza.widget.BaseView
             if(chartModel.getDrawing() == null || Float.isNaN(chartModel.getDrawing().w))
                 k = (int)((float)getMaxWidth() - contentWidth - extraRight - textPadding);
             else
-            if(getContainer() == null)
+            if(getChartView() == null)
                 k = 0;
             else
-                k = (int)((float)getContainer().getWidth() * chartModel.getDrawing().w - contentWidth - extraRight - textPadding);
+                k = (int)((float)getChartView().getWidth() * chartModel.getDrawing().w - contentWidth - extraRight - textPadding);
             Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
             textLayout = new StaticLayout(s, textpaint, k, alignment, 1.0F, 0.0F, false);
         }

@@ -78,8 +78,8 @@ public final class HorizontalAxisView extends ChartView
 			labelTexts[i] = formatValue(value, 0);
 			
 			Size size = TextMeasurer.measure(labelTexts[i], (int)labelTextSize);
-			if(size.height > getBounds().getHeight()/3)
-				maxLabelHeight = getBounds().getHeight()/3;
+			if(size.height > getChartView().getHeight()/3)
+				maxLabelHeight = getChartView().getHeight()/3;
 			if(size.height > maxLabelHeight)
 				maxLabelHeight = size.height;
 			

@@ -44,7 +44,7 @@ public final class LegendLayout extends com.quaviza.widget.ComponentBase
             {
                 BaseView baseview1 = new BaseView();
                 layoutparams.weight = 1.0F;
-                baseview1.applyLayoutParams(layoutparams);
+                baseview1.setLayoutParams(layoutparams);
                 addChild(baseview1);
             }
             // The number of entries comes from getCount rather than the item list size. Nothing is
@@ -70,7 +70,7 @@ public final class LegendLayout extends com.quaviza.widget.ComponentBase
                     datalabel.setChartModel(chartModel);
                     if(flag)
                         datalabel.setHighlighted(true);
-                    datalabel.applyLayoutParams(new com.quaviza.widget.LayoutParams(-2, -2));
+                    datalabel.setLayoutParams(new com.quaviza.widget.LayoutParams(-2, -2));
                     addChild(datalabel);
                 }
 
@@ -78,7 +78,7 @@ public final class LegendLayout extends com.quaviza.widget.ComponentBase
             if(i != 0)
             {
                 BaseView baseview = new BaseView();
-                baseview.applyLayoutParams(layoutparams);
+                baseview.setLayoutParams(layoutparams);
                 addChild(baseview);
             }
         }

@@ -93,12 +93,12 @@ public final class LineChartSeries {
       // Points sit centred in their slot: width 300 with 3 values gives x = 50, 150, 250.
       points[kk].x = index * hPitch + (hPitch / 2);
 
-      if(point.labeled) {
+      if(point.showValue) {
 
         float x = points[kk].x;
         y = points[kk].y;
 
-        if(!Float.isNaN(point.labelValue)) {
+        if(!Float.isNaN(point.value)) {
 
           TextPaint tmpPaint = new TextPaint();
 
@@ -106,9 +106,9 @@ public final class LineChartSeries {
           tmpPaint.setTextSize(20.0f);
           tmpPaint.setColor(Color.BLACK);
 
-          if(point.labelStyle != null) {
-            tmpPaint.setColor(point.labelStyle.color);
-            tmpPaint.setTextSize(point.labelStyle.labelSize);
+          if(point.style != null) {
+            tmpPaint.setColor(point.style.color);
+            tmpPaint.setTextSize(point.style.width);
           }
 
           String szTmp = TextUtils.isEmpty(point.labelText) ?
@@ -174,7 +174,7 @@ public final class LineChartSeries {
     path.close();
 
     // The canvas must be a Canvas2 and fillPainter must be set, or this cast or call fails.
-    fillPainter.draw((Canvas2)canvas, bounds, path);
+    fillPainter.drawPath((Canvas2)canvas, bounds, path);
 
     drawBaseLines(canvas);
 
@@ -186,7 +186,7 @@ public final class LineChartSeries {
 
   private void drawBaseLines(Canvas canvas) {
 
-    if(style != null && !style.fill.hidden) {
+    if(style != null && !style.fill.shadowEnabled) {
 
       Paint linesPaint = style.createPaint();
 

@@ -80,16 +80,16 @@ public final class LineSeriesRenderer
                 points[j].x = (float)(j * f) + f / 2.0F;
                 float f2 = points[j].x;
                 float f3 = points[j].y;
-                if(!Float.isNaN(datapoint.labelValue) && datapoint.showLabel)
+                if(!Float.isNaN(datapoint.value) && datapoint.showValue)
                 {
                     TextPaint textpaint = new TextPaint();
                     textpaint.setAntiAlias(true);
                     textpaint.setTextSize(20F);
                     textpaint.setColor(-16777216);
-                    if(datapoint.labelStyle != null)
+                    if(datapoint.style != null)
                     {
-                        textpaint.setColor(datapoint.labelStyle.color);
-                        textpaint.setTextSize(datapoint.labelStyle.textSize);
+                        textpaint.setColor(datapoint.style.color);
+                        textpaint.setTextSize(datapoint.style.width);
                     }
                     if(TextUtils.isEmpty(datapoint.numberFormat))
                         ValueFormat.format(datapoint.value, context, 1);
@@ -197,7 +197,7 @@ public final class LineSeriesRenderer
     private void drawDropLines(Canvas canvas)
     {
         Renderer renderer = mapping.getFont();
-        if(renderer != null && !renderer.fill.hidden)
+        if(renderer != null && !renderer.fill.shadowEnabled)
         {
             Paint paint = renderer.createPaint();
             for(int i = 0; i < points.length; i++)

@@ -25,7 +25,7 @@ import com.quaviza.chart2.StackedBarChart;
 import com.quaviza.chart2.StackedBarView;
 import com.quaviza.drawing3.DocElement;
 import com.quaviza.drawing3.Renderer;
-import com.quaviza.graphics.DocCanvas;
+import com.quaviza.render.Canvas2;
 import com.quaviza.model.ole.ImageConverter;
 import com.quaviza.chart.data.View3D;
 
@@ -143,7 +143,7 @@ public final class PlotArea extends com.quaviza.widget.ComponentBase {
                     // the group's main bounds, which every later series of the same group receives
                     // as its context.
                     chartcomponent = new RadarChart();
-                    ((RadarChart)chartcomponent).secondaryView = chartData.secondaryView;
+                    ((RadarChart)chartcomponent).linePaint = chartData.secondaryView;
                     seriesgroup.getMainBounds().showAll = true;
                     break;
 
@@ -216,9 +216,9 @@ public final class PlotArea extends com.quaviza.widget.ComponentBase {
         // component.
         Object obj = new RectF(0.0F, 0.0F, (float)getWidth(), (float)getHeight());
         if(background != null)
-            background.draw((DocCanvas)canvas, ((RectF) (obj)));
+            background.drawRect((Canvas2)canvas, ((RectF) (obj)));
         if(overlay != null)
-            overlay.draw((DocCanvas)canvas, ((RectF) (obj)));
+            overlay.drawRect((Canvas2)canvas, ((RectF) (obj)));
         int i;
         // Renderers are offered the grid in turn until one of them draws it
         for(i = 0; i < renderers.size() && !((ChartComponent)renderers.get(i)).drawGrid(canvas); i++);

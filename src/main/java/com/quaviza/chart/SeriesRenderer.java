@@ -354,8 +354,8 @@ public final class SeriesRenderer {
     private void placeColumnLabel(RectF r, DataPoint pt) {
         // A label is made only when labelValue is a number and showLabel is set. Its x and y are
         // in the flipped space used by drawLabels.
-        if (!Float.isNaN(pt.labelValue)) {
-            if (pt.showLabel) {
+        if (!Float.isNaN(pt.value)) {
+            if (pt.showValue) {
                 ChartLabel cl = new ChartLabel(labelFont);
                 cl.layoutFormattedText(pt);
                 StaticLayout layout = cl.getLayout();
@@ -397,9 +397,9 @@ public final class SeriesRenderer {
 
     // places the value label of a horizontal bar
     private void placeBarLabel(RectF r, DataPoint pt) {
-        if (Float.isNaN(pt.labelValue))
+        if (Float.isNaN(pt.value))
             return;
-        if (pt.showLabel == false)
+        if (pt.showValue == false)
             return;
         if (config == null)
             return;
@@ -504,7 +504,7 @@ public final class SeriesRenderer {
                     }
                 }
                 if (decorations.get(i) != null) {
-                    ((DocElement) decorations.get(i)).draw(c2,
+                    ((DocElement) decorations.get(i)).drawRect(c2,
                             new RectF(0f, 0f,
                                     area.width(),
                                     area.height()));
@@ -547,7 +547,7 @@ public final class SeriesRenderer {
                     }
                 }
                 if (decorations.get(i) != null) {
-                    ((DocElement) decorations.get(i)).draw(c2,
+                    ((DocElement) decorations.get(i)).drawRect(c2,
                             new RectF(0, 0, area.width(),
                                     area.height()));
                 }

@@ -72,8 +72,8 @@ public final class VerticalAxisView extends ChartView
 			Size size = TextMeasurer.measure(labelTexts[i], (int)labelTextSize);
 			
 			// 宽度最多为视图宽度的三分之一，其余标签文字仍需生成
-			if(size.width > getBounds().getWidth()/3)
-				maxLabelWidth = getBounds().getWidth()/3;
+			if(size.width > getChartView().getWidth()/3)
+				maxLabelWidth = getChartView().getWidth()/3;
 			else if(size.width > maxLabelWidth)
 				maxLabelWidth = size.width;
 		}

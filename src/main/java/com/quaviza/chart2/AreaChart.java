@@ -87,7 +87,7 @@ public final class AreaChart extends AxisPlot {
                 }
             }
 
-            _lines.layout();
+            _lines.computePoints();
 
             this.layers.add(_lines);
         }

@@ -40,7 +40,7 @@ public final class AreaPlot extends AxisPlot {
             rowCount = count;
         }
 
-        final int seriesCount = dataModel.getSeriesCount();
+        final int seriesCount = dataModel.getCellCount();
 
 
         // A plot 600 px wide with 4 categories gives 150 px columns, so column 2 spans 300 to 450.
@@ -56,10 +56,10 @@ public final class AreaPlot extends AxisPlot {
             float[] data = new float[seriesCount];
             for(int s=0; s<seriesCount; s++){
                 float value = dataModel.getValue(s, r);
-                dataModel.getSeries(s);
-                DocElement source = dataModel.getSeries(s)
+                dataModel.getCell(s);
+                DocElement source = dataModel.getCell(s)
                         .getPointSource(r);
-                shape.unusedList.add(source);
+                shape.labelItems.add(source);
                 data[s] = value;
             }
             shape.values = data;
@@ -81,8 +81,8 @@ public final class AreaPlot extends AxisPlot {
             canvas.restore();
         }
 
-        for(int i=0; i< dataModel.getSeriesCount(); i++){
-            ArrayList overlayList = dataModel.getSeries(i).getItems();
+        for(int i=0; i< dataModel.getCellCount(); i++){
+            ArrayList overlayList = dataModel.getCell(i).getItems();
             if(overlayList == null){
                 continue;
             }

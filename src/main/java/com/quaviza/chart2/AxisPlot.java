@@ -7,8 +7,7 @@ import android.graphics.Paint;
 import com.quaviza.render.style.ArrowStyleBuilder;
 import com.quaviza.render.style.ArrowStyles;
 import com.quaviza.render.style.AxisLayout;
-import com.quaviza.render.style.CharKind;
-import com.quaviza.chart.data.ScaleController;
+import com.quaviza.chart.data.GridScale;
 import com.quaviza.chart.BarChartView;
 import com.quaviza.chart.ColumnChartView;
 import com.quaviza.chart.HorizontalAxisView;
@@ -71,10 +70,8 @@ public class AxisPlot extends ChartComponent {
                     verticalFormat.getMinorTickMark());
         }
 
-        horizontalScale = CharKind.layoutFor(primaryLayer,
-                "horizontalAxis", dataModel);
-        verticalScale = CharKind.layoutFor(secondaryLayer,
-                "verticalAxis", dataModel);
+        horizontalScale = AxisLayout.computeTicks(new AxisLayout("horizontalAxis"), primaryLayer, dataModel);
+        verticalScale = AxisLayout.computeTicks(new AxisLayout("verticalAxis"), secondaryLayer, dataModel);
 
         // A layer of neither listed type keeps the default axis kind.
         if(primaryLayer instanceof HorizontalAxisView){
@@ -131,7 +128,7 @@ public class AxisPlot extends ChartComponent {
         {//竖网格-----------------------------------------------------------------------
             if(isGridLineVisible(verticalFormat, "majorGridLine")) {
                 Paint majorGrid = AxisPlot
-                        .getLinePaint(verticalFormat.getMajorGridLine());
+                        .getLinePaint(verticalFormat.getFillRenderer());
                 // The loop uses <=, so count + 1 lines are drawn and both edges get one.
                 for (int i = 0; i <= verticalScale.getTickCount(); i++) {
                     float y = i * verticalMajorStep;
@@ -139,7 +136,7 @@ public class AxisPlot extends ChartComponent {
                 }
             }
             if(isGridLineVisible(verticalFormat, "minorGridLine")) {
-                Paint minorGrid = AxisPlot.getLinePaint(verticalFormat.getMinorGridLine());
+                Paint minorGrid = AxisPlot.getLinePaint(verticalFormat.getLineRenderer());
                 for (int i = 0; i <= verticalScale.getTickOffset(); i++) {
                     float y = i * verticalMinorStep;
                     canvas.drawLine(0, y, getWidth(), y, minorGrid);
@@ -149,7 +146,7 @@ public class AxisPlot extends ChartComponent {
         {//横网格-----------------------------------------------------------------------
             if(isGridLineVisible(horizontalFormat, "majorGridLine")) {
                 Paint majorGrid = AxisPlot
-                        .getLinePaint(horizontalFormat.getMajorGridLine());
+                        .getLinePaint(horizontalFormat.getFillRenderer());
                 for (int i = 0; i <= horizontalScale.getTickCount(); i++) {
                     float x = i * horizontalMajorStep;
                     canvas.drawLine(x, 0, x, getHeight(), majorGrid);
@@ -157,7 +154,7 @@ public class AxisPlot extends ChartComponent {
             }
             if(isGridLineVisible(horizontalFormat, "minorGridLine")) {
                 Paint minorGrid = AxisPlot
-                        .getLinePaint(horizontalFormat.getMinorGridLine());
+                        .getLinePaint(horizontalFormat.getLineRenderer());
                 for (int i = 0; i <= horizontalScale.getTickOffset(); i++) {
                     float x = i * horizontalMinorStep;
                     canvas.drawLine(x, 0, x, getHeight(), minorGrid);
@@ -180,7 +177,7 @@ public class AxisPlot extends ChartComponent {
                         float endX = i * horizontalMajorStep;
                         // With no axis on the context, or a deleted one, every category tick is
                         // skipped.
-                        if(context.axis == null || context.axis.isDelete()){
+                        if(context.source == null || context.source.isDelete()){
                             continue ;
                         }
                         // the last category tick is pinned to the right edge
@@ -247,7 +244,7 @@ public class AxisPlot extends ChartComponent {
                 } else if ("valAx".equals(axisType)) {
                     // verticalAxisType becomes "valAx" only when secondaryLayer is a
                     // VerticalAxisView, so this cast matches the branch.
-                    ScaleController scale = ((VerticalAxisView) secondaryLayer).getScale();
+                    GridScale scale = ((VerticalAxisView) secondaryLayer).getSeries();
                     for (int i = 0; i <= verticalScale.getTickCount(); i++) {
                         // Ticks sit on a vertical line shifted right by verticalMajorStep *
                         // getDefaultCount; a step of 40 and a count of 3 put it at x=120.
@@ -275,7 +272,7 @@ public class AxisPlot extends ChartComponent {
                         canvas.drawLine(startX, startY, endX, endY, grid);
                     }
                 } else if ("valAx".equals(axisType)) {
-                    ScaleController scale = ((VerticalAxisView) secondaryLayer).getScale();
+                    GridScale scale = ((VerticalAxisView) secondaryLayer).getSeries();
                     for (int i = 0; i <= verticalScale.getTickOffset(); i++) {
                         float baseX = verticalMajorStep*scale.getDefaultCount();
 
@@ -294,12 +291,12 @@ public class AxisPlot extends ChartComponent {
         // x=0, the horizontal one at y=0 in the flipped frame.
         if(hasLabelStyle(verticalFormat)){
             canvas.drawLine(0 , 0
-                    , 0 , getHeight() , verticalFormat.getAxisLine().createPaint());
+                    , 0 , getHeight() , verticalFormat.getRenderer().createPaint());
         }
 
         if(hasLabelStyle(horizontalFormat)){
             canvas.drawLine(0 , 0
-                    , getWidth() , 0 , horizontalFormat.getAxisLine().createPaint());
+                    , getWidth() , 0 , horizontalFormat.getRenderer().createPaint());
         }
         canvas.restore();
         return true;
@@ -310,11 +307,11 @@ public class AxisPlot extends ChartComponent {
      * fill returns the shared default paint.
      */
     private static Paint createAxisPaint(DocumentShape axis) {
-        if(axis == null || axis.getLineFill() == null){
+        if(axis == null || axis.getElement() == null){
             return defaultPaint;
         }
 
-        DocElement fill6 = axis.getLineFill();
+        DocElement fill6 = axis.getElement();
         Paint result = new Paint();
         if(fill6 instanceof ColorFill){
             result.setColor(((ColorFill) fill6).getColor());

@@ -64,11 +64,11 @@ public final class Bar3DChart extends Chart3DBase {
             bar.setTarget(dataCell.getPointStyle(0));
             // styles 3 and 4 stack the series on the full width, the others place them side by side
             if (dataModel.getStyle() == 4 || dataModel.getStyle() ==3 ) {
-                bar.setTransform(new Point3D(0.0, 0.0, 0.0), 1.0, 1.0, 1.0);
+                bar.setLayout(new Point3D(0.0, 0.0, 0.0), 1.0, 1.0, 1.0);
             } else {
                 // Cell 0 sits at the far end. With 4 cells, i=0 is placed at x=0.75 and i=3 at
                 // x=0.
-                bar.setTransform(new Point3D(1.0 * (categoryCount - i - 1) * barWidth, 0.0, 0.0), barWidth, 1.0, 1.0);
+                bar.setLayout(new Point3D(1.0 * (categoryCount - i - 1) * barWidth, 0.0, 0.0), barWidth, 1.0, 1.0);
             }
             bar.setPainter(scene2);
             for (int j = 0; j < seriesCount; j++) {

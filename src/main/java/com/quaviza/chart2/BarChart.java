@@ -49,7 +49,7 @@ public final class BarChart extends Chart3DBase {
         // Each series gets an equal share of the unit width; 4 series give columns 0.25 wide.
         double _len = 1.0d / _nCells;
 
-        this.sceneLayer = Scene3DFactory.create();
+        this.sceneLayer = new Scene3D();
 
         this.barLayers = new BarColumn[_nCells];
 

@@ -3,6 +3,7 @@ package com.quaviza.chart2;
 import android.graphics.Canvas;
 
 import com.quaviza.chart.data.Series;
+import com.quaviza.chart.data.Series2;
 import com.quaviza.chart.CurvePlot;
 import com.quaviza.model.DataPoint;
 
@@ -42,18 +43,18 @@ public final class BarPlot extends AxisPlot {
         }
 
 
-        for(int s=0; s<dataModel.getSeriesCount(); s++){
+        for(int s=0; s<dataModel.getCellCount(); s++){
             CurvePlot curve = new CurvePlot(context, altContext);
-            Series series = dataModel.getSeries(s);
+            Series2 series = dataModel.getCell(s);
             // A series is skipped when its categories or values are empty or their sizes differ,
             // so every added curve has one category per value.
-            if(series.getCategories().size()<=0){
+            if(series.getAttributes().size()<=0){
                 continue ;
             }
-            if(series.getValues().size()<=0){
+            if(series.getProperties().size()<=0){
                 continue ;
             }
-            if(series.getCategories().size() != series.getValues().size()){
+            if(series.getAttributes().size() != series.getProperties().size()){
                 continue ;
             }
             // Each curve spans the whole plot area, from (0, 0) to (getWidth(), getHeight()).
@@ -61,7 +62,7 @@ public final class BarPlot extends AxisPlot {
             curve.bounds.bottom = getHeight();
             curve.bounds.top = 0;
             curve.bounds.right = getWidth();
-            curve.defaultIcon = dataModel.getDefaultIcon(s);
+            curve.defaultIcon = dataModel.getCellIndex(s);
             curve.smoothMode = series.getLevel();
             curve.setSeriesData(series);
             curve.setConfig(dataModel);
@@ -77,8 +78,8 @@ public final class BarPlot extends AxisPlot {
             if(itemList != null){
                 curve.annotations = itemList;
             }
-            if(dataModel.getSeries(s) != null){
-                curve.numberFormat = dataModel.getSeries(s).label;
+            if(dataModel.getCell(s) != null){
+                curve.numberFormat = dataModel.getCell(s).label;
             }
             // Called last, once labels, annotations and number format are all assigned.
             curve.prepare();

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import com.quaviza.render.style.ArrowStyleBuilder;
 import com.quaviza.render.style.ArrowStyles;
 import com.quaviza.render.style.AxisLayout;
-import com.quaviza.render.style.CharKind;
 import com.quaviza.geometry.Point3D;
 import com.quaviza.geometry.Polygon3D;
 import com.quaviza.geometry.Scene3D;
@@ -67,10 +66,10 @@ public class Chart3DBase extends ChartComponent {
         // the series axis keeps a null style and gets no tick builder.
         AxisLabelsView axisLabelsView = this.chartStyle;
         this.seriesAxisStyle = axisLabelsView == null ? null : axisLabelsView.getModel();
-        this.horizontalAxis = CharKind.createAxisLayout(primaryLayer, "horizontalAxis", dataModel);
-        this.verticalAxis = CharKind.createAxisLayout(secondaryLayer, "verticalAxis", dataModel);
+        this.horizontalAxis = AxisLayout.computeTicks(new AxisLayout("horizontalAxis"), primaryLayer, dataModel);
+        this.verticalAxis = AxisLayout.computeTicks(new AxisLayout("verticalAxis"), secondaryLayer, dataModel);
         // The depth axis has no chart layer of its own, so its layout is built from a null view.
-        this.seriesAxis = CharKind.createAxisLayout((ChartView)  null, "seriesAxis", dataModel);
+        this.seriesAxis = AxisLayout.computeTicks(new AxisLayout("seriesAxis"), (ChartView)  null, dataModel);
         DocumentShape documentShape = this.horizontalAxisStyle;
         if (documentShape != null) {
             // A tick builder is created only for an axis that has a style; otherwise it stays
@@ -279,7 +278,7 @@ public class Chart3DBase extends ChartComponent {
             // unit coordinates. A 5 px tick on a plotHeight of 200 spans 0.025. Each tick polygon
             // goes out by the end length, back past the axis by the start length, and returns to
             // the axis.
-            if (hasTick(this.horizontalAxisStyle, "majorTick")) {
+            if (isTickVisible(this.horizontalAxisStyle, "majorTick")) {
                 for (int i11 = 0; i11 <= this.horizontalAxis.getTickCount(); i11++) {
                     double d30 = (double) i11;
                     double tickCount4 = (double) this.horizontalAxis.getTickCount();
@@ -303,7 +302,7 @@ public class Chart3DBase extends ChartComponent {
                     scene3D7.addPolygon(new Polygon3D(point3DArr7), axisColor(this.horizontalAxisStyle));
                 }
             }
-            if (hasTick(this.horizontalAxisStyle, "minorTick")) {
+            if (isTickVisible(this.horizontalAxisStyle, "minorTick")) {
                 for (int i12 = 0; i12 <= this.horizontalAxis.getTickOffset(); i12++) {
                     double d34 = (double) i12;
                     double tickOffset4 = (double) this.horizontalAxis.getTickOffset();
@@ -325,7 +324,7 @@ public class Chart3DBase extends ChartComponent {
                     scene3D8.addPolygon(new Polygon3D(point3DArr8), axisColor(this.horizontalAxisStyle));
                 }
             }
-            if (hasTick(this.verticalAxisStyle, "majorTick")) {
+            if (isTickVisible(this.verticalAxisStyle, "majorTick")) {
                 for (int i13 = 0; i13 <= this.verticalAxis.getTickCount(); i13++) {
                     double d38 = (double) i13;
                     double tickCount5 = (double) this.verticalAxis.getTickCount();
@@ -349,7 +348,7 @@ public class Chart3DBase extends ChartComponent {
                     scene3D9.addPolygon(new Polygon3D(point3DArr9), axisColor(this.verticalAxisStyle));
                 }
             }
-            if (hasTick(this.verticalAxisStyle, "minorTick")) {
+            if (isTickVisible(this.verticalAxisStyle, "minorTick")) {
                 for (int i14 = 0; i14 <= this.verticalAxis.getTickOffset(); i14++) {
                     double d42 = (double) i14;
                     double tickOffset5 = (double) this.verticalAxis.getTickOffset();
@@ -371,7 +370,7 @@ public class Chart3DBase extends ChartComponent {
                     scene3D10.addPolygon(new Polygon3D(point3DArr10), axisColor(this.verticalAxisStyle));
                 }
             }
-            if (hasTick(this.seriesAxisStyle, "majorTick")) {
+            if (isTickVisible(this.seriesAxisStyle, "majorTick")) {
                 for (int i15 = 0; i15 <= this.seriesAxis.getTickCount(); i15++) {
                     double d46 = (double) i15;
                     double tickCount6 = (double) this.seriesAxis.getTickCount();
@@ -395,7 +394,7 @@ public class Chart3DBase extends ChartComponent {
                     scene3D11.addPolygon(new Polygon3D(point3DArr11), axisColor(this.seriesAxisStyle));
                 }
             }
-            if (hasTick(this.seriesAxisStyle, "minorTick")) {
+            if (isTickVisible(this.seriesAxisStyle, "minorTick")) {
                 for (int i16 = 0; i16 <= this.seriesAxis.getTickOffset(); i16++) {
                     double d50 = (double) i16;
                     double tickOffset6 = (double) this.seriesAxis.getTickOffset();
@@ -456,15 +455,15 @@ public class Chart3DBase extends ChartComponent {
         Color2 color2 = defaultGridColor;
         if ("majorGridLine".equals(str)) {
             if (documentShape != null) {
-                if (!(documentShape.getMajorGridLines() == null || documentShape.getMajorGridLines().getFill() == null)) {
-                    color2 = Color2.fromArgb(documentShape.getMajorGridLines().getFill().getColor());
+                if (!(documentShape.getFillRenderer() == null || documentShape.getFillRenderer().fill == null)) {
+                    color2 = Color2.fromArgb(documentShape.getFillRenderer().fill.color);
                 }
                 return color2;
             }
         } else if ("minorGridLine".equals(str)) {
             if (documentShape != null) {
-                if (!(documentShape.getMinorGridLines() == null || documentShape.getMinorGridLines().getFill() == null)) {
-                    color2 = Color2.fromArgb(documentShape.getMinorGridLines().getFill().getColor());
+                if (!(documentShape.getLineRenderer() == null || documentShape.getLineRenderer().fill == null)) {
+                    color2 = Color2.fromArgb(documentShape.getLineRenderer().fill.color);
                 }
                 return color2;
             }
@@ -477,7 +476,7 @@ public class Chart3DBase extends ChartComponent {
      * falls back to the default grid color.
      */
     private static Color2 axisColor(DocumentShape documentShape) {
-        DocElement lineFill = documentShape.getLineFill();
+        DocElement lineFill = documentShape.getElement();
         return lineFill instanceof ColorFill ? Color2.fromArgb(((ColorFill) lineFill).getColor()) : defaultGridColor;
     }
 
@@ -500,7 +499,7 @@ public class Chart3DBase extends ChartComponent {
     /**
      * Must be called before prepareData for the series axis to get its grid lines and ticks.
      */
-    public final void setStyle(AxisLabelsView chartStyle) {
+    public final void setLegend(AxisLabelsView chartStyle) {
         this.chartStyle = chartStyle;
     }
 }

@@ -221,11 +221,11 @@ public abstract class ChartComponent {
             return false;
         }
 
-        if (_parent.getAxis() == null || _parent.getAxis().line == null) {
+        if (_parent.getRenderer() == null || _parent.getRenderer().fill == null) {
             return false;
         }
 
-        if (_parent.getAxis().line.hidden) {
+        if (_parent.getRenderer().fill.shadowEnabled) {
             return false;
         }
 
@@ -247,11 +247,11 @@ public abstract class ChartComponent {
         // Only "majorGridLine" and "minorGridLine" are recognised; the grid needs a line that is
         // not hidden.
         if ("majorGridLine".equals(_grid)) {
-            return !(_parent == null || _parent.getMajorGrid() == null || _parent.getMajorGrid().line == null)
-                    && !_parent.getMajorGrid().line.hidden;
+            return !(_parent == null || _parent.getFillRenderer() == null || _parent.getFillRenderer().fill == null)
+                    && !_parent.getFillRenderer().fill.shadowEnabled;
         } else if ("minorGridLine".equals(_grid)) {
-            return !(_parent == null || _parent.getMinorGrid() == null || _parent.getMinorGrid().line == null)
-                    && !_parent.getMinorGrid().line.hidden;
+            return !(_parent == null || _parent.getLineRenderer() == null || _parent.getLineRenderer().fill == null)
+                    && !_parent.getLineRenderer().fill.shadowEnabled;
         }
 
         return false;
@@ -262,7 +262,7 @@ public abstract class ChartComponent {
      */
     protected static boolean hasLabelStyle(DocumentShape _parent) {
         return !(_parent == null
-                || _parent.getAxis() == null
-                || _parent.getAxis().getTickLabels() == null);
+                || _parent.getRenderer() == null
+                || _parent.getRenderer().fill == null);
     }
 }

@@ -26,24 +26,24 @@ public final class GaugeChart extends PieBaseView {
 	public final void computeRadius() {
 		if (scalePercent <= 100) {
 			radius = Math.min((float) (getHeight() / 2), (float) getWidth()
-					/ ((float) dataModel.getSpan() / 2f + 2f + 2f * scalePercent / 100f));
+					/ ((float) dataModel.getAngle() / 2f + 2f + 2f * scalePercent / 100f));
 		} else {
 			// Above 100%, the height limit shrinks so the secondary pie, scale/100 times larger,
 			// still fits.
 			radius = Math.min(((float) getHeight() / 2f) / scalePercent * 100f, (float) getWidth()
-					/ ((float) dataModel.getSpan() / 2f + 2f + 2f * scalePercent / 100f));
+					/ ((float) dataModel.getAngle() / 2f + 2f + 2f * scalePercent / 100f));
 		}
 	}
 
 	@Override
 	public final void computeWidth() {
 		// Same factor as computeRadius, so contentWidth never exceeds the view width.
-		contentWidth = radius * (((dataModel.getSpan() / 2f) + 2f) + (2f * scalePercent) / 100f);
+		contentWidth = radius * (((dataModel.getAngle() / 2f) + 2f) + (2f * scalePercent) / 100f);
 	}
 
 	@Override
 	public final void computeArcLength() {
-		radiusLength = 2f * radius * scalePercent / 100f;
+		float radiusLength = 2f * radius * scalePercent / 100f;
 		lineWidth = radiusLength;
 		// Secondary pie radius; radiusLength is its diameter.
 		innerRadius = radius * scalePercent / 100f;

@@ -119,9 +119,9 @@ public class PieBaseView extends PieChart2
 		path.close();
 		
 		if (item.shading != null)
-			item.shading.draw(canvas, new RectF(pt.x - outerDistance, pt.y - outerDistance, pt.x + outerDistance, pt.y + outerDistance), path);
+			item.shading.drawPath(canvas, new RectF(pt.x - outerDistance, pt.y - outerDistance, pt.x + outerDistance, pt.y + outerDistance), path);
 		if (item.border != null)
-			item.border.draw(canvas, path);
+			item.border.drawPath(canvas, path);
 	}
 
 	private void buildSeries(ArrayList<Float> m) {
@@ -168,9 +168,9 @@ public class PieBaseView extends PieChart2
 		
 		item.fontSize = val;
 		// The merged slice is styled from series 0's selected point.
-		item.shading = dataModel.getCell(0).getSelectedPoint().shading;	
-		item.border = dataModel.getCell(0).getSelectedPoint().border;
-		item.lineSpacing = dataModel.getCell(0).getSelectedPoint().lineSpacing;
+		item.shading = dataModel.getCell(0).getSelectedPoint().value;	
+		item.border = dataModel.getCell(0).getSelectedPoint().style;
+		item.lineSpacing = dataModel.getCell(0).getSelectedPoint().width;
 		// With a total of 100, 70 becomes 252 degrees.
 		item.runCount = (int)(360*item.fontSize/total + 0.5);
 		slices.add(item);

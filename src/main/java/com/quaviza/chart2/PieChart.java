@@ -131,7 +131,7 @@ public final class PieChart extends ChartComponent {
 
             if (this.dataModel.getCell(0).getParent() != null && this.dataModel.getCell(0).getParent().smooth) {
                 _angleInfo.equationSource = appendLabel(_angleInfo.equationSource,
-                        this.dataModel.getCategories().getName(_index));
+                        this.dataModel.getCategories().getLabel(_index));
             }
 
             if (_pointInfo.showValue) {

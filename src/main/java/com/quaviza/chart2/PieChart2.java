@@ -33,7 +33,7 @@ public class PieChart2 extends ChartComponent {
 	public void prepareData() {
 		// NaN values are skipped and negatives count by magnitude, so slice indexes count only
 		// kept values.
-		Float[] series = dataModel.getValues(0);
+		Float[] series = dataModel.getValueRow(0);
 		ArrayList points = new ArrayList();
 		if (series != null) {
 			for (int j = 0; j < series.length; j++) {
@@ -49,9 +49,9 @@ public class PieChart2 extends ChartComponent {
 			TextRunConverter slice = new TextRunConverter();
 			slice.index = i;
 			slice.fontSize = ((Float) points.get(i)).floatValue();
-			slice.shading = dataModel.getSeries(i).getFill(i);
-			slice.border = dataModel.getSeries(i).getBorder(i);
-			slice.lineSpacing = dataModel.getSeries(i).getSpacing(i);
+			slice.shading = dataModel.getCell(i).getPointSource(i);
+			slice.border = dataModel.getCell(i).getPointStyle(i);
+			slice.lineSpacing = dataModel.getCell(i).getPointWidth(i);
 			// Sweep in whole degrees, rounded: value 25 of total 100 gives 90. Rounded sweeps need
 			// not sum to 360; an all-zero series gives 0/0, NaN, which casts to 0.
 			slice.runCount = (int) (slice.fontSize * 360.0 / total + 0.5);
@@ -60,17 +60,17 @@ public class PieChart2 extends ChartComponent {
 			populatePoint(point, 0, i);
 			point.value = (float) slice.fontSize;
 			// Label parts are appended in a fixed order: series label, category, value, percent.
-			if (dataModel.getSeries(0).getOptions() != null && dataModel.getSeries(0).getOptions().stacked) {
-				slice.equationSource = appendLabel(slice.equationSource, dataModel.getSeries(0).getLabel());
+			if (dataModel.getCell(0).getParent() != null && dataModel.getCell(0).getParent().stacked) {
+				slice.equationSource = appendLabel(slice.equationSource, dataModel.getCell(0).getTitle());
 			}
-			if (dataModel.getSeries(0).getOptions() != null && dataModel.getSeries(0).getOptions().smooth) {
+			if (dataModel.getCell(0).getParent() != null && dataModel.getCell(0).getParent().smooth) {
 				slice.equationSource = appendLabel(slice.equationSource, dataModel.getCategories().getLabel(i));
 			}
-			if (point.showLabel) {
+			if (point.showValue) {
 				slice.equationSource = appendLabel(slice.equationSource, "" + ValueFormat.format(slice.fontSize, 1));
 			}
 
-			if (dataModel.getSeries(0).getOptions() != null && dataModel.getSeries(0).getOptions().reversed) {
+			if (dataModel.getCell(0).getParent() != null && dataModel.getCell(0).getParent().reversed) {
 				// Rounded percent: 1 of 3 gives 33.33 + 0.5, truncated to 33.
 				int percent = (int) (slice.fontSize / total * 100 + 0.5);
 				slice.equationSource = appendLabel(slice.equationSource, percent + " %");
@@ -114,7 +114,7 @@ public class PieChart2 extends ChartComponent {
 				float r = radius;
 				// Pie radius is 0.8 of the half-size, or 0.6 when chartType is STATE_3 or options
 				// are absent.
-				if (dataModel.getSeries(0).getOptions() != null && dataModel.getSeries(0).getOptions().chartType != ChartOptions.STATE_3) {
+				if (dataModel.getCell(0).getParent() != null && dataModel.getCell(0).getParent().chartType != ChartOptions.STATE_3) {
 					r *= 0.8f;
 				} else {
 					r *= 0.6f;
@@ -163,14 +163,14 @@ public class PieChart2 extends ChartComponent {
 			DataPoint point = ls.image;
 
 			String label = ls.equationSource;
-			if (!TextUtils.isEmpty(label) || point.showLabel) {
+			if (!TextUtils.isEmpty(label) || point.showValue) {
 				float angle1 = ls.runCount;
 				if (!clockwise)
 					angle1 = -angle1;
 
 				// Without a composed label, a point showing its label falls back to its own text
 				// or its formatted value.
-				if (TextUtils.isEmpty(label) && point.showLabel) {
+				if (TextUtils.isEmpty(label) && point.showValue) {
 					label = TextUtils.isEmpty(point.labelText) ? ValueFormat.format((double) point.value, 1) : point.labelText;
 				}
 				if (!TextUtils.isEmpty(label)) {
@@ -179,9 +179,9 @@ public class PieChart2 extends ChartComponent {
 				    gp.setTextSize(20);
 					if (point.style != null) {
 			            gp.setColor(point.style.color);
-			            gp.setTextSize(point.style.textSize);
+			            gp.setTextSize(point.style.width);
 					}
-					if (dataModel.getSeries(0).getOptions() != null && dataModel.getSeries(0).getOptions().chartType != ChartOptions.STATE_3) {
+					if (dataModel.getCell(0).getParent() != null && dataModel.getCell(0).getParent().chartType != ChartOptions.STATE_3) {
 						// The label wraps at half the radius and is centred on the bisector at 0.5
 						// of the radius.
 						StaticLayout textLayout = new StaticLayout(label,

@@ -115,9 +115,9 @@ public final class PieChartView extends PieChart2 {
 					path.lineTo(pt.x, pt.y );
 					path.computeBounds(r, true);
 					if (item.shading != null)
-						item.shading.draw((Canvas2)canvas, r, path);
+						item.shading.drawPath((Canvas2)canvas, r, path);
 					if (item.border != null)
-						item.border.draw((Canvas2)canvas, path);
+						item.border.drawPath((Canvas2)canvas, path);
 					deg += degr;
 				}
 				canvas.restore();

@@ -92,7 +92,7 @@ public final class PieLabelView extends PieBaseView {
 				rect[j].right = radius * scalePercent / 100;
 				rect[j].bottom = (float) ( lat + ((TextRunConverter)series.get(j)).fontSize/outerTotal*lineWidth);
 				lat = rect[j].bottom;								
-				((TextRunConverter)series.get(j)).shading.drawBounds((Canvas2)canvas,rect[j]);
+				((TextRunConverter)series.get(j)).shading.drawRect((Canvas2)canvas,rect[j]);
 			}				
 		}else{
 			Paint p = new Paint();

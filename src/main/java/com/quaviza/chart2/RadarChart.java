@@ -42,13 +42,13 @@ public final class RadarChart extends ChartComponent {
 	    labelItems = new ArrayList();
 	    // A context supplies the ring count and range directly, skipping the scan.
 	    if (context != null) {
-    		seriesCount = context.getSeriesCount();
-    		maxValue = context.getMaxValue();
-    		minValue = context.getMinValue();
+    		seriesCount = context.getGridStepCount();
+    		maxValue = context.getGridMax();
+    		minValue = context.getGridMin();
     		return;
 	    }
 	    // Min and max start at 0 and only widen, so the range always includes 0.
-	    for (int i = 0; i < dataModel.getSeriesCount(); i++) {
+	    for (int i = 0; i < dataModel.getCellCount(); i++) {
 	        for (int j = 0; j < dataModel.getPointCount(); j++) {
 	            Float value = dataModel.getValue(i, j);
 	            if (value.floatValue() > maxValue) {
@@ -137,7 +137,7 @@ public final class RadarChart extends ChartComponent {
 		p.setAntiAlias(true);
 		p.setStyle(Paint.Style.STROKE);
 
-		int seriesCount = dataModel.getSeriesCount();
+		int seriesCount = dataModel.getCellCount();
         int pointCount = dataModel.getPointCount();
 
 		RadarPoint[][] layouts = new RadarPoint[seriesCount][];
@@ -147,7 +147,7 @@ public final class RadarChart extends ChartComponent {
         int angle1 = 360 / pointCount;
         for (int i = 0; i < seriesCount; i++) {
         	int angle = startAngle;
-			Float[] series = dataModel.getValues(i);
+			Float[] series = dataModel.getValueRow(i);
 			ArrayList points = new ArrayList();
 			// Each series needs at least pointCount values, or get(j) throws and drawing stops in
 			// drawAxis's catch.
@@ -170,12 +170,12 @@ public final class RadarChart extends ChartComponent {
                 float x = layouts[i][j].x;
                 float y = layouts[i][j].y;
                 
-                float value = dataModel.getPointValue(i, j);
+                float value = dataModel.getValue(i, j);
                 
 				DataPoint point = new DataPoint();
 				point.value = value;
 				populatePoint(point, i, j);
-				if (point.showLabel) {
+				if (point.showValue) {
 					// populatePoint's x and y are treated as fractions of the view size added to
 					// the vertex.
 					point.x = x + point.x * getWidth();
@@ -186,9 +186,9 @@ public final class RadarChart extends ChartComponent {
         }
 
         for (int i = 0; i < seriesCount; i++) {
-			dataModel.getSeries(i);
-			DocElement shading = dataModel.getSeries(i).getFill(0);
-			Renderer border = dataModel.getSeries(i).getBorder(0);
+			dataModel.getCell(i);
+			DocElement shading = dataModel.getCell(i).getPointSource(0);
+			Renderer border = dataModel.getCell(i).getPointStyle(0);
 			int color = 0xff00ffff;
 			// A border supplies its own paint; otherwise the shared paint takes the fill colour,
 			// cyan by default, at width 5.
@@ -228,7 +228,7 @@ public final class RadarChart extends ChartComponent {
 				for (int j = 0; j < pointCount; j++) {
 					int marker = 0;
 					try {
-						marker = dataModel.getSeries(i).getMarker();
+						marker = dataModel.getCell(i).getMarker();
 						// -2 selects a marker automatically per series
 						if (marker == -2) {
 							marker = i % 10;
@@ -252,7 +252,7 @@ public final class RadarChart extends ChartComponent {
     private void drawValueLabels(Canvas canvas) {
         // Category labels sit at the outer radius, pushed outward by half their box along each
         // spoke.
-        if (context != null && context.showLabels) {
+        if (context != null && context.showAll) {
             canvas.save();
 	
 			TextPaint gp = new TextPaint();
@@ -298,14 +298,14 @@ public final class RadarChart extends ChartComponent {
 
         for (int j = 0; j < labelItems.size(); j++) {
 			DataPoint point = (DataPoint)labelItems.get(j);
-        	if (point == null || !point.showLabel) {
+        	if (point == null || !point.showValue) {
         		continue;
         	}
 			paint.setTextSize(20);
 			paint.setColor(0xff000000);
 		    if (point.style != null) {
 		        paint.setColor(point.style.color);
-		        paint.setTextSize(point.style.textSize);
+		        paint.setTextSize(point.style.width);
 		    }
 			String label = "";
 			if (!TextUtils.isEmpty(point.labelText)) {

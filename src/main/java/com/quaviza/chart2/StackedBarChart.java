@@ -38,7 +38,7 @@ public final class StackedBarChart extends Chart3DBase {
 
         // Each row gets an equal share of the unit extent; with 4 points every bar is 0.25 thick.
         double _len = 1.0D / _nPoints;
-        scene3 = Scene3DFactory.create();
+        scene3 = new Scene3D();
 
         for (int _row = 0; _row < _nPoints; _row++) {
             BarLabelPainter _bar = new BarLabelPainter(this.context, this.dataModel, _row);
@@ -62,7 +62,7 @@ public final class StackedBarChart extends Chart3DBase {
                 populatePoint(_point, _cell, _row);
 
                 _bar.addItem(_point);
-                _bar.labelAt(this.dataModel.getCell(_cell).getPointSource(_row));
+                _bar.addMarker(this.dataModel.getCell(_cell).getPointSource(_row));
             }
 
             if (this.dataModel.getCell(_row) != null) {

@@ -5,4 +5,11 @@ public final class ScaleConstants {
      * A mutable global shared by all threads; it starts at 1.
      */
     public static float scale = 1F;
+
+    /**
+     * A size scaled by the global scale.
+     */
+    public static float scaleSize(float size) {
+        return size * scale;
+    }
 }

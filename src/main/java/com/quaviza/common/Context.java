@@ -26,7 +26,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
-import org.apache.poi.hwpf.model.shape.e;
+import com.quaviza.comath.core.FormulaContext;
 
 public class Context {
 
@@ -47,7 +47,7 @@ public class Context {
 
     private float density = 0.f;
 
-    private e helper = null;
+    private FormulaContext helper = null;
     
     private FontLoader fontLoader = null;
     
@@ -236,10 +236,10 @@ public class Context {
         return i;
     }
 
-    public final e getHelper() {
+    public final FormulaContext getHelper() {
         // Created on first request and reused afterwards.
         if (helper == null) {
-            helper = new e(this);
+            helper = new FormulaContext(this);
         }
         return helper;
     }

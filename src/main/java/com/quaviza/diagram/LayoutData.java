@@ -6,8 +6,8 @@ import java.util.Map;
 
 /**
  * The constraint context of one layout algorithm run. Values are asked for by the name of the
- * layout node they are for and the constraint type ("w", "h", "l", ...); -1.0 is the missing
- * value, as in LayoutEngine. Lengths are in EMU.
+ * layout node they are for and the constraint type ("w", "h", "l", ...); -1.0 marks a missing
+ * value. Lengths are in EMU.
  *
  * <p>A constraint that refers to the box being laid out gives its factor times that box's value;
  * one that refers to another layout node gives only its factor, the share of that node's size,

@@ -101,7 +101,7 @@ public class DocElement {
     /**
      * The bitmap a reflection is made from: the shapes when there are any, else the whole rectangle.
      */
-    protected final Bitmap getShapesBitmap(Canvas2 canvas, RectF bgRect, List shapes) {
+    public final Bitmap getShapesBitmap(Canvas2 canvas, RectF bgRect, List shapes) {
         if (shapes != null) {
             return rasterizeShapes(canvas, bgRect, shapes);
         }

@@ -37,25 +37,24 @@ public class GroupShape extends Cursor {
 
    // An inherited style is taken from the enclosing group when there is one.
    @Override
-   public final DocElement resolveStyle(Component component) {
+   public final DocElement resolveFill(Component component) {
       // With no style this returns null. An inherited style with no enclosing group falls back to
       // the group's own style.
-      return this.style != null ? (this.style.inherited && this.floatParent != null ? this.floatParent.resolveStyle(component) : this.style) : null;
+      return this.style != null ? (this.style.inherited && this.parent != null ? this.parent.resolveFill(component) : this.style) : null;
    }
 
    @Override
-   public void draw(Canvas2 canvas) {
+   public void drawSelf(Canvas2 canvas) {
       if(!this.hidden) {
          // Any exception is caught, so this save is always paired with the restore below. An
          // exception still stops the remaining children from drawing.
          canvas.save();
 
          try {
-            super.prepareCanvas(canvas);
-            this.getFrame().draw(canvas);
+            this.getBounds().draw(canvas);
 
             for(int i = 0; i < this.children.size(); ++i) {
-               ((Cursor)this.children.get(i)).draw(canvas);
+               ((Cursor)this.children.get(i)).drawSelf(canvas);
             }
          } catch (Exception e) {
             // drawing errors are ignored
@@ -68,27 +67,27 @@ public class GroupShape extends Cursor {
    public final void addChild(Cursor child) {
       if(child != null) {
          // Sets the back link that getMatrix and resolveStyle follow. A null child is ignored.
-         child.floatParent = this;
+         child.parent = this;
          this.children.add(child);
       }
    }
 
    @Override
-   public final boolean layout(Component component, int start, int end) {
+   public final boolean handleTouch(Component component, int start, int end) {
       // Measuring happens before the base layout, which reads the measured size.
-      super.measure(component, start, end);
-      boolean changed = super.layout(component, start, end);
+      super.layoutWith(component, start, end);
+      boolean changed = super.handleTouch(component, start, end);
 
       for(int i = 0; i < this.children.size(); ++i) {
          Cursor child = (Cursor)this.children.get(i);
-         // A child takes the group's caret type only when both carets exist.
-         if(this.caret != null && this.caret.getType() != null && child.caret != null) {
-            child.caret.setType(this.caret.getType());
+         // A child takes the group's paint content only when both have paint info.
+         if(this.paintInfo != null && this.paintInfo.getContent() != null && child.paintInfo != null) {
+            child.paintInfo.setContent(this.paintInfo.getContent());
          }
 
          // Children are laid out from 0 to the group's end. Every child is laid out even after an
          // earlier one reports a change.
-         if(child.layout(component, 0, end)) {
+         if(child.handleTouch(component, 0, end)) {
             changed = true;
          }
       }
@@ -97,11 +96,11 @@ public class GroupShape extends Cursor {
    }
 
    @Override
-   public final void refresh(Component component, boolean force) {
-      super.refresh(component, force);
+   public final void onVisibilityChange(Component component, boolean force) {
+      super.onVisibilityChange(component, force);
 
       for(int i = 0; i < this.children.size(); ++i) {
-         ((Cursor)this.children.get(i)).refresh(component, force);
+         ((Cursor)this.children.get(i)).onVisibilityChange(component, force);
       }
 
    }
@@ -124,27 +123,27 @@ public class GroupShape extends Cursor {
       // The pre-operations run on points in reverse order: child offset, flipV, flipH, rotation
       // about the centre, then translation.
       Matrix matrix = new Matrix();
-      BoxSize frame = this.getFrame();
-      matrix.setTranslate(frame.translateX, frame.translateY);
+      BoxSize frame = this.getBounds();
+      matrix.setTranslate(frame.offsetX, frame.offsetY);
       if(frame.rotation != 0.0F) {
          matrix.preRotate(frame.rotation, frame.width / 2.0F, frame.height / 2.0F);
       }
 
-      if(frame.flipH) {
+      if(frame.flipX) {
          // Mirrors x within the frame: x becomes width - x.
          matrix.preTranslate(frame.width, 0.0F);
          matrix.preScale(-1.0F, 1.0F);
       }
 
-      if(frame.flipV) {
+      if(frame.flipY) {
          matrix.preTranslate(0.0F, frame.height);
          matrix.preScale(1.0F, -1.0F);
       }
 
       // The offset is scaled first, so an offset of 10 at scaleX 2 shifts by -20.
-      matrix.preTranslate(-frame.childOffsetX * frame.scaleX, -frame.childOffsetY * frame.scaleY);
-      if(this.floatParent != null) {
-         Matrix parentMatrix = this.floatParent.getMatrix();
+      matrix.preTranslate(-frame.pivotX * frame.scaleX, -frame.pivotY * frame.scaleY);
+      if(this.parent != null) {
+         Matrix parentMatrix = this.parent.getMatrix();
          if(parentMatrix != null) {
             // preConcat applies the parent's matrix to points before this group's own transform.
             matrix.preConcat(parentMatrix);
@@ -155,7 +154,7 @@ public class GroupShape extends Cursor {
    }
 
    @Override
-   public final void setStyle(DocElement style) {
+   public final void setFill(DocElement style) {
       this.style = style;
    }
 

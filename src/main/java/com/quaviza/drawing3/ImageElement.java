@@ -207,11 +207,11 @@ public class ImageElement extends DocElement {
 				bitmap.recycle();
 			}
 			// The cropped bitmap is what gets cached, so later cache hits are already cropped.
-			this.loader.cacheBitmap(sourcePath, bounds, cropBitmap);
+			this.loader.renderBitmap(sourcePath, bounds, cropBitmap);
 			// return cropped bitmap
 			return cropBitmap;
 		}
-		this.loader.cacheBitmap(sourcePath, bounds, bitmap);
+		this.loader.renderBitmap(sourcePath, bounds, bitmap);
 		return bitmap;
 	}
 
@@ -503,8 +503,6 @@ public class ImageElement extends DocElement {
 				source.getPixels(pixels, 0, width, 0, 0, width, height);
 				for (int y = 0; y < height; y++) {
 					for (int x = 0; x < width; x++) {
-						boolean closed = this.closed;
-
 						int index = y * width + x;
 						int color = pixels[index];
 						int alpha = Color.red(color);
@@ -801,4 +799,76 @@ public class ImageElement extends DocElement {
 
 		return result;
 	}
+
+	/**
+	 * Box blur of the given radius in pixels, mixed over the source by amount percent (100 or more
+	 * gives the plain blur). A radius below 1 leaves the bitmap as it is.
+	 */
+	private static Bitmap blurBitmap(Bitmap source, int radius, int amount) {
+		if (radius < 1) {
+			return source;
+		}
+		int width = source.getWidth();
+		int height = source.getHeight();
+		int[] pixels = new int[width * height];
+		source.getPixels(pixels, 0, width, 0, 0, width, height);
+		int[] blurred = boxBlur(boxBlur(pixels, width, height, radius, true), width, height, radius, false);
+		return Bitmap.createBitmap(mix(pixels, blurred, Math.min(100, Math.max(0, amount)) / 100.0F),
+				width, height, Bitmap.Config.ARGB_8888);
+	}
+
+	/**
+	 * Unsharp mask: each pixel moves away from its blur of the given radius by amount percent.
+	 */
+	private static Bitmap sharpenBitmap(Bitmap source, int radius, int amount) {
+		int width = source.getWidth();
+		int height = source.getHeight();
+		int[] pixels = new int[width * height];
+		source.getPixels(pixels, 0, width, 0, 0, width, height);
+		int r = Math.max(1, radius);
+		int[] blurred = boxBlur(boxBlur(pixels, width, height, r, true), width, height, r, false);
+		return Bitmap.createBitmap(mix(pixels, blurred, -Math.max(0, amount) / 100.0F),
+				width, height, Bitmap.Config.ARGB_8888);
+	}
+
+	/** One pass of a box blur along rows (horizontal) or columns. */
+	private static int[] boxBlur(int[] pixels, int width, int height, int radius, boolean horizontal) {
+		int[] out = new int[pixels.length];
+		int lines = horizontal ? height : width;
+		int length = horizontal ? width : height;
+		for (int line = 0; line < lines; line++) {
+			for (int i = 0; i < length; i++) {
+				int a = 0, r = 0, g = 0, b = 0, n = 0;
+				for (int k = Math.max(0, i - radius); k <= Math.min(length - 1, i + radius); k++) {
+					int c = pixels[horizontal ? line * width + k : k * width + line];
+					a += Color.alpha(c);
+					r += Color.red(c);
+					g += Color.green(c);
+					b += Color.blue(c);
+					n++;
+				}
+				out[horizontal ? line * width + i : i * width + line] = Color.argb(a / n, r / n, g / n, b / n);
+			}
+		}
+		return out;
+	}
+
+	/** source + weight * (other - source) per channel, clamped to 0..255; alpha stays the source's. */
+	private static int[] mix(int[] source, int[] other, float weight) {
+		int[] out = new int[source.length];
+		for (int i = 0; i < source.length; i++) {
+			int c = source[i];
+			int o = other[i];
+			out[i] = Color.argb(Color.alpha(c),
+					clamp(Color.red(c) + weight * (Color.red(o) - Color.red(c))),
+					clamp(Color.green(c) + weight * (Color.green(o) - Color.green(c))),
+					clamp(Color.blue(c) + weight * (Color.blue(o) - Color.blue(c))));
+		}
+		return out;
+	}
+
+	private static int clamp(float value) {
+		return Math.max(0, Math.min(255, Math.round(value)));
+	}
+
 }

@@ -258,7 +258,7 @@ public final class Renderer {
             paint.setPathEffect(effect);
          }
 
-         if(this.fill != null && !this.fill.noColor) {
+         if(this.fill != null && !this.fill.shadowEnabled) {
             paint.setColor(this.fill.color);
          } else {
             // With no fill or no colour, the result is null and callers draw nothing.
@@ -292,7 +292,7 @@ public final class Renderer {
          paint.setStrokeMiter(this.miterLimit);
       }
 
-      if(this.fill != null && !this.fill.noColor) {
+      if(this.fill != null && !this.fill.shadowEnabled) {
          paint.setColor(this.fill.color);
          return paint;
       } else {
@@ -374,22 +374,22 @@ public final class Renderer {
 
                // Arrow ends are drawn only when the line itself has a paint. Each end needs its
                // own point.
-               if(this.headEnd != null && shape.headPoint != null) {
+               if(this.headEnd != null && shape.topLeft != null) {
                   Paint headPaint = this.createFillPaint();
                   if(headPaint != null && canvas.colorFilter != null) {
                      headPaint.setColorFilter(canvas.colorFilter);
                   }
 
-                  this.headEnd.draw(canvas, shape.headPoint, shape.headAngle, headPaint);
+                  this.headEnd.draw(canvas, shape.topLeft, shape.startX, headPaint);
                }
 
-               if(this.tailEnd != null && shape.tailPoint != null) {
+               if(this.tailEnd != null && shape.bottomRight != null) {
                   Paint tailPaint = this.createFillPaint();
                   if(tailPaint != null && canvas.colorFilter != null) {
                      tailPaint.setColorFilter(canvas.colorFilter);
                   }
 
-                  this.tailEnd.draw(canvas, shape.tailPoint, shape.tailAngle, tailPaint);
+                  this.tailEnd.draw(canvas, shape.bottomRight, shape.startY, tailPaint);
                }
             }
          } catch (Exception e) {

@@ -2,8 +2,8 @@ package com.quaviza.layout;
 
 public final class Borders {
    public Integer color = null;
-   public boolean enabled;
-   public boolean rounded;
+   public boolean hasLeft;
+   public boolean hasRight;
    public float width = 1.3333F;
    private float offset = 0.0F;
    public float left = -1.0F;
@@ -17,7 +17,7 @@ public final class Borders {
    }
 
    /**
-    * Only colour, width and offset are copied; enabled, rounded and the four side values keep
+    * Only colour, width and offset are copied; hasLeft, hasRight and the four side values keep
     * their defaults in the copy.
     */
    public final Borders copy() {

@@ -64,6 +64,8 @@ public final class LayoutState extends Element {
     public Integer fallbackValue;
     private Integer cachedValue;
     public ArrayList tabs;
+    /** Distance between the default tab stops, in pixels: 0.5 inch unless the settings give one. */
+    public float tabWidth = 48.0F;
     public int tabIndex;
     public float cachedWidth;
     public TextBlock2 currentBlock;
@@ -132,6 +134,7 @@ public final class LayoutState extends Element {
     public final void copyFrom(LayoutState source) {
         if (source != null) {
             this.lineMultiple = source.lineMultiple;
+            this.tabWidth = source.tabWidth;
             this.spaceBefore = source.spaceBefore;
             this.spaceAfter = source.spaceAfter;
             this.alignment = source.alignment;
@@ -170,14 +173,14 @@ public final class LayoutState extends Element {
                 Shading target = this.shading;
                 Shading from = source.shading;
                 if (from != null) {
-                    target.pattern = from.pattern;
-                    target.color = from.color;
-                    target.fill = from.fill;
-                    target.colorValue = from.colorValue;
-                    target.fillValue = from.fillValue;
+                    target.value = from.value;
+                    target.colorHex = from.colorHex;
+                    target.fillHex = from.fillHex;
+                    target.resolvedColor = from.resolvedColor;
+                    target.themeFillColor = from.themeFillColor;
                     target.themeFill = from.themeFill;
                     target.themeColor = from.themeColor;
-                    target.patternColor = from.patternColor;
+                    target.tint = from.tint;
                 }
             }
             this.fallbackValue = source.fallbackValue;
@@ -214,17 +217,17 @@ public final class LayoutState extends Element {
                 target.anchorLock = from.anchorLock;
                 target.dropCap = from.dropCap;
                 target.width = from.width;
-                target.horizontalAnchor = from.horizontalAnchor;
-                target.verticalAnchor = from.verticalAnchor;
+                target.hAnchor = from.hAnchor;
+                target.vAnchor = from.vAnchor;
                 target.height = from.height;
-                target.heightRule = from.heightRule;
+                target.hRule = from.hRule;
                 target.wrap = from.wrap;
-                target.horizontalSpace = from.horizontalSpace;
-                target.verticalSpace = from.verticalSpace;
+                target.hSpace = from.hSpace;
+                target.vSpace = from.vSpace;
                 target.lines = from.lines;
-                target.x = from.x;
+                target.offsetX = from.offsetX;
                 target.xAlign = from.xAlign;
-                target.y = from.y;
+                target.offsetY = from.offsetY;
                 target.yAlign = from.yAlign;
             }
 
@@ -240,18 +243,18 @@ public final class LayoutState extends Element {
                 StyleFlags target = this.runFlags;
                 StyleFlags from = source.runFlags;
                 if (from != null) {
-                    target.bold = from.bold;
-                    target.italic = from.italic;
-                    target.underline = from.underline;
-                    target.strike = from.strike;
-                    target.doubleStrike = from.doubleStrike;
-                    target.caps = from.caps;
-                    target.smallCaps = from.smallCaps;
-                    target.outline = from.outline;
-                    target.shadow = from.shadow;
-                    target.emboss = from.emboss;
-                    target.imprint = from.imprint;
-                    target.vanish = from.vanish;
+                    target.isBold = from.isBold;
+                    target.isItalic = from.isItalic;
+                    target.isUnderlined = from.isUnderlined;
+                    target.isStrike = from.isStrike;
+                    target.isSuperscript = from.isSuperscript;
+                    target.isSubscript = from.isSubscript;
+                    target.isAllCaps = from.isAllCaps;
+                    target.isSmallCaps = from.isSmallCaps;
+                    target.isHiddenText = from.isHiddenText;
+                    target.isOutline = from.isOutline;
+                    target.isShadow = from.isShadow;
+                    target.isEmboss = from.isEmboss;
                 }
             }
 
@@ -416,23 +419,23 @@ public final class LayoutState extends Element {
         if ((pbdr = this.borderStyle) != null) {
             writer.startElement("", "pBdr", "");
             if (pbdr.primaryBorder != null) {
-                pbdr.primaryBorder.writeXml(writer, "left");
+                pbdr.primaryBorder.writeTo(writer, "left");
             }
 
             if (pbdr.secondaryBorder != null) {
-                pbdr.secondaryBorder.writeXml(writer, "right");
+                pbdr.secondaryBorder.writeTo(writer, "right");
             }
 
             if (pbdr.tertiaryBorder != null) {
-                pbdr.tertiaryBorder.writeXml(writer, "top");
+                pbdr.tertiaryBorder.writeTo(writer, "top");
             }
 
             if (pbdr.quaternaryBorder != null) {
-                pbdr.quaternaryBorder.writeXml(writer, "bottom");
+                pbdr.quaternaryBorder.writeTo(writer, "bottom");
             }
 
             if (pbdr.extraBorder != null) {
-                pbdr.extraBorder.writeXml(writer, "between");
+                pbdr.extraBorder.writeTo(writer, "between");
             }
 
             if (pbdr.italic) {
@@ -472,21 +475,21 @@ public final class LayoutState extends Element {
         ParagraphFormat format = this.paragraphFormat;
         String ns = this.namespace;
         // ind is written only when at least one of these seven values is set.
-        if (format.left != null || format.right != null || format.hangingChars != null || format.hanging != null
+        if (format.leftIndent != null || format.rightIndent != null || format.hangingChars != null || format.hanging != null
                 || format.firstLine != null || format.firstLineChars != null || format.leftChars != null) {
             writer.startElement(ns, "ind", "");
-            if (format.left != null) {
+            if (format.leftIndent != null) {
                 // For example, left 20 with hanging 10 writes left "450", while left 31680 ignores
                 // hanging.
-                float left = format.left;
+                float left = format.leftIndent;
                 // the hanging indent is added to the left indent unless the left indent holds 31680
                 writer.writeAttribute(ns, "left", "",
-                        String.valueOf((int) ((format.left.floatValue() != 31680.0F && format.hanging != null
+                        String.valueOf((int) ((format.leftIndent.floatValue() != 31680.0F && format.hanging != null
                         ? left + format.hanging.floatValue() : left) * 15.0F)));
             }
 
-            if (format.right != null) {
-                writer.writeAttribute(ns, "right", "", String.valueOf((int) (format.right.floatValue() * 15.0F)));
+            if (format.rightIndent != null) {
+                writer.writeAttribute(ns, "right", "", String.valueOf((int) (format.rightIndent.floatValue() * 15.0F)));
             }
 
             if (format.hanging != null) {
@@ -569,7 +572,7 @@ public final class LayoutState extends Element {
 
         // child content is written last, inside pPr.
         if (this.child != null) {
-            this.child.writeContent(writer);
+            this.child.writeXml(writer);
         }
 
         writer.endElement();

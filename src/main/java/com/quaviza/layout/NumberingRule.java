@@ -119,7 +119,7 @@ public final class NumberingRule
     // Builds the label by replacing each %N placeholder with the counter of its level
     public final String formatLabel(final Linker linker, final Linker linker2) {
         if (!TextUtils.isEmpty((CharSequence)this.pattern)) {
-            final ArrayList counters = linker2.getCounters();
+            final ArrayList counters = linker2.getChildren();
             // The list is reused in place, so any other reference to it sees the new counters.
             counters.clear();
             int cy = linker2.getLevel();
@@ -127,10 +127,10 @@ public final class NumberingRule
             int startValue = this.startValue;
             final List placeholders = FormatValues.findAll(this.pattern, "\\%+\\d+");
             if (linker != null) {
-                final ArrayList previous = linker.getCounters();
+                final ArrayList previous = linker.getChildren();
                 if (previous != null) {
                     counters.addAll(previous);
-                    if (counters.size() > cy && linker2.getListId() == linker.getListId() && (!withinMax || cy <= linker.getLevel())) {
+                    if (counters.size() > cy && linker2.getNumId() == linker.getNumId() && (!withinMax || cy <= linker.getLevel())) {
                         startValue = (Integer) counters.get(cy) + 1;
                     }
                 }
@@ -156,7 +156,7 @@ public final class NumberingRule
                 --cy;
             }
             if (this.formatter != null) {
-                return this.formatter.format(replace);
+                return this.formatter.formatNumber(replace);
             }
         }
         return "";

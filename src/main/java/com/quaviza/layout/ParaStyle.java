@@ -48,7 +48,7 @@ public final class ParaStyle {
      * With an unlisted font, 20 becomes 24.76.
      */
     public final float applySize(float nsize) {
-        float ratio = ratioFor((this.runProps.fonts != null?this.runProps.fonts.getFontName():null));
+        float ratio = ratioFor((this.runProps.fonts != null?this.runProps.fonts.getResolvedFont():null));
         this.size = nsize;
         this.scaledSize = nsize * ratio;
         return this.scaledSize;

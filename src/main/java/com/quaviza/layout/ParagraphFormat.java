@@ -13,13 +13,17 @@ public final class ParagraphFormat {
 	public Float spaceAfter   = null;
 	/**大纲级别*/
 	public Integer outlineLevel  = null;
+	/** Indents in character widths: hangingChars and firstLineChars in chars, leftChars in hundredths of a char. */
+	public Float hangingChars = null;
+	public Float firstLineChars = null;
+	public Integer leftChars = null;
 
 	/**
 	 * 只复制
 	 * @param source
 	 */
 	public final void copyFrom(ParagraphFormat source) {
-		// A null source leaves every field as it was; otherwise all seven are overwritten, nulls
+		// A null source leaves every field as it was; otherwise all ten are overwritten, nulls
 		// included.
 		if(source == null) {
 			return;
@@ -31,6 +35,9 @@ public final class ParagraphFormat {
 		this.spaceBefore  = source.spaceBefore;
 		this.spaceAfter   = source.spaceAfter;
 		this.outlineLevel = source.outlineLevel;
+		this.hangingChars = source.hangingChars;
+		this.firstLineChars = source.firstLineChars;
+		this.leftChars = source.leftChars;
 	}
 
 	@Override

@@ -75,13 +75,13 @@ public final class ParagraphLayout
         String rawText = run.getText();
         if (!TextUtils.isEmpty(rawText))
         {
-            // trimmedLength excludes trailing spaces, so "ab  " gives 2. Text that is all spaces
+            // endIndex excludes trailing spaces, so "ab  " gives 2. Text that is all spaces
             // leaves it unchanged.
             for (int index = rawText.length() - 1; index >= 0; index--)
             {
                 if (rawText.charAt(index) != ' ')
                 {
-                    run.trimmedLength = index + 1;
+                    run.endIndex = index + 1;
                     break;
                 }
             }
@@ -105,9 +105,9 @@ public final class ParagraphLayout
         TextPaint paint = new TextPaint();
         paint.setAntiAlias(true);
         RunProperties props = style.runProps;
-        if (props.fonts != null ? props.fonts.hasFontName() : false)
+        if (props.fonts != null ? props.fonts.getResolvedFont() != null : false)
         {
-            paint.setTypeface(this.context.loadTypeface(props.fonts != null ? props.fonts.getFontName() : null));
+            paint.setTypeface(this.context.loadTypeface(props.fonts != null ? props.fonts.getResolvedFont() : null));
         }
         else
         {
@@ -148,7 +148,7 @@ public final class ParagraphLayout
         float right = this.noWrap ? 99999.0F : bounds.right;
         for (; charIndex < count; charIndex++)
         {
-            boolean lineFull = this.currentBlock.appendChar(run, charIndex, widths[charIndex], component, this.state, cursor.cursorX, right, cursor.cursorY);
+            boolean lineFull = this.currentBlock.placeCharacter(run, charIndex, widths[charIndex], component, this.state, cursor.cursorX, right, cursor.cursorY);
             if (this.currentBlock.isTruncated())
             {
                 return true;
@@ -169,7 +169,7 @@ public final class ParagraphLayout
                 {
                     return true;
                 }
-                run.breakIndex = -1;
+                run.startIndex = -1;
                 block.layoutRow(this.state, fontScale);
                 float rowTop = block.getFirstRowTop(cursor.cursorY);
                 // The cursorY terms cancel, so nextY = rowTop + contentBottom. For example, 100 +
@@ -215,7 +215,7 @@ public final class ParagraphLayout
                 this.currentBlock = block;
                 if (!run.isNewline())
                 {
-                    block.appendChar(run, charIndex, widths[charIndex], component, this.state, cursor.cursorX, bounds.right, nextY);
+                    block.placeCharacter(run, charIndex, widths[charIndex], component, this.state, cursor.cursorX, bounds.right, nextY);
                 }
                 else if (itemIndex >= this.items.size())
                 {
@@ -262,7 +262,7 @@ public final class ParagraphLayout
                     TextBlock2 objectRun = (TextBlock2)this.items.get(itemIndex);
                     TextBlock block = this.currentBlock;
                     float fontScale = FormatValues.fontScaleRatio(objectRun.style.size, objectRun.getFontSize());
-                    boolean lineFull = block.appendObject(objectRun, component, this.state, new RectF(cursor.cursorX, cursor.cursorY, area.right, cursor.cursorY));
+                    boolean lineFull = block.appendRun(objectRun, component, this.state, new RectF(cursor.cursorX, cursor.cursorY, area.right, cursor.cursorY));
                     if (!block.isTruncated())
                     {
                         boolean placed;
@@ -290,7 +290,7 @@ public final class ParagraphLayout
                                 this.callback.moveItem(this.currentBlock, cursor);
                                 block = this.callback.createLayout(this.context, this.state.baseStyle, itemIndex, 0);
                                 this.currentBlock = block;
-                                placed = block.appendObject(objectRun, component, this.state, new RectF(cursor.cursorX, cursor.cursorY, area.right, cursor.cursorY));
+                                placed = block.appendRun(objectRun, component, this.state, new RectF(cursor.cursorX, cursor.cursorY, area.right, cursor.cursorY));
                                 if (component.getModel() == component && component.isEmpty())
                                 {
                                     component.setEditable(true);

@@ -113,15 +113,15 @@ public final class Reflection {
     * Save and restore frame the whole drawing, so the translation and any failure leave the canvas
     * state as it was; any throwable while drawing is swallowed.
     */
-   public final void draw(Canvas2 canvas, DrawableShape shape) {
+   public final void draw(Canvas2 canvas, RenderNode shape) {
       canvas.save();
 
       try {
          RectF bounds = shape.getBounds();
-         RectF imageRect = shape.getImageRect();
+         RectF imageRect = shape.getClip();
          Bitmap bitmap = shape.getBitmap();
          float alpha = shape.getAlpha();
-         DocElement element = shape.getElement();
+         DocElement element = shape.getFill();
          // Moves the origin below the shape so the mirrored copy starts at the shape's bottom edge
          // plus the offset.
          canvas.translate(0.0F, bounds.height() + this.offset);
@@ -154,12 +154,12 @@ public final class Reflection {
             // expand.
             canvas.drawRect(-this.distance, -this.distance, (float)reflected.getWidth() + this.distance, (float)reflected.getHeight() + this.distance, paint);
          } else if(element != null) {
-            RectF targetRect = shape.getImageRect();
+            RectF targetRect = shape.getClip();
             float elementAlpha = shape.getAlpha();
-            List layers = shape.getLayers();
+            List layers = shape.getChildren();
             // Without a bitmap the element is rendered first and the same mirror, slice and fade
             // steps are applied to the result.
-            Bitmap rendered = shape.getElement().render(canvas, targetRect, layers);
+            Bitmap rendered = shape.getFill().getShapesBitmap(canvas, targetRect, layers);
             if(rendered != null) {
                Matrix matrix = new Matrix();
                if(targetRect != null) {

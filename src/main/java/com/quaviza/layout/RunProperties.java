@@ -39,16 +39,16 @@ public final class RunProperties extends Element {
    public boolean vanish = false;
    public int vertAlign = 0;
    public float position = 0.0F;
-   public EastAsianLayout eastAsianLayout = null;
-   public FitText fitText = null;
+   public NumberLabel eastAsianLayout = null;
+   public SpacingSpec fitText = null;
    private HighlightStyle lineStyle = null;
    private OutlineStyle glow = null;
-   private SolidFill textFill = null;
+   private ColorHolder textFill = null;
    private GlowStyle textOutline = null;
    public Borders border = null;
    public RunFonts fonts = null;
    private DocElement fillPattern;
-   public TextFrame textFrame = null;
+   public FontSet textFrame = null;
 
    /**
     * An unknown or empty cap style leaves the cap at whatever HighlightStyle sets by default.
@@ -57,7 +57,7 @@ public final class RunProperties extends Element {
       this.lineStyle = new HighlightStyle();
       HighlightStyle style = this.lineStyle;
       style.color = color;
-      style.w = width;
+      style.width = width;
       if(!TextUtils.isEmpty(capStyle)) {
          if(capStyle.equalsIgnoreCase("rnd")) {
             this.lineStyle.cap = Paint.Cap.ROUND;
@@ -105,10 +105,10 @@ public final class RunProperties extends Element {
       GlowStyle outline = this.textOutline;
       outline.color = color;
       // The width is floored at 0.1 so a zero or negative width still yields a visible outline.
-      outline.width = Math.max(0.1F, width);
+      outline.blurRadius = Math.max(0.1F, width);
       outline = this.textOutline;
-      outline.x = x;
-      outline.y = y;
+      outline.distance = x;
+      outline.angle = y;
    }
 
    public final GlowStyle getTextOutline() {
@@ -116,11 +116,11 @@ public final class RunProperties extends Element {
    }
 
    public final void setTextFill(int color) {
-      this.textFill = new SolidFill();
+      this.textFill = new ColorHolder();
       this.textFill.color = color;
    }
 
-   public final SolidFill getTextFill() {
+   public final ColorHolder getTextFill() {
       return this.textFill;
    }
 
@@ -145,12 +145,12 @@ public final class RunProperties extends Element {
    public final int resolveColor(Integer baseColor, Integer explicitColor) {
       if(explicitColor != null) {
          return explicitColor.intValue();
-      } else if(this.shading != null && this.shading.fill != null || baseColor != null) {
+      } else if(this.shading != null && this.shading.fillHex != null || baseColor != null) {
          int resolved;
-         if(this.shading != null && this.shading.fill != null) {
+         if(this.shading != null && this.shading.fillHex != null) {
             // When the shading yields no colour the resolved value stays 0, which is transparent
             // and maps to black.
-            Object[] values = this.shading.resolve(null);
+            Object[] values = this.shading.resolveColors(null);
             resolved = 0;
             if(values[0] != null) {
                resolved = ((Integer)values[0]).intValue();
@@ -196,43 +196,43 @@ public final class RunProperties extends Element {
          this.border = source.border != null?source.border.copy():null;
          this.fillPattern = source.fillPattern;
          this.position = source.position;
-         this.namespace = source.prefix;
+         this.namespace = source.namespace;
          // Existing eastAsianLayout, fitText and textFrame objects are reused and overwritten in
          // place rather than replaced.
          if(source.eastAsianLayout != null) {
             if(this.eastAsianLayout == null) {
-               this.eastAsianLayout = new EastAsianLayout();
+               this.eastAsianLayout = new NumberLabel();
             }
 
-            this.eastAsianLayout.combine = source.eastAsianLayout.combine;
-            this.eastAsianLayout.brackets = source.eastAsianLayout.brackets;
-            this.eastAsianLayout.id = source.eastAsianLayout.id;
-            this.eastAsianLayout.vert = source.eastAsianLayout.vert;
-            this.eastAsianLayout.vertCompress = source.eastAsianLayout.vertCompress;
+            this.eastAsianLayout.enabled = source.eastAsianLayout.enabled;
+            this.eastAsianLayout.bracket = source.eastAsianLayout.bracket;
+            this.eastAsianLayout.startValue = source.eastAsianLayout.startValue;
+            this.eastAsianLayout.restart = source.eastAsianLayout.restart;
+            this.eastAsianLayout.continuous = source.eastAsianLayout.continuous;
          }
 
          if(source.fitText != null) {
             if(this.fitText == null) {
-               this.fitText = new FitText();
+               this.fitText = new SpacingSpec();
             }
 
-            this.fitText.id = source.fitText.id;
-            this.fitText.value = source.fitText.value;
+            this.fitText.level = source.fitText.level;
+            this.fitText.spacing = source.fitText.spacing;
          }
 
-         TextFrame frame = source.textFrame;
+         FontSet frame = source.textFrame;
          if(source.textFrame != null) {
             if(this.textFrame == null) {
-               this.textFrame = new TextFrame(source.textFrame);
+               this.textFrame = new FontSet(source.textFrame);
                // Returning here skips the field copy because the new frame is built from the
                // source.
                return;
             }
 
             if(frame != null) {
-               this.textFrame.primary = frame.primary;
-               this.textFrame.secondary = frame.secondary;
-               this.textFrame.tertiary = frame.tertiary;
+               this.textFrame.ascii = frame.ascii;
+               this.textFrame.eastAsia = frame.eastAsia;
+               this.textFrame.hAnsi = frame.hAnsi;
                return;
             }
          }
@@ -388,27 +388,27 @@ public final class RunProperties extends Element {
 
       if(this.eastAsianLayout != null) {
          String ns = this.namespace;
-         EastAsianLayout layout = this.eastAsianLayout;
+         NumberLabel layout = this.eastAsianLayout;
          writer.startElement(ns, "eastAsianLayout", "");
-         if(((Boolean)FormatValues.getOrDefault(bundle, "combine", Boolean.valueOf(layout.combine))).booleanValue()) {
+         if(((Boolean)FormatValues.getOrDefault(bundle, "combine", Boolean.valueOf(layout.enabled))).booleanValue()) {
             writer.writeAttribute(ns, "combine", "", "yes");
          }
 
          // Brackets are omitted when set to none, and only then is the bundle override ignored.
-         if(layout.brackets != BracketType.none) {
-            writer.writeAttribute(ns, "combineBrackets", "", (String)FormatValues.getOrDefault(bundle, "combineBrackets", layout.brackets.getName()));
+         if(layout.bracket != BracketStyle.none) {
+            writer.writeAttribute(ns, "combineBrackets", "", (String)FormatValues.getOrDefault(bundle, "combineBrackets", layout.bracket.getName()));
          }
 
-         Integer layoutId = (Integer)FormatValues.getOrDefault(bundle, "ealayout_id", layout.id);
+         Integer layoutId = (Integer)FormatValues.getOrDefault(bundle, "ealayout_id", layout.startValue);
          if(layoutId != null) {
             writer.writeAttribute(ns, "id", "", String.valueOf(layoutId));
          }
 
-         if(((Boolean)FormatValues.getOrDefault(bundle, "vert", Boolean.valueOf(layout.vert))).booleanValue()) {
+         if(((Boolean)FormatValues.getOrDefault(bundle, "vert", Boolean.valueOf(layout.restart))).booleanValue()) {
             writer.writeAttribute(ns, "vert", "", "yes");
          }
 
-         if(((Boolean)FormatValues.getOrDefault(bundle, "vertCompress", Boolean.valueOf(layout.vertCompress))).booleanValue()) {
+         if(((Boolean)FormatValues.getOrDefault(bundle, "vertCompress", Boolean.valueOf(layout.continuous))).booleanValue()) {
             writer.writeAttribute(ns, "vertCompress", "", "yes");
          }
 

@@ -380,7 +380,7 @@ public class TextBlock {
             // the same fallback size getMinHeight uses.
             if (seg.getContainer() != null) adjustedSize = 20;
             float fontSize = ctx.exactLineHeight * fontScale;
-            float h = LineMath.snapLine(adjustedSize, ctx.snapToGrid, factor, fontSize, ctx.minLineHeight);
+            float h = LineGrid.snapLine(adjustedSize, ctx.snapToGrid, factor, fontSize, ctx.minLineHeight);
             y = Math.max(lineOffset, h);
             float offsetY = computeMetricOffset(ctx, y, Math.max(availableWidth, inlineHeight));
             if (factor != 0) height = Math.max(offsetY + y, height);
@@ -393,7 +393,7 @@ public class TextBlock {
         // Grid snapping rounds the final height with roundStep, so a float offset cannot leave the
         // row off the grid.
         if (factor != 0 && ctx.snapToGrid && y != height) {
-            float offsetY = LineMath.roundLine(height, ctx.minLineHeight);
+            float offsetY = LineGrid.roundLine(height, ctx.minLineHeight);
             if (offsetY !=  height) height = offsetY;
         }
         return height;
@@ -411,7 +411,7 @@ public class TextBlock {
         fontSize *= fontScale;
         float factor = fullWidth ? 1 : ctx.lineSpacing;
         float h = getMinHeight();
-        lineOffset = LineMath.snapLine(h, ctx.snapToGrid, factor, fontSize, ctx.minLineHeight);
+        lineOffset = LineGrid.snapLine(h, ctx.snapToGrid, factor, fontSize, ctx.minLineHeight);
         computeLineOffset(ctx, lineOffset);
         lineHeightBase = lineOffset;
         if (factor != 0) lineHeightBase += extraSpacing;
@@ -425,7 +425,7 @@ public class TextBlock {
         }
         float y = getContentBottom(true);
         if (factor != 0 && ctx.snapToGrid && lineOffset != y) {
-            h = LineMath.roundLine(y, ctx.minLineHeight);
+            h = LineGrid.roundLine(y, ctx.minLineHeight);
             if (h !=  y) {
                 computeLineOffset(ctx, h);
                 h3 = computeRowHeight(ctx, null, h);
@@ -466,7 +466,7 @@ public class TextBlock {
             }
         }
         if (seg1 != null) {
-            float height1 = seg1.getContainer() != null ? seg1.getContainer().getObjectHeight() : seg1.getHeight();
+            float height1 = seg1.getContainer() != null ? seg1.getContainer().getRectHeight() : seg1.getHeight();
             float y = Math.min(computeGlyphOffset(ctx, h3, seg1), h2);
             offset1 = (y - height1) + seg1.getLeftIndent();
             if (offset1 < 0) {
@@ -488,7 +488,7 @@ public class TextBlock {
      * and the remaining gap never drops below zero.
      */
     private static void placeFragment(TextLine row, TextBlock2 seg, int i, float charWidth, LayoutState ctx) {
-        row.shiftCharacter(seg, i, charWidth);
+        row.advanceBy(seg, i, charWidth);
         ctx.cachedWidth -= charWidth;
         if (ctx.cachedWidth < 0) ctx.cachedWidth = 0;
         if (ctx.currentBlock != null && ctx.currentBlock.selection != null)
@@ -503,7 +503,7 @@ public class TextBlock {
      * call it lays out the row band from top using the height of this run.
      */
     public final boolean placeCharacter(TextBlock2 seg, int i, float charWidth, Component node, LayoutState ctx, float left, float right, float top) {
-        if (node.isFinished()) return false;
+        if (node.isReadOnly()) return false;
         boolean noRow = false;
         float fontScale = FormatValues.fontScaleRatio(seg.style.size, seg.getFontSize());
         float offsetX = 0;
@@ -516,7 +516,7 @@ public class TextBlock {
             if (ctx.hasFramePosition()) pageType = 2;
             else pageType = 3;
             HitCollector hit = new HitCollector(new RectF(left, rowTop, right, rowBottom), spacing, pageType, false);
-            rows = node.layout(hit, null);
+            rows = node.measureRuns(hit, null);
         }
         // Letter spacing is left off the first half of a surrogate pair, so the pair gets it once.
         charWidth += (TextChars.isSurrogatePair(seg.getText(), i)) ? 0 : seg.style.runProps.spacing;
@@ -591,7 +591,7 @@ public class TextBlock {
                     rowTop = top;
                     rowBottom = rowTop + h;
                     HitCollector hit = new HitCollector(new RectF(left, rowTop, right, rowBottom), spacing, false);
-                    TextLine[] rows2 = node.layout(hit, null);
+                    TextLine[] rows2 = node.measureRuns(hit, null);
                     if (!TextLine.sameLayout(rows, rows2)) {
                         rows = rows2;
                         truncated = true;
@@ -623,7 +623,7 @@ public class TextBlock {
                     rowTop = y;
                     rowBottom = rowTop + h;
                     HitCollector hit = new HitCollector(new RectF(left, rowTop, right, rowBottom), spacing, false);
-                    TextLine[] rows2 = node.layout(hit, null);
+                    TextLine[] rows2 = node.measureRuns(hit, null);
                     if (!TextLine.sameLayout(rows, rows2)) {
                         rows = rows2;
                         truncated = true;
@@ -701,7 +701,7 @@ public class TextBlock {
         float left = rect.left;
         float right = rect.right;
         float top = rect.top;
-        float w2  = seg.getContainer().getObjectWidth();
+        float w2  = seg.getContainer().getRectWidth();
         float fontScale = FormatValues.fontScaleRatio(seg.style.size, seg.getFontSize());
         boolean breakLine = false;
         float offsetX = 0;
@@ -711,7 +711,7 @@ public class TextBlock {
             float h = computeRowOffset(ctx, fontScale, seg);
             rowBottom = rowTop+h;
             HitCollector hit = new HitCollector(new RectF(left, rowTop, right, rowBottom), spacing, false);
-            rows = node.layout(hit, null);
+            rows = node.measureRuns(hit, null);
         }
         // Unlike placeCharacter, this checks startIndex 0, so an object run that starts fresh in a
         // non-empty block always breaks.
@@ -726,18 +726,18 @@ public class TextBlock {
                         placeFloatingRun(row, seg, w2, ctx);
                     else if (ctx.cachedName.equalsIgnoreCase("center"))
                         placeFloatingRun(row, seg, w2/2, ctx);
-                boolean split = node.allowsWrap();
+                boolean split = node.isSelectable();
                 placeObject(row, seg, w2, false, split);
                 top = row.top;
                 // Row height is recomputed only for an object taller than the current inline
                 // height, or for a floating one.
-                if (seg.getContainer().getObjectHeight() > inlineHeight || seg.getLeftIndent() != 0) {
+                if (seg.getContainer().getRectHeight() > inlineHeight || seg.getLeftIndent() != 0) {
                     float h = layoutRow(ctx, fontScale);
                     if (h > rowBottom-rowTop && h - (rowBottom-rowTop) > .001f) {
                         rowTop = top;
                         rowBottom = rowTop+h;
                         HitCollector hit2 = new HitCollector(new RectF(left, rowTop, right, rowBottom), spacing, false);
-                        TextLine[] rows2 = node.layout(hit2, null);
+                        TextLine[] rows2 = node.measureRuns(hit2, null);
                         if (!TextLine.sameLayout(rows, rows2)) {
                             rows = rows2;
                             truncated = true;
@@ -758,7 +758,7 @@ public class TextBlock {
                         appendRun(seg, node, ctx, new RectF(left, top, right, top+1));
                     } else {
                         rows[0].applyIndent(offsetX);
-                        placeObject(rows[0], seg, w2, true, node.allowsWrap());
+                        placeObject(rows[0], seg, w2, true, node.isSelectable());
                     }
                     breakLine = false;
                 }
@@ -798,7 +798,7 @@ public class TextBlock {
             float h = computeRowOffset(ctx, fontScale, seg);
             rowBottom = rowTop+h;
             HitCollector hit = new HitCollector(new RectF(left, rowTop, right, rowBottom), spacing, false);
-            rows = node.layout(hit, null);
+            rows = node.measureRuns(hit, null);
             TextLine row = findRowForChar(fontSize, null);
             if (row == null && rows[0].getWidth() != right - left) {
                 float newTop = rows[0].spacing;
@@ -995,8 +995,8 @@ public class TextBlock {
             if (fallback != null) metrics = fallback.paint.getFontMetrics();
         }
         float padding = inlineHeight;
-        if (seg != null && seg.getContainer() != null && seg.getContainer().getObjectHeight() > padding)
-            padding = seg.getContainer().getObjectHeight();
+        if (seg != null && seg.getContainer() != null && seg.getContainer().getRectHeight() > padding)
+            padding = seg.getContainer().getRectHeight();
         return computeLineSpacing(ctx, height, padding, metrics, ctx.lineSpacing == 0 && !fullWidth);
     }
 
@@ -1056,7 +1056,7 @@ public class TextBlock {
         float height;
         TextPaint paint = null;
         if (seg.getContainer() != null) {
-            height = seg.getContainer().getObjectHeight();
+            height = seg.getContainer().getRectHeight();
             if (ctx.lineSpacing != 0 || fullWidth) paint = this.paint;
             if (paint == null) {
                 paint = new TextPaint();
@@ -1080,7 +1080,7 @@ public class TextBlock {
             case 3: break;
         }
         if (seg.getContainer() != null) {
-            Pair pair = seg.getContainer().adjustOffset(null, pos);
+            Pair pair = seg.getContainer().computeAnchor(null, pos);
             if (pair != null) pos = (Float) pair.second;
         }
         return pos;
@@ -1098,7 +1098,7 @@ public class TextBlock {
             TextPaint paint = null;
             float height3 = 0;
             if (rightFloat.getContainer() != null)
-                height3 = rightFloat.getContainer().getObjectHeight();
+                height3 = rightFloat.getContainer().getRectHeight();
             else paint = rightFloat.paint;
             return applyPaddingMetrics(ctx, height+offset, paint, height3);
         }
@@ -1125,14 +1125,14 @@ public class TextBlock {
     }
 
     public final void layoutRowAt(TextBlock2 seg, Component comp, LayoutState ctx, float left, float right, float top) {
-        if (comp.isFinished()) return;
+        if (comp.isReadOnly()) return;
         float fontScale = FormatValues.fontScaleRatio(seg.style.size, seg.getFontSize());
         if (rows == null) {
             rowTop = top;
             float height = computeRowOffset(ctx, fontScale, seg);
             rowBottom = rowTop + height;
             HitCollector hit = new HitCollector(new RectF(left, rowTop, right, rowBottom), spacing, false);
-            rows = comp.layout(hit, null);
+            rows = comp.measureRuns(hit, null);
         }
         if (rows != null && rows.length > 0) {
             rows[rows.length - 1].updateTallestSpan(seg);

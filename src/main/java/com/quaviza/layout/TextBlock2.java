@@ -60,7 +60,7 @@ public class TextBlock2 extends Element {
 
     public TextBlock2() {
         this.style = new ParaStyle();
-        this.alignment = Alignment.DEFAULT;
+        this.alignment = SectionKind.VALUE_ONE;
         this.lock = new Object();
         this.container = null;
         this.label = null;
@@ -128,11 +128,11 @@ public class TextBlock2 extends Element {
      */
     public final void setContainer(Cursor container) {
         if (container == null && this.container != null) {
-            this.container.attach((TextBlock2)null);
+            this.container.setSource((TextBlock2)null);
         }
         this.container = container;
         if (this.container != null) {
-            this.container.attach(this);
+            this.container.setSource(this);
         }
     }
 
@@ -604,7 +604,7 @@ public class TextBlock2 extends Element {
      */
     public final float getAvailableWidth() {
         final float leftIndent = this.getLeftIndent();
-        final float width = this.getContainer().getWidth() - leftIndent;
+        final float width = this.getContainer().getRectWidth() - leftIndent;
         if (leftIndent > 0.0f) {
             return Math.max(0.0f, width);
         }
@@ -618,7 +618,7 @@ public class TextBlock2 extends Element {
     public final float getIndentWidth() {
         float container = this.style.size;
         if (this.getContainer() != null) {
-            container = this.getContainer().getWidth();
+            container = this.getContainer().getRectWidth();
         }
         return Math.abs(this.style.runProps.position) + container;
     }

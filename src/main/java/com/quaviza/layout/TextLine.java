@@ -97,7 +97,7 @@ public class TextLine {
 			TextRange localTextRange = (TextRange) localIterator.next();
 			if (localTextRange.block != null) {
 				if (localTextRange.block.getContainer() != null)
-					localTextRange.block.getContainer().release(paramComponent,
+					localTextRange.block.getContainer().onVisibilityChange(paramComponent,
 							true);
 			}
 		}
@@ -631,7 +631,7 @@ public class TextLine {
 					RunProperties localRunProperties = localTextBlock1.style.runProps;
 					if (localRunProperties.border != null) {
 						float f4 = Math.max(
-								localTextRange.calculateWidth(
+								localTextRange.widthBefore(
 										localTextRange.end, 0.0F),
 								localTextBlock1.getOffset())
 								+ f3;
@@ -673,7 +673,7 @@ public class TextLine {
 		// Justify only when this is not the last line and the line either ended without a hard
 		// break while spare width remained, or the canvas is not in reflow mode.
 		int i = ((!bool) && (!paramLayoutContext.firstRow) && (this.trailingWidth > 0.0F))
-				|| ((!bool) && (!paramCanvas2.options.isReflow())) ? 1 : 0;
+				|| ((!bool) && (!paramCanvas2.target.isSelectable())) ? 1 : 0;
 		Paint.FontMetrics localFontMetrics = null;
 		if (localTextPaint != null)
 			localFontMetrics = localTextPaint.getFontMetrics();
@@ -751,7 +751,7 @@ public class TextLine {
 			Integer localInteger = null;
 			if (localRunProperties.shading != null) {
 				Object[] arrayOfObject2 = localRunProperties.shading
-						.resolve(localTextBlock1.paint);
+						.resolveColors(localTextBlock1.paint);
 				localInteger = (Integer) arrayOfObject2[0];
 				localPaint = (Paint) arrayOfObject2[1];
 			}
@@ -780,7 +780,7 @@ public class TextLine {
 						localTextPaint2.setTypeface(Typeface.defaultFromStyle(i2));
 						localTextPaint2.setTextSize(localRunProperties2.size);
 					}
-					float f9 = localCursor.getHeight();
+					float f9 = localCursor.getRectHeight();
 					if (localTextPaint2 != null) {
 						Paint.FontMetrics localFontMetrics1 = localTextPaint2.getFontMetrics();
 						float f11 = localFontMetrics1.descent;
@@ -846,17 +846,17 @@ public class TextLine {
 					}
 					if (localPaint != null)
 						drawRect(paramCanvas2, localPaint, f5 + f7, f14, f5 + f7
-								+ localCursor.getWidth(), f15);
+								+ localCursor.getRectWidth(), f15);
 					else if (localInteger != null)
 						fillRect(paramCanvas2, localTextBlock1.paint, localInteger
 								.intValue(), f5 + f7, f14, f5 + f7
-								+ localCursor.getWidth(), f15);
+								+ localCursor.getRectWidth(), f15);
 					if (localRunProperties.highlight != null)
 						fillRect(paramCanvas2, localTextBlock1.paint,
 								localRunProperties.highlight.intValue(), f5 + f7,
-								f14, f5 + f7 + localCursor.getWidth(), f15);
+								f14, f5 + f7 + localCursor.getRectWidth(), f15);
 					float f10 = f4 + f8;
-					Pair localPair = localCursor.adjustPosition(Float.valueOf(f5), f10);
+					Pair localPair = localCursor.computeAnchor(Float.valueOf(f5), f10);
 					float f19;
 					if (localPair != null) {
 						f19 = ((Float) localPair.first).floatValue();
@@ -870,11 +870,11 @@ public class TextLine {
 					if (!bool1)
 						f20 = Math.max(f20, 0.0F);
 					float f21 = Math.min(f20, f4 + f2);
-					localCursor.setPosition(f19, f21);
+					localCursor.setOffset(f19, f21);
 					paramCanvas2.translate(f19, f21);
-					localCursor.draw(paramCanvas2);
+					localCursor.dispatchDraw(paramCanvas2);
 					paramCanvas2.restore();
-					f5 += localCursor.getWidth() + f7;
+					f5 += localCursor.getRectWidth() + f7;
 				}
 				continue;
 			}
@@ -992,8 +992,8 @@ public class TextLine {
 							localTextBlock1.getCharWidth());
 				if ((localTextBlock1.isTab())
 						&& (localTextBlock1.decoration != null)
-						&& (localTextBlock1.decoration.leaderLine != null)) {
-					String str2 = localTextBlock1.decoration.leader;
+						&& (localTextBlock1.decoration.fontInfo != null)) {
+					String str2 = localTextBlock1.decoration.altName;
 					if ((str2.equalsIgnoreCase("underscore"))
 							|| (str2.equalsIgnoreCase("heavy"))) {
 						f27 += f23;
@@ -1001,11 +1001,11 @@ public class TextLine {
 							|| (str2.equalsIgnoreCase("middleDot")))
 						f27 += f21;
 					if ((localRunProperties.color != null)
-							&& (localTextBlock1.decoration.leaderLine.stroke != null))
-						localTextBlock1.decoration.leaderLine.stroke.color = localRunProperties.color;
+							&& (localTextBlock1.decoration.fontInfo.fill != null))
+						localTextBlock1.decoration.fontInfo.fill.color = localRunProperties.color;
 					else
-						localTextBlock1.decoration.leaderLine.stroke.color = -16777216;
-					localTextBlock1.decoration.leaderLine.draw(paramCanvas2, new PointF(f28,
+						localTextBlock1.decoration.fontInfo.fill.color = -16777216;
+					localTextBlock1.decoration.fontInfo.drawLine(paramCanvas2, new PointF(f28,
 							f27), new PointF(f28 + f25, f27));
 				}
 			} else {
@@ -1181,8 +1181,8 @@ public class TextLine {
 				}
 				if ((localTextBlock1.isTab())
 						&& (localTextBlock1.decoration != null)
-						&& (localTextBlock1.decoration.leaderLine != null)) {
-					String str1 = localTextBlock1.decoration.leader;
+						&& (localTextBlock1.decoration.fontInfo != null)) {
+					String str1 = localTextBlock1.decoration.altName;
 					// Leader lines are moved to underline height for underscore and heavy, and to
 					// strike height for hyphen and middleDot.
 					if ((str1.equalsIgnoreCase("underscore"))
@@ -1192,11 +1192,11 @@ public class TextLine {
 							|| (str1.equalsIgnoreCase("middleDot")))
 						f27 += f21;
 					if ((localRunProperties.color != null)
-							&& (localTextBlock1.decoration.leaderLine.stroke != null))
-						localTextBlock1.decoration.leaderLine.stroke.color = localRunProperties.color;
+							&& (localTextBlock1.decoration.fontInfo.fill != null))
+						localTextBlock1.decoration.fontInfo.fill.color = localRunProperties.color;
 					else
-						localTextBlock1.decoration.leaderLine.stroke.color = -16777216;
-					localTextBlock1.decoration.leaderLine.draw(paramCanvas2, new PointF(f5,
+						localTextBlock1.decoration.fontInfo.fill.color = -16777216;
+					localTextBlock1.decoration.fontInfo.drawLine(paramCanvas2, new PointF(f5,
 							f27), new PointF(f5 + f29 + 0.5F, f27));
 				}
 				// Next segment starts where this one's text ended.
@@ -1243,7 +1243,7 @@ public class TextLine {
 		for (int i2 = 0; i2 < this.segments.size(); i2++) {
 			TextRange localTextRange1 = (TextRange) this.segments.get(i2);
 			if (localTextRange1.block.getText() != null) {
-				localTextRange1.justifySpacing = f6;
+				localTextRange1.spacing = f6;
 				int m = localTextRange1.start;
 				int i1 = localTextRange1.start;
 				float f9 = 0.0F;
@@ -1355,7 +1355,7 @@ public class TextLine {
 				}
 				localTextRange1.start = m;
 			} else if (localTextRange1.block.getContainer() != null)
-				f7 += localTextRange1.block.getContainer().getWidth();
+				f7 += localTextRange1.block.getContainer().getRectWidth();
 		}
 		return bool1;
 	}

@@ -165,7 +165,7 @@ public final class TextRange
     public final int hitTest(float x, final float gap) {
         int result = 0;
         if (this.charWidths == null || this.charWidths.size() == 0) {
-            if (this.block != null && this.block.getContainer() != null && x < this.block.getContainer().getPrefixWidth()) {
+            if (this.block != null && this.block.getContainer() != null && x < this.block.getContainer().getRectWidth()) {
                 result = 0;
             }
             else {
@@ -240,7 +240,7 @@ public final class TextRange
             else {
                 result = sum;
                 if (index >= 0) {
-                    result = sum + (gap + this.block.getContainer().getPrefixWidth());
+                    result = sum + (gap + this.block.getContainer().getRectWidth());
                 }
             }
         }
@@ -292,7 +292,7 @@ public final class TextRange
             else {
                 result = sum;
                 if (to >= 0) {
-                    result = sum + (gap + this.block.getContainer().getPrefixWidth());
+                    result = sum + (gap + this.block.getContainer().getRectWidth());
                 }
             }
         }

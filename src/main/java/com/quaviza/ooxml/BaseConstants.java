@@ -9,8 +9,9 @@ import com.quaviza.drawingml.PackageUtil;
  * the others start at 40, above PackageUtil's codes.
  */
 public class BaseConstants {
-    /** w:t, w:delText and w:instrText (TextNode); w:sdt nodes are TextNodes too. */
-    public static Integer TYPE_TEXT = PackageUtil.TYPE_TEXT;
+    /** w:t, w:delText and w:instrText, read by drawing2.TextParser into FrameNodes. */
+    public static Integer TYPE_TEXT = PackageUtil.TYPE_FRAME;
+    /** w:sdt, which SdtHandler reads into a TextNode. */
     public static Integer TYPE_SDT = PackageUtil.TYPE_TEXT;
     public static Integer SDT = TYPE_SDT;
     /** w:r (DrawableNode). */

@@ -1,5 +1,6 @@
 package com.quaviza.run;
 
+import com.quaviza.layout.DateStyle;
 import com.quaviza.xml.serializer.TextStyle;
 
 import java.util.Calendar;

@@ -69,7 +69,7 @@ public final class RubyRun extends TextRun
             // The annotation font size is raised to at least layout.minWidth before it is
             // measured.
             annotation.style.runProps.size = Math.max(layout.minWidth, annotation.style.runProps.size);
-            annotation.style.measure();
+            annotation.style.getScaledSize();
 
             heightExt = annotation.style.scaledSize;
             anWidth = annotation.style.size;
@@ -77,7 +77,7 @@ public final class RubyRun extends TextRun
         }
         if (base != null)
         {
-            base.style.measure();
+            base.style.getScaledSize();
             // For example, with minGap 4 and base extent 3 the extra gap is 1; a base taller than
             // minGap adds no gap.
             float minGap = Math.max(0, layout.minGap - base.style.scaledSize);

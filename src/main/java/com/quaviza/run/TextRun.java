@@ -17,6 +17,8 @@ public class TextRun extends TextBlock2
             "pgNum", "ptab",
             "softHyphen", "sym", "AlternateContent", "Fallback", "instrText", "fldChar"
     };
+    /** Prefix of the attributes a run writes in the WordprocessingML namespace. */
+    private static final String OFFICE_NAMESPACE = "w";
     /*run style*/
     protected RunStyle runStyle = null;
     public int sourceIndex = -1;
@@ -33,7 +35,7 @@ public class TextRun extends TextBlock2
         setText(srcRun.getText());
         if (srcRun.isWrappable)
         {
-            this.copyFrom(srcRun);
+            this.applyStyle(srcRun.style);
             type = srcRun.type;
         }
         // This flag is set on the source run's style, not on the new run.
@@ -151,7 +153,7 @@ public class TextRun extends TextBlock2
             if (runStyle != null)
                 return runStyle.isOblique(style.runProps);
             else
-                return style.runProps.oblique;
+                return style.runProps.italic;
         }
     }
 
@@ -163,7 +165,7 @@ public class TextRun extends TextBlock2
             if (runStyle != null)
                 return runStyle.isShadowed(style.runProps);
             else
-                return style.runProps.shadow > 0;
+                return style.runProps.shadow;
         }
     }
 
@@ -174,7 +176,7 @@ public class TextRun extends TextBlock2
         {
             if (runStyle != null)
                 return runStyle.hasLineSpacing(style.runProps);
-            String lineStyle = style.runProps.lineStyle;
+            String lineStyle = style.runProps.underline;
             return lineStyle != null && (lineStyle.equals("single") || lineStyle.equals("double"));
         }
     }
@@ -336,6 +338,14 @@ public class TextRun extends TextBlock2
             }
         }
         out.endElement();
+    }
+
+    /**
+     * Writes the run's rPr.
+     */
+    protected final void writeProperties(TextStyle out)
+    {
+        style.runProps.writeXml(out, null);
     }
 
     private String getDrawingName()

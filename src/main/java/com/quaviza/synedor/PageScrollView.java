@@ -141,6 +141,16 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
         this.postInvalidate();
     }
 
+    /**
+     * Called as layout adds pages: the visible range is rendered again and the progress is
+     * reported against the new count.
+     */
+    public final void setPageCount(int count) {
+        this.updateRenderRange();
+        this.host.getEventSink().notifyPageProgress(getProgressPageIndex(), count, isScrollable(), this.scroller.getScrollProgress());
+        this.postInvalidate();
+    }
+
     public final boolean isDocumentTop() {
         return this.scroller.isDocumentTop();
     }
@@ -250,14 +260,14 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
             return;
         }
         this.drawPages(canvas);
-        PointF focusPointx = this.interactionHandler.getMagnifierPoint();
+        PointF focusPointx = this.interactionHandler.getCursorPosition();
         // The magnifier needs both a focus point and the caret reporting it as shown.
-        if (focusPointx != null && this.interactionHandler.getCaret().isMagnifierShown()) {
+        if (focusPointx != null && this.interactionHandler.getGestureDispatcher().isHandlingTouch()) {
             // Magnifier: draw the pages again, enlarged and clipped to a rounded frame above the touch point
             canvas.save();
             float x = focusPointx.x + (float) this.getScrollX();
             float y = focusPointx.y;
-            RectF rect = interactionHandler.getCaret().getBounds();
+            RectF rect = interactionHandler.getGestureDispatcher().selectionRect();
             if (rect != null) {
                 // Frame geometry: it is 170 * scale wide and centered on the touch X. It sits two
                 // caret heights above the caret and is padded by height / 1.5 on each side.
@@ -280,9 +290,9 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
                 canvas.translate(0.0F, -(frame.bottom - frame.top) / 1.5F);
                 // The flag is set only around the enlarged pass, so overlay drawing can tell the
                 // magnifier pass from the normal one.
-                this.interactionHandler.getCaret().setMagnifierDrawing(true);
+                this.interactionHandler.getGestureDispatcher().onScaleChanged(true);
                 this.drawPages(canvas);
-                this.interactionHandler.getCaret().setMagnifierDrawing(false);
+                this.interactionHandler.getGestureDispatcher().onScaleChanged(false);
                 canvas.restore();
                 float shadowRadius = 0.666F * this.scale;
                 float blurRadius = 2.0F * this.scale;
@@ -351,7 +361,7 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
                 float top = this.getPageTop(i);
                 canvas.save();
                 canvas.translate(left, top);
-                this.interactionHandler.drawPageOverlay(canvas, snapshot, i);
+                this.interactionHandler.drawContent(canvas, snapshot, i);
                 canvas.restore();
             }
         }
@@ -494,7 +504,7 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
                     this.scroller.stopScroll();
                 }
                 this.activePointerId = event.getPointerId(0);
-                this.interactionHandler.onTouchDown(this, event);
+                this.interactionHandler.onDown(this, event);
                 break;
             case 1:
                 if (this.annotationManager.isAccessibilityEnabled()) {
@@ -518,7 +528,7 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
                     this.activePointerId = -1;
                     this.isDragging = false;
                 }
-                this.interactionHandler.onTouchUp(this, event);
+                this.interactionHandler.onFling(this, event);
                 break;
             case 2:
                 int pointerIndex = event.findPointerIndex(this.activePointerId);
@@ -526,7 +536,7 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
                 if (pointerIndex != -1 && event.getPointerCount() <= 1) {
                     rawY = event.getY(pointerIndex);
                     float rawX = event.getX(pointerIndex);
-                    EditResult editResult = this.interactionHandler.onTouchMove(this, event);
+                    EditResult editResult = this.interactionHandler.resolveTouch(this, event);
                     // The anchor is reset on the first move, so that move gives a zero delta and
                     // no jump.
                     if (!this.isDragging) {
@@ -577,7 +587,7 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
                 this.touchDownX = 0.0F;
                 break;
             case 5:
-                this.interactionHandler.onPointerDown(this, event);
+                this.interactionHandler.onScroll(this, event);
                 break;
             default:
                 return true;
@@ -677,7 +687,7 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
 
     public final void pauseRendering() {
         if (this.interactionHandler != null) {
-            this.interactionHandler.pauseRendering();
+            this.interactionHandler.onPause();
         }
     }
 
@@ -740,7 +750,7 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
 
     private void notifyScrollEnd() {
         this.host.getEventSink().onScrollEnd(this.scroller.getScrollProgress());
-        this.interactionHandler.getCaret().onScrollEnd();
+        this.interactionHandler.getGestureDispatcher().onScrollBegin();
     }
 
     public final void startRendering() {

@@ -211,6 +211,20 @@ public final class Series {
     }
 
     /**
+     * The x value computeValues read for a point from the cell's x values; NaN when the cell has
+     * none, out of range, or before computeValues.
+     */
+    public final float getCategoryValue(int cellIndex, int pointIndex) {
+        float value;
+        try {
+            value = secondaryValues[cellIndex][pointIndex];
+        } catch (Exception ex) {
+            value = Float.NaN;
+        }
+        return value;
+    }
+
+    /**
      * Falls back to the plain value when there is no absolute grid or its entry is null.
      */
     public final float getAbsoluteValue(int cellIndex, int pointIndex) {

@@ -133,6 +133,13 @@ public final class Series2 {
     }
 
     /**
+     * The marker symbol as set, before resolveDecimals picks one: -2 when the series sets none.
+     */
+    public final int getMarker() {
+        return decimals;
+    }
+
+    /**
      * Number of decimals to use: 1 for kind 7; when none was set, the last
      * digit of the order for kinds 8, 11 and 12 and -1 for the others;
      * otherwise the set value.

@@ -5,7 +5,7 @@ import com.quaviza.comath.layout.atoms.AtomCollection;
 import com.quaviza.comath.layout.atoms.MathBox;
 
 /**
- * A whole formula: the row of atoms LineMath lays out.
+ * A whole formula: the row of atoms FormulaIconBuilder lays out.
  */
 public final class TeXFormula {
     private final FormulaContext context;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.quaviza.comath.core.TeXFormula;
-import com.quaviza.comath.model.box.MathBox;
+import com.quaviza.comath.layout.atoms.MathBox;
 import com.quaviza.comath.graphics.image.FormulaImage;
 import com.quaviza.data.DataPoint;
 import com.quaviza.synedor.DocumentController;

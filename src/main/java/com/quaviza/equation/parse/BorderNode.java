@@ -4,7 +4,7 @@ import com.quaviza.comath.layout.atoms.MathBox;
 import com.quaviza.comath.layout.atoms.basic.MathEmpty;
 import com.quaviza.comath.layout.atoms.border.BorderBox;
 
-import org.apache.poi.hwpf.model.shape.e;
+import com.quaviza.comath.core.FormulaContext;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ public final class BorderNode extends ControlNode {
    private boolean right = false;
    private ControlNode content = null;
 
-   public BorderNode(e context) {
+   public BorderNode(FormulaContext context) {
       super(context);
    }
 

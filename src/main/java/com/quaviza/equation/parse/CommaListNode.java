@@ -4,7 +4,7 @@ import com.quaviza.comath.layout.atoms.AtomCollection;
 import com.quaviza.comath.layout.atoms.MathBox;
 import com.quaviza.comath.layout.atoms.symbol.NamedSymbol;
 
-import org.apache.poi.hwpf.model.shape.e;
+import com.quaviza.comath.core.FormulaContext;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,7 +15,7 @@ import java.util.Iterator;
 public final class CommaListNode extends ControlNode {
    private ArrayList children = null;
 
-   public CommaListNode(e context) {
+   public CommaListNode(FormulaContext context) {
       super(context);
    }
 

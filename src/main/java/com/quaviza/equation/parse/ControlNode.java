@@ -1,6 +1,6 @@
 package com.quaviza.equation.parse;
 
-import org.apache.poi.hwpf.model.shape.e;
+import com.quaviza.comath.core.FormulaContext;
 
 import java.util.ArrayList;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Parsed node that takes an options string and child nodes before build.
  */
 public abstract class ControlNode extends FormulaNode {
-   public ControlNode(e context) {
+   public ControlNode(FormulaContext context) {
       super(context);
    }
 

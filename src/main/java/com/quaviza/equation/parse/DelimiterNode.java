@@ -5,7 +5,7 @@ import com.quaviza.comath.layout.atoms.DelimitedBox;
 import com.quaviza.comath.layout.atoms.MathBox;
 import com.quaviza.comath.layout.atoms.symbol.NamedSymbol;
 
-import org.apache.poi.hwpf.model.shape.e;
+import com.quaviza.comath.core.FormulaContext;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -19,7 +19,7 @@ public final class DelimiterNode extends ControlNode {
    private String bothText = null;
    private ArrayList children = null;
 
-   public DelimiterNode(e context) {
+   public DelimiterNode(FormulaContext context) {
       super(context);
    }
 

@@ -2,7 +2,7 @@ package com.quaviza.equation.parse;
 
 import com.quaviza.comath.layout.atoms.MathBox;
 
-import org.apache.poi.hwpf.model.shape.e;
+import com.quaviza.comath.core.FormulaContext;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Placeholder node with no options and no children.
  */
 public final class EmptyNode extends ControlNode {
-   public EmptyNode(e context) {
+   public EmptyNode(FormulaContext context) {
       super(context);
    }
 

@@ -4,7 +4,7 @@ import com.quaviza.comath.layout.atoms.AtomCollection;
 import com.quaviza.comath.layout.atoms.MathBox;
 import com.quaviza.comath.layout.atoms.MathSymbolBox;
 
-import org.apache.poi.hwpf.model.shape.e;
+import com.quaviza.comath.core.FormulaContext;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,7 +19,7 @@ public final class EqArrayNode extends ControlNode {
    private boolean alignRight = false;
    private ArrayList children = null;
 
-   public EqArrayNode(e context) {
+   public EqArrayNode(FormulaContext context) {
       super(context);
    }
 

@@ -2,7 +2,7 @@ package com.quaviza.equation.parse;
 
 import android.text.TextUtils;
 
-import com.quaviza.comath.layout.box.MathBox;
+import com.quaviza.comath.layout.atoms.MathBox;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ public final class EquationParser {
 	private int position = 0;
 	private int spaceCount = 0;// 公式中\s\出现的次数
 
-	private org.apache.poi.hwpf.model.shape.e shape = null;
+	private com.quaviza.comath.core.FormulaContext shape = null;
 	private String equation = null;
 
 	private boolean hasLeftGroup = false;
@@ -33,7 +33,7 @@ public final class EquationParser {
 	 *            公式代码
 	 * @return 公式对象，代码为空或不以eq开头时返回null
 	 */
-	public MathBox parse(org.apache.poi.hwpf.model.shape.e shape, String equation) {
+	public MathBox parse(com.quaviza.comath.core.FormulaContext shape, String equation) {
 		if (TextUtils.isEmpty(equation)) {
 			return null;
 		}
@@ -200,7 +200,7 @@ public final class EquationParser {
 			}
 			break;
 		}
-		controlNode.parseControl(this.equation.substring(index, end));
+		controlNode.parseOptions(this.equation.substring(index, end));
 	}
 
 	/**
@@ -228,12 +228,12 @@ public final class EquationParser {
 					textNode.setValue(str);
 
 					rowNode = new RowNode(this.shape);
-					rowNode.add(textNode);
+					rowNode.addChild(textNode);
 				}
 
 				ControlNode matrix = this.parseCommand();
 				if (rowNode != null) {
-					rowNode.add(matrix);
+					rowNode.addChild(matrix);
 					children.add(rowNode);
 				} else {
 					children.add(matrix);
@@ -243,8 +243,8 @@ public final class EquationParser {
 				// fraction's splitIndex. A command that ends the string does not count.
 				if (this.position + 1 != this.equation.length() && controlNode instanceof FractionNode) {
 					FractionNode fractionNode = (FractionNode) controlNode;
-					if (fractionNode.isSplit == false) {
-						fractionNode.splitIndex = fractionNode.splitIndex + 1;
+					if (fractionNode.flagged == false) {
+						fractionNode.numeratorCount = fractionNode.numeratorCount + 1;
 					}
 				}
 
@@ -264,7 +264,7 @@ public final class EquationParser {
 
 					if (c == ',' && controlNode instanceof FractionNode) {// 处理\f( , )这样的特殊格式
 						FractionNode fractionNode = (FractionNode) controlNode;
-						fractionNode.splitIndex = fractionNode.splitIndex + 1;
+						fractionNode.numeratorCount = fractionNode.numeratorCount + 1;
 					}
 				}
 
@@ -289,11 +289,11 @@ public final class EquationParser {
 					if (controlNode instanceof MatrixNode) {
 						MatrixNode matrix = (MatrixNode) controlNode;
 						matrix.rowCount = matrix.rowCount + 1;
-						matrix.rows.add(children.size());
+						matrix.rowBounds.add(children.size());
 					}
 					if (controlNode instanceof FractionNode) {
 						FractionNode fractionNode = (FractionNode) controlNode;
-						fractionNode.isSplit = true;
+						fractionNode.flagged = true;
 					}
 				}
 			} else {

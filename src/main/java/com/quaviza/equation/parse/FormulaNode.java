@@ -2,16 +2,16 @@ package com.quaviza.equation.parse;
 
 import com.quaviza.comath.layout.atoms.MathBox;
 
-import org.apache.poi.hwpf.model.shape.e;
+import com.quaviza.comath.core.FormulaContext;
 
 /**
  * Base of every formula node. build turns the node into a layout box and shares the context with
  * every box it creates.
  */
 public abstract class FormulaNode {
-   protected e context;
+   protected FormulaContext context;
 
-   public FormulaNode(e context) {
+   public FormulaNode(FormulaContext context) {
       this.context = context;
    }
 

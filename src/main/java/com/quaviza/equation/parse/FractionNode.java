@@ -4,7 +4,7 @@ import com.quaviza.comath.layout.atoms.AtomCollection;
 import com.quaviza.comath.layout.atoms.MathBox;
 import com.quaviza.comath.layout.atoms.StackBox;
 
-import org.apache.poi.hwpf.model.shape.e;
+import com.quaviza.comath.core.FormulaContext;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -18,7 +18,7 @@ public final class FractionNode extends ControlNode {
    public int numeratorCount = 0;
    public boolean flagged = false;
 
-   public FractionNode(e context) {
+   public FractionNode(FormulaContext context) {
       super(context);
    }
 

@@ -4,7 +4,7 @@ import com.quaviza.comath.layout.atoms.AtomCollection;
 import com.quaviza.comath.layout.atoms.LimitBox;
 import com.quaviza.comath.layout.atoms.MathBox;
 
-import org.apache.poi.hwpf.model.shape.e;
+import com.quaviza.comath.core.FormulaContext;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public final class LimitNode extends ControlNode {
    // 1 when the upper script was given first
    private int upFirst = 0;
 
-   public LimitNode(e context) {
+   public LimitNode(FormulaContext context) {
       super(context);
    }
 

@@ -6,7 +6,7 @@ import com.quaviza.comath.layout.atoms.MathBox;
 import com.quaviza.comath.layout.atoms.MathMatrix;
 import com.quaviza.comath.layout.atoms.basic.MathEmpty;
 
-import org.apache.poi.hwpf.model.shape.e;
+import com.quaviza.comath.core.FormulaContext;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -26,7 +26,7 @@ public final class MatrixNode extends ControlNode {
    public int rowCount = 1;
    public ArrayList rowBounds = new ArrayList();
 
-   public MatrixNode(e context) {
+   public MatrixNode(FormulaContext context) {
       super(context);
    }
 

@@ -8,7 +8,7 @@ import com.quaviza.comath.layout.atoms.symbol.CharSymbol;
 import com.quaviza.comath.layout.atoms.symbol.NamedSymbol;
 import com.quaviza.comath.layout.atoms.symbol.SymbolAtom;
 
-import org.apache.poi.hwpf.model.shape.e;
+import com.quaviza.comath.core.FormulaContext;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public final class NaryNode extends ControlNode {
    private ControlNode upperLimit = null;
    private ControlNode operand = null;
 
-   public NaryNode(e context) {
+   public NaryNode(FormulaContext context) {
       super(context);
    }
 

@@ -4,7 +4,7 @@ import com.quaviza.comath.layout.atoms.AtomCollection;
 import com.quaviza.comath.layout.atoms.MathBox;
 import com.quaviza.comath.layout.atoms.basic.MathEmpty;
 
-import org.apache.poi.hwpf.model.shape.e;
+import com.quaviza.comath.core.FormulaContext;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,7 +15,7 @@ import java.util.Iterator;
 public final class RowNode extends ControlNode {
    private ArrayList children = new ArrayList();
 
-   public RowNode(e context) {
+   public RowNode(FormulaContext context) {
       super(context);
    }
 

@@ -4,7 +4,7 @@ import com.quaviza.comath.layout.atoms.MathBox;
 import com.quaviza.comath.layout.atoms.MathFraction;
 import com.quaviza.comath.layout.atoms.basic.MathEmpty;
 
-import org.apache.poi.hwpf.model.shape.e;
+import com.quaviza.comath.core.FormulaContext;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ public final class ScriptNode extends ControlNode {
    private ControlNode content;
    private ControlNode leading;
 
-   public ScriptNode(e context) {
+   public ScriptNode(FormulaContext context) {
       super(context);
    }
 

@@ -6,9 +6,8 @@ import com.quaviza.comath.layout.atoms.AtomCollection;
 import com.quaviza.comath.layout.atoms.MathBox;
 import com.quaviza.comath.layout.atoms.basic.MathEmpty;
 import com.quaviza.comath.layout.atoms.symbol.CharSymbol;
-import com.quaviza.render.style.CharKind;
 
-import org.apache.poi.hwpf.model.shape.e;
+import com.quaviza.comath.core.FormulaContext;
 
 import java.util.ArrayList;
 
@@ -18,7 +17,7 @@ import java.util.ArrayList;
 public final class TextNode extends ControlNode {
    private String mValue = null;
 
-   public TextNode(e context) {
+   public TextNode(FormulaContext context) {
       super(context);
    }
 
@@ -40,7 +39,7 @@ public final class TextNode extends ControlNode {
             next = index + 1;
             // A high surrogate is combined only when a low surrogate follows. A lone surrogate
             // goes through createAtom like any other character.
-            if(CharKind.isHighSurrogate(chars[index]) && next < chars.length && CharKind.isLowSurrogate(chars[next])) {
+            if(Character.isHighSurrogate(chars[index]) && next < chars.length && Character.isLowSurrogate(chars[next])) {
                // a surrogate pair becomes a single symbol
                CharSymbol symbol = new CharSymbol(this.context, chars[index], chars[next], (String)null);
                result.add(symbol);

@@ -16,7 +16,7 @@ import com.quaviza.brush.BitmapBrush;
 import com.quaviza.brush.BmpData;
 import com.quaviza.brush.BmpPen;
 import com.quaviza.brush.TextFont;
-import com.quaviza.region.ClipRegion;
+import com.quaviza.geometry.ClipRegion;
 
 import java.util.LinkedList;
 

@@ -6,7 +6,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.quaviza.geom.ClipRegion;
+import com.quaviza.geometry.ClipRegion;
 import com.quaviza.render2.Point2;
 import com.quaviza.render2.RenderElement;
 import com.quaviza.brush.BitmapBrush;

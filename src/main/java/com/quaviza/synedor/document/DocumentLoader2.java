@@ -23,7 +23,7 @@ import java.util.List;
 public final class DocumentLoader2 extends PageLayout {
     private final String TAG = getClass().getSimpleName();
 
-    private DocxHtmlBuilder htmlBuilder = null;
+    private DocxParserCallbacks htmlBuilder = null;
     private EditStateListener htmlConverter = null;
 
     private com.quaviza.synedor.docx2html.model.DocumentSettings document = null;
@@ -40,11 +40,11 @@ public final class DocumentLoader2 extends PageLayout {
             htmlBuilder = new DocxHtmlBuilder(context, this);
             htmlConverter = new DrawingConverter(context, this);
             layoutReady = true;
-            htmlBuilder.setSource(context.getFilePath());
-            htmlBuilder.setPartName(contentKey);
-            // A null result from parse means the part could not be read, and falls through to the
+            htmlBuilder.handleName(context.getFilePath());
+            htmlBuilder.handleHeader(contentKey);
+            // A null root means the part could not be read, and falls through to the
             // WORD_PARSE_FAILED error below.
-            if (!((document = (com.quaviza.synedor.docx2html.model.DocumentSettings) htmlBuilder.parse()) == null)) {
+            if (!((document = (com.quaviza.synedor.docx2html.model.DocumentSettings) htmlBuilder.getRoot()) == null)) {
                 settings.applySettings(document);
                 // The page width from the model is converted from EMU to twips before it becomes
                 // the default layout width.
@@ -52,7 +52,7 @@ public final class DocumentLoader2 extends PageLayout {
                 htmlConverter.onDetach(document);
                 // Sections must be laid out before headers and footers are applied, since the loop
                 // below walks the pages this call fills.
-                cursor = htmlBuilder.layoutSections(pages, true);
+                cursor = htmlBuilder.createDecorationGroup(pages, true);
                 updateCurrentPage();
                 if (pages != null) {
                     // apply each section's header and footer
@@ -85,7 +85,7 @@ public final class DocumentLoader2 extends PageLayout {
                 }
                 // Resets to 0 so that later translateName calls are treated as body content.
                 headerFooterType = 0;
-                htmlBuilder.finishLayout();
+                htmlBuilder.onStart();
                 return;
             }
             throw new ErrorUtil(ErrorCode.WORD_PARSE_FAILED);
@@ -108,7 +108,7 @@ public final class DocumentLoader2 extends PageLayout {
 
     @Override
     public void releaseResources() {
-        this.htmlBuilder.release();
+        this.htmlBuilder.onFinish();
         if (this.renderer != null) {
             this.renderer.close();
         }
@@ -125,7 +125,7 @@ public final class DocumentLoader2 extends PageLayout {
             // 1 marks a header and 2 a footer; translateName passes this value to the builder
             // while the part is converted.
             this.headerFooterType = (isHeader ? 1 : 2);
-            this.htmlBuilder.loadPart(relId);
+            this.htmlBuilder.handleRelationship(relId);
             applyPart(relId);
             this.headerFooterType = lastType;
         }
@@ -151,25 +151,25 @@ public final class DocumentLoader2 extends PageLayout {
     }
 
     @Override
-    public void onNodeAdded(StyleMap styleMap) {
+    public void onElement(StyleMap styleMap) {
         // Later translateName calls resolve against the map of the node most recently added.
         this.currentRelationship = styleMap;
     }
 
     @Override
     public String translateName(String str) {
-        return this.htmlBuilder.getPartString(str, this.headerFooterType, this.currentRelationship);
+        return this.htmlBuilder.resolveImage(str, this.headerFooterType, this.currentRelationship);
     }
 
     @Override
     public ChartHolder getStyle(String str) {
-        return this.htmlBuilder.getStyle(str);
+        return this.htmlBuilder.getChart(str);
     }
 
     @Override
     public StyleMap createElement(String str, String str2, String str3, String str4) {
         // Only the first argument is used for the lookup; the other three are ignored.
-        return this.htmlBuilder.getRelationship(str);
+        return this.htmlBuilder.findPart(str);
     }
 
     // Rethrows any throwable without declaring it

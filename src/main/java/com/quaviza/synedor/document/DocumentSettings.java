@@ -28,7 +28,7 @@ public final class DocumentSettings {
         if (model != null) {
             StyleMap settings = model.getChild("Key_Settings");
             if (settings != null) {
-                StyleMap compat = settings.getChild(OoxmlConstants.COMPAT_SETTINGS);
+                StyleMap compat = settings.getChild(OoxmlConstants.NESTED_SETTING_TAG);
                 StyleMap item;
                 if (compat != null) {
                     item = compat.getChild(OoxmlConstants.TABLE_BORDERS);

@@ -28,7 +28,7 @@ import com.quaviza.model.Element;
 import com.quaviza.element.body.BodyElement;
 import com.quaviza.common.ErrorCode;
 import com.quaviza.common.ErrorUtil;
-import com.quaviza.shape.Cursor;
+import com.quaviza.drawing3.Cursor;
 import com.quaviza.shape.ShapeCallback;
 import com.quaviza.run.TextRun;
 
@@ -277,7 +277,7 @@ public final class DocumentView implements LoadCallback {
         synchronized (this.lock) {
             PageLayout2 page = this.getPageLayout(pageIndex);
             if (page != null) {
-                float viewWidth = this.context.getScrollController().getScrollView().getViewWidth();
+                float viewWidth = this.context.getScrollController().getView().getViewWidth();
                 float step = this.context.getScrollSpeed();
                 return page.getScrollX() * viewWidth + step;
             } else {
@@ -302,9 +302,9 @@ public final class DocumentView implements LoadCallback {
 
     public final void addPageLayout(PageLayout2 page) {
         if (page != null) {
-            if (this.context.getScrollController().getScrollView() != null) {
+            if (this.context.getScrollController().getView() != null) {
                 float pageHeight = this.document.findPageForIndex(page.startIndex).getPageHeight();
-                float viewWidth = this.context.getScrollController().getScrollView().getViewWidth();
+                float viewWidth = this.context.getScrollController().getView().getViewWidth();
                 // The ratio of this page's height to the last page height becomes the page's scale
                 // factor, and scaledHeight is that ratio times the view width. A page 792 tall
                 // against a last page 792 tall in a 1080-wide view gives a ratio of 1.0 and a
@@ -349,7 +349,7 @@ public final class DocumentView implements LoadCallback {
         synchronized (this.lock) {
             this.totalPageHeight = 0.0F;
             Iterator iterator = this.pageLayouts.iterator();
-            float viewWidth = this.context.getScrollController().getScrollView().getViewWidth();
+            float viewWidth = this.context.getScrollController().getView().getViewWidth();
             float step = this.context.getScrollSpeed();
             while (iterator.hasNext()) {
                 PageLayout2 page = (PageLayout2) iterator.next();
@@ -406,12 +406,12 @@ public final class DocumentView implements LoadCallback {
 
     public final void layoutFrom(int pageIndex, int startOffset) {
         if (this.listener != null) {
-            this.listener.onBegin();
+            this.listener.startBlock();
         }
 
         this.pageRenderer.restartAt(pageIndex, startOffset);
         if (this.listener != null) {
-            this.listener.onCommit();
+            this.listener.commitDrawGroup();
         }
 
     }
@@ -441,15 +441,15 @@ public final class DocumentView implements LoadCallback {
     }
 
     final void notifyScrollStart() {
-        this.listener.onEnd();
+        this.listener.endBlock();
     }
 
     public final void notifyScrollEnd() {
-        this.listener.onStart();
+        this.listener.flush();
     }
 
     final void notifyLayoutChanged() {
-        this.listener.onReset();
+        this.listener.resetDrawGroup();
     }
 
     private void notifyError(int code, String message) {
@@ -490,7 +490,7 @@ public final class DocumentView implements LoadCallback {
     }
 
     public final boolean hasSelection() {
-        return this.selection.hasHistory();
+        return this.selection.isHeadEnabled();
     }
 
     public final LayoutPosition findPosition(LayoutPosition from, PointF point, int pageIndex, boolean extend, boolean exact) {
@@ -499,8 +499,8 @@ public final class DocumentView implements LoadCallback {
             return null;
         } else {
             LayoutNavigator navigator = new LayoutNavigator(this.document);
-            navigator.setTaskQueue(this.selection);
-            navigator.setPage(page);
+            navigator.setListener(this.selection);
+            navigator.setCurrentSelection(page);
             return navigator.hitTest(from, point, extend, exact);
         }
     }
@@ -511,9 +511,9 @@ public final class DocumentView implements LoadCallback {
             return null;
         } else {
             LayoutNavigator navigator = new LayoutNavigator(this.document);
-            navigator.setTaskQueue(this.selection);
-            navigator.setPage(page);
-            return navigator.collectText(start, end, builder, Integer.MAX_VALUE);
+            navigator.setListener(this.selection);
+            navigator.setCurrentSelection(page);
+            return navigator.collectOps(start, end, builder, Integer.MAX_VALUE);
         }
     }
 
@@ -640,7 +640,7 @@ public final class DocumentView implements LoadCallback {
 
     public final void applyEdit(Bundle bundle, LayoutPosition start, LayoutPosition end, Runnable runnable) {
         this.context.setAnnotated(true);
-        this.selection.beginTransaction();
+        this.selection.advanceSequence();
         // Copies are taken so the queued edit works on a snapshot. The caller's start and end are
         // later normalized in place after layout.
         LayoutPosition startCopy = new LayoutPosition(start);
@@ -729,7 +729,7 @@ public final class DocumentView implements LoadCallback {
             this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.formatStackTrace(e));
         }
 
-        boolean hasHistory = this.selection.hasHistory();
+        boolean hasHistory = this.selection.isHeadEnabled();
         this.context.getEventSink().notifyModified(hasHistory, hasHistory);
         if (originalStart != null && originalEnd != null) {
             // Setting indentLevel to 3 makes normalizePosition resolve these positions through the
@@ -780,8 +780,8 @@ public final class DocumentView implements LoadCallback {
                     }
 
                     LayoutNavigator navigator = new LayoutNavigator(this.document);
-                    navigator.setTaskQueue(this.selection);
-                    navigator.setPage(page);
+                    navigator.setListener(this.selection);
+                    navigator.setCurrentSelection(page);
                     int lineLength = navigator.getLineLength(position);
                     int lineStart = navigator.getLineStart(position);
                     int charOffset = position.getCharOffset();
@@ -832,8 +832,8 @@ public final class DocumentView implements LoadCallback {
             PageLayout2 target = this.getPageLayout(pageIndex);
             if (target != null) {
                 LayoutNavigator navigator = new LayoutNavigator(this.document);
-                navigator.setTaskQueue(this.selection);
-                navigator.setPage(target);
+                navigator.setListener(this.selection);
+                navigator.setCurrentSelection(target);
                 navigator.moveTo(position);
             }
         }
@@ -846,15 +846,15 @@ public final class DocumentView implements LoadCallback {
     }
 
     private void doDeleteRange(LayoutPosition position) {
-        this.selection.beginTransaction();
+        this.selection.advanceSequence();
         PageLayout2 page = this.getPageLayout(position.pageIndex);
         if (page == null) {
             return;
         }
 
         LayoutNavigator navigator = new LayoutNavigator(this.document);
-        navigator.setTaskQueue(this.selection);
-        navigator.setPage(page);
+        navigator.setListener(this.selection);
+        navigator.setCurrentSelection(page);
         // 0: nothing to do, 1: delete at the cursor, 2: already merged into the previous page
         int mode;
         // Deleting at the start of any page but the first acts on the previous page. The position
@@ -870,7 +870,7 @@ public final class DocumentView implements LoadCallback {
                 position.sectionIndex = position.paragraphIndex;
                 position.paragraphIndex = previous.getLastKey();
                 position.propagateFlags();
-                navigator.setPage(previous);
+                navigator.setCurrentSelection(previous);
                 boolean handled;
                 if (lineStart) {
                     handled = navigator.deleteBackward(position, false);
@@ -916,7 +916,7 @@ public final class DocumentView implements LoadCallback {
             this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.formatStackTrace(e));
         }
 
-        boolean hasHistory = this.selection.hasHistory();
+        boolean hasHistory = this.selection.isHeadEnabled();
         this.context.getEventSink().notifyModified(hasHistory, hasHistory);
         this.context.getEventSink().notifyNotModified(this.document.isDirty());
     }
@@ -925,8 +925,8 @@ public final class DocumentView implements LoadCallback {
         PageLayout2 page = this.getPageLayout(position.pageIndex);
         if (page != null) {
             LayoutNavigator navigator = new LayoutNavigator(this.document);
-            navigator.setTaskQueue(this.selection);
-            navigator.setPage(page);
+            navigator.setListener(this.selection);
+            navigator.setCurrentSelection(page);
             navigator.format(position);
         }
 
@@ -943,7 +943,7 @@ public final class DocumentView implements LoadCallback {
         // A newline splits the current block. The new block is inserted after it only if it is
         // non-empty. Otherwise the position is detached.
         if (text.equalsIgnoreCase("\n")) {
-            this.selection.beginTransaction();
+            this.selection.advanceSequence();
             Block block = this.document.getItem(0, null, position.startOffset);
             int startOffset = position.startOffset;
             int pageIndex = position.pageIndex;
@@ -956,7 +956,7 @@ public final class DocumentView implements LoadCallback {
                     this.updatePagesFrom(pageIndex, startOffset);
                     if (!newBlock.getHandler().isEmpty()) {
                         this.document.insertItem(position.startOffset, newBlock);
-                        this.selection.recordInsert(position, this, newBlock);
+                        this.selection.attachCallback(position, this, newBlock);
                         ++position.startOffset;
                     } else {
                         position.detach();
@@ -975,15 +975,15 @@ public final class DocumentView implements LoadCallback {
                 this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.formatStackTrace(e));
             }
 
-            boolean hasHistory = this.selection.hasHistory();
+            boolean hasHistory = this.selection.isHeadEnabled();
             this.context.getEventSink().notifyModified(hasHistory, hasHistory);
         } else {
-            this.selection.beginTransaction();
+            this.selection.advanceSequence();
             PageLayout2 page = this.getPageLayout(position.pageIndex);
             if (page != null) {
                 LayoutNavigator navigator = new LayoutNavigator(this.document);
-                navigator.setTaskQueue(this.selection);
-                navigator.setPage(page);
+                navigator.setListener(this.selection);
+                navigator.setCurrentSelection(page);
                 navigator.insertText(text, style, position, replace);
 
                 try {
@@ -995,7 +995,7 @@ public final class DocumentView implements LoadCallback {
                     this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.formatStackTrace(e));
                 }
 
-                boolean hasHistory = this.selection.hasHistory();
+                boolean hasHistory = this.selection.isHeadEnabled();
                 this.context.getEventSink().notifyModified(hasHistory, hasHistory);
             }
         }
@@ -1032,7 +1032,7 @@ public final class DocumentView implements LoadCallback {
             shapeListener.onShapeAdd(shape);
         }
 
-        boolean hasHistory = this.selection.hasHistory();
+        boolean hasHistory = this.selection.isHeadEnabled();
         this.context.getEventSink().notifyModified(hasHistory, hasHistory);
     }
 
@@ -1069,7 +1069,7 @@ public final class DocumentView implements LoadCallback {
             runnable.run();
         }
 
-        boolean hasHistory = this.selection.hasHistory();
+        boolean hasHistory = this.selection.isHeadEnabled();
         this.context.getEventSink().notifyModified(hasHistory, hasHistory);
     }
 
@@ -1101,7 +1101,7 @@ public final class DocumentView implements LoadCallback {
             runnable.run();
         }
 
-        boolean hasHistory = this.selection.hasHistory();
+        boolean hasHistory = this.selection.isHeadEnabled();
         this.context.getEventSink().notifyModified(hasHistory, hasHistory);
     }
 
@@ -1144,7 +1144,7 @@ public final class DocumentView implements LoadCallback {
             runnable.run();
         }
 
-        boolean hasHistory = this.selection.hasHistory();
+        boolean hasHistory = this.selection.isHeadEnabled();
         this.context.getEventSink().notifyModified(hasHistory, hasHistory);
     }
 
@@ -1268,16 +1268,16 @@ public final class DocumentView implements LoadCallback {
         }
 
         this.document.releaseResources();
-        this.selection.release();
+        this.selection.clearItems();
     }
 
     public final boolean refreshVisiblePages() {
-        PageScrollView scrollView = this.context.getScrollController().getScrollView();
+        PageScrollView scrollView = this.context.getScrollController().getView();
         if (scrollView == null) {
             return false;
         } else {
-            int index = scrollView.getFirstVisiblePage();
-            int last = scrollView.getLastVisiblePage();
+            int index = scrollView.getTopPageIndex();
+            int last = scrollView.getBottomPageIndex();
             boolean refreshed;
             synchronized (this.lock) {
                 refreshed = false;
@@ -1299,7 +1299,7 @@ public final class DocumentView implements LoadCallback {
     }
 
     public final void resetSelection() {
-        this.selection.clear();
+        this.selection.clearItems();
     }
 
     public final void undo() {
@@ -1309,8 +1309,8 @@ public final class DocumentView implements LoadCallback {
     }
 
     private void doUndo() {
-        int pageIndex = this.selection.popLast(true);
-        // Integer.MAX_VALUE from popLast means there was nothing to undo. In that case only the
+        int pageIndex = this.selection.getPendingMinimum(true);
+        // Integer.MAX_VALUE from getPendingMinimum means there was nothing to undo. In that case only the
         // listeners are refreshed.
         if (pageIndex != Integer.MAX_VALUE) {
             // Layout restarts one page before the undone edit, to catch text that reflows back
@@ -1328,11 +1328,11 @@ public final class DocumentView implements LoadCallback {
                 this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.formatStackTrace(e));
             }
 
-            boolean hasHistory = this.selection.hasHistory();
+            boolean hasHistory = this.selection.isHeadEnabled();
             this.context.getEventSink().notifyModified(hasHistory, hasHistory);
         }
 
-        boolean hasHistory = this.selection.hasHistory();
+        boolean hasHistory = this.selection.isHeadEnabled();
         if (this.listener != null) {
             this.listener.applyStyle((LayoutPosition) null, hasHistory);
         }
@@ -1347,7 +1347,7 @@ public final class DocumentView implements LoadCallback {
     }
 
     private void doLayoutAndRun(Runnable runnable) {
-        LayoutPosition cursor = this.selection.getCurrentPosition(false);
+        LayoutPosition cursor = this.selection.getPendingPosition(false);
         if (cursor != null) {
             int pageIndex = cursor.pageIndex;
             // A non-negative column index that is lower than the cursor's page moves the layout
@@ -1376,7 +1376,7 @@ public final class DocumentView implements LoadCallback {
                 this.context.setAnnotated(false);
                 this.layoutActive = false;
                 this.pageRenderer.setPosition(pageIndex, -1);
-                this.selection.commit();
+                this.selection.executePending();
                 // last is used here without a null check, even though the check above allows it to
                 // be null.
                 this.layoutFrom(pageIndex, last.startOffset);
@@ -1387,7 +1387,7 @@ public final class DocumentView implements LoadCallback {
             }
         }
 
-        boolean hasHistory = this.selection.hasHistory();
+        boolean hasHistory = this.selection.isHeadEnabled();
         if (this.listener != null) {
             this.listener.applyStyle(cursor, hasHistory);
         }
@@ -1399,7 +1399,7 @@ public final class DocumentView implements LoadCallback {
     }
 
     public final int findLastEditPosition(boolean unused) {
-        return this.selection.popLast(true);
+        return this.selection.getPendingMinimum(true);
     }
 
     @Deprecated
@@ -1411,8 +1411,8 @@ public final class DocumentView implements LoadCallback {
             Cursor shape = page.hitItem(x, y);
             if (shape == null) {
                 LayoutNavigator navigator = new LayoutNavigator(this.document);
-                navigator.setTaskQueue(this.selection);
-                navigator.setPage(page);
+                navigator.setListener(this.selection);
+                navigator.setCurrentSelection(page);
                 LayoutPosition hit = navigator.hitTest((LayoutPosition) null, point, false, false);
                 if (hit != null && !hit.isEmpty()) {
                     TextRun run = hit.getHeadContent();
@@ -1439,7 +1439,7 @@ public final class DocumentView implements LoadCallback {
 
     public final void exportDocument(String outputPath, String copyPath, boolean closing) {
         if (!(this.document instanceof DocumentLoader2)) {
-            this.listener.onStart();
+            this.listener.flush();
             ErrorCode error = ErrorCode.SAVE_FAILED;
             this.context.getEventSink().reportError(error, "parser == null");
             Bundle bundle = new Bundle();
@@ -1472,10 +1472,10 @@ public final class DocumentView implements LoadCallback {
             }
 
             if (result == ErrorCode.SUCCESS) {
-                this.listener.onStart();
+                this.listener.flush();
                 // Saving while not closing keeps the history marked as saved. Closing also
                 // disables further saves.
-                this.selection.setSaved(!closing);
+                this.selection.setHeadEnabled(!closing);
                 if (closing) {
                     this.context.getEventSink().notifyNotModified(false);
                 }

@@ -9,7 +9,7 @@ import com.quaviza.synedor.RenderStats;
 import com.quaviza.synedor.SectionProperties;
 import com.quaviza.synedor.docx2html.parser.DocxParserCallbacks;
 import com.quaviza.synedor.docx2html.handler.visitor.PageLayoutVisitor;
-import com.quaviza.synedor.docx2html.model.style.ElementStyle;
+import com.quaviza.synedor.docx2html.model.shape2.VmlShape;
 import com.quaviza.synedor.queue.RenderQueue;
 import com.quaviza.synedor.layout2.Block;
 import com.quaviza.synedor.layout2.BlockElement;
@@ -454,13 +454,13 @@ public abstract class PageLayout extends StyleResolver {
 				if (i > index)
 					break;
 				OffsetF col = (OffsetF)s.columnLayouts.get(i);
-				x += col.offsetX;
+				x += col.x;
 				// Columns before the index add their full gap; the target column adds half its gap
 				// only when includeIndent is set.
 				if (i < index) {
-					x += col.offsetY;
+					x += col.y;
 				}else if(includeIndent) {
-					x += col.offsetY/2;
+					x += col.y/2;
 				}
 			}
 		} else {
@@ -487,8 +487,8 @@ public abstract class PageLayout extends StyleResolver {
 				if (cols++ >= index)
 					break;
 				OffsetF col = (OffsetF)s.columnLayouts.get(i);
-				x += col.offsetX;
-				x += col.offsetY;
+				x += col.x;
+				x += col.y;
 			}
 			return x;
 		}
@@ -524,7 +524,7 @@ public abstract class PageLayout extends StyleResolver {
 			// Uses the column's own gap when a variable-width entry exists, else the section-wide
 			// gap of the default page.
 			if (s.columnLayouts!=null && s.columnLayouts.size()>pos) {
-				return ((OffsetF)s.columnLayouts.get(pos)).offsetY;
+				return ((OffsetF)s.columnLayouts.get(pos)).y;
 			}
 		}
 		pos = Math.min(pos, defaultPage.columnCount - 1);
@@ -578,7 +578,8 @@ public abstract class PageLayout extends StyleResolver {
 		pageView.notifyScrollStart();
 	}
 
-	public void onNodeAdded(StyleMap node){}
+	@Override
+	public void onElement(StyleMap node){}
 
 	@Override
 	public final ElementHandler createVisitor(){
@@ -595,7 +596,7 @@ public abstract class PageLayout extends StyleResolver {
 	 */
 
 	@Override
-	public final void onElement(StyleMap node) {
+	public final void pushElement(StyleMap node) {
 		if(!isEligible(node)) return;
 		pageView.requestLayout();
 	}
@@ -624,8 +625,8 @@ public abstract class PageLayout extends StyleResolver {
 		if(namedObjects ==null) {
 			namedObjects = new HashMap();
 		}
-		// Stored nodes must be ElementStyle; any other StyleMap fails the cast here.
-		namedObjects.put(id,(ElementStyle) node);
+		// Stored nodes must be VmlShape; any other StyleMap fails the cast here.
+		namedObjects.put(id,(VmlShape) node);
 	}
 
 	@Override
@@ -652,7 +653,7 @@ public abstract class PageLayout extends StyleResolver {
 
 	public final void initRenderer(RenderSource contentSource){
 		// Creates the queue once; later calls keep the first source. advanceRenderer and
-		// pushElement need this to have run.
+		// registerNode need this to have run.
 		if(renderer==null)
 			renderer = new RenderQueue(contentSource);
 	}
@@ -667,10 +668,9 @@ public abstract class PageLayout extends StyleResolver {
 
 	@Override
 	public final StyleMap findElement(String id) {
-		return (namedObjects!=null)?(ElementStyle)namedObjects.get(id):null;
+		return (namedObjects!=null)?(VmlShape)namedObjects.get(id):null;
 	}
-	@Override
-	public final void pushElement(StyleMap node) {
+	public final void registerNode(StyleMap node) {
 		MapSourceAdapter adapter = new MapSourceAdapter(this,node);
 		renderer.add(adapter);
 	}
@@ -702,7 +702,7 @@ public abstract class PageLayout extends StyleResolver {
 
 	@Override
 	public final ShapeCache getPart(){
-		return context.getHelper();
+		return context.getRegistry();
 	}
 
 	public final boolean isSettingsEnabled() {
@@ -715,14 +715,14 @@ public abstract class PageLayout extends StyleResolver {
 
 	public static String getNumberFormat(SectionProperties s){
 		// Falls back to "decimal" when the section has no footnote properties.
-		return (s.footnoteProps!=null) ? s.footnoteProps.format : "decimal";
+		return (s.footnoteProps!=null) ? s.footnoteProps.numberFormat : "decimal";
 	}
 	public static int getListItemNumber(SectionProperties s, int i) {
 		if(s.footnoteProps==null) {
 			return 1 + i;
 		}
 		// Numbering starts from the configured start number, or 1, plus the zero-based index i.
-		return (s.footnoteProps.startNumber!=null ?s.footnoteProps.startNumber.intValue() : 1) + i;
+		return (s.footnoteProps.start!=null ?s.footnoteProps.start.intValue() : 1) + i;
 	}
 
 	// Rethrows a checked exception without declaring it.

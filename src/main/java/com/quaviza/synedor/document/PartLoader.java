@@ -7,6 +7,7 @@ import com.quaviza.synedor.layout2.DecorationGroup;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.converter.ContentBuilder;
 import com.quaviza.docx.html.DocxHtmlConverter;
+import com.quaviza.synedor.docx2html.parser.DocxParserCallbacks;
 
 /**
  * Page layout for a separately loaded part, whose sections are added from outside through
@@ -14,7 +15,7 @@ import com.quaviza.docx.html.DocxHtmlConverter;
  */
 public final class PartLoader extends PageLayout {
     private EditStateListener styleHandler = null;
-    private DocxHtmlConverter partBuilder = null;
+    private DocxParserCallbacks partBuilder = null;
 
     public boolean hasSection = false;
 
@@ -26,14 +27,14 @@ public final class PartLoader extends PageLayout {
 
     @Override
     public void loadContent() {
-        // loadContent wires the builder to the converter and the image path, then parses the file
-        // named by contentKey.
+        // loadContent only wires the builder and converter to the source and part name; nothing is
+        // parsed or laid out here.
         this.partBuilder = new DocxHtmlConverter(this);
         this.styleHandler = new ContentBuilder(context, this);
         try {
-            this.partBuilder.setParser(this.styleHandler);
-            this.partBuilder.setImagePath(context.getFilePath());
-            this.partBuilder.parseFile(contentKey);
+            this.partBuilder.setEditStateListener(this.styleHandler);
+            this.partBuilder.handleName(context.getFilePath());
+            this.partBuilder.handleHeader(contentKey);
         } finally {
         }
     }

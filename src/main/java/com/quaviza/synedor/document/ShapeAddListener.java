@@ -1,6 +1,6 @@
 package com.quaviza.synedor.document;
 
-import com.quaviza.drawing.Cursor;
+import com.quaviza.drawing3.Cursor;
 
 /**
  * Callback invoked with the cursor of each shape added to the layout.

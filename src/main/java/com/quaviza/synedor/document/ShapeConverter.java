@@ -6,44 +6,43 @@ import android.text.TextUtils;
 
 import com.quaviza.base.effect.CharKind;
 import com.quaviza.synedor.DocxStyleUtils;
-import com.quaviza.synedor.convert.drawing.DrawingBuilder;
-import com.quaviza.synedor.docx2html.model.DocxModel;
+import com.quaviza.synedor.drawing2.DrawingConverter;
 import com.quaviza.synedor.layout2.FrameBox;
-import com.quaviza.drawable.BoxSize;
+import com.quaviza.drawing3.BoxSize;
 import com.quaviza.drawable.ChartDrawable;
 import com.quaviza.drawable.ConnectorDrawable;
 import com.quaviza.drawable.DocElement;
 import com.quaviza.drawable.GroupFillDrawable;
 import com.quaviza.drawable.PathCommand;
 import com.quaviza.drawable.PathData;
-import com.quaviza.drawable.ScaleContext;
+import com.quaviza.drawing3.ShapeTransform;
 import com.quaviza.drawable.ShapeBounds;
 import com.quaviza.drawable.ShapeDrawable;
 import com.quaviza.drawable.ShapeGroup;
 import com.quaviza.drawable.ShapePathSet;
 import com.quaviza.drawable.SmartArt;
 import com.quaviza.effect.Effect;
-import com.quaviza.env.ThemeSource;
+import com.quaviza.synedor.DocumentController;
 import com.quaviza.drawingml.StyleMap;
-import com.quaviza.ooxml.StyleResolver;
+import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.ooxml.chart.ChartData;
 import com.quaviza.ooxml.fill.GradFill;
 import com.quaviza.ooxml.fill.GrpFill;
 import com.quaviza.ooxml.fill.NoFill;
 import com.quaviza.ooxml.fill.PattFill;
 import com.quaviza.ooxml.fill.SolidFill;
-import com.quaviza.ooxml.geometry.AdjustList;
+import com.quaviza.drawingml.geometry.GeometryList;
 import com.quaviza.ooxml.geometry.ArcToSegment;
-import com.quaviza.ooxml.geometry.BoundsRect;
+import com.quaviza.drawingml.geometry.RectBox;
 import com.quaviza.ooxml.geometry.CubicBezSegment;
 import com.quaviza.ooxml.geometry.EclipseArcSegment;
 import com.quaviza.ooxml.geometry.LineToSegment;
 import com.quaviza.ooxml.geometry.MoveToSegment;
-import com.quaviza.ooxml.geometry.PathBuilder;
+import com.quaviza.drawingml.geometry.GeometryBuilder;
 import com.quaviza.ooxml.geometry.PathGeometry;
 import com.quaviza.ooxml.geometry.PathList;
-import com.quaviza.ooxml.geometry.PresetGeometries;
-import com.quaviza.ooxml.geometry.PresetShape;
+import com.quaviza.drawingml.geometry.PresetGeometries;
+import com.quaviza.drawingml.geometry.Geometry;
 import com.quaviza.ooxml.geometry.QuadBezSegment;
 import com.quaviza.ooxml.shape.BackgroundProps;
 import com.quaviza.ooxml.shape.BlipFill;
@@ -51,19 +50,18 @@ import com.quaviza.ooxml.shape.ChartFrame;
 import com.quaviza.ooxml.shape.ColorRef;
 import com.quaviza.ooxml.shape.Connector;
 import com.quaviza.ooxml.shape.GraphicData;
-import com.quaviza.ooxml.shape.GroupShape;
+import com.quaviza.drawing.GroupNode;
 import com.quaviza.ooxml.shape.GroupShapeProperties;
 import com.quaviza.ooxml.shape.NonVisualGroup;
 import com.quaviza.ooxml.shape.Picture;
 import com.quaviza.ooxml.shape.PresetGeometry;
-import com.quaviza.ooxml.shape.ShapeElement;
+import com.quaviza.drawing.ShapeNode;
 import com.quaviza.ooxml.shape.ShapeProperties;
-import com.quaviza.ooxml.shape.Transform2D;
-import com.quaviza.ooxml.style.FillStyleList;
-import com.quaviza.ooxml.style.StyleLine;
-import com.quaviza.ooxml.style.StyleSheet;
-import com.quaviza.ooxml.style.ThemeElements;
-import com.quaviza.ooxml.style.ThemeHolder;
+import com.quaviza.drawing.TransformNode;
+import com.quaviza.model.props.FillStyleList;
+import com.quaviza.model.props.FillStyle;
+import com.quaviza.model.props.StyleSheet;
+import com.quaviza.model.props.ThemeElements;
 import com.quaviza.run.TextBox;
 
 import java.util.List;
@@ -76,39 +74,39 @@ import java.util.List;
  */
 public final class ShapeConverter {
 
-    private ThemeSource themeSource;
-    private DrawingBuilder drawingBuilder;
+    private DocumentController themeSource;
+    private DrawingConverter drawingBuilder;
 
-    public ShapeConverter(ThemeSource themeSource, DrawingBuilder drawingBuilder) {
+    public ShapeConverter(DocumentController themeSource, DrawingConverter drawingBuilder) {
         this.themeSource = themeSource;
         this.drawingBuilder = drawingBuilder;
     }
 
     /**
-     * Converts a GroupShape AST into a ShapeGroup with all child shapes,
+     * Converts a GroupNode AST into a ShapeGroup with all child shapes,
      * connectors, charts, and pictures resolved.
      *
-     * @param groupShapeNode the GroupShape to convert
+     * @param groupShapeNode the GroupNode to convert
      * @param frameWidth available parent frame width in pixels
      * @param frameHeight available parent frame height in pixels
      * @param parentScale parent scale context, or null for top-level
      * @return the converted ShapeGroup, or null if input is invalid
      */
-    public ShapeGroup convertGroupShape(GroupShape groupShapeNode, float frameWidth, float frameHeight,
-            ScaleContext parentScale) {
+    public ShapeGroup convertGroupShape(GroupNode groupShapeNode, float frameWidth, float frameHeight,
+            ShapeTransform parentScale) {
         if (groupShapeNode == null || groupShapeNode.children == null) {
             return null;
         }
 
-        StyleSheet stylesheet = ((DocxModel) drawingBuilder.getModel()).getStyleSheet();
-        ScaleContext scale = new ScaleContext();
+        StyleSheet stylesheet = ((com.quaviza.synedor.docx2html.model.DocumentSettings) drawingBuilder.getDocument()).getTheme();
+        ShapeTransform scale = new ShapeTransform();
 
         // Inherit scaling & positioning from outer context
         if (parentScale != null) {
             scale.scaleX = parentScale.scaleX;
             scale.scaleY = parentScale.scaleY;
-            scale.fitX = parentScale.fitX;
-            scale.fitY = parentScale.fitY;
+            scale.ratioX = parentScale.ratioX;
+            scale.ratioY = parentScale.ratioY;
         }
 
         ShapeGroup shapeGroup = new ShapeGroup();
@@ -134,11 +132,11 @@ public final class ShapeConverter {
 
         // 2. TRANSFORM TO BOUNDS
         StyleMap nodeTr2D = groupShapeNode.getProperties();
-        Transform2D transform2D = null;
+        TransformNode transform2D = null;
         if (nodeTr2D != null) {
             StyleMap spPr = nodeTr2D.getChild("xfrm");
             if (spPr != null) {
-                transform2D = (Transform2D) spPr;
+                transform2D = (TransformNode) spPr;
             }
         }
 
@@ -148,11 +146,11 @@ public final class ShapeConverter {
             float scaleY = scale.scaleY;
             String offX = transform2D.getOffX();
             String offY = transform2D.getOffY();
-            String cx = transform2D.getExtCx();
-            String cy = transform2D.getExtCy();
+            String cx = transform2D.getExtX();
+            String cy = transform2D.getExtY();
             boolean flipH = transform2D.isFlipH();
             boolean flipV = transform2D.isFlipV();
-            String rotShape = transform2D.getRotation();
+            String rotShape = transform2D.getRot();
             // Rotation is stored in 60000ths of a degree, so "5400000" becomes 90.0F; a missing
             // attribute means no rotation.
             float rotation = rotShape != null ? Float.valueOf(rotShape).floatValue() / 60000.0F : 0.0F;
@@ -214,10 +212,10 @@ public final class ShapeConverter {
             // A top-level group is stretched to the frame it is placed in. A 600px-wide group in a
             // 300px frame gives fitX 0.5, which is folded into scaleX and also kept in fitX so
             // text boxes further down can read it.
-            scale.fitX = (frameWidth / bounds.width);
-            scale.fitY = (frameHeight / bounds.height);
-            scale.scaleX *= scale.fitX;
-            scale.scaleY *= scale.fitY;
+            scale.ratioX = (frameWidth / bounds.width);
+            scale.ratioY = (frameHeight / bounds.height);
+            scale.scaleX *= scale.ratioX;
+            scale.scaleY *= scale.ratioY;
             bounds.width = (frameWidth);
             bounds.height = (frameHeight);
             bounds.x *= scale.scaleX;
@@ -248,12 +246,12 @@ public final class ShapeConverter {
             if (child == null) continue;
             try {
                 if (child.name.equalsIgnoreCase("sp") || child.name.equalsIgnoreCase(ShapeTags.SHAPE_ELEMENT)) {
-                    ShapeElement shape = (ShapeElement) child;
+                    ShapeNode shape = (ShapeNode) child;
                     FrameBox frame = convertShape(shape, 0, 0, scale);
                     shapeGroup.addChild(frame);
                 } else if (child.name.equalsIgnoreCase("pic")) {
                     Picture pic = (Picture) child;
-                    shapeGroup.addChild(drawingBuilder.buildPicture(groupShapeNode, pic, scale));
+                    shapeGroup.addChild(drawingBuilder.createPicture(groupShapeNode, pic, scale));
                 } else if (child.name.equalsIgnoreCase("graphicFrame")) {
                     ChartFrame chartFrame = (ChartFrame) child;
                     GraphicData graphicData = chartFrame.getGraphicData();
@@ -270,9 +268,9 @@ public final class ShapeConverter {
                     // ONLY PROCEED IF IT IS THE CHART URI
                     if (uri.equalsIgnoreCase("chart")) {
                         StyleMap xfrmChart = chartFrame.getChild("xfrm");
-                        Transform2D transform2D1 = null;
+                        TransformNode transform2D1 = null;
                         if (xfrmChart != null) {
-                            transform2D1 = (Transform2D) xfrmChart;
+                            transform2D1 = (TransformNode) xfrmChart;
                         }
 
                         // A scale context is passed, so computeBounds uses the frame's offsets
@@ -293,7 +291,7 @@ public final class ShapeConverter {
                                                 && styleMap.name.equalsIgnoreCase("chart")) {
                                             if (styleMap != null) {
                                                 ChartData chartData = (ChartData) styleMap.getChild("chart");
-                                                chartDrawable = drawingBuilder.buildChart(
+                                                chartDrawable = drawingBuilder.createChart(
                                                         chartFrame,
                                                         chartData,
                                                         bounds1.width,
@@ -311,21 +309,21 @@ public final class ShapeConverter {
                     }
                 }
                 else if (child.name.equalsIgnoreCase("grpSp")) {
-                    GroupShape gr = (GroupShape) child;
+                    GroupNode gr = (GroupNode) child;
                     ShapeGroup frame = convertGroupShape(gr, 0, 0, scale);
                     shapeGroup.addChild(frame);
                 }
                 else if (child.name.equalsIgnoreCase("cxnSp")) {
                     Connector conShape = (Connector) child;
-                    StyleSheet connectorSheet = ((DocxModel) drawingBuilder.getModel()).getStyleSheet();
+                    StyleSheet connectorSheet = ((com.quaviza.synedor.docx2html.model.DocumentSettings) drawingBuilder.getDocument()).getTheme();
                     // Transform
-                    Transform2D xfrm = null;
+                    TransformNode xfrm = null;
                     if (conShape != null) {
                         StyleMap spPr = conShape.getSpPr();
                         if (spPr != null) {
                             StyleMap xLeft = spPr.getChild("xfrm");
                             if (xLeft != null) {
-                                xfrm = (Transform2D) xLeft;
+                                xfrm = (TransformNode) xLeft;
                             }
                         }
                     }
@@ -349,7 +347,7 @@ public final class ShapeConverter {
                         }
                     }
                     // LINE STYLE
-                    StyleLine ownLine = null;
+                    FillStyle ownLine = null;
                     if (conShape != null) {
                         ShapeProperties spPr = conShape.getSpPr();
                         if (spPr != null) {
@@ -357,10 +355,10 @@ public final class ShapeConverter {
                         }
                     }
                     // BORDER STYLE (theme line referenced by lnRef)
-                    StyleLine borderStyle = null;
+                    FillStyle borderStyle = null;
                     ColorRef colorRef = null;
                     if (conShape != null) {
-                        colorRef = conShape.getLineRef();
+                        colorRef = conShape.getLnRef();
                         if (colorRef != null) {
                             int idx = colorRef.getIndex();
                             if (connectorSheet != null) {
@@ -368,21 +366,21 @@ public final class ShapeConverter {
                             }
                         }
                     }
-                    colorRef = conShape == null ? null : conShape.getLineRef();
+                    colorRef = conShape == null ? null : conShape.getLnRef();
                     if (borderStyle == null) {
                         borderStyle = null;
                         colorRef = null;
                     }
                     // The theme line goes in first and the connector's own line second. When only
                     // one of them exists, that one is used unchanged.
-                    StyleLine lnStyleRef = mergeLines(borderStyle, ownLine);
+                    FillStyle lnStyleRef = mergeLines(borderStyle, ownLine);
 
                     ConnectorDrawable groupShape = null;
                     if (xfrm != null) {
                         String offX = xfrm.getOffX();
                         String offY = xfrm.getOffY();
-                        String cx = xfrm.getExtCx();
-                        String cy = xfrm.getExtCy();
+                        String cx = xfrm.getExtX();
+                        String cy = xfrm.getExtY();
                         if (cx != null && cy != null && offX != null && offY != null) {
                             groupShape = new ConnectorDrawable();
                             boolean hidden2 = false;
@@ -405,12 +403,12 @@ public final class ShapeConverter {
                                 groupShape.fill = createFill(fillStyle, getThemeFillOrDefault(), null, connectorSheet);
                             }
                             if (lnStyleRef != null) {
-                                groupShape.line = DrawingBuilder.createLine(lnStyleRef, getThemeFillOrDefault(),
+                                groupShape.line = DrawingConverter.createLine(lnStyleRef, getThemeFillOrDefault(),
                                         colorRef, connectorSheet);
                             }
                             // The connector's box is kept in EMU and scaled by the current context
                             // before any path is built from it.
-                            BoundsRect BoundsRect_bounds = new BoundsRect();
+                            RectBox BoundsRect_bounds = new RectBox();
                             double x = Double.parseDouble(offX);
                             double y = Double.parseDouble(offY);
                             BoundsRect_bounds.left = (x);
@@ -426,12 +424,12 @@ public final class ShapeConverter {
                             BoundsRect_bounds.top *= scaleY;
                             BoundsRect_bounds.bottom *= scaleY;
 
-                            BoundsRect BoundsRect_right = new BoundsRect();
+                            RectBox BoundsRect_right = new RectBox();
                             BoundsRect_right.left = (0.0);
                             BoundsRect_right.top = (0.0);
                             BoundsRect_right.right = BoundsRect_bounds.width();
                             BoundsRect_right.bottom = BoundsRect_bounds.height();
-                            BoundsRect finalBoundsRect = new BoundsRect();
+                            RectBox finalBoundsRect = new RectBox();
                             finalBoundsRect.left = 0.0;
                             finalBoundsRect.top = 0.0;
                             finalBoundsRect.right = BoundsRect_bounds.width();
@@ -441,19 +439,19 @@ public final class ShapeConverter {
                                 if (geo.name.equalsIgnoreCase("custGeom")) {
                                     // Custom geometry is built straight from its own path list
                                     // inside the scaled box, with no adjust values.
-                                    PathBuilder builder = new PathBuilder(BoundsRect_bounds);
-                                    builder.build((PresetShape) geo, null);
-                                    finalBoundsRect = builder.pathBounds;
+                                    GeometryBuilder builder = new GeometryBuilder(BoundsRect_bounds);
+                                    builder.setGeometry((Geometry) geo, null);
+                                    finalBoundsRect = builder.bounds;
                                     groupShape.pathSet = buildPath(BoundsRect_bounds, builder);
                                 }
                                 else if (geo.name.equalsIgnoreCase("prstGeom")) {
                                     PresetGeometry gnew = (PresetGeometry) geo;
                                     String adj = gnew.getAttribute("prst");
-                                    AdjustList adjList = gnew.getAdjustList();
-                                    PresetShape presetShape = null;
+                                    GeometryList adjList = gnew.getAdjustList();
+                                    Geometry presetShape = null;
 
                                     if (adj != null) {
-                                        presetShape = PresetGeometries.fromPreset(adj);
+                                        presetShape = PresetGeometries.preset(adj);
                                         if (adj.equalsIgnoreCase("wedgeRoundRectCallout")) {
                                             groupShape.line.enabled = false;
                                         }
@@ -462,9 +460,9 @@ public final class ShapeConverter {
                                     if (presetShape != null) {
                                         // Some presets need a builder with a special ratio;
                                         // createGeometry picks it by preset name.
-                                        PathBuilder builder = createGeometry(BoundsRect_bounds, adj);
-                                        builder.build(presetShape, adjList);
-                                        finalBoundsRect = builder.pathBounds;
+                                        GeometryBuilder builder = createGeometry(BoundsRect_bounds, adj);
+                                        builder.setGeometry(presetShape, adjList);
+                                        finalBoundsRect = builder.bounds;
 
                                         groupShape.pathSet = (buildPath(BoundsRect_bounds, builder));
                                     }
@@ -496,16 +494,16 @@ public final class ShapeConverter {
     }
 
     /**
-     * Converts a ShapeElement AST into a FrameBox with fill, line, text, and geometry.
+     * Converts a ShapeNode AST into a FrameBox with fill, line, text, and geometry.
      *
-     * @param shapeNode the ShapeElement to convert
+     * @param shapeNode the ShapeNode to convert
      * @param frameWidth available parent frame width in pixels
      * @param frameHeight available parent frame height in pixels
      * @param scale parent scale context
      * @return the converted FrameBox, or null if shapeNode is null
      */
-    public FrameBox convertShape(ShapeElement shapeNode, float frameWidth, float frameHeight,
-                                          ScaleContext scale) {
+    public FrameBox convertShape(ShapeNode shapeNode, float frameWidth, float frameHeight,
+                                          ShapeTransform scale) {
         if (shapeNode == null) return null;
 
         FrameBox frameBox = new FrameBox(shapeNode.fixedSize);
@@ -527,13 +525,13 @@ public final class ShapeConverter {
         }
         if (txBody != null) {
 
-            frameBox.frame = drawingBuilder.createTextFrame(txBody, shapeNode, color);
+            frameBox.frame = drawingBuilder.createShapeText(txBody, shapeNode, color);
 
             if (shapeRect != null) {
                 frameBox.frameRect.set(shapeRect);
             }
 
-            Transform2D transform2D = shapeNode.getTextXfrm();
+            TransformNode transform2D = shapeNode.getTextXfrm();
             if (transform2D != null) {
                 // A separate text transform overrides the text area. Its offset is made relative
                 // to the shape by subtracting the shape's own content origin.
@@ -555,12 +553,12 @@ public final class ShapeConverter {
             if (txSp != null) {
                 txBody = txSp.getChild("txBody");
                 if (txBody != null) {
-                    TextBox box = drawingBuilder.createTextBox(txBody, color);
+                    TextBox box = drawingBuilder.parseTextBody(txBody, color);
 
                     // The text box gets only the top-level fit factors, not the child-space scale,
                     // so text is sized to the fitted frame.
-                    box.scaleX = scale.fitX;
-                    box.scaleY = scale.fitY;
+                    box.scaleX = scale.ratioX;
+                    box.scaleY = scale.ratioY;
 
                     // Auto-size is turned off so the text box keeps the size the shape gives it.
                     box.autoSize = false;
@@ -601,7 +599,7 @@ public final class ShapeConverter {
             BackgroundProps bg = (BackgroundProps) smartArtNode.getChild("bg");
 
             StyleSheet styleSheet =
-                    ((DocxModel) drawingBuilder.getModel()).getStyleSheet();
+                    ((com.quaviza.synedor.docx2html.model.DocumentSettings) drawingBuilder.getDocument()).getTheme();
 
             StyleMap child = bg.getChild("noFill");
             DocElement element = null;
@@ -650,10 +648,10 @@ public final class ShapeConverter {
             if ((smartArtNode.getChild("whole").getChild("ln")) != null)
             {
                 StyleSheet styleSheet =
-                        ((DocxModel) drawingBuilder.getModel()).getStyleSheet();
-                StyleLine lines = (StyleLine) smartArtNode.getChild("whole").getChild("ln");
+                        ((com.quaviza.synedor.docx2html.model.DocumentSettings) drawingBuilder.getDocument()).getTheme();
+                FillStyle lines = (FillStyle) smartArtNode.getChild("whole").getChild("ln");
                 StyleMap styleMap = null;
-                drawable.setLine(DrawingBuilder.createLine(lines, getThemeFillOrDefault(), styleMap, styleSheet));
+                drawable.setLine(DrawingConverter.createLine(lines, getThemeFillOrDefault(), styleMap, styleSheet));
             }
         }
         // ROOT Bounds
@@ -664,7 +662,7 @@ public final class ShapeConverter {
         drawable.setBounds(rootBounds);
 
         // Initial scale context
-        ScaleContext scale = new ScaleContext();
+        ShapeTransform scale = new ShapeTransform();
 
         // Convert all <dgm:sp> children
         for (StyleMap child : (List<StyleMap>) smartArtNode.children) {
@@ -676,7 +674,7 @@ public final class ShapeConverter {
                     // attributes are written onto the source nodes themselves.
                     child.setAttribute("isDrawingXML", "true");
                     child.setAttribute("isSmartArtSpNode", "true");
-                    FrameBox box = convertShape((ShapeElement) child,
+                    FrameBox box = convertShape((ShapeNode) child,
                             frameWidth, frameHeight, scale);
                     drawable.addChild(box);
                 }
@@ -688,13 +686,13 @@ public final class ShapeConverter {
 
     //----------------------------------------------------------------------
 
-    private String getShapeName(ShapeElement sp) {
+    private String getShapeName(ShapeNode sp) {
         if (sp == null) return null;
 
         ColorRef ref = sp.getColorRef();
 
         if (ref != null) {
-            StyleSheet styleSheet = ((DocxModel) drawingBuilder.getModel()).getStyleSheet();
+            StyleSheet styleSheet = ((com.quaviza.synedor.docx2html.model.DocumentSettings) drawingBuilder.getDocument()).getTheme();
             return StyleResolver.resolveColor(ref, getThemeFillOrDefault(), null, styleSheet);
         }
 
@@ -705,7 +703,7 @@ public final class ShapeConverter {
      * Returns the fillRef node itself; it is passed to createFill so the theme fill can take its
      * colour from it.
      */
-    private static StyleMap getStyleElement(ShapeElement sp) {
+    private static StyleMap getStyleElement(ShapeNode sp) {
         if (sp == null) return null;
 
         StyleMap styleNode = sp.getFillRef();
@@ -718,7 +716,7 @@ public final class ShapeConverter {
      * Resolves a shape's fillRef index to a fill in the theme's style lists; it returns null when
      * any step along the way is missing.
      */
-    private static StyleMap getFillStyle(ShapeElement sp,
+    private static StyleMap getFillStyle(ShapeNode sp,
                                                   StyleSheet styleSheet) {
         if (sp == null) return null;
 
@@ -731,7 +729,7 @@ public final class ShapeConverter {
         StyleMap fill = null;
 
         if (styleSheet != null) {
-            ThemeHolder themeHolder = styleSheet.getThemeHolder();
+            StyleSheet themeHolder = styleSheet;
             if (themeHolder != null) {
                 ThemeElements themeElements = themeHolder.getThemeElements();
                 // Theme fill references are 1-based. 0 means no fill. 1..999 index fillStyleLst
@@ -744,14 +742,14 @@ public final class ShapeConverter {
                             fillStyles = (FillStyleList) themeElements.getChild("fillStyleLst");
                             if (fillStyles != null) {
                                 idx -= 1;
-                                fill = fillStyles.getStyle(idx);
+                                fill = fillStyles.getStyleAt(idx);
                             }
                         } else {
                             // bgFillStyleLst (1001, 1002..)
                             fillStyles = (FillStyleList) themeElements.getChild("bgFillStyleLst");
                             if (fillStyles != null) {
                                 idx -= 1001;
-                                fill = fillStyles.getStyle(idx);
+                                fill = fillStyles.getStyleAt(idx);
                             }
                         }
                     }
@@ -766,13 +764,13 @@ public final class ShapeConverter {
      * Nulls fall through to the other argument. Otherwise a new line is built by merging a first
      * and then b into it.
      */
-    private static StyleLine mergeLines(StyleLine a, StyleLine b) {
+    private static FillStyle mergeLines(FillStyle a, FillStyle b) {
         if (a == null) return b;
         if (b == null) return a;
 
-        StyleLine merged = new StyleLine();
-        merged.merge(a);
-        merged.merge(b);
+        FillStyle merged = new FillStyle();
+        merged.mergeFrom(a);
+        merged.mergeFrom(b);
         return merged;
     }
 
@@ -780,10 +778,10 @@ public final class ShapeConverter {
      * Looks up the theme line chosen by the shape's lnRef index; it returns null without a
      * reference or a stylesheet.
      */
-    private static StyleLine getLineStyle(ShapeElement sp, StyleSheet styleSheet) {
+    private static FillStyle getLineStyle(ShapeNode sp, StyleSheet styleSheet) {
         if (sp == null) return null;
 
-        ColorRef lineRef = sp.getLineRef();
+        ColorRef lineRef = sp.getLnRef();
         if (lineRef == null) return null;
 
         int idx = lineRef.getIndex();
@@ -793,10 +791,10 @@ public final class ShapeConverter {
         return null;
     }
 
-    private static StyleMap getLinkStyle(ShapeElement sp) {
+    private static StyleMap getLinkStyle(ShapeNode sp) {
         if (sp == null) return null;
 
-        return sp.getLineRef();
+        return sp.getLnRef();
     }
 
     /**
@@ -807,8 +805,8 @@ public final class ShapeConverter {
      * and returns the final shape bounds. Offsets are only used when a scale
      * context is given or ignoreOffset is true.
      */
-    public static BoxSize computeBounds(Transform2D transform2D,
-                                        ScaleContext scale,
+    public static BoxSize computeBounds(TransformNode transform2D,
+                                        ShapeTransform scale,
                                         boolean ignoreOffset) {
         BoxSize bounds1 = null;
         if (transform2D == null) return null;
@@ -823,11 +821,11 @@ public final class ShapeConverter {
 
         String offX = transform2D.getOffX();
         String offY = transform2D.getOffY();
-        String cx   = transform2D.getExtCx();
-        String cy   = transform2D.getExtCy();
+        String cx   = transform2D.getExtX();
+        String cy   = transform2D.getExtY();
         boolean flipH = transform2D.isFlipH();
         boolean flipV = transform2D.isFlipV();
-        String rotShape = transform2D.getRotation();
+        String rotShape = transform2D.getRot();
         float rotation = 0.0f;
         if (rotShape != null) {
             float f = Float.valueOf(rotShape) / 60000.0F;
@@ -875,8 +873,8 @@ public final class ShapeConverter {
         return bounds1;
     }
 
-    private RectF fillShape(ShapeDrawable frameBox, ShapeElement shape, float frameWidth, float frameHeight,
-                                                ScaleContext scale) {
+    private RectF fillShape(ShapeDrawable frameBox, ShapeNode shape, float frameWidth, float frameHeight,
+                                                ShapeTransform scale) {
         if (shape == null) return null;
 
         frameBox.setHidden(shape.isHidden());
@@ -884,12 +882,12 @@ public final class ShapeConverter {
         // =========================================
         // TRANSFORM / GEOMETRY
         // =========================================
-        Transform2D xfrm = shape.getXfrm();
+        TransformNode xfrm = shape.getXfrm();
         StyleMap geo = shape.getGeometry();
         // =========================================
         // FILL / LINE / STYLE
         // =========================================
-        StyleSheet stylesheet = ((DocxModel) drawingBuilder.getModel()).getStyleSheet();
+        StyleSheet stylesheet = ((com.quaviza.synedor.docx2html.model.DocumentSettings) drawingBuilder.getDocument()).getTheme();
         StyleMap fill = shape.getFill();
         StyleMap styleNode = null;
         // The theme fill and its reference are only used when the shape has no fill of its own.
@@ -898,8 +896,8 @@ public final class ShapeConverter {
             styleNode = getStyleElement(shape);
         }
 
-        StyleLine ln = shape.getLine();
-        StyleLine borderStyle = getLineStyle(shape, stylesheet);
+        FillStyle ln = shape.getLine();
+        FillStyle borderStyle = getLineStyle(shape, stylesheet);
         StyleMap linkStyle = getLinkStyle(shape);
 
         // Without a theme line the link reference is dropped too, so the own line is not coloured
@@ -920,8 +918,8 @@ public final class ShapeConverter {
         {
             String offX = xfrm.getOffX();
             String offY = xfrm.getOffY();
-            String cx   = xfrm.getExtCx();
-            String cy   = xfrm.getExtCy();
+            String cx   = xfrm.getExtX();
+            String cy   = xfrm.getExtY();
 
             boolean validXfrm = !(cx == null || cy == null || offX == null || offY == null);
 
@@ -946,10 +944,10 @@ public final class ShapeConverter {
                 }
                 // ---- LINE ----
                 if (ln != null) {
-                    frameBox.line = DrawingBuilder.createLine(ln, unifiedStyle, linkStyle, stylesheet);
+                    frameBox.line = DrawingConverter.createLine(ln, unifiedStyle, linkStyle, stylesheet);
                 }
 
-                BoundsRect bounds = new BoundsRect();
+                RectBox bounds = new RectBox();
                 double x = Double.parseDouble(offX);
                 double y = Double.parseDouble(offY);
                 bounds.left = (x);
@@ -988,21 +986,21 @@ public final class ShapeConverter {
 
                 // Paths are laid out in the shape's local box at the origin. This stays the result
                 // unless a geometry supplies its own path bounds.
-                BoundsRect BoundsRect_bounds = new BoundsRect();
+                RectBox BoundsRect_bounds = new RectBox();
                 BoundsRect_bounds.left = (0.0);
                 BoundsRect_bounds.top = (0.0);
                 BoundsRect_bounds.right = bounds.width();
                 BoundsRect_bounds.bottom = bounds.height();
-                BoundsRect finalBoundsRect = BoundsRect_bounds;
+                RectBox finalBoundsRect = BoundsRect_bounds;
 
                 if (geo != null) {
                     String tagName = geo.name;
                     if (tagName != null) {
                         if (tagName.equalsIgnoreCase("custGeom")) {
                             // --- Custom geometry ---
-                            PathBuilder builder = new PathBuilder(bounds);
-                            builder.build((PresetShape) geo, null);
-                            finalBoundsRect = builder.pathBounds;
+                            GeometryBuilder builder = new GeometryBuilder(bounds);
+                            builder.setGeometry((Geometry) geo, null);
+                            finalBoundsRect = builder.bounds;
                             ShapePathSet data = buildPath(bounds, builder);
                             frameBox.pathSet = data;
 
@@ -1010,15 +1008,15 @@ public final class ShapeConverter {
                             // --- Preset geometry ---
                             PresetGeometry presetGeom = (PresetGeometry) geo;
                             String adjList = presetGeom.getAttribute("prst");
-                            AdjustList adjustList = presetGeom.getAdjustList();
-                            PresetShape presetShape = null;
+                            GeometryList adjustList = presetGeom.getAdjustList();
+                            Geometry presetShape = null;
                             if (adjList != null) {
-                                presetShape = PresetGeometries.fromPreset(adjList);
+                                presetShape = PresetGeometries.preset(adjList);
                             }
                             if (presetShape != null) {
-                                PathBuilder builder = createGeometry(bounds, adjList);
-                                builder.build(presetShape, adjustList);
-                                finalBoundsRect = builder.pathBounds;
+                                GeometryBuilder builder = createGeometry(bounds, adjList);
+                                builder.setGeometry(presetShape, adjustList);
+                                finalBoundsRect = builder.bounds;
                                 ShapePathSet data = buildPath(bounds, builder);
                                 frameBox.pathSet = data;
                             }
@@ -1062,8 +1060,8 @@ public final class ShapeConverter {
 
     private StyleMap getThemeFillOrDefault() {
         StyleMap themeRoot =
-                ((DocxModel) drawingBuilder.getModel())
-                        .getThemeRoot();
+                ((com.quaviza.synedor.docx2html.model.DocumentSettings) drawingBuilder.getDocument())
+                        .getColorSchemeMapping();
         return themeRoot;
     }
 
@@ -1104,10 +1102,10 @@ public final class ShapeConverter {
     }
 
     /**
-     * Turns a built PathBuilder into drawing commands in pixels. It returns null when there is no
+     * Turns a built GeometryBuilder into drawing commands in pixels. It returns null when there is no
      * builder or the path list is empty, and skips null entries and paths with no segments.
      */
-    public static ShapePathSet buildPath(BoundsRect bounds, PathBuilder builder) {
+    public static ShapePathSet buildPath(RectBox bounds, GeometryBuilder builder) {
         RectF rF = new RectF();
         rF.set(0, 0,
                 DocxStyleUtils.emuToPixels(bounds.width()),
@@ -1524,35 +1522,35 @@ public final class ShapeConverter {
      * Certain presets get a builder ratio other than the default, keyed by preset name and
      * compared without regard to case. Every other name, or null, gets the plain builder.
      */
-    public static PathBuilder createGeometry(BoundsRect BoundsRect_bounds, String adj) {
+    public static GeometryBuilder createGeometry(RectBox BoundsRect_bounds, String adj) {
         if (adj != null)
         {
             if (adj.equalsIgnoreCase("moon")) {
-                return new PathBuilder(BoundsRect_bounds, 2.0f);
+                return new GeometryBuilder(BoundsRect_bounds, 2.0f);
             }
             else if (adj.equalsIgnoreCase("curvedRightArrow")) {
-                return new PathBuilder(BoundsRect_bounds, 2.5f);
+                return new GeometryBuilder(BoundsRect_bounds, 2.5f);
             }
             else if (adj.equalsIgnoreCase("curvedLeftArrow")) {
-                return new PathBuilder(BoundsRect_bounds, 2.5f);
+                return new GeometryBuilder(BoundsRect_bounds, 2.5f);
             }
             else if (adj.equalsIgnoreCase("curvedUpArrow")) {
-                return new PathBuilder(BoundsRect_bounds, 0.40f);
+                return new GeometryBuilder(BoundsRect_bounds, 0.40f);
             }
             else if (adj.equalsIgnoreCase("curvedDownArrow")) {
-                return new PathBuilder(BoundsRect_bounds, 0.40f);
+                return new GeometryBuilder(BoundsRect_bounds, 0.40f);
             }
             else if (adj.equalsIgnoreCase("noSmoking")) {
-                return new PathBuilder(BoundsRect_bounds, 1.0f);
+                return new GeometryBuilder(BoundsRect_bounds, 1.0f);
             }
             else if (adj.equalsIgnoreCase("circularArrow")) {
-                return new PathBuilder(BoundsRect_bounds, 1.0f);
+                return new GeometryBuilder(BoundsRect_bounds, 1.0f);
             }
             else if (adj.equalsIgnoreCase("flowChartMagneticTape")) {
-                return new PathBuilder(BoundsRect_bounds, 1.0f);
+                return new GeometryBuilder(BoundsRect_bounds, 1.0f);
             }
         }
-        return new PathBuilder(BoundsRect_bounds);
+        return new GeometryBuilder(BoundsRect_bounds);
     }
 
     // =====================================================================
@@ -1574,16 +1572,16 @@ public final class ShapeConverter {
             // "no fill" instead of falling back to a default.
             if (tag.equalsIgnoreCase("noFill")) return new DocElement();
             if (tag.equalsIgnoreCase("solidFill")) {
-                return DrawingBuilder.createSolidFill((SolidFill) fillNode, stylem, modiferList, stylesheet);
+                return DrawingConverter.createSolidFill((SolidFill) fillNode, stylem, modiferList, stylesheet);
             }
-            if (tag.equalsIgnoreCase("gradFill"))  return DrawingBuilder.createGradientFill((GradFill) fillNode, stylem, modiferList, stylesheet);
+            if (tag.equalsIgnoreCase("gradFill"))  return DrawingConverter.createGradientFill((GradFill) fillNode, stylem, modiferList, stylesheet);
             if (tag.equalsIgnoreCase("blipFill"))  {
                 BlipFill blipFill = (BlipFill) fillNode;
-                return DrawingBuilder.createBlipFill(themeSource, blipFill, stylem, modiferList, stylesheet);
+                return DrawingConverter.createBlipFill(themeSource, blipFill, stylem, modiferList, stylesheet);
             }
             if (tag.equalsIgnoreCase("pattFill"))  {
                 PattFill mapBgFill = (PattFill) fillNode;
-                return DrawingBuilder.createPatternFill(themeSource, mapBgFill, stylem, modiferList, stylesheet);
+                return DrawingConverter.createPatternFill(themeSource, mapBgFill, stylem, modiferList, stylesheet);
             }
             // grpFill returns a marker drawable; the fill itself comes from the enclosing group.
             if (tag.equalsIgnoreCase("grpFill"))   return new GroupFillDrawable();

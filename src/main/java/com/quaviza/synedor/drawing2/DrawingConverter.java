@@ -67,7 +67,6 @@ import com.quaviza.drawingml.geometry.GeometryBuilder;
 import com.quaviza.drawingml.geometry.GeometryList;
 import com.quaviza.drawingml.geometry.PresetGeometries;
 import com.quaviza.drawingml.geometry.RectBox;
-import com.quaviza.drawingml.shape.DiagramGroup;
 import com.quaviza.format.LanguageInfo;
 import com.quaviza.format.RunBorder;
 import com.quaviza.graphics.ColorStop;
@@ -114,7 +113,6 @@ import com.quaviza.shapes.DrawingShape;
 import com.quaviza.synedor.DocumentController;
 import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.SectionProperties;
-import com.quaviza.synedor.document.GeometryHelper;
 import com.quaviza.synedor.document.OoxmlConstants;
 import com.quaviza.synedor.document.PageLayout;
 import com.quaviza.synedor.document.ShapeConverter;
@@ -3466,17 +3464,17 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 }
             }
             if (geometry != null) {
-                GeometryBuilder createGeometry = GeometryHelper.createGeometry(contentSpec, str3);
+                GeometryBuilder createGeometry = ShapeConverter.createGeometry(contentSpec, str3);
                 createGeometry.setGeometry(geometry, (GeometryList) vmlShape.getChild("avLst"));
                 rectBox = createGeometry.bounds;
-                frameBox.path = GeometryHelper.buildPath(contentSpec, createGeometry);
+                frameBox.path = ShapeConverter.buildPath(contentSpec, createGeometry);
             } else {
                 Geometry geometry2 = (Geometry) vmlShape.getChild("custGeom");
                 if (geometry2 != null) {
                     GeometryBuilder geometryBuilder = new GeometryBuilder(contentSpec);
                     geometryBuilder.setGeometry(geometry2, null);
                     rectBox = geometryBuilder.bounds;
-                    frameBox.path = GeometryHelper.buildPath(contentSpec, geometryBuilder);
+                    frameBox.path = ShapeConverter.buildPath(contentSpec, geometryBuilder);
                 }
             }
             // Geometry bounds are in EMU and are converted to pixels for the text rectangle.
@@ -6684,7 +6682,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 			    	                StyleMap colorsElement = xmlParser.getDiagramPart(cs, 4 );
 			    	                
 			    	                DiagramBuilder reciever = new DiagramBuilder( wut, layoutDocument );
-			    	                DiagramGroup resolved = reciever.build( spPr, quickStyleElement, colorsElement );
+			    	                GroupNode resolved = reciever.build( spPr, quickStyleElement, colorsElement );
 			    	                diagram = resolved;
 			    	                
 			    	                // The background and whole-shape properties of the data model

@@ -149,7 +149,7 @@ public final class CursorController {
         int position2i = pageInfo.rowIndex;
         LayoutPosition start = null;
         if( layoutPosition != null ) {
-            start = layoutPosition.getOldest();
+            start = layoutPosition.getNextOrThis();
             start.bounds.left = layoutPosition.bounds.left;
             start.bounds.right = layoutPosition.bounds.right;
             // The position's own block index is used only when it lies on this page. Otherwise the
@@ -159,7 +159,7 @@ public final class CursorController {
 
         LayoutPosition end = null;
         if( position2 != null ) {
-            end = position2.getOldest();
+            end = position2.getNextOrThis();
             end.bounds.left = position2.bounds.left;
             end.bounds.right = position2.bounds.right;
             position2i = pageKey == position2.paragraphIndex ? position2.insertPosition : pageInfo.rowIndex;
@@ -232,10 +232,10 @@ public final class CursorController {
             layoutPosition.offsetX = layout2.getColumnXOf( layoutPosition.paragraphIndex, true );
         }
         BlockElement element = ( BlockElement ) layout2.paragraphs.get( layoutPosition.insertPosition );
-        Boolean result = element.getContentNode().queryFlag( layoutPosition.getOldest(), pageLayout2 );
+        Boolean result = element.getContentNode().queryFlag( layoutPosition.getNextOrThis(), pageLayout2 );
         // The innermost position's bounds are copied back to the outer one, so the caller sees
         // them.
-        layoutPosition.bounds = layoutPosition.getOldest().bounds;
+        layoutPosition.bounds = layoutPosition.getNextOrThis().bounds;
         return result;
     }
 
@@ -249,7 +249,7 @@ public final class CursorController {
         }
 
         BlockElement element = ( BlockElement ) layout2.paragraphs.get( position.insertPosition );
-        element.getContentNode().insertString( alarmNotifier, str, tokenInfo, position.getOldest(), z );
+        element.getContentNode().insertString( alarmNotifier, str, tokenInfo, position.getNextOrThis(), z );
 
         // Copies the inner position's flags outward, then records the change so that hasChanges
         // reports true.
@@ -268,7 +268,7 @@ public final class CursorController {
         }
 
         BlockElement element = ( BlockElement ) layout2.paragraphs.get( position.insertPosition );
-        element.getContentNode().attachElement( alarmNotifier, position.getOldest(), styledText );
+        element.getContentNode().attachElement( alarmNotifier, position.getNextOrThis(), styledText );
 
         position.copyFlagsFromNext();
 
@@ -364,7 +364,7 @@ public final class CursorController {
 
         BlockElement element = ( BlockElement ) layout2.paragraphs.get( position.insertPosition );
         // A null result from createView means no element was made, and nothing is marked changed.
-        BlockElement newItem = element.getContentNode().createView( alarmNotifier, position.getOldest() );
+        BlockElement newItem = element.getContentNode().createView( alarmNotifier, position.getNextOrThis() );
 
         if( newItem != null ) {
             if( newItem instanceof ParagraphNode ) {
@@ -415,11 +415,11 @@ public final class CursorController {
             BlockElement element = ( BlockElement ) layout2.paragraphs.get( first );
             LayoutPosition positionBeforeEnd = null;
             if( layoutPositionBefore != null && layoutPositionBefore.insertPosition == first ) {
-                positionBeforeEnd = layoutPositionBefore.getOldest();
+                positionBeforeEnd = layoutPositionBefore.getNextOrThis();
             }
             LayoutPosition positionAfter2 = null;
             if( layoutPositionAfter != null && layoutPositionAfter.insertPosition == first ) {
-                positionAfter2 = layoutPositionAfter.getOldest();
+                positionAfter2 = layoutPositionAfter.getNextOrThis();
             }
 
             LayoutBlock renderer = element.getContentNode();
@@ -463,12 +463,12 @@ public final class CursorController {
 
             LayoutPosition layoutPositionAfter2 = null;
             if( layoutPositionBefore != null && layoutPositionBefore.insertPosition == first ) {
-                layoutPositionAfter2 = layoutPositionBefore.getOldest();
+                layoutPositionAfter2 = layoutPositionBefore.getNextOrThis();
             }
 
             LayoutPosition layoutPositionBefore2 = null;
             if( layoutPositionAfter != null && layoutPositionAfter.insertPosition == first ) {
-                layoutPositionBefore2 = layoutPositionAfter.getOldest();
+                layoutPositionBefore2 = layoutPositionAfter.getNextOrThis();
             }
             modified &= element.getContentNode().tryMerge( layoutPositionAfter2, layoutPositionBefore2, style );
         }
@@ -482,7 +482,7 @@ public final class CursorController {
             }
 
             BlockElement element = ( BlockElement ) layout2.paragraphs.get( layoutPosition.insertPosition );
-            return element.getContentNode().applyEdit( layoutPosition.getOldest(), z );
+            return element.getContentNode().applyEdit( layoutPosition.getNextOrThis(), z );
         } else {
             return false;
         }
@@ -494,7 +494,7 @@ public final class CursorController {
         }
 
         BlockElement element = ( BlockElement ) layout2.paragraphs.get( layoutPosition.insertPosition );
-        int index = element.getContentNode().indexAt( i, layoutPosition.getOldest() );
+        int index = element.getContentNode().indexAt( i, layoutPosition.getNextOrThis() );
         return index;
     }
 
@@ -504,7 +504,7 @@ public final class CursorController {
         }
 
         BlockElement element = ( BlockElement ) layout2.paragraphs.get( position.insertPosition );
-        return element.getContentNode().computeOffset( position.getOldest() );
+        return element.getContentNode().computeOffset( position.getNextOrThis() );
     }
 
     public final int getElementWidth( LayoutPosition position ) {
@@ -517,7 +517,7 @@ public final class CursorController {
         }
 
         BlockElement element = ( BlockElement ) layout2.paragraphs.get( position.insertPosition );
-        int res = element.getContentNode().getIndexOf( position.getOldest() );
+        int res = element.getContentNode().getIndexOf( position.getNextOrThis() );
         return res;
     }
 
@@ -617,7 +617,7 @@ public final class CursorController {
             }
         }
 
-        boolean deletionDone = element.getContentNode().canDelete( alarmNotifier, layoutPosition.getOldest() );
+        boolean deletionDone = element.getContentNode().canDelete( alarmNotifier, layoutPosition.getNextOrThis() );
 
         layoutPosition.sectionIndex = layoutPosition.paragraphIndex;
         layoutPosition.copyFlagsFromNext();
@@ -679,7 +679,7 @@ public final class CursorController {
             if( layoutPosition.insertPosition < layout2.paragraphs.size() ) {
                 BlockElement eMain = ( BlockElement ) layout2.paragraphs.get( layoutPosition.insertPosition );
                 if( eMain instanceof TableElement ) {
-                    eMain.getContentNode().onRemove( layoutPosition.getOldest() );
+                    eMain.getContentNode().onRemove( layoutPosition.getNextOrThis() );
                     layoutPosition.copyFlagsFromNext();
                     return;
                 }
@@ -730,7 +730,7 @@ public final class CursorController {
             return false;
         }
 
-        return ( ( BlockElement ) layout2.paragraphs.get( layoutPosition.insertPosition ) ).getContentNode().isSelectable( layoutPosition.getOldest() );
+        return ( ( BlockElement ) layout2.paragraphs.get( layoutPosition.insertPosition ) ).getContentNode().isSelectable( layoutPosition.getNextOrThis() );
     }
 
     public final boolean isMarkedDeleted( LayoutPosition layoutPosition ) {
@@ -738,7 +738,7 @@ public final class CursorController {
             return false;
         }
 
-        return ( ( BlockElement ) layout2.paragraphs.get( layoutPosition.insertPosition ) ).getContentNode().canWrap( layoutPosition.getOldest() );
+        return ( ( BlockElement ) layout2.paragraphs.get( layoutPosition.insertPosition ) ).getContentNode().canWrap( layoutPosition.getNextOrThis() );
     }
 
     /**
@@ -763,7 +763,7 @@ public final class CursorController {
                     continue;
                 }
 
-                LayoutPosition p = position.getOldest();
+                LayoutPosition p = position.getNextOrThis();
                 p.endsParagraph = true;
                 p.columnOffset = p.insertPosition;
                 p.insertPosition = i;

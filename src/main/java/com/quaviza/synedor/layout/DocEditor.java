@@ -419,7 +419,7 @@ public final class DocEditor {
                         transferred = null;
                     }
                     else {
-                        int n = runAt.position;
+                        int n = runAt.startIndex;
                         // Two parts means the run under the cursor was split; the first part goes
                         // into the new section unless it is the untouched run itself.
                         if (parts.size() == 2) {
@@ -468,14 +468,14 @@ public final class DocEditor {
             limit = Math.min(limit, currentRuns.size() - 1);
             for (final TextRun run : currentRuns) {
                 // Stops at the first run past the limit, so runs must be sorted by position.
-                if (run.position > limit) {
+                if (run.startIndex > limit) {
                     break;
                 }
                 // Saves the text style before copying because the copy constructor may not keep
                 // it; it is set back after the copy.
                 final TextStyle textStyle = run.getRunStyle().getTextStyle();
                 final TextRun copy = new TextRun(run, false);
-                copy.paraStyle = run.paraStyle;
+                copy.style = run.style;
                 if (run.sourceIndex != -1 && run.getContainer() != null) {
                     copy.copyFrom(run);
                 }
@@ -540,7 +540,7 @@ public final class DocEditor {
                 textRun = new TextRun();
                 textRun.isBreakable = false;
                 textRun.isLocked = true;
-                textRun.position = 0;
+                textRun.startIndex = 0;
                 textRun.getRunStyle().insertString(s, textStyle, 0);
                 if (n != 0) {
                     textRun.isSelectable = false;
@@ -551,7 +551,7 @@ public final class DocEditor {
             }
             // A negative run position means the line refused the insert, and nothing is marked
             // changed.
-            if (textRun == null || textRun.position < 0) {
+            if (textRun == null || textRun.startIndex < 0) {
                 return;
             }
             position.hasBreak = true;
@@ -565,9 +565,9 @@ public final class DocEditor {
             TextRun current;
             // An unbreakable run that the line did not split takes its properties from the current
             // run at the same position, and both are reconciled.
-            if (!textRun.isBreakable && list.size() == 0 && textRun.position < this.section.getCurrentRuns().size()) {
-                current = this.section.getCurrentRuns().get(textRun.position);
-                textRun.paraStyle.runProps = current.paraStyle.runProps;
+            if (!textRun.isBreakable && list.size() == 0 && textRun.startIndex < this.section.getCurrentRuns().size()) {
+                current = this.section.getCurrentRuns().get(textRun.startIndex);
+                textRun.style.runProps = current.style.runProps;
                 if (textRun != current) {
                     list.add(textRun);
                     list.add(current);
@@ -706,7 +706,7 @@ public final class DocEditor {
             if (textRun != null) {
                 // The new piece takes the run properties of the run it splits, not those of the
                 // cursor's source.
-                textRun2.paraStyle = new ParaStyle(textRun.paraStyle.runProps);
+                textRun2.style = new ParaStyle(textRun.style.runProps);
             }
             textRun2.isBreakable = false;
             textRun2.getRunStyle().applyCursorFragment(n, cursor, textRun, list);
@@ -774,15 +774,15 @@ public final class DocEditor {
         if (textRun2.getContainer() == null && (!textRun.isBreakable || list != null && list.size() > 1 || textRun.isEmpty())) {
             if (textRun.isLocked) {
                 // A locked run is the first run of an empty section and takes the default style.
-                textRun.paraStyle.runProps = this.section.context.defaultStyle.runProps;
+                textRun.style.runProps = this.section.context.defaultStyle.runProps;
             }
             ParagraphLayout ownerSection = this.findOwnerSection(textRun2, null);
             if (ownerSection == null) {
                 ownerSection = this.findTopSection(null);
             }
             final List<TextRun> runs = ownerSection.getRuns();
-            if (textRun.position < this.section.getCurrentRuns().size()) {
-                final int index = runs.indexOf(this.section.getCurrentRuns().get(textRun.position));
+            if (textRun.startIndex < this.section.getCurrentRuns().size()) {
+                final int index = runs.indexOf(this.section.getCurrentRuns().get(textRun.startIndex));
                 if (index >= 0) {
                     runs.remove(index);
                     runs.addAll(index, list2);
@@ -809,7 +809,7 @@ public final class DocEditor {
             if (textRun2 == textRun) {
                 final TextStyle textStyle = textRun.getRunStyle().getTextStyle();
                 textRun4 = new TextRun(textRun, true);
-                textRun4.paraStyle = textRun.paraStyle;
+                textRun4.style = textRun.style;
                 textRun4.getRunStyle().setTextStyle(textStyle);
                 textRun4.isBreakable = false;
             }
@@ -1008,10 +1008,10 @@ public final class DocEditor {
                     listener.getEditAction().getStyle().shiftTop(-countCharTypes[RenderStats.MODE_1]);
                     listener.getEditAction().getStyle().shiftRight(-countCharTypes[RenderStats.MODE_7]);
                 }
-                if (runAt != null && runAt.position >= 0) {
+                if (runAt != null && runAt.startIndex >= 0) {
                     // Deleting an object at the end of the first line marks the last position with
                     // the style flag.
-                    if (last.getStartIndex() == layoutState2.startCount && runAt.position == textLine.getEndIndex() && runAt.isObject()) {
+                    if (last.getStartIndex() == layoutState2.startCount && runAt.startIndex == textLine.getEndIndex() && runAt.isFloating()) {
                         last.hasStyleFlag = true;
                     }
                     position.hasBreak = true;
@@ -1184,7 +1184,7 @@ public final class DocEditor {
                         // The index counts only breakable runs: unbreakable ones before it are
                         // subtracted through skipped.
                         s = str + "_" + String.valueOf(i + intValue - skipped);
-                        if (textRun.isObject()) {
+                        if (textRun.isFloating()) {
                             entries.add(exportWriter.createObjectEntry());
                         }
                         else {
@@ -1194,7 +1194,7 @@ public final class DocEditor {
                     afterBreakable = true;
                 }
                 else {
-                    if (!textRun.isObject()) {
+                    if (!textRun.isFloating()) {
                         // A new unbreakable group starts only right after a breakable run; runs in
                         // a row of unbreakable runs share the "tmp" key, and the last key wins.
                         if (afterBreakable && addRunGroup(exportWriter, linkedHashMap, s, entries)) {
@@ -1202,10 +1202,10 @@ public final class DocEditor {
                         }
                         s = str + "_" + String.valueOf(i + intValue - skipped) + "tmp";
                         if (textRun.isSelectable) {
-                            entries.add(exportWriter.createStyledTextEntry(textRun.getText(), textRun.paraStyle, textRun.getRunStyle().getTextStyle()));
+                            entries.add(exportWriter.createStyledTextEntry(textRun.getText(), textRun.style, textRun.getRunStyle().getTextStyle()));
                         }
                         else {
-                            entries.add(exportWriter.createParaEntry(textRun.paraStyle));
+                            entries.add(exportWriter.createParaEntry(textRun.style));
                         }
                         afterBreakable = false;
                     }
@@ -1638,7 +1638,7 @@ public final class DocEditor {
                     final TextRun textRun = currentRuns.get(i);
                     final float height = textRun.getHeight();
                     final Integer color = textRun.getColor();
-                    final RunProperties b5 = textRun.paraStyle.runProps;
+                    final RunProperties b5 = textRun.style.runProps;
                     // letters of the active styles, sorted, form a signature to compare runs
                     String e2 = "N";
                     final Boolean bold = b5.bold;

@@ -3,7 +3,6 @@ package com.quaviza.synedor.layout;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 
-import com.quaviza.block.ContentBlock;
 import com.quaviza.synedor.DocumentController;
 import com.quaviza.synedor.document.DocumentView;
 import com.quaviza.synedor.layout2.PageLayout2;
@@ -11,10 +10,10 @@ import com.quaviza.synedor.layout2.PictureRenderer;
 import com.quaviza.layout.TextBlock2;
 import com.quaviza.drawing3.Cursor;
 import com.quaviza.drawing3.ImageBox;
-import com.quaviza.shape.WrapMode;
+import com.quaviza.drawing3.Mode;
 import com.quaviza.model.Element;
 import com.quaviza.xml.ElementFactory;
-import com.quaviza.xml.drawing.DrawingElement;
+import com.quaviza.element.picture.PictureItem;
 import com.quaviza.xml.drawing.ImageDataElement;
 
 /**
@@ -61,10 +60,10 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 		ph.setBounds(target);
 		TextBlock2 ti = ph.getSource();
 
-		if (ti instanceof ContentBlock) {
-			ContentBlock block = (ContentBlock) ti;
+		if (ti instanceof com.quaviza.run.TextRun) {
+			com.quaviza.run.TextRun block = (com.quaviza.run.TextRun) ti;
 
-			block.getShapes().update(ph);
+			block.getEditor().attachCursor(ph);
 
 			editor.beginEdit();
 
@@ -130,11 +129,11 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 		TextBlock2 ti = ph.getSource();
 
 		ph.setFactory(this);
-		if (ti instanceof ContentBlock) {
+		if (ti instanceof com.quaviza.run.TextRun) {
 			editor.beginEdit();
-			ContentBlock block = (ContentBlock) ti;
+			com.quaviza.run.TextRun block = (com.quaviza.run.TextRun) ti;
 
-			block.getShapes().delete();
+			block.getEditor().delete();
 			editor.relayout(cur, block, null);
 		}
 	}
@@ -229,14 +228,14 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 	 * found for srcRef. Returns null for a null parent or any other wrap type.
 	 */
 	@Override
-	public final Element createDrawing(TextBlock2 parent, String srcRef, int type) {
+	public final Element create(TextBlock2 parent, String srcRef, int type) {
 
 		if (parent != null) {
 			String relId = documentHelper.getBookmarkTarget(srcRef);
 
-			if (type == WrapMode.INLINE) {
+			if (type == Mode.FIRST) {
 
-				DrawingElement imageRef = (DrawingElement) ElementFactory.create(
+				PictureItem imageRef = (PictureItem) ElementFactory.create(
 						parent,
 						"drawing"
 					);
@@ -257,9 +256,9 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 				return imageRef;
 			}
 
-			if (type == WrapMode.ANCHOR) {
+			if (type == Mode.SECOND) {
 
-				DrawingElement imageRef = (DrawingElement) ElementFactory.create(
+				PictureItem imageRef = (PictureItem) ElementFactory.create(
 						parent,
 						"drawing"
 					);

@@ -3,7 +3,6 @@ package com.quaviza.synedor.layout;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import com.quaviza.block.ContentBlock;
 import com.quaviza.synedor.layout2.BlockElement;
 
 import java.util.ArrayList;
@@ -14,8 +13,8 @@ import java.util.ArrayList;
  */
 public class LayoutPosition {
 	public RectF bounds = new RectF();
-	public ContentBlock headContent = null;
-	public ContentBlock tailContent = null;
+	public com.quaviza.run.TextRun headContent = null;
+	public com.quaviza.run.TextRun tailContent = null;
 
 	/**
 	 * All indices and offsets use -1 for unset; reset() restores that state.
@@ -356,7 +355,7 @@ public class LayoutPosition {
 		}
 	}
 
-	public final ContentBlock getHeadContent() {
+	public final com.quaviza.run.TextRun getHeadContent() {
 		LayoutPosition p = this;
 		while (true) {
 			if (p.next == null) {
@@ -368,7 +367,7 @@ public class LayoutPosition {
 		return p.headContent;
 	}
 
-	public final ContentBlock getTailContent() {
+	public final com.quaviza.run.TextRun getTailContent() {
 		LayoutPosition p = this;
 		while (true) {
 

@@ -250,7 +250,7 @@ public final class LineMapper {
             if (next.hitTest(relativeX, gapWidth) >= 0 && next.block != null && next.block.getContainer() != null && next.block.getContainer() instanceof InlineObjectCursor) {
                 Cursor container = next.block.getContainer();
                 SelectionOverlay hitResult = new SelectionOverlay(pageLayout2.getReader());
-                hitResult.setTarget(container);
+                hitResult.setPage(container);
                 return hitResult;
             }
             offset += next.widthBefore(next.getVisibleEnd(), gapWidth);

@@ -103,19 +103,19 @@ public final class ReaderController {
             this.document.setHorizontal(selecting);
 
             if (selecting) {
-                this.host.getPageView().scheduleRender();
+                this.host.getPageView().startRendering();
                 this.saveState();
             } else if (was_horizontal) {
                 // Rendering is cancelled only when horizontal mode was on before and is now turned
                 // off.
-                this.host.getPageView().cancelRender();
+                this.host.getPageView().stopRendering();
             }
         } else {
             this.document.setHorizontal(false);
         }
 
         if (document.isHorizontal()) {
-            this.host.getPageView().scheduleRender();
+            this.host.getPageView().startRendering();
             this.saveState();
         }
     }

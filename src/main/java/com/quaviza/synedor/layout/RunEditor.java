@@ -117,14 +117,14 @@ public final class RunEditor {
             // Built from the run's properties but not applied.
             if (style == null) {
                 TextStyle ts = new TextStyle();
-                ts.setBold(run.format.runProps.bold);
-                ts.setItalic(run.format.runProps.italic);
-                if (run.format.runProps.strike != 0) {
+                ts.setBold(run.style.runProps.bold);
+                ts.setItalic(run.style.runProps.italic);
+                if (run.style.runProps.strike != 0) {
                     ts.setStrike(true);
                 } else {
                     ts.setStrike(false);
                 }
-                if (run.format.runProps.underline != null && run.format.runProps.underline.equals("single")) {
+                if (run.style.runProps.underline != null && run.style.runProps.underline.equals("single")) {
                     ts.setUnderline(true);
                 } else {
                     ts.setUnderline(false);
@@ -167,7 +167,7 @@ public final class RunEditor {
                 String leadingText = run.getText().substring(0, offset);
                 com.quaviza.run.TextRun leadingRun = new com.quaviza.run.TextRun();
                 leadingRun.getEditor().insertText(leadingText, style, 0);
-                leadingRun.format = run.format;
+                leadingRun.style = run.style;
                 leadingRun.loaded = false;
                 outList.add(leadingRun);
                 // Removes the first offset characters from this run, so it keeps only the trailing
@@ -210,11 +210,11 @@ public final class RunEditor {
                 outList.add(run);
                 
                 newRun.getEditor().insertText(text, style, 0);
-                newRun.format = new ParaStyle(run.format.runProps);
-                newRun.format.runProps = new RunProperties();
-                newRun.format.runProps.copyFrom(run.format.runProps);
+                newRun.style = new ParaStyle(run.style.runProps);
+                newRun.style.runProps = new RunProperties();
+                newRun.style.runProps.copyFrom(run.style.runProps);
                 newRun.loaded = false;
-                copyStyleTo(style, newRun.format.runProps);
+                copyStyleTo(style, newRun.style.runProps);
                 
                 // A lone newline inserted with the flag set gives a run that splitWithStyle will
                 // skip.
@@ -227,19 +227,19 @@ public final class RunEditor {
                 trailingRun.getEditor().insertText(trailingText, currentStyle, 0);
                 // The trailing run shares this run's format object rather than a copy, so later
                 // property changes on one affect the other.
-                trailingRun.format = run.format;
-                trailingRun.format.runProps.copyFrom(run.format.runProps);
+                trailingRun.style = run.style;
+                trailingRun.style.runProps.copyFrom(run.style.runProps);
                 trailingRun.loaded = false;
                 trailingRun.parent = run.parent;
-                copyStyleTo(currentStyle, newRun.format.runProps);
+                copyStyleTo(currentStyle, newRun.style.runProps);
                 outList.add(trailingRun);
             } else {
                 newRun.getEditor().insertText(text, style, 0);
-                newRun.format = new ParaStyle(run.format.runProps);
+                newRun.style = new ParaStyle(run.style.runProps);
                 newRun.loaded = false;
-                newRun.format.runProps = new RunProperties();
-                newRun.format.runProps.copyFrom(run.format.runProps);
-                copyStyleTo(style, newRun.format.runProps);
+                newRun.style.runProps = new RunProperties();
+                newRun.style.runProps.copyFrom(run.style.runProps);
+                copyStyleTo(style, newRun.style.runProps);
                 
                 if (flag && text.length() == 1 && text.charAt(0) == '\n') {
                     newRun.formattable = false;
@@ -444,9 +444,9 @@ public final class RunEditor {
     private boolean matchesStyle(TextStyle style) {
         boolean match = false;
         if (style != null) {
-            float size = getSizeOrPending(run.format.runProps);
-            Integer color = getColorOrPending(run.format.runProps);
-            Integer highlight = getHighlightOrPending(run.format.runProps);
+            float size = getSizeOrPending(run.style.runProps);
+            Integer color = getColorOrPending(run.style.runProps);
+            Integer highlight = getHighlightOrPending(run.style.runProps);
             
             if (size == style.getSizeOrDefault(size)) {
                 Integer newColor = style.getColorOrDefault(color);
@@ -466,10 +466,10 @@ public final class RunEditor {
                     highlightMatch = true;
                 }
                 
-                boolean boldMatch = isBoldOrPending(run.format.runProps) == style.isBold(false);
-                boolean underlineMatch = isUnderlineOrPending(run.format.runProps) == style.isUnderline();
-                boolean strikeMatch = isStrikeOrPending(run.format.runProps) == style.isStrike();
-                boolean italicMatch = isItalicOrPending(run.format.runProps) == style.isItalic(false);
+                boolean boldMatch = isBoldOrPending(run.style.runProps) == style.isBold(false);
+                boolean underlineMatch = isUnderlineOrPending(run.style.runProps) == style.isUnderline();
+                boolean strikeMatch = isStrikeOrPending(run.style.runProps) == style.isStrike();
+                boolean italicMatch = isItalicOrPending(run.style.runProps) == style.isItalic(false);
                 
                 if (colorMatch && boldMatch && strikeMatch && underlineMatch && italicMatch && highlightMatch) {
                     match = true;
@@ -664,14 +664,14 @@ public final class RunEditor {
             
             com.quaviza.run.TextRun run1 = new com.quaviza.run.TextRun();
             run1.getEditor().insertText(text.substring(0, offset), style1, 0);
-            run1.format = new ParaStyle(secondRun.format.runProps);
+            run1.style = new ParaStyle(secondRun.style.runProps);
             run1.loaded = false;
             outList.add(run1);
             outList.add(run);
             
             com.quaviza.run.TextRun run2 = new com.quaviza.run.TextRun();
             run2.getEditor().insertText(text.substring(offset), style2, 0);
-            run2.format = new ParaStyle(secondRun.format.runProps);
+            run2.style = new ParaStyle(secondRun.style.runProps);
             run2.loaded = false;
             outList.add(run2);
         }
@@ -682,22 +682,22 @@ public final class RunEditor {
     private void addRun(ArrayList outList, TextStyle style, String text) {
         com.quaviza.run.TextRun newRun = new com.quaviza.run.TextRun();
         newRun.getEditor().insertText(text, style, 0);
-        newRun.format.copyFrom(run.format);
-        copyStyleTo(style, newRun.format.runProps);
+        newRun.style.copyFrom(run.style);
+        copyStyleTo(style, newRun.style.runProps);
         newRun.loaded = false;
         outList.add(newRun);
     }
 
     private TextStyle buildDefaultStyle() {
         TextStyle style = new TextStyle();
-        style.setBold(run.format.runProps.bold);
-        style.setItalic(run.format.runProps.italic);
-        if (run.format.runProps.strike != 0) {
+        style.setBold(run.style.runProps.bold);
+        style.setItalic(run.style.runProps.italic);
+        if (run.style.runProps.strike != 0) {
             style.setStrike(true);
         } else {
             style.setStrike(false);
         }
-        if (run.format.runProps.underline != null && run.format.runProps.underline.equals("single")) {
+        if (run.style.runProps.underline != null && run.style.runProps.underline.equals("single")) {
             style.setUnderline(true);
         } else {
             style.setUnderline(false);
@@ -755,10 +755,10 @@ public final class RunEditor {
         if (composite != null) {
             TextStyle s = getCurrentStyle();
             if (s != null) {
-                run.format.runProps.writeXml(output, s.getData());
+                run.style.runProps.writeXml(output, s.getData());
                 return;
             }
         }
-        run.format.runProps.writeXml(output, null);
+        run.style.runProps.writeXml(output, null);
     }
 }

@@ -62,7 +62,7 @@ public final class SegmentLocator {
                 // Hit test inside the segment, relative to its left edge
                 x -= segment.left;
                 int styleIndex =
-                    segment.getRuns().hitTest(
+                    segment.getHelper().hitTest(
                             position, context, page, x);
                 applyLayout(position, segment, context);
                 position.shiftEndIndex(offset);
@@ -107,7 +107,7 @@ public final class SegmentLocator {
                     else {
                         bounds.left  = segment.left + segment.getContentWidth();
                     }
-                    int styleIndex = segment.getRuns().getLastStyleId();
+                    int styleIndex = segment.getHelper().getLastStyleId();
                     // Trailing spacing is subtracted, so the right edge of the caret box can lie
                     // left of its left edge.
                     position.bounds.right = position.bounds.left -
@@ -150,11 +150,11 @@ public final class SegmentLocator {
             // This uses the same snap to the next segment as hitTestSpan, but no offsets are
             // tracked.
             if (segment.left >= x) {
-                return segment.getRuns().spanAt(context, page, x - segment.left);
+                return segment.getHelper().spanAt(context, page, x - segment.left);
             }
             else
                 if (segment.left <= x && segment.right >= x) {
-                return segment.getRuns().spanAt(context, page, x - segment.left);
+                return segment.getHelper().spanAt(context, page, x - segment.left);
             }
         }
         return null;
@@ -179,7 +179,7 @@ public final class SegmentLocator {
         if (segs == null) { return null; }
         for (int i = 0; i < segs.length; i++) {
             Segment segment = (Segment)segs[i];
-            TextRun tr = segment.getRuns().findRun(targetOffset, container2);
+            TextRun tr = segment.getHelper().findRun(targetOffset, container2);
             if (tr != null) { return tr; }
             // The target is made relative to each following segment by subtracting the characters
             // already passed.
@@ -211,7 +211,7 @@ public final class SegmentLocator {
         }
         for (int i = 0; i < segs.length; i++) {
             Segment segment = (Segment)segs[i];
-            TextRun tr = segment.getRuns().layoutText(
+            TextRun tr = segment.getHelper().layoutText(
                     text, style, styleIndex, spans, tailDetect);
             if (tr != null) {
                 if (tr.endIndex == -1) { tr.endIndex = startIndex; }
@@ -264,7 +264,7 @@ public final class SegmentLocator {
                          segment.isEmpty());
             if (nonEmpty) { offset = target; continue; }
             boolean found =
-                    segment.getRuns().placeAtOffset(
+                    segment.getHelper().placeAtOffset(
                                position, context, byteOffset - offset, page);
             if (found) {
                 position.shiftEndIndex(offset);
@@ -311,7 +311,7 @@ public final class SegmentLocator {
             boolean allow = (charCount > position ||
                          next  < position);
             if (!allow) {
-                TextRun tr = segment.getRuns().findRunAt(
+                TextRun tr = segment.getHelper().findRunAt(
                         position, charCount, prevPosition);
                 if (tr == null) { return null; }
                 int styleIndex    = tr.styleIndex;
@@ -327,7 +327,7 @@ public final class SegmentLocator {
                             segment = (Segment) segs[j];
                             offset += segment.getSegmentCharCount();
                             if (offset >= colIndexFrom) {
-                                segment.getRuns().applyStyle(colIndexFrom, position, prevPosition, styleIndex);
+                                segment.getHelper().applyStyle(colIndexFrom, position, prevPosition, styleIndex);
                             }
                         }
                     }
@@ -369,7 +369,7 @@ public final class SegmentLocator {
         if (segs == null) { return; }
         for (int i = 0; i < segs.length; i++) {
             Segment segment = (Segment) segs[i];
-            int temp = segment.getRuns().advanceOffsets(
+            int temp = segment.getHelper().advanceOffsets(
                     offset, swapped, indices);
             // A result of -1 from a segment ends the walk without finishing, so finishOffsets runs
             // only after every segment has been processed.
@@ -378,7 +378,7 @@ public final class SegmentLocator {
         }
         if (segs.length > 0) {
             Segment segment = (Segment) segs[segs.length - 1];
-            segment.getRuns().finishOffsets(indices);
+            segment.getHelper().finishOffsets(indices);
         }
     }
 
@@ -392,7 +392,7 @@ public final class SegmentLocator {
         PointF p = null;
         for (int i = 0; i < segs.length; i++) {
             Segment segment = (Segment) segs[i];
-            p = segment.getRuns().getPointOf(cursor);
+            p = segment.getHelper().getPointOf(cursor);
             if (p != null) { break; }
         }
         return p;

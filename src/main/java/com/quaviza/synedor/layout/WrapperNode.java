@@ -98,7 +98,7 @@ public final class WrapperNode
 	{
 		if ((child == null) || (state == null) || (t == null)) return false;
 		WrapperState st = (WrapperState)state;
-		context.beginTransaction(i,0);
+		context.acquireLock(i,0);
 		try
 		{
 				if (st.target != null)
@@ -126,7 +126,7 @@ public final class WrapperNode
 		}
 		// Reached only when there was no target or the body threw; any Throwable is swallowed and
 		// false is returned.
-		context.endTransaction(i);
+		context.releaseLock(i);
 		return false;
 	}
 			
@@ -193,7 +193,7 @@ public final class WrapperNode
 	@Override
 	public final void insertString(TaskQueue b,String a,TextStyle t,LayoutPosition m,boolean n)
 	{
-		context.beginTransaction(m.pageIndex,0);
+		context.acquireLock(m.pageIndex,0);
 		try
 		{
 				if ((child != null) && (!isDeleted()))
@@ -208,7 +208,7 @@ public final class WrapperNode
 		{
 			
 		}
-		context.endTransaction(m.pageIndex);
+		context.releaseLock(m.pageIndex);
 	}
 	
 	
@@ -218,40 +218,40 @@ public final class WrapperNode
 	@Override
 	public final void attachElement(TaskQueue a,LayoutPosition b,Cursor c)
 	{
-		context.beginTransaction(b.pageIndex,0);
+		context.acquireLock(b.pageIndex,0);
 		if ((child != null) && (!isDeleted()))
 		{
 			child.attachElement(a,b,c);
 			if (state == null) state = new WrapperState(this);
 			state.markChanged();
 		}
-		context.endTransaction(b.pageIndex);
+		context.releaseLock(b.pageIndex);
 	}
 	
 	
 	@Override
 	public final void detachElement(TaskQueue q,Cursor c,LayoutPosition n)
 	{
-			context.beginTransaction(n.pageIndex,0);
+			context.acquireLock(n.pageIndex,0);
 			if ((child != null) && (!isDeleted()))
 			{
 				child.detachElement(q,c,n);
 				if (state == null) state = new WrapperState(this);
 				state.markChanged();
 			}
-			context.endTransaction(n.pageIndex);
+			context.releaseLock(n.pageIndex);
 	}
 	
 	
 	@Override
 	public final void bindElement(Cursor c,LayoutPosition l)
 	{
-			context.beginTransaction(l.pageIndex,0);
+			context.acquireLock(l.pageIndex,0);
 			if ((child != null) && (!isDeleted()))
 			{
 				child.bindElement(c,l);
 			}
-			context.endTransaction(l.pageIndex);
+			context.releaseLock(l.pageIndex);
 	}
 	
 	
@@ -263,7 +263,7 @@ public final class WrapperNode
 	public final boolean canDelete(TaskQueue q,LayoutPosition k)
 	{
 			if ((child == null) || (isDeleted())) return false;
-			context.beginTransaction(k.pageIndex,0);
+			context.acquireLock(k.pageIndex,0);
 			boolean f = true;
 			try
 			{
@@ -278,7 +278,7 @@ public final class WrapperNode
 			{
 				
 			}
-			context.endTransaction(k.pageIndex);
+			context.releaseLock(k.pageIndex);
 			return f;
 	}
 
@@ -302,7 +302,7 @@ public final class WrapperNode
 		Block vb = null;
 		if (child != null)
 		{
-			context.beginTransaction(z.pageIndex,0);
+			context.acquireLock(z.pageIndex,0);
 			BlockElement b = null;
 			try
 			{
@@ -312,7 +312,7 @@ public final class WrapperNode
 			{
 				
 			}
-			context.endTransaction(z.pageIndex);
+			context.releaseLock(z.pageIndex);
 			if (b != null)
 			{
 				vb = new Marker(b);
@@ -354,9 +354,9 @@ public final class WrapperNode
 			float f = 0;
 			if (child != null)
 			{
-				context.beginTransaction(i,0);
+				context.acquireLock(i,0);
 				f = child.getMeasuredWidth();
-				context.endTransaction(i);
+				context.releaseLock(i);
 			}
 			return f;
 	}
@@ -446,9 +446,9 @@ public final class WrapperNode
 	public final void updateLayout(TaskQueue q,LayoutPosition t,LayoutPosition w,LayoutPosition n,TextStyle m)
 	{
 			if ((child == null)||(isDeleted())) return;
-			context.beginTransaction(t.pageIndex,0);
+			context.acquireLock(t.pageIndex,0);
 			child.canMerge(q,t,w,n,m);
-			context.endTransaction(t.pageIndex);
+			context.releaseLock(t.pageIndex);
 			if (state == null) state = new WrapperState(this);
 			state.markChanged();
 	}

@@ -79,7 +79,7 @@ public final class CellRow implements Iterable
 		{
 			TableCell cell = (TableCell)cells.get(i);
 			left += cell.getWidth();
-			last = new GridPoint(last.column + cell.columnSpan, left);
+			last = new GridPoint(last.column + cell.gridSpan, left);
 			points.accept(last);
 		}
 	}
@@ -108,13 +108,13 @@ public final class CellRow implements Iterable
       
       cell.cellIndex = cellIndex;
 
-      if (-1 == cell.gridStart)
+      if (-1 == cell.startIndex)
       {
-        cell.gridStart = currColumn;
+        cell.startIndex = currColumn;
       }
       cell.exactHeight = (this.data.heightRule == HeightRule.EXACT);
       
-      currColumn += cell.columnSpan;
+      currColumn += cell.gridSpan;
 
       cellVisitor.visitCell(cell);
 
@@ -133,8 +133,8 @@ public final class CellRow implements Iterable
         {
           TabStopList temp2 = parent.getFloats();
           float newWidth = 0.0F;
-          int firstStop = cell.gridStart;
-          int numStops = cell.columnSpan;
+          int firstStop = cell.startIndex;
+          int numStops = cell.gridSpan;
           CellProperties cellProperties = cell.tcProperties;
           // Width is the sum of the grid stops the cell spans. The range is clamped to the stop
           // count, so a span past the grid adds nothing for the missing stops. Example: stops 100,
@@ -596,35 +596,35 @@ public final class CellRow implements Iterable
     if ((prev == null) || (prev.cells.isEmpty())) {
         return;
     }
-    int startCell = cell.gridStart;
-    int endCell = cell.gridStart + cell.columnSpan - 1;
+    int startCell = cell.startIndex;
+    int endCell = cell.startIndex + cell.gridSpan - 1;
 
     int pageIndex = resolvePageIndex(state.getPageIndex());
     for (Iterator it = prev.cells.iterator(); it.hasNext();) {
       TableCell prevCell = (TableCell)it.next();
       LineDrawer bottomBorder = getBottomBorder(prevCell);
 
-      if ((null == bottomBorder) || (prevCell.gridStart > endCell) || (prevCell.gridStart + prevCell.columnSpan - 1 < startCell))
+      if ((null == bottomBorder) || (prevCell.startIndex > endCell) || (prevCell.startIndex + prevCell.gridSpan - 1 < startCell))
       {
         continue;
       }
       // Positions are measured from the start of the previous cell's first column. Example:
       // previous cell spans columns 1 to 3 and this cell spans 2 to 4, so the overlap is 2 to 3.
       // The cut runs from stop 2's start to stop 3's end, each less stop 1's start.
-      int start = Math.max(prevCell.gridStart, startCell);
-      int end = Math.min(prevCell.gridStart + prevCell.columnSpan - 1, endCell);
+      int start = Math.max(prevCell.startIndex, startCell);
+      int end = Math.min(prevCell.startIndex + prevCell.gridSpan - 1, endCell);
       float startX = 0.0f;
       float endX = 0.0f;
       synchronized (TabStopList.class) {
         TabStopList floats = state.tabStops;
 
-        float curr = floats.getStop(prevCell.gridStart).start;
+        float curr = floats.getStop(prevCell.startIndex).start;
         startX = floats.getStop(start).start - curr;
         endX = floats.getStop(end).end - curr;
       }
       bottomBorder.cutLine(Orientation.HORIZONTAL, startX, endX, pageIndex);
 
-      new StringBuilder().append("Page:").append(pageIndex).append(" Row:").append(this.rowIndex).append(" cell:").append(prevCell.cellIndex).append(" eraseBottomLine: (").append(startX).append(", ").append(endX).append(") col:(").append(prevCell.gridStart).append(",").append(prevCell.gridStart + prevCell.columnSpan - 1).append(") text:").append(prevCell.getText());
+      new StringBuilder().append("Page:").append(pageIndex).append(" Row:").append(this.rowIndex).append(" cell:").append(prevCell.cellIndex).append(" eraseBottomLine: (").append(startX).append(", ").append(endX).append(") col:(").append(prevCell.startIndex).append(",").append(prevCell.startIndex + prevCell.gridSpan - 1).append(") text:").append(prevCell.getText());
     }
   }
 

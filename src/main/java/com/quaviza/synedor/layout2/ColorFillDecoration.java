@@ -10,14 +10,14 @@ import android.graphics.RectF;
 import com.quaviza.drawing3.DocElement;
 import com.quaviza.drawing.FilterMode;
 import com.quaviza.render.Canvas2;
-import com.quaviza.layout.ColorValue;
+import com.quaviza.layout.Shading;
 
 /**
  * A background drawable that fills its bounds with a single color.
  */
 public final class ColorFillDecoration extends DocElement {
     /** The color to draw. */
-    public ColorValue colorSource = new ColorValue();
+    public Shading colorSource = new Shading();
 
     /**
      * Constructor with a default color source.
@@ -28,7 +28,7 @@ public final class ColorFillDecoration extends DocElement {
      * Constructor.
      * @param color Color source; ignored if null.
      */
-    public ColorFillDecoration(ColorValue color) {
+    public ColorFillDecoration(Shading color) {
         if (null != color) {
             colorSource = color;
         }
@@ -136,6 +136,6 @@ public final class ColorFillDecoration extends DocElement {
      */
     public final Integer getColor() {
         // The resolved value is taken as an Integer color from index 0.
-        return (Integer) colorSource.resolve(null)[0];
+        return (Integer) colorSource.resolveColors(null)[0];
     }
 }

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import com.quaviza.comath.core.TeXFormula;
 import com.quaviza.comath.graphics.image.FormulaImage;
-import com.quaviza.comath.tree.box.MathBox;
-import com.quaviza.comath.tree.box.atom.BoldAtom;
-import com.quaviza.comath.tree.box.atom.ColorAtom;
-import com.quaviza.comath.tree.box.atom.ItalicAtom;
+import com.quaviza.comath.layout.atoms.MathBox;
+import com.quaviza.comath.layout.atoms.style.BoldAtom;
+import com.quaviza.comath.layout.atoms.style.ColorAtom;
+import com.quaviza.comath.layout.atoms.style.ItalicAtom;
 import com.quaviza.common.Context;
 import com.quaviza.drawing3.ImageBox;
 import com.quaviza.equation.parse.EquationParser;

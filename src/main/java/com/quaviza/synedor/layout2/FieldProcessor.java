@@ -219,14 +219,14 @@ public final class FieldProcessor {
 			} else {
 				content.add(element);
 				// сами плашки скрываются только когда поле нельзя отрисовать
-				element.hidden = !(visible & seperatorDetected);
+				element.isHidden = !(visible & seperatorDetected);
 				
-				element.sectionKind = fieldKind(separator);
+				element.alignment = fieldKind(separator);
 				element.inline = true;
 				element.breakAfter = false;
 				
 				element.sourceIndex = closetag.sourceIndex;
-				if (!element.hidden) {
+				if (!element.isHidden) {
 					lastText = element;
 				}
 				lastFieldType = 0;
@@ -284,19 +284,20 @@ public final class FieldProcessor {
 	}
 	
 	/**
-	 * A null separator gives TEXT. "PAGE" in any case, or a code containing both PAGE and
-	 * MERGEFORMAT, gives PAGE_NUMBER, and that check comes before NUMPAGES.
+	 * A null separator gives VALUE_ONE (text). "PAGE" in any case, or a code containing both PAGE
+	 * and MERGEFORMAT, gives VALUE_TWO (page number), and that check comes before NUMPAGES
+	 * (VALUE_THREE, page count).
 	 */
 	private static int fieldKind(FieldCharRun separator) {
-		int kind = SectionKind.TEXT;
+		int kind = SectionKind.VALUE_ONE;
 		if (separator != null) {
-			kind = SectionKind.TEXT;
+			kind = SectionKind.VALUE_ONE;
 			String str = separator.getInstrText().trim();
 			if (str.equalsIgnoreCase("PAGE") ||
 					str.contains("PAGE") && str.contains("MERGEFORMAT")) {
-				kind = SectionKind.PAGE_NUMBER;
+				kind = SectionKind.VALUE_TWO;
 			} else if (str.equalsIgnoreCase("NUMPAGEs")) {
-				kind = SectionKind.PAGE_COUNT;
+				kind = SectionKind.VALUE_THREE;
 			}
 		}
 		return kind;

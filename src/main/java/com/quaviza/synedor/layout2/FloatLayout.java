@@ -67,7 +67,7 @@ public final class FloatLayout {
     private void addItem(List list, BlockElement blockElement, Cursor cursor, int i) {
         DocumentController reader = this.host.getReader();
         PositionSpec positionSpec = (PositionSpec) cursor.getPaintInfo();
-        if (cursor.layoutWith(this.host, reader.isFitWidth() ? 3 : 0, i) || positionSpec.pageIndex == null) {
+        if (cursor.layoutWith(this.host, reader.isFitWidth() ? 3 : 0, i) || positionSpec.anchorIndex == null) {
             Iterator it = list.iterator();
             while (true) {
                 if (!it.hasNext()) {
@@ -76,7 +76,7 @@ public final class FloatLayout {
                     list.add(item);
                     // Binds the cursor to this page so that addEntry on any other page will ignore
                     // it afterwards.
-                    positionSpec.pageIndex = Integer.valueOf(this.host.getPageIndex());
+                    positionSpec.anchorIndex = Integer.valueOf(this.host.getPageIndex());
                     if (cursor.canDrawFor(this.host)) {
                         this.host.markOverflow();
                         this.host.setViewport(cursor.getHitRect());
@@ -97,14 +97,14 @@ public final class FloatLayout {
      */
     public final void addEntry(BlockElement blockElement, Cursor cursor, int i) {
         PositionSpec positionSpec = (PositionSpec) cursor.getPaintInfo();
-        if (positionSpec.pageIndex != null && positionSpec.pageIndex.intValue() != this.host.getPageIndex()) {
+        if (positionSpec.anchorIndex != null && positionSpec.anchorIndex.intValue() != this.host.getPageIndex()) {
             return;
         }
         // Any wrap mode other than 0 marks this page as having text wrapping.
-        if (!this.hasWrapping && positionSpec.wrapMode != 0) {
+        if (!this.hasWrapping && positionSpec.wrapType != 0) {
             this.hasWrapping = true;
         }
-        if (positionSpec.zOrder > 0L) {
+        if (positionSpec.serial > 0L) {
             if (this.floatingItems == null) {
                 this.floatingItems = new ArrayList();
             }
@@ -378,18 +378,18 @@ public final class FloatLayout {
             if (marker.isFloating()) {
                 float width = rectF.width();
                 float height = rectF.height();
-                PositionFrame frame = new PositionFrame();
+                PageLayout frame = new PageLayout();
                 DocumentController reader = this.host.getReader();
                 PositionSpec positionSpec = new PositionSpec();
                 FrameProperties frameProperties = marker.getFrameProperties();
                 if (frameProperties != null) {
-                    positionSpec.distLeft = frameProperties.distLeft;
-                    positionSpec.distTop = frameProperties.distTop;
-                    positionSpec.distRight = frameProperties.distRight;
-                    positionSpec.relativeFrom = frameProperties.relativeFrom;
-                    positionSpec.offsetX = frameProperties.offsetX;
-                    positionSpec.offsetY = frameProperties.offsetY;
-                    positionSpec.wrapMode = frameProperties.wrapMode;
+                    positionSpec.leftMargin = frameProperties.hSpace;
+                    positionSpec.topPadding = frameProperties.vSpace;
+                    positionSpec.rightMargin = frameProperties.hSpace;
+                    positionSpec.verticalRelativeTo = frameProperties.vAnchor;
+                    positionSpec.horizontalOffset = frameProperties.offsetX;
+                    positionSpec.verticalOffset = frameProperties.offsetY;
+                    positionSpec.wrapType = frameProperties.wrap;
                 }
                 SectionProperties findPageByPosition = this.pageMetrics.findPageByPosition(marker.getOffset());
                 float pageWidth = findPageByPosition.getPageWidth();
@@ -397,8 +397,8 @@ public final class FloatLayout {
                 float marginRight = findPageByPosition.getMarginRight();
                 // Rectangles are relative to the text origin: x starts at the left margin, and y
                 // is shifted up by host.pageSize.y.
-                frame.textRect = new RectF(0.0f, (DocxStyleUtils.resolveLeftOffset(reader.isFitWidth(), this.host) + findPageByPosition.getMarginTop()) - this.host.pageSize.y, (pageWidth - marginLeft) - marginRight, (DocxStyleUtils.resolveMinWidth(reader.isFitWidth(), findPageByPosition, this.host) + findPageByPosition.getMarginTop()) - this.host.pageSize.y);
-                frame.pageRect = new RectF(-marginLeft, -this.host.pageSize.y, pageWidth - marginLeft, findPageByPosition.getPageHeight() - this.host.pageSize.y);
+                frame.clipRect = new RectF(0.0f, (DocxStyleUtils.resolveLeftOffset(reader.isFitWidth(), this.host) + findPageByPosition.getMarginTop()) - this.host.pageSize.y, (pageWidth - marginLeft) - marginRight, (DocxStyleUtils.resolveMinWidth(reader.isFitWidth(), findPageByPosition, this.host) + findPageByPosition.getMarginTop()) - this.host.pageSize.y);
+                frame.contentRect = new RectF(-marginLeft, -this.host.pageSize.y, pageWidth - marginLeft, findPageByPosition.getPageHeight() - this.host.pageSize.y);
                 return new PointF(DocxStyleUtils.resolveHorizontalPosition(positionSpec, rectF.left, width, frame), DocxStyleUtils.resolveVerticalPosition(positionSpec, rectF.top, height, frame, findPageByPosition.footerDistance, findPageByPosition.headerDistance));
             }
         }
@@ -424,13 +424,13 @@ public final class FloatLayout {
         } else {
             float width = cursor.getBounds().width;
             float height = cursor.getBounds().height;
-            PositionFrame frame = new PositionFrame();
+            PageLayout frame = new PageLayout();
             SectionProperties findPageByPosition = this.pageMetrics.findPageByPosition(cursor.getPosition());
             float pageWidth = findPageByPosition.getPageWidth();
             float marginLeft = findPageByPosition.getMarginLeft();
             float marginRight = findPageByPosition.getMarginRight();
-            frame.textRect = new RectF(0.0f, (DocxStyleUtils.resolveLeftOffset(reader.isFitWidth(), this.host) + findPageByPosition.getMarginTop()) - this.host.pageSize.y, (pageWidth - marginLeft) - marginRight, (DocxStyleUtils.resolveMinWidth(reader.isFitWidth(), findPageByPosition, this.host) + findPageByPosition.getMarginTop()) - this.host.pageSize.y);
-            frame.pageRect = new RectF(-marginLeft, -this.host.pageSize.y, pageWidth - marginLeft, findPageByPosition.getPageHeight() - this.host.pageSize.y);
+            frame.clipRect = new RectF(0.0f, (DocxStyleUtils.resolveLeftOffset(reader.isFitWidth(), this.host) + findPageByPosition.getMarginTop()) - this.host.pageSize.y, (pageWidth - marginLeft) - marginRight, (DocxStyleUtils.resolveMinWidth(reader.isFitWidth(), findPageByPosition, this.host) + findPageByPosition.getMarginTop()) - this.host.pageSize.y);
+            frame.contentRect = new RectF(-marginLeft, -this.host.pageSize.y, pageWidth - marginLeft, findPageByPosition.getPageHeight() - this.host.pageSize.y);
             if (cursor.canDrawFor(this.host)) {
                 if (positionSpec.placement != null) {
                     positionSpec.placement.onPlaced(frame, this.host.getPageIndex());
@@ -452,20 +452,20 @@ public final class FloatLayout {
             if (cursor.canDrawFor(this.host)) {
                 // On-page objects are pushed out of text-occupied spans first and then clamped to
                 // the anchor's area.
-                PointF resolveOffset = resolveOffset(cursor, resolveHorizontalPosition, resolveVerticalPosition, frame.pageRect);
+                PointF resolveOffset = resolveOffset(cursor, resolveHorizontalPosition, resolveVerticalPosition, frame.contentRect);
                 RectF rectF;
-                if (positionSpec.anchor instanceof TableCell) {
-                    TableCell tableCell = (TableCell) positionSpec.anchor;
+                if (positionSpec.target instanceof TableCell) {
+                    TableCell tableCell = (TableCell) positionSpec.target;
                     boolean onPage = tableCell.parentRow != null ? tableCell.parentRow.isOnPage(this.host) : false;
                     // A cell whose row is on this page can extend to the page height; otherwise it
                     // is limited to the highlight rect's bottom.
                     float bottom = onPage ? findPageByPosition.getPageHeight() : this.pageMetrics.getHighlightRect(findPageByPosition, this.host, -1).bottom;
                     rectF = new RectF(tableCell.getAbsoluteX(), tableCell.getAbsoluteY(), tableCell.getAbsoluteX() + tableCell.getWidth(), bottom);
-                } else if (positionSpec.anchor instanceof PageLayout2) {
+                } else if (positionSpec.target instanceof PageLayout2) {
                     if (this.pageMetrics.getSettings().isWrapAround()) {
-                        rectF = new RectF(frame.pageRect.left, frame.pageRect.top, frame.pageRect.right, frame.pageRect.bottom);
-                    } else if (!TextUtils.isEmpty(positionSpec.relativeFrom) && positionSpec.relativeFrom.equals("paragraph")) {
-                        rectF = new RectF(frame.pageRect.left, frame.textRect.top, frame.pageRect.right, frame.textRect.bottom);
+                        rectF = new RectF(frame.contentRect.left, frame.contentRect.top, frame.contentRect.right, frame.contentRect.bottom);
+                    } else if (!TextUtils.isEmpty(positionSpec.verticalRelativeTo) && positionSpec.verticalRelativeTo.equals("paragraph")) {
+                        rectF = new RectF(frame.contentRect.left, frame.clipRect.top, frame.contentRect.right, frame.clipRect.bottom);
                     } else {
                         rectF = null;
                     }
@@ -501,7 +501,7 @@ public final class FloatLayout {
      * wraps text, skips dirty blocks and text-wrapping items.
      */
     private PointF resolveOffset(Cursor cursor, float f, float f2, RectF rectF) {
-        int mode = ((PositionSpec) cursor.getPaintInfo()).wrapsText ? 2 : 3;
+        int mode = ((PositionSpec) cursor.getPaintInfo()).wrapText ? 2 : 3;
         RectF boundsAt = cursor.computeRect(f, f2);
         float width2 = boundsAt.width();
         float height2 = boundsAt.height();

@@ -122,7 +122,7 @@ public final class FrameBox extends Drawable {
     @Override
     public boolean layout(Component cparent, int i, int extra) {
         if (this.frame != null) {
-            float originalWidth = getSize().width;
+            float originalWidth = getBounds().width;
             PageLayout2 tag = (PageLayout2) cparent;
             Object oldTag = tag.swapTag(this);
             TextBox container = this.frame;
@@ -174,7 +174,7 @@ public final class FrameBox extends Drawable {
             float realWidthMax2 = (realWidthMax + container.frame.rightInset + container.frame.leftInset) * container.scaleX;
             tag.swapTag(oldTag);
             if (this.frame.autoSize || this.frame.frame.noWrap) {
-                getSize().width = realWidthMax2;
+                getBounds().width = realWidthMax2;
             }
             this.frameRect = new RectF(this.area);
             this.frameRect.right = this.frameRect.left + originalWidth;
@@ -184,7 +184,7 @@ public final class FrameBox extends Drawable {
                 // The vertical scale grows by the ratio of the new height to the old, so the shape
                 // keeps its drawn size when the box resizes.
                 this.scaleY *= this.frameRect.height() / getSize().height;
-                getSize().height = this.frameRect.height();
+                getBounds().height = this.frameRect.height();
                 if (realWidthMax2 > originalWidth) {
                     this.scaleX *= realWidthMax2 / originalWidth;
                     // At zoom 1 the width itself changes; otherwise only the unscaled width is
@@ -192,7 +192,7 @@ public final class FrameBox extends Drawable {
                     if (this.zoom == 1.0f) {
                         getSize().width = realWidthMax2;
                     } else {
-                        getSize().unscaledWidth = realWidthMax2;
+                        getBounds().unscaledWidth = realWidthMax2;
                     }
                     RectF rectF2 = this.frameRect;
                     rectF2.right = rectF2.left + originalWidth;

@@ -3,8 +3,8 @@ package com.quaviza.synedor.layout2;
 import android.graphics.RectF;
 
 import com.quaviza.common.Context;
-import com.quaviza.layout.PageNumberType;
 import com.quaviza.layout.ParaStyle;
+import com.quaviza.layout.SectionKind;
 import com.quaviza.layout.Position;
 import com.quaviza.layout.TextBlock;
 import com.quaviza.layout.TextBlock2;
@@ -108,9 +108,9 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
 
     @Override
     public final void bindItem(TextBlock2 field, TextBlock block) {
-        if (field.alignment != PageNumberType.NONE) {
+        if (field.alignment != SectionKind.VALUE_ONE) {
             int pageNumber = this.fragment.pageFlags + 1;
-            int value = field.alignment == PageNumberType.TOTAL ? this.fragment.getPageTotal() : pageNumber;
+            int value = field.alignment == SectionKind.VALUE_THREE ? this.fragment.getPageTotal() : pageNumber;
             // Every digit run in the field text is replaced by the current page number, which is
             // pageFlags plus 1, or by the page total.
             field.setText(field.getText().replaceAll("(\\d)+", Integer.toString(value)));

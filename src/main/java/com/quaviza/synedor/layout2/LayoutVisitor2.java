@@ -32,8 +32,8 @@ final class LayoutVisitor2 implements LayoutVisitor {
         PositionSpec positionSpec = (PositionSpec) cursor.getPaintInfo();
         // In mode 2, items that wrap text are not obstacles; only items anchored to the owner with
         // a nonzero wrap mode are collected.
-        if ((this.request.mode == 2 && positionSpec.wrapsText) ? false : true) {
-            if (positionSpec.anchor == this.owner && positionSpec.wrapMode != 0) {
+        if ((this.request.mode == 2 && positionSpec.wrapText) ? false : true) {
+            if (positionSpec.target == this.owner && positionSpec.wrapType != 0) {
                 cursor.drawOverlay(this.layout.host, this.results, this.request);
             }
         }

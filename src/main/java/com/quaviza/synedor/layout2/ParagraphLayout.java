@@ -11,7 +11,7 @@ import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.layout.DocEditor;
 import com.quaviza.common.Context;
 import com.quaviza.render.Canvas2;
-import com.quaviza.layout.Alignment;
+import com.quaviza.layout.SectionKind;
 import com.quaviza.layout.Position;
 import com.quaviza.layout.LayoutState;
 import com.quaviza.layout.Linker;
@@ -517,7 +517,7 @@ public class ParagraphLayout extends Cursor {
 
         for (int runIndex = startIndex; runIndex < runs.size(); ++runIndex) {
             TextRun runAt = (TextRun) runs.get(runIndex);
-            if (runAt.hidden) continue;
+            if (runAt.isHidden) continue;
 
             runAt.clearSpans();
             runAt.clearStyle();
@@ -541,7 +541,7 @@ public class ParagraphLayout extends Cursor {
                     runAt.endIndex = result.size() + offset;
                     runAt.setParent(this);
                     result.add(runAt);
-                } else if (runAt.alignment != Alignment.DEFAULT) {
+                } else if (runAt.alignment != SectionKind.VALUE_ONE) {
                     TextRun newRun = new TextRun(runAt.getText());
                     newRun.style = runAt.style;
                     newRun.alignment = runAt.alignment;
@@ -1197,7 +1197,7 @@ public class ParagraphLayout extends Cursor {
         String allText = "";
         for(int i = 0; i < runs.size(); i++) {
             final TextRun tr = (TextRun)(runs.get(i));
-            if (!tr.hidden) {
+            if (!tr.isHidden) {
                 allText = allText + tr.getText();
             }
         }

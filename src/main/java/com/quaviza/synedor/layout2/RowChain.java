@@ -24,7 +24,7 @@ public final class RowChain {
         boolean adjacent = false;
         // Overlap example: first at column 2 with span 2 covers 2 to 3, so a cell at column 3
         // joins while one at column 4 does not.
-        if (!(tableCell.getRowIndex() != this.lastRowIndex + 1 || tableCell.gridColumn >= this.first.gridColumn + this.first.gridSpan || this.first.gridColumn >= tableCell.gridColumn + tableCell.gridSpan)) {
+        if (!(tableCell.getRowIndex() != this.lastRowIndex + 1 || tableCell.startIndex >= this.first.startIndex + this.first.gridSpan || this.first.startIndex >= tableCell.startIndex + tableCell.gridSpan)) {
             adjacent = true;
         }
         if (!adjacent) {

@@ -40,7 +40,7 @@ public final class TableCell extends Element implements LoadCallback {
 	public CellProperties tcProperties = null;
 	public TableProperties tableProperties = null;
 	public int        gridSpan = 1;
-	private int  gridStart = 0;
+	public int  cellIndex = 0;
 	public int  rowSpan = 1;
 	public int  vMergeIndex = -1;
 	public Boolean  fixedHeight = null;
@@ -184,7 +184,7 @@ public final class TableCell extends Element implements LoadCallback {
 	}
 
 	public final boolean isRowHeaderRow() {
-		return row.isHeaderRow();
+		return row.isHeaderRepeated();
 	}
 
 	public final void setExtraPadding( boolean flag ) {
@@ -251,7 +251,7 @@ public final class TableCell extends Element implements LoadCallback {
 	public final float getHeightOf( Integer id, boolean aboveOnly ) {
 		int pageIndex = id;
 		// header rows keep their layout under one shared key
-		if ( aboveOnly && row.isHeaderRow() ) {
+		if ( aboveOnly && row.isHeaderRepeated() ) {
 			pageIndex = -10000;
 		}
 		PictureLayout pictureLayout = (PictureLayout)pageStates.get( pageIndex );
@@ -306,7 +306,7 @@ public final class TableCell extends Element implements LoadCallback {
 
 	public final float getRowYOf( int pageIndex, boolean aboveOnly ) {
 		int index = pageIndex;
-		if ( aboveOnly && row.isHeaderRow() ) {
+		if ( aboveOnly && row.isHeaderRepeated() ) {
 			index = -10000;
 		}
 		float cellY = 0.0F;
@@ -329,7 +329,7 @@ public final class TableCell extends Element implements LoadCallback {
 
 	public final float getColumnXOf( int pageIndex, boolean aboveOnly ) {
 		int index = pageIndex;
-		if ( aboveOnly && row.isHeaderRow() ) {
+		if ( aboveOnly && row.isHeaderRepeated() ) {
 			index = -10000;
 		}
 		float cellX = 0.0F;
@@ -913,7 +913,7 @@ public final class TableCell extends Element implements LoadCallback {
 	 */
 	public final boolean hitTest( ArrayList hits, int pageIndex, float x, float y, boolean includeY ) {
 		int lookupKey = pageIndex;
-		if ( row.isHeaderRow() ) {
+		if ( row.isHeaderRepeated() ) {
 			lookupKey = -10000;
 		}
 		PictureLayout pictureLayout = (PictureLayout)pageStates.get( lookupKey );

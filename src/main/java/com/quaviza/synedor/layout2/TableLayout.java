@@ -83,7 +83,7 @@ public final class TableLayout extends Cursor
       return this.tableWidth;
     if (state == null)
       return this.tableWidth;
-    PageLayout2 pg = state.getPage();
+    PageLayout2 pg = state.getElement();
     if ((pg == null) || (this.tableStyle == null))
       return this.tableWidth;
     SectionProperties sp = pg.getDocument().getSection(getSectionKey());
@@ -93,7 +93,7 @@ public final class TableLayout extends Cursor
     else if (state.getBounds() != null)
       pageWidth = state.getBounds().width();
     else
-      pageWidth = pg.getDocument().measure(sp, DocxStyleUtils.getPartC(state.getPageIdWithCol()), false);
+      pageWidth = pg.getDocument().measure(sp, DocxStyleUtils.getPartC(state.getPageIndex()), false);
     this.tableWidth = this.tableStyle.preferredWidth;
     // "pct" widths are given in fiftieths of a percent
     if (this.tableStyle.widthType.equals("pct"))
@@ -349,7 +349,7 @@ public final class TableLayout extends Cursor
       r.top = this.startY;
       status = layoutTableRows();
     }
-    new StringBuilder("[layout status]status:").append(status).append(" page:").append(this.layoutState.getPageIdWithCol()).append(" table:").append(this);
+    new StringBuilder("[layout status]status:").append(status).append(" page:").append(this.layoutState.getPageIndex()).append(" table:").append(this);
     return status == 0;
   }
 
@@ -368,12 +368,12 @@ public final class TableLayout extends Cursor
       LayoutResult status = LayoutResult.SUCCESS;
       try
       {
-        PageLayout2 pg = this.layoutState.getPage();
-        BoxBounds info = getRowInfo(pg, this.layoutState.getPageIdWithCol());
+        PageLayout2 pg = this.layoutState.getElement();
+        BoxBounds info = getRowInfo(pg, this.layoutState.getPageIndex());
         info.width = computeWidth(this.layoutState);
 
         float measuredWidth = info.width;
-        PageLayout2 statePage = this.layoutState.getPage();
+        PageLayout2 statePage = this.layoutState.getElement();
         this.scaleFactor = 1.0F;
         if ((!this.autoWidth) && (statePage.isReflowMode()) && (measuredWidth > 0.0F))
         {
@@ -383,7 +383,7 @@ public final class TableLayout extends Cursor
           this.scaleFactor = statePage.getSectionAt(statePage.sectionIndex).getContentWidth() / measuredWidth;
           this.scaleFactor = Math.min(this.scaleFactor, 2.0F);
         }
-        boolean reflow = this.layoutState.getPage().isReflowMode();
+        boolean reflow = this.layoutState.getElement().isReflowMode();
         if ((reflow) && (this.parentTable == null))
           r.bottom = (r.top + r.height() / this.scaleFactor);
         info.x = r.left;
@@ -407,7 +407,7 @@ public final class TableLayout extends Cursor
         }
         this.tableInfo = info;
         this.layoutState.tableInfo = this.tableInfo;
-        pg = this.layoutState.getPage();
+        pg = this.layoutState.getElement();
         this.tableInfo.endRow = this.tableInfo.startRow;
 
         new StringBuilder("[layout status]layoutTable pageId:").append(pg.getPageIndex()).append(" table:").append(this).append(" start row:").append(this.tableInfo.startRow);
@@ -419,7 +419,7 @@ public final class TableLayout extends Cursor
           headerCellVDiff = this.headerHeight;
         // Floating tables measure their height from the requested top offset, and other tables
         // from their placed y.
-        float availableHeight = r.bottom - (canDrawFor(this.layoutState.getPage()) ? this.layoutState.topOffset : this.tableInfo.y);
+        float availableHeight = r.bottom - (canDrawFor(this.layoutState.getElement()) ? this.layoutState.topOffset : this.tableInfo.y);
 
         inner.bottom = (r.top + availableHeight);
         this.layoutState.setAtPageTop(true);
@@ -429,7 +429,7 @@ public final class TableLayout extends Cursor
           tableRow.hidden = this.tableInfo.omitHeader;
           status = tableRow.layout(this.layoutState, headerCellVDiff, availableHeight);
 
-          new StringBuilder("layoutTable tableRow.layout row:").append(tableRow.rowNumber).append(" header:").append(tableRow.isHeader()).append(" rowLayoutStatus:").append(status).append("top:").append(headerCellVDiff).append(" bottom:").append(availableHeight);
+          new StringBuilder("layoutTable tableRow.layout row:").append(tableRow.rowNumber).append(" header:").append(tableRow.isHeaderRepeated()).append(" rowLayoutStatus:").append(status).append("top:").append(headerCellVDiff).append(" bottom:").append(availableHeight);
 
           if (pg.isReadOnly())
             return 1;
@@ -441,7 +441,7 @@ public final class TableLayout extends Cursor
             float y2 = tableRow.getHeight(this.layoutState) + y;
             // Type 2 is used for floating tables that allow overlap, and type 3 is used otherwise.
             int type = 3;
-            if ((canDrawFor(this.layoutState.getPage())) && (this.tableStyle.allowOverlap))
+            if ((canDrawFor(this.layoutState.getElement())) && (this.tableStyle.allowOverlap))
               type = 2;
             RectF bounds = new RectF(x, y, x2, y2);
 
@@ -449,7 +449,7 @@ public final class TableLayout extends Cursor
             Segment topline = null;
             Segment topMostSegment = null;
 
-            TextLine[] lines = this.layoutState.getPage().hitTest(hc, this.listener);
+            TextLine[] lines = this.layoutState.getElement().hitTest(hc, this.listener);
             x = this.tableInfo.x;
             x2 = this.tableInfo.width + x;
 
@@ -483,7 +483,7 @@ public final class TableLayout extends Cursor
             }
             else
             {
-              tableRow.clearLayout(pg, this.layoutState.getPageIdWithCol());
+              tableRow.clearLayout(pg, this.layoutState.getPageIndex());
               float y3;
               if (topline != null)
                 y3 = topline.top;
@@ -500,7 +500,7 @@ public final class TableLayout extends Cursor
                 // This start position is copied into the bounds' top before the second pass in
                 // layoutInRect.
                 this.startY = y3;
-                storeRowInfo(this.tableInfo, this.layoutState.getPageIdWithCol());
+                storeRowInfo(this.tableInfo, this.layoutState.getPageIndex());
                 new StringBuilder("layoutTable tableRow.layout row:").append(tableRow.rowNumber).append(" collision relayout whole table...");
 
                 // Floating tables cannot shift one row down, so the whole table is laid out again
@@ -531,14 +531,14 @@ public final class TableLayout extends Cursor
           {
             // A row split across pages, or a header row that did not fit, makes the next page's
             // part start without repeating headers.
-            if ((this.layoutState.isRowSplit()) || (tableRow.isHeader())) {
+            if ((this.layoutState.isRowSplit()) || (tableRow.isHeaderRepeated())) {
               this.layoutState.tableInfo.omitHeader = true;
             }
             break;
           }
           // Header rows laid out on the first page are counted, and their total height is reused
           // as the start offset of later pages' parts.
-          if (tableRow.isHeader())
+          if (tableRow.isHeaderRepeated())
           {
             this.headerRowsLaid += 1;
             this.headerHeight = headerCellVDiff;
@@ -553,13 +553,13 @@ public final class TableLayout extends Cursor
         }
         this.tableInfo.height = headerCellVDiff;
         this.tableInfo.laidOut = (status == LayoutResult.SUCCESS);
-        storeRowInfo(this.tableInfo, this.layoutState.getPageIdWithCol());
+        storeRowInfo(this.tableInfo, this.layoutState.getPageIndex());
       }
       catch (Exception e)
       {
         e.printStackTrace();
       }
-      new StringBuilder("[layout status]rowLayoutStatus:").append(status).append(" page:").append(this.layoutState.getPageIdWithCol());
+      new StringBuilder("[layout status]rowLayoutStatus:").append(status).append(" page:").append(this.layoutState.getPageIndex());
 
       return status == LayoutResult.SUCCESS ? 0 : 1; }
   }
@@ -586,7 +586,7 @@ public final class TableLayout extends Cursor
         return usedHeight;
       float height = info.height;
       float top = info.y;
-      boolean reader = (this.layoutState.getPage() != null) && (this.layoutState.getPage().isReflowMode());
+      boolean reader = (this.layoutState.getPage() != null) && (this.layoutState.getElement().isReflowMode());
       if ((reader) && (this.parentTable == null))
         height *= this.scaleFactor;
       return top + height;
@@ -818,7 +818,7 @@ public final class TableLayout extends Cursor
       return;
     }
     int rowNum = cell.getRowIndex();
-    int columnNum = cell.columnIndex;
+    int columnNum = cell.startIndex;
 
     Appearance app = null;
     if ((this.tableStyle != null) && (this.tableStyle.conditionalStyles != null))
@@ -932,7 +932,7 @@ public final class TableLayout extends Cursor
   public final boolean canDrawFor(Component pg)
   {
     if ((pg == null) && (this.layoutState != null))
-      pg = this.layoutState.getPage();
+      pg = this.layoutState.getElement();
     // A table floats only outside reflow mode, with float properties, and when it is not nested.
     if (((pg != null) && (pg.isSelectable())) || (this.tableStyle == null) || (this.tableStyle.floatProps == null) || (this.parentTable != null))
     {
@@ -985,7 +985,7 @@ public final class TableLayout extends Cursor
       }
     }
 
-    boolean reader = (this.layoutState.getPage() != null) && (this.layoutState.getPage().isReflowMode());
+    boolean reader = (this.layoutState.getElement() != null) && (this.layoutState.getElement().isReflowMode());
     // In reflow mode the hit rectangles are scaled about the table's origin. For example, an
     // origin of (10, 10) with a scale of 2 maps x = 20 to x = 30.
     if ((hit) && (reader) && (result.size() > 0))

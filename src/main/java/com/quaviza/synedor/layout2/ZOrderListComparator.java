@@ -21,11 +21,11 @@ final class ZOrderListComparator implements Comparator {
         Item item2 = (Item) obj2;
         PositionSpec positionSpec = (PositionSpec) item.cursor.getPaintInfo();
         PositionSpec positionSpec2 = (PositionSpec) item2.cursor.getPaintInfo();
-        if (positionSpec.absoluteOrder != positionSpec2.absoluteOrder) {
-            return positionSpec.absoluteOrder ? -1 : 1;
+        if (positionSpec.dirty != positionSpec2.dirty) {
+            return positionSpec.dirty ? -1 : 1;
         }
-        long zOrder = !positionSpec.absoluteOrder ? positionSpec.zOrder : Math.abs(positionSpec.zOrder);
-        long zOrder2 = !positionSpec.absoluteOrder ? positionSpec2.zOrder : Math.abs(positionSpec2.zOrder);
+        long zOrder = !positionSpec.dirty ? positionSpec.serial : Math.abs(positionSpec.serial);
+        long zOrder2 = !positionSpec.dirty ? positionSpec2.serial : Math.abs(positionSpec2.serial);
         if (zOrder < zOrder2) {
             return -1;
         }

@@ -178,7 +178,7 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
 
   public final void loadFromPath(String path) {
     this.renderer.resetView();
-    this.renderer.setSourcePath(path);
+    this.renderer.setText(path);
   }
 
   public final void resetView() {
@@ -190,7 +190,7 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
   }
 
   public final void disableEditing() {
-    this.renderer.disableEditing();
+    this.renderer.finishEditing();
   }
 
   public final void saveDocument() {
@@ -198,15 +198,15 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
   }
 
   public final void setNightMode(boolean enabled) {
-    this.renderer.setNightMode(enabled);
+    this.renderer.setSelecting(enabled);
   }
 
   public final void saveState(Bundle state) {
-    this.renderer.saveState(state);
+    this.renderer.restoreState(state);
   }
 
   public final void setSourcePath(String path) {
-    this.renderer.setSourcePath(path);
+    this.renderer.setText(path);
   }
 
   @Override
@@ -260,7 +260,7 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
   }
 
   public final void setLayoutMode(int mode) {
-    this.pageView.setLayoutMode(mode);
+    this.pageView.scrollToFraction(mode);
   }
 
   /**
@@ -288,7 +288,7 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
       this.host.getEventSink().reportFileType(ErrorCode.CANCELLED);
     } else {
       if(this.pageView != null) {
-        this.pageView.showDocument();
+        this.pageView.refreshPosition();
       }
 
       this.host.getEventSink().reportFileType(ErrorCode.SUCCESS);
@@ -327,7 +327,7 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
 
   @Override
   public final void startBlock() {
-    this.pageView.onLayoutBegin();
+    this.pageView.resetScroll();
   }
 
   @Override
@@ -354,10 +354,10 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
   @Override
   public final void applyStyle(LayoutPosition position, boolean changed) {
     if(position != null) {
-      this.renderer.moveTo(position);
+      this.renderer.applyEdit(position);
     }
 
-    this.pageView.updateLayout();
+    this.pageView.scrollIntoView();
     this.pageView.postInvalidate();
     this.host.getEventSink().notifyModified(changed, changed);
     this.host.getEventSink().notifyStatistics(changed, changed);

@@ -159,7 +159,7 @@ public final class GestureDispatcher {
             handler.refreshSelection();
         }
         document.getScrollController()
-                .getScrollView().postInvalidate();
+                .getView().postInvalidate();
         // The modified state is reported after every refresh.
         document.getEventSink()
                 .notifyNotModified(pageController.isModified());
@@ -321,9 +321,9 @@ public final class GestureDispatcher {
         }
         // The overlay is fully set up before it replaces the old handler.
         SelectionOverlay handler = new SelectionOverlay(document);
-        handler.setTarget(cursor);
-        handler.attachView(pageController);
-        handler.attachReader(toolbar);
+        handler.setPage(cursor);
+        handler.setPageView(pageController);
+        handler.setController(toolbar);
         handler.updateSelectionRect();
         HitResult last = this.handler;
         if (last != null) {
@@ -355,9 +355,9 @@ public final class GestureDispatcher {
 
     @Deprecated
     public final void openImageAtTouch() {
-        PageScrollView host = document.getScrollController().getScrollView();
+        PageScrollView host = document.getScrollController().getView();
         // The page is taken from the last touch Y.
-        int pageIndex = host.getPageIndexAt(host.getLastTouchY());
+        int pageIndex = host.pageIndexAt(host.getLastTouchY());
         PageLayout2 page = pageController.getPageLayout(pageIndex);
         if (page == null) {
             return;
@@ -447,8 +447,8 @@ public final class GestureDispatcher {
         // A hit overlay becomes the handler and then receives the long press.
         if (hit instanceof SelectionOverlay) {
             SelectionOverlay target = (SelectionOverlay) hit;
-            target.attachView(pageController);
-            target.attachReader(toolbar);
+            target.setPageView(pageController);
+            target.setController(toolbar);
             target.updateSelectionRect();
             HitResult last = this.handler;
             if (last != null) {
@@ -518,8 +518,8 @@ public final class GestureDispatcher {
             HitResult hit = hitTestPage(view, event);
             if (hit instanceof SelectionOverlay) {
                 SelectionOverlay target = (SelectionOverlay) hit;
-                target.attachView(pageController);
-                target.attachReader(toolbar);
+                target.setPageView(pageController);
+                target.setController(toolbar);
                 target.updateSelectionRect();
                 HitResult last = this.handler;
                 if (last != null) {
@@ -594,13 +594,13 @@ public final class GestureDispatcher {
                 }
             } else {
                 SelectionOverlay overlay = new SelectionOverlay(document);
-                overlay.attachView(pageController);
-                overlay.attachReader(toolbar);
-                overlay.setTarget((Cursor) object);
+                overlay.setPageView(pageController);
+                overlay.setController(toolbar);
+                overlay.setPage((Cursor) object);
                 overlay.updateSelectionRect();
                 LayoutPosition hit = pageController.findPosition(null, modelPt, pageIndex,
                         false, true);
-                overlay.setPosition(hit);
+                overlay.updateSelection(hit);
                 this.handler = overlay;
                 view.invalidate();
             }

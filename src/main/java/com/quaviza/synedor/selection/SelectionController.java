@@ -92,12 +92,12 @@ public final class SelectionController extends BaseGestureHandler{
         }
 
         RectF rectF = new RectF();
-        rectF.left = view2.getScrollController().pageToDocumentX(pageLayout, caret.left);
-        rectF.right = view2.getScrollController().pageToDocumentX(pageLayout, caret.right);
-        rectF.top = view2.getScrollController().pageToDocumentY(pageLayout, caret.top);
-        rectF.bottom = view2.getScrollController().pageToDocumentY(pageLayout, caret.bottom);
+        rectF.left = view2.getScrollController().toViewX(pageLayout, caret.left);
+        rectF.right = view2.getScrollController().toViewX(pageLayout, caret.right);
+        rectF.top = view2.getScrollController().toViewY(pageLayout, caret.top);
+        rectF.bottom = view2.getScrollController().toViewY(pageLayout, caret.bottom);
 
-        RectF res = view2.getScrollController().documentToView(rectF, pI);
+        RectF res = view2.getScrollController().offsetForPage(rectF, pI);
         return res;
     }
 
@@ -147,15 +147,15 @@ public final class SelectionController extends BaseGestureHandler{
         RectF rectF = new RectF();
 
         DocumentController docView = view2;
-        rectF.left = docView.getScrollController().pageToDocumentX(pageLayout, left);
-        rectF.top = docView.getScrollController().pageToDocumentY(pageLayout, top);
-        rectF.right = docView.getScrollController().pageToDocumentX(pageLayout2, right);
-        rectF.bottom = docView.getScrollController().pageToDocumentY(pageLayout2, bottom);
+        rectF.left = docView.getScrollController().toViewX(pageLayout, left);
+        rectF.top = docView.getScrollController().toViewY(pageLayout, top);
+        rectF.right = docView.getScrollController().toViewX(pageLayout2, right);
+        rectF.bottom = docView.getScrollController().toViewY(pageLayout2, bottom);
 
         // The box is mapped once per page. Right and bottom come from the end page's mapping
         // because the box may span two pages.
-        RectF a2 = docView.getScrollController().documentToView(rectF, sI);
-        RectF a22 = docView.getScrollController().documentToView(rectF, eI);
+        RectF a2 = docView.getScrollController().offsetForPage(rectF, sI);
+        RectF a22 = docView.getScrollController().offsetForPage(rectF, eI);
 
         a2.right = a22.right;
         a2.bottom = a22.bottom;
@@ -184,7 +184,7 @@ public final class SelectionController extends BaseGestureHandler{
 
         PointF handleCenter = this.handleRenderer.getDropAnchor(this.activeHandle);
         if (this.activeHandle != WaterDropType.WATER_DROP_NONE && handleCenter != null){
-            PointF position = this.view2.getScrollController().viewToDocument(motionEvent.getX(), motionEvent.getY());
+            PointF position = this.view2.getScrollController().toDocumentPoint(motionEvent.getX(), motionEvent.getY());
             // The offset is measured only on the first handle grab, while dragOffset is null.
             // Later grabs reuse it.
             if (this.dragOffset == null){
@@ -222,7 +222,7 @@ public final class SelectionController extends BaseGestureHandler{
             // point.
             int curPageIndex = pageScrollView.getCurPageIndex();
 
-            PointF position = this.view2.getScrollController().viewToDocument(motionEvent.getX(), motionEvent.getY());
+            PointF position = this.view2.getScrollController().toDocumentPoint(motionEvent.getX(), motionEvent.getY());
 
             PointF position2 = new PointF(position.x, position.y);
             // dragOffset holds the finger's offset from the handle anchor, so the hit point
@@ -234,7 +234,7 @@ public final class SelectionController extends BaseGestureHandler{
                 // Without a stored offset, the hit point is raised by half the handle center's y.
                 position2.y = position.y - handleCenter.y/2;
             }
-            PointF position3 = this.view2.getScrollController().documentToPage(this.layout.getPageLayout(curPageIndex), position2);
+            PointF position3 = this.view2.getScrollController().toPagePoint(this.layout.getPageLayout(curPageIndex), position2);
             WaterDropType handle = this.activeHandle;
             LayoutPosition layoutPosition = handle == WaterDropType.WATER_DROP_START ? this.startRange : this.endRange;
             LayoutPosition findPosition = this.layout.findPosition(layoutPosition, position3, curPageIndex, false, false);
@@ -390,10 +390,10 @@ public final class SelectionController extends BaseGestureHandler{
 
             SelectionMenu bundle = new SelectionMenu();
             bundle.menuType = editMode;
-            bundle.anchorRect = selectionRect;
-            bundle.enabled = true;
-            bundle.continuousMode = this.view2.isContinuous();
-            bundle.pagedMode = this.view2.isPaged();
+            bundle.bounds = selectionRect;
+            bundle.editMenuVisible = true;
+            bundle.inEdit = this.view2.isContinuous();
+            bundle.hasCursor = this.view2.isPaged();
             bundle.selectedText = selectedText;
 
             this.view2.getEventSink().notifyBook(bundle);
@@ -552,7 +552,7 @@ public final class SelectionController extends BaseGestureHandler{
     }
 
     @Override
-    public final void onDetach(){
+    public final void destroy(){
         this.view2.getEventSink().notifyBookEmpty();
     }
 
@@ -587,7 +587,7 @@ public final class SelectionController extends BaseGestureHandler{
         if (rectF == null){
             return;
         }
-        rectF = this.view2.getScrollController().pageToCanvas(pageLayout2, rectF);
+        rectF = this.view2.getScrollController().toViewRect(pageLayout2, rectF);
         float left = rectF.left;
         float bottom = rectF.bottom;
         this.handleRenderer.drawStartDrop(canvas, pageLayout2.getPageIndex(), left, bottom);
@@ -605,14 +605,14 @@ public final class SelectionController extends BaseGestureHandler{
         if (rectF == null){
             return;
         }
-        rectF = this.view2.getScrollController().pageToCanvas(pageLayout2, rectF);
+        rectF = this.view2.getScrollController().toViewRect(pageLayout2, rectF);
         float right = rectF.right;
         float bottom = rectF.bottom;
         this.handleRenderer.drawEndDrop(canvas, pageLayout2.getPageIndex(), right, bottom);
     }
 
     @Override
-    public final void onDetach2() {}
+    public final void onDetach() {}
 
     @Override public final void drawCursor(Canvas canvas, int p) {
         if (!this.layout.isLayoutActive() || this.startRange == null || this.endRange == null){
@@ -640,13 +640,13 @@ public final class SelectionController extends BaseGestureHandler{
 
         TextPaint textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
-        textPaint.setColor(this.view2.getScaleHandles().getSelectionColor());
+        textPaint.setColor(this.view2.getScaleHandles().getShadowColor());
 
         for (Iterator it = arrayList.iterator(); it.hasNext();) {
             RectF rf = (RectF)it.next();
 
             // Map page coordinates to screen coordinates
-            rf = this.view2.getScrollController().pageToCanvas(pageLayout, rf);
+            rf = this.view2.getScrollController().toViewRect(pageLayout, rf);
 
             if (!rf.isEmpty()) {
                 canvas.drawRect(rf, textPaint);

@@ -165,7 +165,7 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 	}
 	private void applyAnnotation(LayoutPosition anchor) {
 		pageView.normalizePosition(anchor);
-		pageLayout.getTextController().setPosition(anchor);
+		pageLayout.getGestureDispatcher().setSelection(anchor);
     }
 
 	@Override
@@ -195,7 +195,7 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 					(pageIndex), doc);
 			target = pageView.findPosition(null, pagePoint, pageIndex,
 					false, true);
-			pageLayout.getHost().refresh();
+			pageLayout.getHost().postInvalidate();
 			toggleState(false);
 		}
 

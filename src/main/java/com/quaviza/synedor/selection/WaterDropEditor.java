@@ -97,9 +97,9 @@ public final class WaterDropEditor extends BaseGestureHandler {
         // The page under the touch y picks the layout used to turn document coordinates into that
         // page's local frame, which findPosition expects.
         final int pageIndex = viewProvider.getHost().pageIndexAtOffset(touchY);
-        PointF pagePoint = host.getScrollController().screenToDocument(touchX, touchY);
+        PointF pagePoint = host.getScrollController().toDocumentPoint(touchX, touchY);
         PageLayout2 pageLayout2 = pageLayout.getPageLayout(pageIndex);
-        PointF layoutPoint = host.getScrollController().documentToPage(pageLayout2, pagePoint);
+        PointF layoutPoint = host.getScrollController().toPagePoint(pageLayout2, pagePoint);
         // true lets findPosition consider all lines; long press, move and double tap pass false.
         applyPoint(layoutPoint, view.pageIndexAtOffset(touchY), true);
         waterDrop.showDrop(WaterDropType.WATER_DROP_START);
@@ -128,7 +128,7 @@ public final class WaterDropEditor extends BaseGestureHandler {
             waterDrop.showDrop(WaterDropType.WATER_DROP_START);
             PointF anchor = waterDrop.getDropAnchor(waterDropState);
             if (waterDropState != WaterDropType.WATER_DROP_NONE && anchor != null) {
-                PointF pagePt = host.getScrollController().screenToDocument(event.getX(), event.getY());
+                PointF pagePt = host.getScrollController().toDocumentPoint(event.getX(), event.getY());
                 if (dragOffset == null) {
                     dragOffset = new PointF();
                     dragOffset.x = pagePt.x - anchor.x;
@@ -148,8 +148,8 @@ public final class WaterDropEditor extends BaseGestureHandler {
         if (waterDrop.hitTestDrop(event.getX(), event.getY()) == WaterDropType.WATER_DROP_START)
             return true;
         final int pageIndex = viewProvider.getHost().pageIndexAtOffset(event.getY());
-        PointF pagePoint = host.getScrollController().screenToDocument(event.getX(), event.getY());
-        PointF layoutPoint = host.getScrollController().documentToPage(pageLayout.getPageLayout(pageIndex), pagePoint);
+        PointF pagePoint = host.getScrollController().toDocumentPoint(event.getX(), event.getY());
+        PointF layoutPoint = host.getScrollController().toPagePoint(pageLayout.getPageLayout(pageIndex), pagePoint);
         applyPoint(layoutPoint, pageIndex, false);
         waterDrop.showDrop(WaterDropType.WATER_DROP_START);
         waterDrop.hideDelayed(WaterDropType.WATER_DROP_START, 3000);
@@ -177,11 +177,11 @@ public final class WaterDropEditor extends BaseGestureHandler {
         PageLayout2 pageLayout2 = pageLayout.getPageLayout(pageIndex);
         if (pageLayout2 == null) return null;
         RectF sRect = new RectF();
-        sRect.left = host.getScrollController().pageToDocumentX(pageLayout2, rect.left);
-        sRect.right = host.getScrollController().pageToDocumentX(pageLayout2, rect.right);
-        sRect.top = host.getScrollController().pageToDocumentY(pageLayout2, rect.top);
-        sRect.bottom = host.getScrollController().pageToDocumentY(pageLayout2, rect.bottom);
-        return host.getScrollController().documentToScreen(sRect, pageIndex);
+        sRect.left = host.getScrollController().toViewX(pageLayout2, rect.left);
+        sRect.right = host.getScrollController().toViewX(pageLayout2, rect.right);
+        sRect.top = host.getScrollController().toViewY(pageLayout2, rect.top);
+        sRect.bottom = host.getScrollController().toViewY(pageLayout2, rect.bottom);
+        return host.getScrollController().offsetForPage(sRect, pageIndex);
     }
 
     @Override
@@ -203,7 +203,7 @@ public final class WaterDropEditor extends BaseGestureHandler {
 
         // Uses the page currently shown, not the page under the finger as the tap paths do.
         int pageIndex = view.getCurPageIndex();
-        PointF pagePoint = host.getScrollController().screenToDocument(event.getX(), event.getY());
+        PointF pagePoint = host.getScrollController().toDocumentPoint(event.getX(), event.getY());
         PointF adjusted = new PointF(pagePoint.x, pagePoint.y);
 
         // Apply drag offset and vertical offset so cursor tracks finger
@@ -218,7 +218,7 @@ public final class WaterDropEditor extends BaseGestureHandler {
         }
 
         PageLayout2 pageLayout2 = pageLayout.getPageLayout(pageIndex);
-        PointF layoutPoint = host.getScrollController().documentToPage(pageLayout2, adjusted);
+        PointF layoutPoint = host.getScrollController().toPagePoint(pageLayout2, adjusted);
         applyPoint(layoutPoint, view.getCurPageIndex(), false);
 
         waterDrop.showDrop(WaterDropType.WATER_DROP_START);
@@ -267,8 +267,8 @@ public final class WaterDropEditor extends BaseGestureHandler {
         }
         if (hitType == WaterDropType.WATER_DROP_NONE) {
             int pageIndex = viewProvider.getHost().pageIndexAtOffset(event.getY());
-            PointF pagePoint = host.getScrollController().screenToDocument(event.getX(), event.getY());
-            PointF layoutPoint = host.getScrollController().documentToPage(pageLayout.getPageLayout(pageIndex), pagePoint);
+            PointF pagePoint = host.getScrollController().toDocumentPoint(event.getX(), event.getY());
+            PointF layoutPoint = host.getScrollController().toPagePoint(pageLayout.getPageLayout(pageIndex), pagePoint);
             applyPoint(layoutPoint, view.getCurPageIndex(), false);
             waterDrop.showDrop(WaterDropType.WATER_DROP_START);
             waterDrop.hideDelayed(WaterDropType.WATER_DROP_START, 3000);
@@ -582,13 +582,13 @@ public final class WaterDropEditor extends BaseGestureHandler {
         if (cursorVisible) {
             // save/restore keeps the scale and translate confined to the caret line.
             canvas.save();
-            canvas.scale(host.getScrollController().getScaleX(), host.getScrollController().getScaleY(pageLayout2));
+            canvas.scale(host.getScrollController().getScale(), host.getScrollController().scaleOf(pageLayout2));
             canvas.translate(pageLayout2.getMarginRight(), pageLayout2.getMarginBottom());
 
             TextPaint paint = new TextPaint();
             paint.setAntiAlias(true);
-            paint.setStrokeWidth(host.getScaleHandles().getCursorWidth());
-            paint.setColor(host.getScaleHandles().getCursorColor());
+            paint.setStrokeWidth(host.getScaleHandles().getStrokeWidth());
+            paint.setColor(host.getScaleHandles().getHighlightColor());
             canvas.drawLine(selection.bounds.left, selection.bounds.top, selection.bounds.left, selection.bounds.bottom, paint);
 
             canvas.restore();
@@ -601,8 +601,8 @@ public final class WaterDropEditor extends BaseGestureHandler {
         }
 
         if (waterDrop.isDropVisible(WaterDropType.WATER_DROP_START)) {
-            float xStart = host.getScrollController().pageToDocumentX(pageLayout2, selection.bounds.left);
-            float xEnd = host.getScrollController().pageToDocumentY(pageLayout2, selection.bounds.bottom);
+            float xStart = host.getScrollController().toViewX(pageLayout2, selection.bounds.left);
+            float xEnd = host.getScrollController().toViewY(pageLayout2, selection.bounds.bottom);
             waterDrop.drawStartDrop(canvas, pageIndex, xStart, xEnd);
         }
     }

@@ -7,18 +7,18 @@ import android.graphics.PorterDuff;
 
 import com.quaviza.comath.FormulaIcon;
 import com.quaviza.comath.Insets;
+import com.quaviza.comath.ScaleConstants;
 import com.quaviza.comath.core.TeXFormula;
-import com.quaviza.comath.layout.atom.AtomCollection;
-import com.quaviza.comath.layout.atom.style.ColorAtom;
+import com.quaviza.comath.layout.atoms.AtomCollection;
+import com.quaviza.comath.layout.atoms.style.ColorAtom;
 import com.quaviza.comath.model.Document2;
 import com.quaviza.comath.model.Element2;
 import com.quaviza.common.Context;
-import com.quaviza.layout.LineMath;
-import com.quaviza.render.style.CharKind;
+import com.quaviza.comath.core.FormulaIconBuilder;
 
 import java.util.ArrayList;
 
-import org.apache.poi.hwpf.model.shape.e;
+import com.quaviza.comath.core.FormulaContext;
 
 public final class FormulaImage {
     private Bitmap bitmap;
@@ -35,7 +35,7 @@ public final class FormulaImage {
      */
     public FormulaImage(Document2 parsedFormula, Context context) {
         this.context = context;
-        e shape = context.getHelper();
+        FormulaContext shape = context.getHelper();
         this.formula = new TeXFormula(shape);
         this.parsedFormula = parsedFormula;
         this.textSize = 22;
@@ -82,7 +82,7 @@ public final class FormulaImage {
 
         if (this.parsedFormula != null && this.parsedFormula.getChildren() != null) {
             for (Element2 element : (ArrayList<Element2>) this.parsedFormula.getChildren()) {
-                root.add(CharKind.toAtom(element, this.context));
+                root.add(AtomConverter.toAtom(element, this.context));
             }
 
             this.textSize = ((Element2) this.parsedFormula.getChildren().get(0)).getFontSize();
@@ -98,9 +98,9 @@ public final class FormulaImage {
      */
     public final void render(float render) {
         try {
-            this.icon = new LineMath(this.formula).setStyle(0)
+            this.icon = new FormulaIconBuilder(this.formula).setStyle(0)
                     .setSize(render).setWidth(3, 1080.0F, 0)
-                    .setMaxWidth(true).setLineSpacing(3, CharKind.scaleSize(render / 3.0F)).build();
+                    .setMaxWidth(true).setLineSpacing(3, ScaleConstants.scaleSize(render / 3.0F)).build();
             this.icon.setPadding(new Insets(1, 1, 5, 1));
             // The bitmap is sized from the icon after the padding is set, so the padding is
             // included.

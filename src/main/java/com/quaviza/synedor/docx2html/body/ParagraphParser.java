@@ -93,6 +93,7 @@ public final class ParagraphParser extends ElementHandler {
     @Override
     public final void onStart(String localname, Attributes attributes) {
         node = new Paragraph();
+        node.type = OoxmlConstants.PARAGRAPH;
         // The source position is recorded only when the attributes come from AttributesMap, and
         // otherwise offset is left unchanged.
         if (attributes instanceof AttributesMap) {

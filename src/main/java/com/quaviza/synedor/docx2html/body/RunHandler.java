@@ -5,6 +5,7 @@ import com.quaviza.synedor.docx2html.shape.DrawingHandler;
 import com.quaviza.synedor.docx2html.shape.RectHandler;
 import com.quaviza.synedor.docx2html.shape.ShapeTagHandler;
 import com.quaviza.synedor.document.OoxmlConstants;
+import com.quaviza.xml.NodeTypes;
 import com.quaviza.drawing.PictureNode;
 import com.quaviza.drawing2.RunPropertiesParser;
 import com.quaviza.drawing2.TextParser;

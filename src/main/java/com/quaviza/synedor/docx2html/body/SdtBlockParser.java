@@ -61,7 +61,7 @@ public final class SdtBlockParser extends ElementHandler {
                 StyleMap content = c.getChild("sdtContent");
                 // Nothing is lifted when the sdt has no sdtContent child or that child has no
                 // children.
-                if(content != null && content.children != null)  node.addChildren(content.children);
+                if(content != null && content.childList != null)  node.addChildren(content.childList);
             }else{           
                 // Any other node is stored under its own name.
                 String key = c.name;

@@ -1,7 +1,6 @@
 package com.quaviza.synedor.docx2html.parser;
 
 import com.quaviza.chart3.DocumentHandler;
-import com.quaviza.chart3.NamedElementHandler;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 
@@ -21,7 +20,8 @@ public final class FootnoteListParser extends DocumentHandler {
         if (name.equalsIgnoreCase("footnote")) {
             child = new FootnoteBodyParser(nodeFactory);
         } else {
-            child = new NamedElementHandler(nodeFactory);
+            // The footnotes or endnotes root keeps its notes in order.
+            child = new FootnotesParser(nodeFactory);
         }
         child.beginElement(uri, name, qName, atts);
     }

@@ -19,7 +19,7 @@ public final class FootnotesParser extends ElementHandler {
     @Override
     public final void onChildStart(String uri, String name, String prefix, Attributes atts) {
         // A new handler for every child, so no state carries over between children.
-        if (name.equalsIgnoreCase("footnote")) {
+        if (name.equalsIgnoreCase("footnote") || name.equalsIgnoreCase("endnote")) {
             child = new FootnoteBodyParser(nodeFactory);
         } else {
             child = new NamedElementHandler(nodeFactory);
@@ -36,7 +36,7 @@ public final class FootnotesParser extends ElementHandler {
             return;
         }
 
-        if (name.equalsIgnoreCase("footnote")) {
+        if (name.equalsIgnoreCase("footnote") || name.equalsIgnoreCase("endnote")) {
             node.addChild(sectionNode);
         } else {
             node.putChild(name, sectionNode);

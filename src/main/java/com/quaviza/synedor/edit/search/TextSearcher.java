@@ -67,7 +67,7 @@ public final class TextSearcher {
         matchIndex = index;
         scrollToMatch(m, animate);
         document.getEventSink().notifyFindResult(matchIndex, matches.size());
-        document.getScrollController().getScrollView().postInvalidate();
+        document.getScrollController().getView().postInvalidate();
     }
 
     public final void previous() {
@@ -121,7 +121,7 @@ public final class TextSearcher {
         keyword = "";
         matchIndex = 0;
         matches.clear();
-        document.getScrollController().getScrollView().postInvalidate();
+        document.getScrollController().getView().postInvalidate();
     }
 
     public final void destroy() {
