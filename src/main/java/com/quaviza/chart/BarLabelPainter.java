@@ -1,11 +1,11 @@
 package com.quaviza.chart;
 
-import com.quaviza.chart.data.ChartMath;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.text.StaticLayout;
 import android.text.TextUtils;
 
+import com.quaviza.chart.data.ChartMath;
 import com.quaviza.chart.data.ChartOptions;
 import com.quaviza.chart.data.GridScale;
 import com.quaviza.chart.data.Series;

@@ -1,12 +1,12 @@
 package com.quaviza.chart;
 
-import com.quaviza.chart.data.ValueFormat;
 import android.graphics.Color;
 import android.text.Layout.Alignment;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
+import com.quaviza.chart.data.ValueFormat;
 import com.quaviza.model.DataPoint;
 
 /**

@@ -1,6 +1,5 @@
 package com.quaviza.chart;
 
-import com.quaviza.chart.data.ValueFormat;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -9,6 +8,7 @@ import android.text.TextUtils;
 import com.quaviza.chart.data.CategoryLabels;
 import com.quaviza.chart.data.GridScale;
 import com.quaviza.chart.core.DocumentShape;
+import com.quaviza.chart.data.ValueFormat;
 import com.quaviza.widget.BaseView;
 
 /**

@@ -1,10 +1,10 @@
 package com.quaviza.chart;
 
-import com.quaviza.chart.data.ValueFormat;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.text.TextUtils;
+import com.quaviza.chart.data.ValueFormat;
 
 
 /**

@@ -1,6 +1,5 @@
 package com.quaviza.chart;
 
-import com.quaviza.chart.series.ChartAttributes;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -19,6 +18,7 @@ import com.quaviza.chart.data.Series;
 import com.quaviza.chart.data.Series2;
 import com.quaviza.chart.data.TrendLineType;
 import com.quaviza.chart.data.GridScale;
+import com.quaviza.chart.series.ChartAttributes;
 import com.quaviza.convert.layout.TableConverter;
 import com.quaviza.drawing3.ColorFill;
 import com.quaviza.drawing3.DocElement;

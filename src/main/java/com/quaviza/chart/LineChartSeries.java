@@ -1,6 +1,5 @@
 package com.quaviza.chart;
 
-import com.quaviza.chart.data.ValueFormat;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -13,6 +12,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import com.quaviza.chart.data.GridScale;
+import com.quaviza.chart.data.ValueFormat;
 import com.quaviza.drawing3.DocElement;
 import com.quaviza.drawing3.Renderer;
 import com.quaviza.model.DataPoint;

@@ -1,6 +1,5 @@
 package com.quaviza.chart;
 
-import com.quaviza.chart.data.ValueFormat;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -14,6 +13,7 @@ import com.quaviza.chart.data.GridScale;
 import com.quaviza.chart.data.Marker;
 import com.quaviza.chart.data.Series;
 import com.quaviza.chart.data.TrendLineType;
+import com.quaviza.chart.data.ValueFormat;
 import com.quaviza.model.DataPoint;
 import com.quaviza.drawing3.ColorFill;
 import com.quaviza.drawing3.DocElement;

@@ -6,7 +6,7 @@ import com.quaviza.chart.data.Series2;
 import com.quaviza.geometry.Point3D;
 import com.quaviza.geometry.Scene3D;
 import com.quaviza.model.DataPoint;
-import com.quaviza.render.BarColumn;
+import com.quaviza.chart.BarColumn;
 
 /**
  * Draws one BarColumn per series side by side in a shared Scene3D, with one item per category.

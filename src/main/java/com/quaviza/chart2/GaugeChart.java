@@ -1,12 +1,12 @@
 package com.quaviza.chart2;
 
-import com.quaviza.chart.data.ChartMath;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.quaviza.chart.data.ChartMath;
 import com.quaviza.convert.layout.TextRunConverter;
 import com.quaviza.drawing3.ColorFill;
 import com.quaviza.render.Canvas2;

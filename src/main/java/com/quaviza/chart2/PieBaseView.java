@@ -1,6 +1,5 @@
 package com.quaviza.chart2;
 
-import com.quaviza.chart.data.ChartMath;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -8,6 +7,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.quaviza.chart.data.ChartMath;
 import com.quaviza.convert.layout.TextRunConverter;
 import com.quaviza.model.DataPoint;
 import com.quaviza.render.Canvas2;

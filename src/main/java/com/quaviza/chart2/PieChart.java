@@ -1,11 +1,11 @@
 package com.quaviza.chart2;
 
-import com.quaviza.chart.data.ValueFormat;
 import android.graphics.Canvas;
 import android.text.StaticLayout;
 import android.text.TextUtils;
 
 import com.quaviza.chart.ChartLabel;
+import com.quaviza.chart.data.ValueFormat;
 import com.quaviza.geometry.Point3D;
 import com.quaviza.geometry.Scene3D;
 import com.quaviza.geometry.solid.Sector;

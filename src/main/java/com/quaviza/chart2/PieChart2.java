@@ -1,7 +1,5 @@
 package com.quaviza.chart2;
 
-import com.quaviza.chart.data.ChartMath;
-import com.quaviza.chart.data.ValueFormat;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -11,7 +9,9 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
+import com.quaviza.chart.data.ChartMath;
 import com.quaviza.chart.data.ChartOptions;
+import com.quaviza.chart.data.ValueFormat;
 import com.quaviza.convert.layout.TextRunConverter;
 import com.quaviza.model.DataPoint;
 import com.quaviza.render.Canvas2;

@@ -1,12 +1,12 @@
 package com.quaviza.chart2;
 
-import com.quaviza.chart.data.ChartMath;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.Region;
 
+import com.quaviza.chart.data.ChartMath;
 import com.quaviza.convert.layout.TextRunConverter;
 import com.quaviza.render.Canvas2;
 

@@ -1,6 +1,5 @@
 package com.quaviza.chart2;
 
-import com.quaviza.chart.data.ValueFormat;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -10,6 +9,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import com.quaviza.chart.data.Marker;
+import com.quaviza.chart.data.ValueFormat;
 import com.quaviza.drawing3.ColorFill;
 import com.quaviza.drawing3.DocElement;
 import com.quaviza.drawing3.Renderer;

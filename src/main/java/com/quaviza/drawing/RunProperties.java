@@ -238,4 +238,66 @@ public final class RunProperties
 		}
 		return false;
 	}
+
+	/**
+	 * A toggle property such as b, i, caps or outline: the child's val ("1" when it has none),
+	 * else the attribute of that name.
+	 */
+	public final String getToggle(String name) {
+		String result = getChildValue(name);
+		if(result == null) {
+			return getAttribute(name);
+		}
+		return result;
+	}
+
+	/**
+	 * bold.
+	 */
+	public final String getBold() {
+		return getToggle("b");
+	}
+
+	/**
+	 * italic.
+	 */
+	public final String getItalic() {
+		return getToggle("i");
+	}
+
+	/**
+	 * Font size in half points (sz).
+	 */
+	public final String getSize() {
+		return getVal("sz");
+	}
+
+	/**
+	 * Complex script font size in half points (szCs).
+	 */
+	public final String getComplexSize() {
+		return getVal("szCs");
+	}
+
+	/**
+	 * Character width scale in percent (w).
+	 */
+	public final String getScale() {
+		return getVal("w");
+	}
+
+	/**
+	 * The color child, for colors given by theme.
+	 */
+	public final StyleMap getColorNode() {
+		return getChild("color");
+	}
+
+	private String getVal(String name) {
+		StyleMap element = getChild(name);
+		if(element != null) {
+			return element.getAttribute("val");
+		}
+		return getAttribute(name);
+	}
 }

@@ -21,7 +21,7 @@ public abstract class Cursor extends Element {
     private static String[] supportedKeys;
 
     static {
-        // Every instance returns this same array from getTagNames.
+        // Every instance returns this same array from getExcludedNames.
         supportedKeys = new String[]{"*"};
     }
 
@@ -73,7 +73,7 @@ public abstract class Cursor extends Element {
     public abstract void drawSelf(Canvas2 canvas);
 
     @Override
-    public String[] getTagNames() {
+    public String[] getExcludedNames() {
         return supportedKeys;
     }
 

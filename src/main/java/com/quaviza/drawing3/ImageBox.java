@@ -85,7 +85,7 @@ public final class ImageBox extends Cursor {
     }
 
     @Override
-    public final void refreshCache(TextStyle itemStyle) {
+    public final void writeXml(TextStyle itemStyle) {
         // An already attached element gets its bounds re-synced on every refresh, with or without
         // a factory.
         if (attachedElement != null) {

@@ -12,7 +12,7 @@ import java.util.Iterator;
  */
 public final class LayoutState extends Element {
     /**
-     * getTagNames hands this same array instance to every caller, so changing its contents
+     * getIncludedNames hands this same array instance to every caller, so changing its contents
      * affects all states.
      */
     private static String[] propertyNames = new String[]{"pStyle", "keepLines", "widowControl", "suppressLineNumbers"};
@@ -338,7 +338,7 @@ public final class LayoutState extends Element {
     }
 
     @Override
-    public final String[] getTagNames() {
+    public final String[] getIncludedNames() {
         return propertyNames;
     }
 
@@ -348,7 +348,7 @@ public final class LayoutState extends Element {
      */
     public final void writeXml(TextStyle writer) {
         writer.startElement(this.namespace, "pPr", "");
-        super.writeXml(writer);
+        super.writeContent(writer);
         // Any value other than 1 to 4 is written as "distribute".
         if (this.alignment != -1) {
             String jcValue = "distribute";

@@ -11,7 +11,7 @@ import com.quaviza.drawing3.DocElement;
 
 public final class RunProperties extends Element {
    /**
-    * Property names this element reports through getTagNames.
+    * Property names this element reports through getIncludedNames.
     */
    private static String[] propertyNames = new String[]{"rStyle", "szCs", "bCs", "bdo", "bdr", "cs", "dir", "effect", "em", "emboss", "iCs", "imprint", "kern", "lang", "noProof", "oMath", "outline", "fill", "textOutline", "glow", "textFill", "shadow"};
    public boolean shadow;
@@ -241,7 +241,7 @@ public final class RunProperties extends Element {
    }
 
    @Override
-   public final String[] getTagNames() {
+   public final String[] getIncludedNames() {
       return propertyNames;
    }
 
@@ -251,7 +251,7 @@ public final class RunProperties extends Element {
    public final void writeXml(TextStyle writer, Bundle bundle) {
       writer.startElement(this.namespace, "rPr", "");
       // Children are written first, before the fixed run properties that follow.
-      super.writeXml(writer);
+      super.writeContent(writer);
       // Bold, italic and caps are always written, with val 0 when off, so an explicit "off" can
       // override an inherited style.
       this.writeToggle(writer, "b", ((Boolean)FormatValues.getOrDefault(bundle, "b", Boolean.valueOf(this.bold))).booleanValue());

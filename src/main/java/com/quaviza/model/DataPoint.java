@@ -25,7 +25,7 @@ public final class DataPoint {
     public LineFormat style;
     /** Whether the label is shown. */
     public boolean showValue;
-    /** The label's manual position as fractions of the plot area, NaN when not set. */
-    public float x = Float.NaN;
-    public float y = Float.NaN;
+    /** The label's offset from its default place, as fractions of the plot area (c:dLbl layout). */
+    public float x;
+    public float y;
 }

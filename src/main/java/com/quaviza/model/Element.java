@@ -3,14 +3,16 @@ package com.quaviza.model;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.xml.serializer.TextStyle;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 /**
  * A node of the document model that is written back to WordprocessingML. It keeps the source
- * element's attributes and the source children this class does not model itself (those named by
- * getTagNames), as a chain of child elements, so a saved document loses nothing the model ignores.
+ * element's attributes and the source children this class does not model itself (chosen by
+ * getIncludedNames or getExcludedNames), as a chain of child elements, so a saved document loses
+ * nothing the model ignores.
  * Classes that model an element write their own tag around writeXml; a plain Element made for a
  * named source node writes its tag, attributes, text and children itself.
  */
@@ -19,12 +21,16 @@ public class Element implements Cloneable {
     public String name;
     /** Prefix the element's tags are written with. */
     public String namespace = "";
+    /** URI the prefix stands for, or null to use the one the writer already binds to it. */
+    public String namespaceUri;
     /** Text content of a plain element, or null. */
     public String value;
     public Element parent;
     /** Attributes of the source element, qualified name to value, in source order. */
     public Map attributes;
     private Element firstChild;
+    /** Ids of runs bound to this element, written after it; null when there are none. */
+    private ArrayList pending;
     private Element nextSibling;
 
     public Element() {
@@ -36,10 +42,18 @@ public class Element implements Cloneable {
     }
 
     /**
-     * Names of the source children this element keeps and writes back ("*" keeps every child), or
-     * null to keep none.
+     * Names of the source children this element keeps and writes back, or null when it keeps by
+     * getExcludedNames instead.
      */
-    public String[] getTagNames() {
+    public String[] getIncludedNames() {
+        return null;
+    }
+
+    /**
+     * Names of the source children this element models itself, so every other child is kept and
+     * written back; null when nothing is kept this way.
+     */
+    public String[] getExcludedNames() {
         return null;
     }
 
@@ -74,43 +88,47 @@ public class Element implements Cloneable {
     }
 
     /**
-     * Keeps the children of the source node whose names getTagNames lists, with their attributes,
-     * text and whole subtree.
+     * Records the namespace URI the element's prefix stands for, so writing binds the prefix to
+     * it; the first one recorded stays.
      */
-    public final void readChildren(StyleMap source) {
-        String[] tags = getTagNames();
-        if (source == null || source.childList == null || tags == null) {
-            return;
-        }
-        for (Iterator it = source.childList.iterator(); it.hasNext(); ) {
-            StyleMap node = (StyleMap) it.next();
-            if (node != null && contains(tags, node.name)) {
-                copyNode(this, node);
-            }
+    public final void addNamespace(String uri) {
+        if (this.namespaceUri == null) {
+            this.namespaceUri = uri;
         }
     }
 
-    private static void copyNode(Element parent, StyleMap node) {
+    /**
+     * Keeps a source node under parent as a child element with its attributes, text and whole
+     * subtree.
+     */
+    public static void append(Element parent, StyleMap node) {
+        attach(parent, node, true);
+    }
+
+    /**
+     * Keeps a source child that parent's getIncludedNames lists.
+     */
+    public static void include(Element parent, StyleMap node) {
+        attach(parent, node, true);
+    }
+
+    /**
+     * Keeps a source node under parent as a child element with its attributes and text, and with
+     * its subtree when deep is set.
+     */
+    public static void attach(Element parent, StyleMap node, boolean deep) {
         Element child = create(parent, node.name, node.namespacePrefix != null ? node.namespacePrefix : parent.namespace);
         child.setProperties(node.properties);
         child.value = node.value;
-        if (node.childList != null) {
+        child.namespaceUri = node.namespaceUri;
+        if (deep && node.childList != null) {
             for (Iterator it = ((List) node.childList).iterator(); it.hasNext(); ) {
                 StyleMap sub = (StyleMap) it.next();
                 if (sub != null) {
-                    copyNode(child, sub);
+                    attach(child, sub, true);
                 }
             }
         }
-    }
-
-    private static boolean contains(String[] names, String name) {
-        for (String each : names) {
-            if (each.equals("*") || each.equals(name)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     public final boolean hasChildren() {
@@ -148,7 +166,7 @@ public class Element implements Cloneable {
     }
 
     public final void appendChild(Element child) {
-        insertChild(child, lastChild());
+        insertChild(child, getLastChild());
     }
 
     /**
@@ -185,7 +203,7 @@ public class Element implements Cloneable {
         }
     }
 
-    private Element lastChild() {
+    public final Element getLastChild() {
         Element last = firstChild;
         while (last != null && last.nextSibling != null) {
             last = last.nextSibling;
@@ -212,18 +230,59 @@ public class Element implements Cloneable {
      */
     public void writeXml(TextStyle writer) {
         if (name != null) {
-            writer.startElement(namespace, name, "");
+            writer.startElement(namespace, name, namespaceUri != null ? namespaceUri : "");
             writeAttributes(writer);
             if (value != null) {
                 writer.writeString(value);
             }
         }
-        for (Element each = firstChild; each != null; each = each.nextSibling) {
-            each.writeXml(writer);
-        }
+        writeContent(writer);
         if (name != null) {
             writer.endElement();
         }
+    }
+
+    /**
+     * Writes the kept children in order. After a child that runs of this element were bound to
+     * (see setIndex), applyStyles writes those runs.
+     */
+    public final void writeContent(TextStyle writer) {
+        for (Element each = firstChild; each != null; each = each.nextSibling) {
+            each.writeXml(writer);
+            if (each.hasPending()) {
+                applyStyles(each, writer);
+            }
+        }
+    }
+
+    /**
+     * Writes the runs whose ids are pending on the kept child source. A plain element holds no
+     * runs, so only classes that own runs write anything here.
+     */
+    protected void applyStyles(Element source, TextStyle writer) {
+        return;
+    }
+
+    /**
+     * Binds the run with the given id to this kept child: it is written right after the child.
+     */
+    public final void setIndex(int id) {
+        if (pending == null) {
+            pending = new ArrayList();
+        }
+        pending.add(Integer.valueOf(id));
+    }
+
+    public final boolean hasPending() {
+        return pending != null && !pending.isEmpty();
+    }
+
+    public final ArrayList getPending() {
+        return pending;
+    }
+
+    public final void clearPending() {
+        pending = null;
     }
 
     /**

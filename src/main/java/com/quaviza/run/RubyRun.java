@@ -141,7 +141,7 @@ public final class RubyRun extends TextRun
     }
 
     @Override
-    public final String[] getTagNames()
+    public final String[] getIncludedNames()
     {
         return rubyTags;
     }

@@ -222,7 +222,7 @@ public class TextRun extends TextBlock2
     }
 
     @Override
-    public String[] getTagNames()
+    public String[] getIncludedNames()
     {
         return knownTags;
     }
@@ -282,7 +282,7 @@ public class TextRun extends TextBlock2
         // Types 6 and 9 bypass the r wrapper; RubyRun adds its own.
         if (type == 6 || type == 9)
         {
-            super.writeXml(out);
+            super.writeContent(out);
             return;
         }
         out.startElement("", "r", "");
@@ -290,7 +290,7 @@ public class TextRun extends TextBlock2
 
         if (getContainer() != null)
             getContainer().writeXml(out);
-        super.writeXml(out);
+        super.writeContent(out);
 
         getRunStyle().writeTo(out);
 

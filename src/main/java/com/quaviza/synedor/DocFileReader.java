@@ -2,17 +2,18 @@ package com.quaviza.synedor;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
 
-import org.apache.poi.e.b.e.b;
-import org.apache.poi.e.b.h;
-import org.apache.poi.e.c.d;
-import org.apache.poi.e.c.g;
-import org.apache.poi.e.c.o;
 import org.apache.poi.hwpf.model.FibBase;
+import org.apache.poi.poifs.crypt.CryptoFunctions;
+import org.apache.poi.poifs.crypt.EncryptionInfo;
+import org.apache.poi.poifs.crypt.EncryptionMode;
+import org.apache.poi.poifs.filesystem.DirectoryNode;
+import org.apache.poi.poifs.filesystem.DocumentInputStream;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.util.IOUtils;
 
 /**
  * Reads DOC binary files using Apache POI HWPF.
@@ -25,16 +26,16 @@ public final class DocFileReader {
     private String password = null;
     private File file = null;
     public boolean isValid = true;
-    private g mainStream;
+    private DocumentInputStream mainStream;
     private FibBase fib;
-    private g tableStream;
-    private o poiFs = null;
+    private DocumentInputStream tableStream;
+    private POIFSFileSystem poiFs = null;
 
-    public DocFileReader(File docFile) throws FileNotFoundException {
+    public DocFileReader(File docFile) throws IOException {
         this.file = docFile;
         InputStream inputStream = new FileInputStream(this.file);
 
-        d rootDir = null;
+        DirectoryNode rootDir = null;
         try {
             // Pushback lets the signature be peeked without consuming it.
             PushbackInputStream pushbackInputStream = new PushbackInputStream(inputStream, 6);
@@ -54,8 +55,8 @@ public final class DocFileReader {
             inputStream.close();
 
             // Open the POIFS (OLE2 Filesystem)
-            this.poiFs = new o(docFile);
-            rootDir = this.poiFs.a_5();
+            this.poiFs = new POIFSFileSystem(docFile);
+            rootDir = this.poiFs.getRoot();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -66,10 +67,10 @@ public final class DocFileReader {
         }
 
         // Find the stream which contains the main Word document
-        this.mainStream = rootDir.a("WordDocument");
+        this.mainStream = rootDir.createDocumentInputStream("WordDocument");
 
         // Read the File Information Block (FIB) base
-        this.fib = new FibBase(mainStream.b(0, FibBase.getSize()), 0);
+        this.fib = new FibBase(IOUtils.toByteArray(mainStream, FibBase.getSize()), 0);
 
         // Check the FIB identifier
         int nFibBase = this.fib.getWIdent() & 0xffff;
@@ -92,7 +93,7 @@ public final class DocFileReader {
         String tablePathName = nTableFlags ? "1Table" : "0Table";
 
         // Grab the table stream
-        this.tableStream = rootDir.a(tablePathName);
+        this.tableStream = rootDir.createDocumentInputStream(tablePathName);
     }
 
     public final void close() {
@@ -121,30 +122,30 @@ public final class DocFileReader {
         if (this.fib != null && this.isFibReady()) {
             if (this.fib.isFObfuscated()) {
                 try {
-                    int size = g.d(this.mainStream, 14);
-                    int start = g.d(this.mainStream, 16);
-                    b fcLcb = new b(start, size);
-                    return fcLcb.A(text);
+                    // lKey holds the password verifier in its low word and the XOR key in its high word.
+                    int size = this.fib.getLKey() & 0xffff;
+                    int start = this.fib.getLKey() >>> 16;
+                    return CryptoFunctions.createXorKey1(text) == start && CryptoFunctions.createXorVerifier1(text) == size;
                 } catch (Exception e) {
                     return false;
                 }
             } else {
                 try {
-                    byte fcCompressed = g.a(this.tableStream, 0);
-                    // A first table byte of 1 selects the non-Unicode reading.
+                    byte fcCompressed = this.tableStream.readByte();
+                    // A first table byte of 1 is the plain RC4 header (version 1.1); the others are CryptoAPI.
                     boolean fcUnicode = fcCompressed != 1;
 
                     try {
                         // Rewinds to the start after the peek so the table reader sees the whole
                         // stream.
-                        this.tableStream.r(0L);
+                        this.tableStream.reset();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    h fib = new h(
-                            this.tableStream, fcUnicode);
-                    return fib.a().x(text);
+                    EncryptionInfo fib = new EncryptionInfo(
+                            this.tableStream, fcUnicode ? EncryptionMode.cryptoAPI : EncryptionMode.binaryRC4);
+                    return fib.getDecryptor().verifyPassword(text);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;

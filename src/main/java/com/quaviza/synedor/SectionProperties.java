@@ -8,7 +8,7 @@ import com.quaviza.synedor.docx2html.model.section.DocxSection;
 import com.quaviza.geometry.BoxSize;
 import com.quaviza.node.StyleMap;
 import com.quaviza.model.Element;
-import com.quaviza.ooxml.text.style.TextStyle;
+import com.quaviza.xml.serializer.TextStyle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public final class SectionProperties extends Element {
   public int sectionIndex;
   public boolean pendingChange;
   /**
-   * Child element names this element recognizes, in the order getChildNames reports them.
+   * Child element names this element recognizes, in the order getIncludedNames reports them.
    */
   private static final String[] sectionChildNames = { "footerReference", "headerReference", "footnotePr", "endnotePr", "type", "pgSz", "pgMar", "paperSrc", "pgBorders", "lnNumType", "pgNumType", "cols", "formProt", "vAlign", "noEndnote", "titlePg", "textDirection", "bidi", "rtlGutter", "docGrid", "printerSettings", "footnoteColumns", "sectPrChange" };
   /**
@@ -117,7 +117,7 @@ public final class SectionProperties extends Element {
   }
 
   @Override
-  public final String[] getChildNames() {
+  public final String[] getIncludedNames() {
     return sectionChildNames;
   }
 
@@ -333,10 +333,10 @@ public final class SectionProperties extends Element {
   }
 
   @Override
-  public final void write(TextStyle writer) {
+  public final void writeXml(TextStyle writer) {
     writer.startElement("", "sectPr", "");
     super.writeAttributes(writer);
-    super.write(writer);
+    super.writeXml(writer);
     writer.endElement();
   }
 

@@ -3,6 +3,8 @@ package com.quaviza.widget;
 import android.graphics.Canvas;
 import android.view.ViewGroup;
 
+import com.quaviza.chart.ChartView2;
+
 import java.util.ArrayList;
 
 /**
@@ -13,8 +15,26 @@ public class ViewContainer extends BaseView {
 
     private final ArrayList children = new ArrayList();
 
+    /**
+     * A child added once the container belongs to a chart, as the buildLayout methods add them,
+     * joins that chart too.
+     */
     public final void addChild(BaseView child) {
         children.add(child);
+        if (getChartView() != null) {
+            child.attach(getChartView());
+        }
+    }
+
+    /**
+     * Attaches the container and every view below it.
+     */
+    @Override
+    public void attach(ChartView2 chartView) {
+        super.attach(chartView);
+        for (int i = 0; i < children.size(); i++) {
+            ((BaseView) children.get(i)).attach(chartView);
+        }
     }
 
     public final int getChildCount() {

@@ -14,12 +14,13 @@ public final class ChartOptions {
     public static int STATE_5 = 5, STATE_6 = 6, STATE_7 = 7, STATE_8 = 8, STATE_9 = 9;
 
     /**
-     * Data label positions, the values of c:dLblPos. DEFAULT stands for an absent position; the
-     * bar styles then choose their own.
+     * Data label positions, the values of c:dLblPos, in the numbering the STATE_ constants share:
+     * STATE_1 centres a label, STATE_3 puts it outside the end, STATE_6 below the point. DEFAULT
+     * stands for an absent position; the bar styles then choose their own.
      */
     public static final int LABEL_POS_DEFAULT = 0;
-    public static final int LABEL_POS_INSIDE_END = 1;
-    public static final int LABEL_POS_CENTER = 2;
+    public static final int LABEL_POS_CENTER = 1;
+    public static final int LABEL_POS_INSIDE_END = 2;
     public static final int LABEL_POS_OUTSIDE_END = 3;
     public static final int LABEL_POS_INSIDE_BASE = 4;
     public static final int LABEL_POS_INSIDE_START = LABEL_POS_INSIDE_BASE;

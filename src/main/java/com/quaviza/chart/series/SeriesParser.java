@@ -12,7 +12,7 @@ import com.quaviza.chart.data.Series2;
 import com.quaviza.chart.data.SeriesItem;
 import com.quaviza.chart.data.TrendLineEntry;
 import com.quaviza.chart.data.TrendLineType;
-import com.quaviza.render.style.CharKind;
+import com.quaviza.synedor.drawing2.EffectListParser;
 import com.quaviza.drawing3.ColorFill;
 import com.quaviza.drawing3.FillInfo;
 import com.quaviza.drawing3.ImageElement;
@@ -524,7 +524,7 @@ public final class SeriesParser extends StyleMap {
                      if (effects != null) {
                         // Effects are applied only to solid color fills, using that fill's own
                         // alpha.
-                        pointFill.setEffect(CharKind.applyEffects(effects, pointFill.getAlpha(), context));
+                        pointFill.setEffect(EffectListParser.parse(effects, pointFill.getAlpha(), context));
                      }
                   }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.quaviza.comath.core.TeXFormula;
 import com.quaviza.comath.layout.atoms.MathBox;
 import com.quaviza.comath.graphics.image.FormulaImage;
-import com.quaviza.data.DataPoint;
+import com.quaviza.model.DataPoint;
 import com.quaviza.synedor.DocumentController;
 import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.RenderStats;

@@ -16,10 +16,11 @@ import java.util.ArrayList;
  * Builds an operator symbol with lower and upper limits, followed by its operand.
  */
 public final class NaryNode extends ControlNode {
-   private String symbolName;
+   // With no option the operator is an integral.
+   private String symbolName = "int";
    private boolean isSum = false;
    private boolean isProduct = false;
-   private boolean isIntegral = false;
+   private boolean isIntegral = true;
    private ControlNode lowerLimit = null;
    private ControlNode upperLimit = null;
    private ControlNode operand = null;

@@ -10,12 +10,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
 
-import org.apache.poi.e.b.f;
-import org.apache.poi.e.b.h;
-import org.apache.poi.e.c.d;
-import org.apache.poi.e.c.g;
-import org.apache.poi.e.c.o;
-import org.apache.poi.hwpf.model.y;
+import org.apache.poi.hwpf.model.FibBase;
+import org.apache.poi.poifs.crypt.Decryptor;
+import org.apache.poi.poifs.crypt.EncryptionInfo;
+import org.apache.poi.poifs.filesystem.DirectoryNode;
+import org.apache.poi.poifs.filesystem.DocumentInputStream;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.util.IOUtils;
 
 /**
  * OLE2复合文档读取器
@@ -35,10 +36,10 @@ public final class OleDocumentReader
     private int fileType = 0;
 
     /** 资源根目录*/
-    private d rootDirectory = null;
+    private DirectoryNode rootDirectory = null;
 
     /** 加密信息对象*/
-    private h encryptionInfo = null;
+    private EncryptionInfo encryptionInfo = null;
 
 
     /** 打开的文件的绝对路径*/
@@ -65,12 +66,12 @@ public final class OleDocumentReader
         // Stored before the open attempt, so it is set even when opening fails. It later feeds the
         // temp file name.
         sourcePath = file.getAbsolutePath();
-        o fileSystem;
+        POIFSFileSystem fileSystem;
 
         //打开OLE文件
         try
         {
-            fileSystem = new o(file);
+            fileSystem = new POIFSFileSystem(file);
         }
         catch (Exception e)
         {
@@ -81,25 +82,25 @@ public final class OleDocumentReader
         }
 
         //获取目录
-        d rootDir = fileSystem.a_5();
+        DirectoryNode rootDir = fileSystem.getRoot();
 
         //如果存在WordDocument文件，说明可能是doc文档
-        if (rootDir.B("WordDocument"))
+        if (rootDir.hasEntry("WordDocument"))
         {
             try
             {
-                rootDir.b("WordDocument");
+                rootDir.getEntry("WordDocument");
                 //读文件头
                 byte[] rangHeader = new byte[512];
                 //获取WordDocument文件
-                g docStream =  rootDir.a("WordDocument");
+                DocumentInputStream docStream =  rootDir.createDocumentInputStream("WordDocument");
                 //读取文件头数据
                 int count = docStream.read(rangHeader);
 
-                y header = new y(rangHeader, 0);
+                FibBase header = new FibBase(rangHeader, 0);
 
                 // Only the low 16 bits are compared, so the upper bits of the value are ignored.
-                int magicNumber = header.fG();
+                int magicNumber = header.getWIdent();
 
                 //0xA5EC、0xA5DC: doc文件头的标识值
                 if (((magicNumber & 0x0000FFFF) == 0xA5EC) || ((magicNumber & 0x0000FFFF) == 0xA5DC))
@@ -146,13 +147,13 @@ public final class OleDocumentReader
         if (type == -1)
         {
             //如果POI文件系统中同时存在两个基本的文件：EncryptionInfo和EncryptedPackage，那么可以基本确定是OOXML的加密文档格式
-            if (rootDir.B("EncryptionInfo") && rootDir.B("EncryptedPackage"))
+            if (rootDir.hasEntry("EncryptionInfo") && rootDir.hasEntry("EncryptedPackage"))
             {
                 // A constructor failure leaves encryptionInfo null and type -1. verifyPassword
                 // then returns false and extractToTempFile returns null.
                 try
                 {
-                    encryptionInfo =  new h(rootDir);
+                    encryptionInfo =  new EncryptionInfo(rootDir);
                     type = 2;
                 }
                 catch (Exception e)
@@ -178,7 +179,7 @@ public final class OleDocumentReader
         encryptionInfo = null;
         if (rootDirectory != null)
         {
-            rootDirectory.close();
+            IOUtils.closeQuietly(rootDirectory.getFileSystem());
             rootDirectory = null;
         }
 
@@ -213,8 +214,8 @@ public final class OleDocumentReader
         boolean success = false;
         try
         {
-            f decryptor = f.a(encryptionInfo);
-            success = decryptor.x(password);
+            Decryptor decryptor = Decryptor.getInstance(encryptionInfo);
+            success = decryptor.verifyPassword(password);
         }
         catch (Exception e)
         {
@@ -255,8 +256,8 @@ public final class OleDocumentReader
         {
             file.createNewFile();
 
-            f decryptor =f.a(encryptionInfo);
-            inStream = decryptor.a(rootDirectory);
+            Decryptor decryptor =Decryptor.getInstance(encryptionInfo);
+            inStream = decryptor.getDataStream(rootDirectory);
             outStream = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int count;

@@ -9,16 +9,16 @@ import com.quaviza.synedor.OffsetF;
 import com.quaviza.synedor.SectionProperties;
 import com.quaviza.synedor.layout2.Block;
 import com.quaviza.synedor.layout2.DecorationGroup;
-import com.quaviza.synedor.layout2.HeaderFooter;
 import com.quaviza.synedor.layout2.PageWrapper;
-import com.quaviza.office.word.SectionData;
-import com.quaviza.office.word.binary.parser.DocParser;
-import com.quaviza.office.word.binary.parser.ElementRenderer;
-import com.quaviza.office.word.binary.parser.ParseListener;
-import com.quaviza.office.word.binary.parser.error.DocumentParseException;
-import com.quaviza.office.word.binary.parser.model.DocElement;
-import com.quaviza.style.ColorValue;
-import com.quaviza.style.StyleProps;
+import com.quaviza.binary.section.SectionDescriptor;
+import com.quaviza.model.ole.DocxToRichConverter;
+import com.quaviza.model.ole.RenderListener;
+import com.quaviza.model.ole.StyleBuilder;
+import com.quaviza.render.error.RenderException;
+import com.quaviza.render.shape.RenderContext;
+import com.quaviza.drawing3.ColorFill;
+import com.quaviza.drawing3.FillInfo;
+import com.quaviza.drawing3.ImageElement;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -31,18 +31,18 @@ import org.apache.poi.hwpf.c.t;
  * Loads a binary Word document through DocParser and receives sections, elements and header and
  * footer ids as its listener.
  */
-public final class DocumentLoader extends PageLayout implements ParseListener {
+public final class DocumentLoader extends PageLayout implements RenderListener {
 
-    private DocParser docParser = null;
+    private DocxToRichConverter docParser = null;
     private ArrayList elements = new ArrayList();
-    private ElementRenderer renderer2 = null;
+    private StyleBuilder renderer2 = null;
     private ImageWriter pageCollection = null;
     public Integer pageCount = null;
     private int updateCount = 0;
 
     public DocumentLoader(DocumentController controller, DocumentView documentView, String contentKey) {
         super(controller, documentView, contentKey);
-        this.docParser = new DocParser(this.context);
+        this.docParser = new DocxToRichConverter(this.context);
     }
 
     @Override
@@ -56,15 +56,15 @@ public final class DocumentLoader extends PageLayout implements ParseListener {
      */
     public final void load(String password) throws IOException {
         this.pageCollection = new ImageWriter(this.context);
-        this.renderer2 = new ElementRenderer(this.context, this);
+        this.renderer2 = new StyleBuilder(this.context, this);
 
         try {
             if (TextUtils.isEmpty(password)) {
-                this.docParser.parse(this.contentKey, this);
+                this.docParser.loadFile(this.contentKey, this);
             } else {
-                this.docParser.parse(this.contentKey, this, password);
+                this.docParser.loadFileWithPassword(this.contentKey, this, password);
             }
-        } catch (DocumentParseException e) {
+        } catch (RenderException e) {
         }
 
     }
@@ -79,20 +79,20 @@ public final class DocumentLoader extends PageLayout implements ParseListener {
     }
 
     /**
-     * Builds SectionData from each parsed section, converting EMU sizes to twips, then sets up
+     * Builds a SectionDescriptor from each parsed section, converting EMU sizes to twips, then sets up
      * pages and page background.
      */
     @Override
-    public final void onParsed(ArrayList sections, org.apache.poi.hwpf.model.k properties, Integer color) {
+    public final void onSectionStart(ArrayList sections, org.apache.poi.hwpf.model.k properties, Integer color) {
         this.settings.applyDefaults(properties);
-        new ElementRenderer(this.context, this);
+        new StyleBuilder(this.context, this);
         ArrayList sectionList;
         if (sections == null) {
             sectionList = null;
         } else {
             sectionList = new ArrayList();
             for (ak section : (ArrayList<ak>) sections) {
-                SectionData data = new SectionData();
+                SectionDescriptor data = new SectionDescriptor();
                 data.pageWidth = DocxStyleUtils.emuToTwips((long) section.getPageWidth());
                 data.pageHeight = DocxStyleUtils.emuToTwips((long) section.getPageHeight());
                 data.marginBottom = DocxStyleUtils.emuToTwips((long) section.ht());
@@ -106,13 +106,13 @@ public final class DocumentLoader extends PageLayout implements ParseListener {
                     data.headerSource = new t((org.apache.poi.hwpf.a_2) section.a_6());
                 }
 
-                data.gridType = section.gp();
-                data.continuousBreak = section.getType();
+                data.linePitch = section.gp();
+                data.breakType = section.getType();
                 data.titlePage = section.fY();
                 data.columnCount = section.getNumColumns();
                 data.columnSeparator = section.ga();
                 int spacing = section.hx();
-                data.defaultSpacing = spacing;
+                data.columnSpacing = spacing;
                 if (data.columnCount > 1 && !section.hr_2()) {
                     data.columnWidths = section.c();
                     data.columnSpacings = section.b();
@@ -152,14 +152,14 @@ public final class DocumentLoader extends PageLayout implements ParseListener {
                 // The color argument is stored as pageCount and is also used as the background
                 // color.
                 this.pageCount = color;
-                ColorValue background = new ColorValue(color.intValue());
-                HeaderFooter headerFooter;
+                ColorFill background = new ColorFill(color.intValue());
+                ImageElement headerFooter;
                 if (properties.b != null) {
-                    headerFooter = new HeaderFooter(this.context);
-                    headerFooter.style = new StyleProps();
-                    headerFooter.sourceKey = properties.b.w();
-                    if (headerFooter.sourceKey != null) {
-                        headerFooter.sourceData = properties.b.a_3();
+                    headerFooter = new ImageElement(this.context);
+                    headerFooter.fillPattern = new FillInfo();
+                    headerFooter.sourcePath = properties.b.w();
+                    if (headerFooter.sourcePath != null) {
+                        headerFooter.sourceBytes = properties.b.a_3();
                         // When the header and footer carry source data, no plain background color
                         // is used.
                         background = null;
@@ -176,19 +176,19 @@ public final class DocumentLoader extends PageLayout implements ParseListener {
     }
 
     @Override
-    public final void onElement(DocElement element) {
+    public final void onElement(RenderContext element) {
         // Each element is kept once in the list, but it is rendered each time it arrives.
         if (!this.elements.contains(element)) {
             this.elements.add(element);
         }
 
-        Block block = this.renderer2.render(element.x, element.y, element);
-        if (element.keepResult) {
-            element.block = block;
+        Block block = this.renderer2.buildStyle(element.drawContext, element.layoutContext, element);
+        if (element.pending) {
+            element.textStyle = block;
         }
 
         if (block != null) {
-            if (element.partId == 0) {
+            if (element.containerKind == 0) {
                 boolean wrapper = block instanceof PageWrapper;
                 // A page wrapper that is already the last item is not added a second time.
                 if (!wrapper || this.getLastItem() != block) {
@@ -204,21 +204,21 @@ public final class DocumentLoader extends PageLayout implements ParseListener {
             } else {
                 // Blocks outside the main body are stored under a key made from part id and slot,
                 // with slot split into column slot % 3 and row slot / 3.
-                int column = element.slot % 3;
-                int row = element.slot / 3;
-                this.addItemByKey("doc_" + element.partId + "_" + column + "_" + row, block);
+                int column = element.containerIndex % 3;
+                int row = element.containerIndex / 3;
+                this.addItemByKey("doc_" + element.containerKind + "_" + column + "_" + row, block);
             }
         }
 
     }
 
     @Override
-    public final void clearPending() {
+    public final void onRangeEnd() {
         this.sectionInfo = null;
     }
 
     @Override
-    public final void release() {
+    public final void onSectionEnd() {
         this.pageView.scheduleLayout(false);
         this.markDirty();
         this.pageCollection.finish();
@@ -227,7 +227,7 @@ public final class DocumentLoader extends PageLayout implements ParseListener {
     }
 
     @Override
-    public final void applyRowStyles(boolean repaint, ArrayList ids) {
+    public final void onListEnd(boolean repaint, ArrayList ids) {
         synchronized (this.lock) {
             if (ids != null && ids.size() != 0) {
                 String[] previous = null;
@@ -308,7 +308,7 @@ public final class DocumentLoader extends PageLayout implements ParseListener {
     }
 
     @Override
-    public final void notifyChange(org.apache.poi.hwpf.b_2 document) {
+    public final void onDocumentStart(org.apache.poi.hwpf.b_2 document) {
         this.pageView.setBinaryDocument(document);
     }
 
@@ -317,16 +317,16 @@ public final class DocumentLoader extends PageLayout implements ParseListener {
     }
 
     @Override
-    public final void onMessage(boolean flag, String message) {
+    public final void applyLayoutChange(boolean flag, String message) {
     }
 
     /**
-     * Turns SectionData into SectionProperties, with one OffsetF per column holding width in
-     * offsetX and spacing in offsetY.
+     * Turns SectionDescriptor into SectionProperties, with one OffsetF per column holding width in
+     * x and spacing in y.
      */
     private void buildPages(ArrayList sections) {
         if (sections != null) {
-            for (SectionData data : (ArrayList<SectionData>) sections) {
+            for (SectionDescriptor data : (ArrayList<SectionDescriptor>) sections) {
                 SectionProperties properties = new SectionProperties();
                 properties.copyFrom(data);
                 if (data.columnWidths != null && data.columnWidths.length > 0) {
@@ -338,11 +338,11 @@ public final class DocumentLoader extends PageLayout implements ParseListener {
                         // used is a short sum of twip widths and spacings, so a very large total
                         // overflows.
                         used += data.columnWidths[i] + data.columnSpacings[i];
-                        column.offsetX = DocxStyleUtils.longToTwips(data.columnWidths[i]);
-                        column.offsetY = DocxStyleUtils.longToTwips(data.columnSpacings[i]);
+                        column.x = DocxStyleUtils.longToTwips(data.columnWidths[i]);
+                        column.y = DocxStyleUtils.longToTwips(data.columnSpacings[i]);
                         // A last column without width takes the remaining text width.
                         if (i == data.columnWidths.length - 1 && data.columnWidths[i] == 0) {
-                            column.offsetX =
+                            column.x =
                                     DocxStyleUtils.getPartA(data.pageWidth - data.marginLeft - data.marginRight - DocxStyleUtils.longToTwips(used));
                         }
 

@@ -12,7 +12,7 @@ import com.quaviza.synedor.PageRenderer2;
 import com.quaviza.synedor.PageScrollView;
 import com.quaviza.synedor.RenderStats;
 import com.quaviza.synedor.SectionProperties;
-import com.quaviza.synedor.edit.EditTask;
+import com.quaviza.synedor.convert.EditTask;
 import com.quaviza.synedor.export.ExportWriter;
 import com.quaviza.synedor.layout.ImageInsertHelper;
 import com.quaviza.synedor.layout.LayoutNavigator;
@@ -29,7 +29,7 @@ import com.quaviza.element.body.BodyElement;
 import com.quaviza.common.ErrorCode;
 import com.quaviza.common.ErrorUtil;
 import com.quaviza.drawing3.Cursor;
-import com.quaviza.shape.ShapeCallback;
+import com.quaviza.drawing3.ShapeCallback;
 import com.quaviza.run.TextRun;
 
 import java.io.File;
@@ -366,7 +366,7 @@ public final class DocumentView implements LoadCallback {
     }
 
     @Override
-    public final void addObject(Object item) {
+    public final void onLoaded(Object item) {
         if (item instanceof Block) {
             this.document.removeItem((Block) item);
         }
@@ -466,7 +466,7 @@ public final class DocumentView implements LoadCallback {
 
     private void cancelPendingEdit() {
         if (this.editTask != null) {
-            this.editTask.cancel();
+            this.editTask.release();
             this.editTask = null;
         }
 
@@ -475,12 +475,12 @@ public final class DocumentView implements LoadCallback {
     public final synchronized void setEditMode(boolean enabled) {
         if (enabled) {
             this.editTask = new EditTask(this.context, (code, message) -> notifyError(code, message));
-            this.editTask.setBinaryDocument(this.binaryDocument);
+            this.editTask.loadDocument(this.binaryDocument);
             if (this.document instanceof DocumentLoader) {
                 this.editTask.start(this, (DocumentLoader) this.document);
             }
         } else if (this.editTask != null) {
-            this.editTask.stop();
+            this.editTask.release();
         }
 
     }
@@ -1154,7 +1154,7 @@ public final class DocumentView implements LoadCallback {
 
     private static void drawShape(ShapeCallback callback, Cursor shape, RectF bounds) {
         if (callback != null) {
-            callback.onRendered(shape.render(bounds));
+            callback.onBitmap(shape.render(bounds));
         }
 
     }
@@ -1518,6 +1518,6 @@ public final class DocumentView implements LoadCallback {
 
         // The body root is bound to this document before the section handler writes the file, and
         // the write result becomes the save result.
-        return this.document.getSectionHandler().write(writer, path);
+        return this.document.getSectionHandler().export(writer, path);
     }
 }

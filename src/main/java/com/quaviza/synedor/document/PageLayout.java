@@ -578,7 +578,6 @@ public abstract class PageLayout extends StyleResolver {
 		pageView.notifyScrollStart();
 	}
 
-	@Override
 	public void onElement(StyleMap node){}
 
 	@Override

@@ -4,15 +4,15 @@ import android.graphics.Point;
 import android.graphics.RectF;
 import android.text.TextUtils;
 
-import com.quaviza.base.effect.CharKind;
+import com.quaviza.synedor.drawing2.EffectListParser;
 import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.drawing2.DrawingConverter;
 import com.quaviza.synedor.layout2.FrameBox;
 import com.quaviza.drawing3.BoxSize;
 import com.quaviza.drawable.ChartDrawable;
 import com.quaviza.drawable.ConnectorDrawable;
-import com.quaviza.drawable.DocElement;
-import com.quaviza.drawable.GroupFillDrawable;
+import com.quaviza.drawing3.DocElement;
+import com.quaviza.drawing3.InheritedShapeStyle;
 import com.quaviza.drawable.PathCommand;
 import com.quaviza.drawable.PathData;
 import com.quaviza.drawing3.ShapeTransform;
@@ -21,16 +21,16 @@ import com.quaviza.drawable.ShapeDrawable;
 import com.quaviza.drawable.ShapeGroup;
 import com.quaviza.drawable.ShapePathSet;
 import com.quaviza.drawable.SmartArt;
-import com.quaviza.effect.Effect;
+import com.quaviza.layout.EffectRenderer;
 import com.quaviza.synedor.DocumentController;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.ooxml.chart.ChartData;
-import com.quaviza.ooxml.fill.GradFill;
-import com.quaviza.ooxml.fill.GrpFill;
-import com.quaviza.ooxml.fill.NoFill;
-import com.quaviza.ooxml.fill.PattFill;
-import com.quaviza.ooxml.fill.SolidFill;
+import com.quaviza.model.revision.GradientFill;
+import com.quaviza.drawingml.fill.SimpleFill;
+import com.quaviza.drawingml.fill.FillType;
+import com.quaviza.model.revision.PatternFill;
+import com.quaviza.model.revision.SolidFill;
 import com.quaviza.drawingml.geometry.GeometryList;
 import com.quaviza.ooxml.geometry.ArcToSegment;
 import com.quaviza.drawingml.geometry.RectBox;
@@ -45,7 +45,7 @@ import com.quaviza.drawingml.geometry.PresetGeometries;
 import com.quaviza.drawingml.geometry.Geometry;
 import com.quaviza.ooxml.geometry.QuadBezSegment;
 import com.quaviza.ooxml.shape.BackgroundProps;
-import com.quaviza.ooxml.shape.BlipFill;
+import com.quaviza.drawing.BlipFillNode;
 import com.quaviza.ooxml.shape.ChartFrame;
 import com.quaviza.ooxml.shape.ColorRef;
 import com.quaviza.ooxml.shape.Connector;
@@ -403,7 +403,7 @@ public final class ShapeConverter {
                                 groupShape.fill = createFill(fillStyle, getThemeFillOrDefault(), null, connectorSheet);
                             }
                             if (lnStyleRef != null) {
-                                groupShape.line = DrawingConverter.createLine(lnStyleRef, getThemeFillOrDefault(),
+                                groupShape.line = DrawingConverter.parseLineStyle(lnStyleRef, getThemeFillOrDefault(),
                                         colorRef, connectorSheet);
                             }
                             // The connector's box is kept in EMU and scaled by the current context
@@ -606,7 +606,7 @@ public final class ShapeConverter {
             // -------- backgroundRoot --------
             StyleMap backgroundRoot = null;
             if (child != null)
-                backgroundRoot = (NoFill) child;
+                backgroundRoot = (FillType) child;
             if (backgroundRoot == null) {
                 child = bg.getChild("solidFill");
                 if (child != null) {
@@ -616,25 +616,25 @@ public final class ShapeConverter {
             if (backgroundRoot == null) {
                 child = bg.getChild("gradFill");
                 if (child != null) {
-                    backgroundRoot = (GradFill) child;
+                    backgroundRoot = (GradientFill) child;
                 }
             }
             if (backgroundRoot == null) {
                 child = bg.getChild("blipFill");
                 if (child != null) {
-                    backgroundRoot = (BlipFill) child;
+                    backgroundRoot = (BlipFillNode) child;
                 }
             }
             if (backgroundRoot == null) {
                 child = bg.getChild("pattFill");
                 if (child != null) {
-                    backgroundRoot = (PattFill) child;
+                    backgroundRoot = (PatternFill) child;
                 }
             }
             if (backgroundRoot == null) {
                 child = bg.getChild("grpFill");
                 if (child != null) {
-                    backgroundRoot = (GrpFill) child;
+                    backgroundRoot = (SimpleFill) child;
                 }
             }
 
@@ -651,7 +651,7 @@ public final class ShapeConverter {
                         ((com.quaviza.synedor.docx2html.model.DocumentSettings) drawingBuilder.getDocument()).getTheme();
                 FillStyle lines = (FillStyle) smartArtNode.getChild("whole").getChild("ln");
                 StyleMap styleMap = null;
-                drawable.setLine(DrawingConverter.createLine(lines, getThemeFillOrDefault(), styleMap, styleSheet));
+                drawable.setLine(DrawingConverter.parseLineStyle(lines, getThemeFillOrDefault(), styleMap, styleSheet));
             }
         }
         // ROOT Bounds
@@ -944,7 +944,7 @@ public final class ShapeConverter {
                 }
                 // ---- LINE ----
                 if (ln != null) {
-                    frameBox.line = DrawingConverter.createLine(ln, unifiedStyle, linkStyle, stylesheet);
+                    frameBox.line = DrawingConverter.parseLineStyle(ln, unifiedStyle, linkStyle, stylesheet);
                 }
 
                 RectBox bounds = new RectBox();
@@ -1034,7 +1034,7 @@ public final class ShapeConverter {
                         // no effects.
                         if (effectLst != null && element != null)
                         {
-                            Effect finalEffect = CharKind.fromEffectList(effectLst, element.getAlpha(), drawingBuilder);
+                            EffectRenderer finalEffect = EffectListParser.parse(effectLst, element.getAlpha(), drawingBuilder);
                             // apply to this frame's fill so the shape can draw the effect
                             element.setEffect(finalEffect);
                             element.setEffectEnabled(true);
@@ -1572,19 +1572,19 @@ public final class ShapeConverter {
             // "no fill" instead of falling back to a default.
             if (tag.equalsIgnoreCase("noFill")) return new DocElement();
             if (tag.equalsIgnoreCase("solidFill")) {
-                return DrawingConverter.createSolidFill((SolidFill) fillNode, stylem, modiferList, stylesheet);
+                return DrawingConverter.parseSolidFill((SolidFill) fillNode, stylem, modiferList, stylesheet);
             }
-            if (tag.equalsIgnoreCase("gradFill"))  return DrawingConverter.createGradientFill((GradFill) fillNode, stylem, modiferList, stylesheet);
+            if (tag.equalsIgnoreCase("gradFill"))  return DrawingConverter.parseGradientFill((GradientFill) fillNode, stylem, modiferList, stylesheet);
             if (tag.equalsIgnoreCase("blipFill"))  {
-                BlipFill blipFill = (BlipFill) fillNode;
-                return DrawingConverter.createBlipFill(themeSource, blipFill, stylem, modiferList, stylesheet);
+                BlipFillNode blipFill = (BlipFillNode) fillNode;
+                return DrawingConverter.parseBlipFill(themeSource, blipFill, stylem, modiferList, stylesheet);
             }
             if (tag.equalsIgnoreCase("pattFill"))  {
-                PattFill mapBgFill = (PattFill) fillNode;
-                return DrawingConverter.createPatternFill(themeSource, mapBgFill, stylem, modiferList, stylesheet);
+                PatternFill mapBgFill = (PatternFill) fillNode;
+                return DrawingConverter.parsePatternFill(themeSource, mapBgFill, stylem, modiferList, stylesheet);
             }
             // grpFill returns a marker drawable; the fill itself comes from the enclosing group.
-            if (tag.equalsIgnoreCase("grpFill"))   return new GroupFillDrawable();
+            if (tag.equalsIgnoreCase("grpFill"))   return new InheritedShapeStyle();
         }
         return null;
     }

@@ -1,15 +1,16 @@
 package com.quaviza.synedor.drawing2;
 
-import com.quaviza.model.Element;
-import com.quaviza.drawing.HyperlinkNode;
+import com.quaviza.model.revision.PatternFill;
+import com.quaviza.model.revision.GradientFill;
+import com.quaviza.model.revision.SolidFill;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.text.TextUtils;
+
 import com.quaviza.base.parse.ValueParser;
-import com.quaviza.base.units.PercentParser;
 import com.quaviza.chart.ChartLayout;
 import com.quaviza.chart.series.ChartHolder;
 import com.quaviza.comath.expr.MathBox;
@@ -18,13 +19,13 @@ import com.quaviza.comath.fields.omml.Group;
 import com.quaviza.comath.fields.omml.Paragraphs;
 import com.quaviza.comath.render.FormulaRenderer;
 import com.quaviza.common.Context;
-import com.quaviza.common.text.StringUtil;
 import com.quaviza.diagram.DataModelNode;
 import com.quaviza.drawing.BlipFillNode;
 import com.quaviza.drawing.BlipFillShape;
 import com.quaviza.drawing.DrawableNode;
 import com.quaviza.drawing.FillNode;
 import com.quaviza.drawing.GroupNode;
+import com.quaviza.drawing.HyperlinkNode;
 import com.quaviza.drawing.PictureNode;
 import com.quaviza.drawing.RunProperties;
 import com.quaviza.drawing.ShapeBase;
@@ -35,6 +36,7 @@ import com.quaviza.drawing3.BoxSize;
 import com.quaviza.drawing3.ColorFill;
 import com.quaviza.drawing3.ColorState;
 import com.quaviza.drawing3.CropInfo;
+import com.quaviza.drawing3.Cursor;
 import com.quaviza.drawing3.DashStyle;
 import com.quaviza.drawing3.DocElement;
 import com.quaviza.drawing3.DrawingObject;
@@ -43,21 +45,19 @@ import com.quaviza.drawing3.FillInfo;
 import com.quaviza.drawing3.GroupShape;
 import com.quaviza.drawing3.ImageBox;
 import com.quaviza.drawing3.InheritedShapeStyle;
+import com.quaviza.drawing3.PageRenderer;
 import com.quaviza.drawing3.Renderer;
 import com.quaviza.drawing3.ShapeTransform;
 import com.quaviza.drawing3.StyleState;
-import com.quaviza.drawingml.StyleHost;
 import com.quaviza.drawingml.OoxmlValues;
+import com.quaviza.drawingml.StyleHost;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.drawingml.diagram.DiagramBuilder;
 import com.quaviza.drawingml.fill.ColorModifier;
 import com.quaviza.drawingml.fill.FillRect;
-import com.quaviza.drawingml.fill.GradientFill;
 import com.quaviza.drawingml.fill.GradientStop;
 import com.quaviza.drawingml.fill.LinearGradient;
-import com.quaviza.drawingml.fill.PatternFill;
-import com.quaviza.drawingml.fill.SolidFill;
 import com.quaviza.drawingml.fill.SrcRectNode;
 import com.quaviza.drawingml.fill.TileNode;
 import com.quaviza.drawingml.geom.ArrowEnd;
@@ -74,6 +74,7 @@ import com.quaviza.io2.HeaderSource;
 import com.quaviza.layout.DateStyle;
 import com.quaviza.layout.EffectRenderer;
 import com.quaviza.layout.FontSpec;
+import com.quaviza.layout.FormatValues;
 import com.quaviza.layout.FrameProperties;
 import com.quaviza.layout.LayoutState;
 import com.quaviza.layout.LimLowParser;
@@ -87,6 +88,7 @@ import com.quaviza.layout.RunFonts;
 import com.quaviza.layout.Shading;
 import com.quaviza.layout.SpacingSpec;
 import com.quaviza.layout.TextDirection;
+import com.quaviza.model.Element;
 import com.quaviza.model.paragraph.BulletBlip;
 import com.quaviza.model.props.ColorMap;
 import com.quaviza.model.props.EffectStyleList;
@@ -97,10 +99,7 @@ import com.quaviza.paint.GradientStopStyle;
 import com.quaviza.paint.PatternFillStyle;
 import com.quaviza.paint.StrokeProperties;
 import com.quaviza.props.NumberingProperties;
-import com.quaviza.render.AbstractRenderer;
-import com.quaviza.render.PageRenderer;
 import com.quaviza.render.PatternPresets;
-import com.quaviza.render.style.CharKind;
 import com.quaviza.run.BoxProperties;
 import com.quaviza.run.DateRun;
 import com.quaviza.run.FieldCharRun;
@@ -109,7 +108,6 @@ import com.quaviza.run.PlaceholderRun;
 import com.quaviza.run.RubyRun;
 import com.quaviza.run.TextBox;
 import com.quaviza.run.TextRun;
-import com.quaviza.shapes.DrawingShape;
 import com.quaviza.synedor.DocumentController;
 import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.SectionProperties;
@@ -138,12 +136,12 @@ import com.quaviza.synedor.docx2html.model.properties.Field2;
 import com.quaviza.synedor.docx2html.model.properties.RowPropertyNode;
 import com.quaviza.synedor.docx2html.model.ruby.FontSizes;
 import com.quaviza.synedor.docx2html.model.shape.ShapeStyle;
-import com.quaviza.synedor.docx2html.model.shape.TxShapeTypes;
 import com.quaviza.synedor.docx2html.model.shape2.VmlConnectorNode;
 import com.quaviza.synedor.docx2html.model.shape2.VmlRectNode;
 import com.quaviza.synedor.docx2html.model.shape2.VmlShape;
 import com.quaviza.synedor.docx2html.model.shape2.VmlTextboxNode;
 import com.quaviza.synedor.docx2html.parser.DocxParserCallbacks;
+import com.quaviza.synedor.docx2html.model.shape2.VmlValues;
 import com.quaviza.synedor.docx2html.vml.path.CssValueParser;
 import com.quaviza.synedor.layout.TableBlock;
 import com.quaviza.synedor.layout2.Appearance;
@@ -167,10 +165,9 @@ import com.quaviza.synedor.layout2.ShapeSize;
 import com.quaviza.synedor.layout2.StructuredTag;
 import com.quaviza.synedor.layout2.TableElement;
 import com.quaviza.synedor.layout2.TableLayout;
-import com.quaviza.xml.ColorResolver;
 import com.quaviza.xml.NodeTypes;
 import com.quaviza.xml.props.ControlPrParser;
-import com.quaviza.xml.word.ParagraphXmlNode;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -179,24 +176,42 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 
+import org.apache.poi.hwpf.model.shape.ShapeTypes;
 
 /**
  * Converts OOXML table, border, paragraph and tab-stop nodes into layout objects, using the style
- * tree received through onDetach.
+ * tree received through onDetach. The body arrives through canHandle and each header or footer
+ * part through onConvertFinished. Runs, fields, breaks, symbols, formulas, numbering, structured
+ * tags, VML and DrawingML shapes, pictures, charts, diagrams and text boxes become text runs,
+ * paragraphs, tables and render objects held in a PageLayout; fills, line styles and text bodies
+ * are built for shapes.
  */
 public final class DrawingConverter implements EditStateListener, StyleHost
 {
     private DocumentController context = null;
 
+    /**
+     * Supplies the theme and color map for shading colors. It must be non-null before
+     * parseColorProperties runs.
+     */
     private DocumentSettings styles = null;
 
+    /**
+     * Gives the section properties for a paragraph offset. It must be set before paragraph
+     * properties are applied.
+     */
     private PageLayout resources = null;
 
+    /**
+     * When set, its run font supplies the character width for *Chars indents.
+     */
     private LayoutState paragraphProps = null;
 
     private TableLayout defaultProps = null;
 
+    // numbering id -> levels already parsed for it
     private Map numberingCache = null;
+    // style ids visited while following a "basedOn" chain
     private HashMap basedOnVisited = null;
 
     private int numberCounter = 0;
@@ -204,6 +219,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 
     private int cellIndex = 0;
     private int nodeIndex = 0;
+    /**
+     * While true, grid snapping is forced off for every paragraph. It is also passed to every
+     * block's setFrameOrigin as it is added to a container.
+     */
     private boolean converting = false;
 
     private boolean defaultStyleLoaded = false;
@@ -1643,7 +1662,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
      * recorded before the null check, so even a paragraph without pPr is tied to its section; in
      * that case paragraph.style comes back unchanged.
      */
-    private ParaStyle convertParagraphProperties(LayoutState paragraph, ParagraphXmlNode paragraphNode,
+    private ParaStyle convertParagraphProperties(LayoutState paragraph, com.quaviza.drawing.Paragraph paragraphNode,
             SectionProperties section, boolean asStyle, boolean fromStyle) {
         ShapeBase properties = paragraphNode.getProperties();
         paragraph.sectionIndex = section.sectionIndex;
@@ -2027,7 +2046,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (outlineNode != null) {
             StyleMap solidFill = outlineNode.getChild("solidFill");
             if (solidFill != null) {
-                String outlineColor = ColorResolver.resolveColor(solidFill, styles.getThemeColors(), null, getStyles());
+                String outlineColor = StyleResolver.resolveColor(solidFill, styles.getColorSchemeMapping(), null, getStyles());
                 String outlineWidth = outlineNode.getAttribute("w");
                 String outlineCap = outlineNode.getAttribute("cap");
                 if (!TextUtils.isEmpty(outlineColor)) {
@@ -2040,7 +2059,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         // arguments to ValueParser are the fallbacks for missing blur, distance and direction.
         StyleMap shadowNode = node.getChild("shadow");
         if (shadowNode != null) {
-            String shadowColor = ColorResolver.resolveColor(shadowNode, styles.getThemeColors(), null, getStyles());
+            String shadowColor = StyleResolver.resolveColor(shadowNode, styles.getColorSchemeMapping(), null, getStyles());
             String blur = shadowNode.getAttribute("blurRad");
             String distance = shadowNode.getAttribute("dist");
             String direction = shadowNode.getAttribute("dir");
@@ -2051,7 +2070,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         }
         StyleMap glowNode = node.getChild("glow");
         if (glowNode != null) {
-            String glowColor = ColorResolver.resolveColor(glowNode, styles.getThemeColors(), null, getStyles());
+            String glowColor = StyleResolver.resolveColor(glowNode, styles.getColorSchemeMapping(), null, getStyles());
             String radius = glowNode.getAttribute("rad");
             if (!TextUtils.isEmpty(glowColor)) {
                 runProps.setGlow(ValueParser.parseColor(glowColor), ValueParser.parseLength(radius, 1.0F));
@@ -2061,7 +2080,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (textFillNode != null) {
             StyleMap solidFill = textFillNode.getChild("solidFill");
             if (solidFill != null) {
-                String fillColor = ColorResolver.resolveColor(solidFill, styles.getThemeColors(), null, getStyles());
+                String fillColor = StyleResolver.resolveColor(solidFill, styles.getColorSchemeMapping(), null, getStyles());
                 if (!TextUtils.isEmpty(fillColor)) {
                     runProps.setTextFill(ValueParser.parseColor(fillColor));
                 }
@@ -2073,15 +2092,15 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         }
         String emboss = node.getToggle(OoxmlConstants.EFFECT_EMBOSS);
         if (!TextUtils.isEmpty(emboss)) {
-            runProps.emboss = ValueParser.parseFlag(emboss);
+            runProps.emboss = FormatValues.parseFlag(emboss);
         }
         String imprint = node.getToggle(OoxmlConstants.EFFECT_IMPRINT);
         if (!TextUtils.isEmpty(imprint)) {
-            runProps.imprint = ValueParser.parseFlag(imprint);
+            runProps.imprint = FormatValues.parseFlag(imprint);
         }
         String outline = node.getToggle("outline");
         if (!TextUtils.isEmpty(outline)) {
-            runProps.outline = ValueParser.parseFlag(outline);
+            runProps.outline = FormatValues.parseFlag(outline);
         }
         // Only "1" or "true", in any case, switches these toggles on. Any other present value
         // switches them off, and an absent element keeps the inherited value. The same holds for
@@ -2175,7 +2194,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         // With no explicit color val, the color node is resolved against the theme colors. If
         // nothing resolves, the inherited color stays.
         if (color == null) {
-            color = ColorResolver.resolveColor(node.getColorNode(), styles.getThemeColors(), null, getStyles());
+            color = StyleResolver.resolveColor(node.getColorNode(), styles.getColorSchemeMapping(), null, getStyles());
         }
         if (color != null) {
             runProps.color = ValueParser.parseColor(color);
@@ -2807,7 +2826,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
               || ftnode.type == OoxmlConstants.TYPE_PICTURE.intValue()) 
               {
               
-              DrawingShape drawing = convertDrawing(ftnode);
+              Cursor drawing = convertDrawing(ftnode);
               
               t.setDrawing(drawing);
               pl.addRun(t);
@@ -2879,7 +2898,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
       }
     }
 
-  private DrawingShape convertObject(StyleMap object, TextRun t,
+  private Cursor convertObject(StyleMap object, TextRun t,
     ParagraphLayout pl)
     {
     if(object == null)
@@ -2912,7 +2931,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
     return null;
     }
 
-  private DrawingShape convertChoice(StyleMap choice, TextRun t,
+  private Cursor convertChoice(StyleMap choice, TextRun t,
     ParagraphLayout pl)
     {
     if(choice == null)
@@ -2936,7 +2955,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
     return null;
     }
   
-  private DrawingShape convertAlternate(StyleMap alternate)
+  private Cursor convertAlternate(StyleMap alternate)
     {
     if(alternate == null)
       {
@@ -2962,7 +2981,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
     return null;
     }
 
-  private DrawingShape convertDrawing(StyleMap drawing)
+  private Cursor convertDrawing(StyleMap drawing)
     {
     if (drawing == null || drawing.childList == null)
       {
@@ -2976,7 +2995,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
       
       if (node.type == OoxmlConstants.TYPE_SHAPE.intValue())
         {
-        DrawingShape shape = buildShape(node, null);
+        Cursor shape = buildShape(node, null);
         return shape;
         }
       else if (node.type == OoxmlConstants.TYPE_GROUP.intValue())
@@ -3053,12 +3072,12 @@ public final class DrawingConverter implements EditStateListener, StyleHost
       
       if (node.type == OoxmlConstants.TYPE_SHAPE.intValue())
         {
-        DrawingShape shape2 = buildShape(node, ct);
+        Cursor shape2 = buildShape(node, ct);
         shape.addChild(shape2);
         }
       else if (node.type == OoxmlConstants.TYPE_GROUP.intValue())
         {
-        DrawingShape shape2 = convertShape(node, ct);
+        Cursor shape2 = convertShape(node, ct);
         shape.addChild(shape2);
         }
       }
@@ -3455,7 +3474,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             }
             frameBox.lineStyle = parseStroke(vmlShape);
             Geometry geometry = null;
-            String str3 = TxShapeTypes.typeName(vmlShape.getShapeType());
+            String str3 = ShapeTypes.typeName(vmlShape.getShapeType());
             if (str3 != null) {
                 geometry = PresetGeometries.preset(str3);
                 // This preset is stroked without miter joins.
@@ -3514,7 +3533,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         pictureRenderer2.sourcePath = s;
         StyleMap child2 = vmlShape.getChild(OoxmlConstants.PROPERTIES_NODE);
         // Grayscale is on only when the properties child's enabled attribute is set.
-        pictureRenderer2.grayscale = child2 != null && DrawingValues.isVmlTrue(((VmlRectNode) child2).getAttribute(OoxmlConstants.ATTR_ENABLED));
+        pictureRenderer2.grayscale = child2 != null && VmlValues.isTrue(((VmlRectNode) child2).getAttribute(OoxmlConstants.ATTR_ENABLED));
         StyleMap child3 = vmlShape.getChild(OoxmlConstants.PROPERTIES_NODE);
         if (child3 != null) {
             String attribute3 = child3.getAttribute(OoxmlConstants.ATTR_COLOR);
@@ -3639,8 +3658,8 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 i2 = ColorModifier.ALIGN_BOTTOM_RIGHT;
             }
         }
-        float parseOffset = DrawingValues.parseOffset(tileNode.getAttribute("tx"), 0.0f);
-        float parseOffset2 = DrawingValues.parseOffset(tileNode.getAttribute("ty"), 0.0f);
+        float parseOffset = DocxStyleUtils.parseEmuToPixels(tileNode.getAttribute("tx"));
+        float parseOffset2 = DocxStyleUtils.parseEmuToPixels(tileNode.getAttribute("ty"));
         float parseScale = DrawingValues.parseScale(tileNode.getAttribute("sx"), 1.0f);
         float parseScale2 = DrawingValues.parseScale(tileNode.getAttribute("sy"), 1.0f);
         String attribute4 = tileNode.getAttribute("flip");
@@ -3683,13 +3702,13 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             return null;
         }
         SrcRectNode leftRect = fillRect.getSrcRect();
-        float parseScale = DrawingValues.parsePercent(leftRect != null ? leftRect.getAttribute("l") : null);
+        float parseScale = DocxStyleUtils.parseScaledValue(leftRect != null ? leftRect.getAttribute("l") : null);
         SrcRectNode rightRect = fillRect.getSrcRect();
-        float parseScale2 = DrawingValues.parsePercent(rightRect != null ? rightRect.getAttribute("r") : null);
+        float parseScale2 = DocxStyleUtils.parseScaledValue(rightRect != null ? rightRect.getAttribute("r") : null);
         SrcRectNode topRect = fillRect.getSrcRect();
-        float parseScale3 = DrawingValues.parsePercent(topRect != null ? topRect.getAttribute("t") : null);
+        float parseScale3 = DocxStyleUtils.parseScaledValue(topRect != null ? topRect.getAttribute("t") : null);
         SrcRectNode bottomRect = fillRect.getSrcRect();
-        float parseScale4 = DrawingValues.parsePercent(bottomRect != null ? bottomRect.getAttribute("b") : str);
+        float parseScale4 = DocxStyleUtils.parseScaledValue(bottomRect != null ? bottomRect.getAttribute("b") : str);
         CropInfo cropInfo = new CropInfo();
         cropInfo.bottom = parseScale4;
         cropInfo.top = parseScale3;
@@ -4017,7 +4036,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                     String[] parsedStyle = styles[j].split(":");
                     if (parsedStyle.length > 1 && !TextUtils.isEmpty(parsedStyle[0]) && !TextUtils.isEmpty(parsedStyle[1])) {
                         if (parsedStyle[0].equalsIgnoreCase("font-family")) {
-                            decorationStylesParser.setAttribute("font-family", parsedStyle[1]);
+                            decorationStylesParser.putAttribute("font-family", parsedStyle[1]);
                         } else if (parsedStyle[0].equalsIgnoreCase("font-size")) {
                             ArrayList<String> numbers = CssValueParser.findNumbers(parsedStyle[1]);
                             if (numbers != null && numbers.size() > 0) {
@@ -4025,26 +4044,26 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                                 // For example, "0.5in" becomes 36 points, and a bare "720" becomes
                                 // 720 / 20 = 36.
                                 if (parsedStyle[1].contains("pt")) {
-                                    decorationStylesParser.setAttribute("font-size", numbers.get(0));
+                                    decorationStylesParser.putAttribute("font-size", numbers.get(0));
                                 } else if (parsedStyle[1].contains("in")) {
                                     // font-size is given in inches, so convert to points.
-                                    decorationStylesParser.setAttribute("font-size",
+                                    decorationStylesParser.putAttribute("font-size",
                                             String.valueOf(Float.parseFloat(numbers.get(0)) * 72));
                                 } else {
                                     // any other unit is divided by 20 to get points.
-                                    decorationStylesParser.setAttribute("font-size",
+                                    decorationStylesParser.putAttribute("font-size",
                                             String.valueOf(Float.parseFloat(numbers.get(0)) / 20));
                                 }
                             }
                         } else if (parsedStyle[0].equalsIgnoreCase("font-style")) {
-                            decorationStylesParser.setAttribute("font-style",
+                            decorationStylesParser.putAttribute("font-style",
                                     parsedStyle[1]);
                         } else if (parsedStyle[0].equalsIgnoreCase("font-weight")) {
-                            decorationStylesParser.setAttribute("font-weight",
+                            decorationStylesParser.putAttribute("font-weight",
                                     parsedStyle[1]);
                         } else if (parsedStyle[0]
                                 .equalsIgnoreCase("v-text-align")) {
-                            decorationStylesParser.setAttribute("v-text-align",
+                            decorationStylesParser.putAttribute("v-text-align",
                                     parsedStyle[1]);
                         }
 
@@ -4459,10 +4478,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 SrcRectNode rectNode =
                         (SrcRectNode)fillToRect;
 
-                float left = PercentParser.parse(rectNode.getAttribute("l"));
-                float right = PercentParser.parse(rectNode.getAttribute("r"));
-                float top = PercentParser.parse(rectNode.getAttribute("t"));
-                float bottom = PercentParser.parse(rectNode.getAttribute("b"));
+                float left = DocxStyleUtils.parseScaledValue(rectNode.getAttribute("l"));
+                float right = DocxStyleUtils.parseScaledValue(rectNode.getAttribute("r"));
+                float top = DocxStyleUtils.parseScaledValue(rectNode.getAttribute("t"));
+                float bottom = DocxStyleUtils.parseScaledValue(rectNode.getAttribute("b"));
 
                 // When a fillToRect pair's insets sum past 1, the side above one half becomes the
                 // overflow and the other is kept. For example, l=0.8 and r=0.5 sum to 1.3, so left
@@ -4751,10 +4770,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             String fn = fill.name;
             if (fn != null) {
                 if (fn.equalsIgnoreCase("noFill")) { return new DocElement(); }
-                if (fn.equalsIgnoreCase("solidFill")) { return parseSolidFill((com.quaviza.xml.drawing.SolidFill) fill, txBox, shape, ctrl); }
-                if (fn.equalsIgnoreCase("gradFill")) { return parseGradientFill((com.quaviza.xml.drawing.GradientFill) fill, txBox, shape, ctrl); }
+                if (fn.equalsIgnoreCase("solidFill")) { return parseSolidFill((com.quaviza.model.revision.SolidFill) fill, txBox, shape, ctrl); }
+                if (fn.equalsIgnoreCase("gradFill")) { return parseGradientFill((com.quaviza.model.revision.GradientFill) fill, txBox, shape, ctrl); }
                 if (fn.equalsIgnoreCase("blipFill")) { return parseBlipFill(ctx, (BlipFillNode) fill, txBox, shape, ctrl); }
-                if (fn.equalsIgnoreCase("pattFill")) { return parsePatternFill(ctx, (com.quaviza.xml.drawing.PatternFill) fill, txBox, shape, ctrl); }
+                if (fn.equalsIgnoreCase("pattFill")) { return parsePatternFill(ctx, (com.quaviza.model.revision.PatternFill) fill, txBox, shape, ctrl); }
                 if (fn.equalsIgnoreCase("grpFill")) { return new InheritedShapeStyle(); }
             }
         }
@@ -4769,7 +4788,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         String w = ln.getAttribute("w");
         String cap = ln.getAttribute("cap");
         if (w != null) {
-            float fw = DrawingValues.parseFloat(w, 1.0f);
+            float fw = DocxStyleUtils.parseFloatOrDefault(w, 1.0f);
             // Widths below 1 are raised to 1. "0.5" gives 1.0 and "12700" gives 12700.0. An
             // unparsable w falls back to 1.0.
             if (fw < 1.0f) { ls.width = 1.0f; } else { ls.width = fw; }
@@ -4826,7 +4845,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                     ls.fill = new StyleState();
                     ls.fill.shadowEnabled = false;
                     // A gradient line takes a single colour, from firstGradientColor.
-                    ls.fill.color = firstGradientColor((com.quaviza.xml.drawing.GradientFill) style, txBox, shape, ctrl);
+                    ls.fill.color = firstGradientColor((com.quaviza.model.revision.GradientFill) style, txBox, shape, ctrl);
                 }
             }
         }
@@ -5186,7 +5205,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             int offset = 0;
             // a paragraph may come back in several parts, each continuing at the returned offset
             while (true) {
-                ParagraphNode paragraph = parseParagraph(p, parentBlock, offset, null, false, this.paragraphProps, false);
+                ParagraphNode paragraph = buildParagraph(p, parentBlock, offset, null, false, this.paragraphProps, false);
                 if (paragraph == null) { break; }
                 paragraph.setProperties(p.properties);
                 // Same border joining as in onConvertFinished. lastContent starts as the content
@@ -5538,7 +5557,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
     }
 
     private ParagraphNode buildParagraph(final StyleMap node, final Element parent, final int startIndex, final String colorValue, final boolean flag, final LayoutState parentState, final boolean ignoreSplit) {
-        final com.quaviza.drawingml.nodes.Paragraph paragraph = (com.quaviza.drawingml.nodes.Paragraph)node;
+        final com.quaviza.drawing.Paragraph paragraph = (com.quaviza.drawing.Paragraph)node;
         if (paragraph == null) {
             return null;
         }
@@ -5945,7 +5964,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                     noSplit = true;
                 }
                 else {
-                    noSplit = StringUtil.parseBoolean(cantSplitValue);
+                    noSplit = OoxmlValues.isTrue(cantSplitValue);
                 }
             }
             else {
@@ -5957,7 +5976,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             if (header != null) {
                 final String headerValue = header.getAttribute("val");
                 if (!TextUtils.isEmpty(headerValue)) {
-                    isHeader = StringUtil.parseBoolean(headerValue);
+                    isHeader = OoxmlValues.isTrue(headerValue);
                 }
             }
             else {
@@ -6255,7 +6274,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         final RubyRun rubyRun = (RubyRun)run;
         final StyleMap containingShape = fontSizes.getChild("rt");
         if (containingShape != null) {
-            this.applyRunProperties(run, containingShape, true);
+            this.toggleClass(run, containingShape, true);
             // The run count before conversion is the index at which convertRun's new run will
             // appear.
             final int size = paragraph.getDelegate().getRuns().size();
@@ -6270,7 +6289,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         }
         final StyleMap child = fontSizes.getChild("rubyBase");
         if (child != null) {
-            this.applyRunProperties(run, child, true);
+            this.toggleClass(run, child, true);
             final int size2 = paragraph.getDelegate().getRuns().size();
             this.convertRun(null, paraStyle, (DrawableNode)child.getChild("r"), paragraph, null, fields, false);
             if (paragraph.getDelegate().getRuns().size() > size2) {
@@ -6284,7 +6303,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         }
         final StyleMap child2 = fontSizes.getChild("rubyPr");
         if (child2 != null) {
-            this.applyRunProperties(run, child2, true);
+            this.toggleClass(run, child2, true);
             final String hps = FontSizes.getHps(child2);
             if (hps != null) {
                 // hps is in half-points; an unparsable value falls back to 20 half-points, that is
@@ -6587,7 +6606,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 	        	astModel = graphic.getChild( "graphicData" );
 		}
 		
-		AbstractRenderer wvd = null;
+		Cursor wvd = null;
 		
 		if ( astModel != null && astModel.childList != null && astModel.name.equalsIgnoreCase( "graphicData" ) )
 		{
@@ -6677,9 +6696,9 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 		    	                {
 		    	                	DataModelNode wut = (DataModelNode)spdp;
 			    	                
-		    	                	StyleMap layoutDocument = xmlParser.getDiagramPart(lo, 2 );
-			    	                StyleMap quickStyleElement = xmlParser.getDiagramPart( qs, 3 );
-			    	                StyleMap colorsElement = xmlParser.getDiagramPart(cs, 4 );
+		    	                	StyleMap layoutDocument = xmlParser.loadPart(lo, 2 );
+			    	                StyleMap quickStyleElement = xmlParser.loadPart( qs, 3 );
+			    	                StyleMap colorsElement = xmlParser.loadPart(cs, 4 );
 			    	                
 			    	                DiagramBuilder reciever = new DiagramBuilder( wut, layoutDocument );
 			    	                GroupNode resolved = reciever.build( spPr, quickStyleElement, colorsElement );
@@ -6906,7 +6925,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 			if ( geomList != null )
 			{
 				// The same effect is set on both the picture renderer and its box.
-				EffectRenderer wva = CharKind.createEffect( geomList, alpha, this );
+				EffectRenderer wva = EffectListParser.parse( geomList, alpha, this );
 				wvt.setEffect( wva );
 				wvt.setHasEffect(true);
 				
@@ -7032,7 +7051,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         	
         	if ( child.name.equalsIgnoreCase( "p" ) )
 			{
-        		ParagraphNode uv = this.parseParagraph( (com.quaviza.drawingml.shape.Paragraph)child, 0, id, true, null );
+        		ParagraphNode uv = this.parseParagraph( (com.quaviza.drawing.Paragraph)child, 0, id, true, null );
         		
         		if ( uv != null )
         		{

@@ -79,7 +79,7 @@ public final class CursorController {
             // stacked from top 0 to find the block under localY.
             for( int position = pageInfo.columnIndex; position < layout2.paragraphs.size() && position <= pageInfo.rowIndex; position++ ) {
                 element = ( BlockElement ) layout2.paragraphs.get( position );
-                float height = element.measureHeight( pageLayout2, pageKey );
+                float height = element.measureFrame( pageLayout2, pageKey );
                 if( localY >= top && localY <= top + height ) {
                     if( element instanceof TableElement ) {
                         // nested tables are hit-tested in their own position with the unshifted coordinates
@@ -351,7 +351,7 @@ public final class CursorController {
                     // A fresh point offset from (0,0) carries the shift (f, f2).
                     point.offset( f, f2 );
 
-                    geometry.shift( point );
+                    geometry.moveBy( point );
                 }
             }
         }
@@ -558,7 +558,7 @@ public final class CursorController {
                                 break;
                             }
 
-                            if( pageInfo.rowIndex == layoutPosition.insertPosition && ep.measureHeight( ( PageLayout2 ) null, columnOffsetFrom ) > 0.0F ) {
+                            if( pageInfo.rowIndex == layoutPosition.insertPosition && ep.measureFrame( ( PageLayout2 ) null, columnOffsetFrom ) > 0.0F ) {
                                 layoutPosition.endsParagraph = true;
                                 layoutPosition.sectionIndex = layoutPosition.paragraphIndex;
                                 layoutPosition.paragraphIndex = columnOffsetFrom;

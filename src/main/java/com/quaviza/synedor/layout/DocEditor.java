@@ -76,8 +76,8 @@ public final class DocEditor {
                 int charOffset = this.section.countRunsBefore(key);
                 for (int i = lineInfo.startCount; i < size && i < lineInfo.currentCount; ++i) {
                     final TextLine textLine = lines.get(i);
-                    final float top = textLine.getTop(-1.0f);
-                    final float bottom = textLine.getHeight(true) + top;
+                    final float top = textLine.getFirstRowTop(-1.0f);
+                    final float bottom = textLine.getContentBottom(true) + top;
                     // A top of -1 is the sentinel for a line that has not been measured yet; the
                     // cursor falls back to the line before it.
                     if (top == -1.0f) {
@@ -90,8 +90,8 @@ public final class DocEditor {
                             position.bounds.right = position.bounds.left + 1.0f;
                             // Vertically centres the caret on the line's leftover height below the
                             // ascent.
-                            position.bounds.top = prevLine.top + (prevLine.getHeight(true) - prevLine.getAscent()) / 2.0f;
-                            position.bounds.bottom = prevLine.top + prevLine.getHeight(true);
+                            position.bounds.top = prevLine.top + (prevLine.getContentBottom(true) - prevLine.getAscent()) / 2.0f;
+                            position.bounds.bottom = prevLine.top + prevLine.getContentBottom(true);
                             position.setStartIndex(lineInfo.startCount);
                             position.setEndIndex(0);
                             position.setCharOffset(0);
@@ -110,7 +110,7 @@ public final class DocEditor {
                     // The first line whose bottom is at or below y is taken, so a y above the
                     // first line lands on the first line.
                     if (bottom >= y) {
-                        if (textLine.getCanvasHelper().placeCursor(position, this.section.context, page, x)) {
+                        if (textLine.getCanvasHelper().hitTestSpan(position, this.section.context, page, x)) {
                             position.setStartIndex(i);
                             position.setCharOffset(charOffset + position.getEndIndex());
                             position.bounds.offset(position.offsetX, position.offsetY);
@@ -183,15 +183,15 @@ public final class DocEditor {
         }
         for (int size = lines.size(), i = lineInfo.startCount; i < size && i < lineInfo.currentCount; ++i) {
             final TextLine textLine = lines.get(i);
-            final float top = textLine.getTop(-1.0f);
-            final float bottom = textLine.getHeight(true) + top;
+            final float top = textLine.getFirstRowTop(-1.0f);
+            final float bottom = textLine.getContentBottom(true) + top;
             // An unmeasured line ends the search, since lines after it have no trustworthy
             // positions.
             if (top == -1.0f) {
                 return null;
             }
             if (top <= point.y && point.y <= bottom) {
-                return textLine.getCanvasHelper().findCharAt(this.section.context, page, point.x);
+                return textLine.getCanvasHelper().spanAt(this.section.context, page, point.x);
             }
         }
         return null;
@@ -298,7 +298,7 @@ public final class DocEditor {
                     if (sb != null) {
                         // End offset 0 asks for text up to the line end; only the last line uses
                         // the real end offset.
-                        sb.append(textLine.textBetween(charOffset, charOffset2 != 0 && i == endIndex ? charOffset2 : 0));
+                        sb.append(textLine.getString(charOffset, charOffset2 != 0 && i == endIndex ? charOffset2 : 0));
                     }
                     ++i;
                     // Only the first line starts part way through; later lines are taken from
@@ -411,7 +411,7 @@ public final class DocEditor {
                 else {
                     final TextLine textLine = lines.get(startIndex);
                     final ArrayList<TextRun> parts = new ArrayList<TextRun>();
-                    final TextRun runAt = textLine.getCanvasHelper().findRunAt(position.getEndIndex(), parts);
+                    final TextRun runAt = textLine.getCanvasHelper().findResult(position.getEndIndex(), parts);
                     if (runAt == null) {
                         // No run at the offset: runs up to the line's last run move and no change
                         // is reported.
@@ -443,7 +443,7 @@ public final class DocEditor {
                     // Only a real transfer marks the section for relayout.
                     this.section.setNeedsRelayout(true);
                 }
-                listener.insertBreakPlaceholder(last, transferred, this.section, paragraphLayout);
+                listener.addRuns(last, transferred, this.section, paragraphLayout);
                 position.setStartIndex(0);
                 position.setEndIndex(0);
                 position.setCharOffset(0);
@@ -547,7 +547,7 @@ public final class DocEditor {
                 }
             }
             else {
-                textRun = lines.get(startIndex).getCanvasHelper().insertText(s, textStyle, position.getEndIndex(), list, b);
+                textRun = lines.get(startIndex).getCanvasHelper().layoutText(s, textStyle, position.getEndIndex(), list, b);
             }
             // A negative run position means the line refused the insert, and nothing is marked
             // changed.
@@ -579,7 +579,7 @@ public final class DocEditor {
             else {
                 current = textRun;
             }
-            listener.notifyChanged(last, this.reconcileParagraphs(current, list), this.section);
+            listener.addRuns(last, this.reconcileParagraphs(current, list), this.section);
         }
     }
     
@@ -617,7 +617,7 @@ public final class DocEditor {
                 // The original run stays in the change list only if the cursor split it in the
                 // middle.
                 removeUnlessFlag(insideRun, textRun, list);
-                listener.notifyChanged(position, list, this.section);
+                listener.addRuns(position, list, this.section);
                 return true;
             }
         }
@@ -672,9 +672,9 @@ public final class DocEditor {
                 }
                 removeUnlessFlag(insideRun, textRun2, list);
                 list.add(textRun);
-                listener.notifyChanged(position, list, this.section);
+                listener.addRuns(position, list, this.section);
                 // Clears the anchor so the cursor no longer points to a pending drop point.
-                cursor.setAnchor((PointF) null);
+                cursor.setOrigin((PointF) null);
             }
         }
     }
@@ -727,7 +727,7 @@ public final class DocEditor {
             }
             final int startIndex = layoutPosition.getStartIndex();
             final int charOffset = layoutPosition.getEndIndex();
-            lines.get(startIndex).getCanvasHelper().locateOffset(charOffset, true, array);
+            lines.get(startIndex).getCanvasHelper().advanceOffsets(charOffset, true, array);
         }
         return array;
     }
@@ -925,7 +925,7 @@ public final class DocEditor {
                     // The offset may equal the line end, so a caret after the last character stays
                     // on that line.
                     if (before <= charOffset && end >= charOffset) {
-                        final boolean cursorInLine = textLine.getCanvasHelper().setCursorInLine(position, charOffset - before, page, this.section.context);
+                        final boolean cursorInLine = textLine.getCanvasHelper().placeAtOffset(position, charOffset - before, page, this.section.context);
                         if (cursorInLine) {
                             position.bounds.right = position.bounds.left + 1.0f;
                             position.setStartIndex(i);
@@ -944,7 +944,7 @@ public final class DocEditor {
                             }
                             position.bounds.left = lineInfo.offsetX + textLine.getIndentOffset();
                             position.bounds.top = top;
-                            position.bounds.bottom = top + textLine.getHeight(true);
+                            position.bounds.bottom = top + textLine.getContentBottom(true);
                             position.bounds.right = position.bounds.left + 1.0f;
                             position.propagateFlags();
                             position.bounds.offset(position.offsetX, position.offsetY);
@@ -957,7 +957,7 @@ public final class DocEditor {
                     before = end;
                     // The running top comes from the line's own top when it has one, and the
                     // summed heights otherwise.
-                    top = textLine.getTop(top) + textLine.getHeight(true);
+                    top = textLine.getFirstRowTop(top) + textLine.getContentBottom(true);
                 }
                 return Boolean.FALSE;
             }
@@ -999,7 +999,7 @@ public final class DocEditor {
                     return false;
                 }
                 final TextLine textLine = lines.get(startIndex);
-                final TextRun runAt = textLine.getCanvasHelper().deleteCharBefore(charOffset, position);
+                final TextRun runAt = textLine.getCanvasHelper().findResultAt(charOffset, position);
                 if (runAt != null) {
                     // Shrinks the edit action's margins by the character counts of the removed
                     // run.
@@ -1288,7 +1288,7 @@ public final class DocEditor {
         this.setModified(true);
         final LayoutPosition owner = new LayoutPosition(layoutPosition.getOwnerOrThis());
         owner.setOwner(owner);
-        listener.notifyChanged(owner.getLast(), list, this.section);
+        listener.addRuns(owner.getLast(), list, this.section);
     }
     
     /**
@@ -1615,10 +1615,10 @@ public final class DocEditor {
                     return true;
                 }
                 if (startIndex < lines.size()) {
-                    lines.get(startIndex).getCanvasHelper().locateOffset(charOffset, true, array);
+                    lines.get(startIndex).getCanvasHelper().advanceOffsets(charOffset, true, array);
                 }
                 if (endIndex < lines.size()) {
-                    lines.get(endIndex).getCanvasHelper().locateOffset(charOffset2, false, array2);
+                    lines.get(endIndex).getCanvasHelper().advanceOffsets(charOffset2, false, array2);
                 }
                 final int n = array[0];
                 final int n2 = array2[0];
@@ -1902,13 +1902,13 @@ public final class DocEditor {
         if (cursor.isPending() && this.section.getLineInfos().size() != 0) {
             final ArrayList<TextLine> lines = this.section.getLines();
             if (lines != null) {
-                final PointF locatePoint = lines.get(layoutPosition.getStartIndex()).getCanvasHelper().locatePoint(cursor);
+                final PointF locatePoint = lines.get(layoutPosition.getStartIndex()).getCanvasHelper().getPointOf(cursor);
                 if (locatePoint != null) {
                     cursor.setLocation(locatePoint.x, locatePoint.y);
                     return;
                 }
                 for (final TextLine textLine : lines) {
-                    final PointF locatePoint2 = textLine.getCanvasHelper().locatePoint(cursor);
+                    final PointF locatePoint2 = textLine.getCanvasHelper().getPointOf(cursor);
                     if (locatePoint2 != null) {
                         locatePoint2.x += 0.0f;
                         cursor.setLocation(locatePoint2.x, locatePoint2.y);

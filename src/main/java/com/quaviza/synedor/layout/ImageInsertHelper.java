@@ -116,9 +116,9 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 		ph.setPageId(layout.getPageIndex());
 
 		LayoutNavigator lm = new LayoutNavigator(documentHelper.getDocument());
-		lm.setEditor(editor);
+		lm.setListener(editor);
 
-		lm.setPageLayout(layout);
+		lm.setCurrentSelection(layout);
 
 		// Insert the new image
 		lm.insert(lp, ph);
@@ -190,9 +190,9 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 			}
 
 			LayoutNavigator lm = new LayoutNavigator(documentHelper.getDocument());
-			lm.setEditor(editor);
+			lm.setListener(editor);
 
-			lm.setPageLayout(layout);
+			lm.setCurrentSelection(layout);
 			editor.beginEdit();
 
 			lm.move(tail, lp);
@@ -215,9 +215,9 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 			}
 
 			LayoutNavigator lm = new LayoutNavigator(documentHelper.getDocument());
-			lm.setEditor(editor);
+			lm.setListener(editor);
 
-			lm.setPageLayout(layout);
+			lm.setCurrentSelection(layout);
 
 			lm.detach(tail, lp);
 		}

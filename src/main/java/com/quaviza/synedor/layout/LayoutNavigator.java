@@ -244,7 +244,7 @@ public final class LayoutNavigator {
             // marker at columnOffset, which changes pos back to that marker's paragraph with
             // zeroed indices.
             if (target instanceof PageWrapper) {
-                ProxyNode proxy = (ProxyNode) ((PageWrapper) target).getPageCursor();
+                ProxyNode proxy = (ProxyNode) ((PageWrapper) target).getPageInfo();
 
                 proxy.invalidateLayout(pos);
             } else {
@@ -325,14 +325,14 @@ public final class LayoutNavigator {
                     }
                 }
 
-                RectF rect = e.getPageBounds(currentSelection);
+                RectF rect = e.getRect(currentSelection);
 
                 if (rect == null) {
                     continue;
                 }
 
                 if (rect.contains(xx, yy)) {
-                    if (e.getPageCursor().handleTouch(pos, xx, yy, currentSelection, forgive, -1)) {
+                    if (e.getPageInfo().handleTouch(pos, xx, yy, currentSelection, forgive, -1)) {
                         pos.startOffset = pageSource.indexOfItem(currentSelection.getSectionIndex(), currentSelection.getSourceId(), e);
                         pos.pageIndex = currentSelection.getPageIndex();
                         pos.propagateFlags();

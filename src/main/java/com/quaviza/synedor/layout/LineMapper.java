@@ -123,9 +123,9 @@ public final class LineMapper {
         boolean justify = (!paragraphEnd && !layoutContext.isForcedBreak && this.lines.getExtraWidth() > 0.0f) || (!paragraphEnd && !pageLayout2.isJustifyDisabled());
         if ((layoutState.alignment == 4 && justify) || layoutState.alignment == 5) {
             int gapCount = this.lines.getGapCount();
-            gapWidth = this.lines.computeGapWidth(layoutState, gapCount, paragraphEnd);
+            gapWidth = this.lines.computeJustifySpacing(layoutState, gapCount, paragraphEnd);
         }
-        float offset = this.lines.getStartOffset(true);
+        float offset = this.lines.getExtent(true);
         LayoutPosition ownerOrThis = layoutPosition.getOwnerOrThis();
         List<TextRange> ranges = this.lines.getRanges();
         TextRange previous = null;
@@ -234,11 +234,11 @@ public final class LineMapper {
         float gapWidth;
         if ((layoutState.alignment == 4 && justify) || layoutState.alignment == 5) {
             int gapCount = this.lines.getGapCount();
-            gapWidth = this.lines.computeGapWidth(layoutState, gapCount, paragraphEnd);
+            gapWidth = this.lines.computeJustifySpacing(layoutState, gapCount, paragraphEnd);
         } else {
             gapWidth = 0.0f;
         }
-        float offset = this.lines.getStartOffset(true);
+        float offset = this.lines.getExtent(true);
         List<TextRange> ranges = this.lines.getRanges();
         Iterator<TextRange> it = ranges.iterator();
         while (it.hasNext()) {
@@ -270,7 +270,7 @@ public final class LineMapper {
         int gapCount;
         if ((layoutState.alignment == 4 && justify) || layoutState.alignment == 5) {
             gapCount = this.lines.getGapCount();
-            gapWidth = this.lines.computeGapWidth(layoutState, gapCount, paragraphEnd);
+            gapWidth = this.lines.computeJustifySpacing(layoutState, gapCount, paragraphEnd);
         } else {
             gapCount = 0;
         }

@@ -195,7 +195,7 @@ public final class RunEditor {
             if (currentStyle != null && style != null) {
                 // The incoming style is mutated here to inherit unset properties from this run's
                 // pending style.
-                style.inheritFrom(currentStyle);
+                style.mergeFrom(currentStyle);
             }
             
             int repeat = run.getRepeat();
@@ -557,7 +557,7 @@ public final class RunEditor {
             }
             
             TextStyle mergedStyle = new TextStyle(newStyle);
-            mergedStyle.inheritFrom(oldStyle);
+            mergedStyle.mergeFrom(oldStyle);
             String text = run.getText();
             
             if (TextUtils.isEmpty(text)) {

@@ -43,7 +43,7 @@ public final class SegmentLocator {
         context.baseline     = container.getBaseline();
         context.lineHeight   = container.getLineHeight();
         context.paragraph    = container.getParagraph();
-        context.top          = container.getTop(true);
+        context.top          = container.getFirstRowTop(true);
         context.hasLastSpan  = container.getLastSpan() != null;
         context.width        = container.getWidth();
 
@@ -140,7 +140,7 @@ public final class SegmentLocator {
         context.baseline     = container.getBaseline();
         context.lineHeight   = container.getLineHeight();
         context.paragraph    = container.getParagraph();
-        context.top          = container.getTop(true);
+        context.top          = container.getFirstRowTop(true);
         context.hasLastSpan  = container.getLastSpan() != null;
         context.width        = container.getWidth();
 
@@ -150,11 +150,11 @@ public final class SegmentLocator {
             // This uses the same snap to the next segment as hitTestSpan, but no offsets are
             // tracked.
             if (segment.left >= x) {
-                return segment.getHelper().spanAt(context, page, x - segment.left);
+                return segment.getHelper().findLinkAt(context, page, x - segment.left);
             }
             else
                 if (segment.left <= x && segment.right >= x) {
-                return segment.getHelper().spanAt(context, page, x - segment.left);
+                return segment.getHelper().findLinkAt(context, page, x - segment.left);
             }
         }
         return null;
@@ -249,7 +249,7 @@ public final class SegmentLocator {
         context.baseline    = container.getBaseline();
         context.lineHeight  = container.getLineHeight();
         context.paragraph   = container.getParagraph();
-        context.top         = container.getTop(true);
+        context.top         = container.getFirstRowTop(true);
         context.hasLastSpan = container.getLastSpan() != null;
 
         int offset = 0;

@@ -223,13 +223,13 @@ public final class TableHitTester {
     {
         TableCell tc = cellAt(begin);
         if (tc == null) { return; }
-        tc.getRenderer().collectText(begin, end, result, paragraphIndex, sb);
+        tc.getRenderer().collectSpans(begin, end, result, paragraphIndex, sb);
     }
 
     public final Boolean checkCell(LayoutPosition startPosition, PageLayout2 page) {
         TableCell tc = cellAt(startPosition);
         if (tc == null) { return Boolean.FALSE; }
-        return tc.getRenderer().checkCell(startPosition, page);
+        return tc.getRenderer().queryFlag(startPosition, page);
     }
 
     public final TableLayout resolveTable(TaskQueue queue, LayoutPosition position) {
@@ -243,7 +243,7 @@ public final class TableHitTester {
             String action, TextStyle style, LayoutPosition position, boolean isAtEnd) {
         TableCell tc = cellAt(position);
         if (tc == null) { return; }
-        tc.getRenderer().applyAction(queue, action, style, position, isAtEnd);
+        tc.getRenderer().insertText(queue, action, style, position, isAtEnd);
     }
 
     public final boolean canApply(TaskQueue queue, LayoutPosition position) {
@@ -267,7 +267,7 @@ public final class TableHitTester {
             for (Iterator iterator2 = row.iterator();
                     iterator2.hasNext();) {
                 TableCell tc = (TableCell) iterator2.next();
-                if (tc.getRenderer().hasContent()) {
+                if (tc.getRenderer().hasChanges()) {
                     tc.getRenderer()
                             .exportCell(trs, tableCounter, tc.getRowIndex(), tc.columnIndex, keyPrefix);
                 }
@@ -298,7 +298,7 @@ public final class TableHitTester {
     public final int getSpan(int offsetInRow, LayoutPosition pos) {
         TableCell tc = cellAt(pos);
         if (tc == null) { return 0; }
-        return tc.getRenderer().getSpan(offsetInRow, pos);
+        return tc.getRenderer().getRowHeight(offsetInRow, pos);
     }
 
     public final int countItems(LayoutPosition startPosition) {
@@ -323,7 +323,7 @@ public final class TableHitTester {
     public final boolean setSelected(LayoutPosition startPosition, boolean enabled) {
         TableCell tc = cellAt(startPosition);
         if (tc == null) { return false; }
-        return tc.getRenderer().setSelected(startPosition, enabled);
+        return tc.getRenderer().setEditable(startPosition, enabled);
     }
 
     // =========================================================================
@@ -368,7 +368,7 @@ public final class TableHitTester {
         // The target cell is chosen from endPos, not from startPos.
         TableCell tc = cellAt(endPos);
         if (tc == null) { return false; }
-        return tc.getRenderer().applyEdit(queue, startPos, endPos, reusable, style);
+        return tc.getRenderer().applyToRange(queue, startPos, endPos, reusable, style);
     }
 
     public final boolean handleRange(
@@ -377,6 +377,6 @@ public final class TableHitTester {
         // Returns true when there is no cell, unlike the other boolean delegates, which return
         // false.
         if (tc == null) { return true; }
-        return tc.getRenderer().handleRange(begin, end, style);
+        return tc.getRenderer().applyToRangeSimple(begin, end, style);
     }
 }

@@ -251,7 +251,7 @@ public abstract class BlockElement extends Element{
 	public final boolean sharesStyle(BlockElement another){
 		boolean result = false;
 		if(styleState != null && another.styleState != null){
-			return styleState.matches(another.styleState);
+			return styleState.sameFrame(another.styleState);
 		}
 		return result;
 	}

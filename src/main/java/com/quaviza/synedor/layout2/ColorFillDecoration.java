@@ -38,7 +38,7 @@ public final class ColorFillDecoration extends DocElement {
      * Fill the bounds with the color, using the canvas color filter if one is set.
      */
     @Override
-    public final void drawFill(Canvas2 target, RectF refBounds) {
+    public final void drawRect(Canvas2 target, RectF refBounds) {
         // Without a color value nothing is drawn and the canvas is left untouched.
         if (colorSource.value == null) {
             return;
@@ -62,12 +62,12 @@ public final class ColorFillDecoration extends DocElement {
 
     /** Nothing to outline for a plain fill. */
     @Override
-    public final void outlinePath(Canvas2 target, RectF bounds, Path path) {
+    public final void drawPath(Canvas2 target, RectF bounds, Path path) {
     }
 
     /** Nothing to outline for a plain fill. */
     @Override
-    public final void outlinePathAt(Canvas2 target, RectF bounds, Path path, int index) {
+    public final void drawPathFiltered(Canvas2 target, RectF bounds, Path path, int index) {
     }
 
     /**
@@ -75,7 +75,7 @@ public final class ColorFillDecoration extends DocElement {
      * given.
      */
     @Override
-    public final ColorFilter createFilter(int what, ColorMatrixColorFilter source) {
+    public final ColorFilter createColorFilter(int what, ColorMatrixColorFilter source) {
         // Without a mode change or a dimming source, no filter is needed, so null is returned.
         if (
                (what == FilterMode.NONE || what == FilterMode.ORIGINAL)

@@ -37,15 +37,15 @@ public final class DecorationGroup {
         try {
             // Fill background.
             if (null != background) {
-                background.drawFill(target, bounds);
+                background.drawRect(target, bounds);
             }
             // Paint border.
             if (null != border) {
-                border.drawFill(target, bounds);
+                border.drawRect(target, bounds);
             }
             // Paint highlight..
             if (null != highlight) {
-                highlight.drawFill(target, bounds);
+                highlight.drawRect(target, bounds);
             }
         } catch (Exception exc) {
             // A failing part stops the later parts, but restore() still runs.

@@ -166,7 +166,7 @@ public final class FloatLayout {
     public final void removeDrawable(PageWrapper pageWrapper) {
         if (this.drawables != null && pageWrapper != null) {
             this.drawables.remove(pageWrapper);
-            this.host.getMetrics().addHighlight(pageWrapper.getPageBounds(this.host));
+            this.host.getMetrics().addHighlight(pageWrapper.getRect(this.host));
         }
     }
 
@@ -187,7 +187,7 @@ public final class FloatLayout {
                         metrics.addHighlight(item.cursor.getHitRect());
                         z = true;
                     }
-                    item.cursor.release(this.host, false);
+                    item.cursor.onVisibilityChange(this.host, false);
                     it.remove();
                 }
             }
@@ -201,12 +201,12 @@ public final class FloatLayout {
                         metrics.addHighlight(item2.cursor.getHitRect());
                         z = true;
                     }
-                    item2.cursor.release(this.host, false);
+                    item2.cursor.onVisibilityChange(this.host, false);
                     it2.remove();
                 }
             }
         }
-        blockElement.setPageIndex(this.host.getPageIndex());
+        blockElement.removeFrame(this.host.getPageIndex());
         return z;
     }
 
@@ -218,14 +218,14 @@ public final class FloatLayout {
         ArrayList arrayList = new ArrayList();
         if (this.floatingItems != null) {
             for (Item item : (List<Item>) this.floatingItems) {
-                if (((PositionSpec) item.cursor.getPaintInfo()).anchor == obj && item.cursor.canDrawFor(this.host)) {
+                if (((PositionSpec) item.cursor.getPaintInfo()).target == obj && item.cursor.canDrawFor(this.host)) {
                     arrayList.add(item);
                 }
             }
         }
         if (this.inlineItems != null) {
             for (Item item2 : (List<Item>) this.inlineItems) {
-                if (((PositionSpec) item2.cursor.getPaintInfo()).anchor == obj && item2.cursor.canDrawFor(this.host)) {
+                if (((PositionSpec) item2.cursor.getPaintInfo()).target == obj && item2.cursor.canDrawFor(this.host)) {
                     arrayList.add(item2);
                 }
             }
@@ -381,7 +381,7 @@ public final class FloatLayout {
                 PageLayout frame = new PageLayout();
                 DocumentController reader = this.host.getReader();
                 PositionSpec positionSpec = new PositionSpec();
-                FrameProperties frameProperties = marker.getFrameProperties();
+                FrameProperties frameProperties = marker.getStyleRecordFor();
                 if (frameProperties != null) {
                     positionSpec.leftMargin = frameProperties.hSpace;
                     positionSpec.topPadding = frameProperties.vSpace;
@@ -561,7 +561,7 @@ public final class FloatLayout {
         if (list != null && list.size() > 0) {
             for (int size = list.size() - 1; size >= 0; size--) {
                 Item item = (Item) list.get(size);
-                if (item != null && item.getRegion().contains(f, f2)) {
+                if (item != null && item.getBounds().contains(f, f2)) {
                     Cursor hitTest = item.hitTest(f, f2);
                     if (hitTest != null) {
                         return hitTest;

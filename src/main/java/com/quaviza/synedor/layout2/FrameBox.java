@@ -154,7 +154,7 @@ public final class FrameBox extends Drawable {
                 if (para.getProperties() != null) {
                     para.getProperties().noWrap = container.frame.noWrap;
                 }
-                boolean finished2 = para.layout(tag, rect, prev, endIndex);
+                boolean finished2 = para.layoutFrame(tag, rect, prev, endIndex);
                 float paraHeight = para.getHeight(tag, endIndex);
                 container.offset += paraHeight;
                 rect.top += paraHeight;

@@ -65,7 +65,7 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
         // The anchor position is recorded once per page, from the first non-empty line placed
         // there.
         if (!owner.anchor.hasPosition(this.fragment.getPageIndex()) && !line.isEmpty()) {
-            owner.anchor.setPosition(line.getLeftMargin(), owner.indentStart + this.state.offsetX + line.measureFirstRow(owner.context), this.paragraphBreak.top, this.fragment.getPageIndex());
+            owner.anchor.putFrame(line.getLeftMargin(), owner.indentStart + this.state.offsetX + line.measureFirstRow(owner.context), this.paragraphBreak.top, this.fragment.getPageIndex());
         }
     }
 
@@ -135,7 +135,7 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
                     TextRun run = new TextRun(" ");
                     run.setFont(owner.context.font);
                     line2.layoutRun(run, 0, run.length(), this.fragment, owner.context, this.leftBounds.left, this.rightBounds.right, this.paragraphBreak.top);
-                    owner.anchor.setPosition(line2.getLeftMargin(), owner.indentStart + this.state.offsetX + line2.measureFirstRow(owner.context), this.paragraphBreak.top, this.fragment.getPageIndex());
+                    owner.anchor.putFrame(line2.getLeftMargin(), owner.indentStart + this.state.offsetX + line2.measureFirstRow(owner.context), this.paragraphBreak.top, this.fragment.getPageIndex());
                     owner.anchor.setBottom(line2.getBottom(), this.fragment.getPageIndex(), false);
                 }
                 spec.owner = this.fragment.getModel();

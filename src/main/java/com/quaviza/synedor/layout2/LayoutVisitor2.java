@@ -45,10 +45,10 @@ final class LayoutVisitor2 implements LayoutVisitor {
             if (this.request.mode == 2 && block.isDirty()) {
                 return;
             }
-            block.collectHits(this.layout.host, this.results, this.request);
+            block.collectRects(this.layout.host, this.results, this.request);
         } else if (block instanceof PageWrapper && (this.request.mode != 2 || !block.isDirty())
                 && ((PageWrapper) block).getTag() == this.layout.host.getModel() && block != this.skip) {
-            block.collectHits(this.layout.host, this.results, this.request);
+            block.collectRects(this.layout.host, this.results, this.request);
         }
     }
 

@@ -133,7 +133,7 @@ public final class Marker extends Block {
 				rect.bottom += element.fitHeight(rect2.height());
 			}
 		}
-		anchor = page.anchorPoint(this, rect);
+		anchor = page.mapPoint(this, rect);
 		if (anchor != null) {
 			frameRect = rect;
 			float offsetX = anchor.x - frameRect.left;

@@ -40,7 +40,7 @@ final class PageDrawer implements LayoutVisitor {
 
     @Override
     public final void drawBlock(Block block) {
-        block.draw(canvas);
+        block.paint(canvas);
     }
 
 

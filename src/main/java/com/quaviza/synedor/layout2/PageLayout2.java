@@ -182,13 +182,13 @@ public class PageLayout2 extends Component {
 
     @Override
     public final PointF mapPoint(Object block, RectF rect) {
-        return getContent().mapPoint(block, rect);
+        return getContent().anchorPoint(block, rect);
     }
 
 
     @Override
     public final boolean acceptsChild(Cursor cursor, int type) {
-        return getContent().acceptsItem(cursor, type);
+        return getContent().layoutItem(cursor, type);
     }
 
     @Override
@@ -459,7 +459,7 @@ public class PageLayout2 extends Component {
 
                     if (document.cursor != null) {
                         RectF clip = new RectF(0, 0, pageSize.width, pageSize.height);
-                        document.cursor.drawBackground(canvas, clip);
+                        document.cursor.draw(canvas, clip);
                     }
 
                     this.drawPageFrame(canvas);
@@ -567,7 +567,7 @@ public class PageLayout2 extends Component {
 
         for (Iterator iter = columns.iterator(); iter.hasNext();) {
             TextColumn column = (TextColumn) iter.next();
-            column.visitLines(walker);
+            column.accept(walker);
         }
     }
 
@@ -819,7 +819,7 @@ public class PageLayout2 extends Component {
         while (hasSpace && !done && !isLocked()) {
 
             TextColumn column = info.pageModel;
-            info.pageIndex = column.layoutLines(info.pageContent);
+            info.pageIndex = column.layout(info.pageContent);
 
             endIndex = column.getFlowEnd();
             float dy = column.getMaxLineHeight();
@@ -1134,7 +1134,7 @@ public class PageLayout2 extends Component {
                 // Releases the last block only if it is a page wrapper visible under this page's
                 // last key.
                 if (block instanceof PageWrapper  && block.isVisible(key)) {
-                    block.releasePage(this, key, false);
+                    block.render(this, key, false);
                 }
             }
         }
@@ -1181,7 +1181,7 @@ public class PageLayout2 extends Component {
 
                     if (column.overlaps(start, endIndex)) {
 
-                        column.setLinesFlag(true);
+                        column.setVisible(true);
                         column.clearLines();
                         iter.remove();
                     } else if (start <= column.getFlowEnd()) {
@@ -1212,7 +1212,7 @@ public class PageLayout2 extends Component {
             TextColumn column = (TextColumn) iter.next();
 
             if (column != null) {
-                column.setLinesFlag(value);
+                column.setVisible(value);
 
                 if (value) {
                     column.clearLines();

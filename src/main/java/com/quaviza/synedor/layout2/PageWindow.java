@@ -215,7 +215,7 @@ public final class PageWindow {
                 break;
             }
             item.setSuppressed(true);
-            item.layoutWith(section, zoom, true);
+            item.render(section, zoom, true);
             ++end;
             suppressed = true;
         }
@@ -308,7 +308,7 @@ public final class PageWindow {
                 ++lastIndex;
                 continue;
             }
-            layable = item.layoutWith(continuity, bounding, check, zoom);
+            layable = item.render(continuity, bounding, check, zoom);
             lastAttempted = lastIndex;
             if (host.isFinished()) {
                 return 1;
@@ -325,7 +325,7 @@ public final class PageWindow {
                  item.claimRestart(!layable)
                ) {
                 if (!(lastIndex == host.getStartIndex() && layable == true)) {
-                    item.layoutWith(continuity, zoom, false);
+                    item.render(continuity, zoom, false);
                 }
                 layable = true;
             }
@@ -486,7 +486,7 @@ public final class PageWindow {
         for (int i = firstIndex; i <= lastIndex; ++i) {
             Block item = getPageAt(i);
             if (null != item) {
-                builder.append(item.textOf(zoom));
+                builder.append(item.getTextAt(zoom));
             }
         }
         return builder.toString();
@@ -503,7 +503,7 @@ public final class PageWindow {
             Block ld = getPageAt(i);
             if (null != ld) {
                 ld.stopped = false;
-                ld.layoutWith(getSection(), zoom, to);
+                ld.render(getSection(), zoom, to);
             }
         }
     }
@@ -528,7 +528,7 @@ public final class PageWindow {
             if (null == item) {
                 continue;
             }
-            RectF rect = item.boundsAt(zLevel);
+            RectF rect = item.getRectAt(zLevel);
             // Damage the item?
             if (
                    (null == rect)

@@ -64,7 +64,7 @@ public final class PageWrapper extends Block {
                     int i3 = 0;
                     if (tableCell.paragraphs != null) {
                         for (int i4 = 0; i4 < tableCell.paragraphs.size(); i4++) {
-                            i3 += ((BlockElement) tableCell.paragraphs.get(i4)).countOccurrences(str);
+                            i3 += ((BlockElement) tableCell.paragraphs.get(i4)).getNameIndex(str);
                         }
                     }
                     i += i3;
@@ -95,7 +95,7 @@ public final class PageWrapper extends Block {
             for (int i2 = 0; i2 < list2.size(); i2++) {
                 ArrayList arrayList = ((TableCell) list2.get(i2)).paragraphs;
                 for (int i3 = 0; i3 < arrayList.size(); i3++) {
-                    int[] statistics = ((BlockElement) arrayList.get(i3)).getStatistics();
+                    int[] statistics = ((BlockElement) arrayList.get(i3)).getFrameBounds();
                     for (int i4 = 0; i4 < RenderStats.STAT_COUNT; i4++) {
                         iArr[i4] = iArr[i4] + statistics[i4];
                     }
@@ -208,7 +208,7 @@ public final class PageWrapper extends Block {
             canvas2.save();
             try {
                 if (!(this.model == null || this.model.hasNoHeight((PageLayout2) canvas2.target))) {
-                    this.model.drawRows(canvas2);
+                    this.model.drawSelf(canvas2);
                 }
             } catch (Throwable th) {
             }

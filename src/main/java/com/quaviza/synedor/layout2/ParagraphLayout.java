@@ -250,7 +250,7 @@ public class ParagraphLayout extends Cursor {
                     return;
                 }
                 if(page.getViewport() != null) {
-                    anchor.setPageIndex(page.getPageIndex());
+                    anchor.removeFrame(page.getPageIndex());
                 }
                 // The entry for this page is dropped, and lines after its startCount are cut back
                 // so the page can be laid out again.
@@ -522,7 +522,7 @@ public class ParagraphLayout extends Cursor {
             runAt.clearSpans();
             runAt.clearStyle();
             float runFontSize = runAt.getFontSize();
-            runAt.style.setFontSize(runFontSize);
+            runAt.style.applySize(runFontSize);
             maxFontSize = Math.max(runFontSize, maxFontSize);
 
             String runText = runAt.getText();
@@ -567,7 +567,7 @@ public class ParagraphLayout extends Cursor {
             scaleFactor = scale;
             for (TextRun runAt : (List<TextRun>) result) {
                 float currentSize = runAt.getFontSize();
-                runAt.style.setFontSize((currentSize *= scale));
+                runAt.style.applySize((currentSize *= scale));
             }
         }
         return result;
@@ -596,10 +596,10 @@ public class ParagraphLayout extends Cursor {
         // first line after adjusting to the canvas.
         if (keepWrap || context.wrap != null && Float.isNaN(context.wrap.wrapWidth)) {
             if (lines.size() > 0) {
-                lines.get(0).adjustWidths(canvasRef.width(), page.getModel(), autoFit);
+                lines.get(0).fitToWidth(canvasRef.width(), page.getModel(), autoFit);
                 info.baseX = lines.get(0).getTotalWidth();
             } else {
-                currentLine.adjustWidths(canvasRef.width(), page.getModel(), autoFit);
+                currentLine.fitToWidth(canvasRef.width(), page.getModel(), autoFit);
                 info.baseX = currentLine.getTotalWidth();
             }
         }
@@ -1233,7 +1233,7 @@ public class ParagraphLayout extends Cursor {
                 TextLine line = lines.get(i);
 
                 if(!TextUtils.isEmpty(searchText)) {
-                    match |= line.highlightMatches(data, searchText, context, startPoint, select);
+                    match |= line.searchText(data, searchText, context, startPoint, select);
                 }
             }
             return match;

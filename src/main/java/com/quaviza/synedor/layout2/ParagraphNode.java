@@ -248,7 +248,7 @@ public final class ParagraphNode extends BlockElement {
     }
 
     @Override
-    public final String[] getChildTags() {
+    public final String[] getExcludedNames() {
         return TAG_NAMES;
     }
 

@@ -37,7 +37,7 @@ public final class RowProperties extends Element {
     }
 
     @Override
-    public final String[] getTagNames() {
+    public final String[] getIncludedNames() {
         return TAG_NAMES;
     }
 }

@@ -22,7 +22,7 @@ public final class StructuredTag extends Element{
 	}
 	
 	@Override
-	public final String[] getElementNames() {
+	public final String[] getIncludedNames() {
 		return PROPERTY_TAGS;
 	}
 	

@@ -465,7 +465,7 @@ public final class TableCell extends Element implements LoadCallback {
 			}
 
 			if ( background != null ) {
-				background.draw( canvas2, rectF );
+				background.drawRect( canvas2, rectF );
 			}
 		} catch ( Exception e ) {
 		}
@@ -608,7 +608,7 @@ public final class TableCell extends Element implements LoadCallback {
 					// Blocks from columnIndex through rowIndex belong to this page; the size check
 					// guards against a range left past the list end.
 					for ( int index = pictureLayout.columnIndex; index <= pictureLayout.rowIndex && index < paragraphs.size(); index++ ) {
-						( (BlockElement)paragraphs.get( index ) ).draw( canvas2 );
+						( (BlockElement)paragraphs.get( index ) ).paintFrame( canvas2 );
 					}
 				} catch ( Throwable e ) {
 					e.printStackTrace();
@@ -759,7 +759,7 @@ public final class TableCell extends Element implements LoadCallback {
 					// The page's tag is swapped to this cell while a block lays out and restored
 					// right after, so the block is attributed to this cell.
 					Object automaticParagraph = layoutState.getElement().swapTag( this );
-					blockDone = currentBlock.layout( layoutState.getElement(), layoutBounds, previousBlock, mappedPageIndex );
+					blockDone = currentBlock.layoutFrame( layoutState.getElement(), layoutBounds, previousBlock, mappedPageIndex );
 					layoutState.getElement().swapTag( automaticParagraph );
 					if ( blockDone || maxOverflowRowIndex <= cellInfo.rowIndex ) {
 						// On overflow, every block placed on this page is cleared and layout
@@ -768,14 +768,14 @@ public final class TableCell extends Element implements LoadCallback {
 						if ( layoutState.getElement().isFull() ) {
 							maxOverflowRowIndex = Math.max( maxOverflowRowIndex, cellInfo.rowIndex );
 							for ( int temporaryIndex = cellInfo.columnIndex; temporaryIndex <= cellInfo.rowIndex; temporaryIndex++ ) {
-								( (BlockElement)paragraphs.get( temporaryIndex ) ).clearAt( layoutState.getElement(), false, mappedPageIndex );
+								( (BlockElement)paragraphs.get( temporaryIndex ) ).renderFrame( layoutState.getElement(), false, mappedPageIndex );
 							}
 							cellInfo.rowIndex = cellInfo.columnIndex;
 							layoutBounds.set( cellInfo.bounds );
 							layoutState.getElement().clearOverflow();
 							blockDone = true;
 						} else {
-							layoutBounds.top += currentBlock.measureHeight( layoutState.getElement(), mappedPageIndex );
+							layoutBounds.top += currentBlock.measureFrame( layoutState.getElement(), mappedPageIndex );
 							if ( blockDone ) {
 								cellInfo.rowIndex++;
 								cellInfo.partial = false;
@@ -787,7 +787,7 @@ public final class TableCell extends Element implements LoadCallback {
 						// blocks up to that index, the last one with the flag set, and caps the
 						// block count at that index so the retry stops there.
 						for ( int temporaryIndex = cellInfo.columnIndex; temporaryIndex <= maxOverflowRowIndex; temporaryIndex++ ) {
-							( (BlockElement)paragraphs.get( temporaryIndex ) ).clearAt( layoutState.getElement(), temporaryIndex == maxOverflowRowIndex, mappedPageIndex );
+							( (BlockElement)paragraphs.get( temporaryIndex ) ).renderFrame( layoutState.getElement(), temporaryIndex == maxOverflowRowIndex, mappedPageIndex );
 						}
 						cellInfo.rowIndex = cellInfo.columnIndex;
 						layoutBounds.set( cellInfo.bounds );
@@ -902,7 +902,7 @@ public final class TableCell extends Element implements LoadCallback {
 			if ( index > pictureLayout.rowIndex ) {
 				break;
 			}
-			( (BlockElement)paragraphs.get( index ) ).clearAt( pageLayout2, closePage, pageIndex );
+			( (BlockElement)paragraphs.get( index ) ).renderFrame( pageLayout2, closePage, pageIndex );
 		}
 		return true;
 	}
@@ -929,7 +929,7 @@ public final class TableCell extends Element implements LoadCallback {
 				break;
 			}
 			// A non-short-circuit or, so every block in range collects its hits.
-			hit = hit | ( (BlockElement)paragraphs.get( index ) ).collectHits( hits, pageIndex, columnX, rowY, includeY );
+			hit = hit | ( (BlockElement)paragraphs.get( index ) ).hitFrame( hits, pageIndex, columnX, rowY, includeY );
 		}
 
 		return hit;
@@ -990,7 +990,7 @@ public final class TableCell extends Element implements LoadCallback {
 		Iterator iterator = paragraphs.iterator();
 		while ( iterator.hasNext() ) {
 			BlockElement blockElement = (BlockElement)iterator.next();
-			ParagraphLayout paragraphLayout = blockElement.getParagraph();
+			ParagraphLayout paragraphLayout = blockElement.getContentInfo();
 
 			if ( paragraphLayout != null ) {
 				String text = paragraphLayout.getText();
@@ -1019,7 +1019,7 @@ public final class TableCell extends Element implements LoadCallback {
 	}
 
 	@Override
-	public final String[] getElementNames() {
+	public final String[] getIncludedNames() {
 		return ELEMENT_NAMES;
 	}
 

@@ -57,7 +57,7 @@ public final class TableElement extends BlockElement {
         // The page stamp serves as the row index, and rows are drawn only when that index has
         // height.
         if (this.model != null && this.model.getRowHeight(canvas2.page.getPageStampValue(), canvas2.target.isReaderMode()) > 0.0f) {
-            this.model.drawRows(canvas2);
+            this.model.drawSelf(canvas2);
         }
         canvas2.restore();
     }
@@ -149,7 +149,7 @@ public final class TableElement extends BlockElement {
             for (int i2 = 0; i2 < list2.size(); i2++) {
                 ArrayList arrayList = ((TableCell) list2.get(i2)).paragraphs;
                 for (int i3 = 0; i3 < arrayList.size(); i3++) {
-                    int[] statistics = ((BlockElement) arrayList.get(i3)).getStatistics();
+                    int[] statistics = ((BlockElement) arrayList.get(i3)).getFrameBounds();
                     for (int i4 = 0; i4 < RenderStats.STAT_COUNT; i4++) {
                         iArr[i4] = iArr[i4] + statistics[i4];
                     }

@@ -102,7 +102,7 @@ public final class TableLayout extends Cursor
     // one after the other. It guards the shared class lock, like every access to it.
     synchronized (TabStopList.class)
     {
-      if (!this.floats.isBuilt())
+      if (!this.floats.hasStops())
       {
         RenderState rows = this.rows;
         TabStopList floatList = this.floats;
@@ -144,7 +144,7 @@ public final class TableLayout extends Cursor
 
   public final void layoutRows(RowProperties rowProps, List pathLine, StructuredTag listener)
   {
-    this.rows.layoutRows(rowProps, pathLine, listener);
+    this.rows.addRow(rowProps, pathLine, listener);
   }
 
   public final TabStopList getFloats()
@@ -207,7 +207,7 @@ public final class TableLayout extends Cursor
             p.setFilterBitmap(true);
             RectF r = new RectF(0.0F, 0.0F, info.width + 0.0F, info.height + 0.0F);
             if (this.cellDecorator != null)
-              this.cellDecorator.drawDecoration(canvas, r);
+              this.cellDecorator.drawRect(canvas, r);
             canvas.drawRect(r, p);
           }
           catch (Throwable t)
@@ -257,7 +257,7 @@ public final class TableLayout extends Cursor
   {
     PositionInfo props = this.tableStyle.floatProps;
     SectionProperties sp = pg.findSection(getSectionKey());
-    this.layoutState.reset(pg, rowIndexWithCol, null);
+    this.layoutState.setLocation(pg, rowIndexWithCol, null);
     float measuredWidth = computeWidth(this.layoutState);
 
     if (TextUtils.isEmpty(props.vRelativeTo))
@@ -336,7 +336,7 @@ public final class TableLayout extends Cursor
 
   public final boolean layoutInRect(PageLayout2 pg, RectF r, float tableOffset, int rowIndexWithCol)
   {
-    this.layoutState.reset(pg, rowIndexWithCol, r);
+    this.layoutState.setLocation(pg, rowIndexWithCol, r);
     this.layoutState.rows = this.rows;
     this.layoutState.floats = this.floats;
     this.layoutState.topOffset = tableOffset;
@@ -423,11 +423,11 @@ public final class TableLayout extends Cursor
 
         inner.bottom = (r.top + availableHeight);
         this.layoutState.setAtPageTop(true);
-        while ((this.tableInfo.endRow < this.rows.size()) && (!pg.isCancelled()))
+        while ((this.tableInfo.endRow < this.rows.getRowCount()) && (!pg.isCancelled()))
         {
           CellRow tableRow = this.rows.getRow(this.tableInfo.endRow);
           tableRow.hidden = this.tableInfo.omitHeader;
-          status = tableRow.layout(this.layoutState, headerCellVDiff, availableHeight);
+          status = tableRow.layoutRow(this.layoutState, headerCellVDiff, availableHeight);
 
           new StringBuilder("layoutTable tableRow.layout row:").append(tableRow.rowNumber).append(" header:").append(tableRow.isHeaderRepeated()).append(" rowLayoutStatus:").append(status).append("top:").append(headerCellVDiff).append(" bottom:").append(availableHeight);
 
@@ -449,7 +449,7 @@ public final class TableLayout extends Cursor
             Segment topline = null;
             Segment topMostSegment = null;
 
-            TextLine[] lines = this.layoutState.getElement().hitTest(hc, this.listener);
+            TextLine[] lines = this.layoutState.getElement().measureRuns(hc, this.listener);
             x = this.tableInfo.x;
             x2 = this.tableInfo.width + x;
 
@@ -483,7 +483,7 @@ public final class TableLayout extends Cursor
             }
             else
             {
-              tableRow.clearLayout(pg, this.layoutState.getPageIndex());
+              tableRow.releasePage(pg, this.layoutState.getPageIndex());
               float y3;
               if (topline != null)
                 y3 = topline.top;
@@ -547,7 +547,7 @@ public final class TableLayout extends Cursor
           this.layoutState.setAtLineStart(false);
           // endRow stays on the last row index instead of going past it, so draw and hit testing
           // cover rows startRow through endRow inclusive.
-          if (this.tableInfo.endRow == this.rows.size() - 1)
+          if (this.tableInfo.endRow == this.rows.getRowCount() - 1)
             break;
           this.tableInfo.endRow += 1;
         }
@@ -734,9 +734,9 @@ public final class TableLayout extends Cursor
         this.pageRows.delete(rowIndexWithCol);
         // The range is inclusive and also limited by the row count, so a stored end that is out of
         // range is not indexed.
-        for (int i = info.startRow; (i <= info.endRow) && (i < this.rows.size()); i++)
+        for (int i = info.startRow; (i <= info.endRow) && (i < this.rows.getRowCount()); i++)
         {
-          this.rows.getRow(i).clearLayout((PageLayout2)comp, rowIndexWithCol);
+          this.rows.getRow(i).releasePage((PageLayout2)comp, rowIndexWithCol);
         }
         // When a cleared part contained header rows, the header counts are reset and the part
         // under key -10000 is cleared as well.
@@ -976,7 +976,7 @@ public final class TableLayout extends Cursor
     {
       int row = info.startRow;
       int end = info.endRow;
-      while ((row <= end) && (row < this.rows.size()))
+      while ((row <= end) && (row < this.rows.getRowCount()))
       {
         CellRow tr = this.rows.getRow(row);
         for (TableCell cell : (Iterable<TableCell>)tr)
@@ -1021,7 +1021,7 @@ public final class TableLayout extends Cursor
           tableRow.rowProperties.writeContent(ts);
         for (TableCell tableCell : (List<TableCell>)tableRow.cells)
         {
-          tableCell.writeContent(ts);
+          tableCell.writeXml(ts);
         }
 
         ts.endElement();
@@ -1039,7 +1039,7 @@ public final class TableLayout extends Cursor
   }
 
   @Override
-  public final String[] getTagNames()
+  public final String[] getIncludedNames()
   {
     return tagNames;
   }

@@ -241,20 +241,20 @@ public final class TextColumn {
                     this.lines.add(e2);
                 }
                 e2.setColumnId(this.context.getColumnId(this.columnIndex, createPeriod));
-                e2.setStartIndex(this.endIndex);
-                status = e2.layout(section, maxEndIndex);
+                e2.setFirstIndex(this.endIndex);
+                status = e2.layoutUntil(section, maxEndIndex);
                 // The end indices only grow; a later line that ends earlier cannot pull the
                 // column's end back.
-                this.endIndex = Math.max(e2.getEndIndex(), this.endIndex);
-                lastEndIndex = Math.max(e2.getLastEndIndex(), lastEndIndex);
-                this.maxLineHeight = Math.max(e2.getHeight(), this.maxLineHeight);
+                this.endIndex = Math.max(e2.getLastIndex(), this.endIndex);
+                lastEndIndex = Math.max(e2.getLastAttempted(), lastEndIndex);
+                this.maxLineHeight = Math.max(e2.getContentHeight(), this.maxLineHeight);
                 // Spacing is set on the previous line, because it is known only after the next
                 // column has been placed; half the gap goes to each side.
                 if (createPeriod > 0) {
                     PageLayout2 page = this.context;
                     int pg = createPeriod - 1;
                     float pageLeft = page.getColumnSpacing(section, pg) / 2.0f;
-                    ((PageWindow) this.lines.get(pg)).setColumnSpacing(pageLeft, section.columnSeparator);
+                    ((PageWindow) this.lines.get(pg)).setMarginOffset(pageLeft, section.columnSeparator);
                 }
                 // Statuses 0, 2 and 5 let the next column start; any other status stops the loop
                 // at this line.
@@ -299,7 +299,7 @@ public final class TextColumn {
                         if (this.lines != null && this.lines.size() > 0) {
                             float totalHeight = 0.0f;
                             for (PageWindow line : (List<PageWindow>) this.lines) {
-                                totalHeight += line.getHeight();
+                                totalHeight += line.getContentHeight();
                             }
                             // Worked example: three columns of 100, 60 and 20 give a bottom 60.5
                             // below the top; the 0.5 keeps the average from rounding away the last
@@ -366,7 +366,7 @@ public final class TextColumn {
         if (this.lines != null && this.lines.size() > 0) {
             last = (PageWindow) this.lines.get(this.lines.size() - 1);
         }
-        return last != null ? last.getLastEndIndex() : getEndIndex();
+        return last != null ? last.getLastAttempted() : getEndIndex();
     }
 
     public boolean collectAt(ArrayList list, int i) {
@@ -377,7 +377,7 @@ public final class TextColumn {
         if (this.lines != null && this.lines.size() > 0) {
             for (PageWindow line : (List<PageWindow>) this.lines) {
                 if (line != null) {
-                    line.collectAt(list, i);
+                    line.collectInto(list, i);
                 }
             }
             return true;
@@ -411,7 +411,7 @@ public final class TextColumn {
             for (int i = 0; i < this.lines.size(); i++) {
                 PageWindow line = (PageWindow) this.lines.get(i);
                 if (line != null) {
-                    line.setVisible(allVisible);
+                    line.setActive(allVisible);
                 }
             }
         }
@@ -439,7 +439,7 @@ public final class TextColumn {
             for (int i = 0; i < this.lines.size(); i++) {
                 PageWindow line = (PageWindow) this.lines.get(i);
                 painter.invalidate(line, true);
-                line.repaintRange(startIndex, endIndex2, true, false);
+                line.updatePages(startIndex, endIndex2, true, false);
             }
         }
     }
@@ -447,7 +447,7 @@ public final class TextColumn {
     public void accept(LayoutVisitor visitor) {
         if (this.lines != null && !this.lines.isEmpty()) {
             for (PageWindow line : (List<PageWindow>) this.lines) {
-                visitor.visit(line);
+                visitor.drawRange(line);
             }
         }
     }

@@ -11,7 +11,7 @@ import com.quaviza.geometry.Scene3D;
 import com.quaviza.geometry.solid.CustomShape;
 import com.quaviza.render.style.CharKind;
 import com.quaviza.synedor.ScaleHandles;
-import com.quaviza.data.DataPoint;
+import com.quaviza.model.DataPoint;
 import com.quaviza.drawing3.Color2;
 import com.quaviza.drawing3.ColorFill;
 import com.quaviza.drawing3.DocElement;

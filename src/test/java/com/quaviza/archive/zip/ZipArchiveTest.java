@@ -74,7 +74,7 @@ public class ZipArchiveTest {
         le64(extra, data.length);
         le64(extra, data.length);
         File file = tmp.newFile("zip64.zip");
-        writeSingleEntryZip(file, "big.bin", 0, crc(data), 0xFFFFFFFFL, 0xFFFFFFFFL, extra.toByteArray(), data);
+        writeSingleEntryZip(file, "big.bin", 0, 0, crc(data), 0xFFFFFFFFL, 0xFFFFFFFFL, extra.toByteArray(), data);
 
         ZipArchive archive = open(file);
         ZipEntryInfo entry = archive.getEntry("big.bin");
@@ -87,7 +87,7 @@ public class ZipArchiveTest {
     public void encryptedEntryReadsWithItsPasswordAndABadCrcIsRefused() throws Exception {
         byte[] data = "secret text".getBytes(StandardCharsets.UTF_8);
         File good = tmp.newFile("good.zip");
-        writeSingleEntryZip(good, "s.txt", 1, crc(data), 12 + data.length, data.length, new byte[0],
+        writeSingleEntryZip(good, "s.txt", 1, 0, crc(data), 12 + data.length, data.length, new byte[0],
                 zipCrypto("pw", crc(data), data));
         ZipArchive archive = open(good);
         archive.getEntry("s.txt").setPassword("pw".toCharArray());
@@ -95,13 +95,39 @@ public class ZipArchiveTest {
 
         File bad = tmp.newFile("bad.zip");
         long wrongCrc = crc(data) ^ 0x5a5a5a5aL;
-        writeSingleEntryZip(bad, "s.txt", 1, wrongCrc, 12 + data.length, data.length, new byte[0],
+        writeSingleEntryZip(bad, "s.txt", 1, 0, wrongCrc, 12 + data.length, data.length, new byte[0],
                 zipCrypto("pw", wrongCrc, data));
         ZipArchive badArchive = open(bad);
         badArchive.getEntry("s.txt").setPassword("pw".toCharArray());
         InputStream stream = badArchive.getInputStream("s.txt");
         assertArrayEquals(data, readFully(stream, data.length));
         assertThrows(ZipFormatException.class, stream::close);
+    }
+
+    @Test
+    public void aesEntryReadsWithItsPasswordAndIsRefusedWithoutIt() throws Exception {
+        byte[] data = repeat("<w:t>aes</w:t>", 40);
+        ByteArrayOutputStream deflated = new ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream out = new java.util.zip.DeflaterOutputStream(deflated,
+                new java.util.zip.Deflater(java.util.zip.Deflater.DEFAULT_COMPRESSION, true))) {
+            out.write(data);
+        }
+        byte[] payload = winZipAes("pw".toCharArray(), deflated.toByteArray());
+        ByteArrayOutputStream extra = new ByteArrayOutputStream();
+        le16(extra, 0x9901);
+        le16(extra, 7);
+        le16(extra, 2);
+        extra.write('A');
+        extra.write('E');
+        extra.write(3);
+        le16(extra, 8);
+        File file = tmp.newFile("aes.zip");
+        writeSingleEntryZip(file, "a.xml", 1, 99, 0, payload.length, data.length, extra.toByteArray(), payload);
+
+        ZipArchive archive = open(file);
+        archive.getEntry("a.xml").setPassword("pw".toCharArray());
+        assertArrayEquals(data, readAll(archive.getInputStream("a.xml")));
+        assertThrows(ZipFormatException.class, () -> open(file).getInputStream("a.xml"));
     }
 
     private static ZipArchive open(File file) {
@@ -126,15 +152,15 @@ public class ZipArchiveTest {
         }
     }
 
-    /** One stored entry with the given flags, CRC, sizes and extra field, then its directory. */
-    private static void writeSingleEntryZip(File file, String name, int flags, long crc, long compressedSize,
-            long size, byte[] extra, byte[] data) throws IOException {
+    /** One entry with the given flags, method, CRC, sizes and extra field, then its directory. */
+    private static void writeSingleEntryZip(File file, String name, int flags, int method, long crc,
+            long compressedSize, long size, byte[] extra, byte[] data) throws IOException {
         byte[] nameBytes = name.getBytes(StandardCharsets.UTF_8);
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         le32(zip, 0x04034b50L);
         le16(zip, 45);
         le16(zip, flags);
-        le16(zip, 0);
+        le16(zip, method);
         le16(zip, 0);
         le16(zip, 0x21);
         le32(zip, crc);
@@ -150,7 +176,7 @@ public class ZipArchiveTest {
         le16(zip, 45);
         le16(zip, 45);
         le16(zip, flags);
-        le16(zip, 0);
+        le16(zip, method);
         le16(zip, 0);
         le16(zip, 0x21);
         le32(zip, crc);
@@ -196,6 +222,37 @@ public class ZipArchiveTest {
             updateKeys(keys, plain[i]);
         }
         return out;
+    }
+
+    /** WinZip AES-256 (AE-2): salt, password verifier, data in AES counter mode, 10-byte MAC. */
+    private static byte[] winZipAes(char[] password, byte[] data) throws Exception {
+        byte[] salt = new byte[16];
+        new java.util.Random(7).nextBytes(salt);
+        byte[] keys = javax.crypto.SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                .generateSecret(new javax.crypto.spec.PBEKeySpec(password, salt, 1000, 66 * 8)).getEncoded();
+        javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/ECB/NoPadding");
+        aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(keys, 0, 32, "AES"));
+        byte[] encrypted = new byte[data.length];
+        for (int i = 0; i < data.length; i++) {
+            if (i % 16 == 0) {
+                byte[] counter = new byte[16];
+                long block = i / 16 + 1;
+                for (int k = 0; k < 8; k++) {
+                    counter[k] = (byte) (block >>> (8 * k));
+                }
+                aes.doFinal(counter, 0, 16, counter, 0);
+                System.arraycopy(counter, 0, encrypted, i, Math.min(16, data.length - i));
+            }
+            encrypted[i] ^= data[i];
+        }
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+        mac.init(new javax.crypto.spec.SecretKeySpec(keys, 32, 32, "HmacSHA1"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(salt);
+        out.write(keys, 64, 2);
+        out.write(encrypted);
+        out.write(mac.doFinal(encrypted), 0, 10);
+        return out.toByteArray();
     }
 
     private static void updateKeys(int[] keys, byte b) {

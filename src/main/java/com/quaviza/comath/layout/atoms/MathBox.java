@@ -28,11 +28,16 @@ public abstract class MathBox {
         this.type = type;
     }
 
-    /** The box in a row, moved down by shift (up when negative). */
+    /**
+     * The box moved down by shift (up when negative), in a wrapper whose height and depth are
+     * measured from the baseline the box was moved off.
+     */
     protected static Box shifted(Box box, float shift) {
+        HorizontalBox moved = new HorizontalBox();
+        moved.add(box);
+        moved.setIndent(shift);
         HorizontalBox wrapper = new HorizontalBox();
-        wrapper.add(box);
-        wrapper.setIndent(shift);
+        wrapper.add(moved);
         return wrapper;
     }
 

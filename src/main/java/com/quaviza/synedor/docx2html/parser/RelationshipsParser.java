@@ -1,7 +1,6 @@
 package com.quaviza.synedor.docx2html.parser;
 
 import com.quaviza.chart3.DocumentHandler;
-import com.quaviza.common.ErrorUtil;
 import com.quaviza.synedor.docx2html.model.RelationshipMap;
 import com.quaviza.drawingml.PlainElement;
 import com.quaviza.drawingml.StyleResolver;
@@ -28,12 +27,7 @@ public final class RelationshipsParser extends DocumentHandler {
     public final void startElement(String uri, String name, String qName, Attributes atts) {
         // Runs on every start element, before the Relationship check.
         if (nodeFactory != null) {
-            try {
-                nodeFactory.endBlock();
-            } catch (ErrorUtil e) {
-                // endBlock declares a checked exception this callback cannot declare; pass it on unchanged
-                throw rethrow(e);
-            }
+            nodeFactory.endBlock();
         }
 
         if (name.equalsIgnoreCase("Relationship")) {
@@ -81,14 +75,4 @@ public final class RelationshipsParser extends DocumentHandler {
 
     @Override
     public final void endDocument() {}
-
-    /**
-     * Throws any Throwable without a throws clause, since T is inferred as unchecked at the call
-     * site. The return type lets callers write "throw rethrow(e)" so the compiler sees the path
-     * end.
-     */
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
-    }
 }

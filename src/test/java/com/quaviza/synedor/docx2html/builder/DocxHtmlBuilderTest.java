@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.quaviza.cache.ShapeCache;
 import com.quaviza.chart.series.ChartHolder;
 import com.quaviza.chart3.ElementHandler;
+import com.quaviza.common.ErrorCode;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.synedor.DocumentController;
@@ -16,6 +17,7 @@ import com.quaviza.synedor.SectionProperties;
 import com.quaviza.synedor.docx2html.model.NumberingModel;
 import com.quaviza.synedor.docx2html.model.numbering.NumberingProperties;
 import com.quaviza.synedor.document.OoxmlConstants;
+import com.quaviza.synedor.export.ExportWriter;
 import com.quaviza.xml.serializer.TextStyle;
 
 import java.io.ByteArrayOutputStream;
@@ -149,6 +151,17 @@ public class DocxHtmlBuilderTest {
         assertArrayEquals(PICTURE, Files.readAllBytes(new File(path).toPath()));
         assertTrue(path.startsWith(this.images.getAbsolutePath()));
         assertNull(this.builder.resolveImage("rId99", 0, null));
+    }
+
+    @Test
+    public void exportSavesThePackageToTheGivenPath() throws Exception {
+        open(writeDocx());
+        File saved = new File(this.folder.newFolder("out"), "saved.docx");
+        assertEquals(ErrorCode.SUCCESS.getErrorCode(),
+                this.builder.export(new ExportWriter(), saved.getPath()).getErrorCode());
+        DocxHtmlBuilder reopened = new DocxHtmlBuilder(null, this.resolver);
+        reopened.handleName(saved.getPath());
+        assertNotNull(reopened.getRoot().getChild("Key_Style").getChild("Heading1"));
     }
 
     @Test

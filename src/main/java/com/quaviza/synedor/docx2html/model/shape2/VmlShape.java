@@ -160,6 +160,15 @@ public final class VmlShape extends StyleMap
     }
 
     /**
+     * @return True for a line: shape type 20, which VmlShapeParser gives a shape placed by from
+     * and to, such as v:line.
+     */
+    public final boolean isLine()
+    {
+        return getShapeType() == 20;
+    }
+
+    /**
      * @param attrName Attribute that may hold the shape type id.
      */
     private int parseShapeTypeId(String attrName)

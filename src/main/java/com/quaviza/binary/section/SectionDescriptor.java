@@ -1,0 +1,31 @@
+package com.quaviza.binary.section;
+
+/**
+ * The page setup of one section of a binary Word document, in twips, as DocumentLoader reads it
+ * and SectionProperties.copyFrom takes it over.
+ */
+public final class SectionDescriptor {
+    public int pageWidth;
+    public int pageHeight;
+    public int marginLeft;
+    public int marginTop;
+    public int marginRight;
+    public int marginBottom;
+    public float gutter;
+    public int headerDistance;
+    public int footerDistance;
+    /** The section's header and footer stories, when the document has them. */
+    public org.apache.poi.hwpf.c.t headerSource;
+    public int linePitch;
+    /** The section break kind; 0 is a continuous break. */
+    public int breakType;
+    public boolean titlePage;
+    public int columnCount;
+    public boolean columnSeparator;
+    /** The space between columns. */
+    public int columnSpacing;
+    /** Per-column widths and the space after each, or null for columns of even width. */
+    public short[] columnWidths;
+    public short[] columnSpacings;
+    public int restartCount;
+}

@@ -1,0 +1,8 @@
+package com.quaviza.synedor.shapes;
+
+/**
+ * Where a shape type's default look comes from.
+ */
+public enum ShapeDefaults {
+    CUSTOM
+}
