@@ -259,7 +259,7 @@ public final class GraphicState extends RenderElement implements Cloneable{
 
     // Scales a logical extent by the map mode, without origin or offset.
     @Override
-    public Point2 unmapPoint(float x, float y) {
+    public Point2 mapDelta(float x, float y) {
         if(this.sourceWidth == 0 || this.sourceHeight == 0) return new Point2(0, 0);
         if(this.transformEnabled == 1) {
             switch(mapMode) {
@@ -312,7 +312,7 @@ public final class GraphicState extends RenderElement implements Cloneable{
      * mirrored, so orientation is reflected. Example: 450 becomes 3150.
      */
     public void applyFontTransform(final TextFont font) {
-        Point2 pt = unmapPoint(font.getWidth(), font.getHeight());
+        Point2 pt = mapDelta(font.getWidth(), font.getHeight());
         float width = pt.x;
         float height = pt.y;
         font.setSize(width, (height < 0) ? -height : height);
@@ -320,13 +320,13 @@ public final class GraphicState extends RenderElement implements Cloneable{
     }
 
     @Override
-    public void setAnchor(float anchorX, float anchorY, Point2 prevPoint) {
+    public void setPosition(float posX, float posY, Point2 prevPoint) {
         if(prevPoint != null) {
-            prevPoint.x = this.anchorX;
-            prevPoint.y = this.anchorY;
+            prevPoint.x = this.posX;
+            prevPoint.y = this.posY;
         }
-        this.anchorX = anchorX;
-        this.anchorY = anchorY;
+        this.posX = posX;
+        this.posY = posY;
     }
 
     /**

@@ -153,17 +153,17 @@ public final class PaintCanvas implements BitmapHolder {
         }
     }
 
-    public final RenderTag createRecord(int font_size, int length, int flags, boolean fontStyle, boolean faceName, boolean dllName,
-            int pitch, int family, int type, int weight, int byteStream, int strength, int clipPrecision, byte[] srcBuffer,
-            Context context) {
-        TextFont rc = new TextFont(font_size, length, flags, fontStyle, faceName, dllName, pitch, family, type, weight,
-                byteStream, strength, clipPrecision, srcBuffer, 0, context);
+    public final RenderTag createRecord(int height, int width, int escapement, int orientation, int weight, boolean italic,
+            boolean underline, boolean strikeOut, int charset, int outPrecision, int clipPrecision, int quality, int pitchAndFamily,
+            byte[] srcBuffer, Context context) {
+        TextFont rc = new TextFont(height, width, escapement, orientation, weight, italic, underline, strikeOut, charset,
+                outPrecision, clipPrecision, quality, pitchAndFamily, srcBuffer, 0, context);
         this.state.applyFontTransform(rc);
         return rc;
     }
 
     public final RenderTag createPen(int style, int width, int color) {
-        float w = this.state.unmapPoint(width, 0.0F).x;
+        float w = this.state.mapDelta(width, 0.0F).x;
         return new BmpPen(style, w, color);
     }
 
@@ -195,7 +195,7 @@ public final class PaintCanvas implements BitmapHolder {
                     for (x1 = 0; x1 < cols; ++x1) {
                         abs = bb.getPixel(x1, y1);
                         mba = this.layer.getPixel(x1, y1);
-                        mbr = Color.red(abs) &amp; Color.red(mba);
+                        mbr = Color.red(abs) & Color.red(mba);
                         mbg = Color.green(abs) & Color.green(mba);
                         mbb = Color.blue(abs) & Color.blue(mba);
                         rgb1 = Color.alpha(abs);
@@ -265,12 +265,12 @@ public final class PaintCanvas implements BitmapHolder {
             this.state.getCanvas().drawLine(this.state.getPosX(), this.state.getPosY(), op.x, op.y, this.paint);
         }
 
-        this.state.setAnchor(op.x, op.y, null);
+        this.state.setPosition(op.x, op.y, null);
     }
 
     public final void moveTo(int x2, int y2, Point2 oldPos) {
         Point2 op = this.state.mapPoint(x2, y2);
-        this.state.setAnchor(op.x, op.y, null);
+        this.state.setPosition(op.x, op.y, null);
     }
 
     public final void translate(int offset1, int offset2) {
@@ -424,7 +424,7 @@ public final class PaintCanvas implements BitmapHolder {
     public final void drawRoundRect3(int x1, int y1, int x2, int y2, int w, int h) {
         this.updateBitmap();
         RectF rtf = this.state.mapRect(new Rect(x1, y1, x2, y2));
-        Point2 op = this.state.unmapPoint(w / 2, h / 2);
+        Point2 op = this.state.mapDelta(w / 2, h / 2);
         if (this.state.applyFillPaint(this.paint)) {
             this.paint.setStyle(Paint.Style.FILL);
             this.state.getCanvas().drawRoundRect(rtf, op.x, op.y, this.paint);
@@ -448,12 +448,12 @@ public final class PaintCanvas implements BitmapHolder {
     public final void drawPrimitive(RenderMarker prim) {
         if (!(prim instanceof BitmapBrush)) {
             if (prim instanceof TextFont) {
-                this.state.select((TextFont) prim);
+                this.state.setFont((TextFont) prim);
             } else if (prim instanceof BmpPen) {
-                this.state.select((BmpPen) prim);
+                this.state.setPen((BmpPen) prim);
             }
         } else {
-            this.state.select((BitmapBrush) prim);
+            this.state.setBrush((BitmapBrush) prim);
         }
 
     }

@@ -7,7 +7,7 @@ import com.quaviza.wmf.util.FontUtils;
 
 import java.io.IOException;
 
-public class TextRun extends com.quaviza.wmf.render.TextRun {
+public class TextRun extends com.quaviza.render2.TextRun {
     /**
      * The flags parameter counts remaining 16-bit words. The four header shorts take 4, the
      * optional rectangle 4 more, and the string (len+1)/2. The rest are spacing words. Example: 20
@@ -40,8 +40,8 @@ public class TextRun extends com.quaviza.wmf.render.TextRun {
         if (size > 0) {
             // With spacing, each entry takes two shorts, so the word count halves. An odd leftover
             // word is not read.
-            if (this.hasSpacing) size /= 2;
-            if(this.hasSpacing) {
+            if (this.vertical) size /= 2;
+            if(this.vertical) {
                 this.charOffsets = new int[size];
                 this.charSpacing = new int[size];
                 for (int i = 0; i < size; i++) {

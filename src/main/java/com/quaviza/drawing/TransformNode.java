@@ -19,7 +19,7 @@ public final class TransformNode
 	public final String getOffX() {
 		StyleMap off = this.getChild("off");
 		if(off != null) {
-			return off.getAttribute("");
+			return off.getAttribute("x");
 		}
 
 		return null;
@@ -34,7 +34,7 @@ public final class TransformNode
 	public final String getOffY() {
 		StyleMap off = this.getChild("off");
 		if(off != null) {
-			return off.getAttribute("");
+			return off.getAttribute("y");
 		}
 
 		return null;
@@ -47,9 +47,9 @@ public final class TransformNode
 	 */
 
 	public final String getExtX() {
-		StyleMap ext = this.getChild("");
+		StyleMap ext = this.getChild("ext");
 		if(ext != null) {
-			return ext.getAttribute("");
+			return ext.getAttribute("cx");
 		}
 
 		return null;
@@ -62,9 +62,9 @@ public final class TransformNode
 	 */
 
 	public final String getExtY() {
-		StyleMap ext = this.getChild("");
+		StyleMap ext = this.getChild("ext");
 		if(ext != null) {
-			return ext.getAttribute("");
+			return ext.getAttribute("cy");
 		}
 
 		return null;
@@ -105,46 +105,46 @@ public final class TransformNode
 	public final void setOffsetX(double x) {
 		StyleMap off = this.getChild("off");
 		if(off != null) {
-			off.attributes.remove("");// remove old data
-			off.putAttribute("", String.valueOf(x));
+			off.attributes.remove("x");// remove old data
+			off.putAttribute("x", String.valueOf(x));
 		}
 	}
 	
 	public final void setOffsetY(double y) {
 		StyleMap off = this.getChild("off");
 		if(off != null) {
-			off.attributes.remove("");// remove old data
-			off.putAttribute("", String.valueOf(y));
+			off.attributes.remove("y");// remove old data
+			off.putAttribute("y", String.valueOf(y));
 		}
 	}
 	
 	public final void setExtentX(double x) {		
-		StyleMap ext = this.getChild("");
+		StyleMap ext = this.getChild("ext");
 		if(ext != null) {
-			ext.attributes.remove("");// remove old data
-			ext.putAttribute("", String.valueOf(x));
+			ext.attributes.remove("cx");// remove old data
+			ext.putAttribute("cx", String.valueOf(x));
 		}
 	}
 
     public final void setExtentY(double y) {
-		StyleMap ext = this.getChild("");
+		StyleMap ext = this.getChild("ext");
 		if(ext != null) {
-			ext.attributes.remove("");// remove old data
-			ext.putAttribute("", String.valueOf(y));
+			ext.attributes.remove("cy");// remove old data
+			ext.putAttribute("cy", String.valueOf(y));
 		}
    }
 
    @Override
    public final void copyFrom( StyleMap newTransformNode){
        StyleMap offXNode = new  StyleMap();
-       offXNode.putAttribute("", new String(this.getOffX()));
-       offXNode.putAttribute("", new String(this.getOffY()));
+       offXNode.putAttribute("x", new String(this.getOffX()));
+       offXNode.putAttribute("y", new String(this.getOffY()));
        newTransformNode.putChild("off",offXNode);
 
        StyleMap extNode = new  StyleMap();
-       extNode.putAttribute("", new String(this.getExtX()));
-       extNode.putAttribute("", new String(this.getExtY()));
-       newTransformNode.putChild("",extNode);
+       extNode.putAttribute("cx", new String(this.getExtX()));
+       extNode.putAttribute("cy", new String(this.getExtY()));
+       newTransformNode.putChild("ext",extNode);
 
        if(this.getAttribute("rot")!= null)
            newTransformNode.putAttribute("rot",new String(this.getAttribute("rot")));

@@ -18,7 +18,7 @@ public abstract class RenderElement {
 	private int flags = 0x00;
 	private int textColor = 0xFF000000;
 	
-	protected int alignment = 1; // 文字对齐方式
+	protected int mapMode = 1; // 映射模式 (1 text, 2..6 metric and English units, 7 isotropic, 8 anisotropic)
 	
 	// 当前画笔位置
 	protected float posX = 0.0f;
@@ -72,11 +72,11 @@ public abstract class RenderElement {
 	}
 	
 	public void setAlignment(int align) {
-		this.alignment = align;
+		this.mapMode = align;
 	}
 	
 	public final int getAlignment() {
-		return alignment;
+		return mapMode;
 	}
 	
 	public final float getPosX() {
@@ -141,9 +141,9 @@ public abstract class RenderElement {
 	}
 	
 	/**
-	 * TextRun maps positions through toPoint and lengths (offsets, spacing) through toOffset. It
+	 * TextRun maps positions through mapPoint and lengths (offsets, spacing) through mapDelta. It
 	 * uses only the x or y of each result.
 	 */
-	public abstract Point2 toPoint(float offsetX, float offsetY);
-	public abstract Point2 toOffset(float pointX, float pointY);
+	public abstract Point2 mapPoint(float offsetX, float offsetY);
+	public abstract Point2 mapDelta(float pointX, float pointY);
 }

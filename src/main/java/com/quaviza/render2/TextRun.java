@@ -55,7 +55,7 @@ public abstract class TextRun implements RenderMarker {
 			baseX = renderer.getPosX();
 			baseY = renderer.getPosY();
 		}else {
-			Point2 basePoint = renderer.toPoint(posX, posY);
+			Point2 basePoint = renderer.mapPoint(posX, posY);
 			baseX = basePoint.x;
 			baseY = basePoint.y;
 		}
@@ -82,8 +82,8 @@ public abstract class TextRun implements RenderMarker {
 		
 		boolean saved = false;
 		if( bounds != null ) {
-			Point2 leftPoint = renderer.toPoint(bounds.left, bounds.top);
-			Point2 rightPoint = renderer.toPoint(bounds.right, bounds.bottom);
+			Point2 leftPoint = renderer.mapPoint(bounds.left, bounds.top);
+			Point2 rightPoint = renderer.mapPoint(bounds.right, bounds.bottom);
 			
 			fRect = new RectF(leftPoint.x, leftPoint.y, rightPoint.x, rightPoint.y);
 			
@@ -130,7 +130,7 @@ public abstract class TextRun implements RenderMarker {
 		// Vertical text requires charSpacing, and its total is the vertical run length.
 		if( vertical ) {
 			for(int i = 0; i < charSpacing.length; ++i ) {
-				Point2 spacingPoint = renderer.toOffset(0, charSpacing[i]);
+				Point2 spacingPoint = renderer.mapDelta(0, charSpacing[i]);
 				
 				spacingWidth += spacingPoint.y;
 			}
@@ -142,7 +142,7 @@ public abstract class TextRun implements RenderMarker {
 		// Spacing after the last character does not add to the background height.
 		if( vertical ) {
 			for(int i = 0; i < charSpacing.length-1; ++i ) {
-				Point2 spacingPoint = renderer.toOffset(0, charSpacing[i]);
+				Point2 spacingPoint = renderer.mapDelta(0, charSpacing[i]);
 				
 				fontHeight += spacingPoint.y;
 			}
@@ -159,7 +159,7 @@ public abstract class TextRun implements RenderMarker {
 					fillWidth = paint.measureText(tmpStr) + lineWidth;
 				}
 				
-				Point2 charPoint = renderer.toOffset(charOffsets[i], 0);
+				Point2 charPoint = renderer.mapDelta(charOffsets[i], 0);
 				
 				lineWidth += charPoint.x;
 			}
@@ -251,7 +251,7 @@ public abstract class TextRun implements RenderMarker {
 							paint.setTextScaleX(1.0f);
 							float tmpTextWidth = paint.measureText(String.valueOf(chars[i]));
 							
-							Point2 tmpLogRect = renderer.toOffset(charOffsets[i], 0);
+							Point2 tmpLogRect = renderer.mapDelta(charOffsets[i], 0);
 							
 							if( tmpTextWidth > tmpLogRect.x )
 								paint.setTextScaleX(tmpLogRect.x / tmpTextWidth);
@@ -275,12 +275,12 @@ public abstract class TextRun implements RenderMarker {
 						}
 						
 						if( hasCharSpacing ) {
-							Point2 scalePoint = renderer.toOffset(charOffsets[i], charSpacing[i]);
+							Point2 scalePoint = renderer.mapDelta(charOffsets[i], charSpacing[i]);
 							fx += scalePoint.x;
 							// Positive y spacing moves the next glyph up the canvas.
 							fy -= scalePoint.y;
 						}else {// 只有x方向偏移
-							Point2 scalePoint = renderer.toOffset(charOffsets[i], 0);
+							Point2 scalePoint = renderer.mapDelta(charOffsets[i], 0);
 							fx += scalePoint.x;
 						}
 						

@@ -4,14 +4,14 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.text.TextUtils;
 
-import com.quaviza.synedor.docx2html.css.values.CssValueParser;
+import com.quaviza.synedor.docx2html.vml.path.CssValueParser;
 import com.quaviza.synedor.document.OoxmlConstants;
 import com.quaviza.synedor.layout2.PageLayout;
 import com.quaviza.synedor.layout2.PageLayout2;
 import com.quaviza.synedor.layout2.PositionSpec;
-import com.quaviza.styling.StyleMap;
-import com.quaviza.styling.StyleResolver;
-import com.quaviza.styling.sheet.StyleSheet;
+import com.quaviza.drawingml.StyleMap;
+import com.quaviza.drawingml.StyleResolver;
+import com.quaviza.model.props.StyleSheet;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -264,8 +264,8 @@ public final class DocxStyleUtils {
         return left;
     }
 
-    public static float resolveAvailableWidth(boolean isNotFirstElement, WidthProvider widthProvider, PageLayout2 pageLayout2) {
-        float width = widthProvider.getWidth(isNotFirstElement);
+    public static float resolveAvailableWidth(boolean isNotFirstElement, SectionProperties widthProvider, PageLayout2 pageLayout2) {
+        float width = widthProvider.getContentHeight(isNotFirstElement);
         if (pageLayout2.postListener == null || isNotFirstElement) {
             return width;
         }
@@ -290,9 +290,9 @@ public final class DocxStyleUtils {
             colorName = mappedName;
         }
         if (colorName != null && styleSheet != null) {
-            StyleMap colorStyle = styleSheet.getStyle(colorName);
+            StyleMap colorStyle = styleSheet.getColor(colorName);
             if (colorStyle != null) {
-                String colorStr = StyleResolver.resolveColorValue(colorStyle, styleMap, null, styleSheet);
+                String colorStr = StyleResolver.resolveColorChoice(colorStyle, styleMap, null, styleSheet);
                 try {
                     // A color string that Color.parseColor rejects, including null, yields null
                     // instead of an exception.
@@ -615,19 +615,19 @@ public final class DocxStyleUtils {
 
     // Stores a length in points; values without a known unit are taken as twips.
     private static void applyLengthStyle(String attrName, String lengthInput, StyleMap styleMap) {
-        ArrayList<String> temp = CssValueParser.extractNumbers(lengthInput);
+        ArrayList<String> temp = CssValueParser.findNumbers(lengthInput);
         if (temp != null && temp.size() > 0) {
             if (lengthInput.contains("pt")) {
-                styleMap.setProperty(attrName, temp.get(0));
+                styleMap.putProperty(attrName, temp.get(0));
             } else if (lengthInput.contains("in")) {
                 float inVal = parseFloatOrDefault(temp.get(0), 0.0f);
-                styleMap.setProperty(attrName, String.valueOf(72.0f * inVal));
+                styleMap.putProperty(attrName, String.valueOf(72.0f * inVal));
             } else if (lengthInput.contains("px")) {
                 float pxVal = parseFloatOrDefault(temp.get(0), 0.0f);
-                styleMap.setProperty(attrName, String.valueOf((72.0f * pxVal) / 96.0f));
+                styleMap.putProperty(attrName, String.valueOf((72.0f * pxVal) / 96.0f));
             } else {
                 float t2Val = parseFloatOrDefault(temp.get(0), 0.0f);
-                styleMap.setProperty(attrName, String.valueOf(t2Val / 20.0f));
+                styleMap.putProperty(attrName, String.valueOf(t2Val / 20.0f));
             }
         }
     }
@@ -644,13 +644,13 @@ public final class DocxStyleUtils {
                 if (kv.length > 1 && !TextUtils.isEmpty(kv[0]) && !TextUtils.isEmpty(kv[1])) {
                     String propertyName = kv[0].trim();
                     if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_POSITION)) {
-                        styleMap.setProperty(OoxmlConstants.STYLE_POSITION, kv[1]);
+                        styleMap.putProperty(OoxmlConstants.STYLE_POSITION, kv[1]);
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_WIDTH)) {
                         applyLengthStyle(OoxmlConstants.STYLE_WIDTH, kv[1], styleMap);
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_HEIGHT)) {
                         applyLengthStyle(OoxmlConstants.STYLE_HEIGHT, kv[1], styleMap);
                     } else if (propertyName.equalsIgnoreCase("z-index")) {
-                        styleMap.setProperty("z-index", kv[1]);
+                        styleMap.putProperty("z-index", kv[1]);
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_MARGIN_LEFT)) {
                         applyLengthStyle(OoxmlConstants.STYLE_MARGIN_LEFT, kv[1], styleMap);
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_MARGIN_TOP)) {
@@ -660,13 +660,13 @@ public final class DocxStyleUtils {
                     } else if (propertyName.equalsIgnoreCase("top")) {
                         applyLengthStyle("top", kv[1], styleMap);
                     } else if (propertyName.equalsIgnoreCase("flip")) {
-                        styleMap.setProperty("flip", kv[1]);
+                        styleMap.putProperty("flip", kv[1]);
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_ROTATION)) {
-                        styleMap.setProperty(OoxmlConstants.STYLE_ROTATION, kv[1]);
+                        styleMap.putProperty(OoxmlConstants.STYLE_ROTATION, kv[1]);
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_POSITION_HORIZONTAL)) {
-                        styleMap.setProperty(OoxmlConstants.STYLE_POSITION_HORIZONTAL, kv[1]);
+                        styleMap.putProperty(OoxmlConstants.STYLE_POSITION_HORIZONTAL, kv[1]);
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_POSITION_VERTICAL)) {
-                        styleMap.setProperty(OoxmlConstants.STYLE_POSITION_VERTICAL, kv[1]);
+                        styleMap.putProperty(OoxmlConstants.STYLE_POSITION_VERTICAL, kv[1]);
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_WRAP_DISTANCE_BOTTOM)) {
                         applyLengthStyle(OoxmlConstants.STYLE_WRAP_DISTANCE_BOTTOM, kv[1], styleMap);
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_WRAP_DISTANCE_RIGHT)) {
@@ -676,13 +676,13 @@ public final class DocxStyleUtils {
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_WRAP_DISTANCE_LEFT)) {
                         applyLengthStyle(OoxmlConstants.STYLE_WRAP_DISTANCE_LEFT, kv[1], styleMap);
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_POSITION_HORIZONTAL_RELATIVE)) {
-                        styleMap.setProperty(OoxmlConstants.STYLE_POSITION_HORIZONTAL_RELATIVE, kv[1]);
+                        styleMap.putProperty(OoxmlConstants.STYLE_POSITION_HORIZONTAL_RELATIVE, kv[1]);
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_POSITION_VERTICAL_RELATIVE)) {
-                        styleMap.setProperty(OoxmlConstants.STYLE_POSITION_VERTICAL_RELATIVE, kv[1]);
+                        styleMap.putProperty(OoxmlConstants.STYLE_POSITION_VERTICAL_RELATIVE, kv[1]);
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_WRAP_STYLE)) {
-                        styleMap.setProperty(OoxmlConstants.STYLE_WRAP_STYLE, kv[1]);
+                        styleMap.putProperty(OoxmlConstants.STYLE_WRAP_STYLE, kv[1]);
                     } else if (propertyName.equalsIgnoreCase("visibility")) {
-                        styleMap.setProperty("visibility", kv[1]);
+                        styleMap.putProperty("visibility", kv[1]);
                     }
                 }
             }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.quaviza.binary.section.SectionDescriptor;
 import com.quaviza.synedor.docx2html.model.section.DocxSection;
-import com.quaviza.geometry.BoxSize;
-import com.quaviza.node.StyleMap;
+import com.quaviza.drawing3.BoxSize;
+import com.quaviza.drawingml.StyleMap;
 import com.quaviza.model.Element;
 import com.quaviza.xml.serializer.TextStyle;
 
@@ -224,7 +224,7 @@ public final class SectionProperties extends Element {
     this.titlePage = title;
     this.footnoteProps = parseNoteProperties(section.getChild("footnotePr"));
     // Attributes are copied last, after all derived fields are set.
-    this.copyAttributes(section.attributes);
+    this.setProperties(section.attributes);
   }
 
   /**
@@ -313,14 +313,14 @@ public final class SectionProperties extends Element {
 
       // The position is read from the "pos" attribute of the pos child.
       if((child = element.getChild("pos")) != null) {
-        result.position = FootnotePosition.parse(child.getAttribute("pos"));
+        result.position = NotePosition.fromLabel(child.getAttribute("pos"));
       }
 
       // Every child element adds its id, null when the attribute is absent, including numFmt and
       // other setting elements.
-      if(element.children != null) {
+      if(element.childList != null) {
         result.items = new ArrayList<>();
-        for(StyleMap item : (List<StyleMap>) element.children) {
+        for(StyleMap item : (List<StyleMap>) element.childList) {
           String id = item.getAttribute("id");
           result.items.add(id);
         }

@@ -1,6 +1,7 @@
 package com.quaviza.chart.data;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 /**
@@ -23,7 +24,7 @@ public final class ValueFormat {
         // Chart values are floats, so they are read back at float precision: 0.1f gives 0.1.
         BigDecimal number = new BigDecimal(Float.toString((float) value));
         if (decimals >= 0) {
-            number = number.setScale(decimals, BigDecimal.ROUND_HALF_UP);
+            number = number.setScale(decimals, RoundingMode.HALF_UP);
         }
         number = number.stripTrailingZeros();
         if (number.signum() == 0) {
@@ -41,7 +42,15 @@ public final class ValueFormat {
         if (pattern == null || Double.isNaN(value) || Double.isInfinite(value)) {
             return format(value, decimals);
         }
-        return new DecimalFormat(pattern).format(value);
+        String text = new DecimalFormat(pattern).format(value);
+        // DecimalFormat writes no plus sign in an exponent; "0.00E+00" asks for one: 1.23E+03.
+        if (formatCode.contains("E+") || formatCode.contains("e+")) {
+            int e = text.indexOf('E');
+            if (e >= 0 && e + 1 < text.length() && text.charAt(e + 1) != '-') {
+                text = text.substring(0, e + 1) + '+' + text.substring(e + 1);
+            }
+        }
+        return text;
     }
 
     /**
@@ -63,22 +72,48 @@ public final class ValueFormat {
 
     /**
      * The DecimalFormat pattern for an Excel format code, or null when the code has no digit
-     * placeholder (General, "@", dates). Colours and conditions in brackets, padding (_x) and
-     * fill (*x) are dropped; quoted and escaped characters become quoted literals.
+     * placeholder (General, "@", dates). The sections for positive and negative values are kept,
+     * "#,##0;(#,##0)" showing -5 as (5); a section for zero is not. Colours and conditions in
+     * brackets, padding (_x) and fill (*x) are dropped; quoted and escaped characters become quoted
+     * literals.
      */
     static String toPattern(String formatCode) {
         if (formatCode == null || formatCode.length() == 0 || formatCode.equalsIgnoreCase("General")) {
             return null;
         }
+        int split = sectionEnd(formatCode, 0);
+        String positive = toSectionPattern(formatCode.substring(0, split));
+        if (positive == null || split >= formatCode.length()) {
+            return positive;
+        }
+        String negative = toSectionPattern(formatCode.substring(split + 1, sectionEnd(formatCode, split + 1)));
+        return negative == null ? positive : positive + ";" + negative;
+    }
+
+    /**
+     * The index of the ';' that ends the section starting at from, or the code's length; a ';'
+     * inside quotes does not count.
+     */
+    private static int sectionEnd(String formatCode, int from) {
+        boolean quoted = false;
+        for (int i = from; i < formatCode.length(); i++) {
+            char c = formatCode.charAt(i);
+            if (c == '"') {
+                quoted = !quoted;
+            } else if (c == ';' && !quoted) {
+                return i;
+            }
+        }
+        return formatCode.length();
+    }
+
+    private static String toSectionPattern(String formatCode) {
         StringBuilder pattern = new StringBuilder();
         boolean digits = false;
         int length = formatCode.length();
         for (int i = 0; i < length; i++) {
             char c = formatCode.charAt(i);
-            if (c == ';') {
-                // Only the section for positive values is used; DecimalFormat adds the minus sign.
-                break;
-            } else if (c == '[') {
+            if (c == '[') {
                 int end = formatCode.indexOf(']', i);
                 i = end < 0 ? length : end;
             } else if (c == '"') {

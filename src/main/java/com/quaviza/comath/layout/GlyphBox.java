@@ -35,9 +35,10 @@ public final class GlyphBox extends Box
         final Paint paint = textPaint (new Paint());
         final Rect bounds = new Rect();
         paint.getTextBounds (text, 0, text.length(), bounds);
-        this.width = paint.measureText (text) / UNITS * size;
-        this.height = -bounds.top / UNITS * size;
-        this.depth = bounds.bottom / UNITS * size;
+        // The paint is already at the glyph size, so only the units are taken out.
+        this.width = paint.measureText (text) / UNITS;
+        this.height = -bounds.top / UNITS;
+        this.depth = bounds.bottom / UNITS;
     }
 
     private Paint textPaint (final Paint paint)

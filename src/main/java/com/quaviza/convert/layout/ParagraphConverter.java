@@ -45,11 +45,11 @@ import com.quaviza.render.style.CharKind;
 import java.util.List;
 
 import org.apache.poi.hwpf.a_2;
-import org.apache.poi.hwpf.table.af;
-import org.apache.poi.hwpf.table.ak;
-import org.apache.poi.hwpf.table.am;
-import org.apache.poi.hwpf.table.e;
-import org.apache.poi.hwpf.table.u;
+import org.apache.poi.hwpf.c.af;
+import org.apache.poi.hwpf.c.ak;
+import org.apache.poi.hwpf.c.am;
+import org.apache.poi.hwpf.c.e;
+import org.apache.poi.hwpf.c.u;
 import org.apache.poi.hwpf.model.cc;
 import org.apache.poi.hwpf.model.ce;
 import org.apache.poi.hwpf.model.i;

@@ -50,8 +50,8 @@ import org.apache.poi.a.s;
 import org.apache.poi.a.u;
 import org.apache.poi.a.y;
 import org.apache.poi.b.a.a.a_2;
-import org.apache.poi.hwpf.table.ai;
-import org.apache.poi.hwpf.table.h;
+import org.apache.poi.hwpf.c.ai;
+import org.apache.poi.hwpf.c.h;
 import org.apache.poi.hwpf.model.shape.c;
 import org.apache.poi.hwpf.model.shape.d;
 

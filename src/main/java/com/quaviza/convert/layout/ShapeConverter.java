@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.poi.e.c.k;
-import org.apache.poi.hwpf.table.ai;
+import org.apache.poi.hwpf.c.ai;
 import org.apache.poi.hwpf.model.shape.d;
 import org.apache.poi.hwpf.model.shape.f;
 

@@ -36,12 +36,12 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.poi.hwpf.a_2;
-import org.apache.poi.hwpf.table.ar;
-import org.apache.poi.hwpf.table.as;
-import org.apache.poi.hwpf.table.at;
-import org.apache.poi.hwpf.table.aw;
-import org.apache.poi.hwpf.table.e;
-import org.apache.poi.hwpf.table.h;
+import org.apache.poi.hwpf.c.ar;
+import org.apache.poi.hwpf.c.as;
+import org.apache.poi.hwpf.c.at;
+import org.apache.poi.hwpf.c.aw;
+import org.apache.poi.hwpf.c.e;
+import org.apache.poi.hwpf.c.h;
 import org.apache.poi.hwpf.model.i;
 import org.apache.poi.hwpf.model.k;
 

@@ -14,8 +14,9 @@ import java.util.Iterator;
  * Wraps the built children in optional opening and closing bracket symbols.
  */
 public final class DelimiterNode extends ControlNode {
-   private String openName = null;
-   private String closeName = null;
+   // With no option both sides are parentheses.
+   private String openName = "lbrack";
+   private String closeName = "rbrack";
    private String bothText = null;
    private ArrayList children = null;
 

@@ -160,8 +160,8 @@ public final class GraphicsCanvas implements BitmapHolder {
         if (!this.state.applyStroke(this.paint)) return;
 
         RectF rect = this.state.toRectF(new Rect(left, top, right, bottom));
-        Point2 startPt = this.state.transformPoint(startX, startY);
-        Point2 endPt = this.state.transformPoint(endX, endY);
+        Point2 startPt = this.state.mapPoint(startX, startY);
+        Point2 endPt = this.state.mapPoint(endX, endY);
 
         // These are half-widths, i.e. radii. A zero-size rectangle draws nothing.
         double width = Math.abs(rect.width()) / 2.0;
@@ -189,7 +189,7 @@ public final class GraphicsCanvas implements BitmapHolder {
         this.state.getCanvas().drawArc(rect, (float) startAngle, (float) sweepAngle, false, this.paint);
         // Only when this is set does the current position move to the arc's end point.
         if (boolParam) {
-            this.state.setCurrentPosition(endPt.x, endPt.y, null);
+            this.state.setPosition(endPt.x, endPt.y, null);
         }
     }
 
@@ -199,7 +199,7 @@ public final class GraphicsCanvas implements BitmapHolder {
         TextFont font = new TextFont(width, height, type, subtype, param1,
                 flag1, flag2, flag3, param2, param3, param4, param5, param6,
                 data, 0x401, ctx);
-        this.state.registerFont(font);
+        this.state.transformDrawable(font);
         return font;
     }
 
@@ -224,12 +224,12 @@ public final class GraphicsCanvas implements BitmapHolder {
             this.path.lineTo(x, y);
         } else {
             drawLines(new Point2[]{
-                            new Point2(state.getCurrentX(), state.getCurrentY()),
+                            new Point2(state.getPosX(), state.getPosY()),
                             new Point2(x, y)
                     }
             );
         }
-        this.state.setCurrentPosition(x, y, null);
+        this.state.setPosition(x, y, null);
     }
 
     public final void moveTo(float x, float y, Point2 q) {
@@ -237,7 +237,7 @@ public final class GraphicsCanvas implements BitmapHolder {
             this.path.moveTo(x, y);
         }
         // The current position always moves, even when no path is being built.
-        this.state.setCurrentPosition(x, y, null);
+        this.state.setPosition(x, y, null);
     }
 
     public final void clipPath2() {
@@ -466,7 +466,7 @@ public final class GraphicsCanvas implements BitmapHolder {
         this.ensureCanvas();
         // The pushed entry is a clone, so later changes to the current state do not alter it.
         ViewTransform state = (ViewTransform) this.state.clone();
-        state.save();
+        state.saveCanvas();
         this.stateStack.add(state);
     }
 
@@ -482,7 +482,7 @@ public final class GraphicsCanvas implements BitmapHolder {
         ViewTransform state;
         do {
             state = this.stateStack.removeLast();
-            state.restore();
+            state.restoreCanvas();
         } while (++n < 0);
 
         if (state != null) {
@@ -494,11 +494,11 @@ public final class GraphicsCanvas implements BitmapHolder {
         // A brush and bitmap data are mutually exclusive: setting one clears the other.
         if (element instanceof BitmapBrush) {
             state.setBrush((BitmapBrush) element);
-            state.setBitmapData(null);
+            state.setFillSource(null);
             return;
         }
         if (element instanceof BmpData) {
-            state.setBitmapData((BmpData) element);
+            state.setFillSource((BmpData) element);
             state.setBrush(null);
             return;
         }
@@ -512,24 +512,24 @@ public final class GraphicsCanvas implements BitmapHolder {
         }
         // Only the stroke style is taken from a ShapeStyle.
         if (element instanceof ShapeStyle) {
-            state.setStrokeStyle(((ShapeStyle) element).getStrokeStyle());
+            state.setPen(((ShapeStyle) element).getStrokeStyle());
         }
     }
 
     public final void setFontStyle(int style) {
-        this.state.setFontStyle(style);
+        this.state.setBorderStyle(style);
     }
 
     public final void setFontWeight(int weight) {
-        this.state.setFontWeight(weight);
+        this.state.setFlags(weight);
     }
 
     public final void setFontSize(int size) {
-        this.state.setFontSize(size);
+        this.state.setBackColor(size);
     }
 
     public final void setFontFamily(int family) {
-        this.state.setFontFamily(family);
+        this.state.setAlignment(family);
     }
 
     public final void setTextColor(int color) {
@@ -537,27 +537,27 @@ public final class GraphicsCanvas implements BitmapHolder {
     }
 
     public final void moveTextTo(int x, int y) {
-        this.state.moveTextTo(x, y, null);
+        this.state.setOrigin(x, y, null);
         ensureCanvas();
         // The shared paint's stroke width is reset to 1 for text.
         this.paint.setStrokeWidth(1.0f);
     }
 
     public final void setTextOffset(int x, int y) {
-        this.state.setTextOffset(x, y);
+        this.state.setOffset(x, y);
     }
 
     public final void drawText(int offset, int length, ClipRegion extra) {
-        this.state.drawText(offset, length, null);
+        this.state.setSize(offset, length, null);
     }
 
     public final void drawTextAt(int x, int y, Point2 position) {
-        this.state.setCurrentPosition(x, y, null);
+        this.state.setLayoutSize(x, y, null);
     }
 
     public final void renderWith(TextRun run) {
         this.ensureCanvas();
-        run.render(this.state, this.paint);
+        run.draw(this.state, this.paint);
     }
 
     public final ViewTransform getState() {

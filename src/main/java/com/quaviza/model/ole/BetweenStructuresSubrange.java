@@ -1,6 +1,6 @@
 package com.quaviza.model.ole;
 
-import org.apache.poi.hwpf.table.aj;
+import org.apache.poi.hwpf.c.aj;
 
 /**
  * 结构之间的子范围

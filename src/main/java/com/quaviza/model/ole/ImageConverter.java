@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.apache.poi.hwpf.table.ai;
+import org.apache.poi.hwpf.c.ai;
 
 /**
  * Groups chart series by name. pageNames keeps first-insertion order, while the TreeMap iterates

@@ -1,6 +1,6 @@
 package com.quaviza.model.ole;
 
-import org.apache.poi.hwpf.table.aj;
+import org.apache.poi.hwpf.c.aj;
 
 /**
  * 本地超链接文本子范围

@@ -1,6 +1,6 @@
 package com.quaviza.model.ole;
 
-import org.apache.poi.hwpf.table.a;
+import org.apache.poi.hwpf.c.a;
 
 /**
  * 封装一个结构及其开始与结束偏移量。

@@ -13,8 +13,8 @@ import com.quaviza.drawing3.ElementStyle;
 import com.quaviza.convert.layout.ParagraphConverter;
 import com.quaviza.render.shape.RenderContext;
 
-import org.apache.poi.hwpf.table.af;
-import org.apache.poi.hwpf.table.ak;
+import org.apache.poi.hwpf.c.af;
+import org.apache.poi.hwpf.c.ak;
 
 /**
  * Turns a paragraph into a layout Block and merges its border box with the previous block when

@@ -11,8 +11,8 @@ import java.io.IOException;
  */
 public class BitmapRecord extends TextRun {
     public BitmapRecord(ByteStreamReader libraryStream) throws IOException {
-        x = libraryStream.readInt();
-        y = libraryStream.readInt();
+        posX = libraryStream.readInt();
+        posY = libraryStream.readInt();
         int stringLength = checkStringLength(libraryStream.readInt());
         flags = libraryStream.readInt();
         updateFlags();
@@ -38,8 +38,8 @@ public class BitmapRecord extends TextRun {
         scale = libraryStream.readInt();
         libraryStream.readFloat();
         libraryStream.readFloat();
-        x = libraryStream.readInt();
-        y = libraryStream.readInt();
+        posX = libraryStream.readInt();
+        posY = libraryStream.readInt();
         int stringLength = checkStringLength(libraryStream.readInt());
         int stringOffset = libraryStream.readInt();
         flags = libraryStream.readInt();
@@ -66,7 +66,7 @@ public class BitmapRecord extends TextRun {
         // skip to the start of the spacing data
         paddingBytes = textFormat - offset;
         libraryStream.readBytes(paddingBytes);
-        if (!hasSpacingPairs) {
+        if (!vertical) {
             charOffsets = new int[stringLength];
             for (int i = 0; i < stringLength; i++) {
                 charOffsets[i] = libraryStream.readInt();

@@ -3,7 +3,7 @@ package com.quaviza.render.shape;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.poi.hwpf.table.ar;
+import org.apache.poi.hwpf.c.ar;
 
 /**
  * 处理表格的单元格

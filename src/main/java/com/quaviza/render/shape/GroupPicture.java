@@ -1,6 +1,6 @@
 package com.quaviza.render.shape;
 
-import org.apache.poi.hwpf.table.ae;
+import org.apache.poi.hwpf.c.ae;
 
 public final class GroupPicture extends PictureBase {
     // 渲染时用到的信息

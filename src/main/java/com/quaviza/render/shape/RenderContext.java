@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.quaviza.synedor.layout2.Block;
-import org.apache.poi.hwpf.table.af;
-import org.apache.poi.hwpf.table.ak;
+import org.apache.poi.hwpf.c.af;
+import org.apache.poi.hwpf.c.ak;
 
 /**
  * 渲染上下文

@@ -1,7 +1,7 @@
 package com.quaviza.render.shape;
 
-import org.apache.poi.hwpf.table.ah;
-import org.apache.poi.hwpf.table.h;
+import org.apache.poi.hwpf.c.ah;
+import org.apache.poi.hwpf.c.h;
 
 /**
  * Picture with an explicit width and height. renderType 1, and scaled is always true after

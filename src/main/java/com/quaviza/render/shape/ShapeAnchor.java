@@ -1,6 +1,6 @@
 package com.quaviza.render.shape;
 
-import org.apache.poi.hwpf.table.h;
+import org.apache.poi.hwpf.c.h;
 import org.apache.poi.hwpf.model.shape.d;
 
 /**

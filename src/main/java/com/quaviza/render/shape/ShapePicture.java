@@ -1,7 +1,7 @@
 package com.quaviza.render.shape;
 
-import org.apache.poi.hwpf.table.ab;
-import org.apache.poi.hwpf.table.h;
+import org.apache.poi.hwpf.c.ab;
+import org.apache.poi.hwpf.c.h;
 
 /**
  * 处理shape

@@ -2,9 +2,9 @@ package com.quaviza.render.shape;
 
 import com.quaviza.model.ole.DocxToRichConverter;
 import org.apache.poi.hwpf.a_2;
-import org.apache.poi.hwpf.table.ab;
-import org.apache.poi.hwpf.table.aj;
-import org.apache.poi.hwpf.table.h;
+import org.apache.poi.hwpf.c.ab;
+import org.apache.poi.hwpf.c.aj;
+import org.apache.poi.hwpf.c.h;
 
 public final class ShapeProcessor {
     /**

@@ -3,10 +3,10 @@ package com.quaviza.render.shape;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.poi.hwpf.table.am;
-import org.apache.poi.hwpf.table.av;
-import org.apache.poi.hwpf.table.ax;
-import org.apache.poi.hwpf.table.e;
+import org.apache.poi.hwpf.c.am;
+import org.apache.poi.hwpf.c.av;
+import org.apache.poi.hwpf.c.ax;
+import org.apache.poi.hwpf.c.e;
 
 /**
  * Read-only view over the delegate. Every getter returns a fixed default when the delegate is

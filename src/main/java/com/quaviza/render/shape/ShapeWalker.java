@@ -4,9 +4,9 @@ import java.util.List;
 
 import com.quaviza.model.ole.DocxToRichConverter;
 import org.apache.poi.hwpf.a_2;
-import org.apache.poi.hwpf.table.ab;
-import org.apache.poi.hwpf.table.aj;
-import org.apache.poi.hwpf.table.h;
+import org.apache.poi.hwpf.c.ab;
+import org.apache.poi.hwpf.c.aj;
+import org.apache.poi.hwpf.c.h;
 import org.apache.poi.hwpf.model.shape.d;
 
 /**

@@ -2,8 +2,8 @@ package com.quaviza.render.shape;
 
 import java.io.InputStream;
 
-import org.apache.poi.hwpf.table.ai;
-import org.apache.poi.hwpf.table.h;
+import org.apache.poi.hwpf.c.ai;
+import org.apache.poi.hwpf.c.h;
 import org.apache.poi.hwpf.model.shape.d;
 
 /**

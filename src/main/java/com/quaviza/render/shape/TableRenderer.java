@@ -2,9 +2,9 @@ package com.quaviza.render.shape;
 
 import com.quaviza.model.ole.DocxToRichConverter;
 import org.apache.poi.hwpf.b_2;
-import org.apache.poi.hwpf.table.ap;
-import org.apache.poi.hwpf.table.ar;
-import org.apache.poi.hwpf.table.av;
+import org.apache.poi.hwpf.c.ap;
+import org.apache.poi.hwpf.c.ar;
+import org.apache.poi.hwpf.c.av;
 
 /**
  * 渲染表格

@@ -1,6 +1,6 @@
 package com.quaviza.render.shape;
 
-import org.apache.poi.hwpf.table.h;
+import org.apache.poi.hwpf.c.h;
 
 public final class TextEntry extends PictureBase {
     public boolean hidden = false;

@@ -5,7 +5,6 @@ import android.graphics.RectF;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.quaviza.common.io.CharKind;
 import com.quaviza.synedor.DocumentController;
 import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.PageRenderer2;
@@ -34,6 +33,7 @@ import com.quaviza.run.TextRun;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -834,7 +834,7 @@ public final class DocumentView implements LoadCallback {
                 LayoutNavigator navigator = new LayoutNavigator(this.document);
                 navigator.setListener(this.selection);
                 navigator.setCurrentSelection(target);
-                navigator.moveTo(position);
+                navigator.reselect(position);
             }
         }
     }
@@ -859,9 +859,9 @@ public final class DocumentView implements LoadCallback {
         int mode;
         // Deleting at the start of any page but the first acts on the previous page. The position
         // is moved to that page's last key first.
-        if (position.pageIndex > 0 && navigator.isAtPageStart(position)) {
+        if (position.pageIndex > 0 && navigator.isSelectableStart(position)) {
             boolean lineStart = navigator.isLineStart(position, true);
-            boolean atBoundary = lineStart || navigator.isBlockStart(position, true);
+            boolean atBoundary = lineStart || navigator.isBoundary(position, true);
             --position.pageIndex;
             PageLayout2 previous = this.getPageLayout(position.pageIndex);
             if (previous == null) {
@@ -1464,7 +1464,7 @@ public final class DocumentView implements LoadCallback {
             // The copy is made only when copyPath is set and no file exists there yet. An existing
             // file is never overwritten.
             if (!TextUtils.isEmpty(copyPath) && !(new File(copyPath)).exists()) {
-                CharKind.copyFile(sourcePath, copyPath);
+                Files.copy(new File(sourcePath).toPath(), new File(copyPath).toPath());
             }
 
             if (result == ErrorCode.SUCCESS) {

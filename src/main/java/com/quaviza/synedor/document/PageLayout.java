@@ -366,7 +366,7 @@ public abstract class PageLayout extends StyleResolver {
 			s = findPageForIndex(layout2.startIndex);
 		}
 		float y = DocxStyleUtils.resolveLeftOffset(context.isContinuous(), layout2);
-		float bottom = DocxStyleUtils.resolveMinWidth(context.isContinuous(), s, layout2);
+		float bottom = DocxStyleUtils.resolveAvailableWidth(context.isContinuous(), s, layout2);
 		// Section index 1 or 2 marks a header/footer layout
 		if(layout2.getSectionIndex()==1 || layout2.getSectionIndex()==2) {
 			float lc = s.getTextWidth();

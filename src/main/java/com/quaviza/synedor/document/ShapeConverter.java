@@ -9,7 +9,7 @@ import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.drawing2.DrawingConverter;
 import com.quaviza.synedor.layout2.FrameBox;
 import com.quaviza.drawing3.BoxSize;
-import com.quaviza.drawable.ChartDrawable;
+import com.quaviza.drawing3.PageRenderer;
 import com.quaviza.drawable.ConnectorDrawable;
 import com.quaviza.drawing3.DocElement;
 import com.quaviza.drawing3.InheritedShapeStyle;
@@ -18,14 +18,14 @@ import com.quaviza.drawable.PathData;
 import com.quaviza.drawing3.ShapeTransform;
 import com.quaviza.drawable.ShapeBounds;
 import com.quaviza.drawable.ShapeDrawable;
-import com.quaviza.drawable.ShapeGroup;
-import com.quaviza.drawable.ShapePathSet;
+import com.quaviza.drawing3.GroupShape;
+import com.quaviza.drawing3.ShapeGroup;
 import com.quaviza.drawable.SmartArt;
 import com.quaviza.layout.EffectRenderer;
 import com.quaviza.synedor.DocumentController;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
-import com.quaviza.ooxml.chart.ChartData;
+import com.quaviza.chart.series.ChartHolder;
 import com.quaviza.model.revision.GradientFill;
 import com.quaviza.drawingml.fill.SimpleFill;
 import com.quaviza.drawingml.fill.FillType;
@@ -46,17 +46,17 @@ import com.quaviza.drawingml.geometry.Geometry;
 import com.quaviza.ooxml.geometry.QuadBezSegment;
 import com.quaviza.ooxml.shape.BackgroundProps;
 import com.quaviza.drawing.BlipFillNode;
-import com.quaviza.ooxml.shape.ChartFrame;
-import com.quaviza.ooxml.shape.ColorRef;
-import com.quaviza.ooxml.shape.Connector;
-import com.quaviza.ooxml.shape.GraphicData;
+import com.quaviza.drawing.GraphicFrameNode;
+import com.quaviza.drawing.StyleRef;
+import com.quaviza.drawing.ConnectorShape;
+import com.quaviza.drawing.GraphicData;
 import com.quaviza.drawing.GroupNode;
-import com.quaviza.ooxml.shape.GroupShapeProperties;
-import com.quaviza.ooxml.shape.NonVisualGroup;
-import com.quaviza.ooxml.shape.Picture;
+import com.quaviza.drawing.GroupShapeProps;
+import com.quaviza.drawing.GroupNv;
+import com.quaviza.drawing.BlipFillShape;
 import com.quaviza.ooxml.shape.PresetGeometry;
 import com.quaviza.drawing.ShapeNode;
-import com.quaviza.ooxml.shape.ShapeProperties;
+import com.quaviza.drawing.FillNode;
 import com.quaviza.drawing.TransformNode;
 import com.quaviza.model.props.FillStyleList;
 import com.quaviza.model.props.FillStyle;
@@ -69,7 +69,7 @@ import java.util.List;
 /**
  * Converts DrawingML XML AST nodes into rendering-ready objects.
  *
- * The convertXxx methods transform AST shapes into FrameBox, ShapeGroup,
+ * The convertXxx methods transform AST shapes into FrameBox, GroupShape,
  * SmartArt and similar drawables.
  */
 public final class ShapeConverter {
@@ -83,18 +83,18 @@ public final class ShapeConverter {
     }
 
     /**
-     * Converts a GroupNode AST into a ShapeGroup with all child shapes,
+     * Converts a GroupNode AST into a GroupShape with all child shapes,
      * connectors, charts, and pictures resolved.
      *
      * @param groupShapeNode the GroupNode to convert
      * @param frameWidth available parent frame width in pixels
      * @param frameHeight available parent frame height in pixels
      * @param parentScale parent scale context, or null for top-level
-     * @return the converted ShapeGroup, or null if input is invalid
+     * @return the converted GroupShape, or null if input is invalid
      */
-    public ShapeGroup convertGroupShape(GroupNode groupShapeNode, float frameWidth, float frameHeight,
+    public GroupShape convertGroupShape(GroupNode groupShapeNode, float frameWidth, float frameHeight,
             ShapeTransform parentScale) {
-        if (groupShapeNode == null || groupShapeNode.children == null) {
+        if (groupShapeNode == null || groupShapeNode.childList == null) {
             return null;
         }
 
@@ -109,7 +109,7 @@ public final class ShapeConverter {
             scale.ratioY = parentScale.ratioY;
         }
 
-        ShapeGroup shapeGroup = new ShapeGroup();
+        GroupShape shapeGroup = new GroupShape();
 
         // 1. Handle Hidden: own cNvPr first, then nvGrpSpPr/cNvPr
         boolean hidden = false;
@@ -119,7 +119,7 @@ public final class ShapeConverter {
             hidden = hiddenVal.equals("1");
         } else {
             StyleMap nvPr = groupShapeNode.getChild("nvGrpSpPr");
-            StyleMap nvGrpSpPr = nvPr != null ? (NonVisualGroup) nvPr : null;
+            StyleMap nvGrpSpPr = nvPr != null ? (GroupNv) nvPr : null;
             if (nvGrpSpPr != null) {
                 StyleMap cNvPr = nvGrpSpPr.getChild("cNvPr");
                 if (cNvPr != null && cNvPr.getAttribute("hidden") != null) {
@@ -232,7 +232,7 @@ public final class ShapeConverter {
 
         // 3. FILL HANDLING
         StyleMap fill = null;
-        GroupShapeProperties shapeProperties = groupShapeNode.getProperties();
+        GroupShapeProps shapeProperties = groupShapeNode.getProperties();
         if (shapeProperties != null) {
             fill = shapeProperties.getFill();
         }
@@ -242,7 +242,7 @@ public final class ShapeConverter {
         }
 
         // 4. RECURSIVE CHILDREN
-        for (StyleMap child : (List<StyleMap>) groupShapeNode.children) {
+        for (StyleMap child : (List<StyleMap>) groupShapeNode.childList) {
             if (child == null) continue;
             try {
                 if (child.name.equalsIgnoreCase("sp") || child.name.equalsIgnoreCase(ShapeTags.SHAPE_ELEMENT)) {
@@ -250,15 +250,15 @@ public final class ShapeConverter {
                     FrameBox frame = convertShape(shape, 0, 0, scale);
                     shapeGroup.addChild(frame);
                 } else if (child.name.equalsIgnoreCase("pic")) {
-                    Picture pic = (Picture) child;
+                    BlipFillShape pic = (BlipFillShape) child;
                     shapeGroup.addChild(drawingBuilder.createPicture(groupShapeNode, pic, scale));
                 } else if (child.name.equalsIgnoreCase("graphicFrame")) {
-                    ChartFrame chartFrame = (ChartFrame) child;
+                    GraphicFrameNode chartFrame = (GraphicFrameNode) child;
                     GraphicData graphicData = chartFrame.getGraphicData();
                     // The first child of <a:graphicData> names the embedded object
                     String uri = null;
                     if (graphicData != null) {
-                        StyleMap chartRef = graphicData.getChild(0); // <c:chart> or <dgm:relIds>
+                        StyleMap chartRef = graphicData.getChildAt(0); // <c:chart> or <dgm:relIds>
                         if (chartRef != null) {
                             uri = chartRef.name; // e.g., "chart" or "relIds"
                         }
@@ -277,20 +277,20 @@ public final class ShapeConverter {
                         // even though ignoreOffset is false.
                         BoxSize bounds1 = computeBounds(transform2D1, scale, false);
 
-                        ChartDrawable chartDrawable = null;
+                        PageRenderer chartDrawable = null;
                         if (bounds1 != null) {
                             GraphicData graphicData1 = chartFrame.getGraphicData();
-                            if (graphicData1 != null && graphicData1.children != null) {
-                                StyleMap graphicDataChild = graphicData1.getChild(0);
-                                if (graphicDataChild != null && graphicDataChild.children != null) {
+                            if (graphicData1 != null && graphicData1.childList != null) {
+                                StyleMap graphicDataChild = graphicData1.getChildAt(0);
+                                if (graphicDataChild != null && graphicDataChild.childList != null) {
                                     // The chart reference node is searched for its own "chart"
-                                    // child, which holds the parsed ChartData; the first match
+                                    // child, which holds the parsed ChartHolder; the first match
                                     // wins.
-                                    for (StyleMap styleMap : (List<StyleMap>) graphicDataChild.children) {
+                                    for (StyleMap styleMap : (List<StyleMap>) graphicDataChild.childList) {
                                         if (styleMap != null && styleMap.name != null
                                                 && styleMap.name.equalsIgnoreCase("chart")) {
                                             if (styleMap != null) {
-                                                ChartData chartData = (ChartData) styleMap.getChild("chart");
+                                                ChartHolder chartData = (ChartHolder) styleMap.getChild("chart");
                                                 chartDrawable = drawingBuilder.createChart(
                                                         chartFrame,
                                                         chartData,
@@ -310,11 +310,11 @@ public final class ShapeConverter {
                 }
                 else if (child.name.equalsIgnoreCase("grpSp")) {
                     GroupNode gr = (GroupNode) child;
-                    ShapeGroup frame = convertGroupShape(gr, 0, 0, scale);
+                    GroupShape frame = convertGroupShape(gr, 0, 0, scale);
                     shapeGroup.addChild(frame);
                 }
                 else if (child.name.equalsIgnoreCase("cxnSp")) {
-                    Connector conShape = (Connector) child;
+                    ConnectorShape conShape = (ConnectorShape) child;
                     StyleSheet connectorSheet = ((com.quaviza.synedor.docx2html.model.DocumentSettings) drawingBuilder.getDocument()).getTheme();
                     // Transform
                     TransformNode xfrm = null;
@@ -341,7 +341,7 @@ public final class ShapeConverter {
                     // FILL
                     StyleMap fillStyle = null;
                     if (conShape != null) {
-                        ShapeProperties spPr = conShape.getSpPr();
+                        FillNode spPr = conShape.getSpPr();
                         if (spPr != null) {
                             fillStyle = spPr.getFill();
                         }
@@ -349,18 +349,18 @@ public final class ShapeConverter {
                     // LINE STYLE
                     FillStyle ownLine = null;
                     if (conShape != null) {
-                        ShapeProperties spPr = conShape.getSpPr();
+                        FillNode spPr = conShape.getSpPr();
                         if (spPr != null) {
                             ownLine = spPr.getLine();
                         }
                     }
                     // BORDER STYLE (theme line referenced by lnRef)
                     FillStyle borderStyle = null;
-                    ColorRef colorRef = null;
+                    StyleRef colorRef = null;
                     if (conShape != null) {
                         colorRef = conShape.getLnRef();
                         if (colorRef != null) {
-                            int idx = colorRef.getIndex();
+                            int idx = colorRef.getIdx();
                             if (connectorSheet != null) {
                                 borderStyle = connectorSheet.getLineStyle(idx);
                             }
@@ -587,7 +587,7 @@ public final class ShapeConverter {
 
         if (smartArtNode == null) return null;
 
-        if (smartArtNode.children == null) return null;
+        if (smartArtNode.childList == null) return null;
 
         SmartArt drawable = new SmartArt();
 
@@ -665,7 +665,7 @@ public final class ShapeConverter {
         ShapeTransform scale = new ShapeTransform();
 
         // Convert all <dgm:sp> children
-        for (StyleMap child : (List<StyleMap>) smartArtNode.children) {
+        for (StyleMap child : (List<StyleMap>) smartArtNode.childList) {
             if (child != null)
             {
                 if (child.name != null)
@@ -689,7 +689,7 @@ public final class ShapeConverter {
     private String getShapeName(ShapeNode sp) {
         if (sp == null) return null;
 
-        ColorRef ref = sp.getColorRef();
+        StyleRef ref = sp.getColorRef();
 
         if (ref != null) {
             StyleSheet styleSheet = ((com.quaviza.synedor.docx2html.model.DocumentSettings) drawingBuilder.getDocument()).getTheme();
@@ -720,10 +720,10 @@ public final class ShapeConverter {
                                                   StyleSheet styleSheet) {
         if (sp == null) return null;
 
-        ColorRef fillRef = sp.getFillRef();
+        StyleRef fillRef = sp.getFillRef();
         if (fillRef == null) return null;
 
-        int idx = fillRef.getIndex();
+        int idx = fillRef.getIdx();
 
         FillStyleList fillStyles = null;
         StyleMap fill = null;
@@ -781,10 +781,10 @@ public final class ShapeConverter {
     private static FillStyle getLineStyle(ShapeNode sp, StyleSheet styleSheet) {
         if (sp == null) return null;
 
-        ColorRef lineRef = sp.getLnRef();
+        StyleRef lineRef = sp.getLnRef();
         if (lineRef == null) return null;
 
-        int idx = lineRef.getIndex();
+        int idx = lineRef.getIdx();
         if (styleSheet != null) {
             return styleSheet.getLineStyle(idx);
         }
@@ -1001,7 +1001,7 @@ public final class ShapeConverter {
                             GeometryBuilder builder = new GeometryBuilder(bounds);
                             builder.setGeometry((Geometry) geo, null);
                             finalBoundsRect = builder.bounds;
-                            ShapePathSet data = buildPath(bounds, builder);
+                            ShapeGroup data = buildPath(bounds, builder);
                             frameBox.pathSet = data;
 
                         } else if (tagName.equalsIgnoreCase("prstGeom")) {
@@ -1017,7 +1017,7 @@ public final class ShapeConverter {
                                 GeometryBuilder builder = createGeometry(bounds, adjList);
                                 builder.setGeometry(presetShape, adjustList);
                                 finalBoundsRect = builder.bounds;
-                                ShapePathSet data = buildPath(bounds, builder);
+                                ShapeGroup data = buildPath(bounds, builder);
                                 frameBox.pathSet = data;
                             }
                         }
@@ -1105,7 +1105,7 @@ public final class ShapeConverter {
      * Turns a built GeometryBuilder into drawing commands in pixels. It returns null when there is no
      * builder or the path list is empty, and skips null entries and paths with no segments.
      */
-    public static ShapePathSet buildPath(RectBox bounds, GeometryBuilder builder) {
+    public static ShapeGroup buildPath(RectBox bounds, GeometryBuilder builder) {
         RectF rF = new RectF();
         rF.set(0, 0,
                 DocxStyleUtils.emuToPixels(bounds.width()),
@@ -1115,12 +1115,12 @@ public final class ShapeConverter {
         if (builder.pathList == null) return null;
 
         PathList pathList = builder.pathList;
-        if (pathList == null || pathList.children == null || pathList.children.size() <= 0) return null;
+        if (pathList == null || pathList.childList == null || pathList.childList.size() <= 0) return null;
 
-        ShapePathSet finalData = new ShapePathSet();
-        finalData.ratio = builder.ratio;
+        ShapeGroup finalData = new ShapeGroup();
+        finalData.scaleY = builder.ratio;
 
-        for (StyleMap next1 : (List<StyleMap>) pathList.children) {
+        for (StyleMap next1 : (List<StyleMap>) pathList.childList) {
             if (next1 == null) continue;
             PathGeometry path = (PathGeometry) next1;
 
@@ -1130,12 +1130,12 @@ public final class ShapeConverter {
             long h = path.getH();
             boolean filled = path.isFill();
             String stroke = path.getStroke();
-            if (path.children == null || path.children.size() <= 0) continue;
+            if (path.childList == null || path.childList.size() <= 0) continue;
 
             PathData pData = new PathData();
             pData.pathType = path.pathType;
 
-            if (path.children == null) continue;
+            if (path.childList == null) continue;
 
             Point lastPoint = new Point();
 
@@ -1150,7 +1150,7 @@ public final class ShapeConverter {
             double moveY = 0.0;
             boolean firstPoint = true;
 
-            for (StyleMap next2 : (List<StyleMap>) path.children) {
+            for (StyleMap next2 : (List<StyleMap>) path.childList) {
                 if (next2 == null || next2.name == null) continue;
 
                 String tagName = next2.name;
@@ -1513,7 +1513,7 @@ public final class ShapeConverter {
             pData.endAngle = (float) pathEndAngle;
             pData.fill = (filled);
             pData.stroke = (stroke);
-            finalData.paths.add(pData);
+            finalData.shapes.add(pData);
         }
         return finalData;
     }

@@ -6857,8 +6857,8 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 
         if ( spPr != null )
         {
-        	chart.lineStyle = parseLineStyle( spPr.getFillTheme(), astResources.getInnerElement(), null, astResources.getStyles() );
-        	chart.fillStyle = createFill( this.context, spPr.getFillElement(), astResources.getInnerElement(), null, astResources.getStyles() );
+        	chart.lineStyle = parseLineStyle( spPr.getFillTheme(), astResources.getRoot(), null, astResources.getStyles() );
+        	chart.fillStyle = createFill( this.context, spPr.getFillElement(), astResources.getRoot(), null, astResources.getStyles() );
         	StyleMap xfrm = spPr.getChild( "xfrm" );
         	if ( xfrm != null )
     		{

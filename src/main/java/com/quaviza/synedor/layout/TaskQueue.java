@@ -76,7 +76,7 @@ public class TaskQueue {
             if (position != null){
                 // A paragraph that still has saved layout states is split so that its state is
                 // restored by one item and the runs go to a fresh paragraph.
-                if(paragraphLayout != null && paragraphLayout.lineInfos.size() > 0 && runs != null && runs.size() > 0){
+                if(paragraphLayout != null && paragraphLayout.getLineInfos().size() > 0 && runs != null && runs.size() > 0){
 
                     // Queue the existing paragraph without the runs
                     QueueItem item = new QueueItem(position, (TextRun) null, true, sequence, paragraphLayout);
@@ -207,9 +207,9 @@ public class TaskQueue {
                             item.paragraph.setNeedsRelayout(true);
 
                             // Restore the first saved layout state
-                            if (item.paragraph.lineInfos.size() > 0){
-                                item.paragraph.context = (LayoutState) item.paragraph.lineInfos.get(0);
-                                item.paragraph.lineInfos.remove(0);
+                            if (item.paragraph.getLineInfos().size() > 0){
+                                item.paragraph.context = (LayoutState) item.paragraph.getLineInfos().get(0);
+                                item.paragraph.getLineInfos().remove(0);
                             }
 
                             item.attachRuns();
@@ -273,12 +273,12 @@ public class TaskQueue {
                                 item.paragraph.setNeedsRelayout(true);
 
                                 // Restore the first saved layout state
-                                if (item.paragraph.lineInfos.size() > 0){
+                                if (item.paragraph.getLineInfos().size() > 0){
                                     // Unlike executePending, items carrying runs keep the
                                     // paragraph's saved state.
                                     if (item.runList == null){
-                                        item.paragraph.context = (LayoutState) item.paragraph.lineInfos.get(0);
-                                        item.paragraph.lineInfos.remove(0);
+                                        item.paragraph.context = (LayoutState) item.paragraph.getLineInfos().get(0);
+                                        item.paragraph.getLineInfos().remove(0);
                                     }
                                 }
                                 item.attachRuns();

@@ -1,11 +1,11 @@
 package com.quaviza.synedor.layout2;
 
-import com.quaviza.drawing3.Renderer;
-import com.quaviza.layout.Shading;
+import com.quaviza.drawing3.ColorState;
+import com.quaviza.drawing3.ElementStyle;
 
 public final class Appearance {
-    public Renderer outline = null;
-    public Shading shading = null;
+    public ElementStyle outline = null;
+    public ColorState shading = null;
 
     /**
      * Fills only the gaps in this appearance from the given one, so values already set here always
@@ -20,20 +20,20 @@ public final class Appearance {
         if (this.outline == null) {
             this.outline = appearance.outline;
         } else if (appearance.outline != null) {
-            if (this.outline.fill == null) {
-                this.outline.fill = appearance.outline.fill;
+            if (this.outline.element == null) {
+                this.outline.element = appearance.outline.element;
             }
-            if (this.outline.left == null) {
-                this.outline.left = appearance.outline.left;
+            if (this.outline.topStyle == null) {
+                this.outline.topStyle = appearance.outline.topStyle;
             }
-            if (this.outline.right == null) {
-                this.outline.right = appearance.outline.right;
+            if (this.outline.bottomStyle == null) {
+                this.outline.bottomStyle = appearance.outline.bottomStyle;
             }
-            if (this.outline.top == null) {
-                this.outline.top = appearance.outline.top;
+            if (this.outline.leftStyle == null) {
+                this.outline.leftStyle = appearance.outline.leftStyle;
             }
-            if (this.outline.bottom == null) {
-                this.outline.bottom = appearance.outline.bottom;
+            if (this.outline.rightStyle == null) {
+                this.outline.rightStyle = appearance.outline.rightStyle;
             }
             if (this.outline.startCap == null) {
                 this.outline.startCap = appearance.outline.startCap;
@@ -54,11 +54,11 @@ public final class Appearance {
             if (this.shading.color == 0) {
                 this.shading.color = appearance.shading.color;
             }
-            if (this.shading.style == Shading.NONE) {
-                this.shading.style = appearance.shading.style;
+            if (this.shading.fillAlpha == ColorState.DEFAULT_ALPHA) {
+                this.shading.fillAlpha = appearance.shading.fillAlpha;
             }
-            if (this.shading.pattern == Shading.NONE) {
-                this.shading.pattern = appearance.shading.pattern;
+            if (this.shading.strokeAlpha == ColorState.DEFAULT_ALPHA) {
+                this.shading.strokeAlpha = appearance.shading.strokeAlpha;
             }
         }
     }

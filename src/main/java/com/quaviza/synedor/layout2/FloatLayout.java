@@ -397,7 +397,7 @@ public final class FloatLayout {
                 float marginRight = findPageByPosition.getMarginRight();
                 // Rectangles are relative to the text origin: x starts at the left margin, and y
                 // is shifted up by host.pageSize.y.
-                frame.clipRect = new RectF(0.0f, (DocxStyleUtils.resolveLeftOffset(reader.isFitWidth(), this.host) + findPageByPosition.getMarginTop()) - this.host.pageSize.y, (pageWidth - marginLeft) - marginRight, (DocxStyleUtils.resolveMinWidth(reader.isFitWidth(), findPageByPosition, this.host) + findPageByPosition.getMarginTop()) - this.host.pageSize.y);
+                frame.clipRect = new RectF(0.0f, (DocxStyleUtils.resolveLeftOffset(reader.isFitWidth(), this.host) + findPageByPosition.getMarginTop()) - this.host.pageSize.y, (pageWidth - marginLeft) - marginRight, (DocxStyleUtils.resolveAvailableWidth(reader.isFitWidth(), findPageByPosition, this.host) + findPageByPosition.getMarginTop()) - this.host.pageSize.y);
                 frame.contentRect = new RectF(-marginLeft, -this.host.pageSize.y, pageWidth - marginLeft, findPageByPosition.getPageHeight() - this.host.pageSize.y);
                 return new PointF(DocxStyleUtils.resolveHorizontalPosition(positionSpec, rectF.left, width, frame), DocxStyleUtils.resolveVerticalPosition(positionSpec, rectF.top, height, frame, findPageByPosition.footerDistance, findPageByPosition.headerDistance));
             }
@@ -429,7 +429,7 @@ public final class FloatLayout {
             float pageWidth = findPageByPosition.getPageWidth();
             float marginLeft = findPageByPosition.getMarginLeft();
             float marginRight = findPageByPosition.getMarginRight();
-            frame.clipRect = new RectF(0.0f, (DocxStyleUtils.resolveLeftOffset(reader.isFitWidth(), this.host) + findPageByPosition.getMarginTop()) - this.host.pageSize.y, (pageWidth - marginLeft) - marginRight, (DocxStyleUtils.resolveMinWidth(reader.isFitWidth(), findPageByPosition, this.host) + findPageByPosition.getMarginTop()) - this.host.pageSize.y);
+            frame.clipRect = new RectF(0.0f, (DocxStyleUtils.resolveLeftOffset(reader.isFitWidth(), this.host) + findPageByPosition.getMarginTop()) - this.host.pageSize.y, (pageWidth - marginLeft) - marginRight, (DocxStyleUtils.resolveAvailableWidth(reader.isFitWidth(), findPageByPosition, this.host) + findPageByPosition.getMarginTop()) - this.host.pageSize.y);
             frame.contentRect = new RectF(-marginLeft, -this.host.pageSize.y, pageWidth - marginLeft, findPageByPosition.getPageHeight() - this.host.pageSize.y);
             if (cursor.canDrawFor(this.host)) {
                 if (positionSpec.placement != null) {

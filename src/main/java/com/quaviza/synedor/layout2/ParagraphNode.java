@@ -33,7 +33,7 @@ public final class ParagraphNode extends BlockElement {
      */
     public ParagraphNode(LayoutState layoutState) {
         if (layoutState != null) {
-            this.layoutState = layoutState;
+            this.styleState = layoutState;
         }
     }
 
@@ -78,17 +78,17 @@ public final class ParagraphNode extends BlockElement {
                 }
             }
             result = this.delegate.layoutRow(page, rect, previousState, columnIndex);
-            this.height = this.delegate.getLineHeight(Integer.valueOf(columnIndex));
+            this.ratio = this.delegate.getLineHeight(Integer.valueOf(columnIndex));
         } else {
             // With no delegate, height comes from the font height, line rule and paragraph spacing
             // alone.
-            this.layoutState.font.applyTextSize(this.layoutState.font.base.size);
-            this.height = LineMath.computeHeight(this.layoutState.font.fontHeight, this.layoutState.lineRule, this.layoutState.startOffset, this.layoutState.spaceBefore, this.layoutState.spaceAfter);
+            this.styleState.font.applyTextSize(this.styleState.font.base.size);
+            this.ratio = LineMath.computeHeight(this.styleState.font.fontHeight, this.styleState.lineRule, this.styleState.startOffset, this.styleState.spaceBefore, this.styleState.spaceAfter);
             result = true;
         }
         // A page that is its own tag gets setEmpty(true) once it holds positive height.
-        if (page.getModel() == page && page.isEmpty() && this.height > 0.0f) {
-            page.setEmpty(true);
+        if (page.getModel() == page && page.isEmpty() && this.ratio > 0.0f) {
+            page.setEditable(true);
         }
         return result;
     }
@@ -100,14 +100,14 @@ public final class ParagraphNode extends BlockElement {
             layout.updateLineAt(page, force, columnIndex);
             // When the relaid delegate has no bullet text, the bullet text is cleared so a stale
             // bullet is not drawn.
-            if (this.layoutState != null && this.layoutState.bullet != null && !this.delegate.hasBulletText()) {
-                this.layoutState.bullet.text = null;
+            if (this.styleState != null && this.styleState.bullet != null && !this.delegate.hasBulletText()) {
+                this.styleState.bullet.text = null;
                 return;
             }
             return;
         }
         // Without a delegate an update collapses the paragraph to zero height.
-        this.height = 0.0f;
+        this.ratio = 0.0f;
     }
 
     @Override
@@ -175,7 +175,7 @@ public final class ParagraphNode extends BlockElement {
         if (layout != null) {
             return layout.getLineHeight(Integer.valueOf(index));
         }
-        return this.height;
+        return this.ratio;
     }
 
     @Override
@@ -186,7 +186,7 @@ public final class ParagraphNode extends BlockElement {
             return layout.isFullyVisible(index);
         }
         // With no delegate, only zero or negative height counts as invisible.
-        return this.height <= 0.0f;
+        return this.ratio <= 0.0f;
     }
 
     @Override
@@ -244,7 +244,7 @@ public final class ParagraphNode extends BlockElement {
         if (layout != null) {
             return layout.getLineBottom(Integer.valueOf(index), offset);
         }
-        return this.height + offset;
+        return this.ratio + offset;
     }
 
     @Override
@@ -288,7 +288,7 @@ public final class ParagraphNode extends BlockElement {
     public final void writeXml(TextStyle writer) {
         writer.startElement("", "p", "");
         writeContent(writer);
-        getContentNode().renderTo(writer, this.layoutState);
+        getContentNode().renderTo(writer, this.styleState);
         super.writeBlock(writer);
         writer.endElement();
     }

@@ -42,7 +42,7 @@ public final class PositionInfo {
 					context.isFitWidth(), pageLayout);
 
 			origin = -section.getMarginTop();
-			maxValue = DocxStyleUtils.resolveMinWidth(
+			maxValue = DocxStyleUtils.resolveAvailableWidth(
 					context.isFitWidth(), section, pageLayout);
 
 			limit = section.getPageHeight();

@@ -3,6 +3,7 @@ package com.quaviza.synedor.layout2;
 import android.text.TextUtils;
 
 import com.quaviza.model.Element;
+import com.quaviza.drawing3.ElementStyle;
 import com.quaviza.drawing3.Renderer;
 
 /**
@@ -12,7 +13,7 @@ public final class RowProperties extends Element {
     private static final String[] TAG_NAMES = new String[]{"trPr", "tblPrEx"};
     public String styleId;
     public String styleName;
-    public Renderer border = null;
+    public ElementStyle border = null;
     public Float heightValue = null;
     public BorderSet margins = new BorderSet();
     public float spacing = 0.0f;

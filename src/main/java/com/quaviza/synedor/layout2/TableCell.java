@@ -6,7 +6,8 @@ import android.util.SparseArray;
 
 import com.quaviza.drawing3.BoxSize;
 import com.quaviza.drawing3.DocElement;
-import com.quaviza.common.LineType;
+import com.quaviza.drawing3.ElementStyle;
+import com.quaviza.drawing3.DashStyle;
 import com.quaviza.drawing3.Renderer;
 import com.quaviza.synedor.layout.CursorController;
 import com.quaviza.synedor.layout.LoadCallback;
@@ -275,8 +276,8 @@ public final class TableCell extends Element implements LoadCallback {
 
 		if ( parentRow.tableInfo != null ) {
 			float tableX = parentRow.tableInfo.x;
-			if ( parentRow.helper != null ) {
-				parentX = parentRow.helper.getAbsoluteX();
+			if ( parentRow.getHelper() != null ) {
+				parentX = parentRow.getHelper().getAbsoluteX();
 			}
 			parentX += tableX;
 		}
@@ -292,8 +293,8 @@ public final class TableCell extends Element implements LoadCallback {
 
 		if ( parentRow.tableInfo != null ) {
 			float tableY = parentRow.tableInfo.y;
-			if ( parentRow.helper != null ) {
-				parentY = parentRow.helper.getAbsoluteY();
+			if ( parentRow.getHelper() != null ) {
+				parentY = parentRow.getHelper().getAbsoluteY();
 			}
 			parentY += tableY;
 		}
@@ -371,7 +372,7 @@ public final class TableCell extends Element implements LoadCallback {
 	 * Builds the line drawers from the set, then lets cell properties override each side; a border
 	 * whose line type is none resolves to null and draws nothing.
 	 */
-	public final void layoutBorders( final BorderSet2 borderSet ) {
+	public final void layoutBorders( final ElementStyle borderSet ) {
 		Renderer top = null;
 		Renderer left = null;
 		Renderer right = null;
@@ -1042,7 +1043,7 @@ public final class TableCell extends Element implements LoadCallback {
 	 */
 	private static Renderer resolveBorder( Renderer renderer ) {
 		if ( renderer != null ) {
-			boolean isNone = renderer.lineType != null && renderer.lineType == LineType.none;
+			boolean isNone = renderer.dashStyle != null && renderer.dashStyle == DashStyle.none;
 			if ( !isNone ) {
 				return renderer;
 			}

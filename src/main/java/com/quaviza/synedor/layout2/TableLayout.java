@@ -17,6 +17,7 @@ import com.quaviza.layout.TextLine;
 import com.quaviza.drawing3.Component;
 import com.quaviza.drawing3.Cursor;
 import com.quaviza.drawing3.DocElement;
+import com.quaviza.drawing3.ElementStyle;
 import com.quaviza.drawing3.HitCollector;
 
 import java.util.ArrayList;
@@ -94,9 +95,9 @@ public final class TableLayout extends Cursor
       pageWidth = state.getBounds().width();
     else
       pageWidth = pg.getDocument().measure(sp, DocxStyleUtils.getPartC(state.getPageIndex()), false);
-    this.tableWidth = this.tableStyle.preferredWidth;
+    this.tableWidth = this.tableStyle.spanCount;
     // "pct" widths are given in fiftieths of a percent
-    if (this.tableStyle.widthType.equals("pct"))
+    if (this.tableStyle.verticalAlign.equals("pct"))
       this.tableWidth = (this.tableWidth / 5000.0F * pageWidth);
     // The float list is built once from rows that have a non-zero span, stacking each row's width
     // one after the other. It guards the shared class lock, like every access to it.
@@ -109,19 +110,19 @@ public final class TableLayout extends Cursor
         float y = 0.0F;
 
         ArrayList infoList = new ArrayList();
-        Iterator it = rows.items.iterator();
+        Iterator it = rows.rows.iterator();
         while (it.hasNext()) {
           CellRow row = (CellRow)it.next();
-          row.accept(new GridPointCollector(rows, infoList));
+          row.collectGridPoints(new GridPointCollector(rows, infoList));
         }
 
         it = infoList.iterator();
         while (it.hasNext()) {
           GridPoint ri = (GridPoint)it.next();
-          if (ri.span != 0)
+          if (ri.column != 0)
           {
-            floatList.addStop(new TabStop(0, y, y + ri.width));
-            y += ri.width;
+            floatList.addStop(new TabStop(0, y, y + ri.position));
+            y += ri.position;
           }
         }
       }
@@ -132,11 +133,11 @@ public final class TableLayout extends Cursor
 
     // Alignment 3 centres the table and alignment 2 puts it at the right edge. For example, a 600
     // page with a 400 table gives offsets of 100 and 200.
-    if (this.tableStyle.alignment == 3)
-      this.tableStyle.leftOffset = ((pageWidth - this.tableWidth) / 2.0F);
-    else if (this.tableStyle.alignment == 2)
+    if (this.tableStyle.gridSpan == 3)
+      this.tableStyle.cellWidth = ((pageWidth - this.tableWidth) / 2.0F);
+    else if (this.tableStyle.gridSpan == 2)
     {
-      this.tableStyle.leftOffset = (pageWidth - this.tableWidth);
+      this.tableStyle.cellWidth = (pageWidth - this.tableWidth);
     }
 
     return this.tableWidth;
@@ -187,7 +188,7 @@ public final class TableLayout extends Cursor
       try
       {
         BoxBounds info = getRowInfo(pg, ordinalIndex);
-        new StringBuilder("draw mCurRendPageIndex = ").append(ordinalIndex).append(", start = ").append(info.startRow).append(", end = ").append(info.endRow);
+        new StringBuilder("draw mCurRendPageIndex = ").append(ordinalIndex).append(", start = ").append(info.rowSpan).append(", end = ").append(info.columnSpan);
 
         float tx = info.x;
         float ty = info.y;
@@ -196,7 +197,7 @@ public final class TableLayout extends Cursor
 
         super.drawContent(canvas);
         // The part's parent chain decides whether header rows are drawn again on this page.
-        boolean omitHeader = (info.parent != null) && (info.parent.omitHeader);
+        boolean omitHeader = (info.parent != null) && (info.parent.hidden);
         if (this.debugBounds)
           try
           {
@@ -215,11 +216,11 @@ public final class TableLayout extends Cursor
             t.printStackTrace();
           }
         RenderState rows = this.rows;
-        int begin = info.startRow;
-        int end = info.endRow;
+        int begin = info.rowSpan;
+        int end = info.columnSpan;
         // Cells are drawn first and borders after them, so borders stay on top of cell shading.
-        rows.forEachCell(new SimpleDrawRowVisitor(this, info, omitHeader, canvas, pg), omitHeader, begin, end);
-        rows.forEachCell(new FullDrawRowVisitor(this, info, canvas, pg), omitHeader, begin, end);
+        rows.visitRows(new SimpleDrawRowVisitor(this, info, omitHeader, canvas, pg), omitHeader, begin, end);
+        rows.visitRows(new FullDrawRowVisitor(this, info, canvas, pg), omitHeader, begin, end);
       }
       catch (Exception ignored)
       {
@@ -230,16 +231,16 @@ public final class TableLayout extends Cursor
 
   public final void setRowOffset(PageLayout2 pg, int rowIndexWithCol)
   {
-    PositionInfo props = this.tableStyle.floatProps;
+    PositionInfo props = this.tableStyle.shadingProps;
     float rowHeight = getRowHeight(rowIndexWithCol, pg.isSelectable());
     // An empty vertical reference defaults to the margin, and this default is written back into
     // the float properties.
-    if (TextUtils.isEmpty(props.vRelativeTo))
-      props.vRelativeTo = "margin";
+    if (TextUtils.isEmpty(props.horizontalAlign))
+      props.horizontalAlign = "margin";
     Float absY = null;
-    if (!TextUtils.isEmpty(props.vAlignment))
+    if (!TextUtils.isEmpty(props.verticalRelativeTo))
     {
-      absY = PositionInfo.resolveAlignment(pg, props.vAlignment, props.vRelativeTo, rowHeight, true, null);
+      absY = PositionInfo.resolveOffset(pg, props.verticalRelativeTo, props.horizontalAlign, rowHeight, true, null);
     }
 
     if (absY != null)
@@ -255,22 +256,22 @@ public final class TableLayout extends Cursor
 
   public final void adjustPosition(PageLayout2 pg, PointF tableOffset, int rowIndexWithCol)
   {
-    PositionInfo props = this.tableStyle.floatProps;
+    PositionInfo props = this.tableStyle.shadingProps;
     SectionProperties sp = pg.findSection(getSectionKey());
     this.layoutState.setLocation(pg, rowIndexWithCol, null);
     float measuredWidth = computeWidth(this.layoutState);
 
-    if (TextUtils.isEmpty(props.vRelativeTo))
-      props.vRelativeTo = "margin";
+    if (TextUtils.isEmpty(props.horizontalAlign))
+      props.horizontalAlign = "margin";
 
     if (sp == null)
       sp = pg.getDocument().getPageSection(pg.sectionIndex);
-    if (TextUtils.isEmpty(props.vAlignment))
+    if (TextUtils.isEmpty(props.verticalRelativeTo))
     {
       float topMargin = -sp.getTopMargin();
 
-      String relativeTo = props.vRelativeTo;
-      float offset = props.vOffset;
+      String relativeTo = props.horizontalAlign;
+      float offset = props.width;
       float interest = tableOffset.y;
 
       float pageTopMargin = -pg.getDocument().getPageSection(pg.sectionIndex).getTopMargin();
@@ -298,12 +299,12 @@ public final class TableLayout extends Cursor
       tableOffset.y = 0.0F;
     }
 
-    if (TextUtils.isEmpty(props.hRelativeTo))
-      props.hRelativeTo = "margin";
-    if (TextUtils.isEmpty(props.hAlignment))
+    if (TextUtils.isEmpty(props.verticalAlign))
+      props.verticalAlign = "margin";
+    if (TextUtils.isEmpty(props.horizontalRelativeTo))
     {
-      String relativeTo = props.hRelativeTo;
-      float offset = props.hOffset;
+      String relativeTo = props.verticalAlign;
+      float offset = props.height;
       float interest = tableOffset.x;
       int partWithCol = DocxStyleUtils.getPartC(rowIndexWithCol);
 
@@ -325,7 +326,7 @@ public final class TableLayout extends Cursor
     }
     else
     {
-      tableOffset.x = PositionInfo.resolveAlignment(pg, props.hAlignment, props.hRelativeTo, measuredWidth, false, sp);
+      tableOffset.x = PositionInfo.resolveOffset(pg, props.horizontalRelativeTo, props.verticalAlign, measuredWidth, false, sp);
     }
   }
 
@@ -389,13 +390,13 @@ public final class TableLayout extends Cursor
         info.x = r.left;
         if ((!canDrawFor(pg)) && (this.tableStyle != null) && (!reflow))
         {
-          info.x += this.tableStyle.leftOffset;
+          info.x += this.tableStyle.cellWidth;
         }
         info.y = r.top;
         if (r.height() == -2147483648.0F)
         {
-          info.startRow = 0;
-          info.endRow = 0;
+          info.rowSpan = 0;
+          info.columnSpan = 0;
         }
         if (this.parentTable != null)
         {
@@ -408,14 +409,14 @@ public final class TableLayout extends Cursor
         this.tableInfo = info;
         this.layoutState.tableInfo = this.tableInfo;
         pg = this.layoutState.getElement();
-        this.tableInfo.endRow = this.tableInfo.startRow;
+        this.tableInfo.columnSpan = this.tableInfo.rowSpan;
 
-        new StringBuilder("[layout status]layoutTable pageId:").append(pg.getPageIndex()).append(" table:").append(this).append(" start row:").append(this.tableInfo.startRow);
+        new StringBuilder("[layout status]layoutTable pageId:").append(pg.getPageIndex()).append(" table:").append(this).append(" start row:").append(this.tableInfo.rowSpan);
 
         float headerCellVDiff = 0.0F;
         // Pages after the header rows start below the repeated header. For example, two header
         // rows of 20 and 30 give a start offset of 50.
-        if ((!this.tableInfo.omitHeader) && (this.tableInfo.startRow >= this.headerRowsLaid))
+        if ((!this.tableInfo.hidden) && (this.tableInfo.rowSpan >= this.headerRowsLaid))
           headerCellVDiff = this.headerHeight;
         // Floating tables measure their height from the requested top offset, and other tables
         // from their placed y.
@@ -423,10 +424,10 @@ public final class TableLayout extends Cursor
 
         inner.bottom = (r.top + availableHeight);
         this.layoutState.setAtPageTop(true);
-        while ((this.tableInfo.endRow < this.rows.getRowCount()) && (!pg.isCancelled()))
+        while ((this.tableInfo.columnSpan < this.rows.getRowCount()) && (!pg.isCancelled()))
         {
-          CellRow tableRow = this.rows.getRow(this.tableInfo.endRow);
-          tableRow.hidden = this.tableInfo.omitHeader;
+          CellRow tableRow = this.rows.getRow(this.tableInfo.columnSpan);
+          tableRow.hidden = this.tableInfo.hidden;
           status = tableRow.layoutRow(this.layoutState, headerCellVDiff, availableHeight);
 
           new StringBuilder("layoutTable tableRow.layout row:").append(tableRow.rowNumber).append(" header:").append(tableRow.isHeaderRepeated()).append(" rowLayoutStatus:").append(status).append("top:").append(headerCellVDiff).append(" bottom:").append(availableHeight);
@@ -441,7 +442,7 @@ public final class TableLayout extends Cursor
             float y2 = tableRow.getHeight(this.layoutState) + y;
             // Type 2 is used for floating tables that allow overlap, and type 3 is used otherwise.
             int type = 3;
-            if ((canDrawFor(this.layoutState.getElement())) && (this.tableStyle.allowOverlap))
+            if ((canDrawFor(this.layoutState.getElement())) && (this.tableStyle.visible))
               type = 2;
             RectF bounds = new RectF(x, y, x2, y2);
 
@@ -532,7 +533,7 @@ public final class TableLayout extends Cursor
             // A row split across pages, or a header row that did not fit, makes the next page's
             // part start without repeating headers.
             if ((this.layoutState.isRowSplit()) || (tableRow.isHeaderRepeated())) {
-              this.layoutState.tableInfo.omitHeader = true;
+              this.layoutState.tableInfo.hidden = true;
             }
             break;
           }
@@ -547,9 +548,9 @@ public final class TableLayout extends Cursor
           this.layoutState.setAtLineStart(false);
           // endRow stays on the last row index instead of going past it, so draw and hit testing
           // cover rows startRow through endRow inclusive.
-          if (this.tableInfo.endRow == this.rows.getRowCount() - 1)
+          if (this.tableInfo.columnSpan == this.rows.getRowCount() - 1)
             break;
-          this.tableInfo.endRow += 1;
+          this.tableInfo.columnSpan += 1;
         }
         this.tableInfo.height = headerCellVDiff;
         this.tableInfo.laidOut = (status == LayoutResult.SUCCESS);
@@ -734,13 +735,13 @@ public final class TableLayout extends Cursor
         this.pageRows.delete(rowIndexWithCol);
         // The range is inclusive and also limited by the row count, so a stored end that is out of
         // range is not indexed.
-        for (int i = info.startRow; (i <= info.endRow) && (i < this.rows.getRowCount()); i++)
+        for (int i = info.rowSpan; (i <= info.columnSpan) && (i < this.rows.getRowCount()); i++)
         {
           this.rows.getRow(i).releasePage((PageLayout2)comp, rowIndexWithCol);
         }
         // When a cleared part contained header rows, the header counts are reset and the part
         // under key -10000 is cleared as well.
-        if (info.startRow < this.headerRowsLaid)
+        if (info.rowSpan < this.headerRowsLaid)
         {
           this.headerRowsLaid = 0;
           this.headerHeight = 0.0F;
@@ -759,7 +760,7 @@ public final class TableLayout extends Cursor
         (info != null))
       {
         this.pageRows.put(rowIndexWithCol, info);
-        new StringBuilder("XX setTableOverPageInfo mCurRendPageIndex = ").append(rowIndexWithCol).append(", start = ").append(info.startRow).append(", end = ").append(info.endRow);
+        new StringBuilder("XX setTableOverPageInfo mCurRendPageIndex = ").append(rowIndexWithCol).append(", start = ").append(info.rowSpan).append(", end = ").append(info.columnSpan);
       }
 
       this.tableInfo = null;
@@ -801,9 +802,9 @@ public final class TableLayout extends Cursor
         if (lastBounds != null)
         {
           result.parent = lastBounds;
-          result.startRow = lastBounds.endRow;
-          result.omitHeader = lastBounds.omitHeader;
-          result.endRow = result.startRow;
+          result.rowSpan = lastBounds.columnSpan;
+          result.hidden = lastBounds.hidden;
+          result.columnSpan = result.rowSpan;
         }
       }
 
@@ -821,93 +822,93 @@ public final class TableLayout extends Cursor
     int columnNum = cell.startIndex;
 
     Appearance app = null;
-    if ((this.tableStyle != null) && (this.tableStyle.conditionalStyles != null))
+    if ((this.tableStyle != null) && (this.tableStyle.cellPaint != null))
     {
       // Conditional styles are applied in order: first row, then row bands, then last row or first
       // column, then column bands with last column. A later choice either merges into the earlier
       // one or replaces it.
-      if ((this.tableStyle.useFirstRow) && (rowNum == 0))
+      if ((this.tableStyle.fillSet) && (rowNum == 0))
       {
-        app = this.tableStyle.conditionalStyles.firstRow;
+        app = this.tableStyle.cellPaint.topRightDiagonal;
       }
       else
       {
-        int offset = this.tableStyle.useFirstRow ? 1 : 0;
+        int offset = this.tableStyle.fillSet ? 1 : 0;
 
-        if (this.tableStyle.useBandedRows)
+        if (this.tableStyle.autoFit)
         {
           // With a header row, banding counts from row 1, so row 1 takes the odd band.
           if ((rowNum - offset) % 2 == 0)
-            app = this.tableStyle.conditionalStyles.oddRowBand;
+            app = this.tableStyle.cellPaint.topEdge;
           else
-            app = this.tableStyle.conditionalStyles.evenRowBand;
+            app = this.tableStyle.cellPaint.insideVertical;
         }
 
-        if ((this.tableStyle.useLastRow) && (rowNum == this.rowCount - 1))
+        if ((this.tableStyle.fitText) && (rowNum == this.rowCount - 1))
         {
           if (app != null)
-            app.merge(this.tableStyle.conditionalStyles.lastRow);
+            app.merge(this.tableStyle.cellPaint.bottomEdge);
           else
-            app = this.tableStyle.conditionalStyles.lastRow;
+            app = this.tableStyle.cellPaint.bottomEdge;
         }
-        else if ((this.tableStyle.useFirstColumn) && (columnNum == 0))
+        else if ((this.tableStyle.wrapText) && (columnNum == 0))
         {
           if (app != null)
-            app.merge(this.tableStyle.conditionalStyles.firstColumn);
+            app.merge(this.tableStyle.cellPaint.topLeftDiagonal);
           else
-            app = this.tableStyle.conditionalStyles.firstColumn;
+            app = this.tableStyle.cellPaint.topLeftDiagonal;
         }
         else
         {
-          offset = this.tableStyle.useFirstColumn ? 1 : 0;
-          if (this.tableStyle.useBandedColumns)
+          offset = this.tableStyle.wrapText ? 1 : 0;
+          if (this.tableStyle.hasLayout)
           {
             if ((columnNum - offset) % 2 == 0)
-              app = this.tableStyle.conditionalStyles.oddColumnBand;
+              app = this.tableStyle.cellPaint.leftEdge;
             else
-              app = this.tableStyle.conditionalStyles.evenColumnBand;
+              app = this.tableStyle.cellPaint.rightEdge;
           }
-          if ((this.tableStyle.useLastColumn) && (columnNum == this.colCount - 1))
+          if ((this.tableStyle.noWrap) && (columnNum == this.colCount - 1))
           {
             if (app != null)
-              app.merge(this.tableStyle.conditionalStyles.lastColumn);
+              app.merge(this.tableStyle.cellPaint.insideHorizontal);
             else
-              app = this.tableStyle.conditionalStyles.lastColumn;
+              app = this.tableStyle.cellPaint.insideHorizontal;
           }
         }
       }
     }
-    BorderSet2 borderSet = null;
+    ElementStyle borderSet = null;
     if (app != null)
     {
-      borderSet = app.borders;
+      borderSet = app.outline;
       cell.shading = app.shading;
     }
     // Appearance sides left unset by the conditional style are filled from the whole-table borders,
     // and the row's own borders are merged in last.
-    if ((this.tableStyle != null) && (this.tableStyle.conditionalStyles != null))
+    if ((this.tableStyle != null) && (this.tableStyle.cellPaint != null))
     {
       if (borderSet != null)
       {
-        BorderSet2 tsBS = this.tableStyle.conditionalStyles.wholeTable;
+        ElementStyle tsBS = this.tableStyle.cellPaint.fill;
         if (tsBS != null)
         {
-          if (borderSet.left == null)
-            borderSet.left = tsBS.left;
-          if (borderSet.top == null)
-            borderSet.top = tsBS.top;
-          if (borderSet.right == null)
-            borderSet.right = tsBS.right;
-          if (borderSet.bottom == null)
-            borderSet.bottom = tsBS.bottom;
-          if (borderSet.insideH == null)
-            borderSet.insideH = tsBS.insideH;
-          if (borderSet.insideV == null)
-            borderSet.insideV = tsBS.insideV;
-          if (borderSet.diagonalDown == null)
-            borderSet.diagonalDown = tsBS.diagonalDown;
-          if (borderSet.diagonalUp == null)
-            borderSet.diagonalUp = tsBS.diagonalUp;
+          if (borderSet.topStyle == null)
+            borderSet.topStyle = tsBS.topStyle;
+          if (borderSet.leftStyle == null)
+            borderSet.leftStyle = tsBS.leftStyle;
+          if (borderSet.bottomStyle == null)
+            borderSet.bottomStyle = tsBS.bottomStyle;
+          if (borderSet.rightStyle == null)
+            borderSet.rightStyle = tsBS.rightStyle;
+          if (borderSet.fillStyle == null)
+            borderSet.fillStyle = tsBS.fillStyle;
+          if (borderSet.strokeStyle == null)
+            borderSet.strokeStyle = tsBS.strokeStyle;
+          if (borderSet.textStyle == null)
+            borderSet.textStyle = tsBS.textStyle;
+          if (borderSet.outerStyle == null)
+            borderSet.outerStyle = tsBS.outerStyle;
           if (borderSet.startBorder == null)
             borderSet.startBorder = tsBS.startBorder;
           if (borderSet.endBorder == null)
@@ -915,15 +916,15 @@ public final class TableLayout extends Cursor
         }
       }
       else {
-        borderSet = this.tableStyle.conditionalStyles.wholeTable;
+        borderSet = this.tableStyle.cellPaint.fill;
       }
     }
-    if (rp.borders != null)
+    if (rp.border != null)
     {
       if (borderSet != null)
-        borderSet.merge(rp.borders);
+        borderSet.mergeFrom(rp.border);
       else
-        borderSet = rp.borders;
+        borderSet = rp.border;
     }
     cell.layoutBorders(borderSet);
   }
@@ -934,7 +935,7 @@ public final class TableLayout extends Cursor
     if ((pg == null) && (this.layoutState != null))
       pg = this.layoutState.getElement();
     // A table floats only outside reflow mode, with float properties, and when it is not nested.
-    if (((pg != null) && (pg.isSelectable())) || (this.tableStyle == null) || (this.tableStyle.floatProps == null) || (this.parentTable != null))
+    if (((pg != null) && (pg.isSelectable())) || (this.tableStyle == null) || (this.tableStyle.shadingProps == null) || (this.parentTable != null))
     {
       return false;
     }
@@ -952,14 +953,14 @@ public final class TableLayout extends Cursor
       RectF bounds = getBoundsOnPage((PageLayout2)pg);
       if (bounds != null)
       {
-        PositionInfo shp = this.tableStyle.floatProps;
-        float top = bounds.top - shp.topDistance;
-        float bottom = bounds.bottom + shp.bottomDistance;
+        PositionInfo shp = this.tableStyle.shadingProps;
+        float top = bounds.top - shp.rightMargin;
+        float bottom = bounds.bottom + shp.bottomMargin;
         // The range is treated as overlapping the table's padded vertical extent when either end
         // falls inside it or when it covers the extent.
         if (((length >= top) && (length < bottom)) || ((hc.mid > top) && (hc.mid <= bottom)) || ((length <= top) && (hc.mid > bottom)))
         {
-          Segment pr = new Segment(bounds.left - shp.leftDistance, bounds.right + shp.rightDistance, hc.end);
+          Segment pr = new Segment(bounds.left - shp.leftMargin, bounds.right + shp.topMargin, hc.end);
 
           pr.bottom = bottom;
           l.add(pr);
@@ -974,8 +975,8 @@ public final class TableLayout extends Cursor
     BoxBounds info = getRowInfo(null, rowIndexWithCol);
     if (info != null)
     {
-      int row = info.startRow;
-      int end = info.endRow;
+      int row = info.rowSpan;
+      int end = info.columnSpan;
       while ((row <= end) && (row < this.rows.getRowCount()))
       {
         CellRow tr = this.rows.getRow(row);
@@ -1010,7 +1011,7 @@ public final class TableLayout extends Cursor
   {
     ts.startElement("", "tbl", "");
     super.writeContent(ts);
-    if (this.rows.size() > 0)
+    if (this.rows.getRowCount() > 0)
     {
       Iterator rowIt = this.rows.iterator();
       while (rowIt.hasNext())

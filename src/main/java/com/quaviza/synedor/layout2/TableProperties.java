@@ -16,7 +16,7 @@ public final class TableProperties {
     public boolean autoFit = false;
     public boolean hasLayout = false;
     private boolean resolved = false;
-    public CellPaint cellPaint = null;
+    public BorderSet2 cellPaint = null;
     private float measuredWidth = 0.0F;
     public int spanCount = 0;
     public String verticalAlign = "auto";

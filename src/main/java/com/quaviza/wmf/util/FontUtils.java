@@ -4,7 +4,6 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 
 import com.quaviza.common.Context;
-import com.quaviza.render.style.CharKind;
 
 import java.io.UnsupportedEncodingException;
 
@@ -68,16 +67,16 @@ public final class FontUtils {
      * @return created typeface
      */
     public static Typeface createTypeface(Context context, String fontName, int charset, boolean bold) {
-        // Stays null if CharKind throws; the exception is only printed.
+        // Stays null if loading the typeface throws; the exception is only printed.
         Typeface typeface = null;
         try {
             // bold applies only to the last branch; the Symbol and MT Extra typefaces ignore it.
             if (!TextUtils.isEmpty(fontName) && fontName.startsWith("Symbol")) {
-                typeface = CharKind.getTypeface(context, "Symbol");
+                typeface = context.loadTypeface("Symbol");
             } else if (!TextUtils.isEmpty(fontName) && fontName.startsWith("MT Extra")) {
-                typeface = CharKind.getTypeface(context, "MT Extra");
+                typeface = context.loadTypeface("MT Extra");
             } else if (charset == 2) {  // SYMBOL
-                typeface = CharKind.getTypeface(context, "Symbol");
+                typeface = context.loadTypeface("Symbol");
             } else {
                 int style = bold ? Typeface.BOLD : Typeface.NORMAL;
                 typeface = Typeface.create("", style);

@@ -61,7 +61,7 @@ public final class MathMatrix extends MathBox {
                 }
                 line.add(aligned(boxes[r][c], c < widths.length ? widths[c] : 0f, cellAlign));
             }
-            grid.addWithGap(line, 0.25f * env.size());
+            grid.addWithGap(line, 0.4f * env.size());
         }
         return this.kind == MATRIX ? onAxis(grid, env) : grid;
     }

@@ -14,8 +14,8 @@ import com.quaviza.synedor.docx2html.model.shape2.VmlStrokeNode;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.drawingml.geometry.GeometryList;
-import com.quaviza.drawingml.geometry.GeometryNode;
-import com.quaviza.drawingml.geometry.PathGradient;
+import com.quaviza.model.geometry.ShapeGeometry;
+import com.quaviza.model.geometry.PathGradient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public final class VmlShapeParser extends ElementHandler {
          this.node.putChild("avLst", geoList);
       }
       if (pathAttr != null) {
-         GeometryNode geom = new GeometryNode();
+         ShapeGeometry geom = new ShapeGeometry();
          geom.visible = false;
          // The path is built with the coordsize width and height, which are null when coordsize
          // was missing or incomplete.
@@ -544,10 +544,10 @@ public final class VmlShapeParser extends ElementHandler {
                         }
                      }
 
-                     path.addCurve(v[0], v[1], v[2], v[3], v[4], v[5]);
+                     path.curveTo(v[0], v[1], v[2], v[3], v[4], v[5]);
                   }
                } else {
-                  path.addCurve(v[0], v[1], v[2], v[3], v[4], v[5]);
+                  path.curveTo(v[0], v[1], v[2], v[3], v[4], v[5]);
                }
 
                lastX = v[4];
@@ -730,7 +730,7 @@ public final class VmlShapeParser extends ElementHandler {
                            // keep the previous values
                         }
 
-                        path.addCurve(Integer.toString(cx1), Integer.toString(cy1), Integer.toString(cx),
+                        path.curveTo(Integer.toString(cx1), Integer.toString(cy1), Integer.toString(cx),
                            Integer.toString(cy), Integer.toString(x), Integer.toString(y));
                      }
                   } else {
@@ -747,7 +747,7 @@ public final class VmlShapeParser extends ElementHandler {
                         // values after the failing one stay 0
                      }
 
-                     path.addCurve(Integer.toString(cx1), Integer.toString(cy1), Integer.toString(cx),
+                     path.curveTo(Integer.toString(cx1), Integer.toString(cy1), Integer.toString(cx),
                         Integer.toString(cy), Integer.toString(x), Integer.toString(y));
                   }
 
@@ -756,7 +756,7 @@ public final class VmlShapeParser extends ElementHandler {
                } else if (command.contains("x")) {
                   // x closes the current subpath and keeps lastX/lastY, so a later relative
                   // command still counts from the last point.
-                  path.close();
+                  path.closePath();
                } else if (command.contains("e")) {
                   // e ends parsing. Commands after it are not read.
                   return;
@@ -870,7 +870,7 @@ public final class VmlShapeParser extends ElementHandler {
             this.node.addChild(child);
          } else {
             if (!localName.equalsIgnoreCase("fill") && localName.equalsIgnoreCase("formulas")) {
-               GeometryNode geom = (GeometryNode)this.node.getChild("prstGeom");
+               ShapeGeometry geom = (ShapeGeometry)this.node.getChild("prstGeom");
                if (geom != null) {
                   GeometryList geoList = (GeometryList)this.node.getChild("avLst");
                   if (geoList != null) {

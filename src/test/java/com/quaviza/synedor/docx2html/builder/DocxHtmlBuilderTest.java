@@ -118,8 +118,14 @@ public class DocxHtmlBuilderTest {
         open(writeDocx());
         List pages = new ArrayList();
         this.builder.createDecorationGroup(pages, true);
-        assertEquals(1, pages.size());
-        String headerId = ((SectionProperties) pages.get(0)).getReference(0, 2);
+        assertEquals(2, pages.size());
+        SectionProperties landscape = (SectionProperties) pages.get(0);
+        SectionProperties last = (SectionProperties) pages.get(1);
+        assertTrue(landscape.getPageWidth() > last.getPageWidth());
+        assertTrue(landscape.restartCount < Integer.MAX_VALUE);
+        assertEquals(Integer.MAX_VALUE, last.restartCount);
+        assertNull(landscape.getReference(0, 2));
+        String headerId = last.getReference(0, 2);
         assertEquals("rId3", headerId);
         assertNull(this.builder.getPart(headerId));
         this.builder.handleRelationship(headerId);
@@ -268,6 +274,7 @@ public class DocxHtmlBuilderTest {
                 + "<w:document " + W + "><w:body>"
                 + paragraph("Heading1", "Title text")
                 + paragraph("Normal", "Body text")
+                + "<w:p><w:pPr><w:sectPr><w:pgSz w:w=\"16838\" w:h=\"11906\" w:orient=\"landscape\"/></w:sectPr></w:pPr></w:p>"
                 + "<w:p><w:pPr><w:numPr><w:ilvl w:val=\"0\"/><w:numId w:val=\"1\"/></w:numPr></w:pPr>"
                 + "<w:r><w:t>Item one</w:t></w:r></w:p>"
                 + "<w:tbl><w:tblPr><w:tblW w:w=\"0\" w:type=\"auto\"/></w:tblPr>"
