@@ -12,6 +12,12 @@ public final class Paragraph extends StyleMap {
     /** 0 until a mode is set. */
     public int wrapMode;
 
+    /** A paragraph set to this location lies in a table cell (w:tc). */
+    public static final int LOCATION_TABLE_CELL = 1;
+
+    /** Where the paragraph lies: 0 until the cell reader marks it. */
+    public int location;
+
     /**
      * The default run properties of the paragraph (pPr/defRPr), or null.
      */

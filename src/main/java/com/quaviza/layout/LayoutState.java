@@ -35,6 +35,12 @@ public final class LayoutState extends Element {
     public int numberingFlag;
     public String styleName;
     public String cachedName;
+    /** The w:divId value binding the paragraph to an HTML div. */
+    public String divId;
+    public boolean suppressAutoHyphens;
+    public boolean suppressOverlap;
+    /** Auto spacing between East Asian and Latin text or numbers, from autoSpaceDE/autoSpaceDN values. */
+    public boolean autoSpace;
     public ParaStyle paraStyle;
     public Linker linker;
     public ElementStyle borderStyle;

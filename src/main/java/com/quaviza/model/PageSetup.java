@@ -2,7 +2,7 @@ package com.quaviza.model;
 
 import com.quaviza.synedor.DocxStyleUtils;
 
-import org.apache.poi.hwpf.table.t;
+import org.apache.poi.hwpf.usermodel.HeaderStories;
 
 /**
  * 页面属性 （主要保存sed节属性）
@@ -60,5 +60,5 @@ final public class PageSetup
     public String title = null;
     public int copies = 1;
     public boolean hasHeader = false;
-    public t fileTable;
+    public HeaderStories fileTable;
 }

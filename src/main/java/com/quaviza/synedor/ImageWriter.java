@@ -1,8 +1,8 @@
 package com.quaviza.synedor;
 
 import com.quaviza.synedor.layout2.PictureRenderer;
-import com.quaviza.model.DocElement;
-import com.quaviza.office.core.media.image.ImageConverter;
+import com.quaviza.drawing3.DocElement;
+import com.quaviza.model.ole.ImageConverter;
 
 import java.io.InputStream;
 import java.util.ArrayList;

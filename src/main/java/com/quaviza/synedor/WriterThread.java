@@ -2,7 +2,7 @@ package com.quaviza.synedor;
 
 import android.text.TextUtils;
 
-import com.quaviza.office.core.media.image.ImageConverter;
+import com.quaviza.model.ole.ImageConverter;
 
 /**
  * Polls the owner's queue until stopped, or until the queue is empty while the owner is finishing.
@@ -72,7 +72,7 @@ public final class WriterThread
                 try
                 {
                     // Errors are caught per task so one bad image does not end the worker loop.
-                    String s = ImageConverter.saveBytes(owner.converter, task.data, task.settings, task.imageName, task.width, task.height);
+                    String s = ImageConverter.saveImage(owner.converter, task.data, task.settings, task.imageName, task.width, task.height);
                     task.target.setSourcePath(s);
                 }
                 catch(Throwable throwable)

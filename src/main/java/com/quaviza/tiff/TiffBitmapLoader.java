@@ -6,10 +6,11 @@ import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.quaviza.render.style.CharKind;
 import com.quaviza.tiff.error.codec.TiffImage;
 import com.quaviza.tiff.error.codec.TiffReader;
 
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
 import java.lang.reflect.Method;
 
 /**
@@ -155,7 +156,7 @@ public final class TiffBitmapLoader {
      */
     private static Bitmap decodeFile(Context context, String srcPath) {
         try {
-            TiffImage t = TiffReader.read(CharKind.open(srcPath), false);
+            TiffImage t = TiffReader.read(new BufferedInputStream(new FileInputStream(srcPath)), false);
             float pictureWidth = t.getWidth();
             float pictureHeight = t.getHeight();
             if (!((pictureWidth > 0) && (pictureHeight > 0))) {

@@ -2,14 +2,13 @@ package com.quaviza.chart.core;
 
 import com.quaviza.drawing3.DocElement;
 import com.quaviza.drawing3.Renderer;
+import com.quaviza.render.style.HexDump;
 import com.quaviza.drawing.line.LineFormat;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-
-import org.apache.poi.g.e;
 
 /**
  * Holds a shape's name, offsets, size, colors and renderers. Unset offsets and sizes stay NaN, so
@@ -101,7 +100,7 @@ public class DocumentShape {
 			// zip格式，如docx、xlsx等
 			result = "0x04034b50";
 		} else {
-			result = "read:" + len + ":" + e.c(ID);
+			result = "read:" + len + ":" + HexDump.toHex(ID);
 		}
 		return result;
 	}

@@ -65,7 +65,7 @@ public final class FormulaIconBuilder {
     }
 
     public final FormulaIcon build() {
-        Box box = this.formula.createBox(new MathEnv(this.formula.getFormulaContext(), this.style));
+        Box box = this.formula.createBox(new MathEnv(this.style));
         if (this.width > 0f) {
             float limit = toEm(this.widthUnit, this.width);
             if (!this.maxWidth) {

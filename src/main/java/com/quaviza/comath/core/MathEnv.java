@@ -12,25 +12,21 @@ public final class MathEnv {
 
     private static final float[] SIZES = {1f, 1f, 0.7f, 0.5f};
 
-    private final FormulaContext context;
     private final int style;
     private final Integer color;
     private final boolean bold;
     private final boolean italic;
 
-    public MathEnv(FormulaContext context, int style) {
-        this(context, style, null, false, false);
+    public MathEnv(int style) {
+        this(style, null, false, false);
     }
 
-    private MathEnv(FormulaContext context, int style, Integer color, boolean bold, boolean italic) {
-        this.context = context;
+    private MathEnv(int style, Integer color, boolean bold, boolean italic) {
         this.style = Math.max(DISPLAY, Math.min(SCRIPT_SCRIPT, style));
         this.color = color;
         this.bold = bold;
         this.italic = italic;
     }
-
-    public final FormulaContext getContext() { return this.context; }
 
     public final int getStyle() { return this.style; }
 
@@ -45,7 +41,7 @@ public final class MathEnv {
     public final float size() { return SIZES[this.style]; }
 
     public final MathEnv inStyle(int style) {
-        return new MathEnv(this.context, style, this.color, this.bold, this.italic);
+        return new MathEnv(style, this.color, this.bold, this.italic);
     }
 
     /** The style of scripts and limits: display and text go to script, then to scriptscript. */
@@ -59,15 +55,15 @@ public final class MathEnv {
     }
 
     public final MathEnv withColor(Integer color) {
-        return new MathEnv(this.context, this.style, color, this.bold, this.italic);
+        return new MathEnv(this.style, color, this.bold, this.italic);
     }
 
     public final MathEnv withBold() {
-        return new MathEnv(this.context, this.style, this.color, true, this.italic);
+        return new MathEnv(this.style, this.color, true, this.italic);
     }
 
     public final MathEnv withItalic() {
-        return new MathEnv(this.context, this.style, this.color, this.bold, true);
+        return new MathEnv(this.style, this.color, this.bold, true);
     }
 
     /** The height of the math axis, where fraction bars and centred operators sit. */

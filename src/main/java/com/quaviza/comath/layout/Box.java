@@ -45,8 +45,6 @@ public abstract class Box
 
     public final void setHeight (final float height) { this.height = height; }
 
-    public final void setDepth (final float depth) { this.depth = depth; }
-
     /** The shift a parent applies to this box. */
     public final float getIndent() { return left; }
 

@@ -49,8 +49,6 @@ public final class GlyphBox extends Box
         return paint;
     }
 
-    public final String getText() { return text; }
-
     @Override
     public final void draw (final Canvas canvas, final Paint paint, final float x, final float y)
     {

@@ -52,7 +52,7 @@ import org.apache.poi.hwpf.c.e;
 import org.apache.poi.hwpf.c.u;
 import org.apache.poi.hwpf.model.cc;
 import org.apache.poi.hwpf.model.ce;
-import org.apache.poi.hwpf.model.i;
+import org.apache.poi.hwpf.model.Colorref;
 
 public class ParagraphConverter {
 	public int order = -1;
@@ -563,7 +563,7 @@ public class ParagraphConverter {
 			// that shading is empty.
 			if(border instanceof org.apache.poi.hwpf.c.f) {
 				ext = (org.apache.poi.hwpf.c.f)border;
-				i shading = ext.a();
+				Colorref shading = ext.a();
 				
 				if(shading != null && !shading.isEmpty()) {
 					borderStyle.fill.color = CharKind.toColor(shading.getValue());

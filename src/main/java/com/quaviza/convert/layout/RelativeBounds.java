@@ -45,10 +45,10 @@ import com.quaviza.run.TextRun;
 import java.util.Iterator;
 import java.util.List;
 
-import org.apache.poi.a.ab;
-import org.apache.poi.a.s;
-import org.apache.poi.a.u;
-import org.apache.poi.a.y;
+import org.apache.poi.ddf.EscherOptRecord;
+import org.apache.poi.ddf.EscherProperty;
+import org.apache.poi.ddf.EscherRecord;
+import org.apache.poi.ddf.EscherSimpleProperty;
 import org.apache.poi.b.a.a.a_2;
 import org.apache.poi.hwpf.c.ai;
 import org.apache.poi.hwpf.c.h;
@@ -170,15 +170,15 @@ public class RelativeBounds {
             // Only the first record with id -4085 is examined. The loop stops there whether or not
             // an entry with id 384 is found.
             final Iterator<?> props = shape.b_3().a_4();
-            u fillInfo = null;
+            EscherProperty fillInfo = null;
             while (props.hasNext()) {
-                final y record = (y) props.next();
-                if (record.i() == -4085) {
-                    final s fillProps = (s) record;
+                final EscherRecord record = (EscherRecord) props.next();
+                if (record.getRecordId() == -4085) {
+                    final EscherOptRecord fillProps = (EscherOptRecord) record;
                     if (fillProps != null) {
-                        for (final Object o : fillProps.n()) {
-                            final u p4 = (u) o;
-                            if (p4.o() == 384) {
+                        for (final Object o : fillProps.getEscherProperties()) {
+                            final EscherProperty p4 = (EscherProperty) o;
+                            if (p4.getPropertyNumber() == 384) {
                                 fillInfo = p4;
                                 break;
                             }
@@ -190,8 +190,8 @@ public class RelativeBounds {
             // With no matching record, fillType stays 0 and a solid colour fill is used.
             int fillType = 0;
             if (fillInfo != null) {
-                final ab fp = (ab) fillInfo;
-                fillType = fp.dn();
+                final EscherSimpleProperty fp = (EscherSimpleProperty) fillInfo;
+                fillType = fp.getPropertyValue();
             }
             switch (fillType) {
                 case 2:

@@ -42,7 +42,7 @@ import org.apache.poi.hwpf.c.at;
 import org.apache.poi.hwpf.c.aw;
 import org.apache.poi.hwpf.c.e;
 import org.apache.poi.hwpf.c.h;
-import org.apache.poi.hwpf.model.i;
+import org.apache.poi.hwpf.model.Colorref;
 import org.apache.poi.hwpf.model.k;
 
 // 转换器 - 转换表格
@@ -499,7 +499,7 @@ public class TableConverter {
         return sz;
     }
 
-    private static Renderer buildBorder(e borderDesc, i colorDesc) {
+    private static Renderer buildBorder(e borderDesc, Colorref colorDesc) {
         // A null or empty descriptor yields no border, and the caller stores null for that side.
         if (borderDesc == null || borderDesc.isEmpty()) return null;
         Renderer border = new Renderer();

@@ -239,8 +239,8 @@ public final class EquationParser {
 					children.add(matrix);
 				}
 
-				// Until the first top-level comma sets isSplit, each nested command raises the
-				// fraction's splitIndex. A command that ends the string does not count.
+				// Until the first top-level comma sets flagged, each nested command raises the
+				// fraction's numeratorCount. A command that ends the string does not count.
 				if (this.position + 1 != this.equation.length() && controlNode instanceof FractionNode) {
 					FractionNode fractionNode = (FractionNode) controlNode;
 					if (fractionNode.flagged == false) {

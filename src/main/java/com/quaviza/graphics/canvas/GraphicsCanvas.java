@@ -261,6 +261,7 @@ public final class GraphicsCanvas implements BitmapHolder {
 
     public final void drawPolygon(Point2[] points) {
         if (points.length <= 0) { return; }
+        ensureCanvas();
         Path path = new Path();
         path.moveTo(points[0].x, points[0].y);
         for (int i = 1; i < points.length; i++) {

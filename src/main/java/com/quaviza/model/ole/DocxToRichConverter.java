@@ -32,10 +32,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import org.apache.poi.a.ac;
-import org.apache.poi.a.l;
-import org.apache.poi.a.u;
-import org.apache.poi.a.y;
+import org.apache.poi.ddf.EscherBSERecord;
+import org.apache.poi.ddf.EscherContainerRecord;
+import org.apache.poi.ddf.EscherOptRecord;
+import org.apache.poi.ddf.EscherProperty;
+import org.apache.poi.ddf.EscherRGBProperty;
+import org.apache.poi.ddf.EscherRecord;
+import org.apache.poi.ddf.EscherSimpleProperty;
+import org.apache.poi.ddf.EscherSpRecord;
 import org.apache.poi.hwpf.a_2;
 import org.apache.poi.hwpf.b_2;
 import org.apache.poi.hwpf.a.a;
@@ -316,33 +320,33 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 		if (tapShd == null || !tapShd.fc() || ssheet == null) {
 			return null;
 		}
-		List<l> codic = new ArrayList<>(1);
+		List<EscherContainerRecord> codic = new ArrayList<>(1);
 		Iterator iterator = ssheet.t().iterator();
 		while (iterator.hasNext()) {
-			for (y sprm : (List<y>) ((l) iterator.next()).o()) {
+			for (EscherRecord sprm : ((EscherContainerRecord) iterator.next()).getChildRecords()) {
 				// Only records whose i() is -4092 are considered.
-				if (sprm.i() == -4092) {
-					codic.add((l) sprm);
+				if (sprm.getRecordId() == -4092) {
+					codic.add((EscherContainerRecord) sprm);
 				}
 			}
 		}
 		List sedtList = ssheet.v();
-		for (l codd : codic) {
-			ac cdop = (ac) codd.a_5((short) -4086);
+		for (EscherContainerRecord codd : codic) {
+			EscherSpRecord cdop = (EscherSpRecord) codd.getChildById((short) -4086);
 			// A record qualifies only with bit 1024 set and do__2() equal to 1025 or 1026.
 			if ((cdop.getFlags() & 1024) > 0
-					&& (cdop.do__2() == 1025 || cdop
-							.do__2() == 1026)) {
+					&& (cdop.getShapeId() == 1025 || cdop
+							.getShapeId() == 1026)) {
 				boolean isShadingSolid = false;
 				// 16777215 (0xFFFFFF) is the front colour when no 385 property appears.
 				int colorFront = 16777215;
 				int index = 0;
-				for (u sprm : (List<u>) codd.a_3().n()) {
+				for (EscherProperty sprm : ((EscherOptRecord) codd.getChildById((short) -4085)).getEscherProperties()) {
 					int currentBits = 0;
-					if ((sprm instanceof org.apache.poi.a.ab)) {
-						currentBits = ((org.apache.poi.a.ab) sprm).dn();
+					if ((sprm instanceof EscherSimpleProperty)) {
+						currentBits = ((EscherSimpleProperty) sprm).getPropertyValue();
 					}
-					switch (sprm.o()) {
+					switch (sprm.getPropertyNumber()) {
 					case 383:
 						boolean isShading = hasFlag(currentBits, 65536);
 						boolean isAutoColor_ = hasFlag(currentBits, 1);
@@ -358,13 +362,13 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 						}
 						break;
 					case 390:
-						int blipIndex = ((org.apache.poi.a.ab) sprm).dn();
+						int blipIndex = ((EscherSimpleProperty) sprm).getPropertyValue();
 						// blipIndex is 1-based into the first v() entry; index must come from a
 						// 384 property earlier in the list and be at least 2, or the picture is
 						// ignored.
 						if ((blipIndex > 0) && (sedtList.size() > 0) && (index >= 2)) {
-							List codrll = ((l) sedtList.get(0)).o();
-							org.apache.poi.a.d blip = (org.apache.poi.a.d) codrll.get(blipIndex - 1);
+							List codrll = ((EscherContainerRecord) sedtList.get(0)).getChildRecords();
+							EscherBSERecord blip = (EscherBSERecord) codrll.get(blipIndex - 1);
 							if (blip != null) {
 								if (!doc.cE()) {
 									tapShd.b = new ah(blip.a(doc.h()));
@@ -375,10 +379,10 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 						}
 						break;
 					case 384:
-						index = ((org.apache.poi.a.ab) sprm).dn();
+						index = ((EscherSimpleProperty) sprm).getPropertyValue();
 						break;
 					case 385:
-						colorFront = ((org.apache.poi.a.x) sprm).dl();
+						colorFront = ((EscherRGBProperty) sprm).getRgbColor();
 						break;
 					case 831:
 						// Both bit 65536 and bit 1 must be set; any other 831 value makes the

@@ -11,8 +11,8 @@ import com.quaviza.chart.data.Series;
 import com.quaviza.chart.data.Series2;
 import com.quaviza.chart.data.SeriesGroup;
 import com.quaviza.synedor.DocumentController;
-import com.quaviza.synedor.layout2.PictureRenderer;
 import com.quaviza.drawing3.ColorFill;
+import com.quaviza.drawing3.ImageElement;
 import com.quaviza.drawing3.Renderer;
 import com.quaviza.convert.layout.ParagraphConverter;
 import com.quaviza.convert.layout.TableConverter;
@@ -83,7 +83,7 @@ public class ImageConverter {
                 // when both targets are positive, otherwise the full size is decoded.
                 options.inJustDecodeBounds = false;
                 if (targetWidth > 0.0F && targetHeight > 0.0F) {
-                    options.inSampleSize = PictureRenderer.computeSampleSize(options, (int)targetWidth, (int)targetHeight);
+                    options.inSampleSize = ImageElement.calculateSampleSize(options, (int)targetWidth, (int)targetHeight);
                 }
                 try {
                     // The mark of a ByteArrayInputStream defaults to position 0, so reset rewinds

@@ -12,6 +12,9 @@ public final class EclipseArcSegment extends StyleMap {
     /** True for the clockwise forms (wa, wr); the arc runs counter-clockwise otherwise. */
     public boolean clockwise;
 
+    /** True for the forms that begin a new figure (ar, wr); at and wa join the pen by a line. */
+    public boolean moveToStart;
+
     public EclipseArcSegment() {
         this.name = "eclipseArc";
     }

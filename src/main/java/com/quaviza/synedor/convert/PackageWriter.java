@@ -13,7 +13,7 @@ import com.quaviza.synedor.b.writer.FootnotePart;
 import com.quaviza.synedor.b.writer.HeaderPart;
 import com.quaviza.synedor.b.writer.NumberFormats;
 import com.quaviza.synedor.xml.XmlWriter;
-import com.quaviza.render.style.CharKind;
+import com.quaviza.common.io.PathUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,9 +96,9 @@ public class PackageWriter {
     public final void write() {
         // Creates the folders before writing. Empty relationship lists produce no file, and
         // [Content_Types].xml is always written last.
-        CharKind.ensureDirectory(outputDir + File.separator + "_rels", true);
+        PathUtils.prepareDirectory(outputDir + File.separator + "_rels");
         this.writeRelationships(rootRels);
-        CharKind.ensureDirectory(outputDir + File.separator + "word" + File.separator + "_rels", true);
+        PathUtils.prepareDirectory(outputDir + File.separator + "word" + File.separator + "_rels");
         this.writeRelationships(documentRels);
         this.writeRelationships(footnotesRels);
         this.writeRelationships(endnotesRels);

@@ -34,12 +34,13 @@ import com.quaviza.drawing.TransformNode;
 import com.quaviza.drawing3.BorderElement;
 import com.quaviza.drawing3.BoxSize;
 import com.quaviza.drawing3.ColorFill;
+import com.quaviza.drawing3.FillShape;
 import com.quaviza.drawing3.ColorState;
 import com.quaviza.drawing3.CropInfo;
 import com.quaviza.drawing3.Cursor;
 import com.quaviza.drawing3.DashStyle;
 import com.quaviza.drawing3.DocElement;
-import com.quaviza.drawing3.DrawingObject;
+
 import com.quaviza.drawing3.ElementStyle;
 import com.quaviza.drawing3.FillInfo;
 import com.quaviza.drawing3.GroupShape;
@@ -59,9 +60,9 @@ import com.quaviza.drawingml.fill.FillRect;
 import com.quaviza.drawingml.fill.GradientStop;
 import com.quaviza.drawingml.fill.LinearGradient;
 import com.quaviza.drawingml.fill.SrcRectNode;
-import com.quaviza.drawingml.fill.TileNode;
-import com.quaviza.drawingml.geom.ArrowEnd;
-import com.quaviza.drawingml.geom.PathGradient;
+import com.quaviza.drawingml.fill.ColorModifier;
+import com.quaviza.drawingml.shape.ArrowEnd;
+import com.quaviza.drawingml.shape.PathGradient;
 import com.quaviza.drawingml.geometry.Geometry;
 import com.quaviza.drawingml.geometry.GeometryBuilder;
 import com.quaviza.drawingml.geometry.GeometryList;
@@ -93,12 +94,12 @@ import com.quaviza.model.paragraph.BulletBlip;
 import com.quaviza.model.props.ColorMap;
 import com.quaviza.model.props.EffectStyleList;
 import com.quaviza.model.props.StyleSheet;
-import com.quaviza.paint.FillStyle;
+
 import com.quaviza.paint.GradientFillStyle;
 import com.quaviza.paint.GradientStopStyle;
-import com.quaviza.paint.PatternFillStyle;
-import com.quaviza.paint.StrokeProperties;
-import com.quaviza.props.NumberingProperties;
+
+
+
 import com.quaviza.render.PatternPresets;
 import com.quaviza.run.BoxProperties;
 import com.quaviza.run.DateRun;
@@ -124,7 +125,7 @@ import com.quaviza.synedor.document.table.TableNode;
 import com.quaviza.synedor.document.table.TableProperties;
 import com.quaviza.synedor.document.table.TableRow;
 import com.quaviza.synedor.docx2html.model.DocumentSettings;
-import com.quaviza.synedor.docx2html.model.NumberingDefinitions;
+import com.quaviza.synedor.docx2html.model.NumberingModel;
 import com.quaviza.synedor.docx2html.model.body.Document;
 import com.quaviza.synedor.docx2html.model.elements.Paragraph;
 import com.quaviza.synedor.docx2html.model.inline.Cell;
@@ -322,14 +323,14 @@ public final class DrawingConverter implements EditStateListener, StyleHost
     private static BorderElement parseBorderAttrs(StyleMap node)
     {
         BorderElement element = new BorderElement();
-        element.value = node.getAttribute("val");
+        element.val = node.getAttribute("val");
         String colorValue = node.getAttribute("color");
-        element.colorAttr = (colorValue == null
+        element.colorVal = (colorValue == null
                 ? node.getAttribute("themeColor")
                 : colorValue
                 );
-        element.spaceAttr = node.getAttribute("space");
-        element.sizeAttr = node.getAttribute("sz");
+        element.spaceVal = node.getAttribute("space");
+        element.sizeVal = node.getAttribute("sz");
         return element;
     }
 
@@ -793,7 +794,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 
         if (tabs != null && tabs.childList != null)
         {
-            int size = state.tabStops.size();
+            int size = state.tabs.size();
 
             for (int i = 0; i < tabs.childList.size(); ++i)
             {
@@ -865,22 +866,22 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                         for (int j = 0; j < size; ++j)
                         {
                             FontSpec existing = (FontSpec)
-                                state.tabStops.get(j);
+                                state.tabs.get(j);
                             if (tabStop.scale == existing.scale)
                             {
-                                state.tabStops.remove(j);
+                                state.tabs.remove(j);
                                 break;
                             }
                         }
                     }
-                    state.tabStops.add(tabStop);
+                    state.tabs.add(tabStop);
                 }
             }
             // Sorting runs only when inherited stops existed. If the list started empty, the new
             // stops stay in document order.
             if (size != 0)
             {
-                Collections.sort(state.tabStops, new PageComparator(this));
+                Collections.sort(state.tabs, new PageComparator(this));
             }
         }
     }
@@ -901,16 +902,16 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             String afterLines = styleAttr.getAttribute("afterLines");
             // Only the exact lowercase forms "1", "on" and "true" turn auto spacing on.
             if (beforeAuto != null && beforeAuto.matches("^(1|on|true)$")) {
-                spacingProps.beforeAutoSpacing =  true;
+                spacingProps.beforeAutospacing =  true;
                 spacingProps.spaceBefore = (spacingProps.snapToGrid) ? linePitch : 20.8f;
             } else {
                 // An explicit "off" clears spaceBefore only when the earlier value came from auto
                 // spacing, so an explicit inherited value is kept.
                 if (beforeAuto != null) {
-                    if (spacingProps.beforeAutoSpacing) {
+                    if (spacingProps.beforeAutospacing) {
                         spacingProps.spaceBefore = 0.0f;
                     }
-                    spacingProps.beforeAutoSpacing = false;
+                    spacingProps.beforeAutospacing = false;
                 }
 
                 // beforeLines wins over before. It is scaled by linePitch, so it gives 0 when the
@@ -934,14 +935,14 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             spacingProps.spaceBefore = Math.max(0.0f, spacingProps.spaceBefore);
 
             if (afterAuto != null && afterAuto.matches("^(1|on|true)$")) {
-                spacingProps.afterAutoSpacing = true;
+                spacingProps.afterAutospacing = true;
                 spacingProps.spaceAfter = (!spacingProps.snapToGrid) ? 20.8f : linePitch;
             } else {
                 if (afterAuto != null) {
-                    if (spacingProps.afterAutoSpacing) {
+                    if (spacingProps.afterAutospacing) {
                         spacingProps.spaceAfter = 0.0f;
                     }
-                    spacingProps.afterAutoSpacing = false;
+                    spacingProps.afterAutospacing = false;
                 }
 
                 if (afterLines != null) {
@@ -968,34 +969,34 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 if (lineRule.equalsIgnoreCase("atleast")) {
                     // lineMultiple encodes the rule: -1 means at least lineHeight, 0 means exactly
                     // lineHeight, and a positive value is a multiple of single spacing.
-                    spacingProps.lineMultiple = -1.0f;
+                    spacingProps.lineSpacing = -1.0f;
                     try {
-                        spacingProps.lineHeight = DocxStyleUtils.longToTwips(Integer.parseInt(line));
+                        spacingProps.exactLineHeight = DocxStyleUtils.longToTwips(Integer.parseInt(line));
                         // An at-least height of zero turns grid snapping off for this paragraph.
-                        if (spacingProps.lineHeight == 0.0f) {
+                        if (spacingProps.exactLineHeight == 0.0f) {
                             spacingProps.snapToGrid = false;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (lineRule.equalsIgnoreCase("exact")) {
-                    spacingProps.lineMultiple = 0.0f;
+                    spacingProps.lineSpacing = 0.0f;
                     try {
-                        spacingProps.lineHeight = DocxStyleUtils.longToTwips(Integer.parseInt(line));
+                        spacingProps.exactLineHeight = DocxStyleUtils.longToTwips(Integer.parseInt(line));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     // Negative exact line height.
-                    if (spacingProps.lineHeight < 0) {
-                        spacingProps.lineMultiple = -1.0f;
-                        spacingProps.lineHeight = -spacingProps.lineHeight;
+                    if (spacingProps.exactLineHeight < 0) {
+                        spacingProps.lineSpacing = -1.0f;
+                        spacingProps.exactLineHeight = -spacingProps.exactLineHeight;
                     }
                 } else if (lineRule.equalsIgnoreCase("auto")) {
                     try {
                         // An auto line is in 240ths of a line, e.g. line="360" gives 360 / 240 =
                         // 1.5.
-                        spacingProps.lineMultiple =
+                        spacingProps.lineSpacing =
                                 Integer.parseInt(line) / 240.0f;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1003,9 +1004,9 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 }
 
                 // Replace excessive line heights with a fixed minimum height.
-                if (spacingProps.lineHeight > 528.0f * 4) {
-                    spacingProps.lineMultiple = -1.0f;
-                    spacingProps.lineHeight = 33.33f;
+                if (spacingProps.exactLineHeight > 528.0f * 4) {
+                    spacingProps.lineSpacing = -1.0f;
+                    spacingProps.exactLineHeight = 33.33f;
                 }
             }
             return;
@@ -1017,7 +1018,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             lnSpcEl = (BulletBlip) lnSpc;
         }
         if (lnSpcEl != null) {
-            spacingProps.lineSpacing = DocxStyleUtils.parseEmuToPixels(lineSpacing(lnSpcEl));
+            spacingProps.lineMultiple = DocxStyleUtils.doubleEmuToPixels(lineSpacing(lnSpcEl));
         }
 
         StyleMap spcBef = shape.getChild("spcBef");
@@ -1026,7 +1027,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             spcBefEl = (BulletBlip) spcBef;
         }
         if (spcBefEl != null) {
-            spacingProps.spaceBefore = DocxStyleUtils.parseEmuToPixels(lineSpacing(spcBefEl));
+            spacingProps.spaceBefore = DocxStyleUtils.doubleEmuToPixels(lineSpacing(spcBefEl));
             spacingProps.spaceBefore = Math.max(0.0f, spacingProps.spaceBefore);
         }
 
@@ -1036,7 +1037,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             spcAftEl = (BulletBlip) spcAft;
         }
         if (spcAftEl != null) {
-            spacingProps.spaceAfter = DocxStyleUtils.parseEmuToPixels(lineSpacing(spcAftEl));
+            spacingProps.spaceAfter = DocxStyleUtils.doubleEmuToPixels(lineSpacing(spcAftEl));
             spacingProps.spaceAfter = Math.max(0.0f, spacingProps.spaceAfter);
         }
 
@@ -1114,7 +1115,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                     if (!leftAttr.equalsIgnoreCase("31680")) {
                         l += Integer.parseInt(leftAttr);
                     }
-                    indentProps.indent.left = DocxStyleUtils.longToTwips(l);
+                    indentProps.paragraphFormat.leftIndent = DocxStyleUtils.longToTwips(l);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1125,15 +1126,15 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             // The *Chars values are multiplied by the current run's character width. The default
             // is used when no paragraph state is set.
             if (this.paragraphProps != null) {
-                charWidth = paragraphProps.runStyle.font.charWidth;
+                charWidth = paragraphProps.baseStyle.font.charWidth;
             }
 
             // Left indent size.
             if (leftCharsAttr != null) {
                 try {
-                    indentProps.indent.leftChars = Integer.parseInt(leftCharsAttr);
-                    indentProps.indent.left = DocxStyleUtils.hundredthsToUnits(
-                            indentProps.indent.leftChars).floatValue() * charWidth;
+                    indentProps.paragraphFormat.leftChars = Integer.parseInt(leftCharsAttr);
+                    indentProps.paragraphFormat.leftIndent = DocxStyleUtils.hundredthsToUnits(
+                            indentProps.paragraphFormat.leftChars).floatValue() * charWidth;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1142,14 +1143,14 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             // Right indent size.
             if (rightAttr != null && !rightAttr.equalsIgnoreCase("31680")) {
                 try {
-                    indentProps.indent.right = DocxStyleUtils.longToTwips(Integer.parseInt(rightAttr));
+                    indentProps.paragraphFormat.rightIndent = DocxStyleUtils.longToTwips(Integer.parseInt(rightAttr));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if (rightCharsAttr != null) {
                 try {
-                    indentProps.indent.right = DocxStyleUtils.hundredthsToUnits(Integer.parseInt(rightCharsAttr)).floatValue()
+                    indentProps.paragraphFormat.rightIndent = DocxStyleUtils.hundredthsToUnits(Integer.parseInt(rightCharsAttr))
                             * charWidth;
 
                 } catch (Exception e) {
@@ -1160,7 +1161,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             // First line indent size (in pixels).
             if (firstLineAttr != null) {
                 try {
-                    indentProps.indent.firstLine = DocxStyleUtils.longToTwips(Integer.parseInt(firstLineAttr));
+                    indentProps.paragraphFormat.firstLine = DocxStyleUtils.longToTwips(Integer.parseInt(firstLineAttr));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1170,7 +1171,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 try {
                     // firstLineChars stays in character units. Unlike leftChars and rightChars, it
                     // is not multiplied by charWidth.
-                    indentProps.indent.firstLineChars = DocxStyleUtils.hundredthsToUnits(Integer.parseInt(firstLineCharsAttr));
+                    indentProps.paragraphFormat.firstLineChars = DocxStyleUtils.hundredthsToUnits(Integer.parseInt(firstLineCharsAttr));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1179,14 +1180,14 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             // Hanging indent size (in pixels).
             if (hangingAttr != null && hangingCharsAttr == null) {
                 try {
-                    indentProps.indent.hanging = DocxStyleUtils.longToTwips(Integer.parseInt(hangingAttr));
+                    indentProps.paragraphFormat.hanging = DocxStyleUtils.longToTwips(Integer.parseInt(hangingAttr));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if (hangingCharsAttr != null) {
                 try {
-                    indentProps.indent.hangingChars = DocxStyleUtils.hundredthsToUnits(Integer.parseInt(hangingCharsAttr));
+                    indentProps.paragraphFormat.hangingChars = DocxStyleUtils.hundredthsToUnits(Integer.parseInt(hangingCharsAttr));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1194,19 +1195,19 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             }
 
             // Resolve automatically manipulating of first line indent when hanging present on previous p.
-            if (firstLineCharsAttr != null && indentProps.indent.firstLineChars.floatValue() == 0.0f
-                    && firstLineAttr == null && indentProps.paragraph != null
-                    && indentProps.paragraph.getPrevious() != null &&
-                    (indentProps.paragraph.getPrevious().indent.firstLine != null
-                            || indentProps.paragraph.getPrevious().indent.hanging != null)) {
-                indentProps.indent.firstLine = null;
+            if (firstLineCharsAttr != null && indentProps.paragraphFormat.firstLineChars.floatValue() == 0.0f
+                    && firstLineAttr == null && indentProps.linker != null
+                    && indentProps.linker.getParagraphProps() != null &&
+                    (indentProps.linker.getParagraphProps().paragraphFormat.firstLine != null
+                            || indentProps.linker.getParagraphProps().paragraphFormat.hanging != null)) {
+                indentProps.paragraphFormat.firstLine = null;
             }
 
             // Hanging indent nerfs first line indent.
-            if (indentProps.indent.hanging != null
-                    || indentProps.indent.hangingChars != null) {
-                indentProps.indent.firstLine = null;
-                indentProps.indent.firstLineChars = null;
+            if (indentProps.paragraphFormat.hanging != null
+                    || indentProps.paragraphFormat.hangingChars != null) {
+                indentProps.paragraphFormat.firstLine = null;
+                indentProps.paragraphFormat.firstLineChars = null;
             }
         }
     }
@@ -1221,12 +1222,12 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         String cs = paragraph.getComplexFont();
         if (cs != null) {
             if (OoxmlValues.isTrue(cs)) {
-                spacingProps.pageBreakInside = "avoid";
+                spacingProps.keepMode = "avoid";
             }
         }
         String symborFont = paragraph.getSymbolFont();
         if (symborFont != null) {
-            spacingProps.useSymbolFont =  OoxmlValues.isTrue(symborFont);
+            spacingProps.pageBreakBefore =  OoxmlValues.isTrue(symborFont);
         }
 
         // Numbering is skipped entirely while numbering is paused.
@@ -1246,19 +1247,19 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         float linePitch = propsRef.linePitch;
         if (pBdr != null) {
             // The numbering result replaces any earlier value, even when it is null.
-            spacingProps.numbering = parseTableBorders(pBdr, (NumberingProperties) null);
-            if (spacingProps.numbering != null && paragraph.getSpPr() != null) {
+            spacingProps.borderStyle = parseTableBorders(pBdr, (ElementStyle) null);
+            if (spacingProps.borderStyle != null && paragraph.getSpPr() != null) {
                 // The raw indent attribute strings are copied unconverted, and only when the
                 // paragraph has spPr.
-                spacingProps.numbering.italic = true;
-                spacingProps.numbering.title = ph.getAttribute("hanging");
-                spacingProps.numbering.label = ph.getAttribute("hangingChars");
-                spacingProps.numbering.caption = ph.getAttribute("left");
-                spacingProps.numbering.note = ph.getAttribute("leftChars");
-                spacingProps.numbering.tag = ph.getAttribute("right");
-                spacingProps.numbering.alias = ph.getAttribute("rightChars");
-                spacingProps.numbering.prefix = ph.getAttribute("firstLine");
-                spacingProps.numbering.suffix = ph.getAttribute("firstLineChars");
+                spacingProps.borderStyle.italic = true;
+                spacingProps.borderStyle.title = ph.getAttribute("hanging");
+                spacingProps.borderStyle.label = ph.getAttribute("hangingChars");
+                spacingProps.borderStyle.caption = ph.getAttribute("left");
+                spacingProps.borderStyle.note = ph.getAttribute("leftChars");
+                spacingProps.borderStyle.tag = ph.getAttribute("right");
+                spacingProps.borderStyle.alias = ph.getAttribute("rightChars");
+                spacingProps.borderStyle.prefix = ph.getAttribute("firstLine");
+                spacingProps.borderStyle.suffix = ph.getAttribute("firstLineChars");
             }
         }
 
@@ -1291,13 +1292,13 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         // values leave it unchanged.
         if (vAlign != null) {
             if (vAlign.equalsIgnoreCase("top")) {
-                spacingProps.textAlignment = 0;
+                spacingProps.verticalAlignment = 0;
             } else if (vAlign.equalsIgnoreCase("bottom")) {
-                spacingProps.textAlignment = 3;
+                spacingProps.verticalAlignment = 3;
             } else if (vAlign.equalsIgnoreCase("center")) {
-                spacingProps.textAlignment = 1;
+                spacingProps.verticalAlignment = 1;
             } else if (vAlign.equalsIgnoreCase("baseline")) {
-                spacingProps.textAlignment = 2;
+                spacingProps.verticalAlignment = 2;
             }
         }
 
@@ -1358,7 +1359,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         // Keep paragraph on the same page as the next one.
         String keepNext = paragraph.getChildValue("keepNext");
         if (keepNext != null) {
-            spacingProps.keepNext = OoxmlValues.isTrue(keepNext);
+            spacingProps.keepTogether = OoxmlValues.isTrue(keepNext);
         }
 
         // Line-end character extensibility.
@@ -1400,7 +1401,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         // Enable snug line fit.
         StyleMap textboxTightWrap = paragraph.getChild("textboxTightWrap");
         if (textboxTightWrap != null) {
-            spacingProps.textboxTightWrap = LimLowParser.parse(textboxTightWrap.getAttribute("val"));
+            spacingProps.lineMode = LimLowParser.parse(textboxTightWrap.getAttribute("val"));
         }
 
         // Text flow direction in a paragraph.
@@ -1538,7 +1539,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 
         if (!TextUtils.isEmpty(x)) {
             try {
-                frameProperties.x = DocxStyleUtils.longToTwips(Integer.parseInt(x));
+                frameProperties.offsetX = DocxStyleUtils.longToTwips(Integer.parseInt(x));
             } catch (Throwable thrown6) {
                 thrown6.printStackTrace();
             }
@@ -1549,7 +1550,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 
         if (!TextUtils.isEmpty(y)) {
             try {
-                frameProperties.y = DocxStyleUtils.longToTwips(Integer.parseInt(y));
+                frameProperties.offsetY = DocxStyleUtils.longToTwips(Integer.parseInt(y));
             } catch (Throwable thrown7) {
                 thrown7.printStackTrace();
             }
@@ -1573,7 +1574,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             try {
                 // The tint is parsed as hex, e.g. "BF" gives 191. A bad value is silently ignored
                 // and the field keeps its default.
-                colorProperties.themeFillTint = Integer.valueOf(themeFillTint, 16);
+                colorProperties.tint = Integer.valueOf(themeFillTint, 16);
             } catch (Exception exception) {
             }
         }
@@ -1582,25 +1583,25 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         colorProperties.themeColor = themeColor;
         // styles must be set before this runs. Colors are resolved even when the theme attribute
         // is null.
-        colorProperties.themeColorValue = DocxStyleUtils.resolveColor(themeColor,  styles.getTheme(), null,  styles.getColorMap());
+        colorProperties.resolvedColor = DocxStyleUtils.resolveColor(themeColor, styles.getColorSchemeMapping(), null, styles.getTheme());
 
         String themeFill = paragraphColorProperties.getAttribute("themeFill");
         colorProperties.themeFill = themeFill;
-        colorProperties.themeFillValue = DocxStyleUtils.resolveColor(themeFill,  styles.getTheme(), null,  styles.getColorMap());
+        colorProperties.themeFillColor = DocxStyleUtils.resolveColor(themeFill, styles.getColorSchemeMapping(), null, styles.getTheme());
 
         String fill = paragraphColorProperties.getAttribute("fill");
         if (fill != null) {
-            colorProperties.fill = fill;
+            colorProperties.fillHex = fill;
         }
 
         String color = paragraphColorProperties.getAttribute("color");
         if (color != null) {
-            colorProperties.color = color;
+            colorProperties.colorHex = color;
         }
 
         String val = paragraphColorProperties.getAttribute("val");
         if (val != null) {
-            colorProperties.pattern = val;
+            colorProperties.value = val;
         }
 
         return colorProperties;
@@ -1665,8 +1666,8 @@ public final class DrawingConverter implements EditStateListener, StyleHost
     private ParaStyle convertParagraphProperties(LayoutState paragraph, com.quaviza.drawing.Paragraph paragraphNode,
             SectionProperties section, boolean asStyle, boolean fromStyle) {
         ShapeBase properties = paragraphNode.getProperties();
-        paragraph.sectionIndex = section.sectionIndex;
-        ParaStyle style = paragraph.style;
+        paragraph.pageIndex = section.sectionIndex;
+        ParaStyle style = paragraph.paraStyle;
         if (properties == null) {
             return style;
         }
@@ -1676,24 +1677,24 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             // The named style is resolved into a copy of the current style, so a lookup that finds
             // nothing still leaves a complete style to return.
             style = new ParaStyle();
-            style.merge(paragraph.style);
+            style.copyFrom(paragraph.paraStyle);
             StyleMap styleTable = styles.getChild("Key_Style");
             if (styleTable != null && styleId != null) {
                 resolveParagraphStyle(styleTable.getChild(styleId), styleTable, paragraph, style, asStyle, fromStyle);
             }
             // The resolved style is merged into both the run style and the paragraph style, so
             // direct properties applied below land on top of it.
-            if (paragraph.runStyle != null) {
-                paragraph.runStyle.merge(style);
+            if (paragraph.baseStyle != null) {
+                paragraph.baseStyle.copyFrom(style);
             }
-            if (paragraph.style != null) {
-                paragraph.style.merge(style);
+            if (paragraph.paraStyle != null) {
+                paragraph.paraStyle.copyFrom(style);
             }
         }
         // Only a paragraph carrying its own sectPr gets the section object attached; the others
         // keep only the index set above.
         if (properties.getChild("sectPr") != null) {
-            paragraph.section = section;
+            paragraph.child = section;
         }
         // A nonzero integer turns auto spacing on and zero turns it off. A non-numeric value is
         // logged and leaves the previous setting.
@@ -1725,7 +1726,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         // numbering levels.
         RunProperties runNode = properties.getRunProperties();
         if (runNode != null) {
-            applyRunProperties(paragraph.runStyle.runProperties, runNode, asStyle);
+            applyRunProperties(paragraph.baseStyle.runProps, runNode, asStyle);
         }
         applyParagraphProperties(properties, paragraph, asStyle, fromStyle);
         return style;
@@ -1742,46 +1743,46 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             rule = new NumberingRule();
             rule.setLevel(levelNode.getAttribute("ilvl"));
             StyleMap startNode = levelNode.getChild("start");
-            rule.setStart(startNode != null ? startNode.value : null);
+            rule.setStartValue(startNode != null ? startNode.value : null);
             StyleMap numFmtNode = levelNode.getChild("numFmt");
             NumberFormatter format;
             if (numFmtNode != null) {
                 format = new NumberFormatter();
-                format.setValue(numFmtNode.getAttribute("val"));
-                format.setFormat(numFmtNode.getAttribute("format"));
+                format.setNumberFormat(numFmtNode.getAttribute("val"));
+                format.setLevelText(numFmtNode.getAttribute("format"));
             } else {
                 format = null;
             }
-            rule.setNumberFormat(format);
+            rule.setFormatter(format);
             StyleMap restartNode = levelNode.getChild("lvlRestart");
-            rule.setRestart(restartNode != null ? restartNode.value : null);
+            rule.setMaxValue(restartNode != null ? restartNode.value : null);
             StyleMap paragraphStyleNode = levelNode.getChild("pStyle");
-            rule.setParagraphStyle(paragraphStyleNode != null ? paragraphStyleNode.value : null);
+            rule.setPrefix(paragraphStyleNode != null ? paragraphStyleNode.value : null);
             StyleMap legalNode = levelNode.getChild("isLgl");
-            rule.setLegal(legalNode != null ? legalNode.value : null);
+            rule.setIsRestart(legalNode != null ? legalNode.value : null);
             StyleMap suffixNode = levelNode.getChild("suff");
             rule.setSuffix(suffixNode != null ? suffixNode.value : null);
             StyleMap textNode = levelNode.getChild("lvlText");
             StyleMap nullNode = levelNode.getChild("null");
-            rule.setLevelText(nullNode != null && nullNode.equals("1") ? "" : textNode != null ? textNode.value : null);
+            rule.setPattern(nullNode != null && nullNode.equals("1") ? "" : textNode != null ? textNode.value : null);
             StyleMap pictureBulletNode = levelNode.getChild("lvlPicBulletId");
-            rule.setPictureBulletId(pictureBulletNode != null ? pictureBulletNode.getAttribute("val") : null);
+            rule.setRestartLevel(pictureBulletNode != null ? pictureBulletNode.getAttribute("val") : null);
             StyleMap justificationNode = levelNode.getChild("jc");
             // Without jc the justification stays null.
-            rule.setJustification(justificationNode != null ? justificationNode.value : defaultJustification);
+            rule.setSeparator(justificationNode != null ? justificationNode.value : defaultJustification);
             ShapeBase paragraphPropertiesNode = (ShapeBase) levelNode.getChild("pPr");
             if (paragraphPropertiesNode != null) {
                 // Level pPr goes into a fresh layout state with fromStyle false, so it never
                 // touches the paragraph being converted.
                 LayoutState paragraph = new LayoutState();
                 applyParagraphProperties(paragraphPropertiesNode, paragraph, asStyle, false);
-                rule.setParagraphProperties(paragraph);
+                rule.setNumbering(paragraph);
             }
             StyleMap runPropertiesNode = levelNode.getChild("rPr");
             if (runPropertiesNode != null) {
-                com.quaviza.format.RunProperties runProps = new com.quaviza.format.RunProperties();
+                com.quaviza.layout.RunProperties runProps = new com.quaviza.layout.RunProperties();
                 applyRunProperties(runProps, (RunProperties) runPropertiesNode, asStyle);
-                rule.setRunProperties(runProps);
+                rule.setRuleSet(runProps);
             }
         }
         return rule;
@@ -1791,17 +1792,17 @@ public final class DrawingConverter implements EditStateListener, StyleHost
      * Level run style: a copy of the paragraph's run properties with the level's rPr applied on
      * top, so level settings win where both are set.
      */
-    private ParaStyle buildLevelStyle(NumberingDefinitions definitions, String numberingId, String level,
-            com.quaviza.format.RunProperties baseRunProperties, boolean asStyle) {
+    private ParaStyle buildLevelStyle(NumberingModel definitions, String numberingId, String level,
+            com.quaviza.layout.RunProperties baseRunProperties, boolean asStyle) {
         ParaStyle style = new ParaStyle();
-        style.runProperties.copyFrom(baseRunProperties);
-        StyleMap abstractNode = definitions.getAbstractNumbering(numberingId);
+        style.runProps.copyFrom(baseRunProperties);
+        StyleMap abstractNode = definitions.resolveAbstractNum(numberingId);
         if (abstractNode != null) {
             StyleMap levelNode = ((AbstractNumbering) abstractNode).getChild(level);
             if (levelNode != null) {
                 StyleMap runPropertiesNode = ((NumberingLevel) levelNode).getChild("rPr");
                 if (runPropertiesNode != null) {
-                    applyRunProperties(style.runProperties, (RunProperties) runPropertiesNode, asStyle);
+                    applyRunProperties(style.runProps, (RunProperties) runPropertiesNode, asStyle);
                 }
             }
         }
@@ -1813,7 +1814,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
      * numbering id and level index, so each level is parsed once. A lookup that finds nothing is
      * not cached and is repeated on every call.
      */
-    private NumberingRule resolveNumberingLevel(NumberingDefinitions definitions, String numberingId, String level,
+    private NumberingRule resolveNumberingLevel(NumberingModel definitions, String numberingId, String level,
             boolean asStyle) {
         NumberingRule rule = null;
         if (definitions != null && numberingId != null && level != null) {
@@ -1828,7 +1829,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             if (numberingCache != null) {
                 NumberingScheme scheme = (NumberingScheme) numberingCache.get(numberingId);
                 if (scheme != null) {
-                    rule = scheme.getLevel(levelIndex);
+                    rule = scheme.getRule(levelIndex);
                     if (rule != null) {
                         return rule;
                     }
@@ -1843,7 +1844,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             }
             // The abstract numbering is looked up by the numbering id itself, and its level child
             // by the level string.
-            StyleMap abstractNode = definitions.getAbstractNumbering(numberingId);
+            StyleMap abstractNode = definitions.resolveAbstractNum(numberingId);
             if (abstractNode != null) {
                 StyleMap levelNode = ((AbstractNumbering) abstractNode).getChild(level);
                 if (levelNode != null) {
@@ -1857,7 +1858,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                             scheme = new NumberingScheme(numberingId);
                             this.numberingCache.put(numberingId, scheme);
                         }
-                        scheme.putLevel(levelIndex, rule);
+                        scheme.setRule(levelIndex, rule);
                     }
                 }
             }
@@ -1880,9 +1881,9 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             String numberingId;
             // Ids already on the paragraph, such as ones inherited from a style, are the starting
             // point. Non-empty ids from this numPr replace them one by one.
-            if (paragraph.numbering != null) {
-                numberingId = String.valueOf(paragraph.numbering.getNumberingId());
-                levelId = String.valueOf(paragraph.numbering.getLevel());
+            if (paragraph.linker != null) {
+                numberingId = String.valueOf(paragraph.linker.getNumId());
+                levelId = String.valueOf(paragraph.linker.getLevel());
             } else {
                 numberingId = null;
                 levelId = null;
@@ -1907,28 +1908,28 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 }
                 StyleMap definitionsNode = styles.getChild("Key_Numbering");
                 if (definitionsNode != null) {
-                    NumberingDefinitions definitions = (NumberingDefinitions) definitionsNode;
+                    NumberingModel definitions = (NumberingModel) definitionsNode;
                     NumberingRule rule = resolveNumberingLevel(definitions, numberingId, level, asStyle);
                     if (rule != null) {
-                        if (paragraph.numbering == null) {
-                            paragraph.numbering = new Linker();
+                        if (paragraph.linker == null) {
+                            paragraph.linker = new Linker();
                         }
                         ParaStyle levelStyle = buildLevelStyle(definitions, numberingId, level,
-                                paragraph.runStyle.runProperties, asStyle);
-                        paragraph.numbering.setLevelStyle(levelStyle);
-                        paragraph.numbering.setLevelRule(rule);
-                        paragraph.numbering.setPrefix(numbering.prefix);
-                        paragraph.numbering.setLevel(level);
-                        paragraph.numbering.setNumberingId(numberingId);
+                                paragraph.baseStyle.runProps, asStyle);
+                        paragraph.linker.setParagraphProps(levelStyle);
+                        paragraph.linker.setOwner(rule);
+                        paragraph.linker.setFallbackText(numbering.getPrefix());
+                        paragraph.linker.setLevelText(level);
+                        paragraph.linker.setNumIdText(numberingId);
                         return;
                     }
                     // With no rule found, an existing numbering link is kept but its rule is
                     // cleared, so no stale label is drawn. A paragraph without a link gets none.
-                    if (paragraph.numbering != null) {
-                        paragraph.numbering.setLevelRule((NumberingRule) null);
-                        paragraph.numbering.setPrefix(numbering.prefix);
-                        paragraph.numbering.setLevel(level);
-                        paragraph.numbering.setNumberingId(numberingId);
+                    if (paragraph.linker != null) {
+                        paragraph.linker.setOwner((NumberingRule) null);
+                        paragraph.linker.setFallbackText(numbering.getPrefix());
+                        paragraph.linker.setLevelText(level);
+                        paragraph.linker.setNumIdText(numberingId);
                     }
                 }
             }
@@ -1941,12 +1942,12 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             }
             // Only a character bullet is mapped. Other bullet kinds leave the numbering untouched.
             if (bulletNode.name.equalsIgnoreCase("buChar")) {
-                if (paragraph.numbering == null) {
-                    paragraph.numbering = new Linker();
+                if (paragraph.linker == null) {
+                    paragraph.linker = new Linker();
                 }
                 String bulletChar = bulletNode.getAttribute("char");
                 if (bulletChar != null) {
-                    paragraph.numbering.setBulletChar(bulletChar);
+                    paragraph.linker.setFallbackText(bulletChar);
                 }
             }
         }
@@ -1956,7 +1957,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
      * Applies a character style and its basedOn ancestors. Ancestors are applied first, so the
      * derived style's rPr overrides them.
      */
-    private void applyStyleChain(com.quaviza.format.RunProperties runProps, String styleName, StyleMap styleTable, boolean asStyle) {
+    private void applyStyleChain(com.quaviza.layout.RunProperties runProps, String styleName, StyleMap styleTable, boolean asStyle) {
         if (styleName != null && styleTable != null) {
             StyleMap styleDefinition = styleTable.getChild(styleName);
             if (styleDefinition != null) {
@@ -1989,15 +1990,15 @@ public final class DrawingConverter implements EditStateListener, StyleHost
      * Keeps the style-level font size in step with the size held in its run properties.
      */
     private void applyRunProps(ParaStyle runProps, RunProperties node, boolean asStyle) {
-        applyRunProperties(runProps.runProperties, node, asStyle);
-        runProps.fontSize = runProps.runProperties.fontSize;
+        applyRunProperties(runProps.runProps, node, asStyle);
+        runProps.size = runProps.runProps.size;
     }
 
     /**
      * Order matters: the rStyle chain first, then the node's own values, so direct formatting
      * always overrides the named style.
      */
-    private void applyRunProperties(com.quaviza.format.RunProperties runProps, RunProperties node, boolean asStyle) {
+    private void applyRunProperties(com.quaviza.layout.RunProperties runProps, RunProperties node, boolean asStyle) {
         String styleId = node.getRStyle();
         if (styleId != null) {
             applyStyleChain(runProps, styleId, styles.getChild("Key_Style"), asStyle);
@@ -2020,7 +2021,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 RunBorder border = new RunBorder();
                 // Half of the sz value becomes the width, e.g. sz="8" gives 4. A border whose
                 // width is not positive is dropped, and any earlier border is kept.
-                border.width = DocxStyleUtils.toFloat(borderSize) / 2.0F;
+                border.width = DocxStyleUtils.parseFloatOrDefault(borderSize, 0.0F) / 2.0F;
                 border.color = ValueParser.parseColor(borderNode.getAttribute("color"));
                 if (border.width > 0.0F) {
                     runProps.border = border;
@@ -2088,7 +2089,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         }
         // The sign of the spacing value is flipped when it is stored.
         if (!TextUtils.isEmpty(spacing)) {
-            runProps.characterSpacing = -DocxStyleUtils.toPixels(DocxStyleUtils.parseFloat(spacing, 0.0F));
+            runProps.spacing = -DocxStyleUtils.toPixels(DocxStyleUtils.parseFloatOrDefault(spacing, 0.0F));
         }
         String emboss = node.getToggle(OoxmlConstants.EFFECT_EMBOSS);
         if (!TextUtils.isEmpty(emboss)) {
@@ -2107,9 +2108,9 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         // bold and italic.
         if (vanish != null) {
             if (!vanish.equalsIgnoreCase("1") && !vanish.equalsIgnoreCase("true")) {
-                runProps.hidden = false;
+                runProps.vanish = false;
             } else {
-                runProps.hidden = true;
+                runProps.vanish = true;
             }
         }
         if (bold != null) {
@@ -2129,8 +2130,8 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         // Style input is scaled before conversion, e.g. "1200" gives 1200 / 100 * 2 = 24. Other
         // input is converted as is, and an unparsable size falls back to 20.
         if (size != null) {
-            float n = DocxStyleUtils.parseFloat(size, 20.0F);
-            runProps.fontSize = DocxStyleUtils.toPixels(asStyle ? n / 100.0F * 2.0F : n);
+            float n = DocxStyleUtils.parseFloatOrDefault(size, 20.0F);
+            runProps.size = DocxStyleUtils.toPixels(asStyle ? n / 100.0F * 2.0F : n);
         }
         // "none" clears both underline and its color. Otherwise the color comes from u@color,
         // falling back to the run color. "auto" and hex that cannot be parsed leave the earlier
@@ -2204,16 +2205,16 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (verticalAlign != null) {
             // Values other than subscript and superscript leave the earlier vertical alignment.
             if (verticalAlign.equals("subscript")) {
-                runProps.verticalAlign = 1;
+                runProps.vertAlign = 1;
             } else if (verticalAlign.equals("superscript")) {
-                runProps.verticalAlign = 2;
+                runProps.vertAlign = 2;
             }
         }
         String position = node.getPosition();
         if (position != null) {
             // A position that is not an integer is logged and the earlier position is kept.
             try {
-                runProps.position = DocxStyleUtils.convertUnits(Integer.parseInt(position));
+                runProps.position = DocxStyleUtils.halfPointsToPixels(Integer.parseInt(position));
             } catch (Throwable thr) {
                 thr.printStackTrace();
             }
@@ -2236,7 +2237,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             String fitValue = fitNode.getAttribute("val");
             if (fitId != null) {
                 try {
-                    runProps.fitText.id = Integer.parseInt(fitId);
+                    runProps.fitText.level = Integer.parseInt(fitId);
                 } catch (Throwable thr) {
                     thr.printStackTrace();
                 }
@@ -2244,7 +2245,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             if (fitValue != null) {
                 try {
                     int n = Integer.parseInt(fitValue);
-                    runProps.fitText.width = DocxStyleUtils.convertUnits(n);
+                    runProps.fitText.spacing = DocxStyleUtils.longToTwips(n);
                 } catch (Throwable thr) {
                     thr.printStackTrace();
                 }
@@ -2264,26 +2265,26 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 runProps.eastAsianLayout = new NumberLabel();
                 if (combine.equalsIgnoreCase("1") || combine.equalsIgnoreCase("true") || combine.equalsIgnoreCase("yes")
                         || combine.equalsIgnoreCase("on")) {
-                    runProps.eastAsianLayout.combine = true;
+                    runProps.eastAsianLayout.enabled = true;
                 }
                 if (brackets != null) {
-                    runProps.eastAsianLayout.setBrackets(brackets);
+                    runProps.eastAsianLayout.setBracket(brackets);
                 }
                 if (layoutId != null) {
                     try {
-                        runProps.eastAsianLayout.id = Integer.parseInt(layoutId);
+                        runProps.eastAsianLayout.startValue = Integer.parseInt(layoutId);
                     } catch (Throwable thr) {
                         thr.printStackTrace();
                     }
                 }
                 if (vertical != null && (vertical.equalsIgnoreCase("1") || vertical.equalsIgnoreCase("true")
                         || vertical.equalsIgnoreCase("yes") || vertical.equalsIgnoreCase("on"))) {
-                    runProps.eastAsianLayout.vertical = true;
+                    runProps.eastAsianLayout.restart = true;
                 }
                 if (verticalCompress != null && (verticalCompress.equalsIgnoreCase("1")
                         || verticalCompress.equalsIgnoreCase("true") || verticalCompress.equalsIgnoreCase("yes")
                         || verticalCompress.equalsIgnoreCase("on"))) {
-                    runProps.eastAsianLayout.verticalCompress = true;
+                    runProps.eastAsianLayout.continuous = true;
                 }
             }
         }
@@ -3048,7 +3049,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
       {
       // Marks a canvas group. computeShapeBounds then converts the coordinate origin and size with
       // doubleEmuToPixels instead of coordToPixels.
-      ct.hidden = true;
+      ct.active = true;
       }
     
     BoxSize spec = computeShapeBounds(sh, ct, transform != null);
@@ -3134,7 +3135,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
     
     // The scale maps the coordinate size onto the box size. A box 2000 wide over a coordinate
     // width of 1000 gives a scale of 2.
-    if (current.hidden)
+    if (current.active)
       {
       spec.pivotX = (DocxStyleUtils.doubleEmuToPixels(style.coordOriginX) * shapeScaleX);
       spec.pivotY = (DocxStyleUtils.doubleEmuToPixels(style.coordOriginY) * shapeScaleY);
@@ -3390,7 +3391,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
      * shape (FrameBox). Returns null when convertShape yields no size. A non-null transform means
      * the shape sits inside a group.
      */
-    private DrawingObject buildShape(StyleMap node, ShapeTransform transform) {
+    private Cursor buildShape(StyleMap node, ShapeTransform transform) {
         boolean isGroup = false;
         String s = null;
         VmlShape vmlShape = (VmlShape) node;
@@ -3566,10 +3567,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 String attribute5 = child3.getAttribute(OoxmlConstants.ATTR_RIGHT);
                 String attribute6 = child3.getAttribute(OoxmlConstants.ATTR_TOP);
                 String attribute7 = child3.getAttribute(OoxmlConstants.ATTR_BOTTOM);
-                float parseScale = DocxStyleUtils.parseScale(attribute4, 0.0f);
-                float parseScale2 = DocxStyleUtils.parseScale(attribute5, 0.0f);
-                float parseScale3 = DocxStyleUtils.parseScale(attribute6, 0.0f);
-                float parseScale4 = DocxStyleUtils.parseScale(attribute7, 0.0f);
+                float parseScale = DocxStyleUtils.parseScaledPercent(attribute4, 0.0f);
+                float parseScale2 = DocxStyleUtils.parseScaledPercent(attribute5, 0.0f);
+                float parseScale3 = DocxStyleUtils.parseScaledPercent(attribute6, 0.0f);
+                float parseScale4 = DocxStyleUtils.parseScaledPercent(attribute7, 0.0f);
                 // The crop is kept only when at least one side is nonzero. The RectF order is
                 // left, top, right, bottom.
                 if (parseScale != 0.0f || parseScale2 != 0.0f || parseScale3 != 0.0f || parseScale4 != 0.0f) {
@@ -3886,10 +3887,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             String right = rightIns != null ? rightIns : "91440";
             String top = topIns == null ? "45720" : topIns;
             String bottom = bottomIns != null ? bottomIns : "45720";
-            properties.leftInset = DocxStyleUtils.parseInset(leftIns == null ? "91440" : leftIns);
-            properties.rightInset = DocxStyleUtils.parseInset(right);
-            properties.topInset = DocxStyleUtils.parseInset(top);
-            properties.bottomInset = DocxStyleUtils.parseInset(bottom);
+            properties.leftInset = DocxStyleUtils.parseEmuToPixels(leftIns == null ? "91440" : leftIns);
+            properties.rightInset = DocxStyleUtils.parseEmuToPixels(right);
+            properties.topInset = DocxStyleUtils.parseEmuToPixels(top);
+            properties.bottomInset = DocxStyleUtils.parseEmuToPixels(bottom);
             // The node's wrap style can also turn wrapping off. Neither path ever sets noWrap back
             // to false.
             String wrapStyle = node.getAttribute(OoxmlConstants.ATTR_WRAP_STYLE);
@@ -4013,7 +4014,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             runProperties.color = Color.parseColor(colorStr);
         }
         // get default text size from shape height property
-        final float autoSize = shape.getDimension(OoxmlConstants.HEIGHT);
+        final float autoSize = shape.parseFloatAttr(OoxmlConstants.HEIGHT);
         // The default size comes from the shape height in points, capped at 36, so a height of 50
         // gives 36pt.
         runProperties.fontSize = DocxStyleUtils.pointsToPixels(
@@ -4161,11 +4162,11 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         // With a transform or a "from" attribute, left/top are read. Otherwise the offset
         // attributes are used and reset as described below.
         if(t != null || shape.getAttribute("from") != null) {
-            offsetX = shape.getDimension("left");
-            offsetY = shape.getDimension("top");
+            offsetX = shape.parseFloatAttr("left");
+            offsetY = shape.parseFloatAttr("top");
         } else {
-            offsetX = shape.getDimension(OoxmlConstants.HORIZONTAL_OFFSET);
-            offsetY = shape.getDimension(OoxmlConstants.VERTICAL_OFFSET);
+            offsetX = shape.parseFloatAttr(OoxmlConstants.HORIZONTAL_OFFSET);
+            offsetY = shape.parseFloatAttr(OoxmlConstants.VERTICAL_OFFSET);
             // ignore the position if 'mso-position-horizontal-relative'
             // and 'mso-position-horizontal' are set
             String posHor = shape
@@ -4198,8 +4199,8 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 }
             }
         }
-        float width = shape.getDimension(OoxmlConstants.WIDTH);
-        float height = shape.getDimension(OoxmlConstants.HEIGHT);
+        float width = shape.parseFloatAttr(OoxmlConstants.WIDTH);
+        float height = shape.parseFloatAttr(OoxmlConstants.HEIGHT);
         // horizontal rule line
         if ("t".equals(shape.getAttribute("hr")) && width == 0) {
             width = this.resources.findPageByPosition(
@@ -4247,15 +4248,15 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             // dimensions in twips
             result.x = offsetX * 20;
             result.y = offsetY * 20;
-            result.coordOriginX = coordInX;
-            result.coordOriginY = coordInY;
+            result.pivotX = coordInX;
+            result.pivotY = coordInY;
             result.width = width * 20;
             result.height = height * 20;
         } else {
             result.x = (float) DocxStyleUtils.pointsToEmu(offsetX);
             result.y = (float) DocxStyleUtils.pointsToEmu(offsetY);
-            result.coordOriginX = DocxStyleUtils.scaleToTwips(coordInX);
-            result.coordOriginY = DocxStyleUtils.scaleToTwips(coordInY);
+            result.pivotX = DocxStyleUtils.scaleToTwips(coordInX);
+            result.pivotY = DocxStyleUtils.scaleToTwips(coordInY);
             result.width = (float) DocxStyleUtils.pointsToEmu(width);
             result.height = (float) DocxStyleUtils.pointsToEmu(height);
         }
@@ -4293,7 +4294,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             DocxStyleUtils.parseScaledValue(stop.getAttribute("pos"));
 
             // parse the stop color information
-            String colorStr = StyleResolver.resolveChildColor(stop,
+            String colorStr = StyleResolver.resolveColorChoice(stop,
                     themeNode, theme,
                     styleSet);
 
@@ -4312,13 +4313,13 @@ public final class DrawingConverter implements EditStateListener, StyleHost
      * Parses stroke information from {@link VmlShape}.
      *
      * @param shape    {@link VmlShape} instance.
-     * @return {@link StrokeProperties} instance.
+     * @return {@link Renderer} instance.
      */
-    private static StrokeProperties parseStroke(final VmlShape shape) {
+    private static Renderer parseStroke(final VmlShape shape) {
         if(shape == null) {
             return null;
         }
-        final StrokeProperties pen = new StrokeProperties();
+        final Renderer pen = new Renderer();
         double stroke = 0.75;
         // parse the 'strokeweight' attribute if present
         String strokeWeight = shape.getAttribute("strokeweight");
@@ -4380,9 +4381,9 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 }
             } catch(Exception e ) {}
 
-            pen.paint = new StyleState();
-            pen.paint.transparent = false;
-            pen.paint.color = color;
+            pen.fill = new StyleState();
+            pen.fill.shadowEnabled = false;
+            pen.fill.color = color;
         }
 
         StyleMap msoStrokeStyle = shape.getChild(OoxmlConstants.STROKE);
@@ -4394,16 +4395,16 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 arrowStart = "";
             }
 
-            pen.startArrow = new ArrowEnd(arrowStart);
+            pen.headEnd = new ArrowEnd(arrowStart);
 
             String arrowEnd = msoStrokeStyle.getAttribute(OoxmlConstants.END_ARROW);
             if(arrowEnd == null) {
                 arrowEnd = "";
             }
-            pen.endArrow = new ArrowEnd(arrowEnd);
+            pen.tailEnd = new ArrowEnd(arrowEnd);
 
             // dash style
-            pen.dashStyle = msoStrokeStyle.getAttribute(OoxmlConstants.DASH_STYLE);
+            pen.dashType = msoStrokeStyle.getAttribute(OoxmlConstants.DASH_STYLE);
         }
 
         return pen;
@@ -4416,15 +4417,15 @@ public final class DrawingConverter implements EditStateListener, StyleHost
      * @param colorScheme  {@link StyleMap} instance.
      * @param theme         {@link StyleMap} instance.
      * @param styleSet   {@link StyleSheet} instance.
-     * @return {@link FillStyle} instance.
+     * @return {@link DocElement} instance.
      */
-    public static FillStyle parseSolidFill(final SolidFill solidFill,
+    public static DocElement parseSolidFill(final SolidFill solidFill,
                                              final StyleMap colorScheme,
                                              final StyleMap theme,
                                              final StyleSheet styleSet) {
 
         // parse colour information
-        final String colorStr = StyleResolver.resolveChildColor(solidFill,
+        final String colorStr = StyleResolver.resolveColorChoice(solidFill,
                 colorScheme, theme,
                 styleSet);
 
@@ -4532,7 +4533,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             float offset = DocxStyleUtils.parseScaledValue(position);
 
             // parse child color information
-            String colorStr = StyleResolver.resolveChildColor(stop,
+            String colorStr = StyleResolver.resolveColorChoice(stop,
                     themeNode, theme,
                     styleSet);
             // Unlike firstGradientColor, a stop with an unparsable color is kept with color 0
@@ -4627,7 +4628,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         StyleMap colorChange = blip.getChild("clrChange");
         if(colorChange != null) {
             StyleMap colorFrom = colorChange.getChild("clrFrom");
-            String color = StyleResolver.resolveChildColor(colorFrom,
+            String color = StyleResolver.resolveColorChoice(colorFrom,
                     themeNode, colors, styleSet);
             boolean setFrom = false;
             if(color != null) {
@@ -4641,7 +4642,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 
             boolean setTo = false;
             StyleMap colorTo = colorChange.getChild("clrTo");
-            color = StyleResolver.resolveChildColor(colorTo,
+            color = StyleResolver.resolveColorChoice(colorTo,
                     themeNode, colors, styleSet);
             if(color != null) {
                 try {
@@ -4699,7 +4700,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         }
 
         FillRect srcRect = blipFillNode.getSourceRect();
-        TileNode tileRect = blipFillNode.getTile();
+        ColorModifier tileRect = blipFillNode.getTile();
         // a tile takes precedence over the source rectangle
         if(tileRect != null) {
             renderer.tile = buildTileTransform(tileRect);
@@ -4719,14 +4720,14 @@ public final class DrawingConverter implements EditStateListener, StyleHost
      * @param theme    {@link StyleMap} instance.
      * @param styleSet {@link StyleSheet} instance.
      *
-     * @return {@link FillStyle} instance.
+     * @return {@link DocElement} instance.
      */
-    public static FillStyle parsePatternFill(
+    public static DocElement parsePatternFill(
                     final Context context,
                     final PatternFill patternFillNode,
                     final StyleMap colors, final StyleMap theme,
                     final StyleSheet styleSet) {
-        PatternFillStyle fillShape = new PatternFillStyle(context);
+        FillShape fillShape = new FillShape(context);
 
         // A null node returns a pattern fill with default type and colors. Colors that do not
         // resolve keep their defaults.
@@ -4738,7 +4739,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 (bgColorNode != null) ?
                     (ColorMap)bgColorNode : null;
             if(bgColor != null) {
-                String bgColorStr = StyleResolver.resolveChildColor(bgColor,
+                String bgColorStr = StyleResolver.resolveColorChoice(bgColor,
                         colors, theme, styleSet);
                 if(bgColorStr != null) {
                     fillShape.bgColor = Color.parseColor(bgColorStr);
@@ -4749,10 +4750,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 (fgColorNode != null) ?
                     (ColorMap)fgColorNode : null;
             if(fgColor != null) {
-                String fgColorStr = StyleResolver.resolveChildColor(fgColor,
+                String fgColorStr = StyleResolver.resolveColorChoice(fgColor,
                         colors, theme, styleSet);
                 if(fgColorStr != null) {
-                    fillShape.foregroundColor = Color.parseColor(fgColorStr);
+                    fillShape.blendMode = Color.parseColor(fgColorStr);
                 }
             }
         }
@@ -4856,7 +4857,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             headEnd.getAttribute("len");
             // A missing arrow type becomes an empty string, never null.
             if (type == null) { type = ""; }
-            com.quaviza.xml.shape.ArrowEnd arrow = new com.quaviza.xml.shape.ArrowEnd(type);
+            ArrowEnd arrow = new ArrowEnd(type);
             arrow.type = type;
             ls.headEnd = arrow;
         }
@@ -4866,7 +4867,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             tailEnd.getAttribute("type");
             tailEnd.getAttribute("len");
             if (type2 == null) { type2 = ""; }
-            com.quaviza.xml.shape.ArrowEnd arrow2 = new com.quaviza.xml.shape.ArrowEnd(type2);
+            ArrowEnd arrow2 = new ArrowEnd(type2);
             ls.tailEnd = arrow2;
         }
         return ls;
@@ -4929,7 +4930,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             if (wsp.childList != null) {
                 // Auto-fit is read only from a bodyPr that has children. Otherwise autoSize stays
                 // false.
-                StyleMap bodyPr = wsp.getChildByType(OoxmlConstants.TYPE_BODY_PR.intValue());
+                StyleMap bodyPr = wsp.findChildOfType(OoxmlConstants.TYPE_BODY_PR.intValue());
                 if (bodyPr != null && bodyPr.childList != null) {
                     if (OoxmlValues.isTrue(bodyPr.getAttribute(OoxmlConstants.ATTR_AUTO_FIT))) {
                         autoSize = true;
@@ -5825,7 +5826,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 // The tint is hex, so "BF" becomes 191. An invalid tint leaves the field unset
                 // without stopping the other shading values.
                 try {
-                    cellProps.cellBorders.colorSource.themeFillTint = Integer.valueOf(fillTint, 16);
+                    cellProps.cellBorders.colorSource.tint = Integer.valueOf(fillTint, 16);
                 }
                 catch (Exception ignored) {}
             }
@@ -5834,16 +5835,16 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             final String themeFill = shading.getAttribute("themeFill");
             cellProps.cellBorders.colorSource.themeFill = DocxStyleUtils.resolveColor(themeFill, null, null, this.styles.getTheme());
             final String pattern = shading.getAttribute("val");
-            cellProps.cellBorders.colorSource.pattern = pattern;
+            cellProps.cellBorders.colorSource.value = pattern;
             final String fill = shading.getAttribute("fill");
             // fill and color overwrite a previous value only when present. pattern is always
             // written, even as null.
             if (fill != null) {
-                cellProps.cellBorders.colorSource.fill = fill;
+                cellProps.cellBorders.colorSource.fillHex = fill;
             }
             final String shadingColor = shading.getAttribute("color");
             if (shadingColor != null) {
-                cellProps.cellBorders.colorSource.color = shadingColor;
+                cellProps.cellBorders.colorSource.colorHex = shadingColor;
             }
         }
         final StyleMap margins = cell.getChild("tcMar");
@@ -6691,7 +6692,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 	                		
 	                		if ( xmlParser != null )
 	                		{
-		                		StyleMap spdp = xmlParser.getDataModel(dm);
+		                		StyleMap spdp = xmlParser.findPart(dm);
 		    	                if ( spdp != null )
 		    	                {
 		    	                	DataModelNode wut = (DataModelNode)spdp;

@@ -157,7 +157,7 @@ public final class EditModeController {
             document.post(() -> {
                 try {
                     reader.getHost().resetScroll();
-                    reader.openFile(filePath);
+                    reader.notifyTitle(filePath);
                     reader.getHost().startRendering();
                     reader.getHost().invalidate();
                     // The enter completes only when runDeferredAction runs this, passing loaded =
@@ -219,7 +219,7 @@ public final class EditModeController {
         if (document.isFitWidth() != fit) {
             document.setFitWidth(fit);
             document.setAnnotated(false);
-            view.relayoutPages();
+            view.clearDocument();
         }
         if (!fit && onNo != null) {
             onNo.run();

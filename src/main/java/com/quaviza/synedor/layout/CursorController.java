@@ -648,7 +648,7 @@ public final class CursorController {
         ExportWriter modifier = new ExportWriter();
         for( int i = 0; i < layout2.paragraphs.size(); ++i ) {
             BlockElement e = ( BlockElement ) layout2.paragraphs.get( i );
-            if( e != null && e.getContentNode() != null && e.getContentNode().syncFlag != null && e.getContentNode().syncFlag.hasChanges() ) {
+            if( e != null && e.getContentNode() != null && e.getContentNode().revision != null && e.getContentNode().revision.hasChanges() ) {
                 String idx = j + "_" + j1 + "_" + i2;
                 if( !TextUtils.isEmpty( s2 ) ) {
                     idx = s2 + "_" + idx;
@@ -664,8 +664,8 @@ public final class CursorController {
                 guid = "tc_" + s2 + "_" + j + "_" + j1 + "_" + i2;
             }
 
-            ExportSection exportSection = modifier.toSection();
-            exportSection.setContent( modifier.getContent() );
+            ExportSection exportSection = modifier.createElement();
+            exportSection.setChildren( modifier.getElements() );
             hashMap.put( guid, exportSection );
         }
     }

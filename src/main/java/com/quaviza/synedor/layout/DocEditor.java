@@ -1004,9 +1004,9 @@ public final class DocEditor {
                     // Shrinks the edit action's margins by the character counts of the removed
                     // run.
                     final int[] countCharTypes = DocxStyleUtils.countCharTypes(runAt.getRunStyle().getSignature());
-                    listener.getEditAction().getStyle().shiftLeft(-countCharTypes[RenderStats.MODE_0]);
-                    listener.getEditAction().getStyle().shiftTop(-countCharTypes[RenderStats.MODE_1]);
-                    listener.getEditAction().getStyle().shiftRight(-countCharTypes[RenderStats.MODE_7]);
+                    listener.getDocumentView().getStyle().shiftLeft(-countCharTypes[RenderStats.MODE_0]);
+                    listener.getDocumentView().getStyle().shiftTop(-countCharTypes[RenderStats.MODE_1]);
+                    listener.getDocumentView().getStyle().shiftRight(-countCharTypes[RenderStats.MODE_7]);
                 }
                 if (runAt != null && runAt.startIndex >= 0) {
                     // Deleting an object at the end of the first line marks the last position with
@@ -1141,12 +1141,12 @@ public final class DocEditor {
                 entries.put(String.valueOf(i), list.get(i));
                 allDeleted &= list.get(i).isDelete();
             }
-            group.tracker = new ChangeTracker();
+            group.state = new ChangeTracker();
             // A group whose entries are all deletions starts with a reset tracker.
             if (allDeleted) {
-                group.tracker.markDeleted();
+                group.state.markDeleted();
             }
-            group.entries = entries;
+            group.children = entries;
         }
         else {
             group = null;
@@ -1185,10 +1185,10 @@ public final class DocEditor {
                         // subtracted through skipped.
                         s = str + "_" + String.valueOf(i + intValue - skipped);
                         if (textRun.isFloating()) {
-                            entries.add(exportWriter.createObjectEntry());
+                            entries.add(exportWriter.createElement());
                         }
                         else {
-                            entries.add(exportWriter.createTextEntry(textRun.getText(), textRun.getRunStyle().getTextStyle()));
+                            entries.add(exportWriter.createRun(textRun.getText(), textRun.getRunStyle().getTextStyle()));
                         }
                     }
                     afterBreakable = true;
@@ -1202,10 +1202,10 @@ public final class DocEditor {
                         }
                         s = str + "_" + String.valueOf(i + intValue - skipped) + "tmp";
                         if (textRun.isSelectable) {
-                            entries.add(exportWriter.createStyledTextEntry(textRun.getText(), textRun.style, textRun.getRunStyle().getTextStyle()));
+                            entries.add(exportWriter.createRun(textRun.getText(), textRun.style, textRun.getRunStyle().getTextStyle()));
                         }
                         else {
-                            entries.add(exportWriter.createParaEntry(textRun.style));
+                            entries.add(exportWriter.createLineBreak(textRun.style));
                         }
                         afterBreakable = false;
                     }
@@ -1245,7 +1245,7 @@ public final class DocEditor {
                 final LinkedHashMap<String, Object> linkedHashMap2 = new LinkedHashMap<String, Object>();
                 this.addMergedPageEntries(linkedHashMap2, substring, int1, 1, null);
                 if (linkedHashMap2.size() > 0) {
-                    linkedHashMap.put(str + "_mergeP", exportWriter.createMergeEntry(linkedHashMap2));
+                    linkedHashMap.put(str + "_mergeP", exportWriter.createParagraph(linkedHashMap2));
                 }
             }
         }
@@ -1313,10 +1313,10 @@ public final class DocEditor {
     
     public final float getLineSnapHeight() {
         float n = (float) this.section.context.fontInfo.metrics.size;
-        if (this.section.context.indents.leftIndent != null) {
+        if (this.section.context.paragraphFormat.leftIndent != null) {
             // Rounds the snap height up to the next whole multiple of the font size above the left
             // indent; with size 12 and indent 30, (int)(30/12)+1 = 3 gives 36.
-            n *= (float) ((int) (this.section.context.indents.leftIndent.floatValue() / n) + 1);
+            n *= (float) ((int) (this.section.context.paragraphFormat.leftIndent.floatValue() / n) + 1);
         }
         return n;
     }
@@ -1387,8 +1387,8 @@ public final class DocEditor {
                     }
                     if (textStyle.hasProperty("indent")) {
                         final int indentStep = textStyle.getIndent();
-                        Float leftIndent = this.section.context.indents.leftIndent;
-                        Float rightIndent = this.section.context.indents.rightIndent;
+                        Float leftIndent = this.section.context.paragraphFormat.leftIndent;
+                        Float rightIndent = this.section.context.paragraphFormat.rightIndent;
                         final float fontSize = this.section.context.fontInfo.metrics.size;
                         // Scale used to turn the pixel indent into the stored twip count; with
                         // font size 14 it is exactly 2.1.
@@ -1416,12 +1416,12 @@ public final class DocEditor {
                         // A negative or absent left indent leaves the stored value unchanged, but
                         // the right indent is always written back.
                         if (leftIndent != null && leftIndent >= 0.0f) {
-                            this.section.context.indents.leftIndent = leftIndent;
+                            this.section.context.paragraphFormat.leftIndent = leftIndent;
                             // Pixels are multiplied by 15 and truncated before dividing by the
                             // scale; with indent 28 and size 14, (int)(420)/2.1 gives 200.
-                            this.section.context.indents.indentTwips = (int) ((int) (leftIndent * 15.0f) / twipScale);
+                            this.section.context.paragraphFormat.indentTwips = (int) ((int) (leftIndent * 15.0f) / twipScale);
                         }
-                        this.section.context.indents.rightIndent = rightIndent;
+                        this.section.context.paragraphFormat.rightIndent = rightIndent;
                     }
                     // The pre-edit snapshot is pushed only when something changed, so the history
                     // size check further down tells whether a paragraph property was applied.
@@ -1455,7 +1455,7 @@ public final class DocEditor {
                 if (!unchanged) {
                     // Indents are copied into the snapshot before the alignment change clears
                     // them, so the history entry keeps the old values.
-                    layoutState.indents.copyFrom(this.section.context.indents);
+                    layoutState.paragraphFormat.copyFrom(this.section.context.paragraphFormat);
                     this.section.context.paraStyleId = textStyle.getParaStyle();
                     if (textStyle.hasProperty(OoxmlConstants.KEY_ALIGN)) {
                         this.section.context.alignment = textStyle.getAlignment();
@@ -1463,17 +1463,17 @@ public final class DocEditor {
                         // indent so the style's own indents take effect.
                         if (this.section != null && this.section.context != null) {
                             final LayoutState context = this.section.context;
-                            if (context.indents != null) {
-                                if (context.indents.leftIndent != null) {
-                                    context.indents.leftIndent = null;
-                                    context.indents.indentTwips = null;
+                            if (context.paragraphFormat != null) {
+                                if (context.paragraphFormat.leftIndent != null) {
+                                    context.paragraphFormat.leftIndent = null;
+                                    context.paragraphFormat.indentTwips = null;
                                 }
-                                if (context.indents.firstLineIndent != null) {
-                                    context.indents.firstLineIndent = null;
-                                    context.indents.firstLineTwips = null;
+                                if (context.paragraphFormat.firstLineIndent != null) {
+                                    context.paragraphFormat.firstLineIndent = null;
+                                    context.paragraphFormat.firstLineTwips = null;
                                 }
-                                if (context.indents.rightIndent != null) {
-                                    context.indents.rightIndent = null;
+                                if (context.paragraphFormat.rightIndent != null) {
+                                    context.paragraphFormat.rightIndent = null;
                                 }
                             }
                         }

@@ -12,7 +12,6 @@ import com.quaviza.drawing3.Cursor;
 import com.quaviza.drawing3.ImageBox;
 import com.quaviza.drawing3.Mode;
 import com.quaviza.model.Element;
-import com.quaviza.xml.ElementFactory;
 import com.quaviza.element.picture.PictureItem;
 import com.quaviza.xml.drawing.ImageDataElement;
 
@@ -41,7 +40,7 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 	 * beginEdit runs even when the file cannot be decoded and null is returned.
 	 */
 	public final Cursor insertImage(LayoutPosition cur, String path) {
-		editor.beginEdit();
+		editor.advanceSequence();
 
 		ImageBox ph = decodeImage(path);
 
@@ -57,7 +56,7 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 			Cursor ph, RectF target
 	) {
 
-		ph.setBounds(target);
+		ph.applyRect(target);
 		TextBlock2 ti = ph.getSource();
 
 		if (ti instanceof com.quaviza.run.TextRun) {
@@ -65,7 +64,7 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 
 			block.getEditor().attachCursor(ph);
 
-			editor.beginEdit();
+			editor.advanceSequence();
 
 			editor.relayout(cp, block, null);
 		}
@@ -121,7 +120,7 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 		lm.setCurrentSelection(layout);
 
 		// Insert the new image
-		lm.insert(lp, ph);
+		lm.attachAt(lp, ph);
 	}
 
 	public final void deleteImage(LayoutPosition cur, Cursor ph) {
@@ -130,7 +129,7 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 
 		ph.setFactory(this);
 		if (ti instanceof com.quaviza.run.TextRun) {
-			editor.beginEdit();
+			editor.advanceSequence();
 			com.quaviza.run.TextRun block = (com.quaviza.run.TextRun) ti;
 
 			block.getEditor().delete();
@@ -193,9 +192,9 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 			lm.setListener(editor);
 
 			lm.setCurrentSelection(layout);
-			editor.beginEdit();
+			editor.advanceSequence();
 
-			lm.move(tail, lp);
+			lm.bindAt(tail, lp);
 		}
 	}
 
@@ -219,7 +218,7 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 
 			lm.setCurrentSelection(layout);
 
-			lm.detach(tail, lp);
+			lm.detachAt(tail, lp);
 		}
 	}
 
@@ -235,15 +234,9 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 
 			if (type == Mode.FIRST) {
 
-				PictureItem imageRef = (PictureItem) ElementFactory.create(
-						parent,
-						"drawing"
-					);
+				PictureItem imageRef = (PictureItem) Element.create(parent, "drawing", "w");
 
-				Element anchor = ElementFactory.create(
-					imageRef,
-						"inline"
-					);
+				Element anchor = Element.create(imageRef, "inline", "wp");
 				imageRef.setPlacement(anchor);
 				anchor.initialize();
 
@@ -258,15 +251,9 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 
 			if (type == Mode.SECOND) {
 
-				PictureItem imageRef = (PictureItem) ElementFactory.create(
-						parent,
-						"drawing"
-					);
+				PictureItem imageRef = (PictureItem) Element.create(parent, "drawing", "w");
 
-				Element anchor = ElementFactory.create(
-					imageRef,
-						"anchor"
-					);
+				Element anchor = Element.create(imageRef, "anchor", "wp");
 				imageRef.setPlacement(anchor);
 
 				anchor.initialize();

@@ -483,7 +483,7 @@ public final class LayoutNavigator {
                 return item.getPageInfo().isReplaceable(listener, (ElementBase) null, pos);
             }
 
-            if (item.measureOffset(currentSelection, pos.paragraphIndex) > 0.0f) {
+            if (item.measureHeight(currentSelection, pos.paragraphIndex) > 0.0f) {
                 pos.columnOffset = pos.startOffset;
                 pos.startOffset = j;
 

@@ -78,7 +78,7 @@ public final class PageDelegate extends LayoutBlock {
     }
 
     @Override // com.quaviza.synedor.layout.LayoutBlock
-    public final void collectRange(LayoutPosition layoutPosition, LayoutPosition layoutPosition2, ArrayList arrayList, int i, PointF pointF) {
+    public final void collectSpans(LayoutPosition layoutPosition, LayoutPosition layoutPosition2, ArrayList arrayList, int i, PointF pointF) {
         DocEditor delegate = getDelegate();
         if (delegate == null || isLocked()) {
             return;
@@ -89,7 +89,7 @@ public final class PageDelegate extends LayoutBlock {
     }
 
     @Override // com.quaviza.synedor.layout.LayoutBlock
-    public final void collectRangeText(LayoutPosition layoutPosition, LayoutPosition layoutPosition2, ArrayList arrayList, int i, PointF pointF, StringBuilder sb) {
+    public final void collectText(LayoutPosition layoutPosition, LayoutPosition layoutPosition2, ArrayList arrayList, int i, PointF pointF, StringBuilder sb) {
         DocEditor delegate = getDelegate();
         if (delegate == null || isLocked()) {
             return;
@@ -248,7 +248,7 @@ public final class PageDelegate extends LayoutBlock {
                 z2 = elementState.isDeleted();
             }
         }
-        exportWriter.writeElement("p", valueOf, buildRunMap, z2 || z, true);
+        exportWriter.addElement("p", valueOf, buildRunMap, z2 || z, true);
     }
 
     @Override // com.quaviza.synedor.layout.LayoutBlock
@@ -480,7 +480,7 @@ public final class PageDelegate extends LayoutBlock {
         }
         if (("edit_set_para_style".equals(str) || "edit_set_para_pr".equals(str)) && this.overlay == null) {
             this.overlay = new StyleApplier();
-            this.overlay.setStyle(textStyle);
+            this.overlay.setCurrent(textStyle);
         }
         return applyEditAction;
     }

@@ -196,7 +196,7 @@ public final class PageNavigator {
         int ln = 0;
 
         while (ln < total_lines) {
-            RectF bb = currentPage.getLineRect(ln, true);
+            RectF bb = currentPage.getLineBounds(ln, true);
 
             if (bb != null) {
                 // Lines are scanned in order, and the first one whose right edge is at or past x

@@ -92,7 +92,7 @@ public final class ProxyNode
 			TableCell s = r.cellAt(h);
 			if (s != null)
 			{
-				s.getRenderer().attachElement(t,h,d);
+				s.getRenderer().applyRevision(t,h,d);
 				d.moveBy(new PointF(h.offsetX,h.offsetY));
 			}
 			if (state == null) state = new ChangeTracker();
@@ -108,7 +108,7 @@ public final class ProxyNode
 			TableCell z = t.cellAt(y);
 			if (z != null)
 			{
-				z.getRenderer().detachElement(s,c,y);
+				z.getRenderer().applyRevisionAt(s,c,y);
 				c.moveBy(new PointF(y.offsetX,y.offsetY));
 			}
 			if (state == null) state = new ChangeTracker();
@@ -129,7 +129,7 @@ public final class ProxyNode
 			TableCell t = e.cellAt(y);
 			if (t != null)
 			{
-				t.getRenderer().paint(c,y);
+				t.getRenderer().removeRevision(c,y);
 				float a = t.getColumnXOf(y.paragraphIndex,true);
 				float b = t.getRowYOf(y.paragraphIndex,true);
 				int h = y.paragraphIndex;
@@ -208,8 +208,8 @@ public final class ProxyNode
 	public final void applyStyle(ExportWriter t,int a)
 	{
 			TableHitTester e = wrapped;
-			if ((e != null) && (state != null) && (state.hasPending()))
-				e.applyStyle(t,a,"",state.isDirty());
+			if ((e != null) && (state != null) && (state.hasChanges()))
+				e.exportTables(t,a,"",state.isDeleted());
 	}
 	
 	
@@ -284,7 +284,7 @@ public final class ProxyNode
 
 	
 	@Override
-	public final boolean attachNode(TaskQueue c,ElementBase b,LayoutPosition a)
+	public final boolean isReplaceable(TaskQueue c,ElementBase b,LayoutPosition a)
 	{
 		TableHitTester b0 = wrapped;
 		if (b0 != null) return b0.isSelectedAt(c,a);
@@ -299,7 +299,7 @@ public final class ProxyNode
 		if (b != null)
 		{
 			// No further edits are applied once the state is already dirty.
-			if ((state != null) && (state.isDirty())) return;
+			if ((state != null) && (state.hasChanges())) return;
 			if (b.applyEdit(c,a,s,r,l))
 			{
 				if (state == null) state = new ChangeTracker();

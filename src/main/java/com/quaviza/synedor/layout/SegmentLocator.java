@@ -62,7 +62,7 @@ public final class SegmentLocator {
                 // Hit test inside the segment, relative to its left edge
                 x -= segment.left;
                 int styleIndex =
-                    segment.getHelper().hitTest(
+                    segment.getHelper().placeCaret(
                             position, context, page, x);
                 applyLayout(position, segment, context);
                 position.shiftEndIndex(offset);
@@ -179,7 +179,7 @@ public final class SegmentLocator {
         if (segs == null) { return null; }
         for (int i = 0; i < segs.length; i++) {
             Segment segment = (Segment)segs[i];
-            TextRun tr = segment.getHelper().findRun(targetOffset, container2);
+            TextRun tr = segment.getHelper().resolveAt(targetOffset, container2);
             if (tr != null) { return tr; }
             // The target is made relative to each following segment by subtracting the characters
             // already passed.
@@ -211,7 +211,7 @@ public final class SegmentLocator {
         }
         for (int i = 0; i < segs.length; i++) {
             Segment segment = (Segment)segs[i];
-            TextRun tr = segment.getHelper().layoutText(
+            TextRun tr = segment.getHelper().insertText(
                     text, style, styleIndex, spans, tailDetect);
             if (tr != null) {
                 if (tr.endIndex == -1) { tr.endIndex = startIndex; }
@@ -264,7 +264,7 @@ public final class SegmentLocator {
                          segment.isEmpty());
             if (nonEmpty) { offset = target; continue; }
             boolean found =
-                    segment.getHelper().placeAtOffset(
+                    segment.getHelper().placeCaretAt(
                                position, context, byteOffset - offset, page);
             if (found) {
                 position.shiftEndIndex(offset);
@@ -311,7 +311,7 @@ public final class SegmentLocator {
             boolean allow = (charCount > position ||
                          next  < position);
             if (!allow) {
-                TextRun tr = segment.getHelper().findRunAt(
+                TextRun tr = segment.getHelper().deleteCharAt(
                         position, charCount, prevPosition);
                 if (tr == null) { return null; }
                 int styleIndex    = tr.styleIndex;
@@ -327,7 +327,7 @@ public final class SegmentLocator {
                             segment = (Segment) segs[j];
                             offset += segment.getSegmentCharCount();
                             if (offset >= colIndexFrom) {
-                                segment.getHelper().applyStyle(colIndexFrom, position, prevPosition, styleIndex);
+                                segment.getHelper().shiftBackward(colIndexFrom, position, prevPosition, styleIndex);
                             }
                         }
                     }
@@ -369,7 +369,7 @@ public final class SegmentLocator {
         if (segs == null) { return; }
         for (int i = 0; i < segs.length; i++) {
             Segment segment = (Segment) segs[i];
-            int temp = segment.getHelper().advanceOffsets(
+            int temp = segment.getHelper().mapPosition(
                     offset, swapped, indices);
             // A result of -1 from a segment ends the walk without finishing, so finishOffsets runs
             // only after every segment has been processed.
@@ -378,7 +378,7 @@ public final class SegmentLocator {
         }
         if (segs.length > 0) {
             Segment segment = (Segment) segs[segs.length - 1];
-            segment.getHelper().finishOffsets(indices);
+            segment.getHelper().fillEnd(indices);
         }
     }
 
@@ -392,7 +392,7 @@ public final class SegmentLocator {
         PointF p = null;
         for (int i = 0; i < segs.length; i++) {
             Segment segment = (Segment) segs[i];
-            p = segment.getHelper().getPointOf(cursor);
+            p = segment.getHelper().pointForElement(cursor);
             if (p != null) { break; }
         }
         return p;

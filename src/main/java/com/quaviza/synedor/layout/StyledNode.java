@@ -60,7 +60,7 @@ public final class StyledNode
 		
 	
 	@Override
-	public final void collectNodes(LayoutPosition t,LayoutPosition s,ArrayList h,int index,PointF x)
+	public final void collectSpans(LayoutPosition t,LayoutPosition s,ArrayList h,int index,PointF x)
 	{
 			TableHitTester l = wrapped;
 			if (l != null) l.collectText(t,s,h,index,null);
@@ -155,7 +155,7 @@ public final class StyledNode
 	public final void applyStyle(ExportWriter t,int a,String e,boolean g)
 	{
 			TableHitTester r = wrapped;
-			if (r != null) r.applyStyle(t,a,e,g);
+			if (r != null) r.exportTables(t,a,e,g);
 	}
 	
 	
@@ -219,7 +219,7 @@ public final class StyledNode
 	
 
 	@Override
-	public final boolean applyEdit(TaskQueue c,LayoutPosition a,LayoutPosition s,LayoutPosition r,TextStyle l)
+	public final boolean updateLayout(TaskQueue c,LayoutPosition a,LayoutPosition s,LayoutPosition r,TextStyle l)
 	{
 		TableHitTester b = wrapped;
 		if (b != null)
@@ -242,7 +242,7 @@ public final class StyledNode
 	{
 		if ((m != null)&&(m.getData() != null)&&("edit_set_style".equals(m.getData().getString("edit_action_type"))))
 		{
-			applyEdit(q,t,w,n,m);
+			updateLayout(q,t,w,n,m);
 		}
 		return false;
 	}

@@ -132,13 +132,13 @@ public final class TableHitTester {
                         // that owns the merged area.
                         tc = tc.getMergeTop();
                     }
-                    if ((position.markerEnd < 0 || tc.columnIndex == position.markerEnd)) {
+                    if ((position.markerEnd < 0 || tc.startIndex == position.markerEnd)) {
                         boolean accepted = tc.getRenderer()
                             .hitTest(position, x, y, page, byPoint, rowIndex);
                         if (accepted) {
                             // Update the position with the cell index
                             position.markerStart = tc.getRowIndex();
-                            position.markerEnd =  tc.columnIndex;
+                            position.markerEnd =  tc.startIndex;
                             // In reader mode the bounds of a top-level table are scaled around the
                             // row origin. With origin (100, 200), scale 2 and a left edge of 110,
                             // the left edge becomes 100 + (110 - 100) * 2 = 120.
@@ -269,7 +269,7 @@ public final class TableHitTester {
                 TableCell tc = (TableCell) iterator2.next();
                 if (tc.getRenderer().hasChanges()) {
                     tc.getRenderer()
-                            .exportCell(trs, tableCounter, tc.getRowIndex(), tc.columnIndex, keyPrefix);
+                            .exportCell(trs, tableCounter, tc.getRowIndex(), tc.startIndex, keyPrefix);
                 }
             }
             if (trs.size() > 0) {
@@ -280,7 +280,7 @@ public final class TableHitTester {
                 }
                 key = "tr_" + key;
                 ExportSection section = new ExportSection(writer, "tr");
-                section.setItems(trs);
+                section.setChildren(trs);
                 tables.put(key, section);
             }
         }
@@ -290,8 +290,8 @@ public final class TableHitTester {
                 key = keyPrefix + "_" + key;
             }
             // Sections are registered before the group is written.
-            writer.getRegistry().registerAll(tables);
-            writer.writeGroup("tbl", key, tables, keyIndexed, false);
+            writer.getElements().putAll(tables);
+            writer.addElement("tbl", key, tables, keyIndexed, false);
         }
     }
 

@@ -41,7 +41,7 @@ public final class WrapperNode
 	 * new node is passed on to that target instead of replacing it.
 	 */
 	@Override
-	public final boolean attachNode(TaskQueue q,ElementBase e,LayoutPosition s)
+	public final boolean isReplaceable(TaskQueue q,ElementBase e,LayoutPosition s)
 	{
 			
 			WrapperState st;
@@ -63,7 +63,7 @@ public final class WrapperNode
 						// changed.
 						if (st.target == e) return false;
 						if (!state.hasChanges()) state.markChanged();
-						st.target.attachNode(q,e,s);
+						st.target.isReplaceable(q,e,s);
 						return true;
 					}
 				}
@@ -80,7 +80,7 @@ public final class WrapperNode
 				// otherwise the target is recorded and false is still returned.
 				if ((a instanceof PageDelegate) && (child != null))
 				{
-					child.link(a.getTarget());
+					child.attachTarget(a.getTarget());
 					return true;
 				}
 			}
@@ -108,7 +108,7 @@ public final class WrapperNode
 						// The target is cleared before unlinking, so this node no longer points at
 						// t even if unlink throws.
 						st.target = null;
-						child.unlink(t.getTarget().getTarget());
+						child.detachTarget(t.getTarget().getTarget());
 						// This early return leaves the method before endTransaction runs, so the
 						// transaction begun above is still open. The same holds for the delegated
 						// return below.
@@ -166,7 +166,7 @@ public final class WrapperNode
 	public final void collectSpans(LayoutPosition p,LayoutPosition t,ArrayList h,int i)
 	{
 		if ((child == null) || (isDeleted())) return;
-		child.collectNodes(p,t,h,i,null);
+		child.collectSpans(p,t,h,i,null);
 	}
 	
 	

@@ -182,7 +182,7 @@ public final class FloatLayout {
             Iterator it = this.floatingItems.iterator();
             while (it.hasNext()) {
                 Item item = (Item) it.next();
-                if (item.owner == blockElement && (i == -1 || item.index == i)) {
+                if (item.data == blockElement && (i == -1 || item.index == i)) {
                     if (item.cursor.canDrawFor(this.host)) {
                         metrics.addHighlight(item.cursor.getHitRect());
                         z = true;
@@ -196,7 +196,7 @@ public final class FloatLayout {
             Iterator it2 = this.inlineItems.iterator();
             while (it2.hasNext()) {
                 Item item2 = (Item) it2.next();
-                if (item2.owner == blockElement) {
+                if (item2.data == blockElement) {
                     if (item2.cursor.canDrawFor(this.host)) {
                         metrics.addHighlight(item2.cursor.getHitRect());
                         z = true;

@@ -155,7 +155,7 @@ public final class FrameBox extends Drawable {
                     para.getProperties().noWrap = container.frame.noWrap;
                 }
                 boolean finished2 = para.layoutFrame(tag, rect, prev, endIndex);
-                float paraHeight = para.getHeight(tag, endIndex);
+                float paraHeight = para.measureFrame(tag, endIndex);
                 container.offset += paraHeight;
                 rect.top += paraHeight;
                 realWidthMax = Math.max(realWidthMax, para.getWidth(endIndex));
@@ -210,7 +210,7 @@ public final class FrameBox extends Drawable {
             PageLayout2 tag = (PageLayout2) cparent;
             int endIndex = tag.getLayoutIndex();
             for (BlockElement child : (List<BlockElement>) this.frame.children) {
-                child.updateChildren(tag, oddFormat, endIndex);
+                child.renderFrame(tag, oddFormat, endIndex);
             }
         }
     }

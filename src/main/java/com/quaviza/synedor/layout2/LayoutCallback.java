@@ -126,7 +126,7 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
         // reader mode an empty first line gets a single space laid out first, so the anchor has a
         // position and bottom.
         if (!field.getContainer().isFloating() && !this.fragment.isSelectable()) {
-            if (spec.placement == null || !field.getContainer().isPlacedOn(this.fragment)) {
+            if (spec.placement == null || !field.getContainer().canDrawFor(this.fragment)) {
                 TextLine line = (TextLine) block;
                 spec.paragraph = owner.anchor;
                 if (owner.lines.size() == 0 && line.isEmpty()) {
@@ -139,14 +139,14 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
                     owner.anchor.setBottom(line2.getBottom(), this.fragment.getPageIndex(), false);
                 }
                 spec.owner = this.fragment.getModel();
-                this.fragment.addObject(owner.anchor, field.getContainer(), this.columnIndex);
+                this.fragment.addSegment(owner.anchor, field.getContainer(), this.columnIndex);
             }
         } else if (!field.getContainer().isFloating() && !(spec != null && spec.offset >= 0)) {
             return false;
         } else {
             field.getContainer().baseOffset = this.paragraphBreak.startX;
             // Placement mode 1 is used when the fragment's tag is a page layout and 2 otherwise.
-            field.getContainer().place(this.fragment, this.fragment.getModel() instanceof PageLayout2 ? 1 : 2, this.columnIndex);
+            field.getContainer().layoutWith(this.fragment, this.fragment.getModel() instanceof PageLayout2 ? 1 : 2, this.columnIndex);
             return true;
         }
         return false;

@@ -30,8 +30,8 @@ final class PageDrawer implements LayoutVisitor {
 
         canvas.save();
 
-        if (component.content != null) {
-            component.content.draw(canvas);
+        if (component.data != null) {
+            component.data.draw(canvas);
         }
 
         canvas.restore();

@@ -615,9 +615,9 @@ public class PageLayout2 extends Component {
             Item entry = (Item) iter.next();
 
             if (result == null) {
-                result = new RectF(entry.content.getBounds());
+                result = new RectF(entry.data.getBounds());
             } else {
-                result.union(entry.content.getBounds());
+                result.union(entry.data.getBounds());
             }
         }
 
@@ -634,7 +634,7 @@ public class PageLayout2 extends Component {
         for (Iterator iter = entries.iterator(); iter.hasNext();) {
 
             Item entry = (Item) iter.next();
-            entry.content.offset(0, y);
+            entry.data.offset(0, y);
         }
     }
 

@@ -191,7 +191,7 @@ public final class PageWindow {
            ) {
             // Attaching is tried only when the failing block is not the window's first, measured
             // to 0, and has a parent.
-            candidate = idx.attachTo(source);
+            candidate = idx.setParent(source);
         }
         boolean suppressed = false;
         if (null == candidate) {
@@ -329,7 +329,7 @@ public final class PageWindow {
                 }
                 layable = true;
             }
-            bounding.top = item.layoutBottom(zoom, bounding.top);
+            bounding.top = item.measureWidth(zoom, bounding.top);
             // Truncated to whole pixels; e.g. top 100 and bottom 237.6 give 137.
             contentHeight = (int) (bounding.top - offset);
             host.flushFloats();

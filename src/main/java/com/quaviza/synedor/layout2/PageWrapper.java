@@ -86,7 +86,7 @@ public final class PageWrapper extends Block {
 
     @Override
     public final int[] getBounds() {
-        List list = this.model.rows.rowList;
+        List list = this.model.rows.rows;
         int[] iArr = new int[RenderStats.STAT_COUNT];
         // the table itself counts once
         iArr[RenderStats.TABLE_INDEX] = 1;
@@ -131,7 +131,7 @@ public final class PageWrapper extends Block {
     public final boolean layoutAt(PageLayout2 pageLayout2, RectF rectF, Block block, int i) {
         // The page lock is always released below, even when layout throws, because the exception
         // is swallowed.
-        lockPage(pageLayout2.getPageId(), 2000L);
+        acquireLock(pageLayout2.getPageIndex(), 2000L);
         RectF rectF2 = new RectF(rectF);
         try {
             // Only a table whose row height is still zero goes through the floating or fresh
@@ -181,7 +181,7 @@ public final class PageWrapper extends Block {
             }
         } catch (Throwable th) {
         }
-        unlockPage(pageLayout2.getPageId());
+        releaseLock(pageLayout2.getPageIndex());
         return this.rendered;
     }
 
@@ -204,7 +204,7 @@ public final class PageWrapper extends Block {
     public final void paint(Canvas2 canvas2) {
         // Drawing waits at most 200 for the lock and skips the frame if it is not obtained, while
         // layout waits up to 2000.
-        if (lockPage(canvas2.page.getPageId(), 200L)) {
+        if (acquireLock(canvas2.target.getPageIndex(), 200L)) {
             canvas2.save();
             try {
                 if (!(this.model == null || this.model.hasNoHeight((PageLayout2) canvas2.target))) {
@@ -213,7 +213,7 @@ public final class PageWrapper extends Block {
             } catch (Throwable th) {
             }
             canvas2.restore();
-            unlockPage(canvas2.target.getPageId());
+            releaseLock(canvas2.target.getPageIndex());
         }
     }
 

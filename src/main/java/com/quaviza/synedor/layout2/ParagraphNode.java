@@ -52,7 +52,7 @@ public final class ParagraphNode extends BlockElement {
         if (!(this.renderer != null && this.renderer.isLocked())) {
             canvas.save();
             ParagraphLayout layout = this.delegate;
-            if (!(layout == null || layout.isBlankRange((PageLayout2) canvas.pageLayout))) {
+            if (!(layout == null || layout.isBlankRange((PageLayout2) canvas.target))) {
                 this.delegate.drawSelf(canvas);
             }
             canvas.restore();

@@ -8,9 +8,9 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 
 import com.quaviza.common.Context;
-import com.quaviza.graphics.RenderParams;
 import com.quaviza.wmf.decode.ImageDecoder;
-import com.quaviza.picture.PictureElement;
+import com.quaviza.drawing3.ImageElement;
+import com.quaviza.render.Canvas2;
 import com.quaviza.tiff.TiffBitmapLoader;
 
 import org.apache.poi.hwpf.c.ai;
@@ -23,7 +23,7 @@ import java.io.InputStream;
  * Renders a picture element to a bitmap, decoding metafiles, TIFF or text specially and falling
  * back to BitmapFactory, then applying the crop fractions.
  */
-public class PictureRenderer extends PictureElement {
+public class PictureRenderer extends ImageElement {
     public ai pictureType = null;
 
     public PictureRenderer(Context documentContext) {
@@ -32,17 +32,17 @@ public class PictureRenderer extends PictureElement {
 
     public final synchronized void setSourcePath(String path) {
         // The path is set only once, while none is set yet; a later call is ignored, and an empty
-        // path never clears imageData.
+        // path never clears sourceBytes.
         if (TextUtils.isEmpty(sourcePath) && !TextUtils.isEmpty(path)) {
             sourcePath = path;
-            imageData = null;
+            sourceBytes = null;
         }
     }
 
     @Override
-    protected final synchronized Bitmap renderBitmap(RectF rect, RenderParams params) throws IOException {
+    protected final synchronized Bitmap loadFallback(RectF rect, Canvas2 params) throws IOException {
         // With no bytes, no stream and no text there is nothing to decode.
-        if (imageData == null && this.inputStream == null && !hasText) {
+        if (sourceBytes == null && this.sourceStream == null && mathSource == null) {
             return null;
         }
         float scaleX = params.scaleX;
@@ -52,24 +52,24 @@ public class PictureRenderer extends PictureElement {
             // Render at the full width so that the uncropped part fills the target width
             float visibleWidth = cropRect != null ? 1.0F - cropRect.right - cropRect.left : 1.0F;
             int targetWidth = Math.round(rect.width() * scaleX / visibleWidth);
-            InputStream stream = new ByteArrayInputStream(imageData);
-            bitmap = new ImageDecoder(context, stream, ImageDecoder.TYPE_WMF, targetWidth, 0).getBitmap();
+            InputStream stream = new ByteArrayInputStream(sourceBytes);
+            bitmap = new ImageDecoder(loader, stream, ImageDecoder.TYPE_WMF, targetWidth, 0).getBitmap();
             stream.close();
         } else if (pictureType == ai.EMF) {
             // Same full-width scaling as WMF; e.g. a 100 px box with 0.1 cropped on each side
             // renders at 125 px.
             float visibleWidth = cropRect != null ? 1.0F - cropRect.right - cropRect.left : 1.0F;
             int targetWidth = Math.round(rect.width() * scaleX / visibleWidth);
-            InputStream stream = new ByteArrayInputStream(imageData);
-            bitmap = new ImageDecoder(context, stream, ImageDecoder.TYPE_EMF, targetWidth, 0).getBitmap();
+            InputStream stream = new ByteArrayInputStream(sourceBytes);
+            bitmap = new ImageDecoder(loader, stream, ImageDecoder.TYPE_EMF, targetWidth, 0).getBitmap();
             stream.close();
         } else if (pictureType == ai.TIFF) {
-            bitmap = TiffBitmapLoader.decode(context.getApplicationContext(), imageData);
-        } else if (hasText) {
+            bitmap = TiffBitmapLoader.decode(loader.getApplicationContext(), sourceBytes);
+        } else if (mathSource != null) {
             // Half the text size plus 2, scaled; e.g. size 20 at scale 2 gives 24.
-            float size = (textDrawable.getTextSize() / 2 + 2) * params.scaleX;
-            textDrawable.setScaledSize(size);
-            bitmap = textDrawable.createBitmap();
+            float size = (mathSource.getTextSize() / 2 + 2) * params.scaleX;
+            mathSource.setScaledSize(size);
+            bitmap = mathSource.createBitmap();
         } else {
             bitmap = null;
         }
@@ -78,10 +78,10 @@ public class PictureRenderer extends PictureElement {
         // decode attempt.
         if (bitmap == null) {
             InputStream stream;
-            if (imageData != null) {
-                stream = new ByteArrayInputStream(imageData);
+            if (sourceBytes != null) {
+                stream = new ByteArrayInputStream(sourceBytes);
             } else {
-                stream = this.inputStream;
+                stream = this.sourceStream;
                 // The shared stream may have been read before, so it is rewound to its mark.
                 stream.reset();
             }
@@ -94,7 +94,7 @@ public class PictureRenderer extends PictureElement {
             int targetHeight = (int) (rect.height() * scaleY);
             // Subsampling is skipped when cropping, so the cropped region keeps full resolution.
             if (cropRect == null && targetWidth > 0 && targetHeight > 0) {
-                options.inSampleSize = calculateInSampleSize(options, targetWidth, targetHeight);
+                options.inSampleSize = calculateSampleSize(options, targetWidth, targetHeight);
             }
             // The bounds pass consumed the stream; it must be rewound before the real decode.
             stream.reset();
@@ -135,15 +135,15 @@ public class PictureRenderer extends PictureElement {
     }
 
     @Override
-    public final Bitmap loadBitmap(RectF rect, RenderParams params) {
+    public final Bitmap decodeBitmap(RectF rect, Canvas2 params) {
         try {
             synchronized (this) {
                 // Without in-memory data or a stream, the picture is loaded from its source path
                 // instead.
-                if (imageData == null && inputStream == null) {
-                    return loadBitmapFromPath(sourcePath, rect, params);
+                if (sourceBytes == null && sourceStream == null) {
+                    return loadBitmap(sourcePath, rect, params);
                 }
-                return renderBitmap(rect, params);
+                return loadFallback(rect, params);
             }
         } catch (IOException e) {
             // IO failures are logged and reported as no bitmap.

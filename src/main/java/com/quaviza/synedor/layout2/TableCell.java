@@ -181,7 +181,7 @@ public final class TableCell extends Element implements LoadCallback {
 	}
 
 	public final int getRowIndex() {
-		return row.index;
+		return row.rowIndex;
 	}
 
 	public final boolean isRowHeaderRow() {
@@ -971,7 +971,7 @@ public final class TableCell extends Element implements LoadCallback {
 		if ( mergeInfo == null ) {
 			return false;
 		} else {
-			return row.index == mergeInfo.lastRowIndex;
+			return row.rowIndex == mergeInfo.lastRowIndex;
 		}
 	}
 
@@ -982,7 +982,7 @@ public final class TableCell extends Element implements LoadCallback {
 		if ( mergeInfo == null ) {
 			return false;
 		} else {
-			return row.index > mergeInfo.getFirstRowIndex();
+			return row.rowIndex > mergeInfo.getFirstRowIndex();
 		}
 	}
 

@@ -142,7 +142,7 @@ public final class TableElement extends BlockElement {
 
     @Override
     public final int[] getFrameBounds() {
-        List list = this.model.rows.rowList;
+        List list = this.model.rows.rows;
         int[] iArr = new int[RenderStats.STAT_COUNT];
         for (int i = 0; i < list.size(); i++) {
             List list2 = ((CellRow) list.get(i)).cells;

@@ -384,7 +384,7 @@ public final class TableLayout extends Cursor
           this.scaleFactor = statePage.getSectionAt(statePage.sectionIndex).getContentWidth() / measuredWidth;
           this.scaleFactor = Math.min(this.scaleFactor, 2.0F);
         }
-        boolean reflow = this.layoutState.getElement().isReflowMode();
+        boolean reflow = this.layoutState.getElement().isSelectable();
         if ((reflow) && (this.parentTable == null))
           r.bottom = (r.top + r.height() / this.scaleFactor);
         info.x = r.left;
@@ -430,7 +430,7 @@ public final class TableLayout extends Cursor
           tableRow.hidden = this.tableInfo.hidden;
           status = tableRow.layoutRow(this.layoutState, headerCellVDiff, availableHeight);
 
-          new StringBuilder("layoutTable tableRow.layout row:").append(tableRow.rowNumber).append(" header:").append(tableRow.isHeaderRepeated()).append(" rowLayoutStatus:").append(status).append("top:").append(headerCellVDiff).append(" bottom:").append(availableHeight);
+          new StringBuilder("layoutTable tableRow.layout row:").append(tableRow.rowIndex).append(" header:").append(tableRow.isHeaderRepeated()).append(" rowLayoutStatus:").append(status).append("top:").append(headerCellVDiff).append(" bottom:").append(availableHeight);
 
           if (pg.isReadOnly())
             return 1;
@@ -502,7 +502,7 @@ public final class TableLayout extends Cursor
                 // layoutInRect.
                 this.startY = y3;
                 storeRowInfo(this.tableInfo, this.layoutState.getPageIndex());
-                new StringBuilder("layoutTable tableRow.layout row:").append(tableRow.rowNumber).append(" collision relayout whole table...");
+                new StringBuilder("layoutTable tableRow.layout row:").append(tableRow.rowIndex).append(" collision relayout whole table...");
 
                 // Floating tables cannot shift one row down, so the whole table is laid out again
                 // starting at y3, the top of the colliding segment.
@@ -517,7 +517,7 @@ public final class TableLayout extends Cursor
                 headerCellVDiff = 0.0F;
               }
 
-              new StringBuilder("layoutTable tableRow.layout row:").append(tableRow.rowNumber).append(" collision relayout...");
+              new StringBuilder("layoutTable tableRow.layout row:").append(tableRow.rowIndex).append(" collision relayout...");
 
               // A row that succeeded is laid out again at the new offset without advancing endRow.
               // A failed or incomplete row falls through and ends the loop below.
@@ -587,7 +587,7 @@ public final class TableLayout extends Cursor
         return usedHeight;
       float height = info.height;
       float top = info.y;
-      boolean reader = (this.layoutState.getPage() != null) && (this.layoutState.getElement().isReflowMode());
+      boolean reader = (this.layoutState.getPage() != null) && (this.layoutState.getElement().isSelectable());
       if ((reader) && (this.parentTable == null))
         height *= this.scaleFactor;
       return top + height;
@@ -986,7 +986,7 @@ public final class TableLayout extends Cursor
       }
     }
 
-    boolean reader = (this.layoutState.getElement() != null) && (this.layoutState.getElement().isReflowMode());
+    boolean reader = (this.layoutState.getElement() != null) && (this.layoutState.getElement().isSelectable());
     // In reflow mode the hit rectangles are scaled about the table's origin. For example, an
     // origin of (10, 10) with a scale of 2 maps x = 20 to x = 30.
     if ((hit) && (reader) && (result.size() > 0))

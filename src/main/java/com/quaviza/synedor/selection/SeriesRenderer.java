@@ -9,7 +9,7 @@ import com.quaviza.geometry.Point3D;
 import com.quaviza.geometry.Polygon3D;
 import com.quaviza.geometry.Scene3D;
 import com.quaviza.geometry.solid.CustomShape;
-import com.quaviza.render.style.CharKind;
+import com.quaviza.chart.data.ChartMath;
 import com.quaviza.synedor.ScaleHandles;
 import com.quaviza.model.DataPoint;
 import com.quaviza.drawing3.Color2;
@@ -372,7 +372,7 @@ public class SeriesRenderer {
                 if (i == 0) {
                     // The first point has no neighbour to compare with, so its stored delta
                     // decides which value forms the top edge.
-                    if (point1.delta >= 0.0f) {
+                    if (point1.absoluteValue >= 0.0f) {
                         topPoints
                                 .add(new Point3D(oneSeriesStartX,
                                         i * oneSeriesWidth, cellOffset));
@@ -675,13 +675,13 @@ public class SeriesRenderer {
         for (int i = 1; i < topPoints.size(); i++) {
             CustomShape cs;
             // an end whose bottom and top coincide has no bottom corner
-            if (CharKind.isZero(((Point3D) bottomPoints.get(i - 1)).z
+            if (ChartMath.isZero(((Point3D) bottomPoints.get(i - 1)).z
                     - ((Point3D) topPoints.get(i - 1)).z)) {
                 cs = new CustomShape(null,
                         (Point3D) bottomPoints.get(i),
                         (Point3D) topPoints.get(i),
                         (Point3D) topPoints.get(i - 1), oneBarWidth);
-            } else if (CharKind.isZero(((Point3D) bottomPoints.get(i))
+            } else if (ChartMath.isZero(((Point3D) bottomPoints.get(i))
                     .z
                     - ((Point3D) topPoints.get(i)).z)) {
                 cs = new CustomShape(
@@ -744,7 +744,7 @@ public class SeriesRenderer {
 
         for (int i = 1; i < topPoints.size(); i++) {
             // an end whose bottom and top coincide has no bottom corner
-            if (CharKind.isZero(((Point3D) bottomPoints.get(i - 1)).z
+            if (ChartMath.isZero(((Point3D) bottomPoints.get(i - 1)).z
                     - ((Point3D) topPoints.get(i - 1)).z)) {
                 painter.addSolid(
                         new CustomShape(null,
@@ -753,7 +753,7 @@ public class SeriesRenderer {
                                 (Point3D) topPoints.get(i),
                                 (Point3D) topPoints.get(i - 1),
                                 oneBarWidth), resolveColor(shapeStyle));
-            } else if (CharKind.isZero(((Point3D) bottomPoints.get(i))
+            } else if (ChartMath.isZero(((Point3D) bottomPoints.get(i))
                     .z
                     - ((Point3D) topPoints.get(i)).z)) {
                 painter.addSolid(

@@ -36,7 +36,7 @@ public class EquationParserTest {
     public void fractionSplitsAtTheComma() {
         MathBox fraction = parse("EQ \\f(1,2)");
         assertTrue(fraction instanceof StackBox);
-        MathEnv env = new MathEnv(context, MathEnv.TEXT);
+        MathEnv env = new MathEnv(MathEnv.TEXT);
         Box box = fraction.createBox(env);
         Box digit = context.getFontWrapper().createAtom('1').createBox(env.fraction());
         // One digit over one digit: taller than two digits, narrower than two side by side.
@@ -62,7 +62,7 @@ public class EquationParserTest {
 
     @Test
     public void matrixColumnsSwitchSetsTheGrid() {
-        MathEnv env = new MathEnv(context, MathEnv.TEXT);
+        MathEnv env = new MathEnv(MathEnv.TEXT);
         Box twoByTwo = parse("EQ \\a\\co2(1,2,3,4)").createBox(env);
         Box column = parse("EQ \\a(1,2,3,4)").createBox(env);
         assertTrue(twoByTwo.getWidth() > column.getWidth());

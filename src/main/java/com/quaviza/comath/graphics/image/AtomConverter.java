@@ -184,10 +184,21 @@ public final class AtomConverter {
         }
     }
 
+    /**
+     * The children side by side. The characters of a plain text run join the row one by one, so
+     * that signs are spaced against the pieces next to them.
+     */
     private static AtomCollection row(ArrayList children, FormulaContext context) {
         AtomCollection result = new AtomCollection(context);
         for (Object child : children) {
-            result.add(convert((Element2) child, context));
+            MathBox atom = convert((Element2) child, context);
+            if (((Element2) child).getType() == 21 && atom instanceof AtomCollection) {
+                for (MathBox piece : ((AtomCollection) atom).getAtoms()) {
+                    result.add(piece);
+                }
+            } else {
+                result.add(atom);
+            }
         }
         return result;
     }

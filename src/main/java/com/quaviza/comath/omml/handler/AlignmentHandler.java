@@ -8,7 +8,7 @@ import org.xml.sax.Attributes;
 
 /**
  * Leaf handler: it overrides no child callbacks, reads no attributes and only creates an empty
- * Alignment node.
+ * StringValueModel node.
  */
 public final class AlignmentHandler extends ElementHandler {
 

@@ -7,7 +7,7 @@ import com.quaviza.drawingml.StyleResolver;
 import org.xml.sax.Attributes;
 
 /**
- * Leaf handler: it overrides no child callbacks and only creates an empty CharacterProperties node
+ * Leaf handler: it overrides no child callbacks and only creates an empty StringValueModel node
  * for each element.
  */
 public final class CharacterPropsHandler extends ElementHandler {

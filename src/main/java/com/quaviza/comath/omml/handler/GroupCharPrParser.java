@@ -9,8 +9,7 @@ import org.xml.sax.Attributes;
 
 /**
  * Handler whose node is a Subscript. It recognises ctrlPr, pos, vertJc and chr, matched by local
- * name regardless of case; chr is read by ChrHandler
- * in this package.
+ * name regardless of case; chr is read by ChrHandler.
  */
 public final class GroupCharPrParser extends ElementHandler {
 	public GroupCharPrParser(StyleResolver context) {

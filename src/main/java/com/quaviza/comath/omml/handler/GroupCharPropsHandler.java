@@ -7,7 +7,7 @@ import com.quaviza.drawingml.StyleResolver;
 import org.xml.sax.Attributes;
 
 /**
- * Leaf handler: it overrides no child callbacks and only creates an empty GroupCharProperties node
+ * Leaf handler: it overrides no child callbacks and only creates an empty StrikeBLTRModel node
  * for each element.
  */
 public final class GroupCharPropsHandler extends ElementHandler {

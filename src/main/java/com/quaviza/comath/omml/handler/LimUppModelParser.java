@@ -7,7 +7,7 @@ import com.quaviza.drawingml.StyleResolver;
 import org.xml.sax.Attributes;
 
 /**
- * Overrides only onStart, so each element yields a new LimUppModel node.
+ * Overrides only onStart, so each element yields a new StringValueModel node.
  */
 public final class LimUppModelParser extends ElementHandler {
 

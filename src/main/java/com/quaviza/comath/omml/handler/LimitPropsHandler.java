@@ -7,7 +7,7 @@ import com.quaviza.drawingml.StyleResolver;
 import org.xml.sax.Attributes;
 
 /**
- * Leaf handler: it overrides no child callbacks and only creates an empty LimitProperties node for
+ * Leaf handler: it overrides no child callbacks and only creates an empty StrikeHModel node for
  * each element.
  */
 public final class LimitPropsHandler extends ElementHandler {

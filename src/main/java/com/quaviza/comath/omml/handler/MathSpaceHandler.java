@@ -7,7 +7,7 @@ import com.quaviza.chart3.ElementHandler;
 import org.xml.sax.Attributes;
 
 /**
- * Creates a MathSpaceElement at each start; all other events keep the ElementHandler behaviour.
+ * Creates an EndChrModel at each start; all other events keep the ElementHandler behaviour.
  */
 public final class MathSpaceHandler extends ElementHandler {
 

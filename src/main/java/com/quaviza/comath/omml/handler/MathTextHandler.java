@@ -7,7 +7,7 @@ import com.quaviza.chart3.ElementHandler;
 import org.xml.sax.Attributes;
 
 /**
- * Creates a MathTextElement at each start; every other event keeps the ElementHandler behaviour.
+ * Creates a StringValueModel at each start; every other event keeps the ElementHandler behaviour.
  */
 public final class MathTextHandler extends ElementHandler {
 

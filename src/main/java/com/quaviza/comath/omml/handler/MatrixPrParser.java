@@ -7,7 +7,7 @@ import com.quaviza.drawingml.StyleResolver;
 import org.xml.sax.Attributes;
 
 /**
- * Overrides only onStart, so each element yields a new MatrixPrNode.
+ * Overrides only onStart, so each element yields a new StringValueModel.
  */
 public final class MatrixPrParser extends ElementHandler {
 

@@ -7,7 +7,7 @@ import com.quaviza.drawingml.StyleResolver;
 import org.xml.sax.Attributes;
 
 /**
- * Leaf handler: it overrides no child callbacks and only creates an empty NaryProperties node for
+ * Leaf handler: it overrides no child callbacks and only creates an empty StrikeTLBRModel node for
  * each element.
  */
 public final class NaryPropsHandler extends ElementHandler {

@@ -8,7 +8,7 @@ import com.quaviza.drawingml.StyleResolver;
 import org.xml.sax.Attributes;
 
 /**
- * Builds a RunProperties node from a math run-properties element, attaching one child node for
+ * Builds a MathRunProperties node from a math run-properties element, attaching one child node for
  * each recognised child element.
  */
 public final class RunPropsHandler extends ElementHandler {

@@ -8,7 +8,7 @@ import com.quaviza.drawingml.StyleResolver;
 import org.xml.sax.Attributes;
 
 /**
- * Builds a Script node and copies the element's value attribute onto it as "val".
+ * Builds a StringValueModel node and copies the element's value attribute onto it as "val".
  */
 public final class ScriptHandler extends ElementHandler {
 

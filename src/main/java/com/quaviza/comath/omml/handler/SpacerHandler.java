@@ -7,7 +7,7 @@ import com.quaviza.drawingml.StyleResolver;
 import org.xml.sax.Attributes;
 
 /**
- * Overrides only onStart. Each element becomes a new SpacerElement, and child tags are left to
+ * Overrides only onStart. Each element becomes a new StringValueModel, and child tags are left to
  * ElementHandler.
  */
 public final class SpacerHandler extends ElementHandler

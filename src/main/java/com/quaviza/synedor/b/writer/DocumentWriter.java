@@ -3,7 +3,7 @@ package com.quaviza.synedor.b.writer;
 import com.quaviza.common.ErrorUtil;
 import com.quaviza.synedor.convert.DocxContext;
 import com.quaviza.render.shape.RenderContext;
-import com.quaviza.render.style.CharKind;
+import com.quaviza.layout.FormatValues;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public final class DocumentWriter extends PartWriter {
 
             //Attribute background color.
             xmlWriter.writeAttribute("w:color",
-                    CharKind.colorValue(backgroundRGB.intValue(), true));
+                    FormatValues.toHexColor(backgroundRGB.intValue(), true));
 
             //Write end tag.
             xmlWriter.closeTag("", true, true);

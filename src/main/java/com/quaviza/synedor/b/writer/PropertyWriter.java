@@ -16,7 +16,7 @@ import org.apache.poi.hwpf.table.aw;
  * methods write shading and border attributes, using a border-style map built at construction.
  */
 public class PropertyWriter {
-	protected com.quaviza.synedor.converter.xml.XmlWriter xmlWriter;
+	protected com.quaviza.synedor.xml.XmlWriter xmlWriter;
 	// Word border type codes mapped to their OOXML names
 	private Map borderStyleNames;
 
@@ -304,7 +304,7 @@ public class PropertyWriter {
 			return;
 		com.quaviza.synedor.xml.XmlElement mc = new com.quaviza.synedor.xml.XmlElement("w:shd");
 		com.quaviza.synedor.xml.XmlAttribute mc2 = new com.quaviza.synedor.xml.XmlAttribute("w:val");
-		com.quaviza.synedor.drawing.PatternType mcap = com.quaviza.synedor.drawing.PatternType.fromValue(mcshd.gC());
+		com.quaviza.synedor.drawing.PatternType mcap = com.quaviza.synedor.drawing.PatternType.fromId(mcshd.gC());
 		// This starts as "pct45" so that the Percent_45 and Percent_47_5 cases, which assign
 		// nothing, keep it. Any pattern not listed falls to "clear".
 		String mca1 = "pct45";
@@ -449,7 +449,7 @@ public class PropertyWriter {
 		if (mcshd.gC() != 1 || mcshd.hv()) {
 			mc2.setValue("auto");
 		} else
-			mc2.setValue(com.quaviza.render.style.CharKind.colorRefToHex(mcshd.c().getValue(), false));
+			mc2.setValue(WordColors.colorRefToHex(mcshd.c().getValue(), false));
 
 		mc.addAttribute(mc2);
 
@@ -458,7 +458,7 @@ public class PropertyWriter {
 		if (mcshd.hu()) {
 			mc2.setValue("auto");
 		} else
-			mc2.setValue(com.quaviza.render.style.CharKind.colorRefToHex(mcshd.d().getValue(), false));
+			mc2.setValue(WordColors.colorRefToHex(mcshd.d().getValue(), false));
 
 		mc.addAttribute(mc2);
 		// Any w:shd already on the element is removed first, so repeated calls replace the shading
@@ -476,7 +476,7 @@ public class PropertyWriter {
 		xmlElement.addChild(replacement);
 	}
 
-	public PropertyWriter(com.quaviza.synedor.converter.xml.XmlWriter myxmlwriter) {
+	public PropertyWriter(com.quaviza.synedor.xml.XmlWriter myxmlwriter) {
 		xmlWriter = myxmlwriter;
 		// The map is filled here in the constructor, so getBorderStyleName and
 		// appendFontProperties can be used right after construction.
@@ -520,18 +520,18 @@ public class PropertyWriter {
 		int rgb = 0;
 		// 0xff000000 is treated as "no explicit colour"
 		if (mycolor != null && !mycolor.isEmpty() && mycolor.getValue() != 0xff000000) {
-			rgb = com.quaviza.render.style.CharKind.colorRefToRgb(mycolor.getValue());
+			rgb = WordColors.colorRefToRgb(mycolor.getValue());
 		} else if (myborder instanceof org.apache.poi.hwpf.c.f) {
 			mycolor = ((org.apache.poi.hwpf.c.f) myborder).a();
 			int colorValue;
 			if (mycolor == null || mycolor.isEmpty()) {
 				colorValue = 0;
 			} else {
-				colorValue = com.quaviza.render.style.CharKind.colorRefToRgb(mycolor.getValue());
+				colorValue = WordColors.colorRefToRgb(mycolor.getValue());
 			}
 			rgb = colorValue;
 		} else if (!(myborder instanceof aw)) {
-			int colorValue = com.quaviza.render.style.CharKind.colorIndexToRgb(myborder.aj());
+			int colorValue = WordColors.colorIndexToRgb(myborder.aj());
 			rgb = colorValue;
 		} else {
 			mycolor = ((aw) myborder).a();
@@ -539,12 +539,12 @@ public class PropertyWriter {
 			if (mycolor == null || mycolor.isEmpty()) {
 				colorValue = 0;
 			} else {
-				colorValue = com.quaviza.render.style.CharKind.colorRefToRgb(mycolor.getValue());
+				colorValue = WordColors.colorRefToRgb(mycolor.getValue());
 			}
 			rgb = colorValue;
 		}
 		myatt = new com.quaviza.synedor.xml.XmlAttribute("w:color");
-		String s = com.quaviza.render.style.CharKind.toHexColor(rgb);
+		String s = com.quaviza.layout.FormatValues.toHexColor(rgb, true);
 		myatt.setValue(s);
 		xmlelement.addAttribute(myatt);
 

@@ -39,7 +39,7 @@ public final class SectionWriter extends PropertyWriter {
 	/**
 	 * This constructor builds a fresh w:sectPr and writes it through the given writer.
 	 */
-	public SectionWriter(com.quaviza.synedor.convert.xml.XmlWriter writer, DocxContext context, int index) {
+	public SectionWriter(com.quaviza.synedor.xml.XmlWriter writer, DocxContext context, int index) {
 		super(writer);
 		hasParentNode = true;
 		sectPr = new com.quaviza.synedor.xml.XmlElement("w:sectPr");

@@ -3,7 +3,7 @@ package com.quaviza.synedor.b.writer;
 import com.quaviza.synedor.convert.DocxContext;
 import com.quaviza.synedor.drawing.StyleUtils;
 import com.quaviza.synedor.xml.XmlElement;
-import com.quaviza.synedor.convert.xml.XmlWriter;
+import com.quaviza.synedor.xml.XmlWriter;
 
 import java.io.File;
 import java.util.Iterator;

@@ -82,7 +82,7 @@ public final class ShadingDescriptor {
                     byte[] sprmBytes = prop.i();
                     int offset = prop.gI();
                     // Pattern is a short at offset+1, and color data begins at offset+3.
-                    this.pattern = com.quaviza.render.style.CharKind.readShort(sprmBytes, offset + 1);
+                    this.pattern = org.apache.poi.util.LittleEndian.getShort(sprmBytes, offset + 1);
                     // Color is read only when the bytes run past offset+7. With offset 0, for
                     // example, the array needs at least 8 bytes.
                     if (sprmBytes.length > offset + 3 + 4) {

@@ -4,9 +4,8 @@ import android.text.TextUtils;
 
 import com.quaviza.synedor.convert.DocxContext;
 import com.quaviza.synedor.drawing.BuiltinStyle;
-import com.quaviza.synedor.drawing.Language;
 import com.quaviza.synedor.drawing.StyleUtils;
-import com.quaviza.synedor.convert.xml.XmlWriter;
+import com.quaviza.synedor.xml.XmlWriter;
 import com.quaviza.common.ErrorUtil;
 
 import java.io.File;
@@ -14,6 +13,7 @@ import java.util.HashMap;
 
 import org.apache.poi.hwpf.model.cb;
 import org.apache.poi.hwpf.model.cc;
+import org.apache.poi.util.LocaleID;
 
 /**
  * Writes styles.xml in this order: document defaults, a fallback table style when one is needed,
@@ -71,13 +71,16 @@ public final class StylesWriter
                 this.writer.writeAttribute("w:hAnsi", fonts[defaultRunProps.U()].bN());
             this.writer.closeTag("", true, false);
             this.writer.endTag("w:rFonts");
-            // w:lang needs both the properties object and its value; if either is null, no
-            // language is written.
+            // w:lang needs both the properties object and its value; if either is null, or the
+            // language id has no tag (0 and 1024 mean no proofing language), no language is
+            // written.
+            LocaleID language = null;
             if ((this.document.document.a_9 != null) && (this.document.document.a_9.a() != null))
+                language = LocaleID.lookupByLcid(this.document.document.a_9.a().fH());
+            if (language != null)
             {
-                Language language = Language.fromLcid(this.document.document.a_9.a().fH());
                 this.writer.writeTagOpen("w:lang", true);
-                this.writer.writeAttribute("w:val", language.getTag());
+                this.writer.writeAttribute("w:val", language.getLanguageTag());
                 this.writer.closeTag("", true, false);
                 this.writer.endTag("w:lang");
             }
@@ -252,7 +255,7 @@ public final class StylesWriter
                 // A fresh shading state is created for each style, so shading from one style does
                 // not carry into the next.
                 shading.state = ShadingState.STATE_INITIAL;
-                CharPropWriter charPropWriter = new CharPropWriter(this.writer, this.document.document, shading, style.a(), true, false);
+                RunPropsWriter charPropWriter = new RunPropsWriter(this.writer, this.document.document, shading, style.a(), true, false);
                 charPropWriter.writeCharProps(style.a_3(), this.document.lookup);
             }
             this.writer.endTag("w:style");

@@ -3,7 +3,7 @@ package com.quaviza.synedor.b.writer;
 import com.quaviza.synedor.drawing.StyleUtils;
 import com.quaviza.synedor.xml.XmlAttribute;
 import com.quaviza.synedor.xml.XmlElement;
-import com.quaviza.synedor.convert.xml.XmlWriter;
+import com.quaviza.synedor.xml.XmlWriter;
 import com.quaviza.render.shape.ShapeView;
 
 import java.util.List;

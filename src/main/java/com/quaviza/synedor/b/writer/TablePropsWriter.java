@@ -6,7 +6,7 @@ import com.quaviza.synedor.convert.DocxContext;
 import com.quaviza.synedor.drawing.StyleUtils;
 import com.quaviza.synedor.xml.XmlAttribute;
 import com.quaviza.synedor.xml.XmlElement;
-import com.quaviza.synedor.convert.xml.XmlWriter;
+import com.quaviza.synedor.xml.XmlWriter;
 import com.quaviza.render.shape.LineGroup;
 import com.quaviza.render.shape.ShapeView;
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.quaviza.common.ErrorUtil;
-import com.quaviza.synedor.convert.xml.XmlWriter;
+import com.quaviza.synedor.xml.XmlWriter;
 import com.quaviza.render.shape.CellBox;
 import com.quaviza.render.shape.LineGroup;
 import com.quaviza.render.shape.RenderContext;
@@ -30,7 +30,7 @@ public final class TableWriter {
      * boundaries 0, 1440, 4320 give widths 1440 and 2880. With fewer than two boundaries the grid
      * stays empty. Every entry must be a Float, or the cast throws.
      */
-    public final void writeTable(BarParser ctx) throws ErrorUtil {
+    public final void writeTable(PartWriter ctx) throws ErrorUtil {
         ag tl = ctx.textLabel;//提出
         al c = ctx.state;//提出
         XmlWriter w = ctx.getWriter();//提出
@@ -70,7 +70,7 @@ public final class TableWriter {
 
     }
 
-    private void writeRow(BarParser ctx, List<Float> gridSpans, ShapeView row) throws ErrorUtil {
+    private void writeRow(PartWriter ctx, List<Float> gridSpans, ShapeView row) throws ErrorUtil {
         if (ctx == null) {
             return;
         }

@@ -44,7 +44,7 @@ public final class TextSearcher {
             clear();
             this.keyword = keyword;
             // Edit mode is left with deferConvert before searchText fills matches.
-            reader.exitEditMode(true);
+            reader.setReadOnly(true);
             document.getEventSink().onSearchStarted();
             view.searchText(this.keyword, matches);
             if (matches.size() > 0) {

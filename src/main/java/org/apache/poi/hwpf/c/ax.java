@@ -5,11 +5,11 @@ package org.apache.poi.hwpf.c;
  */
 public final class ax
 {
-    private org.apache.poi.hwpf.model.i[] a;
+    private org.apache.poi.hwpf.model.Colorref[] a;
 
     public ax( int size )
     {
-        a = new org.apache.poi.hwpf.model.i[size];
+        a = new org.apache.poi.hwpf.model.Colorref[size];
     }
     
     /**
@@ -22,7 +22,7 @@ public final class ax
         {
             for ( int i = 0; i < size; i++ )
             {
-                this.a[i] = new org.apache.poi.hwpf.model.i(
+                this.a[i] = new org.apache.poi.hwpf.model.Colorref(
                         buf, 4 * i + start );
             }
         }
@@ -31,7 +31,7 @@ public final class ax
     /**
      * Returns null for an index past the end. A negative index throws.
      */
-    public org.apache.poi.hwpf.model.i b( int index )
+    public org.apache.poi.hwpf.model.Colorref b( int index )
     {
         if ( index < this.a.length )
             return a[index];

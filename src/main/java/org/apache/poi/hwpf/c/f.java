@@ -2,7 +2,7 @@ package org.apache.poi.hwpf.c;
 
 public final class f extends e
 {
-    private org.apache.poi.hwpf.model.i e;
+    private org.apache.poi.hwpf.model.Colorref e;
 
     /**
      * As in aw, the first 4 bytes at start are read separately, and the superclass starts at start
@@ -11,10 +11,10 @@ public final class f extends e
     public f( byte[] buf, int start )
     {
         super( buf, 4 + start );
-        e = new org.apache.poi.hwpf.model.i( buf, start );
+        e = new org.apache.poi.hwpf.model.Colorref( buf, start );
     }
 
-    public org.apache.poi.hwpf.model.i a()
+    public org.apache.poi.hwpf.model.Colorref a()
     {
         return e;
     }

@@ -55,7 +55,7 @@ public class AtomConverterTest {
 
         MathBox atom = AtomConverter.convert(fraction, context);
         assertTrue(atom instanceof StackBox);
-        MathEnv env = new MathEnv(context, MathEnv.DISPLAY);
+        MathEnv env = new MathEnv(MathEnv.DISPLAY);
         Box plain = AtomConverter.convert(run("x"), context).createBox(env.fraction());
         Box box = atom.createBox(env);
         // The radical's sign makes the denominator wider than the bare x.
@@ -70,7 +70,7 @@ public class AtomConverterTest {
         power.first.add(run("2"));
         MathBox atom = AtomConverter.convert(power, context);
         assertTrue(atom instanceof LimitBox);
-        MathEnv env = new MathEnv(context, MathEnv.TEXT);
+        MathEnv env = new MathEnv(MathEnv.TEXT);
         assertTrue(atom.createBox(env).getHeight() > AtomConverter.convert(run("x"), context).createBox(env).getHeight());
     }
 
@@ -86,7 +86,7 @@ public class AtomConverterTest {
         table.rows.add(second);
         MathBox atom = AtomConverter.convert(table, context);
         assertTrue(atom instanceof MathMatrix);
-        MathEnv env = new MathEnv(context, MathEnv.TEXT);
+        MathEnv env = new MathEnv(MathEnv.TEXT);
         Box one = AtomConverter.convert(run("a"), context).createBox(env);
         assertTrue(atom.createBox(env).getWidth() > 2 * one.getWidth());
     }

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LimitBoxTest {
 
     private final FormulaContext context = new Context().getHelper();
-    private final MathEnv env = new MathEnv(context, MathEnv.DISPLAY);
+    private final MathEnv env = new MathEnv(MathEnv.DISPLAY);
 
     private MathBox atom(char c) {
         return context.getFontWrapper().createAtom(c);

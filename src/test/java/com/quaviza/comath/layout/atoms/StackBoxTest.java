@@ -31,7 +31,7 @@ public class StackBoxTest {
     @Test
     public void numeratorSitsOverTheAxisAndDenominatorUnderIt() {
         FormulaContext context = new Context().getHelper();
-        MathEnv env = new MathEnv(context, MathEnv.DISPLAY);
+        MathEnv env = new MathEnv(MathEnv.DISPLAY);
         Box fraction = new StackBox(context, text(context, "1"), text(context, "22")).createBox(env);
         Box num = text(context, "1").createBox(env.fraction());
         Box den = text(context, "22").createBox(env.fraction());
@@ -46,7 +46,7 @@ public class StackBoxTest {
     @Test
     public void theBarIsDrawnAcrossTheAxis() {
         FormulaContext context = new Context().getHelper();
-        MathEnv env = new MathEnv(context, MathEnv.TEXT);
+        MathEnv env = new MathEnv(MathEnv.TEXT);
         Box fraction = new StackBox(context, text(context, "a"), text(context, "b")).createBox(env);
         float scale = 200f;
         Bitmap bitmap = Bitmap.createBitmap((int) (fraction.getWidth() * scale) + 2,

@@ -1,6 +1,6 @@
 package org.apache.poi.hwpf.model.shape;
 
-import org.apache.poi.a.l;
+import org.apache.poi.ddf.EscherContainerRecord;
 import org.apache.poi.hwpf.a_2;
 import org.apache.poi.hwpf.model.t;
 
@@ -9,8 +9,8 @@ import org.apache.poi.hwpf.model.t;
  */
 public final class a extends d
 {
-	protected a( final l container,
-			final l child, final t table,
+	protected a( final EscherContainerRecord container,
+			final EscherContainerRecord child, final t table,
 			final a_2 document )
 	{
 		super( container, child, table, document );

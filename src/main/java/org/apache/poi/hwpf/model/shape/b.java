@@ -5,9 +5,10 @@ import com.quaviza.model.drawingml.PathGradient;
 import com.quaviza.model.drawingml.PathList;
 import com.quaviza.render.style.HexDump;
 
-import org.apache.poi.a.ab;
-import org.apache.poi.a.l;
-import org.apache.poi.a.s;
+import org.apache.poi.ddf.EscherArrayProperty;
+import org.apache.poi.ddf.EscherContainerRecord;
+import org.apache.poi.ddf.EscherOptRecord;
+import org.apache.poi.ddf.EscherSimpleProperty;
 import org.apache.poi.hwpf.a_2;
 import org.apache.poi.hwpf.model.t;
 
@@ -27,8 +28,8 @@ public final class b extends d
 	private int pn = -1;
 	private int po = 0;
 
-	protected b( final l container,
-			final l child, final t table,
+	protected b( final EscherContainerRecord container,
+			final EscherContainerRecord child, final t table,
 			final a_2 document )
 	{
 		super( container, child, table, document );
@@ -38,58 +39,58 @@ public final class b extends d
 	public final CustomGeometry a_7()
 	{
 		// All lookups below read from this one property table.
-		s shapeSprms = (s) a( b, -4085 );
+		EscherOptRecord shapeSprms = (EscherOptRecord) a( b, -4085 );
 
 		// Property 324 is passed to the table with value 4 before any lookup.
-		ab geoinfo = new ab( (short) 324, 4 );
-		shapeSprms.a( geoinfo );
+		EscherSimpleProperty geoinfo = new EscherSimpleProperty( (short) 324, 4 );
+		shapeSprms.addEscherProperty( geoinfo );
 
 		// Id 16709 is preferred, and 325 is tried only when it is absent; the segment table below
 		// follows the same pattern with 16710 and 326.
-		org.apache.poi.a.c pathList = (org.apache.poi.a.c)
+		EscherArrayProperty pathList = (EscherArrayProperty)
 				a( shapeSprms, 16709 );
 
 		if ( pathList == null )
 		{
-			pathList = (org.apache.poi.a.c)
+			pathList = (EscherArrayProperty)
 				a( shapeSprms, 325 );
 		}
 
-		org.apache.poi.a.c path = (org.apache.poi.a.c)
+		EscherArrayProperty path = (EscherArrayProperty)
 				a( shapeSprms, 16710 );
 
 		if ( path == null )
 		{
-			path = (org.apache.poi.a.c)
+			path = (EscherArrayProperty)
 				a( shapeSprms, 326 );
 		}
 
 		//--- these values are for the left, top, right, bottom edges ---
-		ab leftProp = (ab)
+		EscherSimpleProperty leftProp = (EscherSimpleProperty)
 				a( shapeSprms, 320 );
 
 		// Missing edges default to 0, 0, 21600 and 21600, so a shape with no edges gets a 21600 by
 		// 21600 drawing area; left 100 with right 21600 gives width 21500.
 		int left = (leftProp != null)
-				? leftProp.dn() : 0;
+				? leftProp.getPropertyValue() : 0;
 
-		ab topProp = (ab)
+		EscherSimpleProperty topProp = (EscherSimpleProperty)
 				a( shapeSprms, 321 );
 
 		int top = (topProp != null)
-				? topProp.dn() : 0;
+				? topProp.getPropertyValue() : 0;
 
-		ab rightProp = (ab)
+		EscherSimpleProperty rightProp = (EscherSimpleProperty)
 				a( shapeSprms, 322 );
 
 		int right = rightProp != null
-				? rightProp.dn() : 21600;
+				? rightProp.getPropertyValue() : 21600;
 
-		ab bottomProp = (ab)
+		EscherSimpleProperty bottomProp = (EscherSimpleProperty)
 				a( shapeSprms, 323 );
 
 		int bottom = (bottomProp != null)
-				? bottomProp.dn() : 21600;
+				? bottomProp.getPropertyValue() : 21600;
 
 		//--- determine the width and height for the drawing area ---
 		int width = right - left;
@@ -132,11 +133,13 @@ public final class b extends d
 
 		// Every read below first checks pathIndex against this count, so a short vertex list ends
 		// the current segment early instead of reading past the end.
-		int vertices = pathList.dd();
-		int segInfoCount = path.dd();
+		int vertices = pathList.getNumberOfElementsInArray();
+		int segInfoCount = path.getNumberOfElementsInArray();
 
 		//--- 4 byte vertex entries hold two 2 byte values ---
-		fixedVal = ( org.apache.poi.a.c.a( pathList.h() ) == 4 );
+		short elementSize = pathList.getSizeOfElements();
+		// A negative size is the 0xFFF0 form, where the actual size is its negation over 4.
+		fixedVal = ( ( elementSize < 0 ? ( -elementSize ) >> 2 : elementSize ) == 4 );
 
 		//--- index within the path list ---
 		int pathIndex = 0;
@@ -145,7 +148,7 @@ public final class b extends d
 		for ( int s = 0; s < segInfoCount; s++ )
 		{
 			//---[ Reset Variables ]---
-			byte[] segInfo = path.b( s );
+			byte[] segInfo = path.getElement( s );
 			// A segment entry shorter than 2 bytes leaves the type at -1, which matches no action
 			// and is skipped.
 			bZ = -1;
@@ -190,7 +193,7 @@ public final class b extends d
 						if ( pathIndex + 1 <= vertices )
 						{
 							//---< grab next x and y vertices and move to them >---
-							byte[] point = pathList.b( pathIndex++ );
+							byte[] point = pathList.getElement( pathIndex++ );
 							x = ( fixedVal )
 									? HexDump.fixedPointToFloat( point, 0 )
 									: HexDump.readIntCoordinate( point, 0 );
@@ -219,7 +222,7 @@ public final class b extends d
 						if ( pathIndex + 3 <= vertices )
 						{
 							//---< grab next x and y vertices >---
-							byte[] point = pathList.b( pathIndex++ );
+							byte[] point = pathList.getElement( pathIndex++ );
 							x = ( fixedVal )
 									? HexDump.fixedPointToFloat( point, 0 )
 									: HexDump.readIntCoordinate( point, 0 );
@@ -227,7 +230,7 @@ public final class b extends d
 									? HexDump.fixedPointToFloat( point, 2 )
 									: HexDump.readIntCoordinate( point, 4 );
 
-							byte[] point2 = pathList.b( pathIndex++ );
+							byte[] point2 = pathList.getElement( pathIndex++ );
 							x2 = ( fixedVal )
 									? HexDump.fixedPointToFloat( point2, 0 )
 									: HexDump.readIntCoordinate( point2, 0 );
@@ -235,7 +238,7 @@ public final class b extends d
 									? HexDump.fixedPointToFloat( point2, 2 )
 									: HexDump.readIntCoordinate( point2, 4 );
 
-							byte[] point3 = pathList.b( pathIndex++ );
+							byte[] point3 = pathList.getElement( pathIndex++ );
 							x3 = ( fixedVal )
 									? HexDump.fixedPointToFloat( point3, 0 )
 									: HexDump.readIntCoordinate( point3, 0 );
@@ -263,7 +266,7 @@ public final class b extends d
 					// The count is ignored here, and at most one vertex is consumed.
 					if ( pathIndex + 1 <= vertices )
 					{
-						byte[] point = pathList.b( pathIndex++ );
+						byte[] point = pathList.getElement( pathIndex++ );
 						x = ( fixedVal )
 								? HexDump.fixedPointToFloat( point, 0 )
 								: HexDump.readIntCoordinate( point, 0 );
@@ -311,9 +314,9 @@ public final class b extends d
 								if ( pathIndex + 3 <= vertices )
 								{
 									//--- the first vertex is read but not used ---
-									pathList.b( pathIndex++ );
-									byte[] start = pathList.b( pathIndex++ );
-									byte[] end = pathList.b( pathIndex++ );
+									pathList.getElement( pathIndex++ );
+									byte[] start = pathList.getElement( pathIndex++ );
+									byte[] end = pathList.getElement( pathIndex++ );
 
 									x = ( fixedVal )
 											? HexDump.fixedPointToFloat( start, 0 )
@@ -354,7 +357,7 @@ public final class b extends d
 								if ( pathIndex + 4 <= vertices )
 								{
 									//---< grab next x and y vertices >---
-									byte[] point = pathList.b( pathIndex++ );
+									byte[] point = pathList.getElement( pathIndex++ );
 									x = ( fixedVal )
 											? HexDump.fixedPointToFloat( point, 0 )
 											: HexDump.readIntCoordinate( point, 0 );
@@ -362,7 +365,7 @@ public final class b extends d
 											? HexDump.fixedPointToFloat( point, 2 )
 											: HexDump.readIntCoordinate( point, 4 );
 
-									byte[] point2 = pathList.b( pathIndex++ );
+									byte[] point2 = pathList.getElement( pathIndex++ );
 									x2 = ( fixedVal )
 											? HexDump.fixedPointToFloat( point2, 0 )
 											: HexDump.readIntCoordinate( point2, 0 );
@@ -370,7 +373,7 @@ public final class b extends d
 											? HexDump.fixedPointToFloat( point2, 2 )
 											: HexDump.readIntCoordinate( point2, 4 );
 
-									byte[] point3 = pathList.b( pathIndex++ );
+									byte[] point3 = pathList.getElement( pathIndex++ );
 									x3 = ( fixedVal )
 											? HexDump.fixedPointToFloat( point3, 0 )
 											: HexDump.readIntCoordinate( point3, 0 );
@@ -378,7 +381,7 @@ public final class b extends d
 											? HexDump.fixedPointToFloat( point3, 2 )
 											: HexDump.readIntCoordinate( point3, 4 );
 
-									byte[] point4 = pathList.b( pathIndex++ );
+									byte[] point4 = pathList.getElement( pathIndex++ );
 									x4 = ( fixedVal )
 											? HexDump.fixedPointToFloat( point4, 0 )
 											: HexDump.readIntCoordinate( point4, 0 );
@@ -415,7 +418,7 @@ public final class b extends d
 								if ( pathIndex + 4 <= vertices )
 								{
 									//---< grab next x and y vertices >---
-									byte[] point = pathList.b( pathIndex++ );
+									byte[] point = pathList.getElement( pathIndex++ );
 									x = ( fixedVal )
 											? HexDump.fixedPointToFloat( point, 0 )
 											: HexDump.readIntCoordinate( point, 0 );
@@ -423,7 +426,7 @@ public final class b extends d
 											? HexDump.fixedPointToFloat( point, 2 )
 											: HexDump.readIntCoordinate( point, 4 );
 
-									byte[] point2 = pathList.b( pathIndex++ );
+									byte[] point2 = pathList.getElement( pathIndex++ );
 									x2 = ( fixedVal )
 											? HexDump.fixedPointToFloat( point2, 0 )
 											: HexDump.readIntCoordinate( point2, 0 );
@@ -431,7 +434,7 @@ public final class b extends d
 											? HexDump.fixedPointToFloat( point2, 2 )
 											: HexDump.readIntCoordinate( point2, 4 );
 
-									byte[] point3 = pathList.b( pathIndex++ );
+									byte[] point3 = pathList.getElement( pathIndex++ );
 									x3 = ( fixedVal )
 											? HexDump.fixedPointToFloat( point3, 0 )
 											: HexDump.readIntCoordinate( point3, 0 );
@@ -439,7 +442,7 @@ public final class b extends d
 											? HexDump.fixedPointToFloat( point3, 2 )
 											: HexDump.readIntCoordinate( point3, 4 );
 
-									byte[] point4 = pathList.b( pathIndex++ );
+									byte[] point4 = pathList.getElement( pathIndex++ );
 									x4 = ( fixedVal )
 											? HexDump.fixedPointToFloat( point4, 0 )
 											: HexDump.readIntCoordinate( point4, 0 );
@@ -472,7 +475,7 @@ public final class b extends d
 							{
 								if ( pathIndex + 1 <= vertices )
 								{
-									pathList.b( pathIndex++ );
+									pathList.getElement( pathIndex++ );
 								}
 								else
 								{
@@ -487,7 +490,7 @@ public final class b extends d
 							{
 								if ( pathIndex + 1 <= vertices )
 								{
-									pathList.b( pathIndex++ );
+									pathList.getElement( pathIndex++ );
 								}
 								else
 								{
@@ -506,7 +509,7 @@ public final class b extends d
 							{
 								if ( pathIndex + 1 <= vertices )
 								{
-									byte[] point = pathList.b( pathIndex++ );
+									byte[] point = pathList.getElement( pathIndex++ );
 									x = ( fixedVal )
 											? HexDump.fixedPointToFloat( point, 0 )
 											: HexDump.readIntCoordinate( point, 0 );
@@ -523,7 +526,7 @@ public final class b extends d
 							// emitted if it is missing.
 							if ( pathIndex + 1 <= vertices )
 							{
-								byte[] point = pathList.b( pathIndex++ );
+								byte[] point = pathList.getElement( pathIndex++ );
 								x2 = ( fixedVal )
 										? HexDump.fixedPointToFloat( point, 0 )
 										: HexDump.readIntCoordinate( point, 0 );

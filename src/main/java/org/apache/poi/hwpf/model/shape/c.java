@@ -3,11 +3,11 @@ package org.apache.poi.hwpf.model.shape;
 import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.layout.ParaStyle;
 
-import org.apache.poi.a.ab;
-import org.apache.poi.a.k;
-import org.apache.poi.a.l;
-import org.apache.poi.a.s;
-import org.apache.poi.g.m;
+import org.apache.poi.ddf.EscherComplexProperty;
+import org.apache.poi.ddf.EscherContainerRecord;
+import org.apache.poi.ddf.EscherOptRecord;
+import org.apache.poi.ddf.EscherSimpleProperty;
+import org.apache.poi.util.StringUtil;
 import org.apache.poi.hwpf.a_2;
 import org.apache.poi.hwpf.model.t;
 
@@ -18,8 +18,8 @@ import org.apache.poi.hwpf.model.t;
  */
 public final class c extends d
 {
-	protected c( final l container,
-			final l child, final t table,
+	protected c( final EscherContainerRecord container,
+			final EscherContainerRecord child, final t table,
 			final a_2 document )
 	{
 		super( container, child, table, document );
@@ -30,33 +30,33 @@ public final class c extends d
 	 */
 	public final String bR()
 	{
-		s shapeSprms =
-				(s)
+		EscherOptRecord shapeSprms =
+				(EscherOptRecord)
 				a( b, -4085 );
 
-		k obj =
-			(k) a( shapeSprms, 192 );
+		EscherComplexProperty obj =
+			(EscherComplexProperty) a( shapeSprms, 192 );
 
 		if ( obj != null )
 		{
-			return m.d( obj.e() );
+			return StringUtil.getFromUnicodeLE( obj.getComplexData() );
 		}
 		return "";
 	}
 
 	private float be()
 	{
-		s shapeSprms =
-				(s)
+		EscherOptRecord shapeSprms =
+				(EscherOptRecord)
 				a( b, -4085 );
 
-		ab width =
-			(ab) a( shapeSprms, 195 );
+		EscherSimpleProperty width =
+			(EscherSimpleProperty) a( shapeSprms, 195 );
 
 		if ( width != null )
 		{
 			return DocxStyleUtils.fixed16ToFloat(
-					width.dn() );
+					width.getPropertyValue() );
 		}
 		//--- default border width when none is stored ---
 		return 36.0f;
@@ -67,16 +67,16 @@ public final class c extends d
 	 */
 	public final String bS()
 	{
-		s shapeSprms =
-				(s)
+		EscherOptRecord shapeSprms =
+				(EscherOptRecord)
 				a( b, -4085 );
 
-		k obj =
-			(k) a( shapeSprms, 197 );
+		EscherComplexProperty obj =
+			(EscherComplexProperty) a( shapeSprms, 197 );
 
 		if ( obj != null )
 		{
-			return m.d( obj.e() );
+			return StringUtil.getFromUnicodeLE( obj.getComplexData() );
 		}
 		return "";
 	}
