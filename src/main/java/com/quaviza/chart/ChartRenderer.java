@@ -275,7 +275,7 @@ public final class ChartRenderer
     		ArrayList tmpPoints = new ArrayList();    		
     		for(int j = 0; j < points.length; j++)
     			tmpPoints.add( new PointF(points[j].x,points[j].y) );  		    		
-    		Collections.sort(tmpPoints, new PointXComparator());    		
+    		Collections.sort(tmpPoints, new PointXComparator(this));    		
     		PointF[] realPoints = (PointF[])tmpPoints.toArray(new PointF[tmpPoints.size()]);
     		    		    		
     		TrendLineDrawer tDrawer = new TrendLineDrawer((TrendLineType)overlays.get(i));    	

@@ -136,7 +136,7 @@ public final class CurvePlot {
 		}
 		List xEntries = new ArrayList(xValues.entrySet());
 		pointCount = xEntries.size();
-		Collections.sort(xEntries, new EntryKeyComparator());
+		Collections.sort(xEntries, new EntryKeyComparator(this));
 		ArrayList sortedIndexs = new ArrayList();
 		for (int i = 0; i < xEntries.size(); i++) {
 			try {
@@ -149,7 +149,7 @@ public final class CurvePlot {
 
 		xGroups = CubicCurve.groupConsecutive(sortedIndexs);
 		List yEntries = new ArrayList(yValues.entrySet());
-		Collections.sort(yEntries, new EntryKeyComparator());
+		Collections.sort(yEntries, new EntryKeySortComparator(this));
 		ArrayList yIndexs = new ArrayList();
 		for (int i = 0; i < yEntries.size(); i++) {
 			try {
@@ -339,7 +339,7 @@ public final class CurvePlot {
 					sortedSegments.add(new PointF(x, y));
 				}
 			}
-			Collections.sort(sortedSegments, new PointXComparator());
+			Collections.sort(sortedSegments, new PointXComparator(this));
 			PointF[] points = new PointF[sortedSegments.size()];
 			sortedSegments.toArray(points);
 			for (int i = 0; i < annotations.size(); i++) {

@@ -5,11 +5,14 @@ import java.util.Map;
 
 /**
  * Orders map entries by Integer key, ascending, so runs are built in index order. Keys must be
- * Integers. CurvePlot sorts its x and its y groups with it.
+ * Integers.
  */
 final class EntryKeyComparator implements Comparator {
-	EntryKeyComparator() {
+	EntryKeyComparator(CurvePlot plot) {
+		this.plot = plot;
 	}
+
+	private CurvePlot plot;
 
 	@Override
 	public final int compare(Object lhs, Object rhs) {

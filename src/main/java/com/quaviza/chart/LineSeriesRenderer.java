@@ -223,7 +223,7 @@ public final class LineSeriesRenderer
                 arraylist.add(pointf);
             }
 
-            Collections.sort(arraylist, new PointXComparator());
+            Collections.sort(arraylist, new PointXComparator3(this));
             PointF apointf1[] = new PointF[arraylist.size()];
             apointf1 = (PointF[])arraylist.toArray(apointf1);
             for(i = 0; i < markers.size(); i++)

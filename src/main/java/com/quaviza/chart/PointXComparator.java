@@ -9,9 +9,19 @@ import java.util.Comparator;
  */
 final class PointXComparator implements Comparator
 {
-    PointXComparator()
+	private ChartRenderer Owner = null;
+
+	private CurvePlot plot;
+
+    PointXComparator( ChartRenderer owner )
     {
+    	Owner = owner;
     }
+
+	/** For the trend-line drawers. */
+	PointXComparator(CurvePlot plot) {
+		this.plot = plot;
+	}
 
     @Override
     public final int compare( Object first, Object second )

@@ -2,14 +2,14 @@ package com.quaviza.converter;
 
 import android.text.TextUtils;
 
-import com.quaviza.parse.constants.ActionType;
-import org.apache.poi.d.a.a;
+import com.rtfparserkit.rtf.Command;
+import com.quaviza.xml.reader.RtfHandler;
 
 /**
  * Builds 24-bit RGB values from RED, GREEN and BLUE actions and hands the current value to the
  * host on each text event.
  */
-public final class ColorHandler extends a {
+public final class ColorHandler extends RtfHandler {
 	private Integer colorValue = null;
 	private ContentBuilder host = null;
 
@@ -19,12 +19,12 @@ public final class ColorHandler extends a {
 	}
 
 	@Override
-	public final void dG() {
+	public final void processGroupEnd() {
 		host.getSink().popHandler();
 	}
 
 	@Override
-	public final void aw(String text) {
+	public final void processString(String text) {
 		if (colorValue != null) {
 			// Forces the alpha byte to opaque. For example, red 255, green 128 and blue 0 gives
 			// 0xFFFF8000. This runs on every text, not only on ';'.
@@ -40,17 +40,17 @@ public final class ColorHandler extends a {
 	}
 
 	@Override
-	public final void a(ActionType actionName, int intParam, boolean isOption, boolean evaluate) {
+	public final void processCommand(Command actionName, int intParam, boolean isOption, boolean evaluate) {
 		switch (actionName) {
-			case RED:
+			case red:
 				// The mask keeps green and blue and clears the red and top bytes. Only the low 8
 				// bits of the parameter count, so 300 becomes 44.
 				this.colorValue = (this.colorValue & 0x0000FFFF) | ((intParam & 0xff) << 16);
 				break;
-			case GREEN:
+			case green:
 				this.colorValue = (this.colorValue & 0x00FF00FF) | ((intParam & 0xff) << 8);
 				break;
-			case BLUE:
+			case blue:
 				this.colorValue = (this.colorValue & 0x00FFFF00) | (intParam & 0xff);
 				break;
 			default:
@@ -59,23 +59,23 @@ public final class ColorHandler extends a {
 	}
 
 	@Override
-	public final void a(byte[] data) {
+	public final void processCharacterBytes(byte[] data) {
 	}
 
 	@Override
-	public final void b(byte[] data) {
+	public final void processBinaryBytes(byte[] data) {
 	}
 
 	@Override
-	public final void dD() {
+	public final void processDocumentStart() {
 	}
 
 	@Override
-	public final void dE() {
+	public final void processDocumentEnd() {
 	}
 
 	@Override
-	public final void dF() {
+	public final void processGroupStart() {
 	}
 
 }

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import com.quaviza.common.Context;
 import com.quaviza.docx.html.DelegatingHandler;
 import com.quaviza.docx.html.PageSetup;
-import com.quaviza.converter.section.SectionItem;
+import com.quaviza.converter.model.NamedShape;
 import com.quaviza.synedor.DocumentController;
 import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.SectionProperties;
@@ -27,6 +27,7 @@ import com.quaviza.drawingml.StyleMap;
 import com.quaviza.layout.LayoutState;
 import com.quaviza.layout.ParaStyle;
 import com.quaviza.parse.constants.ActionType;
+import com.rtfparserkit.rtf.Command;
 import com.quaviza.run.TextRun;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public final class ContentBuilder implements EditStateListener, DocumentContext 
       return this.listener;
    }
 
-   public final void addShape(SectionItem var1) {
+   public final void addShape(NamedShape var1) {
       this.shapesById.put(var1.getId(), var1);
    }
 
@@ -126,12 +127,12 @@ public final class ContentBuilder implements EditStateListener, DocumentContext 
    @Override
    public final void handleBlock(TableLayout var1) {
       // Tables go straight to the output as a PageWrapper, not through the open paragraph.
-      this.output.addElement(new PageWrapper(var1));
+      this.output.addItem(new PageWrapper(var1));
       this.contentWritten = true;
    }
 
    @Override
-   public final void appendImage(ImageBox var1) {
+   public final void addShape(ImageBox var1) {
       // Null images and states without paragraph props are ignored. The state stack must not be
       // empty here, or peek throws EmptyStackException.
       if (var1 != null) {
@@ -140,9 +141,9 @@ public final class ContentBuilder implements EditStateListener, DocumentContext 
             BlockElement var2 = this.ensureParagraph(var5);
             ParaStyle var3 = var5.getRunProps();
             TextRun var4 = new TextRun();
-            var4.setContent(var1);
-            var4.setStyle(var3);
-            var2.getDelegate().addRun(var4);
+            var4.setContainer(var1);
+            var4.applyStyle(var3);
+            var2.getContentInfo().addRun(var4);
             // Gives the state a new ParaStyle copy, so later formatting commands change a
             // different object from the one set on this run.
             var5.copyRunProps(var5.getRunProps());
@@ -161,7 +162,7 @@ public final class ContentBuilder implements EditStateListener, DocumentContext 
          this.currentParagraph.setDelegate(var2);
       }
 
-      this.currentParagraph.getDelegate().context = var1.getParagraphProps();
+      this.currentParagraph.getContentInfo().context = var1.getParagraphProps();
       return this.currentParagraph;
    }
 
@@ -177,9 +178,9 @@ public final class ContentBuilder implements EditStateListener, DocumentContext 
             BlockElement var2 = this.ensureParagraph(var5);
             ParaStyle var3 = var5.getRunProps();
             TextRun var4 = new TextRun();
-            var4.setContent(var1);
-            var4.setStyle(var3);
-            var2.getDelegate().addRun(var4);
+            var4.setContainer(var1);
+            var4.applyStyle(var3);
+            var2.getContentInfo().addRun(var4);
             var5.copyRunProps(var5.getRunProps());
          }
       }
@@ -195,10 +196,10 @@ public final class ContentBuilder implements EditStateListener, DocumentContext 
    }
 
    public final void flushLayout() {
-      this.layoutEngine.flushPending(null);
+      this.layoutEngine.pushElement(null);
       // Records the element count after flushing, so the 20-element threshold in setContainer and
       // addDrawing counts from this point.
-      this.lastFlushOffset = this.output.getElementCount(0, null);
+      this.lastFlushOffset = this.output.getItemCount(0, null);
    }
 
    public final void duplicateState() {
@@ -258,14 +259,14 @@ public final class ContentBuilder implements EditStateListener, DocumentContext 
                // [50,100) and [100,120), all sharing the same style object.
                int var4 = Math.min(50, var1.length() - var3) + var3;
                TextRun var7 = new TextRun(var1.substring(var3, var4));
-               var7.setStyle(var6);
-               var2.getDelegate().addRun(var7);
+               var7.applyStyle(var6);
+               var2.getContentInfo().addRun(var7);
                var3 = var4;
             }
          } else {
             TextRun var8 = new TextRun(var1);
-            var8.setStyle(var6);
-            var2.getDelegate().addRun(var8);
+            var8.applyStyle(var6);
+            var2.getContentInfo().addRun(var8);
             var5.copyRunProps(var5.getRunProps());
          }
 
@@ -277,33 +278,33 @@ public final class ContentBuilder implements EditStateListener, DocumentContext 
     * property class. Document and section properties update the defaults and the current section's
     * page geometry, converting values with emuToTwips.
     */
-   public final void applyProperty(ActionType var1, int var2, boolean var3) {
+   public final void applyProperty(Command var1, int var2, boolean var3) {
       ParseState var4 = (ParseState)this.stateStack.peek();
       switch (var1) {
-         case vm:
+         case pict:
             this.listener.pushHandler(new PictureHandler(this));
             break;
-         case AG:
+         case shp:
             this.listener.pushHandler(new ShapeConverter(this, var4));
             break;
-         case tc:
+         case object:
             this.listener.pushHandler(new ShapeGroupHandler(this));
             break;
-         case jH:
+         case fonttbl:
             this.listener.pushHandler(new NamedShapeHandler(this));
             break;
-         case eS:
+         case colortbl:
             this.listener.pushHandler(new ColorHandler(this));
             break;
-         case fu:
+         case defchp:
             // The state holds the same object as defaultRunProps, and popState depends on this
             // identity.
             this.defaultRunProps = new ParaStyle();
             var4.setRunProps(this.defaultRunProps);
             break;
-         case fz:
+         case defpap:
             this.defaultParaProps = new LayoutState();
-            this.defaultParaProps.indent = DocxStyleUtils.emuToTwips(720L);
+            this.defaultParaProps.tabWidth = DocxStyleUtils.emuToTwips(720L);
             var4.setParagraphProps(this.defaultParaProps);
             break;
          default:
@@ -316,14 +317,14 @@ public final class ContentBuilder implements EditStateListener, DocumentContext 
             // By this point applyParagraphProperty has already closed the paragraph. While layout
             // is incomplete, the current section goes to the engine and its successor takes over,
             // so later geometry commands apply to the next section.
-            if (var1 == ActionType.tN && !this.layoutEngine.layoutComplete) {
+            if (var1 == Command.par && !this.layoutEngine.hasSection) {
                this.layoutEngine.addSection(this.currentShape, this.section, false);
-               this.currentShape = this.currentShape.createNext();
+               this.currentShape = this.currentShape.copy();
                return;
             }
 
-            if (var1 == ActionType.lR) {
-               if (!this.layoutEngine.layoutComplete) {
+            if (var1 == Command.intbl) {
+               if (!this.layoutEngine.hasSection) {
                   this.layoutEngine.addSection(this.currentShape, this.section, false);
                }
 
@@ -334,13 +335,13 @@ public final class ContentBuilder implements EditStateListener, DocumentContext 
                return;
             }
          } else {
-            if (ActionType.isCharacterProperty(var1)) {
+            if (ActionType.isRunProperty(var1)) {
                FormatApplier.applyRunProperty(var1, var2, var3, var4, this);
                return;
             }
 
-            if (var1 == ActionType.Eb) {
-               if (!this.layoutEngine.layoutComplete) {
+            if (var1 == Command.trowd) {
+               if (!this.layoutEngine.hasSection) {
                   this.layoutEngine.addSection(this.currentShape, this.section, false);
                }
 
@@ -355,28 +356,27 @@ public final class ContentBuilder implements EditStateListener, DocumentContext 
          }
       } else {
          switch (var1) {
-            case fB:
+            case deftab:
                // Created on demand, so the indent is kept even when no default paragraph props
                // exist yet.
                if (this.defaultParaProps == null) {
                   this.defaultParaProps = new LayoutState();
                }
 
-               this.defaultParaProps.indent = DocxStyleUtils.emuToTwips((long)var2);
+               this.defaultParaProps.tabWidth = DocxStyleUtils.emuToTwips((long)var2);
                break;
-            case uW:
-            case tM:
+            case pgwsxn:
+            case paperw:
                this.currentShape.setPageWidth(DocxStyleUtils.emuToTwips((long)var2));
                break;
-            case uc:
-            case tL:
+            case pghsxn:
+            case paperh:
                this.currentShape.setPageHeight(DocxStyleUtils.emuToTwips((long)var2));
                break;
-            case ok:
-               DocxStyleUtils.emuToTwips((long)var2);
-               this.currentShape.resetMarginLeft();
+            case margl:
+               this.currentShape.setMarginLeft(DocxStyleUtils.emuToTwips((long)var2));
                break;
-            case op:
+            case margr:
                this.currentShape.setMarginRight(DocxStyleUtils.emuToTwips((long)var2));
                // A right margin at or beyond the page width is reset to 0. The check uses whatever
                // page width is set at this moment.
@@ -384,13 +384,13 @@ public final class ContentBuilder implements EditStateListener, DocumentContext 
                   this.currentShape.setMarginRight(0.0F);
                }
                break;
-            case os:
+            case margt:
                this.currentShape.setMarginTop(DocxStyleUtils.emuToTwips((long)var2));
                break;
-            case oi:
+            case margb:
                this.currentShape.setMarginBottom(DocxStyleUtils.emuToTwips((long)var2));
                break;
-            case lb:
+            case gutter:
                this.currentShape.gutter = DocxStyleUtils.emuToTwips((long)var2);
                break;
             default:
@@ -410,7 +410,7 @@ public final class ContentBuilder implements EditStateListener, DocumentContext 
       if (var2 != null) {
          Marker var3 = new Marker(var2);
          var3.setOffset(this.zOrder--);
-         this.output.addElement(var3);
+         this.output.addItem(var3);
       }
 
       this.currentParagraph = new ParagraphNode(var1.getParagraphProps());
@@ -418,9 +418,9 @@ public final class ContentBuilder implements EditStateListener, DocumentContext 
       this.currentParagraph.setDelegate(var4);
       this.contentWritten = true;
       // Layout is flushed after every 20 new elements.
-      if (this.output.getElementCount(0, null) - this.lastFlushOffset >= 20) {
-         this.layoutEngine.flushPending(null);
-         this.lastFlushOffset = this.output.getElementCount(0, null);
+      if (this.output.getItemCount(0, null) - this.lastFlushOffset >= 20) {
+         this.layoutEngine.pushElement(null);
+         this.lastFlushOffset = this.output.getItemCount(0, null);
       }
 
    }
@@ -434,15 +434,15 @@ public final class ContentBuilder implements EditStateListener, DocumentContext 
          this.currentParagraph = (ParagraphNode)var1;
          Marker var3 = new Marker(this.currentParagraph);
          var3.setOffset(this.zOrder--);
-         this.output.addElement(var3);
+         this.output.addItem(var3);
          var2.copyRunProps(this.defaultRunProps);
          this.currentParagraph = new ParagraphNode(var2.getParagraphProps());
          ParagraphLayout var4 = new ParagraphLayout(this.session, var2.getParagraphProps());
          this.currentParagraph.setDelegate(var4);
          this.contentWritten = true;
-         if (this.output.getElementCount(0, null) - this.lastFlushOffset >= 20) {
-            this.layoutEngine.flushPending(null);
-            this.lastFlushOffset = this.output.getElementCount(0, null);
+         if (this.output.getItemCount(0, null) - this.lastFlushOffset >= 20) {
+            this.layoutEngine.pushElement(null);
+            this.lastFlushOffset = this.output.getItemCount(0, null);
          }
 
       }
@@ -450,7 +450,7 @@ public final class ContentBuilder implements EditStateListener, DocumentContext 
 
    @Override
    public final ArrayList getChildren() {
-      // Returns the live list. FormatApplier indexes into it for colors and highlights, so the
+      // Returns the live list. FormatApplier indexes into it for colors and underline colors, so the
       // order of addPendingId calls fixes those indices.
       return this.pendingIds;
    }

@@ -21,6 +21,7 @@ import com.quaviza.drawing3.StyleState;
 import com.quaviza.layout.LayoutState;
 import com.quaviza.layout.ParaStyle;
 import com.quaviza.parse.constants.ActionType;
+import com.rtfparserkit.rtf.Command;
 import com.quaviza.run.TextRun;
 
 import java.util.ArrayList;
@@ -29,14 +30,14 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Stack;
 
-import org.apache.poi.d.a.a;
+import com.quaviza.xml.reader.RtfHandler;
 
 /**
  * Collects table rows from a nested event stream: cell definitions with their right edges, cell
  * content split at CELL_END, and row ends. When the table closes it builds one TableLayout, hands
  * it to the parent context and pops itself from the parent's sink.
  */
-public final class ContentBuilder2 extends a implements DocumentContext {
+public final class ContentBuilder2 extends RtfHandler implements DocumentContext {
     private DocumentContext parent;
     private Stack stateStack;
     private int depth;
@@ -48,7 +49,7 @@ public final class ContentBuilder2 extends a implements DocumentContext {
     private ArrayList sections;
     private SectionContext currentSection;
     private SectionProps currentColumn;
-    private ActionType lastAction;
+    private Command lastAction;
     private boolean columnsPending;
     private ArrayList columnBuffer;
     private ArrayList pendingItems;
@@ -80,33 +81,33 @@ public final class ContentBuilder2 extends a implements DocumentContext {
     }
 
     @Override
-    public final void onStart() {
+    public final void processDocumentStart() {
         if(this.nestedHandler != null) {
-            this.nestedHandler.onStart();
+            this.nestedHandler.processDocumentStart();
         }
 
     }
 
     @Override
-    public final void onEnd() {
+    public final void processDocumentEnd() {
         if(this.nestedHandler != null) {
-            this.nestedHandler.onEnd();
+            this.nestedHandler.processDocumentEnd();
         }
 
         this.finishDocument();
     }
 
     @Override
-    public final void onData(byte[] data) {
+    public final void processCharacterBytes(byte[] data) {
     }
 
     @Override
-    public final void onElementStart() {
+    public final void processGroupStart() {
         // A pending PARAGRAPH_RESET ends the table only if no group opens before the next close
         // that brings depth to 0 or below.
         this.finishPending = false;
         if(this.nestedHandler != null) {
-            this.nestedHandler.onElementStart();
+            this.nestedHandler.processGroupStart();
         }
 
         // Once the base state has been popped, any further event ends the table.
@@ -123,9 +124,9 @@ public final class ContentBuilder2 extends a implements DocumentContext {
     }
 
     @Override
-    public final void onElementEnd() {
+    public final void processGroupEnd() {
         if(this.nestedHandler != null) {
-            this.nestedHandler.onElementEnd();
+            this.nestedHandler.processGroupEnd();
         }
 
         // The handler receives this closing event before it is dropped. It is dropped only when
@@ -147,21 +148,21 @@ public final class ContentBuilder2 extends a implements DocumentContext {
     }
 
     @Override
-    public final void onBytes(byte[] bytes) {
+    public final void processBinaryBytes(byte[] bytes) {
         if(this.nestedHandler != null) {
-            this.nestedHandler.onBytes(bytes);
+            this.nestedHandler.processBinaryBytes(bytes);
         }
 
     }
 
     @Override
-    public final void onText(String text) {
+    public final void processString(String text) {
         ParseState layout = (ParseState)this.stateStack.peek();
         // Text is dropped when the state has no paragraph properties. While a nested handler is
         // active, text goes to that handler instead of the cell.
         if(layout.getParagraphProps() != null) {
             if(this.nestedHandler != null) {
-                this.nestedHandler.onText(text);
+                this.nestedHandler.processString(text);
             } else {
                 // The block is created on first text; setContainer creates one if a cell ends
                 // without any.
@@ -171,39 +172,39 @@ public final class ContentBuilder2 extends a implements DocumentContext {
                 }
 
                 // The block's context is set to the current paragraph properties on every run.
-                this.currentBlock.getDelegate().context = layout.getParagraphProps();
+                this.currentBlock.getContentInfo().context = layout.getParagraphProps();
                 ParaStyle runStyle = layout.getRunProps();
                 TextRun run = new TextRun(text);
-                run.setStyle(runStyle);
-                this.currentBlock.getDelegate().addRun(run);
+                run.applyStyle(runStyle);
+                this.currentBlock.getContentInfo().addRun(run);
                 layout.copyRunProps(layout.getRunProps());
             }
         }
     }
 
     @Override
-    public final void handleAction(ActionType action, int param, boolean hasParameter, boolean negate) {
+    public final void processCommand(Command action, int param, boolean hasParameter, boolean negate) {
         ParseState state = (ParseState)this.stateStack.peek();
         this.lastAction = action;
         // A reset marks the table to finish at the next close back to depth 0.
-        if(action == ActionType.PARAGRAPH_RESET) {
+        if(action == Command.pard) {
             this.finishPending = true;
         }
 
         switch(action) {
-            case ROW_ALIGN_CENTER:
+            case trqc:
                 state.getParagraphProps().alignment = 3;
                 break;
-            case ROW_ALIGN_LEFT:
+            case trql:
                 state.getParagraphProps().alignment = 1;
                 break;
-            case ROW_ALIGN_RIGHT:
+            case trqr:
                 state.getParagraphProps().alignment = 2;
                 break;
-            case ROW_LEFT:
+            case trleft:
                 this.startOffset = DocxStyleUtils.longToTwips(param);
                 break;
-            case ROW_HEIGHT:
+            case trrh:
                 // The sign selects the rule. Positive is a minimum height; negative is an exact
                 // height of its magnitude; zero leaves the height unchanged. Example: -300 gives
                 // emuToTwips(300) with rule exact.
@@ -215,147 +216,147 @@ public final class ContentBuilder2 extends a implements DocumentContext {
                     this.currentSection.getSettings().setHeightRule("exact");
                 }
                 break;
-            case TABLE_INDENT:
+            case tblind:
                 this.currentSection.getTextProps().indent = DocxStyleUtils.longToTwips(param);
                 break;
-            case LOOK_HEADER_ROWS:
+            case tbllkhdrrows:
                 this.currentSection.getTextProps().firstRow = true;
                 break;
-            case LOOK_LAST_ROW:
+            case tbllklastrow:
                 this.currentSection.getTextProps().lastRow = true;
                 break;
-            case LOOK_HEADER_COLUMNS:
+            case tbllkhdrcols:
                 this.currentSection.getTextProps().firstColumn = true;
                 break;
-            case LOOK_LAST_COLUMN:
+            case tbllklastcol:
                 this.currentSection.getTextProps().lastColumn = true;
                 break;
-            case LOOK_NO_ROW_BANDS:
+            case tbllknorowband:
                 this.currentSection.getTextProps().rowBands = false;
                 break;
-            case LOOK_NO_COLUMN_BANDS:
+            case tbllknocolband:
                 this.currentSection.getTextProps().columnBands = false;
                 break;
-            case FRAME_DISTANCE_LEFT:
+            case tdfrmtxtLeft:
                 this.currentSection.getColumnProps().distanceLeft = DocxStyleUtils.longToTwips(param);
                 break;
-            case FRAME_DISTANCE_RIGHT:
+            case tdfrmtxtRight:
                 this.currentSection.getColumnProps().distanceRight = DocxStyleUtils.longToTwips(param);
                 break;
-            case FRAME_DISTANCE_TOP:
+            case tdfrmtxtTop:
                 this.currentSection.getColumnProps().distanceTop = DocxStyleUtils.longToTwips(param);
                 break;
-            case FRAME_DISTANCE_BOTTOM:
+            case tdfrmtxtBottom:
                 this.currentSection.getColumnProps().distanceBottom = DocxStyleUtils.longToTwips(param);
                 break;
-            case ANCHOR_H_COLUMN:
+            case tphcol:
                 this.currentSection.getColumnProps().horizontalAnchor = "column";
                 break;
-            case ANCHOR_H_MARGIN:
+            case tphmrg:
                 this.currentSection.getColumnProps().horizontalAnchor = "margin";
                 break;
-            case ANCHOR_H_PAGE:
+            case tphpg:
                 this.currentSection.getColumnProps().horizontalAnchor = "page";
                 break;
-            case ANCHOR_V_PARAGRAPH:
+            case tpvpara:
                 this.currentSection.getColumnProps().verticalAnchor = "paragraph";
                 break;
-            case ANCHOR_V_MARGIN:
+            case tpvmrg:
                 this.currentSection.getColumnProps().verticalAnchor = "margin";
                 break;
-            case ANCHOR_V_PAGE:
+            case tpvpg:
                 this.currentSection.getColumnProps().verticalAnchor = "page";
                 break;
-            case POS_X_CENTER:
+            case tposxc:
                 this.currentSection.getColumnProps().horizontalAlignment = "center";
                 break;
-            case POS_X_INSIDE:
+            case tposxi:
                 this.currentSection.getColumnProps().horizontalAlignment = "inside";
                 break;
-            case POS_X_OUTSIDE:
+            case tposxo:
                 this.currentSection.getColumnProps().horizontalAlignment = "outside";
                 break;
-            case POS_X_LEFT:
+            case tposxl:
                 this.currentSection.getColumnProps().horizontalAlignment = "left";
                 break;
-            case POS_X_RIGHT:
+            case tposxr:
                 this.currentSection.getColumnProps().horizontalAlignment = "right";
                 break;
-            case POS_X:
+            case tposx:
                 this.currentSection.getColumnProps().horizontalPosition = DocxStyleUtils.longToTwips(param);
                 break;
-            case POS_Y_CENTER:
+            case tposyc:
                 this.currentSection.getColumnProps().verticalAlignment = "center";
                 break;
-            case POS_Y_INLINE:
+            case tposyil:
                 this.currentSection.getColumnProps().verticalAlignment = "inline";
                 break;
-            case POS_Y_INSIDE:
+            case tposyin:
                 this.currentSection.getColumnProps().verticalAlignment = "inside";
                 break;
-            case POS_Y_OUTSIDE:
+            case tposyout:
                 this.currentSection.getColumnProps().verticalAlignment = "outside";
                 break;
-            case POS_Y_TOP:
+            case tposyt:
                 this.currentSection.getColumnProps().verticalAlignment = "top";
                 break;
-            case POS_Y_BOTTOM:
+            case tposyb:
                 this.currentSection.getColumnProps().verticalAlignment = "bottom";
                 break;
-            case POS_Y:
+            case tposy:
                 this.currentSection.getColumnProps().verticalPosition = DocxStyleUtils.longToTwips(param);
                 break;
-            case TABLE_NO_OVERLAP:
+            case tabsnoovrlp:
                 this.currentSection.getTextProps().overlap = false;
                 break;
-            case CELL_VALIGN_TOP:
+            case clvertalt:
                 this.currentColumn.setVAlign("top");
                 break;
-            case CELL_VALIGN_CENTER:
+            case clvertalc:
                 this.currentColumn.setVAlign("center");
                 break;
-            case CELL_VALIGN_BOTTOM:
+            case clvertalb:
                 this.currentColumn.setVAlign("bottom");
                 break;
-            case CELL_BORDER_TOP:
+            case clbrdrt:
                 // The new border becomes the target for the border actions that follow, until
                 // another side is started.
                 this.currentBorder = new Renderer();
                 this.currentBorder.cap = Paint.Cap.SQUARE;
                 this.currentColumn.setTopBorder(this.currentBorder);
                 break;
-            case CELL_BORDER_RIGHT:
+            case clbrdrr:
                 this.currentBorder = new Renderer();
                 this.currentBorder.cap = Paint.Cap.SQUARE;
                 this.currentColumn.setRightBorder(this.currentBorder);
                 break;
-            case CELL_BORDER_BOTTOM:
+            case clbrdrb:
                 this.currentBorder = new Renderer();
                 this.currentBorder.cap = Paint.Cap.SQUARE;
                 this.currentColumn.setBottomBorder(this.currentBorder);
                 break;
-            case CELL_BORDER_LEFT:
+            case clbrdrl:
                 this.currentBorder = new Renderer();
                 this.currentBorder.cap = Paint.Cap.SQUARE;
                 this.currentColumn.setLeftBorder(this.currentBorder);
                 break;
-            case CELL_WIDTH_TYPE:
+            case clftsWidth:
                 this.currentColumn.setColumnSpace(param);
                 break;
-            case CELL_WIDTH:
+            case clwWidth:
                 // The width is stored only while getColumnCount returns 3; otherwise it is
                 // ignored.
                 if(this.currentColumn.getColumnCount() == 3) {
                     this.currentColumn.setColumnCount(DocxStyleUtils.emuToTwips((long)param));
                 }
                 break;
-            case CELL_MERGE_FIRST:
+            case clvmgf:
                 this.currentColumn.setTitlePage(true);
                 break;
-            case CELL_MERGE:
+            case clvmrg:
                 this.currentColumn.setEvenOdd(true);
                 break;
-            case CELL_RIGHT_EDGE:
+            case cellx:
                 // A right edge is ignored once a CELL_END has been seen since the last accepted
                 // edge and the row already holds cells. Otherwise it closes the current cell
                 // definition and clears the pending flag.
@@ -372,7 +373,7 @@ public final class ContentBuilder2 extends a implements DocumentContext {
                     this.currentColumn = new SectionProps();
                 }
                 break;
-            case CELL_END:
+            case cell:
                 // setContainer moves the current block into pendingItems before that list is
                 // buffered. This gives columnBuffer one content list per finished cell, in cell
                 // order.
@@ -382,7 +383,7 @@ public final class ContentBuilder2 extends a implements DocumentContext {
                 this.columnBuffer.add(this.pendingItems);
                 this.pendingItems = new ArrayList();
                 break;
-            case ROW_END:
+            case row:
                 // Cell definitions are paired with content lists by position. Extra definitions
                 // get no content, and content lists beyond the last definition are dropped.
                 Iterator columnIterator = this.currentSection.getSections().iterator();
@@ -408,13 +409,13 @@ public final class ContentBuilder2 extends a implements DocumentContext {
                 this.columnBuffer = new ArrayList();
                 this.columnsPending = false;
                 break;
-            case SHAPE:
+            case picprop:
                 this.parent.getSink().beginSkip();
                 break;
-            case SHAPE_PICTURE:
+            case shppict:
                 this.nestedHandler = new PictureHandler(((ContentBuilder2)this));
                 break;
-            case PICTURE:
+            case pict:
                 // Records the depth whose closing group ends the nested picture handler.
                 this.markerDepth = this.depth;
                 break;
@@ -430,55 +431,55 @@ public final class ContentBuilder2 extends a implements DocumentContext {
                     // ignored.
                     if(this.currentBorder != null) {
                         switch(action) {
-                            case BORDER_SINGLE:
-                            case BORDER_THICK:
-                            case BORDER_SHADOW:
-                            case BORDER_EMBOSS:
-                            case BORDER_ENGRAVE:
-                            case BORDER_DASH:
-                            case BORDER_HAIRLINE:
-                            case BORDER_DOUBLE:
-                            case BORDER_DOT_DASH:
-                            case BORDER_DOT_DOT_DASH:
-                            case BORDER_DASH_DOT:
-                            case BORDER_DASH_DOT_DOT:
-                            case BORDER_INSET:
-                            case BORDER_OUTSET:
-                            case BORDER_TRIPLE:
-                            case BORDER_THIN_THICK_SMALL:
-                            case BORDER_THICK_THIN_SMALL:
-                            case BORDER_THIN_THICK_MEDIUM:
-                            case BORDER_THICK_THIN_MEDIUM:
-                            case BORDER_THIN_THICK_THIN_MEDIUM:
-                            case BORDER_THIN_THICK_LARGE:
-                            case BORDER_THICK_THIN_LARGE:
-                            case BORDER_THIN_THICK_THIN_LARGE:
-                            case BORDER_WAVY:
-                            case BORDER_WAVY_DOUBLE:
-                            case BORDER_DASH_DOT_STROKED:
-                            case BORDER_DASH_SMALL:
-                            case BORDER_DOT:
-                            case BORDER_FRAME:
+                            case brdrs:
+                            case brdrth:
+                            case brdrsh:
+                            case brdremboss:
+                            case brdrengrave:
+                            case brdrdash:
+                            case brdrhair:
+                            case brdrdb:
+                            case brdrdashd:
+                            case brdrdashdd:
+                            case brdrdashdot:
+                            case brdrdashdotdot:
+                            case brdrinset:
+                            case brdroutset:
+                            case brdrtriple:
+                            case brdrtnthsg:
+                            case brdrthtnsg:
+                            case brdrtnthmg:
+                            case brdrthtnmg:
+                            case brdrtnthtnmg:
+                            case brdrtnthlg:
+                            case brdrthtnlg:
+                            case brdrtnthtnlg:
+                            case brdrwavy:
+                            case brdrwavydb:
+                            case brdrdashdotstr:
+                            case brdrdashsm:
+                            case brdrdot:
+                            case brdrframe:
                                 // Every line style replaces the fill, so a color given before the
                                 // style is lost.
                                 this.currentBorder.fill = new StyleState();
                                 break;
-                            case BORDER_WIDTH:
+                            case brdrw:
                                 this.currentBorder.width = DocxStyleUtils.emuToTwips((long)param);
                                 break;
-                            case BORDER_COLOR:
+                            case brdrcf:
                                 // param indexes the parent's getChildren list. A color given while
                                 // no fill is in place is ignored.
                                 if(this.currentBorder.fill != null) {
                                     this.currentBorder.fill.color = (Integer)this.getChildren().get(param);
                                 }
                                 break;
-                            case BORDER_NONE:
+                            case brdrnone:
                                 this.currentBorder.dashStyle = DashStyle.none;
                                 break;
-                            case BORDER_CLEAR:
-                            case BORDER_NIL:
-                            case BORDER_TABLE_NIL:
+                            case clshdrawnil:
+                            case brdrnil:
+                            case brdrtbl:
                                 this.currentBorder.fill = null;
                                 break;
                             default:
@@ -486,7 +487,7 @@ public final class ContentBuilder2 extends a implements DocumentContext {
                         }
                     }
                 }
-                else if(ActionType.isSeparator(action)) {
+                else if(ActionType.isSpecialCharacter(action)) {
                     FormatApplier.insertSeparator(action, state, this.currentBlock, this);
                 }
                 break;
@@ -495,7 +496,7 @@ public final class ContentBuilder2 extends a implements DocumentContext {
         // The nested handler sees every action after this switch, including the SHAPE_PICTURE that
         // created it.
         if(this.nestedHandler != null) {
-            this.nestedHandler.handleAction(action, param, hasParameter, negate);
+            this.nestedHandler.processCommand(action, param, hasParameter, negate);
         }
 
     }
@@ -572,12 +573,12 @@ public final class ContentBuilder2 extends a implements DocumentContext {
                 ((ParagraphNode)this.currentBlock).setDelegate(new ParagraphLayout(this.getDocument(), state.getParagraphProps()));
             }
 
-            this.currentBlock.getDelegate().context = state.getParagraphProps();
+            this.currentBlock.getContentInfo().context = state.getParagraphProps();
             ParaStyle runStyle = state.getRunProps();
             TextRun run = new TextRun();
-            run.setImage(image);
-            run.setStyle(runStyle);
-            this.currentBlock.getDelegate().addRun(run);
+            run.setContainer(image);
+            run.applyStyle(runStyle);
+            this.currentBlock.getContentInfo().addRun(run);
             state.copyRunProps(state.getRunProps());
         }
     }
@@ -602,7 +603,7 @@ public final class ContentBuilder2 extends a implements DocumentContext {
         int index;
         for(index = 0; index < this.columnPositions.size(); ++index) {
             float right = ((Integer)this.columnPositions.get(index)).intValue();
-            table.getFloats().add(new TabStop(index, left, right));
+            table.getFloats().addStop(new TabStop(index, left, right));
             left = right;
         }
 
@@ -643,7 +644,7 @@ public final class ContentBuilder2 extends a implements DocumentContext {
         }
 
         // The column count equals the number of grid columns, one per distinct right edge.
-        table.colCount = table.getFloats().size();
+        table.colCount = table.getFloats().getStopCount();
         return table;
     }
 

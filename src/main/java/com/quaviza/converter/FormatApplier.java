@@ -12,7 +12,7 @@ import com.quaviza.layout.ParaStyle;
 import com.quaviza.layout.TextDirection;
 import com.quaviza.model.ole.ImageConverter;
 import com.quaviza.convert.layout.RelativeBounds;
-import com.quaviza.parse.constants.ActionType;
+import com.rtfparserkit.rtf.Command;
 import com.quaviza.run.TextRun;
 import com.quaviza.chart.core.DocumentShape;
 
@@ -43,164 +43,164 @@ public class FormatApplier {
     * Edits the state's paragraph props in place. Several cases set a value and then fall through
     * to a bare return. Listed cases that do nothing are ignored on purpose.
     */
-   public static void applyParagraphProperty(ActionType var0, int var1, ParseState var2, DocumentContext var3) {
+   public static void applyParagraphProperty(Command var0, int var1, ParseState var2, DocumentContext var3) {
       // Font size used when the paragraph's run style has none.
       float var4 = 13.3333F;
       switch (var0) {
-         case tP:
+         case pard:
             // Resets paragraph formatting to a copy of the context's default paragraph props.
             var2.copyParagraphProps(var3.getLayout());
             var2.setFlagged(false);
             return;
-         case tN:
+         case par:
             // The paragraph is closed first, so the new paragraph node is built with the props in
             // force. The state then gets a copy, so later paragraph commands change that copy and
             // not the object the node was created with.
             var3.setContainer(var2);
             var2.copyParagraphProps(var2.getParagraphProps());
             return;
-         case lR:
+         case intbl:
             var2.setFlagged(true);
-         case BA:
-         case lG:
+         case spv:
+         case hyphpar:
             return;
-         case xP:
+         case qc:
             var2.getParagraphProps().alignment = 3;
-         case lV:
-         case mc:
-         case md:
-         case mu:
-         case sx:
-         case sO:
-         case Hf:
-         case tG:
-         case tJ:
-         case zK:
-         case yY:
-         case HM:
-         case FI:
-         case FH:
-         case FK:
-         case FJ:
-         case Fp:
-         case Fo:
-         case Ft:
-         case Fs:
-         case FM:
-         case FL:
-         case FO:
-         case FN:
+         case itap:
+         case keep:
+         case keepn:
+         case level:
+         case noline:
+         case nowidctlpar:
+         case widctlpar:
+         case outlinelevelN:
+         case pagebb:
+         case sbys:
+         case s:
+         case yts:
+         case tscfirstrow:
+         case tscfirstcol:
+         case tsclastrow:
+         case tsclastcol:
+         case tscbandhorzodd:
+         case tscbandhorzeven:
+         case tscbandvertodd:
+         case tscbandverteven:
+         case tscnwcell:
+         case tscnecell:
+         case tscswcell:
+         case tscsecell:
             return;
-         case xR:
+         case qj:
             var2.getParagraphProps().alignment = 4;
             return;
-         case xT:
+         case ql:
             var2.getParagraphProps().alignment = 1;
             return;
-         case xV:
+         case qr:
             var2.getParagraphProps().alignment = 2;
             return;
-         case xQ:
+         case qd:
             var2.getParagraphProps().alignment = 5;
             return;
-         case mO:
-            var2.getParagraphProps().indents.left = DocxStyleUtils.longToTwips(var1);
-         case xS:
-         case xW:
-         case io:
-         case it:
-         case ip:
-         case iv:
-         case iw:
-         case is:
+         case li:
+            var2.getParagraphProps().paragraphFormat.leftIndent = DocxStyleUtils.longToTwips(var1);
+         case qk:
+         case qt:
+         case faauto:
+         case fahang:
+         case facenter:
+         case faroman:
+         case favar:
+         case fafixed:
             return;
-         case nb:
+         case lin:
             // The start indent goes to the left side in left-to-right directions and to the right
             // side in right-to-left directions. Any other direction leaves the indents unchanged.
             var4 = DocxStyleUtils.longToTwips(var1);
             LayoutState var6 = var2.getParagraphProps();
             if (var6.textDirection != TextDirection.lr && var6.textDirection != TextDirection.lrV) {
                if (var6.textDirection == TextDirection.rl || var6.textDirection == TextDirection.rlV) {
-                  var6.indents.right = var4;
+                  var6.paragraphFormat.rightIndent = var4;
                }
             } else {
-               var6.indents.left = var4;
+               var6.paragraphFormat.leftIndent = var4;
             }
             break;
-         case fn:
+         case culi:
             // The value is scaled by the run font size, falling back to 13.3333 when the run style
             // has no props, giving hundredthsToUnits(value) × font size.
             float var7 = 13.3333F;
             LayoutState var5 = var2.getParagraphProps();
-            if (var5.runStyle.props != null) {
-               var7 = var5.runStyle.props.fontSize;
+            if (var5.paraStyle.runProps != null) {
+               var7 = var5.paraStyle.runProps.size;
             }
 
             if (var5.textDirection != TextDirection.lr && var5.textDirection != TextDirection.lrV) {
                if (var5.textDirection == TextDirection.rl || var5.textDirection == TextDirection.rlV) {
-                  var5.indents.right = DocxStyleUtils.hundredthsToUnits(var1) * var7;
+                  var5.paragraphFormat.rightIndent = DocxStyleUtils.hundredthsToUnits(var1) * var7;
                }
             } else {
-               // The raw value is stored as firstLineType only in the left-to-right branch.
-               var5.indents.firstLineType = var1;
-               var5.indents.left = DocxStyleUtils.hundredthsToUnits(var1) * var7;
+               // The raw value is stored as leftChars only in the left-to-right branch.
+               var5.paragraphFormat.leftChars = var1;
+               var5.paragraphFormat.leftIndent = DocxStyleUtils.hundredthsToUnits(var1) * var7;
             }
             break;
-         case yC:
-            var2.getParagraphProps().indents.right = DocxStyleUtils.longToTwips(var1);
+         case ri:
+            var2.getParagraphProps().paragraphFormat.rightIndent = DocxStyleUtils.longToTwips(var1);
             return;
-         case yD:
+         case rin:
             // The end indent mirrors the start-indent case with the sides swapped.
             var4 = DocxStyleUtils.longToTwips(var1);
             LayoutState var8 = var2.getParagraphProps();
             if (var8.textDirection != TextDirection.lr && var8.textDirection != TextDirection.lrV) {
                if (var8.textDirection == TextDirection.rl || var8.textDirection == TextDirection.rlV) {
-                  var8.indents.left = var4;
+                  var8.paragraphFormat.leftIndent = var4;
                }
             } else {
-               var8.indents.right = var4;
+               var8.paragraphFormat.rightIndent = var4;
             }
             break;
-         case fo:
+         case curi:
             var4 = 13.3333F;
             // Same font-size scaling as the case above, with the sides chosen by text direction.
             LayoutState var9 = var2.getParagraphProps();
-            if (var9.runStyle.props != null) {
-               var4 = var9.runStyle.props.fontSize;
+            if (var9.paraStyle.runProps != null) {
+               var4 = var9.paraStyle.runProps.size;
             }
 
             if (var9.textDirection != TextDirection.lr && var9.textDirection != TextDirection.lrV) {
                if (var9.textDirection == TextDirection.rl || var9.textDirection == TextDirection.rlV) {
-                  var9.indents.firstLineType = var1;
-                  var9.indents.left = DocxStyleUtils.hundredthsToUnits(var1) * var4;
+                  var9.paragraphFormat.leftChars = var1;
+                  var9.paragraphFormat.leftIndent = DocxStyleUtils.hundredthsToUnits(var1) * var4;
                }
             } else {
-               var9.indents.right = DocxStyleUtils.hundredthsToUnits(var1) * var4;
+               var9.paragraphFormat.rightIndent = DocxStyleUtils.hundredthsToUnits(var1) * var4;
             }
             break;
-         case A:
-            var2.getParagraphProps().keepLines = true;
+         case adjustright:
+            var2.getParagraphProps().adjustRightInd = true;
             return;
-         case lN:
-            var2.getParagraphProps().keepNext = true;
+         case indmirror:
+            var2.getParagraphProps().mirrorIndents = true;
             return;
-         case yU:
+         case rtlpar:
             var2.getParagraphProps().textDirection = TextDirection.rl;
-         case zC:
-         case yZ:
-         case zE:
-         case za:
-         case nd:
-         case nc:
-         case Bf:
-         case Bh:
-         case sF:
-         case fa:
-         case BX:
-         case xp:
-         case xr:
+         case sb:
+         case sa:
+         case sbauto:
+         case saauto:
+         case lisb:
+         case lisa:
+         case sl:
+         case slmult:
+         case nosnaplinegrid:
+         case contextualspace:
+         case subdocumentN:
+         case prauth:
+         case prdate:
             return;
-         case nR:
+         case ltrpar:
             var2.getParagraphProps().textDirection = TextDirection.lr;
       }
 
@@ -210,10 +210,10 @@ public class FormatApplier {
     * For toggles, when a parameter is present (var2), 0 turns the property off and any other value
     * turns it on. Without a parameter it is turned on.
     */
-   public static void applyRunProperty(ActionType var0, int var1, boolean var2, ParseState var3, DocumentContext var4) {
+   public static void applyRunProperty(Command var0, int var1, boolean var2, ParseState var3, DocumentContext var4) {
       boolean var5 = false;
       switch (var0) {
-         case aV:
+         case b:
             ParaStyle var10 = var3.getRunProps();
             if (var2) {
                if (var1 == 0) {
@@ -225,32 +225,32 @@ public class FormatApplier {
                var5 = true;
             }
 
-            var10.props.bold = var5;
-         case cD:
-         case cF:
-         case cJ:
+            var10.runProps.bold = var5;
+         case caps:
+         case cb:
+         case cchsN:
             return;
-         case cM:
+         case cf:
             // The parameter indexes the context's children list. An index out of range throws, as
             // does an element that is not an Integer.
-            var3.getRunProps().props.color = (Integer)var4.getChildren().get(var1);
-         case cR:
-         case ff:
-         case cP:
+            var3.getRunProps().runProps.color = (Integer)var4.getChildren().get(var1);
+         case charscalex:
+         case cs:
+         case cgrid:
             return;
-         case kf:
-            var3.getRunProps().props.fontSize = DocxStyleUtils.halfPointsToPixels(var1);
-         case kV:
-         case kW:
-         case la:
-         case fV:
-         case ia:
-         case ik:
-         case il:
-         case jm:
-         case in:
+         case fs:
+            var3.getRunProps().runProps.size = DocxStyleUtils.halfPointsToPixels(var1);
+         case g:
+         case gcw:
+         case gridtbl:
+         case dn:
+         case embo:
+         case expnd:
+         case expndtwN:
+         case fittext:
+         case f:
             return;
-         case lH:
+         case i:
             ParaStyle var6 = var3.getRunProps();
             boolean var7;
             if (var2) {
@@ -263,78 +263,78 @@ public class FormatApplier {
                var7 = true;
             }
 
-            var6.props.italic = var7;
+            var6.runProps.italic = var7;
             return;
-         case Gi:
-            var3.getRunProps().props.highlight = (Integer)var4.getChildren().get(var1);
-         case lM:
-         case me:
-         case mm:
-         case mn:
-         case ml:
-         case mo:
-         case nO:
-         case sC:
-         case sH:
-         case sE:
-         case yQ:
-         case tF:
-         case zL:
-         case AA:
-         case BI:
-         case BJ:
-         case BW:
-         case Cb:
+         case ulc:
+            var3.getRunProps().runProps.underlineColor = (Integer)var4.getChildren().get(var1);
+         case impr:
+         case kerningN:
+         case langfe:
+         case langfenp:
+         case lang:
+         case langnp:
+         case ltrch:
+         case noproof:
+         case nosupersub:
+         case nosectexpand:
+         case rtlch:
+         case outl:
+         case scaps:
+         case shad:
+         case strike:
+         case striked:
+         case sub:
+         case supercmd:
             return;
-         case Gh:
-         case Gj:
-         case Gk:
-         case Gl:
-         case Gm:
-         case Gn:
-         case Gp:
-         case Gq:
-         case Gr:
-         case Gs:
-         case Gt:
-         case Gu:
-         case Gv:
-         case Gw:
-         case Gx:
-         case Gy:
-         case Gz:
-         case GA:
+         case ul:
+         case uld:
+         case uldash:
+         case uldashd:
+         case uldashdd:
+         case uldb:
+         case ulhwave:
+         case ulldash:
+         case ulnone:
+         case ulth:
+         case ulthd:
+         case ulthdash:
+         case ulthdashd:
+         case ulthdashdd:
+         case ulthldash:
+         case ululdbwave:
+         case ulw:
+         case ulwave:
             // Every one of these underline variants maps to a single underline.
-            var3.getRunProps().props.underlineStyle = "single";
+            var3.getRunProps().runProps.underline = "single";
             return;
       }
    }
 
-   public static void insertSeparator(ActionType var0, ParseState var1, BlockElement var2, DocumentContext var3) {
+   public static void insertSeparator(Command var0, ParseState var1, BlockElement var2, DocumentContext var3) {
       // Nothing happens if any argument is null or the block is not a ParagraphNode. A missing
       // layout delegate is created before adding runs.
       if (var0 != null && var1 != null && var2 != null) {
          if (var2 instanceof ParagraphNode) {
             ParagraphNode var4 = (ParagraphNode)var2;
-            ParagraphLayout var5 = var2.getDelegate();
+            ParagraphLayout var5 = var2.getContentInfo();
             if (var5 == null) {
-               var5 = new ParagraphLayout(var3.getDocument(), var2.getProperties());
+               var5 = new ParagraphLayout(var3.getDocument(), var2.getStyleState());
                var4.setDelegate(var5);
             }
 
             switch (var0) {
-               case mP:
-               case tI:
+               case line:
+               case page:
                   TextRun var6 = new TextRun();
-                  var6.plainText = false;
+                  var6.isWrappable = false;
                   // tI gives run type 2 with lineCount 1. mP gives type 1, lineCount 3 and the
                   // text "\n".
                   var6.setType(1);
                   var4.lineCount = 3;
-                  if (var0 == ActionType.tI) {
+                  if (var0 == Command.page) {
                      var6.setType(2);
                      var4.lineCount = 1;
-                  } else if (var0 == ActionType.eW) {
+                  } else if (var0 == Command.column) {
                      var6.setType(3);
                      var4.lineCount = 2;
                   } else {
@@ -346,10 +346,10 @@ public class FormatApplier {
                   // a new paragraph.
                   var3.setContainer(var1);
                   return;
-               case Cf:
+               case tab:
                   // A tab run is added without closing the paragraph.
                   TextRun var7 = new TextRun("\t");
-                  var7.plainText = false;
+                  var7.isWrappable = false;
                   var7.setType(5);
                   var5.addRun(var7);
                   return;

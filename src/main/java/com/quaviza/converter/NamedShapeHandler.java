@@ -3,17 +3,17 @@ package com.quaviza.converter;
 import android.text.TextUtils;
 
 import com.quaviza.converter.model.NamedShape;
-import com.quaviza.parse.constants.ActionType;
-import org.apache.poi.d.a.a;
+import com.rtfparserkit.rtf.Command;
+import com.quaviza.xml.reader.RtfHandler;
 
 /**
  * Collects id, name, title and alt name per entry and hands each finished NamedShape to the owner.
  */
-public final class NamedShapeHandler extends a {
+public final class NamedShapeHandler extends RtfHandler {
 	private ContentBuilder owner;
 	private int            depth;
 
-	private ActionType     lastType;
+	private Command     lastType;
 	private NamedShape     currentShape = null;
 	private int       shapeDepth   = -1;
 
@@ -23,12 +23,12 @@ public final class NamedShapeHandler extends a {
 	}
 
 	@Override
-	public final void dF() {
+	public final void processGroupStart() {
 		depth++;
 	}
 
 	@Override
-	public final void dG() {
+	public final void processGroupEnd() {
 		depth--;
 		// A close with no matching open means the enclosing group has ended, so control returns to
 		// the previous handler.
@@ -38,7 +38,7 @@ public final class NamedShapeHandler extends a {
 	}
 
 	@Override
-	public final void aw(String text) {
+	public final void processString(String text) {
 		if (TextUtils.isEmpty(text)) {
 			return;
 		}
@@ -55,10 +55,10 @@ public final class NamedShapeHandler extends a {
 			if (shapeDepth != depth) {
 				// text inside a nested group belongs to the last keyword
 				switch (lastType) {
-				case ALT_NAME:
+				case falt:
 					currentShape.setAltName(text);
 					break;
-				case TITLE:
+				case fname:
 					currentShape.setTitle(text);
 					break;
 				default:
@@ -78,8 +78,8 @@ public final class NamedShapeHandler extends a {
 	}
 
 	@Override
-	public final void a(ActionType actionName, int intParam, boolean isOption, boolean evaluate) {
-		if (actionName == ActionType.ENTRY_ID) {
+	public final void processCommand(Command actionName, int intParam, boolean isOption, boolean evaluate) {
+		if (actionName == Command.f) {
 			// A repeated ENTRY_ID before ';' keeps the same shape and overwrites its id.
 			if (currentShape == null) {
 				currentShape = new NamedShape();
@@ -93,18 +93,18 @@ public final class NamedShapeHandler extends a {
 	}
 
 	@Override
-	public final void a(byte[] data) {
+	public final void processCharacterBytes(byte[] data) {
 	}
 
 	@Override
-	public final void b(byte[] data) {
+	public final void processBinaryBytes(byte[] data) {
 	}
 
 	@Override
-	public final void dD() {
+	public final void processDocumentStart() {
 	}
 
 	@Override
-	public final void dE() {
+	public final void processDocumentEnd() {
 	}
 }

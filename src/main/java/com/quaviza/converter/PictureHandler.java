@@ -7,19 +7,19 @@ import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.layout2.PictureRenderer;
 import com.quaviza.drawing3.BoxSize;
 import com.quaviza.drawing3.ImageBox;
-import com.quaviza.parse.constants.ActionType;
-import org.apache.poi.d.a.a;
+import com.rtfparserkit.rtf.Command;
+import com.quaviza.xml.reader.RtfHandler;
 import org.apache.poi.hwpf.table.ai;
 
 /**
  * Collects type, size, scale and image bytes for one picture and adds the ImageBox to the context
  * when the marked group closes.
  */
-public final class PictureHandler extends a {
+public final class PictureHandler extends RtfHandler {
 	private DocumentContext  context;
 	private int             depth;
 
-	private ActionType      lastType;
+	private Command      lastType;
 
 	private ShapeConverter  shapeHandler    = null;
 
@@ -54,12 +54,12 @@ public final class PictureHandler extends a {
 	}
 
 	@Override
-	public final void dF() {
+	public final void processGroupStart() {
 		depth++;
 	}
 
 	@Override
-	public final void dG() {
+	public final void processGroupEnd() {
 		// Only the marked group's close emits. A ShapeConverter with fill flushes its own shape
 		// instead of the image box.
 		boolean addShape = this.depth == this.groupDepth;
@@ -93,7 +93,7 @@ public final class PictureHandler extends a {
 	}
 
 	@Override
-	public final void b(byte[] data) {
+	public final void processBinaryBytes(byte[] data) {
 		// Empty data keeps any earlier image bytes.
 		if (picture != null && data.length > 0) {
 			picture.imageData = data;
@@ -101,28 +101,28 @@ public final class PictureHandler extends a {
 	}
 
 	@Override
-	public final void aw(String text) {
+	public final void processString(String text) {
 		boolean finished = TextUtils.equals(text, ";");
 		if (finished) {
 		}
 	}
 
 	@Override
-	public final void a(ActionType actionName, int intParam, boolean isOption, boolean evaluate) {
+	public final void processCommand(Command actionName, int intParam, boolean isOption, boolean evaluate) {
 		switch (actionName) {
-		case EMF:
+		case emfblip:
 			picture.pictureType = ai.EMF;
 			break;
-		case WMF:
+		case wmetafile:
 			picture.pictureType = ai.WMF;
 			break;
-		case PNG:
+		case pngblip:
 			picture.pictureType = ai.PNG;
 			break;
-		case JPEG:
+		case jpegblip:
 			picture.pictureType = ai.JPEG;
 			break;
-		case HEIGHT: {
+		case pich: {
 			bounds.bottom = intParam;
 			// Only positive sizes reach the shape converter. The bounds take any value.
 			if (shapeHandler != null && intParam > 0) {
@@ -130,14 +130,14 @@ public final class PictureHandler extends a {
 			}
 			break;
 		}
-		case WIDTH: {
+		case picw: {
 			bounds.right = intParam;
 			if (shapeHandler != null && intParam > 0) {
 				shapeHandler.setRight(intParam);
 			}
 			break;
 		}
-		case SHAPE: {
+		case picprop: {
 			// The converter gets fresh state with run properties copied from the context styles
 			// and is pushed to receive the events that follow.
 			ParseState state = new ParseState();
@@ -146,13 +146,13 @@ public final class PictureHandler extends a {
 			context.getSink().pushHandler(shapeHandler);
 			break;
 		}
-		case SCALE_Y:
+		case picscaley:
 			scaleY = intParam;
 			break;
-		case SCALE_X:
+		case picscalex:
 			scaleX = intParam;
 			break;
-		case PICTURE:
+		case pict:
 			// Marks this depth as the group whose close emits the shape.
 			groupDepth = depth;
 			break;
@@ -164,9 +164,9 @@ public final class PictureHandler extends a {
 	}
 
 	@Override
-	public final boolean a(ActionType actionName, boolean evaluate) {
+	public final boolean skipDestination(Command actionName, boolean evaluate) {
 		switch (actionName) {
-		case BINARY:
+		case blipuid:
 			return true;
 		default:
 			break;
@@ -175,15 +175,15 @@ public final class PictureHandler extends a {
 	}
 
 	@Override
-	public final void a(byte[] data) {
+	public final void processCharacterBytes(byte[] data) {
 	}
 
 	@Override
-	public final void dD() {
+	public final void processDocumentStart() {
 	}
 
 	@Override
-	public final void dE() {
+	public final void processDocumentEnd() {
 	}
 
 }

@@ -11,14 +11,14 @@ import com.quaviza.synedor.layout2.TableLayout;
 import com.quaviza.drawing3.ImageBox;
 import com.quaviza.layout.LayoutState;
 import com.quaviza.layout.ParaStyle;
-import com.quaviza.parse.constants.ActionType;
-import org.apache.poi.d.a.a;
+import com.rtfparserkit.rtf.Command;
+import com.quaviza.xml.reader.RtfHandler;
 
 /**
  * Tracks group depth and forwards events to a PictureHandler made by a PICTURE action, until the
  * group it was made in closes.
  */
-public final class ShapeGroupHandler extends a implements DocumentContext {
+public final class ShapeGroupHandler extends RtfHandler implements DocumentContext {
 	private ContentBuilder owner;
 	private int            depth;
 
@@ -29,7 +29,7 @@ public final class ShapeGroupHandler extends a implements DocumentContext {
 	 */
 	private int            handlerDepth = -2;
 
-	private ActionType     lastType;
+	private Command     lastType;
 
 	public ShapeGroupHandler(ContentBuilder owner) {
 		this.owner = owner;
@@ -37,32 +37,32 @@ public final class ShapeGroupHandler extends a implements DocumentContext {
 	}
 
 	@Override
-	public final void dD() {
+	public final void processDocumentStart() {
 		if (handler != null) {
-			handler.dD();
+			handler.processDocumentStart();
 		}
 	}
 
 	@Override
-	public final void dE() {
+	public final void processDocumentEnd() {
 		if (handler != null) {
-			handler.dE();
+			handler.processDocumentEnd();
 		}
 	}
 
 	@Override
-	public final void dF() {
+	public final void processGroupStart() {
 		if (handler != null) {
-			handler.dF();
+			handler.processGroupStart();
 		}
 
 		depth++;
 	}
 
 	@Override
-	public final void dG() {
+	public final void processGroupEnd() {
 		if (handler != null) {
-			handler.dG();
+			handler.processGroupEnd();
 		}
 
 		// Checked before depth drops, so the handler is dropped when its own group closes, after
@@ -79,21 +79,21 @@ public final class ShapeGroupHandler extends a implements DocumentContext {
 	}
 
 	@Override
-	public final void a(byte[] data) {
+	public final void processCharacterBytes(byte[] data) {
 		if (handler != null) {
-			handler.a(data);
+			handler.processCharacterBytes(data);
 		}
 	}
 
 	@Override
-	public final void b(byte[] data) {
+	public final void processBinaryBytes(byte[] data) {
 		if (handler != null) {
-			handler.b(data);
+			handler.processBinaryBytes(data);
 		}
 	}
 
 	@Override
-	public final void aw(String text) {
+	public final void processString(String text) {
 		// A lone ';' is swallowed and never reaches the picture handler.
 		boolean finished = TextUtils.equals(text, ";");
 		if (finished) {
@@ -101,18 +101,18 @@ public final class ShapeGroupHandler extends a implements DocumentContext {
 		}
 
 		if (handler != null) {
-			handler.aw(text);
+			handler.processString(text);
 		}
 	}
 
 	@Override
-	public final void a(ActionType actionName, int intParam, boolean isOption, boolean evaluate) {
+	public final void processCommand(Command actionName, int intParam, boolean isOption, boolean evaluate) {
 		switch (actionName) {
-		case PICTURE:
+		case pict:
 			this.handler = new PictureHandler(this);
 			// Starts the picture at depth 1, so this group's close brings it back to 0 instead of
 			// below 0. Otherwise it would pop the sink.
-			this.handler.dF();
+			this.handler.processGroupStart();
 			this.handlerDepth = this.depth;
 			break;
 		default:
@@ -122,19 +122,19 @@ public final class ShapeGroupHandler extends a implements DocumentContext {
 		if (handler != null) {
 			// PICTURE itself is forwarded, which sets the picture's groupDepth to 1, the depth
 			// whose close emits the image.
-			handler.a(actionName, intParam, isOption, evaluate);
+			handler.processCommand(actionName, intParam, isOption, evaluate);
 		}
 
 		lastType = actionName;
 	}
 
 	@Override
-	public final boolean a(ActionType actionName, boolean isOption) {
+	public final boolean skipDestination(Command actionName, boolean isOption) {
 		if (actionName != null) {
 			switch (actionName) {
-			case GROUP_PICTURE:
-			case GROUP_RESULT:
-			case GROUP_OBJECT:
+			case objalias:
+			case objsect:
+			case objname:
 				return true;
 			default:
 				break;

@@ -14,4 +14,12 @@ public final class GroupNode
 		super();
 	}
 
+	/**
+	 * @return the group shape properties (grpSpPr), or null.
+	 */
+	public final GroupShapeProps getProperties() {
+		StyleMap props = getChild("grpSpPr");
+		return props != null ? (GroupShapeProps) props : null;
+	}
+
 }

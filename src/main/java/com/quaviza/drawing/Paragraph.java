@@ -19,6 +19,14 @@ public final class Paragraph extends StyleMap {
     public int location;
 
     /**
+     * The paragraph properties (pPr), or null.
+     */
+    public final ShapeBase getProperties() {
+        StyleMap pPr = getChild("pPr");
+        return pPr != null ? (ShapeBase) pPr : null;
+    }
+
+    /**
      * The default run properties of the paragraph (pPr/defRPr), or null.
      */
     public final RunProperties getRunProperties() {

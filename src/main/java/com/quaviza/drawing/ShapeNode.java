@@ -110,6 +110,17 @@ public class ShapeNode
 	}
 
 	/**
+	 * @return the line element (&lt;a:ln/&gt;) of the shape properties.
+	 */
+	public final FillStyle getLine() {
+		FillNode fill = getFillNode();
+		if(fill != null) {
+			return fill.getLine();
+		}
+		return null;
+	}
+
+	/**
 	 * @return the geometry element, falling back to &lt;custGeom/&gt;.
 	 */
 

@@ -119,6 +119,10 @@ public abstract class Cursor extends Element {
         this.hidden = hidden;
     }
 
+    public final boolean isHidden() {
+        return hidden;
+    }
+
     public final void dispatchDraw(Canvas2 canvas) {
         // Drawing goes through the canvas target. Without a canvas or target, nothing is drawn.
         if (canvas == null || canvas.target == null) {

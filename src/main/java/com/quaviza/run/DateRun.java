@@ -44,7 +44,7 @@ public final class DateRun extends TextRun
     @Override
     public final String getText()
     {
-        if (runStyle != null && runStyle.isFloating())
+        if (runStyle != null && runStyle.isDeleted())
             return null; //floating fields
         if (dateField == null)
             return null;
@@ -111,7 +111,7 @@ public final class DateRun extends TextRun
         if (isStopped())
             throw new IllegalStateException("openXml:stop xml writer");
 
-        writeFieldProperties(out);
+        writeContent(out);
         getRunStyle().writeTo(out);
         // The element name is the enum constant's name.
         out.startElement("", dateField.name(), "");

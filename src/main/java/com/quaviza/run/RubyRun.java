@@ -43,11 +43,11 @@ public final class RubyRun extends TextRun
         synchronized(lock)
         {
             // An empty base returns "" rather than passing an empty string to the transform.
-            if (runStyle != null && runStyle.hasRubyTransform())
+            if (runStyle != null && runStyle.hasEdits())
             {
                 if (getLength() == 0)
                     return "";
-                return runStyle.transformText(getBaseText());
+                return runStyle.resolveText(getBaseText());
             }
             return getBaseText();
         }

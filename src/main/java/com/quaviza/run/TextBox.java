@@ -34,7 +34,7 @@ public final class TextBox
         PageLayout2 page = (PageLayout2) canvas.target;
         //measure children
         Iterator iter = children.iterator();
-        int stamp = page.getPageStampValue();
+        int stamp = page.getPadding();
         int stampKey = page.getPageEndKey();
         // The page stamp is swapped for layout and restored in finally, even when drawing fails.
         page.setPageStamp(stampKey);
@@ -43,7 +43,7 @@ public final class TextBox
             while (iter.hasNext())
             {
                 BlockElement block = (BlockElement) iter.next();
-                totalHeight += block.measure(page, stampKey);
+                totalHeight += block.measureFrame(page, stampKey);
             }
             float top;
             // Heights are divided by scaleY because the canvas is scaled before the translate.
@@ -59,9 +59,9 @@ public final class TextBox
             RectF clipRect = new RectF(rect);
             if (canvas.target != null && !frame.wrapAround)
             {
-                // Unless text wraps around, the clip extends to at least the first page height
-                // plus 5.
-                float width = canvas.target.getFirstPageHeight();
+                // Unless text wraps around, the clip extends to at least the column width of the
+                // page's first section plus 5.
+                float width = page.getFirstSectionWidth();
                 clipRect.right = Math.max(width + 5.0f, clipRect.right);
             }
             canvas.clipRect(clipRect);
@@ -72,7 +72,7 @@ public final class TextBox
             while (iter.hasNext())
             {
                 BlockElement block = (BlockElement) iter.next();
-                block.draw(canvas);
+                block.paintFrame(canvas);
             }
             canvas.restore();
         }

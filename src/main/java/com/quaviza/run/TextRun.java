@@ -1,6 +1,6 @@
 package com.quaviza.run;
 
-import com.quaviza.synedor.layout.RunStyle;
+import com.quaviza.synedor.layout.RunEditor;
 import com.quaviza.model.Element;
 import com.quaviza.xml.serializer.TextStyle;
 import com.quaviza.xml.drawing.Drawing;
@@ -20,7 +20,7 @@ public class TextRun extends TextBlock2
     /** Prefix of the attributes a run writes in the WordprocessingML namespace. */
     private static final String OFFICE_NAMESPACE = "w";
     /*run style*/
-    protected RunStyle runStyle = null;
+    protected RunEditor runStyle = null;
     public int sourceIndex = -1;
 
     public TextRun()
@@ -40,7 +40,7 @@ public class TextRun extends TextBlock2
         }
         // This flag is set on the source run's style, not on the new run.
         if (maintainRunStyle)
-            srcRun.getRunStyle().setMaintainStyle(maintainRunStyle);
+            srcRun.getRunStyle().setSuppressText(maintainRunStyle);
     }
 
     public TextRun(String text)
@@ -69,11 +69,11 @@ public class TextRun extends TextBlock2
     {
         synchronized(lock)
         {
-            if (runStyle != null && runStyle.hasTextTransform())
+            if (runStyle != null && runStyle.hasEdits())
             {
                 if (textLength == 0)
                     return "";
-                return runStyle.transformText(text);
+                return runStyle.resolveText(text);
             }
 
             return text;
@@ -83,8 +83,8 @@ public class TextRun extends TextBlock2
     @Override
     public final Cursor getContainer()
     {
-        if (runStyle != null && runStyle.hasContainer())
-            return runStyle.getContainer();
+        if (runStyle != null && runStyle.hasNestedRevision())
+            return runStyle.resolveCursor();
         return container;
     }
 
@@ -103,7 +103,7 @@ public class TextRun extends TextBlock2
         synchronized(lock)
         {
             if (runStyle != null)
-                return runStyle.getFontSize(style.runProps);
+                return runStyle.getSizeOrPending(style.runProps);
             else
                 return style.runProps.size;
         }
@@ -115,7 +115,7 @@ public class TextRun extends TextBlock2
         synchronized(lock)
         {
             if (runStyle != null)
-                return runStyle.getColor(style.runProps);
+                return runStyle.getColorOrPending(style.runProps);
             else
                 return style.runProps.color;
         }
@@ -127,7 +127,7 @@ public class TextRun extends TextBlock2
         synchronized(lock)
         {
             if (runStyle != null)
-                return runStyle.isItalic(style.runProps);
+                return runStyle.isBoldOrPending(style.runProps);
             else
                 return style.runProps.italic;
         }
@@ -139,7 +139,7 @@ public class TextRun extends TextBlock2
         synchronized(lock)
         {
             if (runStyle != null)
-                return runStyle.getHighlight(style.runProps);
+                return runStyle.getHighlightOrPending(style.runProps);
             else
                 return style.runProps.highlight;
         }
@@ -151,7 +151,7 @@ public class TextRun extends TextBlock2
         synchronized(lock)
         {
             if (runStyle != null)
-                return runStyle.isOblique(style.runProps);
+                return runStyle.isItalicOrPending(style.runProps);
             else
                 return style.runProps.italic;
         }
@@ -163,7 +163,7 @@ public class TextRun extends TextBlock2
         synchronized(lock)
         {
             if (runStyle != null)
-                return runStyle.isShadowed(style.runProps);
+                return runStyle.isStrikeOrPending(style.runProps);
             else
                 return style.runProps.shadow;
         }
@@ -175,16 +175,16 @@ public class TextRun extends TextBlock2
         synchronized(lock)
         {
             if (runStyle != null)
-                return runStyle.hasLineSpacing(style.runProps);
+                return runStyle.isUnderlineOrPending(style.runProps);
             String lineStyle = style.runProps.underline;
             return lineStyle != null && (lineStyle.equals("single") || lineStyle.equals("double"));
         }
     }
 
-    public final RunStyle getRunStyle()
+    public final RunEditor getRunStyle()
     {
         if (runStyle == null)
-            runStyle = new RunStyle(this);
+            runStyle = new RunEditor(this);
         return runStyle;
     }
 
@@ -208,7 +208,7 @@ public class TextRun extends TextBlock2
     {
         synchronized(lock)
         {
-            return runStyle != null && runStyle.isFloating();
+            return runStyle != null && runStyle.isDeleted();
         }
     }
 
@@ -217,7 +217,7 @@ public class TextRun extends TextBlock2
         synchronized(lock)
         {
             if (runStyle != null)
-                runStyle.clear();
+                runStyle.commitEdits();
         }
     }
 
@@ -257,7 +257,7 @@ public class TextRun extends TextBlock2
         // Floating runs, and runs whose style expects a container that is missing, write no run
         // element. They only pass a drawing name to the cursor: added when the container already
         // has entries, set when it has none.
-        if (isFloating() || (getRunStyle().hasContainer() && getContainer() == null))
+        if (isFloating() || (getRunStyle().hasNestedRevision() && getContainer() == null))
         {
             Cursor cursor = container;
 

@@ -26,7 +26,8 @@ final class DocumentGestureListener extends SimpleGestureListener {
 
 	@Override
 	final public boolean onDoubleTap(MotionEvent e) {
-		return view.interactionHandler.onDoubleTap(view,e);
+		view.interactionHandler.onDrag(view, e);
+		return true;
 	}
 
 	/**

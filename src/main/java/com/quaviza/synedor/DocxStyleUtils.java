@@ -443,10 +443,10 @@ public final class DocxStyleUtils {
     }
 
     public static float resolveVerticalPosition(PositionSpec assignSp, float offset, float value, PageLayout pageLayout, float contentInsideHeight, float contentOutsideHeight) {
-        String relativeFrom = assignSp.verticalRelativeFrom;
+        String relativeFrom = assignSp.verticalRelativeTo;
         String align = assignSp.verticalAlign;
-        RectF pageMarin = pageLayout.marginRect;
-        RectF pageContent = pageLayout.pageRect;
+        RectF pageMarin = pageLayout.clipRect;
+        RectF pageContent = pageLayout.contentRect;
         // This sum is kept only for an unknown align or an unknown relativeFrom. A named align
         // replaces it with an absolute edge, and then both offsets are dropped.
         float retValue = offset + assignSp.verticalOffset;
@@ -507,7 +507,7 @@ public final class DocxStyleUtils {
             } else if (relativeFrom.equalsIgnoreCase("line")) {
                 // The offset is taken from the line top. Center and bottom then shift up by half
                 // or all of the value, so the anchor edge lines up with the line top.
-                retValue += pageLayout.lineTop;
+                retValue += pageLayout.trailing;
                 if (align.equalsIgnoreCase("center")) {
                     retValue -= value / 2.0f;
                 } else if (align.equalsIgnoreCase("bottom") || align.equalsIgnoreCase("outside")) {
@@ -515,17 +515,17 @@ public final class DocxStyleUtils {
                 }
             } else if (relativeFrom.equalsIgnoreCase("paragraph") || relativeFrom.equalsIgnoreCase("text")) {
                 // Paragraph and text anchors only add lineTop and ignore align.
-                retValue += pageLayout.lineTop;
+                retValue += pageLayout.trailing;
             }
         }
         return retValue;
     }
 
     public static float resolveHorizontalPosition(PositionSpec assignSp, float offset, float value, PageLayout pageLayout) {
-        String relativeFrom = assignSp.horizontalRelativeFrom;
+        String relativeFrom = assignSp.horizontalRelativeTo;
         String align = assignSp.horizontalAlign;
-        RectF pageMarin = pageLayout.marginRect;
-        RectF pageContent = pageLayout.pageRect;
+        RectF pageMarin = pageLayout.clipRect;
+        RectF pageContent = pageLayout.contentRect;
         // Null is turned into an empty string so that the equalsIgnoreCase calls below never run
         // on null. An empty align matches no keyword and takes the additive default.
         if (TextUtils.isEmpty(align)) {
@@ -555,18 +555,18 @@ public final class DocxStyleUtils {
                 }
             } else if (relativeFrom.equalsIgnoreCase("column") || relativeFrom.equalsIgnoreCase("text")) {
                 if (align.equalsIgnoreCase("left")) {
-                    pos = pageLayout.columnLeft;
+                    pos = pageLayout.leading;
                 } else if (align.equalsIgnoreCase("center")) {
                     // The value is centred between columnLeft and marginRect.right, not within the
                     // column width.
-                    pos = pageLayout.columnLeft + ((pageMarin.right - pageLayout.columnLeft) - value) / 2.0f;
+                    pos = pageLayout.leading + ((pageMarin.right - pageLayout.leading) - value) / 2.0f;
                 } else if (align.equalsIgnoreCase("right")) {
                     pos = pageMarin.right - value;
                 } else {
-                    pos += pageLayout.columnLeft;
+                    pos += pageLayout.leading;
                 }
             } else if (relativeFrom.equalsIgnoreCase("character")) {
-                pos += pageLayout.characterLeft;
+                pos += pageLayout.position;
             } else if (relativeFrom.equalsIgnoreCase("leftMargin") || relativeFrom.equalsIgnoreCase("left-margin-area") || relativeFrom.equalsIgnoreCase("insideMargin")) {
                 if (align.equalsIgnoreCase("left")) {
                     pos = pageContent.left;

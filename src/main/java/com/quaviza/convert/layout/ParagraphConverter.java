@@ -401,9 +401,9 @@ public class ParagraphConverter {
 					combinedText.applyStyle(element1.getLayout().paragraphMarkStyle);
 					RelativeBounds.applyPosition(combinedText.element, image3.anchorInfo, -1);
 					if(image3.imageBytes != null) {
-						context.getPages().addImage(image4.resolveFill((Component)null), image3.imageBytes, image3.format, image3.altName, image3.width, image3.height);
+						context.getPages().queueImage(image4.resolveFill((Component)null), image3.imageBytes, image3.format, image3.altName, image3.width, image3.height);
 					} else {
-						context.getPages().addImage(image4.resolveFill((Component)null), image3.imageStream, image3.format, image3.altName);
+						context.getPages().applyConversion(image4.resolveFill((Component)null), image3.imageStream, image3.format, image3.altName);
 					}
 					combinedText.attachCursor(image4);
 					// A hidden run is not added, but its image has already been registered and its

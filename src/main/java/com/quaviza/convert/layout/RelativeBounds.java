@@ -10,7 +10,6 @@ import com.quaviza.synedor.DocumentController;
 import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.document.DocumentLoader;
 import com.quaviza.synedor.document.ShapeConverter;
-import com.quaviza.synedor.docx2html.model.shape.TxShapeTypes;
 import com.quaviza.synedor.layout2.BlockElement;
 import com.quaviza.synedor.layout2.ColorFillDecoration;
 import com.quaviza.synedor.layout2.FrameBox;
@@ -50,9 +49,10 @@ import org.apache.poi.ddf.EscherProperty;
 import org.apache.poi.ddf.EscherRecord;
 import org.apache.poi.ddf.EscherSimpleProperty;
 import org.apache.poi.b.a.a.a_2;
-import org.apache.poi.hwpf.c.ai;
+import org.apache.poi.hwpf.usermodel.PictureType;
 import org.apache.poi.hwpf.c.h;
 import org.apache.poi.hwpf.model.shape.c;
+import org.apache.poi.hwpf.model.shape.ShapeTypes;
 import org.apache.poi.hwpf.model.shape.d;
 
 public class RelativeBounds {
@@ -203,11 +203,11 @@ public class RelativeBounds {
                     PictureRenderer image = new PictureRenderer(controller);
                     if (imageData != null) {
                         image.imageData = imageData;
-                        image.pictureType = ai.a(imageData);
+                        image.pictureType = PictureType.findMatchingType(imageData);
                     } else {
                         org.apache.poi.e.c.k block = shape.b_5(index);
                         if (block != null) {
-                            final ai type = ai.a(block.E());
+                            final PictureType type = PictureType.findMatchingType(block.E());
                             String path = loader.getElements().savePicture(block, type, shape.a(index, type));
                             image.pictureType = type;
                             image.sourcePath = path;
@@ -232,7 +232,7 @@ public class RelativeBounds {
         // name. An unknown name leaves geometry null, so no path is built and bigBounds stays the
         // plain box.
         if (geometryType != 0x0 && geometryType != 0x64) {
-            preset = TxShapeTypes.typeName(geometryType);
+            preset = ShapeTypes.typeName(geometryType);
             if (preset != null) {
                 geometry = PresetGeometry.fromName(preset);
                 // This must come after getRenderer, which always sets miterJoin to true.
@@ -268,7 +268,7 @@ public class RelativeBounds {
     }
 
     public static Cursor createTextShape(final Context ctx, final d shape,
-                                      final byte[] imageContent, final ai picType, final String imageData,
+                                      final byte[] imageContent, final PictureType picType, final String imageData,
                                       final ShapeTransform parentSpec, final Object annotator, final int index) {
         // Create the drawable.
         final ImageBox drawable = new ImageBox();

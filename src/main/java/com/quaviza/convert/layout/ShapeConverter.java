@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.poi.e.c.k;
-import org.apache.poi.hwpf.c.ai;
+import org.apache.poi.hwpf.usermodel.PictureType;
 import org.apache.poi.hwpf.model.shape.d;
 import org.apache.poi.hwpf.model.shape.f;
 
@@ -164,20 +164,20 @@ public class ShapeConverter {
             } else {
                 byte[] blipBytes = child.f(shapeIndex);
                 if (blipBytes != null) {
-                    ai blipFormat = ai.a(blipBytes);
+                    PictureType blipFormat = PictureType.findMatchingType(blipBytes);
                     mapped = RelativeBounds.createTextShape(sourceView, child, blipBytes, blipFormat,
                             null, childTransform, drawingContext, shapeFlags);
                     // Runs after the shape is created because the result of its resolveFill call
                     // is passed along with the bytes.
-                    targetView.getPages().saveImage(mapped.resolveFill((Component) null),
+                    targetView.getPages().queueImage(mapped.resolveFill((Component) null),
                             blipBytes, blipFormat,
                             child.a(shapeIndex, blipFormat), child.getWidth(), child.getHeight());
                 } else {
                     k shapeArray = child.a(shapeIndex);
                     if (shapeArray != null) {
-                        ai blipFormat = ai.a(shapeArray.E());
+                        PictureType blipFormat = PictureType.findMatchingType(shapeArray.E());
                         mapped = RelativeBounds.createTextShape(sourceView, child, blipBytes, blipFormat,
-                                targetView.getPages().resolveImage(shapeArray, blipFormat,
+                                targetView.getPages().convertStream(shapeArray, blipFormat,
                                         child.a(shapeIndex, blipFormat)), childTransform,
                                 drawingContext, shapeFlags);
                     } else {

@@ -1,7 +1,8 @@
 package com.quaviza.docx.html;
 
-import com.quaviza.parse.constants.ActionType;
-import com.quaviza.parse.listener.ContentListener;
+import com.rtfparserkit.rtf.Command;
+import com.rtfparserkit.utils.HexUtils;
+import com.quaviza.xml.reader.RtfHandler;
 import com.quaviza.converter.ContentBuilder;
 
 import java.util.Stack;
@@ -10,19 +11,24 @@ import java.util.Stack;
  * Routes parser events to the most recently pushed handler, or to the builder when none is pushed.
  * It can also ignore whole groups.
  */
-public final class DelegatingHandler extends org.apache.poi.d.a.a {
+public final class DelegatingHandler extends RtfHandler {
    private ContentBuilder listener = null;
-   private Stack<ContentListener> handlers = new Stack<>();
+   private Stack<RtfHandler> handlers = new Stack<>();
    private boolean awaitingRun = false;
    private boolean skipping = false;
    private int skipDepth = 0;
    private int eventCount = 1;
+   private int groupDepth = 0;
+   /**
+    * Depth of the group whose text is hex-encoded binary data, or -1 outside such a group.
+    */
+   private int binaryDepth = -1;
 
    public DelegatingHandler(ContentBuilder builder) {
       this.listener = builder;
    }
 
-   public final void pushHandler(ContentListener handler) {
+   public final void pushHandler(RtfHandler handler) {
       this.handlers.push(handler);
    }
 
@@ -42,7 +48,7 @@ public final class DelegatingHandler extends org.apache.poi.d.a.a {
    }
 
    @Override
-   public final void dD() {
+   public final void processDocumentStart() {
       ++this.eventCount;
       // Clears any pending group-start check before pushing a builder state.
       this.awaitingRun = false;
@@ -50,19 +56,20 @@ public final class DelegatingHandler extends org.apache.poi.d.a.a {
    }
 
    @Override
-   public final void dE() {
+   public final void processDocumentEnd() {
       ++this.eventCount;
 
       while(!this.handlers.isEmpty()) {
-         ((ContentListener)this.handlers.peek()).dE();
+         ((RtfHandler)this.handlers.peek()).processDocumentEnd();
       }
 
       this.listener.flushLayout();
    }
 
    @Override
-   public final void dF() {
+   public final void processGroupStart() {
       ++this.eventCount;
+      ++this.groupDepth;
       if(this.skipping) {
          // A nested group inside a skipped one only raises the depth and is not forwarded.
          ++this.skipDepth;
@@ -71,15 +78,15 @@ public final class DelegatingHandler extends org.apache.poi.d.a.a {
          // The open has already been forwarded, and the close at depth 0 is forwarded too, so
          // state pushes and pops stay paired.
          this.awaitingRun = true;
-         ContentListener handler;
+         RtfHandler handler;
          if(this.handlers.size() == 0) {
             handler = null;
          } else {
-            handler = (ContentListener)this.handlers.peek();
+            handler = (RtfHandler)this.handlers.peek();
          }
 
          if(handler != null) {
-            handler.dF();
+            handler.processGroupStart();
          } else {
             this.listener.duplicateState();
          }
@@ -87,23 +94,27 @@ public final class DelegatingHandler extends org.apache.poi.d.a.a {
    }
 
    @Override
-   public final void dG() {
+   public final void processGroupEnd() {
       ++this.eventCount;
+      if(this.groupDepth == this.binaryDepth) {
+         this.binaryDepth = -1;
+      }
+      --this.groupDepth;
       // Only a close at depth 0 ends the skip. Inner closes just unwind the depth.
       if(this.skipping && this.skipDepth > 0) {
          --this.skipDepth;
       } else {
          this.awaitingRun = false;
          this.skipping = false;
-         ContentListener handler;
+         RtfHandler handler;
          if(this.handlers.size() == 0) {
             handler = null;
          } else {
-            handler = (ContentListener)this.handlers.peek();
+            handler = (RtfHandler)this.handlers.peek();
          }
 
          if(handler != null) {
-            handler.dG();
+            handler.processGroupEnd();
          } else {
             this.listener.popState();
          }
@@ -111,56 +122,61 @@ public final class DelegatingHandler extends org.apache.poi.d.a.a {
    }
 
    @Override
-   public final void a(byte[] bytes) {
+   public final void processCharacterBytes(byte[] bytes) {
       ++this.eventCount;
       // While skipping, binary data is dropped. Without a handler it is dropped as well, because
       // the builder has no binary path.
       if(!this.skipping) {
-         ContentListener handler;
+         RtfHandler handler;
          if(this.handlers.size() == 0) {
             handler = null;
          } else {
-            handler = (ContentListener)this.handlers.peek();
+            handler = (RtfHandler)this.handlers.peek();
          }
 
          if(handler != null) {
-            handler.a(bytes);
+            handler.processCharacterBytes(bytes);
          }
       }
 
    }
 
    @Override
-   public final void b(byte[] bytes) {
+   public final void processBinaryBytes(byte[] bytes) {
       ++this.eventCount;
       if(!this.skipping) {
-         ContentListener handler;
+         RtfHandler handler;
          if(this.handlers.size() == 0) {
             handler = null;
          } else {
-            handler = (ContentListener)this.handlers.peek();
+            handler = (RtfHandler)this.handlers.peek();
          }
 
          if(handler != null) {
-            handler.b(bytes);
+            handler.processBinaryBytes(bytes);
          }
       }
 
    }
 
    @Override
-   public final void aw(String text) {
+   public final void processString(String text) {
       ++this.eventCount;
+      // In a binary destination the text is hex digits; they go on as the bytes they stand for.
+      if(this.binaryDepth >= 0 && !this.skipping) {
+         this.processBinaryBytes(HexUtils.parseHexString(text.replaceAll("\\s", "")));
+         return;
+      }
       if(!this.skipping) {
-         ContentListener handler;
+         RtfHandler handler;
          if(this.handlers.size() == 0) {
             handler = null;
          } else {
-            handler = (ContentListener)this.handlers.peek();
+            handler = (RtfHandler)this.handlers.peek();
          }
 
          if(handler != null) {
-            handler.aw(text);
+            handler.processString(text);
          } else {
             this.listener.appendText(text);
          }
@@ -169,42 +185,50 @@ public final class DelegatingHandler extends org.apache.poi.d.a.a {
    }
 
    @Override
-   public final void a(ActionType command, int parameter, boolean hasParameter, boolean optional) {
+   public final void processCommand(Command command, int parameter, boolean hasParameter, boolean optional) {
       ++this.eventCount;
+      // A destination that is to be ignored makes the rest of its group skipped, like the commands
+      // below that open a group.
+      if(!this.skipping && this.skipDestination(command, optional)) {
+         this.awaitingRun = false;
+         this.beginSkip();
+         return;
+      }
+
       // Only the first command after a group open can start a skip. The flag is cleared either
       // way.
       if(this.awaitingRun) {
          this.awaitingRun = false;
          // these commands opening a group make the whole group ignored
          switch(command) {
-         case kX:
-         case lP:
-         case HE:
-         case HF:
-         case iC:
-         case ms:
-         case GG:
-         case He:
-         case vx:
-         case kM:
-         case kN:
-         case ah:
-         case ai:
-         case le:
-         case jI:
-         case lg:
-         case lh:
-         case lf:
-         case jK:
-         case jL:
-         case jJ:
-         case wD:
-         case BT:
-         case mq:
-         case nt:
-         case bs:
-         case bq:
-         case nn:
+         case generator:
+         case info:
+         case xmlnstbl:
+         case xmlopen:
+         case fchars:
+         case lchars:
+         case userprops:
+         case wgrffmtfilter:
+         case pn:
+         case ftnsep:
+         case ftnsepc:
+         case aftnsep:
+         case aftnsepc:
+         case header:
+         case footer:
+         case headerl:
+         case headerr:
+         case headerf:
+         case footerl:
+         case footerr:
+         case footerf:
+         case pnseclvl:
+         case stylesheet:
+         case latentstyles:
+         case listtable:
+         case bkmkstart:
+         case bkmkend:
+         case listoverridetable:
             this.skipDepth = 0;
             this.skipping = true;
             break;
@@ -215,37 +239,41 @@ public final class DelegatingHandler extends org.apache.poi.d.a.a {
 
       // The command that starts a skip is not forwarded itself.
       if(!this.skipping) {
-         ContentListener handler;
+         RtfHandler handler;
          if(this.handlers.size() == 0) {
             handler = null;
          } else {
-            handler = (ContentListener)this.handlers.peek();
+            handler = (RtfHandler)this.handlers.peek();
          }
 
          if(handler != null) {
-            handler.a(command, parameter, hasParameter, optional);
+            handler.processCommand(command, parameter, hasParameter, optional);
          } else {
             this.listener.applyProperty(command, parameter, hasParameter);
+         }
+
+         if(this.isBinaryDestination(command)) {
+            this.binaryDepth = this.groupDepth;
          }
       }
 
    }
 
    @Override
-   public final boolean a(ActionType command, boolean flag) {
+   public final boolean skipDestination(Command command, boolean flag) {
 
       boolean handled;
-      // The listed commands count as handled without reaching any handler. A null command is still
+      // The listed destinations are ignored without asking any handler. A null command is still
       // offered to the top handler, and the answer is false when no handler is pushed.
       if(command != null) {
          switch(command) {
-         case js:
-         case xA:
-         case xy:
-         case sA:
-         case sW:
-         case tC:
-         case tb:
+         case fldinst:
+         case protstart:
+         case protend:
+         case nonshppict:
+         case objclass:
+         case oleclsid:
+         case objdata:
             handled = true;
             break;
          default:
@@ -256,15 +284,15 @@ public final class DelegatingHandler extends org.apache.poi.d.a.a {
       }
 
       if(!handled) {
-         ContentListener handler;
+         RtfHandler handler;
          if(this.handlers.size() == 0) {
             handler = null;
          } else {
-            handler = (ContentListener)this.handlers.peek();
+            handler = (RtfHandler)this.handlers.peek();
          }
 
          if(handler != null) {
-            handled = handler.a(command, flag);
+            handled = handler.skipDestination(command, flag);
          } else {
             handled = false;
          }
@@ -274,13 +302,13 @@ public final class DelegatingHandler extends org.apache.poi.d.a.a {
    }
 
    @Override
-   public final boolean a(ActionType command) {
+   public final boolean isBinaryDestination(Command command) {
 
       boolean handled;
-      // Only vm is reported as handled, and handlers are never asked.
+      // Only the text of \\pict is binary, and handlers are never asked.
       if(command != null) {
          switch(command) {
-         case vm:
+         case pict:
             handled = true;
             break;
          default:

@@ -27,8 +27,8 @@ import java.util.List;
 public final class DocxHtmlConverter implements DocxParserCallbacks {
 
     /**
-     * Stays null until parseFile runs; fillSections with a non-null list and getPageCache rely on
-     * parseFile having run first.
+     * Stays null until handleName runs; createDecorationGroup with a non-null list and getRoot rely
+     * on handleName having run first.
      */
     private PageSetup pageCache = null;
     private String imagePath = "";
@@ -52,14 +52,14 @@ public final class DocxHtmlConverter implements DocxParserCallbacks {
      * @param contentParser a parser
      */
     @Override
-    public final void setParser(EditStateListener contentParser) {
+    public final void setEditStateListener(EditStateListener contentParser) {
         // The listener must actually be a ContentBuilder or this cast throws ClassCastException.
-        // It must be set before parseFile, which dereferences it.
+        // It must be set before handleName, which dereferences it.
         this.parser = (ContentBuilder) contentParser;
     }
 
     @Override
-    public final void setLanguage(String locale) {
+    public final void handleRelationship(String locale) {
         // no used in html conversion
     }
 
@@ -67,31 +67,31 @@ public final class DocxHtmlConverter implements DocxParserCallbacks {
      * These lookups are stubs, so callers get null or an empty string and must handle that.
      */
     @Override
-    public final ChartHolder findStyle(String styleId) {
+    public final ChartHolder getChart(String styleId) {
         // do not support style conversion in html conversion
         return null;
     }
 
     @Override
-    public final StyleMap getImage(String relationshipId, int receiverType) {
+    public final StyleMap loadPart(String relationshipId, int receiverType) {
         // no used in html converter
         return null;
     }
 
     @Override
-    public final String getImageUrl(String imageId, int pos, StyleMap receiver) {
+    public final String resolveImage(String imageId, int pos, StyleMap receiver) {
         // no used in html converter
         return "";
     }
 
     @Override
-    public final StyleMap findNote(String noteId) {
+    public final StyleMap findPart(String noteId) {
         // no used in html converter
         return null;
     }
 
     @Override
-    public final StyleMap findBookmark(String id) {
+    public final StyleMap getPart(String id) {
         // no used in html converter
         return null;
     }
@@ -100,8 +100,8 @@ public final class DocxHtmlConverter implements DocxParserCallbacks {
      * to finish current parsing
      */
     @Override
-    public final void finish() {
-        // Stops the shared XmlStreamParser, so a parse running in parseFile ends early.
+    public final void onFinish() {
+        // Stops the shared XmlStreamParser, so a parse running in handleName ends early.
         xmlParser.stopParsing();
     }
 
@@ -111,12 +111,12 @@ public final class DocxHtmlConverter implements DocxParserCallbacks {
      * @param filePath a file path
      */
     @Override
-    public final void parseFile(String filePath) {
+    public final void handleName(String filePath) {
         file = new File(filePath);
         pageCache = new PageSetup();
         // The handler is registered with the content builder before any XML is read.
         DelegatingHandler handler = new DelegatingHandler(parser);
-        parser.addShape(handler);
+        parser.setListener(handler);
         try {
             InputStream parseIn = new FileInputStream(file);
             xmlParser.parse(new StreamSource(parseIn), handler);
@@ -137,7 +137,7 @@ public final class DocxHtmlConverter implements DocxParserCallbacks {
      * @param path a file path
      */
     @Override
-    public final void setImagePath(String path) {
+    public final void handleHeader(String path) {
         imagePath = path;
     }
 
@@ -147,7 +147,7 @@ public final class DocxHtmlConverter implements DocxParserCallbacks {
      * @return the page size
      */
     @Override
-    public final StyleMap getPageCache() {
+    public final StyleMap getRoot() {
         return pageCache;
     }
 
@@ -158,7 +158,7 @@ public final class DocxHtmlConverter implements DocxParserCallbacks {
      * @param isResetOdd If it is an odd page Settings
      */
     @Override
-    public final DecorationGroup fillSections(java.util.List pageSize, boolean isResetOdd) {
+    public final DecorationGroup createDecorationGroup(java.util.List pageSize, boolean isResetOdd) {
         // set page size
         callback.setPageSetup(pageCache);
         // set section
@@ -192,7 +192,7 @@ public final class DocxHtmlConverter implements DocxParserCallbacks {
      * callback when complete a part
      */
     @Override
-    public final void notifyEnd() {
+    public final void onStart() {
         // Publishes the same page setup again, so the callback sees whatever parsing has filled in
         // by now.
         callback.setPageSetup(pageCache);
@@ -205,7 +205,7 @@ public final class DocxHtmlConverter implements DocxParserCallbacks {
      * @param imagePath image file path
      */
     @Override
-    public final ErrorCode resolveLink(ExportWriter writer, String imagePath) {
+    public final ErrorCode export(ExportWriter writer, String imagePath) {
         // html need not to support.
         return ErrorCode.WORD_ERROR_17;
     }

@@ -49,7 +49,7 @@ import org.apache.poi.hwpf.c.ab;
 import org.apache.poi.hwpf.c.ae;
 import org.apache.poi.hwpf.c.af;
 import org.apache.poi.hwpf.c.ah;
-import org.apache.poi.hwpf.c.ai;
+import org.apache.poi.hwpf.usermodel.PictureType;
 import org.apache.poi.hwpf.c.aj;
 import org.apache.poi.hwpf.c.ak;
 import org.apache.poi.hwpf.c.ap;
@@ -578,7 +578,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 
 	@Override
 	protected final void processShapePicture(h text, ab ash, byte[] pictureData,
-			ai pictureType, RenderContext context, InputStream inputStream) {
+			PictureType pictureType, RenderContext context, InputStream inputStream) {
 		org.apache.poi.hwpf.model.shape.d shape = ash.a(null);
 		// Nothing is added when ash.a(null) returns null.
 		if (shape != null) {
@@ -587,7 +587,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 			float width = DocxStyleUtils.longToTwips(ash.eS() - ash.eR());
 			float height = DocxStyleUtils.longToTwips(ash.eQ() - ash.eT());
             // altName has the form "s" + gW() + "." + cc().
-            String altName = "s" + ash.gW() + "." + pictureType.cc();
+            String altName = "s" + ash.gW() + "." + pictureType.getExtension();
             StreamPicture item = new StreamPicture(text, shape,
                     pictureData, pictureType, null,
 					inputStream);

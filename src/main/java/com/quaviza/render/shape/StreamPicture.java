@@ -2,7 +2,7 @@ package com.quaviza.render.shape;
 
 import java.io.InputStream;
 
-import org.apache.poi.hwpf.c.ai;
+import org.apache.poi.hwpf.usermodel.PictureType;
 import org.apache.poi.hwpf.c.h;
 import org.apache.poi.hwpf.model.shape.d;
 
@@ -14,7 +14,7 @@ public final class StreamPicture extends PictureBase {
     public org.apache.poi.hwpf.model.shape.d                                              shape       = null;
     public byte[]       imageBytes  = null;
     public InputStream  imageStream = null;
-    public ai format  = null;
+    public PictureType format  = null;
     public String                                                              fileName    = null;
     public String                                                              altName    = null;
     public float                                                               width       = 0f;
@@ -24,7 +24,7 @@ public final class StreamPicture extends PictureBase {
      * Keeps both the byte form and the stream form exactly as given, and either may be null.
      * renderType 1 makes needsRender return true.
      */
-    public StreamPicture(h anchorShape, org.apache.poi.hwpf.model.shape.d shape, byte[] imageBytes, ai format, String fileName, InputStream imageStream) {
+    public StreamPicture(h anchorShape, org.apache.poi.hwpf.model.shape.d shape, byte[] imageBytes, PictureType format, String fileName, InputStream imageStream) {
         this.hostShape = anchorShape;
         this.shape = shape;
         this.imageBytes = imageBytes;

@@ -36,7 +36,8 @@ final class ConversionRunnable implements Runnable {
         reader.flushPending();
 
         while (true) {
-            if (options.isLoaded()) {
+            // The loader marks itself dirty once the whole document has been read.
+            if (options.isDirty()) {
                 ArrayList list = options.getElements();
                 // With nothing to convert, reports the stored code (possibly -1) with null output
                 // and clears running, so start() can launch a new run.

@@ -2,7 +2,7 @@ package com.quaviza.synedor.convert;
 
 import java.io.InputStream;
 
-import org.apache.poi.hwpf.table.ai;
+import org.apache.poi.hwpf.usermodel.PictureType;
 
 /**
  * Image content as bytes or a stream, plus the format that gives its file extension.
@@ -12,11 +12,11 @@ public final class PictureData {
     // ====================================             字段定义                 ====================================
     public byte[] data;
 
-    private ai format;
+    private PictureType format;
 
     public InputStream stream;
     // ====================================           成员函数定义               ====================================
-    public PictureData(ai format, byte[] content, InputStream streamContent) {
+    public PictureData(PictureType format, byte[] content, InputStream streamContent) {
         data = content;
         this.format = format;
         stream = streamContent;
@@ -30,7 +30,7 @@ public final class PictureData {
         // Null when no format was given. Concatenating the result would then produce the text
         // "null".
         if (format != null) {
-            return "." + format.cc();
+            return "." + format.getExtension();
         } else {
             return null;
         }

@@ -13,10 +13,10 @@ import com.quaviza.drawing3.PageRenderer;
 import com.quaviza.drawable.ConnectorDrawable;
 import com.quaviza.drawing3.DocElement;
 import com.quaviza.drawing3.InheritedShapeStyle;
-import com.quaviza.drawable.PathCommand;
-import com.quaviza.drawable.PathData;
+import com.quaviza.drawing3.PathCommand;
+import com.quaviza.drawing3.PathShape;
 import com.quaviza.drawing3.ShapeTransform;
-import com.quaviza.drawable.ShapeBounds;
+
 import com.quaviza.drawable.ShapeDrawable;
 import com.quaviza.drawing3.GroupShape;
 import com.quaviza.drawing3.ShapeGroup;
@@ -140,7 +140,7 @@ public final class ShapeConverter {
             }
         }
 
-        ShapeBounds bounds = null;
+        BoxSize bounds = null;
         if (transform2D != null) {
             float scaleX = scale.scaleX;
             float scaleY = scale.scaleY;
@@ -155,17 +155,17 @@ public final class ShapeConverter {
             // attribute means no rotation.
             float rotation = rotShape != null ? Float.valueOf(rotShape).floatValue() / 60000.0F : 0.0F;
             if (cx != null && cy != null && offX != null && offY != null) {
-                float x = DocxStyleUtils.emuToPixels(Double.parseDouble(offX));
-                float y = DocxStyleUtils.emuToPixels(Double.parseDouble(offY));
-                float w = DocxStyleUtils.emuToPixels(Double.parseDouble(cx));
-                float h = DocxStyleUtils.emuToPixels(Double.parseDouble(cy));
-                bounds = new ShapeBounds();
+                float x = DocxStyleUtils.doubleEmuToPixels(Double.parseDouble(offX));
+                float y = DocxStyleUtils.doubleEmuToPixels(Double.parseDouble(offY));
+                float w = DocxStyleUtils.doubleEmuToPixels(Double.parseDouble(cx));
+                float h = DocxStyleUtils.doubleEmuToPixels(Double.parseDouble(cy));
+                bounds = new BoxSize();
                 bounds.x = x * scaleX;
                 bounds.y = y * scaleY;
                 bounds.width = w * scaleX;
                 bounds.height = h * scaleY;
-                bounds.flipH = flipV;
-                bounds.flipV = flipH;
+                bounds.flipX = flipH;
+                bounds.flipY = flipV;
                 bounds.rotation = rotation;
 
                 // Child coordinate space (chOff / chExt)
@@ -176,13 +176,13 @@ public final class ShapeConverter {
                 String childCx = chExt != null ? chExt.getAttribute("cx") : null;
                 String childCy = chExt != null ? chExt.getAttribute("cy") : null;
                 if (childOffX != null) {
-                    bounds.childX = DocxStyleUtils.emuToPixels(Double.parseDouble(childOffX)) * scaleX;
+                    bounds.pivotX = DocxStyleUtils.doubleEmuToPixels(Double.parseDouble(childOffX)) * scaleX;
                 }
                 if (childOffY != null) {
-                    bounds.childY = DocxStyleUtils.emuToPixels(Double.parseDouble(childOffY)) * scaleY;
+                    bounds.pivotY = DocxStyleUtils.doubleEmuToPixels(Double.parseDouble(childOffY)) * scaleY;
                 }
                 if (childCx != null) {
-                    float childWidth = DocxStyleUtils.emuToPixels(Double.parseDouble(childCx));
+                    float childWidth = DocxStyleUtils.doubleEmuToPixels(Double.parseDouble(childCx));
                     // Scaling is only derived when both the child extent and the real extent are
                     // non-zero, so there is no division by zero; otherwise bounds.scaleX keeps its
                     // initial value.
@@ -191,7 +191,7 @@ public final class ShapeConverter {
                     }
                 }
                 if (childCy != null) {
-                    float childHeight = DocxStyleUtils.emuToPixels(Double.parseDouble(childCy));
+                    float childHeight = DocxStyleUtils.doubleEmuToPixels(Double.parseDouble(childCy));
                     if (childHeight != 0.0F && h != 0.0F && Math.abs(childHeight) > 0.001) {
                         bounds.scaleY = h / childHeight;
                     }
@@ -202,7 +202,7 @@ public final class ShapeConverter {
         // Without a usable xfrm the group simply covers the whole frame it was given.
         if (bounds == null) {
             // safe default
-            bounds = new ShapeBounds();
+            bounds = new BoxSize();
             bounds.width = frameWidth;
             bounds.height = frameHeight;
         }
@@ -220,11 +220,11 @@ public final class ShapeConverter {
             bounds.height = (frameHeight);
             bounds.x *= scale.scaleX;
             bounds.y *= scale.scaleY;
-            bounds.childX *= scale.scaleX;
-            bounds.childY *= scale.scaleY;
+            bounds.pivotX *= scale.scaleX;
+            bounds.pivotY *= scale.scaleY;
         }
 
-        shapeGroup.setBounds(bounds);
+        shapeGroup.setBaseBounds(bounds);
 
         // Children are laid out in the group's child coordinate space
         scale.scaleX *= bounds.scaleX;
@@ -238,7 +238,7 @@ public final class ShapeConverter {
         }
 
         if (fill != null) {
-            shapeGroup.fill = createFill(fill, getThemeFillOrDefault(), null, stylesheet);
+            shapeGroup.setFill(createFill(fill, getThemeFillOrDefault(), null, stylesheet));
         }
 
         // 4. RECURSIVE CHILDREN
@@ -319,7 +319,7 @@ public final class ShapeConverter {
                     // Transform
                     TransformNode xfrm = null;
                     if (conShape != null) {
-                        StyleMap spPr = conShape.getSpPr();
+                        StyleMap spPr = conShape.getFillNode();
                         if (spPr != null) {
                             StyleMap xLeft = spPr.getChild("xfrm");
                             if (xLeft != null) {
@@ -330,7 +330,7 @@ public final class ShapeConverter {
                     // Geometry
                     StyleMap geo = null;
                     if (conShape != null) {
-                        StyleMap geo_st_prst = conShape.getSpPr();
+                        StyleMap geo_st_prst = conShape.getFillNode();
                         if (geo_st_prst != null) {
                             geo = geo_st_prst.getChild("prstGeom");
                             if (geo == null) {
@@ -341,15 +341,15 @@ public final class ShapeConverter {
                     // FILL
                     StyleMap fillStyle = null;
                     if (conShape != null) {
-                        FillNode spPr = conShape.getSpPr();
+                        FillNode spPr = conShape.getFillNode();
                         if (spPr != null) {
-                            fillStyle = spPr.getFill();
+                            fillStyle = spPr.getFillElement();
                         }
                     }
                     // LINE STYLE
                     FillStyle ownLine = null;
                     if (conShape != null) {
-                        FillNode spPr = conShape.getSpPr();
+                        FillNode spPr = conShape.getFillNode();
                         if (spPr != null) {
                             ownLine = spPr.getLine();
                         }
@@ -471,10 +471,10 @@ public final class ShapeConverter {
                             // The rect in pixels is computed from the path bounds but is not
                             // stored anywhere.
                             final RectF rect = new RectF();
-                            rect.set(DocxStyleUtils.emuToPixels(finalBoundsRect.left),
-                                    DocxStyleUtils.emuToPixels(finalBoundsRect.top),
-                                    DocxStyleUtils.emuToPixels(finalBoundsRect.right),
-                                    DocxStyleUtils.emuToPixels(finalBoundsRect.bottom));
+                            rect.set(DocxStyleUtils.doubleEmuToPixels(finalBoundsRect.left),
+                                    DocxStyleUtils.doubleEmuToPixels(finalBoundsRect.top),
+                                    DocxStyleUtils.doubleEmuToPixels(finalBoundsRect.right),
+                                    DocxStyleUtils.doubleEmuToPixels(finalBoundsRect.bottom));
 
                             groupShape.setOffset(conShape.getOffset());
                         }
@@ -489,7 +489,7 @@ public final class ShapeConverter {
             }
         }
 
-        shapeGroup.setOffset(groupShapeNode.getOffset());
+        shapeGroup.setFlags(groupShapeNode.getOffset());
         return shapeGroup;
     }
 
@@ -517,7 +517,7 @@ public final class ShapeConverter {
         // builders as their default colour.
         String color = getShapeName(shapeNode);
         // First try: <p:txBody>
-        StyleMap txBody = shapeNode.getTextBody();
+        StyleMap txBody = shapeNode.getTxBodyElement();
         // If the primary text body is absent, a fallback body is tried before looking for a txSp
         // text box.
         if (txBody == null) {
@@ -570,7 +570,7 @@ public final class ShapeConverter {
                 }
             }
         }
-        frameBox.setOffset(shapeNode.getOffset());
+        frameBox.setFlags(shapeNode.getOffset());
         return frameBox;
     }
 
@@ -655,7 +655,7 @@ public final class ShapeConverter {
             }
         }
         // ROOT Bounds
-        ShapeBounds rootBounds = new ShapeBounds();
+        BoxSize rootBounds = new BoxSize();
         rootBounds.width = frameWidth;
         rootBounds.height = frameHeight;
 
@@ -672,8 +672,8 @@ public final class ShapeConverter {
                 {
                     // Children are tagged as diagram drawing nodes before conversion; the flag
                     // attributes are written onto the source nodes themselves.
-                    child.setAttribute("isDrawingXML", "true");
-                    child.setAttribute("isSmartArtSpNode", "true");
+                    child.putAttribute("isDrawingXML", "true");
+                    child.putAttribute("isSmartArtSpNode", "true");
                     FrameBox box = convertShape((ShapeNode) child,
                             frameWidth, frameHeight, scale);
                     drawable.addChild(box);
@@ -846,10 +846,10 @@ public final class ShapeConverter {
         boolean useOffset = ignoreOffset || scale != null;
 
         float x = 0, y = 0, w = 0, h = 0;
-        if (offX != null && useOffset) x = DocxStyleUtils.emuToPixels(Double.parseDouble(offX));
-        if (offY != null && useOffset) y = DocxStyleUtils.emuToPixels(Double.parseDouble(offY));
-        if (cx != null) w = DocxStyleUtils.emuToPixels(Double.parseDouble(cx));
-        if (cy != null) h = DocxStyleUtils.emuToPixels(Double.parseDouble(cy));
+        if (offX != null && useOffset) x = DocxStyleUtils.doubleEmuToPixels(Double.parseDouble(offX));
+        if (offY != null && useOffset) y = DocxStyleUtils.doubleEmuToPixels(Double.parseDouble(offY));
+        if (cx != null) w = DocxStyleUtils.doubleEmuToPixels(Double.parseDouble(cx));
+        if (cy != null) h = DocxStyleUtils.doubleEmuToPixels(Double.parseDouble(cy));
 
         // A straight line drawn along one axis would have one extent of 0, so that side is given
         // 1px to keep the box drawable: cx 0 and cy 50px give w 1.
@@ -866,8 +866,8 @@ public final class ShapeConverter {
         bounds1.y = (scaledYPixels);
         bounds1.width = (scaledWidth);
         bounds1.height = (scaledHeight);
-        bounds1.flipH = flipV;
-        bounds1.flipV = flipH;
+        bounds1.flipX = flipH;
+        bounds1.flipY = flipV;
         bounds1.rotation = rotation;
 
         return bounds1;
@@ -888,7 +888,7 @@ public final class ShapeConverter {
         // FILL / LINE / STYLE
         // =========================================
         StyleSheet stylesheet = ((com.quaviza.synedor.docx2html.model.DocumentSettings) drawingBuilder.getDocument()).getTheme();
-        StyleMap fill = shape.getFill();
+        StyleMap fill = shape.getFillElement();
         StyleMap styleNode = null;
         // The theme fill and its reference are only used when the shape has no fill of its own.
         if (fill == null) {
@@ -1025,7 +1025,7 @@ public final class ShapeConverter {
                 }
 
                 {
-                    StyleMap spPr = shape.getShapeProps();
+                    StyleMap spPr = shape.getFillNode();
 
                     if (spPr != null)
                     {
@@ -1046,10 +1046,10 @@ public final class ShapeConverter {
                 // The final geometry bounds, converted from EMU to pixels, are what the caller
                 // uses as the text frame.
                 final RectF rect = new RectF();
-                rect.set(DocxStyleUtils.emuToPixels(finalBoundsRect.left),
-                        DocxStyleUtils.emuToPixels(finalBoundsRect.top),
-                        DocxStyleUtils.emuToPixels(finalBoundsRect.right),
-                        DocxStyleUtils.emuToPixels(finalBoundsRect.bottom));
+                rect.set(DocxStyleUtils.doubleEmuToPixels(finalBoundsRect.left),
+                        DocxStyleUtils.doubleEmuToPixels(finalBoundsRect.top),
+                        DocxStyleUtils.doubleEmuToPixels(finalBoundsRect.right),
+                        DocxStyleUtils.doubleEmuToPixels(finalBoundsRect.bottom));
 
                 return rect;
             }
@@ -1108,8 +1108,8 @@ public final class ShapeConverter {
     public static ShapeGroup buildPath(RectBox bounds, GeometryBuilder builder) {
         RectF rF = new RectF();
         rF.set(0, 0,
-                DocxStyleUtils.emuToPixels(bounds.width()),
-                DocxStyleUtils.emuToPixels(bounds.height()));
+                DocxStyleUtils.doubleEmuToPixels(bounds.width()),
+                DocxStyleUtils.doubleEmuToPixels(bounds.height()));
 
         if (builder == null) return null;
         if (builder.pathList == null) return null;
@@ -1132,7 +1132,7 @@ public final class ShapeConverter {
             String stroke = path.getStroke();
             if (path.childList == null || path.childList.size() <= 0) continue;
 
-            PathData pData = new PathData();
+            PathShape pData = new PathShape();
             pData.pathType = path.pathType;
 
             if (path.childList == null) continue;
@@ -1167,11 +1167,11 @@ public final class ShapeConverter {
                     x += 0;
                     y += 0;
 
-                    moveX = curX = DocxStyleUtils.emuToPixels(x);
-                    moveY = curY = DocxStyleUtils.emuToPixels(y);
+                    moveX = curX = DocxStyleUtils.doubleEmuToPixels(x);
+                    moveY = curY = DocxStyleUtils.doubleEmuToPixels(y);
 
                     PathCommand cmd = new PathCommand();
-                    cmd.type = PathCommand.MOVE_TO;
+                    cmd.type = PathCommand.CMD_MOVE;
                     cmd.x1 = (float) moveX;
                     cmd.y1 = (float) moveY;
                     pData.commands.add(cmd);
@@ -1189,11 +1189,11 @@ public final class ShapeConverter {
                     x += 0;
                     y += 0;
 
-                    x = DocxStyleUtils.emuToPixels(x);
-                    y = DocxStyleUtils.emuToPixels(y);
+                    x = DocxStyleUtils.doubleEmuToPixels(x);
+                    y = DocxStyleUtils.doubleEmuToPixels(y);
 
                     PathCommand cmd = new PathCommand();
-                    cmd.type = PathCommand.LINE_TO;
+                    cmd.type = PathCommand.CMD_LINE;
                     cmd.x1 = (float) x;
                     cmd.y1 = (float) y;
                     pData.commands.add(cmd);
@@ -1243,8 +1243,8 @@ public final class ShapeConverter {
                     double angleStart = builder.resolveAngle(stAngleStr);
                     double angleArc = builder.resolveAngle(swAngleStr);
 
-                    xR = DocxStyleUtils.emuToPixels(xR);
-                    yR = DocxStyleUtils.emuToPixels(yR);
+                    xR = DocxStyleUtils.doubleEmuToPixels(xR);
+                    yR = DocxStyleUtils.doubleEmuToPixels(yR);
 
                     angleStart = DocxStyleUtils.angleUnitsToDegrees(angleStart);
                     angleArc = DocxStyleUtils.angleUnitsToDegrees(angleArc);
@@ -1275,7 +1275,7 @@ public final class ShapeConverter {
                     double centerY = curY - (yR * Math.sin(startAngle));
 
                     PathCommand cmd = new PathCommand();
-                    cmd.type = PathCommand.ARC_TO;
+                    cmd.type = PathCommand.CMD_ARC;
                     cmd.startAngle = (float) Math.toDegrees(startAngle);
                     cmd.sweepAngle = (float) Math.toDegrees(sweepAngle);
 
@@ -1330,14 +1330,14 @@ public final class ShapeConverter {
                     double x4 = builder.resolveX(t23, w);
                     double y4 = builder.resolveY(t6, h);
 
-                    x1 = DocxStyleUtils.emuToPixels(x1);
-                    y1 = DocxStyleUtils.emuToPixels(y1);
-                    x2 = DocxStyleUtils.emuToPixels(x2);
-                    y2 = DocxStyleUtils.emuToPixels(y2);
-                    x3 = DocxStyleUtils.emuToPixels(x3);
-                    y3 = DocxStyleUtils.emuToPixels(y3);
-                    x4 = DocxStyleUtils.emuToPixels(x4);
-                    y4 = DocxStyleUtils.emuToPixels(y4);
+                    x1 = DocxStyleUtils.doubleEmuToPixels(x1);
+                    y1 = DocxStyleUtils.doubleEmuToPixels(y1);
+                    x2 = DocxStyleUtils.doubleEmuToPixels(x2);
+                    y2 = DocxStyleUtils.doubleEmuToPixels(y2);
+                    x3 = DocxStyleUtils.doubleEmuToPixels(x3);
+                    y3 = DocxStyleUtils.doubleEmuToPixels(y3);
+                    x4 = DocxStyleUtils.doubleEmuToPixels(x4);
+                    y4 = DocxStyleUtils.doubleEmuToPixels(y4);
 
                     // This arc form is given by its bounding box and its start and end points,
                     // rather than by radii and angles.
@@ -1367,7 +1367,7 @@ public final class ShapeConverter {
                     double arcDeg = (startAng - stopAng);
 
                     PathCommand cmd = new PathCommand();
-                    cmd.type = PathCommand.ARC_TO;
+                    cmd.type = PathCommand.CMD_ARC;
                     // The angles were measured with y flipped, so the start is negated again for
                     // the canvas's downward y axis.
                     cmd.startAngle = (float) -(startAng);
@@ -1405,13 +1405,13 @@ public final class ShapeConverter {
                     x2 += 0;
                     y2 += 0;
 
-                    x1 = DocxStyleUtils.emuToPixels(x1);
-                    y1 = DocxStyleUtils.emuToPixels(y1);
-                    x2 = DocxStyleUtils.emuToPixels(x2);
-                    y2 = DocxStyleUtils.emuToPixels(y2);
+                    x1 = DocxStyleUtils.doubleEmuToPixels(x1);
+                    y1 = DocxStyleUtils.doubleEmuToPixels(y1);
+                    x2 = DocxStyleUtils.doubleEmuToPixels(x2);
+                    y2 = DocxStyleUtils.doubleEmuToPixels(y2);
 
                     PathCommand cmd = new PathCommand();
-                    cmd.type = PathCommand.QUAD_TO;
+                    cmd.type = PathCommand.CMD_QUAD;
                     cmd.x1 = (float) x1;
                     cmd.y1 = (float) y1;
                     cmd.x2 = (float) x2;
@@ -1457,15 +1457,15 @@ public final class ShapeConverter {
                     xN += 0;
                     yN += 0;
 
-                    x1 = DocxStyleUtils.emuToPixels(x1);
-                    y1 = DocxStyleUtils.emuToPixels(y1);
-                    x2 = DocxStyleUtils.emuToPixels(x2);
-                    y2 = DocxStyleUtils.emuToPixels(y2);
-                    xN = DocxStyleUtils.emuToPixels(xN);
-                    yN = DocxStyleUtils.emuToPixels(yN);
+                    x1 = DocxStyleUtils.doubleEmuToPixels(x1);
+                    y1 = DocxStyleUtils.doubleEmuToPixels(y1);
+                    x2 = DocxStyleUtils.doubleEmuToPixels(x2);
+                    y2 = DocxStyleUtils.doubleEmuToPixels(y2);
+                    xN = DocxStyleUtils.doubleEmuToPixels(xN);
+                    yN = DocxStyleUtils.doubleEmuToPixels(yN);
 
                     PathCommand cmd = new PathCommand();
-                    cmd.type = PathCommand.CUBIC_TO;
+                    cmd.type = PathCommand.CMD_CUBIC;
                     cmd.x1 = (float) x1;
                     cmd.y1 = (float) y1;
                     cmd.x2 = (float) x2;
@@ -1490,7 +1490,7 @@ public final class ShapeConverter {
                 } else if (tagName.equalsIgnoreCase("close")) {
 
                     PathCommand cmd = new PathCommand();
-                    cmd.type = PathCommand.CLOSE;
+                    cmd.type = PathCommand.CMD_CLOSE;
                     pData.commands.add(cmd);
 
                     // Closing returns the pen to the last moveTo point and records the closing
@@ -1507,10 +1507,10 @@ public final class ShapeConverter {
 
             // The start and end points are stored as whole pixels, because the values were cast to
             // int when recorded.
-            pData.startPoint = (lastPoint);
-            pData.startAngle = (float) pathStartAngle;
-            pData.endPoint = (lastMove);
-            pData.endAngle = (float) pathEndAngle;
+            pData.topLeft = (lastPoint);
+            pData.startX = (float) pathStartAngle;
+            pData.bottomRight = (lastMove);
+            pData.startY = (float) pathEndAngle;
             pData.fill = (filled);
             pData.stroke = (stroke);
             finalData.shapes.add(pData);

@@ -13,11 +13,11 @@ import android.text.TextUtils;
 import com.quaviza.base.parse.ValueParser;
 import com.quaviza.chart.ChartLayout;
 import com.quaviza.chart.series.ChartHolder;
-import com.quaviza.comath.expr.MathBox;
-import com.quaviza.comath.expr.MathExpression;
+import com.quaviza.comath.model.Document2;
+import com.quaviza.comath.model.Element2;
 import com.quaviza.comath.fields.omml.Group;
 import com.quaviza.comath.fields.omml.Paragraphs;
-import com.quaviza.comath.render.FormulaRenderer;
+import com.quaviza.comath.graphics.image.FormulaImage;
 import com.quaviza.common.Context;
 import com.quaviza.diagram.DataModelNode;
 import com.quaviza.drawing.BlipFillNode;
@@ -69,7 +69,7 @@ import com.quaviza.drawingml.geometry.GeometryList;
 import com.quaviza.drawingml.geometry.PresetGeometries;
 import com.quaviza.drawingml.geometry.RectBox;
 import com.quaviza.format.LanguageInfo;
-import com.quaviza.format.RunBorder;
+
 import com.quaviza.graphics.ColorStop;
 import com.quaviza.io2.HeaderSource;
 import com.quaviza.layout.DateStyle;
@@ -116,8 +116,8 @@ import com.quaviza.synedor.document.OoxmlConstants;
 import com.quaviza.synedor.document.PageLayout;
 import com.quaviza.synedor.document.ShapeConverter;
 import com.quaviza.synedor.document.chart.DocumentWrapper;
-import com.quaviza.synedor.document.nodes.AlternateNode;
-import com.quaviza.synedor.document.nodes.ObjectNode;
+import com.quaviza.synedor.document.paragraph.ParagraphNodeA;
+import com.quaviza.synedor.docx2html.model.shape2.VmlLineNode;
 import com.quaviza.synedor.document.table.TableBody;
 import com.quaviza.synedor.document.table.TableCell;
 import com.quaviza.synedor.document.table.TableGrid;
@@ -133,8 +133,8 @@ import com.quaviza.synedor.docx2html.model.inline.Row;
 import com.quaviza.synedor.docx2html.model.numbering.AbstractNumbering;
 import com.quaviza.synedor.docx2html.model.numbering.NumberingInstance;
 import com.quaviza.synedor.docx2html.model.numbering.NumberingLevel;
-import com.quaviza.synedor.docx2html.model.properties.Field2;
-import com.quaviza.synedor.docx2html.model.properties.RowPropertyNode;
+import com.quaviza.synedor.docx2html.model.table.TableRowProperties;
+
 import com.quaviza.synedor.docx2html.model.ruby.FontSizes;
 import com.quaviza.synedor.docx2html.model.shape.ShapeStyle;
 import com.quaviza.synedor.docx2html.model.shape2.VmlConnectorNode;
@@ -575,7 +575,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                     }
                     // The style's paragraph properties are merged into the caller's state, so the
                     // caller sees them even though only table properties are returned.
-                    state.mergeFrom(parseParagraphProps(node, state));
+                    state.copyFrom(parseParagraphProps(node, state));
                     Paragraph conditional = (Paragraph) node.getChild("tblStylePr"+"firstRow");
                     // Only firstRow also requires its type attribute to match. The other
                     // conditional blocks are taken as found.
@@ -1126,7 +1126,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             // The *Chars values are multiplied by the current run's character width. The default
             // is used when no paragraph state is set.
             if (this.paragraphProps != null) {
-                charWidth = paragraphProps.baseStyle.font.charWidth;
+                charWidth = paragraphProps.baseStyle.runProps.size;
             }
 
             // Left indent size.
@@ -1134,7 +1134,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 try {
                     indentProps.paragraphFormat.leftChars = Integer.parseInt(leftCharsAttr);
                     indentProps.paragraphFormat.leftIndent = DocxStyleUtils.hundredthsToUnits(
-                            indentProps.paragraphFormat.leftChars).floatValue() * charWidth;
+                            indentProps.paragraphFormat.leftChars) * charWidth;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2003,7 +2003,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (styleId != null) {
             applyStyleChain(runProps, styleId, styles.getChild("Key_Style"), asStyle);
         }
-        applyRunProperties(runProps, node);
+        appendNode(runProps, node);
         StyleMap rFontsNode = node.getChild("rFonts");
         if (rFontsNode != null) {
             RunFonts runFonts = new RunFonts();
@@ -2018,7 +2018,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (borderNode != null) {
             String borderSize = borderNode.getAttribute("sz");
             if (borderSize != null) {
-                RunBorder border = new RunBorder();
+                com.quaviza.layout.Borders border = new com.quaviza.layout.Borders();
                 // Half of the sz value becomes the width, e.g. sz="8" gives 4. A border whose
                 // width is not positive is dropped, and any earlier border is kept.
                 border.width = DocxStyleUtils.parseFloatOrDefault(borderSize, 0.0F) / 2.0F;
@@ -2051,7 +2051,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 String outlineWidth = outlineNode.getAttribute("w");
                 String outlineCap = outlineNode.getAttribute("cap");
                 if (!TextUtils.isEmpty(outlineColor)) {
-                    runProps.setTextOutline(ValueParser.parseColor(outlineColor),
+                    runProps.setLineStyle(ValueParser.parseColor(outlineColor),
                             ValueParser.parseLength(outlineWidth, 1.0F), outlineCap);
                 }
             }
@@ -2065,7 +2065,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             String distance = shadowNode.getAttribute("dist");
             String direction = shadowNode.getAttribute("dir");
             int defaultColor = Color.argb(192, 0, 0, 0);
-            runProps.setShadow(!TextUtils.isEmpty(shadowColor) ? ValueParser.parseColor(shadowColor) : defaultColor,
+            runProps.setTextOutline(!TextUtils.isEmpty(shadowColor) ? ValueParser.parseColor(shadowColor) : defaultColor,
                     ValueParser.parseLength(blur, 0.1F), ValueParser.parseLength(distance, 2.666F),
                     ValueParser.parseAngle(direction, 46.0F));
         }
@@ -2089,7 +2089,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         }
         // The sign of the spacing value is flipped when it is stored.
         if (!TextUtils.isEmpty(spacing)) {
-            runProps.spacing = -DocxStyleUtils.toPixels(DocxStyleUtils.parseFloatOrDefault(spacing, 0.0F));
+            runProps.spacing = -DocxStyleUtils.toPixels(Double.valueOf(DocxStyleUtils.parseFloatOrDefault(spacing, 0.0F)));
         }
         String emboss = node.getToggle(OoxmlConstants.EFFECT_EMBOSS);
         if (!TextUtils.isEmpty(emboss)) {
@@ -2131,7 +2131,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         // input is converted as is, and an unparsable size falls back to 20.
         if (size != null) {
             float n = DocxStyleUtils.parseFloatOrDefault(size, 20.0F);
-            runProps.size = DocxStyleUtils.toPixels(asStyle ? n / 100.0F * 2.0F : n);
+            runProps.size = DocxStyleUtils.toPixels(Double.valueOf(asStyle ? n / 100.0F * 2.0F : n));
         }
         // "none" clears both underline and its color. Otherwise the color comes from u@color,
         // falling back to the run color. "auto" and hex that cannot be parsed leave the earlier
@@ -2311,7 +2311,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             StructuredTag tag = new StructuredTag();
             appendNode(tag, sdtNode);
             if (parent != null) {
-                parent.addTag(tag);
+                parent.appendChild(tag);
             }
             StyleMap content = sdtNode.findChild("sdtContent");
             if (content != null && content.childList != null) {
@@ -2398,29 +2398,29 @@ public final class DrawingConverter implements EditStateListener, StyleHost
       hLayout.setDelegate(pl);
       }
 
-    MathExpression group = ol.convert();
+    Element2 group = ol.convert();
 
     // The formula is drawn to a bitmap first, so the image box can take that bitmap's pixel size
     // as its bounds.
-    FormulaRenderer formula = new FormulaRenderer(
-      (MathBox) group, context);
+    FormulaImage formula = new FormulaImage(
+      (Document2) group, context);
 
     formula.buildFormula();
 
-    Bitmap bitmap = formula.getBitmap();
+    Bitmap bitmap = formula.getImage();
 
     ImageBox imb = new ImageBox();
     imb.getBounds().width = bitmap.getWidth();
     imb.getBounds().height = bitmap.getHeight();
     imb.content = new PictureRenderer(context);
-    imb.content.textDrawable = formula;
-    imb.content.hasText = true;
+    imb.content.mathSource = formula;
+    imb.content.usePaint = true;
 
     TextRun run = new TextRun();
     run.setType(6);
-    run.setDrawing(imb);
+    run.setContainer(imb);
     
-    com.quaviza.model.Element.attachFormulaSource(run, ol);
+    com.quaviza.model.Element.append(run, ol);
     
     if(para != null)
       {
@@ -2474,13 +2474,13 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 
       if(run.getChild("rPr") != null)
         {
-        applyRunProperties(field.paraStyle, (com.quaviza.drawing.RunProperties)run.getChild("rPr"), false);
+        applyRunProps(field.style, (com.quaviza.drawing.RunProperties)run.getChild("rPr"), false);
         }
       
       s.addField(field);
       s.addElement(field);
       
-      com.quaviza.model.Element.attachRunSource(field, run);
+      com.quaviza.model.Element.append(field, run);
       // Field runs are marked invisible in the source tree once converted.
       run.visible = false;
       
@@ -2529,7 +2529,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
     
     String type = run.getAttribute("type");
     
-    t.plainText = false;
+    t.isWrappable = false;
     t.setType(1);
     // Break types: page is 1, column is 2, textWrapping is 3, and any other or missing value is 0.
     int brType = 0;
@@ -2574,15 +2574,15 @@ public final class DrawingConverter implements EditStateListener, StyleHost
     // Hidden rendering
     if (node.isHidden())
       {
-      t.paraStyle.runProps.color = Color.RED;
-      t.paraStyle.runProps.strike = 1;
+      t.style.runProps.color = Color.RED;
+      t.style.runProps.strike = 1;
       }
     }
 
   private static void addLineBreak(TextRun run, ParagraphLayout pl)
     {
     run.setText("\n");
-    run.plainText = false;
+    run.isWrappable = false;
     run.setType(4);
     
     pl.addRun(run);
@@ -2651,9 +2651,9 @@ public final class DrawingConverter implements EditStateListener, StyleHost
     
     if (symbol != null)
       {
-      if (t.paraStyle.runProps.fonts == null)
+      if (t.style.runProps.fonts == null)
         {
-        t.paraStyle.runProps.fonts = new RunFonts();
+        t.style.runProps.fonts = new RunFonts();
         }
       
       String c = symbol.getAttribute("char");
@@ -2664,8 +2664,8 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 
       t.setType(8);
 
-      t.paraStyle.runProps.fonts.setSymbolFont(font);
-      t.setSymbolText(c);
+      t.style.runProps.fonts.setSymbolFont(font);
+      t.setPrivateUseText(c);
       }
     
     pl.addRun(t);
@@ -2758,7 +2758,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (owner != null) 
           {
           t = new HiddenRun();
-          ((HiddenRun)t).paraStyle.runProps.hyperlinkColor = Color.BLUE;
+          ((HiddenRun)t).style.runProps.hyperlinkColor = Color.BLUE;
           }
         else if (ftnode.type == NodeTypes.TYPE_DATE.intValue())
           {
@@ -2777,7 +2777,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
           ((PlaceholderRun)t).setText
             (nextNumber(currentSection));
           
-          ((PlaceholderRun)t).paraStyle = props;
+          ((PlaceholderRun)t).style = props;
           
           pl.addRun(t);
           continue;
@@ -2787,7 +2787,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
           t = new TextRun();
           }
 
-        t.paraStyle = props;
+        t.style = props;
 
         if(wrapper != null)
           {
@@ -2829,7 +2829,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
               
               Cursor drawing = convertDrawing(ftnode);
               
-              t.setDrawing(drawing);
+              t.setContainer(drawing);
               pl.addRun(t);
               } 
             else if(ftnode.type == OoxmlConstants.TYPE_OBJECT.intValue())
@@ -2846,7 +2846,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 {
                 // Tabs become a run of type 5 holding a tab character.
                 t.setText("\t");
-                t.plainText = false;
+                t.isWrappable = false;
                 t.setType(5);
                 pl.addRun(t);
                 }
@@ -2907,8 +2907,8 @@ public final class DrawingConverter implements EditStateListener, StyleHost
       return null;
       }
     
-    ObjectNode objectNode =
-      (ObjectNode)object;
+    VmlLineNode objectNode =
+      (VmlLineNode)object;
     
     // Only the first child that is an alternate node or named Choice is used. Later children are
     // ignored.
@@ -2963,8 +2963,8 @@ public final class DrawingConverter implements EditStateListener, StyleHost
       return null;
       }
     
-    AlternateNode alternateNode =
-      (AlternateNode)alternate;
+    ParagraphNodeA alternateNode =
+      (ParagraphNodeA)alternate;
     
     if(alternateNode.childList != null)
       {
@@ -3041,7 +3041,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
     if (transform == null)
       {
       PositionSpec position = parseAnchorSettings(value);
-      shape.setPosition(position);
+      shape.setPaintInfo(position);
       }
 
     // Canvas groups convert their coordinate space differently.
@@ -3057,7 +3057,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
     // offsets of a new ShapeTransform.
     if (spec != null)
       {
-      shape.setBounds(spec);
+      shape.setBaseBounds(spec);
       ct.offsetX = spec.pivotX;
       ct.offsetY = spec.pivotY;
       // Scales multiply down the group hierarchy. A group scaled 0.5 inside one scaled 2 gives its
@@ -3451,10 +3451,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             // Only top-level shapes get anchor positioning. Group children are placed by the group
             // transform.
             if (transform == null) {
-                frameBox.setPosition(parseAnchorSettings(vmlShape));
+                frameBox.setPaintInfo(parseAnchorSettings(vmlShape));
             }
             // The last flag is true only for a top-level shape whose box reports no paint info.
-            frameBox.setBounds(computeShapeBounds(sizeSpec, transform, frameBox.hasNoPaintInfo() && !isGroup));
+            frameBox.setBaseBounds(computeShapeBounds(sizeSpec, transform, frameBox.hasNoPaintInfo() && !isGroup));
             String fillColor = vmlShape.getFillColor(true);
             StyleMap styleMap3 = vmlShape.getChild("fill");
             // An image id on the fill child wins over its color. The fill color resolved against
@@ -3462,7 +3462,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             // used.
             if (styleMap3 != null) {
                 String resolveColor = VmlShape.resolveColor(styleMap3, fillColor);
-                String imagePath = DrawingConverter.resolveFillImage(styleMap3.getAttribute("id"));
+                String imagePath = this.resources.translateName(styleMap3.getAttribute("id"));
                 if (imagePath != null) {
                     PictureRenderer pictureRenderer = new PictureRenderer(this.context);
                     pictureRenderer.sourcePath = imagePath;
@@ -3506,7 +3506,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 frameBox.frame = createTextBody(innerTextboxShape, vmlShape);
                 frameBox.rect.set(rectF);
                 if (frameBox.frame != null) {
-                    frameBox.frame.properties.clip = true;
+                    frameBox.frame.frame.clip = true;
                 }
             } else {
                 TextBox parseTextPath = parseTextPath(vmlShape);
@@ -3527,9 +3527,9 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         }
         ImageBox imageBox = new ImageBox();
         if (transform == null) {
-            imageBox.setPosition(parseAnchorSettings(vmlShape));
+            imageBox.setPaintInfo(parseAnchorSettings(vmlShape));
         }
-        imageBox.setBounds(computeShapeBounds(sizeSpec2, transform, imageBox.hasNoPaintInfo() && !isGroup));
+        imageBox.setBaseBounds(computeShapeBounds(sizeSpec2, transform, imageBox.hasNoPaintInfo() && !isGroup));
         PictureRenderer pictureRenderer2 = new PictureRenderer(this.context);
         pictureRenderer2.sourcePath = s;
         StyleMap child2 = vmlShape.getChild(OoxmlConstants.PROPERTIES_NODE);
@@ -3856,17 +3856,17 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 }
                 String rot = bodyPr.getAttribute("rot");
                 if (rot != null) {
-                    properties.rotation = DocxStyleUtils.parseRotation(rot);
+                    properties.rotation = DocxStyleUtils.parseAngle(rot);
                 }
                 String anchor = bodyPr.getAttribute("anchor");
                 // t, b and ctr map to 1, 2 and 3. Other values keep the existing anchor.
                 if (anchor != null) {
                     if (anchor.equals("t")) {
-                        properties.anchor = 1;
+                        properties.verticalAlign = 1;
                     } else if (anchor.equals("b")) {
-                        properties.anchor = 2;
+                        properties.verticalAlign = 2;
                     } else if (anchor.equals("ctr")) {
-                        properties.anchor = 3;
+                        properties.verticalAlign = 3;
                     }
                 }
                 String wrap = bodyPr.getAttribute("wrap");
@@ -3887,10 +3887,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             String right = rightIns != null ? rightIns : "91440";
             String top = topIns == null ? "45720" : topIns;
             String bottom = bottomIns != null ? bottomIns : "45720";
-            properties.leftInset = DocxStyleUtils.parseEmuToPixels(leftIns == null ? "91440" : leftIns);
-            properties.rightInset = DocxStyleUtils.parseEmuToPixels(right);
-            properties.topInset = DocxStyleUtils.parseEmuToPixels(top);
-            properties.bottomInset = DocxStyleUtils.parseEmuToPixels(bottom);
+            properties.spacingLeft = DocxStyleUtils.parseEmuToPixels(leftIns == null ? "91440" : leftIns);
+            properties.spacingRight = DocxStyleUtils.parseEmuToPixels(right);
+            properties.paddingTop = DocxStyleUtils.parseEmuToPixels(top);
+            properties.paddingBottom = DocxStyleUtils.parseEmuToPixels(bottom);
             // The node's wrap style can also turn wrapping off. Neither path ever sets noWrap back
             // to false.
             String wrapStyle = node.getAttribute(OoxmlConstants.ATTR_WRAP_STYLE);
@@ -4004,7 +4004,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         final TextRun watermarkRun = new TextRun();
         // The parent layout style is applied first, so the shape's text style below overrides it.
         watermarkRun.applyStyle(paragraph.getParentLayout().style);
-        final com.quaviza.layout.RunProperties runProperties = watermarkRun.runProps.textProperties;
+        final com.quaviza.layout.RunProperties runProperties = watermarkRun.style.runProps;
 
         runProperties.applyTextStyle(shape.textStyle);
 
@@ -4017,7 +4017,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         final float autoSize = shape.parseFloatAttr(OoxmlConstants.HEIGHT);
         // The default size comes from the shape height in points, capped at 36, so a height of 50
         // gives 36pt.
-        runProperties.fontSize = DocxStyleUtils.pointsToPixels(
+        runProperties.size = DocxStyleUtils.pointsToPixels(
                 Math.min(autoSize, 36));
 
         // check if the text path asks for bold text
@@ -4075,7 +4075,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             final String fontSize = decorationStylesParser.getAttribute("font-size");
             if (fontSize != null) {
                 // The parsed point size is doubled, so "18" yields twice the pixel size of 18pt.
-                runProperties.fontSize = DocxStyleUtils.parsePointsToPixels(fontSize) * 2;
+                runProperties.size = DocxStyleUtils.parsePointsToPixels(fontSize) * 2;
             }
 
             final String fontStyle = decorationStylesParser.getAttribute("font-style");
@@ -4099,12 +4099,12 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         // This override uses the raw shape height without the 36 cap and replaces any CSS
         // font-size. For example, a height of 133 passes 100 to toPixels.
         if (shapeIdentifier != null && shapeIdentifier.contains("PowerPlusWaterMarkObject")) {
-            runProperties.fontSize = DocxStyleUtils.toPixels(Double.valueOf(autoSize / 1.33));
+            runProperties.size = DocxStyleUtils.toPixels(Double.valueOf(autoSize / 1.33));
         }
 
         // This is recorded only after every size override above, so the base size matches the
         // final font size.
-        watermarkRun.runProps.baseFontSize = runProperties.fontSize;
+        watermarkRun.style.size = runProperties.size;
 
         // add a text run for each line
         if (textPathString.contains("\n")) {
@@ -4119,21 +4119,21 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             // division would divide by zero.
             if (linesCount != 0) {
                 scaleFactor = linesCount;
-                runProperties.fontSize = runProperties.fontSize / scaleFactor;
+                runProperties.size = runProperties.size / scaleFactor;
             }
             // This must follow the scaling, because every line run copies watermarkRun.runProps
             // and would otherwise keep the unscaled size.
-            watermarkRun.runProps.baseFontSize = runProperties.fontSize;
+            watermarkRun.style.size = runProperties.size;
 
             for (int i = 0; i < linesCount; i++) {
                 if (lines[i] != null) {
                     final TextRun textRun = new TextRun(lines[i]);
-                    textRun.runProps.copyFrom(watermarkRun.runProps);
+                    textRun.style.copyFrom(watermarkRun.style);
                     paragraphLayout.addRun(textRun);
                     // A separate newline run is placed between lines but not after the last one.
                     if (i != linesCount - 1) {
                         final TextRun binRun = new TextRun("\n");
-                        binRun.runProps.copyFrom(watermarkRun.runProps);
+                        binRun.style.copyFrom(watermarkRun.style);
                         paragraphLayout.addRun(binRun);
                     }
                 }
@@ -4145,7 +4145,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             paragraphLayout.addRun(watermarkRun);
         }
 
-        textbox.paragraphs.add(paragraph);
+        textbox.children.add(paragraph);
 
         return textbox;
     }
@@ -4204,7 +4204,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         // horizontal rule line
         if ("t".equals(shape.getAttribute("hr")) && width == 0) {
             width = this.resources.findPageByPosition(
-                    shape.getOffset()).getWidth() * 0.75f;
+                    shape.getOffset()).getTextWidth() * 0.75f;
         }
 
         // Lines with exactly one zero dimension get 1 so the size check below keeps them. A line
@@ -4244,7 +4244,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         }
 
         // check the dimension scaling mode from source VML
-        if(t != null && t.inTwips) {
+        if(t != null && t.active) {
             // dimensions in twips
             result.x = offsetX * 20;
             result.y = offsetY * 20;
@@ -4262,8 +4262,8 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         }
 
         // check for vertical and horizontal flipping
-        result.flipHorizontal = shape.isFlippedHorizontally();
-        result.flipVertical = shape.isFlippedVertically();
+        result.flipX = shape.isFlippedX();
+        result.flipY = shape.isFlippedY();
         result.rotation = shape.getRotation();
 
         return result;
@@ -4593,7 +4593,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 source.replace("file://", "") : source;
 
         // check if image needs cropping
-        renderer.cropRect = readRect(blipFillNode.getRectNode());
+        renderer.cropRect = readRect(blipFillNode.getSrcRect());
 
         // check if image should be rendered as gray scale
         boolean grayscale = blip.getChild("grayscl") != null;
@@ -4699,7 +4699,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             }
         }
 
-        FillRect srcRect = blipFillNode.getSourceRect();
+        FillRect srcRect = blipFillNode.getStretch();
         ColorModifier tileRect = blipFillNode.getTile();
         // a tile takes precedence over the source rectangle
         if(tileRect != null) {
@@ -5002,8 +5002,8 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                                     if (hasSmartArt) { props.snapToGrid = false; }
                                     // the first paragraph of the text body drops its automatic spacing
                                     if (first) {
-                                        if (props.autoSpacingBefore) { props.spacingBefore = 0.0f; }
-                                        if (props.autoSpacingAfter) { props.spacingAfter = 0.0f; }
+                                        if (props.beforeAutospacing) { props.spaceBefore = 0.0f; }
+                                        if (props.afterAutospacing) { props.spaceAfter = 0.0f; }
                                     }
                                 }
                                 shape.children.add(wrapper);
@@ -5145,10 +5145,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         LayoutState props = null;
         if (ppr != null) {
             props = new LayoutState();
-            props.setNamespace(ppr.namespaceUri);
+            props.addNamespace(ppr.namespaceUri);
             // The base style is inherited before this node's own tab and paragraph settings are
             // applied, so the local values win.
-            props.inherit(baseStyle);
+            props.copyFrom(baseStyle);
             applyParagraphProperties((ShapeBase) ppr, props, false, false);
         }
         StyleMap rpr = pp.getChild("rPr");
@@ -5157,15 +5157,15 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             applyRunProps(paraStyle, (com.quaviza.drawing.RunProperties) rpr, false);
             if (props == null) {
                 props = new LayoutState();
-                props.inherit(baseStyle);
+                props.copyFrom(baseStyle);
             }
             // Run properties are merged only when the inherited state already has a runProps
             // object.
-            if (props.runProps != null) { props.runProps.merge(paraStyle); }
+            if (props.baseStyle != null) { props.baseStyle.copyFrom(paraStyle); }
         }
         // snapToGrid always comes from the section at this node's offset, overriding any inherited
         // value.
-        if (props != null) { props.snapToGrid = this.resources.findPageByPosition(pp.getOffset()).isSnapToGrid(); }
+        if (props != null) { props.snapToGrid = this.resources.findPageByPosition(pp.getOffset()).hasLineGrid(); }
         // Returns null when the node has neither pPr nor rPr.
         return props;
     }
@@ -5179,7 +5179,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (content != null) {
             StructuredTag sdt = new StructuredTag();
             appendNode(sdt, content);
-            if (parentBlock != null) { parentBlock.addChild(sdt); }
+            if (parentBlock != null) { parentBlock.appendChild(sdt); }
             StyleMap sdtContent = content.findChild("sdtContent");
             if (sdtContent != null && sdtContent.childList != null) {
                 Block prev = prevSection;
@@ -5238,7 +5238,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         } else if (p.type == OoxmlConstants.TYPE_TABLE.intValue()) {
             TableLayout table = buildTable(p, this.defaultProps);
             if (table != null) {
-                if (parentBlock != null) { parentBlock.addChild(table); }
+                if (parentBlock != null) { parentBlock.appendChild(table); }
                 // buildTable gets the previous table and may return that same object when it
                 // extends it; in that case no new TableBlock is added. Any paragraph clears
                 // defaultProps, so only tables that directly follow each other can be joined this
@@ -5269,12 +5269,12 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 String styleName = ds.getAttribute(OoxmlConstants.ATTR_DEFAULT_PARAGRAPH_STYLE);
                 boolean keySet = false;
                 StyleMap ks = null;
-                if (styleName != null && ds.childMap != null && (ks = ds.getChild(styleName)) != null) {
+                if (styleName != null && ds.childrenByName != null && (ks = ds.getChild(styleName)) != null) {
                     if (this.paragraphProps == null) {
                         this.paragraphProps = new LayoutState();
-                        this.paragraphProps.setNamespace(ks.namespaceUri);
+                        this.paragraphProps.addNamespace(ks.namespaceUri);
                     }
-                    resolveParagraphStyle(ks, ds, this.paragraphProps, this.paragraphProps.runProps, false, false);
+                    resolveParagraphStyle(ks, ds, this.paragraphProps, this.paragraphProps.baseStyle, false, false);
                     keySet = false;
                 } else {
                     keySet = true;
@@ -5378,7 +5378,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
      */
     private boolean marginsEqual(final BorderElement first, final BorderElement second) {
         if (first != null) {
-            if (second != null && sameName(first.value, second.value) && sameName(first.colorAttr, second.colorAttr) && sameName(first.spaceAttr, second.spaceAttr) && sameName(first.sizeAttr, second.sizeAttr)) {
+            if (second != null && sameName(first.val, second.val) && sameName(first.colorVal, second.colorVal) && sameName(first.spaceVal, second.spaceVal) && sameName(first.sizeVal, second.sizeVal)) {
                 return true;
             }
         }
@@ -5409,7 +5409,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             // The tag is attached to the parent before its content is read, so the content element
             // is always created under a tag already in the tree.
             if (parent != null) {
-                parent.addChild(tag);
+                parent.appendChild(tag);
             }
             final StyleMap content = node.findChild("sdtContent");
             // The content element is created only when sdtContent exists and has a child list.
@@ -5499,9 +5499,9 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                         // Inserted runs are shown in red and underlined
                         final ParaStyle insertedStyle = new ParaStyle();
                         insertedStyle.copyFrom(style);
-                        insertedStyle.runProperties.color = -65536;
-                        insertedStyle.runProperties.underline = "single";
-                        insertedStyle.runProperties.underlineColor = -65536;
+                        insertedStyle.runProps.color = -65536;
+                        insertedStyle.runProps.underline = "single";
+                        insertedStyle.runProps.underlineColor = -65536;
                         this.convertRun(insertionElement, insertedStyle, (DrawableNode)child, paragraph, null, fields, flag);
                     }
                 }
@@ -5522,8 +5522,8 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                         // Deleted runs are shown in red and struck through
                         final ParaStyle deletedStyle = new ParaStyle();
                         deletedStyle.copyFrom(style);
-                        deletedStyle.runProperties.color = -65536;
-                        deletedStyle.runProperties.strike = 1;
+                        deletedStyle.runProps.color = -65536;
+                        deletedStyle.runProps.strike = 1;
                         this.convertRun(deletionElement, deletedStyle, (DrawableNode)child, paragraph, null, fields, flag);
                     }
                 }
@@ -5616,7 +5616,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             startsWithBreak = leadingRunFound ? leadingBreak : section.restartCount == paragraph.getOffset();
         }
         final ParaStyle style = this.convertParagraphProperties(state, paragraph, section, flag, startsWithBreak);
-        final com.quaviza.layout.RunProperties runProperties = style.runProperties;
+        final com.quaviza.layout.RunProperties runProperties = style.runProps;
         int color = 0;
         // The fallback color applies only when the style left the run color unset. It defaults to
         // black, and "auto" keeps black. A bare hex value gets a leading '#', so "FF0000" is
@@ -5640,11 +5640,11 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             color = runProperties.color;
         }
         // When no fallback color was applied, color is still 0 here.
-        if (state.listStyle != null && state.listStyle.labelStyle != null && state.listStyle.labelStyle.runProperties.color == null && colorValue != null) {
-            state.listStyle.labelStyle.runProperties.color = color;
+        if (state.linker != null && state.linker.paragraphProps != null && state.linker.paragraphProps.runProps.color == null && colorValue != null) {
+            state.linker.paragraphProps.runProps.color = color;
         }
         final ParagraphNode result = new ParagraphNode(state);
-        state.applyAttributes(paragraph.attributes);
+        state.setProperties(paragraph.attributes);
         if (parent != null) {
             // A continuation (non-zero start index) takes the pending runs from the paragraph just
             // before it. This happens before it is added to the parent, so getLastChild still
@@ -5652,7 +5652,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             if (startIndex != 0 && parent.getLastChild() instanceof ParagraphNode) {
                 this.transferPendingRuns((ParagraphNode)parent.getLastChild(), result);
             }
-            parent.addChild(result);
+            parent.appendChild(result);
         }
         // With no children, only the first part (start index 0) is built, as a single empty run
         // carrying the paragraph's attributes.
@@ -5662,8 +5662,8 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             }
             final ParagraphLayout emptyLayout = new ParagraphLayout(this.context, state, node.getOffset());
             final TextRun emptyRun = new TextRun("");
-            emptyRun.setTextStyle(state.textStyle);
-            emptyRun.style.runProperties.applyAttributes(paragraph.attributes);
+            emptyRun.applyStyle(state.paraStyle);
+            emptyRun.style.runProps.setProperties(paragraph.attributes);
             emptyLayout.addRun(emptyRun);
             result.setLayout(emptyLayout);
         }
@@ -5702,7 +5702,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 }
                 final ParagraphLayout emptyLayout = new ParagraphLayout(this.context, state, node.getOffset());
                 final TextRun emptyRun = new TextRun("");
-                emptyRun.setTextStyle(state.textStyle);
+                emptyRun.applyStyle(state.paraStyle);
                 emptyLayout.addRun(emptyRun);
                 result.setLayout(emptyLayout);
             }
@@ -5831,9 +5831,9 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 catch (Exception ignored) {}
             }
             final String themeColor = shading.getAttribute("themeColor");
-            cellProps.cellBorders.colorSource.themeColor = DocxStyleUtils.resolveColor(themeColor, null, null, this.styles.getTheme());
+            cellProps.cellBorders.colorSource.resolvedColor = DocxStyleUtils.resolveColor(themeColor, null, null, this.styles.getTheme());
             final String themeFill = shading.getAttribute("themeFill");
-            cellProps.cellBorders.colorSource.themeFill = DocxStyleUtils.resolveColor(themeFill, null, null, this.styles.getTheme());
+            cellProps.cellBorders.colorSource.themeFillColor = DocxStyleUtils.resolveColor(themeFill, null, null, this.styles.getTheme());
             final String pattern = shading.getAttribute("val");
             cellProps.cellBorders.colorSource.value = pattern;
             final String fill = shading.getAttribute("fill");
@@ -5872,7 +5872,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 
     private RowProperties parseRowProps(final TableRow row) {
         final RowProperties rowProps = new RowProperties();
-        final RowPropertyNode properties = row.getRowProperties();
+        final TableRowProperties properties = row.getRowProperties();
         final TableProperties exceptions = (TableProperties)row.getChild("tblPrEx");
         // Row-level table exceptions are applied first, then appendNode, then trPr.
         // Because of this order, a tblCellSpacing in trPr replaces heightValue taken from tblPrEx.
@@ -6367,8 +6367,8 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             if (pLayout != null) {
                 // Only spacing flagged as automatic is cleared; explicit spacing stays. A cell
                 // with one paragraph loses both.
-                if (pLayout.autoSpaceBefore && i == 0) { pLayout.spaceBefore = 0.0f; }
-                if (pLayout.autoSpaceAfter && (cell.paragraphs.size() == 1 || i == cell.paragraphs.size() - 1)) { pLayout.spaceAfter = 0.0f; }
+                if (pLayout.beforeAutospacing && i == 0) { pLayout.spaceBefore = 0.0f; }
+                if (pLayout.afterAutospacing && (cell.paragraphs.size() == 1 || i == cell.paragraphs.size() - 1)) { pLayout.spaceAfter = 0.0f; }
             }
         }
         return cell;
@@ -6414,7 +6414,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
     private RowProperties buildRow(TableRow row, List cells, com.quaviza.synedor.document.table.TableProperties tableProps, LayoutState layout) {
         if (row.childList == null) { return null; }
         Iterator iterator = row.childList.iterator();
-        Field2 rowProps = row.getRowProperties();
+        TableRowProperties rowProps = row.getRowProperties();
         boolean isDeleted = false;
         // A row counts as deleted when its row properties contain a del child.
         if (rowProps != null && rowProps.getChild("del") != null) { isDeleted = true; }
@@ -6868,7 +6868,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 	        	BoxSize da = ShapeConverter.computeBounds( (TransformNode)xfrm, worldMatrix, false );
 	        	if ( da != null )
 	    		{
-	        		wvd.setBounds(da);
+	        		wvd.setBaseBounds(da);
 	    		}
     		}
         	else
@@ -6914,7 +6914,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 				BoxSize da = ShapeConverter.computeBounds( (TransformNode)xfrm, worldMatrix, true );
 				if ( da != null )
 				{
-					wvd.setBounds(da);
+					wvd.setBaseBounds(da);
 				}
 			}
 			
@@ -6930,7 +6930,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 				wvt.setEffect( wva );
 				wvt.setHasEffect(true);
 				
-				wvd.setEffect(wva);
+				wvd.setPageTransform(wva);
 			}
 		}
 		
@@ -7071,11 +7071,11 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         				if ( isFirstArgOrVal )
         				{
         					// For the first paragraph, clear the spacing whose automatic flag is set.
-        					if ( prop.spaceBeforeAuto )
+        					if ( prop.beforeAutospacing )
         					{
         						prop.spaceBefore = 0;
         					}
-        					if ( prop.spaceAfterAuto )
+        					if ( prop.afterAutospacing )
         					{
         						prop.spaceAfter = 0;
         					}

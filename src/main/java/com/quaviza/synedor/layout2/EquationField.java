@@ -52,7 +52,7 @@ public final class EquationField extends Field2 {
 			
 			// The paragraph layout is created on first use and reused by later fields.
 			ParagraphLayout layout = p.getContentInfo();		
-			LayoutState ls = p.getLayoutState();
+			LayoutState ls = p.getStyleState();
 			if (layout == null) {
 				layout = new ParagraphLayout(ctx, ls, 0);
 				p.setDelegate(layout);

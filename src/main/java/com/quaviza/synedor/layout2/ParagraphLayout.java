@@ -18,7 +18,7 @@ import com.quaviza.layout.Linker;
 import com.quaviza.layout.ParagraphFormat;
 import com.quaviza.layout.ParaStyle;
 import com.quaviza.layout.RunProperties;
-import com.quaviza.layout.Borders;
+import com.quaviza.drawing3.ElementStyle;
 import com.quaviza.drawing3.DocElement;
 import com.quaviza.drawing3.Cursor;
 import com.quaviza.drawing3.Component;
@@ -72,6 +72,7 @@ public class ParagraphLayout extends Cursor {
     float measureWidth = 0f;
     private String searchText = "";
     private int matchCount = 0;
+    private int startIndex = 0;
 
     public ParagraphLayout(Context doc, LayoutState input, boolean copy) {
         this.document = doc;
@@ -92,6 +93,15 @@ public class ParagraphLayout extends Cursor {
 
     public final Object getLock() {
         return this.lock;
+    }
+
+    /** Document position of the paragraph's first character; the page measures its indents there. */
+    public final void setStartIndex(int startIndex) {
+        this.startIndex = startIndex;
+    }
+
+    public final int getStartIndex() {
+        return startIndex;
     }
 
     public ParagraphLayout(Context doc, LayoutState input, int startIndex, boolean copy)  {
@@ -119,7 +129,7 @@ public class ParagraphLayout extends Cursor {
         // A run with no container always counts; a run with a container counts only while that
         // container is active.
         for (TextRun t : (List<TextRun>) runs) {
-            if (t.getContainer() == null || t.getContainer().isActive()) {
+            if (t.getContainer() == null || !t.getContainer().isHidden()) {
                 return true;
             }
         }
@@ -128,7 +138,7 @@ public class ParagraphLayout extends Cursor {
 
     public final void addRun(TextRun textRun) {
         // Hidden (vanish) runs are never added, so they take no part in layout, search or getText.
-        if (!textRun.style.runProperties.vanish) {
+        if (!textRun.style.runProps.vanish) {
             textRun.setParent(this);
             runs.add(textRun);
         }
@@ -244,7 +254,7 @@ public class ParagraphLayout extends Cursor {
                         // The last kept line is taken out and replaced by an empty line with the
                         // same index range, so the next layout pass rebuilds it from scratch.
                         TextLine textLine = lines.get(lines.size() - 1);
-                        currentLine = new TextLine(document, context.defaults, textLine.getStartIndex(), textLine.getEndIndex(), 0);
+                        currentLine = new TextLine(document, context.baseStyle, textLine.getStartIndex(), textLine.getEndIndex(), 0);
                         lines.remove(textLine);
                     }
                     return;
@@ -263,7 +273,7 @@ public class ParagraphLayout extends Cursor {
                         }
                     }
                     TextLine textLine = lines.get(lines.size() - 1);
-                    currentLine = new TextLine(document, context.defaults, textLine.getStartIndex(), textLine.getEndIndex(), 0);
+                    currentLine = new TextLine(document, context.baseStyle, textLine.getStartIndex(), textLine.getEndIndex(), 0);
                     lines.remove(textLine);
                 }
             }
@@ -276,11 +286,11 @@ public class ParagraphLayout extends Cursor {
             if (info == null) return 0;
             float width = info.baseX;
 
-            if(lineStyle.left != null && lineStyle.left > 0) {
-                width += lineStyle.left;
+            if(lineStyle.leftIndent != null && lineStyle.leftIndent > 0) {
+                width += lineStyle.leftIndent;
             }
-            if(lineStyle.right != null && lineStyle.right > 0) {
-                width += lineStyle.right;
+            if(lineStyle.rightIndent != null && lineStyle.rightIndent > 0) {
+                width += lineStyle.rightIndent;
             }
             // The reported width is the content width plus positive outer offsets plus the largest
             // of the start indent, end indent or bullet width.
@@ -309,8 +319,8 @@ public class ParagraphLayout extends Cursor {
     }
 
     public final void addAnnotation(Linker annot) {
-        if (context.block != null) {
-            context.block.attach(annot);
+        if (context.linker != null) {
+            context.linker.notifyChanged(annot);
         }
     }
 
@@ -319,14 +329,14 @@ public class ParagraphLayout extends Cursor {
      * result is 0 when there is no block text.
      */
     private float measureRunWidth(float indentStart, float currentWidth, boolean isReader) {
-        if (context.block != null) {
-            context.block.prepareLayout();
+        if (context.linker != null) {
+            context.linker.resolveText();
         }
 
         float runCanvasWidth;
-        if (context.block != null && context.block.text != null) {
+        if (context.linker != null && context.linker.text != null) {
             TextPaint paint = new TextPaint();
-            RunProperties rpInner = context.block.paraStyle.runProperties;
+            RunProperties rpInner = context.linker.paragraphProps.runProps;
 
             paint.setTypeface(Typeface.defaultFromStyle(rpInner.bold ? Typeface.BOLD : Typeface.NORMAL));
             float defaultFontSize = rpInner.size;
@@ -337,9 +347,9 @@ public class ParagraphLayout extends Cursor {
 
             // With no color set, the bullet is drawn in opaque black.
             paint.setColor(rpInner.color != null ? rpInner.color : -16777216);
-            context.block.paint = paint;
+            context.linker.paint = paint;
 
-            runCanvasWidth = paint.measureText(context.block.text);
+            runCanvasWidth = paint.measureText(context.linker.text);
             // When the bullet is wider than both the start indent and the current width, the width
             // is rounded up to a multiple of 25. For example, 61 becomes 75.
             if (indentStart < runCanvasWidth && currentWidth < runCanvasWidth) {
@@ -367,7 +377,7 @@ public class ParagraphLayout extends Cursor {
 
         float spaceMultiplier = 0.25f;
         ParaStyle style = run.style;
-        String fontName = style.runProperties.fonts != null ? style.runProperties.fonts.getName() : null;
+        String fontName = style.runProps.fonts != null ? style.runProps.fonts.getResolvedFont() : null;
         // CJK fonts (other than the Microsoft ones) get wide spaces
         if (fontName != null && !fontName.contains("微软") && fontName.matches(".*[\u4E00-\u9FAF].*")) {
             spaceWidthMultiplier = 0.5f;
@@ -527,7 +537,7 @@ public class ParagraphLayout extends Cursor {
 
             String runText = runAt.getText();
             if (runText == null || runText.length() <= 0) {
-                if (!runAt.isFloating() || (context.block != null && context.block.hasFloats())) {
+                if (!runAt.isFloating() || (context.linker != null && context.linker.hasValue())) {
                     runAt.endIndex = result.size() + offset;
                     runAt.setParent(this);
                     result.add(runAt);
@@ -594,7 +604,7 @@ public class ParagraphLayout extends Cursor {
 
         // With keepWrap set, or when the wrap width is NaN, the paragraph width is taken from the
         // first line after adjusting to the canvas.
-        if (keepWrap || context.wrap != null && Float.isNaN(context.wrap.wrapWidth)) {
+        if (keepWrap || context.frame != null && Float.isNaN(context.frame.width)) {
             if (lines.size() > 0) {
                 lines.get(0).fitToWidth(canvasRef.width(), page.getModel(), autoFit);
                 info.baseX = lines.get(0).getTotalWidth();
@@ -673,7 +683,7 @@ public class ParagraphLayout extends Cursor {
                         currentLine.clear(page, true);
 
                         TextLine textLine = currentLine;
-                        currentLine = new TextLine(document, context.defaults, textLine.getStartIndex(), textLine.getEndIndex(), 0);
+                        currentLine = new TextLine(document, context.baseStyle, textLine.getStartIndex(), textLine.getEndIndex(), 0);
                         lines.remove(textLine);
 
                         return false;
@@ -734,15 +744,15 @@ public class ParagraphLayout extends Cursor {
      * Top or bottom inset is the border width plus its spacing. Without borders it is 0.
      */
     private float getPadding(boolean top) {
-        if (context.borders != null) {
+        if (context.borderStyle != null) {
             float border = 0;
             float spacing = 0;
-            if (top && context.borders.top != null) {
-                border = context.borders.top.getWidth();
-                spacing = context.borders.top.spacing;
-            } else if (!top && context.borders.bottom != null) {
-                border = context.borders.bottom.getWidth();
-                spacing = context.borders.bottom.spacing;
+            if (top && context.borderStyle.leftStyle != null) {
+                border = context.borderStyle.leftStyle.getVisibleWidth();
+                spacing = context.borderStyle.leftStyle.opacity;
+            } else if (!top && context.borderStyle.rightStyle != null) {
+                border = context.borderStyle.rightStyle.getVisibleWidth();
+                spacing = context.borderStyle.rightStyle.opacity;
             }
             return border + spacing;
         }
@@ -762,7 +772,7 @@ public class ParagraphLayout extends Cursor {
             boolean firstPart;
             if (info.startCount == 0) {
                 lines = new ArrayList();
-                currentLine = new TextLine(document, context.defaults, spacingAbove);
+                currentLine = new TextLine(document, context.baseStyle, spacingAbove);
                 currentLine.setLeftMargin(canvasRef.left);
                 if (currentRuns != null) {
                     currentRuns.clear();
@@ -797,7 +807,7 @@ public class ParagraphLayout extends Cursor {
                 if (currentRuns.size() > 0) {
                     TextRun firstRun = (TextRun) currentRuns.get(0);
                     if (currentRuns.size() > 1 || !TextUtils.equals(firstRun.getRawText(), "\f")) {
-                        applyIndent(firstRun.style.indentWidth);
+                        applyIndent(firstRun.style.runProps.size);
                     } else {
                         added = true;
                     }
@@ -809,8 +819,8 @@ public class ParagraphLayout extends Cursor {
                 // bullet's font size follows the reader-mode scale factor.
                 bulletWidth = measureRunWidth(indentStart, indentEnd, isReaderMode);
                 if (bulletWidth > 0) {
-                    context.block.paraStyle.setFontSize(context.block.paraStyle.runProperties.size * scaleFactor);
-                    currentLine.layoutBullet(context.block, bulletWidth);
+                    context.linker.paragraphProps.applySize(context.linker.paragraphProps.runProps.size * scaleFactor);
+                    currentLine.setBullet(context.linker, bulletWidth);
                 }
             }
         }
@@ -843,12 +853,12 @@ public class ParagraphLayout extends Cursor {
             }
 
             measureWidth = 0;
-            fullWidth = page.getDocument().isFullWidth();
+            fullWidth = page.getDocument().getSettings().isAutoSpace();
             Position params = new Position();
             params.firstLine = true;
 
             boolean withIndent = false;
-            if (context.block != null && context.block.getContainer() != null) {
+            if (context.linker != null && context.linker.getParagraphProps() != null) {
                 withIndent = true;
             }
             lineStyle.copyFrom(context.paragraphFormat);
@@ -856,7 +866,7 @@ public class ParagraphLayout extends Cursor {
             ParagraphFormat indent = null;
 
             if (withIndent) {
-                indent = context.block.getContainer().paragraphFormat;
+                indent = context.linker.getParagraphProps().paragraphFormat;
             }
 
             // Indents inherited from the container fill in whatever the paragraph's own indents
@@ -864,15 +874,15 @@ public class ParagraphLayout extends Cursor {
             // container's absolute indent.
             if (context.paragraphFormat.hanging == null && context.paragraphFormat.hangingChars == null && withIndent) {
                 if (indent.firstLine != null || indent.firstLineChars != null) {
-                    lineStyle.left = indent.left;
-                } else if (context.paragraphFormat.left == null && context.paragraphFormat.right == null
+                    lineStyle.leftIndent = indent.leftIndent;
+                } else if (context.paragraphFormat.leftIndent == null && context.paragraphFormat.rightIndent == null
                         && context.paragraphFormat.hanging == null && context.paragraphFormat.hangingChars == null) {
-                    lineStyle.left = indent.left;
+                    lineStyle.leftIndent = indent.leftIndent;
                 }
             }
 
-            if (context.paragraphFormat.right == null && withIndent) {
-                lineStyle.right = indent.right;
+            if (context.paragraphFormat.rightIndent == null && withIndent) {
+                lineStyle.rightIndent = indent.rightIndent;
             }
 
             if (withIndent && context.paragraphFormat.hanging == null && context.paragraphFormat.hangingChars == null) {
@@ -920,18 +930,18 @@ public class ParagraphLayout extends Cursor {
             // In reader mode only positive offsets apply. The first section on a self-tagged page
             // keeps the left edge at or right of the page's measured start, and the right edge at
             // or left of its measured width.
-            if (lineStyle.left != null && (!page.isSelectable() || lineStyle.left > 0)) {
-                canvasRef.left += lineStyle.left;
+            if (lineStyle.leftIndent != null && (!page.isSelectable() || lineStyle.leftIndent > 0)) {
+                canvasRef.left += lineStyle.leftIndent;
 
                 if (page.sectionIndex == 0) {
-                    float measureLeft = page.getModel() == page ? page.measureHeight(getStartIndent(), DocxStyleUtils.getPartC(pageKey)) : 0;
+                    float measureLeft = page.getModel() == page ? page.measureHeight(getStartIndex(), DocxStyleUtils.getPartC(pageKey)) : 0;
                     canvasRef.left = Math.max(canvasRef.left, measureLeft);
                 }
             }
-            if (lineStyle.right != null && (!page.isSelectable() || lineStyle.right > 0)) {
-                canvasRef.right -= lineStyle.right;
+            if (lineStyle.rightIndent != null && (!page.isSelectable() || lineStyle.rightIndent > 0)) {
+                canvasRef.right -= lineStyle.rightIndent;
                 if (page.sectionIndex == 0 && page.getModel() == page) {
-                    canvasRef.right = Math.min(canvasRef.right, page.measureWidth(getStartIndent(), DocxStyleUtils.getPartC(pageKey), false));
+                    canvasRef.right = Math.min(canvasRef.right, page.measureWidth(getStartIndex(), DocxStyleUtils.getPartC(pageKey), false));
                 }
             }
             canvasRef.top += pt;
@@ -963,14 +973,14 @@ public class ParagraphLayout extends Cursor {
             // excess is kept, never less than 0. It is also dropped at the top of an empty page
             // after the first.
             if (info.startCount == 0) {
-                spacingAbove = context.spacingBefore;
+                spacingAbove = context.spaceBefore;
                 if (parentState != null) {
-                    if (spacingAbove >= parentState.spacingAfter) {
-                        spacingAbove -= parentState.spacingAfter;
+                    if (spacingAbove >= parentState.spaceAfter) {
+                        spacingAbove -= parentState.spaceAfter;
                     } else {
                         spacingAbove = 0;
                     }
-                } else if(context.suppressSpacing) {
+                } else if(context.contextualSpacing) {
                     spacingAbove = 0;
                 }
 
@@ -1028,7 +1038,7 @@ public class ParagraphLayout extends Cursor {
                 for(int i = info.startCount; i < lines.size() && i < info.currentCount; i++) {
                     TextLine line = lines.get(i);
                     realCount += line.countSegments();
-                    if (line.hasPendingBreak()) realCount++;
+                    if (line.hasNewline()) realCount++;
                 }
                 if(result || lines.size() > 0) {
                     info.lastIndex = realCount;
@@ -1041,10 +1051,10 @@ public class ParagraphLayout extends Cursor {
             // An empty paragraph still shows its bullet, sized from the paragraph's own run
             // properties.
             if (added && runs.size() == 0) {
-                applyIndent(context.paraStyle.runProperties.size);
+                applyIndent(context.paraStyle.runProps.size);
                 float indentWidth = measureRunWidth(indentStart, indentEnd, isSelfParent(page));
                 if (indentWidth > 0) {
-                    currentLine.layoutBullet(context.block, indentWidth);
+                    currentLine.setBullet(context.linker, indentWidth);
                 }
             }
 
@@ -1066,19 +1076,19 @@ public class ParagraphLayout extends Cursor {
         // paragraph's first page; the sides and bottom are drawn on every page.
         if (hidden) return;
         synchronized (lock) {
-            int pageKey = canvas.target.getPageStampValue();
+            int pageKey = canvas.target.getPadding();
             LayoutState2 info = lineInfos.get(pageKey);
             if (info == null) return;
 
-            Borders borders;
-            if (context.borders != null) {
+            ElementStyle borders;
+            if (context.borderStyle != null) {
                 LayoutState2 iStart = lineInfos.get(pageKey);
                 if (iStart != null) {
 
                     canvas.save();
                     try {
 
-                        borders = context.borders;
+                        borders = context.borderStyle;
                         float spaceTop = 0;
                         float spaceBottom = 0;
                         float spaceLeft = 0;
@@ -1091,14 +1101,14 @@ public class ParagraphLayout extends Cursor {
 
                         if (borders != null) {
 
-                            if (borders.left != null) spaceLeft = borders.left.spacing;
-                            if (borders.right != null) spaceRight = borders.right.spacing;
-                            if (borders.top != null) spaceTop = borders.top.spacing;
+                            if (borders.topStyle != null) spaceLeft = borders.topStyle.opacity;
+                            if (borders.bottomStyle != null) spaceRight = borders.bottomStyle.opacity;
+                            if (borders.leftStyle != null) spaceTop = borders.leftStyle.opacity;
 
-                            if (borders.left != null) widthLeft = borders.left.getWidth();
-                            if (borders.right != null) widthRight = borders.right.getWidth();
-                            if (borders.top != null) widthTop = borders.top.getWidth();
-                            if (borders.bottom != null) widthBottom = borders.bottom.getWidth();
+                            if (borders.topStyle != null) widthLeft = borders.topStyle.getVisibleWidth();
+                            if (borders.bottomStyle != null) widthRight = borders.bottomStyle.getVisibleWidth();
+                            if (borders.leftStyle != null) widthTop = borders.leftStyle.getVisibleWidth();
+                            if (borders.rightStyle != null) widthBottom = borders.rightStyle.getVisibleWidth();
                         }
 
                         // The border height takes the stored height and subtracts the border
@@ -1108,42 +1118,42 @@ public class ParagraphLayout extends Cursor {
                         if (borders != null) {
                             PointF p1, p2;
                             float vx, vy;
-                            if (borders.left != null) {
+                            if (borders.topStyle != null) {
                                 vx = iStart.offsetX - widthLeft / 2 - spaceLeft;
                                 vy = iStart.offsetY - spaceTop;
 
                                 p1 = new PointF(vx, vy);
                                 p2 = new PointF(vx, iStart.offsetY + lineHeight);
 
-                                borders.left.draw(canvas, p1, p2);
+                                borders.topStyle.drawLine(canvas, p1, p2);
                             }
 
-                            if (borders.right != null) {
+                            if (borders.bottomStyle != null) {
                                 vx = iStart.offsetX + iStart.baseX + spaceRight + widthRight / 2;
                                 vy = iStart.offsetY - spaceTop;
 
                                 p1 = new PointF(vx, vy);
                                 p2 = new PointF(vx, iStart.offsetY + lineHeight);
 
-                                borders.right.draw(canvas, p1, p2);
+                                borders.bottomStyle.drawLine(canvas, p1, p2);
                             }
 
-                            if (borders.top != null && iStart.startCount == 0) {
+                            if (borders.leftStyle != null && iStart.startCount == 0) {
                                 vx = iStart.offsetX - widthTop - spaceLeft;
                                 vy = iStart.offsetY - spaceTop - widthTop / 2;
 
                                 p1 = new PointF(vx, vy);
                                 p2 = new PointF(iStart.offsetX + iStart.baseX + spaceRight + widthTop, vy);
-                                borders.top.draw(canvas, p1, p2);
+                                borders.leftStyle.drawLine(canvas, p1, p2);
                             }
 
-                            if (borders.bottom != null) {
+                            if (borders.rightStyle != null) {
                                 vx = iStart.offsetX - widthBottom - spaceLeft;
                                 vy = iStart.offsetY + lineHeight;
                                 p1 = new PointF(vx, vy);
 
                                 p2 = new PointF(iStart.offsetX + iStart.baseX + spaceRight + widthBottom, vy);
-                                borders.bottom.draw(canvas, p1, p2);
+                                borders.rightStyle.drawLine(canvas, p1, p2);
                             }
                         }
                     } catch (Exception e) {
@@ -1165,7 +1175,7 @@ public class ParagraphLayout extends Cursor {
                 float pageWidth;
 
                 if (page.getSectionIndex() == 0 && page.getModel() == page) {
-                    pageWidth = page.measureWidth(getStartIndent(), DocxStyleUtils.getPartC(pageKey), true);
+                    pageWidth = page.measureWidth(getStartIndex(), DocxStyleUtils.getPartC(pageKey), true);
                 } else {
                     pageWidth = page.getBaseline() + info.offsetX;
                 }
@@ -1303,7 +1313,7 @@ public class ParagraphLayout extends Cursor {
         // is 1-based.
         if (lines != null && lines.size() >= index && index > 0) {
             line = lines.get(index - 1);
-            if (line != null && line.hasPendingBreak()) {
+            if (line != null && line.hasNewline()) {
                 orig -= 1;
             }
         }
@@ -1444,7 +1454,7 @@ public class ParagraphLayout extends Cursor {
         return false;
     }
 
-    public final SparseArray getLineInfos() {
+    public final SparseArray<LayoutState2> getLineInfos() {
         return lineInfos;
     }
 
@@ -1452,11 +1462,11 @@ public class ParagraphLayout extends Cursor {
         return lines;
     }
 
-    public final List getRuns() {
+    public final List<TextRun> getRuns() {
         return runs;
     }
 
-    public final List getCurrentRuns() {
+    public final List<TextRun> getCurrentRuns() {
         return currentRuns;
     }
 

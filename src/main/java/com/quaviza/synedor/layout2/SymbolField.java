@@ -31,7 +31,7 @@ public final class SymbolField extends Field2 {
 			values[count++] = part;
 		}		
 		ParagraphLayout layout = p.getContentInfo();		
-		LayoutState ls = p.getLayoutState();
+		LayoutState ls = p.getStyleState();
 		if (layout == null) {
 			layout = new ParagraphLayout(ctx, ls, 0);
 			p.setDelegate(layout);

@@ -28,8 +28,8 @@ public final class TextLine extends TextBlock {
      */
     public TextLine(Context host, ParaStyle style, int startIndex, int endIndex, float spacing) {
         this.host = host;
-        emptyTop = style.base.size;
-        emptyHeight = style.getEmptyHeight();
+        emptyTop = style.size;
+        emptyHeight = style.getScaledSize();
         this.startIndex = startIndex;
         this.endIndex = endIndex;
         this.spacing = spacing;
@@ -47,8 +47,8 @@ public final class TextLine extends TextBlock {
     public final void setBullet(Linker bullet, float width) {
         this.bullet = bullet;
         this.bulletWidth = width;
-        float textSize = this.bullet.font.textSize;
-        float height = this.bullet.font.applyTextSize(textSize);
+        float textSize = this.bullet.paragraphProps.size;
+        float height = this.bullet.paragraphProps.applySize(textSize);
         if (minWidth == null || textSize > minWidth) {
             minWidth = textSize;
             paint = this.bullet.paint;
@@ -99,19 +99,19 @@ public final class TextLine extends TextBlock {
         try {
             LayoutContext context = new LayoutContext();
             context.state = state;
-            float startOffset = state.startOffset;
+            float startOffset = state.lineSpacing;
             int i = 0;
             float zeroHeight = 0.0F;
             // A zero start offset on a line that is not full width marks the context as collapsed.
-            context.collapsed = startOffset == 0.0F && !isFullWidth();
-            context.atLineStart = atLineStart;
-            context.ascent = getTotalAscent();
+            context.justify = startOffset == 0.0F && !isFullWidth();
+            context.lastRow = atLineStart;
+            context.offset = getTotalAscent();
             context.lineHeight = inlineHeight;
             context.paint = paint;
             context.bottom = contentBottom;
-            context.floatBottom = floatBottom;
-            context.floatHeight = floatTop - floatBottom;
-            context.hasNewline = newlineRun != null;
+            context.spacing = floatBottom;
+            context.right = floatTop - floatBottom;
+            context.firstRow = newlineRun != null;
             if (rows != null) {
                 boolean first = true;
                 for (int index = 0; index < rows.length; index++) {
@@ -128,13 +128,15 @@ public final class TextLine extends TextBlock {
                         } else {
                             rowIndent = 0.0F;
                         }
-                        context.x = row.left + rowIndent;
+                        context.left = row.left + rowIndent;
                         row.drawSegments(canvas, context);
                     }
                 }
             }
-            if (bullet != null && bullet.isVisible()) {
-                int alignment = state.bulletAlignment;
+            if (bullet != null && bullet.hasValue()) {
+                // The number is aligned by its level's paragraph properties.
+                LayoutState level = bullet.getParagraphProps();
+                int alignment = level != null ? level.alignment : -1;
                 float startX;
                 found: {
                     if (rows != null && rows.length > 0) {
@@ -168,7 +170,7 @@ public final class TextLine extends TextBlock {
                     fontMetrics = null;
                 }
                 // A collapsed line drops the paint metrics and uses a zero baseline.
-                if (state.startOffset == 0.0F && !isFullWidth()) {
+                if (state.lineSpacing == 0.0F && !isFullWidth()) {
                     fontMetrics = null;
                     baseline = 0.0F;
                 }
@@ -178,7 +180,7 @@ public final class TextLine extends TextBlock {
                     fontMetrics = null;
                 }
                 float ascent = getTotalAscent();
-                int position = state.bulletPosition;
+                int position = state.verticalAlignment;
                 float offset;
                 // Position 0 places the bullet on the top ascent, 1 centers it on its own height,
                 // and 3 lifts it by its descent plus half the line descent.
@@ -206,7 +208,7 @@ public final class TextLine extends TextBlock {
                 if (canvas.colorFilter != null) {
                     bullet.paint.setColorFilter(canvas.colorFilter);
                 }
-                canvas.drawText(bullet.text, startX, y + ascent + bullet.font.base.baselineShift, bullet.paint);
+                canvas.drawText(bullet.text, startX, y + ascent + bullet.paragraphProps.runProps.position, bullet.paint);
                 if (canvas.colorFilter != null) {
                     bullet.paint.setColorFilter(null);
                 }

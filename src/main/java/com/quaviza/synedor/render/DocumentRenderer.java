@@ -299,7 +299,7 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
   @Override
   @Deprecated
   public final int getState() {
-    return this.renderer.getState();
+    return this.renderer.getCurrentPageIndex();
   }
 
   /**
@@ -319,10 +319,10 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
     this.pageView.setPageCount(count);
     // Layout is reported complete only once the view's page count equals the count given.
     if(this.documentView.getPageCount() == count) {
-      this.renderer.onLayoutComplete(count);
+      this.renderer.refresh(count);
     }
 
-    this.renderer.updatePageCount(count);
+    this.renderer.jumpToPage(count);
   }
 
   @Override
@@ -332,12 +332,12 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
 
   @Override
   public final void endBlock() {
-    this.renderer.finishLayout();
+    this.renderer.finishEditing();
   }
 
   @Override
   public final void commitDrawGroup() {
-    this.renderer.commit();
+    this.renderer.refreshAnnotations();
     this.flush();
   }
 

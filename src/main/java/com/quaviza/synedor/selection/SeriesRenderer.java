@@ -718,7 +718,7 @@ public class SeriesRenderer {
         // Markers are drawn only when the series style is visible, in its colour.
         com.quaviza.drawing3.Renderer g = config
                 .getFont();
-        if (g == null || g.fill.hidden)
+        if (g == null || g.fill.shadowEnabled)
             return;
 
         com.quaviza.drawing3.Color2 c = Color2.of(g.createPaint().getColor());

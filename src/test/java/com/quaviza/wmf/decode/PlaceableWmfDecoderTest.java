@@ -68,6 +68,11 @@ public class PlaceableWmfDecoderTest {
             s(1440);
             i(0);
             s(0);
+            plainHeader(objects);
+        }
+
+        /** The metafile header alone, as a file without the placeable header starts. */
+        void plainHeader(int objects) {
             s(1);
             s(9);
             s(0x300);
@@ -228,6 +233,38 @@ public class PlaceableWmfDecoderTest {
         assertEquals(Color.rgb(0, 128, 0), bitmap.getPixel(26, 26));
         assertEquals(0, Color.alpha(bitmap.getPixel(20, 20)));
         assertEquals(0, Color.alpha(bitmap.getPixel(80, 80)));
+    }
+
+    @Test
+    public void withoutPlaceableHeaderTheWindowComesFromTheRecords() {
+        Wmf wmf = new Wmf();
+        wmf.plainHeader(1);
+        wmf.begin();
+        wmf.s(-50);
+        wmf.s(-100);
+        wmf.end(0x020B);// window origin -100,-50
+        wmf.begin();
+        wmf.s(100);
+        wmf.s(400);
+        wmf.end(0x020C);// window extent 400 x 100
+        brush(wmf, 255, 0, 0);
+        select(wmf, 0);
+        wmf.begin();
+        wmf.i(0x00F00021);
+        wmf.s(50);
+        wmf.s(100);
+        wmf.s(-50);
+        wmf.s(0);
+        wmf.end(0x061D);
+
+        Bitmap bitmap = play(wmf, 200);
+        assertEquals(200, bitmap.getWidth());
+        assertEquals(50, bitmap.getHeight());
+        // 0..100 across and -50..0 down, less the origin, at half size: 50..100 and 0..25
+        assertEquals(Color.RED, bitmap.getPixel(75, 12));
+        assertEquals(0, Color.alpha(bitmap.getPixel(45, 12)));
+        assertEquals(0, Color.alpha(bitmap.getPixel(105, 12)));
+        assertEquals(0, Color.alpha(bitmap.getPixel(75, 30)));
     }
 
     @Test

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import org.apache.poi.hwpf.table.ag;
-import org.apache.poi.hwpf.table.al;
+import org.apache.poi.hwpf.c.ag;
+import org.apache.poi.hwpf.c.al;
 import org.apache.poi.hwpf.model.bd;
 import org.apache.poi.hwpf.model.br;
 import org.apache.poi.hwpf.model.cc;
@@ -40,7 +40,7 @@ public final class DocumentWriter extends PartWriter {
      */
     public final void writeDocument(final ArrayList itemList, final Integer backgroundRGB) throws ErrorUtil {
         xmlWriter.openOutput(true);
-        this.context.source.ap();
+        this.context.source.addDocumentPart();
         //Write standard header.
 
         xmlWriter.startTag("?xml version=\"1.0\" encoding=\"UTF-8\"?");
@@ -115,7 +115,7 @@ public final class DocumentWriter extends PartWriter {
         RenderContext ctx;
         ArrayList list;
         for (final Iterator it = itemList.iterator(); it.hasNext(); ) {
-            this.context.checkProgress(xmlWriter);
+            this.context.checkNotCancelled(xmlWriter);
             ctx = (RenderContext) it.next();
 
             switch (ctx.pageIndex) {
@@ -149,7 +149,7 @@ public final class DocumentWriter extends PartWriter {
         //Process content paragraphs and tables.
         this.sectionIndex = 0;
         for (final Iterator it = contentList.iterator(); it.hasNext(); ) {
-            this.context.checkProgress(xmlWriter);
+            this.context.checkNotCancelled(xmlWriter);
             ctx = (RenderContext) it.next();
             if (ctx != null) {
                 if (ctx.startsWithRowList()) {

@@ -13,13 +13,13 @@ import com.quaviza.synedor.xml.XmlWriter;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.poi.hwpf.table.ag;
-import org.apache.poi.hwpf.table.al;
-import org.apache.poi.hwpf.table.am;
-import org.apache.poi.hwpf.table.e;
-import org.apache.poi.hwpf.table.g;
-import org.apache.poi.hwpf.table.j;
-import org.apache.poi.hwpf.table.u;
+import org.apache.poi.hwpf.c.ag;
+import org.apache.poi.hwpf.c.al;
+import org.apache.poi.hwpf.c.am;
+import org.apache.poi.hwpf.c.e;
+import org.apache.poi.hwpf.c.g;
+import org.apache.poi.hwpf.c.j;
+import org.apache.poi.hwpf.c.u;
 import org.apache.poi.hwpf.model.ce;
 
 /**
@@ -405,7 +405,7 @@ public final class ParagraphWriter extends PropertyWriter {
         //Add top border.
         if (brcp != null) {
             final XmlElement topBrdrEl = new XmlElement("w:top");
-            this.appendBorder(brcp, topBrdrEl, null);
+            this.appendFontProperties(brcp, topBrdrEl, null);
             this.replaceElement(paragraglBordersEl, topBrdrEl);
         }
         brcp = style.i();
@@ -416,7 +416,7 @@ public final class ParagraphWriter extends PropertyWriter {
         //Add left border.
         if (brcp != null) {
             final XmlElement leftBrdrEl = new XmlElement("w:left");
-            this.appendBorder(brcp, leftBrdrEl, null);
+            this.appendFontProperties(brcp, leftBrdrEl, null);
             this.replaceElement(paragraglBordersEl, leftBrdrEl);
         }
         brcp = style.j();
@@ -427,7 +427,7 @@ public final class ParagraphWriter extends PropertyWriter {
         //Add bottom border.
         if (brcp != null) {
             final XmlElement botmBrdrEl = new XmlElement("w:bottom");
-            this.appendBorder(brcp, botmBrdrEl, null);
+            this.appendFontProperties(brcp, botmBrdrEl, null);
             this.replaceElement(paragraglBordersEl, botmBrdrEl);
         }
         brcp = style.k();
@@ -438,7 +438,7 @@ public final class ParagraphWriter extends PropertyWriter {
         //Add right border.
         if (brcp != null) {
             final XmlElement rightBrdrEl = new XmlElement("w:right");
-            this.appendBorder(brcp, rightBrdrEl, null);
+            this.appendFontProperties(brcp, rightBrdrEl, null);
             this.replaceElement(paragraglBordersEl, rightBrdrEl);
         }
         brcp = style.l();
@@ -449,7 +449,7 @@ public final class ParagraphWriter extends PropertyWriter {
         //Add between border.
         if (brcp != null) {
             final XmlElement btwnBrdrEl = new XmlElement("w:between");
-            this.appendBorder(brcp, btwnBrdrEl, null);
+            this.appendFontProperties(brcp, btwnBrdrEl, null);
             this.replaceElement(paragraglBordersEl, btwnBrdrEl);
         }
 
@@ -460,7 +460,7 @@ public final class ParagraphWriter extends PropertyWriter {
         }
         if (brcp != null && !brcp.isEmpty()) {
             final XmlElement barEl = new XmlElement("w:bar");
-            this.appendBorder(brcp, barEl, null);
+            this.appendFontProperties(brcp, barEl, null);
             this.replaceElement(paragraglBordersEl, barEl);
         }
 

@@ -8,8 +8,8 @@ import java.util.Map;
 import com.quaviza.synedor.xml.XmlAttribute;
 import com.quaviza.synedor.xml.XmlElement;
 
-import org.apache.poi.hwpf.table.am;
-import org.apache.poi.hwpf.table.aw;
+import org.apache.poi.hwpf.c.am;
+import org.apache.poi.hwpf.c.aw;
 
 /**
  * Static helpers add w:-prefixed property elements and attributes to an XmlElement. The instance

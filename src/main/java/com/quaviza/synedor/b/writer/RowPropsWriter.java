@@ -5,7 +5,7 @@ import com.quaviza.synedor.xml.XmlElement;
 import com.quaviza.synedor.xml.XmlWriter;
 import com.quaviza.render.shape.ShapeView;
 
-import org.apache.poi.hwpf.table.h;
+import org.apache.poi.hwpf.c.h;
 
 public final class RowPropsWriter extends PropertyWriter {
     private XmlElement trPr = new XmlElement("w:trPr");
@@ -16,14 +16,15 @@ public final class RowPropsWriter extends PropertyWriter {
     }
 
     /**
-     * A null row writes nothing. A row whose revision state is DELETED gets w:del.
+     * A null row writes nothing. A row whose revision state is deleted (STATE_NONE, which only
+     * the deletion mark, operation 0, sets) gets w:del.
      */
     public final void writeProperties(ShapeView tableRow) {
         if (tableRow == null) {
             return;
         }
         ShadingDescriptor dp = new ShadingDescriptor(this.row);
-        if (this.row != null && dp.state == RevisionState.DELETED) {
+        if (this.row != null && dp.state == ShadingState.STATE_NONE) {
             this.trPr.addChild(new XmlElement("w:del"));
         }
 
@@ -37,7 +38,7 @@ public final class RowPropsWriter extends PropertyWriter {
             XmlElement horizontalAlign = new XmlElement("w:wAfter");
             horizontalAlign.addAttribute(new XmlAttribute("w:w", String.valueOf(tableRow.getHorizontalAlign())));
             horizontalAlign.addAttribute(new XmlAttribute("w:type", "dxa"));
-            this.trPr.addChild(horizontalAlign, true);
+            this.trPr.addChildTracked(horizontalAlign, true);
         }
 
         // w:wBefore needs a right inset of 3 and a non-zero width.
@@ -47,7 +48,7 @@ public final class RowPropsWriter extends PropertyWriter {
                 XmlElement zOrder = new XmlElement("w:wBefore");
                 zOrder.addAttribute(new XmlAttribute("w:w", String.valueOf(verticalAlign)));
                 zOrder.addAttribute(new XmlAttribute("w:type", "dxa"));
-                this.trPr.addChild(zOrder, true);
+                this.trPr.addChildTracked(zOrder, true);
             }
         }
 

@@ -8,8 +8,8 @@ import com.quaviza.synedor.drawing.StyleUtils;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.apache.poi.hwpf.table.al;
-import org.apache.poi.hwpf.table.e;
+import org.apache.poi.hwpf.c.al;
+import org.apache.poi.hwpf.c.e;
 
 /**
  * 章节属性写入<br>
@@ -422,10 +422,10 @@ public final class SectionWriter extends PropertyWriter {
 			if (isHeader) {
 				// An id is taken only for a non-empty list, so empty lists never consume a header
 				// or footer id. The relationship id is "rId" followed by that number.
-				hid = this.context.source.nextHeaderId();
+				hid = this.context.source.addHeaderPart();
 				new HeaderPart(this.context, null).writeContent(hsdList);
 			}else{
-				hid = this.context.source.nextFooterId();
+				hid = this.context.source.addFooterPart();
 				new FooterPart(this.context, null).writeContent(hsdList);
 			}
 

@@ -44,7 +44,7 @@ public final class SettingsWriter extends PropertyWriter
     public final void writeSettings(k properties)
     {
         this.xmlWriter.openOutput(true);
-        this.document.source.onSettingsStart();
+        this.document.source.addSettingsPart();
         this.xmlWriter.startTag("?xml version=\"1.0\" encoding=\"UTF-8\"?");
         this.xmlWriter.writeTagOpen("w:settings", true);
         this.xmlWriter.writeAttribute("xmlns:w", "http://schemas.openxmlformats.org/wordprocessingml/2006/main");

@@ -48,7 +48,7 @@ public final class StylesWriter
         if (this.writer == null)
             return;
         this.writer.openOutput(true);
-        this.document.source.onStylesStart();
+        this.document.source.addStylesPart();
         this.writer.startTag("?xml version=\"1.0\" encoding=\"UTF-8\"?");
         this.writer.writeTagOpen("w:styles", true);
         this.writer.writeAttribute("xmlns:w", "http://schemas.openxmlformats.org/wordprocessingml/2006/main");

@@ -8,10 +8,10 @@ import com.quaviza.render.shape.ShapeView;
 
 import java.util.List;
 
-import org.apache.poi.hwpf.table.am;
-import org.apache.poi.hwpf.table.ar;
-import org.apache.poi.hwpf.table.as;
-import org.apache.poi.hwpf.table.e;
+import org.apache.poi.hwpf.c.am;
+import org.apache.poi.hwpf.c.ar;
+import org.apache.poi.hwpf.c.as;
+import org.apache.poi.hwpf.c.e;
 
 /**
  * Builds the w:tcPr of one table cell and records how many grid columns the cell spans.
@@ -143,29 +143,29 @@ public final class TableCellWriter extends PropertyWriter
         // bottom side takes the bottom border only when startOffset equals endOffset - 1.
         if ((topBorder == null) || (topBorder.gN() == 0))
             if (row.startOffset == 0)
-                topBorder = row.getTopBorder();
+                topBorder = row.getBorderTop();
             else
-                topBorder = row.getInsideHorizontalBorder();
+                topBorder = row.getBorderInside();
         e leftBorder = cell.i();
         // Cell index 0 takes the row's left border and the last child takes its right border.
         // Every other cell falls back to the inside vertical border.
         if ((leftBorder == null) || (leftBorder.gN() == 0))
             if (this.cellIndex == 0)
-                leftBorder = row.getLeftBorder();
+                leftBorder = row.getBorderLeft();
             else
-                leftBorder = row.getInsideVerticalBorder();
+                leftBorder = row.getBorderDiagonal();
         e bottomBorder = cell.j();
         if ((bottomBorder == null) || (bottomBorder.gN() == 0))
             if (row.startOffset == row.endOffset - 1)
-                bottomBorder = row.getBottomBorder();
+                bottomBorder = row.getBorderBottom();
             else
-                bottomBorder = row.getInsideHorizontalBorder();
+                bottomBorder = row.getBorderInside();
         e rightBorder = cell.k();
         if ((rightBorder == null) || (rightBorder.gN() == 0))
             if (this.cellIndex == row.children.size() - 1)
-                rightBorder = row.getRightBorder();
+                rightBorder = row.getBorderRight();
             else
-                rightBorder = row.getInsideVerticalBorder();
+                rightBorder = row.getBorderDiagonal();
         if (topBorder != null)
         {
             XmlElement topElement = new XmlElement("w:top");

@@ -12,9 +12,9 @@ import com.quaviza.render.shape.ShapeView;
 
 import java.util.List;
 
-import org.apache.poi.hwpf.table.am;
-import org.apache.poi.hwpf.table.av;
-import org.apache.poi.hwpf.table.e;
+import org.apache.poi.hwpf.c.am;
+import org.apache.poi.hwpf.c.av;
+import org.apache.poi.hwpf.c.e;
 import org.apache.poi.hwpf.model.cc;
 
 /**

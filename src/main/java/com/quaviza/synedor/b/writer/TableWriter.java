@@ -10,9 +10,9 @@ import com.quaviza.render.shape.LineGroup;
 import com.quaviza.render.shape.RenderContext;
 import com.quaviza.render.shape.ShapeView;
 
-import org.apache.poi.hwpf.table.ag;
-import org.apache.poi.hwpf.table.al;
-import org.apache.poi.hwpf.table.h;
+import org.apache.poi.hwpf.c.ag;
+import org.apache.poi.hwpf.c.al;
+import org.apache.poi.hwpf.c.h;
 
 public final class TableWriter {
     static {

@@ -767,9 +767,11 @@ public final class VmlShapeParser extends ElementHandler {
    }
 
    private static String[] splitPathArgs(String s) {
-      String args = s.substring(1, s.length());
+      // The values follow the command's one or two letters ("m", "ar").
+      String args = s.substring(s.length() > 1 && Character.isLetter(s.charAt(1)) ? 2 : 1, s.length());
       args = args.replace(",", ", ");
-      String split = args.replace("@", ",@");
+      // "@" starts a new value ("@1@2"); after a comma it already does, so no empty value is added.
+      String split = args.replace("@", ",@").replace(", ,@", ", @");
       if (split.length() == 0) {
          return null;
       } else {

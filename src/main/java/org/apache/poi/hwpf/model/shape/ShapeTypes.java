@@ -1,12 +1,13 @@
 package org.apache.poi.hwpf.model.shape;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 
+import org.apache.poi.sl.usermodel.ShapeType;
+
 /**
- * Builds a lookup from each Integer constant declared on the interface to that field's name.
+ * Builds a lookup from each Escher shape-type id to its DrawingML preset name.
  */
-public final class ShapeTypes implements org.apache.poi.f.a.a {
+public final class ShapeTypes {
 
     public static final HashMap types;
 
@@ -19,21 +20,11 @@ public final class ShapeTypes implements org.apache.poi.f.a.a {
 
     static {
         types = new HashMap();
-        {
-            try {
-                Field[] fields = org.apache.poi.f.a.a.class.getFields();
-
-                for (int i = 0; i < fields.length; i++) {
-                    Object obj = fields[i].get(null);
-                    // Fields of other types are skipped, and a value shared by two constants keeps
-                    // the name stored last.
-                    if (obj instanceof Integer) {
-                        types.put(obj, fields[i].getName());
-                    }
-                }
-            }
-            catch (IllegalAccessException e) {
-                e.printStackTrace();
+        // The library's shape-type table pairs each Escher shape id with its DrawingML preset
+        // name; shapes that exist only in DrawingML carry no id and are left out.
+        for (ShapeType shapeType : ShapeType.values()) {
+            if (shapeType.nativeId >= 0) {
+                types.put(shapeType.nativeId, shapeType.getOoxmlName());
             }
         }
     }

@@ -1,10 +1,10 @@
-package com.quaviza.rtf.reader;
+package com.quaviza.converter;
 
 import android.text.TextUtils;
 
 import com.quaviza.common.Context;
 import com.quaviza.synedor.DocxStyleUtils;
-import com.quaviza.synedor.docx2html.model.shape.TxShapeTypes;
+import org.apache.poi.hwpf.model.shape.ShapeTypes;
 import com.quaviza.synedor.geometry.GeometryBuilder;
 import com.quaviza.synedor.layout2.BlockElement;
 import com.quaviza.synedor.layout2.DecorationGroup;
@@ -32,7 +32,8 @@ import com.quaviza.layout.LayoutState;
 import com.quaviza.layout.ParaStyle;
 import com.quaviza.layout.RunFonts;
 import com.quaviza.parse.constants.ActionType;
-import com.quaviza.render.style.CharKind;
+import com.rtfparserkit.rtf.Command;
+import com.quaviza.synedor.docx2html.model.shape2.VmlValues;
 import com.quaviza.docx.html.DelegatingHandler;
 import com.quaviza.drawing.line.LineFormat;
 import com.quaviza.run.TextBox;
@@ -42,7 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Stack;
 
-import org.apache.poi.d.a.a;
+import com.quaviza.xml.reader.RtfHandler;
 
 /**
  * Receives the tokens and text of one shape group. Name/value text pairs fill the properties map,
@@ -50,7 +51,7 @@ import org.apache.poi.d.a.a;
  * later token and text. When the outermost group closes, the shape is built from the collected
  * values and handed to a ContentBuilder parent. Context queries go straight to the parent.
  */
-public final class ShapeConverter extends a implements DocumentContext {
+public final class ShapeConverter extends RtfHandler implements DocumentContext {
     private int shapeLeft = 0;
     private int shapeTop = 0;
     private int shapeRight = 0;
@@ -64,8 +65,8 @@ public final class ShapeConverter extends a implements DocumentContext {
     private PictureHandler childGroup = null;
     private BlockElement currentShape;
     private PictureRenderer pendingBlock = null;
-    private ActionType currentToken = null;
-    private ActionType previousToken = null;
+    private Command currentToken = null;
+    private Command previousToken = null;
     private String lastKey = null;
     private boolean pendingFlush = true;
     private final HashMap properties = new HashMap();
@@ -182,18 +183,18 @@ public final class ShapeConverter extends a implements DocumentContext {
     }
 
     @Override
-    public final void suspendBody() {
+    public final void processDocumentStart() {
         PictureHandler group = this.childGroup;
         if (group != null) {
-            group.suspendBody();
+            group.processDocumentStart();
         }
     }
 
     @Override
-    public final void resumeBody() {
+    public final void processDocumentEnd() {
         PictureHandler group = this.childGroup;
         if (group != null) {
-            group.resumeBody();
+            group.processDocumentEnd();
         }
     }
 
@@ -202,10 +203,10 @@ public final class ShapeConverter extends a implements DocumentContext {
      * pop in exitGroup.
      */
     @Override
-    public final void enterGroup() {
+    public final void processGroupStart() {
         PictureHandler group = this.childGroup;
         if (group != null) {
-            group.enterGroup();
+            group.processGroupStart();
         }
         Stack stack = this.stateStack;
         Stack stack2 = this.stateStack;
@@ -215,7 +216,7 @@ public final class ShapeConverter extends a implements DocumentContext {
     }
 
     @Override
-    public final void exitGroup() {
+    public final void processGroupEnd() {
         // The picture handler is dropped at the first exit that starts with depth below the mark
         // recorded at SHAPE_PICTURE. The exit that closes the picture's own group still reaches
         // it, because depth equals the mark then.
@@ -224,7 +225,7 @@ public final class ShapeConverter extends a implements DocumentContext {
         }
         PictureHandler group = this.childGroup;
         if (group != null) {
-            group.exitGroup();
+            group.processGroupEnd();
         }
         // The pop happens before the depth check, so when depth drops below zero the stack is
         // already empty by the time flushShape runs. ensureCanvas pushes a default state for that
@@ -242,23 +243,23 @@ public final class ShapeConverter extends a implements DocumentContext {
     }
 
     @Override
-    public final void writeBinary(byte[] data) {
+    public final void processCharacterBytes(byte[] data) {
         PictureHandler group = this.childGroup;
         if (group != null) {
-            group.writeBinary(data);
+            group.processCharacterBytes(data);
         }
     }
 
     @Override
-    public final void appendBinary(byte[] data) {
+    public final void processBinaryBytes(byte[] data) {
         PictureHandler group = this.childGroup;
         if (group != null) {
-            group.appendBinary(data);
+            group.processBinaryBytes(data);
         }
     }
 
     @Override
-    public final void handleText(String text) {
+    public final void processString(String text) {
         boolean consumed;
         // A lone ";" is dropped, and so is any text while the current state has no paragraph
         // properties.
@@ -274,15 +275,15 @@ public final class ShapeConverter extends a implements DocumentContext {
             } else {
                 consumed = false;
                 // Text after a property-name token is the key, text after a property-value token is its value
-                if (this.currentToken == ActionType.PROPERTY_NAME) {
+                if (this.currentToken == Command.sn) {
                     consumed = true;
                     this.lastKey = text;
-                } else if (this.currentToken == ActionType.PROPERTY_VALUE) {
+                } else if (this.currentToken == Command.sv) {
                     consumed = true;
                     // A value is stored only when the token before the value token was a property
                     // name. The key is the text last seen after a name token, and a repeated key
                     // overwrites the earlier value.
-                    if (this.previousToken == ActionType.PROPERTY_NAME) {
+                    if (this.previousToken == Command.sn) {
                         this.properties.put(this.lastKey, text);
                     }
                 }
@@ -290,7 +291,7 @@ public final class ShapeConverter extends a implements DocumentContext {
                     // Ordinary text goes both to the picture handler, when one exists, and into
                     // the shape's own current paragraph.
                     if (this.childGroup != null) {
-                        this.childGroup.handleText(text);
+                        this.childGroup.processString(text);
                     }
                     if (this.currentShape == null) {
                         BlockElement layout = new ParagraphNode(ctx.getParagraphProps());
@@ -300,8 +301,8 @@ public final class ShapeConverter extends a implements DocumentContext {
                     }
                     ParaStyle pstyle1 = ctx.getRunProps();
                     TextRun run = new TextRun(text);
-                    run.setStyle(pstyle1);
-                    this.currentShape.getDelegate().addRun(run);
+                    run.applyStyle(pstyle1);
+                    this.currentShape.getContentInfo().addRun(run);
                     ParaStyle pstyle2 = ctx.getRunProps();
                     ctx.copyRunProps(pstyle2);
                     // Marks the paragraph as holding text, so the next setContainer closes it.
@@ -312,56 +313,56 @@ public final class ShapeConverter extends a implements DocumentContext {
     }
 
     @Override
-    public final void handleToken(ActionType tok, int param, boolean flag1, boolean flag2) {
+    public final void processCommand(Command tok, int param, boolean flag1, boolean flag2) {
         Stack stack = this.stateStack;
         Object peek = stack.peek();
         ParseState ctx = (ParseState) peek;
         switch (tok) {
-            case SHAPE_TEXT:
+            case shptxt:
                 FrameBox fb = this.shapeContainer;
                 TextBox frame = new TextBox();
                 fb.frame = frame;
                 break;
-            case SHAPE_LEFT:
+            case shpleft:
                 this.shapeLeft = param;
                 break;
-            case SHAPE_TOP:
+            case shptop:
                 this.shapeTop = param;
                 break;
-            case H_POS_COLUMN:
+            case shpbxcolumn:
                 this.anchorInfo.horizontalRelativeTo = "column";
                 break;
-            case H_POS_MARGIN:
+            case shpbxmargin:
                 this.anchorInfo.horizontalRelativeTo = "margin";
                 break;
-            case H_POS_PAGE:
+            case shpbxpage:
                 this.anchorInfo.horizontalRelativeTo = "page";
                 break;
-            case V_POS_MARGIN:
+            case shpbymargin:
                 this.anchorInfo.verticalRelativeTo = "margin";
                 break;
-            case V_POS_PARAGRAPH:
+            case shpbypara:
                 this.anchorInfo.verticalRelativeTo = "paragraph";
                 break;
-            case V_POS_PAGE:
+            case shpbypage:
                 this.anchorInfo.verticalRelativeTo = "page";
                 break;
-            case SHAPE_RIGHT:
+            case shpright:
                 this.shapeRight = param;
                 break;
-            case SHAPE_BOTTOM:
+            case shpbottom:
                 this.shapeBottom = param;
                 break;
-            case SUPPRESS_LINE:
+            case shpfblwtxt:
                 this.lineSuppressed = true;
                 break;
-            case SHAPE_PICTURE:
+            case shppict:
                 // The handler is created inside the current group, and depth is recorded so
                 // exitGroup can drop it later. Right and bottom edges already seen are copied
                 // over; a zero edge is left to the handler.
                 this.childGroup = new PictureHandler(this);
                 PictureHandler group = this.childGroup;
-                group.enterGroup();
+                group.processGroupStart();
                 this.groupDepthMark = this.depth;
                 int sr = this.shapeRight;
                 if (sr != 0) {
@@ -374,23 +375,23 @@ public final class ShapeConverter extends a implements DocumentContext {
                 }
                 break;
             default:
-                if (ActionType.isParagraphAction(tok)) {
+                if (ActionType.isParagraphProperty(tok)) {
                     FormatApplier.applyParagraphProperty(tok, param, ctx, this);
                     // At paragraph end the current paragraph is handed to a new ContentBuilder2
                     // pushed on the sink. The next text starts a fresh paragraph.
-                    if (tok == ActionType.PARAGRAPH_END) {
+                    if (tok == Command.intbl) {
                         DelegatingHandler sink = this.parent.getSink();
                         sink.pushHandler(new ContentBuilder2(this, ctx, (ParagraphNode) this.currentShape));
                         this.currentShape = null;
                         break;
                     }
-                } else if (ActionType.isRunAction(tok)) {
+                } else if (ActionType.isRunProperty(tok)) {
                     FormatApplier.applyRunProperty(tok, param, flag1, ctx, this);
                     break;
-                } else if (ActionType.isSeparatorAction(tok)) {
+                } else if (ActionType.isSpecialCharacter(tok)) {
                     FormatApplier.insertSeparator(tok, ctx, this.currentShape, this);
                     break;
-                } else if (tok == ActionType.NESTED_CONTENT) {
+                } else if (tok == Command.trowd) {
                     DelegatingHandler sink2 = this.parent.getSink();
                     sink2.pushHandler(new ContentBuilder2(this, ctx, null));
                     break;
@@ -400,7 +401,7 @@ public final class ShapeConverter extends a implements DocumentContext {
         // Every token is also forwarded to the picture handler after local handling, including the
         // SHAPE_PICTURE that just created it.
         if (this.childGroup != null) {
-            this.childGroup.handleToken(tok, param, flag1, flag2);
+            this.childGroup.processCommand(tok, param, flag1, flag2);
         }
         // previousToken is never reset to null once a token has been seen, so handleText can pair
         // a value with the name token before it.
@@ -411,15 +412,15 @@ public final class ShapeConverter extends a implements DocumentContext {
     }
 
     @Override
-    public final boolean isTokenHandled(ActionType tok, boolean flag) {
+    public final boolean skipDestination(Command tok, boolean flag) {
         boolean handled = false;
         if (tok != null) {
             // These tokens are consumed here; anything else may be taken by the picture handler
             switch (tok) {
-                case IGNORED_DESTINATION:
-                case IGNORED_VALUE:
-                case IGNORED_SHAPE_PROPERTY:
-                case IGNORED_SHAPE_OPTION:
+                case shprslt:
+                case svb:
+                case picprop:
+                case blipuid:
                     handled = true;
                     break;
                 default:
@@ -428,7 +429,7 @@ public final class ShapeConverter extends a implements DocumentContext {
             // Tokens off the ignore list count as handled only if the picture handler takes them.
             // With no handler, or a null token, the answer is false.
             if (!handled && this.childGroup != null) {
-                handled = this.childGroup.isTokenHandled(tok, flag);
+                handled = this.childGroup.skipDestination(tok, flag);
             }
         }
         return handled;
@@ -441,7 +442,7 @@ public final class ShapeConverter extends a implements DocumentContext {
             return;
         }
         String raw = (String) this.properties.get("fBackground");
-        boolean fillOnly = CharKind.isTrue(raw);
+        boolean fillOnly = VmlValues.isTrue(raw);
         ContentBuilder pdoc = (ContentBuilder) this.parent;
         if (fillOnly) {
             this.fillShape(pdoc);
@@ -466,7 +467,7 @@ public final class ShapeConverter extends a implements DocumentContext {
             fill = new ColorFill(color);
         }
         DecorationGroup deco = new DecorationGroup(fill, null, null);
-        pdoc.setBackground(deco);
+        pdoc.setSection(deco);
     }
 
     private void buildShape(ContentBuilder pdoc) {
@@ -522,9 +523,9 @@ public final class ShapeConverter extends a implements DocumentContext {
             transform.rotation = f;
         }
         String flipH = (String) this.properties.get("fFlipH");
-        transform.flipX = CharKind.isTrue(flipH);
+        transform.flipX = VmlValues.isTrue(flipH);
         String flipV = (String) this.properties.get("fFlipV");
-        transform.flipY = CharKind.isTrue(flipV);
+        transform.flipY = VmlValues.isTrue(flipV);
         return transform;
     }
 
@@ -565,7 +566,7 @@ public final class ShapeConverter extends a implements DocumentContext {
             }
         }
         String fitStr = (String) this.properties.get("fFitShapeToText");
-        frame.autoSize = CharKind.isTrue(fitStr);
+        frame.autoSize = VmlValues.isTrue(fitStr);
     }
 
     private void flushGText() {
@@ -582,8 +583,8 @@ public final class ShapeConverter extends a implements DocumentContext {
         // this styling afterwards.
         this.applyGTextRun(pStyles);
         TextRun run = new TextRun(gText);
-        run.setStyle(pStyles);
-        this.currentShape.getDelegate().addRun(run);
+        run.applyStyle(pStyles);
+        this.currentShape.getContentInfo().addRun(run);
         // ensureCanvas guarantees the frame exists before the paragraph is added to it.
         this.shapeContainer.frame.children.add(this.currentShape);
     }
@@ -623,7 +624,7 @@ public final class ShapeConverter extends a implements DocumentContext {
             return;
         }
         String gTextStr = (String) this.properties.get("fGtext");
-        boolean g = CharKind.isTrue(gTextStr);
+        boolean g = VmlValues.isTrue(gTextStr);
         // The gtext font, colour, size, spacing and weight are applied only when fGtext is true.
         // Otherwise the run keeps the state's properties.
         if (!g) {
@@ -633,22 +634,22 @@ public final class ShapeConverter extends a implements DocumentContext {
         if (!TextUtils.isEmpty(font)) {
             RunFonts fonts = new RunFonts();
             fonts.setFonts(null, null, font, null, null);
-            style.run.fonts = fonts;
+            style.runProps.fonts = fonts;
         }
-        style.run.setBaseline(0);
-        style.run.color = this.pickTextColor();
+        style.runProps.vertAlign = 0;
+        style.runProps.color = this.pickTextColor();
         String sizeStr = (String) this.properties.get("gtextSize");
-        style.run.fontSize = LineFormat.toPoints(sizeStr, "2359296");
-        // defaultSize is kept equal to the newly computed font size.
-        style.defaultSize = style.run.fontSize;
+        style.runProps.size = LineFormat.toPoints(sizeStr, "2359296");
+        // The style size is kept equal to the newly computed font size.
+        style.size = style.runProps.size;
         String spacingStr = (String) this.properties.get("gtextSpacing");
-        style.run.spacing = LineFormat.toPoints(spacingStr, "65536");
+        style.runProps.spacing = LineFormat.toPoints(spacingStr, "65536");
         String boldStr = (String) this.properties.get("gtextFBold");
-        boolean bold = CharKind.isTrue(boldStr);
-        style.run.bold = bold;
+        boolean bold = VmlValues.isTrue(boldStr);
+        style.runProps.bold = bold;
         String italicStr = (String) this.properties.get("gtextFItalic");
-        boolean italic = CharKind.isTrue(italicStr);
-        style.run.italic = italic;
+        boolean italic = VmlValues.isTrue(italicStr);
+        style.runProps.italic = italic;
     }
 
     private int pickTextColor() {
@@ -698,7 +699,7 @@ public final class ShapeConverter extends a implements DocumentContext {
         ColorFill fill;
         String str = (String) this.properties.get("fFilled");
         // A missing "fFilled" property counts as filled
-        boolean filled = TextUtils.isEmpty(str) || CharKind.isTrue(str);
+        boolean filled = TextUtils.isEmpty(str) || VmlValues.isTrue(str);
         if (!filled) {
             fill = new ColorFill();
         } else {
@@ -722,7 +723,7 @@ public final class ShapeConverter extends a implements DocumentContext {
         b.fill = fill;
         String str = (String) this.properties.get("fLine");
         // A missing "fLine" property counts as a visible line
-        boolean lineOn = TextUtils.isEmpty(str) || CharKind.isTrue(str);
+        boolean lineOn = TextUtils.isEmpty(str) || VmlValues.isTrue(str);
         // A line turned off by fLine or by SUPPRESS_LINE gets colour 0 with shadowEnabled set, and
         // keeps the default width. The cap, miter, join, arrowhead, compound and dash settings
         // below apply in both cases.
@@ -787,7 +788,7 @@ public final class ShapeConverter extends a implements DocumentContext {
         int code = TextUtils.isEmpty(rawType) ? 0 : Integer.parseInt(rawType);
         // Codes 0 (also used when the value is missing), 100 and 14 take the custom path from
         // pVerticies and pSegmentInfo. Codes 136 to 175 and 202 are looked up as type 1.
-        ShapeGroup geometry = (code == 0 || code == 100 || code == 14) ? this.buildCustomGeometry() : this.buildPresetGeometry(TxShapeTypes.typeName(code >= 136 && code <= 175 || code == 202 ? 1 : code));
+        ShapeGroup geometry = (code == 0 || code == 100 || code == 14) ? this.buildCustomGeometry() : this.buildPresetGeometry(ShapeTypes.typeName(code >= 136 && code <= 175 || code == 202 ? 1 : code));
         return geometry;
     }
 

@@ -1,0 +1,230 @@
+package com.quaviza.synedor;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.FrameLayout;
+
+import com.tencent.mtt.external.reader.IReaderCallbackListener;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Plays the host for the edit and save tests, as ExampleHost does: one plug-in on a 1080x1920
+ * frame, every callback kept in order, the main looper run while waiting for one.
+ */
+public final class HostSession {
+    /** One callbackAction call. */
+    public static final class Callback {
+        public final int action;
+        public final Object a;
+        public final Object b;
+
+        Callback(int action, Object a, Object b) {
+            this.action = action;
+            this.a = a;
+            this.b = b;
+        }
+    }
+
+    public final SyneDor reader = new SyneDor();
+    public final FrameLayout root;
+    public final List<Callback> callbacks = new ArrayList<Callback>();
+
+    public HostSession(File work) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        root = new FrameLayout(activity);
+        activity.setContentView(root);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        work.mkdirs();
+        reader.setActivity(activity);
+        reader.setLibsPath(work.getAbsolutePath(), work.getAbsolutePath());
+        reader.setListener(new IReaderCallbackListener() {
+            @Override
+            public void callbackAction(int action, Object a, Object b) {
+                synchronized (callbacks) {
+                    callbacks.add(new Callback(action, a, b));
+                }
+            }
+
+            @Override
+            public void onSingleTap(int x, int y) {
+            }
+
+            @Override
+            public void onScrollBegin(float offset) {
+            }
+
+            @Override
+            public void onScroll(float offset) {
+            }
+
+            @Override
+            public void onScrollEnd(float offset) {
+            }
+        });
+        reader.setRootView(root);
+    }
+
+    /** Opens the file and waits until it reports loaded (callback 5); fails on an error report. */
+    public void open(File file) throws InterruptedException {
+        reader.openBook(file.getAbsolutePath(), "");
+        Callback loaded = await(5, 30000);
+        if (loaded == null) {
+            throw new AssertionError("not loaded: " + describe());
+        }
+        idle(500);
+    }
+
+    public Bundle doAction(int code, Object in) throws InterruptedException {
+        Bundle out = new Bundle();
+        reader.doAction(code, in, out);
+        idle(300);
+        return out;
+    }
+
+    /** Types text at the caret the way the soft keyboard does, through the page view's input connection. */
+    public void type(String text) throws InterruptedException {
+        InputConnection input = pageView().onCreateInputConnection(new EditorInfo());
+        input.commitText(text, 1);
+        idle(500);
+    }
+
+    public PageScrollView pageView() {
+        PageScrollView view = find(root);
+        if (view == null) {
+            throw new AssertionError("no page view under the root view");
+        }
+        return view;
+    }
+
+    private static PageScrollView find(View view) {
+        if (view instanceof PageScrollView) {
+            return (PageScrollView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                PageScrollView found = find(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first callback with this action code, waiting up to millis for it. */
+    public Callback await(int action, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            synchronized (callbacks) {
+                for (Callback callback : callbacks) {
+                    if (callback.action == action) {
+                        callbacks.remove(callback);
+                        return callback;
+                    }
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                return null;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    public void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    public void finish() {
+        reader.toFinish();
+    }
+
+    public String describe() {
+        StringBuilder text = new StringBuilder();
+        synchronized (callbacks) {
+            for (Callback callback : callbacks) {
+                text.append(callback.action).append(' ').append(show(callback.a)).append(' ')
+                        .append(show(callback.b)).append("; ");
+            }
+        }
+        return text.toString();
+    }
+
+    private static String show(Object value) {
+        if (value instanceof Bundle) {
+            Bundle bundle = (Bundle) value;
+            StringBuilder text = new StringBuilder("{");
+            for (String key : bundle.keySet()) {
+                text.append(text.length() > 1 ? ", " : "").append(key).append('=').append(bundle.get(key));
+            }
+            return text.append('}').toString();
+        }
+        return String.valueOf(value);
+    }
+
+    /** Writes a zip of the given entry names and texts, in pairs. */
+    public static void writeZip(File file, String... namesAndTexts) throws IOException {
+        try (ZipOutputStream zip = new ZipOutputStream(new java.io.FileOutputStream(file))) {
+            for (int i = 0; i < namesAndTexts.length; i += 2) {
+                zip.putNextEntry(new ZipEntry(namesAndTexts[i]));
+                zip.write(namesAndTexts[i + 1].getBytes("UTF-8"));
+                zip.closeEntry();
+            }
+        }
+    }
+
+    /** The text of one part of a zip, or null when it has none by that name. */
+    public static String readPart(File file, String name) throws IOException {
+        try (ZipFile zip = new ZipFile(file)) {
+            ZipEntry entry = zip.getEntry(name);
+            if (entry == null) {
+                return null;
+            }
+            try (InputStream in = zip.getInputStream(entry)) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                return out.toString("UTF-8");
+            }
+        }
+    }
+
+    /** The names of the parts of a zip that start with prefix. */
+    public static List<String> partNames(File file, String prefix) throws IOException {
+        List<String> names = new ArrayList<String>();
+        try (ZipFile zip = new ZipFile(file)) {
+            for (java.util.Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
+                String name = e.nextElement().getName();
+                if (name.startsWith(prefix)) {
+                    names.add(name);
+                }
+            }
+        }
+        return names;
+    }
+}

@@ -1,0 +1,201 @@
+package com.quaviza.synedor.docx2html.shape;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.quaviza.cache.ShapeCache;
+import com.quaviza.chart.series.ChartHolder;
+import com.quaviza.chart3.DocumentHandler;
+import com.quaviza.chart3.ElementHandler;
+import com.quaviza.drawingml.StyleMap;
+import com.quaviza.drawingml.StyleResolver;
+import com.quaviza.model.geometry.ArcTo;
+import com.quaviza.model.geometry.LineTo;
+import com.quaviza.model.geometry.MoveTo;
+import com.quaviza.model.geometry.PathGradient;
+import com.quaviza.model.geometry.ShapeGeometry;
+import com.quaviza.ooxml.geometry.EclipseArcSegment;
+import com.quaviza.xml.parser.XmlParser;
+import com.quaviza.xml.serializer.TextStyle;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.xml.sax.Attributes;
+
+@RunWith(RobolectricTestRunner.class)
+public class VmlShapeParserTest {
+    private static final String V = "xmlns:v=\"urn:schemas-microsoft-com:vml\"";
+
+    @Test
+    public void arcCommandsKeepTheirDirectionAndStart() throws Exception {
+        StyleMap shape = parse("<v:shape " + V + " coordsize=\"100,100\""
+                + " path=\"m0,0 ar0,0,100,100,100,50,0,50 wa0,0,100,100,0,50,100,50 al50,50,40,40,0,5898240 e\"/>");
+        ShapeGeometry geometry = (ShapeGeometry) shape.getChild("custGeom");
+        assertNull(shape.getChild("prstGeom"));
+        PathGradient path = (PathGradient) geometry.getChild("pathLst").getChildAt(0);
+        assertEquals("100", path.getAttribute("w"));
+        assertEquals("100", path.getAttribute("h"));
+        assertEquals(4, path.childList.size());
+        assertTrue(path.getChildAt(0) instanceof MoveTo);
+
+        EclipseArcSegment ar = (EclipseArcSegment) path.getChildAt(1);
+        assertFalse(ar.clockwise);
+        assertTrue(ar.moveToStart);
+        assertEquals("0", ar.getLeft());
+        assertEquals("100", ar.getBottom());
+        assertEquals("100", ar.getStartX());
+        assertEquals("50", ar.getEndY());
+
+        EclipseArcSegment wa = (EclipseArcSegment) path.getChildAt(2);
+        assertTrue(wa.clockwise);
+        assertFalse(wa.moveToStart);
+        assertEquals("0", wa.getStartX());
+
+        ArcTo al = (ArcTo) path.getChildAt(3);
+        assertEquals("arcTo", al.name);
+        assertEquals("40", al.getAttribute("wR"));
+        assertEquals("0", al.getAttribute("stAng"));
+        assertEquals("5898240", al.getAttribute("swAng"));
+        assertTrue(al.moveToStart);
+    }
+
+    @Test
+    public void formulaPathTakesAdjustValuesSizeAndFormulas() throws Exception {
+        StyleMap shape = parse("<v:shape " + V + " coordsize=\"21600,21600\" adj=\"5400\" path=\"m@0,0l21600,@0e\">"
+                + "<v:formulas><v:f eqn=\"sum #0 0 10800\"/></v:formulas></v:shape>");
+        ShapeGeometry geometry = (ShapeGeometry) shape.getChild("prstGeom");
+        assertEquals("val 5400", guide(geometry.getChild("gdLst"), "adj0"));
+        assertEquals("val 21600", guide(geometry.getChild("gdLst"), "width"));
+        assertEquals("val 21600", guide(geometry.getChild("gdLst"), "height"));
+        assertEquals("sum #0 0 10800", guide(geometry.getChild("ptLst"), "@0"));
+
+        PathGradient path = (PathGradient) geometry.getChild("pathLst").getChildAt(0);
+        assertEquals("@0", path.getChildAt(0).getChildAt(0).getAttribute("x"));
+        LineTo line = (LineTo) path.getChildAt(1);
+        assertEquals("21600", line.getChildAt(0).getAttribute("x"));
+        assertEquals("@0", line.getChildAt(0).getAttribute("y"));
+    }
+
+    private static String guide(StyleMap list, String name) {
+        for (Object child : list.childList) {
+            StyleMap gd = (StyleMap) child;
+            if (name.equals(gd.getAttribute("name"))) {
+                return gd.getAttribute("fmla");
+            }
+        }
+        return null;
+    }
+
+    private static StyleMap parse(String xml) throws Exception {
+        ShapeDocument document = new ShapeDocument(new Resolver());
+        XmlParser parser = new XmlParser(false, StandardCharsets.UTF_8);
+        parser.addListener(document);
+        parser.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        return document.shape;
+    }
+
+    /** Hands the shape element to VmlShapeParser, as the pict handler does. */
+    private static final class ShapeDocument extends DocumentHandler {
+        StyleMap shape;
+
+        ShapeDocument(StyleResolver resolver) {
+            super(resolver);
+        }
+
+        @Override
+        public void onElementStart(String namespaceURI, String localName, String qName, Attributes atts) {
+            if (localName.equals("shape")) {
+                this.child = new VmlShapeParser(this.nodeFactory);
+                this.child.beginElement(namespaceURI, localName, qName, atts);
+            }
+        }
+
+        @Override
+        public void onElementClosed(String localName) {
+            this.shape = this.child.getNode();
+        }
+    }
+
+    /** Keeps the formula stack the shape parser reads; nothing else is asked for. */
+    private static final class Resolver extends StyleResolver {
+        private final ShapeCache cache = new ShapeCache(null);
+        private final List stack = new ArrayList();
+
+        @Override
+        public ShapeCache getPart() {
+            return this.cache;
+        }
+
+        @Override
+        public List getStack() {
+            return this.stack;
+        }
+
+        @Override
+        public void finishDocument() {
+            this.stack.clear();
+        }
+
+        @Override
+        public void appendText(String text) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public void addDrawing(TextStyle drawing) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public void beginBlock() {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public void endBlock() {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public void putElement(String name, StyleMap element) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public StyleMap findElement(String name) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public void pushElement(StyleMap element) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public StyleMap createElement(String name, String qName, String uri, String localName) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public String translateName(String name) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public ChartHolder getStyle(String id) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public ElementHandler createVisitor() {
+            throw new UnsupportedOperationException();
+        }
+    }
+}

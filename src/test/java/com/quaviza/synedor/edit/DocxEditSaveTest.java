@@ -1,0 +1,175 @@
+package com.quaviza.synedor.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.quaviza.common.ErrorCode;
+import com.quaviza.synedor.HostSession;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Edits a DOCX through the plug-in as the host drives it (334 enter edit mode, the keyboard,
+ * 353 paragraph style, 10037 picture, 317 save as) and reads the saved file back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DocxEditSaveTest {
+    private static final String W = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
+    private static final String R = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** A one-paragraph DOCX with a Normal and a Heading 1 style. */
+    static File makeDocx(File file) throws Exception {
+        HostSession.writeZip(file,
+                "[Content_Types].xml",
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                        + "<Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
+                        + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
+                        + "<Default Extension=\"xml\" ContentType=\"application/xml\"/>"
+                        + "<Override PartName=\"/word/document.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml\"/>"
+                        + "<Override PartName=\"/word/styles.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.styles+xml\"/>"
+                        + "</Types>",
+                "_rels/.rels",
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                        + "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                        + "<Relationship Id=\"rId1\" Type=\"" + R + "/officeDocument\" Target=\"word/document.xml\"/>"
+                        + "</Relationships>",
+                "word/_rels/document.xml.rels",
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                        + "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                        + "<Relationship Id=\"rId1\" Type=\"" + R + "/styles\" Target=\"styles.xml\"/>"
+                        + "</Relationships>",
+                "word/styles.xml",
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                        + "<w:styles xmlns:w=\"" + W + "\">"
+                        + "<w:style w:type=\"paragraph\" w:default=\"1\" w:styleId=\"Normal\"><w:name w:val=\"Normal\"/>"
+                        + "<w:rPr><w:sz w:val=\"24\"/></w:rPr></w:style>"
+                        + "<w:style w:type=\"paragraph\" w:styleId=\"Heading1\"><w:name w:val=\"heading 1\"/>"
+                        + "<w:basedOn w:val=\"Normal\"/><w:pPr><w:outlineLvl w:val=\"0\"/></w:pPr>"
+                        + "<w:rPr><w:b/><w:sz w:val=\"36\"/></w:rPr></w:style>"
+                        + "</w:styles>",
+                "word/document.xml",
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                        + "<w:document xmlns:w=\"" + W + "\" xmlns:r=\"" + R + "\"><w:body>"
+                        + "<w:p><w:r><w:t>Plain words on the first line.</w:t></w:r></w:p>"
+                        + "<w:p><w:r><w:t>A second paragraph.</w:t></w:r></w:p>"
+                        + "<w:sectPr><w:pgSz w:w=\"11906\" w:h=\"16838\"/>"
+                        + "<w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\"/></w:sectPr>"
+                        + "</w:body></w:document>");
+        return file;
+    }
+
+    static File makePng(File file) throws Exception {
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 30; y++) {
+            for (int x = 0; x < 40; x++) {
+                image.setRGB(x, y, x < 20 ? 0xCC2200 : 0x0044CC);
+            }
+        }
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** Saves with 317 and returns the save report (callback 102). */
+    static Bundle saveAs(HostSession host, File dest) throws Exception {
+        Bundle in = new Bundle();
+        in.putString("destfile", dest.getAbsolutePath());
+        in.putString("backupfile", "");
+        in.putBoolean("clearRevert", true);
+        host.doAction(317, in);
+        HostSession.Callback saved = host.await(102, 30000);
+        assertNotNull("no save report: " + host.describe(), saved);
+        return (Bundle) saved.a;
+    }
+
+    /** Searches the open document with 321 and returns the number of matches (callback 101). */
+    static int count(HostSession host, String word) throws Exception {
+        Bundle in = new Bundle();
+        in.putString("find_text", word);
+        host.doAction(321, in);
+        HostSession.Callback found = host.await(101, 10000);
+        assertNotNull("no find report: " + host.describe(), found);
+        return ((Bundle) found.a).getInt("find_total");
+    }
+
+    @Test
+    public void typedWordHeadingAndPictureSurviveSaveAs() throws Exception {
+        File docx = makeDocx(folder.newFile("in.docx"));
+        File png = makePng(folder.newFile("dot.png"));
+        File out = new File(folder.getRoot(), "out.docx");
+
+        HostSession host = new HostSession(folder.newFolder("work"));
+        host.open(docx);
+        host.doAction(334, null);
+        HostSession.Callback entered = host.await(225, 10000);
+        assertNotNull("edit mode not entered: " + host.describe(), entered);
+        assertEquals(0, ((Bundle) entered.b).getInt("result"));
+
+        host.type("Quokka ");
+        assertTrue(host.doAction(320, null).getBoolean("modified"));
+        Bundle style = new Bundle();
+        style.putInt("para_style", 1);
+        host.doAction(353, style);
+        host.doAction(10037, png.getAbsolutePath());
+
+        Bundle report = saveAs(host, out);
+        assertEquals("success", report.getString("saveresult"));
+        assertEquals(out.getAbsolutePath(), report.getString("updatefile"));
+        host.finish();
+
+        String document = HostSession.readPart(out, "word/document.xml");
+        assertTrue(document, document.contains("Quokka"));
+        assertTrue(document, document.contains("A second paragraph."));
+        Matcher pStyle = Pattern.compile("<w:pStyle w:val=\"([^\"]+)\"").matcher(document);
+        assertTrue("no paragraph style in " + document, pStyle.find());
+        String styles = HostSession.readPart(out, "word/styles.xml");
+        Matcher heading = Pattern.compile("w:styleId=\"" + Pattern.quote(pStyle.group(1))
+                + "\"[^>]*>\\s*<w:name w:val=\"(?i:heading) 1\"").matcher(styles);
+        assertTrue("style " + pStyle.group(1) + " is no heading in " + styles, heading.find());
+        assertTrue(document, document.contains("r:embed="));
+        assertFalse(HostSession.partNames(out, "word/media/").isEmpty());
+
+        HostSession again = new HostSession(folder.newFolder("work2"));
+        again.open(out);
+        assertEquals(1, count(again, "Quokka"));
+        again.finish();
+    }
+
+    @Test
+    public void saveIntoAFolderThatCannotBeWrittenReportsFailure() throws Exception {
+        File docx = makeDocx(folder.newFile("in.docx"));
+        // A plain file stands where the folder should be, so nothing can be written below it
+        // (permissions alone do not stop root).
+        File notAFolder = folder.newFile("blocked");
+        File out = new File(notAFolder, "out.docx");
+
+        HostSession host = new HostSession(folder.newFolder("work"));
+        host.open(docx);
+        host.doAction(334, null);
+        assertNotNull(host.await(225, 10000));
+        host.type("Quokka ");
+
+        Bundle report = saveAs(host, out);
+        assertEquals("failed", report.getString("saveresult"));
+        assertEquals(ErrorCode.SAVE_FAILED.getErrorCode(), report.getInt("errCode"));
+        assertFalse(out.exists());
+        host.finish();
+    }
+}
