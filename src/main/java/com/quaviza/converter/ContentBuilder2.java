@@ -323,30 +323,30 @@ public final class ContentBuilder2 extends RtfHandler implements DocumentContext
                 // another side is started.
                 this.currentBorder = new Renderer();
                 this.currentBorder.cap = Paint.Cap.SQUARE;
-                this.currentColumn.setTopBorder(this.currentBorder);
+                this.currentColumn.setFooterFirst(this.currentBorder);
                 break;
             case clbrdrr:
                 this.currentBorder = new Renderer();
                 this.currentBorder.cap = Paint.Cap.SQUARE;
-                this.currentColumn.setRightBorder(this.currentBorder);
+                this.currentColumn.setHeaderFirst(this.currentBorder);
                 break;
             case clbrdrb:
                 this.currentBorder = new Renderer();
                 this.currentBorder.cap = Paint.Cap.SQUARE;
-                this.currentColumn.setBottomBorder(this.currentBorder);
+                this.currentColumn.setHeaderDefault(this.currentBorder);
                 break;
             case clbrdrl:
                 this.currentBorder = new Renderer();
                 this.currentBorder.cap = Paint.Cap.SQUARE;
-                this.currentColumn.setLeftBorder(this.currentBorder);
+                this.currentColumn.setFooterDefault(this.currentBorder);
                 break;
             case clftsWidth:
                 this.currentColumn.setColumnSpace(param);
                 break;
             case clwWidth:
-                // The width is stored only while getColumnCount returns 3; otherwise it is
+                // The width is stored only when its type (clftsWidth) is 3, twips; otherwise it is
                 // ignored.
-                if(this.currentColumn.getColumnCount() == 3) {
+                if(this.currentColumn.getColumnSpace() == 3) {
                     this.currentColumn.setColumnCount(DocxStyleUtils.emuToTwips((long)param));
                 }
                 break;
@@ -651,7 +651,7 @@ public final class ContentBuilder2 extends RtfHandler implements DocumentContext
     private static TableCell convertColumn(SectionProps column) {
         TableCell cell = new TableCell();
         cell.tcProperties = new CellProperties();
-        cell.tcProperties.spacing = column.getColumnWidth();
+        cell.tcProperties.spacing = column.getColumnCount();
         cell.tcProperties.bottomBorder = column.getHeaderDefault();
         cell.tcProperties.rightBorder = column.getHeaderFirst();
         cell.tcProperties.leftBorder = column.getFooterDefault();

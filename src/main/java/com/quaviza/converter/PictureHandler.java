@@ -9,7 +9,7 @@ import com.quaviza.drawing3.BoxSize;
 import com.quaviza.drawing3.ImageBox;
 import com.rtfparserkit.rtf.Command;
 import com.quaviza.xml.reader.RtfHandler;
-import org.apache.poi.hwpf.table.ai;
+import org.apache.poi.hwpf.c.ai;
 
 /**
  * Collects type, size, scale and image bytes for one picture and adds the ImageBox to the context
@@ -81,7 +81,7 @@ public final class PictureHandler extends RtfHandler {
 
 			size.width = DocxStyleUtils.emuToTwips((long) (width));
 			size.height = DocxStyleUtils.emuToTwips((long) (height));
-			outputShape.setSize(size);
+			outputShape.setBaseBounds(size);
 			context.addShape(outputShape);
 		}
 
@@ -96,7 +96,7 @@ public final class PictureHandler extends RtfHandler {
 	public final void processBinaryBytes(byte[] data) {
 		// Empty data keeps any earlier image bytes.
 		if (picture != null && data.length > 0) {
-			picture.imageData = data;
+			picture.sourceBytes = data;
 		}
 	}
 

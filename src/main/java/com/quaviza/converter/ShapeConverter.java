@@ -20,7 +20,7 @@ import com.quaviza.drawing3.ImageBox;
 import com.quaviza.drawing3.Renderer;
 import com.quaviza.drawing3.ShapeGroup;
 import com.quaviza.drawing3.StyleState;
-import com.quaviza.drawingml.geometry.ArrowEnd;
+import com.quaviza.drawingml.shape.ArrowEnd;
 import com.quaviza.drawingml.geometry.GeometryCollection;
 import com.quaviza.drawingml.geometry.GeometryList;
 import com.quaviza.drawingml.geometry.PathShape;
@@ -163,7 +163,7 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
             if (group != null) {
                 this.pendingBlock = group.getPicture();
                 FrameBox fb = this.shapeContainer;
-                fb.applyFill(new ColorFill());
+                fb.setFill(new ColorFill());
                 persistent = true;
             }
         }
@@ -476,10 +476,10 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
         }
         BoxSize transform = this.buildTransform();
         FrameBox box = this.shapeContainer;
-        box.applyTransform(transform);
+        box.setBaseBounds(transform);
 
         ShapeGroup geometry = this.buildGeometry();
-        this.shapeContainer.geometry = geometry;
+        this.shapeContainer.pathGroup = geometry;
 
         int left = this.shapeLeft;
         long sp = (long) left;
@@ -487,14 +487,14 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
         left = this.shapeTop;
         sp = (long) left;
         this.anchorInfo.extraSpacing = DocxStyleUtils.emuToTwips(sp);
-        this.shapeContainer.setAnchor(this.anchorInfo);
+        this.shapeContainer.setPaintInfo(this.anchorInfo);
 
         Renderer line = this.buildLine();
-        this.shapeContainer.line = line;
+        this.shapeContainer.outline = line;
 
-        if (this.shapeContainer.findComponent(null) == null) {
+        if (this.shapeContainer.resolveFill(null) == null) {
             ColorFill fill = this.buildFill();
-            this.shapeContainer.applyFill(fill);
+            this.shapeContainer.setFill(fill);
         }
 
         TextBox frame = this.shapeContainer.frame;
@@ -812,7 +812,7 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
         ShapeBounds shapeSize2 = shape.bounds;
         // The container bounds come from the geometry's bounds converted to pixels, replacing any
         // earlier value.
-        this.shapeContainer.bounds.set(DocxStyleUtils.doubleEmuToPixels(shapeSize2.left), DocxStyleUtils.doubleEmuToPixels(shapeSize2.top), DocxStyleUtils.doubleEmuToPixels(shapeSize2.width), DocxStyleUtils.doubleEmuToPixels(shapeSize2.height));
+        this.shapeContainer.clipRect.set(DocxStyleUtils.doubleEmuToPixels(shapeSize2.left), DocxStyleUtils.doubleEmuToPixels(shapeSize2.top), DocxStyleUtils.doubleEmuToPixels(shapeSize2.width), DocxStyleUtils.doubleEmuToPixels(shapeSize2.height));
         shape.paths = this.buildPath(right - left, bottom - top);
         return GeometryBuilder.build(shapeSize, shape);
     }
@@ -869,7 +869,7 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
                 src.name = "avLst";
                 shape.buildGuides(shapeOptions, src);
                 ShapeBounds shapeSize2 = shape.bounds;
-                this.shapeContainer.bounds.set(DocxStyleUtils.doubleEmuToPixels(shapeSize2.left), DocxStyleUtils.doubleEmuToPixels(shapeSize2.top), DocxStyleUtils.doubleEmuToPixels(shapeSize2.width), DocxStyleUtils.doubleEmuToPixels(shapeSize2.height));
+                this.shapeContainer.clipRect.set(DocxStyleUtils.doubleEmuToPixels(shapeSize2.left), DocxStyleUtils.doubleEmuToPixels(shapeSize2.top), DocxStyleUtils.doubleEmuToPixels(shapeSize2.width), DocxStyleUtils.doubleEmuToPixels(shapeSize2.height));
                 return GeometryBuilder.build(shapeSize, shape);
             }
             ShapeGroup group = new ShapeGroup();

@@ -108,7 +108,7 @@ public class ImageElement extends DocElement {
 						/ cropScale);
 				InputStream stream = new FileInputStream(sourcePath);
 				ImageDecoder decoder = new ImageDecoder(this.loader, stream,
-						ImageDecoder.instanceCount, inSampleSize, 0);
+						ImageDecoder.TYPE_WMF, inSampleSize, 0);
 				bitmap = decoder.getBitmap();
 				stream.close();
 			} else if (path.equalsIgnoreCase("emf")) {
@@ -119,7 +119,7 @@ public class ImageElement extends DocElement {
 						/ cropScale);
 				InputStream stream2 = new FileInputStream(sourcePath);
 				ImageDecoder decoder2 = new ImageDecoder(this.loader, stream2,
-						ImageDecoder.sampleSize, inSampleSize, 0);
+						ImageDecoder.TYPE_EMF, inSampleSize, 0);
 				bitmap = decoder2.getBitmap();
 				stream2.close();
 			} else if (path.equalsIgnoreCase("tif")

@@ -98,7 +98,7 @@ public final class TiffBitmapLoader {
         return bitmap;
     }
 
-    public static Bitmap decodeBytes(Context context, byte[] bytes) {
+    public static Bitmap decode(Context context, byte[] bytes) {
         if (context == null) {
             return null;
         }

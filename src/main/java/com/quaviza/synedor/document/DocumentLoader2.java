@@ -48,7 +48,7 @@ public final class DocumentLoader2 extends PageLayout {
                 settings.applySettings(document);
                 // The page width from the model is converted from EMU to twips before it becomes
                 // the default layout width.
-                defaultWidth = DocxStyleUtils.emuToTwipsInt(document.getPageWidth());
+                defaultWidth = DocxStyleUtils.emuToTwipsInt(document.getDefaultTabStop());
                 htmlConverter.onDetach(document);
                 // Sections must be laid out before headers and footers are applied, since the loop
                 // below walks the pages this call fills.

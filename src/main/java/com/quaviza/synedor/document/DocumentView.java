@@ -553,8 +553,8 @@ public final class DocumentView implements LoadCallback {
                 }
 
                 if (index == start.startOffset) {
-                    fontName = style.getFontName();
-                } else if (!fontName.equals(style.getFontName())) {
+                    fontName = style.getFontFamily();
+                } else if (!fontName.equals(style.getFontFamily())) {
                     style.markDirty(true);
                 }
             }
@@ -573,7 +573,7 @@ public final class DocumentView implements LoadCallback {
                 style.setBold(false);
                 style.setItalic(false);
                 style.setUnderline(false);
-                style.setStrikethrough(false);
+                style.setStrike(false);
                 style.setHighlight(-1);
             }
 
@@ -1113,10 +1113,10 @@ public final class DocumentView implements LoadCallback {
 
     private void doMoveShape(Cursor shape, LayoutPosition position, PointF point, int pageIndex, Runnable runnable) {
         if (this.shapeEditor.canAttach(shape, position)) {
-            if (shape.getAnchor() != null) {
-                shape.setAnchorPoint(point);
+            if (shape.getPaintInfo() != null) {
+                shape.setOrigin(point);
             } else {
-                shape.setAnchorPoint((PointF) null);
+                shape.setOrigin((PointF) null);
             }
 
             this.shapeEditor.moveImage(shape, position);
@@ -1127,13 +1127,13 @@ public final class DocumentView implements LoadCallback {
         int firstPage = position.pageIndex < pageIndex ? position.pageIndex : pageIndex;
 
         try {
-            shape.invalidate();
+            shape.markDirty();
             this.context.setAnnotated(false);
             this.layoutActive = false;
             this.layoutFrom(firstPage, -1);
             this.layoutActive = true;
             // Detaching happens after layout, once the shape's new placement is known.
-            if (shape.isDetached()) {
+            if (shape.isDirty()) {
                 this.shapeEditor.detachImage(shape, position);
             }
         } catch (Throwable e) {
@@ -1154,7 +1154,7 @@ public final class DocumentView implements LoadCallback {
 
     private static void drawShape(ShapeCallback callback, Cursor shape, RectF bounds) {
         if (callback != null) {
-            callback.onBitmap(shape.render(bounds));
+            callback.onBitmap(shape.renderBitmap(bounds));
         }
 
     }
@@ -1416,10 +1416,10 @@ public final class DocumentView implements LoadCallback {
                 LayoutPosition hit = navigator.hitTest((LayoutPosition) null, point, false, false);
                 if (hit != null && !hit.isEmpty()) {
                     TextRun run = hit.getHeadContent();
-                    if (run != null && run.getShapeContainer() != null) {
+                    if (run != null && run.getContainer() != null) {
                         PointF origin = new PointF(0.0F, 0.0F);
                         hit.offsetBy(origin);
-                        shape = run.getShapeContainer().hitTest(x - origin.x, y - origin.y);
+                        shape = run.getContainer().hitTest(x - origin.x, y - origin.y);
                     }
                 }
             }

@@ -167,7 +167,6 @@ import com.quaviza.synedor.layout2.StructuredTag;
 import com.quaviza.synedor.layout2.TableElement;
 import com.quaviza.synedor.layout2.TableLayout;
 import com.quaviza.xml.NodeTypes;
-import com.quaviza.xml.props.ControlPrParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -2595,7 +2594,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
     
     String xmlspace = run.getProperty("xml:space");
     
-    t.setXmlSpace(xmlspace);
+    t.setLabel(xmlspace);
 
     if (run.value != null)
       {
@@ -2758,7 +2757,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (owner != null) 
           {
           t = new HiddenRun();
-          ((HiddenRun)t).style.runProps.hyperlinkColor = Color.BLUE;
+          ((HiddenRun)t).style.runProps.color = Color.BLUE;
           }
         else if (ftnode.type == NodeTypes.TYPE_DATE.intValue())
           {
@@ -2869,7 +2868,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
           }
 
         // Every child run receives the properties of the enclosing run, not those of its own node.
-        t.setSourceProperties(run.properties);
+        t.setProperties(run.properties);
         }
       }
     
@@ -4766,7 +4765,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
      * matching node class. A null fill or an unknown name gives null. grpFill gives an
      * InheritedShapeStyle instead of a resolved fill.
      */
-    public static DocElement createFill(Context ctx, StyleMap fill, StyleMap txBox, StyleMap shape, ControlPrParser ctrl) {
+    public static DocElement createFill(Context ctx, StyleMap fill, StyleMap txBox, StyleMap shape, StyleSheet ctrl) {
         if (fill != null && fill.name != null) {
             String fn = fill.name;
             if (fn != null) {
@@ -4781,7 +4780,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         return null;
     }
 
-    public static Renderer parseLineStyle(com.quaviza.model.props.FillStyle ln, StyleMap txBox, StyleMap shape, ControlPrParser ctrl) {
+    public static Renderer parseLineStyle(com.quaviza.model.props.FillStyle ln, StyleMap txBox, StyleMap shape, StyleSheet ctrl) {
         if (ln == null) { return null; }
         Renderer ls = new Renderer();
         String cmpd = ln.getAttribute("cmpd");
@@ -4829,7 +4828,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                         if (color != null) {
                             c = Color.parseColor(color);
                         } else if (ctrl != null) {
-                            StyleMap clr = ctrl.lookupColor(shape.getAttribute("val"));
+                            StyleMap clr = ctrl.getColor(shape.getAttribute("val"));
                             if (clr != null) {
                                 String shade = StyleResolver.resolveColor(clr, txBox, null, ctrl);
                                 if (shade != null) {
@@ -4943,7 +4942,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             for (StyleMap child : (List<StyleMap>) content.childList) {
                 if (child != null && child.name != null) {
                     if (child.name.equalsIgnoreCase("p")) {
-                        ParagraphNode para = parseParagraph((com.quaviza.xml.word.Paragraph) child, 0, null, false, this.paragraphProps);
+                        ParagraphNode para = parseParagraph((com.quaviza.drawing.Paragraph) child, 0, null, false, this.paragraphProps);
                         if (para != null) { shape.children.add(para); }
                     } else if (child.type == OoxmlConstants.TYPE_TABLE.intValue()) {
                         TableLayout table = buildTable(child, (TableLayout) null);
@@ -4963,7 +4962,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (txBody != null && txBody.childList != null) {
             TextBox shape = new TextBox();
             applyBodyProperties(shape.frame, sp);
-            com.quaviza.xml.word.TableCell bodyPr = (com.quaviza.xml.word.TableCell) sp.getChild("bodyPr");
+            com.quaviza.drawing.OutlineNode bodyPr = (com.quaviza.drawing.OutlineNode) sp.getChild("bodyPr");
             String autoFit = null;
             if (bodyPr != null) {
                 StyleMap spAutoFit = bodyPr.getChild("spAutoFit");
@@ -4988,7 +4987,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                         // only that one paragraph of the sdt is used.
                         StyleMap para = findElement(child, "p");
                         if (para != null) {
-                            ParagraphNode wrapper = parseParagraph((com.quaviza.xml.word.Paragraph) para, 0, align, isDrawingXml, this.paragraphProps);
+                            ParagraphNode wrapper = parseParagraph((com.quaviza.drawing.Paragraph) para, 0, align, isDrawingXml, this.paragraphProps);
                             if (wrapper != null) {
                                 if (wrapper.getLayoutInfo() != null) {
                                     wrapper.getLayoutInfo().autoFit = shape.autoSize;
@@ -5590,11 +5589,11 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         // copy.
         final LayoutState state = new LayoutState();
         state.copyFrom(parentState);
-        state.availableWidth = this.resources.defaultWidth;
-        // Without a parent state the paragraph starts at level 4. The available width is always
-        // reset to the page default, whatever the parent state held.
+        state.tabWidth = this.resources.defaultWidth;
+        // Without a parent state the paragraph starts justified (alignment 4). The default tab
+        // width is always reset to the document's, whatever the parent state held.
         if (parentState == null) {
-            state.level = 4;
+            state.alignment = 4;
         }
         boolean startsWithBreak = false;
         final SectionProperties section = this.resources.findPageByPosition(paragraph.getOffset());
@@ -6309,12 +6308,12 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             if (hps != null) {
                 // hps is in half-points; an unparsable value falls back to 20 half-points, that is
                 // 10 pt.
-                rubyRun.layout.textSize = DocxStyleUtils.halfPointsToPixels(DocxStyleUtils.parseFloatOrDefault(hps, 20.0f));
+                rubyRun.layout.minWidth = DocxStyleUtils.halfPointsToPixels(DocxStyleUtils.parseFloatOrDefault(hps, 20.0f));
             }
             final String hpsRaise = FontSizes.getHpsRaise(child2);
             if (hpsRaise != null) {
                 // An unparsable hpsRaise falls back to 18 half-points, that is 9 pt.
-                rubyRun.layout.raise = DocxStyleUtils.halfPointsToPixels(DocxStyleUtils.parseFloatOrDefault(hpsRaise, 18.0f));
+                rubyRun.layout.minGap = DocxStyleUtils.halfPointsToPixels(DocxStyleUtils.parseFloatOrDefault(hpsRaise, 18.0f));
             }
         }
     }
@@ -6750,8 +6749,8 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 		{
 			wvd.drawing = va.getDrawing();
 			wvd.setHidden(paymentPlan);
-			wvd.resolveFill(tb);
-			va.addShape(wvd);
+			wvd.setPaintInfo(tb);
+			va.setContainer(wvd);
 			
 			wre.addRun(va);
 		}
@@ -7060,10 +7059,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         			{
         				LayoutState prop = uv.getDelegate().context;
         				
-        				// Layout mode 4 is rewritten to 1 inside text boxes.
-        				if ( prop.layoutMode == 4 )
+        				// Justified alignment (4) is rewritten to left (1) inside text boxes.
+        				if ( prop.alignment == 4 )
                 		{
-                			prop.layoutMode = 1;
+                			prop.alignment = 1;
                 		}
         				
         				// Only the first paragraph that is added loses its automatic spacing.

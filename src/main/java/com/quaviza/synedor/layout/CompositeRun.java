@@ -212,7 +212,7 @@ public final class CompositeRun extends ChangeTracker {
 		return editCharCount;
 	}
 
-	public final float getSpacing(float dto) {
+	public final float getSize(float dto) {
 		if (this.style != null) {
 			return this.style.getSizeOrDefault(dto);
 		}
@@ -226,7 +226,7 @@ public final class CompositeRun extends ChangeTracker {
 		return dto;
 	}
 
-	public final Integer getLeftIndent(Integer ido) {
+	public final Integer getColor(Integer ido) {
 
 		if (this.style != null) {
 			return this.style.getColorOrDefault(ido);
@@ -241,7 +241,7 @@ public final class CompositeRun extends ChangeTracker {
 		return ido;
 	}
 
-	public final Integer getRightIndent(Integer ido) {
+	public final Integer getHighlight(Integer ido) {
 		if (this.style != null) {
 			return this.style.getHighlightOrDefault(ido);
 		}
@@ -255,7 +255,7 @@ public final class CompositeRun extends ChangeTracker {
 		return ido;
 	}
 
-	public final boolean isItalic(boolean ti) {
+	public final boolean isBold(boolean ti) {
 		TextStyle trun = this.resolveStyle();
 
 		if (trun != null) {
@@ -265,7 +265,7 @@ public final class CompositeRun extends ChangeTracker {
 		return ti;
 	}
 
-	public final boolean isUnderline(boolean tu) {
+	public final boolean isItalic(boolean tu) {
 		TextStyle trun = this.resolveStyle();
 
 		if (trun != null) {
@@ -285,7 +285,7 @@ public final class CompositeRun extends ChangeTracker {
 		return false;
 	}
 
-	public final boolean isBold() {
+	public final boolean isUnderline() {
 		TextStyle trun = this.resolveStyle();
 
 		if (trun != null) {

@@ -86,16 +86,16 @@ public final class DocEditor {
                             // The max keeps the fallback index from going before the first line of
                             // this page entry.
                             final TextLine prevLine = lines.get(Math.max(lineInfo.startCount, i - 1));
-                            position.bounds.left = prevLine.getX() + lineInfo.offsetX;
+                            position.bounds.left = prevLine.getFirstRowOffset() + lineInfo.offsetX;
                             position.bounds.right = position.bounds.left + 1.0f;
                             // Vertically centres the caret on the line's leftover height below the
                             // ascent.
-                            position.bounds.top = prevLine.top + (prevLine.getContentBottom(true) - prevLine.getAscent()) / 2.0f;
-                            position.bounds.bottom = prevLine.top + prevLine.getContentBottom(true);
+                            position.bounds.top = prevLine.getFirstRowTop(0.0f) + (prevLine.getContentBottom(true) - prevLine.getAscent()) / 2.0f;
+                            position.bounds.bottom = prevLine.getFirstRowTop(0.0f) + prevLine.getContentBottom(true);
                             position.setStartIndex(lineInfo.startCount);
                             position.setEndIndex(0);
                             position.setCharOffset(0);
-                            final TextBlock2 block = prevLine.getFirstBlock();
+                            final TextBlock2 block = prevLine.getFirstRun();
                             if (block != null) {
                                 position.headContent = (TextRun) block;
                             }
@@ -119,9 +119,9 @@ public final class DocEditor {
                         // then left unchanged.
                         return true;
                     }
-                    charOffset += textLine.getCharCount();
+                    charOffset += textLine.countChars();
                     // A trailing break takes one character that the line's own count leaves out.
-                    if (textLine.hasTrailingBreak()) {
+                    if (textLine.hasNewline()) {
                         ++charOffset;
                     }
                 }
@@ -130,12 +130,12 @@ public final class DocEditor {
                 if (size == 0) {
                     position.bounds.left = lineInfo.offsetX;
                     position.bounds.right = position.bounds.left + 1.0f;
-                    position.bounds.top = lineInfo.baseY;
-                    position.bounds.bottom = lineInfo.baseY + lineInfo.height;
+                    position.bounds.top = lineInfo.offsetY;
+                    position.bounds.bottom = lineInfo.offsetY + lineInfo.baseY;
                     position.setStartIndex(0);
                     position.setEndIndex(0);
                     position.setCharOffset(0);
-                    position.headContent = TextRun.create(this.section.context.defaultStyle);
+                    position.headContent = TextRun.create(this.section.context.baseStyle);
                     position.bounds.offset(position.offsetX, position.offsetY);
                     return true;
                 }
@@ -144,14 +144,14 @@ public final class DocEditor {
                 if (toFirstLine) {
                     try {
                         final TextLine firstLine = lines.get(lineInfo.startCount);
-                        position.bounds.left = firstLine.getX();
+                        position.bounds.left = firstLine.getFirstRowOffset();
                         position.bounds.right = position.bounds.left + 1.0f;
-                        position.bounds.top = firstLine.top;
-                        position.bounds.bottom = firstLine.bottom;
+                        position.bounds.top = firstLine.getFirstRowTop(0.0f);
+                        position.bounds.bottom = firstLine.getFirstRowTop(0.0f) + firstLine.getContentBottom(true);
                         position.setStartIndex(lineInfo.startCount);
                         position.setEndIndex(0);
                         position.setCharOffset(0);
-                        final TextBlock2 block = firstLine.getFirstBlock();
+                        final TextBlock2 block = firstLine.getFirstRun();
                         if (block != null) {
                             position.headContent = (TextRun) block;
                         }
@@ -394,11 +394,11 @@ public final class DocEditor {
                 if (lines == null) {
                     return null;
                 }
-                final ParagraphLayout paragraphLayout = new ParagraphLayout(this.section.getDocument(), this.section.context, this.section.getIndentStart(), true);
+                final ParagraphLayout paragraphLayout = new ParagraphLayout(this.section.getDocument(), this.section.context, this.section.getStartIndex(), true);
                 final Linker linker = this.section.context.linker;
                 // The new section takes the current section's linker so both stay chained.
                 if (paragraphLayout.context.linker != null) {
-                    paragraphLayout.context.linker.setLinker(linker);
+                    paragraphLayout.context.linker.copyFrom(linker);
                 }
                 final int startIndex = position.getStartIndex();
                 position.lineIndex = this.getPageIndex(position);
@@ -415,7 +415,7 @@ public final class DocEditor {
                     if (runAt == null) {
                         // No run at the offset: runs up to the line's last run move and no change
                         // is reported.
-                        this.transferParagraphs(textLine.getLastRunIndex(), null, paragraphLayout);
+                        this.transferParagraphs(textLine.getEndIndex(), null, paragraphLayout);
                         transferred = null;
                     }
                     else {
@@ -473,14 +473,14 @@ public final class DocEditor {
                 }
                 // Saves the text style before copying because the copy constructor may not keep
                 // it; it is set back after the copy.
-                final TextStyle textStyle = run.getRunStyle().getTextStyle();
+                final TextStyle textStyle = run.getRunStyle().getCurrentStyle();
                 final TextRun copy = new TextRun(run, false);
                 copy.style = run.style;
                 if (run.sourceIndex != -1 && run.getContainer() != null) {
                     copy.copyFrom(run);
                 }
-                copy.getRunStyle().setTextStyle(textStyle);
-                copy.getRunStyle().applyStyle(0, run.getContainer());
+                copy.getRunStyle().addStyleEdit(textStyle);
+                copy.getRunStyle().addCursorEdit(0, run.getContainer());
                 paragraphLayout.addRun(copy);
                 // The original's content is removed once copied so the text does not show in both
                 // sections.
@@ -541,7 +541,7 @@ public final class DocEditor {
                 textRun.isBreakable = false;
                 textRun.isLocked = true;
                 textRun.startIndex = 0;
-                textRun.getRunStyle().insertString(s, textStyle, 0);
+                textRun.getRunStyle().insertText(s, textStyle, 0);
                 if (n != 0) {
                     textRun.isSelectable = false;
                 }
@@ -709,7 +709,7 @@ public final class DocEditor {
                 textRun2.style = new ParaStyle(textRun.style.runProps);
             }
             textRun2.isBreakable = false;
-            textRun2.getRunStyle().applyCursorFragment(n, cursor, textRun, list);
+            textRun2.getRunStyle().addCursorSplit(n, cursor, textRun, list);
             this.setModified(true);
         }
     }
@@ -774,7 +774,7 @@ public final class DocEditor {
         if (textRun2.getContainer() == null && (!textRun.isBreakable || list != null && list.size() > 1 || textRun.isEmpty())) {
             if (textRun.isLocked) {
                 // A locked run is the first run of an empty section and takes the default style.
-                textRun.style.runProps = this.section.context.defaultStyle.runProps;
+                textRun.style.runProps = this.section.context.baseStyle.runProps;
             }
             ParagraphLayout ownerSection = this.findOwnerSection(textRun2, null);
             if (ownerSection == null) {
@@ -807,10 +807,10 @@ public final class DocEditor {
         else if (textRun2.getContainer() != null || !textRun.isSelectable) {
             TextRun textRun4;
             if (textRun2 == textRun) {
-                final TextStyle textStyle = textRun.getRunStyle().getTextStyle();
+                final TextStyle textStyle = textRun.getRunStyle().getCurrentStyle();
                 textRun4 = new TextRun(textRun, true);
                 textRun4.style = textRun.style;
-                textRun4.getRunStyle().setTextStyle(textStyle);
+                textRun4.getRunStyle().addStyleEdit(textStyle);
                 textRun4.isBreakable = false;
             }
             else {
@@ -867,7 +867,7 @@ public final class DocEditor {
             }
             int countRunsBefore = this.section.countRunsBefore(n);
             final int lastIndex = layoutState2.lastIndex;
-            final int countChars = this.section.countChars(layoutState2.currentCount, lastIndex);
+            final int countChars = this.section.adjustCount(layoutState2.currentCount, lastIndex);
             // Offset outside the stored entry's range: search backward if it lies before the
             // start, forward otherwise.
             if (countRunsBefore > layoutPosition.getCharOffset() || countChars + countRunsBefore < layoutPosition.getCharOffset()) {
@@ -876,7 +876,7 @@ public final class DocEditor {
                         final LayoutState2 layoutState4 = lineInfos.valueAt(j);
                         if (layoutState4 != null) {
                             countRunsBefore -= layoutState4.lastIndex;
-                            final int countChars2 = this.section.countChars(layoutState2.currentCount, layoutState4.lastIndex);
+                            final int countChars2 = this.section.adjustCount(layoutState2.currentCount, layoutState4.lastIndex);
                             if (countRunsBefore <= layoutPosition.getCharOffset() && countChars2 + countRunsBefore >= layoutPosition.getCharOffset()) {
                                 return layoutState4;
                             }
@@ -887,7 +887,7 @@ public final class DocEditor {
                 for (int k = lineInfos.indexOfKey(n) + 1, n4 = countRunsBefore + layoutState2.lastIndex; k < lineInfos.size(); ++k) {
                     final LayoutState2 layoutState5 = lineInfos.valueAt(k);
                     if (layoutState5 != null) {
-                        final int countChars3 = this.section.countChars(layoutState2.currentCount, layoutState5.lastIndex);
+                        final int countChars3 = this.section.adjustCount(layoutState2.currentCount, layoutState5.lastIndex);
                         if (n4 <= layoutPosition.getCharOffset() && countChars3 + n4 >= layoutPosition.getCharOffset()) {
                             return layoutState5;
                         }
@@ -921,7 +921,7 @@ public final class DocEditor {
                 float top = lineInfo.baseY;
                 for (int i = lineInfo.startCount; i < size && i < lineInfo.currentCount; ++i) {
                     final TextLine textLine = lines.get(i);
-                    int end = textLine.getCharCount() + before;
+                    int end = textLine.countChars() + before;
                     // The offset may equal the line end, so a caret after the last character stays
                     // on that line.
                     if (before <= charOffset && end >= charOffset) {
@@ -942,7 +942,7 @@ public final class DocEditor {
                                 position.pageIndex = pageIndex;
                                 position.paragraphIndex = keyAt;
                             }
-                            position.bounds.left = lineInfo.offsetX + textLine.getIndentOffset();
+                            position.bounds.left = lineInfo.offsetX + textLine.getIndent();
                             position.bounds.top = top;
                             position.bounds.bottom = top + textLine.getContentBottom(true);
                             position.bounds.right = position.bounds.left + 1.0f;
@@ -951,7 +951,7 @@ public final class DocEditor {
                         }
                         return cursorInLine;
                     }
-                    if (textLine.hasTrailingBreak()) {
+                    if (textLine.hasNewline()) {
                         ++end;
                     }
                     before = end;
@@ -990,8 +990,8 @@ public final class DocEditor {
                     final TextLine prevLine = lines.get(startIndex);
                     // The previous line's end counts its trailing break, so the delete removes
                     // that break.
-                    charOffset = lines.get(startIndex).getLength();
-                    if (prevLine.hasTrailingBreak()) {
+                    charOffset = lines.get(startIndex).countChars();
+                    if (prevLine.hasNewline()) {
                         ++charOffset;
                     }
                 }
@@ -1003,7 +1003,7 @@ public final class DocEditor {
                 if (runAt != null) {
                     // Shrinks the edit action's margins by the character counts of the removed
                     // run.
-                    final int[] countCharTypes = DocxStyleUtils.countCharTypes(runAt.getRunStyle().getSignature());
+                    final int[] countCharTypes = DocxStyleUtils.countCharTypes(runAt.getRunStyle().getLastText());
                     listener.getDocumentView().getStyle().shiftLeft(-countCharTypes[RenderStats.MODE_0]);
                     listener.getDocumentView().getStyle().shiftTop(-countCharTypes[RenderStats.MODE_1]);
                     listener.getDocumentView().getStyle().shiftRight(-countCharTypes[RenderStats.MODE_7]);
@@ -1065,7 +1065,7 @@ public final class DocEditor {
             if (lines == null || layoutPosition.getStartIndex() < 0 || layoutPosition.getStartIndex() >= lines.size()) {
                 return false;
             }
-            layoutPosition.setEndIndex(lines.get(layoutPosition.getStartIndex()).getCharCount());
+            layoutPosition.setEndIndex(lines.get(layoutPosition.getStartIndex()).countChars());
             lines.size();
             // The character offset is set to the end of the whole page entry, not of the chosen
             // line.
@@ -1180,7 +1180,7 @@ public final class DocEditor {
                         entries = new ArrayList<ExportSection>();
                         s = null;
                     }
-                    if (textRun.getRunStyle().hasFormatting()) {
+                    if (textRun.getRunStyle().hasEdits()) {
                         // The index counts only breakable runs: unbreakable ones before it are
                         // subtracted through skipped.
                         s = str + "_" + String.valueOf(i + intValue - skipped);
@@ -1188,7 +1188,7 @@ public final class DocEditor {
                             entries.add(exportWriter.createElement());
                         }
                         else {
-                            entries.add(exportWriter.createRun(textRun.getText(), textRun.getRunStyle().getTextStyle()));
+                            entries.add(exportWriter.createRun(textRun.getText(), textRun.getRunStyle().getCurrentStyle()));
                         }
                     }
                     afterBreakable = true;
@@ -1202,7 +1202,7 @@ public final class DocEditor {
                         }
                         s = str + "_" + String.valueOf(i + intValue - skipped) + "tmp";
                         if (textRun.isSelectable) {
-                            entries.add(exportWriter.createRun(textRun.getText(), textRun.style, textRun.getRunStyle().getTextStyle()));
+                            entries.add(exportWriter.createRun(textRun.getText(), textRun.style, textRun.getRunStyle().getCurrentStyle()));
                         }
                         else {
                             entries.add(exportWriter.createLineBreak(textRun.style));
@@ -1531,7 +1531,7 @@ public final class DocEditor {
                     final ArrayList<TextRun> list = new ArrayList<TextRun>();
                     // Runs that produce no replacement pieces are left out of the map and stay
                     // untouched.
-                    key.getRunStyle().applyEdit(startY, endY, textStyle, list);
+                    key.getRunStyle().splitWithStyle(startY, endY, textStyle, list);
                     if (list.size() > 0) {
                         c.addAll(list);
                         hashMap.put(key, list);
@@ -1803,7 +1803,7 @@ public final class DocEditor {
         final ParagraphLayout layout = this.section;
         if (layout != null) {
             for (final TextRun textRun : layout.getCurrentRuns()) {
-                if (textRun.getId() == n) {
+                if (textRun.sourceIndex == n) {
                     return textRun;
                 }
             }
@@ -1870,7 +1870,7 @@ public final class DocEditor {
             // Runs outside the element pass their id to the last child seen that belongs to it.
             if (o.parent != element) {
                 o.clearParentLink();
-                contentSource2.setIndex(o.getId());
+                contentSource2.setIndex(o.sourceIndex);
             }
             else {
                 contentSource2 = o;

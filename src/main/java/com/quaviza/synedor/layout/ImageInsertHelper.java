@@ -62,7 +62,7 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 		if (ti instanceof com.quaviza.run.TextRun) {
 			com.quaviza.run.TextRun block = (com.quaviza.run.TextRun) ti;
 
-			block.getEditor().attachCursor(ph);
+			block.getRunStyle().attachCursor(ph);
 
 			editor.advanceSequence();
 
@@ -132,7 +132,7 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 			editor.advanceSequence();
 			com.quaviza.run.TextRun block = (com.quaviza.run.TextRun) ti;
 
-			block.getEditor().delete();
+			block.getRunStyle().delete();
 			editor.relayout(cur, block, null);
 		}
 	}

@@ -58,7 +58,7 @@ public final class LineMapper {
                 // Inserting a lone newline, or inserting into a break run, goes through the
                 // break-aware path when the caller asks for it.
                 if (breakAware && ((text.length() == 1 && text.charAt(0) == '\n') || textRun.isBreak())) {
-                    return textRun.getRunStyle().insertWithBreak(text, textStyle, offset + next.start, list, true);
+                    return textRun.getRunStyle().insertSplit(text, textStyle, offset + next.start, list, true);
                 }
                 // A run bound to a container gets a separate new run holding the text instead of
                 // text inserted into it. The list records the order: the new run comes first when
@@ -66,10 +66,10 @@ public final class LineMapper {
                 if (textRun.getContainer() != null) {
                     boolean insertBefore = rangeStart >= position;
                     TextRun newRun = new TextRun();
-                    newRun.isOriginal = false;
-                    newRun.isInserted = true;
+                    newRun.isBreakable = false;
+                    newRun.isLocked = true;
                     newRun.endIndex = textRun.endIndex;
-                    newRun.getRunStyle().replaceText(text, textStyle, 0);
+                    newRun.getRunStyle().insertText(text, textStyle, 0);
                     if (list != null) {
                         if (insertBefore) {
                             list.add(newRun);
@@ -81,7 +81,7 @@ public final class LineMapper {
                     }
                     return newRun;
                 }
-                return textRun.getRunStyle().insertText(text, textStyle, next.start + offset, list);
+                return textRun.getRunStyle().insertOrSplit(text, textStyle, next.start + offset, list);
             }
             rangeStart = rangeEnd;
         }
@@ -324,7 +324,7 @@ public final class LineMapper {
                     count = 2;
                     lastIndex++;
                 }
-                if (textRun.getRunStyle().deleteRange(textRange.start + lastIndex, count, null)) {
+                if (textRun.getRunStyle().replaceText(textRange.start + lastIndex, count, null)) {
                     int delta = count * -1;
                     layoutPosition.shiftCharOffset(delta);
                     layoutPosition.shiftEndIndex(delta);
@@ -427,11 +427,11 @@ public final class LineMapper {
                         // 65039 and 65038 are the emoji and text variation selectors
                         if (previous != null && previous.codePointAt(0) != 65039 && previous.codePointAt(0) != 65038 && hasHighSurrogate
                                 && next.getText().length() > 1 && EmojiUtils.containsEmoji(removed) && deleteCount == 1) {
-                            textRun.getRunStyle().setPartialDelete(true);
+                            textRun.getRunStyle().setSuppressText(true);
                         } else {
-                            textRun.getRunStyle().setPartialDelete(false);
+                            textRun.getRunStyle().setSuppressText(false);
                         }
-                        deleted = textRun.getRunStyle().deleteRange(next.start + deleteStart, deleteCount, null);
+                        deleted = textRun.getRunStyle().replaceText(next.start + deleteStart, deleteCount, null);
                     }
                     // The caret moves left by exactly the chars removed, and only when the delete
                     // succeeded.

@@ -86,8 +86,8 @@ public final class QueueItem {
 				TextRun src = (TextRun) i.next();
 				if (src != null){
 					// Refreshed before counts are read so they reflect the current style.
-					src.getRunStyle().refresh();
-					int[] style = src.getRunStyle().getCharTypeCounts();
+					src.getRunStyle().commitEdits();
+					int[] style = src.getRunStyle().getAttributes();
 					// Each call adds to styleStack without clearing it, so calling twice counts
 					// runs twice.
 					styleStack.add(0, style);
@@ -105,7 +105,7 @@ public final class QueueItem {
 			while (i.hasNext()) {
 				TextRun src = (TextRun) i.next();
 				// Runs whose style is not ready are skipped and not retried by this item.
-				if (paragraph != null && src != null && src.getRunStyle().isReady()) {
+				if (paragraph != null && src != null && !src.getRunStyle().isBlank()) {
 					paragraph.addRun(src, true);
 				}
 			}

@@ -3,6 +3,7 @@ package com.quaviza.synedor.layout;
 import android.text.TextUtils;
 
 import com.quaviza.drawing3.Cursor;
+import com.quaviza.model.Element;
 import com.quaviza.edit.history.ChangeTracker;
 import com.quaviza.layout.ParaStyle;
 import com.quaviza.layout.RunProperties;
@@ -64,7 +65,7 @@ public final class RunEditor {
     public final void refreshText() {
         synchronized (lock) {
             if (composite != null) {
-                composite.setText(run.getSourceText());
+                composite.setText(run.getRawText());
             }
         }
     }
@@ -100,7 +101,7 @@ public final class RunEditor {
         synchronized (lock) {
             // Atomic runs are never edited in place. A styled insert that differs from the run's
             // effective style is also split, but only when there is a list to receive the pieces.
-            if (run.atomic || (outList != null && style != null && !matchesStyle(style))) {
+            if (!run.isWrappable || (outList != null && style != null && !matchesStyle(style))) {
                 return insertSplit(text, style, offset, outList, false);
             }
             if (composite == null) {
@@ -139,12 +140,12 @@ public final class RunEditor {
             
             // The repeat grows by the inserted length. For example, a repeat of 5 with "abc"
             // inserted gives 8.
-            int newRepeat = run.getRepeat() + text.length();
+            int newRepeat = run.getLength() + text.length();
             run.setRepeat(newRepeat);
             
             // A space in the inserted text marks the run to keep whitespace when written.
             if (text.contains(" ")) {
-                run.setSpace("preserve");
+                run.setLabel("preserve");
             }
             return run;
         }
@@ -157,7 +158,7 @@ public final class RunEditor {
     public final void splitAt(int offset, ArrayList outList) {
         synchronized (lock) {
             TextStyle style = getCurrentStyle();
-            int repeat = run.getRepeat();
+            int repeat = run.getLength();
             String text = run.getText();
             if (text != null) {
                 repeat = Math.min(repeat, text.length());
@@ -166,9 +167,9 @@ public final class RunEditor {
             if (offset > 0 && offset < repeat) {
                 String leadingText = run.getText().substring(0, offset);
                 com.quaviza.run.TextRun leadingRun = new com.quaviza.run.TextRun();
-                leadingRun.getEditor().insertText(leadingText, style, 0);
+                leadingRun.getRunStyle().insertText(leadingText, style, 0);
                 leadingRun.style = run.style;
-                leadingRun.loaded = false;
+                leadingRun.isBreakable = false;
                 outList.add(leadingRun);
                 // Removes the first offset characters from this run, so it keeps only the trailing
                 // part. For "hello" split at 2, the new run gets "he" and this run keeps "llo".
@@ -198,9 +199,9 @@ public final class RunEditor {
                 style.mergeFrom(currentStyle);
             }
             
-            int repeat = run.getRepeat();
+            int repeat = run.getLength();
             com.quaviza.run.TextRun newRun = new com.quaviza.run.TextRun();
-            newRun.parent = run.parent;
+            ((Element) newRun).parent = ((Element) run).parent;
             
             if (offset > 0 && offset < repeat) {
                 String trailingText = run.getText().substring(offset);
@@ -209,40 +210,40 @@ public final class RunEditor {
                 replaceText(offset, repeat, null);
                 outList.add(run);
                 
-                newRun.getEditor().insertText(text, style, 0);
+                newRun.getRunStyle().insertText(text, style, 0);
                 newRun.style = new ParaStyle(run.style.runProps);
                 newRun.style.runProps = new RunProperties();
                 newRun.style.runProps.copyFrom(run.style.runProps);
-                newRun.loaded = false;
+                newRun.isBreakable = false;
                 copyStyleTo(style, newRun.style.runProps);
                 
                 // A lone newline inserted with the flag set gives a run that splitWithStyle will
                 // skip.
                 if (flag && text.length() == 1 && text.charAt(0) == '\n') {
-                    newRun.formattable = false;
+                    newRun.isSelectable = false;
                 }
                 outList.add(newRun);
                 
                 com.quaviza.run.TextRun trailingRun = new com.quaviza.run.TextRun();
-                trailingRun.getEditor().insertText(trailingText, currentStyle, 0);
+                trailingRun.getRunStyle().insertText(trailingText, currentStyle, 0);
                 // The trailing run shares this run's format object rather than a copy, so later
                 // property changes on one affect the other.
                 trailingRun.style = run.style;
                 trailingRun.style.runProps.copyFrom(run.style.runProps);
-                trailingRun.loaded = false;
-                trailingRun.parent = run.parent;
+                trailingRun.isBreakable = false;
+                ((Element) trailingRun).parent = ((Element) run).parent;
                 copyStyleTo(currentStyle, newRun.style.runProps);
                 outList.add(trailingRun);
             } else {
-                newRun.getEditor().insertText(text, style, 0);
+                newRun.getRunStyle().insertText(text, style, 0);
                 newRun.style = new ParaStyle(run.style.runProps);
-                newRun.loaded = false;
+                newRun.isBreakable = false;
                 newRun.style.runProps = new RunProperties();
                 newRun.style.runProps.copyFrom(run.style.runProps);
                 copyStyleTo(style, newRun.style.runProps);
                 
                 if (flag && text.length() == 1 && text.charAt(0) == '\n') {
-                    newRun.formattable = false;
+                    newRun.isSelectable = false;
                 }
                 
                 if (offset >= repeat) {
@@ -266,8 +267,8 @@ public final class RunEditor {
      */
     public final boolean replaceText(int start, int count, TextStyle style) {
         synchronized (lock) {
-            String text = run.getSourceText();
-            int repeat = run.getRepeat();
+            String text = run.getRawText();
+            int repeat = run.getLength();
             
             if (text != null && (start >= repeat || start < 0 || repeat == 0 || count <= 0)) {
                 return false;
@@ -277,10 +278,10 @@ public final class RunEditor {
                 composite = new CompositeRun();
             }
             
-            if (text != null || run.isText() || (!run.loaded && repeat > 0)) {
-                boolean isTextRun = (run.kind == com.quaviza.layout.RunKind.TEXT);
+            if (text != null || run.isText() || (!run.isBreakable && repeat > 0)) {
+                boolean isTextRun = run.isText();
                 // Runs of another kind and atomic runs are deleted as a whole.
-                if (!isTextRun | run.atomic) {
+                if (!isTextRun | !run.isWrappable) {
                     composite.markDeleted();
                 } else {
                     // Clamps the count to the end. For example, start 3, count 10 and repeat 5
@@ -316,7 +317,7 @@ public final class RunEditor {
                 }
                 return true;
             }
-            if (run.getObject() != null) {
+            if (run.getContainer() != null) {
                 composite.markDeleted();
                 return true;
             }
@@ -334,9 +335,9 @@ public final class RunEditor {
                 composite = new CompositeRun();
             }
             if (run.isText()) {
-                replaceText(0, run.getRepeat(), null);
-            } else if (run.getObject() != null) {
-                run.getObject().markRemoved();
+                replaceText(0, run.getLength(), null);
+            } else if (run.getContainer() != null) {
+                run.getContainer().setHidden(true);
                 if (composite == null) {
                     composite = new CompositeRun();
                 }
@@ -353,9 +354,9 @@ public final class RunEditor {
      */
     public final boolean isBlank() {
         synchronized (lock) {
-            boolean blank = !run.loaded;
+            boolean blank = !run.isBreakable;
             if (composite != null) {
-                blank = composite.isEmpty() && !run.loaded;
+                blank = composite.isEmpty() && !run.isBreakable;
             }
             return blank;
         }
@@ -386,11 +387,11 @@ public final class RunEditor {
      */
     public final void commitEdits() {
         synchronized (lock) {
-            int originalRepeat = run.getRepeat();
+            int originalRepeat = run.getLength();
             if (composite != null && composite.hasChanges()) {
                 if (composite.isEmpty()) {
                     composite = null;
-                    if (!run.loaded && originalRepeat > 0) {
+                    if (!run.isBreakable && originalRepeat > 0) {
                         run.setText(null);
                     }
                 } else {
@@ -400,7 +401,7 @@ public final class RunEditor {
                         attributes = composite.attributes;
                     }
                 }
-            } else if (!run.loaded && composite == null && originalRepeat > 0) {
+            } else if (!run.isBreakable && composite == null && originalRepeat > 0) {
                 run.setText(null);
             }
         }
@@ -428,7 +429,7 @@ public final class RunEditor {
             }
             TextRun newChild = new TextRun();
             newChild.start = 0;
-            newChild.end = run.getRepeat();
+            newChild.end = run.getLength();
             newChild.markModified();
             newChild.setStyle(style);
             composite.addChild(newChild);
@@ -538,7 +539,7 @@ public final class RunEditor {
      * untouched.
      */
     public final void splitWithStyle(int start, int end, TextStyle newStyle, ArrayList outList) {
-        if (run.getObject() != null || !run.formattable) {
+        if (run.getContainer() != null || !run.isSelectable) {
             return;
         }
         
@@ -564,7 +565,7 @@ public final class RunEditor {
                 return;
             }
             
-            int repeat = run.getRepeat();
+            int repeat = run.getLength();
             if ((start <= 0) && (end == -1 || end == repeat)) {
                 replaceText(0, repeat, null);
                 outList.add(run);
@@ -639,7 +640,7 @@ public final class RunEditor {
         CursorEdit cursorEdit = addCursorEdit(offset, cursor);
         int repeat = 0;
         if (secondRun != null) {
-            repeat = secondRun.getRepeat();
+            repeat = secondRun.getLength();
         }
         
         if (offset <= 0) {
@@ -659,20 +660,20 @@ public final class RunEditor {
             }
             
             String text = secondRun.getText();
-            secondRun.getEditor().delete();
+            secondRun.getRunStyle().delete();
             outList.add(secondRun);
             
             com.quaviza.run.TextRun run1 = new com.quaviza.run.TextRun();
-            run1.getEditor().insertText(text.substring(0, offset), style1, 0);
+            run1.getRunStyle().insertText(text.substring(0, offset), style1, 0);
             run1.style = new ParaStyle(secondRun.style.runProps);
-            run1.loaded = false;
+            run1.isBreakable = false;
             outList.add(run1);
             outList.add(run);
             
             com.quaviza.run.TextRun run2 = new com.quaviza.run.TextRun();
-            run2.getEditor().insertText(text.substring(offset), style2, 0);
+            run2.getRunStyle().insertText(text.substring(offset), style2, 0);
             run2.style = new ParaStyle(secondRun.style.runProps);
-            run2.loaded = false;
+            run2.isBreakable = false;
             outList.add(run2);
         }
         
@@ -681,10 +682,10 @@ public final class RunEditor {
 
     private void addRun(ArrayList outList, TextStyle style, String text) {
         com.quaviza.run.TextRun newRun = new com.quaviza.run.TextRun();
-        newRun.getEditor().insertText(text, style, 0);
+        newRun.getRunStyle().insertText(text, style, 0);
         newRun.style.copyFrom(run.style);
         copyStyleTo(style, newRun.style.runProps);
-        newRun.loaded = false;
+        newRun.isBreakable = false;
         outList.add(newRun);
     }
 

@@ -199,14 +199,14 @@ public final class SegmentLocator {
         int startIndex = container.getStartIndex();
         if (segs == null) {
             TextRun tr = new TextRun();
-            tr.laidOut   = false;
-            tr.synthetic = true;
+            tr.isBreakable   = false;
+            tr.isLocked = true;
             tr.endIndex  = startIndex;
-            tr.getRunStyle().insert(text,  // TEXT
+            tr.getRunStyle().insertText(text,  // TEXT
                                      style, // STYLE
                                      0  //OFFSET
             );
-            if (endingReturn) { tr.printable = false; }
+            if (endingReturn) { tr.isSelectable = false; }
             return tr;
         }
         for (int i = 0; i < segs.length; i++) {
@@ -224,14 +224,14 @@ public final class SegmentLocator {
         // When no segment produces a run, a synthetic run that is not laid out is returned,
         // starting at the line start; a lone newline under tailDetect is marked as not printable.
         TextRun tr = new TextRun();
-        tr.laidOut   = false;
+        tr.isBreakable   = false;
         tr.endIndex  = startIndex;
-        tr.synthetic = true;
-        tr.getRunStyle().insert(text,  // TEXT
+        tr.isLocked = true;
+        tr.getRunStyle().insertText(text,  // TEXT
                                  style, // STYLE
                                  0  //OFFSET
         );
-        if (endingReturn) { tr.printable = false; }
+        if (endingReturn) { tr.isSelectable = false; }
         return tr;
     }
 
@@ -352,7 +352,7 @@ public final class SegmentLocator {
                 TextRun tr = (TextRun) lastSpan;
                 // If the first character of the run is removed, the previous position is moved
                 // back by one to stay aligned.
-                if (tr.getRunStyle().removeRange(0, 1, null)) {
+                if (tr.getRunStyle().replaceText(0, 1, null)) {
                     prevPosition.shiftCharOffset(-1);
                     prevPosition.shiftEndIndex(-1);
                 }

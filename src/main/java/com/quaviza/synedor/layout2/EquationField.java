@@ -73,7 +73,7 @@ public final class EquationField extends Field2 {
 			// All field runs are hidden only after a successful parse; the carrier run is shown
 			// again below.
 			for (TextRun t : elements) {
-				t.hidden = true;
+				t.isHidden = true;
 			}
 			
 			int styleColor = 0;

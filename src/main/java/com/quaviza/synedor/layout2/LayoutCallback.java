@@ -134,7 +134,7 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
                     line2.setLeftMargin(this.leftBounds.left);
                     TextRun run = new TextRun(" ");
                     run.setFont(owner.context.font);
-                    line2.layoutRun(run, 0, run.length(), this.fragment, owner.context, this.leftBounds.left, this.rightBounds.right, this.paragraphBreak.top);
+                    line2.layoutRun(run, 0, run.getLength(), this.fragment, owner.context, this.leftBounds.left, this.rightBounds.right, this.paragraphBreak.top);
                     owner.anchor.putFrame(line2.getLeftMargin(), owner.indentStart + this.state.offsetX + line2.measureFirstRow(owner.context), this.paragraphBreak.top, this.fragment.getPageIndex());
                     owner.anchor.setBottom(line2.getBottom(), this.fragment.getPageIndex(), false);
                 }

@@ -16,9 +16,9 @@ import java.nio.ByteOrder;
  * open a input stream for decode graphics
  */
 public final class ImageDecoder {
-    public static int sampleSize = 1;
+    public static int TYPE_EMF = 1;
 
-    public static int instanceCount = 0;
+    public static int TYPE_WMF = 0;
 
     private RecordParser decoder = null;
     private BitmapHolder target = null;

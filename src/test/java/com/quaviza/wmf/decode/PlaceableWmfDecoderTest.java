@@ -86,7 +86,7 @@ public class PlaceableWmfDecoderTest {
     private static Bitmap play(Wmf wmf, int width) {
         wmf.i(3);
         wmf.s(0);
-        ImageDecoder decoder = new ImageDecoder(null, new ByteArrayInputStream(wmf.out.toByteArray()), 0, width, 0);
+        ImageDecoder decoder = new ImageDecoder(null, new ByteArrayInputStream(wmf.out.toByteArray()), ImageDecoder.TYPE_WMF, width, 0);
         return decoder.getBitmap();
     }
 
@@ -269,7 +269,7 @@ public class PlaceableWmfDecoderTest {
 
     @Test
     public void streamWithoutHeaderGivesNoBitmap() {
-        ImageDecoder decoder = new ImageDecoder(null, new ByteArrayInputStream(new byte[] {1, 0, 9, 0}), 0, 100, 0);
+        ImageDecoder decoder = new ImageDecoder(null, new ByteArrayInputStream(new byte[] {1, 0, 9, 0}), ImageDecoder.TYPE_WMF, 100, 0);
         assertEquals(null, decoder.getBitmap());
     }
 }

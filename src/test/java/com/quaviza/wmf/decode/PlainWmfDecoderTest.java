@@ -110,7 +110,7 @@ public class PlainWmfDecoderTest {
     }
 
     private static Bitmap play(byte[] emf) {
-        return new ImageDecoder(null, new ByteArrayInputStream(emf), 1, 200, 0).getBitmap();
+        return new ImageDecoder(null, new ByteArrayInputStream(emf), ImageDecoder.TYPE_EMF, 200, 0).getBitmap();
     }
 
     @Test
@@ -242,6 +242,6 @@ public class PlainWmfDecoderTest {
         out.write(0);
         out.write(0);
         out.write(0);
-        assertNull(new ImageDecoder(null, new ByteArrayInputStream(out.toByteArray()), 1, 200, 0).getBitmap());
+        assertNull(new ImageDecoder(null, new ByteArrayInputStream(out.toByteArray()), ImageDecoder.TYPE_EMF, 200, 0).getBitmap());
     }
 }
