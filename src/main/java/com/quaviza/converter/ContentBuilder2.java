@@ -617,17 +617,17 @@ public final class ContentBuilder2 extends RtfHandler implements DocumentContext
             for(gridIndex = 0; columnIndex < section.getSections().size(); ++columnIndex) {
                 SectionProps column = (SectionProps)section.getSections().get(columnIndex);
                 TableCell cell = convertColumn(column);
-                cell.gridStart = gridIndex;
+                cell.startIndex = gridIndex;
                 // Walk the sorted edge positions up to this cell's right edge; the position carries over to the next cell
                 int next;
                 for(; gridIndex < this.columnPositions.size(); gridIndex = next) {
                     next = gridIndex + 1;
                     if(((Integer)this.columnPositions.get(gridIndex)).intValue() == column.getBreakType()) {
                         // The span counts the edges passed. With edges [1440, 2880, 4320], a first
-                        // cell ending at 2880 gets gridStart 0 and span 2, and the next cell
-                        // ending at 4320 gets gridStart 2 and span 1. If no edge matches, the span
+                        // cell ending at 2880 gets startIndex 0 and span 2, and the next cell
+                        // ending at 4320 gets startIndex 2 and span 1. If no edge matches, the span
                         // keeps its default of 1.
-                        cell.gridSpan = next - cell.gridStart;
+                        cell.gridSpan = next - cell.startIndex;
                         gridIndex = next;
                         break;
                     }
@@ -663,11 +663,11 @@ public final class ContentBuilder2 extends RtfHandler implements DocumentContext
         cell.tcProperties.verticalAlignment = column.getVAlign();
         // If both merge flags are set, TRUE wins because it is checked last.
         if(column.isTitlePage()) {
-            cell.verticalMerge = Boolean.FALSE;
+            cell.mergeContinuation = Boolean.FALSE;
         }
 
         if(column.isEvenOdd()) {
-            cell.verticalMerge = Boolean.TRUE;
+            cell.mergeContinuation = Boolean.TRUE;
         }
 
         if(column.getColumns() != null) {

@@ -695,7 +695,7 @@ public abstract class PageLayout extends StyleResolver {
 				}
 			}
 		if (style!=null) {
-			defaultPage.write(style);
+			defaultPage.writeXml(style);
 		}
 	}
 

@@ -70,7 +70,6 @@ import com.quaviza.drawingml.geometry.PresetGeometries;
 import com.quaviza.drawingml.geometry.RectBox;
 import com.quaviza.format.LanguageInfo;
 
-import com.quaviza.graphics.ColorStop;
 import com.quaviza.io2.HeaderSource;
 import com.quaviza.layout.DateStyle;
 import com.quaviza.layout.EffectRenderer;
@@ -5046,9 +5045,9 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         String tmpStr = fill.getAttribute("colors");
         List colors = new ArrayList();
         if (tmpStr == null) {
-            ColorStop color = new ColorStop();
+            GradientStopStyle color = new GradientStopStyle();
             // With no colors attribute there is one stop. A missing or "auto" default keeps the
-            // ColorStop's default colour, and an unparsable default makes the whole result null.
+            // stop's default colour, and an unparsable default makes the whole result null.
             if (defaultTxbx != null && !defaultTxbx.equals("auto")) {
                 try {
                     color.color = Color.parseColor(defaultTxbx);
@@ -5061,10 +5060,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             // The colors attribute is a list of "position colour" pairs joined by ";", for example
             // "0 #FF0000;.5 #00FF00;1 #0000FF". "0" and "1" are read as integers and any other
             // position goes through parsePosition. An entry that does not split into exactly two
-            // tokens on a single space still adds a ColorStop with default values.
+            // tokens on a single space still adds a stop with default values.
             String[] colorArray = tmpStr.split(";");
             for (int i = 0; i < colorArray.length; i++) {
-                ColorStop colorObj = new ColorStop();
+                GradientStopStyle colorObj = new GradientStopStyle();
                 String[] c = colorArray[i].split(" ");
                 if (c.length == 2) {
                     if (!c[1].equals("auto")) {

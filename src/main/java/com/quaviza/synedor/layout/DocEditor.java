@@ -17,7 +17,6 @@ import com.quaviza.synedor.layout2.PageLayout2;
 import com.quaviza.synedor.layout2.ParagraphLayout;
 import com.quaviza.synedor.layout2.TextLine;
 import com.quaviza.model.Element;
-import com.quaviza.dom.NodeFactory;
 import com.quaviza.dom.blocks.BoundaryNode;
 import com.quaviza.drawing3.Cursor;
 import com.quaviza.edit.history.ChangeTracker;
@@ -298,7 +297,7 @@ public final class DocEditor {
                     if (sb != null) {
                         // End offset 0 asks for text up to the line end; only the last line uses
                         // the real end offset.
-                        sb.append(textLine.getString(charOffset, charOffset2 != 0 && i == endIndex ? charOffset2 : 0));
+                        sb.append(textLine.getSubstring(charOffset, charOffset2 != 0 && i == endIndex ? charOffset2 : 0));
                     }
                     ++i;
                     // Only the first line starts part way through; later lines are taken from
@@ -648,7 +647,7 @@ public final class DocEditor {
             if (cursorIndices != null) {
                 final int n = cursorIndices[0];
                 final int n2 = cursorIndices[1];
-                final TextRun textRun = (TextRun) cursor.getTarget();
+                final TextRun textRun = (TextRun) cursor.getSource();
                 // The object's existing content is deleted before it is placed at the cursor.
                 textRun.getRunStyle().delete();
                 final List<TextRun> currentRuns = this.section.getCurrentRuns();
@@ -692,8 +691,8 @@ public final class DocEditor {
     private void splitRun(final int n, final TextRun textRun, final Cursor cursor, final ArrayList<TextRun> list) {
         if (textRun == null || textRun.isSelectable) {
             TextRun textRun2;
-            if (cursor.getTarget() != null) {
-                final TextRun textRun3 = (TextRun) cursor.getTarget();
+            if (cursor.getSource() != null) {
+                final TextRun textRun3 = (TextRun) cursor.getSource();
                 textRun2 = new TextRun(textRun3, false);
                 if (textRun3.sourceIndex != -1) {
                     textRun2.copyFrom(textRun3);
@@ -1828,7 +1827,7 @@ public final class DocEditor {
                 if (textRun2 == null) {
                     continue;
                 }
-                if (textRun2.parent == null) {
+                if (((Element) textRun2).parent == null) {
                     // A run without parent goes in after the node at the previous run's source
                     // index; with no such node it goes in with a null anchor.
                     if (textRun != null && textRun.sourceIndex != -1) {
@@ -1848,7 +1847,7 @@ public final class DocEditor {
                     }
                     element.insertChild(textRun2, textRun);
                 }
-                else if (!this.isAncestor(textRun2.parent, element)) {
+                else if (!this.isAncestor(((Element) textRun2).parent, element)) {
                     b = true;
                 }
                 textRun = textRun2;
@@ -1860,7 +1859,7 @@ public final class DocEditor {
         // A placeholder child lets detached runs take their ids from a node even in an empty
         // element.
         if (element.getFirstChild() == null) {
-            element.setFirstChild(NodeFactory.create("none"));
+            element.setFirstChild(new Element("none", element.namespace));
         }
         Element contentSource2 = element.getFirstChild();
         for (final TextRun o : currentRuns) {
@@ -1868,8 +1867,8 @@ public final class DocEditor {
                 continue;
             }
             // Runs outside the element pass their id to the last child seen that belongs to it.
-            if (o.parent != element) {
-                o.clearParentLink();
+            if (((Element) o).parent != element) {
+                ((Element) o).parent = null;
                 contentSource2.setIndex(o.sourceIndex);
             }
             else {
@@ -1899,19 +1898,19 @@ public final class DocEditor {
      * fails.
      */
     public final void updateCursorFromPoint(final Cursor cursor, final LayoutPosition layoutPosition) {
-        if (cursor.isPending() && this.section.getLineInfos().size() != 0) {
+        if (cursor.hasPendingChange() && this.section.getLineInfos().size() != 0) {
             final ArrayList<TextLine> lines = this.section.getLines();
             if (lines != null) {
                 final PointF locatePoint = lines.get(layoutPosition.getStartIndex()).getCanvasHelper().getPointOf(cursor);
                 if (locatePoint != null) {
-                    cursor.setLocation(locatePoint.x, locatePoint.y);
+                    cursor.setOffset(locatePoint.x, locatePoint.y);
                     return;
                 }
                 for (final TextLine textLine : lines) {
                     final PointF locatePoint2 = textLine.getCanvasHelper().getPointOf(cursor);
                     if (locatePoint2 != null) {
                         locatePoint2.x += 0.0f;
-                        cursor.setLocation(locatePoint2.x, locatePoint2.y);
+                        cursor.setOffset(locatePoint2.x, locatePoint2.y);
                         return;
                     }
                 }

@@ -5,7 +5,6 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 
 import com.quaviza.drawing3.Cursor;
-import com.quaviza.anchor.InlineObjectCursor;
 import com.quaviza.synedor.EmojiUtils;
 import com.quaviza.synedor.selection.HitResult;
 import com.quaviza.synedor.selection.SelectionOverlay;
@@ -16,7 +15,7 @@ import com.quaviza.layout.LayoutState;
 import com.quaviza.layout.TextBlock2;
 import com.quaviza.layout.TextRange;
 import com.quaviza.run.TextRun;
-import com.quaviza.text.unicode.CharKind;
+import com.quaviza.text.unicode.SurrogateText;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -40,7 +39,7 @@ public final class LineMapper {
      * cumulative end reaches the position. Returns null when the position lies past every range.
      */
     public final TextRun insertText(String text, TextStyle textStyle, int position, ArrayList list, boolean breakAware) {
-        List<TextRange> ranges = this.lines.getRanges();
+        List<TextRange> ranges = this.lines.getSegments();
         int rangeStart = 0;
         for (TextRange next : ranges) {
             int rangeEnd = next.getLengthWithTrail() + rangeStart;
@@ -93,7 +92,7 @@ public final class LineMapper {
      * returns that run.
      */
     public final TextRun resolveAt(int position, ArrayList list) {
-        List<TextRange> ranges = this.lines.getRanges();
+        List<TextRange> ranges = this.lines.getSegments();
         int rangeStart = 0;
         for (TextRange next : ranges) {
             int rangeEnd = next.getLengthWithTrail() + rangeStart;
@@ -116,18 +115,18 @@ public final class LineMapper {
      */
     public final int placeCaret(LayoutPosition layoutPosition, LayoutContext layoutContext, PageLayout2 pageLayout2, float x) {
         LayoutState layoutState = layoutContext.state;
-        boolean paragraphEnd = layoutContext.isParagraphEnd;
+        boolean paragraphEnd = layoutContext.lastRow;
         float gapWidth = 0.0f;
         // Justify gaps apply for alignment 4 only when the line is justified, and always for
         // alignment 5. Hit testing must use the same gap width as drawing, or the caret drifts.
-        boolean justify = (!paragraphEnd && !layoutContext.isForcedBreak && this.lines.getExtraWidth() > 0.0f) || (!paragraphEnd && !pageLayout2.isJustifyDisabled());
+        boolean justify = (!paragraphEnd && !layoutContext.firstRow && this.lines.getRemaining() > 0.0f) || (!paragraphEnd && !pageLayout2.isSelectable());
         if ((layoutState.alignment == 4 && justify) || layoutState.alignment == 5) {
-            int gapCount = this.lines.getGapCount();
+            int gapCount = this.lines.getCharCount();
             gapWidth = this.lines.computeJustifySpacing(layoutState, gapCount, paragraphEnd);
         }
         float offset = this.lines.getExtent(true);
         LayoutPosition ownerOrThis = layoutPosition.getOwnerOrThis();
-        List<TextRange> ranges = this.lines.getRanges();
+        List<TextRange> ranges = this.lines.getSegments();
         TextRange previous = null;
         int index = 0;
         int charCount = 0;
@@ -141,7 +140,7 @@ public final class LineMapper {
             if (hit >= 0) {
                 layoutPosition.setEndIndex(hit - range.start + charCount);
                 RectF bounds = layoutPosition.bounds;
-                float left = this.lines.offsetX + offset;
+                float left = this.lines.left + offset;
                 int beforeHit = hit - 1;
                 bounds.left = left + range.widthBefore(beforeHit, gapWidth);
                 // Prefers a three-char window after the hit, then three chars before it, then the
@@ -195,9 +194,9 @@ public final class LineMapper {
         // No range was hit, so the caret goes after the last char. An empty line is offset by the
         // context's empty-line offset and gets a fresh run in the base style.
         layoutPosition.setEndIndex(charCount);
-        layoutPosition.bounds.left = this.lines.offsetX + offset;
+        layoutPosition.bounds.left = this.lines.left + offset;
         if (ranges.size() == 0) {
-            layoutPosition.bounds.left += layoutContext.emptyLineOffset;
+            layoutPosition.bounds.left += layoutContext.right;
         }
         int count;
         if (ranges.size() > 0) {
@@ -229,17 +228,17 @@ public final class LineMapper {
      */
     public final HitResult findLinkAt(LayoutContext layoutContext, PageLayout2 pageLayout2, float x) {
         LayoutState layoutState = layoutContext.state;
-        boolean paragraphEnd = layoutContext.isParagraphEnd;
-        boolean justify = (!paragraphEnd && !layoutContext.isForcedBreak && this.lines.getExtraWidth() > 0.0f) || (!paragraphEnd && !pageLayout2.isJustifyDisabled());
+        boolean paragraphEnd = layoutContext.lastRow;
+        boolean justify = (!paragraphEnd && !layoutContext.firstRow && this.lines.getRemaining() > 0.0f) || (!paragraphEnd && !pageLayout2.isSelectable());
         float gapWidth;
         if ((layoutState.alignment == 4 && justify) || layoutState.alignment == 5) {
-            int gapCount = this.lines.getGapCount();
+            int gapCount = this.lines.getCharCount();
             gapWidth = this.lines.computeJustifySpacing(layoutState, gapCount, paragraphEnd);
         } else {
             gapWidth = 0.0f;
         }
         float offset = this.lines.getExtent(true);
-        List<TextRange> ranges = this.lines.getRanges();
+        List<TextRange> ranges = this.lines.getSegments();
         Iterator<TextRange> it = ranges.iterator();
         while (it.hasNext()) {
             TextRange next = it.next();
@@ -247,7 +246,7 @@ public final class LineMapper {
             if (relativeX < 0.0f) {
                 break;
             }
-            if (next.hitTest(relativeX, gapWidth) >= 0 && next.block != null && next.block.getContainer() != null && next.block.getContainer() instanceof InlineObjectCursor) {
+            if (next.hitTest(relativeX, gapWidth) >= 0 && next.block != null && next.block.getContainer() != null && next.block.getContainer() instanceof Cursor) {
                 Cursor container = next.block.getContainer();
                 SelectionOverlay hitResult = new SelectionOverlay(pageLayout2.getReader());
                 hitResult.setPage(container);
@@ -264,31 +263,31 @@ public final class LineMapper {
      */
     public final boolean placeCaretAt(LayoutPosition layoutPosition, LayoutContext layoutContext, int position, PageLayout2 pageLayout2) {
         LayoutState layoutState = layoutContext.state;
-        boolean paragraphEnd = layoutContext.isParagraphEnd;
+        boolean paragraphEnd = layoutContext.lastRow;
         float gapWidth = 0.0f;
-        boolean justify = (!paragraphEnd && !layoutContext.isForcedBreak && this.lines.getExtraWidth() > 0.0f) || (!paragraphEnd && !pageLayout2.isJustifyDisabled());
+        boolean justify = (!paragraphEnd && !layoutContext.firstRow && this.lines.getRemaining() > 0.0f) || (!paragraphEnd && !pageLayout2.isSelectable());
         int gapCount;
         if ((layoutState.alignment == 4 && justify) || layoutState.alignment == 5) {
-            gapCount = this.lines.getGapCount();
+            gapCount = this.lines.getCharCount();
             gapWidth = this.lines.computeJustifySpacing(layoutState, gapCount, paragraphEnd);
         } else {
             gapCount = 0;
         }
-        float offset = this.lines.getIndentFor(layoutState) + this.lines.getMarkerWidth();
+        float offset = this.lines.computeAlignOffset(layoutState) + this.lines.getMarkerWidth();
         if (layoutState.alignment == 5 && gapCount == 1) {
             offset += gapWidth;
         }
-        List<TextRange> ranges = this.lines.getRanges();
+        List<TextRange> ranges = this.lines.getSegments();
         int rangeStart = 0;
         for (TextRange next : ranges) {
             int rangeEnd = next.getLengthWithTrail() + rangeStart;
             if (rangeStart <= position && rangeEnd >= position) {
                 layoutPosition.setEndIndex(position);
-                layoutPosition.bounds.left = this.lines.offsetX + offset + next.widthBefore(next.start + position - rangeStart - 1, gapWidth);
+                layoutPosition.bounds.left = this.lines.left + offset + next.widthBefore(next.start + position - rangeStart - 1, gapWidth);
                 layoutPosition.headContent = (TextRun) next.block;
                 // At the end of the line the trailing gap is removed so the caret sits after the
                 // last glyph.
-                if (position == this.lines.getTextLength()) {
+                if (position == this.lines.getCharCount()) {
                     layoutPosition.bounds.left -= gapWidth;
                 }
                 return true;
@@ -305,7 +304,7 @@ public final class LineMapper {
      * shift back by the count deleted.
      */
     public void shiftBackward(int limit, int remaining, LayoutPosition layoutPosition, int sourceIndex) {
-        List<TextRange> ranges = this.lines.getRanges();
+        List<TextRange> ranges = this.lines.getSegments();
         for (int index = ranges.size() - 1; index >= 0; index--) {
             TextRange textRange = ranges.get(index);
             if (remaining >= 0 && remaining <= limit) {
@@ -315,12 +314,12 @@ public final class LineMapper {
                     continue;
                 }
                 int count;
-                if (textRun.isComposite) {
-                    count = Math.max(1, textRun.getUnitLength());
+                if (!textRun.isWrappable) {
+                    count = Math.max(1, textRun.getLength());
                 } else {
                     count = 1;
                 }
-                if (CharKind.isDoubleCharAt(textRun.getText(), textRange.start + lastIndex)) {
+                if (SurrogateText.isDoubleCharAt(textRun.getText(), textRange.start + lastIndex)) {
                     count = 2;
                     lastIndex++;
                 }
@@ -341,7 +340,7 @@ public final class LineMapper {
      */
     public final TextRun deleteCharAt(int position, int shift, LayoutPosition layoutPosition) {
         int target = position - shift;
-        List<TextRange> ranges = this.lines.getRanges();
+        List<TextRange> ranges = this.lines.getSegments();
         Iterator<TextRange> it = ranges.iterator();
         boolean deleted = false;
         int rangeStart = 0;
@@ -352,8 +351,8 @@ public final class LineMapper {
                 int charIndex = target - rangeStart - 1;
                 if (next.getLengthWithTrail() > charIndex && charIndex >= 0) {
                     TextRun textRun = (TextRun) next.block;
-                    if (textRun.isComposite) {
-                        Math.max(1, textRun.getUnitLength());
+                    if (!textRun.isWrappable) {
+                        Math.max(1, textRun.getLength());
                     }
                     int previousIndex;
                     if (next.getText().length() > 1) {
@@ -404,7 +403,7 @@ public final class LineMapper {
                         if (regionalIndicator) {
                             count = 4;
                             charIndex -= 3;
-                        } else if (!CharKind.isDoubleCharAt(text, absolute) && !CharKind.isJoinedCharAt(text, absolute)) {
+                        } else if (!SurrogateText.isDoubleCharAt(text, absolute) && !SurrogateText.isJoinedCharAt(text, absolute)) {
                             count = 1;
                         } else {
                             charIndex--;
@@ -417,7 +416,7 @@ public final class LineMapper {
                     span[1] = charIndex;
                     int deleteCount = span[0];
                     int deleteStart = span[1];
-                    if (textRun.getContainer() instanceof InlineObjectCursor) {
+                    if (textRun.getContainer() instanceof Cursor) {
                         textRun.getRunStyle().delete();
                         deleted = true;
                     } else if (textRun.getText() != null) {
@@ -454,7 +453,7 @@ public final class LineMapper {
      * out is untouched on an empty line.
      */
     public final void fillEnd(int[] out) {
-        List<TextRange> ranges = this.lines.getRanges();
+        List<TextRange> ranges = this.lines.getSegments();
         if (ranges.size() > 0) {
             TextRange textRange = ranges.get(ranges.size() - 1);
             out[0] = textRange.block.endIndex;
@@ -463,7 +462,7 @@ public final class LineMapper {
     }
 
     public final int trailingCount() {
-        List<TextRange> ranges = this.lines.getRanges();
+        List<TextRange> ranges = this.lines.getSegments();
         if (ranges.size() > 0) {
             return Math.min(3, ranges.get(ranges.size() - 1).getLengthWithTrail());
         }
@@ -476,7 +475,7 @@ public final class LineMapper {
      * Integer.MAX_VALUE maps to the end of the last range.
      */
     public final int mapPosition(int position, boolean exclusiveEnd, int[] out) {
-        List<TextRange> ranges = this.lines.getRanges();
+        List<TextRange> ranges = this.lines.getSegments();
         Iterator<TextRange> it = ranges.iterator();
         int rangeStart = 0;
         int lastBlockIndex = -1;
@@ -512,7 +511,7 @@ public final class LineMapper {
      * line is empty or the block is not on this line.
      */
     public final PointF pointForElement(Cursor cursor) {
-        List<TextRange> ranges = this.lines.getRanges();
+        List<TextRange> ranges = this.lines.getSegments();
         int size = ranges.size();
         PointF pointF = null;
         if (size == 0) {
@@ -528,7 +527,7 @@ public final class LineMapper {
             width = (int) (width + next.totalWidth());
         }
         if (pointF != null) {
-            pointF.x = this.lines.offsetX + width;
+            pointF.x = this.lines.left + width;
             pointF.y = this.lines.top;
         }
         return pointF;

@@ -627,7 +627,7 @@ public final class RunEditor {
         newChild.bind(cursor, run);
         composite.addChild(newChild);
         composite.markChanged();
-        cursor.markPlaced();
+        cursor.markDirty();
         return newChild;
     }
 

@@ -34,20 +34,20 @@ public final class SegmentLocator {
             LayoutState layoutState, PageLayout2 page, float x)
     {
         LayoutContext context = new LayoutContext();
-        context.layoutState  = layoutState;
+        context.state  = layoutState;
         // Indentation is suppressed only when there is no first-line indent and the line has no
         // numbering.
-        context.noIndent     = (layoutState.firstLineIndent == 0f
-                                     ? !container.hasNumbering() : false);
-        context.rightToLeft  = container.isRightToLeft();
-        context.baseline     = container.getBaseline();
-        context.lineHeight   = container.getLineHeight();
-        context.paragraph    = container.getParagraph();
-        context.top          = container.getFirstRowTop(true);
-        context.hasLastSpan  = container.getLastSpan() != null;
-        context.width        = container.getWidth();
+        context.justify     = (layoutState.lineSpacing == 0f
+                                     ? !container.isFullWidth() : false);
+        context.lastRow  = container.isEndOfParagraph();
+        context.offset     = container.getTotalAscent();
+        context.lineHeight   = container.getAscent();
+        context.paint    = container.getPaint();
+        context.bottom          = container.getContentBottom(true);
+        context.firstRow  = container.getLastSpan() != null;
+        context.right        = container.getLeadOffset();
 
-        com.quaviza.layout.TextLine[] segs = container.getSegments();
+        com.quaviza.layout.TextLine[] segs = container.getFragments();
         int offset      = 0;
         for (int i = 0; i < segs.length; i++) {
             Segment segment = (Segment)segs[i];
@@ -84,14 +84,14 @@ public final class SegmentLocator {
                     boolean lastSeg  = (i == segs.length - 1);
                     boolean endAligned = lastSeg;
                     if (lastSeg) {
-                        endAligned = !context.rightToLeft &&
-                                     !context.hasLastSpan &&
-                                      segment.getStretch() > 0f;
+                        endAligned = !context.lastRow &&
+                                     !context.firstRow &&
+                                      segment.getRemaining() > 0f;
                     }
                     // In a left-to-right line, a page that is not finished always treats the end
                     // as aligned.
                     endAligned = (endAligned ||
-                                 (!context.rightToLeft && !page.isReadOnly()));
+                                 (!context.lastRow && !page.isReadOnly()));
 
                     // Alignment codes 4 and 5 put the caret at the segment's right edge, and 2
                     // adds the centering offset; any other code puts it after the content.
@@ -102,18 +102,18 @@ public final class SegmentLocator {
                     }
                     else if (layoutState.alignment == 2) {
                         bounds.left  = segment.left + segment.getContentWidth() +
-                                segment.getCenterOffset();
+                                segment.computeAlignOffset(layoutState);
                     }
                     else {
                         bounds.left  = segment.left + segment.getContentWidth();
                     }
-                    int styleIndex = segment.getHelper().getLastStyleId();
+                    int styleIndex = segment.getHelper().trailingCount();
                     // Trailing spacing is subtracted, so the right edge of the caret box can lie
                     // left of its left edge.
                     position.bounds.right = position.bounds.left -
                          segment.getTrailingSpacing(
                                  layoutState, styleIndex,
-                                     page.isReadOnly(), container.isRightToLeft());
+                                     page.isReadOnly(), container.isEndOfParagraph());
                     // This is the current style id
                     position.getOwnerOrThis().styleId = styleIndex;
                     applyLayout(position, segment, context);
@@ -133,18 +133,18 @@ public final class SegmentLocator {
             LayoutState layoutState, PageLayout2 page, float x)
     {
         LayoutContext context = new LayoutContext();
-        context.layoutState  = layoutState;
-        context.noIndent     = (layoutState.firstLineIndent == 0f
-                                     ? !container.hasNumbering() : false);
-        context.rightToLeft  = container.isRightToLeft();
-        context.baseline     = container.getBaseline();
-        context.lineHeight   = container.getLineHeight();
-        context.paragraph    = container.getParagraph();
-        context.top          = container.getFirstRowTop(true);
-        context.hasLastSpan  = container.getLastSpan() != null;
-        context.width        = container.getWidth();
+        context.state  = layoutState;
+        context.justify     = (layoutState.lineSpacing == 0f
+                                     ? !container.isFullWidth() : false);
+        context.lastRow  = container.isEndOfParagraph();
+        context.offset     = container.getTotalAscent();
+        context.lineHeight   = container.getAscent();
+        context.paint    = container.getPaint();
+        context.bottom          = container.getContentBottom(true);
+        context.firstRow  = container.getLastSpan() != null;
+        context.right        = container.getLeadOffset();
 
-        com.quaviza.layout.TextLine[] segs = container.getSegments();
+        com.quaviza.layout.TextLine[] segs = container.getFragments();
         for (int i = 0; i < segs.length; i++) {
             Segment segment = (Segment)segs[i];
             // This uses the same snap to the next segment as hitTestSpan, but no offsets are
@@ -175,7 +175,7 @@ public final class SegmentLocator {
 
     public final TextRun findResult(
             int targetOffset, ArrayList container2) {
-        com.quaviza.layout.TextLine[] segs = container.getSegments();
+        com.quaviza.layout.TextLine[] segs = container.getFragments();
         if (segs == null) { return null; }
         for (int i = 0; i < segs.length; i++) {
             Segment segment = (Segment)segs[i];
@@ -192,7 +192,7 @@ public final class SegmentLocator {
             String text, TextStyle style,
             int styleIndex, ArrayList spans, boolean tailDetect)
     {
-        com.quaviza.layout.TextLine[] segs = container.getSegments();
+        com.quaviza.layout.TextLine[] segs = container.getFragments();
         boolean endingReturn =
                 (tailDetect && text.length() == 1 &&
                  text.charAt(0) == '\n');
@@ -239,18 +239,18 @@ public final class SegmentLocator {
             LayoutPosition position,
             int byteOffset, PageLayout2 page, LayoutState layoutState)
     {
-        com.quaviza.layout.TextLine[] segs = container.getSegments();
+        com.quaviza.layout.TextLine[] segs = container.getFragments();
         if (segs == null) { return false; }
         LayoutContext context = new LayoutContext();
-        context.layoutState = layoutState;
-        context.noIndent =
-                (layoutState.firstLineIndent == 0f ? !container.hasNumbering() : false);
-        context.rightToLeft = container.isRightToLeft();
-        context.baseline    = container.getBaseline();
-        context.lineHeight  = container.getLineHeight();
-        context.paragraph   = container.getParagraph();
-        context.top         = container.getFirstRowTop(true);
-        context.hasLastSpan = container.getLastSpan() != null;
+        context.state = layoutState;
+        context.justify =
+                (layoutState.lineSpacing == 0f ? !container.isFullWidth() : false);
+        context.lastRow = container.isEndOfParagraph();
+        context.offset    = container.getTotalAscent();
+        context.lineHeight  = container.getAscent();
+        context.paint   = container.getPaint();
+        context.bottom         = container.getContentBottom(true);
+        context.firstRow = container.getLastSpan() != null;
 
         int offset = 0;
         for (int i = 0; i < segs.length; i++) {
@@ -280,8 +280,8 @@ public final class SegmentLocator {
         position.setEndIndex(offset);
         // The fallback always returns true and puts the caret at the line's start x plus its left
         // indent, sized from the last segment.
-        position.bounds.left = container.getStartX(layoutState) +
-                                    container.getLeftIndent();
+        position.bounds.left = container.measureFirstRow(layoutState) +
+                                    container.getIndent();
         if (segs.length > 0) {
             Segment segment = (Segment)segs[segs.length - 1];
             if (segment != null) {
@@ -296,7 +296,7 @@ public final class SegmentLocator {
 
     public final TextRun findResultAt(
             int position, LayoutPosition prevPosition) {
-        com.quaviza.layout.TextLine[] segs = container.getSegments();
+        com.quaviza.layout.TextLine[] segs = container.getFragments();
         if (segs == null) {
             return null;
         }
@@ -314,11 +314,11 @@ public final class SegmentLocator {
                 TextRun tr = segment.getHelper().deleteCharAt(
                         position, charCount, prevPosition);
                 if (tr == null) { return null; }
-                int styleIndex    = tr.styleIndex;
+                int styleIndex    = tr.sourceIndex;
                 int charOffset = tr.getCharOffset();
                 int colIndexFrom = position - charOffset;
                 if (styleIndex != -1) {
-                    segs = container.getSegments();
+                    segs = container.getFragments();
                     if (segs != null) {
                         int offset = 0;
                         // Segments are walked from last to first with a growing suffix count, and
@@ -343,7 +343,7 @@ public final class SegmentLocator {
             charCount = next;
         }
         // An offset just past the line may belong to its last span
-        if (container.endsParagraph()) {
+        if (container.hasNewline()) {
             TextBlock2 lastSpan = container.getLastSpan();
             // This only matches an offset one past the line end when the paragraph ends here and
             // the last span ends at boxStart.
@@ -365,7 +365,7 @@ public final class SegmentLocator {
     public final void advanceOffsets(
             int offset, boolean swapped, int[] indices)
     {
-        com.quaviza.layout.TextLine[] segs = container.getSegments();
+        com.quaviza.layout.TextLine[] segs = container.getFragments();
         if (segs == null) { return; }
         for (int i = 0; i < segs.length; i++) {
             Segment segment = (Segment) segs[i];
@@ -387,7 +387,7 @@ public final class SegmentLocator {
     // =========================================================================
 
     public final PointF getPointOf(Cursor cursor) {
-        com.quaviza.layout.TextLine[] segs = container.getSegments();
+        com.quaviza.layout.TextLine[] segs = container.getFragments();
         if (segs == null) { return null; }
         PointF p = null;
         for (int i = 0; i < segs.length; i++) {
