@@ -6,7 +6,7 @@ import com.rtfparserkit.rtf.Command;
 import com.quaviza.xml.reader.RtfHandler;
 
 /**
- * Builds 24-bit RGB values from RED, GREEN and BLUE actions and hands the current value to the
+ * Builds 24-bit RGB values from \red, \green and \blue commands and hands the current value to the
  * host on each text event.
  */
 public final class ColorHandler extends RtfHandler {

@@ -171,7 +171,7 @@ public final class ContentBuilder implements EditStateListener, DocumentContext 
    }
 
    public final void appendPicture(Cursor var1) {
-      // Same handling as appendImage, for Cursor content.
+      // Same handling as addShape(ImageBox), for Cursor content.
       if (var1 != null) {
          ParseState var5 = (ParseState)this.stateStack.peek();
          if (var5.getParagraphProps() != null) {

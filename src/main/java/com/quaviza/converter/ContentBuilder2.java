@@ -34,7 +34,7 @@ import com.quaviza.xml.reader.RtfHandler;
 
 /**
  * Collects table rows from a nested event stream: cell definitions with their right edges, cell
- * content split at CELL_END, and row ends. When the table closes it builds one TableLayout, hands
+ * content split at \cell, and row ends. When the table closes it builds one TableLayout, hands
  * it to the parent context and pops itself from the parent's sink.
  */
 public final class ContentBuilder2 extends RtfHandler implements DocumentContext {
@@ -62,7 +62,7 @@ public final class ContentBuilder2 extends RtfHandler implements DocumentContext
         this.startOffset = 0.0F;
         this.nestedHandler = null;
         // -2 never equals depth, which starts at 0 and can only fall to -1. So no group end clears
-        // the nested handler before PICTURE records a depth.
+        // the nested handler before \pict records a depth.
         this.markerDepth = -2;
         this.finished = false;
         this.parent = parent;
@@ -103,7 +103,7 @@ public final class ContentBuilder2 extends RtfHandler implements DocumentContext
 
     @Override
     public final void processGroupStart() {
-        // A pending PARAGRAPH_RESET ends the table only if no group opens before the next close
+        // A pending \pard ends the table only if no group opens before the next close
         // that brings depth to 0 or below.
         this.finishPending = false;
         if(this.nestedHandler != null) {
@@ -130,7 +130,7 @@ public final class ContentBuilder2 extends RtfHandler implements DocumentContext
         }
 
         // The handler receives this closing event before it is dropped. It is dropped only when
-        // the group opened at the PICTURE depth closes.
+        // the group opened at the \pict depth closes.
         if(this.markerDepth == this.depth) {
             this.nestedHandler = null;
         }
@@ -209,105 +209,105 @@ public final class ContentBuilder2 extends RtfHandler implements DocumentContext
                 // height of its magnitude; zero leaves the height unchanged. Example: -300 gives
                 // emuToTwips(300) with rule exact.
                 if(param > 0) {
-                    this.currentSection.getSettings().height = DocxStyleUtils.emuToTwips((long)param);
+                    this.currentSection.getSettings().spacing = DocxStyleUtils.emuToTwips((long)param);
                     this.currentSection.getSettings().setHeightRule("atLease");
                 } else if(param < 0) {
-                    this.currentSection.getSettings().height = DocxStyleUtils.emuToTwips((long)(-param));
+                    this.currentSection.getSettings().spacing = DocxStyleUtils.emuToTwips((long)(-param));
                     this.currentSection.getSettings().setHeightRule("exact");
                 }
                 break;
             case tblind:
-                this.currentSection.getTextProps().indent = DocxStyleUtils.longToTwips(param);
+                this.currentSection.getTextProps().cellWidth = DocxStyleUtils.longToTwips(param);
                 break;
             case tbllkhdrrows:
-                this.currentSection.getTextProps().firstRow = true;
+                this.currentSection.getTextProps().fillSet = true;
                 break;
             case tbllklastrow:
-                this.currentSection.getTextProps().lastRow = true;
+                this.currentSection.getTextProps().fitText = true;
                 break;
             case tbllkhdrcols:
-                this.currentSection.getTextProps().firstColumn = true;
+                this.currentSection.getTextProps().wrapText = true;
                 break;
             case tbllklastcol:
-                this.currentSection.getTextProps().lastColumn = true;
+                this.currentSection.getTextProps().noWrap = true;
                 break;
             case tbllknorowband:
-                this.currentSection.getTextProps().rowBands = false;
+                this.currentSection.getTextProps().autoFit = false;
                 break;
             case tbllknocolband:
-                this.currentSection.getTextProps().columnBands = false;
+                this.currentSection.getTextProps().hasLayout = false;
                 break;
             case tdfrmtxtLeft:
-                this.currentSection.getColumnProps().distanceLeft = DocxStyleUtils.longToTwips(param);
+                this.currentSection.getColumnProps().leftMargin = DocxStyleUtils.longToTwips(param);
                 break;
             case tdfrmtxtRight:
-                this.currentSection.getColumnProps().distanceRight = DocxStyleUtils.longToTwips(param);
+                this.currentSection.getColumnProps().topMargin = DocxStyleUtils.longToTwips(param);
                 break;
             case tdfrmtxtTop:
-                this.currentSection.getColumnProps().distanceTop = DocxStyleUtils.longToTwips(param);
+                this.currentSection.getColumnProps().rightMargin = DocxStyleUtils.longToTwips(param);
                 break;
             case tdfrmtxtBottom:
-                this.currentSection.getColumnProps().distanceBottom = DocxStyleUtils.longToTwips(param);
+                this.currentSection.getColumnProps().bottomMargin = DocxStyleUtils.longToTwips(param);
                 break;
             case tphcol:
-                this.currentSection.getColumnProps().horizontalAnchor = "column";
+                this.currentSection.getColumnProps().verticalAlign = "column";
                 break;
             case tphmrg:
-                this.currentSection.getColumnProps().horizontalAnchor = "margin";
+                this.currentSection.getColumnProps().verticalAlign = "margin";
                 break;
             case tphpg:
-                this.currentSection.getColumnProps().horizontalAnchor = "page";
+                this.currentSection.getColumnProps().verticalAlign = "page";
                 break;
             case tpvpara:
-                this.currentSection.getColumnProps().verticalAnchor = "paragraph";
+                this.currentSection.getColumnProps().horizontalAlign = "paragraph";
                 break;
             case tpvmrg:
-                this.currentSection.getColumnProps().verticalAnchor = "margin";
+                this.currentSection.getColumnProps().horizontalAlign = "margin";
                 break;
             case tpvpg:
-                this.currentSection.getColumnProps().verticalAnchor = "page";
+                this.currentSection.getColumnProps().horizontalAlign = "page";
                 break;
             case tposxc:
-                this.currentSection.getColumnProps().horizontalAlignment = "center";
+                this.currentSection.getColumnProps().horizontalRelativeTo = "center";
                 break;
             case tposxi:
-                this.currentSection.getColumnProps().horizontalAlignment = "inside";
+                this.currentSection.getColumnProps().horizontalRelativeTo = "inside";
                 break;
             case tposxo:
-                this.currentSection.getColumnProps().horizontalAlignment = "outside";
+                this.currentSection.getColumnProps().horizontalRelativeTo = "outside";
                 break;
             case tposxl:
-                this.currentSection.getColumnProps().horizontalAlignment = "left";
+                this.currentSection.getColumnProps().horizontalRelativeTo = "left";
                 break;
             case tposxr:
-                this.currentSection.getColumnProps().horizontalAlignment = "right";
+                this.currentSection.getColumnProps().horizontalRelativeTo = "right";
                 break;
             case tposx:
-                this.currentSection.getColumnProps().horizontalPosition = DocxStyleUtils.longToTwips(param);
+                this.currentSection.getColumnProps().height = DocxStyleUtils.longToTwips(param);
                 break;
             case tposyc:
-                this.currentSection.getColumnProps().verticalAlignment = "center";
+                this.currentSection.getColumnProps().verticalRelativeTo = "center";
                 break;
             case tposyil:
-                this.currentSection.getColumnProps().verticalAlignment = "inline";
+                this.currentSection.getColumnProps().verticalRelativeTo = "inline";
                 break;
             case tposyin:
-                this.currentSection.getColumnProps().verticalAlignment = "inside";
+                this.currentSection.getColumnProps().verticalRelativeTo = "inside";
                 break;
             case tposyout:
-                this.currentSection.getColumnProps().verticalAlignment = "outside";
+                this.currentSection.getColumnProps().verticalRelativeTo = "outside";
                 break;
             case tposyt:
-                this.currentSection.getColumnProps().verticalAlignment = "top";
+                this.currentSection.getColumnProps().verticalRelativeTo = "top";
                 break;
             case tposyb:
-                this.currentSection.getColumnProps().verticalAlignment = "bottom";
+                this.currentSection.getColumnProps().verticalRelativeTo = "bottom";
                 break;
             case tposy:
-                this.currentSection.getColumnProps().verticalPosition = DocxStyleUtils.longToTwips(param);
+                this.currentSection.getColumnProps().width = DocxStyleUtils.longToTwips(param);
                 break;
             case tabsnoovrlp:
-                this.currentSection.getTextProps().overlap = false;
+                this.currentSection.getTextProps().visible = false;
                 break;
             case clvertalt:
                 this.currentColumn.setVAlign("top");
@@ -357,7 +357,7 @@ public final class ContentBuilder2 extends RtfHandler implements DocumentContext
                 this.currentColumn.setEvenOdd(true);
                 break;
             case cellx:
-                // A right edge is ignored once a CELL_END has been seen since the last accepted
+                // A right edge is ignored once a \cell has been seen since the last accepted
                 // edge and the row already holds cells. Otherwise it closes the current cell
                 // definition and clears the pending flag.
                 if(!this.columnsPending || this.currentSection.getSections().size() <= 0) {
@@ -427,7 +427,7 @@ public final class ContentBuilder2 extends RtfHandler implements DocumentContext
                     FormatApplier.applyRunProperty(action, param, hasParameter, state, ((ContentBuilder2)this));
                 }
                 else if(ActionType.isBorderProperty(action)) {
-                    // Border actions that arrive before any CELL_BORDER_* have no target and are
+                    // Border actions that arrive before any \clbrdr* have no target and are
                     // ignored.
                     if(this.currentBorder != null) {
                         switch(action) {
@@ -493,7 +493,7 @@ public final class ContentBuilder2 extends RtfHandler implements DocumentContext
                 break;
         }
 
-        // The nested handler sees every action after this switch, including the SHAPE_PICTURE that
+        // The nested handler sees every action after this switch, including the \shppict that
         // created it.
         if(this.nestedHandler != null) {
             this.nestedHandler.processCommand(action, param, hasParameter, negate);
@@ -638,7 +638,7 @@ public final class ContentBuilder2 extends RtfHandler implements DocumentContext
 
             // tableStyle is reassigned for each row, so the table keeps the last row's text
             // properties.
-            section.getTextProps().owner = section.peekColumnProps();
+            section.getTextProps().shadingProps = section.peekColumnProps();
             table.tableStyle = section.getTextProps();
             table.layoutRows(section.getSettings(), cells, null);
         }

@@ -327,7 +327,7 @@ public class FormatApplier {
                case page:
                   TextRun var6 = new TextRun();
                   var6.isWrappable = false;
-                  // tI gives run type 2 with lineCount 1. mP gives type 1, lineCount 3 and the
+                  // \page gives run type 2 with lineCount 1. \line gives type 1, lineCount 3 and the
                   // text "\n".
                   var6.setType(1);
                   var4.lineCount = 3;

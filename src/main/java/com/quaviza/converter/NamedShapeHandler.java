@@ -50,7 +50,7 @@ public final class NamedShapeHandler extends RtfHandler {
 		}
 
 		if (!TextUtils.isEmpty(text)) {
-			// shapeDepth is the depth where ENTRY_ID started the shape. Text at that depth is the
+			// shapeDepth is the depth where \f started the shape. Text at that depth is the
 			// name.
 			if (shapeDepth != depth) {
 				// text inside a nested group belongs to the last keyword
@@ -69,7 +69,7 @@ public final class NamedShapeHandler extends RtfHandler {
 			}
 		}
 
-		// Emit and reset so the next ENTRY_ID starts a new shape.
+		// Emit and reset so the next \f starts a new shape.
 		if (finished) {
 			owner.addShape(currentShape);
 			currentShape = null;
@@ -80,7 +80,7 @@ public final class NamedShapeHandler extends RtfHandler {
 	@Override
 	public final void processCommand(Command actionName, int intParam, boolean isOption, boolean evaluate) {
 		if (actionName == Command.f) {
-			// A repeated ENTRY_ID before ';' keeps the same shape and overwrites its id.
+			// A repeated \f before ';' keeps the same shape and overwrites its id.
 			if (currentShape == null) {
 				currentShape = new NamedShape();
 				shapeDepth = depth;

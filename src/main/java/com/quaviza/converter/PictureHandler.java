@@ -45,7 +45,7 @@ public final class PictureHandler extends RtfHandler {
 		picture = new PictureRenderer(this.context.getDocument());
 
 		outputShape.content = picture;
-		// Until a PICTURE action moves it, a close at depth 0 emits the shape.
+		// Until a \pict command moves it, a close at depth 0 emits the shape.
 		groupDepth = this.depth;
 	}
 

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.quaviza.common.Context;
 import com.quaviza.synedor.DocxStyleUtils;
 import org.apache.poi.hwpf.model.shape.ShapeTypes;
-import com.quaviza.synedor.geometry.GeometryBuilder;
 import com.quaviza.synedor.layout2.BlockElement;
 import com.quaviza.synedor.layout2.DecorationGroup;
 import com.quaviza.synedor.layout2.FrameBox;
@@ -21,14 +20,14 @@ import com.quaviza.drawing3.Renderer;
 import com.quaviza.drawing3.ShapeGroup;
 import com.quaviza.drawing3.StyleState;
 import com.quaviza.drawingml.shape.ArrowEnd;
-import com.quaviza.drawingml.geometry.GeometryCollection;
+import com.quaviza.drawingml.geometry.GeometryBuilder;
 import com.quaviza.drawingml.geometry.GeometryList;
-import com.quaviza.drawingml.geometry.PathShape;
-import com.quaviza.drawingml.geometry.PresetGeometry;
-import com.quaviza.drawingml.geometry.PresetRegistry;
-import com.quaviza.drawingml.geometry.ShapeBounds;
-import com.quaviza.drawingml.geometry.ShapeTypeDef;
+import com.quaviza.drawingml.geometry.PresetGeometries;
+import com.quaviza.drawingml.geometry.RectBox;
 import com.quaviza.layout.LayoutState;
+import com.quaviza.model.geometry.PathGradient;
+import com.quaviza.model.geometry.PathList;
+import com.quaviza.model.geometry.ShapeGeometry;
 import com.quaviza.layout.ParaStyle;
 import com.quaviza.layout.RunFonts;
 import com.quaviza.parse.constants.ActionType;
@@ -47,7 +46,7 @@ import com.quaviza.xml.reader.RtfHandler;
 
 /**
  * Receives the tokens and text of one shape group. Name/value text pairs fill the properties map,
- * and body text collects in paragraphs. SHAPE_PICTURE starts a PictureHandler that then sees every
+ * and body text collects in paragraphs. \pict starts a PictureHandler that then sees every
  * later token and text. When the outermost group closes, the shape is built from the collected
  * values and handed to a ContentBuilder parent. Context queries go straight to the parent.
  */
@@ -57,7 +56,7 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
     private int shapeRight = 0;
     private int shapeBottom = 0;
     /**
-     * Stays -2 until SHAPE_PICTURE records the depth of its group. No handler exists before that,
+     * Stays -2 until \pict records the depth of its group. No handler exists before that,
      * so the initial value never triggers a drop.
      */
     private int groupDepthMark = -2;
@@ -78,7 +77,7 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
 
     /**
      * The shape works on a copy of the caller's state, so property changes inside the shape do not
-     * reach it. This bottom entry is the one popped by the final exitGroup.
+     * reach it. This bottom entry is the one popped by the final processGroupEnd.
      */
     public ShapeConverter(DocumentContext parentContext, ParseState state) {
         this.parent = parentContext;
@@ -88,8 +87,8 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
     }
 
     /**
-     * Only the first non-zero value is kept, and 0 counts as unset. The SHAPE_RIGHT token in
-     * handleToken overwrites without this check.
+     * Only the first non-zero value is kept, and 0 counts as unset. The \shpright token in
+     * processCommand overwrites without this check.
      */
     public final void setRight(int right) {
         if (this.shapeRight != 0) {
@@ -99,7 +98,7 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
     }
 
     /**
-     * Same rule as setRight. The SHAPE_BOTTOM token overwrites without the check.
+     * Same rule as setRight. The \shpbottom token overwrites without the check.
      */
     public final void setBottom(int bottom) {
         if (this.shapeBottom != 0) {
@@ -110,7 +109,7 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
 
     @Override
     public final void setContainer(ParseState state) {
-        // pendingFlush is false only after handleText added text. The finished paragraph moves
+        // pendingFlush is false only after processString added text. The finished paragraph moves
         // into the text frame and an empty one is started, so repeated calls without new text do
         // nothing.
         if (!this.pendingFlush) {
@@ -200,7 +199,7 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
 
     /**
      * Each group gets a copy of the enclosing state, so changes made inside it are undone by the
-     * pop in exitGroup.
+     * pop in processGroupEnd.
      */
     @Override
     public final void processGroupStart() {
@@ -218,7 +217,7 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
     @Override
     public final void processGroupEnd() {
         // The picture handler is dropped at the first exit that starts with depth below the mark
-        // recorded at SHAPE_PICTURE. The exit that closes the picture's own group still reaches
+        // recorded at \pict. The exit that closes the picture's own group still reaches
         // it, because depth equals the mark then.
         if (this.childGroup != null && this.depth < this.groupDepthMark) {
             this.childGroup = null;
@@ -356,9 +355,9 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
             case shpfblwtxt:
                 this.lineSuppressed = true;
                 break;
-            case shppict:
+            case pict:
                 // The handler is created inside the current group, and depth is recorded so
-                // exitGroup can drop it later. Right and bottom edges already seen are copied
+                // processGroupEnd can drop it later. Right and bottom edges already seen are copied
                 // over; a zero edge is left to the handler.
                 this.childGroup = new PictureHandler(this);
                 PictureHandler group = this.childGroup;
@@ -399,11 +398,11 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
                 break;
         }
         // Every token is also forwarded to the picture handler after local handling, including the
-        // SHAPE_PICTURE that just created it.
+        // \pict that just created it.
         if (this.childGroup != null) {
             this.childGroup.processCommand(tok, param, flag1, flag2);
         }
-        // previousToken is never reset to null once a token has been seen, so handleText can pair
+        // previousToken is never reset to null once a token has been seen, so processString can pair
         // a value with the name token before it.
         if (this.currentToken != null) {
             this.previousToken = this.currentToken;
@@ -535,7 +534,7 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
             return;
         }
         String anchorText = (String) this.properties.get("anchorText");
-        frame.frame.textAnchor = LineFormat.parseShapeType(anchorText);
+        frame.frame.verticalAlign = LineFormat.parseShapeType(anchorText);
         String pLeft = (String) this.properties.get("dxTextLeft");
         String pTop = (String) this.properties.get("dyTextTop");
         String pRight = (String) this.properties.get("dxTextRight");
@@ -545,24 +544,24 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
         if (TextUtils.isEmpty(pLeft)) {
             pLeft = "91440";
         }
-        frame.frame.insetLeft = DocxStyleUtils.parseEmuToPixels(pLeft);
+        frame.frame.spacingLeft = DocxStyleUtils.parseEmuToPixels(pLeft);
         if (TextUtils.isEmpty(pTop)) {
             pTop = "45720";
         }
-        frame.frame.insetTop = DocxStyleUtils.parseEmuToPixels(pTop);
+        frame.frame.paddingTop = DocxStyleUtils.parseEmuToPixels(pTop);
         if (TextUtils.isEmpty(pRight)) {
             pRight = "91440";
         }
-        frame.frame.insetRight = DocxStyleUtils.parseEmuToPixels(pRight);
+        frame.frame.spacingRight = DocxStyleUtils.parseEmuToPixels(pRight);
         if (TextUtils.isEmpty(pBottom)) {
             pBottom = "45720";
         }
-        frame.frame.insetBottom = DocxStyleUtils.parseEmuToPixels(pBottom);
+        frame.frame.paddingBottom = DocxStyleUtils.parseEmuToPixels(pBottom);
         String wrapStr = (String) this.properties.get("WrapText");
         if (!TextUtils.isEmpty(wrapStr)) {
-            // Only the value "2" sets keepWrap; any other value leaves it unchanged.
+            // Only the value "2" sets noWrap; any other value leaves it unchanged.
             if ("2".equals(wrapStr)) {
-                frame.frame.keepWrap = true;
+                frame.frame.noWrap = true;
             }
         }
         String fitStr = (String) this.properties.get("fFitShapeToText");
@@ -595,7 +594,7 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
             TextBox frame = new TextBox();
             fb.frame = frame;
         }
-        // Reached after exitGroup popped the last state. A fresh state with empty paragraph and
+        // Reached after processGroupEnd popped the last state. A fresh state with empty paragraph and
         // run properties is pushed so the peek below does not fail.
         if (this.stateStack.empty()) {
             ParseState ctx1 = new ParseState();
@@ -724,7 +723,7 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
         String str = (String) this.properties.get("fLine");
         // A missing "fLine" property counts as a visible line
         boolean lineOn = TextUtils.isEmpty(str) || VmlValues.isTrue(str);
-        // A line turned off by fLine or by SUPPRESS_LINE gets colour 0 with shadowEnabled set, and
+        // A line turned off by fLine or by \shpfblwtxt gets colour 0 with shadowEnabled set, and
         // keeps the default width. The cap, miter, join, arrowhead, compound and dash settings
         // below apply in both cases.
         if ((!lineOn) || this.lineSuppressed) {
@@ -793,11 +792,11 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
     }
 
     private ShapeGroup buildCustomGeometry() {
-        ShapeBounds shapeSize = new ShapeBounds();
+        RectBox shapeSize = new RectBox();
         shapeSize.left = 0.0;
         shapeSize.top = 0.0;
-        shapeSize.width = DocxStyleUtils.twipsToEmu((double) (this.shapeRight - this.shapeLeft));
-        shapeSize.height = DocxStyleUtils.twipsToEmu((double) (this.shapeBottom - this.shapeTop));
+        shapeSize.right = DocxStyleUtils.twipsToEmu((double) (this.shapeRight - this.shapeLeft));
+        shapeSize.bottom = DocxStyleUtils.twipsToEmu((double) (this.shapeBottom - this.shapeTop));
         String leftStr = (String) this.properties.get("geoLeft");
         String topStr = (String) this.properties.get("geoTop");
         String rightStr = (String) this.properties.get("geoRight");
@@ -808,17 +807,17 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
         long left = TextUtils.isEmpty(leftStr) ? 0L : Long.parseLong(leftStr);
         long right = TextUtils.isEmpty(rightStr) ? 21600L : Long.parseLong(rightStr);
         long bottom = TextUtils.isEmpty(bottomStr) ? 21600L : Long.parseLong(bottomStr);
-        PresetGeometry shape = new PresetGeometry(shapeSize);
-        ShapeBounds shapeSize2 = shape.bounds;
+        GeometryBuilder shape = new GeometryBuilder(shapeSize);
+        RectBox shapeSize2 = shape.bounds;
         // The container bounds come from the geometry's bounds converted to pixels, replacing any
         // earlier value.
-        this.shapeContainer.clipRect.set(DocxStyleUtils.doubleEmuToPixels(shapeSize2.left), DocxStyleUtils.doubleEmuToPixels(shapeSize2.top), DocxStyleUtils.doubleEmuToPixels(shapeSize2.width), DocxStyleUtils.doubleEmuToPixels(shapeSize2.height));
-        shape.paths = this.buildPath(right - left, bottom - top);
-        return GeometryBuilder.build(shapeSize, shape);
+        this.shapeContainer.clipRect.set(DocxStyleUtils.doubleEmuToPixels(shapeSize2.left), DocxStyleUtils.doubleEmuToPixels(shapeSize2.top), DocxStyleUtils.doubleEmuToPixels(shapeSize2.width()), DocxStyleUtils.doubleEmuToPixels(shapeSize2.height()));
+        shape.pathList = this.buildPath(right - left, bottom - top);
+        return com.quaviza.synedor.document.ShapeConverter.buildPath(shapeSize, shape);
     }
 
-    private GeometryCollection buildPath(long w, long h) {
-        GeometryCollection pathLst = new GeometryCollection();
+    private PathList buildPath(long w, long h) {
+        PathList pathLst = new PathList();
         String pVerticies = (String) this.properties.get("pVerticies");
         ArrayList verticies = LineFormat.parsePointList(pVerticies);
         String pSegments = (String) this.properties.get("pSegmentInfo");
@@ -827,11 +826,11 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
         // has no path.
         if (verticies != null && segments != null) {
             pathLst.name = "pathLst";
-            PathShape path = new PathShape();
+            PathGradient path = new PathGradient();
             path.name = "path";
             try {
-                path.setAttribute("w", String.valueOf(w));
-                path.setAttribute("h", String.valueOf(h));
+                path.putAttribute("w", String.valueOf(w));
+                path.putAttribute("h", String.valueOf(h));
                 // cursor carries the vertex position from one segment to the next, so segments
                 // must be applied in order.
                 int cursor = 0;
@@ -842,7 +841,7 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
                 }
                 // The path is added only if every segment was applied. After an exception, the
                 // named list is returned without it.
-                pathLst.addPath(path);
+                pathLst.addChild(path);
             } catch (ClassCastException e) {
                 e.printStackTrace();
             } catch (Throwable t) {
@@ -855,22 +854,22 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
     private ShapeGroup buildPresetGeometry(String shapeType) {
         ShapeGroup pathNode;
         if (shapeType != null) {
-            ShapeBounds shapeSize = new ShapeBounds();
+            RectBox shapeSize = new RectBox();
             shapeSize.left = 0.0;
             shapeSize.top = 0.0;
-            shapeSize.width = DocxStyleUtils.twipsToEmu((double) (this.shapeRight - this.shapeLeft));
-            shapeSize.height = DocxStyleUtils.twipsToEmu((double) (this.shapeBottom - this.shapeTop));
-            ShapeTypeDef shapeOptions = PresetRegistry.find(shapeType);
+            shapeSize.right = DocxStyleUtils.twipsToEmu((double) (this.shapeRight - this.shapeLeft));
+            shapeSize.bottom = DocxStyleUtils.twipsToEmu((double) (this.shapeBottom - this.shapeTop));
+            ShapeGeometry shapeOptions = PresetGeometries.preset(shapeType);
             // An unknown preset name, or a null one, gives an empty ShapeGroup and leaves the
             // container bounds unchanged.
             if (shapeOptions != null) {
-                PresetGeometry shape = GeometryBuilder.createPreset(shapeSize, shapeType);
+                GeometryBuilder shape = com.quaviza.synedor.document.ShapeConverter.createGeometry(shapeSize, shapeType);
                 GeometryList src = new GeometryList();
                 src.name = "avLst";
-                shape.buildGuides(shapeOptions, src);
-                ShapeBounds shapeSize2 = shape.bounds;
-                this.shapeContainer.clipRect.set(DocxStyleUtils.doubleEmuToPixels(shapeSize2.left), DocxStyleUtils.doubleEmuToPixels(shapeSize2.top), DocxStyleUtils.doubleEmuToPixels(shapeSize2.width), DocxStyleUtils.doubleEmuToPixels(shapeSize2.height));
-                return GeometryBuilder.build(shapeSize, shape);
+                shape.setGeometry(shapeOptions, src);
+                RectBox shapeSize2 = shape.bounds;
+                this.shapeContainer.clipRect.set(DocxStyleUtils.doubleEmuToPixels(shapeSize2.left), DocxStyleUtils.doubleEmuToPixels(shapeSize2.top), DocxStyleUtils.doubleEmuToPixels(shapeSize2.width()), DocxStyleUtils.doubleEmuToPixels(shapeSize2.height()));
+                return com.quaviza.synedor.document.ShapeConverter.buildPath(shapeSize, shape);
             }
             ShapeGroup group = new ShapeGroup();
             pathNode = group;

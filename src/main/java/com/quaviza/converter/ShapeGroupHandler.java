@@ -15,7 +15,7 @@ import com.rtfparserkit.rtf.Command;
 import com.quaviza.xml.reader.RtfHandler;
 
 /**
- * Tracks group depth and forwards events to a PictureHandler made by a PICTURE action, until the
+ * Tracks group depth and forwards events to a PictureHandler made by a \pict command, until the
  * group it was made in closes.
  */
 public final class ShapeGroupHandler extends RtfHandler implements DocumentContext {
@@ -120,7 +120,7 @@ public final class ShapeGroupHandler extends RtfHandler implements DocumentConte
 		}
 
 		if (handler != null) {
-			// PICTURE itself is forwarded, which sets the picture's groupDepth to 1, the depth
+			// \pict itself is forwarded, which sets the picture's groupDepth to 1, the depth
 			// whose close emits the image.
 			handler.processCommand(actionName, intParam, isOption, evaluate);
 		}

@@ -6,4 +6,26 @@ import com.quaviza.drawingml.StyleMap;
  * A p:graphicFrame / wpg:graphicFrame element: a frame holding a chart, table or diagram.
  */
 public final class GraphicFrameNode extends StyleMap {
+
+    /**
+     * @return the graphic the frame shows (stored under "graphic"), or null.
+     */
+    public final GraphicData getGraphicData() {
+        StyleMap graphic = getChild("graphic");
+        return graphic != null ? (GraphicData) graphic : null;
+    }
+
+    /**
+     * @return whether the frame's cNvPr is marked hidden="1".
+     */
+    public final boolean isHidden() {
+        StyleMap nv = getChild("nvGraphicFramePr");
+        if (nv != null) {
+            StyleMap cNvPr = nv.getChild("cNvPr");
+            if (cNvPr != null && cNvPr.getAttribute("hidden") != null) {
+                return cNvPr.getAttribute("hidden").equals("1");
+            }
+        }
+        return false;
+    }
 }

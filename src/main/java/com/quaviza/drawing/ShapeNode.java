@@ -110,6 +110,25 @@ public class ShapeNode
 	}
 
 	/**
+	 * @return the transform of the shape's text area (txXfrm), or null.
+	 */
+	public final TransformNode getTextXfrm() {
+		StyleMap xfrm = this.getChild("txXfrm");
+		if(xfrm != null) {
+			return (TransformNode) xfrm;
+		}
+		return null;
+	}
+
+	/**
+	 * @return the text box content (wps:txbx, read as its txbxContent), used when the shape has
+	 * no txBody.
+	 */
+	public final StyleMap getFallbackTextBody() {
+		return this.getChild("txbx");
+	}
+
+	/**
 	 * @return the line element (&lt;a:ln/&gt;) of the shape properties.
 	 */
 	public final FillStyle getLine() {

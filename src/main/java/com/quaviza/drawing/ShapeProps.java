@@ -9,7 +9,7 @@ public final class ShapeProps
 
     public final GeometryList getGeometry()
     {
-        StyleMap node = getChild("");
+        StyleMap node = getChild("avLst");
         if(node != null){
             return (GeometryList)node;
         } else {

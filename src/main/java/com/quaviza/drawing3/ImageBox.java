@@ -3,7 +3,8 @@ package com.quaviza.drawing3;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
-import com.quaviza.element.picture.PictureItem;
+import com.quaviza.model.Element;
+import com.quaviza.xml.drawing.Drawing;
 import com.quaviza.xml.serializer.TextStyle;
 import com.quaviza.render.Canvas2;
 
@@ -86,21 +87,23 @@ public final class ImageBox extends Cursor {
 
     @Override
     public final void writeXml(TextStyle itemStyle) {
+        // The source run calls this before writing its kept children, its w:drawing among them.
         // An already attached element gets its bounds re-synced on every refresh, with or without
         // a factory.
+        Element attachedElement = source.getElement("drawing");
         if (attachedElement != null) {
-            PictureItem toSync = (PictureItem) attachedElement;
+            Drawing toSync = (Drawing) attachedElement;
             toSync.setBounds(getBounds());
         }
         if (factory == null) {
             return;
         }
         if (attachedElement == null) {
-            // content must be non-null here, because its sourcePath is read unconditionally.
-            PictureItem newElement = (PictureItem) factory.create(source, content.sourcePath, mode);
+            // content must be non-null here, because its sourcePath is read unconditionally. The
+            // factory appends the new drawing to the run, which then writes it with the rest.
+            Drawing newElement = (Drawing) factory.create(source, content.sourcePath, mode);
             if (newElement != null) {
                 newElement.setBounds(getBounds());
-                newElement.applyStyle(itemStyle);
             }
         }
     }

@@ -14,4 +14,8 @@ public final class BoxProperties
     // 1 = top, 2 = bottom, otherwise centered
     public int verticalAlign = 1;
     public boolean clip;
+    /** Text is not wrapped to the box width (bodyPr wrap="none"). */
+    public boolean noWrap;
+    /** Rotation of the text inside the box, in degrees (bodyPr rot). */
+    public float textRotation;
 }

@@ -697,9 +697,10 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
         }
     }
 
+    /** The Delete key: removes the selection, or the character before the caret. */
     public final void deleteText() {
         if (this.interactionHandler != null) {
-            this.interactionHandler.resetView();
+            this.interactionHandler.getGestureDispatcher().deleteSelection();
         }
     }
 

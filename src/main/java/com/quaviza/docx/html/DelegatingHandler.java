@@ -59,8 +59,14 @@ public final class DelegatingHandler extends RtfHandler {
    public final void processDocumentEnd() {
       ++this.eventCount;
 
+      // Each handler still pushed is told the document ended. A table builder pops itself then;
+      // any other is popped here, or the loop would never end.
       while(!this.handlers.isEmpty()) {
-         ((RtfHandler)this.handlers.peek()).processDocumentEnd();
+         RtfHandler handler = (RtfHandler)this.handlers.peek();
+         handler.processDocumentEnd();
+         if(!this.handlers.isEmpty() && this.handlers.peek() == handler) {
+            this.handlers.pop();
+         }
       }
 
       this.listener.flushLayout();
@@ -162,8 +168,9 @@ public final class DelegatingHandler extends RtfHandler {
    @Override
    public final void processString(String text) {
       ++this.eventCount;
-      // In a binary destination the text is hex digits; they go on as the bytes they stand for.
-      if(this.binaryDepth >= 0 && !this.skipping) {
+      // The text of a binary destination itself (not of the groups nested in it) is hex digits;
+      // they go on as the bytes they stand for.
+      if(this.binaryDepth == this.groupDepth && !this.skipping) {
          this.processBinaryBytes(HexUtils.parseHexString(text.replaceAll("\\s", "")));
          return;
       }

@@ -6,4 +6,12 @@ import com.quaviza.drawingml.StyleMap;
  * A line segment of a custom path (a:lnTo): its end point.
  */
 public final class LineTo extends StyleMap {
+
+    public final String getX() {
+        return Point.coordinate(this, 0, "x");
+    }
+
+    public final String getY() {
+        return Point.coordinate(this, 0, "y");
+    }
 }

@@ -6,4 +6,12 @@ import com.quaviza.drawingml.StyleMap;
  * The start of a new figure in a custom path (a:moveTo).
  */
 public final class MoveTo extends StyleMap {
+
+    public final String getX() {
+        return Point.coordinate(this, 0, "x");
+    }
+
+    public final String getY() {
+        return Point.coordinate(this, 0, "y");
+    }
 }

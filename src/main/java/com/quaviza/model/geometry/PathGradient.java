@@ -10,12 +10,49 @@ import com.quaviza.ooxml.geometry.EclipseArcSegment;
  */
 public final class PathGradient extends StyleMap {
 
+    /**
+     * The width of the path's coordinate space, or 0 when the path takes the shape's size.
+     */
+    public final long getW() {
+        return extent("w");
+    }
+
+    public final long getH() {
+        return extent("h");
+    }
+
+    /**
+     * False only for fill="none"; the other fill modes (norm, lighten, darken…) fill the path.
+     */
+    public final boolean isFill() {
+        return !"none".equals(getAttribute("fill"));
+    }
+
+    /**
+     * The stroke attribute as written ("0"/"false" leave the outline out), or null when absent.
+     */
+    public final String getStroke() {
+        return getAttribute("stroke");
+    }
+
+    private long extent(String key) {
+        String value = getAttribute(key);
+        return value != null ? Long.parseLong(value) : 0L;
+    }
+
     public final void moveTo(String x, String y) {
         addSegment(new MoveTo(), "moveTo", x, y);
     }
 
     public final void lineTo(String x, String y) {
         addSegment(new LineTo(), "lnTo", x, y);
+    }
+
+    /**
+     * A quadratic curve through the control point x1, y1 to x2, y2.
+     */
+    public final void quadTo(String x1, String y1, String x2, String y2) {
+        addSegment(new QuadBezTo(), "quadBezTo", x1, y1, x2, y2);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.quaviza.model.ole;
 
-import org.apache.poi.hwpf.c.a;
+import org.apache.poi.hwpf.usermodel.Bookmark;
+import org.apache.poi.hwpf.usermodel.Field;
 
 /**
  * 封装一个结构及其开始与结束偏移量。
@@ -14,7 +15,7 @@ public final class StructureRange implements Comparable
     /** 数据源 */
     public final Object source;
 
-    public StructureRange(a source)
+    public StructureRange(Bookmark source)
     {
         start = source.getStart();
         end = source.getEnd();
@@ -31,10 +32,10 @@ public final class StructureRange implements Comparable
         this.source = source;
     }
 
-    public StructureRange(org.apache.poi.hwpf.c.k source)
+    public StructureRange(Field source)
     {
-        start = source.gU();
-        end = source.gT();
+        start = source.getFieldStartOffset();
+        end = source.getFieldEndOffset();
         this.source = source;
     }
 

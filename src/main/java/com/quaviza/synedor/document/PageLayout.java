@@ -8,7 +8,7 @@ import com.quaviza.synedor.OffsetF;
 import com.quaviza.synedor.RenderStats;
 import com.quaviza.synedor.SectionProperties;
 import com.quaviza.synedor.docx2html.parser.DocxParserCallbacks;
-import com.quaviza.synedor.docx2html.handler.visitor.PageLayoutVisitor;
+import com.quaviza.synedor.docx2html.body.BodyContentHandler;
 import com.quaviza.synedor.docx2html.model.shape2.VmlShape;
 import com.quaviza.synedor.queue.RenderQueue;
 import com.quaviza.synedor.layout2.Block;
@@ -23,6 +23,7 @@ import com.quaviza.content.source.RenderSource;
 import com.quaviza.cache.ShapeCache;
 import com.quaviza.chart.series.ChartHolder;
 import com.quaviza.chart3.ElementHandler;
+import com.quaviza.chart3.NamedElementHandler;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.xml.serializer.TextStyle;
@@ -582,7 +583,9 @@ public abstract class PageLayout extends StyleResolver {
 
 	@Override
 	public final ElementHandler createVisitor(){
-		return new PageLayoutVisitor(this);
+		// A text box (wps:txbx) is read for its txbxContent, whose paragraphs and tables are
+		// parsed like body content.
+		return new NamedElementHandler(this, "txbxContent", new BodyContentHandler(this, null));
 	}
 
 	public abstract void loadContent() throws IOException;

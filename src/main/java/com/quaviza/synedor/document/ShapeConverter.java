@@ -10,17 +10,17 @@ import com.quaviza.synedor.drawing2.DrawingConverter;
 import com.quaviza.synedor.layout2.FrameBox;
 import com.quaviza.drawing3.BoxSize;
 import com.quaviza.drawing3.PageRenderer;
-import com.quaviza.drawable.ConnectorDrawable;
+
 import com.quaviza.drawing3.DocElement;
 import com.quaviza.drawing3.InheritedShapeStyle;
 import com.quaviza.drawing3.PathCommand;
 import com.quaviza.drawing3.PathShape;
 import com.quaviza.drawing3.ShapeTransform;
 
-import com.quaviza.drawable.ShapeDrawable;
+import com.quaviza.drawing3.Drawable;
 import com.quaviza.drawing3.GroupShape;
 import com.quaviza.drawing3.ShapeGroup;
-import com.quaviza.drawable.SmartArt;
+
 import com.quaviza.layout.EffectRenderer;
 import com.quaviza.synedor.DocumentController;
 import com.quaviza.drawingml.StyleMap;
@@ -32,19 +32,19 @@ import com.quaviza.drawingml.fill.FillType;
 import com.quaviza.model.revision.PatternFill;
 import com.quaviza.model.revision.SolidFill;
 import com.quaviza.drawingml.geometry.GeometryList;
-import com.quaviza.ooxml.geometry.ArcToSegment;
+import com.quaviza.model.geometry.ArcTo;
 import com.quaviza.drawingml.geometry.RectBox;
-import com.quaviza.ooxml.geometry.CubicBezSegment;
+import com.quaviza.model.geometry.CubicBezTo;
 import com.quaviza.ooxml.geometry.EclipseArcSegment;
-import com.quaviza.ooxml.geometry.LineToSegment;
-import com.quaviza.ooxml.geometry.MoveToSegment;
+import com.quaviza.model.geometry.LineTo;
+import com.quaviza.model.geometry.MoveTo;
 import com.quaviza.drawingml.geometry.GeometryBuilder;
-import com.quaviza.ooxml.geometry.PathGeometry;
-import com.quaviza.ooxml.geometry.PathList;
+import com.quaviza.model.geometry.PathGradient;
+import com.quaviza.model.geometry.PathList;
 import com.quaviza.drawingml.geometry.PresetGeometries;
-import com.quaviza.drawingml.geometry.Geometry;
-import com.quaviza.ooxml.geometry.QuadBezSegment;
-import com.quaviza.ooxml.shape.BackgroundProps;
+import com.quaviza.model.geometry.ShapeGeometry;
+import com.quaviza.model.geometry.QuadBezTo;
+import com.quaviza.drawing.BodyNode;
 import com.quaviza.drawing.BlipFillNode;
 import com.quaviza.drawing.GraphicFrameNode;
 import com.quaviza.drawing.StyleRef;
@@ -54,7 +54,7 @@ import com.quaviza.drawing.GroupNode;
 import com.quaviza.drawing.GroupShapeProps;
 import com.quaviza.drawing.GroupNv;
 import com.quaviza.drawing.BlipFillShape;
-import com.quaviza.ooxml.shape.PresetGeometry;
+import com.quaviza.drawing.ShapeProps;
 import com.quaviza.drawing.ShapeNode;
 import com.quaviza.drawing.FillNode;
 import com.quaviza.drawing.TransformNode;
@@ -245,7 +245,7 @@ public final class ShapeConverter {
         for (StyleMap child : (List<StyleMap>) groupShapeNode.childList) {
             if (child == null) continue;
             try {
-                if (child.name.equalsIgnoreCase("sp") || child.name.equalsIgnoreCase(ShapeTags.SHAPE_ELEMENT)) {
+                if (child.name.equalsIgnoreCase("sp") || child.name.equalsIgnoreCase(OoxmlConstants.WSP)) {
                     ShapeNode shape = (ShapeNode) child;
                     FrameBox frame = convertShape(shape, 0, 0, scale);
                     shapeGroup.addChild(frame);
@@ -375,14 +375,14 @@ public final class ShapeConverter {
                     // one of them exists, that one is used unchanged.
                     FillStyle lnStyleRef = mergeLines(borderStyle, ownLine);
 
-                    ConnectorDrawable groupShape = null;
+                    FrameBox groupShape = null;
                     if (xfrm != null) {
                         String offX = xfrm.getOffX();
                         String offY = xfrm.getOffY();
                         String cx = xfrm.getExtX();
                         String cy = xfrm.getExtY();
                         if (cx != null && cy != null && offX != null && offY != null) {
-                            groupShape = new ConnectorDrawable();
+                            groupShape = new FrameBox();
                             boolean hidden2 = false;
                             StyleMap nvPr2 = conShape.getChild("nvCxnSpPr");
                             if (nvPr2 != null) {
@@ -397,13 +397,13 @@ public final class ShapeConverter {
                             groupShape.setHidden(hidden2);
                             BoxSize size = computeBounds(xfrm, scale, false);
                             if (size != null) {
-                                groupShape.setSize(size);
+                                groupShape.setBaseBounds(size);
                             }
                             if (fillStyle != null) {
-                                groupShape.fill = createFill(fillStyle, getThemeFillOrDefault(), null, connectorSheet);
+                                groupShape.setFill(createFill(fillStyle, getThemeFillOrDefault(), null, connectorSheet));
                             }
                             if (lnStyleRef != null) {
-                                groupShape.line = DrawingConverter.parseLineStyle(lnStyleRef, getThemeFillOrDefault(),
+                                groupShape.outline = DrawingConverter.parseLineStyle(lnStyleRef, getThemeFillOrDefault(),
                                         colorRef, connectorSheet);
                             }
                             // The connector's box is kept in EMU and scaled by the current context
@@ -440,20 +440,20 @@ public final class ShapeConverter {
                                     // Custom geometry is built straight from its own path list
                                     // inside the scaled box, with no adjust values.
                                     GeometryBuilder builder = new GeometryBuilder(BoundsRect_bounds);
-                                    builder.setGeometry((Geometry) geo, null);
+                                    builder.setGeometry((ShapeGeometry) geo, null);
                                     finalBoundsRect = builder.bounds;
-                                    groupShape.pathSet = buildPath(BoundsRect_bounds, builder);
+                                    groupShape.pathGroup = buildPath(BoundsRect_bounds, builder);
                                 }
                                 else if (geo.name.equalsIgnoreCase("prstGeom")) {
-                                    PresetGeometry gnew = (PresetGeometry) geo;
+                                    ShapeProps gnew = (ShapeProps) geo;
                                     String adj = gnew.getAttribute("prst");
-                                    GeometryList adjList = gnew.getAdjustList();
-                                    Geometry presetShape = null;
+                                    GeometryList adjList = gnew.getGeometry();
+                                    ShapeGeometry presetShape = null;
 
                                     if (adj != null) {
                                         presetShape = PresetGeometries.preset(adj);
                                         if (adj.equalsIgnoreCase("wedgeRoundRectCallout")) {
-                                            groupShape.line.enabled = false;
+                                            groupShape.outline.enabled = false;
                                         }
                                     }
 
@@ -464,7 +464,7 @@ public final class ShapeConverter {
                                         builder.setGeometry(presetShape, adjList);
                                         finalBoundsRect = builder.bounds;
 
-                                        groupShape.pathSet = (buildPath(BoundsRect_bounds, builder));
+                                        groupShape.pathGroup = (buildPath(BoundsRect_bounds, builder));
                                     }
                                 }
                             }
@@ -476,7 +476,7 @@ public final class ShapeConverter {
                                     DocxStyleUtils.doubleEmuToPixels(finalBoundsRect.right),
                                     DocxStyleUtils.doubleEmuToPixels(finalBoundsRect.bottom));
 
-                            groupShape.setOffset(conShape.getOffset());
+                            groupShape.setFlags(conShape.getOffset());
                         }
                     }
                     shapeGroup.addChild(groupShape);
@@ -582,21 +582,21 @@ public final class ShapeConverter {
      * @param frameHeight available parent frame height in pixels
      * @return the converted SmartArt, or null if input is invalid
      */
-    public SmartArt convertDiagram(StyleMap smartArtNode,
+    public com.quaviza.drawing3.GroupNode convertDiagram(StyleMap smartArtNode,
                                                 float frameWidth, float frameHeight) {
 
         if (smartArtNode == null) return null;
 
         if (smartArtNode.childList == null) return null;
 
-        SmartArt drawable = new SmartArt();
+        com.quaviza.drawing3.GroupNode drawable = new com.quaviza.drawing3.GroupNode();
 
         // Background fill is looked up in a fixed order: noFill, solidFill, gradFill, blipFill,
         // pattFill, grpFill. The first one present is used, and if none is present createFill gets
         // null and returns null.
         if (smartArtNode.getChild("bg") != null) {
 
-            BackgroundProps bg = (BackgroundProps) smartArtNode.getChild("bg");
+            BodyNode bg = (BodyNode) smartArtNode.getChild("bg");
 
             StyleSheet styleSheet =
                     ((com.quaviza.synedor.docx2html.model.DocumentSettings) drawingBuilder.getDocument()).getTheme();
@@ -651,7 +651,7 @@ public final class ShapeConverter {
                         ((com.quaviza.synedor.docx2html.model.DocumentSettings) drawingBuilder.getDocument()).getTheme();
                 FillStyle lines = (FillStyle) smartArtNode.getChild("whole").getChild("ln");
                 StyleMap styleMap = null;
-                drawable.setLine(DrawingConverter.parseLineStyle(lines, getThemeFillOrDefault(), styleMap, styleSheet));
+                drawable.setLineStyle(DrawingConverter.parseLineStyle(lines, getThemeFillOrDefault(), styleMap, styleSheet));
             }
         }
         // ROOT Bounds
@@ -659,7 +659,7 @@ public final class ShapeConverter {
         rootBounds.width = frameWidth;
         rootBounds.height = frameHeight;
 
-        drawable.setBounds(rootBounds);
+        drawable.setBaseBounds(rootBounds);
 
         // Initial scale context
         ShapeTransform scale = new ShapeTransform();
@@ -680,7 +680,7 @@ public final class ShapeConverter {
                 }
             }
         }
-        drawable.setOffset(smartArtNode.getOffset());
+        drawable.setFlags(smartArtNode.getOffset());
         return drawable;
     }
 
@@ -689,7 +689,7 @@ public final class ShapeConverter {
     private String getShapeName(ShapeNode sp) {
         if (sp == null) return null;
 
-        StyleRef ref = sp.getColorRef();
+        StyleRef ref = sp.getFontRef();
 
         if (ref != null) {
             StyleSheet styleSheet = ((com.quaviza.synedor.docx2html.model.DocumentSettings) drawingBuilder.getDocument()).getTheme();
@@ -873,7 +873,7 @@ public final class ShapeConverter {
         return bounds1;
     }
 
-    private RectF fillShape(ShapeDrawable frameBox, ShapeNode shape, float frameWidth, float frameHeight,
+    private RectF fillShape(Drawable frameBox, ShapeNode shape, float frameWidth, float frameHeight,
                                                 ShapeTransform scale) {
         if (shape == null) return null;
 
@@ -935,7 +935,7 @@ public final class ShapeConverter {
                         bounds1.width = frameWidth;
                         bounds1.height = frameHeight;
                     }
-                    frameBox.setSize(bounds1);
+                    frameBox.setBaseBounds(bounds1);
                 }
                 // ---- FILL ----
                 if (fill != null) {
@@ -944,7 +944,7 @@ public final class ShapeConverter {
                 }
                 // ---- LINE ----
                 if (ln != null) {
-                    frameBox.line = DrawingConverter.parseLineStyle(ln, unifiedStyle, linkStyle, stylesheet);
+                    frameBox.outline = DrawingConverter.parseLineStyle(ln, unifiedStyle, linkStyle, stylesheet);
                 }
 
                 RectBox bounds = new RectBox();
@@ -999,17 +999,17 @@ public final class ShapeConverter {
                         if (tagName.equalsIgnoreCase("custGeom")) {
                             // --- Custom geometry ---
                             GeometryBuilder builder = new GeometryBuilder(bounds);
-                            builder.setGeometry((Geometry) geo, null);
+                            builder.setGeometry((ShapeGeometry) geo, null);
                             finalBoundsRect = builder.bounds;
                             ShapeGroup data = buildPath(bounds, builder);
-                            frameBox.pathSet = data;
+                            frameBox.pathGroup = data;
 
                         } else if (tagName.equalsIgnoreCase("prstGeom")) {
                             // --- Preset geometry ---
-                            PresetGeometry presetGeom = (PresetGeometry) geo;
+                            ShapeProps presetGeom = (ShapeProps) geo;
                             String adjList = presetGeom.getAttribute("prst");
-                            GeometryList adjustList = presetGeom.getAdjustList();
-                            Geometry presetShape = null;
+                            GeometryList adjustList = presetGeom.getGeometry();
+                            ShapeGeometry presetShape = null;
                             if (adjList != null) {
                                 presetShape = PresetGeometries.preset(adjList);
                             }
@@ -1018,7 +1018,7 @@ public final class ShapeConverter {
                                 builder.setGeometry(presetShape, adjustList);
                                 finalBoundsRect = builder.bounds;
                                 ShapeGroup data = buildPath(bounds, builder);
-                                frameBox.pathSet = data;
+                                frameBox.pathGroup = data;
                             }
                         }
                     }
@@ -1037,7 +1037,6 @@ public final class ShapeConverter {
                             EffectRenderer finalEffect = EffectListParser.parse(effectLst, element.getAlpha(), drawingBuilder);
                             // apply to this frame's fill so the shape can draw the effect
                             element.setEffect(finalEffect);
-                            element.setEffectEnabled(true);
                             frameBox.addEffect(finalEffect);
                         }
                     }
@@ -1122,7 +1121,7 @@ public final class ShapeConverter {
 
         for (StyleMap next1 : (List<StyleMap>) pathList.childList) {
             if (next1 == null) continue;
-            PathGeometry path = (PathGeometry) next1;
+            PathGradient path = (PathGradient) next1;
 
             // w and h are the path's own coordinate extents; resolveX and resolveY map guide
             // values against them.
@@ -1133,7 +1132,7 @@ public final class ShapeConverter {
             if (path.childList == null || path.childList.size() <= 0) continue;
 
             PathShape pData = new PathShape();
-            pData.pathType = path.pathType;
+            pData.styleName = path.getAttribute("fill");
 
             if (path.childList == null) continue;
 
@@ -1156,7 +1155,7 @@ public final class ShapeConverter {
                 String tagName = next2.name;
                 if (tagName.equalsIgnoreCase("moveTo")) {
 
-                    MoveToSegment path2 = (MoveToSegment) next2;
+                    MoveTo path2 = (MoveTo) next2;
                     String xStr = path2.getX();
                     String yStr = path2.getY();
                     if (xStr == null || yStr == null) continue;
@@ -1178,7 +1177,7 @@ public final class ShapeConverter {
 
                 } else if (tagName.equalsIgnoreCase("lnTo")) {
 
-                    LineToSegment path2 = (LineToSegment) next2;
+                    LineTo path2 = (LineTo) next2;
                     String xStr = path2.getX();
                     String yStr = path2.getY();
                     if (xStr == null || yStr == null) continue;
@@ -1217,7 +1216,7 @@ public final class ShapeConverter {
 
                 } else if (tagName.equalsIgnoreCase("arcTo")) {
 
-                    ArcToSegment path2 = (ArcToSegment) next2;
+                    ArcTo path2 = (ArcTo) next2;
                     String wR = path2.getAttribute("wR");
                     String hR = path2.getAttribute("hR");
                     String stAngleStr = path2.getAttribute("stAng");
@@ -1388,7 +1387,7 @@ public final class ShapeConverter {
 
                 } else if (tagName.equalsIgnoreCase("quadBezTo")) {
 
-                    QuadBezSegment quadBezTo = (QuadBezSegment) next2;
+                    QuadBezTo quadBezTo = (QuadBezTo) next2;
                     String i4x = quadBezTo.getX1();
                     String i5y = quadBezTo.getY1();
                     String i4x1 = quadBezTo.getX2();
@@ -1433,7 +1432,7 @@ public final class ShapeConverter {
 
                 } else if (tagName.equalsIgnoreCase("cubicBezTo")) {
 
-                    CubicBezSegment cubicBezTo = (CubicBezSegment) next2;
+                    CubicBezTo cubicBezTo = (CubicBezTo) next2;
                     String i4x1 = cubicBezTo.getX1();
                     String i5y1 = cubicBezTo.getY1();
                     String i4x2 = cubicBezTo.getX2();
@@ -1511,8 +1510,12 @@ public final class ShapeConverter {
             pData.startX = (float) pathStartAngle;
             pData.bottomRight = (lastMove);
             pData.startY = (float) pathEndAngle;
-            pData.fill = (filled);
-            pData.stroke = (stroke);
+            // fill="none" leaves the path unfilled (blend type NONE); stroke="0" or "false" leaves
+            // its outline out.
+            if (!filled) {
+                pData.styleName = "none";
+            }
+            pData.visible = stroke == null || !(stroke.equals("0") || stroke.equalsIgnoreCase("false"));
             finalData.shapes.add(pData);
         }
         return finalData;

@@ -63,7 +63,7 @@ import com.quaviza.drawingml.fill.SrcRectNode;
 import com.quaviza.drawingml.fill.ColorModifier;
 import com.quaviza.drawingml.shape.ArrowEnd;
 import com.quaviza.drawingml.shape.PathGradient;
-import com.quaviza.drawingml.geometry.Geometry;
+import com.quaviza.model.geometry.ShapeGeometry;
 import com.quaviza.drawingml.geometry.GeometryBuilder;
 import com.quaviza.drawingml.geometry.GeometryList;
 import com.quaviza.drawingml.geometry.PresetGeometries;
@@ -962,11 +962,11 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             lineRule = styleAttr.getAttribute("lineRule");
             line = styleAttr.getAttribute("line");
             // Line spacing changes only when both line and lineRule are present. An unknown rule
-            // leaves lineMultiple as it was.
+            // leaves lineSpacing as it was.
             if (line != null && lineRule != null) {
                 if (lineRule.equalsIgnoreCase("atleast")) {
-                    // lineMultiple encodes the rule: -1 means at least lineHeight, 0 means exactly
-                    // lineHeight, and a positive value is a multiple of single spacing.
+                    // lineSpacing encodes the rule: -1 means at least exactLineHeight, 0 means
+                    // exactly exactLineHeight, and a positive value is a multiple of single spacing.
                     spacingProps.lineSpacing = -1.0f;
                     try {
                         spacingProps.exactLineHeight = DocxStyleUtils.longToTwips(Integer.parseInt(line));
@@ -2387,8 +2387,8 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 
     // The paragraph layout is created on first use, at offset 0 because a formula carries no
     // source offset.
-    ParagraphLayout pl = hLayout.getDelegate();
-    LayoutState pp = hLayout.getLayoutState();
+    ParagraphLayout pl = hLayout.getContentInfo();
+    LayoutState pp = hLayout.getStyleState();
 
     if (pl == null)
       {
@@ -2465,7 +2465,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         // Instruction text is added to the layout only while a field is already open.
         if(s.hasOpenField())
           {
-          ParagraphLayout pl = hLayout.getDelegate();
+          ParagraphLayout pl = hLayout.getContentInfo();
           pl.addRun(field);
           }
         }
@@ -2691,8 +2691,8 @@ public final class DrawingConverter implements EditStateListener, StyleHost
     
     boolean applyStyle = false;
     
-    LayoutState pp = hLayout.getLayoutState();
-    ParagraphLayout pl = hLayout.getDelegate();
+    LayoutState pp = hLayout.getStyleState();
+    ParagraphLayout pl = hLayout.getContentInfo();
     
     // The first run of a paragraph creates its layout. A start offset of -1 means not yet set, so
     // it is taken from this run.
@@ -3081,7 +3081,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         }
       }
     
-    shape.setSourceOffset(value.getOffset());
+    shape.setFlags(value.getOffset());
     
     return shape;
     }
@@ -3471,28 +3471,28 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             } else {
                 frameBox.setFill(createColorFill(fillColor));
             }
-            frameBox.lineStyle = parseStroke(vmlShape);
-            Geometry geometry = null;
+            frameBox.outline = parseStroke(vmlShape);
+            ShapeGeometry geometry = null;
             String str3 = ShapeTypes.typeName(vmlShape.getShapeType());
             if (str3 != null) {
                 geometry = PresetGeometries.preset(str3);
                 // This preset is stroked without miter joins.
                 if (str3.equalsIgnoreCase("wedgeRoundRectCallout")) {
-                    frameBox.lineStyle.miterJoin = false;
+                    frameBox.outline.miterJoin = false;
                 }
             }
             if (geometry != null) {
                 GeometryBuilder createGeometry = ShapeConverter.createGeometry(contentSpec, str3);
                 createGeometry.setGeometry(geometry, (GeometryList) vmlShape.getChild("avLst"));
                 rectBox = createGeometry.bounds;
-                frameBox.path = ShapeConverter.buildPath(contentSpec, createGeometry);
+                frameBox.pathGroup = ShapeConverter.buildPath(contentSpec, createGeometry);
             } else {
-                Geometry geometry2 = (Geometry) vmlShape.getChild("custGeom");
+                ShapeGeometry geometry2 = (ShapeGeometry) vmlShape.getChild("custGeom");
                 if (geometry2 != null) {
                     GeometryBuilder geometryBuilder = new GeometryBuilder(contentSpec);
                     geometryBuilder.setGeometry(geometry2, null);
                     rectBox = geometryBuilder.bounds;
-                    frameBox.path = ShapeConverter.buildPath(contentSpec, geometryBuilder);
+                    frameBox.pathGroup = ShapeConverter.buildPath(contentSpec, geometryBuilder);
                 }
             }
             // Geometry bounds are in EMU and are converted to pixels for the text rectangle.
@@ -3502,7 +3502,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             // Text inside an inner textbox is always clipped to the shape.
             if (innerTextboxShape != null) {
                 frameBox.frame = createTextBody(innerTextboxShape, vmlShape);
-                frameBox.rect.set(rectF);
+                frameBox.frameRect.set(rectF);
                 if (frameBox.frame != null) {
                     frameBox.frame.frame.clip = true;
                 }
@@ -3510,11 +3510,11 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 TextBox parseTextPath = parseTextPath(vmlShape);
                 // With a text path, the stroke fill color is cleared to 0, so only the text is
                 // drawn and not the outline.
-                if (parseTextPath != null && frameBox.lineStyle != null && frameBox.lineStyle.fill != null) {
-                    frameBox.lineStyle.fill.color = 0;
+                if (parseTextPath != null && frameBox.outline != null && frameBox.outline.fill != null) {
+                    frameBox.outline.fill.color = 0;
                 }
                 frameBox.frame = parseTextPath;
-                frameBox.rect.set(rectF);
+                frameBox.frameRect.set(rectF);
             }
             frameBox.setFlags(vmlShape.getOffset());
             return frameBox;
@@ -3622,7 +3622,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             }
             // The black level is normalised against 32700, so ".5" yields 100000 and 16350 yields
             // 50000.
-            pictureRenderer2.setLuminance(f3, blackLevel / 32700.0f * 100000.0f);
+            pictureRenderer2.setBrightnessContrast(f3, blackLevel / 32700.0f * 100000.0f);
         }
         imageBox.content = pictureRenderer2;
         imageBox.setFlags(vmlShape.getOffset());
@@ -3787,7 +3787,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 String brightStr = lumNode.getAttribute("bright");
                 float parseFloat = brightStr != null ? Float.valueOf(brightStr).floatValue() : 0.0f;
                 String contrastStr = lumNode.getAttribute("contrast");
-                pictureRenderer.setLuminance(contrastStr != null ? Float.valueOf(contrastStr).floatValue() : 0.0f, parseFloat);
+                pictureRenderer.setBrightnessContrast(contrastStr != null ? Float.valueOf(contrastStr).floatValue() : 0.0f, parseFloat);
             } catch (NumberFormatException e3) {
                 e3.printStackTrace();
             }
@@ -3801,7 +3801,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 threshold = Integer.parseInt(threshStr);
             } catch (Exception e4) {
             }
-            pictureRenderer.threshold = threshold;
+            pictureRenderer.thresholdValue = threshold;
         }
         StyleMap alphaNode = blipNode.getChild("alphaModFix");
         if (alphaNode != null) {
@@ -3809,7 +3809,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             try {
                 // The amount is in thousandths of a percent, so 50000 becomes 0.5. An unparsable
                 // value leaves the previous modulation.
-                pictureRenderer.alphaModulation = Integer.parseInt(amtStr) / 100000.0f;
+                pictureRenderer.opacity = Integer.parseInt(amtStr) / 100000.0f;
             } catch (Exception e5) {
             }
         }
@@ -3817,10 +3817,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         ColorModifier tileMod = blipFill.getTile();
         // Tiling takes precedence. The stretch crop is applied only when there is no tile.
         if (tileMod != null) {
-            pictureRenderer.tileInfo = buildTileTransform(tileMod);
+            pictureRenderer.fillPattern = buildTileTransform(tileMod);
             return;
         }
-        pictureRenderer.cropInfo = buildRectOffsets(fillRect);
+        pictureRenderer.cropping = buildRectOffsets(fillRect);
     }
 
     /**
@@ -3854,7 +3854,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 }
                 String rot = bodyPr.getAttribute("rot");
                 if (rot != null) {
-                    properties.rotation = DocxStyleUtils.parseAngle(rot);
+                    properties.textRotation = DocxStyleUtils.parseAngle(rot);
                 }
                 String anchor = bodyPr.getAttribute("anchor");
                 // t, b and ctr map to 1, 2 and 3. Other values keep the existing anchor.
@@ -4610,14 +4610,14 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             String color1 = StyleResolver.resolveColor(color1Node,
                     themeNode, colors, styleSet);
             if(color1 != null) {
-                renderer.duotoneColor1 = Color.parseColor(color1);
+                renderer.duotoneDark = Color.parseColor(color1);
             } else {
                 renderer.duotone = false;
             }
             String color2 = StyleResolver.resolveColor(color2Node,
                     themeNode, colors, styleSet);
             if(color2 != null) {
-                renderer.duotoneColor2 = Color.parseColor(color2);
+                renderer.duotoneLight = Color.parseColor(color2);
             } else {
                 renderer.duotone = false;
             }
@@ -4632,7 +4632,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             if(color != null) {
                 try {
                     final int replColor = Color.parseColor(color);
-                    renderer.replaceFrom = replColor;
+                    renderer.colorFrom = replColor;
                     setFrom = true;
                 } catch(Exception e) {
                 }
@@ -4645,7 +4645,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             if(color != null) {
                 try {
                     final int replColor = Color.parseColor(color);
-                    renderer.replaceTo = replColor;
+                    renderer.colorTo = replColor;
                     setTo = true;
                 } catch(Exception e) {
                 }
@@ -4667,7 +4667,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 float bright = (value != null) ? Float.valueOf(value) : 0;
                 value = luminNode.getAttribute("contrast");
                 float contrast = (value != null ) ? Float.valueOf(value): 0;
-                renderer.setLuminance(contrast, bright);
+                renderer.setBrightnessContrast(contrast, bright);
             } catch(NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -4682,7 +4682,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 threshold = Integer.parseInt(value);
             } catch(Exception exc) {
             }
-            renderer.threshold = threshold;
+            renderer.thresholdValue = threshold;
         }
 
         StyleMap alphaMod = blip.getChild("alphaModFix");
@@ -4692,7 +4692,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 // amt is in 1/100000 units, so 50000 gives 0.5. A missing or bad value leaves
                 // alpha unchanged.
                 int alphaMod100p = Integer.parseInt(value);
-                renderer.alpha = alphaMod100p / 100000.0f;
+                renderer.opacity = alphaMod100p / 100000.0f;
             } catch(Exception exc) {
             }
         }
@@ -4701,9 +4701,9 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         ColorModifier tileRect = blipFillNode.getTile();
         // a tile takes precedence over the source rectangle
         if(tileRect != null) {
-            renderer.tile = buildTileTransform(tileRect);
+            renderer.fillPattern = buildTileTransform(tileRect);
         } else {
-            renderer.sourceRect = buildRectOffsets(srcRect);
+            renderer.cropping = buildRectOffsets(srcRect);
         }
 
         return renderer;
@@ -5198,7 +5198,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 
     private Block parseContentNode(StyleMap p, Block prevSection, Element parentBlock) {
         if (p == null) { return prevSection; }
-        BlockElement lastContent = prevSection != null ? prevSection.getContent() : null;
+        BlockElement lastContent = prevSection != null ? prevSection.getFrame() : null;
         if (p.type == OoxmlConstants.TYPE_PARAGRAPH.intValue()) {
             this.defaultProps = null;
             int offset = 0;
@@ -5310,11 +5310,11 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         // compatible. sec2 is then marked as merged into sec1's paragraph. sec2 must be non-null
         // whenever sec1 qualifies.
         if (sec1 != null && (sec1 instanceof Marker) && sec1.canMerge() && sec2.canMerge()) {
-            if (!sec2.getContent().canMergeWith(sec1.getContent())) {
+            if (!sec2.getFrame().sharesStyle(sec1.getFrame())) {
                 return;
             }
-            sec1.mergeParagraph((ParagraphNode) sec2.getContent());
-            sec2.setMerged(true, ((Marker) sec1).getParagraph());
+            sec1.mergeParagraph((ParagraphNode) sec2.getFrame());
+            sec2.setMerged(true, ((Marker) sec1).getFrame());
         }
     }
 
@@ -5569,7 +5569,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             boolean hasCarryOver = false;
             if (parent != null && parent.getLastChild() instanceof ParagraphNode) {
                 final ParagraphNode previous = (ParagraphNode)parent.getLastChild();
-                final ParagraphLayout layout = previous.getLayout();
+                final ParagraphLayout layout = previous.getContentInfo();
                 if (layout != null && previous.isSplit()) {
                     final Iterator iterator = layout.getRuns().iterator();
                     while (iterator.hasNext()) {
@@ -5663,7 +5663,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             emptyRun.applyStyle(state.paraStyle);
             emptyRun.style.runProps.setProperties(paragraph.attributes);
             emptyLayout.addRun(emptyRun);
-            result.setLayout(emptyLayout);
+            result.setDelegate(emptyLayout);
         }
         else {
             // Recording the start index lets a continuation know which child it began from.
@@ -5694,7 +5694,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             }
             // A continuation that produced no layout returns null. A first part always gets a
             // layout holding one empty run.
-            if (result.getLayout() == null) {
+            if (result.getContentInfo() == null) {
                 if (startIndex != 0) {
                     return null;
                 }
@@ -5702,7 +5702,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 final TextRun emptyRun = new TextRun("");
                 emptyRun.applyStyle(state.paraStyle);
                 emptyLayout.addRun(emptyRun);
-                result.setLayout(emptyLayout);
+                result.setDelegate(emptyLayout);
             }
         }
         return result;
@@ -5712,12 +5712,12 @@ public final class DrawingConverter implements EditStateListener, StyleHost
     private void transferPendingRuns(final ParagraphNode previous, final ParagraphNode current) {
         if (previous != null) {
             if (previous.isSplit()) {
-                final LayoutState state = current.getLayoutState();
-                ParagraphLayout target = current.getLayout();
+                final LayoutState state = current.getStyleState();
+                ParagraphLayout target = current.getContentInfo();
                 if (target == null) {
                     target = new ParagraphLayout(this.context, state, -1);
                 }
-                final ParagraphLayout source = previous.getLayout();
+                final ParagraphLayout source = previous.getContentInfo();
                 if (source == null) {
                     return;
                 }
@@ -5738,13 +5738,13 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 }
                 // A layout created here is attached only if at least one run moved and the current
                 // paragraph had none. An existing layout is never replaced.
-                if (moved.size() != 0 && current.getLayout() == null) {
-                    current.setLayout(target);
+                if (moved.size() != 0 && current.getContentInfo() == null) {
+                    current.setDelegate(target);
                 }
                 // Removal waits until the scan above is done, so the run list is never changed
                 // while it is being iterated.
                 for (final TextRun run : moved) {
-                    previous.getLayout().removeRun(run, false);
+                    previous.getContentInfo().removeRun(run, false);
                     previous.removeChild(run);
                 }
                 moved.clear();
@@ -5996,15 +5996,15 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 // The option is forced off when the document settings disable it. It is never
                 // forced on here.
                 if (!this.resources.getSettings().isAutoSpace()) {
-                    paragraph.getLayoutState().optionEnabled = false;
+                    paragraph.getStyleState().autoSpace = false;
                 }
                 // A null override leaves the value computed for the paragraph.
                 if (overrideValue != null) {
-                    paragraph.getLayoutState().overrideValue = overrideValue;
+                    paragraph.getStyleState().fallbackValue = overrideValue;
                 }
                 paragraph.setFrameOrigin(container, this.converting);
                 paragraph.setProperties(node.properties);
-                paragraph.setTag(tag);
+                paragraph.setSdtOwner(tag);
                 container.paragraphs.add(paragraph);
             }
         }
@@ -6015,7 +6015,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             if (table != null) {
                 final BlockElement tableElement = new TableElement(table);
                 tableElement.setFrameOrigin(container, this.converting);
-                tableElement.setTag(tag);
+                tableElement.setSdtOwner(tag);
                 tableElement.setProperties(node.properties);
                 container.paragraphs.add(tableElement);
             }
@@ -6276,29 +6276,29 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             this.toggleClass(run, containingShape, true);
             // The run count before conversion is the index at which convertRun's new run will
             // appear.
-            final int size = paragraph.getDelegate().getRuns().size();
+            final int size = paragraph.getContentInfo().getRuns().size();
             this.convertRun(null, paraStyle, (DrawableNode)containingShape.getChild("r"), paragraph, null, fields, false);
             // If convertRun appended nothing, annotation stays unset. Only the first new run is
             // moved; any further ones stay in the paragraph.
-            if (paragraph.getDelegate().getRuns().size() > size) {
-                final TextRun rubyRun2 = (TextRun)paragraph.getDelegate().getRuns().get(size);
-                paragraph.getDelegate().removeRun(rubyRun2, false);
+            if (paragraph.getContentInfo().getRuns().size() > size) {
+                final TextRun rubyRun2 = (TextRun)paragraph.getContentInfo().getRuns().get(size);
+                paragraph.getContentInfo().removeRun(rubyRun2, false);
                 rubyRun.annotation = rubyRun2;
             }
         }
         final StyleMap child = fontSizes.getChild("rubyBase");
         if (child != null) {
             this.toggleClass(run, child, true);
-            final int size2 = paragraph.getDelegate().getRuns().size();
+            final int size2 = paragraph.getContentInfo().getRuns().size();
             this.convertRun(null, paraStyle, (DrawableNode)child.getChild("r"), paragraph, null, fields, false);
-            if (paragraph.getDelegate().getRuns().size() > size2) {
-                final TextRun rubyRun3 = (TextRun)paragraph.getDelegate().getRuns().get(size2);
-                paragraph.getDelegate().removeRun(rubyRun3, false);
+            if (paragraph.getContentInfo().getRuns().size() > size2) {
+                final TextRun rubyRun3 = (TextRun)paragraph.getContentInfo().getRuns().get(size2);
+                paragraph.getContentInfo().removeRun(rubyRun3, false);
                 rubyRun.base = rubyRun3;
             }
             // The ruby run joins the paragraph only when a rubyBase element exists. Without one,
             // the annotation is converted but the ruby run is never added.
-            paragraph.getDelegate().addRun(rubyRun);
+            paragraph.getContentInfo().addRun(rubyRun);
         }
         final StyleMap child2 = fontSizes.getChild("rubyPr");
         if (child2 != null) {
@@ -6504,7 +6504,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             // converts no further rows.
             tableNode.level = iterator.nextIndex();
             table.rowCount = table.rows.size();
-            table.setSourceOffset(node.getOffset());
+            table.setFlags(node.getOffset());
             result = table;
         }
         // Counted once per call, also when node is null and null is returned.
@@ -6926,7 +6926,6 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 				// The same effect is set on both the picture renderer and its box.
 				EffectRenderer wva = EffectListParser.parse( geomList, alpha, this );
 				wvt.setEffect( wva );
-				wvt.setHasEffect(true);
 				
 				wvd.setPageTransform(wva);
 			}
@@ -7054,9 +7053,9 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         		
         		if ( uv != null )
         		{
-        			if ( uv.getDelegate() != null )
+        			if ( uv.getContentInfo() != null )
         			{
-        				LayoutState prop = uv.getDelegate().context;
+        				LayoutState prop = uv.getContentInfo().context;
         				
         				// Justified alignment (4) is rewritten to left (1) inside text boxes.
         				if ( prop.alignment == 4 )

@@ -370,7 +370,7 @@ public final class CursorController {
             if( newItem instanceof ParagraphNode ) {
                 // A new paragraph is linked into this cell's list, and the position records both
                 // the list and the new item.
-                alarmNotifier.link( position, layout2, newItem );
+                alarmNotifier.attachCallback( position, layout2, newItem );
 
                 position.children = layout2.paragraphs;
                 position.layoutRange = newItem;
@@ -538,7 +538,7 @@ public final class CursorController {
             int result = -1;
             if( layoutPosition != null ) {
                 // Caps how many page states the search may walk back through.
-                int remaining = DocxStyleUtils.resolveIndex( layoutPosition.paragraphIndex );
+                int remaining = DocxStyleUtils.getPartC( layoutPosition.paragraphIndex );
                 int columnOffsetFrom = layoutPosition.paragraphIndex;
                 int fromPosition = layoutPosition.insertPosition;
                 BlockElement fromElement = ( BlockElement ) layout2.paragraphs.get( fromPosition );
@@ -588,7 +588,7 @@ public final class CursorController {
 
                                 LayoutPosition ownerPosition = new LayoutPosition( layoutPosition.getOwnerOrThis() );
                                 ownerPosition.setOwner( ownerPosition );
-                                alarmNotifier.relink( ownerPosition.getLast(), null, null );
+                                alarmNotifier.addRuns( ownerPosition.getLast(), null, null );
                                 layoutPosition.columnOffset = -1;
 
                                 if( layout == null ) {
@@ -773,7 +773,7 @@ public final class CursorController {
 
                 e.getContentNode().reset();
 
-                alarmNotifier.linkRun( p.getOwnerOrThis(), ( TextRun ) null, ( ParagraphLayout ) null );
+                alarmNotifier.addRunWithLayout( p.getOwnerOrThis(), ( TextRun ) null, ( ParagraphLayout ) null );
 
                 p.columnOffset = -1;
                 return true;

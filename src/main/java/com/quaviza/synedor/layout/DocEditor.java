@@ -1003,9 +1003,9 @@ public final class DocEditor {
                     // Shrinks the edit action's margins by the character counts of the removed
                     // run.
                     final int[] countCharTypes = DocxStyleUtils.countCharTypes(runAt.getRunStyle().getLastText());
-                    listener.getDocumentView().getStyle().shiftLeft(-countCharTypes[RenderStats.MODE_0]);
-                    listener.getDocumentView().getStyle().shiftTop(-countCharTypes[RenderStats.MODE_1]);
-                    listener.getDocumentView().getStyle().shiftRight(-countCharTypes[RenderStats.MODE_7]);
+                    listener.getDocumentView().getContext().addParseTime(-countCharTypes[RenderStats.MODE_0]);
+                    listener.getDocumentView().getContext().addLayoutTime(-countCharTypes[RenderStats.MODE_1]);
+                    listener.getDocumentView().getContext().addRenderTime(-countCharTypes[RenderStats.MODE_7]);
                 }
                 if (runAt != null && runAt.startIndex >= 0) {
                     // Deleting an object at the end of the first line marks the last position with
@@ -1020,7 +1020,7 @@ public final class DocEditor {
                     }
                     this.changeTracker.markChanged();
                     this.setModified(true);
-                    listener.applyChange(last, runAt, this.section);
+                    listener.addRunWithLayout(last, runAt, this.section);
                     return true;
                 }
             }
@@ -1311,7 +1311,7 @@ public final class DocEditor {
     }
     
     public final float getLineSnapHeight() {
-        float n = (float) this.section.context.fontInfo.metrics.size;
+        float n = (float) this.section.context.paraStyle.size;
         if (this.section.context.paragraphFormat.leftIndent != null) {
             // Rounds the snap height up to the next whole multiple of the font size above the left
             // indent; with size 12 and indent 30, (int)(30/12)+1 = 3 gives 36.
@@ -1379,7 +1379,7 @@ public final class DocEditor {
                 }
                 if (!unchanged) {
                     if (textStyle.hasProperty(OoxmlConstants.KEY_ALIGN)) {
-                        this.section.context.alignment = textStyle.getAlignment();
+                        this.section.context.alignment = textStyle.getAlign();
                     }
                     if (textStyle.hasProperty("linespace")) {
                         this.section.context.lineSpacing = textStyle.getLineSpace(this.section.context.lineSpacing);
@@ -1388,7 +1388,7 @@ public final class DocEditor {
                         final int indentStep = textStyle.getIndent();
                         Float leftIndent = this.section.context.paragraphFormat.leftIndent;
                         Float rightIndent = this.section.context.paragraphFormat.rightIndent;
-                        final float fontSize = this.section.context.fontInfo.metrics.size;
+                        final float fontSize = this.section.context.paraStyle.size;
                         // Scale used to turn the pixel indent into the stored twip count; with
                         // font size 14 it is exactly 2.1.
                         final float twipScale = fontSize / 14.0f * 2.1f;
@@ -1418,7 +1418,7 @@ public final class DocEditor {
                             this.section.context.paragraphFormat.leftIndent = leftIndent;
                             // Pixels are multiplied by 15 and truncated before dividing by the
                             // scale; with indent 28 and size 14, (int)(420)/2.1 gives 200.
-                            this.section.context.paragraphFormat.indentTwips = (int) ((int) (leftIndent * 15.0f) / twipScale);
+                            this.section.context.paragraphFormat.leftChars = (int) ((int) (leftIndent * 15.0f) / twipScale);
                         }
                         this.section.context.paragraphFormat.rightIndent = rightIndent;
                     }
@@ -1457,7 +1457,7 @@ public final class DocEditor {
                     layoutState.paragraphFormat.copyFrom(this.section.context.paragraphFormat);
                     this.section.context.paraStyleId = textStyle.getParaStyle();
                     if (textStyle.hasProperty(OoxmlConstants.KEY_ALIGN)) {
-                        this.section.context.alignment = textStyle.getAlignment();
+                        this.section.context.alignment = textStyle.getAlign();
                         // Changing the alignment through a paragraph style drops every explicit
                         // indent so the style's own indents take effect.
                         if (this.section != null && this.section.context != null) {
@@ -1465,11 +1465,11 @@ public final class DocEditor {
                             if (context.paragraphFormat != null) {
                                 if (context.paragraphFormat.leftIndent != null) {
                                     context.paragraphFormat.leftIndent = null;
-                                    context.paragraphFormat.indentTwips = null;
+                                    context.paragraphFormat.leftChars = null;
                                 }
-                                if (context.paragraphFormat.firstLineIndent != null) {
-                                    context.paragraphFormat.firstLineIndent = null;
-                                    context.paragraphFormat.firstLineTwips = null;
+                                if (context.paragraphFormat.firstLine != null) {
+                                    context.paragraphFormat.firstLine = null;
+                                    context.paragraphFormat.firstLineChars = null;
                                 }
                                 if (context.paragraphFormat.rightIndent != null) {
                                     context.paragraphFormat.rightIndent = null;

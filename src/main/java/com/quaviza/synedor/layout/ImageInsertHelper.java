@@ -12,7 +12,7 @@ import com.quaviza.drawing3.Cursor;
 import com.quaviza.drawing3.ImageBox;
 import com.quaviza.drawing3.Mode;
 import com.quaviza.model.Element;
-import com.quaviza.element.picture.PictureItem;
+import com.quaviza.xml.drawing.Drawing;
 import com.quaviza.xml.drawing.ImageDataElement;
 
 /**
@@ -66,7 +66,7 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 
 			editor.advanceSequence();
 
-			editor.relayout(cp, block, null);
+			editor.addTextRun(cp, block, null);
 		}
 	}
 
@@ -133,7 +133,7 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 			com.quaviza.run.TextRun block = (com.quaviza.run.TextRun) ti;
 
 			block.getRunStyle().delete();
-			editor.relayout(cur, block, null);
+			editor.addTextRun(cur, block, null);
 		}
 	}
 
@@ -234,7 +234,7 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 
 			if (type == Mode.FIRST) {
 
-				PictureItem imageRef = (PictureItem) Element.create(parent, "drawing", "w");
+				Drawing imageRef = (Drawing) Element.create(parent, "drawing", "w");
 
 				Element anchor = Element.create(imageRef, "inline", "wp");
 				imageRef.setPlacement(anchor);
@@ -251,7 +251,7 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 
 			if (type == Mode.SECOND) {
 
-				PictureItem imageRef = (PictureItem) Element.create(parent, "drawing", "w");
+				Drawing imageRef = (Drawing) Element.create(parent, "drawing", "w");
 
 				Element anchor = Element.create(imageRef, "anchor", "wp");
 				imageRef.setPlacement(anchor);

@@ -8,7 +8,6 @@ import com.quaviza.synedor.selection.HitResult;
 import com.quaviza.synedor.layout2.BlockElement;
 import com.quaviza.synedor.layout2.PageLayout2;
 import com.quaviza.synedor.layout2.ParagraphLayout;
-import com.quaviza.format.props.text.TextProperties;
 import com.quaviza.layout.LayoutState;
 
 import java.util.ArrayList;
@@ -169,12 +168,12 @@ public abstract class LayoutBlock {
      * The overlay, when present, replaces direct application; it skips null properties, whereas
      * the direct path passes them through.
      */
-    public final void renderTo(TextProperties textProperties, LayoutState layoutState) {
+    public final void renderTo(com.quaviza.xml.serializer.TextStyle textProperties, LayoutState layoutState) {
         StyleApplier styleApplier = this.overlay;
         if (styleApplier != null) {
             styleApplier.apply(textProperties, layoutState);
             return;
         }
-        layoutState.applyProperties(textProperties);
+        layoutState.writeXml(textProperties);
     }
 }

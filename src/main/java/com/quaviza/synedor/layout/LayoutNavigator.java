@@ -7,7 +7,7 @@ import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.DocumentController;
 import com.quaviza.synedor.document.PageLayout;
 import com.quaviza.synedor.layout2.Block;
-import com.quaviza.synedor.layout2.LayoutChange;
+import com.quaviza.synedor.layout2.ParagraphLayout;
 import com.quaviza.synedor.layout2.Marker;
 import com.quaviza.synedor.layout2.PageLayout2;
 import com.quaviza.synedor.layout2.PageWrapper;
@@ -205,7 +205,7 @@ public final class LayoutNavigator {
                             s2.isReplaceable(listener, item.getPageInfo(), pos);
                             s2.setSelected(true);
                             item.getPageInfo().reset();
-                            listener.relayout(pos, (TextRun) null, (LayoutChange) null);
+                            listener.addTextRun(pos, (TextRun) null, (ParagraphLayout) null);
 
                             pos.columnOffset = -1;
                             pos.sectionIndex = pos.paragraphIndex;
@@ -493,7 +493,7 @@ public final class LayoutNavigator {
                 item.getPageInfo().setSelected(true);
                 top.getPageInfo().reset();
 
-                listener.relayout(pos, (TextRun) null, (LayoutChange) null);
+                listener.addTextRun(pos, (TextRun) null, (ParagraphLayout) null);
 
                 pos.columnOffset = -1;
                 pos.sectionIndex = pos.paragraphIndex;

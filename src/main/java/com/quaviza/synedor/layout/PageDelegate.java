@@ -199,7 +199,7 @@ public final class PageDelegate extends LayoutBlock {
     public final boolean isSelectable(LayoutPosition layoutPosition) {
         DocEditor delegate = getDelegate();
         if (delegate != null) {
-            return delegate.isAtPageStart(layoutPosition);
+            return delegate.hasPrecedingPage(layoutPosition);
         }
         return false;
     }
@@ -208,7 +208,7 @@ public final class PageDelegate extends LayoutBlock {
     public final boolean canWrap(LayoutPosition layoutPosition) {
         DocEditor delegate = getDelegate();
         if (delegate != null) {
-            return delegate.updateCursorPosition(layoutPosition);
+            return delegate.isAtPageStartFlag(layoutPosition);
         }
         return false;
     }

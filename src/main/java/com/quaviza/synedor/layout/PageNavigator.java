@@ -86,7 +86,7 @@ public final class PageNavigator {
 
                             // A marker with zero measured width at the new paragraph index does
                             // not count as a position, so the loop goes on.
-                            if (crect.measureOffset(currentPage.getContext(), pos.paragraphIndex) > 0) {
+                            if (crect.measureHeight(currentPage.getLayout(), pos.paragraphIndex) > 0) {
                                 return crect;
                             }
                         }
@@ -163,7 +163,7 @@ public final class PageNavigator {
             if (currentPage.getLineCount() != 0) {
                 // The style at the column start is passed to every line, whichever line is
                 // searched.
-                running_style = currentPage.getStyleAt(currentPage.getStartIndex());
+                running_style = currentPage.findSection(currentPage.getStartIndex());
                 line_iter = currentPage.getLines().listIterator(currentPage.getLineCount());
                 search = new PositionFinder(pageSource);
 

@@ -161,7 +161,7 @@ public final class PositionFinder {
                     break;
                 }
                 if( localStringBuilder != null && localStringBuilder.length() < j ) {
-                    block.getPageInfo().collectText( startPosition != null && j2 == startPosition.startOffset ? startPosition : null,
+                    block.getPageInfo().appendText( startPosition != null && j2 == startPosition.startOffset ? startPosition : null,
                                                    endPosition != null && j2 == endPosition.startOffset ? endPosition : null, arrayList, section.getZoom(), sb );
                 } else {
                     block.getPageInfo().collectSpans( startPosition != null && j2 == startPosition.startOffset ? startPosition : null,

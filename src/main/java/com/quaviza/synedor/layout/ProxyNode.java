@@ -134,7 +134,7 @@ public final class ProxyNode
 				float b = t.getRowYOf(y.paragraphIndex,true);
 				int h = y.paragraphIndex;
 				
-				com.quaviza.synedor.layout2.PictureLayout bx = t.pageStates.get(h);
+				com.quaviza.synedor.layout2.PictureLayout bx = (com.quaviza.synedor.layout2.PictureLayout) t.pageStates.get(h);
 				float s = 0;
 				if (bx != null) s = bx.scale;
 				c.moveBy(new PointF(a,b+s));

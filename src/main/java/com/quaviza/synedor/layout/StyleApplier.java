@@ -1,6 +1,5 @@
 package com.quaviza.synedor.layout;
 
-import com.quaviza.format.props.text.TextProperties;
 import com.quaviza.layout.LayoutState;
 
 import java.util.ArrayList;
@@ -22,10 +21,10 @@ public final class StyleApplier {
     /**
      * Only non-null properties are applied; current style does not change the result.
      */
-    public final void apply(TextProperties textProperties, LayoutState layoutState) {
+    public final void apply(com.quaviza.xml.serializer.TextStyle textProperties, LayoutState layoutState) {
         if (textProperties != null) {
             TextStyle currentStyle = this.current;
-            layoutState.applyProperties(textProperties);
+            layoutState.writeXml(textProperties);
         }
     }
 }

@@ -112,7 +112,7 @@ public final class TableHitTester {
                 // null only when the row is empty.
                 cell = (TableCell) iterator.next();
                 if (cell.getMergeTop() == null &&
-                    cell.spanCount == 1) { break; }
+                    cell.gridSpan == 1) { break; }
             }
             if (cell == null) { continue; }
             
@@ -134,7 +134,7 @@ public final class TableHitTester {
                     }
                     if ((position.markerEnd < 0 || tc.startIndex == position.markerEnd)) {
                         boolean accepted = tc.getRenderer()
-                            .hitTest(position, x, y, page, byPoint, rowIndex);
+                            .locateRun(position, x, y, page, byPoint, rowIndex);
                         if (accepted) {
                             // Update the position with the cell index
                             position.markerStart = tc.getRowIndex();
@@ -142,7 +142,7 @@ public final class TableHitTester {
                             // In reader mode the bounds of a top-level table are scaled around the
                             // row origin. With origin (100, 200), scale 2 and a left edge of 110,
                             // the left edge becomes 100 + (110 - 100) * 2 = 120.
-                            if (page.isSelectable() && table.parent == null) {
+                            if (page.isSelectable() && table.parentTable == null) {
                                 Matrix scaleMatrix = new Matrix();
                                 scaleMatrix.setTranslate(
                                     -table.getRowX(rowIndex),
@@ -236,7 +236,7 @@ public final class TableHitTester {
         TableCell tc = cellAt(position);
         if (tc == null) { return null; }
         // The table itself is returned only when the cell's renderer reports a match.
-        return (tc.getRenderer().resolveTable(queue, position) ? table : null);
+        return (tc.getRenderer().insertElement(queue, position) ? table : null);
     }
 
     public final void applyAction(TaskQueue queue,
@@ -249,7 +249,7 @@ public final class TableHitTester {
     public final boolean canApply(TaskQueue queue, LayoutPosition position) {
         TableCell tc = cellAt(position);
         if (tc == null) { return false; }
-        return tc.getRenderer().canApply(queue, position);
+        return tc.getRenderer().moveUp(queue, position);
     }
 
     /**
@@ -269,12 +269,12 @@ public final class TableHitTester {
                 TableCell tc = (TableCell) iterator2.next();
                 if (tc.getRenderer().hasChanges()) {
                     tc.getRenderer()
-                            .exportCell(trs, tableCounter, tc.getRowIndex(), tc.startIndex, keyPrefix);
+                            .collectCellIds(trs, tableCounter, tc.getRowIndex(), tc.startIndex, keyPrefix);
                 }
             }
             if (trs.size() > 0) {
                 // With tableCounter 3, row index 2 and prefix "s", the key is "tr_s_3_2".
-                String key = String.valueOf(tableCounter) + "_" + String.valueOf(row.getIndex());
+                String key = String.valueOf(tableCounter) + "_" + String.valueOf(row.getRowIndex());
                 if (!TextUtils.isEmpty(keyPrefix)) {
                     key = keyPrefix + "_" + key;
                 }
@@ -304,20 +304,20 @@ public final class TableHitTester {
     public final int countItems(LayoutPosition startPosition) {
         TableCell tc = cellAt(startPosition);
         if (tc == null) { return 0; }
-        return tc.getRenderer().countItems(startPosition);
+        return tc.getRenderer().getElementHeight(startPosition);
     }
 
     public final void toggleCell(LayoutPosition startPosition) {
         TableCell tc = cellAt(startPosition);
         if (tc != null) {
-            tc.getRenderer().toggleCell(startPosition);
+            tc.getRenderer().resetSelection(startPosition);
         }
     }
 
     public final int indexOfCell(LayoutPosition startPosition) {
         TableCell tc = cellAt(startPosition);
         if (tc == null) { return -1; }
-        return tc.getRenderer().indexOfCell(startPosition);
+        return tc.getRenderer().getElementWidth(startPosition);
     }
 
     public final boolean setSelected(LayoutPosition startPosition, boolean enabled) {
@@ -343,19 +343,19 @@ public final class TableHitTester {
         TableCell activeCell = cellAt(startPosition);
         if (activeCell == null) { return false; }
 
-        return activeCell.getRenderer().isActiveRow(startPosition);
+        return activeCell.getRenderer().isStartOfRow(startPosition);
     }
 
     public final boolean isVisibleCell(LayoutPosition startPosition) {
         TableCell tc = cellAt(startPosition);
         if (tc == null) { return false; }
-        return tc.getRenderer().isVisibleCell(startPosition);
+        return tc.getRenderer().isMarkedDeleted(startPosition);
     }
 
     public final boolean isSelectedAt(TaskQueue queue, LayoutPosition position) {
         TableCell tc = cellAt(position);
         if (tc == null) { return false; }
-        return tc.getRenderer().isSelectedAt(queue, position);
+        return tc.getRenderer().moveIntoPreviousRow(queue, position);
     }
 
     // =========================================================================

@@ -207,18 +207,18 @@ public class TaskQueue {
                             item.paragraph.setNeedsRelayout(true);
 
                             // Restore the first saved layout state
-                            if (item.paragraph.getLineInfos().size() > 0){
-                                item.paragraph.context = (LayoutState) item.paragraph.getLineInfos().get(0);
-                                item.paragraph.getLineInfos().remove(0);
+                            if (item.paragraph.styleHistory.size() > 0){
+                                item.paragraph.context = item.paragraph.styleHistory.get(0);
+                                item.paragraph.styleHistory.remove(0);
                             }
 
                             item.attachRuns();
                         }
                         if (item.layout != null){
                             if (item.paragraph != null){
-                                item.paragraph.setAnchor(item.layout.context.anchor);
+                                item.paragraph.setAnchor(item.layout.getAnchor());
                             }
-                            LayoutBlock block = item.layout.getPageHelper().getCurrentBlock();
+                            LayoutBlock block = item.layout.getPageHelper().getCallback();
                             if (block != null){
                                 block.invalidate();
                             }
@@ -273,21 +273,21 @@ public class TaskQueue {
                                 item.paragraph.setNeedsRelayout(true);
 
                                 // Restore the first saved layout state
-                                if (item.paragraph.getLineInfos().size() > 0){
+                                if (item.paragraph.styleHistory.size() > 0){
                                     // Unlike executePending, items carrying runs keep the
                                     // paragraph's saved state.
                                     if (item.runList == null){
-                                        item.paragraph.context = (LayoutState) item.paragraph.getLineInfos().get(0);
-                                        item.paragraph.getLineInfos().remove(0);
+                                        item.paragraph.context = item.paragraph.styleHistory.get(0);
+                                        item.paragraph.styleHistory.remove(0);
                                     }
                                 }
                                 item.attachRuns();
                             }
                             if (item.layout != null){
                                 if (item.paragraph != null){
-                                    item.paragraph.setAnchor(item.layout.context.anchor);
+                                    item.paragraph.setAnchor(item.layout.getAnchor());
                                 }
-                                LayoutBlock block = item.layout.getPageHelper().getCurrentBlock();
+                                LayoutBlock block = item.layout.getPageHelper().getCallback();
                                 if (block != null){
                                     block.invalidate();
                                 }

@@ -369,7 +369,7 @@ public final class WrapperNode
 	@Override
 	public final void applyStyle(ExportWriter t,int i)
 	{
-			if ((child != null) && (state != null) && (state.hasPending()))
+			if ((child != null) && (state != null) && (state.hasChanges()))
 				child.applyStyle(t,i,"",state.hasChanges());
 	}
 

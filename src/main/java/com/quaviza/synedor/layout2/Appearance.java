@@ -35,11 +35,11 @@ public final class Appearance {
             if (this.outline.rightStyle == null) {
                 this.outline.rightStyle = appearance.outline.rightStyle;
             }
-            if (this.outline.startCap == null) {
-                this.outline.startCap = appearance.outline.startCap;
+            if (this.outline.innerStyle == null) {
+                this.outline.innerStyle = appearance.outline.innerStyle;
             }
-            if (this.outline.endCap == null) {
-                this.outline.endCap = appearance.outline.endCap;
+            if (this.outline.outerStyle == null) {
+                this.outline.outerStyle = appearance.outline.outerStyle;
             }
         }
         // Same sharing applies to shading; when it is taken whole there is nothing left to merge,

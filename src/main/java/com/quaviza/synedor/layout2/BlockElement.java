@@ -229,7 +229,7 @@ public abstract class BlockElement extends Element{
 	
 	public final FrameProperties getStyleRecord(){
 		if(styleState != null)
-			return styleState.frameProperties;
+			return styleState.frame;
 		return null;		
 	}
 	
@@ -240,12 +240,12 @@ public abstract class BlockElement extends Element{
 	public final boolean hasFlowContent(){
 		boolean result = false;
 		if(styleState != null)
-			return result = styleState.isFloating();		
+			return result = styleState.hasFramePosition();		
 		return result;
 	}
 	
 	public final boolean hasFrameFlag(){
-		return styleState.frameFlag;
+		return styleState.pageBreakBefore;
 	}
 	
 	public final boolean sharesStyle(BlockElement another){
@@ -265,7 +265,7 @@ public abstract class BlockElement extends Element{
 		if(styleState == null)
 			return rect;		
 		FrameProperties record;
-		record = styleState.frameProperties;
+		record = styleState.frame;
 		if(record == null)
 			return rect;
 		if(rect == null)
@@ -288,7 +288,7 @@ public abstract class BlockElement extends Element{
 		if(styleState == null)
 			return offset;		
 		FrameProperties record;
-		record = styleState.frameProperties;
+		record = styleState.frame;
 		if(record == null)
 			return offset;
 		//calculate element fixed with/height value if possible

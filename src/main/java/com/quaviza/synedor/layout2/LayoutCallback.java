@@ -51,8 +51,8 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
             if (owner.bulletWidth > 0.0f) {
                 // The bullet font is rescaled by the owner's scale factor before it is attached,
                 // so its metrics match the scaled text.
-                owner.context.bullet.font.applyTextSize(owner.context.bullet.font.base.size * owner.scaleFactor);
-                line.setBullet(owner.context.bullet, owner.bulletWidth);
+                owner.context.linker.paragraphProps.applySize(owner.context.linker.paragraphProps.runProps.size * owner.scaleFactor);
+                line.setBullet(owner.context.linker, owner.bulletWidth);
             }
             line.setIndent(owner.indentStart + owner.bulletWidth);
         }
@@ -64,7 +64,7 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
         TextLine line = (TextLine) block;
         // The anchor position is recorded once per page, from the first non-empty line placed
         // there.
-        if (!owner.anchor.hasPosition(this.fragment.getPageIndex()) && !line.isEmpty()) {
+        if (!owner.anchor.isFixedAt(this.fragment.getPageIndex()) && !line.isEmpty()) {
             owner.anchor.putFrame(line.getLeftMargin(), owner.indentStart + this.state.offsetX + line.measureFirstRow(owner.context), this.paragraphBreak.top, this.fragment.getPageIndex());
         }
     }
@@ -73,10 +73,10 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
     public final void moveItem(TextBlock block, Position lineBreak) {
         // Per-line context state is reset before the next line starts.
         owner.context.reset();
-        owner.context.runOffset = 0;
+        owner.context.cachedOffset = 0;
         TextLine line = (TextLine) block;
         if (!line.isEmpty()) {
-            owner.anchor.setBottom(line.getBottom(), this.fragment.getPageIndex(), true);
+            owner.anchor.updateFrame(line.getFirstRowTop(0.0f) + line.getContentBottom(true), this.fragment.getPageIndex(), true);
         }
         owner.lines.add(line);
         owner.currentLine = line;
@@ -130,13 +130,13 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
                 TextLine line = (TextLine) block;
                 spec.paragraph = owner.anchor;
                 if (owner.lines.size() == 0 && line.isEmpty()) {
-                    TextLine line2 = new TextLine(owner.document, owner.context.style, owner.spacingAbove);
+                    TextLine line2 = new TextLine(owner.document, owner.context.baseStyle, owner.spacingAbove);
                     line2.setLeftMargin(this.leftBounds.left);
                     TextRun run = new TextRun(" ");
-                    run.setFont(owner.context.font);
-                    line2.layoutRun(run, 0, run.getLength(), this.fragment, owner.context, this.leftBounds.left, this.rightBounds.right, this.paragraphBreak.top);
+                    run.applyStyle(owner.context.baseStyle);
+                    line2.layoutRowAt(run, this.fragment, owner.context, this.leftBounds.left, this.rightBounds.right, this.paragraphBreak.top);
                     owner.anchor.putFrame(line2.getLeftMargin(), owner.indentStart + this.state.offsetX + line2.measureFirstRow(owner.context), this.paragraphBreak.top, this.fragment.getPageIndex());
-                    owner.anchor.setBottom(line2.getBottom(), this.fragment.getPageIndex(), false);
+                    owner.anchor.updateFrame(line2.getFirstRowTop(0.0f) + line2.getContentBottom(true), this.fragment.getPageIndex(), false);
                 }
                 spec.owner = this.fragment.getModel();
                 this.fragment.addSegment(owner.anchor, field.getContainer(), this.columnIndex);

@@ -93,7 +93,7 @@ public final class Marker extends Block {
 					// On a page that already has content, a frameFlag frame is held back once. The
 					// page index goes into pendingLine and false is returned. Later calls lay the
 					// frame out until clearLock resets pendingLine for that index.
-					if (frame.getStyleState().frameFlag && pendingLine == -1 && !page.isEmpty()) {
+					if (frame.getStyleState().pageBreakBefore && pendingLine == -1 && !page.isEmpty()) {
 						pendingLine = page.getPageIndex();
 						result = false;
 					} else {

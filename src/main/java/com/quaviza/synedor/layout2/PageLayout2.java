@@ -592,6 +592,14 @@ public class PageLayout2 extends Component {
         return overflowed;
     }
 
+    public final boolean isDirty() {
+        return dirtyFlag;
+    }
+
+    public final void setDirty(boolean value) {
+        dirtyFlag = value;
+    }
+
     public final void clearOverflow() {
         overflowed = false;
     }
@@ -650,7 +658,7 @@ public class PageLayout2 extends Component {
         Block line = document.getItem(sectionIndex, getSourceId(), startIndex);
 
         if (line != null) {
-            result = line.getTextLine();
+            result = line.getStyleInfo();
         }
 
         return result;
@@ -659,7 +667,7 @@ public class PageLayout2 extends Component {
 
     @Override
     public final boolean isReadOnly() {
-        return document.getSettings().isFinished();
+        return document.isFinished();
     }
 
 
@@ -785,7 +793,7 @@ public class PageLayout2 extends Component {
         }
 
         info.pageModel = getOrCreateColumn(columnIndex);
-        int startIndex = info.pageModel.getFirstIndex();
+        int startIndex = info.pageModel.getStartIndex();
 
         RectF start = info.pageModel.getBounds();
 
@@ -821,7 +829,7 @@ public class PageLayout2 extends Component {
             TextColumn column = info.pageModel;
             info.pageIndex = column.layout(info.pageContent);
 
-            endIndex = column.getFlowEnd();
+            endIndex = column.getEndIndex();
             float dy = column.getMaxLineHeight();
             int pageIndex = info.pageIndex;
 
@@ -903,7 +911,7 @@ public class PageLayout2 extends Component {
             PageInfo layout = createFirstColumn(tile, clip, continued);
 
             // When continuing, the reused column may already extend past startIndex.
-            endIndex = Math.max(layout.pageModel.getFlowEnd(), endIndex);
+            endIndex = Math.max(layout.pageModel.getEndIndex(), endIndex);
 
             try {
 
@@ -1123,7 +1131,7 @@ public class PageLayout2 extends Component {
 
             if ((columns != null) && !columns.isEmpty()) {
                 TextColumn column = (TextColumn) columns.get(columns.size() - 1);
-                lastIndex = column.getLastIndex();
+                lastIndex = column.getLastEndIndex();
             }
 
             if (lastIndex >= 0) {
@@ -1133,7 +1141,7 @@ public class PageLayout2 extends Component {
 
                 // Releases the last block only if it is a page wrapper visible under this page's
                 // last key.
-                if (block instanceof PageWrapper  && block.isVisible(key)) {
+                if (block instanceof PageWrapper  && !block.isHidden(key)) {
                     block.render(this, key, false);
                 }
             }
@@ -1182,9 +1190,9 @@ public class PageLayout2 extends Component {
                     if (column.overlaps(start, endIndex)) {
 
                         column.setVisible(true);
-                        column.clearLines();
+                        column.reset();
                         iter.remove();
-                    } else if (start <= column.getFlowEnd()) {
+                    } else if (start <= column.getEndIndex()) {
                         continue;
                     } else {
                         break;
@@ -1215,7 +1223,7 @@ public class PageLayout2 extends Component {
                 column.setVisible(value);
 
                 if (value) {
-                    column.clearLines();
+                    column.reset();
                 }
             }
 

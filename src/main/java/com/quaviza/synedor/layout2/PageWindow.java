@@ -149,6 +149,13 @@ public final class PageWindow {
     /**
      * Has this window been halted by a column break?
      */
+    /**
+     * True when no block was laid out in this window.
+     */
+    public final boolean isEmpty() {
+        return lastIndex <= firstIndex;
+    }
+
     public final boolean isHalted() {
         return halted;
     }
@@ -185,19 +192,19 @@ public final class PageWindow {
              &&
                firstIndex != startOffset
              &&
-               0 == idx.measure(host.getContext(), zoom)
+               0 == idx.measureHeight(host.getLayout(), zoom)
              &&
                null != idx.getParent()
            ) {
             // Attaching is tried only when the failing block is not the window's first, measured
             // to 0, and has a parent.
-            candidate = idx.setParent(source);
+            candidate = idx.findRootBelow(source);
         }
         boolean suppressed = false;
         if (null == candidate) {
             return suppressed;
         }
-        final PageLayout2 section = host.getContext();
+        final PageLayout2 section = host.getLayout();
         int end = pager.indexOfItem(
             section.getSectionIndex(),
             section.getSourceId(),
@@ -259,7 +266,7 @@ public final class PageWindow {
         PageLayout2 continuity = (PageLayout2) getSection();
         continuity.setPageStamp      (zoom);
         final RectF bounding         = new RectF(bounds);
-        host.getPainter().clearHighlights();
+        host.getHighlights().clearHighlights();
         pendingIndex                 = -1;
         lastIndex                    = firstIndex;
 
@@ -308,9 +315,9 @@ public final class PageWindow {
                 ++lastIndex;
                 continue;
             }
-            layable = item.render(continuity, bounding, check, zoom);
+            layable = item.layoutAt(continuity, bounding, check, zoom);
             lastAttempted = lastIndex;
-            if (host.isFinished()) {
+            if (host.isDirty()) {
                 return 1;
             }
 
@@ -346,7 +353,7 @@ public final class PageWindow {
             // Next item!
             ++lastIndex;
             if (host != null) {
-                host.setContextEnd(lastIndex);
+                host.setLayoutEndIndex(lastIndex);
             }
             // Break type 1 is a page break and 2 a column break; the block is marked stopped and
             // lastIndex already points past it.
@@ -381,7 +388,7 @@ public final class PageWindow {
                 &&
                   next.getOffset() > startWith.restartCount
                ) {
-                SectionProperties nextSection = host.getSectionAt(
+                SectionProperties nextSection = host.findSection(
                       next.getOffset()
                     );
                 // A continuous break with the same properties goes on in a new window at
@@ -443,7 +450,7 @@ public final class PageWindow {
      * Return the current section layout of our column.
      */
     public final PageLayout2 getSection() {
-        return host.getContext();
+        return host.getLayout();
     }
 
     /**
@@ -464,7 +471,7 @@ public final class PageWindow {
         ) {
             Block b = getPageAt(canvasIndex);
             if (null != b) {
-                return b.collectInto(hsList, zoom, 0, 0, pager.getSettings().isFinished());
+                return b.collectInto(hsList, zoom, 0, 0, pager.isFinished());
             } else {
                 return false;
             }
@@ -498,7 +505,7 @@ public final class PageWindow {
      */
     public final void refresh(final boolean to) {
         active = true;
-        host.resetStatus(-1);
+        host.resetLastStatus(-1);
         for (int i = firstIndex; i <= lastIndex; ++i) {
             Block ld = getPageAt(i);
             if (null != ld) {
@@ -518,7 +525,7 @@ public final class PageWindow {
         start = Math.min(firstIndex, start);
         end   = Math.max(lastIndex,  end);
         boolean updated = false;
-        final HighlightSet hl = host.getPainter();
+        final HighlightSet hl = host.getHighlights();
         final int zLevel    = zoom;
         // When force is false, any starts true so every block is laid out; once any block is laid
         // out again, all later ones are too.
@@ -542,12 +549,12 @@ public final class PageWindow {
                 // Integer division; for zoom levels below 10000 this passes 0.
                 item.setTextScale(zLevel / 10000);
                 any = true;
-                item.layoutWith(host.getContext(), zLevel, mustBreak);
+                item.render(host.getLayout(), zLevel, mustBreak);
             }
         }
         if (updated) {
             active = true;
-            host.resetStatus(-1);
+            host.resetLastStatus(-1);
         }
     }
 

@@ -73,6 +73,8 @@ public class ParagraphLayout extends Cursor {
     private String searchText = "";
     private int matchCount = 0;
     private int startIndex = 0;
+    /** Paragraph properties replaced by format edits, newest first; the edit queue restores them in order. */
+    public final ArrayList<LayoutState> styleHistory = new ArrayList<>();
 
     public ParagraphLayout(Context doc, LayoutState input, boolean copy) {
         this.document = doc;
@@ -102,6 +104,14 @@ public class ParagraphLayout extends Cursor {
 
     public final int getStartIndex() {
         return startIndex;
+    }
+
+    public final void setAnchor(BlockElement anchor) {
+        this.anchor = anchor;
+    }
+
+    public final BlockElement getAnchor() {
+        return anchor;
     }
 
     public ParagraphLayout(Context doc, LayoutState input, int startIndex, boolean copy)  {

@@ -82,7 +82,7 @@ public final class ParagraphNode extends BlockElement {
         } else {
             // With no delegate, height comes from the font height, line rule and paragraph spacing
             // alone.
-            this.styleState.font.applyTextSize(this.styleState.font.base.size);
+            this.styleState.paraStyle.applySize(this.styleState.paraStyle.runProps.size);
             this.ratio = LineMath.computeHeight(this.styleState.font.fontHeight, this.styleState.lineRule, this.styleState.startOffset, this.styleState.spaceBefore, this.styleState.spaceAfter);
             result = true;
         }
@@ -100,8 +100,8 @@ public final class ParagraphNode extends BlockElement {
             layout.updateLineAt(page, force, columnIndex);
             // When the relaid delegate has no bullet text, the bullet text is cleared so a stale
             // bullet is not drawn.
-            if (this.styleState != null && this.styleState.bullet != null && !this.delegate.hasBulletText()) {
-                this.styleState.bullet.text = null;
+            if (this.styleState != null && this.styleState.linker != null && this.delegate.bulletWidth <= 0) {
+                this.styleState.linker.text = null;
                 return;
             }
             return;
@@ -233,7 +233,7 @@ public final class ParagraphNode extends BlockElement {
     public final boolean canBreak(boolean flag) {
         ParagraphLayout layout = this.delegate;
         if (layout != null) {
-            return layout.getPadding(flag);
+            return layout.isBlank(flag);
         }
         return true;
     }

@@ -50,10 +50,10 @@ public final class PositionInfo {
 			int partNumber = DocxStyleUtils
 					.getPartC(pageLayout.getPadding());
 
-			minValue = pageLayout.getDocument().getLeftEdge(section,
+			minValue = pageLayout.getDocument().getIndentOffset(section,
 					partNumber);
 
-			maxValue = pageLayout.getDocument().getRightEdge(section,
+			maxValue = pageLayout.getDocument().getHorizontalOffset(section,
 					partNumber, true);
 
 			origin = -section.getMarginLeft();

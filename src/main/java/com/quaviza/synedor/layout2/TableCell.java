@@ -381,15 +381,15 @@ public final class TableCell extends Element implements LoadCallback {
 		Renderer insideH = null;
 
 		if ( borderSet != null ) {
-			background = borderSet.shading;
-			top = resolveBorder( borderSet.left );
-			left = resolveBorder( borderSet.right );
-			right = resolveBorder( borderSet.top );
-			bottom = resolveBorder( borderSet.bottom );
-			inside = resolveBorder( borderSet.insideH );
-			insideH = resolveBorder( borderSet.insideV );
-			diagonalDown = resolveBorder( borderSet.diagonalDown );
-			diagonalUp = resolveBorder( borderSet.diagonalUp );
+			background = borderSet.element;
+			top = resolveBorder( borderSet.leftStyle );
+			left = resolveBorder( borderSet.rightStyle );
+			right = resolveBorder( borderSet.topStyle );
+			bottom = resolveBorder( borderSet.bottomStyle );
+			inside = resolveBorder( borderSet.fillStyle );
+			insideH = resolveBorder( borderSet.strokeStyle );
+			diagonalDown = resolveBorder( borderSet.textStyle );
+			diagonalUp = resolveBorder( borderSet.outerStyle );
 		}
 
 		if ( tcProperties != null ) {
@@ -635,18 +635,18 @@ public final class TableCell extends Element implements LoadCallback {
 		int mappedPageIndex;
 		PictureLayout cellInfo;
 		RowProperties rowProperties;
-		RowMetrics rowMetrics;
+		PageCellLayout rowMetrics;
 		float rowBottom = 0.0F;
 		float marginHeight;
 		boolean hasContentSpace;
 		RectF layoutBounds = null;
 		int totalParagraphs = 0;
 		try {
-			mappedPageIndex = cellRow.mapPageIndex( layoutState.getPageIndex() );
-			rowProperties = cellRow.properties;
-			rowMetrics = cellRow.getRowMetrics( mappedPageIndex );
+			mappedPageIndex = cellRow.resolvePageIndex( layoutState.getPageIndex() );
+			rowProperties = cellRow.data;
+			rowMetrics = cellRow.getPageState( mappedPageIndex );
 			if ( rowMetrics != null ) {
-				rowBottom = rowMetrics.bottom;
+				rowBottom = rowMetrics.limit;
 			}
 			boolean rowBottomWithinExactHeight = rowProperties.heightRule == HeightRule.EXACT;
 			exactHeight = rowBottomWithinExactHeight;
@@ -707,7 +707,7 @@ public final class TableCell extends Element implements LoadCallback {
 					marginLeft = parentMargins / 2.0F;
 				}
 				float marginTop;
-				if ( cellRow.previous == null ) {
+				if ( cellRow.previousRow == null ) {
 					marginTop = parentMargins;
 				} else {
 					marginTop = parentMargins / 2.0F;
@@ -719,7 +719,7 @@ public final class TableCell extends Element implements LoadCallback {
 					marginRight = parentMargins / 2.0F;
 				}
 				float marginBottom;
-				if ( !cellRow.isLastRow() ) {
+				if ( !cellRow.isLast() ) {
 					marginBottom = parentMargins / 2.0F;
 				} else {
 					marginBottom = parentMargins;
@@ -836,7 +836,7 @@ public final class TableCell extends Element implements LoadCallback {
 				cellInfo.layoutDone = false;
 				// With no content space, an exact-height row whose top is below its bottom ends
 				// with zero height.
-				if ( exactHeight && Float.compare( rowMetrics.top, rowMetrics.bottom ) > 0 ) {
+				if ( exactHeight && Float.compare( rowMetrics.left, rowMetrics.limit ) > 0 ) {
 					cellInfo.height = 0.0F;
 					cellInfo.layoutDone = true;
 					layoutComplete = true;

@@ -87,14 +87,14 @@ public final class TableLayout extends Cursor
     PageLayout2 pg = state.getElement();
     if ((pg == null) || (this.tableStyle == null))
       return this.tableWidth;
-    SectionProperties sp = pg.getDocument().getSection(getSectionKey());
+    SectionProperties sp = pg.getDocument().findPageForIndex(getPageID());
     float pageWidth;
     if (canDrawFor(pg))
       pageWidth = sp.getPageWidth();
     else if (state.getBounds() != null)
       pageWidth = state.getBounds().width();
     else
-      pageWidth = pg.getDocument().measure(sp, DocxStyleUtils.getPartC(state.getPageIndex()), false);
+      pageWidth = pg.getDocument().computeTextOffset(sp, DocxStyleUtils.getPartC(state.getPageIndex()), false);
     this.tableWidth = this.tableStyle.spanCount;
     // "pct" widths are given in fiftieths of a percent
     if (this.tableStyle.verticalAlign.equals("pct"))
@@ -179,7 +179,7 @@ public final class TableLayout extends Cursor
     PageLayout2 pg = (PageLayout2)canvas.target;
     synchronized (this.lock)
     {
-      int ordinalIndex = pg.getRenderIndex();
+      int ordinalIndex = pg.getPadding();
       // Only pages that have stored bounds for this render index are drawn.
       if (this.pageRows.indexOfKey(ordinalIndex) < 0)
         return;
@@ -246,7 +246,7 @@ public final class TableLayout extends Cursor
     if (absY != null)
       synchronized (this.lock)
       {
-        BoxBounds info = (BoxBounds)this.pageRows.get(pg.getRenderIndex());
+        BoxBounds info = (BoxBounds)this.pageRows.get(pg.getPadding());
         if (info != null)
         {
           info.y = absY.floatValue();
@@ -257,7 +257,7 @@ public final class TableLayout extends Cursor
   public final void adjustPosition(PageLayout2 pg, PointF tableOffset, int rowIndexWithCol)
   {
     PositionInfo props = this.tableStyle.shadingProps;
-    SectionProperties sp = pg.findSection(getSectionKey());
+    SectionProperties sp = pg.findSection(getPageID());
     this.layoutState.setLocation(pg, rowIndexWithCol, null);
     float measuredWidth = computeWidth(this.layoutState);
 
@@ -265,16 +265,16 @@ public final class TableLayout extends Cursor
       props.horizontalAlign = "margin";
 
     if (sp == null)
-      sp = pg.getDocument().getPageSection(pg.sectionIndex);
+      sp = pg.currentSection;
     if (TextUtils.isEmpty(props.verticalRelativeTo))
     {
-      float topMargin = -sp.getTopMargin();
+      float topMargin = -sp.getMarginTop();
 
       String relativeTo = props.horizontalAlign;
       float offset = props.width;
       float interest = tableOffset.y;
 
-      float pageTopMargin = -pg.getDocument().getPageSection(pg.sectionIndex).getTopMargin();
+      float pageTopMargin = -pg.currentSection.getMarginTop();
 
       float y;
       if ((!TextUtils.isEmpty(relativeTo)) && (!relativeTo.equals("margin")))
@@ -309,9 +309,9 @@ public final class TableLayout extends Cursor
       int partWithCol = DocxStyleUtils.getPartC(rowIndexWithCol);
 
       if (sp == null)
-        sp = pg.getDocument().getPageSection(pg.sectionIndex);
-      float leftMargin = -sp.getLeftMargin();
-      float leftBorderWidth = pg.getDocument().measureOffset(sp, partWithCol);
+        sp = pg.currentSection;
+      float leftMargin = -sp.getMarginLeft();
+      float leftBorderWidth = pg.getDocument().getLeadingIndent(sp, partWithCol);
       float x = 0.0F;
       if ((!TextUtils.isEmpty(relativeTo)) && (!relativeTo.equals("margin")))
       {
@@ -338,9 +338,9 @@ public final class TableLayout extends Cursor
   public final boolean layoutInRect(PageLayout2 pg, RectF r, float tableOffset, int rowIndexWithCol)
   {
     this.layoutState.setLocation(pg, rowIndexWithCol, r);
-    this.layoutState.rows = this.rows;
-    this.layoutState.floats = this.floats;
-    this.layoutState.topOffset = tableOffset;
+    this.layoutState.pageState = this.rows;
+    this.layoutState.tabStops = this.floats;
+    this.layoutState.scale = tableOffset;
     int status = layoutTableRows();
     // A status of 2 means a floating table hit a collision; its layout on this page is cleared and
     // laid out once more from the stored start position, and any second result is final.
@@ -362,7 +362,7 @@ public final class TableLayout extends Cursor
   {
     synchronized (this.lock)
     {
-      this.startY = this.layoutState.topOffset;
+      this.startY = this.layoutState.scale;
       RectF r = new RectF(this.layoutState.getBounds());
       RectF inner = new RectF(r);
 
@@ -375,18 +375,18 @@ public final class TableLayout extends Cursor
 
         float measuredWidth = info.width;
         PageLayout2 statePage = this.layoutState.getElement();
-        this.scaleFactor = 1.0F;
-        if ((!this.autoWidth) && (statePage.isReflowMode()) && (measuredWidth > 0.0F))
+        this.scale = 1.0F;
+        if ((!this.autoWidth) && (statePage.isSelectable()) && (measuredWidth > 0.0F))
         {
           // In reflow mode a fixed-width table is scaled to the section's content width, at most
           // twice its size. For example, 300 content over a 600 table gives 0.5, and 900 over 300
           // is capped at 2.
-          this.scaleFactor = statePage.getSectionAt(statePage.sectionIndex).getContentWidth() / measuredWidth;
-          this.scaleFactor = Math.min(this.scaleFactor, 2.0F);
+          this.scale = statePage.currentSection.getTextWidth() / measuredWidth;
+          this.scale = Math.min(this.scale, 2.0F);
         }
         boolean reflow = this.layoutState.getElement().isSelectable();
         if ((reflow) && (this.parentTable == null))
-          r.bottom = (r.top + r.height() / this.scaleFactor);
+          r.bottom = (r.top + r.height() / this.scale);
         info.x = r.left;
         if ((!canDrawFor(pg)) && (this.tableStyle != null) && (!reflow))
         {
@@ -407,7 +407,7 @@ public final class TableLayout extends Cursor
           info.y = Math.min(r.bottom, info.y);
         }
         this.tableInfo = info;
-        this.layoutState.tableInfo = this.tableInfo;
+        this.layoutState.margins = this.tableInfo;
         pg = this.layoutState.getElement();
         this.tableInfo.columnSpan = this.tableInfo.rowSpan;
 
@@ -420,14 +420,14 @@ public final class TableLayout extends Cursor
           headerCellVDiff = this.headerHeight;
         // Floating tables measure their height from the requested top offset, and other tables
         // from their placed y.
-        float availableHeight = r.bottom - (canDrawFor(this.layoutState.getElement()) ? this.layoutState.topOffset : this.tableInfo.y);
+        float availableHeight = r.bottom - (canDrawFor(this.layoutState.getElement()) ? this.layoutState.scale : this.tableInfo.y);
 
         inner.bottom = (r.top + availableHeight);
-        this.layoutState.setAtPageTop(true);
-        while ((this.tableInfo.columnSpan < this.rows.getRowCount()) && (!pg.isCancelled()))
+        this.layoutState.setAllowed(true);
+        while ((this.tableInfo.columnSpan < this.rows.getRowCount()) && (!pg.isReadOnly()))
         {
           CellRow tableRow = this.rows.getRow(this.tableInfo.columnSpan);
-          tableRow.hidden = this.tableInfo.hidden;
+          tableRow.visibleOnAllPages = this.tableInfo.hidden;
           status = tableRow.layoutRow(this.layoutState, headerCellVDiff, availableHeight);
 
           new StringBuilder("layoutTable tableRow.layout row:").append(tableRow.rowIndex).append(" header:").append(tableRow.isHeaderRepeated()).append(" rowLayoutStatus:").append(status).append("top:").append(headerCellVDiff).append(" bottom:").append(availableHeight);
@@ -438,8 +438,8 @@ public final class TableLayout extends Cursor
           {
             float x = this.tableInfo.x;
             float x2 = this.tableInfo.width + x;
-            float y = this.tableInfo.y + tableRow.getTop(this.layoutState);
-            float y2 = tableRow.getHeight(this.layoutState) + y;
+            float y = this.tableInfo.y + tableRow.getLeft(this.layoutState);
+            float y2 = tableRow.getWidth(this.layoutState) + y;
             // Type 2 is used for floating tables that allow overlap, and type 3 is used otherwise.
             int type = 3;
             if ((canDrawFor(this.layoutState.getElement())) && (this.tableStyle.visible))
@@ -476,9 +476,9 @@ public final class TableLayout extends Cursor
               // top of a page that is not full it ends below that bottom. Pushing it down would
               // never make it fit.
               if ((topline.top >= inner.bottom) || (
-                (topline.bottom > inner.bottom) && (this.layoutState.isAtPageTop()) && (!pg.isFull())))
+                (topline.bottom > inner.bottom) && (this.layoutState.isAllowed()) && (!pg.isFull())))
               {
-                tableRow.cancelLayout(this.layoutState);
+                tableRow.relayoutFrom(this.layoutState);
                 status = LayoutResult.FAILED;
               }
             }
@@ -510,7 +510,7 @@ public final class TableLayout extends Cursor
               }
               // At the top of a page the table itself moves down to the obstacle, so the row
               // offset restarts at zero and the available height shrinks to match.
-              if (this.layoutState.isAtPageTop())
+              if (this.layoutState.isAllowed())
               {
                 this.tableInfo.y = y3;
                 availableHeight = r.bottom - this.tableInfo.y;
@@ -527,13 +527,13 @@ public final class TableLayout extends Cursor
             if (pg.getModel() == pg)
               pg.setEditable(true);
           }
-          headerCellVDiff += tableRow.getHeight(this.layoutState);
+          headerCellVDiff += tableRow.getWidth(this.layoutState);
           if (status != LayoutResult.SUCCESS)
           {
             // A row split across pages, or a header row that did not fit, makes the next page's
             // part start without repeating headers.
-            if ((this.layoutState.isRowSplit()) || (tableRow.isHeaderRepeated())) {
-              this.layoutState.tableInfo.hidden = true;
+            if ((this.layoutState.isForced()) || (tableRow.isHeaderRepeated())) {
+              this.layoutState.margins.hidden = true;
             }
             break;
           }
@@ -544,8 +544,8 @@ public final class TableLayout extends Cursor
             this.headerRowsLaid += 1;
             this.headerHeight = headerCellVDiff;
           }
-          this.layoutState.setAtPageTop(false);
-          this.layoutState.setAtLineStart(false);
+          this.layoutState.setAllowed(false);
+          this.layoutState.clearForced(false);
           // endRow stays on the last row index instead of going past it, so draw and hit testing
           // cover rows startRow through endRow inclusive.
           if (this.tableInfo.columnSpan == this.rows.getRowCount() - 1)
@@ -573,7 +573,7 @@ public final class TableLayout extends Cursor
       float height = info == null ? 0.0F : info.height;
       // The height is scaled only in reflow mode and only for a table that is not nested.
       if ((fixed) && (this.parentTable == null))
-        height *= this.scaleFactor;
+        height *= this.scale;
       return height;
     }
   }
@@ -587,9 +587,9 @@ public final class TableLayout extends Cursor
         return usedHeight;
       float height = info.height;
       float top = info.y;
-      boolean reader = (this.layoutState.getPage() != null) && (this.layoutState.getElement().isSelectable());
+      boolean reader = (this.layoutState.getElement() != null) && (this.layoutState.getElement().isSelectable());
       if ((reader) && (this.parentTable == null))
-        height *= this.scaleFactor;
+        height *= this.scale;
       return top + height;
     }
   }
@@ -600,7 +600,7 @@ public final class TableLayout extends Cursor
     {
       if (this.pageRows.size() > 0)
       {
-        int low = pg.getPageNumber();
+        int low = pg.getPageIndex();
         // keys are the page number times 10000 plus the column
         int firstKey = this.pageRows.keyAt(0);
         int firstPage = firstKey / 10000;
@@ -909,10 +909,10 @@ public final class TableLayout extends Cursor
             borderSet.textStyle = tsBS.textStyle;
           if (borderSet.outerStyle == null)
             borderSet.outerStyle = tsBS.outerStyle;
-          if (borderSet.startBorder == null)
-            borderSet.startBorder = tsBS.startBorder;
-          if (borderSet.endBorder == null)
-            borderSet.endBorder = tsBS.endBorder;
+          if (borderSet.innerStyle == null)
+            borderSet.innerStyle = tsBS.innerStyle;
+          if (borderSet.element == null)
+            borderSet.element = tsBS.element;
         }
       }
       else {
@@ -993,7 +993,7 @@ public final class TableLayout extends Cursor
     {
       Matrix transform = new Matrix();
       transform.setTranslate(-getRowX(rowIndexWithCol), -getRowY(rowIndexWithCol));
-      transform.postScale(this.scaleFactor, this.scaleFactor);
+      transform.postScale(this.scale, this.scale);
       transform.postTranslate(getRowX(rowIndexWithCol), getRowY(rowIndexWithCol));
       for (int i = 0; i < result.size(); i++)
         transform.mapRect((RectF)result.get(i));
@@ -1018,8 +1018,8 @@ public final class TableLayout extends Cursor
       {
         CellRow tableRow = (CellRow)rowIt.next();
         ts.startElement("", "tr", "");
-        if (tableRow.rowProperties != null)
-          tableRow.rowProperties.writeContent(ts);
+        if (tableRow.data != null)
+          tableRow.data.writeContent(ts);
         for (TableCell tableCell : (List<TableCell>)tableRow.cells)
         {
           tableCell.writeXml(ts);

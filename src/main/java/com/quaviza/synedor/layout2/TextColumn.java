@@ -39,7 +39,7 @@ public final class TextColumn {
         this.columnCount = 1;
         this.maxLineHeight = 0.0f;
         this.context = window;
-        this.styles = this.context.getController();
+        this.styles = this.context.getReader();
         this.columnIndex = listIndex;
         this.sectionModel = thisWindow;
     }
@@ -96,7 +96,7 @@ public final class TextColumn {
             RectF lineRect = line.getBounds();
             if (lineRect != null) {
                 lineRect = new RectF(lineRect);
-                lineRect.right += line.getTrailingWidth();
+                lineRect.right += line.getMarginOffset();
             }
             return lineRect;
         }
@@ -184,14 +184,14 @@ public final class TextColumn {
         int n = getLastEndIndex();
         if (this.overflowIndex > n && !this.overflowed) {
             this.overflowed = true;
-            this.context.overflowing = true;
+            this.context.markOverflow();
             clearDirty();
-            this.context.requestRelayout();
+            this.context.setDone(false);
             repaintRange(this.startIndex, this.overflowIndex, true, false);
             return 1;
         }
-        this.context.overflowing = false;
-        this.context.setFinished(true);
+        this.context.clearOverflow();
+        this.context.setDone(true);
         // Any nonzero status becomes 4 (finished after overflow), while 0 passes through
         // unchanged.
         return i != 0 ? 4 : i;
@@ -201,7 +201,7 @@ public final class TextColumn {
         int status;
         // Only column mode 0 honours the section's column count; every other mode lays out a
         // single line.
-        this.columnCount = this.context.columnMode == 0 ? section.columnCount : 1;
+        this.columnCount = !this.context.isSelectable() ? section.columnCount : 1;
         ensureLines();
         // This cap is applied to each line's layout; it stays unbounded until a pass sets it from
         // the overflow index or the last line's break index.
@@ -223,7 +223,7 @@ public final class TextColumn {
                     e2 = (PageWindow) this.lines.get(createPeriod);
                 } else {
                     e2 = new PageWindow(this.styles, this, this.sectionModel);
-                    RectF range = this.context.getColumnBounds(section, createPeriod);
+                    RectF range = this.context.getBoundsForSection(section, createPeriod);
                     float rangeBottom = range.bottom;
                     // When the column slot misses the column bounds, it collapses to zero height
                     // at the top of the bounds instead of keeping its unclipped rectangle.
@@ -240,7 +240,7 @@ public final class TextColumn {
                     e2.setBounds(range);
                     this.lines.add(e2);
                 }
-                e2.setColumnId(this.context.getColumnId(this.columnIndex, createPeriod));
+                e2.setZoom(this.context.makeKey(this.columnIndex, createPeriod));
                 e2.setFirstIndex(this.endIndex);
                 status = e2.layoutUntil(section, maxEndIndex);
                 // The end indices only grow; a later line that ends earlier cannot pull the
@@ -253,7 +253,7 @@ public final class TextColumn {
                 if (createPeriod > 0) {
                     PageLayout2 page = this.context;
                     int pg = createPeriod - 1;
-                    float pageLeft = page.getColumnSpacing(section, pg) / 2.0f;
+                    float pageLeft = page.measureRow(section, pg) / 2.0f;
                     ((PageWindow) this.lines.get(pg)).setMarginOffset(pageLeft, section.columnSeparator);
                 }
                 // Statuses 0, 2 and 5 let the next column start; any other status stops the loop
@@ -261,7 +261,7 @@ public final class TextColumn {
                 boolean period = status == 2 || status == 0 || status == 5;
                 if (period) {
                     createPeriod++;
-                    e2.setSplit(false);
+                    e2.setActive(false);
                     if (createPeriod < this.columnCount) {
                         continue;
                     }
@@ -269,13 +269,13 @@ public final class TextColumn {
                 // Two balancing passes in a row (status 3) are accepted as final, which stops the
                 // do-while from repeating balancing forever.
                 if (status == 3 && this.lastStatus == status) {
-                    e2.setSplit(false);
+                    e2.setActive(false);
                     status = 0;
                 }
                 this.overflowIndex = Math.max(lastEndIndex, this.overflowIndex);
                 break;
             }
-            RectF bl = this.context.getPageBounds();
+            RectF bl = this.context.getColumnBounds();
             // A line taller than the whole page can never fit, so it goes straight to overflow
             // handling whatever its status.
             if (bl != null && this.maxLineHeight > bl.height()) {
@@ -285,8 +285,8 @@ public final class TextColumn {
                 if (this.overflowIndex > n && !this.overflowed) {
                     status = handleOverflow(status);
                 } else if (this.overflowed) {
-                    this.context.overflowing = false;
-                    this.context.setFinished(true);
+                    this.context.clearOverflow();
+                    this.context.setDone(true);
                 }
             } else if (status != 1) {
                 if (status == 2) {
@@ -329,7 +329,7 @@ public final class TextColumn {
                 }
             } else {
                 clearDirty();
-                this.context.requestRelayout();
+                this.context.setDone(false);
                 setVisible(false);
             }
             // After an overflow the cap only tightens, so repeated passes cannot reach past the
@@ -352,7 +352,7 @@ public final class TextColumn {
         } while (status == 1 || status == 3);
         if (status == 0 || status == 7) {
             for (PageWindow line4 : (List<PageWindow>) this.lines) {
-                line4.finishLayout();
+                line4.snapBottom();
             }
             // The column height becomes the tallest line height, not the bounds that the balancing
             // pass shrank.
@@ -403,7 +403,7 @@ public final class TextColumn {
     }
 
     public HighlightSet getHighlights() {
-        return this.context.getHighlights();
+        return this.context.getMetrics();
     }
 
     public void setVisible(boolean allVisible) {
@@ -434,11 +434,11 @@ public final class TextColumn {
         if (max >= 0) {
             endIndex2 = Math.max(max, endIndex2);
         }
-        HighlightSet painter = this.context.getHighlights();
+        HighlightSet painter = this.context.getMetrics();
         if (this.lines != null && this.lines.size() > 0) {
             for (int i = 0; i < this.lines.size(); i++) {
                 PageWindow line = (PageWindow) this.lines.get(i);
-                painter.invalidate(line, true);
+                painter.addHighlight(line.getBounds());
                 line.updatePages(startIndex, endIndex2, true, false);
             }
         }

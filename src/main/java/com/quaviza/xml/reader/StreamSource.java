@@ -2,18 +2,19 @@ package com.quaviza.xml.reader;
 
 import com.rtfparserkit.parser.RtfStreamSource;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * RTF bytes read from a stream. Once stopped it reports the end of the data, so a running parse
- * ends early.
+ * RTF bytes read from a stream through a buffer. Once stopped it reports the end of the data, so a
+ * running parse ends early.
  */
 public final class StreamSource extends RtfStreamSource {
    private volatile boolean stopped = false;
 
    public StreamSource(InputStream stream) {
-      super(stream);
+      super(new BufferedInputStream(stream));
    }
 
    public void stop() {

@@ -2,7 +2,7 @@ package org.apache.poi.hwpf.c;
 
 import java.util.ArrayList;
 
-import org.apache.poi.hwpf.model.bd;
+import org.apache.poi.hwpf.model.PAPX;
 
 /**
  * Builds the rows of a table page by page, with a limited number of rows per
@@ -34,7 +34,7 @@ public final class ap extends aj
     ap( int startOffset, int endOffset, aj vp,
             int tableLevel )
     {
-        super( startOffset, endOffset, vp, false );
+        super( startOffset, endOffset, vp );
 
         this.tB = tableLevel;
         this.tC = ho();
@@ -82,14 +82,14 @@ public final class ap extends aj
         if( a_10 != null && 
                 ((aj)a_10.get()).hl())
         {
-            int curIdx = tt;
+            int curIdx = _parStart;
             if(((aj)a_10.get()).hn_2())
             {
                 int idx = g( curIdx,tB );
-                bd s = (bd) aG.get( idx );
-                ph = s.getEnd();
+                PAPX s = _paragraphs.get( idx );
+                _end = s.getEnd();
                 
-                kQ = false;
+                _parRangeFound = false;
                 
                 tC = ho();
             }

@@ -21,7 +21,7 @@ public final class ar extends aj
     public ar( int startOffset, int endOffset, av row,
             int tableLevel, as sed, int xOffset, int width )
     {
-        super( startOffset, endOffset, row, false );
+        super( startOffset, endOffset, row );
         this.a = sed;
         this.tH = xOffset;
         this.tI = width;

@@ -38,7 +38,7 @@ public final class av extends aj
     {
         // The row's properties come from its last paragraph, the row mark, so the row needs at
         // least one paragraph. Cells are built right away.
-        super( startIdx, endIdx, table, false );
+        super( startIdx, endIdx, table );
         this.tG = depth;
 
         //The row descriptors follow the Row Mark at the end

@@ -1,0 +1,476 @@
+package com.quaviza.model.ole;
+
+import com.quaviza.render.shape.RenderContext;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.poi.ddf.EscherContainerRecord;
+import org.apache.poi.ddf.EscherSpRecord;
+import org.apache.poi.hwpf.HWPFDocument;
+import org.apache.poi.hwpf.a_2;
+import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.c.ab;
+import org.apache.poi.hwpf.c.ae;
+import org.apache.poi.hwpf.c.ah;
+import org.apache.poi.hwpf.c.aj;
+import org.apache.poi.hwpf.c.ak;
+import org.apache.poi.hwpf.c.h;
+import org.apache.poi.hwpf.model.FileInformationBlock;
+import org.apache.poi.hwpf.model.GenericPropertyNode;
+import org.apache.poi.hwpf.model.PicturesTable;
+import org.apache.poi.hwpf.model.PlexOfCps;
+import org.apache.poi.hwpf.usermodel.Bookmark;
+import org.apache.poi.hwpf.usermodel.OfficeDrawing;
+import org.apache.poi.hwpf.usermodel.PictureType;
+
+/**
+ * Walks a Word document: its sections, the paragraphs of each, and within a paragraph its
+ * bookmarks, fields, text runs, pictures and drawings. The subclass decides what each of them
+ * becomes through the hooks.
+ */
+public abstract class AbstractDocxWalker
+{
+    // field marks: begin, separator, end
+    private static final char FIELD_BEGIN = 0x13;
+    private static final char FIELD_SEPARATOR = 0x14;
+    private static final char FIELD_END = 0x15;
+
+    // special characters: inline picture, drawing object
+    private static final char PICTURE_MARK = 0x01;
+    private static final char DRAWING_MARK = 0x08;
+
+    /**
+     * Order of the header and footer stories of one section in the plcfHdd: even header, odd
+     * header, even footer, odd footer, first header, first footer. The walk reports them as
+     * default, even and first header, then default, even and first footer.
+     */
+    private static final int[] STORY_ORDER = { 1, 0, 4, 3, 2, 5 };
+
+    // stories before the first section's: footnote and endnote separators
+    private static final int STORY_SEPARATORS = 6;
+
+    /**
+     * True while a nested range (a header or footer) is walked.
+     */
+    protected boolean nested = false;
+
+    /**
+     * Walks the whole document: the main text section by section, with its headers and footers.
+     */
+    public void walkDocument(b_2 doc)
+    {
+        aj range = doc.a_9();
+        if (!(doc instanceof a_2))
+        {
+            // older files keep no header stories the walk can read
+            walkRangeContent(doc, range);
+            walkHeaderFooter(doc);
+            return;
+        }
+        ArrayList<ak> sections = range.w();
+        if (sections.size() == 1)
+        {
+            walkDocumentSection(doc, sections.get(0));
+        }
+        else
+        {
+            walkDocumentRange(doc, range);
+        }
+    }
+
+    /**
+     * Walks each section of the range, loading its paragraphs part by part.
+     */
+    protected void walkDocumentRange(b_2 doc, aj range)
+    {
+        boolean[] explitPageBreak = new boolean[1];
+        for (ak section : range.w())
+        {
+            walkSection(doc, section, explitPageBreak);
+        }
+    }
+
+    /**
+     * Walks the paragraphs of each section of the range in one go.
+     */
+    protected void walkRangeContent(b_2 doc, aj range)
+    {
+        for (ak section : range.w())
+        {
+            walkSectionParagraphs(doc, section);
+        }
+    }
+
+    /**
+     * Walks a document that has one section.
+     */
+    protected void walkDocumentSection(b_2 doc, ak section)
+    {
+        walkSection(doc, section, new boolean[1]);
+    }
+
+    /**
+     * Walks the header and footer stories of every section, each as a nested range, and returns
+     * their ids, six for each section: default, even and first header, then default, even and
+     * first footer. A story the section lacks has a null id.
+     */
+    protected ArrayList buildListStyles(b_2 doc, int level)
+    {
+        ArrayList ids = new ArrayList();
+        if (!(doc instanceof a_2))
+        {
+            return ids;
+        }
+        HWPFDocument word = ((a_2) doc).a_11();
+        FileInformationBlock fib = word.getFileInformationBlock();
+        if (fib.getPlcfHddSize() == 0)
+        {
+            return ids;
+        }
+        PlexOfCps stories = new PlexOfCps(word.getTableStream(), fib.getPlcfHddOffset(),
+                fib.getPlcfHddSize(), 0);
+        int storyStart = word.getHeaderStoryRange().getStartOffset();
+        int sections = doc.a_9().w().size();
+        for (int section = 0; section < sections; section++)
+        {
+            for (int slot = 0; slot < STORY_ORDER.length; slot++)
+            {
+                int index = STORY_SEPARATORS + section * STORY_ORDER.length + STORY_ORDER[slot];
+                String id = null;
+                if (index < stories.length())
+                {
+                    GenericPropertyNode story = stories.getProperty(index);
+                    if (story.getEnd() > story.getStart())
+                    {
+                        boolean header = slot < 3;
+                        aj range = new aj(storyStart + story.getStart(), storyStart + story.getEnd(), doc);
+                        walkNestedRange(doc, range, level, header, section * 3 + slot % 3);
+                        id = "doc_" + (header ? 1 : 2) + "_" + (slot % 3) + "_" + section;
+                    }
+                }
+                ids.add(id);
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * Walks the characters of a range: its bookmarks and fields as sub-ranges through
+     * walkRangeCharacters, and the text between them run by run.
+     */
+    public void walkCharacters(b_2 doc, int level, aj range, RenderContext context)
+    {
+        List<StructureRange> structures = new LinkedList<>();
+        if (doc instanceof a_2)
+        {
+            Map<Integer, List<Bookmark>> bookmarks = ((a_2) doc).a_11().getBookmarks()
+                    .getBookmarksStartedBetween(range.getStartOffset(), range.getEndOffset());
+            for (List<Bookmark> started : bookmarks.values())
+            {
+                for (Bookmark bookmark : started)
+                {
+                    // an empty bookmark only marks a place and holds no text
+                    if (bookmark.getStart() < bookmark.getEnd())
+                    {
+                        addStructure(structures, new StructureRange(bookmark));
+                    }
+                }
+            }
+        }
+        for (IndexTriple field : findFields(range))
+        {
+            addStructure(structures, new StructureRange(field, field.firstValue, field.thirdValue + 1));
+        }
+        Collections.sort(structures);
+
+        int previous = range.getStartOffset();
+        for (StructureRange structure : structures)
+        {
+            if (structure.start != previous)
+            {
+                walkRuns(doc, level, new BetweenStructuresSubrange(this, previous, structure.start, range), context);
+            }
+            if (structure.source instanceof Bookmark)
+            {
+                walkRangeCharacters(doc, new BookmarksSubrange(this, structure.start,
+                        Math.min(structure.end, range.getEndOffset()), range), level, context);
+            }
+            else
+            {
+                walkField(doc, level, range, (IndexTriple) structure.source, context);
+            }
+            previous = structure.end;
+        }
+        if (previous < range.getEndOffset())
+        {
+            walkRuns(doc, level, new AfterStructureSubrange(this, previous, range.getEndOffset(), range),
+                    context);
+        }
+    }
+
+    /**
+     * Adds a structure unless it overlaps one already added.
+     */
+    private static void addStructure(List<StructureRange> structures, StructureRange structure)
+    {
+        for (StructureRange other : structures)
+        {
+            if (structure.start < other.end && other.start < structure.end)
+            {
+                return;
+            }
+        }
+        structures.add(structure);
+    }
+
+    /**
+     * The outermost fields of the range, each as its begin, end and separator positions, from the
+     * field marks in its text. A field without a separator has -2 there; one whose end lies
+     * outside the range is left out.
+     */
+    private static List<IndexTriple> findFields(aj range)
+    {
+        List<IndexTriple> fields = new ArrayList<>();
+        String text = range.text();
+        int base = range.getStartOffset();
+        int depth = 0;
+        int begin = -1;
+        int separator = -2;
+        for (int i = 0; i < text.length(); i++)
+        {
+            char c = text.charAt(i);
+            if (c == FIELD_BEGIN)
+            {
+                if (depth == 0)
+                {
+                    begin = base + i;
+                    separator = -2;
+                }
+                depth++;
+            }
+            else if (c == FIELD_SEPARATOR && depth == 1)
+            {
+                separator = base + i;
+            }
+            else if (c == FIELD_END && depth > 0)
+            {
+                depth--;
+                if (depth == 0)
+                {
+                    fields.add(new IndexTriple(begin, base + i, separator));
+                }
+            }
+        }
+        return fields;
+    }
+
+    /**
+     * Shows a field by its result, the text between its separator and its end. A hyperlink to a
+     * place in the document and any other hyperlink each get their own sub-range.
+     */
+    private void walkField(b_2 doc, int level, aj range, IndexTriple field, RenderContext context)
+    {
+        if (field.secondValue < 0 || field.secondValue + 1 >= field.thirdValue)
+        {
+            return;
+        }
+        String code = new DeadFieldFormulaSubrange(this, field.firstValue + 1, field.secondValue, range)
+                .text().trim();
+        int begin = field.secondValue + 1;
+        int end = field.thirdValue;
+        aj value;
+        if (code.startsWith("HYPERLINK") && code.contains("\\l"))
+        {
+            value = new LocalHyperlinkSubrange(this, begin, end, range);
+        }
+        else if (code.startsWith("HYPERLINK"))
+        {
+            value = new LabeledDeadFieldValueSubrange(this, begin, end, range);
+        }
+        else
+        {
+            value = new DeadFieldValueSubrange(this, begin, end, range);
+        }
+        walkRangeCharacters(doc, value, level, context);
+    }
+
+    /**
+     * Walks the runs of a range without structures: text, hidden text, pictures and drawings.
+     */
+    private void walkRuns(b_2 doc, int level, aj range, RenderContext context)
+    {
+        int count = range.hp();
+        for (int i = 0; i < count; i++)
+        {
+            h run = range.a_7(i);
+            String text = run.text();
+            if (text == null || text.isEmpty())
+            {
+                continue;
+            }
+            if (run.isSpecialCharacter() && doc instanceof a_2)
+            {
+                a_2 word = (a_2) doc;
+                if (text.charAt(0) == PICTURE_MARK && walkPicture(word, run, context))
+                {
+                    continue;
+                }
+                if (text.charAt(0) == DRAWING_MARK && walkDrawing(word, run, context))
+                {
+                    continue;
+                }
+            }
+            String payload = cleanText(text);
+            if (run.gR())
+            {
+                outputHiddenText(run, payload, context);
+            }
+            else
+            {
+                outputText(run, payload, context);
+            }
+        }
+    }
+
+    /**
+     * An inline picture: one kept with its own shape record goes to processAnchoredPicture, any
+     * other to processInlinePicture. False when the run holds no picture.
+     */
+    private boolean walkPicture(a_2 doc, h run, RenderContext context)
+    {
+        PicturesTable pictures = doc.a_11().getPicturesTable();
+        if (!pictures.hasPicture(run.a_8()))
+        {
+            return false;
+        }
+        ah picture = new ah(pictures.extractPicture(run.a_8(), true));
+        if (pictures.hasEscherPicture(run.a_8()))
+        {
+            processAnchoredPicture(doc, run, picture, context);
+        }
+        else
+        {
+            processInlinePicture(run, false, picture, context);
+        }
+        return true;
+    }
+
+    /**
+     * A drawing anchored at the run: a picture shape to processShapePicture, a group to
+     * processShapeGroup, any other shape to processShape. False when no drawing is anchored there.
+     */
+    private boolean walkDrawing(a_2 doc, h run, RenderContext context)
+    {
+        int position = run.getStartOffset();
+        OfficeDrawing drawing = doc.a_11().getOfficeDrawingsMain().getOfficeDrawingAt(position);
+        if (drawing == null)
+        {
+            drawing = doc.a_11().getOfficeDrawingsHeaders().getOfficeDrawingAt(position);
+        }
+        if (drawing == null)
+        {
+            return false;
+        }
+        ab anchor = new ab(drawing);
+        byte[] pictureData = anchor.getPictureData();
+        if (pictureData != null)
+        {
+            processShapePicture(run, anchor, pictureData, PictureType.findMatchingType(pictureData),
+                    context, null);
+            return true;
+        }
+        EscherContainerRecord container = anchor.gV();
+        EscherSpRecord sp = container == null ? null
+                : (EscherSpRecord) container.getChildById(EscherSpRecord.RECORD_ID);
+        if (sp != null && (sp.getFlags() & EscherSpRecord.FLAG_GROUP) != 0)
+        {
+            processShapeGroup(doc, run, anchor, context);
+        }
+        else
+        {
+            processShape(doc, run, anchor, context);
+        }
+        return true;
+    }
+
+    /**
+     * The text of a run as it is shown: paragraph, cell and field marks and optional hyphens
+     * dropped, a non-breaking hyphen as U+2011.
+     */
+    private static String cleanText(String text)
+    {
+        StringBuilder shown = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++)
+        {
+            char c = text.charAt(i);
+            switch (c)
+            {
+            case '\r':
+            case 0x07:
+            case FIELD_BEGIN:
+            case FIELD_SEPARATOR:
+            case FIELD_END:
+            case PICTURE_MARK:
+            case DRAWING_MARK:
+            case 0x1F:
+                break;
+            case 0x1E:
+                shown.append('\u2011');
+                break;
+            default:
+                shown.append(c);
+                break;
+            }
+        }
+        return shown.toString();
+    }
+
+    /**
+     * Walks the paragraphs of a section.
+     */
+    protected abstract void walkSection(b_2 doc, ak sec, boolean[] explitPageBreak);
+
+    /**
+     * Walks the headers and footers once the main text is done.
+     */
+    protected abstract void walkHeaderFooter(b_2 doc);
+
+    /**
+     * Walks the paragraphs of a section in one go.
+     */
+    protected abstract void walkSectionParagraphs(b_2 doc, ak sec);
+
+    protected abstract void outputText(h text, String payload, RenderContext context);
+
+    protected abstract void outputHiddenText(h text, String payload, RenderContext context);
+
+    /**
+     * Walks a bookmark or field result inside a paragraph.
+     */
+    protected abstract void walkRangeCharacters(b_2 doc, aj range, int level, RenderContext context);
+
+    /**
+     * Walks a range outside the main text; lastIsChart is true for a header, rows is its slot.
+     */
+    protected abstract void walkNestedRange(b_2 doc, aj range, int level, boolean lastIsChart, int rows);
+
+    protected abstract void processShape(a_2 doc, h text, ab ash, RenderContext context);
+
+    protected abstract void processShapeGroup(a_2 doc, h text, ab ash, RenderContext context);
+
+    protected abstract void processInlinePicture(h text, boolean onList, ah picture, RenderContext context);
+
+    protected abstract void processGroupedPicture(h text, ah picture, RenderContext context, ae holder);
+
+    protected abstract void processShapePicture(h text, ab ash, byte[] pictureData, PictureType pictureType,
+            RenderContext context, InputStream inputStream);
+
+    protected abstract void processAnchoredPicture(a_2 doc, h text, ah picture, RenderContext context);
+
+    protected abstract void processFlag(h text, RenderContext context, boolean onList);
+}

@@ -1,0 +1,62 @@
+package org.apache.poi.hwpf.a;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
+import org.apache.poi.hwpf.HWPFDocument;
+import org.apache.poi.hwpf.HWPFDocumentCore;
+import org.apache.poi.hwpf.a_2;
+import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.converter.AbstractWordUtils;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+
+/**
+ * Opening Word files for the reader, and small text checks.
+ */
+public final class d
+{
+    private d()
+    {
+    }
+
+    /**
+     * Opens a Word file: a Word 97 or later file as a_2, an older one as b_2.
+     */
+    public static b_2 b( File file ) throws IOException
+    {
+        return a( AbstractWordUtils.loadDoc( file ) );
+    }
+
+    /**
+     * Opens a Word file protected with a password (XOR obfuscation or RC4 encryption).
+     */
+    public static b_2 a( File file, String password ) throws IOException
+    {
+        Biff8EncryptionKey.setCurrentUserPassword( password );
+        try
+        {
+            POIFSFileSystem fs = new POIFSFileSystem( file, true );
+            return a( AbstractWordUtils.loadDoc( fs ) );
+        }
+        finally
+        {
+            Biff8EncryptionKey.setCurrentUserPassword( null );
+        }
+    }
+
+    private static b_2 a( HWPFDocumentCore document )
+    {
+        if ( document instanceof HWPFDocument )
+            return new a_2( (HWPFDocument) document );
+        return new b_2( document );
+    }
+
+    /**
+     * True when text holds at least one character.
+     */
+    public static boolean z( String text )
+    {
+        return text != null && text.length() != 0;
+    }
+}

@@ -1,0 +1,254 @@
+package org.apache.poi.hwpf.c;
+
+import org.apache.poi.hwpf.sprm.SprmBuffer;
+import org.apache.poi.hwpf.sprm.SprmOperation;
+import org.apache.poi.hwpf.usermodel.BorderCode;
+import org.apache.poi.hwpf.usermodel.Paragraph;
+import org.apache.poi.hwpf.usermodel.ParagraphProperties;
+import org.apache.poi.hwpf.model.TabDescriptor;
+
+/**
+ * A paragraph, on POI's Paragraph: its properties, and its table, list and indent values in the
+ * forms the converters read.
+ */
+public class af extends aj
+{
+    // sprmPDylBefore and sprmPDylAfter: space before and after in hundredths of a line
+    private static final short ua = 0x4658;
+    private static final short ub = 0x4659;
+
+    private final Paragraph uc;
+
+    private final ParagraphProperties ud;
+
+    /**
+     * The paragraph's property modifiers; a table row mark carries the row's properties here.
+     */
+    public final SprmBuffer b;
+
+    public af( Paragraph paragraph, aj parent, SprmBuffer sprms )
+    {
+        super( paragraph.getStartOffset(), paragraph.getEndOffset(), parent );
+        this.uc = paragraph;
+        this.ud = paragraph.getProps();
+        this.b = sprms;
+    }
+
+    public short al()
+    {
+        return uc.getStyleIndex();
+    }
+
+    public boolean bS()
+    {
+        return uc.isInTable();
+    }
+
+    public int gX()
+    {
+        return uc.getTableLevel();
+    }
+
+    public boolean hc()
+    {
+        return uc.isTableRowEnd();
+    }
+
+    /**
+     * True for the mark that ends a cell of a nested table.
+     */
+    public boolean hd()
+    {
+        return uc.isEmbeddedCellMark();
+    }
+
+    public int fT()
+    {
+        return uc.getIlfo();
+    }
+
+    public int hi()
+    {
+        return uc.getIlvl();
+    }
+
+    public int gY()
+    {
+        return uc.getJustification();
+    }
+
+    public int hf_2()
+    {
+        return uc.getIndentFromLeft();
+    }
+
+    public int hg_2()
+    {
+        return uc.getIndentFromRight();
+    }
+
+    public int hb()
+    {
+        return uc.getFirstLineIndent();
+    }
+
+    /**
+     * First line indent in hundredths of a character.
+     */
+    public int hc_2()
+    {
+        return ud.getDxcLeft1();
+    }
+
+    /**
+     * True when the left indent is given in characters.
+     */
+    public boolean hg()
+    {
+        return ud.getDxcLeft() != 0;
+    }
+
+    /**
+     * True when the right indent is given in characters.
+     */
+    public boolean hh()
+    {
+        return ud.getDxcRight() != 0;
+    }
+
+    /**
+     * True when the paragraph follows the page's document grid.
+     */
+    public boolean hf()
+    {
+        return ud.getFUsePgsuSettings();
+    }
+
+    public int ha()
+    {
+        return uc.getSpacingBefore();
+    }
+
+    public int gZ()
+    {
+        return uc.getSpacingAfter();
+    }
+
+    /**
+     * Space before in hundredths of a line, or 0.
+     */
+    public int hd_2()
+    {
+        return a_8( ua );
+    }
+
+    /**
+     * Space after in hundredths of a line, or 0.
+     */
+    public int he_2()
+    {
+        return a_8( ub );
+    }
+
+    private int a_8( short opcode )
+    {
+        if ( b == null )
+            return 0;
+        SprmOperation sprm = b.findSprm( opcode );
+        return sprm == null ? 0 : sprm.getOperandShortSigned();
+    }
+
+    /**
+     * Keep the paragraph's lines on one page.
+     */
+    public boolean he()
+    {
+        return uc.keepOnPage();
+    }
+
+    /**
+     * Line spacing: bH the line height, bI 1 when it is a multiple of single lines.
+     */
+    public u b()
+    {
+        return new u( uc.getLineSpacing().toInt() );
+    }
+
+    public e f()
+    {
+        return a_9( uc.getTopBorder() );
+    }
+
+    public e c()
+    {
+        return a_9( uc.getLeftBorder() );
+    }
+
+    public e d()
+    {
+        return a_9( uc.getBottomBorder() );
+    }
+
+    public e e()
+    {
+        return a_9( uc.getRightBorder() );
+    }
+
+    /**
+     * The border between paragraphs that share the same borders.
+     */
+    public e r()
+    {
+        return a_9( ud.getBrcBetween() );
+    }
+
+    private static e a_9( BorderCode border )
+    {
+        if ( border == null )
+            return null;
+        byte[] buf = new byte[BorderCode.SIZE];
+        border.serialize( buf, 0 );
+        return new e( buf, 0 );
+    }
+
+    public am d_3()
+    {
+        return uc.getShading() == null ? null : new am( uc.getShading() );
+    }
+
+    /**
+     * Tab stop positions, parallel to a_5().
+     */
+    public int[] k()
+    {
+        int[] positions = uc.getTabStopsPositions();
+        return positions != null ? positions : new int[0];
+    }
+
+    /**
+     * Tab stop kinds and leaders, parallel to k().
+     */
+    public TabDescriptor[] a_5()
+    {
+        TabDescriptor[] tabs = ud.getRgtbd();
+        return tabs != null ? tabs : new TabDescriptor[0];
+    }
+
+    public int hr()
+    {
+        return getStartOffset();
+    }
+
+    public int hs()
+    {
+        return getEndOffset();
+    }
+
+    /**
+     * Number of character runs.
+     */
+    public int hp()
+    {
+        return numCharacterRuns();
+    }
+}

@@ -1,0 +1,63 @@
+package org.apache.poi.hwpf.c;
+
+import org.apache.poi.ddf.EscherBlipRecord;
+import org.apache.poi.hwpf.usermodel.Picture;
+
+/**
+ * A picture of the document, on POI's Picture: its goal size in twips, its scale in per mille and
+ * its data.
+ */
+public final class ah
+{
+    private final Picture uq;
+
+    public ah( Picture picture )
+    {
+        this.uq = picture;
+    }
+
+    /**
+     * A picture kept in the drawing's picture store.
+     */
+    public ah( EscherBlipRecord blip )
+    {
+        this( new Picture( blip ) );
+    }
+
+    public Picture a()
+    {
+        return uq;
+    }
+
+    /**
+     * Goal width in twips, before scaling.
+     */
+    public int hj()
+    {
+        return uq.getDxaGoal();
+    }
+
+    /**
+     * Goal height in twips, before scaling.
+     */
+    public int hk()
+    {
+        return uq.getDyaGoal();
+    }
+
+    /**
+     * Horizontal scale in per mille.
+     */
+    public int hl()
+    {
+        return uq.getHorizontalScalingFactor();
+    }
+
+    /**
+     * Vertical scale in per mille.
+     */
+    public int hm()
+    {
+        return uq.getVerticalScalingFactor();
+    }
+}
