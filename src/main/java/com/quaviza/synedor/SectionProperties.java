@@ -104,6 +104,10 @@ public final class SectionProperties extends Element {
     this.marginLeft = this.marginLeft;
   }
 
+  public final void setMarginLeft(float margin) {
+    this.marginLeft = margin;
+  }
+
   public final void setMarginBottom(float margin) {
     this.marginBottom = margin;
   }

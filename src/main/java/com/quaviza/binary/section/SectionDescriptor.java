@@ -1,8 +1,9 @@
 package com.quaviza.binary.section;
 
 /**
- * The page setup of one section of a binary Word document, in twips, as DocumentLoader reads it
- * and SectionProperties.copyFrom takes it over.
+ * The page setup of one section of a binary Word document as DocumentLoader reads it and
+ * SectionProperties.copyFrom takes it over: page size, margins and distances already in pixels;
+ * column spacing and column widths still in twips.
  */
 public final class SectionDescriptor {
     public int pageWidth;

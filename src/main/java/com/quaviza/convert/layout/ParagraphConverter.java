@@ -51,7 +51,7 @@ import org.apache.poi.hwpf.c.am;
 import org.apache.poi.hwpf.c.e;
 import org.apache.poi.hwpf.c.u;
 import org.apache.poi.hwpf.model.cc;
-import org.apache.poi.hwpf.model.ce;
+import org.apache.poi.hwpf.model.TabDescriptor;
 import org.apache.poi.hwpf.model.Colorref;
 
 public class ParagraphConverter {
@@ -79,7 +79,7 @@ public class ParagraphConverter {
 			// The index is checked against eN(), so an out-of-range depth keeps the default width.
 			if((tableDepth < bounds.eN() && bounds.a(tableDepth) != null)) {
 				if(bounds.a(tableDepth).a_3() != null) {
-					defaultTabWidth = DocxStyleUtils.j(bounds.a(tableDepth).a_3().fi());
+					defaultTabWidth = DocxStyleUtils.j(bounds.a(tableDepth).a_3().getFontSize());
 				}
 			}
 		}
@@ -117,18 +117,18 @@ public class ParagraphConverter {
 			break;
 		}
 		int[] tabPositions = props.k();
-		ce[] tabFlags = props.a_5();
+		TabDescriptor[] tabFlags = props.a_5();
 		
 		// Positions and flags are parallel arrays. If their lengths differ or they are empty, no
 		// tab stops are added.
 		if(tabPositions.length > 0 && tabPositions.length == tabFlags.length) {
 			int numbering1 = 0;
-			for(ce tab : tabFlags) {
+			for(TabDescriptor tab : tabFlags) {
 				// Flag kinds 4 and 5 add no stop.
-				if(tab.x() != 4 && tab.x() != 5) {
+				if(tab.getJc() != 4 && tab.getJc() != 5) {
 					FontSpec tb = new FontSpec();
 					
-					switch(tab.x()) {
+					switch(tab.getJc()) {
 					default:
 						tb.fontName = "left";
 						break;
@@ -152,7 +152,7 @@ public class ParagraphConverter {
 						break;
 					}
 					java.lang.String type = null;
-					switch(tab.P()) {
+					switch(tab.getTlc()) {
 					default:
 						tb.altName = "none";
 						break;

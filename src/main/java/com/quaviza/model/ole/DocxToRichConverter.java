@@ -22,12 +22,13 @@ import com.quaviza.render.shape.SpacingMarker;
 import com.quaviza.render.shape.StreamPicture;
 import com.quaviza.render.shape.TableRenderer;
 import com.quaviza.render.shape.TextMarker;
-import com.quaviza.render.shape.TextRun;
+import com.quaviza.render.shape.TextEntry;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
@@ -42,8 +43,7 @@ import org.apache.poi.ddf.EscherSimpleProperty;
 import org.apache.poi.ddf.EscherSpRecord;
 import org.apache.poi.hwpf.a_2;
 import org.apache.poi.hwpf.b_2;
-import org.apache.poi.hwpf.a.a;
-import org.apache.poi.hwpf.a.b;
+import org.apache.poi.hwpf.converter.AbstractWordUtils;
 import org.apache.poi.hwpf.a.d;
 import org.apache.poi.hwpf.c.ab;
 import org.apache.poi.hwpf.c.ae;
@@ -54,7 +54,7 @@ import org.apache.poi.hwpf.c.aj;
 import org.apache.poi.hwpf.c.ak;
 import org.apache.poi.hwpf.c.ap;
 import org.apache.poi.hwpf.c.h;
-import org.apache.poi.hwpf.c.s;
+import org.apache.poi.hwpf.usermodel.HWPFList;
 import org.apache.poi.hwpf.model.k;
 import org.apache.poi.hwpf.model.t;
 import org.apache.poi.hwpf.model.shape.e;
@@ -86,7 +86,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 
 	private TextMarker textMarker = new TextMarker();
 
-	private b listFormatter = new b();
+	private AbstractWordUtils.NumberingState listFormatter = new AbstractWordUtils.NumberingState();
 
 	private b_2 document = null;
 
@@ -213,8 +213,8 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 				// A paragraph whose only item is a form feed run gets no list label or style, but
 				// is still sent to the listener.
 				boolean onlyPageBreak = (context.items.size() == 1)
-						&& (context.items.get(0) instanceof TextRun)
-						&& (TextUtils.equals(((TextRun) context.items.get(0)).text, "\f"));
+						&& (context.items.get(0) instanceof TextEntry)
+						&& (TextUtils.equals(((TextEntry) context.items.get(0)).text, "\f"));
 				if (!onlyPageBreak) {
 					// fT() values of 0 and 63489 count as "not in a list".
 					boolean hasList = paragraph
@@ -229,14 +229,14 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 									|| paragraph.fT() == 63489) {
 								throw new IllegalStateException("Paragraph not in list");
 							}
-							s list = new s(
+							HWPFList list = new HWPFList(
 									paragraph.a_6()
-											.a_6(),
+											.a_6().a(),
 									paragraph.a_6()
 											.a_7(), paragraph.fT());
 							// A NoSuchElementException while formatting leaves number empty, so no
 							// label is attached.
-							number = a.a(this.listFormatter,
+							number = AbstractWordUtils.getBulletText(this.listFormatter,
 									list, (char) paragraph.hi());
 						} catch (NoSuchElementException ignore) {
 						}
@@ -316,12 +316,12 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 			return null;
 		}
 		a_2 hwpfDocument = (a_2) doc;
-		org.apache.poi.hwpf.model.p ssheet = hwpfDocument.a_15();
+		org.apache.poi.hwpf.model.OfficeArtContent ssheet = hwpfDocument.a_15();
 		if (tapShd == null || !tapShd.fc() || ssheet == null) {
 			return null;
 		}
 		List<EscherContainerRecord> codic = new ArrayList<>(1);
-		Iterator iterator = ssheet.t().iterator();
+		Iterator iterator = ssheet.getSpgrContainers().iterator();
 		while (iterator.hasNext()) {
 			for (EscherRecord sprm : ((EscherContainerRecord) iterator.next()).getChildRecords()) {
 				// Only records whose i() is -4092 are considered.
@@ -330,7 +330,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 				}
 			}
 		}
-		List sedtList = ssheet.v();
+		List sedtList = ssheet.getBStoreContainer() == null ? new ArrayList() : Collections.singletonList(ssheet.getBStoreContainer());
 		for (EscherContainerRecord codd : codic) {
 			EscherSpRecord cdop = (EscherSpRecord) codd.getChildById((short) -4086);
 			// A record qualifies only with bit 1024 set and do__2() equal to 1025 or 1026.
@@ -487,13 +487,13 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 				int offset = 0;
 				while (offset < originLength) {
 					int length = Math.min(1024, originLength - offset);
-					TextRun textRun = new TextRun(text, payload.substring(
+					TextEntry textRun = new TextEntry(text, payload.substring(
 							offset, offset + length));
 					context.addItem(textRun);
 					offset += length;
 				}
 			} else {
-				TextRun textRun = new TextRun(text, payload);
+				TextEntry textRun = new TextEntry(text, payload);
 				context.addItem(textRun);
 			}
 		}
@@ -521,7 +521,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	protected final void outputHiddenText(h text, String payload,
 			RenderContext context) {
 		if (!(TextUtils.isEmpty(payload))) {
-			TextRun item = new TextRun(text, payload);
+			TextEntry item = new TextEntry(text, payload);
 			// Hidden text is still added as a run, only flagged hidden.
 			item.hidden = true;
 			context.addItem(item);

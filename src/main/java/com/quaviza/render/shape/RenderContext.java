@@ -22,6 +22,10 @@ public final class RenderContext {
     public boolean resolved = false;
     public ak drawContext;
     public af layoutContext;
+    /** 0 for the main text, 1 for a header, 2 for a footer */
+    public int containerKind = 0;
+    /** for a header or footer: section index * 3 + its slot (default, even, first) */
+    public int containerIndex = 0;
 
     /**
      * secondPage selects pageIndex 1, otherwise 0. The index is passed to each shape's b lookup
@@ -33,6 +37,14 @@ public final class RenderContext {
         if (secondPage) {
             pageIndex = 1;
         }
+    }
+
+    /**
+     * True for the last paragraph of its section, once the section is loaded in full.
+     */
+    public final boolean isLast() {
+        return this.drawContext != null && this.layoutContext != null && this.drawContext.hm()
+                && this.layoutContext.getEndOffset() >= this.drawContext.getEndOffset();
     }
 
     /**

@@ -53,7 +53,7 @@ public final class TableRenderer {
                     }
 
                     cell.a(ctx.drawContext);
-                    converter.walkCell(doc, cell, range.gX(), new CellCallback(this, cellBox));
+                    converter.walkRange(doc, cell, range.gX(), new CellCallback(this, cellBox));
                 }
             }
         }

@@ -343,7 +343,7 @@ public final class DocumentLoader extends PageLayout implements RenderListener {
                         // A last column without width takes the remaining text width.
                         if (i == data.columnWidths.length - 1 && data.columnWidths[i] == 0) {
                             column.x =
-                                    DocxStyleUtils.getPartA(data.pageWidth - data.marginLeft - data.marginRight - DocxStyleUtils.longToTwips(used));
+                                    data.pageWidth - data.marginLeft - data.marginRight - DocxStyleUtils.longToTwips(used);
                         }
 
                         properties.columnLayouts.add(column);

@@ -453,7 +453,7 @@ public final class ShapeConverter {
                                     if (adj != null) {
                                         presetShape = PresetGeometries.preset(adj);
                                         if (adj.equalsIgnoreCase("wedgeRoundRectCallout")) {
-                                            groupShape.outline.enabled = false;
+                                            groupShape.outline.miterJoin = false;
                                         }
                                     }
 
@@ -1510,11 +1510,7 @@ public final class ShapeConverter {
             pData.startX = (float) pathStartAngle;
             pData.bottomRight = (lastMove);
             pData.startY = (float) pathEndAngle;
-            // fill="none" leaves the path unfilled (blend type NONE); stroke="0" or "false" leaves
-            // its outline out.
-            if (!filled) {
-                pData.styleName = "none";
-            }
+            // stroke="0" or "false" leaves the path's outline out.
             pData.visible = stroke == null || !(stroke.equals("0") || stroke.equalsIgnoreCase("false"));
             finalData.shapes.add(pData);
         }

@@ -1304,10 +1304,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 
         // Frame and shading are replaced only when their element exists. Otherwise the previous
         // objects are kept as they are.
-        spacingProps.frame = parseFrameProperties(paragraph.getBodyPr(),
+        spacingProps.frame = parseFrameProperties(paragraph.getTxBody(),
                 spacingProps.frame);
 
-        spacingProps.shading = parseColorProperties(paragraph.getTxBody(),
+        spacingProps.shading = parseColorProperties(paragraph.getBodyPr(),
                 spacingProps.shading);
 
         // Indent from the right margin for lines overflowing it.

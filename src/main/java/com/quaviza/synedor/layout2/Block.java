@@ -30,6 +30,10 @@ public abstract class Block {
 		laidOut = true;
 	}
 
+	public final boolean isLayoutDone() {
+		return laidOut;
+	}
+
 	public final void setClosed(boolean flag) {
 		closed = true;
 	}

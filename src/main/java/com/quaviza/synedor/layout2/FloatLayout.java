@@ -67,7 +67,7 @@ public final class FloatLayout {
     private void addItem(List list, BlockElement blockElement, Cursor cursor, int i) {
         DocumentController reader = this.host.getReader();
         PositionSpec positionSpec = (PositionSpec) cursor.getPaintInfo();
-        if (cursor.layoutWith(this.host, reader.isFitWidth() ? 3 : 0, i) || positionSpec.anchorIndex == null) {
+        if (cursor.handleTouch(this.host, reader.isFitWidth() ? 3 : 0, i) || positionSpec.anchorIndex == null) {
             Iterator it = list.iterator();
             while (true) {
                 if (!it.hasNext()) {
@@ -356,7 +356,7 @@ public final class FloatLayout {
             hitCollector.bottom = hitCollector.top + f;
         }
         for (int i3 = 0; i3 < i; i3++) {
-            ((Segment) arrayList2.get(i3)).release(null);
+            ((Segment) arrayList2.get(i3)).releaseSegments(null);
         }
         return (TextLine[]) arrayList2.toArray(new Segment[arrayList2.size()]);
     }
@@ -415,28 +415,28 @@ public final class FloatLayout {
         boolean isFitWidth = reader.isFitWidth();
         if (positionSpec == null || isFitWidth) {
             if (i == 0) {
-                cursor.getBounds().finalX = cursor.getBounds().x;
-                cursor.getBounds().finalY = cursor.getBounds().y;
+                cursor.getBounds().offsetX = cursor.getBounds().x;
+                cursor.getBounds().offsetY = cursor.getBounds().y;
             } else {
-                cursor.getBounds().finalX = 0.0f;
-                cursor.getBounds().finalY = 0.0f;
+                cursor.getBounds().offsetX = 0.0f;
+                cursor.getBounds().offsetY = 0.0f;
             }
         } else {
             float width = cursor.getBounds().width;
             float height = cursor.getBounds().height;
             PageLayout frame = new PageLayout();
-            SectionProperties findPageByPosition = this.pageMetrics.findPageByPosition(cursor.getPosition());
+            SectionProperties findPageByPosition = this.pageMetrics.findPageByPosition(cursor.getPageID());
             float pageWidth = findPageByPosition.getPageWidth();
             float marginLeft = findPageByPosition.getMarginLeft();
             float marginRight = findPageByPosition.getMarginRight();
             frame.clipRect = new RectF(0.0f, (DocxStyleUtils.resolveLeftOffset(reader.isFitWidth(), this.host) + findPageByPosition.getMarginTop()) - this.host.pageSize.y, (pageWidth - marginLeft) - marginRight, (DocxStyleUtils.resolveAvailableWidth(reader.isFitWidth(), findPageByPosition, this.host) + findPageByPosition.getMarginTop()) - this.host.pageSize.y);
             frame.contentRect = new RectF(-marginLeft, -this.host.pageSize.y, pageWidth - marginLeft, findPageByPosition.getPageHeight() - this.host.pageSize.y);
             if (cursor.canDrawFor(this.host)) {
-                if (positionSpec.placement != null) {
-                    positionSpec.placement.onPlaced(frame, this.host.getPageIndex());
+                if (positionSpec.drawing != null) {
+                    positionSpec.drawing.copyStartState(frame, this.host.getPageIndex());
                 }
-            } else if (positionSpec.placement != null) {
-                positionSpec.placement.onUnplaced(frame, this.host.getPageIndex());
+            } else if (positionSpec.drawing != null) {
+                positionSpec.drawing.copyEndState(frame, this.host.getPageIndex());
             }
             // With wrap-around on, the clip rect is leftBounds when the object is off this page
             // and rightBounds when it is on it.
@@ -490,8 +490,8 @@ public final class FloatLayout {
                 resolveHorizontalPosition = resolveOffset.x;
                 resolveVerticalPosition = resolveOffset.y;
             }
-            cursor.getBounds().finalX = resolveHorizontalPosition;
-            cursor.getBounds().finalY = resolveVerticalPosition;
+            cursor.getBounds().offsetX = resolveHorizontalPosition;
+            cursor.getBounds().offsetY = resolveVerticalPosition;
         }
         return true;
     }
@@ -586,7 +586,7 @@ public final class FloatLayout {
             return null;
         }
         SelectionOverlay cursorHit = new SelectionOverlay(this.host.getReader());
-        cursorHit.setCursor(hitTestList);
+        cursorHit.setPage(hitTestList);
         return cursorHit;
     }
 }

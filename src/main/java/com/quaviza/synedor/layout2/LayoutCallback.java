@@ -115,20 +115,20 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
             // pageFlags plus 1, or by the page total.
             field.setText(field.getText().replaceAll("(\\d)+", Integer.toString(value)));
             this.fragment.dirty = true;
-            owner.markDirty(true);
+            owner.markDirty();
         }
     }
 
     @Override
     public final boolean isBound(TextBlock2 field, TextBlock block) {
-        PositionSpec spec = (PositionSpec) field.getContainer().getLayoutData();
+        PositionSpec spec = (PositionSpec) field.getContainer().getPaintInfo();
         // An inline object not yet placed on this fragment is attached to the paragraph; outside
         // reader mode an empty first line gets a single space laid out first, so the anchor has a
         // position and bottom.
-        if (!field.getContainer().isFloating() && !this.fragment.isSelectable()) {
-            if (spec.placement == null || !field.getContainer().canDrawFor(this.fragment)) {
+        if (!spec.isVisible() && !this.fragment.isSelectable()) {
+            if (spec.drawing == null || !field.getContainer().canDrawFor(this.fragment)) {
                 TextLine line = (TextLine) block;
-                spec.paragraph = owner.anchor;
+                spec.drawing = owner.anchor;
                 if (owner.lines.size() == 0 && line.isEmpty()) {
                     TextLine line2 = new TextLine(owner.document, owner.context.baseStyle, owner.spacingAbove);
                     line2.setLeftMargin(this.leftBounds.left);
@@ -138,10 +138,10 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
                     owner.anchor.putFrame(line2.getLeftMargin(), owner.indentStart + this.state.offsetX + line2.measureFirstRow(owner.context), this.paragraphBreak.top, this.fragment.getPageIndex());
                     owner.anchor.updateFrame(line2.getFirstRowTop(0.0f) + line2.getContentBottom(true), this.fragment.getPageIndex(), false);
                 }
-                spec.owner = this.fragment.getModel();
+                spec.target = this.fragment.getModel();
                 this.fragment.addSegment(owner.anchor, field.getContainer(), this.columnIndex);
             }
-        } else if (!field.getContainer().isFloating() && !(spec != null && spec.offset >= 0)) {
+        } else if (!spec.isVisible() && !(spec != null && spec.offset >= 0)) {
             return false;
         } else {
             field.getContainer().baseOffset = this.paragraphBreak.startX;

@@ -67,7 +67,7 @@ public final class LayoutState {
         if (this.allowed && this.element.isCurrentSection()) {
             return true;
         }
-        if (this.element.getContainer() instanceof Drawable) {
+        if (this.element.getModel() instanceof Drawable) {
             return true;
         }
         if (this.element.isEmpty()) {

@@ -307,7 +307,7 @@ public final class Marker extends Block {
 		// bottom, overlaps the frame. That is when the line starts inside it, ends inside it, or
 		// covers it.
 		if(frame != null && collector != null){
-			float top = collector.y - collector.ascent;
+			float top = collector.top;
 			if(frameRect == null)
 				return;
 			float top2 = frameRect.top;
@@ -315,7 +315,7 @@ public final class Marker extends Block {
 			if ((top >= top2 && top < bottom) 
 					||(collector.bottom > top2 && collector.bottom <= bottom)
 					||(top <= top2 && collector.bottom > bottom)) {
-				Segment segment = new Segment(frameRect.left, frameRect.right, collector.y);
+				Segment segment = new Segment(frameRect.left, frameRect.right, collector.top);
 				segment.bottom = bottom;
 				results.add(segment);
 			}			

@@ -30,8 +30,8 @@ final class PageDrawer implements LayoutVisitor {
 
         canvas.save();
 
-        if (component.data != null) {
-            component.data.draw(canvas);
+        if (component.cursor != null) {
+            component.cursor.drawSelf(canvas);
         }
 
         canvas.restore();

@@ -623,9 +623,9 @@ public class PageLayout2 extends Component {
             Item entry = (Item) iter.next();
 
             if (result == null) {
-                result = new RectF(entry.data.getBounds());
+                result = new RectF(entry.getBounds());
             } else {
-                result.union(entry.data.getBounds());
+                result.union(entry.getBounds());
             }
         }
 
@@ -642,14 +642,14 @@ public class PageLayout2 extends Component {
         for (Iterator iter = entries.iterator(); iter.hasNext();) {
 
             Item entry = (Item) iter.next();
-            entry.data.offset(0, y);
+            entry.cursor.offset(0, y);
         }
     }
 
     @Override
     public final com.quaviza.layout.TextLine[] measureRuns(HitCollector p, Object arg2)
     {
-        return getContent().hitTest(p, arg2);
+        return getContent().computeSegments(p, arg2);
     }
 
     public final TextLine getActiveBlock() {

@@ -87,16 +87,16 @@ public final class PageWrapper extends Block {
     @Override
     public final int[] getBounds() {
         List list = this.model.rows.rows;
-        int[] iArr = new int[RenderStats.STAT_COUNT];
+        int[] iArr = new int[RenderStats.MODE_10];
         // the table itself counts once
-        iArr[RenderStats.TABLE_INDEX] = 1;
+        iArr[RenderStats.MODE_8] = 1;
         for (int i = 0; i < list.size(); i++) {
             List list2 = ((CellRow) list.get(i)).cells;
             for (int i2 = 0; i2 < list2.size(); i2++) {
                 ArrayList arrayList = ((TableCell) list2.get(i2)).paragraphs;
                 for (int i3 = 0; i3 < arrayList.size(); i3++) {
                     int[] statistics = ((BlockElement) arrayList.get(i3)).getFrameBounds();
-                    for (int i4 = 0; i4 < RenderStats.STAT_COUNT; i4++) {
+                    for (int i4 = 0; i4 < RenderStats.MODE_10; i4++) {
                         iArr[i4] = iArr[i4] + statistics[i4];
                     }
                 }
@@ -166,7 +166,7 @@ public final class PageWrapper extends Block {
                     }
                     // Once the table has height on this page it is no longer a pending frame of
                     // the page.
-                    if (this.model.getRowHeight(i, pageLayout2.isReaderMode()) > 0.0f) {
+                    if (this.model.getRowHeight(i, pageLayout2.isSelectable()) > 0.0f) {
                         pageLayout2.removeFrame(this);
                     }
                 } else {

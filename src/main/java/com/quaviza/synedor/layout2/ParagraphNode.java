@@ -310,7 +310,7 @@ public final class ParagraphNode extends BlockElement {
                 if (run.getEmbedded() != null) {
                     counts[RenderStats.MODE_9] = 1;
                 } else {
-                    runCounts = DocxStyleUtils.countCharTypes(run.getText());
+                    runCounts = java.util.Arrays.copyOf(DocxStyleUtils.countCharTypes(run.getText()), RenderStats.MODE_10);
                 }
                 runCountList.add(runCounts);
             }

@@ -41,12 +41,12 @@ public final class PositionSpec implements Renderable {
    * padded box.
    */
   @Override
-  public void render(Object g, HitCollector metrics, RectF box) {
+  public void paint(Object g, HitCollector metrics, RectF box) {
     if (metrics == null) {
       return;
     }
     ArrayList segments = ((ArrayList)g);
-    float previousBottom = metrics.baseline - metrics.ascent;
+    float previousBottom = metrics.top;
     
     Object target = this.target;
     if (target instanceof TableCell) {
@@ -68,10 +68,10 @@ public final class PositionSpec implements Renderable {
       Segment s;
       // Wrap type 4 without side wrap blocks the whole line width.
       if ((wrapType == 4) && !metrics.sideWrap) {
-        s = new Segment(-Float.MAX_VALUE, Float.MAX_VALUE, metrics.baseline);
+        s = new Segment(-Float.MAX_VALUE, Float.MAX_VALUE, metrics.top);
       } else {
         s = new Segment(box.left - leftMargin,
-            box.right + rightMargin, metrics.baseline);
+            box.right + rightMargin, metrics.top);
       }
       s.bottom = boxBottom;
       segments.add(s);

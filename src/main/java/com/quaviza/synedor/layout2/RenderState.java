@@ -90,11 +90,11 @@ public final class RenderState implements CellVisitor, Iterable
 		  // A null flag means the cell is not merged. A false flag starts a new chain at the front
 		  // of the list, so a continuation cell tries the newest chain first. A continuation that
 		  // no chain accepts starts its own chain at the end.
-		  if (cell.mergeFlag == null)
+		  if (cell.mergeContinuation == null)
 		  {
 		      return;
 		  }
-		  if (!cell.mergeFlag)
+		  if (!cell.mergeContinuation)
 		  {
 		    this.pendingCells.add(0, new RowChain(cell));
 		    return;

@@ -44,7 +44,7 @@ public final class TableCell extends Element implements LoadCallback {
 	public int  cellIndex = 0;
 	public int  rowSpan = 1;
 	public int  vMergeIndex = -1;
-	public Boolean  fixedHeight = null;
+	public Boolean  mergeContinuation = null;
 	public int  startIndex = -1;
 	public RowChain mergeInfo = null;
 	private LineDrawer topBorder = null;

@@ -56,7 +56,7 @@ public final class TableElement extends BlockElement {
         canvas2.save();
         // The page stamp serves as the row index, and rows are drawn only when that index has
         // height.
-        if (this.model != null && this.model.getRowHeight(canvas2.page.getPageStampValue(), canvas2.target.isReaderMode()) > 0.0f) {
+        if (this.model != null && this.model.getRowHeight(canvas2.target.getPadding(), canvas2.target.isSelectable()) > 0.0f) {
             this.model.drawSelf(canvas2);
         }
         canvas2.restore();
@@ -87,7 +87,7 @@ public final class TableElement extends BlockElement {
             TableLayout tableLayout2 = this.model;
             tableLayout2.autoWidth = true;
             laidOut = tableLayout2.layout(pageLayout2, rectF2, i);
-            this.blockHeight = this.model.getRowHeight(i, pageLayout2.isReaderMode());
+            this.blockHeight = this.model.getRowHeight(i, pageLayout2.isSelectable());
         } else {
             // no table model: reserve the height of one line of text
             TextPaint paint = new TextPaint();
@@ -103,8 +103,8 @@ public final class TableElement extends BlockElement {
             laidOut = true;
         }
         // A non-empty table on the top-level page marks the page through setEmpty(true).
-        if (pageLayout2.getContainer() == pageLayout2 && pageLayout2.isEmpty() && this.blockHeight > 0.0f) {
-            pageLayout2.setEmpty(true);
+        if (pageLayout2.getModel() == pageLayout2 && pageLayout2.isEmpty() && this.blockHeight > 0.0f) {
+            pageLayout2.setEditable(true);
         }
         return laidOut;
     }
@@ -143,14 +143,14 @@ public final class TableElement extends BlockElement {
     @Override
     public final int[] getFrameBounds() {
         List list = this.model.rows.rows;
-        int[] iArr = new int[RenderStats.STAT_COUNT];
+        int[] iArr = new int[RenderStats.MODE_10];
         for (int i = 0; i < list.size(); i++) {
             List list2 = ((CellRow) list.get(i)).cells;
             for (int i2 = 0; i2 < list2.size(); i2++) {
                 ArrayList arrayList = ((TableCell) list2.get(i2)).paragraphs;
                 for (int i3 = 0; i3 < arrayList.size(); i3++) {
                     int[] statistics = ((BlockElement) arrayList.get(i3)).getFrameBounds();
-                    for (int i4 = 0; i4 < RenderStats.STAT_COUNT; i4++) {
+                    for (int i4 = 0; i4 < RenderStats.MODE_10; i4++) {
                         iArr[i4] = iArr[i4] + statistics[i4];
                     }
                 }

@@ -949,7 +949,7 @@ public final class TableLayout extends Cursor
     boolean isFloat = canDrawFor(pg);
     if ((isFloat) && (hc != null))
     {
-      float length = hc.end - hc.start;
+      float length = hc.top;
       RectF bounds = getBoundsOnPage((PageLayout2)pg);
       if (bounds != null)
       {
@@ -958,9 +958,9 @@ public final class TableLayout extends Cursor
         float bottom = bounds.bottom + shp.bottomMargin;
         // The range is treated as overlapping the table's padded vertical extent when either end
         // falls inside it or when it covers the extent.
-        if (((length >= top) && (length < bottom)) || ((hc.mid > top) && (hc.mid <= bottom)) || ((length <= top) && (hc.mid > bottom)))
+        if (((length >= top) && (length < bottom)) || ((hc.bottom > top) && (hc.bottom <= bottom)) || ((length <= top) && (hc.bottom > bottom)))
         {
-          Segment pr = new Segment(bounds.left - shp.leftMargin, bounds.right + shp.topMargin, hc.end);
+          Segment pr = new Segment(bounds.left - shp.leftMargin, bounds.right + shp.topMargin, hc.top);
 
           pr.bottom = bottom;
           l.add(pr);
