@@ -418,11 +418,11 @@ public class FormatApplier {
    public void syncHeaderFooter() {
       this.resultBuilder.prepare();
       if (this.header != null) {
-         this.resultBuilder.secondaryView = this.header.getView();
+         this.resultBuilder.secondaryView = this.header.getRenderer();
       }
 
       if (this.footer != null) {
-         this.resultBuilder.primaryView = this.footer.getView();
+         this.resultBuilder.primaryView = this.footer.getRenderer();
       }
 
    }

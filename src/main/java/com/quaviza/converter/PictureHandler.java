@@ -9,7 +9,7 @@ import com.quaviza.drawing3.BoxSize;
 import com.quaviza.drawing3.ImageBox;
 import com.rtfparserkit.rtf.Command;
 import com.quaviza.xml.reader.RtfHandler;
-import org.apache.poi.hwpf.c.ai;
+import org.apache.poi.hwpf.usermodel.PictureType;
 
 /**
  * Collects type, size, scale and image bytes for one picture and adds the ImageBox to the context
@@ -111,16 +111,16 @@ public final class PictureHandler extends RtfHandler {
 	public final void processCommand(Command actionName, int intParam, boolean isOption, boolean evaluate) {
 		switch (actionName) {
 		case emfblip:
-			picture.pictureType = ai.EMF;
+			picture.pictureType = PictureType.EMF;
 			break;
 		case wmetafile:
-			picture.pictureType = ai.WMF;
+			picture.pictureType = PictureType.WMF;
 			break;
 		case pngblip:
-			picture.pictureType = ai.PNG;
+			picture.pictureType = PictureType.PNG;
 			break;
 		case jpegblip:
-			picture.pictureType = ai.JPEG;
+			picture.pictureType = PictureType.JPEG;
 			break;
 		case pich: {
 			bounds.bottom = intParam;

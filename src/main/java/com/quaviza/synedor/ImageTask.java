@@ -2,7 +2,7 @@ package com.quaviza.synedor;
 
 import com.quaviza.synedor.layout2.PictureRenderer;
 
-import org.apache.poi.hwpf.c.ai;
+import org.apache.poi.hwpf.usermodel.PictureType;
 
 /**
  * Holds the arguments of one queued image conversion; a worker skips it unless data, target,
@@ -14,7 +14,7 @@ public final class ImageTask
     private ImageWriter owner;
     public PictureRenderer target;
     public byte data[];
-    public ai settings;
+    public PictureType settings;
     public String imageName;
     public float width;
     public float height;

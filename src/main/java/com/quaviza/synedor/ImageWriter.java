@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import org.apache.poi.hwpf.c.ai;
+import org.apache.poi.hwpf.usermodel.PictureType;
 
 /**
  * Queues decoded picture bytes for background conversion and also converts streams synchronously
@@ -62,7 +62,7 @@ public final class ImageWriter
      * Only PictureRenderer targets with non-null data are queued; anything else is silently
      * ignored.
      */
-    public final void queueImage(DocElement target, byte data[], ai settings, String imageName, float width, float height)
+    public final void queueImage(DocElement target, byte data[], PictureType settings, String imageName, float width, float height)
     {
         if(target instanceof com.quaviza.synedor.layout2.PictureRenderer)
         {
@@ -87,13 +87,13 @@ public final class ImageWriter
     }
  
 
-    public final String convertStream(InputStream stream, ai settings, String imageName)
+    public final String convertStream(InputStream stream, PictureType settings, String imageName)
     {
         return ImageConverter.saveStream(converter, stream, settings, imageName);
     }
     
 
-    public final void applyConversion(DocElement target, InputStream stream, ai settings, String imageName)
+    public final void applyConversion(DocElement target, InputStream stream, PictureType settings, String imageName)
     {
         if(target instanceof com.quaviza.synedor.layout2.PictureRenderer)
         {

@@ -174,8 +174,11 @@ public abstract class AbstractDocxWalker
             {
                 for (Bookmark bookmark : started)
                 {
-                    // an empty bookmark only marks a place and holds no text
-                    if (bookmark.getStart() < bookmark.getEnd())
+                    // an empty bookmark only marks a place and holds no text; one that spans the
+                    // whole range is the range itself
+                    if (bookmark.getStart() < bookmark.getEnd()
+                            && (bookmark.getStart() > range.getStartOffset()
+                                    || bookmark.getEnd() < range.getEndOffset()))
                     {
                         addStructure(structures, new StructureRange(bookmark));
                     }

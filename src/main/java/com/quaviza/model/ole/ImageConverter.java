@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.apache.poi.hwpf.c.ai;
+import org.apache.poi.hwpf.usermodel.PictureType;
 
 /**
  * Groups chart series by name. pageNames keeps first-insertion order, while the TreeMap iterates
@@ -50,8 +50,8 @@ public class ImageConverter {
      * extension replaced by the format's, falling back to png. Returns null when the path leaves
      * that directory or the format is neither JPEG nor TIFF.
      */
-    public static String saveImage(DocumentController controller, byte[] data, ai format, String name, float targetWidth, float targetHeight) {
-        String extension = format.cc();
+    public static String saveImage(DocumentController controller, byte[] data, PictureType format, String name, float targetWidth, float targetHeight) {
+        String extension = format.getExtension();
         if (TextUtils.isEmpty(extension)) {
             extension = "png";
         }
@@ -70,7 +70,7 @@ public class ImageConverter {
         // An existing file is reused as is, so a second call with the same name never rewrites it.
         if (file.exists()) {
             return file.getAbsolutePath();
-        } else if (format == ai.JPEG) {
+        } else if (format == PictureType.JPEG) {
             ByteArrayInputStream input = new ByteArrayInputStream(data);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first pass reads only the dimensions and allocates no pixels. Undecodable data
@@ -112,7 +112,7 @@ public class ImageConverter {
                 // JPEGs under 1600 px on both sides return null and write nothing.
                 return null;
             }
-        } else if (format == ai.TIFF) {
+        } else if (format == PictureType.TIFF) {
             // TIFF bytes are copied verbatim. Null or empty data still creates an empty file, and
             // its path is returned.
             try {
@@ -139,11 +139,11 @@ public class ImageConverter {
      * Stream variant of saveImage. It returns "" for null input, a path outside imagesDir, or a
      * failed copy, and an existing file's path without copying.
      */
-    public static String saveStream(DocumentController controller, InputStream input, ai format, String name) {
+    public static String saveStream(DocumentController controller, InputStream input, PictureType format, String name) {
         if (input == null) {
             return "";
         } else {
-            String extension = format.cc();
+            String extension = format.getExtension();
             if (TextUtils.isEmpty(extension)) {
                 extension = "png";
             }

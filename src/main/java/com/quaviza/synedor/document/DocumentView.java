@@ -254,7 +254,7 @@ public final class DocumentView implements LoadCallback {
     }
 
     private static void appendText(StringBuilder builder, Block block) {
-        builder.append(block.getText(Integer.MAX_VALUE));
+        builder.append(block.getTextAt(Integer.MAX_VALUE));
     }
 
     public final boolean canUndo() {
@@ -293,7 +293,7 @@ public final class DocumentView implements LoadCallback {
         section.applyTo(page.pageSize, layout.context.getDensity());
         page.currentSection = section;
         page.startIndex = startIndex;
-        page.setPageIndex(pageIndex);
+        page.setIndent(pageIndex);
         page.pageFlags = pageIndex;
         page.preListener = layout.getOrCreateLayout(section, previous, pageIndex, true);
         page.postListener = layout.getOrCreateLayout(section, previous, pageIndex, false);
@@ -540,7 +540,7 @@ public final class DocumentView implements LoadCallback {
                 LayoutPosition blockStart = index == start.startOffset ? start : null;
                 LayoutPosition blockEnd = index == end.startOffset ? end : null;
 
-                allVisible &= block.getHandler().collectAttributes(blockStart, blockEnd, style);
+                allVisible &= block.getPageInfo().tryMerge(blockStart, blockEnd, style);
                 // These flags reflect only the last block inspected, not the whole range.
                 colorMissing = style.getColor(false) == null;
                 highlightMissing = style.getHighlight(false) == null;
@@ -619,7 +619,7 @@ public final class DocumentView implements LoadCallback {
                     lineSpace = style.getLineSpace(1.0F);
                 }
 
-                block.getHandler().collectStyles(blockStart, blockEnd, style);
+                block.getPageInfo().canSplit(blockStart, blockEnd, style);
                 if (index > start.startOffset) {
                     // Mixed values across blocks are reported as undefined.
                     if (align != style.getAlign()) {
@@ -659,7 +659,7 @@ public final class DocumentView implements LoadCallback {
             int pageIndex = from.pageIndex;
             // If any block's indent is wider than the page text width, an "indent" request with
             // value 2 is dropped so the text cannot indent further.
-            if (block.getHandler().getIndent(pageIndex) > textWidth) {
+            if (block.getPageInfo().measureAt(pageIndex) > textWidth) {
                 fits = false;
             }
         }
@@ -715,7 +715,7 @@ public final class DocumentView implements LoadCallback {
                 blockEnd = end;
             }
 
-            block.getHandler().applyStyle(this.selection, start, blockStart, blockEnd, style);
+            block.getPageInfo().updateLayout(this.selection, start, blockStart, blockEnd, style);
         }
 
         try {
@@ -769,7 +769,7 @@ public final class DocumentView implements LoadCallback {
                             break resolve;
                         }
 
-                        int key = block.getHandler().findOffset(position);
+                        int key = block.getPageInfo().getIndexOf(position);
                         if (key >= 0) {
                             // Paragraph keys carry the page index as key / 10000.
                             position.paragraphIndex = key;
@@ -782,8 +782,8 @@ public final class DocumentView implements LoadCallback {
                     LayoutNavigator navigator = new LayoutNavigator(this.document);
                     navigator.setListener(this.selection);
                     navigator.setCurrentSelection(page);
-                    int lineLength = navigator.getLineLength(position);
-                    int lineStart = navigator.getLineStart(position);
+                    int lineLength = navigator.indexAtPosition(position);
+                    int lineStart = navigator.computeOffsetAt(position);
                     int charOffset = position.getCharOffset();
                     // Level 2 with the cursor before the line start moves back one paragraph.
                     // Level 1 with the cursor past the line end moves forward one paragraph.
@@ -860,7 +860,7 @@ public final class DocumentView implements LoadCallback {
         // Deleting at the start of any page but the first acts on the previous page. The position
         // is moved to that page's last key first.
         if (position.pageIndex > 0 && navigator.isSelectableStart(position)) {
-            boolean lineStart = navigator.isLineStart(position, true);
+            boolean lineStart = navigator.applyEditAt(position, true);
             boolean atBoundary = lineStart || navigator.isBoundary(position, true);
             --position.pageIndex;
             PageLayout2 previous = this.getPageLayout(position.pageIndex);
@@ -873,13 +873,13 @@ public final class DocumentView implements LoadCallback {
                 navigator.setCurrentSelection(previous);
                 boolean handled;
                 if (lineStart) {
-                    handled = navigator.deleteBackward(position, false);
+                    handled = navigator.searchBackward(position, false);
                     mode = 1;
                 } else if (!atBoundary) {
-                    handled = navigator.deleteBackward(position, true);
+                    handled = navigator.searchBackward(position, true);
                     mode = 1;
                 } else {
-                    handled = navigator.mergeWithPrevious(position);
+                    handled = navigator.seekBackward(position);
                     if (handled) {
                         mode = 2;
                     } else {
@@ -904,7 +904,7 @@ public final class DocumentView implements LoadCallback {
         }
 
         if (mode == 1) {
-            navigator.deleteAt(position);
+            navigator.handleTextEdit(position);
         }
 
         try {
@@ -948,13 +948,13 @@ public final class DocumentView implements LoadCallback {
             int startOffset = position.startOffset;
             int pageIndex = position.pageIndex;
             if (block != null) {
-                Block newBlock = block.getHandler().splitAt(this.selection, position);
+                Block newBlock = block.getPageInfo().createView(this.selection, position);
                 if (newBlock != null) {
                     // After a split, layout restarts from the line index that splitAt reported,
                     // not from the original page.
                     pageIndex = position.lineIndex;
                     this.updatePagesFrom(pageIndex, startOffset);
-                    if (!newBlock.getHandler().isEmpty()) {
+                    if (!newBlock.getPageInfo().isEmpty()) {
                         this.document.insertItem(position.startOffset, newBlock);
                         this.selection.attachCallback(position, this, newBlock);
                         ++position.startOffset;
@@ -1165,7 +1165,7 @@ public final class DocumentView implements LoadCallback {
                 for (int index = 0; index < this.document.getItemCount(0, null); ++index) {
                     Block block = this.document.getItem(0, null, index);
                     if (block != null) {
-                        int matches = block.countMatches(query);
+                        int matches = block.getNameIndex(query);
                         if (matches > 0) {
                             for (int match = 0; match < matches; ++match) {
                                 results.add(new ShapeBounds(index, match));
@@ -1502,10 +1502,10 @@ public final class DocumentView implements LoadCallback {
             int exportIndex = 0;
             for (int index = 0; index < this.document.getItemCount(0, null); ++index) {
                 Block block = this.document.getItem(0, null, index);
-                block.getHandler().export(writer, exportIndex);
-                // Fragment blocks share the export index of the block before them, so the index
-                // counts whole blocks only.
-                if (!block.fragment) {
+                block.getPageInfo().applyStyle(writer, exportIndex);
+                // A block continued by the next one (hasMore) shares its export index with it, so
+                // the parts of a split paragraph count as one.
+                if (!block.hasMore) {
                     exportIndex++;
                 }
             }

@@ -244,7 +244,7 @@ public abstract class PageLayout extends StyleResolver {
 				applyLayoutChange(header, id);
 				if (hasKey(id)) {
 					section = new PageSection(context,this, s, id, header);
-					section.pageNumber = pageNumber;
+					section.setIndent(pageNumber);
 					section.layoutFrom(s);
 					// Cache for future pages with the same layout reference
 					cachedLayouts.put(id, section);
@@ -569,7 +569,7 @@ public abstract class PageLayout extends StyleResolver {
 		dirty=true;
 		for(int i = 0;i<items.size();i++) {
 			Block b = (Block) items.get(i);
-			int[] data = b.getStats();
+			int[] data = b.getBounds();
 			context.addParseTime(data[RenderStats.MODE_0]);
 			context.addLayoutTime(data[RenderStats.MODE_1]);
 			context.addRenderTime(data[RenderStats.MODE_7]);

@@ -143,10 +143,9 @@ import com.quaviza.synedor.docx2html.model.shape2.VmlTextboxNode;
 import com.quaviza.synedor.docx2html.parser.DocxParserCallbacks;
 import com.quaviza.synedor.docx2html.model.shape2.VmlValues;
 import com.quaviza.synedor.docx2html.vml.path.CssValueParser;
-import com.quaviza.synedor.layout.TableBlock;
+import com.quaviza.synedor.layout2.PageWrapper;
 import com.quaviza.synedor.layout2.Appearance;
 import com.quaviza.synedor.layout2.Block;
-import com.quaviza.synedor.layout2.BlockContainer;
 import com.quaviza.synedor.layout2.BlockElement;
 import com.quaviza.synedor.layout2.BorderSet2;
 import com.quaviza.synedor.layout2.BorderSet;
@@ -249,7 +248,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
      * Only "never" changes the target. Any other value leaves it untouched, so a value set by the
      * table style survives.
      */
-    private static void applyTblOverlap(TableProperties tableProps, com.quaviza.synedor.layout.TableProperties target)
+    private static void applyTblOverlap(TableProperties tableProps, com.quaviza.synedor.layout2.TableProperties target)
     {
         StyleMap node = tableProps.getChild("tblOverlap");
         if (node != null)
@@ -264,7 +263,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
      * Unparseable widths are skipped and leave the earlier value in place. jc is read only when
      * tblW is present.
      */
-    private void readTableWidth(TableProperties tableProps, com.quaviza.synedor.layout.TableProperties target)
+    private void readTableWidth(TableProperties tableProps, com.quaviza.synedor.layout2.TableProperties target)
     {
         StyleMap node = tableProps.getChild("tblInd");
         if (node != null)
@@ -540,10 +539,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
      * table's own tblPr, so direct settings override the style's. styles must already be set
      * through onDetach when a style id is present.
      */
-    private com.quaviza.synedor.layout.TableProperties parseTableStyle(
+    private com.quaviza.synedor.layout2.TableProperties parseTableStyle(
             TableProperties tableProps, LayoutState state)
     {
-        com.quaviza.synedor.layout.TableProperties result = new com.quaviza.synedor.layout.TableProperties();
+        com.quaviza.synedor.layout2.TableProperties result = new com.quaviza.synedor.layout2.TableProperties();
         String styleId = tableProps.getStyleId();
         if (!TextUtils.isEmpty(styleId))
         {
@@ -654,7 +653,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 parseBorderSet(node, result.cellPaint.cellStyle);
             }
         }
-        result.margins = parseTableBorders(tableProps.getChild("shd"),
+        result.margins = parseColorProperties(tableProps.getChild("shd"),
                 result.margins);
         result.heightValue = parseCellSpacing(tableProps.getChild("tblCellSpacing"));
 
@@ -5130,7 +5129,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             } else if (p.type == OoxmlConstants.TYPE_TABLE.intValue()) {
                 TableLayout table = buildTable(p, (TableLayout) null);
                 if (table != null) {
-                    TableBlock section = new TableBlock(table);
+                    PageWrapper section = new PageWrapper(table);
                     this.resources.addItemByKey(layoutKey, section);
                 }
             }
@@ -5214,7 +5213,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                     paragraph.getFormat().borders.top = paragraph.getFormat().borders.between;
                 }
                 // Only parts after the first mark the block before them as continued.
-                if (offset != 0 && prevSection != null) { prevSection.hasContinuation = true; }
+                if (offset != 0 && prevSection != null) { prevSection.hasMore = true; }
                 Marker section = new Marker(paragraph);
                 section.setOffset(p.getOffset());
                 // With no previous block from this batch, the last item already in resources is
@@ -5238,11 +5237,11 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             if (table != null) {
                 if (parentBlock != null) { parentBlock.appendChild(table); }
                 // buildTable gets the previous table and may return that same object when it
-                // extends it; in that case no new TableBlock is added. Any paragraph clears
+                // extends it; in that case no new PageWrapper is added. Any paragraph clears
                 // defaultProps, so only tables that directly follow each other can be joined this
                 // way.
                 if (this.defaultProps != table) {
-                    prevSection = new TableBlock(table);
+                    prevSection = new PageWrapper(table);
                     prevSection.setOffset(p.getOffset());
                     this.resources.addItem(prevSection);
                 }
@@ -5987,7 +5986,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         return rowProps;
     }
 
-    private void addBlockElement(final StyleMap node, final StructuredTag tag, final LayoutState state, final Integer overrideValue, final BlockContainer container) {
+    private void addBlockElement(final StyleMap node, final StructuredTag tag, final LayoutState state, final Integer overrideValue, final com.quaviza.synedor.layout2.TableCell container) {
         // The paragraph is built in one pass with splitting ignored. Node types other than
         // paragraph and table add nothing.
         if (node.type == OoxmlConstants.PARAGRAPH.intValue()) {

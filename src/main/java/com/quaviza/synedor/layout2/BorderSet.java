@@ -1,11 +1,12 @@
 package com.quaviza.synedor.layout2;
 
 /**
- * Four optional edge borders; any side left null has no border of its own.
+ * Four optional cell margins (tcMar, tblCellMar), each a width and its unit type; any side left
+ * null has no margin of its own.
  */
 public final class BorderSet {
-    public Appearance top = null;
-    public Appearance left = null;
-    public Appearance bottom = null;
-    public Appearance right = null;
+    public ShapeSize top = null;
+    public ShapeSize left = null;
+    public ShapeSize bottom = null;
+    public ShapeSize right = null;
 }

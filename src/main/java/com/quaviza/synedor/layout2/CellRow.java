@@ -566,7 +566,7 @@ public final class CellRow implements Iterable
 
       TableCell bottom = cell.getMergeBottom();
       if (bottom != null) {
-          cell.resolveBorder(bottom.getBottomBorder());
+          cell.setBottomBorder(bottom.getBottomBorder());
       }
       return cell.getBottomBorder();
     }

@@ -80,11 +80,11 @@ public final class EquationField extends Field2 {
 			int textColor = Color.BLACK;
 			boolean italic = false;
 			boolean bold = false;
-			if (element.props.style != null) {
-				italic = element.props.style.italic;
-				bold = element.props.style.bold;
-				styleColor = element.props.style.bgColor != null ? element.props.style.bgColor : 0;
-				textColor = element.props.style.color != null ? element.props.style.color : Color.BLACK;
+			if (element.style != null) {
+				italic = element.style.runProps.italic;
+				bold = element.style.runProps.bold;
+				styleColor = element.style.runProps.highlight != null ? element.style.runProps.highlight : 0;
+				textColor = element.style.runProps.color != null ? element.style.runProps.color : Color.BLACK;
 			}
 			// Italic wraps first and bold wraps outside it. Without a style, the text is black and
 			// the background is 0.
@@ -98,7 +98,7 @@ public final class EquationField extends Field2 {
 			tf.add(new ColorAtom(ctx.getHelper(), root, textColor, null));
 			FormulaImage formulaImage = new FormulaImage(tf);
 			
-			float textSize = element.props.style.fontSize;
+			float textSize = element.style.runProps.size;
 			formulaImage.setTextSize((int)textSize);
 		    formulaImage.setBgColor(styleColor);
 		    formulaImage.render(textSize);
@@ -114,7 +114,7 @@ public final class EquationField extends Field2 {
 			image.getBounds().height = bitmap.getHeight();
 
 			image.content = new PictureRenderer(ctx);
-			image.content.textDrawable = formulaImage;
+			image.content.mathSource = formulaImage;
 			image.content.hasText = true;
 			
 			FieldCharRun rc = element;
@@ -122,8 +122,8 @@ public final class EquationField extends Field2 {
 				rc = new FieldCharRun();
 			}
 			// element was hidden above and now shows the image in place of the field.
-			rc.hidden = false;
-			rc.setContent(image);
+			rc.isHidden = false;
+			rc.setContainer(image);
 			if (element == null) {
 				layout.addRun(rc);
 			}

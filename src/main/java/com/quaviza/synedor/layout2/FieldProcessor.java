@@ -241,7 +241,7 @@ public final class FieldProcessor {
 			
 		if (flush) {			
 			// Falls back to the first instruction run when no visible text is left.
-			if (lastText == null && separator != null && !separator.hidden) {
+			if (lastText == null && separator != null && !separator.isHidden) {
 				lastText = separator;
 			}
 

@@ -121,7 +121,7 @@ public final class LineDrawer {
 
     public final float getZoom() {
         if (this.renderer != null) {
-            return this.renderer.getZoomLevel();
+            return this.renderer.getVisibleWidth();
         }
         return 0.0f;
     }

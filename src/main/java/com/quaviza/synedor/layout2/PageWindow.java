@@ -471,7 +471,7 @@ public final class PageWindow {
         ) {
             Block b = getPageAt(canvasIndex);
             if (null != b) {
-                return b.collectInto(hsList, zoom, 0, 0, pager.isFinished());
+                return b.handleClick(hsList, zoom, 0, 0, pager.isFinished());
             } else {
                 return false;
             }

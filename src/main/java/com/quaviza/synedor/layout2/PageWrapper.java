@@ -28,7 +28,7 @@ public final class PageWrapper extends Block {
     public PageWrapper(TableLayout tableLayout) {
         this.model = tableLayout;
         // A null anchor marks a floating table that has not yet been placed on any page.
-        this.anchorPoint = null;
+        this.anchor = null;
         this.model.setListener(this);
     }
 
@@ -144,9 +144,9 @@ public final class PageWrapper extends Block {
                 // The usable bottom is at least the first section height, so a short rectangle
                 // does not reject a table that fits that section.
                 float max = Math.max(rectF.bottom, pageLayout2.getFirstSectionHeight());
-                if (this.anchorPoint == null) {
+                if (this.anchor == null) {
                     PointF pointF = new PointF(rectF2.left, rectF2.top);
-                    this.anchorPoint = pointF;
+                    this.anchor = pointF;
                     // The model may move the anchor, and the layout rectangle is shifted to the
                     // adjusted point.
                     this.model.adjustPosition(pageLayout2, pointF, i);
@@ -161,7 +161,7 @@ public final class PageWrapper extends Block {
                     // the floating table does not fit here: undo and retry on a later page
                     if (!isEmpty && (((int) rowHeight) > max - rectF.top || rowHeight == 0.0f)) {
                         this.model.onScrollEnd(pageLayout2, true, i);
-                        this.anchorPoint = null;
+                        this.anchor = null;
                         this.rendered = false;
                     }
                     // Once the table has height on this page it is no longer a pending frame of
@@ -172,7 +172,7 @@ public final class PageWrapper extends Block {
                 } else {
                     // A table already anchored keeps its horizontal position on later pages and
                     // only flows vertically.
-                    rectF2.left = this.anchorPoint.x;
+                    rectF2.left = this.anchor.x;
                     this.rendered = this.model.layout(pageLayout2, rectF2, i);
                     pageLayout2.removeFrame(this);
                 }
@@ -192,7 +192,7 @@ public final class PageWrapper extends Block {
             if (z && this.model.isRowMissing(i)) {
                 // A forced release of a missing row re-registers the table as a frame so it is
                 // anchored again.
-                this.anchorPoint = null;
+                this.anchor = null;
                 pageLayout2.addFrame(this);
             }
             this.model.onScrollEnd(pageLayout2, z, i);

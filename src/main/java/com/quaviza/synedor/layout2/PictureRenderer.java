@@ -13,7 +13,7 @@ import com.quaviza.drawing3.ImageElement;
 import com.quaviza.render.Canvas2;
 import com.quaviza.tiff.TiffBitmapLoader;
 
-import org.apache.poi.hwpf.c.ai;
+import org.apache.poi.hwpf.usermodel.PictureType;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -24,7 +24,7 @@ import java.io.InputStream;
  * back to BitmapFactory, then applying the crop fractions.
  */
 public class PictureRenderer extends ImageElement {
-    public ai pictureType = null;
+    public PictureType pictureType = null;
 
     public PictureRenderer(Context documentContext) {
         super(documentContext);
@@ -48,14 +48,14 @@ public class PictureRenderer extends ImageElement {
         float scaleX = params.scaleX;
         float scaleY = params.scaleY;
         Bitmap bitmap;
-        if (pictureType == ai.WMF) {
+        if (pictureType == PictureType.WMF) {
             // Render at the full width so that the uncropped part fills the target width
             float visibleWidth = cropRect != null ? 1.0F - cropRect.right - cropRect.left : 1.0F;
             int targetWidth = Math.round(rect.width() * scaleX / visibleWidth);
             InputStream stream = new ByteArrayInputStream(sourceBytes);
             bitmap = new ImageDecoder(loader, stream, ImageDecoder.TYPE_WMF, targetWidth, 0).getBitmap();
             stream.close();
-        } else if (pictureType == ai.EMF) {
+        } else if (pictureType == PictureType.EMF) {
             // Same full-width scaling as WMF; e.g. a 100 px box with 0.1 cropped on each side
             // renders at 125 px.
             float visibleWidth = cropRect != null ? 1.0F - cropRect.right - cropRect.left : 1.0F;
@@ -63,13 +63,13 @@ public class PictureRenderer extends ImageElement {
             InputStream stream = new ByteArrayInputStream(sourceBytes);
             bitmap = new ImageDecoder(loader, stream, ImageDecoder.TYPE_EMF, targetWidth, 0).getBitmap();
             stream.close();
-        } else if (pictureType == ai.TIFF) {
+        } else if (pictureType == PictureType.TIFF) {
             bitmap = TiffBitmapLoader.decode(loader.getApplicationContext(), sourceBytes);
         } else if (mathSource != null) {
             // Half the text size plus 2, scaled; e.g. size 20 at scale 2 gives 24.
             float size = (mathSource.getTextSize() / 2 + 2) * params.scaleX;
-            mathSource.setScaledSize(size);
-            bitmap = mathSource.createBitmap();
+            mathSource.render(size);
+            bitmap = mathSource.getImage();
         } else {
             bitmap = null;
         }

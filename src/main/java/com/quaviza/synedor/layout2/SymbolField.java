@@ -47,7 +47,7 @@ public final class SymbolField extends Field2 {
 				result[1] = (char) ((code1 >> 16) & 0x0000FFFF);
 			}
 			element.setText(new String(result));
-			element.hidden = false;
+			element.isHidden = false;
 			// The run is added before \s and \f are read, so a bad size or font value still leaves
 			// the symbol shown.
 			layout.addRun(element);
@@ -55,11 +55,11 @@ public final class SymbolField extends Field2 {
 			int indexOfArg = indexOfArg(values, "\\s");
 			// Index 0 is the field name, so a switch must come later and be followed by a value.
 			if (indexOfArg > 0 && indexOfArg + 1 < values.length) {
-				element.props.style.fontSize = Integer.parseInt(values[indexOfArg + 1]);
+				element.style.runProps.size = Integer.parseInt(values[indexOfArg + 1]);
 			}
 			indexOfArg = indexOfArg(values, "\\f");
 			if (indexOfArg > 0 && indexOfArg + 1 < values.length) {
-				element.props.style.fieldFormat.setFormat(values[indexOfArg + 1]);
+				element.style.runProps.fonts.setSymbolFont(values[indexOfArg + 1]);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

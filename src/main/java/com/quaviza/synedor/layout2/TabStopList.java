@@ -73,7 +73,7 @@ public class TabStopList {
                 return f;
             }
             TabStop tabStop = (TabStop) it.next();
-            this.totalWidthCache = tabStop.width + f;
+            this.totalWidthCache = tabStop.length + f;
         }
     }
 

@@ -118,16 +118,16 @@ public final class TableCell extends Element implements LoadCallback {
 	 * Cell-level borders override the set's borders per side; padding on each side becomes the
 	 * border width, raised to the existing line's zoom when a line is present.
 	 */
-	public final void applyBorders( final BorderSet set ) {
-		com.quaviza.drawing3.Renderer left = null;
-		com.quaviza.drawing3.Renderer right = null;
-		com.quaviza.drawing3.Renderer top = null;
-		com.quaviza.drawing3.Renderer bottom = null;
-		if ( set != null && set.borders != null ) {
-			left = set.borders.left;
-			right = set.borders.right;
-			top = set.borders.top;
-			bottom = set.borders.bottom;
+	public final void applyBorders( final BorderSet2 set ) {
+		ShapeSize left = null;
+		ShapeSize right = null;
+		ShapeSize top = null;
+		ShapeSize bottom = null;
+		if ( set != null && set.cellStyle != null ) {
+			left = set.cellStyle.left;
+			right = set.cellStyle.right;
+			top = set.cellStyle.top;
+			bottom = set.cellStyle.bottom;
 		}
 
 		if ( tcProperties != null && tcProperties.borders != null ) {
@@ -276,8 +276,8 @@ public final class TableCell extends Element implements LoadCallback {
 
 		if ( parentRow.tableInfo != null ) {
 			float tableX = parentRow.tableInfo.x;
-			if ( parentRow.getHelper() != null ) {
-				parentX = parentRow.getHelper().getAbsoluteX();
+			if ( parentRow.parentTable != null ) {
+				parentX = parentRow.parentTable.getAbsoluteX();
 			}
 			parentX += tableX;
 		}
@@ -293,8 +293,8 @@ public final class TableCell extends Element implements LoadCallback {
 
 		if ( parentRow.tableInfo != null ) {
 			float tableY = parentRow.tableInfo.y;
-			if ( parentRow.getHelper() != null ) {
-				parentY = parentRow.getHelper().getAbsoluteY();
+			if ( parentRow.parentTable != null ) {
+				parentY = parentRow.parentTable.getAbsoluteY();
 			}
 			parentY += tableY;
 		}
@@ -341,7 +341,7 @@ public final class TableCell extends Element implements LoadCallback {
 
 		float x = cellX;
 		if ( parentRow != null ) {
-			x += parentRow.getColumnX( pageIndex );
+			x += parentRow.getRowX( pageIndex );
 		}
 
 		return x;
@@ -867,19 +867,19 @@ public final class TableCell extends Element implements LoadCallback {
 		boolean pageCleared = clearPage( pageLayout2, true, pageIndex );
 		if ( pageCleared ) {
 			if ( leftBorder != null ) {
-				leftBorder.cutLine( pageIndex );
+				leftBorder.removeLines( pageIndex );
 			}
 
 			if ( rightBorder != null ) {
-				rightBorder.cutLine( pageIndex );
+				rightBorder.removeLines( pageIndex );
 			}
 
 			if ( topBorder != null ) {
-				topBorder.cutLine( pageIndex );
+				topBorder.removeLines( pageIndex );
 			}
 
 			if ( bottomBorder != null ) {
-				bottomBorder.cutLine( pageIndex );
+				bottomBorder.removeLines( pageIndex );
 			}
 		}
 	}
@@ -1013,6 +1013,15 @@ public final class TableCell extends Element implements LoadCallback {
 		if ( paragraph != null ) {
 			paragraphs.remove( paragraph );
 		}
+	}
+
+	/**
+	 * A paragraph an edit inserted into this cell is handed back when the edit queue undoes that
+	 * edit, and leaves the cell.
+	 */
+	@Override
+	public final void onLoaded( Object paragraph ) {
+		removeChild( paragraph );
 	}
 
 	public final void setTableListener( StructuredTag tableListener ) {

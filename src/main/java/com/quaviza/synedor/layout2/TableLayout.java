@@ -553,7 +553,7 @@ public final class TableLayout extends Cursor
           this.tableInfo.columnSpan += 1;
         }
         this.tableInfo.height = headerCellVDiff;
-        this.tableInfo.laidOut = (status == LayoutResult.SUCCESS);
+        this.tableInfo.selected = (status == LayoutResult.SUCCESS);
         storeRowInfo(this.tableInfo, this.layoutState.getPageIndex());
       }
       catch (Exception e)
@@ -627,7 +627,7 @@ public final class TableLayout extends Cursor
     {
       BoxBounds info = (BoxBounds)this.pageRows.get(rowIndexWithCol);
       // A key with no stored part counts as laid out.
-      return info == null ? true : info.laidOut;
+      return info == null ? true : info.selected;
     }
   }
 
@@ -693,7 +693,7 @@ public final class TableLayout extends Cursor
     if (info != null)
       x += info.x;
     if (this.parentTable != null)
-      x += this.parentTable.getRowX(rowIndexWithCol);
+      x += this.parentTable.getColumnX(rowIndexWithCol);
     return x;
   }
 

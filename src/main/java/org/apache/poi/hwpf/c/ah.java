@@ -30,6 +30,22 @@ public final class ah
     }
 
     /**
+     * The picture's file name, made from its kind.
+     */
+    public String w()
+    {
+        return uq.suggestFullFileName();
+    }
+
+    /**
+     * The picture's data, unpacked.
+     */
+    public byte[] a_3()
+    {
+        return uq.getContent();
+    }
+
+    /**
      * Goal width in twips, before scaling.
      */
     public int hj()

@@ -62,7 +62,7 @@ public class aj extends Range
      */
     public int ho()
     {
-        return numParagraphs();
+        return _end > _start ? numParagraphs() : 0;
     }
 
     /**
@@ -104,9 +104,7 @@ public class aj extends Range
             return null;
         int last = g( index, level );
         int end = Math.min( _end, _paragraphs.get( last ).getEnd() );
-        ap pager = new ap( paragraph.getStartOffset(), end, this, level );
-        pager.a( a( (aj) paragraph ) );
-        return pager;
+        return new ap( paragraph.getStartOffset(), end, this, level );
     }
 
     /**

@@ -61,6 +61,14 @@ public final class am
         return uf.getIpat() != ue;
     }
 
+    /**
+     * A copy of this shading.
+     */
+    public am e()
+    {
+        return new am( uf.copy() );
+    }
+
     public boolean isEmpty()
     {
         return uf.isEmpty();

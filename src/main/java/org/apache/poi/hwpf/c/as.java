@@ -1,6 +1,6 @@
 package org.apache.poi.hwpf.c;
 
-import com.quaviza.render.style.CharKind;
+import org.apache.poi.util.LittleEndian;
 
 /**
  * Descriptor of a single table cell, with its four borders and its shading.
@@ -34,8 +34,8 @@ public final class as extends org.apache.poi.hwpf.model.a.aa
         as tc = new as();
 
         // Layout from offset: two shorts at 0 and 2, then four border records at 4, 8, 12 and 16.
-        tc.bw = CharKind.readShort( buf, 0 + offset );
-        tc.bx = CharKind.readShort( buf, 2 + offset );
+        tc.bw = LittleEndian.getShort( buf, 0 + offset );
+        tc.bx = LittleEndian.getShort( buf, 2 + offset );
         
         tc.b(new e(buf, 4 + offset));
         tc.c(new e(buf, 8 + offset));

@@ -11,7 +11,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.poi.hwpf.model.bo;
+import org.apache.poi.hwpf.model.BookmarksTables;
+import org.apache.poi.hwpf.model.GenericPropertyNode;
+import org.apache.poi.hwpf.model.PropertyNode;
 
 /**
  * Indexes the ranges of a source by their start offsets.
@@ -19,15 +21,15 @@ import org.apache.poi.hwpf.model.bo;
 public class c implements b
 {
     /**
-     * Both stay null until eu() runs. aj maps each start offset to its descriptors sorted by bo.a,
+     * Both stay null until eu() runs. aj maps each start offset to its descriptors sorted by start,
      * and aH holds the distinct start offsets in ascending order.
      */
     private Map aj = null;
     private int[] aH = null;
 
-    final org.apache.poi.hwpf.model.b b;
+    final BookmarksTables b;
 
-    public c( org.apache.poi.hwpf.model.b source )
+    public c( BookmarksTables source )
     {
         this.b = source;
         this.aj = null;
@@ -56,7 +58,7 @@ public class c implements b
         // also convert from Bookmarks to ranges
         List converted = new ArrayList( atOffset.size() );
         for ( Iterator it = atOffset.iterator(); it.hasNext(); )
-            converted.add( new d( this, (org.apache.poi.hwpf.model.al) it
+            converted.add( new d( this, (GenericPropertyNode) it
                     .next() ) );
 
         return Collections.unmodifiableList( converted );
@@ -138,9 +140,9 @@ public class c implements b
             return;
 
         Map starts = new HashMap();
-        for ( int i = 0; i < b.dA(); i++ )
+        for ( int i = 0; i < b.getDescriptorsFirstCount(); i++ )
         {
-            org.apache.poi.hwpf.model.al desc = b.a( i );
+            GenericPropertyNode desc = b.getDescriptorFirst( i );
 
             Integer start = Integer.valueOf( desc.getStart() );
             List byStart = (List) starts.get( start );
@@ -165,7 +167,7 @@ public class c implements b
                     .intValue();
 
             List atStart = new ArrayList( (Collection) entry.getValue() );
-            Collections.sort( atStart, bo.a );
+            Collections.sort( atStart, PropertyNode.StartComparator );
             entry.setValue( atStart );
         }
         // HashMap iteration order is arbitrary, so the offsets are sorted after they are

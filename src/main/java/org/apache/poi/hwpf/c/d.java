@@ -7,10 +7,10 @@ package org.apache.poi.hwpf.c;
  */
 final class d implements a
 {
-    private final org.apache.poi.hwpf.model.al b;
+    private final org.apache.poi.hwpf.model.GenericPropertyNode b;
     private c a;
 
-    d( c owner, org.apache.poi.hwpf.model.al bookmark )
+    d( c owner, org.apache.poi.hwpf.model.GenericPropertyNode bookmark )
     {
         this.a = owner;
         this.b = bookmark;
@@ -44,11 +44,11 @@ final class d implements a
     {
         // The end is the start of the entry at the same index in the owner's second table. If that
         // index is out of range, the descriptor's own end is used.
-        int index = a.b.a( b );
+        int index = a.b.getDescriptorFirstIndex( b );
 
         try
         {
-            return a.b.b( index ).getStart();
+            return a.b.getDescriptorLim( index ).getStart();
         }
         catch ( IndexOutOfBoundsException exc )
         {
@@ -59,7 +59,7 @@ final class d implements a
 
     private String getName()
     {
-        int index = a.b.a( b );
+        int index = a.b.getDescriptorFirstIndex( b );
 
         // An index outside the name table gives an empty name.
         try

@@ -1,0 +1,147 @@
+package com.quaviza.model.ole;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.quaviza.render.shape.RenderContext;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.poi.hwpf.a.d;
+import org.apache.poi.hwpf.a_2;
+import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.c.ab;
+import org.apache.poi.hwpf.c.ae;
+import org.apache.poi.hwpf.c.af;
+import org.apache.poi.hwpf.c.ah;
+import org.apache.poi.hwpf.c.aj;
+import org.apache.poi.hwpf.c.ak;
+import org.apache.poi.hwpf.c.h;
+import org.apache.poi.hwpf.usermodel.PictureType;
+import org.junit.Test;
+
+public class AbstractDocxWalkerTest {
+    /** Records what the walk hands to each hook, one line per paragraph. */
+    private static final class Recorder extends AbstractDocxWalker {
+        final List<String> paragraphs = new ArrayList<>();
+        final List<String> nestedRanges = new ArrayList<>();
+        ArrayList headerIds;
+        private StringBuilder line;
+
+        @Override
+        protected void walkSection(b_2 doc, ak sec, boolean[] explitPageBreak) {
+            while (!sec.hm()) {
+                sec.ho_2();
+            }
+            walkSectionParagraphs(doc, sec);
+        }
+
+        @Override
+        protected void walkDocumentSection(b_2 doc, ak section) {
+            headerIds = buildListStyles(doc, 0);
+            super.walkDocumentSection(doc, section);
+        }
+
+        @Override
+        protected void walkHeaderFooter(b_2 doc) {
+        }
+
+        @Override
+        protected void walkSectionParagraphs(b_2 doc, ak sec) {
+            for (int i = 0; i < sec.ho(); i++) {
+                af paragraph = sec.a_4(i);
+                line = new StringBuilder();
+                walkCharacters(doc, 0, paragraph, null);
+                paragraphs.add(line.toString());
+            }
+        }
+
+        @Override
+        protected void outputText(h text, String payload, RenderContext context) {
+            line.append(payload);
+        }
+
+        @Override
+        protected void outputHiddenText(h text, String payload, RenderContext context) {
+        }
+
+        @Override
+        protected void walkRangeCharacters(b_2 doc, aj range, int level, RenderContext context) {
+            line.append('[').append(range.getClass().getSimpleName()).append(':');
+            walkCharacters(doc, level, range, context);
+            line.append(']');
+        }
+
+        @Override
+        protected void walkNestedRange(b_2 doc, aj range, int level, boolean lastIsChart, int rows) {
+            nestedRanges.add((lastIsChart ? "header " : "footer ") + rows + " " + range.text().trim());
+        }
+
+        @Override
+        protected void processShape(a_2 doc, h text, ab ash, RenderContext context) {
+            line.append("<shape>");
+        }
+
+        @Override
+        protected void processShapeGroup(a_2 doc, h text, ab ash, RenderContext context) {
+            line.append("<group>");
+        }
+
+        @Override
+        protected void processInlinePicture(h text, boolean onList, ah picture, RenderContext context) {
+            line.append("<picture ").append(picture.a().suggestPictureType()).append('>');
+        }
+
+        @Override
+        protected void processGroupedPicture(h text, ah picture, RenderContext context, ae holder) {
+        }
+
+        @Override
+        protected void processShapePicture(h text, ab ash, byte[] pictureData, PictureType pictureType,
+                RenderContext context, InputStream inputStream) {
+            line.append("<shape picture>");
+        }
+
+        @Override
+        protected void processAnchoredPicture(a_2 doc, h text, ah picture, RenderContext context) {
+            line.append("<anchored picture>");
+        }
+
+        @Override
+        protected void processFlag(h text, RenderContext context, boolean onList) {
+        }
+    }
+
+    private static Recorder walk() throws Exception {
+        File file = new File(AbstractDocxWalkerTest.class.getResource("sample.doc").toURI());
+        Recorder recorder = new Recorder();
+        recorder.walkDocument(d.b(file));
+        return recorder;
+    }
+
+    @Test
+    public void walkShowsTextPicturesFieldResultsAndBookmarks() throws Exception {
+        List<String> paragraphs = walk().paragraphs;
+        assertEquals("Heading One", paragraphs.get(0));
+        assertEquals("Hello bold red world", paragraphs.get(1));
+        assertEquals("A1", paragraphs.get(2));
+        assertEquals("Picture: <picture PNG>", paragraphs.get(8));
+        // the hyperlink shows its result, not its code; the bookmark walks as a sub-range
+        assertEquals("See [LabeledDeadFieldValueSubrange:the link] and [BookmarksSubrange:marked text].",
+                paragraphs.get(9));
+        assertEquals("The end", paragraphs.get(10));
+    }
+
+    @Test
+    public void headersAndFootersWalkAsNestedRangesWithTheirIds() throws Exception {
+        Recorder recorder = walk();
+        assertTrue(recorder.nestedRanges.contains("header 0 Page header"));
+        assertTrue(recorder.nestedRanges.contains("footer 0 Page footer"));
+        assertEquals(Arrays.asList("doc_1_0_0", null, "doc_1_2_0", "doc_2_0_0", null, "doc_2_2_0"),
+                recorder.headerIds);
+    }
+}
