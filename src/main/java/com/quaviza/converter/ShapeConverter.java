@@ -811,7 +811,7 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
         RectBox shapeSize2 = shape.bounds;
         // The container bounds come from the geometry's bounds converted to pixels, replacing any
         // earlier value.
-        this.shapeContainer.clipRect.set(DocxStyleUtils.doubleEmuToPixels(shapeSize2.left), DocxStyleUtils.doubleEmuToPixels(shapeSize2.top), DocxStyleUtils.doubleEmuToPixels(shapeSize2.width()), DocxStyleUtils.doubleEmuToPixels(shapeSize2.height()));
+        this.shapeContainer.clipRect.set(DocxStyleUtils.doubleEmuToPixels(shapeSize2.left), DocxStyleUtils.doubleEmuToPixels(shapeSize2.top), DocxStyleUtils.doubleEmuToPixels(shapeSize2.right), DocxStyleUtils.doubleEmuToPixels(shapeSize2.bottom));
         shape.pathList = this.buildPath(right - left, bottom - top);
         return com.quaviza.synedor.document.ShapeConverter.buildPath(shapeSize, shape);
     }
@@ -868,7 +868,7 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
                 src.name = "avLst";
                 shape.setGeometry(shapeOptions, src);
                 RectBox shapeSize2 = shape.bounds;
-                this.shapeContainer.clipRect.set(DocxStyleUtils.doubleEmuToPixels(shapeSize2.left), DocxStyleUtils.doubleEmuToPixels(shapeSize2.top), DocxStyleUtils.doubleEmuToPixels(shapeSize2.width()), DocxStyleUtils.doubleEmuToPixels(shapeSize2.height()));
+                this.shapeContainer.clipRect.set(DocxStyleUtils.doubleEmuToPixels(shapeSize2.left), DocxStyleUtils.doubleEmuToPixels(shapeSize2.top), DocxStyleUtils.doubleEmuToPixels(shapeSize2.right), DocxStyleUtils.doubleEmuToPixels(shapeSize2.bottom));
                 return com.quaviza.synedor.document.ShapeConverter.buildPath(shapeSize, shape);
             }
             ShapeGroup group = new ShapeGroup();

@@ -217,7 +217,7 @@ public class TextRun extends TextBlock2
         synchronized(lock)
         {
             if (runStyle != null)
-                runStyle.commitEdits();
+                runStyle.refreshText();
         }
     }
 

@@ -201,6 +201,17 @@ public final class DocxStyleUtils {
         return value;
     }
 
+    /**
+     * A VML fraction: a plain number such as ".5", or a 16.16 fixed-point value with an "f" suffix
+     * such as "32768f"; both give 0.5.
+     */
+    public static float parsePosition(String value) {
+        if (value != null && value.endsWith("f")) {
+            return parseFixedPoint16(value.substring(0, value.length() - 1), 0.0f);
+        }
+        return parseFloatOrDefault(value, 0.0f);
+    }
+
     public static float parseScaledValue(String value) {
         if (value != null) {
             float angle = 0.0f;

@@ -566,10 +566,10 @@ public class ParagraphConverter {
 				Colorref shading = ext.a();
 				
 				if(shading != null && !shading.isEmpty()) {
-					borderStyle.fill.color = CharKind.toColor(shading.getValue());
+					borderStyle.fill.color = DocxStyleUtils.swapRedBlue(shading.getValue());
 				}
 			} else {
-				borderStyle.fill.color = CharKind.parseColor(border.aj());
+				borderStyle.fill.color = BorderColors.fromIndex(border.aj());
 			}
 		}
 		return borderStyle;

@@ -29,7 +29,6 @@ import com.quaviza.render.shape.CellBox;
 import com.quaviza.render.shape.LineGroup;
 import com.quaviza.render.shape.RenderContext;
 import com.quaviza.render.shape.ShapeView;
-import com.quaviza.render.style.CharKind;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -306,9 +305,9 @@ public class TableConverter {
             CellBox cellView = (CellBox) rowSv.children.get(col);
             com.quaviza.synedor.layout2.TableCell cell = buildCell(controller, loader, rowSv, cellView, rowIndex, totalRows, col, cellCount);
             // A cell is marked vertically merged only when hy() is true and hz() is false.
-            if (cellView.delegate.hy()) {
+            if (cellView.cell.hy()) {
                 cell.verticalMergeFlag = true;
-                if (cellView.delegate.hz()) {
+                if (cellView.cell.hz()) {
                     cell.verticalMergeFlag = false;
                 }
             }
@@ -372,30 +371,30 @@ public class TableConverter {
         boolean isLastCol = colIndex == totalCols - 1;
         com.quaviza.synedor.layout2.TableCell tableCell = new com.quaviza.synedor.layout2.TableCell();
         CellProperties tcProps = new CellProperties();
-        ar poiCell = cellView.delegate;
+        ar poiCell = cellView.cell;
         e topBorder = poiCell != null && poiCell.h() != null && poiCell.h().gN() != 0 ? poiCell.h() : null;
         if (topBorder == null) {
             topBorder = isFirstRow ? rowSv.getBorderTop() : rowSv.getBorderLeft();
         }
-        tcProps.bottomBorder = buildBorder(topBorder, rowSv.getTextBox().getAt(colIndex));
+        tcProps.bottomBorder = buildBorder(topBorder, rowSv.getTextBox().b(colIndex));
 
         e leftBorder = poiCell != null && poiCell.k() != null && poiCell.k().gN() != 0 ? poiCell.k() : null;
         if (leftBorder == null) {
             leftBorder = isLastCol ? rowSv.getBorderBottom() : rowSv.getBorderRight();
         }
-        tcProps.leftBorder = buildBorder(leftBorder, rowSv.getTextFrame().getAt(colIndex));
+        tcProps.leftBorder = buildBorder(leftBorder, rowSv.getTextFrame().b(colIndex));
 
         e rightBorder = poiCell != null && poiCell.j() != null && poiCell.j().gN() != 0 ? poiCell.j() : null;
         if (rightBorder == null) {
             rightBorder = isLastRow ? rowSv.getBorderInside() : rowSv.getBorderLeft();
         }
-        tcProps.rightBorder = buildBorder(rightBorder, rowSv.getWrapStyle().getAt(colIndex));
+        tcProps.rightBorder = buildBorder(rightBorder, rowSv.getWrapStyle().b(colIndex));
 
         e bottomBorder = poiCell != null && poiCell.i() != null && poiCell.i().gN() != 0 ? poiCell.i() : null;
         if (bottomBorder == null) {
             bottomBorder = isFirstCol ? rowSv.getBorderDiagonal() : rowSv.getBorderRight();
         }
-        tcProps.topBorder = buildBorder(bottomBorder, rowSv.getAnchor().getAt(colIndex));
+        tcProps.topBorder = buildBorder(bottomBorder, rowSv.getAnchor().b(colIndex));
 
         if (tcProps.cellBorders == null) {
             tcProps.cellBorders = new ColorFillDecoration();
@@ -519,14 +518,14 @@ public class TableConverter {
         // descriptor's own color is tried, and otherwise the indexed color from aj(). If the aw
         // color is empty, no color is set.
         if (colorDesc != null && !colorDesc.isEmpty() && colorDesc.getValue() != -16777216) {
-            border.fill.color = CharKind.fromRgb(colorDesc.getValue());
+            border.fill.color = DocxStyleUtils.swapRedBlue(colorDesc.getValue());
         } else if (borderDesc instanceof aw) {
             colorDesc = ((aw) borderDesc).a();
             if (colorDesc != null && !colorDesc.isEmpty()) {
-                border.fill.color = CharKind.fromRgb(colorDesc.getValue());
+                border.fill.color = DocxStyleUtils.swapRedBlue(colorDesc.getValue());
             }
         } else {
-            border.fill.color = CharKind.fromIndex(borderDesc.aj());
+            border.fill.color = BorderColors.fromIndex(borderDesc.aj());
         }
         return border;
     }

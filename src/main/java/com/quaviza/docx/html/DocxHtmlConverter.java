@@ -6,7 +6,7 @@ import com.quaviza.synedor.SectionProperties;
 import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.docx2html.parser.DocxParserCallbacks;
 import com.quaviza.synedor.drawing2.EditStateListener;
-import com.quaviza.synedor.document.PageLayout;
+import com.quaviza.synedor.document.PartLoader;
 import com.quaviza.synedor.export.ExportWriter;
 import com.quaviza.synedor.layout2.DecorationGroup;
 import com.quaviza.drawingml.StyleMap;
@@ -35,14 +35,14 @@ public final class DocxHtmlConverter implements DocxParserCallbacks {
     private File file = null;
     private ContentBuilder parser = null;
     private XmlStreamParser xmlParser = new XmlStreamParser();
-    private PageLayout callback;
+    private PartLoader callback;
 
     /**
      * create a new converter from docx to html.
      *
      * @param contentBuilder the page layout callback
      */
-    public DocxHtmlConverter(PageLayout contentBuilder) {
+    public DocxHtmlConverter(PartLoader contentBuilder) {
         callback = contentBuilder;
     }
 
@@ -122,13 +122,13 @@ public final class DocxHtmlConverter implements DocxParserCallbacks {
             xmlParser.parse(new StreamSource(parseIn), handler);
             parseIn.close();
         } catch (FileNotFoundException e) {
-            // Open and read errors are only printed, not rethrown, so onParseEnd below still fires
+            // Open and read errors are only printed, not rethrown, so beginBlock below still fires
             // after a failed parse.
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        callback.onParseEnd();
+        callback.beginBlock();
     }
 
     /**

@@ -33,12 +33,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
+import org.apache.poi.ddf.DefaultEscherRecordFactory;
 import org.apache.poi.ddf.EscherBSERecord;
+import org.apache.poi.ddf.EscherBlipRecord;
 import org.apache.poi.ddf.EscherContainerRecord;
 import org.apache.poi.ddf.EscherOptRecord;
 import org.apache.poi.ddf.EscherProperty;
 import org.apache.poi.ddf.EscherRGBProperty;
 import org.apache.poi.ddf.EscherRecord;
+import org.apache.poi.ddf.EscherRecordFactory;
 import org.apache.poi.ddf.EscherSimpleProperty;
 import org.apache.poi.ddf.EscherSpRecord;
 import org.apache.poi.hwpf.a_2;
@@ -371,9 +374,9 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 							EscherBSERecord blip = (EscherBSERecord) codrll.get(blipIndex - 1);
 							if (blip != null) {
 								if (!doc.cE()) {
-									tapShd.b = new ah(blip.a(doc.h()));
+									tapShd.b = new ah(loadBlip(blip, doc.h()));
 								} else {
-									tapShd.b = new ah(blip.a(hwpfDocument.b()));
+									tapShd.b = new ah(loadBlip(blip, hwpfDocument.b()));
 								}
 							}
 						}
@@ -638,6 +641,20 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	@Override
 	protected final void walkSectionParagraphs(b_2 doc, ak sec) {
 		walkRange(doc, sec, Integer.MIN_VALUE, this.listener);
+	}
+
+	/**
+	 * The picture of a picture store entry: kept in the entry itself, or read from stream at the
+	 * entry's offset.
+	 */
+	private static EscherBlipRecord loadBlip(EscherBSERecord blip, byte[] stream) {
+		if (blip.getBlipRecord() != null) {
+			return blip.getBlipRecord();
+		}
+		EscherRecordFactory factory = new DefaultEscherRecordFactory();
+		EscherRecord record = factory.createRecord(stream, blip.getOffset());
+		record.fillFields(stream, blip.getOffset(), factory);
+		return (EscherBlipRecord) record;
 	}
 
 	/**

@@ -290,7 +290,7 @@ public final class DocumentView implements LoadCallback {
         PageLayout2 page = new PageLayout2(this.context, this.document);
         PageLayout layout = this.document;
         SectionProperties section = layout.findPageForIndex(startIndex);
-        section.applyTo(page.pageSize, layout.context.getDensity());
+        section.applyTo(page.pageSize, layout.context.isFitWidth());
         page.currentSection = section;
         page.startIndex = startIndex;
         page.setIndent(pageIndex);

@@ -39,6 +39,14 @@ public final class PartLoader extends PageLayout {
         }
     }
 
+    /**
+     * The part builder's page setup goes on to the content builder, as DocumentLoader2 hands the
+     * document root to its converter.
+     */
+    public void setPageSetup(com.quaviza.docx.html.PageSetup pageSetup) {
+        this.styleHandler.onDetach(pageSetup);
+    }
+
     public void addSection(SectionProperties sectionProperties, DecorationGroup decorationGroup, boolean reflow) {
         // A null section is still added to pages and becomes the default and last page; only the
         // empty flag is set.

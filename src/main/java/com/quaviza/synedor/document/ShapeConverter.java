@@ -537,10 +537,10 @@ public final class ShapeConverter {
                 // to the shape by subtracting the shape's own content origin.
                 BoxSize size = computeBounds(transform2D, scale, false);
                 if (size != null) {
-                    frameBox.size = size;
+                    frameBox.box = size;
                     // Text position is relative to the shape's own bounds
-                    frameBox.size.x -= frameBox.getContentBounds().x;
-                    frameBox.size.y -= frameBox.getContentBounds().y;
+                    frameBox.box.x -= frameBox.getBounds().x;
+                    frameBox.box.y -= frameBox.getBounds().y;
 
                     // Content Frame for Wrapping
                     frameBox.frameRect.set(0, 0, size.width, size.height);
@@ -1037,7 +1037,7 @@ public final class ShapeConverter {
                             EffectRenderer finalEffect = EffectListParser.parse(effectLst, element.getAlpha(), drawingBuilder);
                             // apply to this frame's fill so the shape can draw the effect
                             element.setEffect(finalEffect);
-                            frameBox.addEffect(finalEffect);
+                            frameBox.setPageTransform(finalEffect);
                         }
                     }
 

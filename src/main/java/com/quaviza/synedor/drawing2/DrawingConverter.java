@@ -3161,10 +3161,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
       }
     else
       {
-      spec.pivotX = (DocxStyleUtils.coordToPixels(style.coordOriginX) * shapeScaleX);
-      spec.pivotY = (DocxStyleUtils.coordToPixels(style.coordOriginY) * shapeScaleY);
+      spec.pivotX = (DocxStyleUtils.scaleToTwips(style.coordOriginX) * shapeScaleX);
+      spec.pivotY = (DocxStyleUtils.scaleToTwips(style.coordOriginY) * shapeScaleY);
 
-      float coordSize = DocxStyleUtils.coordToPixels(style.coordWidth);
+      float coordSize = DocxStyleUtils.scaleToTwips(style.coordWidth);
       if (coordSize != 0 && twipsWidth != 0)
         {
         if (Math.abs(coordSize) > 0.001)
@@ -3173,7 +3173,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
           }
         }
 
-      coordSize = DocxStyleUtils.coordToPixels(style.coordHeight);
+      coordSize = DocxStyleUtils.scaleToTwips(style.coordHeight);
       if (coordSize != 0 && twipsHeight != 0)
         {
         if (Math.abs(coordSize) > 0.001)
@@ -4899,13 +4899,13 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         // With skipPos, x and y stay 0 and the pivot keeps its unscaled value. Width and height
         // are always scaled. For example, width 100 with scaleX 0.5 is converted from 50.
         if (!skipPos) {
-            x = DocxStyleUtils.convertLength(rp.x * sx);
-            y = DocxStyleUtils.convertLength(rp.y * sy);
+            x = DocxStyleUtils.doubleEmuToPixels(rp.x * sx);
+            y = DocxStyleUtils.doubleEmuToPixels(rp.y * sy);
             pivotX = rp.pivotX * sx;
             pivotY = rp.pivotY * sy;
         }
-        float w = DocxStyleUtils.convertLength(rp.width * sx);
-        float h = DocxStyleUtils.convertLength(rp.height * sy);
+        float w = DocxStyleUtils.doubleEmuToPixels(rp.width * sx);
+        float h = DocxStyleUtils.doubleEmuToPixels(rp.height * sy);
         BoxSize bounds = new BoxSize();
         bounds.x = x;
         bounds.y = y;
@@ -5113,9 +5113,9 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                     // its bottom edge and the later one's top takes the "between" border, so the
                     // group draws as one bordered box. lastSection2 also follows the parts of a
                     // split paragraph, so the parts join the same way.
-                    if (lastSection2 != null && borderSetsEqual(lastSection2.getFormat().borders, paragraph.getFormat().borders)) {
-                        lastSection2.getFormat().borders.bottom = null;
-                        paragraph.getFormat().borders.top = paragraph.getFormat().borders.between;
+                    if (lastSection2 != null && borderSetsEqual(lastSection2.getStyleState().borderStyle, paragraph.getStyleState().borderStyle)) {
+                        lastSection2.getStyleState().borderStyle.quaternaryBorder = null;
+                        paragraph.getStyleState().borderStyle.tertiaryBorder = paragraph.getStyleState().borderStyle.extraBorder;
                     }
                     Marker para = new Marker(paragraph);
                     this.resources.addItemByKey(layoutKey, para);
@@ -5208,9 +5208,9 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 paragraph.setProperties(p.properties);
                 // Same border joining as in onConvertFinished. lastContent starts as the content
                 // of the block passed in and then follows each part of a split paragraph.
-                if (lastContent instanceof ParagraphNode && borderSetsEqual(lastContent.getFormat().borders, paragraph.getFormat().borders)) {
-                    lastContent.getFormat().borders.bottom = null;
-                    paragraph.getFormat().borders.top = paragraph.getFormat().borders.between;
+                if (lastContent instanceof ParagraphNode && borderSetsEqual(lastContent.getStyleState().borderStyle, paragraph.getStyleState().borderStyle)) {
+                    lastContent.getStyleState().borderStyle.quaternaryBorder = null;
+                    paragraph.getStyleState().borderStyle.tertiaryBorder = paragraph.getStyleState().borderStyle.extraBorder;
                 }
                 // Only parts after the first mark the block before them as continued.
                 if (offset != 0 && prevSection != null) { prevSection.hasMore = true; }
@@ -6745,7 +6745,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 		// flag taken from the doc properties and its position from the anchor.
 		if ( wvd != null )
 		{
-			wvd.drawing = va.getDrawing();
+			wvd.setSource(va);
 			wvd.setHidden(paymentPlan);
 			wvd.setPaintInfo(tb);
 			va.setContainer(wvd);

@@ -1425,7 +1425,7 @@ public final class DocEditor {
                     // The pre-edit snapshot is pushed only when something changed, so the history
                     // size check further down tells whether a paragraph property was applied.
                     this.section.styleHistory.add(0, layoutState);
-                    this.section.context.paraStyleId = 0;
+                    this.section.context.numberingFlag = 0;
                 }
             }
             else if ("edit_set_para_style".equals(string)) {
@@ -1441,7 +1441,7 @@ public final class DocEditor {
                     }
                     boolean paraStyle;
                     if (textStyle.hasProperty("para_style")) {
-                        paraStyle = (this.section.context.paraStyleId == textStyle.getParaStyle());
+                        paraStyle = (this.section.context.numberingFlag == textStyle.getParaStyle());
                     }
                     else {
                         paraStyle = true;
@@ -1455,7 +1455,7 @@ public final class DocEditor {
                     // Indents are copied into the snapshot before the alignment change clears
                     // them, so the history entry keeps the old values.
                     layoutState.paragraphFormat.copyFrom(this.section.context.paragraphFormat);
-                    this.section.context.paraStyleId = textStyle.getParaStyle();
+                    this.section.context.numberingFlag = textStyle.getParaStyle();
                     if (textStyle.hasProperty(OoxmlConstants.KEY_ALIGN)) {
                         this.section.context.alignment = textStyle.getAlign();
                         // Changing the alignment through a paragraph style drops every explicit

@@ -90,14 +90,14 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 
 		// The width is fixed at 276 and the height keeps the aspect ratio; for example, 1000x500
 		// pixels gives 276x138.
-		photo.getFrame().width = 276;
-		photo.getFrame().height = (options.outHeight * 276.0F) / options.outWidth;
+		photo.getBounds().width = 276;
+		photo.getBounds().height = (options.outHeight * 276.0F) / options.outWidth;
 
 		photo.setFactory(this);
 
-		photo.renderer = new PictureRenderer(
+		photo.content = new PictureRenderer(
 			controller);
-		photo.renderer.sourcePath = fileName;
+		photo.content.sourcePath = fileName;
 
 		return photo;
 	}

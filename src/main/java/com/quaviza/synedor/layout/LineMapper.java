@@ -273,7 +273,7 @@ public final class LineMapper {
         } else {
             gapCount = 0;
         }
-        float offset = this.lines.computeAlignOffset(layoutState) + this.lines.getMarkerWidth();
+        float offset = this.lines.computeAlignOffset(layoutState) + this.lines.getIndent();
         if (layoutState.alignment == 5 && gapCount == 1) {
             offset += gapWidth;
         }

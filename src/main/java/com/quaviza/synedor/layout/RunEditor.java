@@ -381,8 +381,9 @@ public final class RunEditor {
     }
 
     /**
-     * Folds pending edits into the run. An empty composite is dropped. Otherwise the repeat
-     * becomes the trimmed length and the composite's attributes are published. An unloaded run
+     * Takes back the run's last pending edit (the edit queue undoes edits through this). An empty
+     * composite is dropped. Otherwise the repeat becomes the trimmed length and the composite's
+     * attributes, the character counts of the text taken back, are published. An unloaded run
      * with a positive repeat and no composite children has its text cleared.
      */
     public final void commitEdits() {

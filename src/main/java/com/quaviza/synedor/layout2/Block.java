@@ -155,6 +155,13 @@ public abstract class Block {
 
 	public abstract int[] getBounds();
 
+	/**
+	 * Break that ends this block: 0 none, 1 page, 2 column.
+	 */
+	public int getBreakType() {
+		return 0;
+	}
+
 	public boolean isInline() {
 		return false;
 	}

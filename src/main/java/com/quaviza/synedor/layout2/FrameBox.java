@@ -36,32 +36,31 @@ public final class FrameBox extends Drawable {
     }
 
     @Override
-    public void draw(Canvas2 canvas) {
+    public void drawSelf(Canvas2 canvas) {
         if (this.hidden) {
             return;
         }
         canvas.save();
-        super.applyTransform(canvas);
-        BoxSize size = getSize();
+        BoxSize size = getBounds();
         size.draw(canvas);
         PageLayout2 tag = (PageLayout2) canvas.target;
         // The layout's tag is switched to this frame while it draws and put back afterwards; the
         // restore stays outside both try blocks so a failed draw cannot leave it set.
         Object oldTag = tag.swapTag(this);
         if (this.outline != null) {
-            canvas.translate(this.outline.lineWidth / 2.0f, 0.0f);
+            canvas.translate(this.outline.width / 2.0f, 0.0f);
         }
         try {
             canvas.save();
             RectF rect = new RectF(0.0f, 0.0f, size.width, size.height);
-            DocElement paint = getElement(canvas.target);
-            if (this.shape == null) {
+            DocElement paint = resolveFill(canvas.target);
+            if (this.pathGroup == null) {
                 if (this.outline != null) {
-                    this.outline.draw(canvas, rect);
+                    this.outline.drawRect(canvas, rect);
                 }
             } else {
                 canvas.scale(this.scaleX, this.scaleY);
-                this.shape.draw(canvas, paint, this.outline, rect);
+                this.pathGroup.drawShapes(canvas, paint, this.outline, rect);
             }
             canvas.restore();
         } catch (Exception e2) {
@@ -75,11 +74,11 @@ public final class FrameBox extends Drawable {
                 if (this.frame.frame.keepUpright) {
                     // A flip that the group transform already applies is not undone here, so the
                     // text is not flipped twice.
-                    if (size != null && size.flipVertical && (this.groupTransform == null || !this.groupTransform.flipVertical)) {
+                    if (size != null && size.flipY && (this.groupTransform == null || !this.groupTransform.flipVertical)) {
                         canvas.translate(0.0f, size.height);
                         canvas.scale(1.0f, -1.0f);
                     }
-                    if (size != null && size.flipHorizontal && (this.groupTransform == null || !this.groupTransform.flipHorizontal)) {
+                    if (size != null && size.flipX && (this.groupTransform == null || !this.groupTransform.flipHorizontal)) {
                         canvas.translate(size.width, 0.0f);
                         canvas.scale(-1.0f, 1.0f);
                     }
@@ -92,7 +91,7 @@ public final class FrameBox extends Drawable {
                     }
                     // A single flip on either axis is drawn as a horizontal mirror; a horizontal
                     // flip is skipped when the group transform already flips that way.
-                    if (size != null && (!size.flipVertical && size.flipHorizontal && (this.groupTransform == null || !this.groupTransform.flipHorizontal) || !size.flipHorizontal && size.flipVertical)) {
+                    if (size != null && (!size.flipY && size.flipX && (this.groupTransform == null || !this.groupTransform.flipHorizontal) || !size.flipX && size.flipY)) {
                         canvas.translate(size.width, 0.0f);
                         canvas.scale(-1.0f, 1.0f);
                     }
@@ -107,45 +106,45 @@ public final class FrameBox extends Drawable {
 
     public RectF getFrameBounds() {
         if (this.frame != null) {
-            RectF tmp = new RectF(this.area);
+            RectF tmp = new RectF(getBoundsRect());
             // Area coordinates are scaled by the zoom, while the insets are added afterwards and
             // are not scaled.
-            tmp.left = (tmp.left * this.zoom) + this.frame.frame.leftInset;
-            tmp.right = (tmp.right * this.zoom) - this.frame.frame.rightInset;
-            tmp.top = (tmp.top * this.zoom) + this.frame.frame.topInset;
-            tmp.bottom = (tmp.bottom * this.zoom) - this.frame.frame.bottomInset;
+            tmp.left = (tmp.left * this.scale) + this.frame.frame.spacingLeft;
+            tmp.right = (tmp.right * this.scale) - this.frame.frame.spacingRight;
+            tmp.top = (tmp.top * this.scale) + this.frame.frame.paddingTop;
+            tmp.bottom = (tmp.bottom * this.scale) - this.frame.frame.paddingBottom;
             return tmp;
         }
         return null;
     }
 
     @Override
-    public boolean layout(Component cparent, int i, int extra) {
+    public boolean handleTouch(Component cparent, int i, int extra) {
         if (this.frame != null) {
             float originalWidth = getBounds().width;
             PageLayout2 tag = (PageLayout2) cparent;
             Object oldTag = tag.swapTag(this);
             TextBox container = this.frame;
-            RectF rect = new RectF(this.area);
-            rect.left += container.frame.leftInset;
+            RectF rect = new RectF(getBoundsRect());
+            rect.left += container.frame.spacingLeft;
             // Width and height are divided by the container scale, so text is laid out in unscaled
             // units; the factor is applied again when the sizes are stored.
-            rect.right = (this.area.left + (this.area.width() / container.scaleX)) - container.frame.rightInset;
+            rect.right = (getBoundsRect().left + (getBoundsRect().width() / container.scaleX)) - container.frame.spacingRight;
             container.offset = 0.0f;
             // Both vertical insets come off the bottom because the top is not moved down.
-            rect.bottom = ((rect.top + (rect.height() / container.scaleY)) - container.frame.bottomInset) - container.frame.topInset;
-            int endIndex = tag.getLayoutIndex();
+            rect.bottom = ((rect.top + (rect.height() / container.scaleY)) - container.frame.paddingBottom) - container.frame.paddingTop;
+            int endIndex = tag.getPadding();
             float w = rect.width();
             float realWidthMax = 0.0f;
             // No-wrap text in a frame without fixed width may extend to the layout's right edge,
             // and its measured width starts at zero rather than at the frame width.
-            if (container.frame.noWrap && !container.frame.fixedWidth) {
-                rect.right = tag.getRightEdge() - container.frame.rightInset;
+            if (container.frame.noWrap && !container.frame.fixed) {
+                rect.right = tag.getColumnBounds().right - container.frame.spacingRight;
             } else {
                 realWidthMax = w;
             }
             if (container.autoSize) {
-                rect.bottom = tag.getBottomEdge() - container.frame.bottomInset;
+                rect.bottom = tag.getColumnBounds().bottom - container.frame.paddingBottom;
             }
             BlockElement prev = null;
             for (int i2 = 0; i2 < container.children.size(); i2++) {
@@ -170,27 +169,27 @@ public final class FrameBox extends Drawable {
                 }
             }
             // Example: 40 of content with insets of 5 and 5 at scale 2 gives an offset of 100.
-            container.offset = (container.offset + container.frame.topInset + container.frame.bottomInset) * container.scaleY;
-            float realWidthMax2 = (realWidthMax + container.frame.rightInset + container.frame.leftInset) * container.scaleX;
+            container.offset = (container.offset + container.frame.paddingTop + container.frame.paddingBottom) * container.scaleY;
+            float realWidthMax2 = (realWidthMax + container.frame.spacingRight + container.frame.spacingLeft) * container.scaleX;
             tag.swapTag(oldTag);
             if (this.frame.autoSize || this.frame.frame.noWrap) {
                 getBounds().width = realWidthMax2;
             }
-            this.frameRect = new RectF(this.area);
+            this.frameRect = new RectF(getBoundsRect());
             this.frameRect.right = this.frameRect.left + originalWidth;
             if (this.frame.autoSize) {
                 RectF rectF = this.frameRect;
                 rectF.bottom = rectF.top + this.frame.offset;
                 // The vertical scale grows by the ratio of the new height to the old, so the shape
                 // keeps its drawn size when the box resizes.
-                this.scaleY *= this.frameRect.height() / getSize().height;
+                this.scaleY *= this.frameRect.height() / getBounds().height;
                 getBounds().height = this.frameRect.height();
                 if (realWidthMax2 > originalWidth) {
                     this.scaleX *= realWidthMax2 / originalWidth;
                     // At zoom 1 the width itself changes; otherwise only the unscaled width is
                     // stored.
-                    if (this.zoom == 1.0f) {
-                        getSize().width = realWidthMax2;
+                    if (this.scale == 1.0f) {
+                        getBounds().width = realWidthMax2;
                     } else {
                         getBounds().unscaledWidth = realWidthMax2;
                     }
@@ -199,16 +198,15 @@ public final class FrameBox extends Drawable {
                 }
             }
         }
-        super.prepareLayout(cparent, i, extra);
-        return super.layout(cparent, i, extra);
+        return super.handleTouch(cparent, i, extra);
     }
 
     @Override
-    public void updateChildren(Component cparent, boolean oddFormat) {
-        super.updateChildren(cparent, oddFormat);
+    public void onVisibilityChange(Component cparent, boolean oddFormat) {
+        super.onVisibilityChange(cparent, oddFormat);
         if (this.frame != null) {
             PageLayout2 tag = (PageLayout2) cparent;
-            int endIndex = tag.getLayoutIndex();
+            int endIndex = tag.getPadding();
             for (BlockElement child : (List<BlockElement>) this.frame.children) {
                 child.renderFrame(tag, oddFormat, endIndex);
             }

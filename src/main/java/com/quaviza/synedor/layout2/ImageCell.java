@@ -21,25 +21,25 @@ public final class ImageCell extends PictureRenderer
 	 * cleared.
 	 */
 	@Override
-	public final void draw(Canvas2 canvas, RectF bounds)
+	public final void drawRect(Canvas2 canvas, RectF bounds)
     {
-		Bitmap bmp = loadBitmap(bounds, canvas);
+		Bitmap bmp = decodeBitmap(bounds, canvas);
 		canvas.save();
 		
 		try
 		{
 			canvas.clipRect(bounds);
-			if (this.fillInfo != null)
+			if (this.fillPattern != null)
 			{
 				if (bmp != null)
 				{
 					if ((bmp.getWidth() > bounds.width()) || (bmp.getHeight() > bounds.height()))
 					{
-						drawBitmap(canvas, bounds, 0, null, bmp);
+						drawBitmapRegion(canvas, bounds, 0, null, bmp);
 					}
 					else
 					{
-						drawBitmap(canvas, bounds, 0, bmp);
+						drawShaded(canvas, bounds, 0, bmp);
 					}
 				}
 			}
@@ -49,13 +49,13 @@ public final class ImageCell extends PictureRenderer
 	            {
 	                if ((bmp.getWidth() < bounds.width()) || (bmp.getHeight() < bounds.height()))
 	                {
-	                	this.fillInfo = new FillInfo();
-	                    drawBitmap(canvas, bounds, 0, bmp);
-	                    this.fillInfo = null;
+	                	this.fillPattern = new FillInfo();
+	                    drawShaded(canvas, bounds, 0, bmp);
+	                    this.fillPattern = null;
 	                }
 	                else
 	                {
-	                    drawBitmap(canvas, bounds, 0, null, bmp);
+	                    drawBitmapRegion(canvas, bounds, 0, null, bmp);
 	                }
 	            }
 			}

@@ -337,6 +337,13 @@ public final class Marker extends Block {
 	}
 	
 	@Override
+	public final int getBreakType() {
+		if (frame instanceof ParagraphNode)
+			return ((ParagraphNode) frame).breakKind;
+		return super.getBreakType();
+	}
+
+	@Override
 	public final boolean isInline() {
 		boolean result = false;
 		if(frame != null)

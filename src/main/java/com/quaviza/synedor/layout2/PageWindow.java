@@ -358,12 +358,12 @@ public final class PageWindow {
             // Break type 1 is a page break and 2 a column break; the block is marked stopped and
             // lastIndex already points past it.
             if (item.getBreakType() == 1) { // Page?
-                item.stopped = true;
+                item.pinned = true;
                 return 4;
             }
             else if (item.getBreakType() == 2) { // Column?
                 halted = true;
-                item.stopped = true;
+                item.pinned = true;
                 return 2;
             }
 
@@ -509,7 +509,7 @@ public final class PageWindow {
         for (int i = firstIndex; i <= lastIndex; ++i) {
             Block ld = getPageAt(i);
             if (null != ld) {
-                ld.stopped = false;
+                ld.pinned = false;
                 ld.render(getSection(), zoom, to);
             }
         }
@@ -545,7 +545,7 @@ public final class PageWindow {
                    any
                ) {
                 updated = true;
-                item.stopped = false;
+                item.pinned = false;
                 // Integer division; for zoom levels below 10000 this passes 0.
                 item.setTextScale(zLevel / 10000);
                 any = true;

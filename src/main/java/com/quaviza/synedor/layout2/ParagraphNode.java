@@ -27,6 +27,8 @@ public final class ParagraphNode extends BlockElement {
     private Integer indexValue = null;
     private PageDelegate renderer = null;
     private boolean skipped = false;
+    /** Break the paragraph holds: 0 none, 1 page, 2 column, 3 text wrapping. */
+    public int breakKind = 0;
 
     /**
      * A null state leaves the state inherited from the superclass untouched.
@@ -258,7 +260,7 @@ public final class ParagraphNode extends BlockElement {
         // suppresses XML writing.
         if (!getContentNode().isDelete() && dirty) {
             if (this.delegate != null) {
-                this.delegate.getLineStyle().update(this);
+                this.delegate.getPageHelper().linkToTree(this);
             }
             if (writer != null && pendingBlock == null) {
                 writeXml(writer);
@@ -274,9 +276,9 @@ public final class ParagraphNode extends BlockElement {
             for (Integer integer : (ArrayList<Integer>) source.getPending()) {
                 int intValue = integer;
                 if (this.delegate != null) {
-                    TextRun run = this.delegate.getLineStyle().getRun(intValue);
+                    TextRun run = this.delegate.getPageHelper().findParagraphById(intValue);
                     if (run != null) {
-                        run.write(writer);
+                        run.writeXml(writer);
                     }
                 }
             }
@@ -307,10 +309,10 @@ public final class ParagraphNode extends BlockElement {
             for (int i = 0; i < runs.size(); i++) {
                 int[] runCounts = new int[RenderStats.MODE_10];
                 TextRun run = (TextRun) runs.get(i);
-                if (run.getEmbedded() != null) {
+                if (run.getContainer() != null) {
                     counts[RenderStats.MODE_9] = 1;
                 } else {
-                    runCounts = java.util.Arrays.copyOf(DocxStyleUtils.countCharTypes(run.getText()), RenderStats.MODE_10);
+                    runCounts = DocxStyleUtils.countCharTypes(run.getText());
                 }
                 runCountList.add(runCounts);
             }

@@ -26,12 +26,6 @@ public final class Segment extends TextLine {
 		return trailingWidth;
 	}
 
-	/** Width taken by the line's marker (bullet or number) before its text. */
-	public final float getMarkerWidth(){
-		return indentWidth;
-	}
-
-	@Override
 	public final float getExtent(boolean withoutIndent) {
 		return (indentWidth + alignOffset);
 	}

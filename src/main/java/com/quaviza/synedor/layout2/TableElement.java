@@ -10,7 +10,6 @@ import com.quaviza.xml.serializer.TextStyle;
 import com.quaviza.synedor.RenderStats;
 import com.quaviza.synedor.layout.LayoutBlock;
 import com.quaviza.synedor.layout.StyledNode;
-import com.quaviza.model.BlockProperties;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +27,8 @@ public final class TableElement extends BlockElement {
         this.model = tableLayout;
     }
 
-    public TableElement(BlockProperties blockProperties) {
-        this.properties = blockProperties;
+    public TableElement(com.quaviza.layout.LayoutState blockProperties) {
+        this.styleState = blockProperties;
     }
 
     public final TableLayout getTableLayout() {
@@ -83,27 +82,27 @@ public final class TableElement extends BlockElement {
         if (tableLayout != null) {
             // Set on every layout so the model sees its current enclosing table and sizes its
             // width automatically.
-            tableLayout.parentTable = getParentTable();
+            tableLayout.parentTable = getOrigin();
             TableLayout tableLayout2 = this.model;
             tableLayout2.autoWidth = true;
             laidOut = tableLayout2.layout(pageLayout2, rectF2, i);
-            this.blockHeight = this.model.getRowHeight(i, pageLayout2.isSelectable());
+            this.ratio = this.model.getRowHeight(i, pageLayout2.isSelectable());
         } else {
             // no table model: reserve the height of one line of text
             TextPaint paint = new TextPaint();
             Typeface typeface = Typeface.defaultFromStyle(0);
-            paint.setTextSize(this.properties.style.font.size);
+            paint.setTextSize(this.styleState.paraStyle.size);
             paint.setTypeface(typeface);
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
             float lineHeight = fontMetrics.descent - fontMetrics.ascent;
             // Spacing is scaled relative to a 16 font size; at size 8 the spacing counts double. A
             // zero font size divides by zero.
-            float ratio = 16.0f / this.properties.style.font.size;
-            this.blockHeight = lineHeight + this.properties.spacing * ratio;
+            float ratio = 16.0f / this.styleState.paraStyle.size;
+            this.ratio = lineHeight + this.styleState.spaceAfter * ratio;
             laidOut = true;
         }
         // A non-empty table on the top-level page marks the page through setEmpty(true).
-        if (pageLayout2.getModel() == pageLayout2 && pageLayout2.isEmpty() && this.blockHeight > 0.0f) {
+        if (pageLayout2.getModel() == pageLayout2 && pageLayout2.isEmpty() && this.ratio > 0.0f) {
             pageLayout2.setEditable(true);
         }
         return laidOut;
@@ -134,9 +133,9 @@ public final class TableElement extends BlockElement {
     }
 
     @Override
-    public final void applyStyle(TextStyle textStyle) {
+    public final void writeXml(TextStyle textStyle) {
         if (this.model != null) {
-            this.model.writeContent(textStyle);
+            this.model.writeXml(textStyle);
         }
     }
 

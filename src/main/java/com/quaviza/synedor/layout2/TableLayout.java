@@ -195,7 +195,7 @@ public final class TableLayout extends Cursor
         if ((tx != 0.0F) || (ty != 0.0F))
           canvas.translate(tx, ty);
 
-        super.drawContent(canvas);
+        getBounds().draw(canvas);
         // The part's parent chain decides whether header rows are drawn again on this page.
         boolean omitHeader = (info.parent != null) && (info.parent.hidden);
         if (this.debugBounds)
@@ -1006,7 +1006,6 @@ public final class TableLayout extends Cursor
     return this.pageRows;
   }
 
-  @Override
   public final void writeTable(TextStyle ts)
   {
     ts.startElement("", "tbl", "");
@@ -1032,7 +1031,7 @@ public final class TableLayout extends Cursor
   }
 
   @Override
-  public final void writeContent(TextStyle ts)
+  public final void writeXml(TextStyle ts)
   {
     if (ts == null)
       return;
