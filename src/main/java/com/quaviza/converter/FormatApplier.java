@@ -29,6 +29,7 @@ public class FormatApplier {
    private DocumentShape listStyle = null;
    private DocumentShape tableStyle = null;
    public RelativeBounds canvas = null;
+   public com.quaviza.transform.AbstractTransform shape = null;
    public DocElement sectionInfo = null;
    public Renderer settings = null;
    private String startMarker = "l";
@@ -357,6 +358,10 @@ public class FormatApplier {
             }
          }
       }
+   }
+
+   public com.quaviza.transform.AbstractTransform getShape() {
+      return this.shape;
    }
 
    public void setListStyle(DocumentShape var1) {

@@ -2,7 +2,8 @@ package com.quaviza.synedor;
 
 /**
  * Slots of the count array DocxStyleUtils.countCharTypes returns. The letters, digits and total
- * slots are the RenderStats modes the statistics read them by (MODE_0, MODE_1, MODE_7).
+ * slots are the RenderStats modes the statistics read them by (MODE_0, MODE_1, MODE_7); the blocks
+ * that sum these arrays keep their table and object counts in slots 8 and 9 (MODE_8, MODE_9).
  */
 final class CharCountIndex {
     static final int LETTERS = 0;
@@ -13,7 +14,7 @@ final class CharCountIndex {
     static final int OTHER_CHARS = 5;
     static final int NEWLINES = 6;
     static final int TOTAL = 7;
-    static final int COUNT_SIZE = 8;
+    static final int COUNT_SIZE = 10;
 
     private CharCountIndex() {
     }

@@ -531,7 +531,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (grid != null && grid.childList != null)
         {
             List children = grid.childList;
-            layout.getFloats().addItems(children);
+            layout.getFloats().loadFromAttributes(children);
         }
     }
     /**
@@ -598,7 +598,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                         result.cellPaint.topEdge = parseConditionalStyle(conditional);
                     conditional = (Paragraph) node.getChild("tblStylePr"+OoxmlConstants.BAND2_HORZ);
                     if (conditional != null)
-                        result.cellPaint.bottomBand = parseConditionalStyle(conditional);
+                        result.cellPaint.insideVertical = parseConditionalStyle(conditional);
                 }
             }
         }
@@ -2548,13 +2548,13 @@ public final class DrawingConverter implements EditStateListener, StyleHost
           }
         }
 
-      hLayout.breakType = brType;
+      hLayout.breakKind = brType;
       // Page and column breaks are added as runs of type 2 or 3 with no text. Every other break
       // becomes a newline.
-      if (hLayout.breakType == 1 || hLayout.breakType == 2)
+      if (hLayout.breakKind == 1 || hLayout.breakKind == 2)
         {
         pl.addRun(t);
-        t.setType((hLayout.breakType == 1) ? 2 : 3);
+        t.setType((hLayout.breakKind == 1) ? 2 : 3);
         }
       else
         {
@@ -2701,9 +2701,9 @@ public final class DrawingConverter implements EditStateListener, StyleHost
       hLayout.setDelegate(pl);
       }
     
-    if(pl.getStartOffset() == -1)
+    if(pl.getStartIndex() == -1)
       {
-      pl.setStartOffset(run.getOffset());
+      pl.setStartIndex(run.getOffset());
       }
 
     // Field handling runs before the vanish check below. A vanished run that is a field is still
@@ -2737,7 +2737,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
       props.runProps.strike = 1;
       }
     
-    SectionProperties currentSection = resources.getSection(pl.getStartOffset());
+    SectionProperties currentSection = resources.getSection(pl.getStartIndex());
     
     if ((run.childList != null) && (!run.childList.isEmpty()))
       {
@@ -6488,7 +6488,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             }
             // The grid is copied only while getFloats() is empty, so a resumed table keeps what it
             // already has.
-            if (table.getFloats().count() == 0) {
+            if (table.getFloats().getStopCount() == 0) {
                 TableGrid tableGrid = tableNode.getTableGrid();
                 if (tableGrid != null) { copyTabStops(tableGrid, table); }
             }

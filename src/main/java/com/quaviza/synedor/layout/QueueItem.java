@@ -106,7 +106,7 @@ public final class QueueItem {
 				TextRun src = (TextRun) i.next();
 				// Runs whose style is not ready are skipped and not retried by this item.
 				if (paragraph != null && src != null && !src.getRunStyle().isBlank()) {
-					paragraph.addRun(src, true);
+					paragraph.addRun(src);
 				}
 			}
 		}

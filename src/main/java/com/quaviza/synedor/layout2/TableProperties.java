@@ -1,6 +1,6 @@
 package com.quaviza.synedor.layout2;
 
-import com.quaviza.layout.Margins;
+import com.quaviza.layout.Shading;
 import com.quaviza.drawing3.DocElement;
 
 /**
@@ -24,7 +24,7 @@ public final class TableProperties {
     public float cellWidth = 0.0F;
     public int gridSpan = 0;
     public PositionInfo shadingProps = null;
-    public Margins margins = null;
+    public Shading margins = null;
     public Float heightValue = null;
     public boolean visible = true;
 }
