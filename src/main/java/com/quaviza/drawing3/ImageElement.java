@@ -51,21 +51,21 @@ public class ImageElement extends DocElement {
 
 	public boolean grayscale = false;
 
-	public boolean blurEnabled = false;
+	public boolean duotone = false;
 
-	public int blurRadius = 0;
+	public int duotoneDark = 0;
 
-	public int blurAmount = 0;
+	public int duotoneLight = 0;
 
 	private float brightness = 0f;
 
 	private float contrast = 1f;
 
-	public boolean sharpenEnabled = false;
+	public boolean colorChange = false;
 
-	public int sharpenRadius = 0;
+	public int colorFrom = 0;
 
-	public int sharpenAmount = 0;
+	public int colorTo = 0;
 
 	public int thresholdValue = -1;
 
@@ -442,13 +442,12 @@ public class ImageElement extends DocElement {
 				return bitmap;
 			}
 
-			// Sharpening runs before blurring. Either step may return null.
-			if (this.sharpenEnabled) {
-				bitmap = sharpenBitmap(bitmap, this.sharpenRadius,
-						this.sharpenAmount);
+			// The colour change runs before the duotone.
+			if (this.colorChange) {
+				bitmap = changeColorBitmap(bitmap, this.colorFrom, this.colorTo);
 			}
-			if (this.blurEnabled) {
-				bitmap = blurBitmap(bitmap, this.blurRadius, this.blurAmount);
+			if (this.duotone) {
+				bitmap = duotoneBitmap(bitmap, this.duotoneDark, this.duotoneLight);
 			}
 			if (bitmap == null) {
 				return bitmap;
@@ -534,12 +533,11 @@ public class ImageElement extends DocElement {
 						Bitmap.Config.ARGB_8888);
 			}
 
-			if (this.sharpenEnabled) {
-				source = sharpenBitmap(source, this.sharpenRadius,
-						this.sharpenAmount);
+			if (this.colorChange) {
+				source = changeColorBitmap(source, this.colorFrom, this.colorTo);
 			}
-			if (this.blurEnabled) {
-				source = blurBitmap(source, this.blurRadius, this.blurAmount);
+			if (this.duotone) {
+				source = duotoneBitmap(source, this.duotoneDark, this.duotoneLight);
 			}
 			if (source == null) {
 				return source;
@@ -801,70 +799,40 @@ public class ImageElement extends DocElement {
 	}
 
 	/**
-	 * Box blur of the given radius in pixels, mixed over the source by amount percent (100 or more
-	 * gives the plain blur). A radius below 1 leaves the bitmap as it is.
+	 * Duotone: each pixel's luminance picks a colour between dark (black) and light (white); alpha
+	 * stays the source's.
 	 */
-	private static Bitmap blurBitmap(Bitmap source, int radius, int amount) {
-		if (radius < 1) {
-			return source;
-		}
+	private static Bitmap duotoneBitmap(Bitmap source, int dark, int light) {
 		int width = source.getWidth();
 		int height = source.getHeight();
 		int[] pixels = new int[width * height];
 		source.getPixels(pixels, 0, width, 0, 0, width, height);
-		int[] blurred = boxBlur(boxBlur(pixels, width, height, radius, true), width, height, radius, false);
-		return Bitmap.createBitmap(mix(pixels, blurred, Math.min(100, Math.max(0, amount)) / 100.0F),
-				width, height, Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < pixels.length; i++) {
+			int c = pixels[i];
+			float t = (0.299F * Color.red(c) + 0.587F * Color.green(c) + 0.114F * Color.blue(c)) / 255.0F;
+			pixels[i] = Color.argb(Color.alpha(c),
+					clamp(Color.red(dark) + t * (Color.red(light) - Color.red(dark))),
+					clamp(Color.green(dark) + t * (Color.green(light) - Color.green(dark))),
+					clamp(Color.blue(dark) + t * (Color.blue(light) - Color.blue(dark))));
+		}
+		return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
 	}
 
 	/**
-	 * Unsharp mask: each pixel moves away from its blur of the given radius by amount percent.
+	 * Colour change: pixels whose RGB equals from's become to, alpha included (a to with alpha 0
+	 * makes that colour transparent).
 	 */
-	private static Bitmap sharpenBitmap(Bitmap source, int radius, int amount) {
+	private static Bitmap changeColorBitmap(Bitmap source, int from, int to) {
 		int width = source.getWidth();
 		int height = source.getHeight();
 		int[] pixels = new int[width * height];
 		source.getPixels(pixels, 0, width, 0, 0, width, height);
-		int r = Math.max(1, radius);
-		int[] blurred = boxBlur(boxBlur(pixels, width, height, r, true), width, height, r, false);
-		return Bitmap.createBitmap(mix(pixels, blurred, -Math.max(0, amount) / 100.0F),
-				width, height, Bitmap.Config.ARGB_8888);
-	}
-
-	/** One pass of a box blur along rows (horizontal) or columns. */
-	private static int[] boxBlur(int[] pixels, int width, int height, int radius, boolean horizontal) {
-		int[] out = new int[pixels.length];
-		int lines = horizontal ? height : width;
-		int length = horizontal ? width : height;
-		for (int line = 0; line < lines; line++) {
-			for (int i = 0; i < length; i++) {
-				int a = 0, r = 0, g = 0, b = 0, n = 0;
-				for (int k = Math.max(0, i - radius); k <= Math.min(length - 1, i + radius); k++) {
-					int c = pixels[horizontal ? line * width + k : k * width + line];
-					a += Color.alpha(c);
-					r += Color.red(c);
-					g += Color.green(c);
-					b += Color.blue(c);
-					n++;
-				}
-				out[horizontal ? line * width + i : i * width + line] = Color.argb(a / n, r / n, g / n, b / n);
+		for (int i = 0; i < pixels.length; i++) {
+			if ((pixels[i] & 0xFFFFFF) == (from & 0xFFFFFF)) {
+				pixels[i] = to;
 			}
 		}
-		return out;
-	}
-
-	/** source + weight * (other - source) per channel, clamped to 0..255; alpha stays the source's. */
-	private static int[] mix(int[] source, int[] other, float weight) {
-		int[] out = new int[source.length];
-		for (int i = 0; i < source.length; i++) {
-			int c = source[i];
-			int o = other[i];
-			out[i] = Color.argb(Color.alpha(c),
-					clamp(Color.red(c) + weight * (Color.red(o) - Color.red(c))),
-					clamp(Color.green(c) + weight * (Color.green(o) - Color.green(c))),
-					clamp(Color.blue(c) + weight * (Color.blue(o) - Color.blue(c))));
-		}
-		return out;
+		return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
 	}
 
 	private static int clamp(float value) {

@@ -17,6 +17,7 @@ public final class RunProperties extends Element {
    public boolean shadow;
    public boolean emboss;
    public boolean imprint;
+   public boolean outline;
    @Deprecated
    public String styleId = null;
    public boolean bold = false;

@@ -18,4 +18,11 @@ public final class BoxProperties
     public boolean noWrap;
     /** Rotation of the text inside the box, in degrees (bodyPr rot). */
     public float textRotation;
+    /** Text stays upright when the shape is rotated or flipped (bodyPr upright). */
+    public boolean keepUpright;
+    /** 1 when the text runs vertically (bodyPr vert other than horz), else 0. */
+    public int verticalMode;
+    /** The box holds a text-path label (a VML watermark) drawn over the page. */
+    public boolean label;
+    public boolean overlay;
 }

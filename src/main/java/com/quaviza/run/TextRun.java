@@ -22,6 +22,8 @@ public class TextRun extends TextBlock2
     /*run style*/
     protected RunEditor runStyle = null;
     public int sourceIndex = -1;
+    /** Set on the runs after a page or column break inside one w:r: they move to the paragraph's next part. */
+    public boolean carryOver;
 
     public TextRun()
     {

@@ -271,7 +271,7 @@ public final class DocxStyleUtils {
         if (pageLayout2.preListener == null || isNotFirstElement) {
             return 0.0f;
         }
-        float left = pageLayout2.preListener.computeOffset(pageLayout2.getPageIndex(), 0.0f, false, false);
+        float left = pageLayout2.preListener.rememberOffset(pageLayout2.getPageIndex(), 0.0f, false, false);
         return left;
     }
 
@@ -282,7 +282,7 @@ public final class DocxStyleUtils {
         }
         // For the first element, the width is capped by the post-listener's offset for the current
         // page.
-        return Math.min(width, pageLayout2.postListener.computeOffset(pageLayout2.getPageIndex(), 0.0f, false, false));
+        return Math.min(width, pageLayout2.postListener.rememberOffset(pageLayout2.getPageIndex(), 0.0f, false, false));
     }
 
     public static Integer resolveColor(String colorName, StyleMap styleMap, StyleMap contextStyles, StyleSheet styleSheet) {

@@ -13,7 +13,7 @@ import com.quaviza.render.shape.ScaledPicture;
 import com.quaviza.render.shape.ShapeAnchor;
 import com.quaviza.render.shape.ShapePicture;
 import com.quaviza.render.shape.StreamPicture;
-import com.quaviza.convert.word.binary.reader.shape.TextRun;
+import com.quaviza.render.shape.TextEntry;
 import com.quaviza.synedor.DocumentController;
 import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.document.DocumentLoader;
@@ -79,22 +79,22 @@ public class ParagraphConverter {
 			// The index is checked against eN(), so an out-of-range depth keeps the default width.
 			if((tableDepth < bounds.eN() && bounds.a(tableDepth) != null)) {
 				if(bounds.a(tableDepth).a_3() != null) {
-					defaultTabWidth = DocxStyleUtils.j(bounds.a(tableDepth).a_3().getFontSize());
+					defaultTabWidth = DocxStyleUtils.halfPointsToPixels(bounds.a(tableDepth).a_3().getFontSize());
 				}
 			}
 		}
 		if(numbering != null) {
 			if(((a_2)numbering.a_6()).a_12() != null) {
-				textState.numberingLevel = (int)DocxStyleUtils.b_4(((a_2)numbering.a_6()).a_12().fz());
+				textState.tabWidth = (int)DocxStyleUtils.longToTwips(((a_2)numbering.a_6()).a_12().fz());
 			}
 			
 			// Numbering turns on only when gp() is nonzero and hy() is positive, and then it
 			// follows props.hf().
 			if(numbering.gp() != 0 && numbering.hy() > 0) {
-				textState.numberIndent = DocxStyleUtils.b_4(numbering.hy());
-				textState.hasNumbering = props.hf();
+				textState.minLineHeight = DocxStyleUtils.longToTwips(numbering.hy());
+				textState.snapToGrid = props.hf();
 			} else {
-				textState.hasNumbering = false;
+				textState.snapToGrid = false;
 			}
 		}
 		
@@ -187,8 +187,8 @@ public class ParagraphConverter {
 						dashType.dashType = type;
 						tb.fontInfo = dashType;
 					}
-					tb.scale = DocxStyleUtils.b_4(tabPositions[numbering1++]);
-					textState.tabStops.add(tb);
+					tb.scale = DocxStyleUtils.longToTwips(tabPositions[numbering1++]);
+					textState.tabs.add(tb);
 				}
 			}
 		}
@@ -197,66 +197,66 @@ public class ParagraphConverter {
 		float defaultIndent = 20.8f;
 		// With numbering on, character-based indents use hy() converted by g. Otherwise they use
 		// the fixed 20.8, unconverted.
-		if(textState.hasNumbering) {
+		if(textState.snapToGrid) {
 			if(numbering != null) {
 				defaultIndent = numbering.hy();
 			}
-			defaultIndent = DocxStyleUtils.g(defaultIndent);
+			defaultIndent = DocxStyleUtils.scaleToTwips(defaultIndent);
 		}
 		if(leftToChars) {
-			textState.leftInChars = true;
-			textState.leftIndent = defaultIndent;
+			textState.beforeAutospacing = true;
+			textState.spaceBefore = defaultIndent;
 		} else {
-			textState.leftIndent = DocxStyleUtils.b_4(props.hf_2());
+			textState.spaceBefore = DocxStyleUtils.longToTwips(props.hf_2());
 		}
-		textState.spacingRule = props.hh_2();
+		textState.contextualSpacing = props.hh_2();
 		// The clamp runs after either source, so a negative indent from props becomes 0.
-		textState.leftIndent = Math.max(0f, textState.leftIndent);
+		textState.spaceBefore = Math.max(0f, textState.spaceBefore);
 		if(rightToChars) {
-			textState.rightInChars = true;
-			textState.rightIndent = defaultIndent;
+			textState.afterAutospacing = true;
+			textState.spaceAfter = defaultIndent;
 		} else {
-			textState.rightIndent = DocxStyleUtils.b_4(props.hg_2());
+			textState.spaceAfter = DocxStyleUtils.longToTwips(props.hg_2());
 		}
-		textState.rightIndent = Math.max(0f, textState.rightIndent);
+		textState.spaceAfter = Math.max(0f, textState.spaceAfter);
 		int firstLineHangingWidth = props.hb();
 		// The sign picks the field. A negative value goes to n as its magnitude, while zero or
 		// positive goes to p. For example, -360 sets n to b_4(360) and leaves p untouched.
 		if(firstLineHangingWidth < 0) {
-			textState.paragraphFormat.n = DocxStyleUtils.b_4(-firstLineHangingWidth);
+			textState.paragraphFormat.hanging = DocxStyleUtils.longToTwips(-firstLineHangingWidth);
 		} else {
-			textState.paragraphFormat.p = DocxStyleUtils.b_4(firstLineHangingWidth);
+			textState.paragraphFormat.firstLine = DocxStyleUtils.longToTwips(firstLineHangingWidth);
 		}
 		int firstLineChars = props.hc_2();
 		// The character-based values are split the same way, into o and q.
 		if(firstLineChars < 0) {
-			textState.paragraphFormat.o = DocxStyleUtils.x(-firstLineChars);
+			textState.paragraphFormat.hangingChars = DocxStyleUtils.hundredthsToUnits(-firstLineChars);
 		} else {
-			textState.paragraphFormat.q = DocxStyleUtils.x(firstLineChars);
+			textState.paragraphFormat.firstLineChars = DocxStyleUtils.hundredthsToUnits(firstLineChars);
 		}
 		
 		// A value of 31680 leaves l as it was. The same holds for m below.
 		if(props.ha() != 31680) {
-			textState.paragraphFormat.l = DocxStyleUtils.b_4(props.ha());
+			textState.paragraphFormat.leftIndent = DocxStyleUtils.longToTwips(props.ha());
 			// This relies on n from the first-line step above, so l is stored net of the hanging
 			// amount. If l converts to 36 and n to 18, l becomes 18.
-			if(textState.paragraphFormat.n != null) {
-				textState.paragraphFormat.l = textState.paragraphFormat.l - textState.paragraphFormat.n;
+			if(textState.paragraphFormat.hanging != null) {
+				textState.paragraphFormat.leftIndent = textState.paragraphFormat.leftIndent - textState.paragraphFormat.hanging;
 			}
 		}
 		int leftChars = props.hd_2();
 		// A positive character count overrides the value computed above, including the hanging
 		// subtraction.
 		if(leftChars > 0) {
-			textState.paragraphFormat.l = DocxStyleUtils.x(leftChars) * defaultTabWidth;
+			textState.paragraphFormat.leftIndent = DocxStyleUtils.hundredthsToUnits(leftChars) * defaultTabWidth;
 		}
 		if(props.gZ() != 31680) {
-			textState.paragraphFormat.m = DocxStyleUtils.b_4(props.gZ());
+			textState.paragraphFormat.rightIndent = DocxStyleUtils.longToTwips(props.gZ());
 		}
 		int rightChars = props.he_2();
 		if(rightChars > 0) {
 			// A positive character count overrides the m set from gZ().
-			textState.paragraphFormat.m = DocxStyleUtils.x(rightChars) * defaultTabWidth;
+			textState.paragraphFormat.rightIndent = DocxStyleUtils.hundredthsToUnits(rightChars) * defaultTabWidth;
 		}
 		am shaded = props.d_3();
 		// Shading needs a non-empty color from d(). It is skipped when the whole shading is empty
@@ -292,28 +292,28 @@ public class ParagraphConverter {
 		}
 		// With bI = 1 the rule becomes spacing / 240, so bH = 360 gives 1.5.
 		if(gapInfo.bI != 1) {
-			textState.lineHeight = DocxStyleUtils.b_4(spacing);
+			textState.exactLineHeight = DocxStyleUtils.longToTwips(spacing);
 			
 			// Only a negative bH selects rule 0. Every other case uses rule -1 with a non-negative
 			// height.
-			if(gapInfo.bH < 0 && textState.lineHeight >= 0f) {
-				textState.lineRule = 0;
+			if(gapInfo.bH < 0 && textState.exactLineHeight >= 0f) {
+				textState.lineSpacing = 0;
 			} else {
-				textState.lineRule = -1;
-				textState.lineHeight = Math.abs(textState.lineHeight);
-				if(textState.lineHeight == 0) {
-					textState.hasNumbering = false;
+				textState.lineSpacing = -1;
+				textState.exactLineHeight = Math.abs(textState.exactLineHeight);
+				if(textState.exactLineHeight == 0) {
+					textState.snapToGrid = false;
 				}
 			}
 		} else {
 			// proportional spacing in units of a single line (240)
-			textState.lineRule = spacing / 240f;
+			textState.lineSpacing = spacing / 240f;
 		}
 		// This cap runs after either branch. It forces rule -1 with a fixed height, overriding
 		// whatever rule was set above.
-		if(textState.lineHeight > 561f) {
-			textState.lineRule = -1;
-			textState.lineHeight = 33.33f;
+		if(textState.exactLineHeight > 561f) {
+			textState.lineSpacing = -1;
+			textState.exactLineHeight = 33.33f;
 		}
 		ElementStyle style1 = new ElementStyle();
 		e borders = props.e();
@@ -337,7 +337,7 @@ public class ParagraphConverter {
 		style1.lineWidth = props.hb();
 		style1.lineSpacing = props.ha();
 		style1.indent = props.gZ();
-		textState.elementStyle = style1;
+		textState.borderStyle = style1;
 		textState.keepLines = props.he();
 		
 		if(label != null) {
@@ -353,10 +353,10 @@ public class ParagraphConverter {
 			// With a label, a first-line indent p that is no larger than l becomes a hanging
 			// indent: n = p, l = l - p, and p is cleared. For example, l = 36 and p = 18 give n =
 			// 18 and l = 18.
-			if(!TextUtils.isEmpty(fallback.text) && textState.paragraphFormat.p != null && textState.paragraphFormat.l != null && textState.paragraphFormat.l >= textState.paragraphFormat.p) {
-				textState.paragraphFormat.n = textState.paragraphFormat.p;
-				textState.paragraphFormat.l = textState.paragraphFormat.l - textState.paragraphFormat.p;
-				textState.paragraphFormat.p = null;
+			if(!TextUtils.isEmpty(fallback.text) && textState.paragraphFormat.firstLine != null && textState.paragraphFormat.leftIndent != null && textState.paragraphFormat.leftIndent >= textState.paragraphFormat.firstLine) {
+				textState.paragraphFormat.hanging = textState.paragraphFormat.firstLine;
+				textState.paragraphFormat.leftIndent = textState.paragraphFormat.leftIndent - textState.paragraphFormat.firstLine;
+				textState.paragraphFormat.firstLine = null;
 			}
 		}
 		BlockElement paragraphLayout = new ParagraphNode(textState);
@@ -366,8 +366,8 @@ public class ParagraphConverter {
 		if(!style.items.isEmpty()) {
 			for(PictureBase image2 : (List<PictureBase>)style.items) {
 				entry++;
-				if(image2 instanceof TextRun) {
-					TextRunConverter.addRun(doc, (ParagraphNode)paragraphLayout, (TextRun)image2, style.lastIndex);
+				if(image2 instanceof TextEntry) {
+					TextRunConverter.addRun(doc, (ParagraphNode)paragraphLayout, (TextEntry)image2, style.lastIndex);
 					// && binds tighter than ||, so this splits whenever lineCount is 2, or when
 					// lineCount is 1, no image was passed and more items follow. On a split the
 					// current node is wrapped in a Marker and added to the page, and later items
@@ -391,24 +391,24 @@ public class ParagraphConverter {
 					int position1 = props.hs();
 					Cursor image4 = RelativeBounds.createTextShape(doc, image3.shape, image3.imageBytes, image3.format, image3.fileName, null, image, position1);
 					// The delegate layout is created once per node and reused by later items.
-					if(element1.getDelegate() != null) {
-						paragraph2 = element1.getDelegate();
+					if(element1.getContentInfo() != null) {
+						paragraph2 = element1.getContentInfo();
 					} else {
-						paragraph2 = new ParagraphLayout(doc, element1.getLayout());
+						paragraph2 = new ParagraphLayout(doc, element1.getStyleState());
 						element1.setDelegate(paragraph2);
 					}
 					com.quaviza.run.TextRun combinedText = new com.quaviza.run.TextRun();
-					combinedText.applyStyle(element1.getLayout().paragraphMarkStyle);
-					RelativeBounds.applyPosition(combinedText.element, image3.anchorInfo, -1);
+					combinedText.applyStyle(element1.getStyleState().baseStyle);
+					RelativeBounds.applyRunProperties(combinedText.style, image3.hostShape, -1);
 					if(image3.imageBytes != null) {
 						context.getPages().queueImage(image4.resolveFill((Component)null), image3.imageBytes, image3.format, image3.altName, image3.width, image3.height);
 					} else {
 						context.getPages().applyConversion(image4.resolveFill((Component)null), image3.imageStream, image3.format, image3.altName);
 					}
-					combinedText.attachCursor(image4);
+					combinedText.setContainer(image4);
 					// A hidden run is not added, but its image has already been registered and its
 					// cursor created.
-					if(!combinedText.element.style.hidden) {
+					if(!combinedText.style.runProps.vanish) {
 						paragraph2.addRun(combinedText);
 					}
 					doc.addDecodeTime(1);
@@ -420,20 +420,20 @@ public class ParagraphConverter {
 					org.apache.poi.hwpf.model.shape.d image4 = image3.shape;
 					if (image4 != null) {
 						Cursor textContent = RelativeBounds.createShape(doc, context, image4, null, image, 0, position1);
-						if(element1.getDelegate() != null) {
-							paragraph2 = element1.getDelegate();
+						if(element1.getContentInfo() != null) {
+							paragraph2 = element1.getContentInfo();
 						} else {
-							paragraph2 = new ParagraphLayout(doc, element1.getLayout());
+							paragraph2 = new ParagraphLayout(doc, element1.getStyleState());
 							element1.setDelegate(paragraph2);
 						}
 						com.quaviza.run.TextRun combinedText = new com.quaviza.run.TextRun();
-						combinedText.applyStyle(element1.getLayout().paragraphMarkStyle);
-						RelativeBounds.applyPosition(combinedText.element, image3.anchorInfo, -1);
-						combinedText.attachCursor(textContent);
+						combinedText.applyStyle(element1.getStyleState().baseStyle);
+						RelativeBounds.applyRunProperties(combinedText.style, image3.hostShape, -1);
+						combinedText.setContainer(textContent);
 						if(image3.isHostValid()) {
 							textContent.setFill(new ColorFill(0xFFFCE6F4));
 						}
-						if(!combinedText.element.style.hidden) {
+						if(!combinedText.style.runProps.vanish) {
 							paragraph2.addRun(combinedText);
 						}
 					}
@@ -443,41 +443,41 @@ public class ParagraphConverter {
 					boolean innerChars = false;
 					ParagraphLayout paragraph2 = null;
 					ParagraphNode element1 = (ParagraphNode)paragraphLayout;
-					ParagraphLayout layer = element1.getDelegate();
+					ParagraphLayout layer = element1.getContentInfo();
 					// This is computed before a delegate may be created below, so a fresh node
 					// counts as empty.
 					innerChars = layer != null?!layer.hasContent():true;
 					BooleanPicture image3 = (BooleanPicture)image2;
-					if(element1.getDelegate() != null) {
-						paragraph2 = element1.getDelegate();
+					if(element1.getContentInfo() != null) {
+						paragraph2 = element1.getContentInfo();
 					} else {
-						paragraph2 = new ParagraphLayout(doc, element1.getLayout());
+						paragraph2 = new ParagraphLayout(doc, element1.getStyleState());
 						element1.setDelegate(paragraph2);
 					}
 					com.quaviza.run.TextRun combinedText = new com.quaviza.run.TextRun();
 					if(image3.enabled) {
 						combinedText.setText("\n");
-						combinedText.applyStyle(element1.getLayout().paragraphMarkStyle);
+						combinedText.applyStyle(element1.getStyleState().baseStyle);
 					} else {
 						combinedText.setText(" ");
-						combinedText.applyStyle(element1.getLayout().spaceStyle);
+						combinedText.applyStyle(element1.getStyleState().paraStyle);
 					}
-					combinedText.attachCursor((Cursor)null);
+					combinedText.setContainer((Cursor)null);
 					if(image3.isHostValid()) {
-						combinedText.element.style.color = Color.RED;
-						combinedText.element.style.borderWidth = 1;
+						combinedText.style.runProps.color = Color.RED;
+						combinedText.style.runProps.strike = 1;
 					}
 					// position is only applied when the paragraph had no content yet
 					if(innerChars) {
-						RelativeBounds.applyPosition(combinedText.element, image3.anchorInfo, -1);
+						RelativeBounds.applyRunProperties(combinedText.style, image3.hostShape, -1);
 					}
-					if(!combinedText.element.style.hidden) {
+					if(!combinedText.style.runProps.vanish) {
 						paragraph2.addRun(combinedText);
 					}
 					// The first break or space run becomes the linker's paragraph properties, and
 					// later ones don't replace it.
-					if(element1.getLayout().linker != null && element1.getLayout().linker.paragraphProps == null) {
-						element1.getLayout().linker.paragraphProps = combinedText.element;
+					if(element1.getStyleState().linker != null && element1.getStyleState().linker.paragraphProps == null) {
+						element1.getStyleState().linker.paragraphProps = combinedText.style;
 					}
 					
 				} else if(image2 instanceof LineGroup) {
@@ -498,26 +498,26 @@ public class ParagraphConverter {
 			// content.
 			ParagraphLayout layer = null;
 			ParagraphNode element1 = (ParagraphNode)paragraphLayout;
-			if(element1.getDelegate() != null) {
-				layer = element1.getDelegate();
+			if(element1.getContentInfo() != null) {
+				layer = element1.getContentInfo();
 			} else {
-				layer = new ParagraphLayout(doc, element1.getLayout());
+				layer = new ParagraphLayout(doc, element1.getStyleState());
 				element1.setDelegate(layer);
 			}
 			com.quaviza.run.TextRun combinedText = new com.quaviza.run.TextRun("");
-			combinedText.applyStyle(element1.getLayout().spaceStyle);
-			combinedText.attachCursor((Cursor)null);
-			if(!combinedText.element.style.hidden) {
+			combinedText.applyStyle(element1.getStyleState().paraStyle);
+			combinedText.setContainer((Cursor)null);
+			if(!combinedText.style.runProps.vanish) {
 				layer.addRun(combinedText);
 			}
-			if(element1.getLayout().linker != null && element1.getLayout().linker.paragraphProps == null) {
-				element1.getLayout().linker.paragraphProps = combinedText.element;
+			if(element1.getStyleState().linker != null && element1.getStyleState().linker.paragraphProps == null) {
+				element1.getStyleState().linker.paragraphProps = combinedText.style;
 			}
 		}
 		// Only the final node's delegate gets the flags. Nodes already handed to Marker blocks are
 		// not touched here.
-		if(paragraphLayout.getDelegate() != null) {
-			paragraphLayout.getDelegate().setFlags(props.hs());
+		if(paragraphLayout.getContentInfo() != null) {
+			paragraphLayout.getContentInfo().setFlags(props.hs());
 		}
 		return paragraphLayout;
 	}
@@ -539,7 +539,7 @@ public class ParagraphConverter {
 			
 			borderStyle = new Renderer();
 			// width is stored in eighths
-			borderStyle.width = DocxStyleUtils.c(width) / 8.0f;
+			borderStyle.width = DocxStyleUtils.longPointsToPixels(width) / 8.0f;
 			
 			switch(border.gN()) {
 			case 0:
@@ -586,8 +586,8 @@ public class ParagraphConverter {
 			return borderSpacing;
 		}
 		borderSpacing = new BorderElement();
-		borderSpacing.endGap = source.gM();
-		borderSpacing.startGap = source.gN();
+		borderSpacing.width = source.gM();
+		borderSpacing.type = source.gN();
 		if(target.fill != null) {
 			borderSpacing.color = target.fill.color;
 		}
@@ -611,7 +611,7 @@ public class ParagraphConverter {
 				if((shadingInfo.d().getValue() & 0xFF000000) == 0xFF000000) {
 					target.colorSource.fillHex = "00000000";
 				} else {
-					target.colorSource.fillHex = String.format("%06x", DocxStyleUtils.a(shadingInfo.d().getValue()));
+					target.colorSource.fillHex = String.format("%06x", DocxStyleUtils.swapRedBlue(shadingInfo.d().getValue()));
 				}
 			} else if(shadingInfo.gC() == 1) {
 				if(shadingInfo.c().isEmpty()) return;
@@ -619,7 +619,7 @@ public class ParagraphConverter {
 				if((shadingInfo.c().getValue() & 0xFF000000) == 0xFF000000) {
 					target.colorSource.colorHex = "00000000";
 				} else {
-					target.colorSource.colorHex = String.format("%06x", DocxStyleUtils.a(shadingInfo.c().getValue()));
+					target.colorSource.colorHex = String.format("%06x", DocxStyleUtils.swapRedBlue(shadingInfo.c().getValue()));
 				}
 				// Solid shading uses one color for both fields.
 				target.colorSource.fillHex = target.colorSource.colorHex;
@@ -679,7 +679,7 @@ public class ParagraphConverter {
 					break;
 				}
 				target.colorSource.colorHex = "auto";
-				target.colorSource.fillHex = String.format("%06x", DocxStyleUtils.a(shadingInfo.d().getValue()));
+				target.colorSource.fillHex = String.format("%06x", DocxStyleUtils.swapRedBlue(shadingInfo.d().getValue()));
 			}
 		}
 	}

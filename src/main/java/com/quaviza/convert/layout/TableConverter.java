@@ -195,8 +195,8 @@ public class TableConverter {
         // The grid is rebuilt on every call. It starts with the group's outer edges, so the first
         // and last grid lines always bound the whole table.
         lineGroup.extras.clear();
-        lineGroup.extras.add(Float.valueOf(lineGroup.getLeftEdge()));
-        lineGroup.extras.add(Float.valueOf(lineGroup.getRightEdge()));
+        lineGroup.extras.add(Float.valueOf(lineGroup.getLeftOffset()));
+        lineGroup.extras.add(Float.valueOf(lineGroup.getTopOffset()));
         List shapeViewList = lineGroup.buildRenderList();
         int size = shapeViewList.size();
         for (relativeLeft = 0; relativeLeft < size; relativeLeft++) {
@@ -279,13 +279,13 @@ public class TableConverter {
             }
         }
         table2.setFlags(requestId);
-        element.setModel(table2);
+        element.attachModel(table2);
         return table2;
     }
 
     private static void applyGridSpan(TabStopList tabStops, CellBox cellView, com.quaviza.synedor.layout2.TableCell tableCell) {
-        int twipsLeft = DocxStyleUtils.scaleToTwips(cellView.getLeftEdge());
-        int twipsRight = DocxStyleUtils.scaleToTwips(cellView.getRightEdge());
+        float twipsLeft = DocxStyleUtils.scaleToTwips(cellView.getLeftEdge());
+        float twipsRight = DocxStyleUtils.scaleToTwips(cellView.getRightEdge());
         int cellLeft = tabStops.findStopAt(twipsLeft);
         int cellRight = tabStops.findStopAfter(twipsRight);
         // A negative index from either lookup means the edge is not on the grid, and the cell
@@ -293,8 +293,8 @@ public class TableConverter {
         if (cellLeft >= 0 && cellRight >= 0) {
             tableCell.startIndex = cellLeft;
             // For example, a left edge at stop 1 and a right edge at stop 3 give startIndex 1 and
-            // columnSpan 3.
-            tableCell.columnSpan = (cellRight - cellLeft) + 1;
+            // gridSpan 3.
+            tableCell.gridSpan = (cellRight - cellLeft) + 1;
         }
     }
 
@@ -304,11 +304,12 @@ public class TableConverter {
         for (int col = 0; col < cellCount; col++) {
             CellBox cellView = (CellBox) rowSv.children.get(col);
             com.quaviza.synedor.layout2.TableCell cell = buildCell(controller, loader, rowSv, cellView, rowIndex, totalRows, col, cellCount);
-            // A cell is marked vertically merged only when hy() is true and hz() is false.
+            // hy() marks a vertically merged cell, continuing the merge from above; with hz() it
+            // is the first cell of the merge, FALSE like a vMerge restart.
             if (cellView.cell.hy()) {
-                cell.verticalMergeFlag = true;
+                cell.mergeContinuation = Boolean.TRUE;
                 if (cellView.cell.hz()) {
-                    cell.verticalMergeFlag = false;
+                    cell.mergeContinuation = Boolean.FALSE;
                 }
             }
             applyGridSpan(table.getFloats(), cellView, cell);
@@ -457,29 +458,29 @@ public class TableConverter {
                 }
                 BlockElement blockElement = ParagraphConverter.convertParagraph(controller, loader, context.drawContext, context.layoutContext, context, tableCell);
                 blockElement.setFrameOrigin(tableCell, false);
-                // Drawing is switched off for cell paragraphs unless the render options report a
-                // reversed layout. With no loader, drawEnabled is left as set.
-                if (loader != null && !loader.getRenderOptions().isLayoutReversed()) {
-                    blockElement.getLayoutState().drawEnabled = false;
+                // Auto spacing is switched off for cell paragraphs when the document settings
+                // disable it. With no loader, autoSpace is left as set.
+                if (loader != null && !loader.getSettings().isAutoSpace()) {
+                    blockElement.getStyleState().autoSpace = false;
                 }
                 if (cellBgColor != null) {
-                    blockElement.getLayoutState().highlightColor = cellBgColor;
+                    blockElement.getStyleState().fallbackValue = cellBgColor;
                 }
                 tableCell.paragraphs.add(blockElement);
             }
         }
         for (int idx = 0; idx < tableCell.paragraphs.size(); idx++) {
             BlockElement para = (BlockElement) tableCell.paragraphs.get(idx);
-            LayoutState style = para.getLayoutState();
+            LayoutState style = para.getStyleState();
             if (style != null) {
-                // Top spacing is cleared only on the first paragraph, and bottom spacing only on
+                // Automatic top spacing is cleared only on the first paragraph, and bottom spacing only on
                 // the last, so spacing between paragraphs inside the cell is kept.
-                if (style.suppressTop ? idx == 0 : false) {
-                    style.topSpacing = 0.0f;
+                if (style.beforeAutospacing ? idx == 0 : false) {
+                    style.spaceBefore = 0.0f;
                 }
-                if (style.suppressBottom) {
+                if (style.afterAutospacing) {
                     if (tableCell.paragraphs.size() == 1 || idx == tableCell.paragraphs.size() - 1) {
-                        style.bottomSpacing = 0.0f;
+                        style.spaceAfter = 0.0f;
                     }
                 }
             }

@@ -19,9 +19,9 @@ import com.quaviza.drawing3.Renderer;
 import com.quaviza.equation.parse.EquationParser;
 import com.quaviza.layout.LayoutState;
 import com.quaviza.layout.SectionKind;
-import com.quaviza.office.word.binary.convert.shape.TextRun;
 import com.quaviza.run.FieldCharRun;
-import com.quaviza.run.RunElement;
+import com.quaviza.run.TextRun;
+import com.quaviza.render.shape.TextEntry;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -48,12 +48,12 @@ public class TextRunConverter {
         this.image = null;
     }
 
-    public static void addRun(DocumentController controller, ParagraphNode paragraphNode, TextRun textRun, int baseTemplate) {
+    public static void addRun(DocumentController controller, ParagraphNode paragraphNode, TextEntry textRun, int baseTemplate) {
         ParagraphLayout state;
-        if (paragraphNode.getDelegate() != null) {
-            state = paragraphNode.getDelegate();
+        if (paragraphNode.getContentInfo() != null) {
+            state = paragraphNode.getContentInfo();
         } else {
-            state = new ParagraphLayout(controller, paragraphNode.getLayoutState());
+            state = new ParagraphLayout(controller, paragraphNode.getStyleState());
             paragraphNode.setDelegate(state);
         }
         boolean breakApplied = false;
@@ -70,7 +70,7 @@ public class TextRunConverter {
         String text = textRun.text;
         String strTrim = text.replace(" ", "");
         if (strTrim.length() > 3 && strTrim.substring(0, 3).toLowerCase().equals("eq\\")) {
-            LayoutState style = paragraphNode.getLayoutState();
+            LayoutState style = paragraphNode.getStyleState();
             if (state == null) {
                 state = new ParagraphLayout(controller, style, 0);
                 paragraphNode.setDelegate(state);
@@ -96,35 +96,35 @@ public class TextRunConverter {
             imageBox.getBounds().width = bmp.getWidth();
             imageBox.getBounds().height = bmp.getHeight();
             imageBox.content = new PictureRenderer(controller);
-            imageBox.content.textDrawable = image;
-            imageBox.content.hasText = true;
+            imageBox.content.mathSource = image;
+            imageBox.content.usePaint = true;
             FieldCharRun filedRun = new FieldCharRun();
-            filedRun.visible = false;
-            filedRun.attach(imageBox);
+            filedRun.isHidden = false;
+            filedRun.setContainer(imageBox);
             state.addRun(filedRun);
             return;
         }
         String text2 = textRun.text;
         boolean hasTab = text2 != null && text2.length() > 0 && text2.contains("\t");
-        if (!hasTab || paragraphNode.getLayoutState().runs.size() == 0) {
-            RunElement run = breakApplied ? new RunElement() : new RunElement(textRun.text);
-            appendRunElement(controller, state, run, paragraphNode, textRun, baseTemplate);
-            if (textRun.isMarked()) {
-                run.style.fontProps.color = -65536;
-                run.style.fontProps.emphasis = 1;
+        if (!hasTab || state.getRuns().size() == 0) {
+            TextRun run = breakApplied ? new TextRun() : new TextRun(textRun.text);
+            appendTextRun(controller, state, run, paragraphNode, textRun, baseTemplate);
+            if (textRun.isHostValid()) {
+                run.style.runProps.color = -65536;
+                run.style.runProps.strike = 1;
             }
             return;
         }
         String[] parts = splitTabs(textRun.text);
         for (int i = 0; i < parts.length; i++) {
-            RunElement run = new RunElement(parts[i]);
-            appendRunElement(controller, state, run, paragraphNode, textRun, baseTemplate);
-            if (textRun.isMarked()) {
-                RunElement run2 = new RunElement(parts[i]);
-                appendRunElement(controller, state, run2, paragraphNode, textRun, baseTemplate);
-                if (textRun.isMarked()) {
-                    run2.style.fontProps.color = -65536;
-                    run2.style.fontProps.emphasis = 1;
+            TextRun run = new TextRun(parts[i]);
+            appendTextRun(controller, state, run, paragraphNode, textRun, baseTemplate);
+            if (textRun.isHostValid()) {
+                TextRun run2 = new TextRun(parts[i]);
+                appendTextRun(controller, state, run2, paragraphNode, textRun, baseTemplate);
+                if (textRun.isHostValid()) {
+                    run2.style.runProps.color = -65536;
+                    run2.style.runProps.strike = 1;
                 }
             }
         }
@@ -149,15 +149,15 @@ public class TextRunConverter {
         return parts.toArray(new String[parts.size()]);
     }
 
-    private static void appendRunElement(DocumentController controller, ParagraphLayout paraLayout, RunElement elem,
-            ParagraphNode paragraphNode, TextRun textRun, int baseTemplate) {
-        elem.setStyleBase(paragraphNode.getLayoutState().baseStyle);
-        RelativeBounds.applyRunProperties(elem.style, textRun.extra, baseTemplate);
-        if (paragraphNode.getLayoutState().holder != null && paragraphNode.getLayoutState().holder.styleRef == null) {
-            paragraphNode.getLayoutState().holder.styleRef = elem.style;
+    private static void appendTextRun(DocumentController controller, ParagraphLayout paraLayout, TextRun elem,
+            ParagraphNode paragraphNode, TextEntry textRun, int baseTemplate) {
+        elem.applyStyle(paragraphNode.getStyleState().baseStyle);
+        RelativeBounds.applyRunProperties(elem.style, textRun.hostShape, baseTemplate);
+        if (paragraphNode.getStyleState().linker != null && paragraphNode.getStyleState().linker.paragraphProps == null) {
+            paragraphNode.getStyleState().linker.paragraphProps = elem.style;
         }
-        elem.sectionKind = textRun.hidden ? SectionKind.VALUE_TWO : SectionKind.VALUE_ONE;
-        if (elem.style.fontProps.skipRender) {
+        elem.alignment = textRun.hidden ? SectionKind.VALUE_TWO : SectionKind.VALUE_ONE;
+        if (elem.style.runProps.vanish) {
             return;
         }
         if (paragraphNode.breakKind != 1 && paragraphNode.breakKind != 2 && !TextUtils.isEmpty(textRun.text)) {

@@ -22,6 +22,7 @@ import org.apache.poi.hwpf.c.ak;
 import org.apache.poi.hwpf.c.h;
 import org.apache.poi.hwpf.model.FileInformationBlock;
 import org.apache.poi.hwpf.model.GenericPropertyNode;
+import org.apache.poi.hwpf.model.PICFAndOfficeArtData;
 import org.apache.poi.hwpf.model.PicturesTable;
 import org.apache.poi.hwpf.model.PlexOfCps;
 import org.apache.poi.hwpf.usermodel.Bookmark;
@@ -351,14 +352,15 @@ public abstract class AbstractDocxWalker
         {
             return false;
         }
-        ah picture = new ah(pictures.extractPicture(run.a_8(), true));
         if (pictures.hasEscherPicture(run.a_8()))
         {
+            ah picture = new ah(pictures.extractPicture(run.a_8(), true),
+                    new PICFAndOfficeArtData(doc.b(), run.getPicOffset()).getShape());
             processAnchoredPicture(doc, run, picture, context);
         }
         else
         {
-            processInlinePicture(run, false, picture, context);
+            processInlinePicture(run, false, new ah(pictures.extractPicture(run.a_8(), true)), context);
         }
         return true;
     }

@@ -32,7 +32,7 @@ public final class StyleBuilder {
 	}
 
 	/**
-	 * Two null borders match; otherwise only endGap, startGap and color are compared.
+	 * Two null borders match; otherwise only width, type and color are compared.
 	 */
 	private static boolean sameBorder(BorderElement first, BorderElement second) {
 		if ((first == null) && (second == null))
@@ -40,7 +40,7 @@ public final class StyleBuilder {
 		if ((first == null) || (second == null)) {
 			return false;
 		}
-		return (first.endGap == second.endGap) && (first.startGap == second.startGap)
+		return (first.width == second.width) && (first.type == second.type)
 				&& (first.color == second.color);
 	}
 
@@ -52,9 +52,9 @@ public final class StyleBuilder {
 		// A merge needs both styles present, all five borders equal, and the same lineSpacing and
 		// indent. For lineWidth, positive values count as 0, so 40 and 80 match while -5 and 0 do
 		// not.
-		if (this.styleState.lastBlock != null) {
-			ElementStyle previous = this.styleState.lastBlock.getStyleState().elementStyle;
-			ElementStyle current = element.getStyleState().elementStyle;
+		if (this.styleState.sectionInfo != null) {
+			ElementStyle previous = this.styleState.sectionInfo.getStyleState().borderStyle;
+			ElementStyle current = element.getStyleState().borderStyle;
 			// Adjacent paragraphs with identical borders share one border box
 			if ((previous == null) || (current == null) ||
 					!sameBorder(previous.tertiaryBorder, current.tertiaryBorder) ||
@@ -72,16 +72,16 @@ public final class StyleBuilder {
 			// On a merge the previous block loses its rightStyle and the current block takes its
 			// innerStyle as leftStyle.
 			if (previous != null) {
-				this.styleState.lastBlock.getStyleState().elementStyle.rightStyle = null;
-				element.getStyleState().elementStyle.leftStyle = element.getStyleState().elementStyle.innerStyle;
+				this.styleState.sectionInfo.getStyleState().borderStyle.rightStyle = null;
+				element.getStyleState().borderStyle.leftStyle = element.getStyleState().borderStyle.innerStyle;
 			}
 		}
 		// lastBlock is updated for every paragraph, tables included.
-		this.styleState.lastBlock = element;
+		this.styleState.sectionInfo = element;
 		Block retElement;
 		if ((element instanceof TableElement)) {
 			TableLayout model = ((TableElement) element)
-					.getModel();
+					.getTableLayout();
 			// When set, context.textStyle must be a PageWrapper; it is reused with the new model
 			// instead of creating one.
 			if (context.textStyle != null) {

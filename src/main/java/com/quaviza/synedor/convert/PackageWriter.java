@@ -290,6 +290,21 @@ public class PackageWriter {
             "http://schemas.openxmlformats.org/officeDocument/2006/relationships/footer");
     }
 
+    /** Number of the last header added: its part is header{n}.xml. */
+    public final int getHeaderCount() {
+        return headerCount;
+    }
+
+    /** Number of the last footer added: its part is footer{n}.xml. */
+    public final int getFooterCount() {
+        return footerCount;
+    }
+
+    /** Number of the last image added: its file is media/image{n}.{suffix}. */
+    public final int getImageCount() {
+        return imageCount;
+    }
+
     public final int addNumberingPart() {
         return this.addPart("word", "numbering.xml",
             "application/vnd.openxmlformats-officedocument.wordprocessingml.numbering+xml",

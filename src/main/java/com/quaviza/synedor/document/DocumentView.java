@@ -1039,8 +1039,8 @@ public final class DocumentView implements LoadCallback {
     public final String getBookmarkTarget(String name) {
         if (this.document != null) {
             DocumentLoader2 loader = (DocumentLoader2) this.document;
-            if (loader.bookmarkSource != null) {
-                return loader.bookmarkSource.getBookmarkTarget(name);
+            if (loader.getSectionHandler() instanceof com.quaviza.synedor.docx2html.builder.DocxHtmlBuilder) {
+                return ((com.quaviza.synedor.docx2html.builder.DocxHtmlBuilder) loader.getSectionHandler()).getBookmarkTarget(name);
             }
         }
 

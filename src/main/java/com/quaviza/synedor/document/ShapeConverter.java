@@ -528,7 +528,7 @@ public final class ShapeConverter {
             frameBox.frame = drawingBuilder.createShapeText(txBody, shapeNode, color);
 
             if (shapeRect != null) {
-                frameBox.frameRect.set(shapeRect);
+                frameBox.clipRect.set(shapeRect);
             }
 
             TransformNode transform2D = shapeNode.getTextXfrm();
@@ -543,7 +543,7 @@ public final class ShapeConverter {
                     frameBox.box.y -= frameBox.getBounds().y;
 
                     // Content Frame for Wrapping
-                    frameBox.frameRect.set(0, 0, size.width, size.height);
+                    frameBox.clipRect.set(0, 0, size.width, size.height);
                 }
 
             }
@@ -565,7 +565,7 @@ public final class ShapeConverter {
 
                     frameBox.frame = box;
                     if (shapeRect != null) {
-                        frameBox.frameRect.set(shapeRect);
+                        frameBox.clipRect.set(shapeRect);
                     }
                 }
             }

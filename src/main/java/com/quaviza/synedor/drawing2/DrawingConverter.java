@@ -68,7 +68,7 @@ import com.quaviza.drawingml.geometry.GeometryBuilder;
 import com.quaviza.drawingml.geometry.GeometryList;
 import com.quaviza.drawingml.geometry.PresetGeometries;
 import com.quaviza.drawingml.geometry.RectBox;
-import com.quaviza.format.LanguageInfo;
+import com.quaviza.layout.FontSet;
 
 import com.quaviza.io2.HeaderSource;
 import com.quaviza.layout.DateStyle;
@@ -2292,7 +2292,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             String eastAsia = languageNode.getAttribute("eastAsia");
             // Language settings replace any inherited ones as a whole, including attributes that
             // are null here.
-            runProps.language = new LanguageInfo(bidi, eastAsia, value);
+            runProps.textFrame = new FontSet(bidi, eastAsia, value);
         }
     }
 
@@ -2737,7 +2737,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
       props.runProps.strike = 1;
       }
     
-    SectionProperties currentSection = resources.getSection(pl.getStartIndex());
+    SectionProperties currentSection = resources.findPageByPosition(pl.getStartIndex());
     
     if ((run.childList != null) && (!run.childList.isEmpty()))
       {
@@ -2807,7 +2807,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
           {
           if ((ftnode.name == null) || (!ftnode.name.equalsIgnoreCase("cr")))
             {
-            t.inTableRow = tableRow;
+            t.carryOver = tableRow;
             if (ftnode.type == OoxmlConstants.TYPE_TEXT.intValue()) 
               {
               applyText(ftnode, t, pl);
@@ -3501,7 +3501,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             // Text inside an inner textbox is always clipped to the shape.
             if (innerTextboxShape != null) {
                 frameBox.frame = createTextBody(innerTextboxShape, vmlShape);
-                frameBox.frameRect.set(rectF);
+                frameBox.clipRect.set(rectF);
                 if (frameBox.frame != null) {
                     frameBox.frame.frame.clip = true;
                 }
@@ -3513,7 +3513,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                     frameBox.outline.fill.color = 0;
                 }
                 frameBox.frame = parseTextPath;
-                frameBox.frameRect.set(rectF);
+                frameBox.clipRect.set(rectF);
             }
             frameBox.setFlags(vmlShape.getOffset());
             return frameBox;
@@ -3851,6 +3851,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 } else {
                     properties.verticalMode = 0;
                 }
+                properties.keepUpright = OoxmlValues.isTrue(bodyPr.getAttribute("upright"));
                 String rot = bodyPr.getAttribute("rot");
                 if (rot != null) {
                     properties.textRotation = DocxStyleUtils.parseAngle(rot);
@@ -3972,7 +3973,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         final ParagraphNode paragraph = new ParagraphNode(null);
         final ParagraphLayout paragraphLayout = new ParagraphLayout(
                                                    this.context,
-                                                   paragraph.getParentLayout(),
+                                                   paragraph.getStyleState(),
                                                    shape.getOffset());
         // autoFit starts TRUE but stays on only when fitshape resolves to a value other than 0,
         // false or f.
@@ -3994,13 +3995,13 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         paragraphLayout.scaleY = 1.0f;
 
         paragraphLayout.properties.autoSize = false;
-        paragraphLayout.properties.alignment = 3;
+        paragraphLayout.context.alignment = 3;
         paragraph.setDelegate(paragraphLayout);
 
         // now create the text run in paragraph layout
         final TextRun watermarkRun = new TextRun();
         // The parent layout style is applied first, so the shape's text style below overrides it.
-        watermarkRun.applyStyle(paragraph.getParentLayout().style);
+        watermarkRun.applyStyle(paragraph.getStyleState().paraStyle);
         final com.quaviza.layout.RunProperties runProperties = watermarkRun.style.runProps;
 
         runProperties.applyTextStyle(shape.textStyle);
@@ -5569,7 +5570,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             if (parent != null && parent.getLastChild() instanceof ParagraphNode) {
                 final ParagraphNode previous = (ParagraphNode)parent.getLastChild();
                 final ParagraphLayout layout = previous.getContentInfo();
-                if (layout != null && previous.isSplit()) {
+                if (layout != null && previous.isTableRow()) {
                     final Iterator iterator = layout.getRuns().iterator();
                     while (iterator.hasNext()) {
                         if (((TextRun)iterator.next()).carryOver) {
@@ -5667,7 +5668,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         else {
             // Recording the start index lets a continuation know which child it began from.
             if (startIndex != 0) {
-                result.firstChildIndex = startIndex;
+                result.index = startIndex;
             }
             FieldProcessor fields = new FieldProcessor();
             for (int index = startIndex; index < paragraph.childList.size(); ++index) {
@@ -5685,8 +5686,8 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                     // A split stops the scan so the remaining children are left for a later call;
                     // nextChildIndex is where that call resumes. For example, a split raised while
                     // reading child 3 gives nextChildIndex 4.
-                    if (!ignoreSplit && result.isSplit()) {
-                        result.nextChildIndex = index + 1;
+                    if (!ignoreSplit && result.isTableRow()) {
+                        result.nextOffset = index + 1;
                         break;
                     }
                 }
@@ -5710,7 +5711,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
     // Moves the runs marked to carry over from the split previous paragraph into the current one
     private void transferPendingRuns(final ParagraphNode previous, final ParagraphNode current) {
         if (previous != null) {
-            if (previous.isSplit()) {
+            if (previous.isTableRow()) {
                 final LayoutState state = current.getStyleState();
                 ParagraphLayout target = current.getContentInfo();
                 if (target == null) {
@@ -5731,7 +5732,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                     if (run.carryOver) {
                         run.carryOver = false;
                         target.addRun(run);
-                        current.addChild(run);
+                        current.appendChild(run);
                         moved.add(run);
                     }
                 }
@@ -6353,7 +6354,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         Integer fillColor = null;
         // The cell's fill colour is handed to every block inside it, including blocks in nested
         // sdts.
-        if (cell.tcProperties != null && cell.tcProperties.cellPaint != null) { fillColor = cell.tcProperties.cellPaint.getColor(); }
+        if (cell.tcProperties != null && cell.tcProperties.cellBorders != null) { fillColor = cell.tcProperties.cellBorders.getColor(); }
         for (StyleMap child2 : (List<StyleMap>) body.childList) {
             if (child2.type == OoxmlConstants.TYPE_SDT) { processSdtCell(child2, null, layout, fillColor, cell); }
             else { addBlockElement(child2, null, layout, fillColor, cell); }
@@ -6396,10 +6397,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (cell == null) { return null; }
         // Cells of a deleted row get a solid highlight fill
         if (isDeleted && cell.tcProperties != null) {
-            if (cell.tcProperties.cellPaint == null) { cell.tcProperties.cellPaint = new ColorFillDecoration(); }
-            cell.tcProperties.cellPaint.colorSource.reset();
-            cell.tcProperties.cellPaint.colorSource.fillType = "solid";
-            cell.tcProperties.cellPaint.colorSource.color = "FFFCE6F4";
+            if (cell.tcProperties.cellBorders == null) { cell.tcProperties.cellBorders = new ColorFillDecoration(); }
+            cell.tcProperties.cellBorders.colorSource.reset();
+            cell.tcProperties.cellBorders.colorSource.value = "solid";
+            cell.tcProperties.cellBorders.colorSource.colorHex = "FFFCE6F4";
         }
         return cell;
     }
@@ -6502,7 +6503,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             // The loop runs to the end, so level becomes childList.size() and a later call
             // converts no further rows.
             tableNode.level = iterator.nextIndex();
-            table.rowCount = table.rows.size();
+            table.rowCount = table.rows.getRowCount();
             table.setFlags(node.getOffset());
             result = table;
         }

@@ -67,18 +67,18 @@ public final class FrameBox extends Drawable {
         }
         try {
             if (this.frame != null) {
-                if (this.groupTransform != null) {
-                    this.groupTransform.draw(canvas);
+                if (this.box != null) {
+                    this.box.draw(canvas);
                 }
                 // Undo the shape's own flips and rotation so the text stays upright.
                 if (this.frame.frame.keepUpright) {
                     // A flip that the group transform already applies is not undone here, so the
                     // text is not flipped twice.
-                    if (size != null && size.flipY && (this.groupTransform == null || !this.groupTransform.flipVertical)) {
+                    if (size != null && size.flipY && (this.box == null || !this.box.flipY)) {
                         canvas.translate(0.0f, size.height);
                         canvas.scale(1.0f, -1.0f);
                     }
-                    if (size != null && size.flipX && (this.groupTransform == null || !this.groupTransform.flipHorizontal)) {
+                    if (size != null && size.flipX && (this.box == null || !this.box.flipX)) {
                         canvas.translate(size.width, 0.0f);
                         canvas.scale(-1.0f, 1.0f);
                     }
@@ -91,7 +91,7 @@ public final class FrameBox extends Drawable {
                     }
                     // A single flip on either axis is drawn as a horizontal mirror; a horizontal
                     // flip is skipped when the group transform already flips that way.
-                    if (size != null && (!size.flipY && size.flipX && (this.groupTransform == null || !this.groupTransform.flipHorizontal) || !size.flipX && size.flipY)) {
+                    if (size != null && (!size.flipY && size.flipX && (this.box == null || !this.box.flipX) || !size.flipX && size.flipY)) {
                         canvas.translate(size.width, 0.0f);
                         canvas.scale(-1.0f, 1.0f);
                     }
@@ -150,14 +150,14 @@ public final class FrameBox extends Drawable {
             for (int i2 = 0; i2 < container.children.size(); i2++) {
                 boolean finished = true;
                 BlockElement para = (BlockElement) container.children.get(i2);
-                if (para.getProperties() != null) {
-                    para.getProperties().noWrap = container.frame.noWrap;
+                if (para.getContentInfo() != null) {
+                    para.getContentInfo().unlimitedWidth = container.frame.noWrap;
                 }
                 boolean finished2 = para.layoutFrame(tag, rect, prev, endIndex);
                 float paraHeight = para.measureFrame(tag, endIndex);
                 container.offset += paraHeight;
                 rect.top += paraHeight;
-                realWidthMax = Math.max(realWidthMax, para.getWidth(endIndex));
+                realWidthMax = Math.max(realWidthMax, para.measureLineHeight(endIndex));
                 prev = para;
                 // Layout stops at the first paragraph that does not finish; later paragraphs are
                 // left unlaid.
@@ -191,7 +191,7 @@ public final class FrameBox extends Drawable {
                     if (this.scale == 1.0f) {
                         getBounds().width = realWidthMax2;
                     } else {
-                        getBounds().unscaledWidth = realWidthMax2;
+                        getBounds().unsetValue = realWidthMax2;
                     }
                     RectF rectF2 = this.frameRect;
                     rectF2.right = rectF2.left + originalWidth;

@@ -9,7 +9,7 @@ import com.quaviza.synedor.layout.PageDelegate;
 import com.quaviza.xml.serializer.TextStyle;
 import com.quaviza.render.Canvas2;
 import com.quaviza.layout.LayoutState;
-import com.quaviza.layout.LineMath;
+import com.quaviza.layout.LineGrid;
 import com.quaviza.run.TextRun;
 
 import java.util.ArrayList;
@@ -24,7 +24,8 @@ public final class ParagraphNode extends BlockElement {
     public Integer index = null;
     private static final String[] TAG_NAMES = new String[]{"ppr", "r"};
     private ParagraphLayout delegate = null;
-    private Integer indexValue = null;
+    /** Child index the next part of a split paragraph starts from; null when it is not split. */
+    public Integer nextOffset = null;
     private PageDelegate renderer = null;
     private boolean skipped = false;
     /** Break the paragraph holds: 0 none, 1 page, 2 column, 3 text wrapping. */
@@ -85,7 +86,7 @@ public final class ParagraphNode extends BlockElement {
             // With no delegate, height comes from the font height, line rule and paragraph spacing
             // alone.
             this.styleState.paraStyle.applySize(this.styleState.paraStyle.runProps.size);
-            this.ratio = LineMath.computeHeight(this.styleState.font.fontHeight, this.styleState.lineRule, this.styleState.startOffset, this.styleState.spaceBefore, this.styleState.spaceAfter);
+            this.ratio = LineGrid.snapLine(this.styleState.paraStyle.scaledSize, this.styleState.snapToGrid, this.styleState.lineSpacing, this.styleState.exactLineHeight, this.styleState.minLineHeight) + this.styleState.spaceBefore + this.styleState.spaceAfter;
             result = true;
         }
         // A page that is its own tag gets setEmpty(true) once it holds positive height.
@@ -201,7 +202,7 @@ public final class ParagraphNode extends BlockElement {
     }
 
     public final boolean isTableRow() {
-        return this.containerType == 1 || this.containerType == 2;
+        return this.breakKind == 1 || this.breakKind == 2;
     }
 
     @Override

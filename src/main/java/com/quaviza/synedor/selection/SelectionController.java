@@ -407,12 +407,12 @@ public final class SelectionController extends BaseGestureHandler{
         // Every key is written only when the range has a font size; otherwise the bundle is empty.
         // Size is in points, a highlight of -1 means none, and size_change is present only when
         // sizes differ.
-        if (textStyle.getFontSize() != null){
-            bundle.putFloat("size", DocxStyleUtils.pixelsToPoints(textStyle.getFontSize().floatValue()));
+        if (textStyle.getSize() != null){
+            bundle.putFloat("size", DocxStyleUtils.pixelsToPoints(textStyle.getSize().floatValue()));
             if (textStyle.getColor(false) != null){
                 bundle.putInt("color", textStyle.getColor(false).intValue());
             }
-            if (!textStyle.isSizeUniform()){
+            if (!textStyle.getVisible()){
                 bundle.putBoolean("size_change", true);
             }
             if (textStyle.getHighlight(false) != null){
@@ -420,8 +420,8 @@ public final class SelectionController extends BaseGestureHandler{
             } else {
                 bundle.putInt( "highlight", -1);
             }
-            bundle.putBoolean("bold", textStyle.isBold(false).booleanValue());
-            bundle.putBoolean("italic", textStyle.isItalic(false).booleanValue());
+            bundle.putBoolean("bold", textStyle.isBold(false));
+            bundle.putBoolean("italic", textStyle.isItalic(false));
             bundle.putBoolean("underline", textStyle.isUnderline());
             bundle.putBoolean("strike", textStyle.isStrike());
         }
@@ -431,8 +431,8 @@ public final class SelectionController extends BaseGestureHandler{
     private Bundle buildParagraphBundle() {
         TextStyle textStyle = layout.getRangeStyles(startRange, endRange);
         Bundle bundle = new Bundle();
-        int alignment = textStyle.getAlignment();
-        float lineSpacing = textStyle.getLineSpacing(1.0f);
+        int alignment = textStyle.getAlign();
+        float lineSpacing = textStyle.getLineSpace(1.0f);
         bundle.putFloat( "linespace", lineSpacing);
         bundle.putInt( "align", alignment);
         return bundle;

@@ -182,8 +182,8 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 			} else if (this.page instanceof ImageBox) {
 				ImageBox box = (ImageBox)this.page;
 				if (box.content != null &&
-						!TextUtils.isEmpty(box.content.text)) {
-					host.getEventSink().sendPath(box.content.text);
+						!TextUtils.isEmpty(box.content.sourcePath)) {
+					host.getEventSink().sendPath(box.content.sourcePath);
 				}
 			}
 		} else if (inSelection && host.isContinuous()) {

@@ -342,10 +342,10 @@ public final class WaterDropEditor extends BaseGestureHandler {
                 }
                 textColor = color;
                 textHighlight = content.getHighlight();
-                bold = content.isBold();
-                italic = content.isItalic();
-                strikeout = content.isStrike();
-                underline = content.isUnderline();
+                bold = content.isItalic();
+                italic = content.isOblique();
+                strikeout = content.isShadowed();
+                underline = content.hasLineSpacing();
                 pixelSize = size;
             } else {
                 textColor = null;

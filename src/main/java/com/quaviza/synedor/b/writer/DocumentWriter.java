@@ -9,11 +9,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import org.apache.poi.hwpf.c.ag;
-import org.apache.poi.hwpf.c.al;
-import org.apache.poi.hwpf.model.bd;
-import org.apache.poi.hwpf.model.br;
+import org.apache.poi.hwpf.model.PAPX;
+import org.apache.poi.hwpf.model.SEPX;
 import org.apache.poi.hwpf.model.cc;
+import org.apache.poi.hwpf.usermodel.ParagraphProperties;
+import org.apache.poi.hwpf.usermodel.SectionProperties;
 
 /**
  * This class provides a document writer for a Document.
@@ -92,20 +92,20 @@ public final class DocumentWriter extends PartWriter {
         xmlWriter.writeTagOpen("w:body", false);
 
         //Fallback section properties at end of document.
-        al docSect = null;
-        this.defaultLabel = null;
+        SectionProperties docSect = null;
+        this.textLabel = null;
 
         //Build default paragraph properties from the first paragraph.
-        if (this.context.document.a_4() != null && this.context.document.a_4().t() != null
-                && this.context.document.a_4().t().size() > 0) {
-            final bd prop = (bd)
-                    this.context.document.a_4().t().get(0);
+        if (this.context.document.a_5().getParagraphTable() != null
+                && this.context.document.a_5().getParagraphTable().getParagraphs().size() > 0) {
+            final PAPX prop = (PAPX)
+                    this.context.document.a_5().getParagraphTable().getParagraphs().get(0);
 
             final cc sttbfffn = this.context.document.a_6();
             if (sttbfffn == null) {
-                this.defaultLabel = new ag();
+                this.textLabel = new ParagraphProperties();
             } else {
-                this.defaultLabel = org.apache.poi.hwpf.b.a.a(sttbfffn.a_4(prop.p()), prop.i(), 2);
+                this.textLabel = prop.getParagraphProperties(sttbfffn.a());
 
             }
         }
@@ -118,23 +118,23 @@ public final class DocumentWriter extends PartWriter {
             this.context.checkNotCancelled(xmlWriter);
             ctx = (RenderContext) it.next();
 
-            switch (ctx.pageIndex) {
+            switch (ctx.containerKind) {
                 case (1):
                     //This is a header paragraph shape.
-                    list = (ArrayList) this.headerLists.get(ctx.depth);
+                    list = (ArrayList) this.headerLists.get(ctx.containerIndex);
                     if (list == null) {
                         list = new ArrayList();
-                        this.headerLists.put(ctx.depth, list);
+                        this.headerLists.put(ctx.containerIndex, list);
                     }
                     list.add(ctx);
                     break;
 
                 case (2):
                     //This is a footer paragraph shape.
-                    list = (ArrayList) this.footerLists.get(ctx.depth);
+                    list = (ArrayList) this.footerLists.get(ctx.containerIndex);
                     if (list == null) {
                         list = new ArrayList();
-                        this.footerLists.put(ctx.depth, list);
+                        this.footerLists.put(ctx.containerIndex, list);
                     }
                     list.add(ctx);
                     break;
@@ -162,12 +162,12 @@ public final class DocumentWriter extends PartWriter {
 
         //Write document section properties.
         if (this.context.document != null &&
-                this.context.document.a_5() != null) {
+                this.context.document.a_5().getSectionTable() != null) {
 
-            final ArrayList sprpl = this.context.document.a_5().u();
+            final java.util.List sprpl = this.context.document.a_5().getSectionTable().getSections();
             if (sprpl != null && sprpl.size() > 0) {
-                final br lastSepx = (br) sprpl.get(sprpl.size() - 1);
-                final al sprm = lastSepx != null ? lastSepx.a_3() :
+                final SEPX lastSepx = (SEPX) sprpl.get(sprpl.size() - 1);
+                final SectionProperties sprm = lastSepx != null ? lastSepx.getSectionProperties() :
                         docSect;
 
                 final SectionWriter writer = new SectionWriter(this.xmlWriter, this.context,

@@ -13,9 +13,8 @@ import org.apache.poi.hwpf.model.TabDescriptor;
  */
 public class af extends aj
 {
-    // sprmPDylBefore and sprmPDylAfter: space before and after in hundredths of a line
-    private static final short ua = 0x4658;
-    private static final short ub = 0x4659;
+    // sprmPFContextualSpacing: no space between paragraphs of the same style
+    private static final short ua = 0x246D;
 
     private final Paragraph uc;
 
@@ -77,14 +76,20 @@ public class af extends aj
         return uc.getJustification();
     }
 
+    /**
+     * Space before, in twips.
+     */
     public int hf_2()
     {
-        return uc.getIndentFromLeft();
+        return uc.getSpacingBefore();
     }
 
+    /**
+     * Space after, in twips.
+     */
     public int hg_2()
     {
-        return uc.getIndentFromRight();
+        return uc.getSpacingAfter();
     }
 
     public int hb()
@@ -101,19 +106,30 @@ public class af extends aj
     }
 
     /**
-     * True when the left indent is given in characters.
+     * True when the space before is chosen automatically.
      */
     public boolean hg()
     {
-        return ud.getDxcLeft() != 0;
+        return ud.getFDyaBeforeAuto();
     }
 
     /**
-     * True when the right indent is given in characters.
+     * True when the space after is chosen automatically.
      */
     public boolean hh()
     {
-        return ud.getDxcRight() != 0;
+        return ud.getFDyaAfterAuto();
+    }
+
+    /**
+     * True when no space is added between paragraphs of the same style.
+     */
+    public boolean hh_2()
+    {
+        if ( b == null )
+            return false;
+        SprmOperation sprm = b.findSprm( ua );
+        return sprm != null && sprm.getOperand() != 0;
     }
 
     /**
@@ -124,38 +140,36 @@ public class af extends aj
         return ud.getFUsePgsuSettings();
     }
 
+    /**
+     * Left indent, in twips.
+     */
     public int ha()
     {
-        return uc.getSpacingBefore();
-    }
-
-    public int gZ()
-    {
-        return uc.getSpacingAfter();
+        return uc.getIndentFromLeft();
     }
 
     /**
-     * Space before in hundredths of a line, or 0.
+     * Right indent, in twips.
+     */
+    public int gZ()
+    {
+        return uc.getIndentFromRight();
+    }
+
+    /**
+     * Left indent in hundredths of a character, or 0.
      */
     public int hd_2()
     {
-        return a_8( ua );
+        return ud.getDxcLeft();
     }
 
     /**
-     * Space after in hundredths of a line, or 0.
+     * Right indent in hundredths of a character, or 0.
      */
     public int he_2()
     {
-        return a_8( ub );
-    }
-
-    private int a_8( short opcode )
-    {
-        if ( b == null )
-            return 0;
-        SprmOperation sprm = b.findSprm( opcode );
-        return sprm == null ? 0 : sprm.getOperandShortSigned();
+        return ud.getDxcRight();
     }
 
     /**
@@ -176,22 +190,22 @@ public class af extends aj
 
     public e f()
     {
-        return a_9( uc.getTopBorder() );
+        return a_9( uc.getLeftBorder() );
     }
 
     public e c()
     {
-        return a_9( uc.getLeftBorder() );
+        return a_9( uc.getTopBorder() );
     }
 
     public e d()
     {
-        return a_9( uc.getBottomBorder() );
+        return a_9( uc.getRightBorder() );
     }
 
     public e e()
     {
-        return a_9( uc.getRightBorder() );
+        return a_9( uc.getBottomBorder() );
     }
 
     /**

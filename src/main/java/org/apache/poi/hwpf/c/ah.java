@@ -1,6 +1,7 @@
 package org.apache.poi.hwpf.c;
 
 import org.apache.poi.ddf.EscherBlipRecord;
+import org.apache.poi.ddf.EscherContainerRecord;
 import org.apache.poi.hwpf.usermodel.Picture;
 
 /**
@@ -11,9 +12,21 @@ public final class ah
 {
     private final Picture uq;
 
+    // the shape record an inline picture keeps beside its data, or null
+    private final EscherContainerRecord ur;
+
     public ah( Picture picture )
     {
+        this( picture, null );
+    }
+
+    /**
+     * An inline picture kept with its own shape record (borders, crop, effects).
+     */
+    public ah( Picture picture, EscherContainerRecord shape )
+    {
         this.uq = picture;
+        this.ur = shape;
     }
 
     /**
@@ -27,6 +40,14 @@ public final class ah
     public Picture a()
     {
         return uq;
+    }
+
+    /**
+     * The picture's own shape record, or null when it has none.
+     */
+    public EscherContainerRecord b_3()
+    {
+        return ur;
     }
 
     /**

@@ -72,11 +72,11 @@ public final class ak extends aj
     }
 
     /**
-     * Gutter.
+     * Distance between the lines of the document grid, in twips.
      */
     public int hy()
     {
-        return un.getDzaGutter();
+        return un.getDyaLinePitch();
     }
 
     /**
@@ -96,11 +96,11 @@ public final class ak extends aj
     }
 
     /**
-     * Distance between the lines of the document grid.
+     * Document grid type, 0 for no grid.
      */
     public int gp()
     {
-        return un.getDyaLinePitch();
+        return un.getClm();
     }
 
     /**

@@ -1,5 +1,7 @@
 package org.apache.poi.hwpf.c;
 
+import org.apache.poi.hwpf.usermodel.TableAutoformatLookSpecifier;
+
 /**
  * Properties of a table row, including the descriptors of its cells.
  */
@@ -17,7 +19,7 @@ public final class au extends org.apache.poi.hwpf.model.a.y
         // Fills every member with an empty object or a zero-length array, so a new descriptor has
         // no null members.
         super();
-        a(new aq());
+        a(new TableAutoformatLookSpecifier());
         c(new am());
         d(new e());
         i(new e());
@@ -71,7 +73,7 @@ public final class au extends org.apache.poi.hwpf.model.a.y
         // in turn. Without this the copy would share arrays with the original.
         au descriptor = (au) super.clone();
         
-        descriptor.a( a().b() );
+        descriptor.a( a().copy() );
         
         descriptor.a( new am[a_5().length] );
         for( int i = 0; i < a_5().length; i ++ )

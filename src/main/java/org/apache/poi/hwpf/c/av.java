@@ -10,7 +10,7 @@ public final class av extends aj
 {
     private ar[] a_3;
 
-    private org.apache.poi.hwpf.b.b b;
+    private org.apache.poi.hwpf.sprm.SprmBuffer b;
 
     private au a_4;
 
@@ -54,7 +54,7 @@ public final class av extends aj
      */
     public boolean bO()
     {
-        if ( getVersion() > 193 )
+        if ( a_11.a_5().getFileInformationBlock().getNFib() > 193 )
             return a_4.gq();
         else 
             return (a_4.gr() | a_4.gq());
@@ -63,6 +63,15 @@ public final class av extends aj
     public e e()
     {
         return a_4.c_3();
+    }
+
+    /**
+     * The character run of the row mark, which tells whether the row is deleted as a tracked
+     * revision.
+     */
+    public h a()
+    {
+        return a_7( hp() - 1 );
     }
 
     /**
@@ -351,14 +360,14 @@ public final class av extends aj
      * Drops the built cells, so that they are built again on next access.
      */
     @Override
-    protected void reset()
+    public void reset()
     {
         kW = false;
         kX = false;
     }
 
     /**
-     * @return the row left offset
+     * @return what the vertical position is measured from: 0 margin, 1 page, 2 text, 3 none
      */
     public int bZ()
     {
@@ -366,7 +375,7 @@ public final class av extends aj
     }
 
     /**
-     * @return the row right offset
+     * @return what the horizontal position is measured from: 0 text, 1 margin, 2 page, 3 none
      */
     public int ca()
     {
@@ -395,7 +404,7 @@ public final class av extends aj
 
     /**
 	 * 
-	 * @return the left padding
+	 * @return the distance from the text on the right
 	 */
 	public int cg()
 	{
@@ -404,7 +413,7 @@ public final class av extends aj
 
 	/**
 	 * 
-	 * @return the right padding
+	 * @return the distance from the text below
 	 */
 	public int ce_2()
 	{
@@ -417,7 +426,7 @@ public final class av extends aj
     }
 
 	/**
-	 * @return top padding
+	 * @return the index of the table style
 	 */
 	public int gH()
 	{
@@ -425,7 +434,7 @@ public final class av extends aj
 	}
 
 	/**
-	 * @return bottom padding
+	 * @return the HTML div of the row
 	 */
 	public int ck()
 	{
@@ -540,7 +549,7 @@ public final class av extends aj
 
     public am c_6()
     {
-        return a_4.c_6();
+        return a_4.b();
     }
 
     public e c()

@@ -120,6 +120,14 @@ public class h extends aj
     }
 
     /**
+     * True when the run is marked as deleted by a tracked revision.
+     */
+    public boolean gM()
+    {
+        return uh.isMarkedDeleted();
+    }
+
+    /**
      * Highlight colour index, 0 for none.
      */
     public int W()

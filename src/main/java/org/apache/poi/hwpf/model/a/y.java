@@ -1,0 +1,700 @@
+package org.apache.poi.hwpf.model.a;
+
+import org.apache.poi.hwpf.c.am;
+import org.apache.poi.hwpf.c.as;
+import org.apache.poi.hwpf.c.ax;
+import org.apache.poi.hwpf.c.e;
+import org.apache.poi.hwpf.usermodel.TableAutoformatLookSpecifier;
+
+/**
+ * The properties of one table row (TAP), as the table sprms of its row mark set them: cell
+ * boundaries and cell descriptors, row height, justification, the floating position, the widths
+ * before, after and of the indent, default cell padding, borders in the Word 97 form and in the
+ * full-colour form, per-cell border colours and shading. Lengths are in twips unless said.
+ */
+public abstract class y
+{
+    private short istd;
+    // 0 left, 1 centre, 2 right
+    private short jc;
+    private int dxaGapHalf;
+    // positive: at least, negative: exact, 0: auto
+    private short dyaRowHeight;
+    private boolean fCantSplit;
+    private boolean fCantSplit90;
+    private boolean fTableHeader;
+    private TableAutoformatLookSpecifier tlp;
+    // the table look flags (first row 0x20, last row 0x40, first column 0x80, ...)
+    private short grfatl;
+    private boolean fAutofit;
+    private boolean fBiDi;
+    private boolean fNoAllowOverlap;
+    // anchors: vertical 0 margin, 1 page, 2 text; horizontal 0 text, 1 margin, 2 page; 3 none
+    private int pcVert = 3;
+    private int pcHorz = 3;
+    private int dxaAbs;
+    private int dyaAbs;
+    private int dxaFromText;
+    private int dyaFromText;
+    private int dxaFromTextRight;
+    private int dyaFromTextBottom;
+    // HTML div the row belongs to
+    private int ipgp;
+    // widths of the indent, before and after the row, each with its unit (3 for twips)
+    private byte ftsWidthIndent;
+    private short wWidthIndent;
+    private byte ftsWidthBefore;
+    private short wWidthBefore;
+    private byte ftsWidthAfter;
+    private short wWidthAfter;
+    // default cell padding and the sides it is given for
+    private short wCellPaddingDefault;
+    private boolean fPaddingLeft;
+    private boolean fPaddingTop;
+    private boolean fPaddingRight;
+    private boolean fPaddingBottom;
+    // true when some cell has its own padding
+    private boolean fCellPadding;
+    // rows and columns per style band; -1 when not given
+    private short cHorzBands = -1;
+    private short cVertBands = -1;
+    private short itcMac;
+    private short[] rgdxaCenter;
+    private short[] rgdxaCenterPrint;
+    private as[] rgtc;
+    private am[] rgshd;
+    private am shdTable;
+    // Word 97 borders
+    private e brcTop;
+    private e brcLeft;
+    private e brcBottom;
+    private e brcRight;
+    private e brcVertical;
+    private e brcHorizontal;
+    private e rgbrcInsideDefault_0;
+    private e rgbrcInsideDefault_1;
+    // full-colour borders: top, right, bottom, left, inside horizontal, inside vertical
+    private e brcTopCv;
+    private e brcRightCv;
+    private e brcBottomCv;
+    private e brcLeftCv;
+    private e brcInsideHCv;
+    private e brcInsideVCv;
+    // colours of each cell's top, right, bottom and left border
+    private ax rgcvTop;
+    private ax rgcvRight;
+    private ax rgcvBottom;
+    private ax rgcvLeft;
+
+    protected y()
+    {
+    }
+
+    public int gH()
+    {
+        return istd;
+    }
+
+    public void gH( int istd )
+    {
+        this.istd = (short) istd;
+    }
+
+    public short g()
+    {
+        return jc;
+    }
+
+    public void g( short jc )
+    {
+        this.jc = jc;
+    }
+
+    public int gG()
+    {
+        return dxaGapHalf;
+    }
+
+    public void gG( int dxaGapHalf )
+    {
+        this.dxaGapHalf = dxaGapHalf;
+    }
+
+    public short V()
+    {
+        return dyaRowHeight;
+    }
+
+    public void V( short dyaRowHeight )
+    {
+        this.dyaRowHeight = dyaRowHeight;
+    }
+
+    /**
+     * The row may not break across pages (Word 2000 and later).
+     */
+    public boolean gq()
+    {
+        return fCantSplit;
+    }
+
+    public void gq( boolean fCantSplit )
+    {
+        this.fCantSplit = fCantSplit;
+    }
+
+    /**
+     * The row may not break across pages (Word 97).
+     */
+    public boolean gr()
+    {
+        return fCantSplit90;
+    }
+
+    public void gr( boolean fCantSplit90 )
+    {
+        this.fCantSplit90 = fCantSplit90;
+    }
+
+    /**
+     * The row is a header row, repeated on each page.
+     */
+    public boolean gs()
+    {
+        return fTableHeader;
+    }
+
+    public void gs( boolean fTableHeader )
+    {
+        this.fTableHeader = fTableHeader;
+    }
+
+    /**
+     * Some cell of the row has its own padding.
+     */
+    public boolean gt()
+    {
+        return fCellPadding;
+    }
+
+    public void gt( boolean fCellPadding )
+    {
+        this.fCellPadding = fCellPadding;
+    }
+
+    /**
+     * The table is laid out automatically rather than with fixed widths.
+     */
+    public boolean gu()
+    {
+        return fAutofit;
+    }
+
+    public void gu( boolean fAutofit )
+    {
+        this.fAutofit = fAutofit;
+    }
+
+    /**
+     * The table runs right to left.
+     */
+    public boolean gv()
+    {
+        return fBiDi;
+    }
+
+    public void gv( boolean fBiDi )
+    {
+        this.fBiDi = fBiDi;
+    }
+
+    /**
+     * The floating table may not overlap other floating tables.
+     */
+    public boolean bM()
+    {
+        return fNoAllowOverlap;
+    }
+
+    public void bM( boolean fNoAllowOverlap )
+    {
+        this.fNoAllowOverlap = fNoAllowOverlap;
+    }
+
+    public TableAutoformatLookSpecifier a()
+    {
+        return tlp;
+    }
+
+    public void a( TableAutoformatLookSpecifier tlp )
+    {
+        this.tlp = tlp;
+    }
+
+    public short Y()
+    {
+        return grfatl;
+    }
+
+    public void Y( short grfatl )
+    {
+        this.grfatl = grfatl;
+    }
+
+    /**
+     * What the vertical position is measured from.
+     */
+    public int z()
+    {
+        return pcVert;
+    }
+
+    /**
+     * What the horizontal position is measured from.
+     */
+    public int A()
+    {
+        return pcHorz;
+    }
+
+    public void a( int pcVert, int pcHorz )
+    {
+        this.pcVert = pcVert;
+        this.pcHorz = pcHorz;
+    }
+
+    /**
+     * Horizontal position; -4 centre, -8 right, -12 inside, -16 outside.
+     */
+    public int fW()
+    {
+        return dxaAbs;
+    }
+
+    public void fW( int dxaAbs )
+    {
+        this.dxaAbs = dxaAbs;
+    }
+
+    /**
+     * Vertical position; -4 top, -8 centre, -12 bottom, -16 inside, -20 outside.
+     */
+    public int fX()
+    {
+        return dyaAbs;
+    }
+
+    public void fX( int dyaAbs )
+    {
+        this.dyaAbs = dyaAbs;
+    }
+
+    /**
+     * Distance from the text on the left.
+     */
+    public int gb()
+    {
+        return dxaFromText;
+    }
+
+    public void gb( int dxaFromText )
+    {
+        this.dxaFromText = dxaFromText;
+    }
+
+    /**
+     * Distance from the text above.
+     */
+    public int ga()
+    {
+        return dyaFromText;
+    }
+
+    public void ga( int dyaFromText )
+    {
+        this.dyaFromText = dyaFromText;
+    }
+
+    /**
+     * Distance from the text on the right.
+     */
+    public int cg()
+    {
+        return dxaFromTextRight;
+    }
+
+    public void cg( int dxaFromTextRight )
+    {
+        this.dxaFromTextRight = dxaFromTextRight;
+    }
+
+    /**
+     * Distance from the text below.
+     */
+    public int ce()
+    {
+        return dyaFromTextBottom;
+    }
+
+    public void ce( int dyaFromTextBottom )
+    {
+        this.dyaFromTextBottom = dyaFromTextBottom;
+    }
+
+    /**
+     * The HTML div of the row.
+     */
+    public int ck()
+    {
+        return ipgp;
+    }
+
+    public void ck( int ipgp )
+    {
+        this.ipgp = ipgp;
+    }
+
+    public byte M()
+    {
+        return ftsWidthIndent;
+    }
+
+    public short W()
+    {
+        return wWidthIndent;
+    }
+
+    public void M( byte fts, short width )
+    {
+        this.ftsWidthIndent = fts;
+        this.wWidthIndent = width;
+    }
+
+    public byte N()
+    {
+        return ftsWidthBefore;
+    }
+
+    public short e()
+    {
+        return wWidthBefore;
+    }
+
+    public void N( byte fts, short width )
+    {
+        this.ftsWidthBefore = fts;
+        this.wWidthBefore = width;
+    }
+
+    public byte O()
+    {
+        return ftsWidthAfter;
+    }
+
+    public short c()
+    {
+        return wWidthAfter;
+    }
+
+    public void O( byte fts, short width )
+    {
+        this.ftsWidthAfter = fts;
+        this.wWidthAfter = width;
+    }
+
+    public short Z()
+    {
+        return wCellPaddingDefault;
+    }
+
+    public boolean gw()
+    {
+        return fPaddingLeft;
+    }
+
+    public boolean gx()
+    {
+        return fPaddingTop;
+    }
+
+    public boolean gy()
+    {
+        return fPaddingRight;
+    }
+
+    public boolean gz()
+    {
+        return fPaddingBottom;
+    }
+
+    /**
+     * Sets the default cell padding for the sides whose bits are set (1 top, 2 left, 4 bottom,
+     * 8 right).
+     */
+    public void Z( int sides, short padding )
+    {
+        this.wCellPaddingDefault = padding;
+        fPaddingTop |= ( sides & 1 ) != 0;
+        fPaddingLeft |= ( sides & 2 ) != 0;
+        fPaddingBottom |= ( sides & 4 ) != 0;
+        fPaddingRight |= ( sides & 8 ) != 0;
+    }
+
+    public short aa()
+    {
+        return cHorzBands;
+    }
+
+    public void aa( short cHorzBands )
+    {
+        this.cHorzBands = cHorzBands;
+    }
+
+    public short ab()
+    {
+        return cVertBands;
+    }
+
+    public void ab( short cVertBands )
+    {
+        this.cVertBands = cVertBands;
+    }
+
+    public short X()
+    {
+        return itcMac;
+    }
+
+    public void z( short itcMac )
+    {
+        this.itcMac = itcMac;
+    }
+
+    /**
+     * Cell boundaries, itcMac + 1 of them.
+     */
+    public short[] d()
+    {
+        return rgdxaCenter;
+    }
+
+    public void a( short[] rgdxaCenter )
+    {
+        this.rgdxaCenter = rgdxaCenter;
+    }
+
+    public short[] e_3()
+    {
+        return rgdxaCenterPrint;
+    }
+
+    public void b( short[] rgdxaCenterPrint )
+    {
+        this.rgdxaCenterPrint = rgdxaCenterPrint;
+    }
+
+    public as[] a_4()
+    {
+        return rgtc;
+    }
+
+    public void a( as[] rgtc )
+    {
+        this.rgtc = rgtc;
+    }
+
+    /**
+     * Shading of each cell.
+     */
+    public am[] a_5()
+    {
+        return rgshd;
+    }
+
+    public void a( am[] rgshd )
+    {
+        this.rgshd = rgshd;
+    }
+
+    /**
+     * Shading of the whole table.
+     */
+    public am b()
+    {
+        return shdTable;
+    }
+
+    public void c( am shdTable )
+    {
+        this.shdTable = shdTable;
+    }
+
+    public e h()
+    {
+        return brcTop;
+    }
+
+    public void b( e brcTop )
+    {
+        this.brcTop = brcTop;
+    }
+
+    public e i()
+    {
+        return brcLeft;
+    }
+
+    public void c( e brcLeft )
+    {
+        this.brcLeft = brcLeft;
+    }
+
+    public e j()
+    {
+        return brcBottom;
+    }
+
+    public void d( e brcBottom )
+    {
+        this.brcBottom = brcBottom;
+    }
+
+    public e k()
+    {
+        return brcRight;
+    }
+
+    public void e( e brcRight )
+    {
+        this.brcRight = brcRight;
+    }
+
+    /**
+     * Border between columns.
+     */
+    public e n()
+    {
+        return brcVertical;
+    }
+
+    public void h( e brcVertical )
+    {
+        this.brcVertical = brcVertical;
+    }
+
+    /**
+     * Border between rows.
+     */
+    public e o()
+    {
+        return brcHorizontal;
+    }
+
+    public void i( e brcHorizontal )
+    {
+        this.brcHorizontal = brcHorizontal;
+    }
+
+    public e p()
+    {
+        return rgbrcInsideDefault_0;
+    }
+
+    public void j( e rgbrcInsideDefault_0 )
+    {
+        this.rgbrcInsideDefault_0 = rgbrcInsideDefault_0;
+    }
+
+    public e q()
+    {
+        return rgbrcInsideDefault_1;
+    }
+
+    public void k( e rgbrcInsideDefault_1 )
+    {
+        this.rgbrcInsideDefault_1 = rgbrcInsideDefault_1;
+    }
+
+    public e a_3()
+    {
+        return brcTopCv;
+    }
+
+    public e b_3()
+    {
+        return brcRightCv;
+    }
+
+    public e c_3()
+    {
+        return brcBottomCv;
+    }
+
+    public e d_3()
+    {
+        return brcLeftCv;
+    }
+
+    public e e_5()
+    {
+        return brcInsideHCv;
+    }
+
+    public e f()
+    {
+        return brcInsideVCv;
+    }
+
+    /**
+     * Sets the full-colour borders, in the order the sprm holds them.
+     */
+    public void a( e top, e left, e bottom, e right, e insideH, e insideV )
+    {
+        this.brcTopCv = top;
+        this.brcLeftCv = left;
+        this.brcBottomCv = bottom;
+        this.brcRightCv = right;
+        this.brcInsideHCv = insideH;
+        this.brcInsideVCv = insideV;
+    }
+
+    public ax a_6()
+    {
+        return rgcvTop;
+    }
+
+    public void a( ax rgcvTop )
+    {
+        this.rgcvTop = rgcvTop;
+    }
+
+    public ax b_4()
+    {
+        return rgcvRight;
+    }
+
+    public void b( ax rgcvRight )
+    {
+        this.rgcvRight = rgcvRight;
+    }
+
+    public ax c_4()
+    {
+        return rgcvBottom;
+    }
+
+    public void c( ax rgcvBottom )
+    {
+        this.rgcvBottom = rgcvBottom;
+    }
+
+    public ax d_4()
+    {
+        return rgcvLeft;
+    }
+
+    public void d( ax rgcvLeft )
+    {
+        this.rgcvLeft = rgcvLeft;
+    }
+}
