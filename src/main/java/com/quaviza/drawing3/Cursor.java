@@ -33,6 +33,8 @@ public abstract class Cursor extends Element {
     protected int pageId;
     protected float scale;
     public float alpha;
+    /** Start of the item in its line, set before the page lays it out. */
+    public float baseOffset;
     protected ElementFactory factory;
     private EffectRenderer pageTransform;
     private boolean wasMeasured;

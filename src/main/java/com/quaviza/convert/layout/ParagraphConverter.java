@@ -40,7 +40,6 @@ import com.quaviza.layout.LayoutState;
 import com.quaviza.layout.Linker;
 import com.quaviza.layout.NumberFormatter;
 import com.quaviza.layout.Shading;
-import com.quaviza.render.style.CharKind;
 
 import java.util.List;
 
@@ -88,8 +87,8 @@ public class ParagraphConverter {
 				textState.tabWidth = (int)DocxStyleUtils.longToTwips(((a_2)numbering.a_6()).a_12().fz());
 			}
 			
-			// Numbering turns on only when gp() is nonzero and hy() is positive, and then it
-			// follows props.hf().
+			// Grid snapping turns on only when the section has a grid (gp() nonzero) with a positive
+			// line pitch hy(), and then it follows props.hf().
 			if(numbering.gp() != 0 && numbering.hy() > 0) {
 				textState.minLineHeight = DocxStyleUtils.longToTwips(numbering.hy());
 				textState.snapToGrid = props.hf();
@@ -195,8 +194,8 @@ public class ParagraphConverter {
 		boolean leftToChars = props.hg();
 		boolean rightToChars = props.hh();
 		float defaultIndent = 20.8f;
-		// With numbering on, character-based indents use hy() converted by g. Otherwise they use
-		// the fixed 20.8, unconverted.
+		// With grid snapping on, automatic spacing is the line pitch hy() converted to pixels.
+		// Otherwise it is the fixed 20.8, unconverted.
 		if(textState.snapToGrid) {
 			if(numbering != null) {
 				defaultIndent = numbering.hy();
@@ -209,8 +208,8 @@ public class ParagraphConverter {
 		} else {
 			textState.spaceBefore = DocxStyleUtils.longToTwips(props.hf_2());
 		}
-		textState.contextualSpacing = props.hh_2();
-		// The clamp runs after either source, so a negative indent from props becomes 0.
+		textState.verticalAlignment = props.hh_2();
+		// The clamp runs after either source, so a negative spacing from props becomes 0.
 		textState.spaceBefore = Math.max(0f, textState.spaceBefore);
 		if(rightToChars) {
 			textState.afterAutospacing = true;
@@ -220,26 +219,27 @@ public class ParagraphConverter {
 		}
 		textState.spaceAfter = Math.max(0f, textState.spaceAfter);
 		int firstLineHangingWidth = props.hb();
-		// The sign picks the field. A negative value goes to n as its magnitude, while zero or
-		// positive goes to p. For example, -360 sets n to b_4(360) and leaves p untouched.
+		// The sign picks the field. A negative value goes to hanging as its magnitude, while zero
+		// or positive goes to firstLine. For example, -360 sets hanging to 24 and leaves firstLine
+		// untouched.
 		if(firstLineHangingWidth < 0) {
 			textState.paragraphFormat.hanging = DocxStyleUtils.longToTwips(-firstLineHangingWidth);
 		} else {
 			textState.paragraphFormat.firstLine = DocxStyleUtils.longToTwips(firstLineHangingWidth);
 		}
 		int firstLineChars = props.hc_2();
-		// The character-based values are split the same way, into o and q.
+		// The character-based values are split the same way, into hangingChars and firstLineChars.
 		if(firstLineChars < 0) {
 			textState.paragraphFormat.hangingChars = DocxStyleUtils.hundredthsToUnits(-firstLineChars);
 		} else {
 			textState.paragraphFormat.firstLineChars = DocxStyleUtils.hundredthsToUnits(firstLineChars);
 		}
 		
-		// A value of 31680 leaves l as it was. The same holds for m below.
+		// A value of 31680 leaves leftIndent as it was. The same holds for rightIndent below.
 		if(props.ha() != 31680) {
 			textState.paragraphFormat.leftIndent = DocxStyleUtils.longToTwips(props.ha());
-			// This relies on n from the first-line step above, so l is stored net of the hanging
-			// amount. If l converts to 36 and n to 18, l becomes 18.
+			// This relies on hanging from the first-line step above, so leftIndent is stored net of
+			// the hanging amount. If left converts to 36 and hanging to 18, leftIndent becomes 18.
 			if(textState.paragraphFormat.hanging != null) {
 				textState.paragraphFormat.leftIndent = textState.paragraphFormat.leftIndent - textState.paragraphFormat.hanging;
 			}
@@ -255,7 +255,7 @@ public class ParagraphConverter {
 		}
 		int rightChars = props.he_2();
 		if(rightChars > 0) {
-			// A positive character count overrides the m set from gZ().
+			// A positive character count overrides the rightIndent set from gZ().
 			textState.paragraphFormat.rightIndent = DocxStyleUtils.hundredthsToUnits(rightChars) * defaultTabWidth;
 		}
 		am shaded = props.d_3();
@@ -350,9 +350,9 @@ public class ParagraphConverter {
 			fallback.text = NumberFormatter.toBullet(label.title);
 			fallback.setFallbackText(fallback.text);
 			
-			// With a label, a first-line indent p that is no larger than l becomes a hanging
-			// indent: n = p, l = l - p, and p is cleared. For example, l = 36 and p = 18 give n =
-			// 18 and l = 18.
+			// With a label, a first-line indent that is no larger than leftIndent becomes a
+			// hanging indent: hanging = firstLine, leftIndent -= firstLine, and firstLine is
+			// cleared. For example, leftIndent 36 and firstLine 18 give hanging 18 and leftIndent 18.
 			if(!TextUtils.isEmpty(fallback.text) && textState.paragraphFormat.firstLine != null && textState.paragraphFormat.leftIndent != null && textState.paragraphFormat.leftIndent >= textState.paragraphFormat.firstLine) {
 				textState.paragraphFormat.hanging = textState.paragraphFormat.firstLine;
 				textState.paragraphFormat.leftIndent = textState.paragraphFormat.leftIndent - textState.paragraphFormat.firstLine;
@@ -368,21 +368,21 @@ public class ParagraphConverter {
 				entry++;
 				if(image2 instanceof TextEntry) {
 					TextRunConverter.addRun(doc, (ParagraphNode)paragraphLayout, (TextEntry)image2, style.lastIndex);
-					// && binds tighter than ||, so this splits whenever lineCount is 2, or when
-					// lineCount is 1, no image was passed and more items follow. On a split the
-					// current node is wrapped in a Marker and added to the page, and later items
-					// go to a new ParagraphNode sharing the same textState.
-					if(entry < style.items.size() && image == null && paragraphLayout.lineCount == 1 || paragraphLayout.lineCount == 2) {
+					// && binds tighter than ||, so this splits after a column break (breakKind 2),
+					// or after a page break (1) when no table cell was passed and more items follow.
+					// On a split the current node is wrapped in a Marker and added to the page, and
+					// later items go to a new ParagraphNode sharing the same textState.
+					if(entry < style.items.size() && image == null && ((ParagraphNode)paragraphLayout).breakKind == 1 || ((ParagraphNode)paragraphLayout).breakKind == 2) {
 						Block paragraphMarker = new Marker(paragraphLayout);
 						paragraphMarker.setOffset(props.hs());
 						context.addBlock(paragraphMarker, style.pageIndex);
 						paragraphLayout = new ParagraphNode(textState);
 					}
 				} else if(image2 instanceof ScaledPicture) {
-					CharKind.addPicture(doc, context, (ParagraphNode)paragraphLayout, (ScaledPicture)image2, props.hs());
+					PictureConverter.addPicture(doc, context, (ParagraphNode)paragraphLayout, (ScaledPicture)image2, props.hs());
 					doc.addDecodeTime(1);
 				} else if(image2 instanceof GroupPicture) {
-					CharKind.addPicture(doc, context, (ParagraphNode)paragraphLayout, ((GroupPicture)image2).picture, props.hs());
+					PictureConverter.addPicture(doc, context, (ParagraphNode)paragraphLayout, ((GroupPicture)image2).picture, props.hs());
 					doc.addDecodeTime(1);
 				} else if(image2 instanceof StreamPicture) {
 					ParagraphLayout paragraph2 = null;

@@ -27,11 +27,11 @@ import com.quaviza.drawing3.ImageBox;
 import com.quaviza.drawing3.Renderer;
 import com.quaviza.drawing3.ShapeTransform;
 import com.quaviza.drawing3.StyleState;
-import com.quaviza.drawingml.geometry.ArrowEnd;
-import com.quaviza.drawingml.geometry.DelimiterParser;
-import com.quaviza.drawingml.geometry.DoubleBounds;
-import com.quaviza.drawingml.geometry.Geometry;
-import com.quaviza.drawingml.geometry.PresetGeometry;
+import com.quaviza.drawingml.geometry.GeometryBuilder;
+import com.quaviza.drawingml.geometry.PresetGeometries;
+import com.quaviza.drawingml.geometry.RectBox;
+import com.quaviza.drawingml.shape.ArrowEnd;
+import com.quaviza.model.geometry.ShapeGeometry;
 import com.quaviza.layout.ParaStyle;
 import com.quaviza.layout.RunFonts;
 import com.quaviza.layout.RunProperties;
@@ -101,7 +101,7 @@ public class RelativeBounds {
         bounds.flipY = shape.U();
         bounds.rotation = shape.bf();
 
-        final DoubleBounds smallBounds = new DoubleBounds();
+        final RectBox smallBounds = new RectBox();
         smallBounds.left = bounds.x;
         smallBounds.right = bounds.width + smallBounds.left;
         smallBounds.top = bounds.y;
@@ -118,7 +118,7 @@ public class RelativeBounds {
 
         // This is an origin-based box of the same size. It is replaced by the geometry buffer's
         // bounds when a geometry is built, and it feeds the clip rectangle for text content.
-        DoubleBounds bigBounds = new DoubleBounds();
+        RectBox bigBounds = new RectBox();
         bigBounds.left = 0;
         bigBounds.top = 0;
         bigBounds.right = smallBounds.width();
@@ -126,7 +126,7 @@ public class RelativeBounds {
 
         final FrameBox drawable = new FrameBox();
         drawable.setHidden(isHiddenShape(shape.fd()));
-        drawable.setPositionSpec(RelativeBounds.createPositionInfo(shape, annotator));
+        drawable.setPaintInfo(RelativeBounds.createPositionInfo(shape, annotator));
 
         // This is evaluated before setFill and outline are assigned below, so it sees only the
         // hidden state and the position spec. With no paint info and no parentSpec, the frame sits
@@ -169,7 +169,7 @@ public class RelativeBounds {
         if (fillSpec != null) {
             // Only the first record with id -4085 is examined. The loop stops there whether or not
             // an entry with id 384 is found.
-            final Iterator<?> props = shape.b_3().a_4();
+            final Iterator<?> props = shape.b_3().iterator();
             EscherProperty fillInfo = null;
             while (props.hasNext()) {
                 final EscherRecord record = (EscherRecord) props.next();
@@ -202,13 +202,13 @@ public class RelativeBounds {
                     byte[] imageData = shape.g(index);
                     PictureRenderer image = new PictureRenderer(controller);
                     if (imageData != null) {
-                        image.imageData = imageData;
+                        image.sourceBytes = imageData;
                         image.pictureType = PictureType.findMatchingType(imageData);
                     } else {
                         org.apache.poi.e.c.k block = shape.b_5(index);
                         if (block != null) {
                             final PictureType type = PictureType.findMatchingType(block.E());
-                            String path = loader.getElements().savePicture(block, type, shape.a(index, type));
+                            String path = loader.getPages().convertStream(block, type, shape.a(index, type));
                             image.pictureType = type;
                             image.sourcePath = path;
                         }
@@ -226,7 +226,7 @@ public class RelativeBounds {
         drawable.outline = getRenderer(shape);
         // Create the path.
         final int geometryType = shape.ay();
-        Geometry geometry = null;
+        ShapeGeometry geometry = null;
         String preset = null;
         // Types 0 and 0x64 take the shape's own geometry. Other types are looked up by preset
         // name. An unknown name leaves geometry null, so no path is built and bigBounds stays the
@@ -234,7 +234,7 @@ public class RelativeBounds {
         if (geometryType != 0x0 && geometryType != 0x64) {
             preset = ShapeTypes.typeName(geometryType);
             if (preset != null) {
-                geometry = PresetGeometry.fromName(preset);
+                geometry = PresetGeometries.preset(preset);
                 // This must come after getRenderer, which always sets miterJoin to true.
                 if (preset.equalsIgnoreCase("wedgeRoundRectCallout")) {
                     drawable.outline.miterJoin = false;
@@ -244,8 +244,8 @@ public class RelativeBounds {
             geometry = shape.a_7();
         }
         if (geometry != null) {
-            DelimiterParser buffer = ShapeConverter.createGeometry(smallBounds, preset);
-            buffer.apply(geometry, shape.a(preset));
+            GeometryBuilder buffer = ShapeConverter.createGeometry(smallBounds, preset);
+            buffer.setGeometry(geometry, shape.a(preset));
             bigBounds = buffer.bounds;
             drawable.pathGroup = ShapeConverter.buildPath(smallBounds, buffer);
         }
@@ -253,12 +253,12 @@ public class RelativeBounds {
         rect2.set(DocxStyleUtils.doubleEmuToPixels(bigBounds.left), DocxStyleUtils.doubleEmuToPixels(bigBounds.top), DocxStyleUtils.doubleEmuToPixels(bigBounds.right), DocxStyleUtils.doubleEmuToPixels(bigBounds.bottom));
         // Create child elements.
         if (!shape.ae.isEmpty()) {
-            drawable.content = createTextBody(controller, loader, drawable, shape);
+            drawable.frame = createTextBody(controller, loader, drawable, shape);
             drawable.clipRect.set(rect2);
         } else {
             final int flags = shape.ff();
             if (d.t(flags)) {
-                drawable.content = createTextbox(controller, drawable, shape, flags);
+                drawable.frame = createTextbox(controller, drawable, shape, flags);
                 drawable.clipRect.set(rect2);
             }
         }
@@ -306,7 +306,7 @@ public class RelativeBounds {
         bounds.flipY = shape.U();
         bounds.rotation = rotation;
         drawable.copyBaseBounds(bounds);
-        drawable.setPositionSpec(RelativeBounds.createPositionInfo(shape, annotator));
+        drawable.setPaintInfo(RelativeBounds.createPositionInfo(shape, annotator));
         // Set the picture's data source.
         final PictureRenderer picture = new PictureRenderer(ctx);
         // A non-empty path wins over the byte content. TextUtils.isEmpty treats null and "" alike,
@@ -314,27 +314,27 @@ public class RelativeBounds {
         if (!TextUtils.isEmpty(imageData)) {
             picture.sourcePath = imageData;
         } else {
-            picture.imageData = imageContent;
+            picture.sourceBytes = imageContent;
             picture.pictureType = picType;
         }
         // Both crop values are multiplied by 100000 before being handed to setCrop.
-        picture.setCrop(shape.bk() * 100000.0f, shape.bl() * 100000.0f);
+        picture.setBrightnessContrast(shape.bk() * 100000.0f, shape.bl() * 100000.0f);
         final int flags = shape.fe();
         // The fill is transparent only when both flag bits are set.
         final boolean a = DocxStyleUtils.hasFlag(flags, 262144);
         final boolean b = DocxStyleUtils.hasFlag(flags, 4);
         if (a && b) {
-            picture.transparentFill = true;
+            picture.grayscale = true;
         } else {
-            picture.transparentFill = false;
+            picture.grayscale = false;
         }
-        picture.insets = getInsetRect(shape);
+        picture.cropRect = getInsetRect(shape);
         if (shape.cQ()) {
             int fillColor = shape.fb();
-            picture.useFillColor = true;
-            picture.fillArgb = fillColor;
+            picture.colorChange = true;
+            picture.colorFrom = fillColor;
             // fillRgb drops the alpha byte. fillArgb keeps it.
-            picture.fillRgb = fillColor & 0xFFFFFF;
+            picture.colorTo = fillColor & 0xFFFFFF;
         }
 
         drawable.content = picture;
@@ -355,7 +355,7 @@ public class RelativeBounds {
             // moves the run in the opposite screen direction.
             props.size = DocxStyleUtils.halfPointsToPixels(runProps.O());
             props.position = -DocxStyleUtils.halfPointsToPixels(runProps.getVerticalOffset());
-            drawable.fontSize = props.size;
+            drawable.size = props.size;
             props.italic = runProps.isItalic();
             props.bold = runProps.isBold();
             props.vanish = runProps.gR();
@@ -556,50 +556,50 @@ public class RelativeBounds {
         // Line dash.
         switch (shape.eZ()) {
             case 0: {
-                normal.dashStyle = "solid";
+                normal.dashType = "solid";
                 break;
             }
 
             case 1: {
-                normal.dashStyle = "shortDash";
+                normal.dashType = "shortDash";
                 break;
             }
 
             case 2: {
-                normal.dashStyle = "sysDot";
+                normal.dashType = "sysDot";
                 break;
             }
 
             case 3: {
-                normal.dashStyle = "shortDashDot";
+                normal.dashType = "shortDashDot";
                 break;
             }
             case 4: {
-                normal.dashStyle = "shortDashDotDot";
+                normal.dashType = "shortDashDotDot";
                 break;
             }
             case 5: {
-                normal.dashStyle = "dot";
+                normal.dashType = "dot";
                 break;
             }
             case 6: {
-                normal.dashStyle = "dash";
+                normal.dashType = "dash";
                 break;
             }
             case 7: {
-                normal.dashStyle = "lgDash";
+                normal.dashType = "lgDash";
                 break;
             }
             case 8: {
-                normal.dashStyle = "dashDot";
+                normal.dashType = "dashDot";
                 break;
             }
             case 9: {
-                normal.dashStyle = "lgDashDot";
+                normal.dashType = "lgDashDot";
                 break;
             }
             case 10: {
-                normal.dashStyle = "lgDashDotDot";
+                normal.dashType = "lgDashDotDot";
                 break;
             }
         }
@@ -685,33 +685,33 @@ public class RelativeBounds {
         if (positionMode != org.apache.poi.hwpf.model.u.oq) {
             positionIn = new PositionSpec();
             if (positionMode == org.apache.poi.hwpf.model.u.ot) {
-                positionIn.positionX = value;
+                positionIn.serial = value;
                 // wrapType takes values from 0 to 4 by mode. Only modes os, ow, ov and or copy
                 // margins, and each copies a different subset.
                 positionIn.wrapType = 0;
             } else if (positionMode == org.apache.poi.hwpf.model.u.ou) {
-                positionIn.positionX = shape.fg() - 524287;
+                positionIn.serial = shape.fg() - 524287;
                 positionIn.wrapType = 0;
             } else if (positionMode == org.apache.poi.hwpf.model.u.os) {
                 positionIn.wrapType = 1;
-                positionIn.positionX = value;
+                positionIn.serial = value;
                 positionIn.topPadding = shape.bj();
                 positionIn.rightMargin = shape.bi();
                 positionIn.bottomPadding = shape.bh();
                 positionIn.leftMargin = shape.bg();
             } else if (positionMode == org.apache.poi.hwpf.model.u.ow) {
                 positionIn.wrapType = 2;
-                positionIn.positionX = value;
+                positionIn.serial = value;
                 positionIn.rightMargin = shape.bi();
                 positionIn.leftMargin = shape.bg();
             } else if (positionMode == org.apache.poi.hwpf.model.u.ov) {
                 positionIn.wrapType = 3;
-                positionIn.positionX = value;
+                positionIn.serial = value;
                 positionIn.rightMargin = shape.bi();
                 positionIn.leftMargin = shape.bg();
             } else if (positionMode == org.apache.poi.hwpf.model.u.or) {
                 positionIn.wrapType = 4;
-                positionIn.positionX = value;
+                positionIn.serial = value;
                 positionIn.topPadding = shape.bj();
                 positionIn.bottomPadding = shape.bh();
             }
@@ -742,7 +742,7 @@ public class RelativeBounds {
                 item.frame.fixed = true;
                 item.frame.wrapAround = true;
                 final ParagraphNode para = new ParagraphNode(null);
-                final ParagraphLayout layout = new ParagraphLayout(controller, para.getNodeState());
+                final ParagraphLayout layout = new ParagraphLayout(controller, para.getStyleState());
                 layout.autoFit = Boolean.TRUE;
                 // The string is laid out on one line without wrapping and at scale 1. Size comes
                 // from autoFit, not from the shape box.
@@ -753,7 +753,7 @@ public class RelativeBounds {
                 layout.context.spacingRule = 3;
                 para.setDelegate(layout);
                 final TextRun run = new TextRun(text);
-                run.setNodeState(para.getNodeState().lines);
+                run.applyStyle(para.getStyleState().baseStyle);
                 textShape.a(type, run.style);
                 layout.addRun(run);
                 item.children.add(para);

@@ -137,13 +137,13 @@ public class ShapeConverter {
 
         GroupShape result = new GroupShape();
         result.setHidden(RelativeBounds.isHiddenShape(shape.fd()));
-        result.setPosition(RelativeBounds.createPositionInfo(shape, drawingContext));
+        result.setPaintInfo(RelativeBounds.createPositionInfo(shape, drawingContext));
 
         // This frame must be computed before its own scale ratio is folded in below, or the group
         // would be scaled by itself.
         ShapeFrameCopy frame = computeBounds(shape, childTransform);
         if (frame != null) {
-            result.setFrame(frame);
+            result.setBaseBounds(frame);
             childTransform.offsetX = frame.pivotX;
             childTransform.offsetY = frame.pivotY;
             childTransform.scaleX *= frame.scaleX;
@@ -207,18 +207,18 @@ public class ShapeConverter {
         ParagraphLayout paragraph;
         // Reuses the paragraph's layout, or creates one and stores it on the node so later shapes
         // in the same paragraph add to the same layout.
-        if (section.getLayout() != null) {
-            paragraph = section.getLayout();
+        if (section.getContentInfo() != null) {
+            paragraph = section.getContentInfo();
         } else {
-            paragraph = new ParagraphLayout(sourceView, section.getParagraph());
-            section.setLayout(paragraph);
+            paragraph = new ParagraphLayout(sourceView, section.getStyleState());
+            section.setDelegate(paragraph);
         }
         TextRun runProxy = new TextRun();
-        runProxy.setParagraphProperties(section.getParagraph().properties);
-        RelativeBounds.applyRunProperties(runProxy.properties, inlineShape.hostShape, -1);
-        runProxy.setShape(converted);
+        runProxy.applyStyle(section.getStyleState().baseStyle);
+        RelativeBounds.applyRunProperties(runProxy.style, inlineShape.hostShape, -1);
+        runProxy.setContainer(converted);
         // A run that the host shape's properties mark hidden is built but never added.
-        if (!runProxy.properties.character.hidden) {
+        if (!runProxy.style.runProps.vanish) {
             paragraph.addRun(runProxy);
         }
     }

@@ -226,7 +226,7 @@ public final class DocumentView implements LoadCallback {
     public final boolean isSinglePage() {
         if (this.getPageCount() <= 1 && this.document.getItemCount(0, null) <= 1) {
             Block block = this.document.getItem(0, null, 0);
-            return block instanceof Marker ? block.isBlank(true) : false;
+            return block instanceof Marker ? block.shouldBreak(true) : false;
         } else {
             return false;
         }

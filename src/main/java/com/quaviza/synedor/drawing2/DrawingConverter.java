@@ -4988,9 +4988,9 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                         if (para != null) {
                             ParagraphNode wrapper = parseParagraph((com.quaviza.drawing.Paragraph) para, 0, align, isDrawingXml, this.paragraphProps);
                             if (wrapper != null) {
-                                if (wrapper.getLayoutInfo() != null) {
-                                    wrapper.getLayoutInfo().autoFit = shape.autoSize;
-                                    LayoutState props = wrapper.getLayoutInfo().props;
+                                if (wrapper.getContentInfo() != null) {
+                                    wrapper.getContentInfo().autoFit = shape.autoSize;
+                                    LayoutState props = wrapper.getContentInfo().context;
                                     // Inside shape text, alignment 4 is rewritten to 1. canHandle
                                     // sets 4 as the default alignment when no default paragraph
                                     // style exists.

@@ -46,10 +46,10 @@ public final class CursorEdit extends ChangeTracker {
     }
 
     public final boolean hasOpenRange() {
-        return this.cursor.hasPendingChange() && !this.cursor.isCollapsed();
+        return this.cursor.hasPendingChange() && !this.cursor.isCropped();
     }
 
     public final boolean isAtEnd() {
-        return this.cursor.isAtEnd();
+        return this.cursor.canUndo();
     }
 }

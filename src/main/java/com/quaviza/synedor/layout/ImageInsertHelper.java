@@ -238,7 +238,6 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 
 				Element anchor = Element.create(imageRef, "inline", "wp");
 				imageRef.setPlacement(anchor);
-				anchor.initialize();
 
 				ImageDataElement gd = imageRef.getImageData();
 
@@ -255,8 +254,6 @@ public final class ImageInsertHelper implements com.quaviza.drawing3.ElementFact
 
 				Element anchor = Element.create(imageRef, "anchor", "wp");
 				imageRef.setPlacement(anchor);
-
-				anchor.initialize();
 
 				ImageDataElement gd = imageRef.getImageData();
 

@@ -64,7 +64,7 @@ public final class PageNavigator {
                     // At the start of a line, a marker that does not fill the line is passed over
                     // to the line before. The first line has nothing before it, so the search ends
                     // there.
-                    if (col == first && item instanceof Marker && !item.fillsLine) {
+                    if (col == first && item instanceof Marker && !item.pinned) {
                         if (ln == 0) {
                             return null;
                         }

@@ -146,7 +146,7 @@ public final class ProxyNode
 	public final HitResult hitTest(PointF p,PageLayout2 l,int s)
 	{
 			HitResult j = null;
-			if ((wrapped != null) && (!isDeleted()) && (context != null) && (!context.isDetached()))
+			if ((wrapped != null) && (!isDeleted()) && (context != null) && (!context.isLayoutDone()))
 			{
 				TableHitTester t = wrapped;
 				// A fresh position is filled by the table's hit test at the point. A null point is

@@ -149,7 +149,7 @@ public final class WrapperNode
 	public final boolean handleTouch(LayoutPosition o,float a,float b,PageLayout2 l,boolean g,int pageIndex)
 	{
 			// Touches are ignored while this node is active or its block is detached.
-			if ((child == null) || (isDeleted()) || (context == null) || (context.isDetached())) return false;
+			if ((child == null) || (isDeleted()) || (context == null) || (context.isLayoutDone())) return false;
 			return child.handleTouch(o,a,b,l,g,pageIndex);
 	}
 	
@@ -157,7 +157,7 @@ public final class WrapperNode
 	@Override
 	public final HitResult hitTest(PointF p,PageLayout2 l,int i)
 	{
-		if ((child == null) || (isDeleted()) || (context == null) || (context.isDetached())) return null;
+		if ((child == null) || (isDeleted()) || (context == null) || (context.isLayoutDone())) return null;
 		return child.hitTest(p,l,i);
 	}
 	

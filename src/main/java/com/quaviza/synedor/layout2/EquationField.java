@@ -115,7 +115,7 @@ public final class EquationField extends Field2 {
 
 			image.content = new PictureRenderer(ctx);
 			image.content.mathSource = formulaImage;
-			image.content.hasText = true;
+			image.content.usePaint = true;
 			
 			FieldCharRun rc = element;
 			if (element == null) {

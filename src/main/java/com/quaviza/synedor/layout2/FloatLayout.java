@@ -440,7 +440,7 @@ public final class FloatLayout {
             }
             // With wrap-around on, the clip rect is leftBounds when the object is off this page
             // and rightBounds when it is on it.
-            if (this.pageMetrics.getSettings().isWrapAround() && frame.leftBounds != null) {
+            if (this.pageMetrics.getSettings().isCompatibilityLegacy() && frame.leftBounds != null) {
                 if (!cursor.canDrawFor(this.host)) {
                     frame.clipRect = frame.leftBounds;
                 } else if (frame.rightBounds != null) {
@@ -462,7 +462,7 @@ public final class FloatLayout {
                     float bottom = onPage ? findPageByPosition.getPageHeight() : this.pageMetrics.getHighlightRect(findPageByPosition, this.host, -1).bottom;
                     rectF = new RectF(tableCell.getAbsoluteX(), tableCell.getAbsoluteY(), tableCell.getAbsoluteX() + tableCell.getWidth(), bottom);
                 } else if (positionSpec.target instanceof PageLayout2) {
-                    if (this.pageMetrics.getSettings().isWrapAround()) {
+                    if (this.pageMetrics.getSettings().isCompatibilityLegacy()) {
                         rectF = new RectF(frame.contentRect.left, frame.contentRect.top, frame.contentRect.right, frame.contentRect.bottom);
                     } else if (!TextUtils.isEmpty(positionSpec.verticalRelativeTo) && positionSpec.verticalRelativeTo.equals("paragraph")) {
                         rectF = new RectF(frame.contentRect.left, frame.clipRect.top, frame.contentRect.right, frame.clipRect.bottom);

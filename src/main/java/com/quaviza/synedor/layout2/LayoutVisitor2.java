@@ -42,11 +42,11 @@ final class LayoutVisitor2 implements LayoutVisitor {
     @Override
     public final void drawBlock(Block block) {
         if (block instanceof Marker) {
-            if (this.request.mode == 2 && block.isDirty()) {
+            if (this.request.mode == 2 && block.isCollapsed()) {
                 return;
             }
             block.collectRects(this.layout.host, this.results, this.request);
-        } else if (block instanceof PageWrapper && (this.request.mode != 2 || !block.isDirty())
+        } else if (block instanceof PageWrapper && (this.request.mode != 2 || !block.isCollapsed())
                 && ((PageWrapper) block).getTag() == this.layout.host.getModel() && block != this.skip) {
             block.collectRects(this.layout.host, this.results, this.request);
         }

@@ -208,7 +208,7 @@ public class PageLayout2 extends Component {
             float baseWidth = widthAtEnd - cursor.baseOffset + finalWidth;
 
             float resultHeight = 1f;
-            float heightAtEnd = cursor.getHeightRatio();
+            float heightAtEnd = cursor.getRectWidth();
 
             // A zero ratio would divide by zero, so that factor stays 1 and only the other one
             // limits the scale.
@@ -217,7 +217,7 @@ public class PageLayout2 extends Component {
             }
 
             float resultWidth = 1f;
-            float baseHeight = cursor.getWidthRatio();
+            float baseHeight = cursor.getRectHeight();
 
             if (baseHeight != 0f) {
                 resultWidth = page.getContentHeight(reader.isFitWidth()) / baseHeight;

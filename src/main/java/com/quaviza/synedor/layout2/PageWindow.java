@@ -221,7 +221,7 @@ public final class PageWindow {
             if (null == item) {
                 break;
             }
-            item.setSuppressed(true);
+            item.setLaidOut(true);
             item.render(section, zoom, true);
             ++end;
             suppressed = true;
@@ -236,9 +236,9 @@ public final class PageWindow {
             if (null == blk) {
                 return suppressed;
             }
-            blk.setDeferred(true);
+            blk.setClosed(true);
             ++end;
-        } while (blk.isContinuation());
+        } while (blk.hasMore);
         return suppressed;
     }
 
@@ -308,7 +308,7 @@ public final class PageWindow {
                      ||
                        continuity.sectionIndex != 0
                      ||
-                       !item.claimRestart(true)
+                       !item.shouldBreak(true)
                 ) {
                     break;
                 }
@@ -329,7 +329,7 @@ public final class PageWindow {
                 &&
                  continuity.sectionIndex == 0
                 &&
-                 item.claimRestart(!layable)
+                 item.shouldBreak(!layable)
                ) {
                 if (!(lastIndex == host.getStartIndex() && layable == true)) {
                     item.render(continuity, zoom, false);
@@ -343,7 +343,7 @@ public final class PageWindow {
             if (!layable) {
                 // A block that does not fit and ends on this page asks for a new page; otherwise
                 // it is attached back and the window reports that nothing fits.
-                if (item.endsAt(continuity.getPageIndex())) {
+                if (item.isSelectedAt(continuity.getPageIndex())) {
                     return 4;
                 }
                 relayoutFrom(refItem, item, lastIndex);
@@ -547,7 +547,7 @@ public final class PageWindow {
                 updated = true;
                 item.pinned = false;
                 // Integer division; for zoom levels below 10000 this passes 0.
-                item.setTextScale(zLevel / 10000);
+                item.clearLock(zLevel / 10000);
                 any = true;
                 item.render(host.getLayout(), zLevel, mustBreak);
             }

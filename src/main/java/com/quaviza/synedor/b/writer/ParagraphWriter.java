@@ -13,14 +13,14 @@ import com.quaviza.synedor.xml.XmlWriter;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.poi.hwpf.c.ag;
-import org.apache.poi.hwpf.c.al;
 import org.apache.poi.hwpf.c.am;
 import org.apache.poi.hwpf.c.e;
-import org.apache.poi.hwpf.c.g;
-import org.apache.poi.hwpf.c.j;
 import org.apache.poi.hwpf.c.u;
-import org.apache.poi.hwpf.model.ce;
+import org.apache.poi.hwpf.model.TabDescriptor;
+import org.apache.poi.hwpf.usermodel.CharacterProperties;
+import org.apache.poi.hwpf.usermodel.DropCapSpecifier;
+import org.apache.poi.hwpf.usermodel.ParagraphProperties;
+import org.apache.poi.hwpf.usermodel.SectionProperties;
 
 /**
  * This class provides an implementation of a paragraph writer for a paragraph
@@ -49,7 +49,7 @@ public final class ParagraphWriter extends PropertyWriter {
     /**
      * Gets or sets the paragraph run character properties.
      */
-    private g charProps;
+    private CharacterProperties charProps;
     /**
      * Gets or sets the section properties type for this paragraph.
      */
@@ -61,7 +61,7 @@ public final class ParagraphWriter extends PropertyWriter {
     /**
      * Gets or sets the paragraph section properties.
      */
-    private al sectionProps;
+    private SectionProperties sectionProps;
     /**
      * Holds the sectionIndex.
      */
@@ -84,7 +84,7 @@ public final class ParagraphWriter extends PropertyWriter {
      * @param isLastStyl Not used.
      */
     public ParagraphWriter(final XmlWriter xmlPx,
-                           final DocxContext ctx, final g charProps,
+                           final DocxContext ctx, final CharacterProperties charProps,
                            final boolean isLastStyl) {
         super(xmlPx);
         this.paragraphProps = new XmlElement("w:pPr");
@@ -110,8 +110,8 @@ public final class ParagraphWriter extends PropertyWriter {
      * @param sectnGuid      Section index.
      */
     public ParagraphWriter(final XmlWriter xmlPx,
-                           final DocxContext ctx, final g styleProps, final boolean startNewSectn,
-                           final al sectn, final int sectnGuid) {
+                           final DocxContext ctx, final CharacterProperties styleProps, final boolean startNewSectn,
+                           final SectionProperties sectn, final int sectnGuid) {
         super(xmlPx);
         this.paragraphProps = new XmlElement("w:pPr");
         this.frameProps = new XmlElement("w:framePr");
@@ -140,7 +140,7 @@ public final class ParagraphWriter extends PropertyWriter {
      * @param isLastStyl  Not used.
      */
     public ParagraphWriter(final XmlWriter xmlPx,
-                           final DocxContext ctx, final g styleProps, final byte[] papxByt,
+                           final DocxContext ctx, final CharacterProperties styleProps, final byte[] papxByt,
                            final int grpprlOffst, final boolean isMain, final boolean includeNm,
                            final boolean isLastStyl) {
         super(xmlPx);
@@ -167,7 +167,7 @@ public final class ParagraphWriter extends PropertyWriter {
      * @param ftrList   Document footer lists by section.
      * @throws ErrorUtil if writing fails.
      */
-    public final void writeParagraph(ag style, HashMap usedFonts,
+    public final void writeParagraph(ParagraphProperties style, HashMap usedFonts,
                                      Map hdrList, Map ftrList) throws ErrorUtil {
         XmlElement indEl = new XmlElement("w:ind");
         XmlElement numPr = new XmlElement("w:numPr");
@@ -186,10 +186,10 @@ public final class ParagraphWriter extends PropertyWriter {
             final int styleCount = ctx.document != null &&
                     ctx.document.a_6() != null ? ctx.document.a_6().eN() : 0;
 
-            if (style.fx() < styleCount) {
+            if (style.getIstd() < styleCount) {
                 //Get specific style name.
                 valAttr.setValue(StyleUtils.styleName(this.context.getSection(
-                        style.fx()), usedFonts));
+                        style.getIstd()), usedFonts));
             }
             pstyle.addAttribute(valAttr);
 
@@ -213,88 +213,78 @@ public final class ParagraphWriter extends PropertyWriter {
             }
         }
 
-        if (style.fI()) {
+        if (style.getIpgp() != 0) {
             this.addValueProperty(this.paragraphProps, "divId",
-                    String.valueOf(style.C()), true);
+                    String.valueOf(style.getIpgp()), true);
         }
-        if (style.fy()) {
+        if (style.getFAutoSpaceDE()) {
             this.addToggleProperty(this.paragraphProps, true,
                     "autoSpaceDE", true);
         }
-        if (style.fz()) {
+        if (style.getFAutoSpaceDN()) {
             this.addToggleProperty(this.paragraphProps, true,
                     "autoSpaceDN", true);
         }
-        if (style.fJ()) {
-            this.addToggleProperty(this.paragraphProps, style.fA(),
+        if (style.getFBiDi()) {
+            this.addToggleProperty(this.paragraphProps, true,
                     "bidi", true);
         }
-        if (style.fH()) {
-            this.addToggleProperty(this.paragraphProps, true,
-                    "contextualSpacing", true);
-        }
-        if (style.fm()) {
+        if (style.getFKeep()) {
             this.addToggleProperty(this.paragraphProps, true,
                     "keepLines", true);
         }
-        if (style.fn()) {
+        if (style.getFKeepFollow()) {
             this.addToggleProperty(this.paragraphProps, true,
                     "keepNext", true);
         }
-        if (style.fu()) {
+        if (style.getFKinsoku()) {
             this.addToggleProperty(this.paragraphProps, true,
                     "kinsoku", true);
         }
-        if (style.fu()) {
-            this.addToggleProperty(this.paragraphProps, true,
-                    "kinsoku", true);
-        }
-        if (style.fw()) {
+        if (style.getFOverflowPunct()) {
             this.addToggleProperty(this.paragraphProps, true,
                     "overflowPunct", true);
         }
-        if (style.fo()) {
+        if (style.getFPageBreakBefore()) {
             this.addToggleProperty(this.paragraphProps, true,
                     "pageBreakBefore", true);
         }
-        if (style.fs()) {
+        if (style.getFNoAutoHyph()) {
             this.addToggleProperty(this.paragraphProps, true,
                     "suppressAutoHyphens", true);
         }
-        if (style.fp()) {
+        if (style.getFNoLnn()) {
             this.addToggleProperty(this.paragraphProps, true,
                     "suppressLineNumbers", true);
         }
-        if (style.fG()) {
+        if (style.getFNoAllowOverlap()) {
             this.addToggleProperty(this.paragraphProps, true,
                     "suppressOverlap", true);
         }
-        if (style.fx_2()) {
+        if (style.getFTopLinePunct()) {
             this.addToggleProperty(this.paragraphProps, true,
                     "topLinePunct", true);
         }
-        if (style.ft()) {
+        if (style.getFWidowControl()) {
             this.addToggleProperty(this.paragraphProps, true,
                     "widowControl", true);
         }
-        if (style.fv()) {
+        if (style.getFWordWrap()) {
             this.addToggleProperty(this.paragraphProps, true,
                     "wordWrap", true);
         }
-        if (style.fK()) {
+        if (style.getDxaLeft() != 0) {
             this.addAttribute(indEl, "w:left",
-                    String.valueOf(style.gf()));
+                    String.valueOf(style.getDxaLeft()));
         }
-        if (style.fL()) {
+        if (style.getDxcLeft() != 0) {
             this.addAttribute(indEl, "w:leftChars",
-                    String.valueOf(style.z_2()));
+                    String.valueOf(style.getDxcLeft()));
         }
 
-        //A zero first line character indent suppresses the first line indent.
-        final boolean hasZeroIndent = style.fN() && style.A_2() == 0;
-        if (style.fM() && !hasZeroIndent) {
+        if (style.getDxaLeft1() != 0) {
             //Check indentations.
-            int designs = style.gg();
+            int designs = style.getDxaLeft1();
             final String indent;
             if (designs >= 0) {
                 indent = "w:firstLine";
@@ -307,43 +297,43 @@ public final class ParagraphWriter extends PropertyWriter {
             this.addAttribute(indEl, indent,
                     String.valueOf(designs));
         }
-        if (style.fN()) {
+        if (style.getDxcLeft1() != 0) {
             //Add first line character indent.
             this.addAttribute(indEl, "w:firstLineChars",
-                    String.valueOf(style.A_2()));
+                    String.valueOf(style.getDxcLeft1()));
         }
-        if (style.fO()) {
+        if (style.getDxaRight() != 0) {
             this.addAttribute(indEl, "w:right",
-                    String.valueOf(style.ge()));
+                    String.valueOf(style.getDxaRight()));
         }
-        if (style.fP()) {
+        if (style.getDxcRight() != 0) {
             //Add right character indent.
             this.addAttribute(indEl, "w:rightChars",
-                    String.valueOf(style.y_3()));
+                    String.valueOf(style.getDxcRight()));
         }
 
         //Add space before and after paragraph.
-        if (style.fQ()) {
+        if (style.getDyaBefore() != 0) {
             this.addAttribute(spacingEl, "w:before",
-                    String.valueOf(style.fU()));
+                    String.valueOf(style.getDyaBefore()));
         }
-        if (style.fR()) {
+        if (style.getDyaAfter() != 0) {
             this.addAttribute(spacingEl, "w:after",
-                    String.valueOf(style.fV()));
+                    String.valueOf(style.getDyaAfter()));
         }
-        if (style.fF()) {
+        if (style.getFDyaAfterAuto()) {
             this.addAttribute(spacingEl, "w:afterAutospacing",
-                    String.valueOf(style.fF()));
+                    String.valueOf(style.getFDyaAfterAuto()));
         }
-        if (style.fE()) {
+        if (style.getFDyaBeforeAuto()) {
             this.addAttribute(spacingEl, "w:beforeAutospacing",
-                    String.valueOf(style.fE()));
+                    String.valueOf(style.getFDyaBeforeAuto()));
         }
 
         //Check line spacing value.
-        if (style.fS()) {
-            //Add line spacing.
-            final u lspd = style.a();
+        if (style.getLspd() != null && !style.getLspd().isEmpty()) {
+            //Add line spacing: dyaLine in the low word, fMultLinespace in the high word.
+            final u lspd = new u(style.getLspd().toInt());
 
             //Default line spacing.
             int lineSp = 240;
@@ -382,25 +372,22 @@ public final class ParagraphWriter extends PropertyWriter {
         }
 
         XmlElement jcEl = null;
-        if (style.fT_2()) {
+        if (style.getJc() != 0) {
             jcEl = new XmlElement("w:jc");
             final XmlAttribute valAttr = new XmlAttribute("w:val",
                     StyleUtils.pickString(
-                            style.gY(), alignmentValues));
+                            style.getJc(), alignmentValues));
             jcEl.addAttribute(valAttr);
         }
 
         //Add vertical text alignment.
         final XmlAttribute valAttr = new XmlAttribute("w:val",
                 StyleUtils.pickString(
-                        style.hh(), verticalAlignValues));
+                        style.getWAlignFont(), verticalAlignValues));
         textAlignmentEl.addAttribute(valAttr);
 
         //Test for paragraph outside borders first.
-        e brcp = style.h();
-        if ((brcp == null || brcp.isEmpty())) {
-            brcp = style.a_4();
-        }
+        e brcp = border(style.getBrcTop());
 
         //Add top border.
         if (brcp != null) {
@@ -408,10 +395,7 @@ public final class ParagraphWriter extends PropertyWriter {
             this.appendFontProperties(brcp, topBrdrEl, null);
             this.replaceElement(paragraglBordersEl, topBrdrEl);
         }
-        brcp = style.i();
-        if (brcp == null || brcp.isEmpty()) {
-            brcp = style.b();
-        }
+        brcp = border(style.getBrcLeft());
 
         //Add left border.
         if (brcp != null) {
@@ -419,10 +403,7 @@ public final class ParagraphWriter extends PropertyWriter {
             this.appendFontProperties(brcp, leftBrdrEl, null);
             this.replaceElement(paragraglBordersEl, leftBrdrEl);
         }
-        brcp = style.j();
-        if (brcp == null || brcp.isEmpty()) {
-            brcp = style.c();
-        }
+        brcp = border(style.getBrcBottom());
 
         //Add bottom border.
         if (brcp != null) {
@@ -430,10 +411,7 @@ public final class ParagraphWriter extends PropertyWriter {
             this.appendFontProperties(brcp, botmBrdrEl, null);
             this.replaceElement(paragraglBordersEl, botmBrdrEl);
         }
-        brcp = style.k();
-        if (brcp == null || brcp.isEmpty()) {
-            brcp = style.d();
-        }
+        brcp = border(style.getBrcRight());
 
         //Add right border.
         if (brcp != null) {
@@ -441,10 +419,7 @@ public final class ParagraphWriter extends PropertyWriter {
             this.appendFontProperties(brcp, rightBrdrEl, null);
             this.replaceElement(paragraglBordersEl, rightBrdrEl);
         }
-        brcp = style.l();
-        if (brcp == null || brcp.isEmpty()) {
-            brcp = style.e();
-        }
+        brcp = border(style.getBrcBetween());
 
         //Add between border.
         if (brcp != null) {
@@ -454,10 +429,7 @@ public final class ParagraphWriter extends PropertyWriter {
         }
 
         //Add paragraph bar border.
-        brcp = style.s_2();
-        if (brcp == null || brcp.isEmpty()) {
-            brcp = style.f();
-        }
+        brcp = border(style.getBrcBar());
         if (brcp != null && !brcp.isEmpty()) {
             final XmlElement barEl = new XmlElement("w:bar");
             this.appendFontProperties(brcp, barEl, null);
@@ -465,37 +437,35 @@ public final class ParagraphWriter extends PropertyWriter {
         }
 
         //Check shading.
-        final am shd = style.d_3();
+        final am shd = style.getShd() != null ? new am(style.getShd()) : null;
         if (shd != null && shd.hw()) {
             //Add paragraph shading.
             this.appendShading(this.paragraphProps, shd);
         }
 
-        if (style.fU_2() &&
-                context.document.a_7() != null &&
-                context.document.a_7().eA() > 0) {
+        if (style.getIlfo() > 0 &&
+                context.document.a_7() != null) {
             //Add list level.
             this.addValueProperty(numPr, "ilvl", String.valueOf(
-                    style.y()), true);
+                    style.getIlvl()), true);
         }
 
-        if (style.fV_2() &&
-                context.document.a_7() != null &&
-                context.document.a_7().eA() > 0) {
+        if (style.getIlfo() > 0 &&
+                context.document.a_7() != null) {
             //Add list identifier.
             this.addValueProperty(numPr, "numId", String.valueOf(
-                    style.fT()), true);
+                    style.getIlfo()), true);
         }
 
-        final int[] tabPositions = style.j_3();
-        final ce[] tabs = style.a_6();
-        if (tabPositions.length > 0 && tabPositions.length == tabs.length) {
+        final int[] tabPositions = style.getRgdxaTab();
+        final TabDescriptor[] tabs = style.getRgtbd();
+        if (tabPositions != null && tabs != null && tabPositions.length > 0 && tabPositions.length == tabs.length) {
             final XmlElement tabs2 = new XmlElement("w:tabs");
             int j = 0;
-            for (ce tab : tabs) {
+            for (TabDescriptor tab : tabs) {
                 final XmlElement element = new XmlElement("w:tab");
-                element.addAttribute(new XmlAttribute("w:val", StyleUtils.pickString(tab.x(), tabAlignments)));
-                element.addAttribute(new XmlAttribute("w:leader", StyleUtils.pickString(tab.P(), tabLeaders)));
+                element.addAttribute(new XmlAttribute("w:val", StyleUtils.pickString(tab.getJc(), tabAlignments)));
+                element.addAttribute(new XmlAttribute("w:leader", StyleUtils.pickString(tab.getTlc(), tabLeaders)));
                 element.addAttribute(new XmlAttribute("w:pos", String.valueOf(tabPositions[j])));
                 tabs2.addChild(element);
                 j++;
@@ -505,31 +475,33 @@ public final class ParagraphWriter extends PropertyWriter {
         }
 
         //Add snap to grid attribute.
-        if (!style.fB()) {
+        if (!style.getFUsePgsuSettings()) {
             final XmlElement grid = new XmlElement("w:snapToGrid");
             grid.addAttribute(new XmlAttribute("w:val", "0"));
             this.paragraphProps.addChild(grid);
         }
 
-        if (style.fW_2()) {
+        //A paragraph is in a frame when it has a position, a size or a wrap.
+        if (style.getDxaAbs() != 0 || style.getDyaAbs() != 0 || style.getDxaWidth() != 0
+                || style.getDyaHeight() != 0 || style.getWr() != 0) {
             this.addAttribute(this.frameProps, "w:hAnchor",
                     StyleUtils.pickString(style.
-                            A(), this.anchorsHorizontal));
+                            getPcHorz(), this.anchorsHorizontal));
             this.addAttribute(this.frameProps, "w:vAnchor",
                     StyleUtils.pickString(style.
-                            z(), this.anchorsVertical));
+                            getPcVert(), this.anchorsVertical));
         }
-        if (style.s() > 0) {
+        if (style.getWr() > 0) {
             //Add specific wrap type.
             this.addAttribute(this.frameProps, "w:wrap",
                     StyleUtils.pickString(
-                            style.s(), wrapTypes));
+                            style.getWr(), wrapTypes));
         }
 
         //Add text alignment relative to a horizontal alignment.
-        if (style.fW() != 0) {
+        if (style.getDxaAbs() != 0) {
             String align;
-            switch (style.fW() & 0xFFFF) {
+            switch (style.getDxaAbs() & 0xFFFF) {
                 case 0xFFFC:
                     align = "center";
                     break;
@@ -550,9 +522,9 @@ public final class ParagraphWriter extends PropertyWriter {
         }
 
         //Add text alignment relative to a vertical alignment.
-        if (style.fX() != 0) {
+        if (style.getDyaAbs() != 0) {
             String align;
-            switch (style.fX() & 0xFFFF) {
+            switch (style.getDyaAbs() & 0xFFFF) {
                 case 0xFFF8:
                     align = "center";
                     break;
@@ -576,43 +548,43 @@ public final class ParagraphWriter extends PropertyWriter {
         }
 
         //Add paragraph height.
-        if (style.fZ() != 0) {
+        if (style.getDyaHeight() != 0) {
             this.addAttribute(this.frameProps, "w:h",
-                    String.valueOf(style.fZ()));
+                    String.valueOf(style.getDyaHeight()));
         }
 
         //Add paragraph width.
-        if (style.fY() != 0) {
+        if (style.getDxaWidth() != 0) {
             this.addAttribute(this.frameProps, "w:w",
-                    String.valueOf(style.fY()));
+                    String.valueOf(style.getDxaWidth()));
         }
 
         //Add paragraph horizontal space.
-        if (style.gb() != 0) {
+        if (style.getDxaFromText() != 0) {
             this.addAttribute(this.frameProps, "w:hSpace",
-                    String.valueOf(style.gb()));
+                    String.valueOf(style.getDxaFromText()));
         }
 
         //Add paragraph vertical space.
-        if (style.ga() != 0) {
+        if (style.getDyaFromText() != 0) {
             this.addAttribute(this.frameProps, "w:vSpace",
-                    String.valueOf(style.ga()));
+                    String.valueOf(style.getDyaFromText()));
         }
 
         //Drop cap.
-        final j dropCap = style.a_3();
+        final DropCapSpecifier dropCap = style.getDcs();
         if (dropCap != null && !dropCap.isEmpty()) {
             //Add drop cap type and line count.
             this.addAttribute(this.frameProps, "w:dropCap",
-                    StyleUtils.pickString(dropCap.Y(),
+                    StyleUtils.pickString(dropCap.getDropCapType(),
                             dropCapTypes));
             this.addAttribute(this.frameProps, "w:lines",
-                    String.valueOf(dropCap.X()));
+                    String.valueOf(dropCap.getCountOfLinesToDrop()));
         }
-        if (style.fX_3()) {
-            //Add paragraph outline level.
-            this.addAttribute(this.frameProps, "w:outlineLvl",
-                    String.valueOf(style.B()));
+        if (style.getLvl() >= 0 && style.getLvl() < 9) {
+            //Add paragraph outline level; 9 is body text.
+            this.addValueProperty(this.paragraphProps, "outlineLvl",
+                    String.valueOf(style.getLvl()), true);
         }
 
         if (this.frameProps.getAttributeCount() > 0) {

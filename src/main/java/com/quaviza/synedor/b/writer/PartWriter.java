@@ -327,12 +327,19 @@ public class PartWriter {
      * when no CHPX covers it.
      */
     static CharacterProperties charProps(HWPFDocumentCore doc, int position) {
-        final CHPX chpx = (CHPX) find(doc.getCharacterTable().getTextRuns(), position);
+        final CHPX chpx = chpx(doc, position);
         if (chpx == null) {
             return null;
         }
         final ParagraphProperties pap = paragraphProps(doc, position);
         return chpx.getCharacterProperties(doc.getStyleSheet(), pap == null ? (short) 0 : (short) pap.getIstd());
+    }
+
+    /**
+     * The CHPX of the characters at the position, or null.
+     */
+    static CHPX chpx(HWPFDocumentCore doc, int position) {
+        return (CHPX) find(doc.getCharacterTable().getTextRuns(), position);
     }
 
     /**

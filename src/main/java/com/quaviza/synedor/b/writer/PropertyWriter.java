@@ -297,10 +297,10 @@ public class PropertyWriter {
 		xmlElement.addAttribute(new XmlAttribute(name, value));
 	}
 
-	// Writes a w:shd element; only done when am() reports 0
+	// Writes a w:shd element; only done for a shading that is not nil
 	public final void appendShading(com.quaviza.synedor.xml.XmlElement xmlElement, am mcshd) {
-		// Nothing is written unless am() is 0. A null target returns before mcshd is read at all.
-		if (xmlElement == null || mcshd.am() != 0)
+		// Nothing is written for the nil shading. A null target returns before mcshd is read at all.
+		if (xmlElement == null || !mcshd.hw())
 			return;
 		com.quaviza.synedor.xml.XmlElement mc = new com.quaviza.synedor.xml.XmlElement("w:shd");
 		com.quaviza.synedor.xml.XmlAttribute mc2 = new com.quaviza.synedor.xml.XmlAttribute("w:val");
@@ -444,18 +444,18 @@ public class PropertyWriter {
 		mc2.setValue(mca1);
 		mc.addAttribute(mc2);
 		mc2 = new com.quaviza.synedor.xml.XmlAttribute("w:color");
-		// The foreground colour is written only when gC() is exactly 1 and hv() is false. Every
-		// other pattern value gets "auto", so whatever c() holds is dropped for them.
-		if (mcshd.gC() != 1 || mcshd.hv()) {
+		// The foreground colour is written only when gC() is exactly 1 and the colour is not auto.
+		// Every other pattern value gets "auto", so whatever c() holds is dropped for them.
+		if (mcshd.gC() != 1 || mcshd.c().getValue() == 0xFF000000) {
 			mc2.setValue("auto");
 		} else
 			mc2.setValue(WordColors.colorRefToHex(mcshd.c().getValue(), false));
 
 		mc.addAttribute(mc2);
 
-		// w:fill is "auto" when hu() is true. Otherwise it is d() converted with colorRefToHex.
+		// w:fill is "auto" for the auto background colour. Otherwise it is d() converted with colorRefToHex.
 		mc2 = new com.quaviza.synedor.xml.XmlAttribute("w:fill");
-		if (mcshd.hu()) {
+		if (mcshd.d().getValue() == 0xFF000000) {
 			mc2.setValue("auto");
 		} else
 			mc2.setValue(WordColors.colorRefToHex(mcshd.d().getValue(), false));
@@ -474,6 +474,19 @@ public class PropertyWriter {
 		// element rather than adding another of the same name.
 		xmlElement.removeChildNamed(replacement.mName);
 		xmlElement.addChild(replacement);
+	}
+
+	/**
+	 * The border of a POI border code in the form appendFontProperties writes, or null when the
+	 * code holds no border.
+	 */
+	protected static org.apache.poi.hwpf.c.e border(org.apache.poi.hwpf.usermodel.BorderCode brc) {
+		if (brc == null || brc.isEmpty()) {
+			return null;
+		}
+		byte[] bytes = new byte[4];
+		brc.serialize(bytes, 0);
+		return new org.apache.poi.hwpf.c.e(bytes, 0);
 	}
 
 	public PropertyWriter(com.quaviza.synedor.xml.XmlWriter myxmlwriter) {
@@ -497,7 +510,7 @@ public class PropertyWriter {
 	 * gM(), with no unit conversion.
 	 */
 	public final void appendFontProperties(org.apache.poi.hwpf.c.e myborder, com.quaviza.synedor.xml.XmlElement xmlelement,
-									org.apache.poi.hwpf.model.i mycolor) {
+									org.apache.poi.hwpf.model.Colorref mycolor) {
 		XmlAttribute myatt = new com.quaviza.synedor.xml.XmlAttribute("w:val");
 		// A border with gI() set, or an empty one, gets only w:val="nil". Colour, space, size and
 		// shadow are not written for it.

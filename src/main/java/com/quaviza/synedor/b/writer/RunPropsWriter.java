@@ -14,7 +14,6 @@ import org.apache.poi.hwpf.model.Colorref;
 import org.apache.poi.hwpf.model.FontTable;
 import org.apache.poi.hwpf.model.cb;
 import org.apache.poi.hwpf.model.cc;
-import org.apache.poi.hwpf.usermodel.BorderCode;
 import org.apache.poi.hwpf.usermodel.CharacterProperties;
 import org.apache.poi.hwpf.usermodel.ParagraphProperties;
 import org.apache.poi.util.LocaleID;
@@ -204,12 +203,10 @@ public final class RunPropsWriter extends PropertyWriter {
         }
 
         //Border around the text.
-        final BorderCode brc = chp.getBrc();
-        if (brc != null && !brc.isEmpty()) {
-            final byte[] bytes = new byte[4];
-            brc.serialize(bytes, 0);
+        final e brc = border(chp.getBrc());
+        if (brc != null) {
             final XmlElement bdr = new XmlElement("w:bdr");
-            this.appendFontProperties(new e(bytes, 0), bdr, null);
+            this.appendFontProperties(brc, bdr, null);
             rPr.addChild(bdr);
         }
 

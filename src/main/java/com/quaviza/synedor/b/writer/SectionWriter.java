@@ -8,7 +8,7 @@ import com.quaviza.synedor.drawing.StyleUtils;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.apache.poi.hwpf.c.al;
+import org.apache.poi.hwpf.usermodel.SectionProperties;
 import org.apache.poi.hwpf.c.e;
 
 /**
@@ -55,7 +55,7 @@ public final class SectionWriter extends PropertyWriter {
 	private int lastColumnIndex;
 	private String sectionType = "nextPage";
 
-	public final void writeSectPr(al pnl, Map headerMaps, Map footerMaps) throws com.quaviza.common.ErrorUtil {
+	public final void writeSectPr(SectionProperties pnl, Map headerMaps, Map footerMaps) throws com.quaviza.common.ErrorUtil {
 		// Nothing is added or written unless the document is an a_2.
 		if(!(context.document instanceof org.apache.poi.hwpf.a_2)){
 			return;
@@ -72,17 +72,15 @@ public final class SectionWriter extends PropertyWriter {
 		com.quaviza.synedor.xml.XmlElement endnotePr = new com.quaviza.synedor.xml.XmlElement("w:endnotePr");
 		com.quaviza.synedor.xml.XmlElement pgNumType = new com.quaviza.synedor.xml.XmlElement("w:pgNumType");
 
-		new org.apache.poi.hwpf.c.t((org.apache.poi.hwpf.a_2) context.document);
-
 		// This defaults to 0xff, so when the section has no header/footer state every bit tests as
 		// set and every non-empty list found in the maps gets a reference.
 		char hfs = '\u00ff'; // headerFooterState
-		if(pnl.ge_2()){
-			hfs = (char) pnl.F();
+		if(pnl.getGrpfIhdt() != 0){
+			hfs = (char) (pnl.getGrpfIhdt() & 0xff);
 		}
 
-		if(pnl.gf_2()){
-			int value = pnl.gs();
+		if(pnl.getPgbProp() != 0){
+			int value = pnl.getPgbProp();
 			// Bits 0-2 hold the display state and bits 5-7 the offset. Any display value above 1
 			// is written as notFirstPage.
 			int displayState = com.quaviza.synedor.drawing.StyleUtils.getBits(value, 0, 3);
@@ -135,134 +133,111 @@ public final class SectionWriter extends PropertyWriter {
 			}
 		}
 
-		leftMargin = pnl.gf();
+		leftMargin = pnl.getDxaLeft();
 		addAttribute(pgMar, "w:left", String.valueOf(leftMargin));
-		rightMargin = pnl.ge();
+		rightMargin = pnl.getDxaRight();
 		addAttribute(pgMar, "w:right", String.valueOf(rightMargin));
-		addAttribute(pgMar, "w:top", String.valueOf(pnl.gv()));
-		addAttribute(pgMar, "w:bottom", String.valueOf(pnl.gw()));
-		addAttribute(pgMar, "w:gutter", String.valueOf(pnl.gx()));
-		addAttribute(pgMar, "w:header", String.valueOf(pnl.gy()));
-		addAttribute(pgMar, "w:footer", String.valueOf(pnl.gz()));
+		addAttribute(pgMar, "w:top", String.valueOf(pnl.getDyaTop()));
+		addAttribute(pgMar, "w:bottom", String.valueOf(pnl.getDyaBottom()));
+		addAttribute(pgMar, "w:gutter", String.valueOf(pnl.getDzaGutter()));
+		addAttribute(pgMar, "w:header", String.valueOf(pnl.getDyaHdrTop()));
+		addAttribute(pgMar, "w:footer", String.valueOf(pnl.getDyaHdrBottom()));
 
-		pageWidth = pnl.gt();
+		pageWidth = pnl.getXaPage();
 		addAttribute(pgSz, "w:w", String.valueOf(pageWidth));
-		addAttribute(pgSz, "w:h", String.valueOf(pnl.gu()));
-		// gb() true means portrait, and false means landscape.
-		addAttribute(pgSz, "w:orient", (pnl.gb()) ? "portrait" : "landscape");
+		addAttribute(pgSz, "w:h", String.valueOf(pnl.getYaPage()));
+		// A page no wider than it is high is portrait.
+		addAttribute(pgSz, "w:orient", (pnl.getXaPage() <= pnl.getYaPage()) ? "portrait" : "landscape");
 
-		addAttribute(paperSrc, "w:first", String.valueOf(pnl.gl()));
-		addAttribute(paperSrc, "w:other", String.valueOf(pnl.gm()));
+		addAttribute(paperSrc, "w:first", String.valueOf(pnl.getDmBinFirst()));
+		addAttribute(paperSrc, "w:other", String.valueOf(pnl.getDmBinOther()));
 
-		// The h() border is used first. If it is missing or empty, a() is the fallback.
 		// replaceElement keeps a single w:top, and the same applies to the other sides below.
-		e topBorder = pnl.h();
-		if(topBorder == null || topBorder.isEmpty()){
-			topBorder = pnl.a();
-		}
+		e topBorder = border(pnl.getBrcTop());
 		if(topBorder != null && !topBorder.isEmpty()){
 			com.quaviza.synedor.xml.XmlElement border = new com.quaviza.synedor.xml.XmlElement("w:top");
 			appendFontProperties(topBorder, border, null);
 			replaceElement(pgBorders, border);
 		}
 
-		e leftBorder = pnl.i();
-		if(leftBorder == null || leftBorder.isEmpty()){
-			leftBorder = pnl.b();
-		}
+		e leftBorder = border(pnl.getBrcLeft());
 		if(leftBorder != null && !leftBorder.isEmpty()){
 			com.quaviza.synedor.xml.XmlElement border = new com.quaviza.synedor.xml.XmlElement("w:left");
 			appendFontProperties(leftBorder, border, null);
 			replaceElement(pgBorders, border);
 		}
 
-		e bottomBorder = pnl.j();
-		if(bottomBorder == null || bottomBorder.isEmpty()){
-			bottomBorder = pnl.c();
-		}
+		e bottomBorder = border(pnl.getBrcBottom());
 		if(bottomBorder != null && !bottomBorder.isEmpty()){
 			com.quaviza.synedor.xml.XmlElement border = new com.quaviza.synedor.xml.XmlElement("w:bottom");
 			appendFontProperties(bottomBorder, border, null);
 			replaceElement(pgBorders, border);
 		}
-		e rightBorder = pnl.k();
-		if(rightBorder == null || rightBorder.isEmpty()){
-			rightBorder = pnl.d();
-		}
+		e rightBorder = border(pnl.getBrcRight());
 		if(rightBorder != null && !rightBorder.isEmpty()){
 			com.quaviza.synedor.xml.XmlElement border = new com.quaviza.synedor.xml.XmlElement("w:right");
 			appendFontProperties(rightBorder, border, null);
 			replaceElement(pgBorders, border);
 		}
 
-		if(pnl.gg()){
-			addValueProperty(footnotePr, "numRestart", com.quaviza.synedor.drawing.StyleUtils.nameAt(pnl.I(), noteRestartNames), true);
+		if(pnl.getRncFtn() != 0){
+			addValueProperty(footnotePr, "numRestart", com.quaviza.synedor.drawing.StyleUtils.nameAt(pnl.getRncFtn(), noteRestartNames), true);
 		}
-		if(pnl.gh()){
-			addValueProperty(endnotePr, "numRestart", com.quaviza.synedor.drawing.StyleUtils.nameAt(pnl.J(), noteRestartNames), true);
+		if(pnl.getRncEdn() != 0){
+			addValueProperty(endnotePr, "numRestart", com.quaviza.synedor.drawing.StyleUtils.nameAt(pnl.getRncEdn(), noteRestartNames), true);
 		}
-		// Only position code 2 is written, as beneathText.
-		if(pnl.K() == 2){
-			addValueProperty(footnotePr, "w:pos", "beneathText", true);
+		if(pnl.getNfcFtnRef() != 0){
+			addValueProperty(footnotePr, "numFmt", NumberFormats.format(pnl.getNfcFtnRef()), true);
 		}
-		if(pnl.gi()){
-			addValueProperty(footnotePr, "numFmt", NumberFormats.format(pnl.L()), true);
+		if(pnl.getNfcEdnRef() != 0){
+			addValueProperty(endnotePr, "numFmt", NumberFormats.format(pnl.getNfcEdnRef()), true);
 		}
-		if(pnl.gj()){
-			addValueProperty(endnotePr, "numFmt", NumberFormats.format(pnl.M()), true);
+		if(pnl.getNFtn() != 0){
+			addValueProperty(footnotePr, "numStart", String.valueOf(pnl.getNFtn()), true);
 		}
-		if(pnl.gk_2()){
-			addValueProperty(footnotePr, "numStart", String.valueOf(pnl.s()), true);
-		}
-		if(pnl.gl_2()){
-			addValueProperty(endnotePr, "numStart", String.valueOf(pnl.N()), true);
+		if(pnl.getNEdn() != 0){
+			addValueProperty(endnotePr, "numStart", String.valueOf(pnl.getNEdn()), true);
 		}
 
-		addAttribute(docGrid, "w:linePitch", String.valueOf(pnl.go()));
-		addAttribute(docGrid, "w:charSpace", String.valueOf(pnl.gn()));
-		addAttribute(docGrid, "w:type", com.quaviza.synedor.drawing.StyleUtils.nameAt(pnl.gp(), gridTypeNames));
+		addAttribute(docGrid, "w:linePitch", String.valueOf(pnl.getDyaLinePitch()));
+		addAttribute(docGrid, "w:charSpace", String.valueOf(pnl.getDxtCharSpace()));
+		addAttribute(docGrid, "w:type", com.quaviza.synedor.drawing.StyleUtils.nameAt(pnl.getClm(), gridTypeNames));
 
-		// gA() is the zero-based index of the last column, so 0 means one column.
-		addAttribute(cols, "w:num", String.valueOf(pnl.gA() + 1));
-		addAttribute(cols, "w:space", String.valueOf(pnl.gB()));
+		// getCcolM1() is the zero-based index of the last column, so 0 means one column.
+		addAttribute(cols, "w:num", String.valueOf(pnl.getCcolM1() + 1));
+		addAttribute(cols, "w:space", String.valueOf(pnl.getDxaColumns()));
 
-		if(pnl.fA()){
-			addToggleProperty(sectPr, true, "bidi", true);
-		}
-		if(pnl.fY()){
+		if(pnl.getFTitlePage()){
 			addToggleProperty(sectPr, true, "titlePg", true);
-		}
-		if(pnl.gd()){
-			addToggleProperty(sectPr, true, "rtlGutter", true);
 		}
 
 		// This is kept for getSectionType(), which returns "nextPage" until writeSectPr has set
 		// it. The same value is also written as the type element further down.
-		sectionType = com.quaviza.synedor.drawing.StyleUtils.nameAt(pnl.C(), sectionTypeNames);
-		addValueProperty(sectPr, "vAlign", com.quaviza.synedor.drawing.StyleUtils.nameAt(pnl.G(), verticalAlignNames), true);
+		sectionType = com.quaviza.synedor.drawing.StyleUtils.nameAt(pnl.getBkc(), sectionTypeNames);
+		addValueProperty(sectPr, "vAlign", com.quaviza.synedor.drawing.StyleUtils.nameAt(pnl.getVjc(), verticalAlignNames), true);
 
-		addValueProperty(pgNumType, "fmt", com.quaviza.synedor.drawing.StyleUtils.nameAt(pnl.D(), pageNumFormats), true);
-		if(pnl.gn_2()){
-			int start = pnl.gr();
+		addValueProperty(pgNumType, "fmt", com.quaviza.synedor.drawing.StyleUtils.nameAt(pnl.getNfcPgn(), pageNumFormats), true);
+		if(pnl.getNLnnMod() != 0){
+			int start = pnl.getLnnMin();
 			// Line numbering never starts below 1.
 			addAttribute(lnNumType, "w:start", String.valueOf(Math.max(1, start)));
 		}
-		if(pnl.go_2()){
-			int rtype = pnl.E();
+		if(pnl.getNLnnMod() != 0){
+			int rtype = pnl.getLnc();
 			// Out-of-range restart codes are clamped to the first or last name instead of indexing
 			// past the table.
 			rtype = Math.min(Math.max(rtype, 0), lineRestartNames.length - 1);
 			addAttribute(lnNumType, "w:restart", lineRestartNames[rtype]);
 		}
-		int lineCount = pnl.gk();
+		int lineCount = pnl.getNLnnMod();
 		// countBy is kept within 0..100.
 		lineCount = Math.min(Math.max(lineCount, 0), 100);
 		addAttribute(lnNumType, "w:countBy", String.valueOf(lineCount));
 
 		String pageNumStart = "";
-		boolean startingNum = pnl.fZ();
-		if(pnl.gp_2()){
-			pageNumStart = String.valueOf(pnl.gq());
+		boolean startingNum = pnl.getFPgnRestart();
+		if(pnl.getPgnStart() != 0){
+			pageNumStart = String.valueOf(pnl.getPgnStart());
 		}
 		// The start page number is written only when both the restart flag and a stored start
 		// value are present.
@@ -270,11 +245,13 @@ public final class SectionWriter extends PropertyWriter {
 			addAttribute(pgNumType, "w:start", pageNumStart);
 		}
 
-		columnWidths = pnl.c_3();
-		lastColumnIndex = pnl.gA();
-		columnSpaces = pnl.b_3();
+		// The section keeps one space for all its columns.
+		columnWidths = toShorts(pnl.getRgdxaColumn(), pnl.getCcolM1() + 1);
+		lastColumnIndex = pnl.getCcolM1();
+		columnSpaces = new short[lastColumnIndex + 1];
+		java.util.Arrays.fill(columnSpaces, (short) pnl.getDxaColumns());
 
-		if(!pnl.gc()){
+		if(!pnl.getFEvenlySpaced()){
 			// Explicit w:col children are written only when columns are not of equal width.
 			cols.addAttribute(new com.quaviza.synedor.xml.XmlAttribute("w:equalWidth", "0"));
 
@@ -332,7 +309,7 @@ public final class SectionWriter extends PropertyWriter {
 			}
 		}
 
-		addValueProperty(sectPr, "type", com.quaviza.synedor.drawing.StyleUtils.nameAt(pnl.C(), sectionTypeNames), true);
+		addValueProperty(sectPr, "type", com.quaviza.synedor.drawing.StyleUtils.nameAt(pnl.getBkc(), sectionTypeNames), true);
 
 		// Each container is appended only if it received content. References, toggles and vAlign
 		// were added to sectPr earlier, so they come before these children.
@@ -387,6 +364,20 @@ public final class SectionWriter extends PropertyWriter {
 		}
 
 		xmlWriter.writeString(sectPr.toXmlString());
+	}
+
+	/**
+	 * The first count column widths as shorts, or null when the section lists none.
+	 */
+	private static short[] toShorts(int[] widths, int count) {
+		if (widths == null || widths.length == 0) {
+			return null;
+		}
+		short[] result = new short[Math.min(count, widths.length)];
+		for (int i = 0; i < result.length; i++) {
+			result[i] = (short) widths[i];
+		}
+		return result;
 	}
 
 	private static void addRefElement(com.quaviza.synedor.xml.XmlElement parent, String tag, String type, String id) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public final class ShadingDescriptor {
     public short pattern;
     public int state = ShadingState.STATE_INITIAL;
-    private org.apache.poi.hwpf.c.i color;
+    private org.apache.poi.hwpf.model.Colorref color;
     public ArrayList unhandled = new ArrayList();
     public int foreColor;
     public int backColor;
@@ -20,14 +20,18 @@ public final class ShadingDescriptor {
     }
 
     /**
-     * A null pap leaves state at STATE_INITIAL and the other fields at zero.
+     * Reads the property list of a run (for a table row, the run of its row mark). A null run
+     * leaves state at STATE_INITIAL and the other fields at zero.
      */
     public ShadingDescriptor(org.apache.poi.hwpf.c.h pap) {
         super();
         if (pap == null) {
             return;
         }
-        this.parseProperties(pap.b());
+        org.apache.poi.hwpf.model.CHPX chpx = PartWriter.chpx(pap.a_6().a_5(), pap.getStartOffset());
+        if (chpx != null) {
+            this.parseProperties(chpx.getSprmBuf().iterator());
+        }
     }
 
     public ShadingDescriptor(byte[] scAttributes, int parseStart) {
@@ -35,25 +39,25 @@ public final class ShadingDescriptor {
         if (scAttributes == null) {
             return;
         }
-        this.parseProperties(new org.apache.poi.hwpf.b.c(scAttributes, parseStart));
+        this.parseProperties(new org.apache.poi.hwpf.sprm.SprmIterator(scAttributes, parseStart));
     }
 
     /**
      * Only type-2 properties are looked at. Once an operation 1, 23 or 137 is seen, later
      * properties are no longer collected into unhandled.
      */
-    private void parseProperties(org.apache.poi.hwpf.b.c props) {
+    private void parseProperties(org.apache.poi.hwpf.sprm.SprmIterator props) {
         if (props == null) {
             return;
         }
         boolean isUnhandledProperty = true;
         while (props.hasNext()) {
-            org.apache.poi.hwpf.b.d prop = props.a();
+            org.apache.poi.hwpf.sprm.SprmOperation prop = props.next();
             // Skipped properties are never added to unhandled.
             if (prop.getType() != 2) {
                 continue;
             }
-            int operation = prop.gK();
+            int operation = prop.getOperation();
             switch (operation) {
                 case 0:
                     // This does not clear the unhandled flag, so the property is still recorded,
@@ -64,29 +68,30 @@ public final class ShadingDescriptor {
                     isUnhandledProperty = false;
                     break;
                 case 4:
-                    this.pattern = (short) prop.gJ();
+                    this.pattern = (short) prop.getOperand();
                     break;
                 case 5:
-                    this.color = new org.apache.poi.hwpf.c.i(prop.i(), prop.gI());
+                    this.color = new org.apache.poi.hwpf.model.Colorref(prop.toByteArray(), 2);
                     break;
                 case 21:
-                    this.foreColor = prop.gJ();
+                    this.foreColor = prop.getOperand();
                     break;
                 case 22:
-                    this.backColor = prop.gJ();
+                    this.backColor = prop.getOperand();
                     break;
                 case 23:
-                    this.fillIndex = prop.gJ();
+                    this.fillIndex = prop.getOperand();
                     // falls through
                 case 137:
-                    byte[] sprmBytes = prop.i();
-                    int offset = prop.gI();
+                    // The sprm's bytes start with its two-byte opcode; the operand follows.
+                    byte[] sprmBytes = prop.toByteArray();
+                    int offset = 2;
                     // Pattern is a short at offset+1, and color data begins at offset+3.
                     this.pattern = org.apache.poi.util.LittleEndian.getShort(sprmBytes, offset + 1);
                     // Color is read only when the bytes run past offset+7. With offset 0, for
                     // example, the array needs at least 8 bytes.
                     if (sprmBytes.length > offset + 3 + 4) {
-                        this.color = new org.apache.poi.hwpf.c.i(sprmBytes, offset + 3);
+                        this.color = new org.apache.poi.hwpf.model.Colorref(sprmBytes, offset + 3);
                     }
                     isUnhandledProperty = false;
                     break;

@@ -56,27 +56,26 @@ public final class StylesWriter
         this.writer.startTag("w:docDefaults");
         this.writer.startTag("w:rPrDefault");
         this.writer.startTag("w:rPr");
-        org.apache.poi.hwpf.model.x[] fonts = this.document.document.a_8().a();
-        org.apache.poi.hwpf.model.a.x defaultRunProps = styles.a();
+        org.apache.poi.hwpf.model.FontTable fonts = this.document.document.a_8();
+        int[] defaultRunProps = defaultFonts();
         if ((fonts != null) && (defaultRunProps != null))
         {
             this.writer.writeTagOpen("w:rFonts", true);
             // Each font attribute is written only when its index lies inside the font table; the
             // rest are left off w:rFonts.
-            if (defaultRunProps.S() < fonts.length)
-                this.writer.writeAttribute("w:ascii", fonts[defaultRunProps.S()].bN());
-            if (defaultRunProps.T() < fonts.length)
-                this.writer.writeAttribute("w:eastAsia", fonts[defaultRunProps.T()].bN());
-            if (defaultRunProps.U() < fonts.length)
-                this.writer.writeAttribute("w:hAnsi", fonts[defaultRunProps.U()].bN());
+            if (defaultRunProps[0] < fonts.getStringCount())
+                this.writer.writeAttribute("w:ascii", fonts.getMainFont(defaultRunProps[0]));
+            if (defaultRunProps[1] < fonts.getStringCount())
+                this.writer.writeAttribute("w:eastAsia", fonts.getMainFont(defaultRunProps[1]));
+            if (defaultRunProps[2] < fonts.getStringCount())
+                this.writer.writeAttribute("w:hAnsi", fonts.getMainFont(defaultRunProps[2]));
             this.writer.closeTag("", true, false);
             this.writer.endTag("w:rFonts");
-            // w:lang needs both the properties object and its value; if either is null, or the
-            // language id has no tag (0 and 1024 mean no proofing language), no language is
-            // written.
+            // w:lang is the language of the Normal style; if the language id has no tag (0 and
+            // 1024 mean no proofing language), no language is written.
             LocaleID language = null;
-            if ((this.document.document.a_9 != null) && (this.document.document.a_9.a() != null))
-                language = LocaleID.lookupByLcid(this.document.document.a_9.a().fH());
+            if (styles.eN() > 0 && styles.a().getCharacterStyle(0) != null)
+                language = LocaleID.lookupByLcid(styles.a().getCharacterStyle(0).getLidDefault());
             if (language != null)
             {
                 this.writer.writeTagOpen("w:lang", true);
@@ -268,5 +267,24 @@ public final class StylesWriter
         // The map is published only after the part is closed. It is null if no user-defined style
         // was met.
         context.lookup = this.styleIds;
+    }
+
+    /**
+     * The document's default fonts (ascii, east Asian, other) from the style sheet header
+     * (STSHI): its size word, then six words, then rgftcStandardChpStsh. Null for documents
+     * before Word 97, which have no table stream.
+     */
+    private int[] defaultFonts()
+    {
+        if (!(this.document.document instanceof org.apache.poi.hwpf.a_2))
+            return null;
+        org.apache.poi.hwpf.HWPFDocument doc = ((org.apache.poi.hwpf.a_2) this.document.document).a_11();
+        byte[] table = doc.getTableStream();
+        int offset = doc.getFileInformationBlock().getFcStshf() + 2 + 12;
+        if ((table == null) || (offset + 6 > table.length))
+            return null;
+        return new int[] { org.apache.poi.util.LittleEndian.getUShort(table, offset),
+                org.apache.poi.util.LittleEndian.getUShort(table, offset + 2),
+                org.apache.poi.util.LittleEndian.getUShort(table, offset + 4) };
     }
 }

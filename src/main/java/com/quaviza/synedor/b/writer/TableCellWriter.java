@@ -169,25 +169,25 @@ public final class TableCellWriter extends PropertyWriter
         if (topBorder != null)
         {
             XmlElement topElement = new XmlElement("w:top");
-            appendFontProperties(topBorder, topElement, row.getTopBorders().b(this.cellIndex));
+            appendFontProperties(topBorder, topElement, row.getTextBox().b(this.cellIndex));
             replaceElement(this.cellBorders, topElement);
         }
         if (leftBorder != null)
         {
             XmlElement leftElement = new XmlElement("w:left");
-            appendFontProperties(leftBorder, leftElement, row.getLeftBorders().b(this.cellIndex));
+            appendFontProperties(leftBorder, leftElement, row.getAnchor().b(this.cellIndex));
             replaceElement(this.cellBorders, leftElement);
         }
         if (bottomBorder != null)
         {
             XmlElement bottomElement = new XmlElement("w:bottom");
-            appendFontProperties(bottomBorder, bottomElement, row.getBottomBorders().b(this.cellIndex));
+            appendFontProperties(bottomBorder, bottomElement, row.getWrapStyle().b(this.cellIndex));
             replaceElement(this.cellBorders, bottomElement);
         }
         if (rightBorder != null)
         {
             XmlElement rightElement = new XmlElement("w:right");
-            appendFontProperties(rightBorder, rightElement, row.getRightBorders().b(this.cellIndex));
+            appendFontProperties(rightBorder, rightElement, row.getTextFrame().b(this.cellIndex));
             replaceElement(this.cellBorders, rightElement);
         }
         // Empty containers are dropped, so no bare w:tcBorders or w:tcPr is ever written.

@@ -45,7 +45,7 @@ public final class TablePropsWriter extends PropertyWriter {
         this.gridWidths = gridWidths;
         this.context = ctx;
         if (this.context != null && this.context.document != null) {
-            this.section = this.context.document.getTableInfo();
+            this.section = this.context.document.a_6();
         }
     }
 

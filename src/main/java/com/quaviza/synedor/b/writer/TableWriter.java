@@ -10,8 +10,8 @@ import com.quaviza.render.shape.LineGroup;
 import com.quaviza.render.shape.RenderContext;
 import com.quaviza.render.shape.ShapeView;
 
-import org.apache.poi.hwpf.c.ag;
-import org.apache.poi.hwpf.c.al;
+import org.apache.poi.hwpf.usermodel.ParagraphProperties;
+import org.apache.poi.hwpf.usermodel.SectionProperties;
 import org.apache.poi.hwpf.c.h;
 
 public final class TableWriter {
@@ -31,8 +31,8 @@ public final class TableWriter {
      * stays empty. Every entry must be a Float, or the cast throws.
      */
     public final void writeTable(PartWriter ctx) throws ErrorUtil {
-        ag tl = ctx.textLabel;//提出
-        al c = ctx.state;//提出
+        ParagraphProperties tl = ctx.textLabel;//提出
+        SectionProperties c = ctx.state;//提出
         XmlWriter w = ctx.getWriter();//提出
         List<Float> gridSpans = new ArrayList<>();
         if (lineGroup.extras.size() > 0) {
@@ -47,7 +47,7 @@ public final class TableWriter {
         // The properties writer emits tblPr and tblGrid right after this start tag, so both come
         // before the first w:tr, as the table schema requires.
         w.startTag("w:tbl");
-        TablePropsWriter p = new TablePropsWriter(w, ctx.docxContext, gridSpans, true);
+        TablePropsWriter p = new TablePropsWriter(w, ctx.context, gridSpans, true);
         p.writeProperties(lineGroup);
         // Puts back the label and state saved before the properties were written, so every row
         // starts from the values the table started with.
@@ -58,10 +58,10 @@ public final class TableWriter {
         if (!lineGroup.isEmpty()) {
             List<ShapeView> rows = lineGroup.buildRenderList();
             for (ShapeView row : rows) {
-                if (ctx.docxContext != null) {
+                if (ctx.context != null) {
                     // Cancellation is checked before each row and again before each item in a
                     // cell, so a large table can stop part way through.
-                    ctx.docxContext.checkNotCancelled(null);
+                    ctx.context.checkNotCancelled(null);
                 }
                 this.writeRow(ctx, gridSpans, row);
             }
@@ -79,8 +79,8 @@ public final class TableWriter {
         w.startTag("w:tr");
 
         if (row.delegate != null) {
-            ag tl = ctx.textLabel;//提出
-            al c = ctx.state;//提出
+            ParagraphProperties tl = ctx.textLabel;//提出
+            SectionProperties c = ctx.state;//提出
             {
                 h p = row.delegate.a();
                 if (p != null) {
@@ -108,8 +108,8 @@ public final class TableWriter {
                 for (CellBox child : (List<CellBox>) row.children) {
                     //单元格-中的-段落或表-进行保存
                     if (ctx != null) {
-                        ag tl1 = ctx.textLabel;//提出
-                        al c1 = ctx.state;//提出
+                        ParagraphProperties tl1 = ctx.textLabel;//提出
+                        SectionProperties c1 = ctx.state;//提出
 
                         XmlWriter w1 = ctx.getWriter();
                         w1.startTag("w:tc");
@@ -124,8 +124,8 @@ public final class TableWriter {
 
                             for (RenderContext renderContext : (List<RenderContext>) child.contexts) {
                                 //包括表格中之表格
-                                if (ctx.docxContext != null) {
-                                    ctx.docxContext.checkNotCancelled(null);
+                                if (ctx.context != null) {
+                                    ctx.context.checkNotCancelled(null);
                                 }
                                 if (renderContext == null) {
                                 } else if (renderContext.startsWithRowList()) {

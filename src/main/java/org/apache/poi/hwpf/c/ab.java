@@ -73,4 +73,35 @@ public final class ab
     {
         return ur.getPictureData();
     }
+
+    /**
+     * The drawing's shape, anchored by its FSPA; with no document, a shape of the drawing's size
+     * standing in line with the text.
+     */
+    public org.apache.poi.hwpf.model.shape.d a( org.apache.poi.hwpf.a_2 document )
+    {
+        org.apache.poi.hwpf.model.t anchor = document != null
+                ? org.apache.poi.hwpf.model.t.a( document, gW() ) : null;
+        if ( anchor == null )
+        {
+            anchor = new org.apache.poi.hwpf.model.t();
+            anchor.cd( eS() - eR() );
+            anchor.ce( eQ() - eT() );
+        }
+        return org.apache.poi.hwpf.model.shape.e.a( gV(), null, anchor, document );
+    }
+
+    /**
+     * The group the drawing's shape heads, or null when it heads none.
+     */
+    public org.apache.poi.hwpf.model.shape.f b( org.apache.poi.hwpf.a_2 document )
+    {
+        EscherContainerRecord group = org.apache.poi.hwpf.model.shape.e.a( document.a_15(), gV() );
+        if ( group == null )
+        {
+            return null;
+        }
+        return (org.apache.poi.hwpf.model.shape.f) org.apache.poi.hwpf.model.shape.e.a( group, gV(),
+                org.apache.poi.hwpf.model.t.a( document, gW() ), document );
+    }
 }

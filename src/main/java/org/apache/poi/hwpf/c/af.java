@@ -13,9 +13,6 @@ import org.apache.poi.hwpf.model.TabDescriptor;
  */
 public class af extends aj
 {
-    // sprmPFContextualSpacing: no space between paragraphs of the same style
-    private static final short ua = 0x246D;
-
     private final Paragraph uc;
 
     private final ParagraphProperties ud;
@@ -122,14 +119,12 @@ public class af extends aj
     }
 
     /**
-     * True when no space is added between paragraphs of the same style.
+     * Vertical alignment of the characters on a line: 0 top, 1 center, 2 baseline, 3 bottom,
+     * 4 auto.
      */
-    public boolean hh_2()
+    public int hh_2()
     {
-        if ( b == null )
-            return false;
-        SprmOperation sprm = b.findSprm( ua );
-        return sprm != null && sprm.getOperand() != 0;
+        return ud.getWAlignFont();
     }
 
     /**

@@ -45,7 +45,7 @@ public final class ar extends aj
     }
 
     /**
-     * @return the flag of cell whether is horizontally merged or not.
+     * @return whether the cell starts a vertical merge, the cells below it merging into it.
      */
     public boolean hz()
     {

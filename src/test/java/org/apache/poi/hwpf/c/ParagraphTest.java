@@ -30,7 +30,7 @@ public class ParagraphTest {
         af paragraph = section.a_4(1);
         assertEquals("Hello bold red world", paragraph.ce().trim());
         assertEquals(1, paragraph.gY());
-        assertEquals(720, paragraph.hf_2());
+        assertEquals(720, paragraph.ha());
         assertFalse(paragraph.bS());
         assertSame(section, section.a((aj) paragraph));
     }

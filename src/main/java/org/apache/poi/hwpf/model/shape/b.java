@@ -1,8 +1,8 @@
 package org.apache.poi.hwpf.model.shape;
 
-import com.quaviza.model.drawingml.CustomGeometry;
-import com.quaviza.model.drawingml.PathGradient;
-import com.quaviza.model.drawingml.PathList;
+import com.quaviza.model.geometry.PathGradient;
+import com.quaviza.model.geometry.PathList;
+import com.quaviza.model.geometry.ShapeGeometry;
 import com.quaviza.render.style.HexDump;
 
 import org.apache.poi.ddf.EscherArrayProperty;
@@ -36,7 +36,7 @@ public final class b extends d
 	}
 
 	@Override
-	public final CustomGeometry a_7()
+	public final ShapeGeometry a_7()
 	{
 		// All lookups below read from this one property table.
 		EscherOptRecord shapeSprms = (EscherOptRecord) a( b, -4085 );
@@ -109,17 +109,17 @@ public final class b extends d
 			return null;
 		}
 
-		CustomGeometry cust = new CustomGeometry();
+		ShapeGeometry cust = new ShapeGeometry();
 		cust.name = "custGeom";
 
 		PathList pathlist = new PathList();
-		cust.setChild( "pathLst", pathlist );
+		cust.putChild( "pathLst", pathlist );
 
 		// Every path, including those started by segment type 4, gets the same width and height.
 		PathGradient pDom = new PathGradient();
-		pDom.setAttribute( "w", String.valueOf( width ) );
-		pDom.setAttribute( "h", String.valueOf( height ) );
-		pathlist.add( pDom );
+		pDom.putAttribute( "w", String.valueOf( width ) );
+		pDom.putAttribute( "h", String.valueOf( height ) );
+		pathlist.addChild( pDom );
 
 		//---[ Path Drawing Variables ] ------------------------------
 		float x = 0;
@@ -184,15 +184,15 @@ public final class b extends d
 			//---[ Segment Action Processing - create path ]---------
 			switch ( bZ )
 			{
-				//--- move the current pencil location - next point ---
+				//--- a line from the current pencil location to each next point ---
 				case 0:
 				{
-					// Every counted vertex becomes its own moveTo.
+					// Every counted vertex becomes its own lineTo.
 					for ( int i = 0; i < po; i++ )
 					{
 						if ( pathIndex + 1 <= vertices )
 						{
-							//---< grab next x and y vertices and move to them >---
+							//---< grab next x and y vertices and draw to them >---
 							byte[] point = pathList.getElement( pathIndex++ );
 							x = ( fixedVal )
 									? HexDump.fixedPointToFloat( point, 0 )
@@ -200,7 +200,7 @@ public final class b extends d
 							y = ( fixedVal )
 									? HexDump.fixedPointToFloat( point, 2 )
 									: HexDump.readIntCoordinate( point, 4 );
-							pDom.moveTo( String.valueOf( x ),
+							pDom.lineTo( String.valueOf( x ),
 									String.valueOf( y ) );
 						}
 						else
@@ -246,7 +246,7 @@ public final class b extends d
 									? HexDump.fixedPointToFloat( point3, 2 )
 									: HexDump.readIntCoordinate( point3, 4 );
 
-							pDom.cubicTo( String.valueOf( x ),
+							pDom.curveTo( String.valueOf( x ),
 									String.valueOf( y ),
 									String.valueOf( x2 ),
 									String.valueOf( y2 ),
@@ -273,7 +273,7 @@ public final class b extends d
 						y = ( fixedVal )
 								? HexDump.fixedPointToFloat( point, 2 )
 								: HexDump.readIntCoordinate( point, 4 );
-						pDom.startAt( String.valueOf( x ),
+						pDom.moveTo( String.valueOf( x ),
 								String.valueOf( y ) );
 					}
 					break;
@@ -281,7 +281,7 @@ public final class b extends d
 				//--- create a polygon out of the last point moved to ---
 				case 3:
 				{
-					pDom.close();
+					pDom.closePath();
 					break;
 				}
 				//--- start a new path ---
@@ -289,11 +289,11 @@ public final class b extends d
 				{
 					// The earlier path stays in the list, and later segments draw into this one.
 					pDom = new PathGradient();
-					pDom.setAttribute( "w",
+					pDom.putAttribute( "w",
 							String.valueOf( width ) );
-					pDom.setAttribute( "h",
+					pDom.putAttribute( "h",
 							String.valueOf( height ) );
-					pathlist.add( pDom );
+					pathlist.addChild( pDom );
 					break;
 				}
 				//--- arc processing ---
@@ -333,7 +333,7 @@ public final class b extends d
 											: HexDump.readIntCoordinate( end, 4 );
 
 									// The final flag is true only for sub-type 2.
-									pDom.arcTo( String.valueOf( x ),
+									pDom.addArcSegment( String.valueOf( x ),
 											String.valueOf( y ),
 											String.valueOf( x2 ),
 											String.valueOf( y2 ),
@@ -391,7 +391,7 @@ public final class b extends d
 
 									// Sub-type 5 sets the first flag, and the second flag is false
 									// here but true for sub-types 4 and 6.
-									pDom.cubicTo( String.valueOf( x ),
+									pDom.addArcSegment( String.valueOf( x ),
 											String.valueOf( y ),
 											String.valueOf( x2 ),
 											String.valueOf( y2 ),
@@ -450,7 +450,7 @@ public final class b extends d
 											? HexDump.fixedPointToFloat( point4, 2 )
 											: HexDump.readIntCoordinate( point4, 4 );
 
-									pDom.cubicTo( String.valueOf( x ),
+									pDom.addArcSegment( String.valueOf( x ),
 											String.valueOf( y ),
 											String.valueOf( x2 ),
 											String.valueOf( y2 ),
@@ -544,12 +544,12 @@ public final class b extends d
 						{
 							// Types 10 and 11 change only the current path and consume no
 							// vertices.
-							pDom.setAttribute( "fill", "none" );
+							pDom.putAttribute( "fill", "none" );
 							break;
 						}
 						case 11:
 						{
-							pDom.setAttribute( "stroke", "0" );
+							pDom.putAttribute( "stroke", "0" );
 							break;
 						}
 					}

@@ -2,6 +2,7 @@ package org.apache.poi.hwpf.model.shape;
 
 import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.layout.ParaStyle;
+import com.quaviza.layout.RunFonts;
 
 import org.apache.poi.ddf.EscherComplexProperty;
 import org.apache.poi.ddf.EscherContainerRecord;
@@ -117,35 +118,36 @@ public final class c extends d
 			{
 				case 32:
 				{
-					style.props.hasBit32 = true;
+					style.runProps.bold = true;
 					break;
 				}
 				case 16:
 				{
-					style.props.hasBit16 = true;
+					style.runProps.italic = true;
 					break;
 				}
 				case 1:
 				{
-					style.props.bitValue = 1;
+					style.runProps.strike = 1;
 					break;
 				}
 			}
 		}
 
 		//--- pick up the styles border width ---
-		style.props.widthPx = DocxStyleUtils.pointsToPixels(
+		style.runProps.size = DocxStyleUtils.pointsToPixels(
 				be() );
 
-		style.lineWidth = style.props.widthPx;
-		style.props.description = bS();
+		style.size = style.runProps.size;
+		style.runProps.fonts = new RunFonts();
+		style.runProps.fonts.setFonts( null, bS(), bS(), bS(), bS() );
 
 		int color = eY();
 
 		// A value of -1 means no color is stored, so the style keeps its current color.
 		if ( color != -1 )
 		{
-			style.props.color = color;
+			style.runProps.color = color;
 		}
 	}
 }

@@ -1,0 +1,782 @@
+package org.apache.poi.hwpf.model.shape;
+
+import android.graphics.Rect;
+
+import com.quaviza.drawingml.geometry.GeometryList;
+import com.quaviza.model.geometry.Gd;
+import com.quaviza.model.geometry.ShapeGeometry;
+import com.quaviza.render.shape.RenderContext;
+import com.quaviza.synedor.DocxStyleUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.poi.ddf.DefaultEscherRecordFactory;
+import org.apache.poi.ddf.EscherBSERecord;
+import org.apache.poi.ddf.EscherBlipRecord;
+import org.apache.poi.ddf.EscherChildAnchorRecord;
+import org.apache.poi.ddf.EscherContainerRecord;
+import org.apache.poi.ddf.EscherOptRecord;
+import org.apache.poi.ddf.EscherProperty;
+import org.apache.poi.ddf.EscherRecord;
+import org.apache.poi.ddf.EscherRecordFactory;
+import org.apache.poi.ddf.EscherSimpleProperty;
+import org.apache.poi.ddf.EscherSpRecord;
+import org.apache.poi.ddf.EscherSpgrRecord;
+import org.apache.poi.ddf.EscherTertiaryOptRecord;
+import org.apache.poi.e.c.g;
+import org.apache.poi.e.c.k;
+import org.apache.poi.hwpf.a_2;
+import org.apache.poi.hwpf.c.aj;
+import org.apache.poi.hwpf.model.SubdocumentType;
+import org.apache.poi.hwpf.model.t;
+import org.apache.poi.hwpf.usermodel.PictureType;
+import org.apache.poi.util.LittleEndian;
+
+/**
+ * A shape of the document's drawings: its records (POI's Escher records), its anchor in the text
+ * and the document it belongs to. The getters read the shape's properties, falling back to the
+ * defaults the format gives for properties that are not stored.
+ */
+public class d
+{
+	/** The record the shape was made from: its shape container, or the group's container. */
+	protected final EscherContainerRecord a;
+	/** The shape container that holds the shape's own records. */
+	protected final EscherContainerRecord b;
+	/** The anchor in the text, or null for a shape inside a group. */
+	protected final t ac;
+	protected final a_2 ad;
+
+	/** The paragraphs of the shape's text box, as walked (RenderContext). */
+	public List ae = new ArrayList();
+
+	protected d( final EscherContainerRecord container,
+			final EscherContainerRecord child, final t table,
+			final a_2 document )
+	{
+		this.a = container;
+		this.b = child != null ? child : container;
+		this.ac = table;
+		this.ad = document;
+	}
+
+	/**
+	 * The first child of the container with this record id, or null.
+	 */
+	protected static EscherRecord a( EscherContainerRecord container, int recordId )
+	{
+		return container == null ? null : container.getChildById( (short) recordId );
+	}
+
+	/**
+	 * The property of this number in the table, or null when the table or the property is absent.
+	 */
+	protected static EscherProperty a( EscherOptRecord table, int propertyId )
+	{
+		return table == null ? null : table.lookup( propertyId );
+	}
+
+	/**
+	 * The shape's property table.
+	 */
+	protected final EscherOptRecord cS()
+	{
+		return (EscherOptRecord) a( b, EscherOptRecord.RECORD_ID );
+	}
+
+	private EscherProperty ak( int propertyId )
+	{
+		EscherProperty property = a( cS(), propertyId );
+		if ( property == null )
+		{
+			// Word keeps the positioning and group properties in the second table.
+			EscherTertiaryOptRecord tertiary = (EscherTertiaryOptRecord) a( b,
+					EscherTertiaryOptRecord.RECORD_ID );
+			if ( tertiary != null )
+			{
+				property = tertiary.lookup( propertyId );
+			}
+		}
+		return property;
+	}
+
+	/**
+	 * The value of a simple property, or defaultValue when it is not stored.
+	 */
+	public final int a( short propertyId, int defaultValue )
+	{
+		EscherProperty property = ak( propertyId );
+		if ( property instanceof EscherSimpleProperty )
+		{
+			return ( (EscherSimpleProperty) property ).getPropertyValue();
+		}
+		return defaultValue;
+	}
+
+	/**
+	 * A flag of a boolean property: its value when its use bit (16 places up) is set, else
+	 * defaultValue.
+	 */
+	private boolean a( short propertyId, int bit, boolean defaultValue )
+	{
+		int value = a( propertyId, 0 );
+		if ( ( value & ( bit << 16 ) ) == 0 )
+		{
+			return defaultValue;
+		}
+		return ( value & bit ) != 0;
+	}
+
+	private EscherSpRecord cT()
+	{
+		return (EscherSpRecord) a( b, EscherSpRecord.RECORD_ID );
+	}
+
+	/**
+	 * Flipped horizontally.
+	 */
+	public final boolean T()
+	{
+		EscherSpRecord sp = cT();
+		return sp != null && ( sp.getFlags() & EscherSpRecord.FLAG_FLIPHORIZ ) != 0;
+	}
+
+	/**
+	 * Flipped vertically.
+	 */
+	public final boolean U()
+	{
+		EscherSpRecord sp = cT();
+		return sp != null && ( sp.getFlags() & EscherSpRecord.FLAG_FLIPVERT ) != 0;
+	}
+
+	/**
+	 * The shape type (MSOSPT): 0 for a freeform, 75 for a picture frame, the preset shapes in
+	 * between and above.
+	 */
+	public final int ay()
+	{
+		EscherSpRecord sp = cT();
+		return sp != null ? sp.getShapeType() : 0;
+	}
+
+	/**
+	 * The shape id.
+	 */
+	public final int gW()
+	{
+		EscherSpRecord sp = cT();
+		return sp != null ? sp.getShapeId() : 0;
+	}
+
+	/**
+	 * True for a group of shapes.
+	 */
+	public boolean cP()
+	{
+		return false;
+	}
+
+	/**
+	 * The shape's records.
+	 */
+	public final EscherContainerRecord b_3()
+	{
+		return b;
+	}
+
+	/**
+	 * The rotation in 1/60000 of a degree (stored as 16.16 degrees).
+	 */
+	public final int bf()
+	{
+		return (int) ( DocxStyleUtils.fixed16ToFloat( a( (short) 4, 0 ) ) * 60000.0f );
+	}
+
+	/**
+	 * Left of the shape: in its group's coordinates for a child, else in twips from the anchor.
+	 */
+	public final int eR()
+	{
+		EscherChildAnchorRecord child = cU();
+		if ( child != null )
+		{
+			return child.getDx1();
+		}
+		return ac != null ? ac.getLeft() : 0;
+	}
+
+	public final int eT()
+	{
+		EscherChildAnchorRecord child = cU();
+		if ( child != null )
+		{
+			return child.getDy1();
+		}
+		return ac != null ? ac.getTop() : 0;
+	}
+
+	public final int eS()
+	{
+		EscherChildAnchorRecord child = cU();
+		if ( child != null )
+		{
+			return child.getDx2();
+		}
+		return ac != null ? ac.getRight() : 0;
+	}
+
+	public final int eQ()
+	{
+		EscherChildAnchorRecord child = cU();
+		if ( child != null )
+		{
+			return child.getDy2();
+		}
+		return ac != null ? ac.getBottom() : 0;
+	}
+
+	private EscherChildAnchorRecord cU()
+	{
+		return (EscherChildAnchorRecord) a( b, EscherChildAnchorRecord.RECORD_ID );
+	}
+
+	/**
+	 * The shape's rectangle (see eR).
+	 */
+	public final Rect b()
+	{
+		return new Rect( eR(), eT(), eS(), eQ() );
+	}
+
+	/**
+	 * For a group, the rectangle of its children's coordinate space; null for other shapes.
+	 */
+	public final Rect c()
+	{
+		EscherSpgrRecord spgr = (EscherSpgrRecord) a( b, EscherSpgrRecord.RECORD_ID );
+		if ( spgr == null )
+		{
+			return null;
+		}
+		return new Rect( spgr.getRectX1(), spgr.getRectY1(), spgr.getRectX2(), spgr.getRectY2() );
+	}
+
+	public final int getWidth()
+	{
+		return eS() - eR();
+	}
+
+	public final int getHeight()
+	{
+		return eQ() - eT();
+	}
+
+	/**
+	 * The group boolean properties: hidden is 0x2 with its use bit 0x20000.
+	 */
+	public final int fd()
+	{
+		return a( (short) 959, 0 );
+	}
+
+	/**
+	 * The geometry text boolean properties (bold 0x20, italic 0x10, strike 0x1, text on a path
+	 * 0x4000).
+	 */
+	public final int ff()
+	{
+		return a( (short) 255, 0 );
+	}
+
+	/**
+	 * True when the flags of ff() make the shape WordArt, text drawn along its geometry.
+	 */
+	public static boolean t( int flags )
+	{
+		return ( flags & 0x4000 ) != 0;
+	}
+
+	/**
+	 * The picture's blip boolean properties (grayscale 0x4 with its use bit 0x40000).
+	 */
+	public final int fe()
+	{
+		return a( (short) 319, 0 );
+	}
+
+	/**
+	 * Line width in points (stored in EMU, 0.75 pt when absent).
+	 */
+	public final Double k()
+	{
+		return Double.valueOf( a( (short) 459, 9525 ) / 12700.0d );
+	}
+
+	/**
+	 * Line dash style (MSOLINEDASHING), 0 solid.
+	 */
+	public final int eZ()
+	{
+		return a( (short) 462, 0 );
+	}
+
+	/**
+	 * Line compound style (MSOLINESTYLE), 0 single.
+	 */
+	public final int fa()
+	{
+		return a( (short) 461, 0 );
+	}
+
+	/**
+	 * Filled; a shape is filled unless its fill flags say otherwise.
+	 */
+	public final boolean cV()
+	{
+		return a( (short) 447, 0x10, true );
+	}
+
+	/**
+	 * True when the picture names a colour shown transparent.
+	 */
+	public final boolean cQ()
+	{
+		return ak( 263 ) != null;
+	}
+
+	/**
+	 * The picture's transparent colour as ARGB.
+	 */
+	public final int fb()
+	{
+		return am( a( (short) 263, 0 ), 0x10000 );
+	}
+
+	/**
+	 * The fill colour as ARGB, its alpha from the fill opacity; white when none is named.
+	 */
+	private int cW()
+	{
+		return am( a( (short) 385, 0xFFFFFF ), a( (short) 386, 0x10000 ) );
+	}
+
+	/**
+	 * The fill colour, or null when the shape is not filled.
+	 */
+	public final org.apache.poi.b.a.a.a_2 a_4()
+	{
+		if ( !cV() )
+		{
+			return null;
+		}
+		return new org.apache.poi.b.a.a.a_2( cW() );
+	}
+
+	/**
+	 * The line colour, or null when the shape has no line.
+	 */
+	public final org.apache.poi.b.a.a.a_2 b_4()
+	{
+		if ( !a( (short) 511, 0x8, true ) )
+		{
+			return null;
+		}
+		return new org.apache.poi.b.a.a.a_2( am( a( (short) 448, 0 ), a( (short) 449, 0x10000 ) ) );
+	}
+
+	/**
+	 * The colour of WordArt text (its fill colour) as ARGB, or -1 when it names none.
+	 */
+	public final int eY()
+	{
+		if ( !cV() || ak( 385 ) == null )
+		{
+			return -1;
+		}
+		return cW();
+	}
+
+	/**
+	 * An Escher colour (0x00BBGGRR) with a 16.16 opacity as ARGB.
+	 */
+	private static int am( int color, int opacity )
+	{
+		int alpha = Math.max( 0, Math.min( 255, Math.round( opacity / 65536.0f * 255 ) ) );
+		return ( DocxStyleUtils.swapRedBlue( color ) & 0xFFFFFF ) | ( alpha << 24 );
+	}
+
+	/**
+	 * The text box grows to fit its text.
+	 */
+	public final boolean cR()
+	{
+		return a( (short) 191, 0x2, false );
+	}
+
+	/**
+	 * Picture crops from left, top, right and bottom, 16.16 fractions of the picture.
+	 */
+	public final int eU()
+	{
+		return a( (short) 258, 0 );
+	}
+
+	public final int eV()
+	{
+		return a( (short) 256, 0 );
+	}
+
+	public final int eW()
+	{
+		return a( (short) 259, 0 );
+	}
+
+	public final int eX()
+	{
+		return a( (short) 257, 0 );
+	}
+
+	/**
+	 * Picture contrast from -1 to 1, 0 unchanged (stored as 16.16, 1.0 unchanged; higher values
+	 * raise the contrast without bound).
+	 */
+	public final float bk()
+	{
+		int contrast = a( (short) 264, 0x10000 );
+		if ( contrast <= 0x10000 )
+		{
+			return contrast / 65536.0f - 1;
+		}
+		return 1 - 65536.0f / contrast;
+	}
+
+	/**
+	 * Picture brightness from -1 to 1 (stored from -0x8000 to 0x8000).
+	 */
+	public final float bl()
+	{
+		return a( (short) 265, 0 ) / 32768.0f;
+	}
+
+	/**
+	 * Distances the text keeps from the shape, in pixels (stored in EMU): left, bottom, right,
+	 * top.
+	 */
+	public final float bg()
+	{
+		return DocxStyleUtils.emuToPixelsFloat( a( (short) 900, 114300 ) );
+	}
+
+	public final float bh()
+	{
+		return DocxStyleUtils.emuToPixelsFloat( a( (short) 903, 0 ) );
+	}
+
+	public final float bi()
+	{
+		return DocxStyleUtils.emuToPixelsFloat( a( (short) 902, 114300 ) );
+	}
+
+	public final float bj()
+	{
+		return DocxStyleUtils.emuToPixelsFloat( a( (short) 901, 0 ) );
+	}
+
+	/**
+	 * How the shape stands in the text, one of u's constants.
+	 */
+	public final int fc()
+	{
+		return ac != null ? ac.fc() : org.apache.poi.hwpf.model.u.oq;
+	}
+
+	/**
+	 * The shape's place in the drawing order, the later above the earlier.
+	 */
+	public final int fg()
+	{
+		if ( ad != null && ad.a_15() != null )
+		{
+			int index = ad.a_15().getSpContainers().indexOf( b );
+			if ( index >= 0 )
+			{
+				return index;
+			}
+		}
+		return gW();
+	}
+
+	/**
+	 * The horizontal alignment (left, center, right, inside, outside), or "null" when the shape
+	 * is placed by its offset.
+	 */
+	public final String bT()
+	{
+		switch ( a( (short) 911, 0 ) )
+		{
+			case 1:
+				return "left";
+			case 2:
+				return "center";
+			case 3:
+				return "right";
+			case 4:
+				return "inside";
+			case 5:
+				return "outside";
+			default:
+				return "null";
+		}
+	}
+
+	/**
+	 * The vertical alignment (top, center, bottom, inside, outside), or "null".
+	 */
+	public final String bV()
+	{
+		switch ( a( (short) 913, 0 ) )
+		{
+			case 1:
+				return "top";
+			case 2:
+				return "center";
+			case 3:
+				return "bottom";
+			case 4:
+				return "inside";
+			case 5:
+				return "outside";
+			default:
+				return "null";
+		}
+	}
+
+	/**
+	 * What the horizontal position is measured from: margin, page, column or character.
+	 */
+	public final String bU()
+	{
+		int relative = a( (short) 912, ac != null ? ac.ge() + 1 : 3 );
+		switch ( relative )
+		{
+			case 1:
+				return "margin";
+			case 2:
+				return "page";
+			case 4:
+				return "character";
+			default:
+				return "column";
+		}
+	}
+
+	/**
+	 * What the vertical position is measured from: margin, page, paragraph or line.
+	 */
+	public final String bW()
+	{
+		int relative = a( (short) 914, ac != null ? ac.gf() + 1 : 3 );
+		switch ( relative )
+		{
+			case 1:
+				return "margin";
+			case 2:
+				return "page";
+			case 4:
+				return "line";
+			default:
+				return "paragraph";
+		}
+	}
+
+	/**
+	 * The adjust values of a preset shape (a:avLst): Word stores them in the shape's 21600 unit
+	 * space, DrawingML in 1/100000 of the shape.
+	 */
+	public final GeometryList a( String preset )
+	{
+		if ( preset == null )
+		{
+			return null;
+		}
+		GeometryList list = null;
+		for ( int i = 0; i < 10; i++ )
+		{
+			EscherProperty property = ak( 327 + i );
+			if ( !( property instanceof EscherSimpleProperty ) )
+			{
+				continue;
+			}
+			if ( list == null )
+			{
+				list = new GeometryList();
+				list.name = "avLst";
+			}
+			long value = ( (EscherSimpleProperty) property ).getPropertyValue() * 100000L / 21600L;
+			Gd gd = new Gd();
+			gd.name = "gd";
+			gd.putAttribute( "name", i == 0 ? "adj" : "adj" + ( i + 1 ) );
+			gd.putAttribute( "fmla", "val " + value );
+			list.addChild( gd );
+		}
+		return list;
+	}
+
+	/**
+	 * The shape's own geometry; only a freeform (b) carries one.
+	 */
+	public ShapeGeometry a_7()
+	{
+		return null;
+	}
+
+	/**
+	 * Adds a walked paragraph of the shape's text box.
+	 */
+	public final void b( RenderContext context )
+	{
+		ae.add( context );
+	}
+
+	/**
+	 * The text of the shape's text box in the main text's (0) or the headers' (1) text box
+	 * story, or null when it has none.
+	 */
+	public final aj b( int story )
+	{
+		int txid = a( (short) 128, 0 );
+		if ( txid == 0 || ad == null )
+		{
+			return null;
+		}
+		int index = ( txid >> 16 ) - 1;
+		byte[] main = ad.a_11().getMainStream();
+		// The FIB's fc/lcb pairs: plcftxbxTxt is pair 56, plcfHdrtxbxTxt pair 58.
+		int csw = LittleEndian.getUShort( main, 32 );
+		int cslw = LittleEndian.getUShort( main, 34 + csw * 2 );
+		int pairs = 34 + csw * 2 + 2 + cslw * 4 + 2;
+		int pair = pairs + ( story == 0 ? 56 : 58 ) * 8;
+		int fc = LittleEndian.getInt( main, pair );
+		int lcb = LittleEndian.getInt( main, pair + 4 );
+		if ( lcb == 0 || index < 0 )
+		{
+			return null;
+		}
+		org.apache.poi.hwpf.model.PlexOfCps plex = new org.apache.poi.hwpf.model.PlexOfCps(
+				ad.a_11().getTableStream(), fc, lcb, 22 );
+		// The last entry ends the story and holds no text box.
+		if ( index >= plex.length() - 1 )
+		{
+			return null;
+		}
+		SubdocumentType storyType = story == 0 ? SubdocumentType.TEXTBOX
+				: SubdocumentType.HEADER_TEXTBOX;
+		int start = 0;
+		for ( SubdocumentType type : SubdocumentType.ORDERED )
+		{
+			if ( type == storyType )
+			{
+				break;
+			}
+			start += ad.a_11().getFileInformationBlock().getSubdocumentTextStreamLength( type );
+		}
+		org.apache.poi.hwpf.model.GenericPropertyNode node = plex.getProperty( index );
+		return new aj( start + node.getStart(), start + node.getEnd(), ad );
+	}
+
+	/**
+	 * The picture store entry of a blip property (1-based), or null.
+	 */
+	private EscherBSERecord al( int propertyId )
+	{
+		int pib = a( (short) propertyId, 0 );
+		if ( pib <= 0 || ad == null || ad.a_15() == null
+				|| ad.a_15().getBStoreContainer() == null )
+		{
+			return null;
+		}
+		List<EscherRecord> entries = ad.a_15().getBStoreContainer().getChildRecords();
+		if ( pib > entries.size() )
+		{
+			return null;
+		}
+		return (EscherBSERecord) entries.get( pib - 1 );
+	}
+
+	/**
+	 * The picture's data (unpacked) when it is kept in the picture store itself; null when the
+	 * store keeps it in the WordDocument stream (see a(int)).
+	 */
+	private static byte[] a( EscherBSERecord entry )
+	{
+		if ( entry == null )
+		{
+			return null;
+		}
+		EscherBlipRecord blip = entry.getBlipRecord();
+		return blip != null ? blip.getPicturedata() : null;
+	}
+
+	/**
+	 * A picture kept in the WordDocument stream at the entry's offset, as a stream of its record.
+	 */
+	private k b( EscherBSERecord entry )
+	{
+		if ( entry == null || entry.getBlipRecord() != null || entry.getSize() <= 0 )
+		{
+			return null;
+		}
+		try
+		{
+			return new k( new g( new ByteArrayInputStream( ad.a_11().getMainStream() ) ),
+					entry.getOffset(), entry.getSize(), false );
+		}
+		catch ( IOException e )
+		{
+			return null;
+		}
+	}
+
+	/**
+	 * The shape's picture (pib) when kept in the picture store; the story does not matter, every
+	 * story shares the store.
+	 */
+	public final byte[] f( int story )
+	{
+		return a( al( 260 ) );
+	}
+
+	/**
+	 * The shape's picture when it is kept in the WordDocument stream.
+	 */
+	public final k a( int story )
+	{
+		return b( al( 260 ) );
+	}
+
+	/**
+	 * The picture of the shape's fill (fillBlip) when kept in the picture store.
+	 */
+	public final byte[] g( int story )
+	{
+		return a( al( 390 ) );
+	}
+
+	public final k b_5( int story )
+	{
+		return b( al( 390 ) );
+	}
+
+	/**
+	 * The file name of the shape's picture: "s", the shape id and the story, then the kind's
+	 * extension.
+	 */
+	public final String a( int story, PictureType type )
+	{
+		return "s" + gW() + "_" + story + "." + type.getExtension();
+	}
+}

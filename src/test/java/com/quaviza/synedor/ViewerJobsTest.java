@@ -1,0 +1,170 @@
+package com.quaviza.synedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Bundle;
+
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The viewer jobs the host drives through SyneDor, each on a DOCX made here. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewerJobsTest {
+    private static final String W = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** A DOCX whose paragraphs say the given texts, one paragraph each. */
+    private File docx(String... paragraphs) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (String text : paragraphs) {
+            body.append("<w:p><w:r><w:t>").append(text).append("</w:t></w:r></w:p>");
+        }
+        File file = folder.newFile("doc" + paragraphs.length + ".docx");
+        HostSession.writeZip(file,
+                "[Content_Types].xml",
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
+                        + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
+                        + "<Default Extension=\"xml\" ContentType=\"application/xml\"/>"
+                        + "<Override PartName=\"/word/document.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml\"/></Types>",
+                "_rels/.rels",
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                        + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>",
+                "word/document.xml",
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:document xmlns:w=\"" + W + "\"><w:body>" + body
+                        + "<w:sectPr><w:pgSz w:w=\"11906\" w:h=\"16838\"/><w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\"/></w:sectPr>"
+                        + "</w:body></w:document>");
+        return file;
+    }
+
+    private HostSession session() {
+        return new HostSession(new File(folder.getRoot(), "work"));
+    }
+
+    private static int errorCode(HostSession.Callback fileType) {
+        return ((Bundle) fileType.a).getInt("errcode");
+    }
+
+    @Test
+    public void opensADocxAndDrawsItsPages() throws Exception {
+        HostSession host = session();
+        host.open(docx("Hello page", "Second line"));
+        Bundle sizes = host.doAction(333, new Bundle());
+        assertEquals(1, sizes.getIntArray("page_width_arr").length);
+        assertTrue(sizes.getIntArray("page_height_arr")[0] > sizes.getIntArray("page_width_arr")[0]);
+
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        host.root.draw(new Canvas(bitmap));
+        int dark = 0;
+        for (int y = 0; y < 1920; y += 2) {
+            for (int x = 0; x < 1080; x += 2) {
+                if (Color.red(bitmap.getPixel(x, y)) < 100) {
+                    dark++;
+                }
+            }
+        }
+        assertTrue("no text drawn", dark > 20);
+        host.finish();
+    }
+
+    @Test
+    public void reportsMissingEmptyAndUnsupportedFiles() throws Exception {
+        HostSession missing = session();
+        missing.reader.openBook(new File(folder.getRoot(), "gone.docx").getPath(), "");
+        assertEquals(-102, errorCode(missing.await(19, 10000)));
+
+        HostSession empty = session();
+        empty.reader.openBook(folder.newFile("empty.docx").getPath(), "");
+        assertEquals(-102, errorCode(empty.await(19, 10000)));
+
+        File text = folder.newFile("notes.txt");
+        Files.write(text.toPath(), "just words".getBytes());
+        HostSession unsupported = session();
+        unsupported.reader.openBook(text.getPath(), "");
+        assertEquals(700015, errorCode(unsupported.await(19, 10000)));
+    }
+
+    @Test
+    public void findsTextAndStepsThroughTheMatches() throws Exception {
+        HostSession host = session();
+        host.open(docx("apple one", "pear", "apple two"));
+        Bundle find = new Bundle();
+        find.putString("find_text", "apple");
+        host.doAction(321, find);
+        Bundle first = (Bundle) host.await(101, 5000).a;
+        assertEquals(2, first.getInt("find_total"));
+        assertEquals(0, first.getInt("find_curIdx"));
+        host.doAction(322, null);
+        assertEquals(1, ((Bundle) host.await(101, 5000).a).getInt("find_curIdx"));
+        host.doAction(323, null);
+        assertEquals(0, ((Bundle) host.await(101, 5000).a).getInt("find_curIdx"));
+    }
+
+    @Test
+    public void rendersAPageToABitmapForTheHost() throws Exception {
+        HostSession host = session();
+        host.open(docx("Thumbnail text"));
+        assertTrue(host.doAction(332, null).getBoolean("can_page2bmp"));
+        Bundle request = new Bundle();
+        request.putInt("startpage", 0);
+        request.putInt("pagecount", 1);
+        request.putInt("width", 210);
+        request.putInt("height", 297);
+        host.doAction(331, request);
+        HostSession.Callback page = host.await(302, 10000);
+        assertNotNull(host.describe(), page);
+        assertTrue(page.b instanceof Bitmap);
+    }
+
+    @Test
+    public void answersTheHostsQueries() throws Exception {
+        HostSession host = session();
+        host.open(docx("The title line", "Body"));
+        assertTrue(host.doAction(1, null).getBoolean("scale"));
+        assertTrue(host.doAction(311, null).getBoolean("findSupport"));
+        assertEquals("11.7.0.23", host.doAction(10000, null).getString("version"));
+        assertEquals("The title line", host.doAction(10025, null).getString("title"));
+    }
+
+    @Test
+    public void scrollsByPercentAndRestoresTheSavedPosition() throws Exception {
+        String[] many = new String[120];
+        for (int i = 0; i < many.length; i++) {
+            many[i] = "Line " + i;
+        }
+        HostSession host = session();
+        host.open(docx(many));
+        Bundle percent = new Bundle();
+        percent.putInt("percent", 5000);
+        host.doAction(350, percent);
+        int scrolled = host.pageView().getScrollY();
+        assertTrue(scrolled > 0);
+        Bundle state = host.doAction(8, null);
+        host.pageView().scrollTo(0, 0);
+        host.doAction(7, state);
+        host.idle(500);
+        assertEquals(scrolled, host.pageView().getScrollY(), 2);
+    }
+
+    @Test
+    public void closesAndReopensTheDocument() throws Exception {
+        HostSession host = session();
+        File file = docx("Reopened text");
+        host.open(file);
+        host.reader.closeBook();
+        host.reader.reopenBook(file.getPath());
+        assertNotNull(host.describe(), host.await(5, 30000));
+        host.finish();
+    }
+}

@@ -1,0 +1,74 @@
+package org.apache.poi.hwpf.b;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.apache.poi.hwpf.c.au;
+import org.apache.poi.hwpf.sprm.SprmBuffer;
+import org.junit.Test;
+
+public class TableSprmsTest {
+    // sprmTDefTable: 2 cells, boundaries 0, 1440 and 2880, no cell descriptors
+    private static final int[] DEF_TABLE = {0x08, 0xD6, 0x08, 0x00, 0x02, 0x00, 0x00, 0xA0, 0x05, 0x40, 0x0B};
+
+    private static au read(int[]... sprms) {
+        int length = 0;
+        for (int[] sprm : sprms) {
+            length += sprm.length;
+        }
+        byte[] grpprl = new byte[length];
+        int i = 0;
+        for (int[] sprm : sprms) {
+            for (int b : sprm) {
+                grpprl[i++] = (byte) b;
+            }
+        }
+        return a.a(new SprmBuffer(grpprl, 0));
+    }
+
+    @Test
+    public void gapHalfMovesOnlyTheFirstBoundary() {
+        // sprmTDxaGapHalf 108
+        au tap = read(DEF_TABLE, new int[]{0x02, 0x96, 0x6C, 0x00});
+        assertEquals(2, tap.X());
+        assertEquals(108, tap.gG());
+        assertArrayEquals(new short[]{-108, 1440, 2880}, tap.d());
+        assertEquals(2, tap.a_4().length);
+    }
+
+    @Test
+    public void anchorsAreNoneUntilSprmTPcGivesThem() {
+        au plain = read(DEF_TABLE);
+        assertEquals(3, plain.z());
+        assertEquals(3, plain.A());
+        // sprmTPc: vertical from the page (1), horizontal from the page (2)
+        au floating = read(DEF_TABLE, new int[]{0x0D, 0x36, 0x90});
+        assertEquals(1, floating.z());
+        assertEquals(2, floating.A());
+    }
+
+    @Test
+    public void cellPaddingAppliesToItsCellsAndSides() {
+        // sprmTCellPadding: cells 1 to 2, left and right, 180 twips
+        au tap = read(DEF_TABLE, new int[]{0x32, 0xD6, 0x06, 0x01, 0x02, 0x0A, 0x03, 0xB4, 0x00});
+        assertTrue(tap.gt());
+        assertEquals(180, tap.a_4()[1].ad());
+        assertEquals(180, tap.a_4()[1].ag());
+        assertEquals(0, tap.a_4()[1].ae());
+        assertEquals(3, tap.a_4()[1].Q());
+        assertEquals(0, tap.a_4()[0].ad());
+        assertFalse(read(DEF_TABLE).gt());
+    }
+
+    @Test
+    public void borderColoursArePerCell() {
+        // sprmTCellTopColor: red, then blue
+        au tap = read(DEF_TABLE, new int[]{0x1A, 0xD6, 0x08, 0xFF, 0x00, 0x00, 0x00, 0x00, 0x00, 0xFF, 0x00});
+        assertEquals(0x0000FF, tap.a_6().b(0).getValue());
+        assertEquals(0xFF0000, tap.a_6().b(1).getValue());
+        assertNull(tap.a_6().b(2));
+    }
+}
