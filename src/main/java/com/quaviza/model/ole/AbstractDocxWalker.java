@@ -60,6 +60,9 @@ public abstract class AbstractDocxWalker
      */
     protected boolean nested = false;
 
+    // true while the result of a PAGE field is walked: its text stands for the page number
+    private boolean pageField = false;
+
     /**
      * Walks the whole document: the main text section by section, with its headers and footers.
      */
@@ -300,11 +303,15 @@ public abstract class AbstractDocxWalker
         {
             value = new DeadFieldValueSubrange(this, begin, end, range);
         }
+        boolean outer = pageField;
+        pageField = code.split("\\s+")[0].equalsIgnoreCase("PAGE");
         walkRangeCharacters(doc, value, level, context);
+        pageField = outer;
     }
 
     /**
-     * Walks the runs of a range without structures: text, hidden text, pictures and drawings.
+     * Walks the runs of a range without structures: text, pictures and drawings, and the text of
+     * a PAGE field's result, which goes out as hidden text to be replaced by the page number.
      */
     private void walkRuns(b_2 doc, int level, aj range, RenderContext context)
     {
@@ -330,7 +337,7 @@ public abstract class AbstractDocxWalker
                 }
             }
             String payload = cleanText(text);
-            if (run.gR())
+            if (pageField)
             {
                 outputHiddenText(run, payload, context);
             }

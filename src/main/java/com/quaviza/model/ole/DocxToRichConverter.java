@@ -525,7 +525,8 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 			RenderContext context) {
 		if (!(TextUtils.isEmpty(payload))) {
 			TextEntry item = new TextEntry(text, payload);
-			// Hidden text is still added as a run, only flagged hidden.
+			// A PAGE field's result is added as a run flagged hidden, which the layout shows as
+			// the page number.
 			item.hidden = true;
 			context.addItem(item);
 		}

@@ -5222,7 +5222,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 // content added by an earlier call.
                 if (prevSection == null) { prevSection = this.resources.getLastItem(); }
                 linkRuns(prevSection, section);
-                if (prevSection != null && prevSection.isLinkable()) { section.linkTo(prevSection); }
+                if (prevSection != null && prevSection.isInline()) { section.setParent(prevSection); }
                 this.resources.addItem(section);
                 if (paragraph.nextOffset == null) { return section; }
                 int offset2 = paragraph.nextOffset;
@@ -5309,12 +5309,12 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         // sec2's paragraph is folded into sec1 only when both allow merging and the contents are
         // compatible. sec2 is then marked as merged into sec1's paragraph. sec2 must be non-null
         // whenever sec1 qualifies.
-        if (sec1 != null && (sec1 instanceof Marker) && sec1.canMerge() && sec2.canMerge()) {
+        if (sec1 != null && (sec1 instanceof Marker) && sec1.isFloating() && sec2.isFloating()) {
             if (!sec2.getFrame().sharesStyle(sec1.getFrame())) {
                 return;
             }
-            sec1.mergeParagraph((ParagraphNode) sec2.getFrame());
-            sec2.setMerged(true, ((Marker) sec1).getFrame());
+            sec1.addChild((ParagraphNode) sec2.getFrame());
+            sec2.setChildren(true, null);
         }
     }
 

@@ -698,7 +698,7 @@ public final class CursorController {
                         layoutPosition.hasBreak = true;
 
                         eMain.getContentNode().canFollow( ePrev.getContentNode() );
-                        eMain.getContentNode().setNeedsRelayout( true );
+                        eMain.getContentNode().setSelected( true );
 
                         ePrev.getContentNode().onIndexChanged( 2 );
                     }

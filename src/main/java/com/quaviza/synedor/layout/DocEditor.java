@@ -1011,7 +1011,7 @@ public final class DocEditor {
                     // Deleting an object at the end of the first line marks the last position with
                     // the style flag.
                     if (last.getStartIndex() == layoutState2.startCount && runAt.startIndex == textLine.getEndIndex() && runAt.isFloating()) {
-                        last.hasStyleFlag = true;
+                        last.isSpaced = true;
                     }
                     position.hasBreak = true;
                     position.indentLevel = 2;

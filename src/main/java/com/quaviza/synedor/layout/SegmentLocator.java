@@ -315,7 +315,7 @@ public final class SegmentLocator {
                         position, charCount, prevPosition);
                 if (tr == null) { return null; }
                 int styleIndex    = tr.sourceIndex;
-                int charOffset = tr.getCharOffset();
+                int charOffset = tr.startIndex;
                 int colIndexFrom = position - charOffset;
                 if (styleIndex != -1) {
                     segs = container.getFragments();

@@ -220,7 +220,7 @@ public class TaskQueue {
                             }
                             LayoutBlock block = item.layout.getPageHelper().getCallback();
                             if (block != null){
-                                block.invalidate();
+                                block.setSelected(true);
                             }
                             if (item.callback != null){
                                 item.callback.onLoaded(item.token);
@@ -289,7 +289,7 @@ public class TaskQueue {
                                 }
                                 LayoutBlock block = item.layout.getPageHelper().getCallback();
                                 if (block != null){
-                                    block.invalidate();
+                                    block.setSelected(true);
                                 }
                                 if (item.callback != null){
                                     item.callback.onLoaded(item.token);

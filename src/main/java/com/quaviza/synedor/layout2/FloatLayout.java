@@ -456,7 +456,7 @@ public final class FloatLayout {
                 RectF rectF;
                 if (positionSpec.target instanceof TableCell) {
                     TableCell tableCell = (TableCell) positionSpec.target;
-                    boolean onPage = tableCell.parentRow != null ? tableCell.parentRow.isOnPage(this.host) : false;
+                    boolean onPage = tableCell.parentRow != null ? !tableCell.parentRow.hasNoHeight(this.host) : false;
                     // A cell whose row is on this page can extend to the page height; otherwise it
                     // is limited to the highlight rect's bottom.
                     float bottom = onPage ? findPageByPosition.getPageHeight() : this.pageMetrics.getHighlightRect(findPageByPosition, this.host, -1).bottom;

@@ -99,7 +99,7 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
         if (lineCount == 0) {
             // Resuming with zero lines means the paragraph begins in this fragment, so it is
             // registered with the column here.
-            this.fragment.addParagraph(owner.anchor, this.columnIndex);
+            this.fragment.hasSegment(owner.anchor, this.columnIndex);
         }
         owner.currentLine = line;
         this.state.currentCount = owner.lines.size();
@@ -141,7 +141,7 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
                 spec.target = this.fragment.getModel();
                 this.fragment.addSegment(owner.anchor, field.getContainer(), this.columnIndex);
             }
-        } else if (!spec.isVisible() && !(spec != null && spec.offset >= 0)) {
+        } else if (!spec.isVisible() && !(spec != null && spec.serial >= 0)) {
             return false;
         } else {
             field.getContainer().baseOffset = this.paragraphBreak.startX;
@@ -154,7 +154,7 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
 
     @Override
     public final void addItem(Component component) {
-        ((PageLayout2) component).addParagraph(owner.anchor, this.columnIndex);
+        ((PageLayout2) component).hasSegment(owner.anchor, this.columnIndex);
     }
 
     @Override
@@ -171,7 +171,7 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
                     }
                     // In a table cell, a row that cannot split blocks the break unless the cell is
                     // still empty; inside a frame the given permission holds.
-                    return !((TableCell) parent).cantSplit();
+                    return ((TableCell) parent).isPaddingEnabled();
                 }
             } else {
                 return component.isEmpty();

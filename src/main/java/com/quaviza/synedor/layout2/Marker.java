@@ -347,7 +347,7 @@ public final class Marker extends Block {
 	public final boolean isInline() {
 		boolean result = false;
 		if(frame != null)
-			result = frame.getStyleState().inlineFlag;
+			result = "avoid".equals(frame.getStyleState().keepMode);
 		return result;
 	}
 

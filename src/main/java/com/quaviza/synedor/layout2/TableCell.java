@@ -698,9 +698,9 @@ public final class TableCell extends Element implements LoadCallback {
 			// Positive row margins apply in full on outer edges and half on shared edges; with
 			// margins 4, a middle row gets 2 on top and bottom, the first row 4 on top and the
 			// last row 4 on bottom.
-			if ( cellRow.properties.margins != null && Float.compare( cellRow.properties.margins, 0.0F ) > 0 ) {
+			if ( cellRow.data.heightValue != null && Float.compare( cellRow.data.heightValue, 0.0F ) > 0 ) {
 				float marginLeft;
-				float parentMargins = cellRow.properties.margins;
+				float parentMargins = cellRow.data.heightValue;
 				if ( topOverride ) {
 					marginLeft = parentMargins;
 				} else {
@@ -779,7 +779,7 @@ public final class TableCell extends Element implements LoadCallback {
 							layoutBounds.top += currentBlock.measureFrame( layoutState.getElement(), mappedPageIndex );
 							if ( blockDone ) {
 								cellInfo.rowIndex++;
-								cellInfo.partial = false;
+								cellInfo.enabled = false;
 							}
 							previousBlock = currentBlock;
 						}
@@ -827,18 +827,18 @@ public final class TableCell extends Element implements LoadCallback {
 					}
 					layoutComplete = true;
 				}
-				cellInfo.layoutDone = layoutComplete;
+				cellInfo.cropped = layoutComplete;
 			} catch ( Exception ex ) {
 				return layoutComplete;
 			}
 		} else {
 			try {
-				cellInfo.layoutDone = false;
+				cellInfo.cropped = false;
 				// With no content space, an exact-height row whose top is below its bottom ends
 				// with zero height.
 				if ( exactHeight && Float.compare( rowMetrics.left, rowMetrics.limit ) > 0 ) {
 					cellInfo.height = 0.0F;
-					cellInfo.layoutDone = true;
+					cellInfo.cropped = true;
 					layoutComplete = true;
 				}
 			} catch ( Exception ex ) {

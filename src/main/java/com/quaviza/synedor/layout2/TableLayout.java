@@ -9,7 +9,6 @@ import android.util.SparseArray;
 
 import com.quaviza.synedor.DocxStyleUtils;
 import com.quaviza.synedor.SectionProperties;
-import com.quaviza.synedor.layout.LoadCallback;
 import com.quaviza.synedor.layout.TableHitTester;
 import com.quaviza.render.Canvas2;
 import com.quaviza.xml.serializer.TextStyle;
@@ -47,7 +46,7 @@ public final class TableLayout extends Cursor
   private SparseArray pageRows = new SparseArray();
   public int headerRowsLaid = 0;
   private float headerHeight = 0.0F;
-  private LoadCallback listener = null;
+  private Object listener = null;
   private float startY = 0.0F;
   private final Object lock = new Object();
   private int pendingCount = 0;
@@ -71,7 +70,7 @@ public final class TableLayout extends Cursor
     return this.helper;
   }
 
-  public final void setListener(LoadCallback l)
+  public final void setListener(Object l)
   {
     this.listener = l;
   }

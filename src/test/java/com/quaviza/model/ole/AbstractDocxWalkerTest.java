@@ -67,6 +67,7 @@ public class AbstractDocxWalkerTest {
 
         @Override
         protected void outputHiddenText(h text, String payload, RenderContext context) {
+            line.append('{').append(payload).append('}');
         }
 
         @Override
@@ -117,7 +118,11 @@ public class AbstractDocxWalkerTest {
     }
 
     private static Recorder walk() throws Exception {
-        File file = new File(AbstractDocxWalkerTest.class.getResource("sample.doc").toURI());
+        return walk("sample.doc");
+    }
+
+    private static Recorder walk(String name) throws Exception {
+        File file = new File(AbstractDocxWalkerTest.class.getResource(name).toURI());
         Recorder recorder = new Recorder();
         recorder.walkDocument(d.b(file));
         return recorder;
@@ -134,6 +139,13 @@ public class AbstractDocxWalkerTest {
         assertEquals("See [LabeledDeadFieldValueSubrange:the link] and [BookmarksSubrange:marked text].",
                 paragraphs.get(9));
         assertEquals("The end", paragraphs.get(10));
+    }
+
+    @Test
+    public void pageFieldResultGoesOutAsHiddenText() throws Exception {
+        // the PAGE result stands for the page number; other field results stay plain text
+        assertEquals("Page [DeadFieldValueSubrange:{1}] of [DeadFieldValueSubrange:1]",
+                walk("pagefield.doc").paragraphs.get(0));
     }
 
     @Test

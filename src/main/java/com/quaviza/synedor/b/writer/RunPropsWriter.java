@@ -45,10 +45,6 @@ public final class RunPropsWriter extends PropertyWriter {
     private b_2 document;
     private ShadingDescriptor shading;
     /**
-     * Properties of the paragraph the run belongs to (not used for runs).
-     */
-    private ParagraphProperties paragraph;
-    /**
      * True when the properties belong to a style definition.
      */
     private boolean inStyle;
@@ -63,7 +59,7 @@ public final class RunPropsWriter extends PropertyWriter {
      * @param rPr           element the properties are added to.
      * @param doc           the source document (fonts and style sheet).
      * @param shading       shading state read from the run's property list.
-     * @param pap           properties of the paragraph the run belongs to.
+     * @param pap           properties of the paragraph the run belongs to (not used).
      * @param inStyle       true for the properties of a style definition.
      * @param writeStyleRef true to reference the run's character style.
      */
@@ -73,13 +69,13 @@ public final class RunPropsWriter extends PropertyWriter {
         this.runProps = rPr;
         this.document = doc;
         this.shading = shading;
-        this.paragraph = pap;
         this.inStyle = inStyle;
         this.writeStyleRef = writeStyleRef;
     }
 
     /**
-     * Instantiates a run properties writer that writes a w:rPr element to the XML output.
+     * Instantiates a run properties writer that writes a w:rPr element to the XML output; the
+     * parameters are those of the other constructor.
      */
     public RunPropsWriter(final XmlWriter writer, final b_2 doc, final ShadingDescriptor shading,
                           final ParagraphProperties pap, final boolean inStyle, final boolean writeStyleRef) {
@@ -87,7 +83,6 @@ public final class RunPropsWriter extends PropertyWriter {
         this.runProps = null;
         this.document = doc;
         this.shading = shading;
-        this.paragraph = pap;
         this.inStyle = inStyle;
         this.writeStyleRef = writeStyleRef;
     }
@@ -245,7 +240,7 @@ public final class RunPropsWriter extends PropertyWriter {
         if (ftc >= 0 && ftc < fonts.getStringCount()) {
             final String font = fonts.getMainFont(ftc);
             if (font != null && font.length() > 0) {
-                rFonts.addAttribute(new XmlAttribute(name, font));
+                rFonts.addAttribute(new XmlAttribute(name, android.text.TextUtils.htmlEncode(font)));
             }
         }
     }

@@ -138,6 +138,7 @@ public final class StylesWriter
             this.writer.endTag("w:tblPr");
             this.writer.endTag("w:style");
         }
+        int[] links = styleLinks(styles.eN());
         for (int i = 0; i < styles.eN(); i++)
         {
             this.document.checkNotCancelled(this.writer);
@@ -146,6 +147,11 @@ public final class StylesWriter
             // link indices below keep pointing at source positions.
             if (style == null)
                 continue;
+            // The style's STD: istdNext in bits 4-15 of its third word, the flags (grfstd) in its
+            // fifth word.
+            org.apache.poi.hwpf.model.StyleDescription description = styles.a().getStyleDescription(i);
+            byte[] std = description.toByteArray();
+            int grfstd = org.apache.poi.util.LittleEndian.getUShort(std, 8);
             this.writer.writeTagOpen("w:style", true);
             XmlWriter out = this.writer;
             int type = style.eM();
@@ -205,7 +211,7 @@ public final class StylesWriter
                 displayName = name;
             out.writeAttribute("w:val", displayName);
             this.writer.emptyTag("", true);
-            int index = style.eK();
+            int index = description.getBaseStyle();
             // Index 4095 or any index past the end of the sheet writes no w:basedOn.
             if ((index != 4095) && (index < styles.eN()))
             {
@@ -213,14 +219,14 @@ public final class StylesWriter
                 this.writer.writeAttribute("w:val", StyleUtils.styleName(styles.a(index), this.styleIds));
                 this.writer.emptyTag("", true);
             }
-            index = style.eJ();
+            index = org.apache.poi.util.LittleEndian.getUShort(std, 4) >>> 4;
             if (index < styles.eN())
             {
                 this.writer.writeTagOpen("w:next", true);
                 this.writer.writeAttribute("w:val", StyleUtils.styleName(styles.a(index), this.styleIds));
                 this.writer.emptyTag("", true);
             }
-            index = style.eI();
+            index = links[i];
             // A negative or out-of-range link index writes no w:link.
             if ((index >= 0) && (index < styles.eN()))
             {
@@ -228,24 +234,24 @@ public final class StylesWriter
                 this.writer.writeAttribute("w:val", StyleUtils.styleName(styles.a(index), this.styleIds));
                 this.writer.emptyTag("", true);
             }
-            if (style.cK())
+            if ((grfstd & 0x0200) != 0)
             {
                 this.writer.startTag("w:locked");
                 this.writer.endTag("w:locked");
             }
-            if (style.cL())
+            if ((grfstd & 0x0002) != 0)
             {
                 this.writer.startTag("w:hidden");
                 this.writer.endTag("w:hidden");
             }
-            if (style.cM())
+            if ((grfstd & 0x0100) != 0)
             {
                 this.writer.startTag("w:semiHidden");
                 this.writer.endTag("w:semiHidden");
             }
             if (style.a() != null)
             {
-                ParagraphWriter paragraphWriter = new ParagraphWriter(this.writer, this.document, style.a_3(), style.n(), 0, false, false, false);
+                ParagraphWriter paragraphWriter = new ParagraphWriter(this.writer, this.document, style.a_3(), description.getPAPX(), 0, false, false, false);
                 paragraphWriter.writeParagraph(style.a(), this.styleIds, null, null);
             }
             if (style.a_3() != null)
@@ -286,5 +292,39 @@ public final class StylesWriter
         return new int[] { org.apache.poi.util.LittleEndian.getUShort(table, offset),
                 org.apache.poi.util.LittleEndian.getUShort(table, offset + 2),
                 org.apache.poi.util.LittleEndian.getUShort(table, offset + 4) };
+    }
+
+    /**
+     * The linked style (istdLink) of each style slot, or -1 when it has none, read from the
+     * style sheet in the table stream: after the header each STD is preceded by its size, and
+     * istdLink is the low 12 bits of the word after the 10-byte StdfBase, present when the base
+     * is at least 18 bytes long.
+     */
+    private int[] styleLinks(int count)
+    {
+        int[] links = new int[count];
+        java.util.Arrays.fill(links, -1);
+        if (!(this.document.document instanceof org.apache.poi.hwpf.a_2))
+            return links;
+        org.apache.poi.hwpf.HWPFDocument doc = ((org.apache.poi.hwpf.a_2) this.document.document).a_11();
+        byte[] table = doc.getTableStream();
+        int offset = doc.getFileInformationBlock().getFcStshf();
+        if ((table == null) || (offset + 6 > table.length))
+            return links;
+        int cbStshi = org.apache.poi.util.LittleEndian.getUShort(table, offset);
+        int cbStdBase = org.apache.poi.util.LittleEndian.getUShort(table, offset + 4);
+        offset += 2 + cbStshi;
+        for (int i = 0; (i < count) && (offset + 2 <= table.length); i++)
+        {
+            int cbStd = org.apache.poi.util.LittleEndian.getUShort(table, offset);
+            offset += 2;
+            if ((cbStd > 0) && (cbStdBase >= 18) && (offset + 12 <= table.length))
+            {
+                int link = org.apache.poi.util.LittleEndian.getUShort(table, offset + 10) & 0x0FFF;
+                links[i] = link == 0 ? -1 : link;
+            }
+            offset += cbStd;
+        }
+        return links;
     }
 }

@@ -88,7 +88,13 @@ public final class ab
             anchor.cd( eS() - eR() );
             anchor.ce( eQ() - eT() );
         }
-        return org.apache.poi.hwpf.model.shape.e.a( gV(), null, anchor, document );
+        EscherContainerRecord container = gV();
+        if ( container == null && document != null )
+        {
+            // POI finds only shapes outside groups; a group's own shape is searched here.
+            container = org.apache.poi.hwpf.model.shape.e.a( document.a_15(), gW() );
+        }
+        return org.apache.poi.hwpf.model.shape.e.a( container, null, anchor, document );
     }
 
     /**
@@ -96,12 +102,13 @@ public final class ab
      */
     public org.apache.poi.hwpf.model.shape.f b( org.apache.poi.hwpf.a_2 document )
     {
-        EscherContainerRecord group = org.apache.poi.hwpf.model.shape.e.a( document.a_15(), gV() );
+        EscherContainerRecord own = org.apache.poi.hwpf.model.shape.e.a( document.a_15(), gW() );
+        EscherContainerRecord group = org.apache.poi.hwpf.model.shape.e.a( document.a_15(), own );
         if ( group == null )
         {
             return null;
         }
-        return (org.apache.poi.hwpf.model.shape.f) org.apache.poi.hwpf.model.shape.e.a( group, gV(),
+        return (org.apache.poi.hwpf.model.shape.f) org.apache.poi.hwpf.model.shape.e.a( group, own,
                 org.apache.poi.hwpf.model.t.a( document, gW() ), document );
     }
 }

@@ -18,6 +18,7 @@ import org.apache.poi.ddf.EscherBSERecord;
 import org.apache.poi.ddf.EscherBlipRecord;
 import org.apache.poi.ddf.EscherChildAnchorRecord;
 import org.apache.poi.ddf.EscherContainerRecord;
+import org.apache.poi.ddf.EscherMetafileBlip;
 import org.apache.poi.ddf.EscherOptRecord;
 import org.apache.poi.ddf.EscherProperty;
 import org.apache.poi.ddf.EscherRecord;
@@ -556,18 +557,19 @@ public class d
 	}
 
 	/**
-	 * What the horizontal position is measured from: margin, page, column or character.
+	 * What the horizontal position is measured from (posrelh, else the anchor's): margin, page,
+	 * column or character.
 	 */
 	public final String bU()
 	{
-		int relative = a( (short) 912, ac != null ? ac.ge() + 1 : 3 );
+		int relative = a( (short) 912, ac != null ? ac.ge() : 2 );
 		switch ( relative )
 		{
-			case 1:
+			case 0:
 				return "margin";
-			case 2:
+			case 1:
 				return "page";
-			case 4:
+			case 3:
 				return "character";
 			default:
 				return "column";
@@ -579,14 +581,14 @@ public class d
 	 */
 	public final String bW()
 	{
-		int relative = a( (short) 914, ac != null ? ac.gf() + 1 : 3 );
+		int relative = a( (short) 914, ac != null ? ac.gf() : 2 );
 		switch ( relative )
 		{
-			case 1:
+			case 0:
 				return "margin";
-			case 2:
+			case 1:
 				return "page";
-			case 4:
+			case 3:
 				return "line";
 			default:
 				return "paragraph";
@@ -722,7 +724,8 @@ public class d
 	}
 
 	/**
-	 * A picture kept in the WordDocument stream at the entry's offset, as a stream of its record.
+	 * A picture the store keeps in the WordDocument stream at the entry's offset, as a stream of
+	 * its data (inflated when the record holds it compressed).
 	 */
 	private k b( EscherBSERecord entry )
 	{
@@ -730,10 +733,30 @@ public class d
 		{
 			return null;
 		}
+		byte[] stream = ad.a_11().getMainStream();
+		EscherRecordFactory factory = new DefaultEscherRecordFactory();
+		EscherRecord record = factory.createRecord( stream, entry.getOffset() );
+		record.fillFields( stream, entry.getOffset(), factory );
+		int length;
+		boolean compressed = false;
+		if ( record instanceof EscherMetafileBlip )
+		{
+			length = ( (EscherMetafileBlip) record ).getCompressedSize();
+			compressed = ( (EscherMetafileBlip) record ).isCompressed();
+		}
+		else if ( record instanceof EscherBlipRecord )
+		{
+			length = ( (EscherBlipRecord) record ).getPicturedata().length;
+		}
+		else
+		{
+			return null;
+		}
+		// The data ends the record.
+		int start = entry.getOffset() + record.getRecordSize() - length;
 		try
 		{
-			return new k( new g( new ByteArrayInputStream( ad.a_11().getMainStream() ) ),
-					entry.getOffset(), entry.getSize(), false );
+			return new k( new g( new ByteArrayInputStream( stream ) ), start, length, compressed );
 		}
 		catch ( IOException e )
 		{

@@ -69,6 +69,51 @@ public final class e
 	}
 
 	/**
+	 * The shape container (spContainer) of the shape with this id, searched through the
+	 * document's drawings and their groups; null when none has it.
+	 */
+	public static EscherContainerRecord a( final OfficeArtContent content, final int shapeId )
+	{
+		if ( content == null )
+		{
+			return null;
+		}
+		for ( EscherContainerRecord root : content.getSpgrContainers() )
+		{
+			EscherContainerRecord found = a( root, shapeId );
+			if ( found != null )
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static EscherContainerRecord a( final EscherContainerRecord group, final int shapeId )
+	{
+		for ( EscherRecord record : group.getChildRecords() )
+		{
+			if ( record.getRecordId() == EscherContainerRecord.SP_CONTAINER )
+			{
+				EscherSpRecord sp = ( (EscherContainerRecord) record ).getChildById( EscherSpRecord.RECORD_ID );
+				if ( sp != null && sp.getShapeId() == shapeId )
+				{
+					return (EscherContainerRecord) record;
+				}
+			}
+			else if ( record.getRecordId() == EscherContainerRecord.SPGR_CONTAINER )
+			{
+				EscherContainerRecord found = a( (EscherContainerRecord) record, shapeId );
+				if ( found != null )
+				{
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * The group container (spgrContainer) headed by this shape container, searched through the
 	 * document's drawings; null when the shape heads no group.
 	 */

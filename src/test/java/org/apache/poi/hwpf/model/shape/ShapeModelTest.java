@@ -1,0 +1,144 @@
+package org.apache.poi.hwpf.model.shape;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.quaviza.drawingml.StyleMap;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.poi.ddf.EscherContainerRecord;
+import org.apache.poi.ddf.EscherOptRecord;
+import org.apache.poi.ddf.EscherSimpleProperty;
+import org.apache.poi.ddf.EscherSpRecord;
+import org.apache.poi.hwpf.a_2;
+import org.apache.poi.hwpf.c.ab;
+import org.apache.poi.hwpf.model.t;
+import org.apache.poi.hwpf.model.u;
+import org.apache.poi.hwpf.usermodel.OfficeDrawing;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * shapes.doc (made from shapes.fodt): a red text box "Inside" with square wrapping, a green
+ * ellipse behind the text, a group of a rectangle and an ellipse, and a triangle drawn as a
+ * freeform.
+ */
+public class ShapeModelTest {
+    private a_2 doc;
+    private List<ab> drawings = new ArrayList<ab>();
+
+    @Before
+    public void open() throws Exception {
+        File file = new File(ShapeModelTest.class.getResource("/com/quaviza/model/ole/shapes.doc").toURI());
+        doc = (a_2) org.apache.poi.hwpf.a.d.b(file);
+        for (OfficeDrawing drawing : doc.a_11().getOfficeDrawingsMain().getOfficeDrawings()) {
+            drawings.add(new ab(drawing));
+        }
+        assertEquals(4, drawings.size());
+    }
+
+    @Test
+    public void textBoxKeepsItsWrapColoursAndText() {
+        d shape = drawings.get(0).a(doc);
+        assertEquals(1, shape.ay());
+        assertEquals(u.os, shape.fc());
+        assertEquals("column", shape.bU());
+        assertEquals("paragraph", shape.bW());
+        assertEquals(0xFFFF0000, shape.a_4().dt());
+        assertEquals(0xFF0000FF, shape.b_4().dt());
+        assertEquals(drawings.get(0).eR(), shape.eR());
+        assertEquals(drawings.get(0).eQ(), shape.eQ());
+        assertEquals("Inside", shape.b(0).text().trim());
+        assertFalse(d.t(shape.ff()));
+    }
+
+    @Test
+    public void shapeBehindTextStandsBehindAndHasNoTextBox() {
+        d shape = drawings.get(1).a(doc);
+        assertEquals(3, shape.ay());
+        assertEquals(u.ou, shape.fc());
+        assertNull(shape.b(0));
+        assertFalse(shape.cP());
+    }
+
+    @Test
+    public void groupListsItsShapesInItsOwnCoordinates() {
+        f group = drawings.get(2).b(doc);
+        assertNotNull(group);
+        assertTrue(group.cP());
+        assertNotNull(group.c());
+        assertEquals(2, group.A().size());
+        d ellipse = (d) group.A().get(1);
+        assertEquals(3, ellipse.ay());
+        // A shape inside a group has no anchor of its own in the text.
+        assertEquals(u.oq, ellipse.fc());
+        assertNull(drawings.get(0).b(doc));
+    }
+
+    @Test
+    public void freeformDrawsItsVerticesAsOnePath() {
+        d shape = drawings.get(3).a(doc);
+        assertTrue(shape instanceof b);
+        StyleMap path = (StyleMap) shape.a_7().getChild("pathLst").childList.get(0);
+        assertEquals("moveTo", ((StyleMap) path.childList.get(0)).name);
+        assertEquals("lnTo", ((StyleMap) path.childList.get(1)).name);
+        assertEquals("lnTo", ((StyleMap) path.childList.get(2)).name);
+    }
+
+    @Test
+    public void recordsGiveFlipsRotationAndHiding() {
+        EscherContainerRecord container = new EscherContainerRecord();
+        container.setRecordId(EscherContainerRecord.SP_CONTAINER);
+        EscherSpRecord sp = new EscherSpRecord();
+        sp.setRecordId(EscherSpRecord.RECORD_ID);
+        sp.setShapeType((short) 1);
+        sp.setShapeId(5);
+        sp.setFlags(EscherSpRecord.FLAG_FLIPHORIZ | EscherSpRecord.FLAG_HAVEANCHOR);
+        container.addChildRecord(sp);
+        EscherOptRecord opt = new EscherOptRecord();
+        opt.setRecordId(EscherOptRecord.RECORD_ID);
+        // 90 degrees in 16.16, and the hidden flag with its use bit.
+        opt.addEscherProperty(new EscherSimpleProperty((short) 4, 90 << 16));
+        opt.addEscherProperty(new EscherSimpleProperty((short) 959, 0x20002));
+        // Not filled: the fill flag cleared with its use bit set.
+        opt.addEscherProperty(new EscherSimpleProperty((short) 447, 0x100000));
+        container.addChildRecord(opt);
+        t anchor = new t();
+        anchor.cd(1440);
+        anchor.ce(720);
+
+        d shape = e.a(container, null, anchor, doc);
+        assertTrue(shape instanceof a);
+        assertTrue(shape.T());
+        assertFalse(shape.U());
+        assertEquals(5400000, shape.bf());
+        assertEquals(0x20002, shape.fd());
+        assertNull(shape.a_4());
+        assertEquals(1440, shape.getWidth());
+        assertEquals(720, shape.getHeight());
+        assertEquals(u.oq, shape.fc());
+        assertEquals("s5_0.png", shape.a(0, org.apache.poi.hwpf.usermodel.PictureType.PNG));
+    }
+
+    @Test
+    public void pictureKeptInTheDocumentStreamIsStreamed() throws Exception {
+        // pic.doc (from pic.fodt): one floating 8x8 PNG, which Word files keep outside the store.
+        File file = new File(ShapeModelTest.class.getResource("/com/quaviza/model/ole/pic.doc").toURI());
+        a_2 picDoc = (a_2) org.apache.poi.hwpf.a.d.b(file);
+        OfficeDrawing drawing = picDoc.a_11().getOfficeDrawingsMain().getOfficeDrawings().iterator().next();
+        d shape = new ab(drawing).a(picDoc);
+        assertEquals(75, shape.ay());
+        assertNull(shape.f(0));
+        org.apache.poi.e.c.k stream = shape.a(0);
+        assertEquals(org.apache.poi.hwpf.usermodel.PictureType.PNG,
+                org.apache.poi.hwpf.usermodel.PictureType.findMatchingType(stream.E()));
+        assertNull(shape.g(0));
+        assertNull(shape.b_5(0));
+    }
+}
