@@ -14,6 +14,8 @@ public final class FieldCharRun extends TextRun
     public TextRun otherRun;
     private String instrText;
     public int fieldDepth = 0;
+    /** Set when the run came from a w:r holding fldChar or instrText. */
+    public boolean isFieldRun;
 
     public FieldCharRun()
     {

@@ -24,6 +24,9 @@ public class TextRun extends TextBlock2
     public int sourceIndex = -1;
     /** Set on the runs after a page or column break inside one w:r: they move to the paragraph's next part. */
     public boolean carryOver;
+    /** Set on the result runs of a field: kept in line with the field, no break after them. */
+    public boolean inline;
+    public boolean breakAfter = true;
 
     public TextRun()
     {

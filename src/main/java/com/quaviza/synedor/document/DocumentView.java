@@ -927,7 +927,7 @@ public final class DocumentView implements LoadCallback {
             LayoutNavigator navigator = new LayoutNavigator(this.document);
             navigator.setListener(this.selection);
             navigator.setCurrentSelection(page);
-            navigator.format(position);
+            navigator.queryFlagAt(position);
         }
 
     }
@@ -954,7 +954,7 @@ public final class DocumentView implements LoadCallback {
                     // not from the original page.
                     pageIndex = position.lineIndex;
                     this.updatePagesFrom(pageIndex, startOffset);
-                    if (!newBlock.getPageInfo().isEmpty()) {
+                    if (!newBlock.getPageInfo().isEditable()) {
                         this.document.insertItem(position.startOffset, newBlock);
                         this.selection.attachCallback(position, this, newBlock);
                         ++position.startOffset;

@@ -3994,7 +3994,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         paragraphLayout.scaleX = 1.0f;
         paragraphLayout.scaleY = 1.0f;
 
-        paragraphLayout.properties.autoSize = false;
+        paragraphLayout.context.snapToGrid = false;
         paragraphLayout.context.alignment = 3;
         paragraph.setDelegate(paragraphLayout);
 

@@ -17,7 +17,7 @@ import com.quaviza.synedor.layout2.PageLayout2;
 import com.quaviza.synedor.layout2.ParagraphLayout;
 import com.quaviza.synedor.layout2.TextLine;
 import com.quaviza.model.Element;
-import com.quaviza.dom.blocks.BoundaryNode;
+import com.quaviza.xml.drawing.Drawing;
 import com.quaviza.drawing3.Cursor;
 import com.quaviza.edit.history.ChangeTracker;
 import com.quaviza.layout.LayoutState;
@@ -1878,12 +1878,12 @@ public final class DocEditor {
     }
     
     /**
-     * True when contentSource2 is reached walking up from contentSource; a BoundaryNode stops the
-     * walk with false.
+     * True when contentSource2 is reached walking up from contentSource; a Drawing (the run sits in
+     * a text box of its own) stops the walk with false.
      */
     private boolean isAncestor(Element contentSource, final Element contentSource2) {
         for (; contentSource != null && contentSource2 != null; contentSource = contentSource.parent) {
-            if (contentSource instanceof BoundaryNode) {
+            if (contentSource instanceof Drawing) {
                 return false;
             }
             if (contentSource == contentSource2) {

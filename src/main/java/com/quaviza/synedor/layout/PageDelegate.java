@@ -169,8 +169,8 @@ public final class PageDelegate extends LayoutBlock {
     public final BlockElement createView(TaskQueue taskQueue, LayoutPosition layoutPosition) {
         DocEditor delegate = getDelegate();
         if (delegate != null && !isLocked()) {
-            // A null result means no break was made. No node is then created and the listener is
-            // not told.
+            // A null result means no break was made. No node is then created or added
+            // to the tree.
             ParagraphLayout insertParagraphBreak = delegate.insertParagraphBreak(taskQueue, layoutPosition);
             if (insertParagraphBreak != null) {
                 if (this.revision == null) {
@@ -179,14 +179,14 @@ public final class PageDelegate extends LayoutBlock {
                 this.revision.markChanged();
                 // The new node shares the split layout's context. Its renderer is enabled and set
                 // as the page helper's callback before the delegate is attached, so the node is
-                // wired up before the listener sees it.
+                // wired up before it goes into the tree after this one.
                 ParagraphNode paragraphNode = new ParagraphNode(insertParagraphBreak.context);
                 LayoutBlock layoutBlock = paragraphNode.getContentNode();
                 layoutBlock.disable(false);
                 insertParagraphBreak.getPageHelper().setCallback(layoutBlock);
                 paragraphNode.setDelegate(insertParagraphBreak);
-                if (this.container.listener != null) {
-                    this.container.listener.onChildAdded(paragraphNode, this.container);
+                if (this.container.parent != null) {
+                    this.container.parent.insertChild(paragraphNode, this.container);
                 }
                 return paragraphNode;
             }
