@@ -32,6 +32,8 @@ public class Element implements Cloneable {
     /** Ids of runs bound to this element, written after it; null when there are none. */
     private ArrayList pending;
     private Element nextSibling;
+    /** Set before a save on the body's blocks that are written: those their editing left in place. */
+    public boolean editable;
 
     public Element() {
     }
@@ -239,6 +241,15 @@ public class Element implements Cloneable {
         writeContent(writer);
         if (name != null) {
             writer.endElement();
+        }
+    }
+
+    /**
+     * Writes this block of the body when it is to be saved (editable).
+     */
+    public void writeBlock(TextStyle writer) {
+        if (editable && writer != null) {
+            writeXml(writer);
         }
     }
 

@@ -217,6 +217,18 @@ public class TextRun extends TextBlock2
         }
     }
 
+    /**
+     * Takes over what the source read from the document: its id and its kept attributes and
+     * children (its w:drawing among them, as copies), so this run writes them back in its place.
+     */
+    public final void copyFrom(TextRun source)
+    {
+        sourceIndex = source.sourceIndex;
+        attributes = source.attributes;
+        for (Element child = source.getFirstChild(); child != null; child = child.getNext())
+            appendChild((Element) child.clone());
+    }
+
     public final void clearStyle()
     {
         synchronized(lock)

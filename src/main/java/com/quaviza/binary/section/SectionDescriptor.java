@@ -16,7 +16,7 @@ public final class SectionDescriptor {
     public int headerDistance;
     public int footerDistance;
     /** The section's header and footer stories, when the document has them. */
-    public org.apache.poi.hwpf.c.t headerSource;
+    public org.apache.poi.hwpf.usermodel.HeaderStories headerSource;
     public int linePitch;
     /** The section break kind; 0 is a continuous break. */
     public int breakType;

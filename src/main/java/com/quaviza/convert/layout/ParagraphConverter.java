@@ -375,7 +375,7 @@ public class ParagraphConverter {
 					if(entry < style.items.size() && image == null && ((ParagraphNode)paragraphLayout).breakKind == 1 || ((ParagraphNode)paragraphLayout).breakKind == 2) {
 						Block paragraphMarker = new Marker(paragraphLayout);
 						paragraphMarker.setOffset(props.hs());
-						context.addBlock(paragraphMarker, style.pageIndex);
+						context.addItemAtStart(paragraphMarker, style.pageIndex);
 						paragraphLayout = new ParagraphNode(textState);
 					}
 				} else if(image2 instanceof ScaledPicture) {

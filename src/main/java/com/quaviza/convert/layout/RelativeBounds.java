@@ -749,8 +749,8 @@ public class RelativeBounds {
                 layout.unlimitedWidth = true;
                 layout.scaleX = 1.0f;
                 layout.scaleY = 1.0f;
-                layout.context.wrapText = false;
-                layout.context.spacingRule = 3;
+                layout.context.snapToGrid = false;
+                layout.context.alignment = 3;
                 para.setDelegate(layout);
                 final TextRun run = new TextRun(text);
                 run.applyStyle(para.getStyleState().baseStyle);

@@ -18,7 +18,6 @@ import com.quaviza.synedor.layout2.PageLayout2;
 import com.quaviza.synedor.layout2.PageSection;
 import com.quaviza.common.ErrorCode;
 import com.quaviza.common.ErrorUtil;
-import com.quaviza.content.ContentSource;
 import com.quaviza.content.source.RenderSource;
 import com.quaviza.cache.ShapeCache;
 import com.quaviza.chart.series.ChartHolder;
@@ -27,6 +26,8 @@ import com.quaviza.chart3.NamedElementHandler;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.xml.serializer.TextStyle;
+import com.quaviza.io2.HeaderSource;
+import com.quaviza.model.Element;
 import com.quaviza.render.Renderable;
 
 import java.io.IOException;
@@ -42,7 +43,7 @@ import java.util.Map;
  * keyed header/footer blocks, section properties, cached header/footer
  * layouts and named style nodes.
  */
-public abstract class PageLayout extends StyleResolver {
+public abstract class PageLayout extends StyleResolver implements HeaderSource {
 
 	// Body blocks in document order; synchronized for concurrent appends.
 	private List items = Collections.synchronizedList(new ArrayList<>());
@@ -63,6 +64,8 @@ public abstract class PageLayout extends StyleResolver {
 	public DecorationGroup cursor = null;
 	private HashMap namedObjects = null;
 	private List pendingNames = new ArrayList<>();
+	// Holds the converted body blocks in document order; it writes no tag of its own.
+	private final Element body = new Element();
 	RenderQueue renderer;
 
 	DocumentSettings settings = new DocumentSettings();
@@ -146,6 +149,19 @@ public abstract class PageLayout extends StyleResolver {
 
 	public final boolean hasKey(String type) {
 		return itemsByKey.containsKey(type);
+	}
+
+	/**
+	 * The source the body's blocks are converted into: this layout, whose header element is the
+	 * body root.
+	 */
+	public final HeaderSource getCurrentSource() {
+		return this;
+	}
+
+	@Override
+	public final Element getHeader() {
+		return body;
 	}
 
 	public final DocumentSettings getSettings() {
@@ -683,16 +699,16 @@ public abstract class PageLayout extends StyleResolver {
 
 	@Override
 	public final void addDrawing(TextStyle style){
-		// The loop runs only for a null style, so it just updates each block's editable flag from
-		// its owner's lock state; a non-null style goes to the default page alone.
-		if (items!=null && style==null)
+		// Each block's editable flag follows its owner's deleted state; with a style the blocks are
+		// then written, and the default page after them.
+		if (items!=null)
 			for(Block block : (List<Block>) items){
-				if(block.getOwner()!=null) {
-					ContentSource contentSource = block.getContentSource();
+				if(block.getPageInfo()!=null) {
+					Element contentSource = block.getDisplay();
 					if (contentSource != null) {
-						contentSource.editable = !block.getOwner().isLocked();
+						contentSource.editable = !block.getPageInfo().isDeleted();
 						if (style != null) {
-							contentSource.applyStyle(style);
+							contentSource.writeBlock(style);
 						}
 					}
 				}

@@ -5292,9 +5292,9 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         while (it.hasNext()) {
             StyleMap p = (StyleMap) it.next();
             if (p.type == OoxmlConstants.TYPE_SDT.intValue()) {
-                lastSection = parseStructuredContent(p, currentSection.getContainer(), lastSection);
+                lastSection = parseStructuredContent(p, currentSection.getHeader(), lastSection);
             } else {
-                lastSection = parseContentNode(p, lastSection, currentSection.getContainer());
+                lastSection = parseContentNode(p, lastSection, currentSection.getHeader());
             }
         }
         // The children are cleared once they are consumed, so the same Document produces nothing

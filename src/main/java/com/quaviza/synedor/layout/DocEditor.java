@@ -1087,7 +1087,7 @@ public final class DocEditor {
             if (currentRuns != null && currentRuns.size() > 0) {
                 for (final TextRun textRun : currentRuns) {
                     if (textRun != null) {
-                        textRun.reset();
+                        textRun.clearSpans();
                     }
                 }
             }

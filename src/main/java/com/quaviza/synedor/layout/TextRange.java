@@ -86,14 +86,14 @@ public final class TextRange {
 
 		// An out-of-range item leaves its point at (0,0) and still returns true.
 		if (startItem < items.size()) {
-			((TextLine) items.get(startItem)).getLayout().locate(
+			((TextLine) items.get(startItem)).getCanvasHelper().advanceOffsets(
 				startOffset,
 					true,
 					startPoint);
 		}
 
 		if (endItem < items.size()) {
-			((TextLine) items.get(endItem)).getLayout().locate(
+			((TextLine) items.get(endItem)).getCanvasHelper().advanceOffsets(
 				endOffset,
 					false,
 					endPoint);

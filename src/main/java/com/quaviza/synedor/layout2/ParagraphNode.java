@@ -257,13 +257,13 @@ public final class ParagraphNode extends BlockElement {
 
     @Override
     public final void writeBlock(TextStyle writer) {
-        // Writes only blocks that are dirty and not marked deleted; pending-block output
-        // suppresses XML writing.
-        if (!getContentNode().isDelete() && dirty) {
+        // Writes only blocks that are editable and not marked deleted; a paragraph that still
+        // continues in a next part is not written.
+        if (!getContentNode().isDelete() && editable) {
             if (this.delegate != null) {
                 this.delegate.getPageHelper().linkToTree(this);
             }
-            if (writer != null && pendingBlock == null) {
+            if (writer != null && nextOffset == null) {
                 writeXml(writer);
             }
         }
@@ -290,9 +290,9 @@ public final class ParagraphNode extends BlockElement {
     @Override
     public final void writeXml(TextStyle writer) {
         writer.startElement("", "p", "");
-        writeContent(writer);
+        writeAttributes(writer);
         getContentNode().renderTo(writer, this.styleState);
-        super.writeBlock(writer);
+        writeContent(writer);
         writer.endElement();
     }
 

@@ -813,7 +813,7 @@ public final class TableLayout extends Cursor
 
   protected final void applyStyle(TableCell cell, RowProperties rp)
   {
-    if (cell.skipStyle)
+    if (cell.layoutDone)
     {
       return;
     }

@@ -65,15 +65,15 @@ public class DocumentLoader2Test {
     @Test
     public void headingComesFirstWithItsStyle() {
         ParagraphNode heading = paragraph(0);
-        assertEquals("Title", heading.getLayout().getText());
-        TextRun run = (TextRun) heading.getLayout().getRuns().get(0);
+        assertEquals("Title", heading.getContentInfo().getText());
+        TextRun run = (TextRun) heading.getContentInfo().getRuns().get(0);
         assertTrue(Boolean.TRUE.equals(run.style.runProps.bold));
         assertEquals(Integer.valueOf(Color.parseColor("#2F5496")), run.getColor());
     }
 
     @Test
     public void runsKeepBoldAndColour() {
-        List runs = paragraph(1).getLayout().getRuns();
+        List runs = paragraph(1).getContentInfo().getRuns();
         TextRun bold = (TextRun) runs.get(0);
         TextRun red = (TextRun) runs.get(1);
         assertEquals("Bold", bold.getText());
@@ -84,7 +84,7 @@ public class DocumentLoader2Test {
 
     @Test
     public void footnoteReferenceIsNumberedFromOne() {
-        List runs = paragraph(1).getLayout().getRuns();
+        List runs = paragraph(1).getContentInfo().getRuns();
         assertEquals("1", ((TextRun) runs.get(runs.size() - 1)).getText());
     }
 
@@ -92,12 +92,12 @@ public class DocumentLoader2Test {
     public void listItemsShareTheirNumbering() {
         ParagraphNode first = paragraph(2);
         ParagraphNode second = paragraph(3);
-        assertEquals("First item", first.getLayout().getText());
-        assertEquals("Second item", second.getLayout().getText());
-        assertNotNull(first.getLayoutState().numbering);
-        assertEquals("1", String.valueOf(first.getLayoutState().numbering.getNumberingId()));
-        assertEquals("0", String.valueOf(first.getLayoutState().numbering.getLevel()));
-        assertEquals("1", String.valueOf(second.getLayoutState().numbering.getNumberingId()));
+        assertEquals("First item", first.getContentInfo().getText());
+        assertEquals("Second item", second.getContentInfo().getText());
+        assertNotNull(first.getStyleState().linker);
+        assertEquals("1", String.valueOf(first.getStyleState().linker.getNumId()));
+        assertEquals("0", String.valueOf(first.getStyleState().linker.getLevel()));
+        assertEquals("1", String.valueOf(second.getStyleState().linker.getNumId()));
     }
 
     @Test
@@ -112,14 +112,14 @@ public class DocumentLoader2Test {
     @Test
     public void inlinePictureBecomesAGraphicRun() {
         ParagraphNode picture = paragraph(5);
-        assertEquals(1, picture.getLayout().getRuns().size());
+        assertEquals(1, picture.getContentInfo().getRuns().size());
     }
 
     @Test
     public void headerIsConvertedUnderItsRelationshipId() {
         assertEquals(1, document.getItemCount(1, "rId4"));
         Block header = document.getItem(1, "rId4", 0);
-        assertEquals("Header text", ((ParagraphNode) header.getContent()).getLayout().getText());
+        assertEquals("Header text", ((ParagraphNode) header.getFrame()).getContentInfo().getText());
     }
 
     @Test
@@ -134,7 +134,7 @@ public class DocumentLoader2Test {
     }
 
     private BlockElement block(int index) {
-        return document.getItem(0, null, index).getContent();
+        return document.getItem(0, null, index).getFrame();
     }
 
     private ParagraphNode paragraph(int index) {

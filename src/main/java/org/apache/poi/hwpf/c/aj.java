@@ -222,6 +222,14 @@ public class aj extends Range
     }
 
     /**
+     * The section at index among the sections of this range.
+     */
+    public ak a_3( int index )
+    {
+        return w().get( index );
+    }
+
+    /**
      * The character run at index.
      */
     public h a_7( int index )

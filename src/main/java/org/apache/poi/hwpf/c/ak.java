@@ -149,6 +149,15 @@ public final class ak extends aj
     }
 
     /**
+     * True when the section's pages have a border on any side, so they are drawn with it.
+     */
+    public boolean ht_2()
+    {
+        return !un.getBrcTop().isEmpty() || !un.getBrcLeft().isEmpty()
+                || !un.getBrcBottom().isEmpty() || !un.getBrcRight().isEmpty();
+    }
+
+    /**
      * Page number the section starts with.
      */
     public int hs()
