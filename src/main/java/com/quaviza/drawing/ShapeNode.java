@@ -198,6 +198,15 @@ public class ShapeNode
 	}
 
 	/**
+	 * True unless the text body's bodyPr asks the shape to grow to fit its text (spAutoFit).
+	 */
+	public final boolean isFixedSize() {
+		StyleMap txBody = getTxBodyElement();
+		StyleMap bodyPr = txBody != null ? txBody.getChild("bodyPr") : this.getChild("bodyPr");
+		return bodyPr == null || bodyPr.getChild("spAutoFit") == null;
+	}
+
+	/**
 	 * get txBody element.
 	 */
 

@@ -109,6 +109,23 @@ public abstract class Cursor extends Element {
         this.flags = flags;
     }
 
+    /** Names of the floating drawings whose runs sit in this container, in run order. */
+    private final java.util.List<String> drawingNames = new java.util.ArrayList<>();
+
+    public final int getCount() {
+        return this.drawingNames.size();
+    }
+
+    public final void addName(String name) {
+        this.drawingNames.add(name);
+    }
+
+    /** Makes name the only drawing name of this container. */
+    public final void setName(String name) {
+        this.drawingNames.clear();
+        this.drawingNames.add(name);
+    }
+
     public final int getFlags() {
         return flags;
     }
@@ -333,6 +350,11 @@ public abstract class Cursor extends Element {
 
     public String getLabel(int index) {
         return "";
+    }
+
+    /** True for an anchored object, which text wraps around; an inline one sits in its line. */
+    public final boolean isWrappable() {
+        return this.paintInfo != null;
     }
 
     public final boolean hasNoPaintInfo() {

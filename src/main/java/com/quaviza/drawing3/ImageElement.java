@@ -84,7 +84,7 @@ public class ImageElement extends DocElement {
 	}
 
 	protected final Bitmap loadBitmap(String sourcePath, RectF bounds,
-			Canvas2 canvas) throws IOException {
+			Canvas2 canvas) throws IOException, DecodeException {
 		if (sourcePath == null)
 			return null;
 		// The loader's cached bitmap wins. Decoding only happens on a cache miss.
@@ -216,7 +216,7 @@ public class ImageElement extends DocElement {
 	}
 
 	protected synchronized Bitmap loadFallback(RectF bounds, Canvas2 canvas)
-			throws IOException {
+			throws IOException, DecodeException {
 		// Returns no bitmap here. Byte and stream sources therefore produce nothing unless a
 		// subclass overrides this.
 		return null;

@@ -54,6 +54,34 @@ public final class RunProperties extends Element {
    /**
     * An unknown or empty cap style leaves the cap at whatever HighlightStyle sets by default.
     */
+   /**
+    * Applies a VML text style such as "font-family:&quot;Calibri&quot;;font-size:54pt;font-weight:bold":
+    * the font, the size in points and the bold and italic flags; other keys are left alone.
+    */
+   public final void applyTextStyle(String css) {
+      if(css == null) {
+         return;
+      }
+      for(String pair : css.split(";")) {
+         int colon = pair.indexOf(':');
+         if(colon <= 0) {
+            continue;
+         }
+         String key = pair.substring(0, colon).trim();
+         String value = pair.substring(colon + 1).trim().replace("&quot;", "").replace("\"", "");
+         if(key.equalsIgnoreCase("font-family")) {
+            this.fonts = new RunFonts();
+            this.fonts.setFonts(null, value, value, value, value);
+         } else if(key.equalsIgnoreCase("font-size") && value.endsWith("pt")) {
+            this.size = com.quaviza.synedor.DocxStyleUtils.scaleToPixels(com.quaviza.synedor.DocxStyleUtils.parseFloatOrDefault(value.substring(0, value.length() - 2), this.size / 1.3333334F));
+         } else if(key.equalsIgnoreCase("font-weight")) {
+            this.bold = value.equalsIgnoreCase("bold");
+         } else if(key.equalsIgnoreCase("font-style")) {
+            this.italic = value.equalsIgnoreCase("italic");
+         }
+      }
+   }
+
    public final void setLineStyle(int color, float width, String capStyle) {
       this.lineStyle = new HighlightStyle();
       HighlightStyle style = this.lineStyle;

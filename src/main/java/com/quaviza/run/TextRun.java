@@ -360,6 +360,18 @@ public class TextRun extends TextBlock2
     /**
      * Writes the run's rPr.
      */
+    /** The container a floating run passes its drawing name to. */
+    private Cursor getCursor()
+    {
+        return container;
+    }
+
+    /** True when the thread writing the document was told to stop. */
+    protected final boolean isStopped()
+    {
+        return Thread.currentThread().isInterrupted();
+    }
+
     protected final void writeProperties(TextStyle out)
     {
         style.runProps.writeXml(out, null);

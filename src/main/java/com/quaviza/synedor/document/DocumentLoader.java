@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.poi.hwpf.c.ak;
-import org.apache.poi.hwpf.c.t;
 
 /**
  * Loads a binary Word document through DocParser and receives sections, elements and header and
@@ -103,7 +102,7 @@ public final class DocumentLoader extends PageLayout implements RenderListener {
                 data.footerDistance = DocxStyleUtils.emuToTwips((long) section.hz());
                 data.headerDistance = DocxStyleUtils.emuToTwips((long) section.hA());
                 if (section.a_6() instanceof org.apache.poi.hwpf.a_2) {
-                    data.headerSource = new t((org.apache.poi.hwpf.a_2) section.a_6());
+                    data.headerSource = new org.apache.poi.hwpf.usermodel.HeaderStories(((org.apache.poi.hwpf.a_2) section.a_6()).a_11());
                 }
 
                 data.linePitch = section.gp();

@@ -65,7 +65,7 @@ public abstract class PageLayout extends StyleResolver implements HeaderSource {
 	private HashMap namedObjects = null;
 	private List pendingNames = new ArrayList<>();
 	// Holds the converted body blocks in document order; it writes no tag of its own.
-	private final Element body = new Element();
+	private final Element body = new com.quaviza.element.body.BodyElement();
 	RenderQueue renderer;
 
 	DocumentSettings settings = new DocumentSettings();
@@ -169,10 +169,11 @@ public abstract class PageLayout extends StyleResolver implements HeaderSource {
 	}
 
 	public final void addItemAtStart(Block block, int at) {
-		// Only position 0 adds the block, and it marks the block started first; any other position
-		// is ignored. A block already in the list is not added twice.
+		// Only position 0 adds the block, and it marks the block as continued by the next one (the
+		// part of a paragraph before its break); any other position is ignored. A block already in
+		// the list is not added twice.
 		if(at==0) {
-			block.started = true;
+			block.hasMore = true;
 			if (!items.contains(block)) {
 				items.add(block);
 			}

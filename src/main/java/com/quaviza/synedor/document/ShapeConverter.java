@@ -506,7 +506,7 @@ public final class ShapeConverter {
                                           ShapeTransform scale) {
         if (shapeNode == null) return null;
 
-        FrameBox frameBox = new FrameBox(shapeNode.fixedSize);
+        FrameBox frameBox = new FrameBox(shapeNode.isFixedSize());
 
         frameBox.setHidden(shapeNode.isHidden());
         // fillShape sets size, fill, line, path and effects, and returns the geometry bounds in

@@ -4004,7 +4004,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         watermarkRun.applyStyle(paragraph.getStyleState().paraStyle);
         final com.quaviza.layout.RunProperties runProperties = watermarkRun.style.runProps;
 
-        runProperties.applyTextStyle(shape.textStyle);
+        runProperties.applyTextStyle(shape.getTextStyle());
 
         // setup text color
         String colorStr = shape.getFillColor(false);

@@ -750,6 +750,18 @@ public final class RunEditor {
     }
 
     /**
+     * Writes what an edit put into the run: the picture inserted at it, if any.
+     */
+    public final void writeTo(com.quaviza.xml.serializer.TextStyle output) {
+        synchronized (lock) {
+            Cursor drawing = composite != null ? composite.getDrawing() : null;
+            if (drawing != null) {
+                drawing.writeXml(output);
+            }
+        }
+    }
+
+    /**
      * Writes pending style data when the composite yields one, and otherwise writes the properties
      * alone.
      */

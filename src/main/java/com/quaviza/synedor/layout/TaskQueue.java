@@ -187,7 +187,7 @@ public class TaskQueue {
                         i.remove();
 
                         result = QueueItem.minIndex(item, result);
-                        if (item.position != null && item.position.styleIndex != -1
+                        if (item.position != null && item.position.getCharOffset() != -1
                                 && documentView != null){
                             documentView.applyFormatting(item.position.getOwnerOrThis());
                         }
@@ -255,7 +255,7 @@ public class TaskQueue {
                             if (item.position != null){
                                 prevPosition = item.position.getOwnerOrThis();
                             }
-                            if (item.position != null && item.position.styleIndex != -1
+                            if (item.position != null && item.position.getCharOffset() != -1
                                     && documentView != null){
                                 documentView.applyFormatting(item.position.getOwnerOrThis());
                             }

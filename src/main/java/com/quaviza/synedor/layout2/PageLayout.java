@@ -14,4 +14,7 @@ public final class PageLayout{
 	public Float endEdge = null;
 	public RectF contentRect;
 	public RectF clipRect;
+	/** With wrap-around, the clip rect for an object off this page and on it; null when unset. */
+	public RectF leftBounds;
+	public RectF rightBounds;
 }

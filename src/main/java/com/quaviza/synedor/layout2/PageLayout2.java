@@ -33,7 +33,7 @@ import java.util.ListIterator;
  * into columns and renders itself to a bitmap. Layout and rendering both hold renderLock, so a
  * page is never drawn while it is being laid out.
  */
-public class PageLayout2 extends Component {
+public class PageLayout2 extends Component implements com.quaviza.content.source.RenderSource {
 
 
     public PageRenderer2 interaction = new PageRenderer2(this);
@@ -111,7 +111,13 @@ public class PageLayout2 extends Component {
         this.document = document;
 
         setEditable(false);
-        initRenderer(this);
+        document.initRenderer(this);
+    }
+
+    /** The body root of the document this page shows. */
+    @Override
+    public final com.quaviza.model.Element getRootElement() {
+        return this.document.getHeader();
     }
 
     final PageLayout getDocument() {

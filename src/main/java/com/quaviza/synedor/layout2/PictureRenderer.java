@@ -40,7 +40,7 @@ public class PictureRenderer extends ImageElement {
     }
 
     @Override
-    protected final synchronized Bitmap loadFallback(RectF rect, Canvas2 params) throws IOException {
+    protected final synchronized Bitmap loadFallback(RectF rect, Canvas2 params) throws IOException, com.quaviza.wmf.decode.DecodeException {
         // With no bytes, no stream and no text there is nothing to decode.
         if (sourceBytes == null && this.sourceStream == null && mathSource == null) {
             return null;
@@ -145,8 +145,8 @@ public class PictureRenderer extends ImageElement {
                 }
                 return loadFallback(rect, params);
             }
-        } catch (IOException e) {
-            // IO failures are logged and reported as no bitmap.
+        } catch (IOException | com.quaviza.wmf.decode.DecodeException e) {
+            // IO and metafile failures are logged and reported as no bitmap.
             e.printStackTrace();
             return null;
         }

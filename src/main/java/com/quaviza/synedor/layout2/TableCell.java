@@ -65,6 +65,8 @@ public final class TableCell extends Element implements LoadCallback {
 	public  TableLayout parentRow = null;
 	private int firstPageId = -1;
 	public boolean layoutDone = false;
+	/** The conditional style's shading for this cell, or null. */
+	public com.quaviza.drawing3.ColorState shading = null;
 	private boolean pendingLayout = false;
 	private StructuredTag tableListener = null;
 	private boolean extraPadding = false;

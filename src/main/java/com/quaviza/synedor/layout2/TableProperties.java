@@ -10,6 +10,10 @@ import com.quaviza.drawing3.DocElement;
 public final class TableProperties {
     private DocElement element = null;
     public boolean fillSet = false;
+    /** The table's content control, handed to its cells; null outside one. */
+    public StructuredTag listener = null;
+    /** Set when the table style changed since the table was laid out. */
+    public boolean changed = false;
     public boolean wrapText = false;
     public boolean fitText = false;
     public boolean noWrap = false;

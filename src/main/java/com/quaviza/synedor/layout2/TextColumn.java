@@ -121,6 +121,15 @@ public final class TextColumn {
         }
     }
 
+    /** Moves the lines held back while floats were placed into the column. */
+    public void flushFloats() {
+        if (this.pendingLines != null && !this.pendingLines.isEmpty()) {
+            ensureLines();
+            this.lines.addAll(this.pendingLines);
+            this.pendingLines.clear();
+        }
+    }
+
     public void ensureLines() {
         if (this.lines == null) {
             this.lines = new ArrayList();

@@ -52,7 +52,13 @@ public final class ImageDecoder {
         }
     }
 
-    public final Bitmap getBitmap() {
+    /**
+     * The drawn picture; a stream that could not be read as a metafile throws DecodeException.
+     */
+    public final Bitmap getBitmap() throws DecodeException {
+        if (target == null) {
+            throw new DecodeException("not a readable metafile");
+        }
         return target.getBitmap();
     }
 }

@@ -116,6 +116,17 @@ public class DocumentLoader2Test {
     }
 
     @Test
+    public void pageBreakInsideARunSplitsTheParagraph() {
+        ParagraphNode before = paragraph(6);
+        ParagraphNode after = paragraph(7);
+        assertEquals(1, before.breakKind);
+        for (Object run : before.getContentInfo().getRuns()) {
+            assertTrue(!"After".equals(((TextRun) run).getText()));
+        }
+        assertEquals("After", after.getContentInfo().getText());
+    }
+
+    @Test
     public void headerIsConvertedUnderItsRelationshipId() {
         assertEquals(1, document.getItemCount(1, "rId4"));
         Block header = document.getItem(1, "rId4", 0);
@@ -212,6 +223,7 @@ public class DocumentLoader2Test {
                     + "<pic:blipFill><a:blip r:embed=\"rId5\"/><a:stretch><a:fillRect/></a:stretch></pic:blipFill>"
                     + "<pic:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"190500\" cy=\"190500\"/></a:xfrm><a:prstGeom prst=\"rect\"/></pic:spPr>"
                     + "</pic:pic></a:graphicData></a:graphic></wp:inline></w:drawing></w:r></w:p>"
+                    + "<w:p><w:r><w:t>Before</w:t><w:br w:type=\"page\"/><w:t>After</w:t></w:r></w:p>"
                     + "<w:sectPr><w:headerReference w:type=\"default\" r:id=\"rId4\"/><w:pgSz w:w=\"11906\" w:h=\"16838\"/>"
                     + "<w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\" w:header=\"708\" w:footer=\"708\" w:gutter=\"0\"/></w:sectPr>"
                     + "</w:body></w:document>"});

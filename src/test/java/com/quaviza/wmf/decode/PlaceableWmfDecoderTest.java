@@ -83,7 +83,7 @@ public class PlaceableWmfDecoderTest {
         }
     }
 
-    private static Bitmap play(Wmf wmf, int width) {
+    private static Bitmap play(Wmf wmf, int width) throws DecodeException {
         wmf.i(3);
         wmf.s(0);
         ImageDecoder decoder = new ImageDecoder(null, new ByteArrayInputStream(wmf.out.toByteArray()), ImageDecoder.TYPE_WMF, width, 0);
@@ -120,7 +120,7 @@ public class PlaceableWmfDecoderTest {
     }
 
     @Test
-    public void drawsRectangleEllipseAndTextAtMappedCoordinates() {
+    public void drawsRectangleEllipseAndTextAtMappedCoordinates() throws Exception {
         Wmf wmf = new Wmf();
         wmf.header(0, 0, 1000, 500, 4);
         // no outline: a null pen in slot 0
@@ -200,7 +200,7 @@ public class PlaceableWmfDecoderTest {
     }
 
     @Test
-    public void anisotropicWindowMapsOntoTheBitmap() {
+    public void anisotropicWindowMapsOntoTheBitmap() throws Exception {
         Wmf wmf = new Wmf();
         wmf.header(0, 0, 400, 400, 2);
         wmf.begin();
@@ -236,7 +236,7 @@ public class PlaceableWmfDecoderTest {
     }
 
     @Test
-    public void withoutPlaceableHeaderTheWindowComesFromTheRecords() {
+    public void withoutPlaceableHeaderTheWindowComesFromTheRecords() throws Exception {
         Wmf wmf = new Wmf();
         wmf.plainHeader(1);
         wmf.begin();
@@ -268,7 +268,7 @@ public class PlaceableWmfDecoderTest {
     }
 
     @Test
-    public void streamWithoutHeaderGivesNoBitmap() {
+    public void streamWithoutHeaderGivesNoBitmap() throws Exception {
         ImageDecoder decoder = new ImageDecoder(null, new ByteArrayInputStream(new byte[] {1, 0, 9, 0}), ImageDecoder.TYPE_WMF, 100, 0);
         assertEquals(null, decoder.getBitmap());
     }

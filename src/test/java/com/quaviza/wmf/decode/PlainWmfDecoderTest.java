@@ -109,12 +109,12 @@ public class PlainWmfDecoderTest {
         }
     }
 
-    private static Bitmap play(byte[] emf) {
+    private static Bitmap play(byte[] emf) throws DecodeException {
         return new ImageDecoder(null, new ByteArrayInputStream(emf), ImageDecoder.TYPE_EMF, 200, 0).getBitmap();
     }
 
     @Test
-    public void drawsPolygonAndTextAtMappedCoordinates() {
+    public void drawsPolygonAndTextAtMappedCoordinates() throws Exception {
         Emf emf = new Emf();
         emf.header();
         emf.select(0x80000008);// the stock null pen
@@ -195,7 +195,7 @@ public class PlainWmfDecoderTest {
     }
 
     @Test
-    public void windowViewportAndWorldTransformPlaceTheRectangle() {
+    public void windowViewportAndWorldTransformPlaceTheRectangle() throws Exception {
         Emf emf = new Emf();
         emf.header();
         emf.select(0x80000008);
@@ -236,7 +236,7 @@ public class PlainWmfDecoderTest {
     }
 
     @Test
-    public void streamNotStartingWithHeaderGivesNoBitmap() {
+    public void streamNotStartingWithHeaderGivesNoBitmap() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(43);
         out.write(0);

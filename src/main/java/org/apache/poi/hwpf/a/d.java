@@ -53,6 +53,14 @@ public final class d
     }
 
     /**
+     * True for a Word 97 or later document, the kind opened as a_2 with drawings and stories.
+     */
+    public static boolean f( b_2 document )
+    {
+        return document instanceof a_2;
+    }
+
+    /**
      * True when text holds at least one character.
      */
     public static boolean z( String text )

@@ -113,6 +113,13 @@ public final class VmlShape extends StyleMap
      *
      * @return That inner node if both have children, or null.
      */
+    /** The CSS-like style of the shape's v:textpath (WordArt and watermark text), or null. */
+    public final String getTextStyle()
+    {
+        StyleMap textpath = getChild("textpath");
+        return textpath != null ? textpath.getAttribute("style") : null;
+    }
+
     public final StyleMap getInnerTextboxShape()
     {
         StyleMap styleMap;
