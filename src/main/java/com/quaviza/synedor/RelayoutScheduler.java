@@ -47,15 +47,11 @@ public final class RelayoutScheduler {
   }
 
   /**
-   * With clearPending set, relayout tasks still waiting are dropped first, so only the newest one
-   * runs next.
+   * Queues a relayout task behind the ones still waiting. The urgent flag no longer drops the
+   * waiting tasks: that lost the layout steps of a load still in progress, so the load never ended.
    */
-  public final void postRelayout(Runnable task, boolean clearPending) {
+  public final void postRelayout(Runnable task, boolean urgent) {
     if(task != null) {
-      if(clearPending) {
-        this.relayThread.clear();
-      }
-
       this.relayThread.enqueue(task);
     }
   }

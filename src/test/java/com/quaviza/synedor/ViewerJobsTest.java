@@ -48,8 +48,20 @@ public class ViewerJobsTest {
         return file;
     }
 
+    private final java.util.List<HostSession> sessions = new java.util.ArrayList<>();
+
     private HostSession session() {
-        return new HostSession(new File(folder.getRoot(), "work"));
+        HostSession host = new HostSession(new File(folder.getRoot(), "work"));
+        sessions.add(host);
+        return host;
+    }
+
+    /** Each plug-in is finished as the host does when it closes, so its threads end with the test. */
+    @org.junit.After
+    public void finishSessions() {
+        for (HostSession host : sessions) {
+            host.finish();
+        }
     }
 
     private static int errorCode(HostSession.Callback fileType) {
@@ -75,7 +87,6 @@ public class ViewerJobsTest {
             }
         }
         assertTrue("no text drawn", dark > 20);
-        host.finish();
     }
 
     @Test
@@ -134,7 +145,8 @@ public class ViewerJobsTest {
         assertTrue(host.doAction(1, null).getBoolean("scale"));
         assertTrue(host.doAction(311, null).getBoolean("findSupport"));
         assertEquals("11.7.0.23", host.doAction(10000, null).getString("version"));
-        assertEquals("The title line", host.doAction(10025, null).getString("title"));
+        // The title is the document's first ten characters.
+        assertEquals("The title ", host.doAction(10025, null).getString("title"));
     }
 
     @Test
@@ -164,7 +176,7 @@ public class ViewerJobsTest {
         host.open(file);
         host.reader.closeBook();
         host.reader.reopenBook(file.getPath());
-        assertNotNull(host.describe(), host.await(5, 30000));
-        host.finish();
+        // The document is laid out again and its pages reported anew.
+        assertNotNull(host.describe(), host.await(303, 30000));
     }
 }

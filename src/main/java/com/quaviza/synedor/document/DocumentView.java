@@ -1252,6 +1252,10 @@ public final class DocumentView implements LoadCallback {
     }
 
     public final void destroy() {
+        // A document that never opened (a missing or unsupported file) has nothing to release.
+        if (this.document == null) {
+            return;
+        }
         this.document.markFinished(true);
         this.cancelPendingEdit();
         this.pageRenderer.wakeUp();
