@@ -161,7 +161,9 @@ public class ExampleHost {
             Bundle bundle = (Bundle) value;
             StringBuilder text = new StringBuilder("{");
             for (String key : bundle.keySet()) {
-                text.append(text.length() > 1 ? ", " : "").append(key).append('=').append(bundle.get(key));
+                Object value = bundle.get(key);
+                text.append(text.length() > 1 ? ", " : "").append(key).append('=')
+                        .append(value instanceof int[] ? java.util.Arrays.toString((int[]) value) : value);
             }
             return text.append('}').toString();
         }
