@@ -161,9 +161,9 @@ public class ExampleHost {
             Bundle bundle = (Bundle) value;
             StringBuilder text = new StringBuilder("{");
             for (String key : bundle.keySet()) {
-                Object value = bundle.get(key);
+                Object item = bundle.get(key);
                 text.append(text.length() > 1 ? ", " : "").append(key).append('=')
-                        .append(value instanceof int[] ? java.util.Arrays.toString((int[]) value) : value);
+                        .append(item instanceof int[] ? java.util.Arrays.toString((int[]) item) : item);
             }
             return text.append('}').toString();
         }
