@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.quaviza.cache.ShapeCache;
-import com.quaviza.chart.series.ChartHolder;
 import com.quaviza.chart3.DocumentHandler;
-import com.quaviza.chart3.ElementHandler;
 import com.quaviza.drawing.FillNode;
 import com.quaviza.drawing.Paragraph;
 import com.quaviza.drawing.ShapeNode;
 import com.quaviza.drawing.TransformNode;
 import com.quaviza.drawingml.StyleMap;
+import com.quaviza.drawingml.PartResolver;
 import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.drawingml.fill.GradientStop;
 import com.quaviza.drawingml.fill.GradientStopList;
@@ -27,7 +26,6 @@ import com.quaviza.model.geometry.ShapeGeometry;
 import com.quaviza.model.paragraph.ListStyle;
 import com.quaviza.model.revision.GradientFill;
 import com.quaviza.xml.parser.XmlParser;
-import com.quaviza.xml.serializer.TextStyle;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -102,7 +100,7 @@ public class ShapeParserTest {
     }
 
     private static StyleMap parse(String xml) throws Exception {
-        ShapeDocument document = new ShapeDocument(new Resolver());
+        ShapeDocument document = new ShapeDocument(new PartResolver(new ShapeCache(null)));
         XmlParser parser = new XmlParser(false, StandardCharsets.UTF_8);
         parser.addListener(document);
         parser.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
@@ -128,81 +126,6 @@ public class ShapeParserTest {
         @Override
         public void onElementClosed(String localName) {
             this.shape = this.child.getNode();
-        }
-    }
-
-    /** Only the string pool is asked for while a shape without pictures or charts is parsed. */
-    private static final class Resolver extends StyleResolver {
-        private final ShapeCache cache = new ShapeCache(null);
-
-        @Override
-        public ShapeCache getPart() {
-            return this.cache;
-        }
-
-        @Override
-        public void appendText(String text) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public void addDrawing(TextStyle drawing) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public void beginBlock() {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public void endBlock() {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public void putElement(String name, StyleMap element) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public StyleMap findElement(String name) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public void pushElement(StyleMap element) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public StyleMap createElement(String name, String qName, String uri, String localName) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public String translateName(String name) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public List getStack() {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public ChartHolder getStyle(String id) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public ElementHandler createVisitor() {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public void finishDocument() {
-            throw new UnsupportedOperationException();
         }
     }
 }

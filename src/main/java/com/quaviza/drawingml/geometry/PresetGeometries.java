@@ -1,21 +1,16 @@
 package com.quaviza.drawingml.geometry;
 
-import com.quaviza.cache.ShapeCache;
-import com.quaviza.chart.series.ChartHolder;
 import com.quaviza.chart3.DocumentHandler;
-import com.quaviza.chart3.ElementHandler;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.model.geometry.ShapeGeometry;
 import com.quaviza.p.geometry.ShapeGeomParser;
 import com.quaviza.xml.parser.XmlParser;
-import com.quaviza.xml.serializer.TextStyle;
 import com.quaviza.xml2.XmlParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import org.xml.sax.Attributes;
 
@@ -44,7 +39,7 @@ public final class PresetGeometries {
     }
 
     private static StyleMap load() {
-        DefinitionsHandler handler = new DefinitionsHandler(new DefinitionsResolver());
+        DefinitionsHandler handler = new DefinitionsHandler(new com.quaviza.drawingml.PartResolver(null));
         try (InputStream in = PresetGeometries.class.getResourceAsStream(DEFINITIONS)) {
             new XmlParser(false, StandardCharsets.UTF_8).addListener(handler).parse(in);
         } catch (IOException | XmlParseException e) {
@@ -83,87 +78,6 @@ public final class PresetGeometries {
         @Override
         public final void onElementClosed(String localName) {
             node.putChild(localName, child.getNode());
-        }
-    }
-
-    /**
-     * The node factory the definitions are read with. They are no part of a document, so there is
-     * no part cache and the geometry parsers call none of the document hooks.
-     */
-    private static final class DefinitionsResolver extends StyleResolver {
-
-        @Override
-        public ShapeCache getPart() {
-            return null;
-        }
-
-        @Override
-        public void appendText(String text) {
-            throw outsideDocument();
-        }
-
-        @Override
-        public void addDrawing(TextStyle drawing) {
-            throw outsideDocument();
-        }
-
-        @Override
-        public void beginBlock() {
-            throw outsideDocument();
-        }
-
-        @Override
-        public void endBlock() {
-            throw outsideDocument();
-        }
-
-        @Override
-        public void putElement(String name, StyleMap element) {
-            throw outsideDocument();
-        }
-
-        @Override
-        public StyleMap findElement(String name) {
-            throw outsideDocument();
-        }
-
-        @Override
-        public void pushElement(StyleMap element) {
-            throw outsideDocument();
-        }
-
-        @Override
-        public StyleMap createElement(String name, String qName, String uri, String localName) {
-            throw outsideDocument();
-        }
-
-        @Override
-        public String translateName(String name) {
-            throw outsideDocument();
-        }
-
-        @Override
-        public List getStack() {
-            throw outsideDocument();
-        }
-
-        @Override
-        public ChartHolder getStyle(String id) {
-            throw outsideDocument();
-        }
-
-        @Override
-        public ElementHandler createVisitor() {
-            throw outsideDocument();
-        }
-
-        @Override
-        public void finishDocument() {
-            throw outsideDocument();
-        }
-
-        private static UnsupportedOperationException outsideDocument() {
-            return new UnsupportedOperationException("The preset shape definitions are no document");
         }
     }
 }

@@ -5,17 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.quaviza.cache.ShapeCache;
-import com.quaviza.chart.series.ChartHolder;
 import com.quaviza.chart3.DocumentHandler;
-import com.quaviza.chart3.ElementHandler;
 import com.quaviza.diagram.DataModelNode;
 import com.quaviza.drawing.GroupNode;
 import com.quaviza.drawing.TransformNode;
 import com.quaviza.drawingml.StyleMap;
+import com.quaviza.drawingml.PartResolver;
 import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.drawingml.diagram.DiagramBuilder;
 import com.quaviza.xml.parser.XmlParser;
-import com.quaviza.xml.serializer.TextStyle;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -99,7 +97,7 @@ public class DiagramPartsTest {
 
     @Test
     public void eachListItemGetsItsOwnShapeWithItsTextAndColour() throws Exception {
-        Resolver resolver = new Resolver();
+        StyleResolver resolver = new PartResolver(new ShapeCache(null));
         DataModelNode model = (DataModelNode) parse(new DataModelRootParser(resolver), dataModel());
         StyleMap layout = parse(new DiagramPartParser(resolver, 2), LAYOUT);
         StyleMap quickStyle = parse(new DiagramPartParser(resolver, 3), QUICK_STYLE);
@@ -160,80 +158,5 @@ public class DiagramPartsTest {
         parser.addListener(document);
         parser.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
         return document.getNode();
-    }
-
-    /** Only the string pool is asked for while diagram parts without pictures are parsed. */
-    private static final class Resolver extends StyleResolver {
-        private final ShapeCache cache = new ShapeCache(null);
-
-        @Override
-        public ShapeCache getPart() {
-            return this.cache;
-        }
-
-        @Override
-        public void appendText(String text) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public void addDrawing(TextStyle drawing) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public void beginBlock() {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public void endBlock() {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public void putElement(String name, StyleMap element) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public StyleMap findElement(String name) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public void pushElement(StyleMap element) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public StyleMap createElement(String name, String qName, String uri, String localName) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public String translateName(String name) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public List getStack() {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public ChartHolder getStyle(String id) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public ElementHandler createVisitor() {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public void finishDocument() {
-            throw new UnsupportedOperationException();
-        }
     }
 }

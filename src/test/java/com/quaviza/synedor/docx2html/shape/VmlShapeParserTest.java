@@ -6,10 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.quaviza.cache.ShapeCache;
-import com.quaviza.chart.series.ChartHolder;
 import com.quaviza.chart3.DocumentHandler;
-import com.quaviza.chart3.ElementHandler;
 import com.quaviza.drawingml.StyleMap;
+import com.quaviza.drawingml.PartResolver;
 import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.model.geometry.ArcTo;
 import com.quaviza.model.geometry.LineTo;
@@ -18,12 +17,9 @@ import com.quaviza.model.geometry.PathGradient;
 import com.quaviza.model.geometry.ShapeGeometry;
 import com.quaviza.ooxml.geometry.EclipseArcSegment;
 import com.quaviza.xml.parser.XmlParser;
-import com.quaviza.xml.serializer.TextStyle;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -94,7 +90,7 @@ public class VmlShapeParserTest {
     }
 
     private static StyleMap parse(String xml) throws Exception {
-        ShapeDocument document = new ShapeDocument(new Resolver());
+        ShapeDocument document = new ShapeDocument(new PartResolver(new ShapeCache(null)));
         XmlParser parser = new XmlParser(false, StandardCharsets.UTF_8);
         parser.addListener(document);
         parser.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
@@ -120,82 +116,6 @@ public class VmlShapeParserTest {
         @Override
         public void onElementClosed(String localName) {
             this.shape = this.child.getNode();
-        }
-    }
-
-    /** Keeps the formula stack the shape parser reads; nothing else is asked for. */
-    private static final class Resolver extends StyleResolver {
-        private final ShapeCache cache = new ShapeCache(null);
-        private final List stack = new ArrayList();
-
-        @Override
-        public ShapeCache getPart() {
-            return this.cache;
-        }
-
-        @Override
-        public List getStack() {
-            return this.stack;
-        }
-
-        @Override
-        public void finishDocument() {
-            this.stack.clear();
-        }
-
-        @Override
-        public void appendText(String text) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public void addDrawing(TextStyle drawing) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public void beginBlock() {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public void endBlock() {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public void putElement(String name, StyleMap element) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public StyleMap findElement(String name) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public void pushElement(StyleMap element) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public StyleMap createElement(String name, String qName, String uri, String localName) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public String translateName(String name) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public ChartHolder getStyle(String id) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public ElementHandler createVisitor() {
-            throw new UnsupportedOperationException();
         }
     }
 }
