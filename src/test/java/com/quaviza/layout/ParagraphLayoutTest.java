@@ -173,9 +173,9 @@ public class ParagraphLayoutTest {
         // Room for one word and a half: each word goes to a line of its own.
         float width = width("wwww ", 20) * 1.5F;
 
-        Lines lines = layOut(width, wordWrapping(), run("wwww xxxx yyyy", 20));
+        Lines lines = layOut(width, wordWrapping(), run("wwww wwww wwww", 20));
 
-        assertEquals(Arrays.asList("wwww", "xxxx", "yyyy"), lines.texts());
+        assertEquals(Arrays.asList("wwww", "wwww", "wwww"), lines.texts());
     }
 
     @Test

@@ -80,6 +80,28 @@ public final class HostSession {
             }
         });
         reader.setRootView(root);
+        Thread watchdog = new Thread(this::dumpThreadsIfHung, "HostSession watchdog");
+        watchdog.setDaemon(true);
+        watchdog.start();
+    }
+
+    private volatile boolean finished;
+
+    /** Prints every thread's stack when the session is not finished within two minutes, so a hang shows where it is. */
+    private void dumpThreadsIfHung() {
+        try {
+            Thread.sleep(120000);
+        } catch (InterruptedException e) {
+            return;
+        }
+        if (!finished) {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+                System.err.println("HUNG? thread " + entry.getKey().getName() + " " + entry.getKey().getState());
+                for (StackTraceElement frame : entry.getValue()) {
+                    System.err.println("\tat " + frame);
+                }
+            }
+        }
     }
 
     /** Opens the file and waits until it reports loaded (callback 5); fails on an error report. */
@@ -160,6 +182,7 @@ public final class HostSession {
 
     public void finish() {
         reader.toFinish();
+        finished = true;
     }
 
     public String describe() {

@@ -174,6 +174,8 @@ public class ViewerJobsTest {
         HostSession host = session();
         File file = docx("Reopened text");
         host.open(file);
+        // The host closes a document it has shown, once its pages are laid out.
+        assertNotNull(host.describe(), host.await(303, 30000));
         host.reader.closeBook();
         host.reader.reopenBook(file.getPath());
         // The document is laid out again and its pages reported anew.

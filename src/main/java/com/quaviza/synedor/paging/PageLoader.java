@@ -21,6 +21,8 @@ public final class PageLoader {
     private int rangeEnd = 0;
     private DocumentController view;
     private boolean finished = false;
+    /** Set by wakeUp, so a wake-up that comes between waitForPages' check and its wait is not lost. */
+    private boolean woken = false;
 
     public PageLoader(DocumentController view) {
         this.view = view;
@@ -31,15 +33,18 @@ public final class PageLoader {
     }
 
     /**
-     * Blocks until wakeUp is called; an interrupt only gets printed and the wait ends.
+     * Blocks until wakeUp is called, or returns at once when it was called since the last wait;
+     * an interrupt only gets printed and the wait ends.
      */
     private synchronized void waitForUpdate() {
         try {
-            this.wait();
+            if (!this.woken) {
+                this.wait();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-
+        this.woken = false;
     }
 
     /**
@@ -55,6 +60,7 @@ public final class PageLoader {
     }
 
     public final synchronized void wakeUp() {
+        this.woken = true;
         this.notify();
     }
 
