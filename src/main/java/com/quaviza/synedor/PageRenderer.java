@@ -30,6 +30,11 @@ public final class PageRenderer implements Runnable {
 
     public final void start() {
         this.running.set(true);
+        // One worker per queue: stop() queues a single stop marker, so a second thread started
+        // while the first runs would outlive it and stop() would wait on it forever.
+        if (this.thread != null && this.thread.isAlive()) {
+            return;
+        }
         this.thread = new Thread(this, this.threadName);
         // Priority 1 is Thread.MIN_PRIORITY, so rendering yields to UI work.
         this.thread.setPriority(1);

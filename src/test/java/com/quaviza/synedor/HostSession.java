@@ -44,6 +44,8 @@ public final class HostSession {
     public final SyneDor reader = new SyneDor();
     public final FrameLayout root;
     public final List<Callback> callbacks = new ArrayList<Callback>();
+    /** The offsets of onScrollEnd, in order. */
+    public final List<Float> scrollEnds = new ArrayList<Float>();
 
     public HostSession(File work) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -77,6 +79,9 @@ public final class HostSession {
 
             @Override
             public void onScrollEnd(float offset) {
+                synchronized (scrollEnds) {
+                    scrollEnds.add(offset);
+                }
             }
         });
         reader.setRootView(root);

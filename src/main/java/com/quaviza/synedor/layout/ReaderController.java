@@ -93,7 +93,8 @@ public final class ReaderController {
     /**
      * Horizontal mode follows selecting only in continuous documents, and is forced off in any
      * other document. Rendering is scheduled and state saved whenever the document ends up
-     * horizontal. When selecting is true in a continuous document this happens twice.
+     * horizontal. When selecting is true in a continuous document this happens twice; the second
+     * start finds the renderer already running.
      */
     public final void setSelecting(boolean selecting) {
         boolean was_horizontal;

@@ -1,0 +1,304 @@
+package com.quaviza.synedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import java.io.File;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Scrolling, zooming, the end of a search and the host's queries, driven through SyneDor as the host does. */
+@RunWith(RobolectricTestRunner.class)
+public class ScrollZoomJobsTest {
+    private static final String W = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final java.util.List<HostSession> sessions = new java.util.ArrayList<>();
+
+    /** A DOCX whose paragraphs say the given texts, one paragraph each. */
+    private File docx(String... paragraphs) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (String text : paragraphs) {
+            body.append("<w:p><w:r><w:t>").append(text).append("</w:t></w:r></w:p>");
+        }
+        File file = folder.newFile("doc" + sessions.size() + ".docx");
+        HostSession.writeZip(file,
+                "[Content_Types].xml",
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
+                        + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
+                        + "<Default Extension=\"xml\" ContentType=\"application/xml\"/>"
+                        + "<Override PartName=\"/word/document.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml\"/></Types>",
+                "_rels/.rels",
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                        + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>",
+                "word/document.xml",
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:document xmlns:w=\"" + W + "\"><w:body>" + body
+                        + "<w:sectPr><w:pgSz w:w=\"11906\" w:h=\"16838\"/><w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\"/></w:sectPr>"
+                        + "</w:body></w:document>");
+        return file;
+    }
+
+    /** Enough lines for several pages. */
+    private File longDocx() throws Exception {
+        String[] lines = new String[150];
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = "Line " + i;
+        }
+        return docx(lines);
+    }
+
+    private HostSession open(File file) throws Exception {
+        HostSession host = new HostSession(new File(folder.getRoot(), "work"));
+        sessions.add(host);
+        host.open(file);
+        return host;
+    }
+
+    @After
+    public void finishSessions() {
+        for (HostSession host : sessions) {
+            host.finish();
+        }
+    }
+
+    private static Bundle bundle(String key, int value) {
+        Bundle bundle = new Bundle();
+        bundle.putInt(key, value);
+        return bundle;
+    }
+
+    /** One finger from (x, fromY) to (x, toY) in 20 slow steps, so the lift starts no fling. */
+    private static void drag(HostSession host, float x, float fromY, float toY) throws InterruptedException {
+        PageScrollView view = host.pageView();
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        int steps = 20;
+        long time = down;
+        for (int i = 0; i <= steps; i++) {
+            time += 200;
+            float y = fromY + (toY - fromY) * i / steps;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        time += 1000;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, x, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, time + 10, MotionEvent.ACTION_UP, x, toY, 0));
+        host.idle(300);
+    }
+
+    /** Two fingers on a horizontal line through (cx, cy), their distance going from fromSpan to toSpan. */
+    private static void pinch(HostSession host, float cx, float cy, float fromSpan, float toSpan) throws InterruptedException {
+        PageScrollView view = host.pageView();
+        long down = SystemClock.uptimeMillis();
+        long time = down;
+        view.dispatchTouchEvent(twoFingers(down, time, MotionEvent.ACTION_DOWN, 1, cx - fromSpan / 2, cx + fromSpan / 2, cy));
+        view.dispatchTouchEvent(twoFingers(down, time += 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2,
+                cx - fromSpan / 2, cx + fromSpan / 2, cy));
+        int steps = 10;
+        for (int i = 1; i <= steps; i++) {
+            float span = fromSpan + (toSpan - fromSpan) * i / steps;
+            view.dispatchTouchEvent(twoFingers(down, time += 20, MotionEvent.ACTION_MOVE, 2, cx - span / 2, cx + span / 2, cy));
+        }
+        view.dispatchTouchEvent(twoFingers(down, time += 10, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2,
+                cx - toSpan / 2, cx + toSpan / 2, cy));
+        view.dispatchTouchEvent(twoFingers(down, time += 10, MotionEvent.ACTION_UP, 1, cx - toSpan / 2, cx + toSpan / 2, cy));
+        host.idle(300);
+    }
+
+    private static MotionEvent twoFingers(long down, long time, int action, int count, float x0, float x1, float y) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        float[] xs = {x0, x1};
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = y;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** The callbacks of one action code sent while the given call ran, without running the looper. */
+    private static java.util.List<Bundle> sent(HostSession host, int action, Runnable call) {
+        synchronized (host.callbacks) {
+            host.callbacks.clear();
+        }
+        call.run();
+        java.util.List<Bundle> bundles = new java.util.ArrayList<>();
+        synchronized (host.callbacks) {
+            for (HostSession.Callback callback : host.callbacks) {
+                if (callback.action == action) {
+                    bundles.add((Bundle) callback.a);
+                }
+            }
+        }
+        return bundles;
+    }
+
+    @Test
+    public void goesToAPageAndReportsTheProgress() throws Exception {
+        HostSession host = open(longDocx());
+        PageScrollView view = host.pageView();
+        int pages = host.doAction(333, new Bundle()).getIntArray("page_height_arr").length;
+        assertTrue("pages " + pages, pages >= 3);
+        java.util.List<Bundle> progress = sent(host, 315,
+                () -> host.reader.doAction(307, bundle("progress", 1), new Bundle()));
+        assertEquals(1, progress.size());
+        assertEquals(pages, progress.get(0).getInt("totalPage"));
+        assertEquals((int) view.getPageTop(1), view.getScrollY());
+        assertTrue(progress.get(0).getInt("percent") > 0);
+    }
+
+    @Test
+    public void dragScrollsWithinTheTitleAndBottomHeights() throws Exception {
+        HostSession host = open(longDocx());
+        PageScrollView view = host.pageView();
+        Bundle heights = new Bundle();
+        heights.putInt("extra_title_height", 100);
+        heights.putInt("extra_bottom_height", 200);
+        heights.putBoolean("extra_scroll_query_support", true);
+        assertTrue(host.doAction(58, heights).getBoolean("extra_supported"));
+
+        // A finger moving up by half the view's height moves the content along with it.
+        float x = view.getWidth() / 2f;
+        int h = view.getHeight();
+        int step = h / 40;
+        drag(host, x, 30 * step, 10 * step);
+        assertEquals(20 * step, view.getScrollY());
+        // The lift without a fling tells the host where the scroll ended, as a fraction of the range.
+        float range = view.getDocPageTotalHeight() + 200 - h;
+        assertEquals(20 * step / range, host.scrollEnds.get(host.scrollEnds.size() - 1), 0.001f);
+
+        // Far down and far up the scroll stops at the title height above the top, and at the bottom height past the end.
+        drag(host, x, 10, h - 10);
+        drag(host, x, 10, h - 10);
+        assertEquals(-100, view.getScrollY());
+        assertTrue(host.reader.isDocumentTop());
+        int bottom = (int) (view.getDocPageTotalHeight() + 200 - h);
+        for (int i = 0; i < 100 && view.getScrollY() < bottom; i++) {
+            drag(host, x, h - 10, 10);
+        }
+        assertEquals(bottom, view.getScrollY());
+        assertFalse(host.reader.isDocumentTop());
+    }
+
+    @Test
+    public void pinchZoomsUntilFitWidthIsOn() throws Exception {
+        HostSession host = open(docx("Zoom me", "and again"));
+        PageScrollView view = host.pageView();
+        assertFalse(host.doAction(10020, null).getBoolean("fitscreen"));
+
+        float before = view.getScale();
+        float cx = view.getWidth() / 2f;
+        float cy = view.getHeight() / 2f;
+        pinch(host, cx, cy, cx * 0.5f, cx * 1.5f);
+        float zoomed = view.getScale();
+        assertTrue(before + " -> " + zoomed, zoomed > before * 1.2f);
+        // The scale never passes the controller's upper bound of 5.
+        for (int i = 0; i < 5; i++) {
+            pinch(host, cx, cy, cx * 0.5f, cx * 1.5f);
+        }
+        assertEquals(5f, view.getScale(), 0.001f);
+
+        Bundle fit = new Bundle();
+        fit.putBoolean("mode", true);
+        host.doAction(10003, fit);
+        host.idle(1000);
+        assertTrue(host.doAction(10020, null).getBoolean("fitscreen"));
+        // Fit width brings the page back to the view's width, and a pinch changes it no more.
+        assertEquals(before, view.getScale(), 0.001f);
+        pinch(host, cx, cy, cx * 0.5f, cx * 1.5f);
+        assertEquals(before, view.getScale(), 0.001f);
+    }
+
+    @Test
+    public void bottomMarginShortensThePageView() throws Exception {
+        HostSession host = open(docx("Margin"));
+        host.doAction(10032, bundle("bottom_margin", 150));
+        PageScrollView view = host.pageView();
+        assertEquals(150, ((FrameLayout.LayoutParams) view.getLayoutParams()).bottomMargin);
+        assertEquals(host.root.getHeight() - 150, view.getHeight());
+    }
+
+    /** Pixels of the search highlight's blue in the drawn root view. */
+    private static int highlighted(HostSession host) {
+        Bitmap bitmap = Bitmap.createBitmap(host.root.getWidth(), host.root.getHeight(), Bitmap.Config.ARGB_8888);
+        host.root.draw(new Canvas(bitmap));
+        int count = 0;
+        for (int y = 0; y < bitmap.getHeight(); y += 2) {
+            for (int x = 0; x < bitmap.getWidth(); x += 2) {
+                int pixel = bitmap.getPixel(x, y);
+                if (Color.blue(pixel) > 200 && Color.red(pixel) < 150) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void endingTheSearchClearsTheHighlight() throws Exception {
+        HostSession host = open(docx("apple one", "pear", "apple two"));
+        Bundle find = new Bundle();
+        find.putString("find_text", "apple");
+        host.doAction(321, find);
+        assertEquals(2, ((Bundle) host.await(101, 5000).a).getInt("find_total"));
+        host.idle(500);
+        assertTrue(highlighted(host) > 20);
+
+        host.doAction(310, Boolean.FALSE);
+        assertEquals(0, highlighted(host));
+        // With the matches dropped, next has nothing to step to.
+        host.doAction(322, null);
+        assertNull(host.await(101, 1000));
+    }
+
+    @Test
+    public void answersTheCapabilityQueries() throws Exception {
+        HostSession host = open(docx("Some text"));
+        Object[][] answers = {
+                {312, "encryptEnabled", true},
+                {10001, "name", "SyneDor"},
+                {10018, "new_edit_ui", true},
+                {10018, "support_edit_font_color", true},
+                {10021, "support", true},
+                {10022, "support", true},
+                {10023, "support", true},
+                {10027, "support", true},
+                {10027, "feature-ver", 4},
+                {10028, "emptyfile", false},
+                {10030, "support", true},
+                {10031, "support", true},
+                {10033, "support", true},
+                {10034, "support", true},
+                {11030, "support_scrollBar", true},
+                {20000, "handleBack", false},
+        };
+        for (Object[] answer : answers) {
+            Bundle out = host.doAction((Integer) answer[0], null);
+            assertEquals(answer[0] + " " + answer[1], answer[2], out.get((String) answer[1]));
+        }
+        // A document of one empty paragraph is reported as an empty file.
+        HostSession empty = open(docx(""));
+        assertEquals(true, empty.doAction(10028, null).get("emptyfile"));
+    }
+}
