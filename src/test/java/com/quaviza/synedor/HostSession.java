@@ -213,6 +213,28 @@ public final class HostSession {
         return String.valueOf(value);
     }
 
+    /** Writes a DOCX whose paragraphs say the given texts, one paragraph each, on an A4 page. */
+    public static File writeDocx(File file, String... paragraphs) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (String text : paragraphs) {
+            body.append("<w:p><w:r><w:t>").append(text).append("</w:t></w:r></w:p>");
+        }
+        writeZip(file,
+                "[Content_Types].xml",
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
+                        + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
+                        + "<Default Extension=\"xml\" ContentType=\"application/xml\"/>"
+                        + "<Override PartName=\"/word/document.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml\"/></Types>",
+                "_rels/.rels",
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                        + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>",
+                "word/document.xml",
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"><w:body>" + body
+                        + "<w:sectPr><w:pgSz w:w=\"11906\" w:h=\"16838\"/><w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\"/></w:sectPr>"
+                        + "</w:body></w:document>");
+        return file;
+    }
+
     /** Writes a zip of the given entry names and texts, in pairs. */
     public static void writeZip(File file, String... namesAndTexts) throws IOException {
         try (ZipOutputStream zip = new ZipOutputStream(new java.io.FileOutputStream(file))) {

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Scrolling, zooming, the end of a search and the host's queries, driven through SyneDor as the host does. */
 @RunWith(RobolectricTestRunner.class)
 public class ScrollZoomJobsTest {
-    private static final String W = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -33,25 +32,7 @@ public class ScrollZoomJobsTest {
 
     /** A DOCX whose paragraphs say the given texts, one paragraph each. */
     private File docx(String... paragraphs) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (String text : paragraphs) {
-            body.append("<w:p><w:r><w:t>").append(text).append("</w:t></w:r></w:p>");
-        }
-        File file = folder.newFile("doc" + sessions.size() + ".docx");
-        HostSession.writeZip(file,
-                "[Content_Types].xml",
-                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
-                        + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
-                        + "<Default Extension=\"xml\" ContentType=\"application/xml\"/>"
-                        + "<Override PartName=\"/word/document.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml\"/></Types>",
-                "_rels/.rels",
-                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
-                        + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>",
-                "word/document.xml",
-                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:document xmlns:w=\"" + W + "\"><w:body>" + body
-                        + "<w:sectPr><w:pgSz w:w=\"11906\" w:h=\"16838\"/><w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\"/></w:sectPr>"
-                        + "</w:body></w:document>");
-        return file;
+        return HostSession.writeDocx(folder.newFile("doc" + sessions.size() + ".docx"), paragraphs);
     }
 
     /** Enough lines for several pages. */
