@@ -2,6 +2,7 @@ package com.quaviza.layout;
 
 import com.quaviza.drawing3.ElementStyle;
 import com.quaviza.model.Element;
+import com.quaviza.synedor.drawing.BuiltinStyle;
 import com.quaviza.xml.serializer.TextStyle;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -354,6 +355,18 @@ public final class LayoutState extends Element {
      */
     public final void writeXml(TextStyle writer) {
         writer.startElement(this.namespace, "pPr", "");
+        // A paragraph style set while editing is a built-in style id; it replaces the kept pStyle
+        // and is written first, by the built-in style's styleId.
+        BuiltinStyle editedStyle = this.numberingFlag != 0 ? BuiltinStyle.fromId(this.numberingFlag) : null;
+        if (editedStyle != null) {
+            Element keptStyle = getElement("pStyle");
+            if (keptStyle != null) {
+                removeChild(keptStyle);
+            }
+            writer.startElement(this.namespace, "pStyle", "");
+            writer.writeAttribute(this.namespace, "val", "", editedStyle.name());
+            writer.endElement();
+        }
         super.writeContent(writer);
         // Any value other than 1 to 4 is written as "distribute".
         if (this.alignment != -1) {

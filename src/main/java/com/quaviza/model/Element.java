@@ -19,8 +19,8 @@ import java.util.Map;
 public class Element implements Cloneable {
     /** Local name of a plain element; null in classes that write their own tag. */
     public String name;
-    /** Prefix the element's tags are written with. */
-    public String namespace = "";
+    /** Prefix the element's tags and attributes are written with: WordprocessingML's unless given. */
+    public String namespace = "w";
     /** URI the prefix stands for, or null to use the one the writer already binds to it. */
     public String namespaceUri;
     /** Text content of a plain element, or null. */

@@ -473,7 +473,7 @@ public final class SyneDor implements IReader {
                     boolean z = bundle3.getBoolean("enableedit", true);
                     boolean z2 = bundle3.getBoolean("ui_support_advance", false);
                     this.bookState.setPaged(z2);
-                    this.bookState.setContinuous(z);
+                    this.bookState.setLoaded(z);
                     break;
                 } else {
                     return;

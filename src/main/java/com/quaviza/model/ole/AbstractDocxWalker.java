@@ -48,9 +48,9 @@ public abstract class AbstractDocxWalker
     /**
      * Order of the header and footer stories of one section in the plcfHdd: even header, odd
      * header, even footer, odd footer, first header, first footer. The walk reports them as
-     * default, even and first header, then default, even and first footer.
+     * default, first and even header, then default, first and even footer.
      */
-    private static final int[] STORY_ORDER = { 1, 0, 4, 3, 2, 5 };
+    private static final int[] STORY_ORDER = { 1, 4, 0, 3, 5, 2 };
 
     // stories before the first section's: footnote and endnote separators
     private static final int STORY_SEPARATORS = 6;
@@ -120,8 +120,8 @@ public abstract class AbstractDocxWalker
 
     /**
      * Walks the header and footer stories of every section, each as a nested range, and returns
-     * their ids, six for each section: default, even and first header, then default, even and
-     * first footer. A story the section lacks has a null id.
+     * their ids, six for each section: default, first and even header, then default, first and
+     * even footer. A story the section lacks has a null id.
      */
     protected ArrayList buildListStyles(b_2 doc, int level)
     {

@@ -418,7 +418,7 @@ public final class DocEditor {
                         transferred = null;
                     }
                     else {
-                        int n = runAt.startIndex;
+                        int n = runAt.endIndex;
                         // Two parts means the run under the cursor was split; the first part goes
                         // into the new section unless it is the untouched run itself.
                         if (parts.size() == 2) {
@@ -467,7 +467,7 @@ public final class DocEditor {
             limit = Math.min(limit, currentRuns.size() - 1);
             for (final TextRun run : currentRuns) {
                 // Stops at the first run past the limit, so runs must be sorted by position.
-                if (run.startIndex > limit) {
+                if (run.endIndex > limit) {
                     break;
                 }
                 // Saves the text style before copying because the copy constructor may not keep
@@ -539,7 +539,7 @@ public final class DocEditor {
                 textRun = new TextRun();
                 textRun.isBreakable = false;
                 textRun.isLocked = true;
-                textRun.startIndex = 0;
+                textRun.endIndex = 0;
                 textRun.getRunStyle().insertText(s, textStyle, 0);
                 if (n != 0) {
                     textRun.isSelectable = false;
@@ -550,7 +550,7 @@ public final class DocEditor {
             }
             // A negative run position means the line refused the insert, and nothing is marked
             // changed.
-            if (textRun == null || textRun.startIndex < 0) {
+            if (textRun == null || textRun.endIndex < 0) {
                 return;
             }
             position.hasBreak = true;
@@ -564,8 +564,8 @@ public final class DocEditor {
             TextRun current;
             // An unbreakable run that the line did not split takes its properties from the current
             // run at the same position, and both are reconciled.
-            if (!textRun.isBreakable && list.size() == 0 && textRun.startIndex < this.section.getCurrentRuns().size()) {
-                current = this.section.getCurrentRuns().get(textRun.startIndex);
+            if (!textRun.isBreakable && list.size() == 0 && textRun.endIndex < this.section.getCurrentRuns().size()) {
+                current = this.section.getCurrentRuns().get(textRun.endIndex);
                 textRun.style.runProps = current.style.runProps;
                 if (textRun != current) {
                     list.add(textRun);
@@ -780,8 +780,8 @@ public final class DocEditor {
                 ownerSection = this.findTopSection(null);
             }
             final List<TextRun> runs = ownerSection.getRuns();
-            if (textRun.startIndex < this.section.getCurrentRuns().size()) {
-                final int index = runs.indexOf(this.section.getCurrentRuns().get(textRun.startIndex));
+            if (textRun.endIndex < this.section.getCurrentRuns().size()) {
+                final int index = runs.indexOf(this.section.getCurrentRuns().get(textRun.endIndex));
                 if (index >= 0) {
                     runs.remove(index);
                     runs.addAll(index, list2);
@@ -1007,10 +1007,10 @@ public final class DocEditor {
                     listener.getDocumentView().getContext().addLayoutTime(-countCharTypes[RenderStats.MODE_1]);
                     listener.getDocumentView().getContext().addRenderTime(-countCharTypes[RenderStats.MODE_7]);
                 }
-                if (runAt != null && runAt.startIndex >= 0) {
+                if (runAt != null && runAt.endIndex >= 0) {
                     // Deleting an object at the end of the first line marks the last position with
                     // the style flag.
-                    if (last.getStartIndex() == layoutState2.startCount && runAt.startIndex == textLine.getEndIndex() && runAt.isFloating()) {
+                    if (last.getStartIndex() == layoutState2.startCount && runAt.endIndex == textLine.getEndIndex() && runAt.isFloating()) {
                         last.isSpaced = true;
                     }
                     position.hasBreak = true;

@@ -317,8 +317,9 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
 
     this.restoreSavedState();
     this.pageView.setPageCount(count);
-    // Layout is reported complete only once the view's page count equals the count given.
-    if(this.documentView.getPageCount() == count) {
+    // count is the index of the page just laid out; the deferred action (the end of an edit
+    // enter after a .doc conversion) runs once that page is the current one.
+    if(this.documentView.getCurrentPageIndex() == count) {
       this.renderer.refresh(count);
     }
 

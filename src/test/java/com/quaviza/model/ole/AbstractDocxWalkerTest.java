@@ -153,7 +153,7 @@ public class AbstractDocxWalkerTest {
         Recorder recorder = walk();
         assertTrue(recorder.nestedRanges.contains("header 0 Page header"));
         assertTrue(recorder.nestedRanges.contains("footer 0 Page footer"));
-        assertEquals(Arrays.asList("doc_1_0_0", null, "doc_1_2_0", "doc_2_0_0", null, "doc_2_2_0"),
+        assertEquals(Arrays.asList("doc_1_0_0", "doc_1_1_0", null, "doc_2_0_0", "doc_2_1_0", null),
                 recorder.headerIds);
     }
 }

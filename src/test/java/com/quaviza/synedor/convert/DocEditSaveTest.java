@@ -38,6 +38,11 @@ public class DocEditSaveTest {
 
         HostSession host = new HostSession(folder.newFolder("work"));
         host.open(doc);
+        // A host with the editing toolbar tells the plug-in it may edit (316) before entering.
+        Bundle ui = new Bundle();
+        ui.putBoolean("enableedit", true);
+        ui.putBoolean("ui_support_advance", true);
+        host.doAction(316, ui);
         host.doAction(334, null);
         // The conversion runs on its own thread and the DOCX is opened again before the enter
         // completes.

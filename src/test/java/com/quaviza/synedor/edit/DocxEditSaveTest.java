@@ -87,6 +87,19 @@ public class DocxEditSaveTest {
         return file;
     }
 
+    /**
+     * Tells the plug-in, as a host with the editing toolbar does (316), that it may edit, then
+     * enters edit mode with 334 and returns the result report (callback 225).
+     */
+    static HostSession.Callback enterEdit(HostSession host) throws Exception {
+        Bundle ui = new Bundle();
+        ui.putBoolean("enableedit", true);
+        ui.putBoolean("ui_support_advance", true);
+        host.doAction(316, ui);
+        host.doAction(334, null);
+        return host.await(225, 10000);
+    }
+
     /** Saves with 317 and returns the save report (callback 102). */
     static Bundle saveAs(HostSession host, File dest) throws Exception {
         Bundle in = new Bundle();
@@ -117,8 +130,7 @@ public class DocxEditSaveTest {
 
         HostSession host = new HostSession(folder.newFolder("work"));
         host.open(docx);
-        host.doAction(334, null);
-        HostSession.Callback entered = host.await(225, 10000);
+        HostSession.Callback entered = enterEdit(host);
         assertNotNull("edit mode not entered: " + host.describe(), entered);
         assertEquals(0, ((Bundle) entered.b).getInt("result"));
 
@@ -162,8 +174,7 @@ public class DocxEditSaveTest {
 
         HostSession host = new HostSession(folder.newFolder("work"));
         host.open(docx);
-        host.doAction(334, null);
-        assertNotNull(host.await(225, 10000));
+        assertNotNull(enterEdit(host));
         host.type("Quokka ");
 
         Bundle report = saveAs(host, out);

@@ -13,6 +13,7 @@ import java.util.Locale;
 import org.apache.poi.hwpf.model.Ffn;
 import org.apache.poi.hwpf.model.FontTable;
 import org.apache.poi.util.LittleEndian;
+import org.apache.poi.util.StringUtil;
 
 /**
  * Writes /word/fontTable.xml, one w:font for each font of the document's font table, with its
@@ -65,9 +66,13 @@ public final class FontWriter {
         this.writer.writeAttribute("w:name", TextUtils.htmlEncode(font.getMainFontName()));
         this.writer.closeTag("", true, false);
 
-        final String altName = font.getAltFontName();
-        if (!TextUtils.isEmpty(altName)) {
-            this.writeValue("w:altName", TextUtils.htmlEncode(altName));
+        //The alternate name starts at character ixchSzAlt (byte 5, 0 for none) of the names after
+        //the 40-byte head; POI's getAltFontName counts it from the main name's start.
+        final byte[] ffn = font.toByteArray();
+        final int altStart = ffn[5] & 0xff;
+        if (altStart > 0) {
+            this.writeValue("w:altName", TextUtils.htmlEncode(StringUtil.getFromUnicodeLE0Terminated(ffn,
+                    40 + altStart * 2, (ffn.length - 40) / 2 - altStart)));
         }
 
         final byte[] panose = font.getPanose();
@@ -82,7 +87,6 @@ public final class FontWriter {
         this.writeValue("w:charset", String.format(Locale.ROOT, "%02X", font.getChs() & 0xff));
 
         //The second byte of the FFN holds the pitch (bits 0-1) and the family (bits 4-6).
-        final byte[] ffn = font.toByteArray();
         if (ffn.length > 1) {
             final int ffid = ffn[1] & 0xff;
             this.writeValue("w:family", StyleUtils.pickString(StyleUtils.getBits(ffid, 4, 3), familyNames));
