@@ -118,7 +118,7 @@ public final class LayoutState extends Element {
         this.topLinePunct = false;
         this.lineMode = null;
         this.textDirection = null;
-        this.wordWrap = false;
+        this.wordWrap = true;
         this.bidiVisual = false;
         this.adjustIndent = true;
         this.numberingFlag = 0;

@@ -41,7 +41,7 @@ public final class DocumentLoader2 extends PageLayout {
             htmlConverter = new DrawingConverter(context, this);
             layoutReady = true;
             htmlBuilder.handleName(context.getFilePath());
-            htmlBuilder.handleHeader(contentKey);
+            htmlBuilder.handleHeader(context.getImagesDir());
             // A null root means the part could not be read, and falls through to the
             // WORD_PARSE_FAILED error below.
             if (!((document = (com.quaviza.synedor.docx2html.model.DocumentSettings) htmlBuilder.getRoot()) == null)) {

@@ -1389,6 +1389,11 @@ public final class DocumentView implements LoadCallback {
                 e.printStackTrace();
                 this.context.getEventSink().reportError(ErrorCode.LAYOUT_FAILED, ErrorUtil.formatStackTrace(e));
             }
+        } else {
+            // Nothing was edited: the loader stopped past the current page for this task, so it
+            // carries on from there.
+            this.context.setAnnotated(false);
+            this.pageRenderer.reloadPages();
         }
 
         boolean hasHistory = this.selection.isHeadEnabled();

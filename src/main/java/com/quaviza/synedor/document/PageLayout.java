@@ -458,12 +458,12 @@ public abstract class PageLayout extends StyleResolver implements HeaderSource {
 		if (s != null) {
 			index = Math.min(index, s.columnCount - 1);
 			if (s.columnLayouts == null || s.columnLayouts.size()<=0) {
-				// Uniform columns: with text width 600, 2 columns and a gap of 20, column 0 ends
-				// at 300 - 20 = 280, or 300 - 10 = 290 with includeIndent. The last column
-				// subtracts no gap.
+				// Uniform columns: with text width 600, 2 columns and a gap of 20, each column is
+				// (600 + 20) / 2 - 20 = 290 wide, so column 0 ends at 290, or 300 with includeIndent.
+				// The last column ends at the text width.
 				if (includeIndent)
-					return (s.getTextWidth() / s.columnCount) * (index + 1) - (index < (s.columnCount - 1) ? s.gridSpace : x) / 2;
-				return (s.getTextWidth() / s.columnCount) * (index + 1) - (index < (s.columnCount - 1) ? s.gridSpace : x);
+					return ((s.getTextWidth() + s.gridSpace) / s.columnCount) * (index + 1) - s.gridSpace + (index < (s.columnCount - 1) ? s.gridSpace : x) / 2;
+				return ((s.getTextWidth() + s.gridSpace) / s.columnCount) * (index + 1) - s.gridSpace;
 			}
 
 			// Variable-width columns: sum each column's width plus the gaps
@@ -484,8 +484,8 @@ public abstract class PageLayout extends StyleResolver implements HeaderSource {
 		} else {
 			index = Math.min(index, defaultPage.columnCount - 1);
 			if (includeIndent)
-				return (defaultPage.getTextWidth() / defaultPage.columnCount) * (index + 1) - (index < (defaultPage.columnCount - 1) ? defaultPage.gridSpace : x) / 2;
-			return (defaultPage.getTextWidth() / defaultPage.columnCount) * (index + 1) - (index < (defaultPage.columnCount - 1) ? defaultPage.gridSpace : x);
+				return ((defaultPage.getTextWidth() + defaultPage.gridSpace) / defaultPage.columnCount) * (index + 1) - defaultPage.gridSpace + (index < (defaultPage.columnCount - 1) ? defaultPage.gridSpace : x) / 2;
+			return ((defaultPage.getTextWidth() + defaultPage.gridSpace) / defaultPage.columnCount) * (index + 1) - defaultPage.gridSpace;
 		}
 		return x;
 	}

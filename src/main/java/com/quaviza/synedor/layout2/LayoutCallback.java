@@ -122,10 +122,10 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
     @Override
     public final boolean isBound(TextBlock2 field, TextBlock block) {
         PositionSpec spec = (PositionSpec) field.getContainer().getPaintInfo();
-        // An inline object not yet placed on this fragment is attached to the paragraph; outside
+        // An anchored object not yet placed on this fragment is attached to the paragraph; outside
         // reader mode an empty first line gets a single space laid out first, so the anchor has a
         // position and bottom.
-        if (!spec.isVisible() && !this.fragment.isSelectable()) {
+        if (!field.getContainer().hasNoPaintInfo() && !this.fragment.isSelectable()) {
             if (spec.drawing == null || !field.getContainer().canDrawFor(this.fragment)) {
                 TextLine line = (TextLine) block;
                 spec.drawing = owner.anchor;
@@ -141,7 +141,7 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
                 spec.target = this.fragment.getModel();
                 this.fragment.addSegment(owner.anchor, field.getContainer(), this.columnIndex);
             }
-        } else if (!spec.isVisible() && !(spec != null && spec.serial >= 0)) {
+        } else if (!field.getContainer().hasNoPaintInfo() && !(spec != null && spec.serial >= 0)) {
             return false;
         } else {
             field.getContainer().baseOffset = this.paragraphBreak.startX;

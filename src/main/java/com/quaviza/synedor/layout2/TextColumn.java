@@ -61,11 +61,11 @@ public final class TextColumn {
     }
 
     public boolean isDirty() {
-        return this.context.isDirty();
+        return this.context.isFull();
     }
 
     public void markDirty() {
-        this.context.setDirty(true);
+        this.context.markOverflow();
     }
 
     public void setLayoutEndIndex(int layoutIndex) {
@@ -182,7 +182,7 @@ public final class TextColumn {
      */
     private void clearDirty() {
         if (this.columnIndex == 0) {
-            this.context.setDirty(false);
+            this.context.clearOverflow();
         }
     }
 
@@ -193,13 +193,13 @@ public final class TextColumn {
         int n = getLastEndIndex();
         if (this.overflowIndex > n && !this.overflowed) {
             this.overflowed = true;
-            this.context.markOverflow();
+            this.context.setDirty(true);
             clearDirty();
             this.context.setDone(false);
             repaintRange(this.startIndex, this.overflowIndex, true, false);
             return 1;
         }
-        this.context.clearOverflow();
+        this.context.setDirty(false);
         this.context.setDone(true);
         // Any nonzero status becomes 4 (finished after overflow), while 0 passes through
         // unchanged.
@@ -294,7 +294,7 @@ public final class TextColumn {
                 if (this.overflowIndex > n && !this.overflowed) {
                     status = handleOverflow(status);
                 } else if (this.overflowed) {
-                    this.context.clearOverflow();
+                    this.context.setDirty(false);
                     this.context.setDone(true);
                 }
             } else if (status != 1) {
@@ -420,7 +420,7 @@ public final class TextColumn {
             for (int i = 0; i < this.lines.size(); i++) {
                 PageWindow line = (PageWindow) this.lines.get(i);
                 if (line != null) {
-                    line.setActive(allVisible);
+                    line.setActive(!allVisible);
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.RectF;
 
 import com.quaviza.synedor.DocumentController;
+import com.quaviza.synedor.PageScrollView;
 import com.quaviza.synedor.SyneDor;
 import com.quaviza.synedor.document.DocumentView;
 import com.quaviza.synedor.render.DocumentRenderer;
@@ -105,6 +106,10 @@ final class DocxPages {
         context.setFilePath(docx.getPath());
         context.setWorkDir(folder.newFolder().getPath());
         DocumentRenderer renderer = new DocumentRenderer(context, new SyneDor());
+        // As SyneDor.setRootView does before any document opens: the page view the layout measures against.
+        PageScrollView pageView = new PageScrollView(context, renderer.getLayout(), renderer.getController());
+        context.attachView(pageView);
+        renderer.setPageView(pageView);
         renderer.openDocument(docx.getPath(), 2);
         DocumentView view = renderer.getLayout();
         long end = System.currentTimeMillis() + 30000;
