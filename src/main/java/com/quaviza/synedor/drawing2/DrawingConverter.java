@@ -2474,7 +2474,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         applyRunProps(field.style, (com.quaviza.drawing.RunProperties)run.getChild("rPr"), false);
         }
       
-      s.addField(field);
+      s.setCurrent(field);
       s.addElement(field);
       
       com.quaviza.model.Element.append(field, run);

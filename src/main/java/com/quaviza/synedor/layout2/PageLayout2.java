@@ -205,7 +205,7 @@ public class PageLayout2 extends Component implements com.quaviza.content.source
 
             int index = DocxStyleUtils.getPartC(pointerId);
 
-            SectionProperties page = document.findPageForIndex(cursor.getPageID());
+            SectionProperties page = document.findPageForIndex(cursor.getFlags());
 
             float finalWidth = document.getIndentOffset(page, index);
             float widthAtEnd = document.getHorizontalOffset(page, index, false);

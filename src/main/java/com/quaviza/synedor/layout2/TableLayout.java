@@ -86,7 +86,7 @@ public final class TableLayout extends Cursor
     PageLayout2 pg = state.getElement();
     if ((pg == null) || (this.tableStyle == null))
       return this.tableWidth;
-    SectionProperties sp = pg.getDocument().findPageForIndex(getPageID());
+    SectionProperties sp = pg.getDocument().findPageByPosition(getFlags());
     float pageWidth;
     if (canDrawFor(pg))
       pageWidth = sp.getPageWidth();
@@ -256,7 +256,7 @@ public final class TableLayout extends Cursor
   public final void adjustPosition(PageLayout2 pg, PointF tableOffset, int rowIndexWithCol)
   {
     PositionInfo props = this.tableStyle.shadingProps;
-    SectionProperties sp = pg.findSection(getPageID());
+    SectionProperties sp = pg.findSection(getFlags());
     this.layoutState.setLocation(pg, rowIndexWithCol, null);
     float measuredWidth = computeWidth(this.layoutState);
 

@@ -14,7 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * A short page holds six lines of text and then a one-row table whose nine lines do not fit in
  * the rest of the page (but do fit on a page of their own). A row that may not split moves to the
- * next page whole; a row that may split breaks between its lines.
+ * next page whole; a row that may split breaks between its lines. A page's text content holds its
+ * paragraphs only, so the rows' lines are read from the part of each cell laid out on the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TableRowBreakTest {
@@ -24,8 +25,8 @@ public class TableRowBreakTest {
     @Test
     public void rowThatCannotSplitMovesToTheNextPage() throws Exception {
         DocumentView view = open(true);
-        String first = view.getPageLayout(0).getTextContent();
-        String second = view.getPageLayout(1).getTextContent();
+        String first = text(view, 0);
+        String second = text(view, 1);
         assertTrue(first.contains("Filler 6"));
         assertFalse(first.contains("Row line"));
         assertTrue(second.contains("Row line 01"));
@@ -35,13 +36,37 @@ public class TableRowBreakTest {
     @Test
     public void rowThatMaySplitBreaksAcrossThePages() throws Exception {
         DocumentView view = open(false);
-        String first = view.getPageLayout(0).getTextContent();
-        String second = view.getPageLayout(1).getTextContent();
+        String first = text(view, 0);
+        String second = text(view, 1);
         assertTrue(first.contains("Filler 6"));
         assertTrue(first.contains("Row line 01"));
         assertFalse(first.contains("Row line 09"));
         assertTrue(second.contains("Row line 09"));
         assertFalse(second.contains("Row line 01"));
+    }
+
+    /** The page's paragraphs and the lines of each table cell laid out on it. */
+    private static String text(DocumentView view, int index) {
+        PageLayout2 page = view.getPageLayout(index);
+        StringBuilder text = new StringBuilder(page.getTextContent());
+        for (Object column : page.getColumns()) {
+            for (Object line : ((TextColumn) column).getLines()) {
+                PageWindow window = (PageWindow) line;
+                for (int i = window.getFirstIndex(); i <= window.getLastIndex(); i++) {
+                    Block block = window.getPageAt(i);
+                    if (block instanceof PageWrapper) {
+                        for (Object row : ((PageWrapper) block).getModel().rows) {
+                            for (Object cell : (CellRow) row) {
+                                for (Object paragraph : ((TableCell) cell).paragraphs) {
+                                    text.append(((BlockElement) paragraph).getTextForIndex(window.getZoom()));
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return text.toString();
     }
 
     private DocumentView open(boolean cantSplit) throws Exception {
