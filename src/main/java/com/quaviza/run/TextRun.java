@@ -134,7 +134,7 @@ public class TextRun extends TextBlock2
             if (runStyle != null)
                 return runStyle.isBoldOrPending(style.runProps);
             else
-                return style.runProps.italic;
+                return style.runProps.bold;
         }
     }
 

@@ -384,10 +384,10 @@ public final class TableCell extends Element implements LoadCallback {
 
 		if ( borderSet != null ) {
 			background = borderSet.element;
-			top = resolveBorder( borderSet.leftStyle );
-			left = resolveBorder( borderSet.rightStyle );
-			right = resolveBorder( borderSet.topStyle );
-			bottom = resolveBorder( borderSet.bottomStyle );
+			top = resolveBorder( borderSet.topStyle );
+			left = resolveBorder( borderSet.bottomStyle );
+			right = resolveBorder( borderSet.leftStyle );
+			bottom = resolveBorder( borderSet.rightStyle );
 			inside = resolveBorder( borderSet.fillStyle );
 			insideH = resolveBorder( borderSet.strokeStyle );
 			diagonalDown = resolveBorder( borderSet.textStyle );

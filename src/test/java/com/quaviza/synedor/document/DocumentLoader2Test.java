@@ -2,6 +2,7 @@ package com.quaviza.synedor.document;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -17,8 +18,10 @@ import com.quaviza.synedor.DocumentController;
 import com.quaviza.synedor.SyneDor;
 import com.quaviza.synedor.layout2.Block;
 import com.quaviza.synedor.layout2.BlockElement;
+import com.quaviza.synedor.layout2.PageWrapper;
 import com.quaviza.synedor.layout2.ParagraphNode;
-import com.quaviza.synedor.layout2.TableElement;
+import com.quaviza.synedor.layout2.TableCell;
+import com.quaviza.synedor.layout2.TableLayout;
 import com.quaviza.synedor.render.DocumentRenderer;
 
 import java.io.ByteArrayOutputStream;
@@ -102,11 +105,30 @@ public class DocumentLoader2Test {
 
     @Test
     public void tableKeepsItsRowsMergeAndBorders() {
-        BlockElement content = block(4);
-        assertTrue(content instanceof TableElement);
-        com.quaviza.synedor.layout2.TableLayout table = ((TableElement) content).getTableLayout();
+        // a body table stands in the block list as a PageWrapper around its TableLayout
+        Block block = document.getItem(0, null, 4);
+        assertTrue(block instanceof PageWrapper);
+        TableLayout table = ((PageWrapper) block).getModel();
         assertEquals(2, table.rowCount);
-        assertNotNull(table.tableStyle);
+        TableCell merged = table.rows.getRow(0).getCell(0);
+        assertSame(Boolean.FALSE, merged.mergeContinuation);
+        assertSame(Boolean.TRUE, table.rows.getRow(1).getCell(0).mergeContinuation);
+        assertNull(table.rows.getRow(0).getCell(1).mergeContinuation);
+        // the table has every border but the top one
+        assertNull(merged.getTopBorder());
+        assertNotNull(merged.getLeftBorder());
+        assertNotNull(merged.getRightBorder());
+        assertNotNull(merged.getBottomBorder());
+    }
+
+    @Test
+    public void tableIsLaidOutOnTheFirstPage() throws Exception {
+        TableLayout table = ((PageWrapper) document.getItem(0, null, 4)).getModel();
+        for (int i = 0; i < 1000 && table.getRowHeight(0, false) == 0.0f; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(table.getRowHeight(0, false) > 0.0f);
     }
 
     @Test
@@ -209,7 +231,7 @@ public class DocumentLoader2Test {
                     + "<w:p><w:pPr><w:numPr><w:ilvl w:val=\"0\"/><w:numId w:val=\"1\"/></w:numPr></w:pPr><w:r><w:t>First item</w:t></w:r></w:p>"
                     + "<w:p><w:pPr><w:numPr><w:ilvl w:val=\"0\"/><w:numId w:val=\"1\"/></w:numPr></w:pPr><w:r><w:t>Second item</w:t></w:r></w:p>"
                     + "<w:tbl><w:tblPr><w:tblW w:w=\"4000\" w:type=\"dxa\"/><w:tblBorders>"
-                    + "<w:top w:val=\"single\" w:sz=\"4\" w:color=\"000000\"/><w:left w:val=\"single\" w:sz=\"4\" w:color=\"000000\"/>"
+                    + "<w:top w:val=\"nil\"/><w:left w:val=\"single\" w:sz=\"4\" w:color=\"000000\"/>"
                     + "<w:bottom w:val=\"single\" w:sz=\"4\" w:color=\"000000\"/><w:right w:val=\"single\" w:sz=\"4\" w:color=\"000000\"/>"
                     + "<w:insideH w:val=\"single\" w:sz=\"4\" w:color=\"000000\"/><w:insideV w:val=\"single\" w:sz=\"4\" w:color=\"000000\"/>"
                     + "</w:tblBorders></w:tblPr><w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"2000\"/></w:tblGrid>"
