@@ -872,7 +872,7 @@ public class TextLine {
 					float f21 = Math.min(f20, f4 + f2);
 					localCursor.setOffset(f19, f21);
 					paramCanvas2.translate(f19, f21);
-					localCursor.dispatchDraw(paramCanvas2);
+					localCursor.drawSelf(paramCanvas2);
 					paramCanvas2.restore();
 					f5 += localCursor.getRectWidth() + f7;
 				}

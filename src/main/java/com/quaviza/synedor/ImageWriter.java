@@ -44,17 +44,9 @@ public final class ImageWriter
 
     }
 
-    /**
-     * This constructor starts no workers, so images queued through it are never converted; only
-     * applyConversion and convertStream do work.
-     */
     public ImageWriter(DocumentController converter2)
     {
-        converter = null;
-        taskQueue = new LinkedBlockingQueue();
-        workers = new ArrayList(1);
-        threads = new ArrayList(1);
-        finishing = false;
+        this();
         converter = converter2;
     }
 

@@ -43,6 +43,8 @@ public class PictureConverter {
         imageBox.content = renderer;
         imageBox.setFlags(position);
         if (picture.source != null) {
+            renderer.sourceBytes = picture.source.a_3();
+            renderer.pictureType = picture.source.a().suggestPictureType();
             loader.getPages().queueImage(renderer, picture.source.a_3(), picture.source.a().suggestPictureType(),
                     picture.source.w(), width, height);
         }

@@ -1,0 +1,193 @@
+package com.quaviza.synedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Bundle;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.apache.poi.poifs.crypt.EncryptionInfo;
+import org.apache.poi.poifs.crypt.EncryptionMode;
+import org.apache.poi.poifs.crypt.Encryptor;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The .doc and password jobs the host drives through SyneDor. */
+@RunWith(RobolectricTestRunner.class)
+public class DocJobsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final java.util.List<HostSession> sessions = new java.util.ArrayList<>();
+
+    private HostSession session() {
+        HostSession host = new HostSession(new File(folder.getRoot(), "work"));
+        sessions.add(host);
+        return host;
+    }
+
+    @After
+    public void finishSessions() {
+        for (HostSession host : sessions) {
+            host.finish();
+        }
+    }
+
+    /** sample.doc (a heading, a styled paragraph, a 2x2 table and a picture), copied out of the resources. */
+    private File sample() throws Exception {
+        File file = folder.newFile("sample.doc");
+        try (InputStream in = DocJobsTest.class.getResourceAsStream("/com/quaviza/model/ole/sample.doc")) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return file;
+    }
+
+    /** sample.doc saved again with an open password (RC4 CryptoAPI). */
+    private File lockedDoc(String password) throws Exception {
+        return org.apache.poi.hwpf.a.PasswordOpenTest.encrypt(folder.newFile("locked.doc"), password);
+    }
+
+    /** A one-paragraph DOCX encrypted with the password into an OLE2 file (EncryptionInfo + EncryptedPackage). */
+    private File lockedDocx(String password, String text) throws Exception {
+        File plain = folder.newFile("plain.docx");
+        HostSession.writeDocx(plain, text);
+        File file = folder.newFile("locked.docx");
+        try (POIFSFileSystem fs = new POIFSFileSystem()) {
+            Encryptor encryptor = new EncryptionInfo(EncryptionMode.agile).getEncryptor();
+            encryptor.confirmPassword(password);
+            try (OutputStream out = encryptor.getDataStream(fs)) {
+                Files.copy(plain.toPath(), out);
+            }
+            try (OutputStream out = new FileOutputStream(file)) {
+                fs.writeFilesystem(out);
+            }
+        }
+        return file;
+    }
+
+    private static Bitmap screen(HostSession host) {
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        host.root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static int darkPixels(Bitmap bitmap) {
+        int dark = 0;
+        for (int y = 0; y < 1920; y += 2) {
+            for (int x = 0; x < 1080; x += 2) {
+                if (Color.red(bitmap.getPixel(x, y)) < 100) {
+                    dark++;
+                }
+            }
+        }
+        return dark;
+    }
+
+    /** Pixels of the picture in sample.doc, a plain rgb(200, 30, 30) PNG; red text is drawn at 255 red. */
+    private static int picturePixels(Bitmap bitmap) {
+        int count = 0;
+        for (int y = 0; y < 1920; y++) {
+            for (int x = 0; x < 1080; x++) {
+                int pixel = bitmap.getPixel(x, y);
+                if (Math.abs(Color.red(pixel) - 200) < 8 && Color.green(pixel) < 50 && Color.blue(pixel) < 50) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** The number of matches the host's find (321) reports for the text. */
+    private static int found(HostSession host, String text) throws Exception {
+        Bundle find = new Bundle();
+        find.putString("find_text", text);
+        host.doAction(321, find);
+        HostSession.Callback result = host.await(101, 5000);
+        assertNotNull(host.describe(), result);
+        return ((Bundle) result.a).getInt("find_total");
+    }
+
+    private static Bundle password(String pwd) {
+        Bundle bundle = new Bundle();
+        bundle.putString("pwd", pwd);
+        return bundle;
+    }
+
+    /** Waits for the file-type report (19) and gives its error code. */
+    private static int reported(HostSession host) throws Exception {
+        HostSession.Callback fileType = host.await(19, 30000);
+        assertNotNull(host.describe(), fileType);
+        return ((Bundle) fileType.a).getInt("errcode");
+    }
+
+    @Test
+    public void showsADocWithStyledTextATableAndAPicture() throws Exception {
+        HostSession host = session();
+        host.open(sample());
+        Bundle sizes = host.doAction(333, new Bundle());
+        assertEquals(1, sizes.getIntArray("page_width_arr").length);
+        assertTrue(sizes.getIntArray("page_height_arr")[0] > sizes.getIntArray("page_width_arr")[0]);
+        assertEquals("Heading On", host.doAction(10025, null).getString("title"));
+        Bitmap page = screen(host);
+        assertTrue("no text drawn", darkPixels(page) > 20);
+        assertTrue("no picture drawn", picturePixels(page) > 50);
+        // The table's cells are text of the page too.
+        assertEquals(1, found(host, "B2"));
+    }
+
+    @Test
+    public void aDocWithAnOpenPasswordOpensWithTheRightOne() throws Exception {
+        HostSession host = session();
+        host.reader.openBook(lockedDoc("secret").getPath(), "");
+        assertEquals(70098, reported(host));
+
+        Bundle wrong = new Bundle();
+        host.reader.doAction(309, password("wrong"), wrong);
+        assertFalse(wrong.getBoolean("validpass", true));
+        assertNull(host.await(5, 1000));
+
+        host.reader.doAction(309, password("secret"), new Bundle());
+        assertNotNull(host.describe(), host.await(5, 30000));
+        host.idle(500);
+        assertEquals(1, found(host, "A2"));
+    }
+
+    @Test
+    public void anEncryptedDocxOpensWithTheRightPassword() throws Exception {
+        HostSession host = session();
+        host.reader.openBook(lockedDocx("s3cret", "Decrypted words").getPath(), "");
+        assertEquals(70098, reported(host));
+
+        host.doAction(309, password("wrong"));
+        HostSession.Callback refused = host.await(220, 10000);
+        assertNotNull(host.describe(), refused);
+        assertFalse(((Bundle) refused.a).getBoolean("validpass"));
+
+        host.doAction(309, password("s3cret"));
+        HostSession.Callback accepted = host.await(220, 10000);
+        assertNotNull(host.describe(), accepted);
+        assertTrue(((Bundle) accepted.a).getBoolean("validpass"));
+        assertNotNull(host.describe(), host.await(5, 30000));
+        host.idle(500);
+        assertEquals(1, found(host, "Decrypted"));
+        assertTrue("no text drawn", darkPixels(screen(host)) > 20);
+    }
+}
