@@ -170,7 +170,7 @@ public class TextRun extends TextBlock2
             if (runStyle != null)
                 return runStyle.isStrikeOrPending(style.runProps);
             else
-                return style.runProps.shadow;
+                return style.runProps.strike > 0;
         }
     }
 
