@@ -75,13 +75,13 @@ public final class ParagraphLayout
         String rawText = run.getText();
         if (!TextUtils.isEmpty(rawText))
         {
-            // endIndex excludes trailing spaces, so "ab  " gives 2. Text that is all spaces
+            // trimmedLength excludes trailing spaces, so "ab  " gives 2. Text that is all spaces
             // leaves it unchanged.
             for (int index = rawText.length() - 1; index >= 0; index--)
             {
                 if (rawText.charAt(index) != ' ')
                 {
-                    run.endIndex = index + 1;
+                    run.trimmedLength = index + 1;
                     break;
                 }
             }

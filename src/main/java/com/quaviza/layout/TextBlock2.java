@@ -25,6 +25,8 @@ public class TextBlock2 extends Element {
     public  TextPaint paint;
     public  int startIndex;
     public  int endIndex;
+    /** Length of the text without its trailing spaces, set when the run is laid out. */
+    public  int trimmedLength;
     protected int textLength;
     public  boolean isWrappable;
     public  boolean isRtl;

@@ -119,7 +119,10 @@ public class Element implements Cloneable {
      * its subtree when deep is set.
      */
     public static void attach(Element parent, StyleMap node, boolean deep) {
-        Element child = create(parent, node.name, node.namespacePrefix != null ? node.namespacePrefix : parent.namespace);
+        // The parsers keep the source's qualified name (w:pgSz) in namespacePrefix; its prefix is
+        // the part before the colon.
+        int colon = node.namespacePrefix != null ? node.namespacePrefix.indexOf(':') : -1;
+        Element child = create(parent, node.name, colon > 0 ? node.namespacePrefix.substring(0, colon) : parent.namespace);
         child.setProperties(node.properties);
         child.value = node.value;
         child.namespaceUri = node.namespaceUri;

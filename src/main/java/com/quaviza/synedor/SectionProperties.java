@@ -227,6 +227,21 @@ public final class SectionProperties extends Element {
 
     this.titlePage = title;
     this.footnoteProps = parseNoteProperties(section.getChild("footnotePr"));
+    // The children named in getIncludedNames are kept, in that order, so writeXml writes them
+    // back: the references are listed in order, the other children by name.
+    for(String name : sectionChildNames) {
+      List<StyleMap> references = section.getChildren(name);
+      if(references != null) {
+        for(StyleMap reference : references) {
+          Element.include(this, reference);
+        }
+      }
+
+      if((child = section.getChild(name)) != null) {
+        Element.include(this, child);
+      }
+    }
+
     // Attributes are copied last, after all derived fields are set.
     this.setProperties(section.attributes);
   }

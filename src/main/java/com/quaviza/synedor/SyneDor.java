@@ -411,7 +411,7 @@ public final class SyneDor implements IReader {
                     String string = ((Bundle) obj).getString("pwd");
                     // A null or empty password is ignored.
                     if (string != null && !"".equals(string)) {
-                        this.bookState.setLoaded(true);
+                        this.bookState.setDualPage(true);
                         // Mode 1: if the password checks out, the open restarts on a new thread.
                         // If not, validpass is set to false in mLock, so mLock must be a Bundle
                         // here.

@@ -185,6 +185,10 @@ public class DocJobsTest {
         HostSession.Callback accepted = host.await(220, 10000);
         assertNotNull(host.describe(), accepted);
         assertTrue(((Bundle) accepted.a).getBoolean("validpass"));
+        // A file opened with its password is reported as encrypted.
+        HostSession.Callback fileType = host.await(19, 30000);
+        assertNotNull(host.describe(), fileType);
+        assertEquals("docxe", ((Bundle) fileType.a).getString("realtype"));
         assertNotNull(host.describe(), host.await(5, 30000));
         host.idle(500);
         assertEquals(1, found(host, "Decrypted"));

@@ -834,7 +834,7 @@ public final class DocumentView implements LoadCallback {
                 LayoutNavigator navigator = new LayoutNavigator(this.document);
                 navigator.setListener(this.selection);
                 navigator.setCurrentSelection(target);
-                navigator.reselect(position);
+                navigator.queryFlagAt(position);
             }
         }
     }

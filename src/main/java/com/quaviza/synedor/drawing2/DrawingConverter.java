@@ -2128,7 +2128,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         // input is converted as is, and an unparsable size falls back to 20.
         if (size != null) {
             float n = DocxStyleUtils.parseFloatOrDefault(size, 20.0F);
-            runProps.size = DocxStyleUtils.toPixels(Double.valueOf(asStyle ? n / 100.0F * 2.0F : n));
+            runProps.size = DocxStyleUtils.halfPointsToPixels(asStyle ? n / 100.0F * 2.0F : n);
         }
         // "none" clears both underline and its color. Otherwise the color comes from u@color,
         // falling back to the run color. "auto" and hex that cannot be parsed leave the earlier
@@ -5159,7 +5159,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             }
             // Run properties are merged only when the inherited state already has a runProps
             // object.
-            if (props.baseStyle != null) { props.baseStyle.copyFrom(paraStyle); }
+            if (props.paraStyle != null) { props.paraStyle.copyFrom(paraStyle); }
         }
         // snapToGrid always comes from the section at this node's offset, overriding any inherited
         // value.
@@ -5272,7 +5272,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                         this.paragraphProps = new LayoutState();
                         this.paragraphProps.addNamespace(ks.namespaceUri);
                     }
-                    resolveParagraphStyle(ks, ds, this.paragraphProps, this.paragraphProps.baseStyle, false, false);
+                    resolveParagraphStyle(ks, ds, this.paragraphProps, this.paragraphProps.paraStyle, false, false);
                     keySet = false;
                 } else {
                     keySet = true;

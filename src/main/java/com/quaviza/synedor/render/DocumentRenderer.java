@@ -333,12 +333,12 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
 
   @Override
   public final void endBlock() {
-    this.renderer.finishEditing();
+    this.renderer.refreshAnnotations();
   }
 
   @Override
   public final void commitDrawGroup() {
-    this.renderer.refreshAnnotations();
+    this.renderer.clearSelection();
     this.flush();
   }
 

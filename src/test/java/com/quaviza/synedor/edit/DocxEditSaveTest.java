@@ -164,6 +164,66 @@ public class DocxEditSaveTest {
         again.finish();
     }
 
+    /** Opens the test DOCX, enters edit mode and types the texts one after the other. */
+    private HostSession editAndType(String... texts) throws Exception {
+        HostSession host = new HostSession(folder.newFolder());
+        host.open(makeDocx(folder.newFile()));
+        assertNotNull("edit mode not entered: " + host.describe(), enterEdit(host));
+        for (String text : texts) {
+            host.type(text);
+        }
+        return host;
+    }
+
+    /** Saves the session into a new file, ends it and returns the saved word/document.xml. */
+    private String saveAndRead(HostSession host) throws Exception {
+        File out = new File(folder.newFolder(), "out.docx");
+        assertEquals("success", saveAs(host, out).getString("saveresult"));
+        host.finish();
+        return HostSession.readPart(out, "word/document.xml");
+    }
+
+    @Test
+    public void typingGoesOnWhereTheCaretMovedTo() throws Exception {
+        String text = saveAndRead(editAndType("Quokka ", "Wombat")).replaceAll("<[^>]*>", "");
+        assertTrue(text, text.contains("Quokka WombatPlain words"));
+    }
+
+    @Test
+    public void aPictureGoesInAtTheCaret() throws Exception {
+        HostSession host = editAndType("Quokka ");
+        host.doAction(10037, makePng(folder.newFile("dot.png")).getAbsolutePath());
+        String document = saveAndRead(host);
+
+        int picture = document.indexOf("r:embed=");
+        assertTrue(document, picture > document.indexOf("Quokk"));
+        assertTrue(document, picture < document.indexOf("Plain words"));
+    }
+
+    @Test
+    public void savingKeepsThePageSizeAndMargins() throws Exception {
+        String document = saveAndRead(editAndType("Quokka "));
+
+        Matcher size = Pattern.compile("<w:pgSz [^>]*w:w=\"(\\d+)\"[^>]*w:h=\"(\\d+)\"").matcher(document);
+        assertTrue(document, size.find());
+        assertEquals("11906", size.group(1));
+        assertEquals("16838", size.group(2));
+        Matcher top = Pattern.compile("<w:pgMar [^>]*w:top=\"(\\d+)\"").matcher(document);
+        assertTrue(document, top.find());
+        assertEquals("1440", top.group(1));
+    }
+
+    @Test
+    public void runsKeepTheSizeOfTheNormalStyle() throws Exception {
+        String document = saveAndRead(editAndType("Quokka "));
+
+        Matcher size = Pattern.compile("<w:r><w:rPr>(?:(?!</w:rPr>).)*<w:sz w:val=\"(\\d+)\"").matcher(document);
+        assertTrue(document, size.find());
+        do {
+            assertEquals(document, "24", size.group(1));
+        } while (size.find());
+    }
+
     @Test
     public void saveIntoAFolderThatCannotBeWrittenReportsFailure() throws Exception {
         File docx = makeDocx(folder.newFile("in.docx"));
