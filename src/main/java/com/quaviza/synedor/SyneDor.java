@@ -204,6 +204,7 @@ public final class SyneDor implements IReader {
             str2 = "docx";
         }
         this.bookState.setResourceDir(str);
+        this.bookState.loadResources();
         this.bookState.setWorkDir(str2);
     }
 

@@ -49,7 +49,8 @@ public class ExampleHost {
         reader.setActivity(activity);
         File work = new File("target/example/work");
         work.mkdirs();
-        reader.setLibsPath(work.getAbsolutePath(), work.getAbsolutePath());
+        // The plug-in's art is in target/docxRes.apk, which the build packs from src/main/assets.
+        reader.setLibsPath(new File("target").getAbsolutePath(), work.getAbsolutePath());
         reader.setListener(new IReaderCallbackListener() {
             @Override
             public void callbackAction(int action, Object a, Object b) {

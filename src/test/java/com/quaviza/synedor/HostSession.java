@@ -56,7 +56,8 @@ public final class HostSession {
         root.layout(0, 0, 1080, 1920);
         work.mkdirs();
         reader.setActivity(activity);
-        reader.setLibsPath(work.getAbsolutePath(), work.getAbsolutePath());
+        // The plug-in's art is in target/docxRes.apk, which the build packs from src/main/assets.
+        reader.setLibsPath(new File("target").getAbsolutePath(), work.getAbsolutePath());
         reader.setListener(new IReaderCallbackListener() {
             @Override
             public void callbackAction(int action, Object a, Object b) {

@@ -146,7 +146,7 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
         } else {
             field.getContainer().baseOffset = this.paragraphBreak.startX;
             // Placement mode 1 is used when the fragment's tag is a page layout and 2 otherwise.
-            field.getContainer().layoutWith(this.fragment, this.fragment.getModel() instanceof PageLayout2 ? 1 : 2, this.columnIndex);
+            field.getContainer().handleTouch(this.fragment, this.fragment.getModel() instanceof PageLayout2 ? 1 : 2, this.columnIndex);
             return true;
         }
         return false;

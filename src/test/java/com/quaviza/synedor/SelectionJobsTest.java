@@ -1,0 +1,239 @@
+package com.quaviza.synedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.IntPredicate;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Selection, copy, the selection-handle look and the keyboard, driven through SyneDor as the host does. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectionJobsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final List<HostSession> sessions = new ArrayList<>();
+
+    @After
+    public void finishSessions() {
+        for (HostSession host : sessions) {
+            host.finish();
+        }
+    }
+
+    private HostSession open(String text) throws Exception {
+        HostSession host = new HostSession(new File(folder.getRoot(), "work"));
+        sessions.add(host);
+        host.open(docx(folder.newFile(), text, false));
+        return host;
+    }
+
+    /** A DOCX of one paragraph of red 24 pt text, with a blue 2 cm picture in a paragraph above it when asked. */
+    private static File docx(File file, String text, boolean picture) throws Exception {
+        String drawing = "<w:p><w:r><w:drawing><wp:inline><wp:extent cx=\"720000\" cy=\"720000\"/><wp:docPr id=\"1\" name=\"Picture 1\"/>"
+                + "<a:graphic><a:graphicData uri=\"http://schemas.openxmlformats.org/drawingml/2006/picture\"><pic:pic>"
+                + "<pic:nvPicPr><pic:cNvPr id=\"1\" name=\"image1.png\"/><pic:cNvPicPr/></pic:nvPicPr>"
+                + "<pic:blipFill><a:blip r:embed=\"rId5\"/><a:stretch><a:fillRect/></a:stretch></pic:blipFill>"
+                + "<pic:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"720000\" cy=\"720000\"/></a:xfrm><a:prstGeom prst=\"rect\"/></pic:spPr>"
+                + "</pic:pic></a:graphicData></a:graphic></wp:inline></w:drawing></w:r></w:p>";
+        String[] parts = {
+            "[Content_Types].xml", "<Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
+                + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
+                + "<Default Extension=\"xml\" ContentType=\"application/xml\"/><Default Extension=\"png\" ContentType=\"image/png\"/>"
+                + "<Override PartName=\"/word/document.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml\"/></Types>",
+            "_rels/.rels", "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>",
+            "word/_rels/document.xml.rels", "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                + "<Relationship Id=\"rId5\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/image\" Target=\"media/image1.png\"/></Relationships>",
+            "word/document.xml", "<w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\""
+                + " xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\""
+                + " xmlns:wp=\"http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing\""
+                + " xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\""
+                + " xmlns:pic=\"http://schemas.openxmlformats.org/drawingml/2006/picture\"><w:body>" + (picture ? drawing : "")
+                + "<w:p><w:r><w:rPr><w:color w:val=\"FF0000\"/><w:sz w:val=\"48\"/></w:rPr><w:t>" + text + "</w:t></w:r></w:p>"
+                + "<w:sectPr><w:pgSz w:w=\"11906\" w:h=\"16838\"/><w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\"/></w:sectPr>"
+                + "</w:body></w:document>"};
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            for (int i = 0; i < parts.length; i += 2) {
+                zip.putNextEntry(new ZipEntry(parts[i]));
+                zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + parts[i + 1]).getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            Bitmap blue = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            blue.eraseColor(Color.BLUE);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            blue.compress(Bitmap.CompressFormat.PNG, 100, png);
+            zip.putNextEntry(new ZipEntry("word/media/image1.png"));
+            zip.write(png.toByteArray());
+            zip.closeEntry();
+        }
+        return file;
+    }
+
+    /** The page view as the host's window shows it. */
+    private static Bitmap screen(HostSession host) {
+        PageScrollView view = host.pageView();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.translate(-view.getScrollX(), -view.getScrollY());
+        view.draw(canvas);
+        return bitmap;
+    }
+
+    /** The box around the pixels that pass the test, or null when none does. */
+    private static Rect find(Bitmap bitmap, IntPredicate colour) {
+        Rect box = null;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (colour.test(bitmap.getPixel(x, y))) {
+                    if (box == null) {
+                        box = new Rect(x, y, x, y);
+                    }
+                    box.union(x, y);
+                }
+            }
+        }
+        return box;
+    }
+
+    private static Rect redText(HostSession host) {
+        Rect text = find(screen(host), c -> Color.red(c) > 150 && Color.green(c) < 100 && Color.blue(c) < 100);
+        assertNotNull("no text drawn", text);
+        return text;
+    }
+
+    private static void touch(HostSession host, int action, long down, Point at) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.x, at.y, 0);
+        host.pageView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Two taps 100 ms apart, as the gesture detector counts a double tap. */
+    private static void doubleTap(HostSession host, Point at) {
+        long first = SystemClock.uptimeMillis();
+        touch(host, MotionEvent.ACTION_DOWN, first, at);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        touch(host, MotionEvent.ACTION_UP, first, at);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        long second = SystemClock.uptimeMillis();
+        touch(host, MotionEvent.ACTION_DOWN, second, at);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        touch(host, MotionEvent.ACTION_UP, second, at);
+    }
+
+    /** A finger held still for 600 ms, past the detector's 500 ms long-press timeout. */
+    private static void longPress(HostSession host, Point at) {
+        long down = SystemClock.uptimeMillis();
+        touch(host, MotionEvent.ACTION_DOWN, down, at);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        touch(host, MotionEvent.ACTION_UP, down, at);
+    }
+
+    /** The host's advanced UI (316), which offers selection and editing, with editing on or off. */
+    private static void advancedUi(HostSession host, boolean edit) throws InterruptedException {
+        Bundle ui = new Bundle();
+        ui.putBoolean("enableedit", edit);
+        ui.putBoolean("ui_support_advance", true);
+        host.doAction(316, ui);
+    }
+
+    @Test
+    public void aDoubleTapSelectsThreeCharactersAndCopySendsThem() throws Exception {
+        HostSession host = open("Selected");
+        advancedUi(host, false);
+        Rect word = redText(host);
+        // The selection is the three characters from the one tapped: here the first.
+        doubleTap(host, new Point(word.left + 2, word.centerY()));
+        host.idle(300);
+        host.doAction(10005, null);
+        HostSession.Callback copy = host.await(221, 5000);
+        assertNotNull(host.describe(), copy);
+        assertEquals("Sel", ((Bundle) copy.b).getString("copy"));
+    }
+
+    @Test
+    public void theHostsHandleLookDrawsTheSelection() throws Exception {
+        HostSession host = open("Selected");
+        advancedUi(host, false);
+        Bitmap start = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+        start.eraseColor(Color.MAGENTA);
+        Bitmap end = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+        end.eraseColor(Color.GREEN);
+        host.doAction(345, start);
+        host.doAction(346, end);
+        host.doAction(347, Color.BLUE);
+        Rect word = redText(host);
+        doubleTap(host, new Point(word.centerX(), word.centerY()));
+        host.idle(300);
+        Bitmap shown = screen(host);
+        assertNotNull("start handle not drawn", find(shown, c -> c == Color.MAGENTA));
+        assertNotNull("end handle not drawn", find(shown, c -> c == Color.GREEN));
+        assertNotNull("selection not shaded", find(shown, c -> c == Color.BLUE));
+    }
+
+    @Test
+    public void theKeyboardTakesItsHeightFromThePage() throws Exception {
+        HostSession host = open("Typed here");
+        advancedUi(host, true);
+        host.doAction(334, new Bundle());
+        int height = host.pageView().getHeight();
+        Bundle keyboard = new Bundle();
+        keyboard.putBoolean("enter", true);
+        keyboard.putFloat("height", 100.5f);
+        host.doAction(343, keyboard);
+        // The mode follows 100 ms after the margin.
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(height - 100, host.pageView().getHeight());
+        assertTrue(host.reader.bookState.isHorizontal());
+
+        host.doAction(343, new Bundle());
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(height, host.pageView().getHeight());
+        assertFalse(host.reader.bookState.isHorizontal());
+    }
+
+    @Test
+    public void aLongPressInEditModeSelectsAPictureWithItsScaleHandles() throws Exception {
+        HostSession host = new HostSession(new File(folder.getRoot(), "work"));
+        sessions.add(host);
+        host.open(docx(folder.newFile(), "Below", true));
+        advancedUi(host, true);
+        host.doAction(334, new Bundle());
+        Rect picture = find(screen(host), c -> c == Color.BLUE);
+        assertNotNull("picture not drawn", picture);
+        longPress(host, new Point(picture.centerX(), picture.centerY()));
+        host.idle(300);
+        assertTrue(host.reader.documentView.getController().getGestureDispatcher().isTextSelection());
+        // The plug-in's art: blue on the sides, green on top and bottom, orange at the corners.
+        Bitmap shown = screen(host);
+        assertNotNull("side handle not drawn", find(shown, c -> c == Color.rgb(0x21, 0x96, 0xF3)));
+        assertNotNull("top handle not drawn", find(shown, c -> c == Color.rgb(0x4C, 0xAF, 0x50)));
+        assertNotNull("corner handle not drawn", find(shown, c -> c == Color.rgb(0xFF, 0x98, 0x00)));
+    }
+}
