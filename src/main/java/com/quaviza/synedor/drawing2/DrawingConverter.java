@@ -1668,7 +1668,12 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (properties == null) {
             return style;
         }
-        appendNode(paragraph, properties);
+        // The paragraph keeps the pPr children it names (keepLines...), not the pPr node itself.
+        if (properties.childrenByName != null) {
+            for (Object child : properties.childrenByName.values()) {
+                toggleClass(paragraph, (StyleMap) child, true);
+            }
+        }
         String styleId = properties.getLatinFont();
         if (styleId != null) {
             // The named style is resolved into a copy of the current style, so a lookup that finds

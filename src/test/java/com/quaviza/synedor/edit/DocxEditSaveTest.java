@@ -37,6 +37,11 @@ public class DocxEditSaveTest {
 
     /** A one-paragraph DOCX with a Normal and a Heading 1 style. */
     static File makeDocx(File file) throws Exception {
+        return makeDocx(file, "");
+    }
+
+    /** The same DOCX, its first paragraph starting with the given pPr. */
+    static File makeDocx(File file, String pPr) throws Exception {
         HostSession.writeZip(file,
                 "[Content_Types].xml",
                 "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
@@ -68,7 +73,7 @@ public class DocxEditSaveTest {
                 "word/document.xml",
                 "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                         + "<w:document xmlns:w=\"" + W + "\" xmlns:r=\"" + R + "\"><w:body>"
-                        + "<w:p><w:r><w:t>Plain words on the first line.</w:t></w:r></w:p>"
+                        + "<w:p>" + pPr + "<w:r><w:t>Plain words on the first line.</w:t></w:r></w:p>"
                         + "<w:p><w:r><w:t>A second paragraph.</w:t></w:r></w:p>"
                         + "<w:sectPr><w:pgSz w:w=\"11906\" w:h=\"16838\"/>"
                         + "<w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\"/></w:sectPr>"
@@ -198,6 +203,18 @@ public class DocxEditSaveTest {
         int picture = document.indexOf("r:embed=");
         assertTrue(document, picture > document.indexOf("Quokk"));
         assertTrue(document, picture < document.indexOf("Plain words"));
+    }
+
+    @Test
+    public void paragraphsKeepTheirOwnPropertiesOnSave() throws Exception {
+        HostSession host = new HostSession(folder.newFolder());
+        host.open(makeDocx(folder.newFile(), "<w:pPr><w:keepLines/></w:pPr>"));
+        assertNotNull("edit mode not entered: " + host.describe(), enterEdit(host));
+        host.type("Quokka ");
+        String document = saveAndRead(host);
+
+        assertTrue(document, document.contains("<w:pPr><w:keepLines"));
+        assertFalse(document, document.contains("<w:pPr><w:pPr"));
     }
 
     @Test
