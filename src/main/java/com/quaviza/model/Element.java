@@ -126,6 +126,13 @@ public class Element implements Cloneable {
         child.setProperties(node.properties);
         child.value = node.value;
         child.namespaceUri = node.namespaceUri;
+        // The parsers key property children (tblW in tblPr...) by name and list content children
+        // in order, so both are kept.
+        if (deep && node.childrenByName != null) {
+            for (Iterator it = node.childrenByName.values().iterator(); it.hasNext(); ) {
+                attach(child, (StyleMap) it.next(), true);
+            }
+        }
         if (deep && node.childList != null) {
             for (Iterator it = ((List) node.childList).iterator(); it.hasNext(); ) {
                 StyleMap sub = (StyleMap) it.next();

@@ -1604,12 +1604,18 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         return colorProperties;
     }
 
-    private static void appendNode(com.quaviza.model.Element element, StyleMap node) {
+    private void appendNode(com.quaviza.model.Element element, StyleMap node) {
         if (element == null || node == null) {
             return;
         }
 
-        com.quaviza.model.Element.append(element, node);
+        // The element stands for the node: it keeps the node's property children it names
+        // (tblPr, trPr, tcPr, sdtPr, the rPr children...), not a copy of the node itself.
+        if (node.childrenByName != null) {
+            for (Object child : node.childrenByName.values()) {
+                toggleClass(element, (StyleMap) child, true);
+            }
+        }
         element.addNamespace(node.namespaceUri);
         // The node is hidden after it is appended, so it is shown only through the element.
         node.visible = false;
@@ -1668,12 +1674,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (properties == null) {
             return style;
         }
-        // The paragraph keeps the pPr children it names (keepLines...), not the pPr node itself.
-        if (properties.childrenByName != null) {
-            for (Object child : properties.childrenByName.values()) {
-                toggleClass(paragraph, (StyleMap) child, true);
-            }
-        }
+        appendNode(paragraph, properties);
         String styleId = properties.getLatinFont();
         if (styleId != null) {
             // The named style is resolved into a copy of the current style, so a lookup that finds

@@ -42,6 +42,11 @@ public class DocxEditSaveTest {
 
     /** The same DOCX, its first paragraph starting with the given pPr. */
     static File makeDocx(File file, String pPr) throws Exception {
+        return makeDocx(file, pPr, "");
+    }
+
+    /** The same DOCX, the given blocks following its first paragraph. */
+    static File makeDocx(File file, String pPr, String blocks) throws Exception {
         HostSession.writeZip(file,
                 "[Content_Types].xml",
                 "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
@@ -73,7 +78,7 @@ public class DocxEditSaveTest {
                 "word/document.xml",
                 "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                         + "<w:document xmlns:w=\"" + W + "\" xmlns:r=\"" + R + "\"><w:body>"
-                        + "<w:p>" + pPr + "<w:r><w:t>Plain words on the first line.</w:t></w:r></w:p>"
+                        + "<w:p>" + pPr + "<w:r><w:t>Plain words on the first line.</w:t></w:r></w:p>" + blocks
                         + "<w:p><w:r><w:t>A second paragraph.</w:t></w:r></w:p>"
                         + "<w:sectPr><w:pgSz w:w=\"11906\" w:h=\"16838\"/>"
                         + "<w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\"/></w:sectPr>"
@@ -215,6 +220,27 @@ public class DocxEditSaveTest {
 
         assertTrue(document, document.contains("<w:pPr><w:keepLines"));
         assertFalse(document, document.contains("<w:pPr><w:pPr"));
+    }
+
+    @Test
+    public void tablesAndRunsKeepTheirOwnPropertiesOnSave() throws Exception {
+        HostSession host = new HostSession(folder.newFolder());
+        host.open(makeDocx(folder.newFile(), "", "<w:tbl><w:tblPr><w:tblW w:w=\"4000\" w:type=\"dxa\"/></w:tblPr>"
+                + "<w:tblGrid><w:gridCol w:w=\"4000\"/></w:tblGrid><w:tr><w:trPr><w:cantSplit/></w:trPr>"
+                + "<w:tc><w:tcPr><w:tcW w:w=\"4000\" w:type=\"dxa\"/></w:tcPr><w:p><w:r><w:t>In a cell.</w:t></w:r></w:p>"
+                + "</w:tc></w:tr></w:tbl><w:p><w:r><w:rPr><w:noProof/></w:rPr><w:t>Unchecked words.</w:t></w:r></w:p>"));
+        assertNotNull("edit mode not entered: " + host.describe(), enterEdit(host));
+        host.type("Quokka ");
+        String document = saveAndRead(host);
+
+        assertTrue(document, document.contains("<w:tblPr><w:tblW"));
+        assertTrue(document, document.contains("<w:tblGrid><w:gridCol"));
+        assertTrue(document, document.contains("<w:trPr><w:cantSplit"));
+        assertTrue(document, document.contains("<w:tcPr><w:tcW"));
+        assertTrue(document, Pattern.compile("<w:rPr>(?:(?!</w:rPr>).)*<w:noProof").matcher(document).find());
+        assertEquals(document, 1, document.split("<w:tbl>", -1).length - 1);
+        assertEquals(document, 1, document.split("<w:tr>", -1).length - 1);
+        assertFalse(document, Pattern.compile("<w:rPr>(?:(?!</w:rPr>).)*<w:rPr>").matcher(document).find());
     }
 
     @Test
