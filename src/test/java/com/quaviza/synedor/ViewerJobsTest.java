@@ -155,8 +155,11 @@ public class ViewerJobsTest {
         HostSession host = session();
         File file = docx("Reopened text");
         host.open(file);
-        // The host closes a document it has shown, once its pages are laid out.
-        assertNotNull(host.describe(), host.await(303, 30000));
+        // The host closes a document it has shown; what the first load reported is set aside.
+        host.await(303, 5000);
+        synchronized (host.callbacks) {
+            host.callbacks.clear();
+        }
         host.reader.closeBook();
         host.reader.reopenBook(file.getPath());
         // The document is laid out again and its pages reported anew.

@@ -333,7 +333,9 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
 
   @Override
   public final void endBlock() {
-    this.renderer.refreshAnnotations();
+    // The end of a parse: the layout pass this starts is the one that sees the whole document and
+    // reports the pages finished.
+    this.renderer.finishEditing();
   }
 
   @Override
