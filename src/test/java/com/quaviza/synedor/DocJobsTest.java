@@ -36,19 +36,13 @@ public class DocJobsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private final java.util.List<HostSession> sessions = new java.util.ArrayList<>();
-
     private HostSession session() {
-        HostSession host = new HostSession(new File(folder.getRoot(), "work"));
-        sessions.add(host);
-        return host;
+        return HostSession.start(new File(folder.getRoot(), "work"));
     }
 
     @After
     public void finishSessions() {
-        for (HostSession host : sessions) {
-            host.finish();
-        }
+        HostSession.finishAll();
     }
 
     /** sample.doc (a heading, a styled paragraph, a 2x2 table and a picture), copied out of the resources. */

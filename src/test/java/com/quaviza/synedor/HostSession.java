@@ -47,6 +47,18 @@ public final class HostSession {
     /** The offsets of onScrollEnd, in order. */
     public final List<Float> scrollEnds = new ArrayList<Float>();
 
+    /** The sessions made by start and not yet finished through finishAll. */
+    private static final List<HostSession> UNFINISHED = new ArrayList<HostSession>();
+
+    /** A session that the test's finishAll finishes. */
+    public static HostSession start(File work) {
+        HostSession host = new HostSession(work);
+        synchronized (UNFINISHED) {
+            UNFINISHED.add(host);
+        }
+        return host;
+    }
+
     public HostSession(File work) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         root = new FrameLayout(activity);
@@ -189,6 +201,18 @@ public final class HostSession {
     public void finish() {
         reader.toFinish();
         finished = true;
+    }
+
+    /** Finishes every session start made since the last call, as the host does when it closes, so their threads end with the test. */
+    public static void finishAll() {
+        List<HostSession> sessions;
+        synchronized (UNFINISHED) {
+            sessions = new ArrayList<HostSession>(UNFINISHED);
+            UNFINISHED.clear();
+        }
+        for (HostSession host : sessions) {
+            host.finish();
+        }
     }
 
     public String describe() {

@@ -28,11 +28,9 @@ public class ScrollZoomJobsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private final java.util.List<HostSession> sessions = new java.util.ArrayList<>();
-
     /** A DOCX whose paragraphs say the given texts, one paragraph each. */
     private File docx(String... paragraphs) throws Exception {
-        return HostSession.writeDocx(folder.newFile("doc" + sessions.size() + ".docx"), paragraphs);
+        return HostSession.writeDocx(File.createTempFile("doc", ".docx", folder.getRoot()), paragraphs);
     }
 
     /** Enough lines for several pages. */
@@ -45,17 +43,14 @@ public class ScrollZoomJobsTest {
     }
 
     private HostSession open(File file) throws Exception {
-        HostSession host = new HostSession(new File(folder.getRoot(), "work"));
-        sessions.add(host);
+        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
         host.open(file);
         return host;
     }
 
     @After
     public void finishSessions() {
-        for (HostSession host : sessions) {
-            host.finish();
-        }
+        HostSession.finishAll();
     }
 
     private static Bundle bundle(String key, int value) {

@@ -18,8 +18,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.IntPredicate;
 import java.util.zip.ZipEntry;
@@ -38,18 +36,13 @@ public class SelectionJobsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private final List<HostSession> sessions = new ArrayList<>();
-
     @After
     public void finishSessions() {
-        for (HostSession host : sessions) {
-            host.finish();
-        }
+        HostSession.finishAll();
     }
 
     private HostSession open(String text) throws Exception {
-        HostSession host = new HostSession(new File(folder.getRoot(), "work"));
-        sessions.add(host);
+        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
         host.open(docx(folder.newFile(), text, false));
         return host;
     }
@@ -220,8 +213,7 @@ public class SelectionJobsTest {
 
     @Test
     public void aLongPressInEditModeSelectsAPictureWithItsScaleHandles() throws Exception {
-        HostSession host = new HostSession(new File(folder.getRoot(), "work"));
-        sessions.add(host);
+        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
         host.open(docx(folder.newFile(), "Below", true));
         advancedUi(host, true);
         host.doAction(334, new Bundle());

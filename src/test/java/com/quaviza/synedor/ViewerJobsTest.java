@@ -11,6 +11,7 @@ import android.os.Bundle;
 
 import java.io.File;
 import java.nio.file.Files;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,20 +30,13 @@ public class ViewerJobsTest {
         return HostSession.writeDocx(folder.newFile("doc" + paragraphs.length + ".docx"), paragraphs);
     }
 
-    private final java.util.List<HostSession> sessions = new java.util.ArrayList<>();
-
     private HostSession session() {
-        HostSession host = new HostSession(new File(folder.getRoot(), "work"));
-        sessions.add(host);
-        return host;
+        return HostSession.start(new File(folder.getRoot(), "work"));
     }
 
-    /** Each plug-in is finished as the host does when it closes, so its threads end with the test. */
-    @org.junit.After
+    @After
     public void finishSessions() {
-        for (HostSession host : sessions) {
-            host.finish();
-        }
+        HostSession.finishAll();
     }
 
     private static int errorCode(HostSession.Callback fileType) {

@@ -45,7 +45,7 @@ public class PictureConverter {
         if (picture.source != null) {
             renderer.sourceBytes = picture.source.a_3();
             renderer.pictureType = picture.source.a().suggestPictureType();
-            loader.getPages().queueImage(renderer, picture.source.a_3(), picture.source.a().suggestPictureType(),
+            loader.getPages().queueImage(renderer, renderer.sourceBytes, renderer.pictureType,
                     picture.source.w(), width, height);
         }
         TextRun run = new TextRun();
