@@ -46,4 +46,9 @@ public final class CharKind {
         }
         return false;
     }
+
+    /** A lookup key for the text: trimmed, its whitespace runs made one space, in lower case. */
+    public static String normalizeKey(String text) {
+        return text.trim().replaceAll("\\s+", " ").toLowerCase(java.util.Locale.ROOT);
+    }
 }

@@ -115,7 +115,8 @@ final class DocxPages {
         long end = System.currentTimeMillis() + 30000;
         int last = -1;
         int stable = 0;
-        while (System.currentTimeMillis() < end && stable < 50) {
+        // Until the layout pass has finished (canUndo) and the page count has stood for half a second.
+        while (System.currentTimeMillis() < end && (stable < 50 || !view.canUndo())) {
             ShadowLooper.idleMainLooper();
             int count = view.getPageCount();
             stable = count > 0 && count == last ? stable + 1 : 0;
