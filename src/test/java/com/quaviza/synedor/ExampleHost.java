@@ -97,7 +97,9 @@ public class ExampleHost {
         root.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, WIDTH, HEIGHT);
-        idle(2000);
+        // The pages are drawn again at the new size in the background: run the looper the full time for them.
+        done = false;
+        idle(4000);
         Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/example/" + new File(doc).getName() + ".png");
