@@ -122,7 +122,7 @@ public final class PictureHandler extends RtfHandler {
 		case jpegblip:
 			picture.pictureType = PictureType.JPEG;
 			break;
-		case pich: {
+		case pichgoal: {
 			bounds.bottom = intParam;
 			// Only positive sizes reach the shape converter. The bounds take any value.
 			if (shapeHandler != null && intParam > 0) {
@@ -130,7 +130,7 @@ public final class PictureHandler extends RtfHandler {
 			}
 			break;
 		}
-		case picw: {
+		case picwgoal: {
 			bounds.right = intParam;
 			if (shapeHandler != null && intParam > 0) {
 				shapeHandler.setRight(intParam);

@@ -14,6 +14,11 @@ import java.util.Stack;
 public final class DelegatingHandler extends RtfHandler {
    private ContentBuilder listener = null;
    private Stack<RtfHandler> handlers = new Stack<>();
+   /**
+    * The group depth at which each handler was pushed. The open of that group went to the handler
+    * or builder below it.
+    */
+   private Stack<Integer> handlerDepths = new Stack<>();
    private boolean awaitingRun = false;
    private boolean skipping = false;
    private int skipDepth = 0;
@@ -30,11 +35,13 @@ public final class DelegatingHandler extends RtfHandler {
 
    public final void pushHandler(RtfHandler handler) {
       this.handlers.push(handler);
+      this.handlerDepths.push(this.groupDepth);
    }
 
    public final void popHandler() {
       if(!this.handlers.isEmpty()) {
          this.handlers.pop();
+         this.handlerDepths.pop();
       }
    }
 
@@ -65,7 +72,7 @@ public final class DelegatingHandler extends RtfHandler {
          RtfHandler handler = (RtfHandler)this.handlers.peek();
          handler.processDocumentEnd();
          if(!this.handlers.isEmpty() && this.handlers.peek() == handler) {
-            this.handlers.pop();
+            this.popHandler();
          }
       }
 
@@ -112,17 +119,19 @@ public final class DelegatingHandler extends RtfHandler {
       } else {
          this.awaitingRun = false;
          this.skipping = false;
-         RtfHandler handler;
-         if(this.handlers.size() == 0) {
-            handler = null;
-         } else {
-            handler = (RtfHandler)this.handlers.peek();
-         }
+         // The close of the group a handler was pushed in goes on to the handler or builder below
+         // it, which had its open, so state pushes and pops stay paired there too.
+         for(int level = this.handlers.size() - 1; ; --level) {
+            if(level < 0) {
+               this.listener.popState();
+               break;
+            }
 
-         if(handler != null) {
-            handler.processGroupEnd();
-         } else {
-            this.listener.popState();
+            boolean opened = this.handlerDepths.get(level) != this.groupDepth + 1;
+            this.handlers.get(level).processGroupEnd();
+            if(opened) {
+               break;
+            }
          }
       }
    }

@@ -134,7 +134,17 @@ public class RtfReaderTest {
         host.finish();
     }
 
-    private PageLayout open() throws Exception {
+    @Test
+    public void formattingOfAGroupAroundAPictureEndsWithTheGroup() throws Exception {
+        // The \\picprop group's close reaches the picture's handler too, and the picture group's the builder.
+        ParagraphLayout paragraph = paragraph(open("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Arial;}}\\pard "
+                + "{\\b Bold {\\pict{\\*\\picprop}\\pngblip\\picwgoal300\\pichgoal300 " + hex() + "}} Plain\\par}"), "Bold");
+        assertTrue(run(paragraph, "Bold ").style.runProps.bold);
+        assertFalse(run(paragraph, " Plain").style.runProps.bold);
+    }
+
+    /** RED_PIXEL_PNG in hex digits, 64 a line. */
+    private static String hex() {
         StringBuilder hex = new StringBuilder();
         for (byte b : RED_PIXEL_PNG) {
             hex.append(String.format("%02x", b & 0xFF));
@@ -142,6 +152,11 @@ public class RtfReaderTest {
                 hex.append("\r\n");
             }
         }
+        return hex.toString();
+    }
+
+    private PageLayout open() throws Exception {
+        String hex = hex();
         String rtf = "{\\rtf1\\ansi\\deff0\r\n"
                 + "{\\fonttbl{\\f0\\fswiss\\fcharset0 Arial;}{\\f1\\froman Times New Roman{\\*\\falt Times};}}\r\n"
                 + "{\\colortbl;\\red255\\green0\\blue0;\\red0\\green0\\blue255;}\r\n"
@@ -156,6 +171,10 @@ public class RtfReaderTest {
                 + "\\trowd\\cellx4000\\cellx8000\\pard\\intbl Cell A\\cell Cell B\\cell\\row\r\n"
                 + "\\pard After table\\par\r\n"
                 + "}";
+        return open(rtf);
+    }
+
+    private PageLayout open(String rtf) throws Exception {
         File file = write("test.rtf", rtf);
         DocumentController context = new DocumentController();
         context.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
