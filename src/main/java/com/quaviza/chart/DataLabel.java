@@ -119,13 +119,16 @@ public final class DataLabel extends com.quaviza.widget.BaseView
         }
         String s = dataPoint.styleId;
         // The highlighted swatch is three markers wide to leave room for the line. contentWidth
-        // starts at -1, so a first highlighted measure gives -1 + 30 + 2 + 2 = 33, and centerX is
-        // 16.5.
-        if(highlighted)
-            contentWidth = contentWidth + markerSize * 3F;
-        else
-            contentWidth = contentWidth + markerSize;
-        contentWidth = contentWidth + (paddingLeft + paddingRight);
+        // starts at -1 and is set by the first measure only, so a highlighted entry gives
+        // -1 + 30 + 2 + 2 = 33 however often it is measured, and centerX is 16.5.
+        if(contentWidth < 0.0F)
+        {
+            if(highlighted)
+                contentWidth = contentWidth + markerSize * 3F;
+            else
+                contentWidth = contentWidth + markerSize;
+            contentWidth = contentWidth + (paddingLeft + paddingRight);
+        }
         float f = contentWidth;
         centerX = f / 2.0F;
         totalWidth = f;

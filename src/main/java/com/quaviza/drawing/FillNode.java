@@ -20,7 +20,7 @@ public class FillNode
      *  @return the fill theme element.
      */
     public final FillStyle getFillTheme() {
-        StyleMap fillElement = this.getChild("");
+        StyleMap fillElement = this.getChild("ln");
         if(fillElement != null) {
             return (FillStyle) fillElement;
         }

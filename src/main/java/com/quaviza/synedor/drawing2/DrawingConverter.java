@@ -4793,9 +4793,9 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         String w = ln.getAttribute("w");
         String cap = ln.getAttribute("cap");
         if (w != null) {
-            float fw = DocxStyleUtils.parseFloatOrDefault(w, 1.0f);
-            // Widths below 1 are raised to 1. "0.5" gives 1.0 and "12700" gives 12700.0. An
-            // unparsable w falls back to 1.0.
+            float fw = com.quaviza.drawing.line.LineFormat.parseWidth(w);
+            // w is in EMU and becomes pixels; widths below 1 are raised to 1. "28575" gives 3.0 and
+            // "12700" gives 1.33. An unparsable w falls back to 1.0.
             if (fw < 1.0f) { ls.width = 1.0f; } else { ls.width = fw; }
         }
         Paint.Cap capType = Paint.Cap.BUTT;
@@ -4827,7 +4827,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                     ls.fill.shadowEnabled = true;
                     ls.fill.color = 0;
                 } else if (fillStyle.equalsIgnoreCase("solidFill")) {
-                    String color = StyleResolver.resolveColor(style, txBox, shape, ctrl);
+                    String color = StyleResolver.resolveColorChoice(style, txBox, shape, ctrl);
                     int c = 0;
                     try {
                         if (color != null) {

@@ -1,0 +1,279 @@
+package com.quaviza.synedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The chart job the host drives through SyneDor: a page of a bar, a pie and a line chart, drawn where their data puts them. */
+@RunWith(RobolectricTestRunner.class)
+public class ChartJobsTest {
+    private static final String C = "xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\""
+            + " xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\"";
+    private static final int BLUE = 0xFF0000FF;
+    private static final int RED = 0xFFFF0000;
+    private static final int[] SLICES = {0xFF00FFFF, 0xFFFF8000, 0xFF800080, 0xFFFFFF00};
+    private static final int GREEN = 0xFF00A000;
+    private static final int MAGENTA = 0xFFFF00FF;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void finishSessions() {
+        HostSession.finishAll();
+    }
+
+    private static String points(String cache, String... values) {
+        StringBuilder text = new StringBuilder("<c:" + cache + ">").append(cache.equals("numCache") ? "<c:formatCode>General</c:formatCode>" : "")
+                .append("<c:ptCount val=\"").append(values.length).append("\"/>");
+        for (int i = 0; i < values.length; i++) {
+            text.append("<c:pt idx=\"").append(i).append("\"><c:v>").append(values[i]).append("</c:v></c:pt>");
+        }
+        return text.append("</c:").append(cache).append(">").toString();
+    }
+
+    private static String fill(int color) {
+        return "<c:spPr><a:solidFill><a:srgbClr val=\"" + String.format("%06X", color & 0xFFFFFF) + "\"/></a:solidFill></c:spPr>";
+    }
+
+    /** One series of the four quarters; more holds its spPr, marker, dPt, dLbls or trendline. */
+    private static String series(int order, String name, String more, String... values) {
+        return "<c:ser><c:idx val=\"" + order + "\"/><c:order val=\"" + order + "\"/><c:tx><c:strRef><c:f>Sheet1!$B$1</c:f>" + points("strCache", name)
+                + "</c:strRef></c:tx>" + more + "<c:cat><c:strRef><c:f>Sheet1!$A$2:$A$5</c:f>" + points("strCache", "Q1", "Q2", "Q3", "Q4")
+                + "</c:strRef></c:cat><c:val><c:numRef><c:f>Sheet1!$B$2:$B$5</c:f>" + points("numCache", values) + "</c:numRef></c:val></c:ser>";
+    }
+
+    private static String chart(String title, String plot, boolean axes) {
+        String axis = axes ? "<c:catAx><c:axId val=\"1\"/><c:scaling><c:orientation val=\"minMax\"/></c:scaling><c:delete val=\"0\"/><c:axPos val=\"b\"/>"
+                + "<c:tickLblPos val=\"nextTo\"/><c:crossAx val=\"2\"/><c:crosses val=\"autoZero\"/></c:catAx>"
+                + "<c:valAx><c:axId val=\"2\"/><c:scaling><c:orientation val=\"minMax\"/></c:scaling><c:delete val=\"0\"/><c:axPos val=\"l\"/>"
+                + "<c:majorGridlines/><c:numFmt formatCode=\"General\" sourceLinked=\"1\"/><c:tickLblPos val=\"nextTo\"/><c:crossAx val=\"1\"/>"
+                + "<c:crosses val=\"autoZero\"/><c:crossBetween val=\"between\"/></c:valAx>" : "";
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><c:chartSpace " + C + "><c:chart><c:title><c:tx><c:rich><a:bodyPr/><a:p><a:r><a:t>" + title
+                + "</a:t></a:r></a:p></c:rich></c:tx><c:overlay val=\"0\"/></c:title><c:autoTitleDeleted val=\"0\"/><c:plotArea><c:layout/>" + plot + axis
+                + "</c:plotArea><c:legend><c:legendPos val=\"r\"/><c:overlay val=\"0\"/></c:legend><c:plotVisOnly val=\"1\"/></c:chart></c:chartSpace>";
+    }
+
+    /** Chart n in a paragraph of its own, on a page of its own after the first. */
+    private static String inline(int n) {
+        return "<w:p>" + (n > 1 ? "<w:pPr><w:pageBreakBefore/></w:pPr>" : "") + "<w:r><w:drawing><wp:inline><wp:extent cx=\"5486400\" cy=\"2651760\"/>"
+                + "<wp:docPr id=\"" + n + "\" name=\"Chart " + n + "\"/><a:graphic><a:graphicData uri=\"http://schemas.openxmlformats.org/drawingml/2006/chart\">"
+                + "<c:chart r:id=\"rId" + n + "\"/></a:graphicData></a:graphic></wp:inline></w:drawing></w:r></w:p>";
+    }
+
+    /** A DOCX of a clustered column chart, a pie with value labels and a line with markers and a linear trend line. */
+    private File docx() throws Exception {
+        String bar = chart("Sales", "<c:barChart><c:barDir val=\"col\"/><c:grouping val=\"clustered\"/><c:varyColors val=\"0\"/>"
+                + series(0, "North", fill(BLUE), "4", "6", "8", "10") + series(1, "South", fill(RED), "2", "3", "5", "7")
+                + "<c:gapWidth val=\"150\"/><c:axId val=\"1\"/><c:axId val=\"2\"/></c:barChart>", true);
+        StringBuilder slices = new StringBuilder();
+        for (int i = 0; i < SLICES.length; i++) {
+            slices.append("<c:dPt><c:idx val=\"").append(i).append("\"/>").append(fill(SLICES[i])).append("</c:dPt>");
+        }
+        String pie = chart("Share", "<c:pieChart><c:varyColors val=\"1\"/>" + series(0, "Share", slices
+                + "<c:dLbls><c:showLegendKey val=\"0\"/><c:showVal val=\"1\"/><c:showCatName val=\"0\"/><c:showSerName val=\"0\"/>"
+                + "<c:showPercent val=\"0\"/></c:dLbls>", "50", "25", "15", "10") + "<c:firstSliceAng val=\"0\"/></c:pieChart>", false);
+        String line = chart("Trend", "<c:lineChart><c:grouping val=\"standard\"/><c:varyColors val=\"0\"/>" + series(0, "Visits",
+                "<c:spPr><a:ln w=\"28575\"><a:solidFill><a:srgbClr val=\"00A000\"/></a:solidFill></a:ln></c:spPr>"
+                        + "<c:marker><c:symbol val=\"circle\"/><c:size val=\"7\"/></c:marker><c:trendline><c:spPr><a:ln w=\"19050\"><a:solidFill>"
+                        + "<a:srgbClr val=\"FF00FF\"/></a:solidFill></a:ln></c:spPr><c:trendlineType val=\"linear\"/></c:trendline>", "3", "5", "4", "8")
+                + "<c:marker val=\"1\"/><c:axId val=\"1\"/><c:axId val=\"2\"/></c:lineChart>", true);
+        StringBuilder types = new StringBuilder();
+        StringBuilder rels = new StringBuilder();
+        for (int n = 1; n <= 3; n++) {
+            types.append("<Override PartName=\"/word/charts/chart").append(n)
+                    .append(".xml\" ContentType=\"application/vnd.openxmlformats-officedocument.drawingml.chart+xml\"/>");
+            rels.append("<Relationship Id=\"rId").append(n).append("\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/chart\" Target=\"charts/chart")
+                    .append(n).append(".xml\"/>");
+        }
+        File file = folder.newFile("charts.docx");
+        HostSession.writeZip(file,
+                "[Content_Types].xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
+                        + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
+                        + "<Default Extension=\"xml\" ContentType=\"application/xml\"/>"
+                        + "<Override PartName=\"/word/document.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml\"/>"
+                        + types + "</Types>",
+                "_rels/.rels", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                        + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>",
+                "word/_rels/document.xml.rels", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                        + rels + "</Relationships>",
+                "word/document.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\""
+                        + " xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\""
+                        + " xmlns:wp=\"http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing\" " + C + "><w:body>"
+                        + inline(1) + inline(2) + inline(3)
+                        + "<w:sectPr><w:pgSz w:w=\"11906\" w:h=\"16838\"/><w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\"/></w:sectPr>"
+                        + "</w:body></w:document>",
+                "word/charts/chart1.xml", bar, "word/charts/chart2.xml", pie, "word/charts/chart3.xml", line);
+        return file;
+    }
+
+    private static boolean near(int pixel, int color) {
+        return Math.abs(Color.red(pixel) - Color.red(color)) < 40 && Math.abs(Color.green(pixel) - Color.green(color)) < 40
+                && Math.abs(Color.blue(pixel) - Color.blue(color)) < 40;
+    }
+
+    /** The columns holding the colour, as runs {first x, last x, pixels in the run's middle column, lowest y of that column}. */
+    private static List<int[]> runs(Bitmap page, int color) {
+        List<int[]> runs = new ArrayList<int[]>();
+        int start = -1;
+        for (int x = 0; x <= page.getWidth(); x++) {
+            boolean hit = false;
+            for (int y = 0; x < page.getWidth() && y < page.getHeight() && !hit; y++) {
+                hit = near(page.getPixel(x, y), color);
+            }
+            if (hit && start < 0) {
+                start = x;
+            } else if (!hit && start >= 0) {
+                int middle = (start + x - 1) / 2;
+                int count = 0;
+                int bottom = 0;
+                for (int y = 0; y < page.getHeight(); y++) {
+                    if (near(page.getPixel(middle, y), color)) {
+                        count++;
+                        bottom = y;
+                    }
+                }
+                runs.add(new int[] {start, x - 1, count, bottom});
+                start = -1;
+            }
+        }
+        return runs;
+    }
+
+    /** The mean y of the colour's pixels in column x, or -1 when it has none. */
+    private static float meanY(Bitmap page, int color, int x) {
+        int sum = 0;
+        int count = 0;
+        for (int y = 0; y < page.getHeight(); y++) {
+            if (near(page.getPixel(x, y), color)) {
+                sum += y;
+                count++;
+            }
+        }
+        return count == 0 ? -1 : (float) sum / count;
+    }
+
+    /** The page view scrolled to the page, drawn once the colour shows on it: the charts draw on the view's tiles after the load report. */
+    private static Bitmap show(HostSession host, int pageIndex, int color) throws Exception {
+        if (pageIndex > 0) {
+            Bundle page = new Bundle();
+            page.putInt("progress", pageIndex);
+            host.doAction(307, page);
+        }
+        Bitmap view = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            host.idle(200);
+            host.root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            host.root.layout(0, 0, 1080, 1920);
+            view.eraseColor(Color.WHITE);
+            host.root.draw(new Canvas(view));
+            if (count(view, color) > 0) {
+                break;
+            }
+        }
+        return view;
+    }
+
+    /** The dark (text) pixels in the box. */
+    private static int dark(Bitmap page, int left, int right, int top, int bottom) {
+        int count = 0;
+        for (int y = top; y < bottom; y++) {
+            for (int x = left; x <= right; x++) {
+                if (Color.red(page.getPixel(x, y)) < 160 && Color.green(page.getPixel(x, y)) < 160 && Color.blue(page.getPixel(x, y)) < 160) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    private static int count(Bitmap page, int color) {
+        int count = 0;
+        for (int y = 0; y < page.getHeight(); y++) {
+            for (int x = 0; x < page.getWidth(); x++) {
+                if (near(page.getPixel(x, y), color)) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void drawsBarsSlicesAndLinesWhereTheDataPutsThem() throws Exception {
+        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
+        host.open(docx());
+        assertEquals(3, host.doAction(333, new Bundle()).getIntArray("page_width_arr").length);
+
+        // Clustered columns: four categories, North (blue) left of South (red) in each, heights as 4:6:8:10 and 2:3:5:7 on one
+        // base line; the legend's keys stand to the right of them.
+        Bitmap page = show(host, 0, BLUE);
+        List<int[]> north = runs(page, BLUE);
+        List<int[]> south = runs(page, RED);
+        assertEquals(5, north.size());
+        assertEquals(5, south.size());
+        assertTrue(north.get(4)[0] > south.get(3)[1]);
+        // The axis line covers the columns' last pixels, so their heights are matched up to that one common shortfall.
+        float unit = (north.get(3)[2] - north.get(0)[2]) / 6f;
+        float shortfall = 4 * unit - north.get(0)[2];
+        assertTrue(shortfall >= 0 && shortfall < 6);
+        int[] northValues = {4, 6, 8, 10};
+        int[] southValues = {2, 3, 5, 7};
+        for (int i = 0; i < 4; i++) {
+            assertTrue(north.get(i)[1] <= south.get(i)[0] + 1 && south.get(i)[0] - north.get(i)[1] < 8);
+            assertEquals(northValues[i] * unit - shortfall, north.get(i)[2], 3);
+            assertEquals(southValues[i] * unit - shortfall, south.get(i)[2], 3);
+            assertEquals(north.get(0)[3], south.get(i)[3], 2);
+            assertTrue("no category label under column pair " + i, dark(page, north.get(i)[0], south.get(i)[1], north.get(i)[3] + 4, north.get(i)[3] + 50) > 10);
+        }
+
+        // Pie slices of 50, 25, 15 and 10 take those shares of the disc; the first starts at twelve o'clock and runs clockwise over the right half.
+        page = show(host, 1, SLICES[3]);
+        int[] areas = new int[SLICES.length];
+        int disc = 0;
+        for (int i = 0; i < SLICES.length; i++) {
+            areas[i] = count(page, SLICES[i]);
+            disc += areas[i];
+        }
+        float[] shares = {0.50f, 0.25f, 0.15f, 0.10f};
+        for (int i = 0; i < SLICES.length; i++) {
+            assertEquals(shares[i], areas[i] / (float) disc, 0.03);
+        }
+        List<int[]> first = runs(page, SLICES[0]);
+        List<int[]> second = runs(page, SLICES[1]);
+        assertTrue(second.get(0)[1] <= first.get(0)[0] + 2);
+
+        // The line (green, broken by the markers) rises from 3 to 8; the least-squares trend (magenta) of 3, 5, 4, 8 runs from 2.9
+        // to 7.1 over the same span. The legend's green key lies right of the trend.
+        page = show(host, 2, MAGENTA);
+        List<int[]> line = runs(page, GREEN);
+        List<int[]> trend = runs(page, MAGENTA);
+        assertEquals(1, trend.size());
+        int left = trend.get(0)[0] + 2;
+        int right = trend.get(0)[1] - 2;
+        int last = 0;
+        while (last + 1 < line.size() && line.get(last + 1)[0] < trend.get(0)[1]) {
+            last++;
+        }
+        float lineRise = meanY(page, GREEN, line.get(0)[0]) - meanY(page, GREEN, line.get(last)[1]);
+        float trendRise = meanY(page, MAGENTA, left) - meanY(page, MAGENTA, right);
+        assertTrue(lineRise > 0);
+        assertEquals(4.2 / 5, trendRise / lineRise, 0.1);
+    }
+}
