@@ -2050,7 +2050,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (outlineNode != null) {
             StyleMap solidFill = outlineNode.getChild("solidFill");
             if (solidFill != null) {
-                String outlineColor = StyleResolver.resolveColor(solidFill, styles.getColorSchemeMapping(), null, getStyles());
+                String outlineColor = StyleResolver.resolveColorChoice(solidFill, styles.getColorSchemeMapping(), null, getStyles());
                 String outlineWidth = outlineNode.getAttribute("w");
                 String outlineCap = outlineNode.getAttribute("cap");
                 if (!TextUtils.isEmpty(outlineColor)) {
@@ -2063,7 +2063,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         // arguments to ValueParser are the fallbacks for missing blur, distance and direction.
         StyleMap shadowNode = node.getChild("shadow");
         if (shadowNode != null) {
-            String shadowColor = StyleResolver.resolveColor(shadowNode, styles.getColorSchemeMapping(), null, getStyles());
+            String shadowColor = StyleResolver.resolveColorChoice(shadowNode, styles.getColorSchemeMapping(), null, getStyles());
             String blur = shadowNode.getAttribute("blurRad");
             String distance = shadowNode.getAttribute("dist");
             String direction = shadowNode.getAttribute("dir");
@@ -2074,7 +2074,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         }
         StyleMap glowNode = node.getChild("glow");
         if (glowNode != null) {
-            String glowColor = StyleResolver.resolveColor(glowNode, styles.getColorSchemeMapping(), null, getStyles());
+            String glowColor = StyleResolver.resolveColorChoice(glowNode, styles.getColorSchemeMapping(), null, getStyles());
             String radius = glowNode.getAttribute("rad");
             if (!TextUtils.isEmpty(glowColor)) {
                 runProps.setGlow(ValueParser.parseColor(glowColor), ValueParser.parseLength(radius, 1.0F));
@@ -2084,7 +2084,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (textFillNode != null) {
             StyleMap solidFill = textFillNode.getChild("solidFill");
             if (solidFill != null) {
-                String fillColor = StyleResolver.resolveColor(solidFill, styles.getColorSchemeMapping(), null, getStyles());
+                String fillColor = StyleResolver.resolveColorChoice(solidFill, styles.getColorSchemeMapping(), null, getStyles());
                 if (!TextUtils.isEmpty(fillColor)) {
                     runProps.setTextFill(ValueParser.parseColor(fillColor));
                 }

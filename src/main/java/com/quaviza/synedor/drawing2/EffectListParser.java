@@ -65,7 +65,7 @@ public final class EffectListParser {
     }
 
     private static int resolveColor(StyleMap node, StyleHost host, int defaultColor) {
-        String color = StyleResolver.resolveColor(node, host.getRoot(), null, host.getStyles());
+        String color = StyleResolver.resolveColorChoice(node, host.getRoot(), null, host.getStyles());
         if (color == null) {
             return defaultColor;
         }
