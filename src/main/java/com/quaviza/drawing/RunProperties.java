@@ -198,18 +198,18 @@ public final class RunProperties
 	public final String getFontSize() {
 		String result = "22";
 		
-		StyleMap rPrCs =getChild("");
+		StyleMap rPrCs =getChild("sz");
 		if(rPrCs != null){
-			rPrCs = getChild("");
+			rPrCs = getChild("szCs");
 			if (rPrCs == null) {
-				return getChild("").getAttribute("val");
+				return getChild("sz").getAttribute("val");
 			} else {
-				result = maxSize(getChild("").getAttribute("val"), getChild("").getAttribute("val"));
+				result = maxSize(getChild("sz").getAttribute("val"), getChild("szCs").getAttribute("val"));
 				return result;
 			}
 			
 		} else {
-			StyleMap rPr =getChild("");
+			StyleMap rPr =getChild("szCs");
 		}
 	
 		return result;
@@ -233,7 +233,7 @@ public final class RunProperties
 	 * @return true if it's underline.
 	 */
 	public final boolean getUnderline() {
-		if( getChild("")!= null &&  getChild("").getAttribute("val")!= null) {				
+		if( getChild("u")!= null &&  getChild("u").getAttribute("val")!= null) {				
 			return true;
 		}
 		return false;

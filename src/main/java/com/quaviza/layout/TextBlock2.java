@@ -606,7 +606,7 @@ public class TextBlock2 extends Element {
      */
     public final float getAvailableWidth() {
         final float leftIndent = this.getLeftIndent();
-        final float width = this.getContainer().getRectWidth() - leftIndent;
+        final float width = this.getContainer().getRectHeight() - leftIndent;
         if (leftIndent > 0.0f) {
             return Math.max(0.0f, width);
         }

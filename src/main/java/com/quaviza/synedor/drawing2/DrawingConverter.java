@@ -2439,7 +2439,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
     }
 
   private boolean handleField(DrawableNode run, FieldProcessor s,
-    com.quaviza.model.Element parent, ParagraphNode hLayout)
+    com.quaviza.model.Element parent, ParagraphNode hLayout, ParaStyle paraStyle)
     {
     boolean applyStyle = true;
     
@@ -2459,6 +2459,8 @@ public final class DrawingConverter implements EditStateListener, StyleHost
     if (fldU != null || t != null)
       {
       FieldCharRun field = new FieldCharRun();
+      // The field run starts from the paragraph's style, as the text runs do.
+      field.style.copyFrom(paraStyle);
       field.setFieldCharType(t);
       StyleMap instr =
         run.getChild("instrText");
@@ -2714,7 +2716,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 
     // Field handling runs before the vanish check below. A vanished run that is a field is still
     // registered with the processor and appended to the wrapper.
-    applyStyle = handleField(run, itr, wrapper, hLayout);
+    applyStyle = handleField(run, itr, wrapper, hLayout, indentPropsStack);
 
 
     ParaStyle props = new ParaStyle();

@@ -31,8 +31,8 @@ public final class EquationField extends Field2 {
 		final FieldCharRun element = this.element;
 		try {
 			String eq = "";
-			String text = "";
 			for (int i = 0; i < elements.size(); i++) {
+				String text = "";
 				if (elements.get(i) instanceof FieldCharRun) {
 					text = ((FieldCharRun)elements.get(i)).getInstrText();
 				} else if (elements.get(i) instanceof TextRun) {

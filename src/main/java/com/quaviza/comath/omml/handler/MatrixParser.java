@@ -1,7 +1,7 @@
 package com.quaviza.comath.omml.handler;
 
 import com.quaviza.chart3.ElementHandler;
-import com.quaviza.comath.fields.omml.Phantom;
+import com.quaviza.comath.fields.omml.Matrix2;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 
@@ -33,7 +33,7 @@ public final class MatrixParser extends ElementHandler {
 	
 	@Override
 	public final void onStart(String uri, Attributes attrs) {
-		node = new Phantom();
+		node = new Matrix2();
 		
 	}
 
