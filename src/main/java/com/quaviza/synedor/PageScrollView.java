@@ -620,9 +620,9 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
         if (targetPage > 0 && this.getViewHeight() < this.scroller.getTotalHeight()) {
             int scrollY = (int) this.getPageTop(targetPage);
             scrollY = Math.min(scrollY, (int) ((float) this.scroller.getTotalHeight() * this.scale - (float) this.getViewHeight()));
-            this.scrollTo(0, scrollY);
+            this.scrollTo(this.getScrollX(), scrollY);
         } else {
-            this.scrollTo(0, 0);
+            this.scrollTo(this.getScrollX(), 0);
         }
         this.host.getEventSink().notifyPageProgress(targetPage, this.document.getPageCount(), isScrollable(), this.scroller.getScrollProgress());
         this.host.getEventSink().notifyScrolling(isRenderable());

@@ -261,6 +261,8 @@ public class PictureJobsTest {
         // The WMF's 1000 x 500 units fill 4 x 2 cm: the rectangle spans 100..400 across and 50..250 down, the
         // ellipse 600..900 on the same band, and the text stands under the rectangle.
         float wmfTop = rectangle.top - cm2 * 0.1f;
+        // A line is as tall as the picture it holds, not as wide: the 4 cm wide WMF starts just under the JPEG.
+        assertTrue("gap above the WMF " + (wmfTop - jpeg.bottom), wmfTop - jpeg.bottom < cm2 / 2f);
         assertNear("rectangle left", png.left + cm2 * 0.2f, rectangle.left);
         assertNear("rectangle right", png.left + cm2 * 0.8f, rectangle.right);
         assertNear("rectangle bottom", wmfTop + cm2 * 0.5f, rectangle.bottom);

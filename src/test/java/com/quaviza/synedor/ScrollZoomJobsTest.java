@@ -136,11 +136,14 @@ public class ScrollZoomJobsTest {
         PageScrollView view = host.pageView();
         int pages = host.doAction(333, new Bundle()).getIntArray("page_height_arr").length;
         assertTrue("pages " + pages, pages >= 3);
+        int x = view.getScrollX();
         java.util.List<Bundle> progress = sent(host, 315,
                 () -> host.reader.doAction(307, bundle("progress", 1), new Bundle()));
         assertEquals(1, progress.size());
         assertEquals(pages, progress.get(0).getInt("totalPage"));
         assertEquals((int) view.getPageTop(1), view.getScrollY());
+        // The page keeps the place across the view that the open fitted it to.
+        assertEquals(x, view.getScrollX());
         assertTrue(progress.get(0).getInt("percent") > 0);
     }
 
