@@ -21,7 +21,7 @@ public class ShapeNode
      */
 
     public final FillNode getFillNode(){
-        StyleMap fillElement = getChild("");
+        StyleMap fillElement = getChild("spPr");
         if(fillElement != null){
             return (FillNode) fillElement;
         } else {
@@ -146,7 +146,7 @@ public class ShapeNode
 	public final StyleMap getGeometry() {
 		StyleMap geom = getFillNode();
 		if(geom != null) {
-			StyleMap result = geom.getChild("");
+			StyleMap result = geom.getChild("prstGeom");
 			if(result == null) {
 				return geom.getChild("custGeom");
 			} else {
@@ -163,7 +163,7 @@ public class ShapeNode
 	public final TransformNode getTransform() {
 		StyleMap shape = getFillNode();
 		if(shape != null) {
-			StyleMap xfrm = shape.getChild("");
+			StyleMap xfrm = shape.getChild("xfrm");
 			if(xfrm != null) {
 				return (TransformNode) xfrm;
 			}
@@ -172,11 +172,11 @@ public class ShapeNode
 	}
 
 	/**
-	 * @return the transform held directly by this shape.
+	 * @return the transform of the shape, the one its shape properties hold.
 	 */
 
 	public final TransformNode getXfrm() {
-		StyleMap nvSpPr = this.getChild("");
+		StyleMap nvSpPr = getTransform();
 
 		if(nvSpPr != null) {
 			return (TransformNode) nvSpPr;
@@ -189,7 +189,7 @@ public class ShapeNode
 	 * get nvSpPr element.
 	 */
 	public StyleMap getNvSpPr(){
-		StyleMap nvSpPr = this.getChild("");
+		StyleMap nvSpPr = this.getChild("nvSpPr");
 
 		if(nvSpPr != null) {
 			return (StyleMap) nvSpPr;

@@ -130,7 +130,10 @@ public class Element implements Cloneable {
         // in order, so both are kept.
         if (deep && node.childrenByName != null) {
             for (Iterator it = node.childrenByName.values().iterator(); it.hasNext(); ) {
-                attach(child, (StyleMap) it.next(), true);
+                StyleMap sub = (StyleMap) it.next();
+                if (sub != null) {
+                    attach(child, sub, true);
+                }
             }
         }
         if (deep && node.childList != null) {

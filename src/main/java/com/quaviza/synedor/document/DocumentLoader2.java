@@ -168,8 +168,19 @@ public final class DocumentLoader2 extends PageLayout {
 
     @Override
     public StyleMap createElement(String str, String str2, String str3, String str4) {
-        // Only the first argument is used for the lookup; the other three are ignored.
-        return this.htmlBuilder.findPart(str);
+        // The data model (the first id) names the drawing Word saved of the diagram in its
+        // dataModelExt; without one, null lets the diagram be laid out from its parts.
+        StyleMap dataModel = this.htmlBuilder.findPart(str);
+        StyleMap extLst = dataModel != null ? dataModel.getChild("extLst") : null;
+        if (extLst != null && extLst.childList != null) {
+            for (StyleMap ext : (List<StyleMap>) extLst.childList) {
+                StyleMap ref = ext != null ? ext.getChild("dataModelExt") : null;
+                if (ref != null && ref.getAttribute("relId") != null) {
+                    return this.htmlBuilder.loadPart(ref.getAttribute("relId"), 1);
+                }
+            }
+        }
+        return null;
     }
 
     // Rethrows any throwable without declaring it

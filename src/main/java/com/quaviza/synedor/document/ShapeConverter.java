@@ -693,7 +693,7 @@ public final class ShapeConverter {
 
         if (ref != null) {
             StyleSheet styleSheet = ((com.quaviza.synedor.docx2html.model.DocumentSettings) drawingBuilder.getDocument()).getTheme();
-            return StyleResolver.resolveColor(ref, getThemeFillOrDefault(), null, styleSheet);
+            return StyleResolver.resolveColorChoice(ref, getThemeFillOrDefault(), null, styleSheet);
         }
 
         return null;

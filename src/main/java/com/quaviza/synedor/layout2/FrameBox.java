@@ -125,15 +125,15 @@ public final class FrameBox extends Drawable {
             PageLayout2 tag = (PageLayout2) cparent;
             Object oldTag = tag.swapTag(this);
             TextBox container = this.frame;
-            RectF rect = new RectF(getBoundsRect());
+            RectF rect = new RectF(computeRect(0.0f, 0.0f));
             rect.left += container.frame.spacingLeft;
             // Width and height are divided by the container scale, so text is laid out in unscaled
             // units; the factor is applied again when the sizes are stored.
-            rect.right = (getBoundsRect().left + (getBoundsRect().width() / container.scaleX)) - container.frame.spacingRight;
+            rect.right = (computeRect(0.0f, 0.0f).left + (computeRect(0.0f, 0.0f).width() / container.scaleX)) - container.frame.spacingRight;
             container.offset = 0.0f;
             // Both vertical insets come off the bottom because the top is not moved down.
             rect.bottom = ((rect.top + (rect.height() / container.scaleY)) - container.frame.paddingBottom) - container.frame.paddingTop;
-            int endIndex = tag.getPadding();
+            int endIndex = tag.getPageEndKey();
             float w = rect.width();
             float realWidthMax = 0.0f;
             // No-wrap text in a frame without fixed width may extend to the layout's right edge,
@@ -175,7 +175,7 @@ public final class FrameBox extends Drawable {
             if (this.frame.autoSize || this.frame.frame.noWrap) {
                 getBounds().width = realWidthMax2;
             }
-            this.frameRect = new RectF(getBoundsRect());
+            this.frameRect = new RectF(computeRect(0.0f, 0.0f));
             this.frameRect.right = this.frameRect.left + originalWidth;
             if (this.frame.autoSize) {
                 RectF rectF = this.frameRect;
@@ -206,7 +206,7 @@ public final class FrameBox extends Drawable {
         super.onVisibilityChange(cparent, oddFormat);
         if (this.frame != null) {
             PageLayout2 tag = (PageLayout2) cparent;
-            int endIndex = tag.getPadding();
+            int endIndex = tag.getPageEndKey();
             for (BlockElement child : (List<BlockElement>) this.frame.children) {
                 child.renderFrame(tag, oddFormat, endIndex);
             }
