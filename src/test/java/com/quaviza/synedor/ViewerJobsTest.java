@@ -65,6 +65,22 @@ public class ViewerJobsTest {
     }
 
     @Test
+    public void reportsThePagesLaidOutAsThePageCount() throws Exception {
+        HostSession host = session();
+        host.open(docx("The only page"));
+        // The layout pass after the load reports its pages too.
+        host.await(303, 5000);
+        host.idle(500);
+        synchronized (host.callbacks) {
+            for (HostSession.Callback callback : host.callbacks) {
+                if (callback.action == 1) {
+                    assertEquals(host.describe(), 1, ((Bundle) callback.a).getInt("page_count"));
+                }
+            }
+        }
+    }
+
+    @Test
     public void reportsMissingEmptyAndUnsupportedFiles() throws Exception {
         HostSession missing = session();
         missing.reader.openBook(new File(folder.getRoot(), "gone.docx").getPath(), "");

@@ -316,7 +316,7 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
     }
 
     this.restoreSavedState();
-    this.pageView.setPageCount(count);
+    this.pageView.setPageCount(this.documentView.getPageCount());
     // count is the index of the page just laid out; the deferred action (the end of an edit
     // enter after a .doc conversion) runs once that page is the current one.
     if(this.documentView.getCurrentPageIndex() == count) {
