@@ -620,7 +620,7 @@ public class TextBlock2 extends Element {
     public final float getIndentWidth() {
         float container = this.style.size;
         if (this.getContainer() != null) {
-            container = this.getContainer().getRectWidth();
+            container = this.getContainer().getRectHeight();
         }
         return Math.abs(this.style.runProps.position) + container;
     }

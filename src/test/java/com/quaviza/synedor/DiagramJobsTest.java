@@ -39,8 +39,8 @@ public class DiagramJobsTest {
 
     /** A data point with its text. */
     private static String node(String id, String text) {
-        return "<dgm:pt modelId=\"" + id + "\"><dgm:prSet phldrT=\"[Text]\"/><dgm:spPr/><dgm:t><a:bodyPr/><a:lstStyle/>"
-                + "<a:p><a:r><a:rPr lang=\"en-US\"/><a:t>" + text + "</a:t></a:r></a:p></dgm:t></dgm:pt>";
+        return "<dgm:pt modelId=\"" + id + "\"><dgm:prSet phldrT=\"[Text]\"/><dgm:spPr/><dgm:t><a:bodyPr anchor=\"ctr\"/><a:lstStyle/>"
+                + "<a:p><a:pPr algn=\"ctr\"><a:lnSpc><a:spcPct val=\"90000\"/></a:lnSpc></a:pPr><a:r><a:rPr lang=\"en-US\"/><a:t>" + text + "</a:t></a:r></a:p></dgm:t></dgm:pt>";
     }
 
     /** A presentation point named presName for the point id. */
@@ -281,7 +281,7 @@ public class DiagramJobsTest {
             if (seen[start] || !filled(screen.getPixel(start % w * 2, start / w * 2))) {
                 continue;
             }
-            int[] bounds = {w, h, 0, 0};
+            int[] bounds = {w * 2, h * 2, 0, 0};
             int size = 0;
             ArrayDeque<Integer> todo = new ArrayDeque<Integer>();
             todo.add(start);
@@ -311,9 +311,10 @@ public class DiagramJobsTest {
         return shapes;
     }
 
-    /** Whether the shape holds text: light pixels (the colours part letters node labels in light 1) inside its fill, row by row. */
-    private static boolean hasText(Bitmap screen, int[] bounds) {
+    /** The bounds of the shape's text, or null when it holds none: light pixels (the colours part letters node labels in light 1) inside its fill, row by row. */
+    private static int[] textBounds(Bitmap screen, int[] bounds) {
         int text = 0;
+        int[] box = {bounds[2], bounds[3], bounds[0], bounds[1]};
         // The light outline is left out: the rows and columns next to the edges are not looked at.
         for (int y = bounds[1] + 5; y <= bounds[3] - 5; y++) {
             int first = -1;
@@ -328,10 +329,11 @@ public class DiagramJobsTest {
                 int pixel = screen.getPixel(x, y);
                 if (Color.red(pixel) > 140) {
                     text++;
+                    box = new int[] {Math.min(box[0], x), Math.min(box[1], y), Math.max(box[2], x), Math.max(box[3], y)};
                 }
             }
         }
-        return text > 20;
+        return text > 20 ? box : null;
     }
 
     @Test
@@ -358,7 +360,12 @@ public class DiagramJobsTest {
         }
         assertTrue("the root spans its children", shapes.get(4)[0] <= shapes.get(5)[0] && shapes.get(4)[2] >= shapes.get(6)[2]);
         for (int[] shape : shapes) {
-            assertTrue("no text in the shape at " + Arrays.toString(shape), hasText(screen, shape));
+            int[] text = textBounds(screen, shape);
+            assertTrue("no text in the shape at " + Arrays.toString(shape), text != null);
+            // The list's rectangles: bodyPr anchor="ctr" and algn="ctr" put the text in the middle, within a tenth of the size.
+            assertTrue("text " + Arrays.toString(text) + " off the middle of " + Arrays.toString(shape), shapes.indexOf(shape) > 3
+                    || Math.abs(text[0] + text[2] - shape[0] - shape[2]) < (shape[2] - shape[0]) / 5
+                    && Math.abs(text[1] + text[3] - shape[1] - shape[3]) < (shape[3] - shape[1]) / 5);
         }
     }
 }

@@ -277,4 +277,38 @@ public class PictureJobsTest {
         assertNear("triangle bottom", emfTop + cm2 * 0.9f, triangle.bottom);
         assertTrue("no EMF text", dark(page, triangle.right, triangle.top, png.left + 2 * cm2, triangle.bottom) > 10);
     }
+
+    /** An inline rectangle of cx by cy EMU filled with the colour, in a run raised by 10 pt. */
+    private static String raisedBox(int n, long cx, long cy, String colour) {
+        return "<w:r><w:rPr><w:position w:val=\"20\"/></w:rPr><w:drawing><wp:inline><wp:extent cx=\"" + cx + "\" cy=\"" + cy + "\"/>"
+                + "<wp:docPr id=\"" + n + "\" name=\"Box " + n + "\"/><a:graphic><a:graphicData uri=\"http://schemas.microsoft.com/office/word/2010/wordprocessingShape\">"
+                + "<wps:wsp><wps:cNvSpPr/><wps:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"" + cx + "\" cy=\"" + cy + "\"/></a:xfrm>"
+                + "<a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom><a:solidFill><a:srgbClr val=\"" + colour + "\"/></a:solidFill></wps:spPr>"
+                + "<wps:bodyPr/></wps:wsp></a:graphicData></a:graphic></wp:inline></w:drawing></w:r>";
+    }
+
+    @Test
+    public void aRaisedLineIsAsTallAsItsTallestObject() throws Exception {
+        File file = folder.newFile("raised.docx");
+        HostSession.writeZip(file, "[Content_Types].xml", "<Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
+                        + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
+                        + "<Default Extension=\"xml\" ContentType=\"application/xml\"/></Types>",
+                "_rels/.rels", "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\"><Relationship Id=\"rId1\""
+                        + " Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>",
+                "word/_rels/document.xml.rels", "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\"/>",
+                "word/document.xml", "<w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\""
+                        + " xmlns:wp=\"http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing\" xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\""
+                        + " xmlns:wps=\"http://schemas.microsoft.com/office/word/2010/wordprocessingShape\"><w:body>"
+                        + "<w:p><w:pPr><w:textAlignment w:val=\"top\"/></w:pPr>" + raisedBox(1, 1440000, 180000, "FF0000") + raisedBox(2, 180000, 1080000, "0000FF") + "</w:p>"
+                        + "<w:p><w:r><w:t>Next</w:t></w:r></w:p></w:body></w:document>");
+        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
+        host.open(file);
+        host.idle(1000);
+        Bitmap page = Bitmap.createBitmap(host.root.getWidth(), host.root.getHeight(), Bitmap.Config.ARGB_8888);
+        host.root.draw(new Canvas(page));
+        Rect wide = find(page, near(255, 0, 0));
+        Rect tall = find(page, near(0, 0, 255));
+        // The line takes the 3 cm tall box, not the 4 cm wide one, as its tallest raised object: the tall box is not cut off.
+        assertNear("tall box height", wide.width() * 3 / 4f, tall.height());
+    }
 }

@@ -89,7 +89,7 @@ import com.quaviza.layout.Shading;
 import com.quaviza.layout.SpacingSpec;
 import com.quaviza.layout.TextDirection;
 import com.quaviza.model.Element;
-import com.quaviza.model.paragraph.BulletBlip;
+import com.quaviza.model.paragraph.Spacing;
 import com.quaviza.model.props.ColorMap;
 import com.quaviza.model.props.EffectStyleList;
 import com.quaviza.model.props.StyleSheet;
@@ -1009,19 +1009,18 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             return;
         }
         StyleMap lnSpc = shape.getChild("lnSpc");
-        BulletBlip lnSpcEl = null;
+        Spacing lnSpcEl = null;
         if (lnSpc != null) {
-            // The child must be a BulletBlip, or this cast throws ClassCastException.
-            lnSpcEl = (BulletBlip) lnSpc;
+            lnSpcEl = (Spacing) lnSpc;
         }
         if (lnSpcEl != null) {
             spacingProps.lineMultiple = DocxStyleUtils.doubleEmuToPixels(lineSpacing(lnSpcEl));
         }
 
         StyleMap spcBef = shape.getChild("spcBef");
-        BulletBlip spcBefEl = null;
+        Spacing spcBefEl = null;
         if (spcBef != null) {
-            spcBefEl = (BulletBlip) spcBef;
+            spcBefEl = (Spacing) spcBef;
         }
         if (spcBefEl != null) {
             spacingProps.spaceBefore = DocxStyleUtils.doubleEmuToPixels(lineSpacing(spcBefEl));
@@ -1029,9 +1028,9 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         }
 
         StyleMap spcAft = shape.getChild("spcAft");
-        BulletBlip spcAftEl = null;
+        Spacing spcAftEl = null;
         if (spcAft != null) {
-            spcAftEl = (BulletBlip) spcAft;
+            spcAftEl = (Spacing) spcAft;
         }
         if (spcAftEl != null) {
             spacingProps.spaceAfter = DocxStyleUtils.doubleEmuToPixels(lineSpacing(spcAftEl));
@@ -7116,7 +7115,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 		return null;
 	}
 
-	private static float lineSpacing(BulletBlip lnSpc)
+	private static float lineSpacing(Spacing lnSpc)
 	{
 		if ( lnSpc != null )
 		{
