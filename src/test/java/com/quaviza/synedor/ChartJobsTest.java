@@ -122,11 +122,6 @@ public class ChartJobsTest {
         return file;
     }
 
-    private static boolean near(int pixel, int color) {
-        return Math.abs(Color.red(pixel) - Color.red(color)) < 40 && Math.abs(Color.green(pixel) - Color.green(color)) < 40
-                && Math.abs(Color.blue(pixel) - Color.blue(color)) < 40;
-    }
-
     /** The columns holding the colour, as runs {first x, last x, pixels in the run's middle column, lowest y of that column}. */
     private static List<int[]> runs(Bitmap page, int color) {
         List<int[]> runs = new ArrayList<int[]>();
@@ -134,7 +129,7 @@ public class ChartJobsTest {
         for (int x = 0; x <= page.getWidth(); x++) {
             boolean hit = false;
             for (int y = 0; x < page.getWidth() && y < page.getHeight() && !hit; y++) {
-                hit = near(page.getPixel(x, y), color);
+                hit = HostSession.near(page.getPixel(x, y), color);
             }
             if (hit && start < 0) {
                 start = x;
@@ -143,7 +138,7 @@ public class ChartJobsTest {
                 int count = 0;
                 int bottom = 0;
                 for (int y = 0; y < page.getHeight(); y++) {
-                    if (near(page.getPixel(middle, y), color)) {
+                    if (HostSession.near(page.getPixel(middle, y), color)) {
                         count++;
                         bottom = y;
                     }
@@ -160,7 +155,7 @@ public class ChartJobsTest {
         int sum = 0;
         int count = 0;
         for (int y = 0; y < page.getHeight(); y++) {
-            if (near(page.getPixel(x, y), color)) {
+            if (HostSession.near(page.getPixel(x, y), color)) {
                 sum += y;
                 count++;
             }
@@ -183,7 +178,7 @@ public class ChartJobsTest {
             host.root.layout(0, 0, 1080, 1920);
             view.eraseColor(Color.WHITE);
             host.root.draw(new Canvas(view));
-            if (count(view, color) > 0) {
+            if (HostSession.count(view, color) > 0) {
                 break;
             }
         }
@@ -196,18 +191,6 @@ public class ChartJobsTest {
         for (int y = top; y < bottom; y++) {
             for (int x = left; x <= right; x++) {
                 if (Color.red(page.getPixel(x, y)) < 160 && Color.green(page.getPixel(x, y)) < 160 && Color.blue(page.getPixel(x, y)) < 160) {
-                    count++;
-                }
-            }
-        }
-        return count;
-    }
-
-    private static int count(Bitmap page, int color) {
-        int count = 0;
-        for (int y = 0; y < page.getHeight(); y++) {
-            for (int x = 0; x < page.getWidth(); x++) {
-                if (near(page.getPixel(x, y), color)) {
                     count++;
                 }
             }
@@ -248,7 +231,7 @@ public class ChartJobsTest {
         int[] areas = new int[SLICES.length];
         int disc = 0;
         for (int i = 0; i < SLICES.length; i++) {
-            areas[i] = count(page, SLICES[i]);
+            areas[i] = HostSession.count(page, SLICES[i]);
             disc += areas[i];
         }
         float[] shares = {0.50f, 0.25f, 0.15f, 0.10f};

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
@@ -346,8 +345,7 @@ public class DiagramJobsTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         host.root.layout(0, 0, 1080, 1920);
         host.idle(1000);
-        Bitmap screen = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        host.root.draw(new Canvas(screen));
+        Bitmap screen = host.screen();
         List<int[]> shapes = shapes(screen);
         // The list snakes its four items into two rows of two; the hierarchy puts its root above its two children.
         assertEquals(7, shapes.size());

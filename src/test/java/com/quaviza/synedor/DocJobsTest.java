@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 
@@ -77,11 +76,6 @@ public class DocJobsTest {
         return file;
     }
 
-    private static Bitmap screen(HostSession host) {
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        host.root.draw(new Canvas(bitmap));
-        return bitmap;
-    }
 
     private static int darkPixels(Bitmap bitmap) {
         int dark = 0;
@@ -140,7 +134,7 @@ public class DocJobsTest {
         assertEquals(1, sizes.getIntArray("page_width_arr").length);
         assertTrue(sizes.getIntArray("page_height_arr")[0] > sizes.getIntArray("page_width_arr")[0]);
         assertEquals("Heading On", host.doAction(10025, null).getString("title"));
-        Bitmap page = screen(host);
+        Bitmap page = host.screen();
         assertTrue("no text drawn", darkPixels(page) > 20);
         assertTrue("no picture drawn", picturePixels(page) > 50);
         // The table's cells are text of the page too.
@@ -186,6 +180,6 @@ public class DocJobsTest {
         assertNotNull(host.describe(), host.await(5, 30000));
         host.idle(500);
         assertEquals(1, found(host, "Decrypted"));
-        assertTrue("no text drawn", darkPixels(screen(host)) > 20);
+        assertTrue("no text drawn", darkPixels(host.screen()) > 20);
     }
 }

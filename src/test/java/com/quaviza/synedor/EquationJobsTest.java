@@ -3,7 +3,6 @@ package com.quaviza.synedor;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 
 import java.io.File;
@@ -122,8 +121,7 @@ public class EquationJobsTest {
     public void showsEachOmmlFormulaAndTheEqField() throws Exception {
         HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
         host.open(equations());
-        Bitmap page = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        host.root.draw(new Canvas(page));
+        Bitmap page = host.screen();
         int[] fraction = pixels(page, RED);
         int[] sum = pixels(page, GREEN);
         int[] matrix = pixels(page, BLUE);

@@ -2,13 +2,10 @@ package com.quaviza.synedor;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.quaviza.synedor.document.DocumentView;
-import com.quaviza.synedor.layout2.PageLayout2;
 import com.tencent.mtt.external.reader.IReaderCallbackListener;
 
 import java.io.File;
@@ -99,14 +96,8 @@ public class ExampleHost {
         root.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, WIDTH, HEIGHT);
-        // A draw asks the render thread for the pages in sight at the view's size and shows what it
-        // has so far; Robolectric never draws again on its own, so draw as a device does each time a
-        // page comes back and invalidates the view, until a draw leaves nothing to render.
-        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-        long end = System.currentTimeMillis() + 30000;
-        do {
-            root.draw(new Canvas(bitmap));
-        } while (awaitPages(reader.documentView.getPageView(), reader.documentView.getLayout(), end));
+        // Drawn as a device draws: again each time a page comes back, until nothing in sight waits.
+        Bitmap bitmap = HostSession.screen(root, reader);
         File png = new File("target/example/" + new File(doc).getName() + ".png");
         try (OutputStream o = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
@@ -123,28 +114,6 @@ public class ExampleHost {
             Thread.sleep(20);
         } while (!done && System.currentTimeMillis() < end);
         ShadowLooper.idleMainLooper();
-    }
-
-    /**
-     * Runs the main looper until no page in sight waits for the render thread; true when a page came
-     * back since the last draw, which invalidates the page view.
-     */
-    private static boolean awaitPages(PageScrollView view, DocumentView pages, long end) throws InterruptedException {
-        if (view == null) {
-            return false;
-        }
-        boolean waiting = true;
-        while (waiting && System.currentTimeMillis() < end) {
-            waiting = false;
-            for (int i = view.getTopPageIndex(); i <= view.getBottomPageIndex(); i++) {
-                PageLayout2 page = pages.getPageLayout(i);
-                waiting |= page != null && page.interaction.isReady();
-            }
-            // A page that comes back invalidates the view from the render thread just after.
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        return view.isDirty() && System.currentTimeMillis() < end;
     }
 
     /** "code" gives null, "code=v" a number, flag or text, "code:k=v,k=v" a Bundle of them. */

@@ -1,6 +1,9 @@
 package com.quaviza.synedor;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +11,8 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.FrameLayout;
 
+import com.quaviza.synedor.document.DocumentView;
+import com.quaviza.synedor.layout2.PageLayout2;
 import com.tencent.mtt.external.reader.IReaderCallbackListener;
 
 import java.io.ByteArrayOutputStream;
@@ -188,6 +193,65 @@ public final class HostSession {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * The root drawn into a 1080x1920 bitmap as a device draws it: again each time a page comes back
+     * from the render thread and invalidates the view, until a draw leaves nothing in sight to render.
+     */
+    public Bitmap screen() throws InterruptedException {
+        return screen(root, reader);
+    }
+
+    static Bitmap screen(View root, SyneDor reader) throws InterruptedException {
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        long end = System.currentTimeMillis() + 30000;
+        do {
+            root.draw(new Canvas(bitmap));
+        } while (reader.documentView != null
+                && awaitPages(reader.documentView.getPageView(), reader.documentView.getLayout(), end));
+        return bitmap;
+    }
+
+    /**
+     * Runs the main looper until no page in sight waits for the render thread; true when a page came
+     * back since the last draw, which invalidates the page view.
+     */
+    private static boolean awaitPages(PageScrollView view, DocumentView pages, long end) throws InterruptedException {
+        if (view == null) {
+            return false;
+        }
+        boolean waiting = true;
+        while (waiting && System.currentTimeMillis() < end) {
+            waiting = false;
+            for (int i = view.getTopPageIndex(); i <= view.getBottomPageIndex(); i++) {
+                PageLayout2 page = pages.getPageLayout(i);
+                waiting |= page != null && page.interaction.isReady();
+            }
+            // A page that comes back invalidates the view from the render thread just after.
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return view.isDirty() && System.currentTimeMillis() < end;
+    }
+
+    /** Whether the pixel is within 40 of the colour in each channel. */
+    public static boolean near(int pixel, int color) {
+        return Math.abs(Color.red(pixel) - Color.red(color)) < 40 && Math.abs(Color.green(pixel) - Color.green(color)) < 40
+                && Math.abs(Color.blue(pixel) - Color.blue(color)) < 40;
+    }
+
+    /** The number of pixels near the colour. */
+    public static int count(Bitmap bitmap, int color) {
+        int count = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (near(bitmap.getPixel(x, y), color)) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     public void idle(long millis) throws InterruptedException {

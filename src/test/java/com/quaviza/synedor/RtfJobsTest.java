@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 
@@ -66,30 +65,15 @@ public class RtfJobsTest {
     }
 
     /** The pixels of the page view within tolerance 40 of the colour. */
-    private static int pixels(Bitmap page, int color) {
-        int count = 0;
-        for (int y = 0; y < page.getHeight(); y++) {
-            for (int x = 0; x < page.getWidth(); x++) {
-                int pixel = page.getPixel(x, y);
-                if (Math.abs(Color.red(pixel) - Color.red(color)) < 40 && Math.abs(Color.green(pixel) - Color.green(color)) < 40
-                        && Math.abs(Color.blue(pixel) - Color.blue(color)) < 40) {
-                    count++;
-                }
-            }
-        }
-        return count;
-    }
-
     @Test
     public void showsAnRtfWithColouredRunsAPictureAndATable() throws Exception {
         HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
         host.open(sample());
-        Bitmap page = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        host.root.draw(new Canvas(page));
-        assertTrue("no red run drawn", pixels(page, Color.RED) > 10);
-        assertTrue("no blue run drawn", pixels(page, Color.BLUE) > 10);
+        Bitmap page = host.screen();
+        assertTrue("no red run drawn", HostSession.count(page, Color.RED) > 10);
+        assertTrue("no blue run drawn", HostSession.count(page, Color.BLUE) > 10);
         // 1800x1200 twips are 120x80 pixels of layout; the page is shown at about a third of that.
-        assertTrue("picture not drawn at its size", pixels(page, Color.rgb(30, 160, 60)) > 1000);
+        assertTrue("picture not drawn at its size", HostSession.count(page, Color.rgb(30, 160, 60)) > 1000);
         Bundle find = new Bundle();
         find.putString("find_text", "Cell B");
         host.doAction(321, find);

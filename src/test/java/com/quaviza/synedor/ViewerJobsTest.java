@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 
@@ -51,8 +50,7 @@ public class ViewerJobsTest {
         assertEquals(1, sizes.getIntArray("page_width_arr").length);
         assertTrue(sizes.getIntArray("page_height_arr")[0] > sizes.getIntArray("page_width_arr")[0]);
 
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        host.root.draw(new Canvas(bitmap));
+        Bitmap bitmap = host.screen();
         int dark = 0;
         for (int y = 0; y < 1920; y += 2) {
             for (int x = 0; x < 1080; x += 2) {
