@@ -229,6 +229,10 @@ public class DiagramJobsTest {
 
     /** A DOCX with a basic list of four items and, below it, a hierarchy of a root with two children. */
     static File diagrams(File file) throws Exception {
+        return diagrams(file, listData("Alpha", "Beta", "Gamma", "Delta"), hierarchyData("Root", "Left", "Right"));
+    }
+
+    static File diagrams(File file, String data1, String data2) throws Exception {
         HostSession.writeZip(file,
                 "[Content_Types].xml",
                 "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
@@ -251,11 +255,11 @@ public class DiagramJobsTest {
                         + frame(1) + frame(2)
                         + "<w:sectPr><w:pgSz w:w=\"11906\" w:h=\"16838\"/><w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\"/></w:sectPr>"
                         + "</w:body></w:document>",
-                "word/diagrams/data1.xml", listData("Alpha", "Beta", "Gamma", "Delta"),
+                "word/diagrams/data1.xml", data1,
                 "word/diagrams/layout1.xml", LIST_LAYOUT,
                 "word/diagrams/quickStyle1.xml", QUICK_STYLE,
                 "word/diagrams/colors1.xml", COLORS,
-                "word/diagrams/data2.xml", hierarchyData("Root", "Left", "Right"),
+                "word/diagrams/data2.xml", data2,
                 "word/diagrams/layout2.xml", HIERARCHY_LAYOUT,
                 "word/diagrams/quickStyle2.xml", QUICK_STYLE,
                 "word/diagrams/colors2.xml", COLORS);
@@ -365,5 +369,29 @@ public class DiagramJobsTest {
                     || Math.abs(text[0] + text[2] - shape[0] - shape[2]) < (shape[2] - shape[0]) / 5
                     && Math.abs(text[1] + text[3] - shape[1] - shape[3]) < (shape[3] - shape[1]) / 5);
         }
+    }
+
+    @Test
+    public void spacesAShapeParagraphByThePointsGivenBeforeIt() throws Exception {
+        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
+        // Each item holds two paragraphs, Alpha and Beta; in the second item Beta has 24pt (32 pixels) before it.
+        String beta = "</a:t></a:r></a:p><a:p><a:pPr algn=\"ctr\">%s</a:pPr><a:r><a:rPr lang=\"en-US\"/><a:t>Beta";
+        File docx = diagrams(folder.newFile("spacing.docx"), listData("Alpha" + String.format(beta, ""),
+                "Alpha" + String.format(beta, "<a:spcBef><a:spcPts val=\"2400\"/></a:spcBef>")), hierarchyData("Root", "Left", "Right"));
+        host.open(docx);
+        host.await(303, 30000);
+        host.root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        host.root.layout(0, 0, 1080, 1920);
+        host.idle(1000);
+        Bitmap screen = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        host.root.draw(new Canvas(screen));
+        List<int[]> shapes = shapes(screen);
+        int[] plain = textBounds(screen, shapes.get(0));
+        int[] spaced = textBounds(screen, shapes.get(1));
+        // Two items and the space between them (a tenth of an item) fill the 576 pixels of the frame.
+        float gap = 32 * (shapes.get(0)[2] - shapes.get(0)[0]) / (576 / 2.1f);
+        int taller = (spaced[3] - spaced[1]) - (plain[3] - plain[1]);
+        assertTrue("the spaced text is " + taller + " pixels taller, not " + gap, Math.abs(taller - gap) < gap / 4);
     }
 }

@@ -1013,8 +1013,9 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (lnSpc != null) {
             lnSpcEl = (Spacing) lnSpc;
         }
-        if (lnSpcEl != null) {
-            spacingProps.lineMultiple = DocxStyleUtils.doubleEmuToPixels(lineSpacing(lnSpcEl));
+        // lineMultiple is a factor (90% is 0.9); a line height in points (spcPts) is not one.
+        if (lnSpcEl != null && lnSpcEl.getChild("spcPct") != null) {
+            spacingProps.lineMultiple = lineSpacing(lnSpcEl) / 100.0f;
         }
 
         StyleMap spcBef = shape.getChild("spcBef");
@@ -7129,10 +7130,13 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 			}
 
 			StyleMap spcPts = lnSpc.getChild( "spcPts" );
+			// spcPct is in thousandths of a percent; spcPts in hundredths of a point, 127 EMU each.
+			float scale = 1 / 1000f;
 			
 			if ( spcPts != null )
 			{
-				spcPts.getAttribute("val" );
+				lnSpcValue = spcPts.getAttribute("val" );
+				scale = 127f;
 			}
 			
 			if ( lnSpcValue != null )
@@ -7141,9 +7145,9 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 				{
 					long fdfu = Long.parseLong(lnSpcValue);
 					
-					// spcPct is in thousandths, so "150000" gives 150. The method returns 0 when
-					// spcPct is absent or unparseable.
-					return fdfu / 1000f;
+					// "150000" (spcPct) gives 150 percent, "2400" (spcPts, 24pt) 304800 EMU. The
+					// method returns 0 when both are absent or unparseable.
+					return fdfu * scale;
 				}
 				catch (Exception e)
 				{
