@@ -339,17 +339,21 @@ public class DiagramJobsTest {
         return text > 20 ? box : null;
     }
 
-    @Test
-    public void showsAListAndAHierarchyWithEachItemInItsOwnShape() throws Exception {
+    /** The document opened through the host, its page drawn once it has finished, at the host frame's full size. */
+    private Bitmap show(File docx) throws Exception {
         HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
-        File docx = diagrams(folder.newFile("diagrams.docx"));
         host.open(docx);
         host.await(303, 30000);
         host.root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         host.root.layout(0, 0, 1080, 1920);
         host.idle(1000);
-        Bitmap screen = host.screen();
+        return host.screen();
+    }
+
+    @Test
+    public void showsAListAndAHierarchyWithEachItemInItsOwnShape() throws Exception {
+        Bitmap screen = show(diagrams(folder.newFile("diagrams.docx")));
         List<int[]> shapes = shapes(screen);
         // The list snakes its four items into two rows of two; the hierarchy puts its root above its two children.
         assertEquals(7, shapes.size());
@@ -373,19 +377,11 @@ public class DiagramJobsTest {
 
     @Test
     public void spacesAShapeParagraphByThePointsGivenBeforeIt() throws Exception {
-        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
         // Each item holds two paragraphs, Alpha and Beta; in the second item Beta has 24pt (32 pixels) before it.
         String beta = "</a:t></a:r></a:p><a:p><a:pPr algn=\"ctr\">%s</a:pPr><a:r><a:rPr lang=\"en-US\"/><a:t>Beta";
         File docx = diagrams(folder.newFile("spacing.docx"), listData("Alpha" + String.format(beta, ""),
                 "Alpha" + String.format(beta, "<a:spcBef><a:spcPts val=\"2400\"/></a:spcBef>")), hierarchyData("Root", "Left", "Right"));
-        host.open(docx);
-        host.await(303, 30000);
-        host.root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        host.root.layout(0, 0, 1080, 1920);
-        host.idle(1000);
-        Bitmap screen = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        host.root.draw(new Canvas(screen));
+        Bitmap screen = show(docx);
         List<int[]> shapes = shapes(screen);
         int[] plain = textBounds(screen, shapes.get(0));
         int[] spaced = textBounds(screen, shapes.get(1));
