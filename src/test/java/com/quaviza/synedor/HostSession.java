@@ -308,6 +308,11 @@ public final class HostSession {
         for (String text : paragraphs) {
             body.append("<w:p><w:r><w:t>").append(text).append("</w:t></w:r></w:p>");
         }
+        return writeBody(file, "", body.toString());
+    }
+
+    /** Writes a one-part DOCX whose body holds the WordprocessingML given, with the extra namespace declarations given. */
+    public static File writeBody(File file, String namespaces, String body) throws IOException {
         writeZip(file,
                 "[Content_Types].xml",
                 "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
@@ -318,7 +323,7 @@ public final class HostSession {
                 "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
                         + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>",
                 "word/document.xml",
-                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"><w:body>" + body
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"" + namespaces + "><w:body>" + body
                         + "<w:sectPr><w:pgSz w:w=\"11906\" w:h=\"16838\"/><w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\"/></w:sectPr>"
                         + "</w:body></w:document>");
         return file;

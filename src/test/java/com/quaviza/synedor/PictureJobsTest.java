@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 
@@ -238,8 +237,7 @@ public class PictureJobsTest {
         HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
         host.open(docx(folder.newFile("pictures.docx")));
         host.idle(1000);
-        Bitmap page = Bitmap.createBitmap(host.root.getWidth(), host.root.getHeight(), Bitmap.Config.ARGB_8888);
-        host.root.draw(new Canvas(page));
+        Bitmap page = host.screen();
         Rect png = find(page, near(0, 0, 255));
         Rect jpeg = find(page, near(255, 0, 255));
         Rect rectangle = find(page, near(255, 0, 0));
@@ -290,25 +288,38 @@ public class PictureJobsTest {
     @Test
     public void aRaisedLineIsAsTallAsItsTallestObject() throws Exception {
         File file = folder.newFile("raised.docx");
-        HostSession.writeZip(file, "[Content_Types].xml", "<Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
-                        + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
-                        + "<Default Extension=\"xml\" ContentType=\"application/xml\"/></Types>",
-                "_rels/.rels", "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\"><Relationship Id=\"rId1\""
-                        + " Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>",
-                "word/_rels/document.xml.rels", "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\"/>",
-                "word/document.xml", "<w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\""
-                        + " xmlns:wp=\"http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing\" xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\""
-                        + " xmlns:wps=\"http://schemas.microsoft.com/office/word/2010/wordprocessingShape\"><w:body>"
-                        + "<w:p><w:pPr><w:textAlignment w:val=\"top\"/></w:pPr>" + raisedBox(1, 1440000, 180000, "FF0000") + raisedBox(2, 180000, 1080000, "0000FF") + "</w:p>"
-                        + "<w:p><w:r><w:t>Next</w:t></w:r></w:p></w:body></w:document>");
+        HostSession.writeBody(file, " xmlns:wp=\"http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing\""
+                        + " xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" xmlns:wps=\"http://schemas.microsoft.com/office/word/2010/wordprocessingShape\"",
+                "<w:p><w:pPr><w:textAlignment w:val=\"top\"/></w:pPr>" + raisedBox(1, 1440000, 180000, "FF0000") + raisedBox(2, 180000, 1080000, "0000FF") + "</w:p>"
+                        + "<w:p><w:r><w:t>Next</w:t></w:r></w:p>");
         HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
         host.open(file);
         host.idle(1000);
-        Bitmap page = Bitmap.createBitmap(host.root.getWidth(), host.root.getHeight(), Bitmap.Config.ARGB_8888);
-        host.root.draw(new Canvas(page));
+        Bitmap page = host.screen();
         Rect wide = find(page, near(255, 0, 0));
         Rect tall = find(page, near(0, 0, 255));
         // The line takes the 3 cm tall box, not the 4 cm wide one, as its tallest raised object: the tall box is not cut off.
         assertNear("tall box height", wide.width() * 3 / 4f, tall.height());
+    }
+
+    /** A run of the colour, raised or lowered by the half-points. */
+    private static String shifted(int halfPoints, String colour, String text) {
+        return "<w:r><w:rPr><w:color w:val=\"" + colour + "\"/><w:sz w:val=\"48\"/><w:position w:val=\"" + halfPoints + "\"/></w:rPr><w:t xml:space=\"preserve\">" + text + "</w:t></w:r>";
+    }
+
+    @Test
+    public void aPositiveRunPositionRaisesTheTextAndANegativeLowersIt() throws Exception {
+        File file = folder.newFile("position.docx");
+        HostSession.writeBody(file, "", "<w:p>" + shifted(0, "00FF00", "Base ") + shifted(24, "FF0000", "UP ") + shifted(-24, "0000FF", "DOWN") + "</w:p>");
+        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
+        host.open(file);
+        host.idle(1000);
+        Bitmap page = host.screen();
+        Rect base = find(page, c -> Color.green(c) - Math.max(Color.red(c), Color.blue(c)) > 60);
+        Rect up = find(page, c -> Color.red(c) - Math.max(Color.green(c), Color.blue(c)) > 60);
+        Rect down = find(page, c -> Color.blue(c) - Math.max(Color.red(c), Color.green(c)) > 60);
+        // 12 pt up and 12 pt down from the baseline: the caps of UP stand higher than those of Base, DOWN's lower.
+        assertTrue("UP top " + up.top + " Base top " + base.top, up.top < base.top - 2);
+        assertTrue("DOWN top " + down.top + " Base top " + base.top, down.top > base.top + 2);
     }
 }

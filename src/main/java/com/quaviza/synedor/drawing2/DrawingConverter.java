@@ -2215,9 +2215,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         }
         String position = node.getPosition();
         if (position != null) {
-            // A position that is not an integer is logged and the earlier position is kept.
+            // A position that is not an integer is logged and the earlier position is kept. Word
+            // raises the run for a positive value; the layout moves it down for a positive one.
             try {
-                runProps.position = DocxStyleUtils.halfPointsToPixels(Integer.parseInt(position));
+                runProps.position = -DocxStyleUtils.halfPointsToPixels(Integer.parseInt(position));
             } catch (Throwable thr) {
                 thr.printStackTrace();
             }
