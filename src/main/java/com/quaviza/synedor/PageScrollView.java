@@ -472,7 +472,7 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
     /**
      * Drops cached pages outside the visible range before asking for the visible ones.
      */
-    private void updateRenderRange() {
+    public final void updateRenderRange() {
         int topIndex = getTopPageIndex();
         int bottomIndex = getBottomPageIndex();
         if (this.renderThread != null) {

@@ -211,6 +211,34 @@ public class SelectionJobsTest {
         assertFalse(host.reader.bookState.isHorizontal());
     }
 
+    /** Hiding the keyboard in edit mode leaves the page renderer running, so a page gone to later draws its text. */
+    @Test
+    public void pagesGoOnDrawingAfterTheKeyboardHides() throws Exception {
+        String[] lines = new String[150];
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = "Line " + i;
+        }
+        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
+        host.open(HostSession.writeDocx(folder.newFile(), lines));
+        advancedUi(host, true);
+        host.doAction(334, new Bundle());
+        Bundle keyboard = new Bundle();
+        keyboard.putBoolean("enter", true);
+        keyboard.putFloat("height", 600f);
+        host.doAction(343, keyboard);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        host.doAction(343, new Bundle());
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+
+        Bundle page = new Bundle();
+        page.putInt("progress", 2);
+        host.doAction(307, page);
+        // Only the page view's part of the screen: the rest of the bitmap is black.
+        PageScrollView view = host.pageView();
+        Bitmap shown = Bitmap.createBitmap(host.screen(), 0, 0, view.getWidth(), view.getHeight());
+        assertTrue("page 3 drew no text", HostSession.count(shown, Color.BLACK) > 100);
+    }
+
     @Test
     public void aLongPressInEditModeSelectsAPictureWithItsScaleHandles() throws Exception {
         HostSession host = HostSession.start(new File(folder.getRoot(), "work"));

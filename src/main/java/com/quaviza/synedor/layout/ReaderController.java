@@ -93,8 +93,7 @@ public final class ReaderController {
     /**
      * Horizontal mode follows selecting only in continuous documents, and is forced off in any
      * other document. Rendering is scheduled and state saved whenever the document ends up
-     * horizontal. When selecting is true in a continuous document this happens twice; the second
-     * start finds the renderer already running.
+     * horizontal. When selecting is true in a continuous document this happens twice.
      */
     public final void setSelecting(boolean selecting) {
         boolean was_horizontal;
@@ -104,19 +103,19 @@ public final class ReaderController {
             this.document.setHorizontal(selecting);
 
             if (selecting) {
-                this.host.getPageView().startRendering();
+                this.host.getPageView().updateRenderRange();
                 this.saveState();
             } else if (was_horizontal) {
                 // Rendering is cancelled only when horizontal mode was on before and is now turned
                 // off.
-                this.host.getPageView().stopRendering();
+                this.host.getPageView().clearRenderCache();
             }
         } else {
             this.document.setHorizontal(false);
         }
 
         if (document.isHorizontal()) {
-            this.host.getPageView().startRendering();
+            this.host.getPageView().updateRenderRange();
             this.saveState();
         }
     }
