@@ -10,7 +10,10 @@ import android.graphics.Rect;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.function.IntPredicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -321,5 +324,22 @@ public class PictureJobsTest {
         // 12 pt up and 12 pt down from the baseline: the caps of UP stand higher than those of Base, DOWN's lower.
         assertTrue("UP top " + up.top + " Base top " + base.top, up.top < base.top - 2);
         assertTrue("DOWN top " + down.top + " Base top " + base.top, down.top > base.top + 2);
+    }
+
+    /** floats.doc (floats.fodt saved as Word 97): 2 cm red, green, blue and yellow pictures anchored side by side in one paragraph. */
+    @Test
+    public void eachOfADocsDrawingsAnchoredSideBySideShows() throws Exception {
+        File file = folder.newFile("floats.doc");
+        try (InputStream in = PictureJobsTest.class.getResourceAsStream("/com/quaviza/model/ole/floats.doc")) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
+        host.open(file);
+        host.idle(1000);
+        Bitmap page = host.screen();
+        // Their four anchor marks share one run of the text: each is a picture of its own.
+        for (int colour : new int[] {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW}) {
+            assertTrue("no picture of " + Integer.toHexString(colour), HostSession.count(page, colour) > 100);
+        }
     }
 }

@@ -331,7 +331,13 @@ public abstract class AbstractDocxWalker
                 {
                     continue;
                 }
-                if (text.charAt(0) == DRAWING_MARK && walkDrawing(word, run, context))
+                // drawings side by side with like properties share one run, a mark each
+                boolean drawn = false;
+                for (int k = 0; k < text.length() && text.charAt(k) == DRAWING_MARK; k++)
+                {
+                    drawn |= walkDrawing(word, run, run.getStartOffset() + k, context);
+                }
+                if (drawn)
                 {
                     continue;
                 }
@@ -373,12 +379,11 @@ public abstract class AbstractDocxWalker
     }
 
     /**
-     * A drawing anchored at the run: a picture shape to processShapePicture, a group to
-     * processShapeGroup, any other shape to processShape. False when no drawing is anchored there.
+     * A drawing anchored at the position in the run: a picture shape to processShapePicture, a group
+     * to processShapeGroup, any other shape to processShape. False when no drawing is anchored there.
      */
-    private boolean walkDrawing(a_2 doc, h run, RenderContext context)
+    private boolean walkDrawing(a_2 doc, h run, int position, RenderContext context)
     {
-        int position = run.getStartOffset();
         OfficeDrawing drawing = doc.a_11().getOfficeDrawingsMain().getOfficeDrawingAt(position);
         if (drawing == null)
         {
