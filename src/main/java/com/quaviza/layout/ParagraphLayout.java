@@ -237,6 +237,8 @@ public final class ParagraphLayout
     public final boolean layout(Component component, RectF bounds, int itemIndex, int charIndex, Position cursor)
     {
         this.lineCount = 0;
+        // A pass starts at a line start, so the tab stops are looked up from the first again.
+        this.state.tabIndex = 0;
         RectF area = new RectF(bounds);
         List items = this.items;
         this.currentBlock = this.callback.createLayout(this.context, this.state.baseStyle, itemIndex, charIndex);

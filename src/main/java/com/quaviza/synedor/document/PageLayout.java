@@ -262,6 +262,7 @@ public abstract class PageLayout extends StyleResolver implements HeaderSource {
 				if (hasKey(id)) {
 					section = new PageSection(context,this, s, id, header);
 					section.setIndent(pageNumber);
+					section.pageFlags = pageNumber;
 					section.layoutFrom(s);
 					// Cache for future pages with the same layout reference
 					cachedLayouts.put(id, section);

@@ -124,8 +124,8 @@ public class DocxHtmlBuilderTest {
         assertTrue(landscape.getPageWidth() > last.getPageWidth());
         assertTrue(landscape.restartCount < Integer.MAX_VALUE);
         assertEquals(Integer.MAX_VALUE, last.restartCount);
-        assertNull(landscape.getReference(0, 2));
-        String headerId = last.getReference(0, 2);
+        assertNull(landscape.getReference(0, 0));
+        String headerId = last.getReference(0, 0);
         assertEquals("rId3", headerId);
         assertNull(this.builder.getPart(headerId));
         this.builder.handleRelationship(headerId);

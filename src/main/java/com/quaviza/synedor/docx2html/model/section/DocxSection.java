@@ -9,9 +9,9 @@ import java.util.List;
 
 /**
  * A section's properties (w:sectPr). Header and footer references are kept in six slots, kind * 3
- * + type, where kind 0 is a header and 1 a footer and type 0 is "even", 1 "first" and 2
- * "default". Sizes come back in the layout units of DocxStyleUtils.longToTwips, with Word's
- * defaults for a missing element or attribute.
+ * + type, where kind 0 is a header and 1 a footer and type 0 is "default", 1 "first" and 2
+ * "even", the order PageLayout.getOrCreateLayout reads. Sizes come back in the layout units of
+ * DocxStyleUtils.longToTwips, with Word's defaults for a missing element or attribute.
  */
 public final class DocxSection extends StyleMap {
     private final String[] referenceIds = new String[6];
@@ -22,11 +22,11 @@ public final class DocxSection extends StyleMap {
      */
     public final void setHeaderFooter(int kind, String type, String id) {
         int slot;
-        if (type.equalsIgnoreCase("even")) {
+        if (type.equalsIgnoreCase("default")) {
             slot = 0;
         } else if (type.equalsIgnoreCase("first")) {
             slot = 1;
-        } else if (type.equalsIgnoreCase("default")) {
+        } else if (type.equalsIgnoreCase("even")) {
             slot = 2;
         } else {
             return;
@@ -39,11 +39,11 @@ public final class DocxSection extends StyleMap {
     }
 
     public final String getDefaultHeaderId() {
-        return this.referenceIds[2];
+        return this.referenceIds[0];
     }
 
     public final String getDefaultFooterId() {
-        return this.referenceIds[5];
+        return this.referenceIds[3];
     }
 
     public final float getWidth() {
