@@ -455,12 +455,12 @@ public final class DocxStyleUtils {
 
     public static float resolveVerticalPosition(PositionSpec assignSp, float offset, float value, PageLayout pageLayout, float contentInsideHeight, float contentOutsideHeight) {
         String relativeFrom = assignSp.verticalRelativeTo;
-        String align = assignSp.verticalAlign;
+        String align = assignSp.altText;
         RectF pageMarin = pageLayout.clipRect;
         RectF pageContent = pageLayout.contentRect;
         // This sum is kept only for an unknown align or an unknown relativeFrom. A named align
         // replaces it with an absolute edge, and then both offsets are dropped.
-        float retValue = offset + assignSp.verticalOffset;
+        float retValue = offset + assignSp.extraSpacing;
         if (align == null) {
             // Any non-null text that matches no align keyword falls into the final else of each
             // branch, which adds the base edge to the offset.
@@ -534,7 +534,7 @@ public final class DocxStyleUtils {
 
     public static float resolveHorizontalPosition(PositionSpec assignSp, float offset, float value, PageLayout pageLayout) {
         String relativeFrom = assignSp.horizontalRelativeTo;
-        String align = assignSp.horizontalAlign;
+        String align = assignSp.styleName;
         RectF pageMarin = pageLayout.clipRect;
         RectF pageContent = pageLayout.contentRect;
         // Null is turned into an empty string so that the equalsIgnoreCase calls below never run
@@ -542,7 +542,7 @@ public final class DocxStyleUtils {
         if (TextUtils.isEmpty(align)) {
             align = "";
         }
-        float pos = offset + assignSp.horizontalOffset;
+        float pos = offset + assignSp.spacing;
         if (relativeFrom != null) {
             if (relativeFrom.equalsIgnoreCase("margin")) {
                 if (align.equalsIgnoreCase("left")) {
@@ -629,16 +629,16 @@ public final class DocxStyleUtils {
         ArrayList<String> temp = CssValueParser.findNumbers(lengthInput);
         if (temp != null && temp.size() > 0) {
             if (lengthInput.contains("pt")) {
-                styleMap.putProperty(attrName, temp.get(0));
+                styleMap.putAttribute(attrName, temp.get(0));
             } else if (lengthInput.contains("in")) {
                 float inVal = parseFloatOrDefault(temp.get(0), 0.0f);
-                styleMap.putProperty(attrName, String.valueOf(72.0f * inVal));
+                styleMap.putAttribute(attrName, String.valueOf(72.0f * inVal));
             } else if (lengthInput.contains("px")) {
                 float pxVal = parseFloatOrDefault(temp.get(0), 0.0f);
-                styleMap.putProperty(attrName, String.valueOf((72.0f * pxVal) / 96.0f));
+                styleMap.putAttribute(attrName, String.valueOf((72.0f * pxVal) / 96.0f));
             } else {
                 float t2Val = parseFloatOrDefault(temp.get(0), 0.0f);
-                styleMap.putProperty(attrName, String.valueOf(t2Val / 20.0f));
+                styleMap.putAttribute(attrName, String.valueOf(t2Val / 20.0f));
             }
         }
     }
@@ -655,13 +655,13 @@ public final class DocxStyleUtils {
                 if (kv.length > 1 && !TextUtils.isEmpty(kv[0]) && !TextUtils.isEmpty(kv[1])) {
                     String propertyName = kv[0].trim();
                     if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_POSITION)) {
-                        styleMap.putProperty(OoxmlConstants.STYLE_POSITION, kv[1]);
+                        styleMap.putAttribute(OoxmlConstants.STYLE_POSITION, kv[1]);
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_WIDTH)) {
                         applyLengthStyle(OoxmlConstants.STYLE_WIDTH, kv[1], styleMap);
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_HEIGHT)) {
                         applyLengthStyle(OoxmlConstants.STYLE_HEIGHT, kv[1], styleMap);
                     } else if (propertyName.equalsIgnoreCase("z-index")) {
-                        styleMap.putProperty("z-index", kv[1]);
+                        styleMap.putAttribute("z-index", kv[1]);
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_MARGIN_LEFT)) {
                         applyLengthStyle(OoxmlConstants.STYLE_MARGIN_LEFT, kv[1], styleMap);
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_MARGIN_TOP)) {
@@ -671,13 +671,13 @@ public final class DocxStyleUtils {
                     } else if (propertyName.equalsIgnoreCase("top")) {
                         applyLengthStyle("top", kv[1], styleMap);
                     } else if (propertyName.equalsIgnoreCase("flip")) {
-                        styleMap.putProperty("flip", kv[1]);
+                        styleMap.putAttribute("flip", kv[1]);
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_ROTATION)) {
-                        styleMap.putProperty(OoxmlConstants.STYLE_ROTATION, kv[1]);
+                        styleMap.putAttribute(OoxmlConstants.STYLE_ROTATION, kv[1]);
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_POSITION_HORIZONTAL)) {
-                        styleMap.putProperty(OoxmlConstants.STYLE_POSITION_HORIZONTAL, kv[1]);
+                        styleMap.putAttribute(OoxmlConstants.STYLE_POSITION_HORIZONTAL, kv[1]);
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_POSITION_VERTICAL)) {
-                        styleMap.putProperty(OoxmlConstants.STYLE_POSITION_VERTICAL, kv[1]);
+                        styleMap.putAttribute(OoxmlConstants.STYLE_POSITION_VERTICAL, kv[1]);
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_WRAP_DISTANCE_BOTTOM)) {
                         applyLengthStyle(OoxmlConstants.STYLE_WRAP_DISTANCE_BOTTOM, kv[1], styleMap);
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_WRAP_DISTANCE_RIGHT)) {
@@ -687,13 +687,13 @@ public final class DocxStyleUtils {
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_WRAP_DISTANCE_LEFT)) {
                         applyLengthStyle(OoxmlConstants.STYLE_WRAP_DISTANCE_LEFT, kv[1], styleMap);
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_POSITION_HORIZONTAL_RELATIVE)) {
-                        styleMap.putProperty(OoxmlConstants.STYLE_POSITION_HORIZONTAL_RELATIVE, kv[1]);
+                        styleMap.putAttribute(OoxmlConstants.STYLE_POSITION_HORIZONTAL_RELATIVE, kv[1]);
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_POSITION_VERTICAL_RELATIVE)) {
-                        styleMap.putProperty(OoxmlConstants.STYLE_POSITION_VERTICAL_RELATIVE, kv[1]);
+                        styleMap.putAttribute(OoxmlConstants.STYLE_POSITION_VERTICAL_RELATIVE, kv[1]);
                     } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_WRAP_STYLE)) {
-                        styleMap.putProperty(OoxmlConstants.STYLE_WRAP_STYLE, kv[1]);
+                        styleMap.putAttribute(OoxmlConstants.STYLE_WRAP_STYLE, kv[1]);
                     } else if (propertyName.equalsIgnoreCase("visibility")) {
-                        styleMap.putProperty("visibility", kv[1]);
+                        styleMap.putAttribute("visibility", kv[1]);
                     }
                 }
             }

@@ -25,7 +25,7 @@ import com.quaviza.drawing.BlipFillShape;
 import com.quaviza.drawing.DrawableNode;
 import com.quaviza.drawing.FillNode;
 import com.quaviza.drawing.GroupNode;
-import com.quaviza.drawing.HyperlinkNode;
+import com.quaviza.synedor.nodes.inline.HyperlinkNode;
 import com.quaviza.drawing.PictureNode;
 import com.quaviza.drawing.RunProperties;
 import com.quaviza.drawing.ShapeBase;
@@ -116,7 +116,6 @@ import com.quaviza.synedor.document.PageLayout;
 import com.quaviza.synedor.document.ShapeConverter;
 import com.quaviza.synedor.document.chart.DocumentWrapper;
 import com.quaviza.synedor.document.paragraph.ParagraphNodeA;
-import com.quaviza.synedor.docx2html.model.shape2.VmlLineNode;
 import com.quaviza.synedor.document.table.TableBody;
 import com.quaviza.synedor.document.table.TableCell;
 import com.quaviza.synedor.document.table.TableGrid;
@@ -2913,8 +2912,8 @@ public final class DrawingConverter implements EditStateListener, StyleHost
       return null;
       }
     
-    VmlLineNode objectNode =
-      (VmlLineNode)object;
+    ParagraphNodeA objectNode =
+      (ParagraphNodeA)object;
     
     // Only the first child that is an alternate node or named Choice is used. Later children are
     // ignored.
@@ -5449,7 +5448,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             }
         }
         else if (node.name.equalsIgnoreCase("hyperlink")) {
-            this.convertChildren(parent, style, (com.quaviza.drawing.HyperlinkNode)node, paragraph, fields, flag);
+            this.convertChildren(parent, style, (HyperlinkNode)node, paragraph, fields, flag);
         }
         else if (node.name.equalsIgnoreCase("oMathPara")) {
             final Paragraphs mathParagraph = (Paragraphs)node;

@@ -387,8 +387,8 @@ public final class FloatLayout {
                     positionSpec.topPadding = frameProperties.vSpace;
                     positionSpec.rightMargin = frameProperties.hSpace;
                     positionSpec.verticalRelativeTo = frameProperties.vAnchor;
-                    positionSpec.horizontalOffset = frameProperties.offsetX;
-                    positionSpec.verticalOffset = frameProperties.offsetY;
+                    positionSpec.spacing = frameProperties.offsetX;
+                    positionSpec.extraSpacing = frameProperties.offsetY;
                     positionSpec.wrapType = frameProperties.wrap;
                 }
                 SectionProperties findPageByPosition = this.pageMetrics.findPageByPosition(marker.getOffset());

@@ -21,12 +21,6 @@ public final class PositionSpec implements Renderable {
   public float bottomPadding;
   public String horizontalRelativeTo = "column";
   public String verticalRelativeTo = "paragraph";
-  /** Named alignment (left, center, right, inside, outside) or null when an offset is given. */
-  public String horizontalAlign = null;
-  /** Named alignment (top, center, bottom, inside, outside) or null when an offset is given. */
-  public String verticalAlign = null;
-  public float horizontalOffset;
-  public float verticalOffset;
   public boolean wrapText = true;
   
   public int wrapType = 0;
