@@ -119,7 +119,7 @@ public class HeaderListJobsTest {
         String big = "<w:rPr><w:sz w:val=\"48\"/></w:rPr>";
         HostSession host = open(HostSession.writeBody(folder.newFile("tab.docx"), "",
                 "<w:p><w:pPr><w:tabs><w:tab w:val=\"right\" w:pos=\"9026\"/></w:tabs></w:pPr><w:r>" + big + "<w:t>Left</w:t></w:r>"
-                        + "<w:r><w:tab/></w:r><w:r><w:rPr><w:color w:val=\"FF0000\"/><w:sz w:val=\"48\"/></w:rPr><w:t>Right</w:t></w:r></w:p>"));
+                        + "<w:r><w:tab/></w:r><w:r><w:rPr><w:color w:val=\"FF0000\"/><w:sz w:val=\"48\"/></w:rPr><w:t>Right</w:t></w:r></w:p>", ""));
         // Laid out again after the load, the tab still finds its stop at the right margin: the red
         // text starts far right of where the black text before the tab ends.
         Bitmap screen = host.screen();

@@ -308,12 +308,16 @@ public final class HostSession {
         for (String text : paragraphs) {
             body.append("<w:p><w:r><w:t>").append(text).append("</w:t></w:r></w:p>");
         }
-        return writeBody(file, "", body.toString());
+        return writeBody(file, "", body.toString(), "");
     }
 
-    /** Writes a one-part DOCX whose body holds the WordprocessingML given, with the extra namespace declarations given. */
-    public static File writeBody(File file, String namespaces, String body) throws IOException {
-        writeZip(file,
+    /**
+     * Writes a DOCX on an A4 page with 1440-twip margins whose body holds the WordprocessingML given,
+     * with the extra namespace declarations given; rels are the main part's relationships, and parts
+     * more names and texts of parts, in pairs.
+     */
+    public static File writeBody(File file, String namespaces, String body, String rels, String... parts) throws IOException {
+        String[] entries = {
                 "[Content_Types].xml",
                 "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
                         + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
@@ -322,10 +326,15 @@ public final class HostSession {
                 "_rels/.rels",
                 "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
                         + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>",
+                "word/_rels/document.xml.rels",
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">" + rels + "</Relationships>",
                 "word/document.xml",
                 "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"" + namespaces + "><w:body>" + body
                         + "<w:sectPr><w:pgSz w:w=\"11906\" w:h=\"16838\"/><w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\"/></w:sectPr>"
-                        + "</w:body></w:document>");
+                        + "</w:body></w:document>"};
+        String[] all = java.util.Arrays.copyOf(entries, entries.length + parts.length);
+        System.arraycopy(parts, 0, all, entries.length, parts.length);
+        writeZip(file, all);
         return file;
     }
 

@@ -294,7 +294,7 @@ public class PictureJobsTest {
         HostSession.writeBody(file, " xmlns:wp=\"http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing\""
                         + " xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" xmlns:wps=\"http://schemas.microsoft.com/office/word/2010/wordprocessingShape\"",
                 "<w:p><w:pPr><w:textAlignment w:val=\"top\"/></w:pPr>" + raisedBox(1, 1440000, 180000, "FF0000") + raisedBox(2, 180000, 1080000, "0000FF") + "</w:p>"
-                        + "<w:p><w:r><w:t>Next</w:t></w:r></w:p>");
+                        + "<w:p><w:r><w:t>Next</w:t></w:r></w:p>", "");
         HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
         host.open(file);
         host.idle(1000);
@@ -313,7 +313,7 @@ public class PictureJobsTest {
     @Test
     public void aPositiveRunPositionRaisesTheTextAndANegativeLowersIt() throws Exception {
         File file = folder.newFile("position.docx");
-        HostSession.writeBody(file, "", "<w:p>" + shifted(0, "00FF00", "Base ") + shifted(24, "FF0000", "UP ") + shifted(-24, "0000FF", "DOWN") + "</w:p>");
+        HostSession.writeBody(file, "", "<w:p>" + shifted(0, "00FF00", "Base ") + shifted(24, "FF0000", "UP ") + shifted(-24, "0000FF", "DOWN") + "</w:p>", "");
         HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
         host.open(file);
         host.idle(1000);

@@ -77,28 +77,12 @@ public class TableJobsTest {
 
     /** The DOCX: the body on an A4 page with 1440-twip margins, the hyperlink's target in the part's relationships. */
     static File docx(File file) throws Exception {
-        HostSession.writeZip(file,
-                "[Content_Types].xml",
-                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
-                        + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
-                        + "<Default Extension=\"xml\" ContentType=\"application/xml\"/>"
-                        + "<Override PartName=\"/word/document.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml\"/></Types>",
-                "_rels/.rels",
-                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
-                        + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>",
-                "word/_rels/document.xml.rels",
-                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
-                        + "<Relationship Id=\"rId5\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/hyperlink\" Target=\"https://example.com/\" TargetMode=\"External\"/></Relationships>",
-                "word/document.xml",
-                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\""
-                        + " xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\""
+        return HostSession.writeBody(file, " xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\""
                         + " xmlns:wp=\"http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing\""
                         + " xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\""
                         + " xmlns:wps=\"http://schemas.microsoft.com/office/word/2010/wordprocessingShape\""
-                        + " xmlns:v=\"urn:schemas-microsoft-com:vml\"><w:body>" + body()
-                        + "<w:sectPr><w:pgSz w:w=\"11906\" w:h=\"16838\"/><w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\"/></w:sectPr>"
-                        + "</w:body></w:document>");
-        return file;
+                        + " xmlns:v=\"urn:schemas-microsoft-com:vml\"", body(),
+                "<Relationship Id=\"rId5\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/hyperlink\" Target=\"https://example.com/\" TargetMode=\"External\"/>");
     }
 
     private Bitmap page() throws Exception {
@@ -160,7 +144,7 @@ public class TableJobsTest {
                         + " xmlns:wp=\"http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing\" xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\""
                         + " xmlns:wps=\"http://schemas.microsoft.com/office/word/2010/wordprocessingShape\" xmlns:v=\"urn:schemas-microsoft-com:vml\"",
                 p("", "<w:r><mc:AlternateContent><mc:Choice Requires=\"wps\">" + anchor + "</mc:Choice><mc:Fallback>" + fallback
-                        + "</mc:Fallback></mc:AlternateContent></w:r>" + r("<w:b/><w:color w:val=\"0000FF\"/><w:sz w:val=\"48\"/>", "Text")));
+                        + "</mc:Fallback></mc:AlternateContent></w:r>" + r("<w:b/><w:color w:val=\"0000FF\"/><w:sz w:val=\"48\"/>", "Text")), "");
         HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
         host.open(file);
         host.idle(1000);
