@@ -107,7 +107,7 @@ public final class ParagraphLayout
         RunProperties props = style.runProps;
         if (props.fonts != null ? props.fonts.getResolvedFont() != null : false)
         {
-            paint.setTypeface(this.context.loadTypeface(props.fonts != null ? props.fonts.getResolvedFont() : null));
+            paint.setTypeface(Typeface.create(this.context.loadTypeface(props.fonts != null ? props.fonts.getResolvedFont() : null), props.bold ? 1 : 0));
         }
         else
         {

@@ -16,6 +16,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.poi.poifs.crypt.EncryptionInfo;
 import org.apache.poi.poifs.crypt.EncryptionMode;
@@ -46,8 +48,12 @@ public class DocJobsTest {
 
     /** sample.doc (a heading, a styled paragraph, a 2x2 table and a picture), copied out of the resources. */
     private File sample() throws Exception {
-        File file = folder.newFile("sample.doc");
-        try (InputStream in = DocJobsTest.class.getResourceAsStream("/com/quaviza/model/ole/sample.doc")) {
+        return resource("sample.doc");
+    }
+
+    private File resource(String name) throws Exception {
+        File file = folder.newFile(name);
+        try (InputStream in = DocJobsTest.class.getResourceAsStream("/com/quaviza/model/ole/" + name)) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         return file;
@@ -139,6 +145,42 @@ public class DocJobsTest {
         assertTrue("no picture drawn", picturePixels(page) > 50);
         // The table's cells are text of the page too.
         assertEquals(1, found(host, "B2"));
+    }
+
+    /** The opaque black pixels of each band of rows that holds more than 50 of them, top to bottom. */
+    private static List<Integer> lineInk(Bitmap bitmap) {
+        List<Integer> lines = new ArrayList<Integer>();
+        int band = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            int row = 0;
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int pixel = bitmap.getPixel(x, y);
+                row += Color.alpha(pixel) == 255 && HostSession.near(pixel, Color.BLACK) ? 1 : 0;
+            }
+            if (row == 0 && band > 50) {
+                lines.add(band);
+            }
+            band = row == 0 ? 0 : band + row;
+        }
+        return lines;
+    }
+
+    @Test
+    public void aBoldRunInANamedFontDrawsHeavierThanThePlainOne() throws Exception {
+        // bold.doc (from bold.fodt): one line plain, then the same line bold, both in the document's font.
+        HostSession host = session();
+        host.open(resource("bold.doc"));
+        List<Integer> lines = lineInk(host.screen());
+        assertEquals(lines.toString(), 2, lines.size());
+        assertTrue(lines.toString(), lines.get(1) > lines.get(0) * 5 / 4);
+    }
+
+    @Test
+    public void aRunShadedClearOverAColourShowsTheColourBehindIt() throws Exception {
+        // shade.doc (from shade.fodt): one run on green, kept as a clear pattern over a green background.
+        HostSession host = session();
+        host.open(resource("shade.doc"));
+        assertTrue("no shading drawn", HostSession.count(host.screen(), Color.GREEN) > 100);
     }
 
     @Test

@@ -182,7 +182,7 @@ public class h extends aj
     public boolean gK()
     {
         ShadingDescriptor shd = ui.getShd();
-        return shd != null && !shd.isEmpty();
+        return shd != null && ( !shd.isEmpty() || !shd.getCvBack().isEmpty() );
     }
 
     public am a_5()
