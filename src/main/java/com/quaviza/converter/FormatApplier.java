@@ -328,16 +328,16 @@ public class FormatApplier {
                case page:
                   TextRun var6 = new TextRun();
                   var6.isWrappable = false;
-                  // \page gives run type 2 with lineCount 1. \line gives type 1, lineCount 3 and the
+                  // \page gives run type 2 with breakKind 1. \line gives type 1, breakKind 3 and the
                   // text "\n".
                   var6.setType(1);
-                  var4.lineCount = 3;
+                  var4.breakKind = 3;
                   if (var0 == Command.page) {
                      var6.setType(2);
-                     var4.lineCount = 1;
+                     var4.breakKind = 1;
                   } else if (var0 == Command.column) {
                      var6.setType(3);
-                     var4.lineCount = 2;
+                     var4.breakKind = 2;
                   } else {
                      var6.setText("\n");
                   }

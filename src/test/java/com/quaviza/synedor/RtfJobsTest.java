@@ -81,4 +81,27 @@ public class RtfJobsTest {
         assertNotNull(host.describe(), found);
         assertEquals(1, ((Bundle) found.a).getInt("find_total"));
     }
+
+    /** A \\page between two paragraphs puts the second on a page of its own. */
+    @Test
+    public void pageBreakStartsASecondPage() throws Exception {
+        File file = folder.newFile("break.rtf");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Arial;}}\\pard\\f0 One\\par\\page\\pard Two\\par}"
+                    .getBytes(StandardCharsets.ISO_8859_1));
+        }
+        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
+        host.open(file);
+        host.await(303, 5000);
+        host.idle(500);
+        int pages = 0;
+        synchronized (host.callbacks) {
+            for (HostSession.Callback callback : host.callbacks) {
+                if (callback.action == 1) {
+                    pages = Math.max(pages, ((Bundle) callback.a).getInt("page_count"));
+                }
+            }
+        }
+        assertEquals(host.describe(), 2, pages);
+    }
 }
