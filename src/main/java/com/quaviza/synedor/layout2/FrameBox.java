@@ -125,11 +125,12 @@ public final class FrameBox extends Drawable {
             PageLayout2 tag = (PageLayout2) cparent;
             Object oldTag = tag.swapTag(this);
             TextBox container = this.frame;
-            RectF rect = new RectF(computeRect(0.0f, 0.0f));
+            RectF shape = computeRect(0.0f, 0.0f);
+            RectF rect = new RectF(shape);
             rect.left += container.frame.spacingLeft;
             // Width and height are divided by the container scale, so text is laid out in unscaled
             // units; the factor is applied again when the sizes are stored.
-            rect.right = (computeRect(0.0f, 0.0f).left + (computeRect(0.0f, 0.0f).width() / container.scaleX)) - container.frame.spacingRight;
+            rect.right = (shape.left + (shape.width() / container.scaleX)) - container.frame.spacingRight;
             container.offset = 0.0f;
             // Both vertical insets come off the bottom because the top is not moved down.
             rect.bottom = ((rect.top + (rect.height() / container.scaleY)) - container.frame.paddingBottom) - container.frame.paddingTop;
