@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntPredicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -233,6 +235,22 @@ public final class HostSession {
             ShadowLooper.idleMainLooper();
         }
         return view.isDirty() && System.currentTimeMillis() < end;
+    }
+
+    /** The box around the pixels that pass the test, or null when none does. */
+    public static Rect find(Bitmap bitmap, IntPredicate test) {
+        Rect box = null;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (test.test(bitmap.getPixel(x, y))) {
+                    if (box == null) {
+                        box = new Rect(x, y, x + 1, y + 1);
+                    }
+                    box.union(x, y, x + 1, y + 1);
+                }
+            }
+        }
+        return box;
     }
 
     /** Whether the pixel is within 40 of the colour in each channel. */

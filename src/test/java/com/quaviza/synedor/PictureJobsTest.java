@@ -199,24 +199,8 @@ public class PictureJobsTest {
         return file;
     }
 
-    /** The box around the pixels that pass the test, or null when none does. */
-    private static Rect find(Bitmap bitmap, IntPredicate colour) {
-        Rect box = null;
-        for (int y = 0; y < bitmap.getHeight(); y++) {
-            for (int x = 0; x < bitmap.getWidth(); x++) {
-                if (colour.test(bitmap.getPixel(x, y))) {
-                    if (box == null) {
-                        box = new Rect(x, y, x + 1, y + 1);
-                    }
-                    box.union(x, y, x + 1, y + 1);
-                }
-            }
-        }
-        return box;
-    }
-
     private static IntPredicate near(int r, int g, int b) {
-        return c -> Math.abs(Color.red(c) - r) < 40 && Math.abs(Color.green(c) - g) < 40 && Math.abs(Color.blue(c) - b) < 40;
+        return c -> HostSession.near(c, Color.rgb(r, g, b));
     }
 
     /** The number of grey or black pixels in the box. */
@@ -241,12 +225,12 @@ public class PictureJobsTest {
         host.open(docx(folder.newFile("pictures.docx")));
         host.idle(1000);
         Bitmap page = host.screen();
-        Rect png = find(page, near(0, 0, 255));
-        Rect jpeg = find(page, near(255, 0, 255));
-        Rect rectangle = find(page, near(255, 0, 0));
-        Rect ellipse = find(page, near(0, 255, 255));
-        Rect triangle = find(page, near(0, 192, 0));
-        Rect tiff = find(page, near(255, 255, 0));
+        Rect png = HostSession.find(page, near(0, 0, 255));
+        Rect jpeg = HostSession.find(page, near(255, 0, 255));
+        Rect rectangle = HostSession.find(page, near(255, 0, 0));
+        Rect ellipse = HostSession.find(page, near(0, 255, 255));
+        Rect triangle = HostSession.find(page, near(0, 192, 0));
+        Rect tiff = HostSession.find(page, near(255, 255, 0));
         for (Rect picture : new Rect[] {png, jpeg, rectangle, ellipse, triangle, tiff}) {
             assertNotNull("a picture is missing", picture);
         }
@@ -299,8 +283,8 @@ public class PictureJobsTest {
         host.open(file);
         host.idle(1000);
         Bitmap page = host.screen();
-        Rect wide = find(page, near(255, 0, 0));
-        Rect tall = find(page, near(0, 0, 255));
+        Rect wide = HostSession.find(page, near(255, 0, 0));
+        Rect tall = HostSession.find(page, near(0, 0, 255));
         // The line takes the 3 cm tall box, not the 4 cm wide one, as its tallest raised object: the tall box is not cut off.
         assertNear("tall box height", wide.width() * 3 / 4f, tall.height());
     }
@@ -318,9 +302,9 @@ public class PictureJobsTest {
         host.open(file);
         host.idle(1000);
         Bitmap page = host.screen();
-        Rect base = find(page, c -> Color.green(c) - Math.max(Color.red(c), Color.blue(c)) > 60);
-        Rect up = find(page, c -> Color.red(c) - Math.max(Color.green(c), Color.blue(c)) > 60);
-        Rect down = find(page, c -> Color.blue(c) - Math.max(Color.red(c), Color.green(c)) > 60);
+        Rect base = HostSession.find(page, c -> Color.green(c) - Math.max(Color.red(c), Color.blue(c)) > 60);
+        Rect up = HostSession.find(page, c -> Color.red(c) - Math.max(Color.green(c), Color.blue(c)) > 60);
+        Rect down = HostSession.find(page, c -> Color.blue(c) - Math.max(Color.red(c), Color.green(c)) > 60);
         // 12 pt up and 12 pt down from the baseline: the caps of UP stand higher than those of Base, DOWN's lower.
         assertTrue("UP top " + up.top + " Base top " + base.top, up.top < base.top - 2);
         assertTrue("DOWN top " + down.top + " Base top " + base.top, down.top > base.top + 2);

@@ -19,7 +19,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
-import java.util.function.IntPredicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import org.junit.After;
@@ -99,24 +98,8 @@ public class SelectionJobsTest {
         return bitmap;
     }
 
-    /** The box around the pixels that pass the test, or null when none does. */
-    private static Rect find(Bitmap bitmap, IntPredicate colour) {
-        Rect box = null;
-        for (int y = 0; y < bitmap.getHeight(); y++) {
-            for (int x = 0; x < bitmap.getWidth(); x++) {
-                if (colour.test(bitmap.getPixel(x, y))) {
-                    if (box == null) {
-                        box = new Rect(x, y, x, y);
-                    }
-                    box.union(x, y);
-                }
-            }
-        }
-        return box;
-    }
-
     private static Rect redText(HostSession host) {
-        Rect text = find(screen(host), c -> Color.red(c) > 150 && Color.green(c) < 100 && Color.blue(c) < 100);
+        Rect text = HostSession.find(screen(host), c -> Color.red(c) > 150 && Color.green(c) < 100 && Color.blue(c) < 100);
         assertNotNull("no text drawn", text);
         return text;
     }
@@ -185,9 +168,9 @@ public class SelectionJobsTest {
         doubleTap(host, new Point(word.centerX(), word.centerY()));
         host.idle(300);
         Bitmap shown = screen(host);
-        assertNotNull("start handle not drawn", find(shown, c -> c == Color.MAGENTA));
-        assertNotNull("end handle not drawn", find(shown, c -> c == Color.GREEN));
-        assertNotNull("selection not shaded", find(shown, c -> c == Color.BLUE));
+        assertNotNull("start handle not drawn", HostSession.find(shown, c -> c == Color.MAGENTA));
+        assertNotNull("end handle not drawn", HostSession.find(shown, c -> c == Color.GREEN));
+        assertNotNull("selection not shaded", HostSession.find(shown, c -> c == Color.BLUE));
     }
 
     @Test
@@ -245,15 +228,15 @@ public class SelectionJobsTest {
         host.open(docx(folder.newFile(), "Below", true));
         advancedUi(host, true);
         host.doAction(334, new Bundle());
-        Rect picture = find(screen(host), c -> c == Color.BLUE);
+        Rect picture = HostSession.find(screen(host), c -> c == Color.BLUE);
         assertNotNull("picture not drawn", picture);
         longPress(host, new Point(picture.centerX(), picture.centerY()));
         host.idle(300);
         assertTrue(host.reader.documentView.getController().getGestureDispatcher().isTextSelection());
         // The plug-in's art: blue on the sides, green on top and bottom, orange at the corners.
         Bitmap shown = screen(host);
-        assertNotNull("side handle not drawn", find(shown, c -> c == Color.rgb(0x21, 0x96, 0xF3)));
-        assertNotNull("top handle not drawn", find(shown, c -> c == Color.rgb(0x4C, 0xAF, 0x50)));
-        assertNotNull("corner handle not drawn", find(shown, c -> c == Color.rgb(0xFF, 0x98, 0x00)));
+        assertNotNull("side handle not drawn", HostSession.find(shown, c -> c == Color.rgb(0x21, 0x96, 0xF3)));
+        assertNotNull("top handle not drawn", HostSession.find(shown, c -> c == Color.rgb(0x4C, 0xAF, 0x50)));
+        assertNotNull("corner handle not drawn", HostSession.find(shown, c -> c == Color.rgb(0xFF, 0x98, 0x00)));
     }
 }

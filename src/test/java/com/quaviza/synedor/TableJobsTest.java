@@ -94,18 +94,7 @@ public class TableJobsTest {
 
     /** The box around the pixels near the colour, or null when none is. */
     private static Rect find(Bitmap bitmap, int colour) {
-        Rect box = null;
-        for (int y = 0; y < bitmap.getHeight(); y++) {
-            for (int x = 0; x < bitmap.getWidth(); x++) {
-                if (HostSession.near(bitmap.getPixel(x, y), colour)) {
-                    if (box == null) {
-                        box = new Rect(x, y, x + 1, y + 1);
-                    }
-                    box.union(x, y, x + 1, y + 1);
-                }
-            }
-        }
-        return box;
+        return HostSession.find(bitmap, c -> HostSession.near(c, colour));
     }
 
     @Test
