@@ -63,7 +63,8 @@ public final class ReaderController {
     }
 
     public final String getTitle() {
-        return this.textController.selectedText();
+        String text = this.textController.selectedText();
+        return text == null ? "" : text;
     }
 
     public final EditModeController getZoomController() {
@@ -164,7 +165,7 @@ public final class ReaderController {
     }
 
     public final void resetView() {
-        this.textController.deleteSelection();
+        this.textController.onCopy();
     }
 
     public final void clearSelection() {

@@ -325,6 +325,8 @@ public final class GestureDispatcher {
         handler.setPageView(pageController);
         handler.setController(toolbar);
         handler.updateSelectionRect();
+        // The picture keeps the caret it was inserted at as its place in the text.
+        handler.updateSelection(currentSelection());
         HitResult last = this.handler;
         if (last != null) {
             last.destroy();

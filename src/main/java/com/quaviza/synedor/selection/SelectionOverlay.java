@@ -179,12 +179,8 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 		if (inSelection && !host.isContinuous()) {
 			if (overlay != null) {
 				host.getEventSink().sendImage(overlay);
-			} else if (this.page instanceof ImageBox) {
-				ImageBox box = (ImageBox)this.page;
-				if (box.content != null &&
-						!TextUtils.isEmpty(box.content.sourcePath)) {
-					host.getEventSink().sendPath(box.content.sourcePath);
-				}
+			} else if (!TextUtils.isEmpty(getZoomController())) {
+				host.getEventSink().sendPath(getZoomController());
 			}
 		} else if (inSelection && host.isContinuous()) {
 			// In continuous mode a long press records the layout position under the finger as
@@ -550,7 +546,8 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 
 	@Override
 	public void applyEdit(String text) {
-
+		if (target != null)
+			caretAtTarget().onNoteChanged(text);
 	}
 
 	@Override
@@ -598,19 +595,30 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 		return null;
 	}
 
+	/** The selected picture's file path, or null for a shape that is no picture. */
 	@Override
-	public Object getZoomController() {
+	public String getZoomController() {
+		if (page instanceof ImageBox && ((ImageBox) page).content != null)
+			return ((ImageBox) page).content.sourcePath;
 		return null;
 	}
 
+	/** Text typed while the picture is selected goes in at a caret at the picture's place. */
 	@Override
 	public void insertText(String text) {
-
+		if (target != null)
+			caretAtTarget().onWordAdded(text);
 	}
 
 	@Override
 	public void replaceText(String text) {
+		insertText(text);
+	}
 
+	private GestureDispatcher caretAtTarget() {
+		GestureDispatcher dispatcher = pageLayout.getGestureDispatcher();
+		dispatcher.startSelection(new LayoutPosition(target));
+		return dispatcher;
 	}
 
 	@Override

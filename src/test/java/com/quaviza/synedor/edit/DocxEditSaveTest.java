@@ -200,14 +200,34 @@ public class DocxEditSaveTest {
     }
 
     @Test
-    public void aPictureGoesInAtTheCaret() throws Exception {
+    public void aPictureGoesInAtTheCaretAndTypingGoesOn() throws Exception {
         HostSession host = editAndType("Quokka ");
         host.doAction(10037, makePng(folder.newFile("dot.png")).getAbsolutePath());
+        host.type("Wombat");
         String document = saveAndRead(host);
 
         int picture = document.indexOf("r:embed=");
         assertTrue(document, picture > document.indexOf("Quokk"));
         assertTrue(document, picture < document.indexOf("Plain words"));
+        assertTrue(document, document.replaceAll("<[^>]*>", "").contains("Quokka WombatPlain words"));
+    }
+
+    @Test
+    public void theInsertedPicturesPathGoesToTheHostAndResetRemovesIt() throws Exception {
+        HostSession host = editAndType("Quokka ");
+        host.doAction(10005, null);
+        assertEquals("", ((Bundle) host.await(221, 10000).b).getString("copy"));
+        File png = makePng(folder.newFile("dot.png"));
+        host.doAction(10037, png.getAbsolutePath());
+        host.doAction(10035, null);
+        HostSession.Callback path = host.await(221, 10000);
+        assertNotNull(host.describe(), path);
+        assertEquals(png.getAbsolutePath(), ((Bundle) path.b).getString("picPath"));
+
+        host.doAction(10038, null);
+        String document = saveAndRead(host);
+        assertFalse(document, document.contains("r:embed="));
+        assertTrue(document, document.replaceAll("<[^>]*>", "").contains("Quokka Plain words"));
     }
 
     @Test
