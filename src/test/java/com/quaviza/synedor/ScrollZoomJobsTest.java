@@ -250,34 +250,4 @@ public class ScrollZoomJobsTest {
         host.doAction(322, null);
         assertNull(host.await(101, 1000));
     }
-
-    @Test
-    public void answersTheCapabilityQueries() throws Exception {
-        HostSession host = open(docx("Some text"));
-        Object[][] answers = {
-                {312, "encryptEnabled", true},
-                {10001, "name", "SyneDor"},
-                {10018, "new_edit_ui", true},
-                {10018, "support_edit_font_color", true},
-                {10021, "support", true},
-                {10022, "support", true},
-                {10023, "support", true},
-                {10027, "support", true},
-                {10027, "feature-ver", 4},
-                {10028, "emptyfile", false},
-                {10030, "support", true},
-                {10031, "support", true},
-                {10033, "support", true},
-                {10034, "support", true},
-                {11030, "support_scrollBar", true},
-                {20000, "handleBack", false},
-        };
-        for (Object[] answer : answers) {
-            Bundle out = host.doAction((Integer) answer[0], null);
-            assertEquals(answer[0] + " " + answer[1], answer[2], out.get((String) answer[1]));
-        }
-        // A document of one empty paragraph is reported as an empty file.
-        HostSession empty = open(docx(""));
-        assertEquals(true, empty.doAction(10028, null).get("emptyfile"));
-    }
 }

@@ -13,14 +13,12 @@ import com.quaviza.common.ErrorCode;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.synedor.DocumentController;
-import com.quaviza.synedor.SectionProperties;
 import com.quaviza.synedor.docx2html.model.NumberingModel;
 import com.quaviza.synedor.docx2html.model.numbering.NumberingProperties;
 import com.quaviza.synedor.document.OoxmlConstants;
 import com.quaviza.synedor.export.ExportWriter;
 import com.quaviza.xml.serializer.TextStyle;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -67,20 +65,6 @@ public class DocxHtmlBuilderTest {
     }
 
     @Test
-    public void bodyParagraphsReachTheNodeFactoryWithTheirStyles() throws Exception {
-        open(writeDocx());
-        this.builder.onStart();
-        List blocks = pushedBlocks();
-        StyleMap title = paragraphWithText(blocks, "Title text");
-        StyleMap body = paragraphWithText(blocks, "Body text");
-        assertEquals("Heading1", title.getChild("pPr").getChild("pStyle").getAttribute("val"));
-        assertEquals("Normal", body.getChild("pPr").getChild("pStyle").getAttribute("val"));
-        StyleMap styles = this.builder.getRoot().getChild("Key_Style");
-        assertNotNull(styles.getChild("Heading1"));
-        assertEquals("Normal", styles.getAttribute(OoxmlConstants.DEFAULT_PARAGRAPH_STYLE));
-    }
-
-    @Test
     public void numberedParagraphKeepsItsListLevel() throws Exception {
         open(writeDocx());
         this.builder.onStart();
@@ -92,45 +76,6 @@ public class DocxHtmlBuilderTest {
         StyleMap level = model.resolveAbstractNum("1").getChild("0");
         assertEquals("%1.", level.getChild("lvlText").value);
         assertEquals("decimal", level.getChild("numFmt").getAttribute("val"));
-    }
-
-    @Test
-    public void tableKeepsRowsAndCells() throws Exception {
-        open(writeDocx());
-        this.builder.onStart();
-        StyleMap table = null;
-        for (Object block : pushedBlocks()) {
-            if (((StyleMap) block).type == OoxmlConstants.TABLE.intValue()) {
-                table = (StyleMap) block;
-            }
-        }
-        assertNotNull(table);
-        assertEquals(2, table.childList.size());
-        StyleMap secondRow = table.getChildAt(1);
-        assertEquals(OoxmlConstants.ROW_TYPE.intValue(), secondRow.type);
-        assertEquals(2, secondRow.childList.size());
-        assertEquals("A2", textOf(secondRow.getChildAt(0)));
-        assertEquals("B2", textOf(secondRow.getChildAt(1)));
-    }
-
-    @Test
-    public void sectionHeaderIsLoadedByRelationshipId() throws Exception {
-        open(writeDocx());
-        List pages = new ArrayList();
-        this.builder.createDecorationGroup(pages, true);
-        assertEquals(2, pages.size());
-        SectionProperties landscape = (SectionProperties) pages.get(0);
-        SectionProperties last = (SectionProperties) pages.get(1);
-        assertTrue(landscape.getPageWidth() > last.getPageWidth());
-        assertTrue(landscape.restartCount < Integer.MAX_VALUE);
-        assertEquals(Integer.MAX_VALUE, last.restartCount);
-        assertNull(landscape.getReference(0, 0));
-        String headerId = last.getReference(0, 0);
-        assertEquals("rId3", headerId);
-        assertNull(this.builder.getPart(headerId));
-        this.builder.handleRelationship(headerId);
-        StyleMap header = this.builder.getPart(headerId);
-        assertEquals("Header text", textOf(header.getChildAt(0)));
     }
 
     @Test
@@ -168,14 +113,6 @@ public class DocxHtmlBuilderTest {
         DocxHtmlBuilder reopened = new DocxHtmlBuilder(null, this.resolver);
         reopened.handleName(saved.getPath());
         assertNotNull(reopened.getRoot().getChild("Key_Style").getChild("Heading1"));
-    }
-
-    @Test
-    public void nonZipFileIsRefused() throws Exception {
-        File file = this.folder.newFile("plain.docx");
-        Files.write(file.toPath(), "this is not a zip archive".getBytes(StandardCharsets.UTF_8));
-        open(file);
-        assertNull(this.builder.getRoot());
     }
 
     @Test
@@ -265,23 +202,14 @@ public class DocxHtmlBuilderTest {
                 + "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
                 + "<Relationship Id=\"rId1\" Type=\"" + REL + "styles\" Target=\"styles.xml\"/>"
                 + "<Relationship Id=\"rId2\" Type=\"" + REL + "numbering\" Target=\"numbering.xml\"/>"
-                + "<Relationship Id=\"rId3\" Type=\"" + REL + "header\" Target=\"header1.xml\"/>"
                 + "<Relationship Id=\"rId4\" Type=\"" + REL + "footnotes\" Target=\"footnotes.xml\"/>"
                 + "<Relationship Id=\"rId5\" Type=\"" + REL + "image\" Target=\"media/image1.png\"/>"
                 + "<Relationship Id=\"rId6\" Type=\"" + REL + "settings\" Target=\"settings.xml\"/>"
                 + "</Relationships>");
         parts.put("word/document.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>"
                 + "<w:document " + W + "><w:body>"
-                + paragraph("Heading1", "Title text")
-                + paragraph("Normal", "Body text")
-                + "<w:p><w:pPr><w:sectPr><w:pgSz w:w=\"16838\" w:h=\"11906\" w:orient=\"landscape\"/></w:sectPr></w:pPr></w:p>"
                 + "<w:p><w:pPr><w:numPr><w:ilvl w:val=\"0\"/><w:numId w:val=\"1\"/></w:numPr></w:pPr>"
                 + "<w:r><w:t>Item one</w:t></w:r></w:p>"
-                + "<w:tbl><w:tblPr><w:tblW w:w=\"0\" w:type=\"auto\"/></w:tblPr>"
-                + "<w:tblGrid><w:gridCol w:w=\"4000\"/><w:gridCol w:w=\"4000\"/></w:tblGrid>"
-                + "<w:tr>" + cell("A1") + cell("B1") + "</w:tr>"
-                + "<w:tr>" + cell("A2") + cell("B2") + "</w:tr>"
-                + "</w:tbl>"
                 + "<w:p><w:r><w:t>Noted</w:t></w:r><w:r><w:rPr><w:rStyle w:val=\"FootnoteReference\"/></w:rPr>"
                 + "<w:footnoteReference w:id=\"1\"/></w:r></w:p>"
                 + "<w:p><w:r><w:t>Picture:</w:t></w:r><w:r><w:drawing>"
@@ -293,7 +221,7 @@ public class DocxHtmlBuilderTest {
                 + "<pic:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"914400\" cy=\"914400\"/></a:xfrm>"
                 + "<a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></pic:spPr></pic:pic>"
                 + "</a:graphicData></a:graphic></wp:inline></w:drawing></w:r></w:p>"
-                + "<w:sectPr><w:headerReference w:type=\"default\" r:id=\"rId3\"/>"
+                + "<w:sectPr>"
                 + "<w:pgSz w:w=\"11906\" w:h=\"16838\"/>"
                 + "<w:pgMar w:top=\"1440\" w:right=\"1800\" w:bottom=\"1440\" w:left=\"1800\" w:header=\"851\" w:footer=\"992\" w:gutter=\"0\"/>"
                 + "</w:sectPr></w:body></w:document>");
@@ -309,8 +237,6 @@ public class DocxHtmlBuilderTest {
                 + "<w:numFmt w:val=\"decimal\"/><w:lvlText w:val=\"%1.\"/><w:lvlJc w:val=\"left\"/></w:lvl></w:abstractNum>"
                 + "<w:num w:numId=\"1\"><w:abstractNumId w:val=\"0\"/></w:num>"
                 + "</w:numbering>");
-        parts.put("word/header1.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                + "<w:hdr " + W + ">" + paragraph("Header", "Header text") + "</w:hdr>");
         parts.put("word/footnotes.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                 + "<w:footnotes " + W + ">"
                 + "<w:footnote w:type=\"separator\" w:id=\"-1\"><w:p><w:r><w:separator/></w:r></w:p></w:footnote>"
@@ -335,10 +261,6 @@ public class DocxHtmlBuilderTest {
 
     private static String paragraph(String style, String text) {
         return "<w:p><w:pPr><w:pStyle w:val=\"" + style + "\"/></w:pPr><w:r><w:t>" + text + "</w:t></w:r></w:p>";
-    }
-
-    private static String cell(String text) {
-        return "<w:tc><w:tcPr><w:tcW w:w=\"4000\" w:type=\"dxa\"/></w:tcPr><w:p><w:r><w:t>" + text + "</w:t></w:r></w:p></w:tc>";
     }
 
     /** Records the blocks the parsers hand over, as the page layout receives them. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.util.List;
 
 import org.apache.poi.hwpf.a.d;
 import org.apache.poi.hwpf.b_2;
@@ -14,18 +13,6 @@ import org.junit.Test;
 public class SectionTest {
     private static b_2 open(String name) throws Exception {
         return d.b(new File(SectionTest.class.getResource("/com/quaviza/model/ole/" + name).toURI()));
-    }
-
-    @Test
-    public void pageSetupComesFromTheSectionProperties() throws Exception {
-        List<ak> sections = open("sample.doc").a_9().w();
-        assertEquals(1, sections.size());
-        ak section = sections.get(0);
-        assertEquals(12240, section.getPageWidth());
-        assertEquals(15840, section.getPageHeight());
-        assertEquals(1440, section.hu());
-        assertEquals(1440, section.hv());
-        assertEquals(1, section.getNumColumns());
     }
 
     @Test

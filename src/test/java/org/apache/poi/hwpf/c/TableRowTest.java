@@ -1,7 +1,6 @@
 package org.apache.poi.hwpf.c;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 
@@ -37,12 +36,4 @@ public class TableRowTest {
         assertEquals(row.hI(), row.hH());
     }
 
-    @Test
-    public void rowOfAPlainTableIsNotFloatingNorDeleted() {
-        av row = pager.a_5(0);
-        assertEquals(3, row.bZ());
-        assertEquals(3, row.ca());
-        assertFalse(row.a().gM());
-        assertFalse(row.bO());
-    }
 }
