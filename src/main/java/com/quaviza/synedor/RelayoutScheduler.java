@@ -47,8 +47,8 @@ public final class RelayoutScheduler {
   }
 
   /**
-   * Queues a relayout task behind the ones still waiting. The urgent flag no longer drops the
-   * waiting tasks: that lost the layout steps of a load still in progress, so the load never ended.
+   * Queues a relayout task behind the ones still waiting, urgent or not: the waiting tasks may be
+   * the layout steps of a load still in progress, which has to run them all to end.
    */
   public final void postRelayout(Runnable task, boolean urgent) {
     if(task != null) {
