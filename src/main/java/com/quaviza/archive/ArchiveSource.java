@@ -75,9 +75,6 @@ public class ArchiveSource {
         return ZipEntryFile.lookupEntryIndex(this, path);
     }
 
-    /**
-     * Closes this archive's reader and its streams.
-     */
     public void release() {
         ZipEntryFile.evictReader(this);
         this.open = false;

@@ -2,9 +2,6 @@ package com.quaviza.archive;
 
 import com.quaviza.archive.entry.ArchiveSourceContract;
 
-/**
- * An entry inside the archive parent, named entryName there.
- */
 public abstract class NestedArchiveEntry extends ArchiveSource implements ArchiveSourceContract {
     protected final ArchiveSource parent;
     protected final String entryName;

@@ -8,10 +8,6 @@ import android.graphics.Shader;
 
 import com.quaviza.render.ColorAdjuster;
 
-/**
- * Colours of w:shd shading: how much of the pattern colour a shading value lays over the fill, the
- * patterned paint itself, theme tints, and the text colour that stays readable on a fill.
- */
 public final class ShadingUtil {
     /** Side of the pattern tile in pixels at scale 1. */
     private static final int TILE = 8;
@@ -52,9 +48,6 @@ public final class ShadingUtil {
         return value.startsWith("thin") ? 25 : 50;
     }
 
-    /**
-     * percentOf as a fraction: "pct25" gives 0.25.
-     */
     public static float fractionOf(String value) {
         return percentOf(value) / 100.0F;
     }

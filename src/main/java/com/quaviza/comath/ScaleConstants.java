@@ -6,9 +6,6 @@ public final class ScaleConstants {
      */
     public static float scale = 1F;
 
-    /**
-     * A size scaled by the global scale.
-     */
     public static float scaleSize(float size) {
         return size * scale;
     }

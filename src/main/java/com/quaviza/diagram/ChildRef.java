@@ -5,7 +5,6 @@ package com.quaviza.diagram;
  */
 final class ChildRef {
 
-	/** model id of the presented data point */
 	String modelId;
 
 	ChildRef(String modelId) {

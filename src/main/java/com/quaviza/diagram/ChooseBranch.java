@@ -11,17 +11,12 @@ import java.util.List;
  */
 public final class ChooseBranch extends StyleMap {
 
-	/** true for dgm:else */
 	public boolean isDefault = false;
 
 	public ChooseBranch(boolean isElse) {
 		this.isDefault = isElse;
 	}
 
-	/**
-	 * An if branch is enabled when it names a function and an operator to test; an else branch
-	 * never is, it is taken through isDefault.
-	 */
 	public final boolean isEnabled() {
 		return !isDefault && getAttribute("func") != null && getAttribute("op") != null;
 	}
@@ -141,7 +136,6 @@ public final class ChooseBranch extends StyleMap {
 		return null;
 	}
 
-	/** Adds the enabled constraints of this branch's constrLst to list. */
 	public final void collectInto(List list) {
 		StyleMap constrLst = getChild("constrLst");
 		if (constrLst == null || constrLst.childList == null) {

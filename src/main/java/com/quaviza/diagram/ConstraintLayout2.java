@@ -12,7 +12,6 @@ final class ConstraintLayout2 {
 	/** Millimetres, the unit of a length in a constraint's val, to EMU. */
 	private static final double EMU_PER_MM = 36000.0;
 
-	/** constraint types whose val is a length */
 	private static final String[] LENGTH_TYPES = {
 			"w", "h", "l", "t", "r", "b", "ctrX", "ctrY", "wOff", "hOff", "lOff", "tOff", "rOff",
 			"bOff", "ctrXOff", "ctrYOff", "sp", "sibSp", "secSibSp", "begPad", "endPad",
@@ -68,7 +67,6 @@ final class ConstraintLayout2 {
 		return false;
 	}
 
-	/** A constraint without a type, or of type none, constrains nothing. */
 	static boolean isDisabled(StyleMap cc) {
 		String type = cc.getAttribute("type");
 		return type == null || type.equals("none");
@@ -94,9 +92,6 @@ final class ConstraintLayout2 {
 		return refForName.length() > 0 || "ch".equals(refFor) || "des".equals(refFor);
 	}
 
-	/**
-	 * A transform with the given offset and extent in EMU, flipped as asked.
-	 */
 	static StyleMap buildTransform(double x, double y, double w, double h, boolean flipH, boolean flipV) {
 		TransformNode xfrm = new TransformNode();
 		xfrm.name = "xfrm";

@@ -74,7 +74,6 @@ final class LayoutData {
 		return resolve(c, def);
 	}
 
-	/** The resolved constraint for type of the node pointId with its point type, or null. */
 	final FieldInfo getField(String pointId, String type) {
 		ConstraintLayout2 c = find(pointId, type);
 		if (c == null) {

@@ -1,8 +1,5 @@
 package com.quaviza.diagram;
 
-/**
- * The linear algorithm (lin): children in one line along linDir.
- */
 final class LinearLayout2 extends AlgorithmNode {
 
 	LinearLayout2(final LayoutAlgorithm a1, final LayoutAlgorithm a2) {

@@ -56,9 +56,6 @@ public class FillNode
         return this.getChild("");
     }
 
-    /**
-     * @return the line element (&lt;a:ln&gt;), or null.
-     */
     public final FillStyle getLine() {
         StyleMap line = this.getChild("ln");
         return line != null ? (FillStyle) line : null;

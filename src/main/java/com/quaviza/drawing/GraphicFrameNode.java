@@ -7,17 +7,11 @@ import com.quaviza.drawingml.StyleMap;
  */
 public final class GraphicFrameNode extends StyleMap {
 
-    /**
-     * @return the graphic the frame shows (stored under "graphic"), or null.
-     */
     public final GraphicData getGraphicData() {
         StyleMap graphic = getChild("graphic");
         return graphic != null ? (GraphicData) graphic : null;
     }
 
-    /**
-     * @return whether the frame's cNvPr is marked hidden="1".
-     */
     public final boolean isHidden() {
         StyleMap nv = getChild("nvGraphicFramePr");
         if (nv != null) {

@@ -14,9 +14,6 @@ public final class GroupNode
 		super();
 	}
 
-	/**
-	 * @return the group shape properties (grpSpPr), or null.
-	 */
 	public final GroupShapeProps getProperties() {
 		StyleMap props = getChild("grpSpPr");
 		return props != null ? (GroupShapeProps) props : null;

@@ -9,26 +9,18 @@ public final class Paragraph extends StyleMap {
     /** Text of a paragraph set to this mode is not wrapped round floating objects. */
     public static final int WRAP_MODE_NONE = 1;
 
-    /** 0 until a mode is set. */
     public int wrapMode;
 
-    /** A paragraph set to this location lies in a table cell (w:tc). */
     public static final int LOCATION_TABLE_CELL = 1;
 
     /** Where the paragraph lies: 0 until the cell reader marks it. */
     public int location;
 
-    /**
-     * The paragraph properties (pPr), or null.
-     */
     public final ShapeBase getProperties() {
         StyleMap pPr = getChild("pPr");
         return pPr != null ? (ShapeBase) pPr : null;
     }
 
-    /**
-     * The default run properties of the paragraph (pPr/defRPr), or null.
-     */
     public final RunProperties getRunProperties() {
         StyleMap pPr = getChild("pPr");
         if (pPr == null) {

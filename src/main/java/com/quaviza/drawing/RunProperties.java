@@ -251,16 +251,10 @@ public final class RunProperties
 		return result;
 	}
 
-	/**
-	 * bold.
-	 */
 	public final String getBold() {
 		return getToggle("b");
 	}
 
-	/**
-	 * italic.
-	 */
 	public final String getItalic() {
 		return getToggle("i");
 	}

@@ -109,9 +109,6 @@ public class ShapeNode
 		return null;
 	}
 
-	/**
-	 * @return the transform of the shape's text area (txXfrm), or null.
-	 */
 	public final TransformNode getTextXfrm() {
 		StyleMap xfrm = this.getChild("txXfrm");
 		if(xfrm != null) {
@@ -128,9 +125,6 @@ public class ShapeNode
 		return this.getChild("txbx");
 	}
 
-	/**
-	 * @return the line element (&lt;a:ln/&gt;) of the shape properties.
-	 */
 	public final FillStyle getLine() {
 		FillNode fill = getFillNode();
 		if(fill != null) {

@@ -36,16 +36,10 @@ public class DocElement {
         return 0;
     }
 
-    /**
-     * Fills the rectangle. No fill leaves the canvas untouched.
-     */
     public void drawRect(Canvas2 canvas, RectF bounds) {
         return;
     }
 
-    /**
-     * Fills the path inside the given bounds. No fill leaves the canvas untouched.
-     */
     public void drawPath(Canvas2 canvas, RectF bounds, Path path) {
         return;
     }

@@ -1,8 +1,5 @@
 package com.quaviza.drawing3;
 
-/**
- * A fraction numerator/denominator, as number formats such as "# ?/??" show one.
- */
 public final class Fraction {
     private final int numerator;
     private final int denominator;

@@ -1,8 +1,5 @@
 package com.quaviza.drawingml;
 
-/**
- * Reads OOXML attribute values.
- */
 public final class OoxmlValues {
     private OoxmlValues() {
     }

@@ -1,15 +1,9 @@
 package com.quaviza.io;
 
-/**
- * File name helpers.
- */
 public final class FileUtils {
     private FileUtils() {
     }
 
-    /**
-     * The text after the last '.' of the file name, or "" when the name has none.
-     */
     public static String getExtension(String path) {
         if (path == null) {
             return "";

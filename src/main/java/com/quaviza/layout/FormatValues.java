@@ -7,17 +7,10 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Conversions between the model's values and the text and units of WordprocessingML, shared by the
- * property classes when they read and write.
- */
 public final class FormatValues {
     private FormatValues() {
     }
 
-    /**
-     * The override the bundle holds for key, else the given value. A null bundle holds none.
-     */
     public static Object getOrDefault(Bundle overrides, String key, Object value) {
         if (overrides != null && overrides.containsKey(key)) {
             return overrides.get(key);
@@ -32,9 +25,6 @@ public final class FormatValues {
         return Math.round(pixels * 1.5F);
     }
 
-    /**
-     * The colour as six hex digits RRGGBB, or eight AARRGGBB when rgbOnly is false, upper case.
-     */
     public static String toHexColor(int color, boolean rgbOnly) {
         if (rgbOnly) {
             return String.format("%06X", color & 0xFFFFFF);
@@ -52,9 +42,6 @@ public final class FormatValues {
         return !(value.equals("0") || value.equalsIgnoreCase("false") || value.equalsIgnoreCase("off"));
     }
 
-    /**
-     * Every match of the regular expression in text, in order.
-     */
     public static List<String> findAll(String text, String regex) {
         List<String> result = new ArrayList<String>();
         if (text == null) {

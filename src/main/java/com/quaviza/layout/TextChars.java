@@ -8,9 +8,6 @@ public final class TextChars {
     private TextChars() {
     }
 
-    /**
-     * Whether a surrogate pair starts at index, so the char there and the next one form one glyph.
-     */
     public static boolean isSurrogatePair(String text, int index) {
         return text != null && index >= 0 && index + 1 < text.length()
                 && Character.isHighSurrogate(text.charAt(index)) && Character.isLowSurrogate(text.charAt(index + 1));

@@ -13,17 +13,14 @@ public final class DataPoint {
     public float absoluteValue;
     /** The category value of the point, for x-y charts. */
     public float categoryValue;
-    /** The index of the point in its series (c:idx). */
     public int index;
     /** The label's own text, or null to show the value. */
     public String labelText;
-    /** The number format code of the label, or null. */
     public String numberFormat;
     /** One of the ChartOptions.LABEL_POS_ constants. */
     public int labelPosition;
     /** The label's text colour (color) and size (width). */
     public LineFormat style;
-    /** Whether the label is shown. */
     public boolean showValue;
     /** The label's offset from its default place, as fractions of the plot area (c:dLbl layout). */
     public float x;

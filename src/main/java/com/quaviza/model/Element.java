@@ -23,10 +23,8 @@ public class Element implements Cloneable {
     public String namespace = "w";
     /** URI the prefix stands for, or null to use the one the writer already binds to it. */
     public String namespaceUri;
-    /** Text content of a plain element, or null. */
     public String value;
     public Element parent;
-    /** Attributes of the source element, qualified name to value, in source order. */
     public Map attributes;
     private Element firstChild;
     /** Ids of runs bound to this element, written after it; null when there are none. */
@@ -99,17 +97,10 @@ public class Element implements Cloneable {
         }
     }
 
-    /**
-     * Keeps a source node under parent as a child element with its attributes, text and whole
-     * subtree.
-     */
     public static void append(Element parent, StyleMap node) {
         attach(parent, node, true);
     }
 
-    /**
-     * Keeps a source child that parent's getIncludedNames lists.
-     */
     public static void include(Element parent, StyleMap node) {
         attach(parent, node, true);
     }
@@ -168,9 +159,6 @@ public class Element implements Cloneable {
         return nextSibling;
     }
 
-    /**
-     * The first child of the given name, or null.
-     */
     public final Element getElement(String tag) {
         for (Element each = firstChild; each != null; each = each.nextSibling) {
             if (tag.equals(each.name)) {
@@ -226,9 +214,6 @@ public class Element implements Cloneable {
         return last;
     }
 
-    /**
-     * Writes the kept source attributes.
-     */
     public final void writeAttributes(TextStyle writer) {
         if (attributes == null) {
             return;
@@ -257,9 +242,6 @@ public class Element implements Cloneable {
         }
     }
 
-    /**
-     * Writes this block of the body when it is to be saved (editable).
-     */
     public void writeBlock(TextStyle writer) {
         if (editable && writer != null) {
             writeXml(writer);

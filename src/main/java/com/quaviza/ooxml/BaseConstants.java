@@ -11,40 +11,29 @@ import com.quaviza.drawingml.PackageUtil;
 public class BaseConstants {
     /** w:t, w:delText and w:instrText, read by drawing2.TextParser into FrameNodes. */
     public static Integer TYPE_TEXT = PackageUtil.TYPE_FRAME;
-    /** w:sdt, which SdtHandler reads into a TextNode. */
     public static Integer TYPE_SDT = PackageUtil.TYPE_TEXT;
     public static Integer SDT = TYPE_SDT;
-    /** w:r (DrawableNode). */
     public static Integer TYPE_RUN = PackageUtil.TYPE_DRAWABLE;
     public static Integer RUN = TYPE_RUN;
-    /** w:sym (PictureNode). */
     public static Integer TYPE_PICTURE = PackageUtil.TYPE_PICTURE;
     public static Integer TYPE_SYMBOL = TYPE_PICTURE;
     /** pic:pic under a:graphic (BlipFillShape, which keeps the default type). */
     public static Integer TYPE_GRAPHIC_CHILD = PackageUtil.defaultNodeType;
 
-    /** w:p. */
     public static Integer PARAGRAPH = 40;
     public static Integer TYPE_PARAGRAPH = PARAGRAPH;
     public static Integer PARAGRAPH_TYPE = PARAGRAPH;
-    /** w:tbl. */
     public static Integer TABLE = 41;
     public static Integer TYPE_TABLE = TABLE;
     public static Integer TABLE_TYPE = TABLE;
-    /** w:tr. */
     public static Integer TABLE_ROW = 42;
     public static Integer ROW_TYPE = TABLE_ROW;
-    /** w:tc. */
     public static Integer TABLE_BODY = 43;
     public static Integer CELL_TYPE = TABLE_BODY;
-    /** w:tcPr. */
     public static Integer TABLE_CELL = 44;
     public static Integer CELL_PROPERTIES_TYPE = TABLE_CELL;
-    /** w:tblPr. */
     public static Integer TABLE_PROPERTIES = 45;
-    /** w:tblStylePr. */
     public static Integer TABLE_STYLE_PROPERTIES_TYPE = 46;
-    /** w:hyperlink. */
     public static Integer HYPERLINK = 47;
     /** w:ins and w:del around runs. */
     public static Integer INLINE_GROUP = 48;
@@ -59,18 +48,14 @@ public class BaseConstants {
     public static Integer DRAWING_INLINE = TYPE_INLINE;
     public static Integer TYPE_ANCHOR = 52;
     public static Integer DRAWING_ANCHOR = TYPE_ANCHOR;
-    /** w:pict. */
     public static Integer VML_IMAGE = 53;
     public static Integer TYPE_PICT = VML_IMAGE;
     public static Integer TYPE_DRAWING = VML_IMAGE;
-    /** mc:AlternateContent. */
     public static Integer PARAGRAPH_A = 54;
     public static Integer TYPE_ALTERNATE = PARAGRAPH_A;
     public static Integer TYPE_OBJECT = PARAGRAPH_A;
-    /** mc:Fallback. */
     public static Integer PARAGRAPH_B = 55;
     public static Integer TYPE_FALLBACK = PARAGRAPH_B;
-    /** mc:Choice. */
     public static Integer TYPE_CHOICE = 56;
     public static Integer PARAGRAPH_C = 57;
     /** w:object. */
@@ -80,7 +65,6 @@ public class BaseConstants {
     public static Integer TYPE_SHAPE = VML_RECT;
     public static Integer SHAPE_TYPE = VML_RECT;
     public static Integer TYPE_SHAPE_REF = VML_RECT;
-    /** v:group. */
     public static Integer VML_CONNECTOR = 60;
     public static Integer TYPE_GROUP = VML_CONNECTOR;
     public static Integer TYPE_SHAPE_CHILD = VML_CONNECTOR;
@@ -88,7 +72,6 @@ public class BaseConstants {
     public static Integer VML_TEXTBOX = 61;
     /** The node ChoiceHandler starts with before it marks it a choice. */
     public static Integer VML_SHAPE = 62;
-    /** v:stroke. */
     public static Integer VML_STROKE = 63;
     /** v:textbox. */
     public static Integer VML_FILL = 64;
@@ -97,7 +80,6 @@ public class BaseConstants {
     /** w:txbxContent. */
     public static Integer VML_FORMULA = 65;
     public static Integer STYLE_NODE_TYPE = VML_FORMULA;
-    /** wp:simplePos. */
     public static Integer TYPE_POSITION = 66;
     /** w:dayLong, w:dayShort, w:monthLong, w:monthShort, w:yearLong and w:yearShort. */
     public static Integer TYPE_LEAF = 67;

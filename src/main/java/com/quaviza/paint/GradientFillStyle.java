@@ -23,7 +23,6 @@ import java.util.List;
 public final class GradientFillStyle extends DocElement {
     /** Direction of a linear gradient in radians, 0 running left to right. */
     public float angle = 0.0f;
-    /** The path kind of a path gradient, or null for a linear one. */
     public String path = null;
     /** Insets of the focus rectangle as fractions of the width and height (l, t, r, b). */
     public RectF fillToRect = null;

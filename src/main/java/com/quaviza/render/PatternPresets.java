@@ -15,9 +15,6 @@ public final class PatternPresets {
         "divot", "shingle", "wave", "trellis", "zigZag"
     };
 
-    /**
-     * The number of the named preset, or -1 for a null or unknown name.
-     */
     public static int fromPreset(String prst) {
         if (prst == null) {
             return -1;

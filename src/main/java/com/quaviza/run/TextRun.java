@@ -17,7 +17,6 @@ public class TextRun extends TextBlock2
             "pgNum", "ptab",
             "softHyphen", "sym", "AlternateContent", "Fallback", "instrText", "fldChar"
     };
-    /** Prefix of the attributes a run writes in the WordprocessingML namespace. */
     private static final String OFFICE_NAMESPACE = "w";
     /*run style*/
     protected RunEditor runStyle = null;
@@ -357,16 +356,12 @@ public class TextRun extends TextBlock2
         out.endElement();
     }
 
-    /**
-     * Writes the run's rPr.
-     */
     /** The container a floating run passes its drawing name to. */
     private Cursor getCursor()
     {
         return container;
     }
 
-    /** True when the thread writing the document was told to stop. */
     protected final boolean isStopped()
     {
         return Thread.currentThread().isInterrupted();

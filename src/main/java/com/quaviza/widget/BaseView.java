@@ -76,9 +76,6 @@ public class BaseView {
         return measuredHeight & View.MEASURED_SIZE_MASK;
     }
 
-    /**
-     * Places the view at the given edges in its container's coordinates.
-     */
     public final void layout(int left, int top, int right, int bottom) {
         boolean changed = left != this.left || top != this.top || right != this.right || bottom != this.bottom;
         this.left = left;
@@ -117,10 +114,6 @@ public class BaseView {
         return bottom - top;
     }
 
-    /**
-     * The size to measure for a view that wants size, within the MeasureSpec; see
-     * View.resolveSizeAndState.
-     */
     public static int resolveSizeAndState(int size, int measureSpec, int childMeasuredState) {
         return View.resolveSizeAndState(size, measureSpec, childMeasuredState);
     }

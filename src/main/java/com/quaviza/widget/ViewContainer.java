@@ -26,9 +26,6 @@ public class ViewContainer extends BaseView {
         }
     }
 
-    /**
-     * Attaches the container and every view below it.
-     */
     @Override
     public void attach(ChartView2 chartView) {
         super.attach(chartView);

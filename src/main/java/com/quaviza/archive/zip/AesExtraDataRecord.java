@@ -19,12 +19,10 @@ public final class AesExtraDataRecord {
         this.dataSize = dataSize;
     }
 
-    /** 1 for AE-1, 2 for AE-2. */
     public void setVersionNumber(int versionNumber) {
         this.versionNumber = versionNumber;
     }
 
-    /** "AE". */
     public void setVendorId(String vendorId) {
         this.vendorId = vendorId;
     }
@@ -38,7 +36,6 @@ public final class AesExtraDataRecord {
         this.aesStrength = aesStrength;
     }
 
-    /** The method the data was compressed with before it was encrypted. */
     public int getCompressionMethod() {
         return this.compressionMethod;
     }

@@ -3,9 +3,6 @@ package com.quaviza.archive.zip;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * Turns an entry's stored bytes into its data, by compression method: 0 stored, 8 deflated.
- */
 public abstract class Decompressor extends InputStream {
     private static final int METHOD_STORED = 0;
     private static final int METHOD_DEFLATED = 8;
@@ -25,9 +22,6 @@ public abstract class Decompressor extends InputStream {
         }
     }
 
-    /**
-     * Close errors are printed and never passed on.
-     */
     public static void closeQuietly(Decompressor decompressor) {
         if (decompressor != null) {
             try {
@@ -44,9 +38,6 @@ public abstract class Decompressor extends InputStream {
     @Override
     public abstract int read() throws IOException;
 
-    /**
-     * The data bytes not handed out yet.
-     */
     @Override
     public abstract int available();
 }

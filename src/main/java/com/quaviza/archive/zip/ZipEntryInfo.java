@@ -118,9 +118,6 @@ public final class ZipEntryInfo {
         return this.crc;
     }
 
-    /**
-     * The CRC as an unsigned 32-bit value.
-     */
     public long getCrc() {
         return this.crc & 4294967295L;
     }
@@ -219,9 +216,6 @@ public final class ZipEntryInfo {
         this.password = password;
     }
 
-    /**
-     * Records the file whose bytes replace this entry's data on save.
-     */
     public void setSourceFile(String path) {
         if (this.fileInfo == null) {
             this.fileInfo = new ZipEntryState(this);
@@ -233,9 +227,6 @@ public final class ZipEntryInfo {
         return this.fileInfo == null ? null : this.fileInfo.label;
     }
 
-    /**
-     * True when a replacement file has been recorded.
-     */
     public boolean hasFileInfo() {
         return this.fileInfo != null && this.fileInfo.label != null && this.fileInfo.label.length() > 0;
     }

@@ -26,16 +26,10 @@ final class ZipEntryWriter {
         this.out = new BufferedOutputStream(out, 65536);
     }
 
-    /**
-     * Writes the local header prepared in header.
-     */
     void writeHeader(ByteArrayOutputStream header) throws IOException {
         header.writeTo(this.out);
     }
 
-    /**
-     * Starts the new data of one entry.
-     */
     void beginEntry() {
         this.deflater.reset();
         this.crc.reset();
@@ -43,9 +37,6 @@ final class ZipEntryWriter {
         this.entryUncompressed = 0;
     }
 
-    /**
-     * Method 8 deflates the bytes as new entry data; any other method writes them as they are.
-     */
     void writeData(byte[] buffer, int offset, int length, int method) throws IOException {
         if (method != METHOD_DEFLATED) {
             this.out.write(buffer, offset, length);

@@ -4,9 +4,6 @@ import android.graphics.Color;
 
 import com.quaviza.synedor.DocxStyleUtils;
 
-/**
- * Reads WordprocessingML and DrawingML color, length and angle attribute values.
- */
 public final class ValueParser {
     private ValueParser() {
     }

@@ -15,7 +15,6 @@ public final class SectionDescriptor {
     public float gutter;
     public int headerDistance;
     public int footerDistance;
-    /** The section's header and footer stories, when the document has them. */
     public org.apache.poi.hwpf.usermodel.HeaderStories headerSource;
     public int linePitch;
     /** The section break kind; 0 is a continuous break. */
@@ -23,7 +22,6 @@ public final class SectionDescriptor {
     public boolean titlePage;
     public int columnCount;
     public boolean columnSeparator;
-    /** The space between columns. */
     public int columnSpacing;
     /** Per-column widths and the space after each, or null for columns of even width. */
     public short[] columnWidths;

@@ -57,7 +57,6 @@ public final class FormulaIconBuilder {
         return this;
     }
 
-    /** The room between broken lines. */
     public final FormulaIconBuilder setLineSpacing(int unit, float spacing) {
         this.spacingUnit = unit;
         this.spacing = spacing;

@@ -49,7 +49,6 @@ public final class MathEnv {
         return inStyle(this.style <= TEXT ? SCRIPT : SCRIPT_SCRIPT);
     }
 
-    /** The style of a numerator or denominator: one step smaller. */
     public final MathEnv fraction() {
         return inStyle(this.style + 1);
     }
@@ -72,6 +71,5 @@ public final class MathEnv {
     /** The thickness of fraction bars, radical signs and frames. */
     public final float rule() { return 0.05f * size(); }
 
-    /** One math unit, an eighteenth of an em. */
     public final float mu() { return size() / 18f; }
 }

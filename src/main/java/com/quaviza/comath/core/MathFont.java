@@ -29,16 +29,12 @@ public final class MathFont {
         this.context = context;
     }
 
-    /**
-     * The atom for one typed character. A hyphen is set as a minus sign.
-     */
     public final MathBox createAtom(char c) {
         CharSymbol symbol = new CharSymbol(this.context, c == '-' ? '\u2212' : c, null);
         symbol.setType(typeOf(c));
         return symbol;
     }
 
-    /** The spacing class of a character. */
     public static int typeOf(char c) {
         if (BINARIES.indexOf(c) >= 0) return BINARY;
         if (RELATIONS.indexOf(c) >= 0) return RELATION;

@@ -4,9 +4,6 @@ import com.quaviza.comath.layout.Box;
 import com.quaviza.comath.layout.atoms.AtomCollection;
 import com.quaviza.comath.layout.atoms.MathBox;
 
-/**
- * A whole formula: the row of atoms FormulaIconBuilder lays out.
- */
 public final class TeXFormula {
     private final FormulaContext context;
     private final AtomCollection root;

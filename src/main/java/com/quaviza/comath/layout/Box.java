@@ -75,8 +75,5 @@ public abstract class Box
      */
     public abstract void draw (Canvas canvas, Paint paint, float x, float y);
 
-    /**
-     * The font of the last glyph in the box, or null when it holds none.
-     */
     public abstract String getLastFontId();
 }

@@ -16,12 +16,8 @@ public final class RadicalBox extends Box
     private final Integer color;
     private final float signWidth;
     private final float degreeWidth;
-    /** The height of the bar's top above the baseline. */
     private final float barHeight;
 
-    /**
-     * @param gap the room between the content and the bar above it
-     */
     public RadicalBox (final Box content, final Box degree, final float thickness, final float gap, final Integer color)
     {
         this.content = content;

@@ -2,9 +2,6 @@ package com.quaviza.common.io;
 
 import java.io.File;
 
-/**
- * Directory helpers for the reader's work folders.
- */
 public final class PathUtils {
     private PathUtils() {
     }

@@ -4,9 +4,6 @@ import android.graphics.Color;
 
 import com.quaviza.synedor.DocxStyleUtils;
 
-/**
- * Colours of .doc borders given as a colour index.
- */
 final class BorderColors {
     private BorderColors() {
     }

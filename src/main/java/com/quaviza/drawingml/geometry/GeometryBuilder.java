@@ -18,7 +18,6 @@ public final class GeometryBuilder {
 
     /** The text rectangle (a:rect) in the shape's EMU space, its top left corner at 0,0. */
     public RectBox bounds;
-    /** The geometry's paths (a:pathLst), or null when it has none. */
     public PathList pathList;
     /**
      * The vertical scale the built paths are drawn with. resolveY divides by it, so the drawn
@@ -82,9 +81,6 @@ public final class GeometryBuilder {
         return pathHeight > 0 ? value * shapeHeight / pathHeight : value / ratio;
     }
 
-    /**
-     * An angle (stAng, swAng) in 60000ths of a degree.
-     */
     public final double resolveAngle(String angle) {
         return value(angle);
     }

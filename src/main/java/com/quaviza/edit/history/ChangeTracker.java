@@ -7,11 +7,8 @@ package com.quaviza.edit.history;
  */
 public class ChangeTracker {
 
-	/** No mark: the range is untouched. */
 	public static final int NONE = 0;
-	/** The range was inserted or modified. */
 	public static final int MODIFIED = 1;
-	/** The range was deleted. */
 	public static final int DELETED = 2;
 
 	public int start;
@@ -30,16 +27,10 @@ public class ChangeTracker {
 		this.changed = true;
 	}
 
-	/**
-	 * Records that something changed without altering the mark.
-	 */
 	public final void markChanged() {
 		this.changed = true;
 	}
 
-	/**
-	 * Drops the mark, keeping the changed flag.
-	 */
 	public final void clearMark() {
 		this.mark = NONE;
 	}
@@ -56,9 +47,6 @@ public class ChangeTracker {
 		return this.mark == DELETED;
 	}
 
-	/**
-	 * Forgets the edit: no mark and nothing changed.
-	 */
 	public void discard() {
 		this.mark = NONE;
 		this.changed = false;

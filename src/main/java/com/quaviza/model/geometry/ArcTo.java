@@ -2,9 +2,6 @@ package com.quaviza.model.geometry;
 
 import com.quaviza.drawingml.StyleMap;
 
-/**
- * An arc segment of a custom path (a:arcTo): wR, hR, stAng, swAng.
- */
 public final class ArcTo extends StyleMap {
     /** True when the arc begins a new figure (VML al) instead of joining the pen by a line. */
     public boolean moveToStart;

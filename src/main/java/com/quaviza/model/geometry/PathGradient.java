@@ -21,9 +21,6 @@ public final class PathGradient extends StyleMap {
         return extent("h");
     }
 
-    /**
-     * False only for fill="none"; the other fill modes (norm, lighten, darken…) fill the path.
-     */
     public final boolean isFill() {
         return !"none".equals(getAttribute("fill"));
     }
@@ -48,16 +45,10 @@ public final class PathGradient extends StyleMap {
         addSegment(new LineTo(), "lnTo", x, y);
     }
 
-    /**
-     * A quadratic curve through the control point x1, y1 to x2, y2.
-     */
     public final void quadTo(String x1, String y1, String x2, String y2) {
         addSegment(new QuadBezTo(), "quadBezTo", x1, y1, x2, y2);
     }
 
-    /**
-     * A cubic curve through two control points to x3, y3.
-     */
     public final void curveTo(String x1, String y1, String x2, String y2, String x3, String y3) {
         addSegment(new CubicBezTo(), "cubicBezTo", x1, y1, x2, y2, x3, y3);
     }

@@ -30,9 +30,6 @@ public final class ShapeGeometry extends StyleMap {
         return path;
     }
 
-    /**
-     * Sets the guide of this name in gdLst to the formula, replacing an earlier one.
-     */
     public final void setGuide(String name, String fmla) {
         putGd("gdLst", name, fmla);
     }

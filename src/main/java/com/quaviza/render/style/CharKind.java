@@ -2,9 +2,6 @@ package com.quaviza.render.style;
 
 import com.quaviza.geometry.Point3D;
 
-/**
- * Small static helpers that the drawing, chart and layout code share.
- */
 public final class CharKind {
     private CharKind() {
     }
@@ -47,7 +44,6 @@ public final class CharKind {
         return false;
     }
 
-    /** A lookup key for the text: trimmed, its whitespace runs made one space, in lower case. */
     public static String normalizeKey(String text) {
         return text.trim().replaceAll("\\s+", " ").toLowerCase(java.util.Locale.ROOT);
     }

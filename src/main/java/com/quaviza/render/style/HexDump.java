@@ -1,8 +1,5 @@
 package com.quaviza.render.style;
 
-/**
- * Reading little-endian numbers out of binary records and showing bytes as hex text.
- */
 public final class HexDump {
 
     private static final char[] DIGITS = "0123456789ABCDEF".toCharArray();

@@ -19,7 +19,6 @@ import org.apache.poi.hwpf.b_2;
  */
 public final class DocxExporter extends PackageWriter {
 
-    /** The folder the package parts are written into. */
     public String outputPath;
 
     /** The finished DOCX; the reader deletes it when a frozen document closes. */
@@ -38,9 +37,6 @@ public final class DocxExporter extends PackageWriter {
         this.outputDir = this.outputPath;
     }
 
-    /**
-     * Empties what an earlier conversion left in the temporary folder and creates it again.
-     */
     public final boolean createTempDir() {
         deleteTree(new File(this.outputPath));
         return PathUtils.prepareDirectory(this.outputPath);
@@ -50,9 +46,6 @@ public final class DocxExporter extends PackageWriter {
         return this.outputPath + File.separator + "word";
     }
 
-    /**
-     * Creates the word folder and its media folder, where the part writers put their files.
-     */
     public final boolean initWordDir() {
         return PathUtils.prepareDirectory(getWordDir())
                 && PathUtils.prepareDirectory(getWordDir() + File.separator + "media");

@@ -4,18 +4,11 @@ import java.util.HashMap;
 
 import org.apache.poi.hwpf.model.cb;
 
-/**
- * Small lookups the DOCX part writers share: bits of a packed .doc value, the OOXML keyword for a
- * .doc code, and the styleId a source style is written under.
- */
 public final class StyleUtils {
 
     private StyleUtils() {
     }
 
-    /**
-     * Tests bit number bit (0 is the lowest) of value.
-     */
     public static boolean isBitSet(int value, int bit) {
         return ((value >> bit) & 1) != 0;
     }
@@ -39,9 +32,6 @@ public final class StyleUtils {
         return values[index];
     }
 
-    /**
-     * Returns the name at index, or the first name when index lies outside the table.
-     */
     public static String nameAt(int index, String[] names) {
         return pickString(index, names);
     }

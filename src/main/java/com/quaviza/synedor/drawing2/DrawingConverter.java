@@ -3636,10 +3636,6 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         return imageBox;
     }
 
-    /**
-     * Maps a tile node to offsets, scales and tile modes. A missing or unknown "algn" stays
-     * top-left. Offsets default to 0 and scales to 1.
-     */
     private static FillInfo buildTileTransform(ColorModifier tileNode) {
         int i2 = ColorModifier.ALIGN_TOP_LEFT;
         String attribute3 = tileNode.getAttribute("algn");
@@ -3699,9 +3695,6 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         return fillInfo;
     }
 
-    /**
-     * Returns null for a null stretch. Each side is read from the source rectangle.
-     */
     private static CropInfo buildRectOffsets(FillRect fillRect) {
         String str = null;
         if (fillRect == null) {
@@ -3723,9 +3716,6 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         return cropInfo;
     }
 
-    /**
-     * Copies blip effects onto the renderer. It does nothing without a blip fill or a blip child.
-     */
     private static void applyBlipEffects(PictureRenderer pictureRenderer, BlipFillNode blipFill, StyleMap styleNode, StyleSheet sheet) {
         if (blipFill == null) {
             return;
@@ -3830,10 +3820,6 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         pictureRenderer.cropping = buildRectOffsets(fillRect);
     }
 
-    /**
-     * Fills text box properties from bodyPr, either directly on the node or under txBody. A null
-     * node leaves the properties unchanged.
-     */
     private static void applyBodyProperties(BoxProperties properties, StyleMap node) {
         if (node != null) {
             StyleMap bodyPr = node.getChild("bodyPr");
@@ -3928,12 +3914,6 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         return new RectF(b1, b3, b2, b4);
     }
 
-    /**
-     * Converts the legacy v:shape text decoration into a compatibility text box.
-     *
-     * @param shape VML shape XML node.
-     * @return {@link com.quaviza.run.TextBox} instance or null when no fallback text is present.
-     */
     private com.quaviza.run.TextBox parseTextPath(final VmlShape shape) {
         if (shape == null) {
             return null;
@@ -4156,13 +4136,6 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         return textbox;
     }
 
-    /**
-     * Convert the position and size of the shape into {@link BoxSize}.
-     *
-     * @param shape           {@link VmlShape} instance.
-     * @param t           {@link ShapeTransform} instance.
-     * @return the position and size, or null when the shape has no size.
-     */
     private BoxSize parseShapePosition(VmlShape shape, ShapeTransform t) {
         float offsetX = 0, offsetY = 0;
         // With a transform or a "from" attribute, left/top are read. Otherwise the offset
@@ -4315,12 +4288,6 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         return 0;
     }
 
-    /**
-     * Parses stroke information from {@link VmlShape}.
-     *
-     * @param shape    {@link VmlShape} instance.
-     * @return {@link Renderer} instance.
-     */
     private static Renderer parseStroke(final VmlShape shape) {
         if(shape == null) {
             return null;
@@ -4416,15 +4383,6 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         return pen;
     }
 
-    /**
-     * Parses 'a:solidFill' element.
-     *
-     * @param solidFill     {@link SolidFill} instance.
-     * @param colorScheme  {@link StyleMap} instance.
-     * @param theme         {@link StyleMap} instance.
-     * @param styleSet   {@link StyleSheet} instance.
-     * @return {@link DocElement} instance.
-     */
     public static DocElement parseSolidFill(final SolidFill solidFill,
                                              final StyleMap colorScheme,
                                              final StyleMap theme,
@@ -4445,15 +4403,6 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         return new ColorFill();
     }
 
-    /**
-     * Parses 'gradFill' element.
-     *
-     * @param fillNode     {@link GradientFill} instance.
-     * @param themeNode  {@link StyleMap} instance.
-     * @param theme        {@link StyleMap} instance.
-     * @param styleSet  {@link StyleSheet} instance.
-     * @return {@link GradientFillStyle} instance.
-     */
     public static GradientFillStyle parseGradientFill(
             final GradientFill fillNode,
             final StyleMap themeNode,
@@ -4564,16 +4513,6 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         return result;
     }
 
-    /**
-     * Parses image fill element.
-     *
-     * @param context     {@link Context} instance.
-     * @param blipFillNode   {@link BlipFillNode} instance.
-     * @param themeNode {@link StyleMap} instance.
-     * @param colors    {@link StyleMap} instance.
-     * @param styleSet {@link StyleSheet} instance.
-     * @return {@link PictureRenderer} instance.
-     */
     public static PictureRenderer parseBlipFill(
             final Context context,
             final BlipFillNode blipFillNode,
@@ -4717,17 +4656,6 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         return renderer;
     }
 
-    /**
-     * Parse {@link PatternFill}.
-     *
-     * @param context  {@link Context} instance.
-     * @param patternFillNode   {@link PatternFill} instance.
-     * @param colors   {@link StyleMap} instance.
-     * @param theme    {@link StyleMap} instance.
-     * @param styleSet {@link StyleSheet} instance.
-     *
-     * @return {@link DocElement} instance.
-     */
     public static DocElement parsePatternFill(
                     final Context context,
                     final PatternFill patternFillNode,
@@ -5030,10 +4958,6 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         return null;
     }
 
-    /**
-     * Returns p itself if it matches. Otherwise it returns the first match in document order,
-     * searching depth-first, or null. name must be non-null.
-     */
     private StyleMap findElement(StyleMap p, String name) {
         if (name.equalsIgnoreCase(p.name)) { return p; }
         StyleMap result = null;
@@ -5326,9 +5250,6 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         }
     }
 
-    /**
-     * Two nulls count as equal. Two non-null names are compared ignoring case.
-     */
     private static boolean sameName(String name1, String name2) {
         if (name1 != null) {
             if (name2 != null && name1.equalsIgnoreCase(name2)) { return true; }
@@ -5378,10 +5299,6 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         return false;
     }
 
-    /**
-     * Two null borders are equal, and a null and a non-null border never are. Otherwise value,
-     * color, space and size must all match.
-     */
     private boolean marginsEqual(final BorderElement first, final BorderElement second) {
         if (first != null) {
             if (second != null && sameName(first.val, second.val) && sameName(first.colorVal, second.colorVal) && sameName(first.spaceVal, second.spaceVal) && sameName(first.sizeVal, second.sizeVal)) {
@@ -5394,10 +5311,6 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         return false;
     }
 
-    /**
-     * A null style on either side makes the sets unequal. All five borders and the italic extras
-     * must match.
-     */
     private boolean borderSetsEqual(final ElementStyle first, final ElementStyle second) {
         return first != null && second != null && this.marginsEqual(first.tertiaryBorder, second.tertiaryBorder) && this.marginsEqual(first.quaternaryBorder, second.quaternaryBorder) && this.marginsEqual(first.primaryBorder, second.primaryBorder) && this.marginsEqual(first.secondaryBorder, second.secondaryBorder) && this.marginsEqual(first.extraBorder, second.extraBorder) && this.bordersEqual(first, second);
     }
@@ -6949,9 +6862,6 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 		this.nodeIndex = nodeIndex;
 	}
 
-	/**
-	 * Matching is case-insensitive; an unknown or null name returns null.
-	 */
 	private static Integer colorFromName(String colorName)
 	{
 		if ( colorName == null )

@@ -1,8 +1,5 @@
 package com.quaviza.synedor.drawing2;
 
-/**
- * Reads the DrawingML tile scale and w:sym character values for DrawingConverter.
- */
 final class DrawingValues {
     private DrawingValues() {
     }

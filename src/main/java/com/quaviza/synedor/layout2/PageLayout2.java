@@ -114,7 +114,6 @@ public class PageLayout2 extends Component implements com.quaviza.content.source
         document.initRenderer(this);
     }
 
-    /** The body root of the document this page shows. */
     @Override
     public final com.quaviza.model.Element getRootElement() {
         return this.document.getHeader();

@@ -149,9 +149,6 @@ public final class PageWindow {
     /**
      * Has this window been halted by a column break?
      */
-    /**
-     * True when no block was laid out in this window.
-     */
     public final boolean isEmpty() {
         return lastIndex <= firstIndex;
     }

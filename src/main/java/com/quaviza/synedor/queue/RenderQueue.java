@@ -24,7 +24,6 @@ public final class RenderQueue implements Renderable {
         this.pending.add(node);
     }
 
-    /** Takes the next waiting node; false once none is left. */
     @Override
     public final synchronized boolean advance() {
         return this.pending.poll() != null;

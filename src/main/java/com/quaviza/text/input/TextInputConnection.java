@@ -35,7 +35,6 @@ public final class TextInputConnection extends BaseInputConnection {
         return true;
     }
 
-    /** The keyboard's action key ends input, so the keyboard goes away. */
     @Override
     public boolean performEditorAction(int actionCode) {
         this.host.scheduleHide();

@@ -26,9 +26,6 @@ public final class Drawing extends Element {
         return (String) docPr.attributes.get("name");
     }
 
-    /**
-     * The wp:inline or wp:anchor that places the drawing, or null.
-     */
     private Element getPlacement() {
         Element placement = getElement("inline");
         return placement != null ? placement : getElement("anchor");
@@ -120,9 +117,6 @@ public final class Drawing extends Element {
         return root;
     }
 
-    /**
-     * The highest numeric docPr id under parent, or 0.
-     */
     private static int maxDocPrId(Element parent) {
         int max = 0;
         for (Element child = parent.getFirstChild(); child != null; child = child.getNext()) {
@@ -145,9 +139,6 @@ public final class Drawing extends Element {
         return child;
     }
 
-    /**
-     * Sets name/value pairs on the element's kept attributes, keeping their order.
-     */
     private static void setAttributes(Element element, String[] pairs) {
         if (element.attributes == null) {
             element.attributes = new LinkedHashMap();

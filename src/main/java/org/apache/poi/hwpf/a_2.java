@@ -23,9 +23,6 @@ public class a_2 extends b_2
         return (HWPFDocument) kA;
     }
 
-    /**
-     * Document properties.
-     */
     public k a_12()
     {
         if ( kE == null )
@@ -33,9 +30,6 @@ public class a_2 extends b_2
         return kE;
     }
 
-    /**
-     * The drawings: shape containers and the picture store.
-     */
     public OfficeArtContent a_15()
     {
         return a_11().getOfficeArtContent();

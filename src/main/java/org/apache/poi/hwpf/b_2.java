@@ -36,9 +36,6 @@ public class b_2 implements Closeable
         this.kA = document;
     }
 
-    /**
-     * POI's document.
-     */
     public HWPFDocumentCore a_5()
     {
         return kA;
@@ -89,17 +86,11 @@ public class b_2 implements Closeable
         return kB;
     }
 
-    /**
-     * True once the document is closed: a walk in progress stops.
-     */
     public boolean cD()
     {
         return kC;
     }
 
-    /**
-     * The WordDocument stream.
-     */
     public byte[] h()
     {
         return kA.getMainStream();

@@ -208,7 +208,6 @@ public final class AtomConverter {
         return i >= 0 ? String.valueOf(SPACING.charAt(i)) : accent;
     }
 
-    /** A border box: the sides not hidden, and the strikes asked for. */
     private static MathBox border(Delimited delimited, FormulaContext context) {
         Script flags = delimited.script;
         MathBox content = convert(delimited.content, context);

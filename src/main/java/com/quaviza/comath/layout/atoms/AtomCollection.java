@@ -34,7 +34,6 @@ public final class AtomCollection extends MathBox {
         super(context);
     }
 
-    /** Adds an atom at the end; null (an empty piece) adds nothing. */
     public final void add(MathBox atom) {
         if (atom != null) {
             this.atoms.add(atom);

@@ -26,7 +26,6 @@ public final class LimitBox extends MathBox {
         this.sub = sub;
     }
 
-    /** Puts side scripts before the base instead of after it. */
     public final void setBefore(boolean before) {
         this.before = before;
     }
@@ -88,7 +87,6 @@ public final class LimitBox extends MathBox {
         return down != null ? shifted(down, lower) : null;
     }
 
-    /** The base with the upper box centred over it and the lower box centred under it. */
     static Box overUnder(Box base, Box up, Box down, MathEnv env) {
         float gap = 0.1f * env.size();
         float width = base.getWidth();

@@ -46,12 +46,10 @@ public abstract class MathBox {
         return new HorizontalBox(box, width, align);
     }
 
-    /** The box moved so that its middle sits on the math axis. */
     protected static Box onAxis(Box box, MathEnv env) {
         return shifted(box, (box.getHeight() - box.getDepth()) / 2f - env.axis());
     }
 
-    /** Whether a laid-out box takes any room; empty atoms give boxes that do not. */
     protected static boolean present(Box box) {
         return box != null && (box.getWidth() > 0f || box.getHeight() + box.getDepth() > 0f);
     }

@@ -121,18 +121,12 @@ public final class DocumentSettings extends StyleMap
         return root;
     }
 
-    /**
-     * @return The header or footer part read for the relationship id, or null.
-     */
     public final StyleMap getPart(String relId)
     {
         StyleMap parts = getChild("Key_DocHeaderFooter");
         return parts != null ? parts.getChild(relId) : null;
     }
 
-    /**
-     * Keeps a header or footer part under its relationship id.
-     */
     public final void putPart(String relId, StyleMap part)
     {
         StyleMap parts = getChild("Key_DocHeaderFooter");

@@ -3,9 +3,6 @@ package com.quaviza.synedor.nodes.inline;
 import com.quaviza.drawingml.StyleMap;
 import com.quaviza.synedor.document.OoxmlConstants;
 
-/**
- * A w:hyperlink and the runs it holds.
- */
 public final class HyperlinkNode extends StyleMap {
     public HyperlinkNode() {
         type = OoxmlConstants.HYPERLINK;

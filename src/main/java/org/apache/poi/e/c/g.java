@@ -19,9 +19,6 @@ public final class g extends LittleEndianByteArrayInputStream {
 		document.close();
 	}
 
-	/**
-	 * Copies length bytes from offset.
-	 */
 	public final byte[] b(int offset, int length) {
 		return Arrays.copyOfRange(this.buf, offset, offset + length);
 	}
@@ -37,23 +34,14 @@ public final class g extends LittleEndianByteArrayInputStream {
 		this.mark = 0;
 	}
 
-	/**
-	 * Moves the read position to offset.
-	 */
 	public final void r(long offset) {
 		setReadIndex((int) offset);
 	}
 
-	/**
-	 * The byte at offset.
-	 */
 	public static byte a(g stream, int offset) {
 		return stream.buf[offset];
 	}
 
-	/**
-	 * The unsigned 16-bit little-endian value at offset.
-	 */
 	public static int d(g stream, int offset) {
 		return LittleEndian.getUShort(stream.buf, offset);
 	}

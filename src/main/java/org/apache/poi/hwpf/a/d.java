@@ -60,9 +60,6 @@ public final class d
         return document instanceof a_2;
     }
 
-    /**
-     * True when text holds at least one character.
-     */
     public static boolean z( String text )
     {
         return text != null && text.length() != 0;

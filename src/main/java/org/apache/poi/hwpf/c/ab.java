@@ -21,33 +21,21 @@ public final class ab
         return ur;
     }
 
-    /**
-     * Bottom of the rectangle.
-     */
     public int eQ()
     {
         return ur.getRectangleBottom();
     }
 
-    /**
-     * Left of the rectangle.
-     */
     public int eR()
     {
         return ur.getRectangleLeft();
     }
 
-    /**
-     * Right of the rectangle.
-     */
     public int eS()
     {
         return ur.getRectangleRight();
     }
 
-    /**
-     * Top of the rectangle.
-     */
     public int eT()
     {
         return ur.getRectangleTop();
@@ -66,9 +54,6 @@ public final class ab
         return ur.getOfficeArtSpContainer();
     }
 
-    /**
-     * The picture the shape shows, or null.
-     */
     public byte[] getPictureData()
     {
         return ur.getPictureData();

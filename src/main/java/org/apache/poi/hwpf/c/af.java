@@ -166,9 +166,6 @@ public class af extends aj
         return ud.getDxcRight();
     }
 
-    /**
-     * Keep the paragraph's lines on one page.
-     */
     public boolean he()
     {
         return uc.keepOnPage();
@@ -252,9 +249,6 @@ public class af extends aj
         return getEndOffset();
     }
 
-    /**
-     * Number of character runs.
-     */
     public int hp()
     {
         return numCharacterRuns();

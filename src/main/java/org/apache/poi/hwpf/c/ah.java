@@ -42,17 +42,11 @@ public final class ah
         return uq;
     }
 
-    /**
-     * The picture's own shape record, or null when it has none.
-     */
     public EscherContainerRecord b_3()
     {
         return ur;
     }
 
-    /**
-     * The picture's file name, made from its kind.
-     */
     public String w()
     {
         return uq.suggestFullFileName();

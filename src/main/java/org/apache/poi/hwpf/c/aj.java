@@ -49,9 +49,6 @@ public class aj extends Range
         this.tZ = end;
     }
 
-    /**
-     * The document this range belongs to.
-     */
     public b_2 a_6()
     {
         return a_11;
@@ -82,9 +79,6 @@ public class aj extends Range
         return range.tY;
     }
 
-    /**
-     * Sets the section this range is drawn in.
-     */
     public void a( ak section )
     {
         this.tY = section;
@@ -205,9 +199,6 @@ public class aj extends Range
         _charRangeFound = false;
     }
 
-    /**
-     * The sections of this range.
-     */
     public ArrayList<ak> w()
     {
         ArrayList<ak> sections = new ArrayList<ak>();
@@ -221,34 +212,22 @@ public class aj extends Range
         return sections;
     }
 
-    /**
-     * The section at index among the sections of this range.
-     */
     public ak a_3( int index )
     {
         return w().get( index );
     }
 
-    /**
-     * The character run at index.
-     */
     public h a_7( int index )
     {
         org.apache.poi.hwpf.usermodel.CharacterRun run = getCharacterRun( index );
         return new h( run, this, _characters.get( _charStart + index ) );
     }
 
-    /**
-     * Number of character runs loaded so far.
-     */
     public int hp()
     {
         return numCharacterRuns();
     }
 
-    /**
-     * Text of the range.
-     */
     public String ce()
     {
         return text();

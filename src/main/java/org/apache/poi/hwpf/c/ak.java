@@ -39,33 +39,21 @@ public final class ak extends aj
         return un.getYaPage();
     }
 
-    /**
-     * Bottom margin.
-     */
     public int ht()
     {
         return un.getDyaBottom();
     }
 
-    /**
-     * Left margin.
-     */
     public int hu()
     {
         return un.getDxaLeft();
     }
 
-    /**
-     * Right margin.
-     */
     public int hv()
     {
         return un.getDxaRight();
     }
 
-    /**
-     * Top margin.
-     */
     public int hw()
     {
         return un.getDyaTop();
@@ -140,9 +128,6 @@ public final class ak extends aj
         return un.getDxaColumns();
     }
 
-    /**
-     * True when the columns are evenly spaced.
-     */
     public boolean hr_2()
     {
         return un.getFEvenlySpaced();

@@ -29,17 +29,11 @@ public final class am
         this( new ShadingDescriptor( buf, offset ) );
     }
 
-    /**
-     * Foreground colour.
-     */
     public Colorref c()
     {
         return uf.getCvFore();
     }
 
-    /**
-     * Background colour.
-     */
     public Colorref d()
     {
         return uf.getCvBack();
@@ -61,9 +55,6 @@ public final class am
         return uf.getIpat() != ue;
     }
 
-    /**
-     * A copy of this shading.
-     */
     public am e()
     {
         return new am( uf.copy() );

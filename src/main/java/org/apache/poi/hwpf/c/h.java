@@ -88,17 +88,11 @@ public class h extends aj
         return uh.getSubSuperScriptIndex();
     }
 
-    /**
-     * Small capitals.
-     */
     public boolean gP()
     {
         return uh.isSmallCaps();
     }
 
-    /**
-     * All capitals.
-     */
     public boolean gQ()
     {
         return uh.isCapitalized();
@@ -119,9 +113,6 @@ public class h extends aj
         return uh.isImprinted();
     }
 
-    /**
-     * True when the run is marked as deleted by a tracked revision.
-     */
     public boolean gM()
     {
         return uh.isMarkedDeleted();

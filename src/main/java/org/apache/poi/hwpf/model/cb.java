@@ -47,9 +47,6 @@ public final class cb
         return up.getPAP();
     }
 
-    /**
-     * The character properties the style gives.
-     */
     public CharacterProperties a_3()
     {
         return up.getCHP();

@@ -17,9 +17,6 @@ public final class cc
         return uo;
     }
 
-    /**
-     * Number of style slots.
-     */
     public int eN()
     {
         return uo.numStyles();

@@ -182,9 +182,6 @@ public final class k
         return ut.isFMirrorMargins();
     }
 
-    /**
-     * True once the grammar check found the whole document clean.
-     */
     public boolean eu()
     {
         return ut.isFGramAllClean();
@@ -206,9 +203,6 @@ public final class k
         return ut.getRncFtn();
     }
 
-    /**
-     * Footnote position code.
-     */
     public int k()
     {
         return ut.getFpc();

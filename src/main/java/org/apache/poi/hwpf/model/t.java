@@ -50,17 +50,11 @@ public final class t
 		return null;
 	}
 
-	/**
-	 * Sets the width: the right edge moves to left + width.
-	 */
 	public void cd( int width )
 	{
 		pr.setXaRight( pr.getXaLeft() + width );
 	}
 
-	/**
-	 * Sets the height: the bottom edge moves to top + height.
-	 */
 	public void ce( int height )
 	{
 		pr.setYaBottom( pr.getYaTop() + height );

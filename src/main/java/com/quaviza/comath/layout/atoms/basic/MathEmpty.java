@@ -6,9 +6,6 @@ import com.quaviza.comath.layout.Box;
 import com.quaviza.comath.layout.Strut;
 import com.quaviza.comath.layout.atoms.MathBox;
 
-/**
- * An empty piece: it takes no room.
- */
 public final class MathEmpty extends MathBox {
     public MathEmpty(FormulaContext context) {
         super(context);

@@ -5,9 +5,6 @@ import com.quaviza.comath.core.MathEnv;
 import com.quaviza.comath.layout.Box;
 import com.quaviza.comath.layout.atoms.MathBox;
 
-/**
- * Sets all the text of its content in bold.
- */
 public final class BoldAtom extends MathBox {
     private final MathBox content;
 

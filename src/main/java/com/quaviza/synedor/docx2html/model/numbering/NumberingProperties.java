@@ -2,17 +2,12 @@ package com.quaviza.synedor.docx2html.model.numbering;
 
 import com.quaviza.drawingml.StyleMap;
 
-/**
- * A paragraph's numbering reference (w:numPr): its numId and ilvl leaves.
- */
 public final class NumberingProperties extends StyleMap {
 
-    /** The numId value, or null when the element has none. */
     public final String getNumberingId() {
         return getLeafValue("numId");
     }
 
-    /** The ilvl value, or null when the element has none. */
     public final String getLevel() {
         return getLeafValue("ilvl");
     }

@@ -31,12 +31,10 @@ public final class ShapeStyle {
         this.coordHeight = number("coordsizey", 1000.0F);
     }
 
-    /** margin-left, in twips. */
     public final int getLeft() {
         return twips("margin-left");
     }
 
-    /** margin-top, in twips. */
     public final int getTop() {
         return twips("margin-top");
     }

@@ -1,8 +1,5 @@
 package com.quaviza.synedor.docx2html.model.shape2;
 
-/**
- * Reads VML attribute values.
- */
 public final class VmlValues {
     private VmlValues() {
     }

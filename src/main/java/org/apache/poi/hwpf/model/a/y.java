@@ -169,9 +169,6 @@ public abstract class y
         this.fTableHeader = fTableHeader;
     }
 
-    /**
-     * Some cell of the row has its own padding.
-     */
     public boolean gt()
     {
         return fCellPadding;
@@ -182,9 +179,6 @@ public abstract class y
         this.fCellPadding = fCellPadding;
     }
 
-    /**
-     * The table is laid out automatically rather than with fixed widths.
-     */
     public boolean gu()
     {
         return fAutofit;
@@ -195,9 +189,6 @@ public abstract class y
         this.fAutofit = fAutofit;
     }
 
-    /**
-     * The table runs right to left.
-     */
     public boolean gv()
     {
         return fBiDi;
@@ -208,9 +199,6 @@ public abstract class y
         this.fBiDi = fBiDi;
     }
 
-    /**
-     * The floating table may not overlap other floating tables.
-     */
     public boolean bM()
     {
         return fNoAllowOverlap;
@@ -289,9 +277,6 @@ public abstract class y
         this.dyaAbs = dyaAbs;
     }
 
-    /**
-     * Distance from the text on the left.
-     */
     public int gb()
     {
         return dxaFromText;
@@ -302,9 +287,6 @@ public abstract class y
         this.dxaFromText = dxaFromText;
     }
 
-    /**
-     * Distance from the text above.
-     */
     public int ga()
     {
         return dyaFromText;
@@ -315,9 +297,6 @@ public abstract class y
         this.dyaFromText = dyaFromText;
     }
 
-    /**
-     * Distance from the text on the right.
-     */
     public int cg()
     {
         return dxaFromTextRight;
@@ -328,9 +307,6 @@ public abstract class y
         this.dxaFromTextRight = dxaFromTextRight;
     }
 
-    /**
-     * Distance from the text below.
-     */
     public int ce()
     {
         return dyaFromTextBottom;
@@ -503,9 +479,6 @@ public abstract class y
         this.rgtc = rgtc;
     }
 
-    /**
-     * Shading of each cell.
-     */
     public am[] a_5()
     {
         return rgshd;
@@ -516,9 +489,6 @@ public abstract class y
         this.rgshd = rgshd;
     }
 
-    /**
-     * Shading of the whole table.
-     */
     public am b()
     {
         return shdTable;

@@ -64,25 +64,16 @@ public class d
 		this.ad = document;
 	}
 
-	/**
-	 * The first child of the container with this record id, or null.
-	 */
 	protected static EscherRecord a( EscherContainerRecord container, int recordId )
 	{
 		return container == null ? null : container.getChildById( (short) recordId );
 	}
 
-	/**
-	 * The property of this number in the table, or null when the table or the property is absent.
-	 */
 	protected static EscherProperty a( EscherOptRecord table, int propertyId )
 	{
 		return table == null ? null : table.lookup( propertyId );
 	}
 
-	/**
-	 * The shape's property table.
-	 */
 	protected final EscherOptRecord cS()
 	{
 		return (EscherOptRecord) a( b, EscherOptRecord.RECORD_ID );
@@ -136,18 +127,12 @@ public class d
 		return (EscherSpRecord) a( b, EscherSpRecord.RECORD_ID );
 	}
 
-	/**
-	 * Flipped horizontally.
-	 */
 	public final boolean T()
 	{
 		EscherSpRecord sp = cT();
 		return sp != null && ( sp.getFlags() & EscherSpRecord.FLAG_FLIPHORIZ ) != 0;
 	}
 
-	/**
-	 * Flipped vertically.
-	 */
 	public final boolean U()
 	{
 		EscherSpRecord sp = cT();
@@ -164,9 +149,6 @@ public class d
 		return sp != null ? sp.getShapeType() : 0;
 	}
 
-	/**
-	 * The shape id.
-	 */
 	public final int gW()
 	{
 		EscherSpRecord sp = cT();
@@ -181,9 +163,6 @@ public class d
 		return false;
 	}
 
-	/**
-	 * The shape's records.
-	 */
 	public final EscherContainerRecord b_3()
 	{
 		return b;
@@ -636,9 +615,6 @@ public class d
 		return null;
 	}
 
-	/**
-	 * Adds a walked paragraph of the shape's text box.
-	 */
 	public final void b( RenderContext context )
 	{
 		ae.add( context );
