@@ -55,8 +55,7 @@ public final class ValueAxisParser extends StyleMap {
         documentShape.setDeleted(deleted);
         // minorUnit stays NaN when it is absent or not a float.
         documentShape.setHeight(getMinorUnit());
-        // This runs before anything else touches the shape, so the height passed in is whatever a
-        // new DocumentShape starts with.
+        // The major unit is at least the minor unit just set as the height.
         documentShape.setWidth(applyMajorUnit(documentShape.getHeight()));
         StyleMap title = getChild("title");
         documentShape.setTitle(title != null ? ((ChartTitleElement) title).getTitleText() : null);
@@ -140,7 +139,7 @@ public final class ValueAxisParser extends StyleMap {
 
     /**
      * Returns the larger of val and majorUnit. For example, val 0 and majorUnit 5 give 5. A
-     * missing or bad majorUnit returns val unchanged.
+     * missing or bad majorUnit returns val unchanged, and a NaN val (no minorUnit) returns majorUnit.
      */
     private float applyMajorUnit(float val) {
         float defaultVal;
@@ -154,9 +153,9 @@ public final class ValueAxisParser extends StyleMap {
         } else {
             defaultVal = Float.NaN;
         }
-        // The NaN check matters because Math.max returns NaN if either argument is NaN. Without
-        // it, an absent majorUnit would wipe out val.
-        return !Float.isNaN(defaultVal) ? Math.max(val, defaultVal) : val;
+        // The NaN checks matter because Math.max returns NaN if either argument is NaN. Without
+        // them, an absent majorUnit would wipe out val, and an absent minorUnit the majorUnit.
+        return Float.isNaN(defaultVal) ? val : Float.isNaN(val) ? defaultVal : Math.max(val, defaultVal);
     }
 
     /**
