@@ -1,6 +1,7 @@
 package com.quaviza.chart.data;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
@@ -15,7 +16,8 @@ public final class ValueFormat {
 
     /**
      * The value rounded to at most decimals places, without trailing zeros: 12.5 with 1 gives
-     * "12.5", 25 gives "25". Negative decimals keep every digit a float holds.
+     * "12.5", 25 gives "25". Negative decimals keep the seven significant digits a float holds
+     * (0.1f * 9, 0.90000004, gives "0.9").
      */
     public static String format(double value, int decimals) {
         if (Double.isNaN(value) || Double.isInfinite(value)) {
@@ -25,6 +27,8 @@ public final class ValueFormat {
         BigDecimal number = new BigDecimal(Float.toString((float) value));
         if (decimals >= 0) {
             number = number.setScale(decimals, RoundingMode.HALF_UP);
+        } else {
+            number = number.round(new MathContext(7, RoundingMode.HALF_UP));
         }
         number = number.stripTrailingZeros();
         if (number.signum() == 0) {
@@ -34,13 +38,14 @@ public final class ValueFormat {
     }
 
     /**
-     * The value by the first section of an Excel number format code. An empty or "General" code,
-     * or one without a digit placeholder, formats with decimals as above.
+     * The value by the first section of an Excel number format code. "General" shows the value's
+     * own digits (an axis step of 0.5 as 0.5); an empty code, or one without a digit placeholder,
+     * formats with decimals as above.
      */
     public static String format(double value, String formatCode, int decimals) {
         String pattern = toPattern(formatCode);
         if (pattern == null || Double.isNaN(value) || Double.isInfinite(value)) {
-            return format(value, decimals);
+            return format(value, "General".equalsIgnoreCase(formatCode) ? -1 : decimals);
         }
         String text = new DecimalFormat(pattern).format(value);
         // DecimalFormat writes no plus sign in an exponent; "0.00E+00" asks for one: 1.23E+03.
