@@ -24,6 +24,8 @@ public final class BarPlot extends AxisPlot {
     public final void onLayout(boolean changed, int left
             , int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        // The chart is laid out again on every draw; the curves are built anew each time.
+        renderers.clear();
         if(dataModel == null){
             return ;
         }
@@ -46,15 +48,15 @@ public final class BarPlot extends AxisPlot {
         for(int s=0; s<dataModel.getCellCount(); s++){
             CurvePlot curve = new CurvePlot(context, altContext);
             Series2 series = dataModel.getCell(s);
-            // A series is skipped when its categories or values are empty or their sizes differ,
-            // so every added curve has one category per value.
-            if(series.getAttributes().size()<=0){
+            // A series is skipped when its categories (the x values) or values are empty or their
+            // sizes differ, so every added curve has one category per value.
+            if(series.getStyles().size()<=0){
                 continue ;
             }
             if(series.getProperties().size()<=0){
                 continue ;
             }
-            if(series.getAttributes().size() != series.getProperties().size()){
+            if(series.getStyles().size() != series.getProperties().size()){
                 continue ;
             }
             // Each curve spans the whole plot area, from (0, 0) to (getWidth(), getHeight()).
