@@ -19,7 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The chart job the host drives through SyneDor: a page of a bar, a pie and a line chart, drawn where their data puts them. */
+/** The chart job the host drives through SyneDor: a page of a bar, a pie, a line and a scatter chart, drawn where their data puts them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartJobsTest {
     private static final String C = "xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\""
@@ -47,8 +47,12 @@ public class ChartJobsTest {
         return text.append("</c:").append(cache).append(">").toString();
     }
 
+    private static String solid(int color) {
+        return "<a:solidFill><a:srgbClr val=\"" + String.format("%06X", color & 0xFFFFFF) + "\"/></a:solidFill>";
+    }
+
     private static String fill(int color) {
-        return "<c:spPr><a:solidFill><a:srgbClr val=\"" + String.format("%06X", color & 0xFFFFFF) + "\"/></a:solidFill></c:spPr>";
+        return "<c:spPr>" + solid(color) + "</c:spPr>";
     }
 
     /** One series of the four quarters; more holds its spPr, marker, dPt, dLbls or trendline. */
@@ -69,6 +73,14 @@ public class ChartJobsTest {
                 + "</c:plotArea><c:legend><c:legendPos val=\"r\"/><c:overlay val=\"0\"/></c:legend><c:plotVisOnly val=\"1\"/></c:chart></c:chartSpace>";
     }
 
+    /** A scatter series of x and y values: a line in one colour, square markers in another. */
+    private static String xy(int order, int line, int marker, String[] xs, String... ys) {
+        return "<c:ser><c:idx val=\"" + order + "\"/><c:order val=\"" + order + "\"/><c:spPr><a:ln w=\"28575\">" + solid(line) + "</a:ln></c:spPr>"
+                + "<c:marker><c:symbol val=\"square\"/><c:size val=\"9\"/><c:spPr>" + solid(marker) + "<a:ln>" + solid(marker) + "</a:ln></c:spPr></c:marker>"
+                + "<c:xVal><c:numRef><c:f>Sheet1!$A$2:$A$5</c:f>" + points("numCache", xs) + "</c:numRef></c:xVal>"
+                + "<c:yVal><c:numRef><c:f>Sheet1!$B$2:$B$5</c:f>" + points("numCache", ys) + "</c:numRef></c:yVal><c:smooth val=\"0\"/></c:ser>";
+    }
+
     /** Chart n in a paragraph of its own, on a page of its own after the first. */
     private static String inline(int n) {
         return "<w:p>" + (n > 1 ? "<w:pPr><w:pageBreakBefore/></w:pPr>" : "") + "<w:r><w:drawing><wp:inline><wp:extent cx=\"5486400\" cy=\"2651760\"/>"
@@ -76,7 +88,7 @@ public class ChartJobsTest {
                 + "<c:chart r:id=\"rId" + n + "\"/></a:graphicData></a:graphic></wp:inline></w:drawing></w:r></w:p>";
     }
 
-    /** A DOCX of a clustered column chart, a pie with value labels and a line with markers and a linear trend line. */
+    /** A DOCX of a clustered column chart, a pie with value labels, a line with markers and a linear trend line, and a scatter of two series. */
     private File docx() throws Exception {
         String bar = chart("Sales", "<c:barChart><c:barDir val=\"col\"/><c:grouping val=\"clustered\"/><c:varyColors val=\"0\"/>"
                 + series(0, "North", fill(BLUE), "4", "6", "8", "10") + series(1, "South", fill(RED), "2", "3", "5", "7")
@@ -93,9 +105,18 @@ public class ChartJobsTest {
                         + "<c:marker><c:symbol val=\"circle\"/><c:size val=\"7\"/></c:marker><c:trendline><c:spPr><a:ln w=\"19050\"><a:solidFill>"
                         + "<a:srgbClr val=\"FF00FF\"/></a:solidFill></a:ln></c:spPr><c:trendlineType val=\"linear\"/></c:trendline>", "3", "5", "4", "8")
                 + "<c:marker val=\"1\"/><c:axId val=\"1\"/><c:axId val=\"2\"/></c:lineChart>", true);
+        String axis = "<c:delete val=\"0\"/><c:numFmt formatCode=\"General\" sourceLinked=\"1\"/><c:tickLblPos val=\"nextTo\"/><c:crosses val=\"autoZero\"/>"
+                + "<c:crossBetween val=\"midCat\"/>";
+        String scatter = chart("Points", "<c:scatterChart><c:scatterStyle val=\"lineMarker\"/><c:varyColors val=\"0\"/>"
+                + xy(0, BLUE, SLICES[1], new String[] {"1", "2", "3", "4"}, "1", "4", "9", "16")
+                + xy(1, RED, SLICES[0], new String[] {"0.5", "1.5", "2.5", "3.5"}, "12", "10", "6", "2")
+                + "<c:axId val=\"1\"/><c:axId val=\"2\"/></c:scatterChart><c:valAx><c:axId val=\"1\"/><c:scaling><c:orientation val=\"minMax\"/></c:scaling>"
+                + "<c:axPos val=\"b\"/>" + axis + "<c:crossAx val=\"2\"/></c:valAx><c:valAx><c:axId val=\"2\"/><c:scaling><c:orientation val=\"minMax\"/>"
+                + "<c:max val=\"18\"/><c:min val=\"0\"/></c:scaling><c:axPos val=\"l\"/><c:majorGridlines/>" + axis
+                + "<c:crossAx val=\"1\"/><c:majorUnit val=\"6\"/></c:valAx>", false);
         StringBuilder types = new StringBuilder();
         StringBuilder rels = new StringBuilder();
-        for (int n = 1; n <= 3; n++) {
+        for (int n = 1; n <= 4; n++) {
             types.append("<Override PartName=\"/word/charts/chart").append(n)
                     .append(".xml\" ContentType=\"application/vnd.openxmlformats-officedocument.drawingml.chart+xml\"/>");
             rels.append("<Relationship Id=\"rId").append(n).append("\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/chart\" Target=\"charts/chart")
@@ -115,10 +136,11 @@ public class ChartJobsTest {
                 "word/document.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\""
                         + " xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\""
                         + " xmlns:wp=\"http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing\" " + C + "><w:body>"
-                        + inline(1) + inline(2) + inline(3)
+                        + inline(1) + inline(2) + inline(3) + inline(4)
                         + "<w:sectPr><w:pgSz w:w=\"11906\" w:h=\"16838\"/><w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\"/></w:sectPr>"
                         + "</w:body></w:document>",
-                "word/charts/chart1.xml", bar, "word/charts/chart2.xml", pie, "word/charts/chart3.xml", line);
+                "word/charts/chart1.xml", bar, "word/charts/chart2.xml", pie, "word/charts/chart3.xml", line,
+                "word/charts/chart4.xml", scatter);
         return file;
     }
 
@@ -199,10 +221,10 @@ public class ChartJobsTest {
     }
 
     @Test
-    public void drawsBarsSlicesAndLinesWhereTheDataPutsThem() throws Exception {
+    public void drawsBarsSlicesLinesAndPointsWhereTheDataPutsThem() throws Exception {
         HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
         host.open(docx());
-        assertEquals(3, host.doAction(333, new Bundle()).getIntArray("page_width_arr").length);
+        assertEquals(4, host.doAction(333, new Bundle()).getIntArray("page_width_arr").length);
 
         // Clustered columns: four categories, North (blue) left of South (red) in each, heights as 4:6:8:10 and 2:3:5:7 on one
         // base line; the legend's keys stand to the right of them.
@@ -258,5 +280,37 @@ public class ChartJobsTest {
         float trendRise = meanY(page, MAGENTA, left) - meanY(page, MAGENTA, right);
         assertTrue(lineRise > 0);
         assertEquals(4.2 / 5, trendRise / lineRise, 0.1);
+
+        // Scatter: each series' markers (orange, cyan) stand at their own x and y on one scale, y = x² for the first and
+        // x = 0.5 to 3.5 for the second, and each series' line runs between its markers. The y axis runs to its max of 18
+        // in its major unit of 6: four gridlines cross the plot at x = 0.25.
+        page = show(host, 3, SLICES[0]);
+        List<int[]> squares = runs(page, SLICES[1]);
+        List<int[]> falling = runs(page, SLICES[0]);
+        assertEquals(4, squares.size());
+        assertEquals(4, falling.size());
+        float[] x = new float[8];
+        float[] y = new float[8];
+        for (int i = 0; i < 8; i++) {
+            int[] run = (i < 4 ? squares : falling).get(i % 4);
+            x[i] = (run[0] + run[1]) / 2f;
+            y[i] = meanY(page, i < 4 ? SLICES[1] : SLICES[0], (int) x[i]);
+        }
+        float unitX = (x[3] - x[0]) / 3;
+        float unitY = (y[0] - y[3]) / 15;
+        float[] xs = {1, 2, 3, 4, 0.5f, 1.5f, 2.5f, 3.5f};
+        float[] ys = {1, 4, 9, 16, 12, 10, 6, 2};
+        for (int i = 0; i < 8; i++) {
+            assertEquals(x[0] + (xs[i] - 1) * unitX, x[i], 2);
+            assertEquals(y[0] - (ys[i] - 1) * unitY, y[i], 2);
+        }
+        assertEquals((y[0] + y[1]) / 2, meanY(page, BLUE, (int) (x[0] + x[1]) / 2), 3);
+        assertEquals((y[5] + y[6]) / 2, meanY(page, RED, (int) (x[5] + x[6]) / 2), 3);
+        int column = (int) (x[4] - unitX / 4);
+        int gridlines = 0;
+        for (int row = (int) (y[0] - 18 * unitY); row < y[0] + 2 * unitY; row++) {
+            gridlines += dark(page, column, column, row, row + 1) > 0 && dark(page, column, column, row - 1, row) == 0 ? 1 : 0;
+        }
+        assertEquals(4, gridlines);
     }
 }
