@@ -43,12 +43,10 @@ public final class BarColumn {
       this.items = new ArrayList ();
    }
 
-   /** The fill of the series, whose colour the ribbon takes. */
    public final void setPointInfo ( DocElement fill ) {
       this.fill = fill;
    }
 
-   /** The line of the series; its colour is used when the series has no solid fill. */
    public final void setPointInfo ( Renderer line ) {
       this.line = line;
    }
@@ -98,7 +96,6 @@ public final class BarColumn {
             previous = null;
             continue;
          }
-         // Grid -10..30 puts the value 10 half way up.
          double y = origin.y + (ChartMath.isZero ( valueSpan ) ? 0.0 :
             (item.value - axis.getGridMin ()) / valueSpan * height);
          Point3D point = new Point3D ( x, y, origin.z + (ii + 0.5) * slot );
@@ -112,9 +109,6 @@ public final class BarColumn {
       }
    }
 
-   /**
-    * The colour of a solid fill, else of the line, else yellow.
-    */
    private Color2 seriesColor () {
       if ( fill instanceof ColorFill )
          return Color2.of ( ((ColorFill) fill).getColor () );
@@ -123,10 +117,6 @@ public final class BarColumn {
       return new Color2 ( 255.0, 255.0, 0.0 );
    }
 
-   /**
-    * A label centred just above the projected point, for points that show their value while the
-    * series has chart options.
-    */
    private void addItemLabel ( DataPoint item, Point3D projected ) {
       if ( !item.showValue || series == null || series.getAxis () == null ) return;
 

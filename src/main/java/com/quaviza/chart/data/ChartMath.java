@@ -2,18 +2,11 @@ package com.quaviza.chart.data;
 
 import android.graphics.PointF;
 
-/**
- * Arithmetic the chart model and views share: sums that skip missing (NaN) values, a zero test
- * for spans, and points on a circle.
- */
 public final class ChartMath {
 
     private ChartMath() {
     }
 
-    /**
-     * The sum of two values where a NaN counts as missing: NaN and 3 give 3, NaN and NaN give NaN.
-     */
     public static float sum(float a, float b) {
         if (Float.isNaN(a)) {
             return b;

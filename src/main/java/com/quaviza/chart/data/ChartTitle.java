@@ -4,13 +4,8 @@ import com.quaviza.convert.layout.RelativeBounds;
 import com.quaviza.drawing3.DocElement;
 import com.quaviza.drawing3.Renderer;
 
-/**
- * The chart title (c:title): its text, text colour and size, manual layout, overlay flag and the
- * fill and outline of its box.
- */
 public final class ChartTitle {
 
-    /** Text colour, opaque black unless txPr gives one. */
     public int color = 0xFF000000;
 
     private String title = null;

@@ -58,10 +58,6 @@ public final class ValueFormat {
         return text;
     }
 
-    /**
-     * Text that holds a number, formatted by the code; other text, such as a category name, is
-     * returned as it is. Null stays null.
-     */
     public static String format(String text, String formatCode) {
         if (text == null || toPattern(formatCode) == null) {
             return text;
@@ -95,10 +91,6 @@ public final class ValueFormat {
         return negative == null ? positive : positive + ";" + negative;
     }
 
-    /**
-     * The index of the ';' that ends the section starting at from, or the code's length; a ';'
-     * inside quotes does not count.
-     */
     private static int sectionEnd(String formatCode, int from) {
         boolean quoted = false;
         for (int i = from; i < formatCode.length(); i++) {

@@ -27,16 +27,10 @@ public final class View3D {
         this.depthPercent = depthPercent;
     }
 
-    /**
-     * The rotation about the x axis; an unset rotation is 0, the default of c:rotX.
-     */
     public final float getRotationX() {
         return Float.isNaN(rotX) ? 0f : rotX;
     }
 
-    /**
-     * The rotation about the y axis; an unset rotation is 0, the default of c:rotY.
-     */
     public final float getRotationY() {
         return Float.isNaN(rotY) ? 0f : rotY;
     }

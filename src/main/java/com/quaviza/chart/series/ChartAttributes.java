@@ -12,9 +12,6 @@ public final class ChartAttributes {
     private ChartAttributes() {
     }
 
-    /**
-     * An xsd:boolean: "1" and "true" are true, anything else false.
-     */
     public static boolean parseBool(String value) {
         return "1".equals(value) || "true".equalsIgnoreCase(value);
     }
@@ -31,10 +28,6 @@ public final class ChartAttributes {
         }
     }
 
-    /**
-     * A c:dLblPos value as one of the ChartOptions.LABEL_POS_ constants; an absent or unknown
-     * position is LABEL_POS_DEFAULT.
-     */
     public static int parsePosition(String value) {
         if (value == null) {
             return ChartOptions.LABEL_POS_DEFAULT;
