@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 
 import java.io.File;
@@ -181,6 +182,21 @@ public class DocJobsTest {
         HostSession host = session();
         host.open(resource("shade.doc"));
         assertTrue("no shading drawn", HostSession.count(host.screen(), Color.GREEN) > 100);
+    }
+
+    @Test
+    public void aCentredPictureInAShapeFieldIsDrawnOnceInTheMiddle() throws Exception {
+        // tour.doc (from tour.fodt): LibreOffice keeps the centred picture, magenta and light blue
+        // halves, in a SHAPE field's result both as a drawing and as a picture. The title is blue
+        // and centred too.
+        HostSession host = session();
+        host.open(resource("tour.doc"));
+        Bitmap page = host.screen();
+        Rect picture = HostSession.find(page,
+                p -> HostSession.near(p, Color.MAGENTA) || HostSession.near(p, Color.rgb(0, 200, 255)));
+        Rect title = HostSession.find(page, p -> HostSession.near(p, Color.BLUE));
+        assertNotNull("no picture drawn", picture);
+        assertEquals(picture.toShortString() + " " + title.toShortString(), title.centerX(), picture.centerX(), 3);
     }
 
     @Test

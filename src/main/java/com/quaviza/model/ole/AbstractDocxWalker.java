@@ -63,6 +63,11 @@ public abstract class AbstractDocxWalker
     // true while the result of a PAGE field is walked: its text stands for the page number
     private boolean pageField = false;
 
+    // true while a field's result is walked, and once a picture of that result is drawn: a SHAPE
+    // field's result holds its picture twice, as a drawing and as a picture mark
+    private boolean fieldResult = false;
+    private boolean fieldPictureDrawn = false;
+
     /**
      * Walks the whole document: the main text section by section, with its headers and footers.
      */
@@ -304,9 +309,15 @@ public abstract class AbstractDocxWalker
             value = new DeadFieldValueSubrange(this, begin, end, range);
         }
         boolean outer = pageField;
+        boolean outerResult = fieldResult;
+        boolean outerDrawn = fieldPictureDrawn;
         pageField = code.split("\\s+")[0].equalsIgnoreCase("PAGE");
+        fieldResult = true;
+        fieldPictureDrawn = false;
         walkRangeCharacters(doc, value, level, context);
         pageField = outer;
+        fieldResult = outerResult;
+        fieldPictureDrawn = outerDrawn;
     }
 
     /**
@@ -327,8 +338,13 @@ public abstract class AbstractDocxWalker
             if (run.isSpecialCharacter() && doc instanceof a_2)
             {
                 a_2 word = (a_2) doc;
+                if (fieldPictureDrawn && (text.charAt(0) == PICTURE_MARK || text.charAt(0) == DRAWING_MARK))
+                {
+                    continue;
+                }
                 if (text.charAt(0) == PICTURE_MARK && walkPicture(word, run, context))
                 {
+                    fieldPictureDrawn = fieldResult;
                     continue;
                 }
                 // drawings side by side with like properties share one run, a mark each
@@ -339,6 +355,7 @@ public abstract class AbstractDocxWalker
                 }
                 if (drawn)
                 {
+                    fieldPictureDrawn = fieldResult;
                     continue;
                 }
             }
