@@ -39,6 +39,8 @@ import com.quaviza.xml.reader.RtfHandler;
  */
 public final class ContentBuilder2 extends RtfHandler implements DocumentContext {
     private DocumentContext parent;
+    /** The parent's state, which goes on past the table. */
+    private ParseState outer;
     private Stack stateStack;
     private int depth;
     private float startOffset;
@@ -66,6 +68,7 @@ public final class ContentBuilder2 extends RtfHandler implements DocumentContext
         this.markerDepth = -2;
         this.finished = false;
         this.parent = parent;
+        this.outer = layout;
         this.depth = 0;
         // The base state sits at the bottom of the stack, so text and actions before any group
         // still have a state to peek.
@@ -101,8 +104,26 @@ public final class ContentBuilder2 extends RtfHandler implements DocumentContext
     public final void processCharacterBytes(byte[] data) {
     }
 
+    /**
+     * True when text or a group at the table's own level follows a \pard with no \intbl: that
+     * paragraph is past the table, which ends here, and the parent goes on with the props set since.
+     */
+    private boolean pastTable() {
+        ParseState state = (ParseState)this.stateStack.peek();
+        if(!this.finishPending || this.depth != 0 || state.isFlagged()) {
+            return false;
+        }
+        this.outer.copyParagraphProps(state.getParagraphProps());
+        this.outer.copyRunProps(state.getRunProps());
+        this.finishDocument();
+        return true;
+    }
+
     @Override
     public final void processGroupStart() {
+        if(!this.stateStack.isEmpty() && this.pastTable()) {
+            return;
+        }
         // A pending \pard ends the table only if no group opens before the next close
         // that brings depth to 0 or below.
         this.finishPending = false;
@@ -157,6 +178,10 @@ public final class ContentBuilder2 extends RtfHandler implements DocumentContext
 
     @Override
     public final void processString(String text) {
+        if(this.pastTable()) {
+            this.parent.getSink().processString(text);
+            return;
+        }
         ParseState layout = (ParseState)this.stateStack.peek();
         // Text is dropped when the state has no paragraph properties. While a nested handler is
         // active, text goes to that handler instead of the cell.

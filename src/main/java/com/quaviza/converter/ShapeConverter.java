@@ -357,17 +357,17 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
                 break;
             case pict:
                 // The handler is created inside the current group, and depth is recorded so
-                // processGroupEnd can drop it later. Right and bottom edges already seen are copied
-                // over; a zero edge is left to the handler.
+                // processGroupEnd can drop it later. The width and height already seen are copied
+                // over; a zero one is left to the handler.
                 this.childGroup = new PictureHandler(this);
                 PictureHandler group = this.childGroup;
                 group.processGroupStart();
                 this.groupDepthMark = this.depth;
-                int sr = this.shapeRight;
+                int sr = this.shapeRight - this.shapeLeft;
                 if (sr != 0) {
                     this.childGroup.bounds.right = sr;
                 }
-                int sb = this.shapeBottom;
+                int sb = this.shapeBottom - this.shapeTop;
                 if (sb != 0) {
                     this.childGroup.bounds.bottom = sb;
                     break;
@@ -421,6 +421,10 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
                 case picprop:
                 case blipuid:
                     handled = true;
+                    break;
+                case pict:
+                    // the picture of a fillBlip fills the shape and is no picture of its own
+                    handled = "fillBlip".equals(this.lastKey);
                     break;
                 default:
                     break;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 
 import java.io.ByteArrayOutputStream;
@@ -37,14 +38,7 @@ public class RtfJobsTest {
      * and a right-aligned one, a 120x80 green PNG shown at 1800x1200 twips, and a bordered two-cell table.
      */
     private File sample() throws Exception {
-        Bitmap picture = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(30, 160, 60));
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        StringBuilder hex = new StringBuilder();
-        for (byte b : png.toByteArray()) {
-            hex.append(String.format("%02x", b & 0xFF));
-        }
+        String hex = png(Color.rgb(30, 160, 60));
         String border = "\\brdrs\\brdrw10";
         String cell = "\\clbrdrt" + border + "\\clbrdrl" + border + "\\clbrdrb" + border + "\\clbrdrr" + border;
         String rtf = "{\\rtf1\\ansi\\deff0\r\n"
@@ -57,11 +51,37 @@ public class RtfJobsTest {
                 + "\\trowd\\trgaph108" + cell + "\\cellx4000" + cell + "\\cellx8000\r\n"
                 + "\\pard\\intbl\\f0\\fs28 Cell A\\cell\\fs28 Cell B\\cell\\row\r\n"
                 + "\\pard\\fs28 After\\par\r\n}";
-        File file = folder.newFile("sample.rtf");
+        return write("sample.rtf", rtf);
+    }
+
+    /** The hex digits of a 120x80 PNG in one colour. */
+    private static String png(int color) {
+        Bitmap picture = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : png.toByteArray()) {
+            hex.append(String.format("%02x", b & 0xFF));
+        }
+        return hex.toString();
+    }
+
+    private File write(String name, String rtf) throws Exception {
+        File file = folder.newFile(name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(rtf.getBytes(StandardCharsets.ISO_8859_1));
         }
         return file;
+    }
+
+    /** The matches the host's find (321) reports for the text; a find that matches nothing reports none. */
+    private static int found(HostSession host, String text) throws Exception {
+        Bundle find = new Bundle();
+        find.putString("find_text", text);
+        host.doAction(321, find);
+        HostSession.Callback found = host.await(101, 3000);
+        return found == null ? 0 : ((Bundle) found.a).getInt("find_total");
     }
 
     /** The pixels of the page view within tolerance 40 of the colour. */
@@ -74,22 +94,52 @@ public class RtfJobsTest {
         assertTrue("no blue run drawn", HostSession.count(page, Color.BLUE) > 10);
         // 1800x1200 twips are 120x80 pixels of layout; the page is shown at about a third of that.
         assertTrue("picture not drawn at its size", HostSession.count(page, Color.rgb(30, 160, 60)) > 1000);
-        Bundle find = new Bundle();
-        find.putString("find_text", "Cell B");
-        host.doAction(321, find);
-        HostSession.Callback found = host.await(101, 5000);
-        assertNotNull(host.describe(), found);
-        assertEquals(1, ((Bundle) found.a).getInt("find_total"));
+        assertEquals(1, found(host, "Cell B"));
+    }
+
+    /**
+     * As LibreOffice writes them: a page style table behind \*, and after a table a centred picture
+     * shape from \shptop-2160 to \shpbottom0 that also holds its picture as a fillBlip; after
+     * another table a bare \pict of the same size. A red line is centred above them.
+     */
+    @Test
+    public void picturesRightAfterTablesShowOnceAtTheirSizeWithoutDestinationText() throws Exception {
+        String table = "\\trowd\\cellx2000\\pard\\intbl A\\cell\\row\r\n";
+        String shape = "{\\pict\\pngblip " + png(Color.BLUE) + "}";
+        String rtf = "{\\rtf1\\ansi{\\fonttbl{\\f0 Arial;}}{\\colortbl;\\red255\\green0\\blue0;}"
+                + "{\\*\\pgdsctbl{\\pgdsc0 Default Page Style;}}\\pard\\qc{\\cf1\\fs48 Middle}\\par\r\n" + table
+                + "\\pard{\\pict\\pngblip\\picwgoal2880\\pichgoal2160 " + png(Color.GREEN) + "}\\par\r\n" + table
+                + "\\pard\\qc{\\shp{\\*\\shpinst\\shpleft0\\shptop-2160\\shpright2880\\shpbottom0{\\sp{\\sn pib}{\\sv " + shape
+                + "}}{\\sp{\\sn fillBlip}{\\sv " + shape + "}}}}\\par}";
+        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
+        host.open(write("shapes.rtf", rtf));
+        Bitmap page = host.screen();
+        Rect pict = HostSession.find(page, p -> HostSession.near(p, Color.GREEN));
+        Rect shp = HostSession.find(page, p -> HostSession.near(p, Color.BLUE));
+        assertNotNull("picture after the first table not drawn", pict);
+        assertNotNull("shape after the second table not drawn", shp);
+        assertEquals(pict.toShortString() + " " + shp.toShortString(), pict.width(), shp.width(), 2);
+        assertEquals(pict.toShortString() + " " + shp.toShortString(), pict.height(), shp.height(), 2);
+        Rect middle = HostSession.find(page, p -> HostSession.near(p, Color.RED));
+        assertEquals(shp.toShortString() + " " + middle.toShortString(), middle.centerX(), shp.centerX(), 3);
+        assertEquals(0, found(host, "Style"));
+        assertEquals(0, found(host, "fillBlip"));
+    }
+
+    @Test
+    public void plainTextNamedRtfIsRefused() throws Exception {
+        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
+        host.reader.openBook(write("plain.rtf", "Only plain text.\r\n").getPath(), "");
+        HostSession.Callback fileType = host.await(19, 30000);
+        assertNotNull(host.describe(), fileType);
+        assertTrue(host.describe(), ((Bundle) fileType.a).getInt("errcode") != 0);
+        assertNotNull(host.describe(), host.await(210, 5000));
     }
 
     /** A \\page between two paragraphs puts the second on a page of its own. */
     @Test
     public void pageBreakStartsASecondPage() throws Exception {
-        File file = folder.newFile("break.rtf");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Arial;}}\\pard\\f0 One\\par\\page\\pard Two\\par}"
-                    .getBytes(StandardCharsets.ISO_8859_1));
-        }
+        File file = write("break.rtf", "{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Arial;}}\\pard\\f0 One\\par\\page\\pard Two\\par}");
         HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
         host.open(file);
         host.await(303, 5000);

@@ -21,8 +21,9 @@ public final class CharKind {
 
     /**
      * The mode of the file: its first bytes decide (an OLE2 compound file, a zip package, "{\rtf",
-     * MIME or HTML text), and the extension only when they do not. The work directory plays no part
-     * here; the OLE2 check that follows tells a plain .doc from an encrypted package.
+     * MIME or HTML text), and the extension only when they do not; text named .rtf is no RTF. The
+     * work directory plays no part here; the OLE2 check that follows tells a plain .doc from an
+     * encrypted package.
      */
     public static int resolveType(String path, String workDir) {
         byte[] head = new byte[HEAD_SIZE];
@@ -59,8 +60,6 @@ public final class CharKind {
             case "dotx":
             case "docm":
                 return 2;
-            case "rtf":
-                return 5;
             case "htm":
             case "html":
                 return 0;

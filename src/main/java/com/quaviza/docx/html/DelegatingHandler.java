@@ -91,18 +91,17 @@ public final class DelegatingHandler extends RtfHandler {
          // The open has already been forwarded, and the close at depth 0 is forwarded too, so
          // state pushes and pops stay paired.
          this.awaitingRun = true;
-         RtfHandler handler;
-         if(this.handlers.size() == 0) {
-            handler = null;
-         } else {
-            handler = (RtfHandler)this.handlers.peek();
-         }
-
-         if(handler != null) {
-            handler.processGroupStart();
-         } else {
-            this.listener.duplicateState();
-         }
+         // A handler that ends at this open (a table builder at the paragraph past it) pops
+         // itself, and the open goes on to the handler or builder below.
+         int count;
+         do {
+            count = this.handlers.size();
+            if(count == 0) {
+               this.listener.duplicateState();
+            } else {
+               this.handlers.peek().processGroupStart();
+            }
+         } while(this.handlers.size() < count);
       }
    }
 
@@ -204,8 +203,9 @@ public final class DelegatingHandler extends RtfHandler {
    public final void processCommand(Command command, int parameter, boolean hasParameter, boolean optional) {
       ++this.eventCount;
       // A destination that is to be ignored makes the rest of its group skipped, like the commands
-      // below that open a group.
-      if(!this.skipping && this.skipDestination(command, optional)) {
+      // below that open a group. So does a \* the parser reports alone: the destination after it
+      // is one the parser does not know.
+      if(!this.skipping && (command == Command.optionalcommand || this.skipDestination(command, optional))) {
          this.awaitingRun = false;
          this.beginSkip();
          return;
