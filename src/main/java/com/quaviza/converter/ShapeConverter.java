@@ -150,10 +150,6 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
         this.parent.handleBlock(table);
     }
 
-    /**
-     * When hasFill() holds and a picture handler exists, the picture is kept in pendingBlock and
-     * the container gets an empty fill. The block is then not passed to the parent.
-     */
     @Override
     public final void addShape(ImageBox block) {
         boolean persistent = false;
@@ -232,8 +228,6 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
         this.stateStack.pop();
         this.depth = this.depth - 1;
         if (this.depth < 0) {
-            // When hasFill() holds, the shape is not appended on close. The handler is popped from
-            // the sink either way.
             if (!this.hasFill()) {
                 this.flushShape();
             }
@@ -260,8 +254,6 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
     @Override
     public final void processString(String text) {
         boolean consumed;
-        // A lone ";" is dropped, and so is any text while the current state has no paragraph
-        // properties.
         if (TextUtils.equals(text, ";")) {
             consumed = true;
         } else {
@@ -279,16 +271,11 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
                     this.lastKey = text;
                 } else if (this.currentToken == Command.sv) {
                     consumed = true;
-                    // A value is stored only when the token before the value token was a property
-                    // name. The key is the text last seen after a name token, and a repeated key
-                    // overwrites the earlier value.
                     if (this.previousToken == Command.sn) {
                         this.properties.put(this.lastKey, text);
                     }
                 }
                 if (!consumed) {
-                    // Ordinary text goes both to the picture handler, when one exists, and into
-                    // the shape's own current paragraph.
                     if (this.childGroup != null) {
                         this.childGroup.processString(text);
                     }
@@ -376,8 +363,6 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
             default:
                 if (ActionType.isParagraphProperty(tok)) {
                     FormatApplier.applyParagraphProperty(tok, param, ctx, this);
-                    // At paragraph end the current paragraph is handed to a new ContentBuilder2
-                    // pushed on the sink. The next text starts a fresh paragraph.
                     if (tok == Command.intbl) {
                         DelegatingHandler sink = this.parent.getSink();
                         sink.pushHandler(new ContentBuilder2(this, ctx, (ParagraphNode) this.currentShape));
@@ -429,8 +414,6 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
                 default:
                     break;
             }
-            // Tokens off the ignore list count as handled only if the picture handler takes them.
-            // With no handler, or a null token, the answer is false.
             if (!handled && this.childGroup != null) {
                 handled = this.childGroup.skipDestination(tok, flag);
             }
@@ -510,8 +493,6 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
         BoxSize transform = new BoxSize();
         transform.x = 0.0f;
         transform.y = 0.0f;
-        // Width is right minus left and height is bottom minus top. For example, left 1000 and
-        // right 3000 give 2000 before conversion; an edge still at 0 gives a negative size.
         int width = this.shapeRight - this.shapeLeft;
         long w2 = (long) width;
         transform.width = DocxStyleUtils.emuToTwips(w2);
@@ -543,8 +524,6 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
         String pTop = (String) this.properties.get("dyTextTop");
         String pRight = (String) this.properties.get("dxTextRight");
         String pBottom = (String) this.properties.get("dyTextBottom");
-        // Each inset defaults on its own when missing or empty. Left and right default to "91440",
-        // and top and bottom to "45720", half the side value.
         if (TextUtils.isEmpty(pLeft)) {
             pLeft = "91440";
         }
@@ -563,7 +542,6 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
         frame.frame.paddingBottom = DocxStyleUtils.parseEmuToPixels(pBottom);
         String wrapStr = (String) this.properties.get("WrapText");
         if (!TextUtils.isEmpty(wrapStr)) {
-            // Only the value "2" sets noWrap; any other value leaves it unchanged.
             if ("2".equals(wrapStr)) {
                 frame.frame.noWrap = true;
             }
@@ -588,7 +566,6 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
         TextRun run = new TextRun(gText);
         run.applyStyle(pStyles);
         this.currentShape.getContentInfo().addRun(run);
-        // ensureCanvas guarantees the frame exists before the paragraph is added to it.
         this.shapeContainer.frame.children.add(this.currentShape);
     }
 
@@ -628,8 +605,6 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
         }
         String gTextStr = (String) this.properties.get("fGtext");
         boolean g = VmlValues.isTrue(gTextStr);
-        // The gtext font, colour, size, spacing and weight are applied only when fGtext is true.
-        // Otherwise the run keeps the state's properties.
         if (!g) {
             return;
         }
@@ -643,7 +618,6 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
         style.runProps.color = this.pickTextColor();
         String sizeStr = (String) this.properties.get("gtextSize");
         style.runProps.size = LineFormat.toPoints(sizeStr, "2359296");
-        // The style size is kept equal to the newly computed font size.
         style.size = style.runProps.size;
         String spacingStr = (String) this.properties.get("gtextSpacing");
         style.runProps.spacing = LineFormat.toPoints(spacingStr, "65536");
@@ -701,12 +675,10 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
     private ColorFill buildFill() {
         ColorFill fill;
         String str = (String) this.properties.get("fFilled");
-        // A missing "fFilled" property counts as filled
         boolean filled = TextUtils.isEmpty(str) || VmlValues.isTrue(str);
         if (!filled) {
             fill = new ColorFill();
         } else {
-            // A filled shape gets an empty fill when hasFill() holds; otherwise fillColor is used.
             boolean useColor = !this.hasFill();
             if (!useColor) {
                 fill = new ColorFill();
@@ -725,7 +697,6 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
         StyleState fill = new StyleState();
         b.fill = fill;
         String str = (String) this.properties.get("fLine");
-        // A missing "fLine" property counts as a visible line
         boolean lineOn = TextUtils.isEmpty(str) || VmlValues.isTrue(str);
         // A line turned off by fLine or by \shpfblwtxt gets colour 0 with shadowEnabled set, and
         // keeps the default width. The cap, miter, join, arrowhead, compound and dash settings
@@ -813,8 +784,6 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
         long bottom = TextUtils.isEmpty(bottomStr) ? 21600L : Long.parseLong(bottomStr);
         GeometryBuilder shape = new GeometryBuilder(shapeSize);
         RectBox shapeSize2 = shape.bounds;
-        // The container bounds come from the geometry's bounds converted to pixels, replacing any
-        // earlier value.
         this.shapeContainer.clipRect.set(DocxStyleUtils.doubleEmuToPixels(shapeSize2.left), DocxStyleUtils.doubleEmuToPixels(shapeSize2.top), DocxStyleUtils.doubleEmuToPixels(shapeSize2.right), DocxStyleUtils.doubleEmuToPixels(shapeSize2.bottom));
         shape.pathList = this.buildPath(right - left, bottom - top);
         return com.quaviza.synedor.document.ShapeConverter.buildPath(shapeSize, shape);
@@ -826,8 +795,6 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
         ArrayList verticies = LineFormat.parsePointList(pVerticies);
         String pSegments = (String) this.properties.get("pSegmentInfo");
         ArrayList segments = LineFormat.parsePointList(pSegments);
-        // Both lists must parse. Otherwise an empty, unnamed collection is returned and the shape
-        // has no path.
         if (verticies != null && segments != null) {
             pathLst.name = "pathLst";
             PathGradient path = new PathGradient();
@@ -835,8 +802,6 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
             try {
                 path.putAttribute("w", String.valueOf(w));
                 path.putAttribute("h", String.valueOf(h));
-                // cursor carries the vertex position from one segment to the next, so segments
-                // must be applied in order.
                 int cursor = 0;
                 for (int i = 0; i < segments.size(); ++i) {
                     Object element = segments.get(i);
@@ -864,8 +829,6 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
             shapeSize.right = DocxStyleUtils.twipsToEmu((double) (this.shapeRight - this.shapeLeft));
             shapeSize.bottom = DocxStyleUtils.twipsToEmu((double) (this.shapeBottom - this.shapeTop));
             ShapeGeometry shapeOptions = PresetGeometries.preset(shapeType);
-            // An unknown preset name, or a null one, gives an empty ShapeGroup and leaves the
-            // container bounds unchanged.
             if (shapeOptions != null) {
                 GeometryBuilder shape = com.quaviza.synedor.document.ShapeConverter.createGeometry(shapeSize, shapeType);
                 GeometryList src = new GeometryList();

@@ -68,9 +68,6 @@ public abstract class AbstractDocxWalker
     private boolean fieldResult = false;
     private boolean fieldPictureDrawn = false;
 
-    /**
-     * Walks the whole document: the main text section by section, with its headers and footers.
-     */
     public void walkDocument(b_2 doc)
     {
         aj range = doc.a_9();
@@ -92,9 +89,6 @@ public abstract class AbstractDocxWalker
         }
     }
 
-    /**
-     * Walks each section of the range, loading its paragraphs part by part.
-     */
     protected void walkDocumentRange(b_2 doc, aj range)
     {
         boolean[] explitPageBreak = new boolean[1];
@@ -104,9 +98,6 @@ public abstract class AbstractDocxWalker
         }
     }
 
-    /**
-     * Walks the paragraphs of each section of the range in one go.
-     */
     protected void walkRangeContent(b_2 doc, aj range)
     {
         for (ak section : range.w())
@@ -115,9 +106,6 @@ public abstract class AbstractDocxWalker
         }
     }
 
-    /**
-     * Walks a document that has one section.
-     */
     protected void walkDocumentSection(b_2 doc, ak section)
     {
         walkSection(doc, section, new boolean[1]);
@@ -225,9 +213,6 @@ public abstract class AbstractDocxWalker
         }
     }
 
-    /**
-     * Adds a structure unless it overlaps one already added.
-     */
     private static void addStructure(List<StructureRange> structures, StructureRange structure)
     {
         for (StructureRange other : structures)
@@ -464,9 +449,6 @@ public abstract class AbstractDocxWalker
         return shown.toString();
     }
 
-    /**
-     * Walks the paragraphs of a section.
-     */
     protected abstract void walkSection(b_2 doc, ak sec, boolean[] explitPageBreak);
 
     /**

@@ -66,9 +66,6 @@ public final class ActionType {
       return PARAGRAPH.contains(command);
    }
 
-   /**
-    * @return true for the character formatting commands
-    */
    public static boolean isRunProperty(Command command) {
       return RUN.contains(command);
    }
@@ -80,23 +77,14 @@ public final class ActionType {
       return SPECIAL_CHARACTER.contains(command);
    }
 
-   /**
-    * @return true for the page size, margin and default tab settings of the whole document
-    */
    public static boolean isDocumentProperty(Command command) {
       return DOCUMENT.contains(command);
    }
 
-   /**
-    * @return true for the page size settings of one section
-    */
    public static boolean isSectionProperty(Command command) {
       return SECTION.contains(command);
    }
 
-   /**
-    * @return true for the line style, width and colour of a border
-    */
    public static boolean isBorderProperty(Command command) {
       return BORDER.contains(command);
    }
