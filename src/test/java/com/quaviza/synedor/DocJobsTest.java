@@ -83,33 +83,6 @@ public class DocJobsTest {
         return file;
     }
 
-
-    private static int darkPixels(Bitmap bitmap) {
-        int dark = 0;
-        for (int y = 0; y < 1920; y += 2) {
-            for (int x = 0; x < 1080; x += 2) {
-                if (Color.red(bitmap.getPixel(x, y)) < 100) {
-                    dark++;
-                }
-            }
-        }
-        return dark;
-    }
-
-    /** Pixels of the picture in sample.doc, a plain rgb(200, 30, 30) PNG; red text is drawn at 255 red. */
-    private static int picturePixels(Bitmap bitmap) {
-        int count = 0;
-        for (int y = 0; y < 1920; y++) {
-            for (int x = 0; x < 1080; x++) {
-                int pixel = bitmap.getPixel(x, y);
-                if (Math.abs(Color.red(pixel) - 200) < 8 && Color.green(pixel) < 50 && Color.blue(pixel) < 50) {
-                    count++;
-                }
-            }
-        }
-        return count;
-    }
-
     /** The number of matches the host's find (321) reports for the text. */
     private static int found(HostSession host, String text) throws Exception {
         Bundle find = new Bundle();
@@ -142,8 +115,8 @@ public class DocJobsTest {
         assertTrue(sizes.getIntArray("page_height_arr")[0] > sizes.getIntArray("page_width_arr")[0]);
         assertEquals("Heading On", host.doAction(10025, null).getString("title"));
         Bitmap page = host.screen();
-        assertTrue("no text drawn", darkPixels(page) > 20);
-        assertTrue("no picture drawn", picturePixels(page) > 50);
+        assertTrue("no text drawn", HostSession.count(page, Color.BLACK) > 20);
+        assertTrue("no picture drawn", HostSession.count(page, Color.rgb(200, 30, 30)) > 50);
         // The table's cells are text of the page too.
         assertEquals(1, found(host, "B2"));
     }
@@ -238,6 +211,6 @@ public class DocJobsTest {
         assertNotNull(host.describe(), host.await(5, 30000));
         host.idle(500);
         assertEquals(1, found(host, "Decrypted"));
-        assertTrue("no text drawn", darkPixels(host.screen()) > 20);
+        assertTrue("no text drawn", HostSession.count(host.screen(), Color.BLACK) > 20);
     }
 }

@@ -105,28 +105,6 @@ public final class HostSession {
             }
         });
         reader.setRootView(root);
-        Thread watchdog = new Thread(this::dumpThreadsIfHung, "HostSession watchdog");
-        watchdog.setDaemon(true);
-        watchdog.start();
-    }
-
-    private volatile boolean finished;
-
-    /** Prints every thread's stack when the session is not finished within two minutes, so a hang shows where it is. */
-    private void dumpThreadsIfHung() {
-        try {
-            Thread.sleep(120000);
-        } catch (InterruptedException e) {
-            return;
-        }
-        if (!finished) {
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
-                System.err.println("HUNG? thread " + entry.getKey().getName() + " " + entry.getKey().getState());
-                for (StackTraceElement frame : entry.getValue()) {
-                    System.err.println("\tat " + frame);
-                }
-            }
-        }
     }
 
     /** Opens the file and waits until it reports loaded (callback 5); fails on an error report. */
@@ -282,7 +260,6 @@ public final class HostSession {
 
     public void finish() {
         reader.toFinish();
-        finished = true;
     }
 
     /** Finishes every session start made since the last call, as the host does when it closes, so their threads end with the test. */
