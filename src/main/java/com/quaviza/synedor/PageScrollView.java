@@ -624,7 +624,7 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
         } else {
             this.scrollTo(this.getScrollX(), 0);
         }
-        this.host.getEventSink().notifyPageProgress(targetPage, this.document.getPageCount(), isScrollable(), this.scroller.getScrollProgress());
+        this.host.getEventSink().notifyPageProgress(targetPage + 1, this.document.getPageCount(), isScrollable(), this.scroller.getScrollProgress());
         this.host.getEventSink().notifyScrolling(isRenderable());
         this.invalidate();
     }

@@ -141,6 +141,8 @@ public class ScrollZoomJobsTest {
                 () -> host.reader.doAction(307, bundle("progress", 1), new Bundle()));
         assertEquals(1, progress.size());
         assertEquals(pages, progress.get(0).getInt("totalPage"));
+        // The page gone to is counted from 1, as every other progress report counts it.
+        assertEquals(2, progress.get(0).getInt("currentPage"));
         assertEquals((int) view.getPageTop(1), view.getScrollY());
         // The page keeps the place across the view that the open fitted it to.
         assertEquals(x, view.getScrollX());
