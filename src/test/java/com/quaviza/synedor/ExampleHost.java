@@ -88,6 +88,8 @@ public class ExampleHost {
             Bundle out = new Bundle();
             int code = Integer.parseInt(action.split("[:=]", 2)[0].trim());
             Object in = input(action);
+            // The load's report ended the last wait; this one waits for the action's own answers.
+            done = false;
             reader.doAction(code, in, out);
             idle(2000);
             System.out.println("doAction " + code + " in " + show(in) + " out " + show(out));
