@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -209,6 +210,42 @@ public class ScrollZoomJobsTest {
         assertEquals(before, view.getScale(), 0.001f);
         pinch(host, cx, cy, cx * 0.5f, cx * 1.5f);
         assertEquals(before, view.getScale(), 0.001f);
+    }
+
+    @Test
+    public void fitWidthLaysThePageOutOnceOverItsWholeHeight() throws Exception {
+        // Eight red lines, a table of one yellow cell as wide as the text, then black lines enough to fill the page.
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < 48; i++) {
+            body.append("<w:p><w:r>").append(i < 8 ? "<w:rPr><w:color w:val=\"FF0000\"/></w:rPr>" : "")
+                    .append("<w:t>Line ").append(i).append("</w:t></w:r></w:p>");
+            if (i == 7) {
+                body.append("<w:tbl><w:tblGrid><w:gridCol w:w=\"9026\"/></w:tblGrid><w:tr><w:tc><w:tcPr><w:tcW w:w=\"9026\" w:type=\"dxa\"/>"
+                        + "<w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"FFFF00\"/></w:tcPr><w:p/></w:tc></w:tr></w:tbl>");
+            }
+        }
+        HostSession host = open(HostSession.writeBody(folder.newFile("fit.docx"), "", body.toString(), ""));
+        host.idle(1000);
+        synchronized (host.callbacks) {
+            host.callbacks.clear();
+        }
+        Bundle fit = new Bundle();
+        fit.putBoolean("mode", true);
+        host.doAction(10003, fit);
+        assertTrue(host.describe(), host.await(303, 30000) != null);
+        Bundle request = bundle("pagecount", 1);
+        request.putInt("width", 500);
+        request.putInt("height", 707);
+        host.doAction(331, request);
+        Bitmap page = (Bitmap) host.await(302, 10000).b;
+
+        // Laid out again at the enlarged size, the table comes after all the red lines and before the black ones.
+        Rect cell = HostSession.find(page, pixel -> HostSession.near(pixel, Color.YELLOW));
+        Rect red = HostSession.find(page, pixel -> HostSession.near(pixel, Color.RED));
+        Rect black = HostSession.find(page, pixel -> HostSession.near(pixel, Color.BLACK));
+        assertTrue(red + " " + cell + " " + black, red.bottom <= cell.top && cell.bottom <= black.top);
+        // The text runs on past where the bottom margin would end it: fit width lays out the whole page height.
+        assertTrue(black + " of 707", black.bottom > 707 * 0.88f);
     }
 
     @Test

@@ -384,22 +384,22 @@ public abstract class PageLayout extends StyleResolver implements HeaderSource {
 		if(s==null) {
 			s = findPageForIndex(layout2.startIndex);
 		}
-		float y = DocxStyleUtils.resolveLeftOffset(context.isContinuous(), layout2);
-		float bottom = DocxStyleUtils.resolveAvailableWidth(context.isContinuous(), s, layout2);
+		float y = DocxStyleUtils.resolveLeftOffset(context.isFitWidth(), layout2);
+		float bottom = DocxStyleUtils.resolveAvailableWidth(context.isFitWidth(), s, layout2);
 		// Section index 1 or 2 marks a header/footer layout
 		if(layout2.getSectionIndex()==1 || layout2.getSectionIndex()==2) {
 			float lc = s.getTextWidth();
 			float bottomLine = 0;
 			int index = layout2.getSectionIndex();
 			if(index==0){
-				bottomLine = s.getContentHeight(context.isContinuous());
+				bottomLine = s.getContentHeight(context.isFitWidth());
 			}else if (s != null) {
-				if (!context.isContinuous()) {
+				if (!context.isFitWidth()) {
 					float headerFooter = (index == 2) ? s.headerDistance : s.footerDistance;
 					bottomLine = s.getPageHeight() / 2f - headerFooter;
 				}
 			}else {
-				if (!context.isContinuous()) {
+				if (!context.isFitWidth()) {
 					float headerFooter = (index == 2) ? defaultPage.headerDistance : defaultPage.footerDistance;
 					bottomLine = defaultPage.getPageHeight() / 2f - headerFooter;
 				}

@@ -420,7 +420,7 @@ public final class TextColumn {
             for (int i = 0; i < this.lines.size(); i++) {
                 PageWindow line = (PageWindow) this.lines.get(i);
                 if (line != null) {
-                    line.setActive(!allVisible);
+                    line.refresh(allVisible);
                 }
             }
         }
