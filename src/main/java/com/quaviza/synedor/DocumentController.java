@@ -177,8 +177,7 @@ public final class DocumentController extends Context {
     }
 
     public final void setBookOpen(boolean value) {
-        // The argument is ignored; the book is always marked open.
-        this.settings.isBookOpen = true;
+        this.settings.isBookOpen = value;
     }
 
     public final boolean isClosed() {

@@ -159,18 +159,25 @@ public class ViewerJobsTest {
     }
 
     @Test
-    public void closesAndReopensTheDocument() throws Exception {
+    public void reopensAnotherDocumentInPlaceOfTheFirst() throws Exception {
+        StringBuilder red = new StringBuilder();
+        for (int i = 0; i < 120; i++) {
+            red.append("<w:p><w:r><w:rPr><w:color w:val=\"FF0000\"/></w:rPr><w:t>Red line ").append(i).append("</w:t></w:r></w:p>");
+        }
         HostSession host = session();
-        File file = docx("Reopened text");
-        host.open(file);
+        host.open(HostSession.writeBody(folder.newFile("red.docx"), "", red.toString(), ""));
         // The host closes a document it has shown; what the first load reported is set aside.
         host.await(303, 5000);
         synchronized (host.callbacks) {
             host.callbacks.clear();
         }
         host.reader.closeBook();
-        host.reader.reopenBook(file.getPath());
-        // The document is laid out again and its pages reported anew.
-        assertNotNull(host.describe(), host.await(303, 30000));
+        host.reader.reopenBook(docx("Reopened text").getPath());
+        // The new file is loaded, laid out, reported and shown as an open is, in place of the first.
+        assertEquals(host.describe(), 0, errorCode(host.await(19, 30000)));
+        assertNotNull(host.describe(), host.await(5, 30000));
+        assertEquals(1, host.doAction(333, new Bundle()).getIntArray("page_height_arr").length);
+        assertEquals("Reopened t", host.doAction(10025, null).getString("title"));
+        assertEquals(0, HostSession.count(host.screen(), Color.RED));
     }
 }

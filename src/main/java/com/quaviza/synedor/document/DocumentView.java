@@ -61,6 +61,9 @@ public final class DocumentView implements LoadCallback {
     }
 
     public final boolean openDocument(String path, int type) {
+        // A reopen drops the last document with its pages, and the new one reports its open anew.
+        this.destroy();
+        this.context.setBookOpen(false);
         this.document = PageLayout.createLayout(this.context, this, type, path);
         return this.document != null;
     }
