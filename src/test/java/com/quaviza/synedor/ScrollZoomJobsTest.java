@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -257,21 +256,8 @@ public class ScrollZoomJobsTest {
         assertEquals(host.root.getHeight() - 150, view.getHeight());
     }
 
-    /** Pixels of the search highlight's blue in the drawn root view. */
-    private static int highlighted(HostSession host) {
-        Bitmap bitmap = Bitmap.createBitmap(host.root.getWidth(), host.root.getHeight(), Bitmap.Config.ARGB_8888);
-        host.root.draw(new Canvas(bitmap));
-        int count = 0;
-        for (int y = 0; y < bitmap.getHeight(); y += 2) {
-            for (int x = 0; x < bitmap.getWidth(); x += 2) {
-                int pixel = bitmap.getPixel(x, y);
-                if (Color.blue(pixel) > 200 && Color.red(pixel) < 150) {
-                    count++;
-                }
-            }
-        }
-        return count;
-    }
+    /** The search highlight's colour (ScaleHandles). */
+    private static final int HIGHLIGHT = 0xff4c9afa;
 
     @Test
     public void endingTheSearchClearsTheHighlight() throws Exception {
@@ -281,10 +267,10 @@ public class ScrollZoomJobsTest {
         host.doAction(321, find);
         assertEquals(2, ((Bundle) host.await(101, 5000).a).getInt("find_total"));
         host.idle(500);
-        assertTrue(highlighted(host) > 20);
+        assertTrue(HostSession.count(host.screen(), HIGHLIGHT) > 20);
 
         host.doAction(310, Boolean.FALSE);
-        assertEquals(0, highlighted(host));
+        assertEquals(0, HostSession.count(host.screen(), HIGHLIGHT));
         // With the matches dropped, next has nothing to step to.
         host.doAction(322, null);
         assertNull(host.await(101, 1000));

@@ -50,16 +50,7 @@ public class ViewerJobsTest {
         assertEquals(1, sizes.getIntArray("page_width_arr").length);
         assertTrue(sizes.getIntArray("page_height_arr")[0] > sizes.getIntArray("page_width_arr")[0]);
 
-        Bitmap bitmap = host.screen();
-        int dark = 0;
-        for (int y = 0; y < 1920; y += 2) {
-            for (int x = 0; x < 1080; x += 2) {
-                if (Color.red(bitmap.getPixel(x, y)) < 100) {
-                    dark++;
-                }
-            }
-        }
-        assertTrue("no text drawn", dark > 20);
+        assertTrue("no text drawn", HostSession.count(host.screen(), Color.BLACK) > 20);
     }
 
     @Test
@@ -69,13 +60,11 @@ public class ViewerJobsTest {
         // The layout pass after the load reports its pages too.
         host.await(303, 5000);
         host.idle(500);
-        synchronized (host.callbacks) {
-            for (HostSession.Callback callback : host.callbacks) {
-                if (callback.action == 1) {
-                    assertEquals(host.describe(), 1, ((Bundle) callback.a).getInt("page_count"));
-                }
-            }
-        }
+        HostSession.Callback report = host.await(1, 0);
+        assertNotNull(host.describe(), report);
+        do {
+            assertEquals(host.describe(), 1, ((Bundle) report.a).getInt("page_count"));
+        } while ((report = host.await(1, 0)) != null);
     }
 
     @Test
@@ -124,7 +113,7 @@ public class ViewerJobsTest {
         host.doAction(331, request);
         HostSession.Callback page = host.await(302, 10000);
         assertNotNull(host.describe(), page);
-        assertTrue(page.b instanceof Bitmap);
+        assertTrue("no text drawn", HostSession.count((Bitmap) page.b, Color.BLACK) > 0);
     }
 
     @Test
