@@ -16,10 +16,13 @@ public final class FormatValues {
     }
 
     /**
-     * The override the bundle holds for key, else the given value. A null bundle holds none.
+     * The override the bundle holds for key, else the given value. A null bundle holds none, nor
+     * does a value of another type: an edit style's "strike" is a flag the run already holds, where
+     * the writer reads a strike kind.
      */
     public static Object getOrDefault(Bundle overrides, String key, Object value) {
-        if (overrides != null && overrides.containsKey(key)) {
+        if (overrides != null && overrides.containsKey(key)
+                && (value == null || value.getClass().isInstance(overrides.get(key)))) {
             return overrides.get(key);
         }
         return value;

@@ -374,7 +374,7 @@ public class TextRun extends TextBlock2
 
     protected final void writeProperties(TextStyle out)
     {
-        style.runProps.writeXml(out, null);
+        getRunStyle().applyStyleTo(out);
     }
 
     private String getDrawingName()

@@ -14,11 +14,14 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.quaviza.synedor.edit.DocxEditSaveTest;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import org.junit.After;
@@ -139,14 +142,19 @@ public class SelectionJobsTest {
         host.doAction(316, ui);
     }
 
-    @Test
-    public void aDoubleTapSelectsThreeCharactersAndCopySendsThem() throws Exception {
-        HostSession host = open("Selected");
-        advancedUi(host, false);
+    /** With the host's advanced UI, editing on or off, a double tap on the red word's first character. */
+    private static void selectFirstThree(HostSession host, boolean edit) throws InterruptedException {
+        advancedUi(host, edit);
         Rect word = redText(host);
         // The selection is the three characters from the one tapped: here the first.
         doubleTap(host, new Point(word.left + 2, word.centerY()));
         host.idle(300);
+    }
+
+    @Test
+    public void aDoubleTapSelectsThreeCharactersAndCopySendsThem() throws Exception {
+        HostSession host = open("Selected");
+        selectFirstThree(host, false);
         host.doAction(10005, null);
         HostSession.Callback copy = host.await(221, 5000);
         assertNotNull(host.describe(), copy);
@@ -238,5 +246,30 @@ public class SelectionJobsTest {
         assertNotNull("side handle not drawn", HostSession.find(shown, c -> c == Color.rgb(0x21, 0x96, 0xF3)));
         assertNotNull("top handle not drawn", HostSession.find(shown, c -> c == Color.rgb(0x4C, 0xAF, 0x50)));
         assertNotNull("corner handle not drawn", HostSession.find(shown, c -> c == Color.rgb(0xFF, 0x98, 0x00)));
+    }
+
+    /** 344 and 353 on a double-tapped selection in edit mode: the page shows the colour, the file keeps it, its size and the paragraph style. */
+    @Test
+    public void aStyleOnASelectionShowsAndIsSaved() throws Exception {
+        HostSession host = open("Selected");
+        selectFirstThree(host, true);
+        host.doAction(334, new Bundle());
+        // The first edit's layout fits the page to the width again, which redraws it anyway.
+        Bundle paragraph = new Bundle();
+        paragraph.putInt("para_style", 1);
+        host.doAction(353, paragraph);
+        Bundle style = new Bundle();
+        style.putString("edit_action_type", "edit_set_style");
+        style.putFloat("size", 30f);
+        style.putInt("color", Color.BLUE);
+        host.doAction(344, style);
+        assertNotNull("the page still shows the old colour",
+                HostSession.find(host.screen(), c -> Color.blue(c) > 150 && Color.red(c) < 100 && Color.green(c) < 100));
+
+        File out = new File(folder.getRoot(), "out.docx");
+        assertEquals("success", DocxEditSaveTest.saveAs(host, out).getString("saveresult"));
+        String document = HostSession.readPart(out, "word/document.xml");
+        assertTrue(document, document.contains("<w:pStyle"));
+        assertTrue(document, Pattern.compile("<w:color w:val=\"0000FF\" /><w:sz w:val=\"60\" />(?:(?!</w:r>).)*>Sel<").matcher(document).find());
     }
 }

@@ -176,7 +176,7 @@ public final class ReaderController {
     }
 
     public final void saveDocument() {
-        this.textController.convertSelection();
+        this.view.saveDocument(this.document.getFilePath(), "", true);
     }
 
     public final void setTheme(String theme) {

@@ -3,7 +3,6 @@ package com.quaviza.synedor.layout;
 import android.text.TextUtils;
 
 import com.quaviza.drawing3.Cursor;
-import com.quaviza.model.Element;
 import com.quaviza.edit.history.ChangeTracker;
 import com.quaviza.layout.ParaStyle;
 import com.quaviza.layout.RunProperties;
@@ -200,8 +199,9 @@ public final class RunEditor {
             }
             
             int repeat = run.getLength();
+            // The new runs have no parent element, so linkToTree puts them into the paragraph that
+            // is written.
             com.quaviza.run.TextRun newRun = new com.quaviza.run.TextRun();
-            ((Element) newRun).parent = ((Element) run).parent;
             
             if (offset > 0 && offset < repeat) {
                 String trailingText = run.getText().substring(offset);
@@ -231,7 +231,6 @@ public final class RunEditor {
                 trailingRun.style = run.style;
                 trailingRun.style.runProps.copyFrom(run.style.runProps);
                 trailingRun.isBreakable = false;
-                ((Element) trailingRun).parent = ((Element) run).parent;
                 copyStyleTo(currentStyle, newRun.style.runProps);
                 outList.add(trailingRun);
             } else {

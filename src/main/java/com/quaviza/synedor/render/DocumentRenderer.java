@@ -190,7 +190,7 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
   }
 
   public final void disableEditing() {
-    this.renderer.finishEditing();
+    this.renderer.setReadOnly(true);
   }
 
   public final void saveDocument() {
@@ -316,6 +316,8 @@ public final class DocumentRenderer implements DocumentCallback, TileCallback {
     }
 
     this.restoreSavedState();
+    // The tiles of the page just laid out are stale, an edit's page as much as a new one.
+    this.pageView.renderPageAt(count);
     this.pageView.setPageCount(this.documentView.getPageCount());
     // count is the index of the page just laid out; the deferred action (the end of an edit
     // enter after a .doc conversion) runs once that page is the current one.

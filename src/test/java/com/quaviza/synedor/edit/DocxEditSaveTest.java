@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 
 import com.quaviza.common.ErrorCode;
@@ -12,6 +14,7 @@ import com.quaviza.synedor.HostSession;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.function.IntPredicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -111,7 +114,7 @@ public class DocxEditSaveTest {
     }
 
     /** Saves with 317 and returns the save report (callback 102). */
-    static Bundle saveAs(HostSession host, File dest) throws Exception {
+    public static Bundle saveAs(HostSession host, File dest) throws Exception {
         Bundle in = new Bundle();
         in.putString("destfile", dest.getAbsolutePath());
         in.putString("backupfile", "");
@@ -176,8 +179,12 @@ public class DocxEditSaveTest {
 
     /** Opens the test DOCX, enters edit mode and types the texts one after the other. */
     private HostSession editAndType(String... texts) throws Exception {
+        return editAndType(makeDocx(folder.newFile()), texts);
+    }
+
+    private HostSession editAndType(File docx, String... texts) throws Exception {
         HostSession host = new HostSession(folder.newFolder());
-        host.open(makeDocx(folder.newFile()));
+        host.open(docx);
         assertNotNull("edit mode not entered: " + host.describe(), enterEdit(host));
         for (String text : texts) {
             host.type(text);
@@ -285,5 +292,53 @@ public class DocxEditSaveTest {
         assertEquals(ErrorCode.SAVE_FAILED.getErrorCode(), report.getInt("errCode"));
         assertFalse(out.exists());
         host.finish();
+    }
+
+    /** What is typed shows on the page once laid out, not only when something else redraws it. */
+    @Test
+    public void typedTextShowsOnThePage() throws Exception {
+        // The first edit's layout fits the page to the width again, which redraws it anyway.
+        HostSession host = editAndType("Quokka ");
+        IntPredicate ink = c -> Color.alpha(c) == 255 && Color.red(c) < 128;
+        Rect before = HostSession.find(host.screen(), ink);
+        // Enough words to wrap the first paragraph onto another line, which moves the second down.
+        host.type("Wombats dig long burrows under the dry meadow grass ");
+        Rect after = HostSession.find(host.screen(), ink);
+        assertTrue(before + " " + after, after.bottom > before.bottom);
+        host.finish();
+    }
+
+    @Test
+    public void leavingEditModeStopsTyping() throws Exception {
+        HostSession host = editAndType("Quokka ");
+        host.doAction(341, null);
+        host.type("Wombat");
+        String document = saveAndRead(host);
+        assertTrue(document, document.contains("Quokka"));
+        assertFalse(document, document.contains("Wombat"));
+    }
+
+    @Test
+    public void saveWritesTheOpenFile() throws Exception {
+        File docx = makeDocx(folder.newFile());
+        HostSession host = editAndType(docx, "Quokka ");
+        host.doAction(10008, null);
+        HostSession.Callback saved = host.await(102, 30000);
+        assertNotNull("no save report: " + host.describe(), saved);
+        assertEquals("success", ((Bundle) saved.a).getString("saveresult"));
+        host.finish();
+        assertTrue(HostSession.readPart(docx, "word/document.xml").contains("Quokka"));
+    }
+
+    @Test
+    public void textTypedAfterACaretStyleIsSavedInIt() throws Exception {
+        HostSession host = editAndType();
+        Bundle style = new Bundle();
+        style.putString("edit_action_type", "edit_set_style");
+        style.putInt("color", Color.BLUE);
+        host.doAction(344, style);
+        host.type("Lynx");
+        String document = saveAndRead(host);
+        assertTrue(document, Pattern.compile("\"0000FF\"(?:(?!</w:r>).)*>Lynx<").matcher(document).find());
     }
 }
