@@ -11,8 +11,13 @@ public final class FormatValues {
     private FormatValues() {
     }
 
+    /**
+     * A value of another type is no override: an edit style's "strike" is a flag the run already
+     * holds, where the writer reads a strike kind.
+     */
     public static Object getOrDefault(Bundle overrides, String key, Object value) {
-        if (overrides != null && overrides.containsKey(key)) {
+        if (overrides != null && overrides.containsKey(key)
+                && (value == null || value.getClass().isInstance(overrides.get(key)))) {
             return overrides.get(key);
         }
         return value;
