@@ -31,13 +31,6 @@ public final class FontWriter {
         this.writer = new XmlWriter(ctx.getTempPath() + File.separator + "fontTable.xml");
     }
 
-    /**
-     * Writes the font table part and registers it with the exporter. A null table writes a part
-     * without fonts.
-     *
-     * @param fonts the document's font table.
-     * @throws ErrorUtil if the conversion was cancelled.
-     */
     public final void writeFonts(final FontTable fonts) throws ErrorUtil {
         this.writer.openOutput(true);
         this.context.source.addFontTablePart();

@@ -19,12 +19,6 @@ public final class FooterPart extends PartWriter {
         super(ctx, partFileName != null ? partFileName : "footer" + ctx.source.getFooterCount() + ".xml");
     }
 
-    /**
-     * Writes the part and closes it.
-     *
-     * @param items the footer's paragraph and table items
-     * @throws ErrorUtil if the conversion was cancelled.
-     */
     public final void writeContent(final ArrayList items) throws ErrorUtil {
         this.writeStory("w:ftr", items);
     }

@@ -19,12 +19,6 @@ public final class HeaderPart extends PartWriter {
         super(ctx, partFileName != null ? partFileName : "header" + ctx.source.getHeaderCount() + ".xml");
     }
 
-    /**
-     * Writes the part and closes it.
-     *
-     * @param items the header's paragraph and table items
-     * @throws ErrorUtil if the conversion was cancelled.
-     */
     public final void writeContent(final ArrayList items) throws ErrorUtil {
         this.writeStory("w:hdr", items);
     }

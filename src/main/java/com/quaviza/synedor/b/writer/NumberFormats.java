@@ -49,9 +49,6 @@ public final class NumberFormats {
             "koreanLegal", "koreanDigital2", "hebrew1", "arabicAlpha", "hebrew2", "arabicAbjad", "hindiVowels",
             "hindiConsonants", "hindiNumbers", "hindiCounting", "thaiLetters", "thaiNumbers", "thaiCounting",
             "vietnameseCounting", "numberInDash", "russianLower", "russianUpper"};
-    /**
-     * The format code of a number shown as nothing.
-     */
     private static final int NFC_NONE = 255;
     private static final String[] suffixNames = {"tab", "space", "nothing"};
     private static final String[] alignNames = {"left", "center", "right"};
@@ -242,9 +239,6 @@ public final class NumberFormats {
         this.writer.endTag("w:lvl");
     }
 
-    /**
-     * The w:rFonts of the fonts a level's property list names; only those it sets.
-     */
     private XmlElement levelFonts(final byte[] chpx) {
         final XmlElement rFonts = new XmlElement("w:rFonts");
         final FontTable fonts = this.context.document.a_8();

@@ -42,14 +42,8 @@ public class PartWriter {
     /** Pictures are sized in pixels at 96 dpi; DrawingML wants EMU. */
     private static final int EMU_PER_PIXEL = 9525;
 
-    /**
-     * Shared conversion state: the source document, the exporter and the style names.
-     */
     public DocxContext context;
 
-    /**
-     * The part's XML output, in the word folder of the exporter.
-     */
     protected XmlWriter xmlWriter;
 
     /**
@@ -63,9 +57,6 @@ public class PartWriter {
      */
     public SectionProperties state;
 
-    /**
-     * Index of the section being written; it moves on at each section break.
-     */
     protected int sectionIndex;
 
     /**
@@ -313,19 +304,11 @@ public class PartWriter {
         this.xmlWriter.endTag("w:r");
     }
 
-    /**
-     * The properties of the paragraph at the character position, from its PAPX and the style
-     * sheet; null when no PAPX covers it.
-     */
     static ParagraphProperties paragraphProps(HWPFDocumentCore doc, int position) {
         final PAPX papx = (PAPX) find(doc.getParagraphTable().getParagraphs(), position);
         return papx == null ? null : papx.getParagraphProperties(doc.getStyleSheet());
     }
 
-    /**
-     * The properties of the characters at the position, from their CHPX and the style sheet; null
-     * when no CHPX covers it.
-     */
     static CharacterProperties charProps(HWPFDocumentCore doc, int position) {
         final CHPX chpx = chpx(doc, position);
         if (chpx == null) {
@@ -335,9 +318,6 @@ public class PartWriter {
         return chpx.getCharacterProperties(doc.getStyleSheet(), pap == null ? (short) 0 : (short) pap.getIstd());
     }
 
-    /**
-     * The CHPX of the characters at the position, or null.
-     */
     static CHPX chpx(HWPFDocumentCore doc, int position) {
         return (CHPX) find(doc.getCharacterTable().getTextRuns(), position);
     }

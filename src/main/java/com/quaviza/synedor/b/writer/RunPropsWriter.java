@@ -44,13 +44,7 @@ public final class RunPropsWriter extends PropertyWriter {
     private XmlElement runProps;
     private b_2 document;
     private ShadingDescriptor shading;
-    /**
-     * True when the properties belong to a style definition.
-     */
     private boolean inStyle;
-    /**
-     * True when a character style of the run is referenced with w:rStyle.
-     */
     private boolean writeStyleRef;
 
     /**
@@ -73,10 +67,6 @@ public final class RunPropsWriter extends PropertyWriter {
         this.writeStyleRef = writeStyleRef;
     }
 
-    /**
-     * Instantiates a run properties writer that writes a w:rPr element to the XML output; the
-     * parameters are those of the other constructor.
-     */
     public RunPropsWriter(final XmlWriter writer, final b_2 doc, final ShadingDescriptor shading,
                           final ParagraphProperties pap, final boolean inStyle, final boolean writeStyleRef) {
         super(writer);
@@ -101,12 +91,6 @@ public final class RunPropsWriter extends PropertyWriter {
         }
     }
 
-    /**
-     * Adds the properties to the w:rPr element given at construction.
-     *
-     * @param chp      character properties.
-     * @param styleIds generated names of the user styles.
-     */
     public final void write(final CharacterProperties chp, final HashMap styleIds) {
         this.fill(this.runProps, chp, styleIds);
     }
@@ -255,9 +239,6 @@ public final class RunPropsWriter extends PropertyWriter {
         }
     }
 
-    /**
-     * The w:u value of an underline code (kul); null for none.
-     */
     private static String underlineName(final int kul) {
         switch (kul) {
             case 1:

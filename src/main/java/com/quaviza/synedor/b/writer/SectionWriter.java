@@ -366,9 +366,6 @@ public final class SectionWriter extends PropertyWriter {
 		xmlWriter.writeString(sectPr.toXmlString());
 	}
 
-	/**
-	 * The first count column widths as shorts, or null when the section lists none.
-	 */
 	private static short[] toShorts(int[] widths, int count) {
 		if (widths == null || widths.length == 0) {
 			return null;

@@ -10,7 +10,6 @@ import org.apache.poi.hwpf.model.Colorref;
  */
 public final class WordColors {
 
-    /** The COLORREF that stands for the automatic colour. */
     private static final int COLOR_AUTO = 0xFF000000;
 
     private WordColors() {
