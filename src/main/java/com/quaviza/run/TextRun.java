@@ -73,7 +73,7 @@ public class TextRun extends TextBlock2
     {
         synchronized(lock)
         {
-            if (runStyle != null && runStyle.hasEdits())
+            if (runStyle != null && runStyle.hasNestedEdits())
             {
                 if (textLength == 0)
                     return "";

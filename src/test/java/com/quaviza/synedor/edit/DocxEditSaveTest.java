@@ -210,6 +210,7 @@ public class DocxEditSaveTest {
     public void aPictureGoesInAtTheCaretAndTypingGoesOn() throws Exception {
         HostSession host = editAndType("Quokka ");
         host.doAction(10037, makePng(folder.newFile("dot.png")).getAbsolutePath());
+        assertTrue("the picture is not drawn", HostSession.count(host.screen(), 0xff0044cc) > 20);
         host.type("Wombat");
         String document = saveAndRead(host);
 
