@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,6 +29,11 @@ public class DocEditSaveTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    @After
+    public void finishSessions() {
+        HostSession.finishAll();
+    }
+
     @Test
     public void docBecomesDocxOnEditAndKeepsTheTypedWord() throws Exception {
         File doc = new File(folder.getRoot(), "plain.doc");
@@ -36,7 +42,7 @@ public class DocEditSaveTest {
         }
         File out = new File(folder.getRoot(), "plain-edited.docx");
 
-        HostSession host = new HostSession(folder.newFolder("work"));
+        HostSession host = HostSession.start(folder.newFolder("work"));
         host.open(doc);
         // A host with the editing toolbar tells the plug-in it may edit (316) before entering.
         Bundle ui = new Bundle();
@@ -57,14 +63,13 @@ public class DocEditSaveTest {
         HostSession.Callback saved = host.await(102, 30000);
         assertNotNull("no save report: " + host.describe(), saved);
         assertEquals("success", ((Bundle) saved.a).getString("saveresult"));
-        host.finish();
 
         String document = HostSession.readPart(out, "word/document.xml");
         assertNotNull("the saved file is no DOCX", document);
         assertTrue(document, document.contains("Quokka"));
         assertTrue(document, document.contains("A second paragraph."));
 
-        HostSession again = new HostSession(folder.newFolder("work2"));
+        HostSession again = HostSession.start(folder.newFolder("work2"));
         again.open(out);
         Bundle find = new Bundle();
         find.putString("find_text", "Quokka");
@@ -72,6 +77,5 @@ public class DocEditSaveTest {
         HostSession.Callback found = again.await(101, 10000);
         assertNotNull("no find report: " + again.describe(), found);
         assertEquals(1, ((Bundle) found.a).getInt("find_total"));
-        again.finish();
     }
 }

@@ -20,6 +20,7 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -38,6 +39,11 @@ public class DocxEditSaveTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    @After
+    public void finishSessions() {
+        HostSession.finishAll();
+    }
+
     /** A one-paragraph DOCX with a Normal and a Heading 1 style. */
     static File makeDocx(File file) throws Exception {
         return makeDocx(file, "");
@@ -50,25 +56,10 @@ public class DocxEditSaveTest {
 
     /** The same DOCX, the given blocks following its first paragraph. */
     static File makeDocx(File file, String pPr, String blocks) throws Exception {
-        HostSession.writeZip(file,
-                "[Content_Types].xml",
-                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                        + "<Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
-                        + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
-                        + "<Default Extension=\"xml\" ContentType=\"application/xml\"/>"
-                        + "<Override PartName=\"/word/document.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml\"/>"
-                        + "<Override PartName=\"/word/styles.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.styles+xml\"/>"
-                        + "</Types>",
-                "_rels/.rels",
-                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                        + "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
-                        + "<Relationship Id=\"rId1\" Type=\"" + R + "/officeDocument\" Target=\"word/document.xml\"/>"
-                        + "</Relationships>",
-                "word/_rels/document.xml.rels",
-                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                        + "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
-                        + "<Relationship Id=\"rId1\" Type=\"" + R + "/styles\" Target=\"styles.xml\"/>"
-                        + "</Relationships>",
+        return HostSession.writeBody(file, " xmlns:r=\"" + R + "\"",
+                "<w:p>" + pPr + "<w:r><w:t>Plain words on the first line.</w:t></w:r></w:p>" + blocks
+                        + "<w:p><w:r><w:t>A second paragraph.</w:t></w:r></w:p>",
+                "<Relationship Id=\"rId1\" Type=\"" + R + "/styles\" Target=\"styles.xml\"/>",
                 "word/styles.xml",
                 "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                         + "<w:styles xmlns:w=\"" + W + "\">"
@@ -77,16 +68,7 @@ public class DocxEditSaveTest {
                         + "<w:style w:type=\"paragraph\" w:styleId=\"Heading1\"><w:name w:val=\"heading 1\"/>"
                         + "<w:basedOn w:val=\"Normal\"/><w:pPr><w:outlineLvl w:val=\"0\"/></w:pPr>"
                         + "<w:rPr><w:b/><w:sz w:val=\"36\"/></w:rPr></w:style>"
-                        + "</w:styles>",
-                "word/document.xml",
-                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                        + "<w:document xmlns:w=\"" + W + "\" xmlns:r=\"" + R + "\"><w:body>"
-                        + "<w:p>" + pPr + "<w:r><w:t>Plain words on the first line.</w:t></w:r></w:p>" + blocks
-                        + "<w:p><w:r><w:t>A second paragraph.</w:t></w:r></w:p>"
-                        + "<w:sectPr><w:pgSz w:w=\"11906\" w:h=\"16838\"/>"
-                        + "<w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\"/></w:sectPr>"
-                        + "</w:body></w:document>");
-        return file;
+                        + "</w:styles>");
     }
 
     static File makePng(File file) throws Exception {
@@ -141,7 +123,7 @@ public class DocxEditSaveTest {
         File png = makePng(folder.newFile("dot.png"));
         File out = new File(folder.getRoot(), "out.docx");
 
-        HostSession host = new HostSession(folder.newFolder("work"));
+        HostSession host = HostSession.start(folder.newFolder("work"));
         host.open(docx);
         HostSession.Callback entered = enterEdit(host);
         assertNotNull("edit mode not entered: " + host.describe(), entered);
@@ -157,7 +139,6 @@ public class DocxEditSaveTest {
         Bundle report = saveAs(host, out);
         assertEquals("success", report.getString("saveresult"));
         assertEquals(out.getAbsolutePath(), report.getString("updatefile"));
-        host.finish();
 
         String document = HostSession.readPart(out, "word/document.xml");
         assertTrue(document, document.contains("Quokka"));
@@ -171,10 +152,9 @@ public class DocxEditSaveTest {
         assertTrue(document, document.contains("r:embed="));
         assertFalse(HostSession.partNames(out, "word/media/").isEmpty());
 
-        HostSession again = new HostSession(folder.newFolder("work2"));
+        HostSession again = HostSession.start(folder.newFolder("work2"));
         again.open(out);
         assertEquals(1, count(again, "Quokka"));
-        again.finish();
     }
 
     /** Opens the test DOCX, enters edit mode and types the texts one after the other. */
@@ -183,7 +163,7 @@ public class DocxEditSaveTest {
     }
 
     private HostSession editAndType(File docx, String... texts) throws Exception {
-        HostSession host = new HostSession(folder.newFolder());
+        HostSession host = HostSession.start(folder.newFolder());
         host.open(docx);
         assertNotNull("edit mode not entered: " + host.describe(), enterEdit(host));
         for (String text : texts) {
@@ -192,11 +172,10 @@ public class DocxEditSaveTest {
         return host;
     }
 
-    /** Saves the session into a new file, ends it and returns the saved word/document.xml. */
+    /** Saves the session into a new file and returns the saved word/document.xml. */
     private String saveAndRead(HostSession host) throws Exception {
         File out = new File(folder.newFolder(), "out.docx");
         assertEquals("success", saveAs(host, out).getString("saveresult"));
-        host.finish();
         return HostSession.readPart(out, "word/document.xml");
     }
 
@@ -240,7 +219,7 @@ public class DocxEditSaveTest {
 
     @Test
     public void paragraphsKeepTheirOwnPropertiesOnSave() throws Exception {
-        HostSession host = new HostSession(folder.newFolder());
+        HostSession host = HostSession.start(folder.newFolder());
         host.open(makeDocx(folder.newFile(), "<w:pPr><w:keepLines/></w:pPr>"));
         assertNotNull("edit mode not entered: " + host.describe(), enterEdit(host));
         host.type("Quokka ");
@@ -252,7 +231,7 @@ public class DocxEditSaveTest {
 
     @Test
     public void tablesAndRunsKeepTheirOwnPropertiesOnSave() throws Exception {
-        HostSession host = new HostSession(folder.newFolder());
+        HostSession host = HostSession.start(folder.newFolder());
         host.open(makeDocx(folder.newFile(), "", "<w:tbl><w:tblPr><w:tblW w:w=\"4000\" w:type=\"dxa\"/></w:tblPr>"
                 + "<w:tblGrid><w:gridCol w:w=\"4000\"/></w:tblGrid><w:tr><w:trPr><w:cantSplit/></w:trPr>"
                 + "<w:tc><w:tcPr><w:tcW w:w=\"4000\" w:type=\"dxa\"/></w:tcPr><w:p><w:r><w:t>In a cell.</w:t></w:r></w:p>"
@@ -303,7 +282,7 @@ public class DocxEditSaveTest {
         File notAFolder = folder.newFile("blocked");
         File out = new File(notAFolder, "out.docx");
 
-        HostSession host = new HostSession(folder.newFolder("work"));
+        HostSession host = HostSession.start(folder.newFolder("work"));
         host.open(docx);
         assertNotNull(enterEdit(host));
         host.type("Quokka ");
@@ -312,7 +291,6 @@ public class DocxEditSaveTest {
         assertEquals("failed", report.getString("saveresult"));
         assertEquals(ErrorCode.SAVE_FAILED.getErrorCode(), report.getInt("errCode"));
         assertFalse(out.exists());
-        host.finish();
     }
 
     /** What is typed shows on the page once laid out, not only when something else redraws it. */
@@ -326,7 +304,6 @@ public class DocxEditSaveTest {
         host.type("Wombats dig long burrows under the dry meadow grass ");
         Rect after = HostSession.find(host.screen(), ink);
         assertTrue(before + " " + after, after.bottom > before.bottom);
-        host.finish();
     }
 
     @Test
@@ -347,7 +324,6 @@ public class DocxEditSaveTest {
         HostSession.Callback saved = host.await(102, 30000);
         assertNotNull("no save report: " + host.describe(), saved);
         assertEquals("success", ((Bundle) saved.a).getString("saveresult"));
-        host.finish();
         assertTrue(HostSession.readPart(docx, "word/document.xml").contains("Quokka"));
     }
 
