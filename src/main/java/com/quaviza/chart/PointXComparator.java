@@ -18,7 +18,6 @@ final class PointXComparator implements Comparator
     	Owner = owner;
     }
 
-	/** For the trend-line drawers. */
 	PointXComparator(CurvePlot plot) {
 		this.plot = plot;
 	}

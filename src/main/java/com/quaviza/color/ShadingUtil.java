@@ -85,9 +85,6 @@ public final class ShadingUtil {
         return Integer.valueOf(adjuster.getColor());
     }
 
-    /**
-     * Opaque black on a light colour and opaque white on a dark one (relative luminance below 0.5).
-     */
     public static int autoContrast(int color) {
         double luminance = (0.2126 * Color.red(color) + 0.7152 * Color.green(color) + 0.0722 * Color.blue(color)) / 255.0;
         return luminance < 0.5 ? Color.WHITE : Color.BLACK;

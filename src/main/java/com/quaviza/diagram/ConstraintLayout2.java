@@ -72,7 +72,6 @@ final class ConstraintLayout2 {
 		return type == null || type.equals("none");
 	}
 
-	/** Whether this constraint gives the value of type for the layout node named pointId. */
 	final boolean matches(String pointId, String type) {
 		if (!type.equals(this.type)) {
 			return false;

@@ -19,7 +19,6 @@ final class LayoutData {
 	private final List constraints;
 	/** width over height of the reference box; 0 or less leaves the box as it is set */
 	private final double ratio;
-	/** values written back during the layout, keyed by node name and type */
 	private final Map<String, Double> values = new HashMap<>();
 
 	private double boxX = 0.0;
@@ -145,7 +144,6 @@ final class LayoutData {
 		}
 	}
 
-	/** The box origin on the axis of a position type, for a visible node; 0 otherwise. */
 	private double origin(String type) {
 		if (hidden) {
 			return 0.0;

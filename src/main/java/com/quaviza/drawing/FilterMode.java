@@ -1,9 +1,5 @@
 package com.quaviza.drawing;
 
-/**
- * How a fill's colors are filtered when drawn: left as they are (NONE, ORIGINAL), darkened
- * (DARK), shaded (SHADED), faded towards white (FADED) or turned white (WHITE).
- */
 public final class FilterMode {
 	public static final int NONE = 0;
 	public static final int ORIGINAL = 1;

@@ -2,9 +2,6 @@ package com.quaviza.drawing;
 
 import com.quaviza.drawingml.StyleMap;
 
-/**
- * A text paragraph (a:p, w:p): its pPr, its runs in order and its end mark.
- */
 public final class Paragraph extends StyleMap {
     /** Text of a paragraph set to this mode is not wrapped round floating objects. */
     public static final int WRAP_MODE_NONE = 1;

@@ -280,9 +280,6 @@ public final class RunProperties
 		return getVal("w");
 	}
 
-	/**
-	 * The color child, for colors given by theme.
-	 */
 	public final StyleMap getColorNode() {
 		return getChild("color");
 	}

@@ -120,7 +120,6 @@ public abstract class Cursor extends Element {
         this.drawingNames.add(name);
     }
 
-    /** Makes name the only drawing name of this container. */
     public final void setName(String name) {
         this.drawingNames.clear();
         this.drawingNames.add(name);

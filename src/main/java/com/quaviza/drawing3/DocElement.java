@@ -22,7 +22,6 @@ import java.util.List;
 public class DocElement {
     /** Set on a fill that stands for the enclosing group's fill (a:grpFill). */
     public boolean inherited = false;
-    /** The effects drawn with the fill, or null. */
     public EffectRenderer enabled = null;
 
     public final void setEffect(EffectRenderer effect) {
@@ -52,10 +51,6 @@ public class DocElement {
         return;
     }
 
-    /**
-     * Fills every PathShape of the list that has a path and a blend type other than NONE, each
-     * with its own blend type.
-     */
     public void drawShapes(Canvas2 canvas, RectF bounds, List shapes) {
         if (shapes == null) {
             return;
@@ -80,9 +75,6 @@ public class DocElement {
         return result;
     }
 
-    /**
-     * Paints the shapes into a new bitmap of the rectangle's size, or returns null without shapes.
-     */
     protected Bitmap rasterizeShapes(Canvas2 canvas, RectF bgRect, List shapes) {
         if (shapes == null) {
             return null;
@@ -160,9 +152,6 @@ public class DocElement {
         return new ColorMatrixColorFilter(matrix);
     }
 
-    /**
-     * A canvas drawing into the bitmap with the target, scale and colour filter of the given one.
-     */
     private static Canvas2 copyCanvas(Canvas2 canvas, Bitmap bitmap) {
         Canvas2 result = new Canvas2(canvas.target);
         result.setBitmap(bitmap);

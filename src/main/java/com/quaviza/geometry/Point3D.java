@@ -1,8 +1,5 @@
 package com.quaviza.geometry;
 
-/**
- * A point in the 3-D chart scene; 2-D points leave z at 0.
- */
 public final class Point3D {
     public static final Point3D ORIGIN = new Point3D(0, 0, 0);
 

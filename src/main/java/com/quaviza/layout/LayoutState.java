@@ -36,7 +36,6 @@ public final class LayoutState extends Element {
     public int numberingFlag;
     public String styleName;
     public String cachedName;
-    /** The w:divId value binding the paragraph to an HTML div. */
     public String divId;
     public boolean suppressAutoHyphens;
     public boolean suppressOverlap;

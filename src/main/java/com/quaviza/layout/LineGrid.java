@@ -1,9 +1,5 @@
 package com.quaviza.layout;
 
-/**
- * Line heights of the paragraph layout: a line spacing multiple, an exact height, and the document
- * grid that lines snap to.
- */
 public final class LineGrid {
     private LineGrid() {
     }

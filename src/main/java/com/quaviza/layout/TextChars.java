@@ -1,9 +1,5 @@
 package com.quaviza.layout;
 
-/**
- * Character tests the line layout uses when it measures text: where a glyph spans two chars and
- * which chars take no width of their own.
- */
 public final class TextChars {
     private TextChars() {
     }

@@ -11,7 +11,6 @@ public final class DataPoint {
     public float value;
     /** The value before stacking, as the data gives it. */
     public float absoluteValue;
-    /** The category value of the point, for x-y charts. */
     public float categoryValue;
     public int index;
     /** The label's own text, or null to show the value. */

@@ -7,9 +7,6 @@ import java.io.InputStream;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
-/**
- * Inflates a deflated entry, reading no more than the header's compressedSize from the source.
- */
 final class InflatingStream extends Decompressor {
     private final ZipLocalHeader header;
     private final InputStream source;

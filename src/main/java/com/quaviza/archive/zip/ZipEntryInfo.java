@@ -35,10 +35,6 @@ public final class ZipEntryInfo {
     private boolean directory;
     private char[] password;
 
-    /**
-     * Sets up an entry that is not in the archive yet: offset -1, deflated, UTF-8 name, stamped
-     * with the current time.
-     */
     public void initialize(String name) {
         java.util.Calendar now = java.util.Calendar.getInstance();
         this.fileName = name;
@@ -134,9 +130,6 @@ public final class ZipEntryInfo {
         this.compressedSize = compressedSize;
     }
 
-    /**
-     * The compressed size a save writes: that of the replacement data when there is one.
-     */
     public long getEffectiveCompressedSize() {
         if (hasFileInfo()) {
             return this.fileInfo.size;

@@ -9,10 +9,6 @@ import java.io.OutputStream;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
-/**
- * Writes a zip archive out in order: local headers with their data (raw copies, or new data
- * deflated and followed by a data descriptor), central directory entries, then the end record.
- */
 final class ZipEntryWriter {
     private static final int METHOD_DEFLATED = 8;
     private final OutputStream out;

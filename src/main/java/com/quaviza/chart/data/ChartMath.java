@@ -17,9 +17,6 @@ public final class ChartMath {
         return a + b;
     }
 
-    /**
-     * True for a span too small to divide by.
-     */
     public static boolean isZero(double value) {
         return Math.abs(value) < 1e-9;
     }

@@ -4,9 +4,6 @@ import com.quaviza.comath.layout.atoms.MathBox;
 
 import java.util.LinkedList;
 
-/**
- * The cells of a matrix: array holds the rows, each a list of atoms; row and col count them.
- */
 public final class ArrayOfAtoms {
     public LinkedList<LinkedList<MathBox>> array = new LinkedList<LinkedList<MathBox>>();
     public int row = 0;

@@ -44,7 +44,6 @@ public final class MathEnv {
         return new MathEnv(style, this.color, this.bold, this.italic);
     }
 
-    /** The style of scripts and limits: display and text go to script, then to scriptscript. */
     public final MathEnv script() {
         return inStyle(this.style <= TEXT ? SCRIPT : SCRIPT_SCRIPT);
     }

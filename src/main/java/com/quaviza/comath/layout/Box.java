@@ -45,7 +45,6 @@ public abstract class Box
 
     public final void setHeight (final float height) { this.height = height; }
 
-    /** The shift a parent applies to this box. */
     public final float getIndent() { return left; }
 
     public final void setIndent (final float left) { this.left = left; }

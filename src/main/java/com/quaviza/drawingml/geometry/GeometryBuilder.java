@@ -142,9 +142,6 @@ public final class GeometryBuilder {
         }
     }
 
-    /**
-     * A guide evaluated so far, a built-in value of the shape or a number.
-     */
     private double value(String name) {
         Double guide = guides.get(name);
         if (guide != null) {

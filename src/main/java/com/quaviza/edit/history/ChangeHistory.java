@@ -27,9 +27,6 @@ public final class ChangeHistory {
         return position >= 0;
     }
 
-    /**
-     * The first change after the one in force, or null.
-     */
     public ChangeTracker pending() {
         return position + 1 < changes.size() ? changes.get(position + 1) : null;
     }

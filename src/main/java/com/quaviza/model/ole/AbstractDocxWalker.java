@@ -451,14 +451,8 @@ public abstract class AbstractDocxWalker
 
     protected abstract void walkSection(b_2 doc, ak sec, boolean[] explitPageBreak);
 
-    /**
-     * Walks the headers and footers once the main text is done.
-     */
     protected abstract void walkHeaderFooter(b_2 doc);
 
-    /**
-     * Walks the paragraphs of a section in one go.
-     */
     protected abstract void walkSectionParagraphs(b_2 doc, ak sec);
 
     protected abstract void outputText(h text, String payload, RenderContext context);

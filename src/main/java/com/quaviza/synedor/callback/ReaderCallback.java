@@ -52,7 +52,6 @@ public final class ReaderCallback {
       this.selectionBounds = null;
    }
 
-   /** Redraws the page view after a setting or the document changed. */
    public final void refreshView() {
       PageCoordinateMapper mapper = this.controller.getScrollController();
       if(mapper != null && mapper.getView() != null) {

@@ -1734,10 +1734,6 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         return style;
     }
 
-    /**
-     * Builds one numbering rule from a lvl node. A null node gives null, and any child that is
-     * missing leaves its field null.
-     */
     private NumberingRule parseNumberingLevel(NumberingLevel levelNode, boolean asStyle) {
         String defaultJustification = null;
         NumberingRule rule = null;

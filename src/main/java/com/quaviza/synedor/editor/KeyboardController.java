@@ -101,7 +101,6 @@ public final class KeyboardController implements InputViewHost {
 		this.showMessage("\n");
 	}
 
-	/** Delete removes the character before the caret, or the selection. */
 	public final void deleteBackward() {
 		this.pageView.deleteText();
 	}

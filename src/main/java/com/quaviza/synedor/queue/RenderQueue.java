@@ -29,7 +29,6 @@ public final class RenderQueue implements Renderable {
         return this.pending.poll() != null;
     }
 
-    /** Drops the nodes still waiting when the document is closed. */
     public final synchronized void close() {
         this.pending.clear();
     }

@@ -1,8 +1,5 @@
 package com.quaviza.synedor.shapes;
 
-/**
- * One record of a zip entry's extra field: header id, data size and data.
- */
 public class ExtraDataRecord {
     private long headerId;
     private int dataSize;

@@ -15,9 +15,6 @@ public final class Drawing extends Element {
     private static final String DRAWINGML_NAMESPACE = "http://schemas.openxmlformats.org/drawingml/2006/main";
     private static final String PICTURE_NAMESPACE = "http://schemas.openxmlformats.org/drawingml/2006/picture";
 
-    /**
-     * The name attribute of the first docPr inside the drawing, or null.
-     */
     public final String getDrawingName() {
         Element docPr = find(this, "docPr");
         if (docPr == null || docPr.attributes == null) {

@@ -240,7 +240,6 @@ public final class AtomConverter {
                 close.length() > 0 ? new NamedSymbol(context, close, MathFont.CLOSING, true) : null);
     }
 
-    /** A matrix: its rows' cells, short rows filled up with empty cells. */
     private static MathBox matrix(Table table, FormulaContext context) {
         ArrayOfAtoms cells = new ArrayOfAtoms(context);
         int columns = 0;

@@ -41,7 +41,6 @@ public abstract class MathBox {
         return wrapper;
     }
 
-    /** The box in a field of the given width: align 0 left, 1 right, 2 centre. */
     protected static Box aligned(Box box, float width, int align) {
         return new HorizontalBox(box, width, align);
     }

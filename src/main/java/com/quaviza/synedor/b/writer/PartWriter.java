@@ -322,9 +322,6 @@ public class PartWriter {
         return (CHPX) find(doc.getCharacterTable().getTextRuns(), position);
     }
 
-    /**
-     * Binary search of a list of property nodes sorted by start for the one holding position.
-     */
     private static PropertyNode find(List nodes, int position) {
         int low = 0;
         int high = nodes.size() - 1;

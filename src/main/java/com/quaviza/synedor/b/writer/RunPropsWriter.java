@@ -48,9 +48,6 @@ public final class RunPropsWriter extends PropertyWriter {
     private boolean writeStyleRef;
 
     /**
-     * Instantiates a run properties writer that fills the given w:rPr element.
-     *
-     * @param rPr           element the properties are added to.
      * @param doc           the source document (fonts and style sheet).
      * @param shading       shading state read from the run's property list.
      * @param pap           properties of the paragraph the run belongs to (not used).
@@ -80,7 +77,6 @@ public final class RunPropsWriter extends PropertyWriter {
     /**
      * Writes the properties as a w:rPr element to the output; nothing when none is set.
      *
-     * @param chp      character properties.
      * @param styleIds generated names of the user styles.
      */
     public final void writeCharProps(final CharacterProperties chp, final HashMap styleIds) {

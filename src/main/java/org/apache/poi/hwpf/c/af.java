@@ -49,9 +49,6 @@ public class af extends aj
         return uc.isTableRowEnd();
     }
 
-    /**
-     * True for the mark that ends a cell of a nested table.
-     */
     public boolean hd()
     {
         return uc.isEmbeddedCellMark();
@@ -101,17 +98,11 @@ public class af extends aj
         return ud.getDxcLeft1();
     }
 
-    /**
-     * True when the space before is chosen automatically.
-     */
     public boolean hg()
     {
         return ud.getFDyaBeforeAuto();
     }
 
-    /**
-     * True when the space after is chosen automatically.
-     */
     public boolean hh()
     {
         return ud.getFDyaAfterAuto();
@@ -171,9 +162,6 @@ public class af extends aj
         return uc.keepOnPage();
     }
 
-    /**
-     * Line spacing: bH the line height, bI 1 when it is a multiple of single lines.
-     */
     public u b()
     {
         return new u( uc.getLineSpacing().toInt() );

@@ -142,9 +142,6 @@ public final class ak extends aj
                 || !un.getBrcBottom().isEmpty() || !un.getBrcRight().isEmpty();
     }
 
-    /**
-     * Page number the section starts with.
-     */
     public int hs()
     {
         return un.getPgnStart();

@@ -62,9 +62,6 @@ public class h extends aj
         return uh.getVerticalOffset();
     }
 
-    /**
-     * Hidden text.
-     */
     public boolean gR()
     {
         return uh.isVanished();
@@ -118,9 +115,6 @@ public class h extends aj
         return uh.isMarkedDeleted();
     }
 
-    /**
-     * Highlight colour index, 0 for none.
-     */
     public int W()
     {
         return uh.isHighlighted() ? uh.getHighlightedColor() : 0;
@@ -158,18 +152,12 @@ public class h extends aj
         return uh.getUnderlineCode();
     }
 
-    /**
-     * Underline colour, or null when the run sets none.
-     */
     public Colorref e()
     {
         SprmOperation sprm = uj.getSprmBuf().findSprm( ug );
         return sprm == null ? null : new Colorref( sprm.getOperand() );
     }
 
-    /**
-     * True when the run has a shading of its own.
-     */
     public boolean gK()
     {
         ShadingDescriptor shd = ui.getShd();
@@ -181,9 +169,6 @@ public class h extends aj
         return ui.getShd() == null ? null : new am( ui.getShd() );
     }
 
-    /**
-     * ASCII font name.
-     */
     public String bY()
     {
         return b( ui.getFtcAscii() );
@@ -205,9 +190,6 @@ public class h extends aj
         return b( ui.getFtcBi() );
     }
 
-    /**
-     * Font of a symbol character, or null when the run is no symbol.
-     */
     public String bC()
     {
         return uh.isSymbol() ? b( ui.getFtcSym() ) : null;

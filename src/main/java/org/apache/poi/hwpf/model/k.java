@@ -129,9 +129,6 @@ public final class k
 
     // the DOPTYPOGRAPHY at 0x5A
 
-    /**
-     * The DOP holds the typography settings.
-     */
     public boolean dS()
     {
         return dop.length > 0x5B;

@@ -82,7 +82,6 @@ public final class DocxSection extends StyleMap {
         return twips("pgMar", "top", 1440L);
     }
 
-    /** The space between columns (cols/space). */
     public final float getSpace() {
         return twips("cols", "space", 425L);
     }
@@ -93,7 +92,6 @@ public final class DocxSection extends StyleMap {
         return value != null ? DocxStyleUtils.parseFloatOrDefault(value, 416.0F) / 20.0F : 20.8F;
     }
 
-    /** The number of columns (cols/num), at least 1. */
     public final int getColumnCount() {
         String value = attribute("cols", "num");
         int count = 1;

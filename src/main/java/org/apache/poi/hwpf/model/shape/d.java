@@ -95,9 +95,6 @@ public class d
 		return property;
 	}
 
-	/**
-	 * The value of a simple property, or defaultValue when it is not stored.
-	 */
 	public final int a( short propertyId, int defaultValue )
 	{
 		EscherProperty property = ak( propertyId );
@@ -224,9 +221,6 @@ public class d
 		return (EscherChildAnchorRecord) a( b, EscherChildAnchorRecord.RECORD_ID );
 	}
 
-	/**
-	 * The shape's rectangle (see eR).
-	 */
 	public final Rect b()
 	{
 		return new Rect( eR(), eT(), eS(), eQ() );
