@@ -219,11 +219,7 @@ public class DocxEditSaveTest {
 
     @Test
     public void paragraphsKeepTheirOwnPropertiesOnSave() throws Exception {
-        HostSession host = HostSession.start(folder.newFolder());
-        host.open(makeDocx(folder.newFile(), "<w:pPr><w:keepLines/></w:pPr>"));
-        assertNotNull("edit mode not entered: " + host.describe(), enterEdit(host));
-        host.type("Quokka ");
-        String document = saveAndRead(host);
+        String document = saveAndRead(editAndType(makeDocx(folder.newFile(), "<w:pPr><w:keepLines/></w:pPr>"), "Quokka "));
 
         assertTrue(document, document.contains("<w:pPr><w:keepLines"));
         assertFalse(document, document.contains("<w:pPr><w:pPr"));
@@ -231,14 +227,11 @@ public class DocxEditSaveTest {
 
     @Test
     public void tablesAndRunsKeepTheirOwnPropertiesOnSave() throws Exception {
-        HostSession host = HostSession.start(folder.newFolder());
-        host.open(makeDocx(folder.newFile(), "", "<w:tbl><w:tblPr><w:tblW w:w=\"4000\" w:type=\"dxa\"/></w:tblPr>"
+        File docx = makeDocx(folder.newFile(), "", "<w:tbl><w:tblPr><w:tblW w:w=\"4000\" w:type=\"dxa\"/></w:tblPr>"
                 + "<w:tblGrid><w:gridCol w:w=\"4000\"/></w:tblGrid><w:tr><w:trPr><w:cantSplit/></w:trPr>"
                 + "<w:tc><w:tcPr><w:tcW w:w=\"4000\" w:type=\"dxa\"/></w:tcPr><w:p><w:r><w:t>In a cell.</w:t></w:r></w:p>"
-                + "</w:tc></w:tr></w:tbl><w:p><w:r><w:rPr><w:noProof/></w:rPr><w:t>Unchecked words.</w:t></w:r></w:p>"));
-        assertNotNull("edit mode not entered: " + host.describe(), enterEdit(host));
-        host.type("Quokka ");
-        String document = saveAndRead(host);
+                + "</w:tc></w:tr></w:tbl><w:p><w:r><w:rPr><w:noProof/></w:rPr><w:t>Unchecked words.</w:t></w:r></w:p>");
+        String document = saveAndRead(editAndType(docx, "Quokka "));
 
         assertTrue(document, document.contains("<w:tblPr><w:tblW"));
         assertTrue(document, document.contains("<w:tblGrid><w:gridCol"));
