@@ -83,16 +83,6 @@ public class DocJobsTest {
         return file;
     }
 
-    /** The number of matches the host's find (321) reports for the text. */
-    private static int found(HostSession host, String text) throws Exception {
-        Bundle find = new Bundle();
-        find.putString("find_text", text);
-        host.doAction(321, find);
-        HostSession.Callback result = host.await(101, 5000);
-        assertNotNull(host.describe(), result);
-        return ((Bundle) result.a).getInt("find_total");
-    }
-
     private static Bundle password(String pwd) {
         Bundle bundle = new Bundle();
         bundle.putString("pwd", pwd);
@@ -118,7 +108,7 @@ public class DocJobsTest {
         assertTrue("no text drawn", HostSession.count(page, Color.BLACK) > 20);
         assertTrue("no picture drawn", HostSession.count(page, Color.rgb(200, 30, 30)) > 50);
         // The table's cells are text of the page too.
-        assertEquals(1, found(host, "B2"));
+        assertEquals(1, host.found("B2"));
     }
 
     /** The opaque black pixels of each band of rows that holds more than 50 of them, top to bottom. */
@@ -186,7 +176,7 @@ public class DocJobsTest {
         host.reader.doAction(309, password("secret"), new Bundle());
         assertNotNull(host.describe(), host.await(5, 30000));
         host.idle(500);
-        assertEquals(1, found(host, "A2"));
+        assertEquals(1, host.found("A2"));
     }
 
     @Test
@@ -210,7 +200,7 @@ public class DocJobsTest {
         assertEquals("docxe", ((Bundle) fileType.a).getString("realtype"));
         assertNotNull(host.describe(), host.await(5, 30000));
         host.idle(500);
-        assertEquals(1, found(host, "Decrypted"));
+        assertEquals(1, host.found("Decrypted"));
         assertTrue("no text drawn", HostSession.count(host.screen(), Color.BLACK) > 20);
     }
 }

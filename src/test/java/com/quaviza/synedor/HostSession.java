@@ -250,6 +250,15 @@ public final class HostSession {
         return count;
     }
 
+    /** The matches the host's find (321) reports for the text; a find that matches nothing reports none. */
+    public int found(String text) throws InterruptedException {
+        Bundle find = new Bundle();
+        find.putString("find_text", text);
+        doAction(321, find);
+        Callback found = await(101, 3000);
+        return found == null ? 0 : ((Bundle) found.a).getInt("find_total");
+    }
+
     public void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {

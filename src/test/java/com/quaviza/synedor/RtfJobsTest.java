@@ -75,16 +75,6 @@ public class RtfJobsTest {
         return file;
     }
 
-    /** The matches the host's find (321) reports for the text; a find that matches nothing reports none. */
-    private static int found(HostSession host, String text) throws Exception {
-        Bundle find = new Bundle();
-        find.putString("find_text", text);
-        host.doAction(321, find);
-        HostSession.Callback found = host.await(101, 3000);
-        return found == null ? 0 : ((Bundle) found.a).getInt("find_total");
-    }
-
-    /** The pixels of the page view within tolerance 40 of the colour. */
     @Test
     public void showsAnRtfWithColouredRunsAPictureAndATable() throws Exception {
         HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
@@ -94,7 +84,7 @@ public class RtfJobsTest {
         assertTrue("no blue run drawn", HostSession.count(page, Color.BLUE) > 10);
         // 1800x1200 twips are 120x80 pixels of layout; the page is shown at about a third of that.
         assertTrue("picture not drawn at its size", HostSession.count(page, Color.rgb(30, 160, 60)) > 1000);
-        assertEquals(1, found(host, "Cell B"));
+        assertEquals(1, host.found("Cell B"));
     }
 
     /**
@@ -122,8 +112,8 @@ public class RtfJobsTest {
         assertEquals(pict.toShortString() + " " + shp.toShortString(), pict.height(), shp.height(), 2);
         Rect middle = HostSession.find(page, p -> HostSession.near(p, Color.RED));
         assertEquals(shp.toShortString() + " " + middle.toShortString(), middle.centerX(), shp.centerX(), 3);
-        assertEquals(0, found(host, "Style"));
-        assertEquals(0, found(host, "fillBlip"));
+        assertEquals(0, host.found("Style"));
+        assertEquals(0, host.found("fillBlip"));
     }
 
     @Test

@@ -107,16 +107,6 @@ public class DocxEditSaveTest {
         return (Bundle) saved.a;
     }
 
-    /** Searches the open document with 321 and returns the number of matches (callback 101). */
-    static int count(HostSession host, String word) throws Exception {
-        Bundle in = new Bundle();
-        in.putString("find_text", word);
-        host.doAction(321, in);
-        HostSession.Callback found = host.await(101, 10000);
-        assertNotNull("no find report: " + host.describe(), found);
-        return ((Bundle) found.a).getInt("find_total");
-    }
-
     @Test
     public void typedWordHeadingAndPictureSurviveSaveAs() throws Exception {
         File docx = makeDocx(folder.newFile("in.docx"));
@@ -154,7 +144,7 @@ public class DocxEditSaveTest {
 
         HostSession again = HostSession.start(folder.newFolder("work2"));
         again.open(out);
-        assertEquals(1, count(again, "Quokka"));
+        assertEquals(1, again.found("Quokka"));
     }
 
     /** Opens the test DOCX, enters edit mode and types the texts one after the other. */
