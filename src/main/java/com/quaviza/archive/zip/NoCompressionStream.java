@@ -30,9 +30,12 @@ public final class NoCompressionStream extends Decompressor {
             }
         }
 
-        this.position += bytesToRead;
+        int bytesRead = this.source.read(buffer, offset, bytesToRead);
+        if (bytesRead > 0) {
+            this.position += bytesRead;
+        }
 
-        return this.source.read(buffer, offset, bytesToRead);
+        return bytesRead;
     }
 
     @Override
