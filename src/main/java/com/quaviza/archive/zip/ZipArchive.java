@@ -420,7 +420,8 @@ public final class ZipArchive {
         for (ZipEntryInfo entryInfo : entryCollection) {
             if (!entryInfo.isSourceDirty()) {
                 int flags = entryInfo.getFlags();
-                if (entryInfo.hasFileInfo()) {
+                boolean replaced = entryInfo.hasFileInfo() && fileExistsNonEmpty(entryInfo.getSourcePath());
+                if (replaced) {
                     if (entryInfo.fileInfo != null) {
                         entryInfo.fileInfo.position = centralDirectoryOffset;
                     }
@@ -429,8 +430,8 @@ public final class ZipArchive {
                     flags &= ~8;
                 }
                 totalSize += writer.writeCentralEntry(entryInfo, centralDirectoryOffset, flags, byteArrayOutputStream, false);
-                centralDirectoryOffset += entryInfo.getEffectiveCompressedSize() + entryInfo.dataStart;
-                if (entryInfo.hasFileInfo()) {
+                centralDirectoryOffset += (replaced ? entryInfo.getEffectiveCompressedSize() : entryInfo.getCompressedSize()) + entryInfo.dataStart;
+                if (replaced) {
                     centralDirectoryOffset += 16;
                 }
                 count++;
@@ -595,6 +596,8 @@ public final class ZipArchive {
                 break;
             }
             if (directoryExists) {
+                directoryEntry.fileInfo = new ZipEntryState(directoryEntry);
+                directoryEntry.fileInfo.dirty = true;
                 this.entries.put(path, directoryEntry);
             }
             return directoryExists;
