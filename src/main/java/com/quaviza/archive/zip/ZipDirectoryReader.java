@@ -101,8 +101,10 @@ public final class ZipDirectoryReader {
                 } else
                 {
                     // After this step back, the first 256-byte window ends 4 bytes past the
-                    // expected end record position.
+                    // expected end record position, or starts at offset 0 for a shorter file.
                     eocdOffset -= 252L;
+                    if(eocdOffset < 0L)
+                        eocdOffset = 0L;
                     in.seekTo((int) eocdOffset);
                 }
 
@@ -285,6 +287,7 @@ public final class ZipDirectoryReader {
                     {
                         boolean resynched = true;
                         long subtot = 0L;
+                        long scanStart = in.getPosition();
                         int loc = 0;
                         int bufLen;
                         do
@@ -310,7 +313,7 @@ public final class ZipDirectoryReader {
                             } else
                             {
                                 if(loc != bufLen)
-                                    in.seekTo((int) (lcendcdr + 4L + subtot + loc));    // continue right after the found signature
+                                    in.seekTo((int) (scanStart + subtot + loc));    // continue right after the found signature
                                 break;
                             }
                         } while(true);
@@ -499,11 +502,12 @@ public final class ZipDirectoryReader {
 
                             int u = 0;
 
-                            // A Zip64 value is read only for fields whose current low 16 bits are
-                            // all ones. The order is uncompressed size, compressed size, offset,
+                            // A Zip64 value is read only for the size and offset fields whose
+                            // 32 bits are all ones, and for the disk when its 16 bits are all
+                            // ones. The order is uncompressed size, compressed size, offset,
                             // then disk, and u advances 8 bytes per present field. Example: usize
                             // 0xFFFFFFFF is replaced by the 8 bytes at u = 0.
-                            if(((usize & 0xffffL) == 65535L) && (edr.getDataSize() > 0) && (u + 8 <= blockdata.length))
+                            if(((usize & 0xffffffffL) == 0xffffffffL) && (edr.getDataSize() > 0) && (u + 8 <= blockdata.length))
                             {
                                 // has Uncompressed size for big file
                                 long val = readLong(blockdata, u);
@@ -512,7 +516,7 @@ public final class ZipDirectoryReader {
                                 u += 8;
                             }
 
-                            if(((csize & 0xffffL) == 65535L) && (u < edr.getDataSize()) && (u + 8 <= blockdata.length))
+                            if(((csize & 0xffffffffL) == 0xffffffffL) && (u < edr.getDataSize()) && (u + 8 <= blockdata.length))
                             {
                                 long val = readLong(blockdata, u);
                                 zip64Ext.setCompressedSize(val);
@@ -520,7 +524,7 @@ public final class ZipDirectoryReader {
                                 u += 8;
                             }
 
-                            if(((loffset & 0xffffL) == 65535L) && (u < edr.getDataSize()) && (u + 8 <= blockdata.length))
+                            if(((loffset & 0xffffffffL) == 0xffffffffL) && (u < edr.getDataSize()) && (u + 8 <= blockdata.length))
                             {
                                 long val = readLong(blockdata, u);
                                 zip64Ext.setLocalHeaderOffset(val);
