@@ -30,7 +30,7 @@ public final class ZipEntryFile extends NestedArchiveEntry
         {
             ZipArchive reader = readerFor(fs);
             ZipEntryInfo zei = reader.getEntry(path);
-            ZipEntryFile entry = new ZipEntryFile(fs, zei.getFileName());
+            ZipEntryFile entry = zei == null ? null : new ZipEntryFile(fs, zei.getFileName());
             return entry;
         }
         catch(IOException ioe)
@@ -340,7 +340,7 @@ public final class ZipEntryFile extends NestedArchiveEntry
             ArchiveSourceContract entry;
             ZipArchive reader = readerFor(parent);
             ZipEntryInfo zei = reader.getEntry(name);
-            entry = new ZipEntryFile(parent, zei.getFileName());
+            entry = zei == null ? null : new ZipEntryFile(parent, zei.getFileName());
             return entry;
         } catch(IOException e)
         {
