@@ -42,6 +42,7 @@ final class ZipEntryState {
 		zipentryinfofileinfo.path = path;
 		zipentryinfofileinfo.modTime = modTime;
 		zipentryinfofileinfo.size = size;
+		zipentryinfofileinfo.offset = offset;
 		zipentryinfofileinfo.position = position;
 		zipentryinfofileinfo.dirty = dirty;
 		return zipentryinfofileinfo;
