@@ -155,8 +155,8 @@ public final class ZipLocalHeader {
                     crc = in.readInt();// crc-32
                     compressedSize = in.readInt();// compressed size
                     uncompressedSize = in.readInt();// uncompressed size
-                    // For stored entries, compressedSize is forced to equal uncompressedSize.
-                    if(method == 0 && compressedSize != uncompressedSize) // stored
+                    // For unencrypted stored entries, compressedSize is forced to equal uncompressedSize.
+                    if(method == 0 && !encrypted && compressedSize != uncompressedSize) // stored
                         compressedSize = uncompressedSize;
 
                     nameLength = in.readUnsignedShort();// File Name Length
@@ -354,7 +354,7 @@ public final class ZipLocalHeader {
 				extra.setAesStrength(in.read());// key size - 128/192/256
 				extra.setCompressionMethod(in.readUnsignedShort());// compression method
 			
-				int skip = extraBytes - 12;
+				int skip = extraBytes - 11;
 				if(skip > 0)
 				{
 					in.skip(skip);
