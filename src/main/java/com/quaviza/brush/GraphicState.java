@@ -215,8 +215,8 @@ public final class GraphicState extends RenderElement implements Cloneable{
                 break;
             case 2 : {
                     // Modes 2 to 6 compute origin minus y, so logical y grows upward.
-                    x = (x - this.originX) * unitScale * 10f + this.offsetX;
-                    y = (this.originY - y) * unitScale * 10f + this.offsetY;
+                    x = (x - this.originX) * 10f + this.offsetX;
+                    y = (this.originY - y) * 10f + this.offsetY;
                 }
                 break;
             case 3 : {
