@@ -38,6 +38,10 @@ public final class PaintCanvas implements BitmapHolder {
     public final void setBitmap(Bitmap bitmap, float scale) {
         if (bitmap != null) {
             this.bitmap = bitmap;
+            this.scale = scale;
+            Canvas c = new Canvas(bitmap);
+            c.scale(scale, scale);
+            this.state.setCanvas(c);
         }
     }
 
@@ -170,6 +174,7 @@ public final class PaintCanvas implements BitmapHolder {
     public final void composeBitmap(byte[] brush, int x, int y, int w, int h, int xsrc, int ysrc, int wsrc, int hsrc, long rop) {
         this.updateBitmap();
         Bitmap bb = null;
+        this.layer = null;
 
         try {
             bb = decodeBmp(brush, true, null);
@@ -233,7 +238,7 @@ public final class PaintCanvas implements BitmapHolder {
         if (this.layer != null) {
             RectF brect = this.state.mapRect(new Rect(x, y, x + w, y + h));
             Rect grect = new Rect(xsrc, ysrc, xsrc + wsrc, ysrc + hsrc);
-            this.state.getCanvas().drawBitmap(bb, grect, brect, this.paint);
+            this.state.getCanvas().drawBitmap(this.layer, grect, brect, this.paint);
         }
     }
 
@@ -356,9 +361,9 @@ public final class PaintCanvas implements BitmapHolder {
                     this.state.mapPointInto(paths[i][j].x, paths[i][j].y, or);
                     p.lineTo(or.x, or.y);
                 }
+                p.close();
             }
 
-            p.close();
             if (this.state.applyFillPaint(this.paint)) {
                 this.paint.setStyle(Paint.Style.FILL);
                 this.state.applyFillRule(p);
@@ -560,16 +565,16 @@ public final class PaintCanvas implements BitmapHolder {
                     paletteSize = 64L;
                     break;
                 case 8:
-                    paletteSize = 1024L;
+                    paletteSize = clrUsed != 0L ? clrUsed * 4L : 1024L;
                     break;
                 case 16:
-                    paletteSize = clrUsed != 0L ? 262144L : 0L;
+                    paletteSize = clrUsed * 4L;
                     break;
                 case 24:
-                    paletteSize = clrUsed != 0L ? 67108864L : 0L;
+                    paletteSize = clrUsed * 4L;
                     break;
                 case 32:
-                    paletteSize = clrUsed != 0L ? 17179869184L : 0L;
+                    paletteSize = clrUsed * 4L;
             }
         }
         offset2 += paletteSize;
