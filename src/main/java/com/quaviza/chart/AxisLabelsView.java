@@ -67,7 +67,7 @@ public final class AxisLabelsView extends BaseView
     {
         // Masks off the two MeasureSpec mode bits, leaving only the offered height.
         int k = j & 0x3fffffff;
-        for(int l = 0; l < labels.length; l++)
+        for(int l = 0; labels != null && l < labels.length; l++)
         {
             labels[l].setMaxWidth(maxLabelWidth);
             labels[l].buildLayout();
@@ -81,7 +81,7 @@ public final class AxisLabelsView extends BaseView
     @Override
     protected final void onLayout(boolean flag, int i, int j, int k, int l)
     {
-        if(labels.length == 0)
+        if(labels == null || labels.length == 0)
         {
             return;
         } else
