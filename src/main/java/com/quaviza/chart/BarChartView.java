@@ -177,7 +177,7 @@ public final class BarChartView extends ChartView
                 this.bars[j].setPosition(new Point(x, getHeight() / 2));
             }
             j++;
-            k += this.labelStep;
+            k++;
         }
     }
 
