@@ -256,7 +256,7 @@ public final class BarLabelPainter {
          // covers the visible bar face.
          addItemLabel ( item, new RectF ( (float)p1.x,
             (float)p1.y, 
-            (float)p3.x,
+            (float)p2.x,
             (float)p2.y ) );
       }
    }
