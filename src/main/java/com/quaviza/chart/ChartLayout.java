@@ -212,7 +212,8 @@ public final class ChartLayout extends ComponentBase {
 		}
 		
 		this.labelPanel.setLayoutParams(params);
-		lr.addChild(labelPanel);
+		if (kind != 0)
+			lr.addChild(labelPanel);
 		lr.setLayoutParams(new LayoutParams(-1, -1));
 		this.addChild(lr);
 
