@@ -93,6 +93,9 @@ public final class ChartRenderer
             this.points[j] = new PlotPoint(this);
         }
 
+        this.xValues.clear();
+        this.yValues.clear();
+        this.sizeValues.clear();
         HashMap xMap = toIntKeyMap(styles);
         Object[] xKeys = xMap.keySet().toArray();
         // Keys are Integers here, so the sort is numeric: 2 comes before 10.
