@@ -91,7 +91,7 @@ public final class ChartTitleView extends ComponentBase
 			contentHeight = defaultHeight;
 		
 		// 有自定义标题排版时，按宽度比例重新布局；否则单行文字改用普通对齐
-		if(model.getLayout() != null) {
+		if(model.getLayout() != null && text != null) {
 			if(!Float.isNaN(model.getLayout().w)) {
 				// 根据这个比例自动重新布局文字
 				float contentWidth = parentWidth * model.getLayout().w;
