@@ -93,7 +93,7 @@ public class ChartView extends BaseView {
     }
 
     public final void enableLabels(boolean enable) {
-        labelsEnabled = true;
+        labelsEnabled = enable;
     }
 
     public final void setFormat(DocumentShape format) {
