@@ -245,6 +245,7 @@ public final class CurvePlot {
 			paint.setStrokeWidth(strokeWidth);
 			paint.setAntiAlias(true);
 			paint.setStrokeCap(Paint.Cap.ROUND);
+			paint.setStyle(Paint.Style.STROKE);
 		}
 		// runs of more than two points are smoothed unless smoothing is off.
 		for (Iterator iter = segments.iterator(); iter.hasNext();) {
