@@ -220,6 +220,6 @@ public final class DataLabel extends com.quaviza.widget.BaseView
 
     public final void setHighlighted(boolean flag)
     {
-        highlighted = true;
+        highlighted = flag;
     }
 }
