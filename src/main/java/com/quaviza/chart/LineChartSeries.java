@@ -69,6 +69,9 @@ public final class LineChartSeries {
 
     baseOffset = (float)(range * multiplier);
 
+    if(labels != null)
+      labels.clear();
+
     points = new PointF[frontValues.size() + backValues.size()];
 
     int index = 0;
