@@ -51,8 +51,13 @@ public final class LineSeriesRenderer
      */
     public final void computePoints()
     {
+        if(labelItems != null)
+            labelItems.clear();
         if(seriesData.size() == 0)
+        {
+            points = new PointF[0];
             return;
+        }
         int i = seriesData.size();
         // Pixels per data unit. With height 400 and grid 0..100, this gives 4.
         double d = (double)bounds.height() / (double)(model.getGridMax() - model.getGridMin());
