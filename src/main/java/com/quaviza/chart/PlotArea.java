@@ -86,8 +86,10 @@ public final class PlotArea extends com.quaviza.widget.ComponentBase {
                     {
                         if(series.getStyle() == 13)
                             chartcomponent = new PieLabelView();
-                        if(series.getStyle() == 14)
+                        else if(series.getStyle() == 14)
                             chartcomponent = new GaugeChart();
+                        else
+                            chartcomponent = new PlaceholderView();
                     }
                     break;
 
