@@ -58,6 +58,7 @@ public final class SeriesRenderer {
         // With no data, points and barRects stay as they were.
         if (dataPoints.size() == 0)
             return;
+        labels = null;
         double valueRange = valueAxis.getGridMax()
                 - valueAxis.getGridMin();
         float dataOffset = (float) valueAxis.getGridMin();
@@ -128,6 +129,7 @@ public final class SeriesRenderer {
                     break;
                 case 2:
                 default:
+                    baseOffset += (float) (xrange * dataOffset);
                     layoutRows(valueRange, dataOffset, n);
                     break;
             }
@@ -366,22 +368,22 @@ public final class SeriesRenderer {
                     y = r.bottom - (r.height() - layout.getHeight()) / 2f;
                 } else if (pt.labelPosition == ChartOptions.LABEL_POS_OUTSIDE_END) {
                     x = r.left + (r.width() - layout.getWidth()) / 2f;
-                    y = r.height() + layout.getHeight();
+                    y = r.bottom + layout.getHeight();
                 } else if (pt.labelPosition == ChartOptions.LABEL_POS_TOP) {
                     x = r.left + (r.width() - layout.getWidth()) / 2f;
-                    y = r.height();
+                    y = r.bottom;
                     // in the flipped coordinate system, this puts the label
                     // bottom at the top of the bar
                 } else if (pt.labelPosition == ChartOptions.LABEL_POS_INSIDE_START
                         || pt.labelPosition == ChartOptions.LABEL_POS_INSIDE_BASE) {
                     x = r.left + (r.width() - layout.getWidth()) / 2f;
-                    y = layout.getHeight();
+                    y = r.top + layout.getHeight();
                 } else if (pt.labelPosition == ChartOptions.LABEL_POS_INSIDE_END) {
                     x = r.left + (r.width() - layout.getWidth()) / 2f;
-                    y = r.height() - layout.getHeight();
+                    y = r.bottom - layout.getHeight();
                 } else {
                     x = r.left + (r.width() - layout.getWidth()) / 2f;
-                    y = r.height() + layout.getHeight();
+                    y = r.bottom + layout.getHeight();
                 }
                 cl.setX(x);
                 cl.setY(y);
