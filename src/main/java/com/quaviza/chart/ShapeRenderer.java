@@ -66,6 +66,10 @@ public final class ShapeRenderer
             int i = values.length;
             if(i > 0)
             {
+                linePath = null;
+                stemPath = null;
+                fillPath = null;
+                strokePath = null;
                 // First and last values, plus the extremes of the values in between
                 Float float1 = values[0];
                 Float float2 = values[i - 1];
@@ -91,7 +95,7 @@ public final class ShapeRenderer
 
                 // When the first value exceeds that maximum, it becomes the maximum and the box is
                 // left out.
-                if(float1.floatValue() > float3.floatValue())
+                if(float3 != null && float1.floatValue() > float3.floatValue())
                 {
                     float3 = float1;
                     flag = false;
