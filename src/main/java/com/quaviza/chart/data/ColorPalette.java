@@ -24,9 +24,9 @@ public final class ColorPalette {
             palette.add(Color.rgb(185, 205, 150));
             palette.add(Color.rgb(169, 155, 189));
         }
-        // indices past the end reuse the last color
+        // indices past the end wrap around to the first color
         if (index >= palette.size()) {
-            index = palette.size() - 1;
+            index = index % palette.size();
         }
         return ((Integer) palette.get(index % palette.size())).intValue();
     }
