@@ -98,8 +98,8 @@ public final class GridScale {
     }
 
     /**
-     * NaN for gridMax, gridMin or gridStep means not given. A step is used only when both max and
-     * min are also given; otherwise a nice scale is computed over the current range.
+     * NaN for gridMax, gridMin or gridStep means not given. A step is used only when it is positive
+     * and both max and min are also given; otherwise a nice scale is computed over the current range.
      */
     public final void configure(float gridMax, float gridMin, float gridStep,
             int size, int countMode, DocumentShape source) {
@@ -123,7 +123,7 @@ public final class GridScale {
             hasMin = true;
         }
 
-        if ((!Float.isNaN(gridStep)) && hasMax && hasMin) {
+        if ((!Float.isNaN(gridStep)) && gridStep > 0 && hasMax && hasMin) {
 
             // The expected count is the range over the step, truncated; e.g. 0 to 10 by 3 gives 3.
             computeLinearScale(this.minValue, this.maxValue, gridStep,
@@ -136,7 +136,7 @@ public final class GridScale {
             if (11 == size) {
                 if (countMode == 1) {
                     // One tick per two units, e.g. a range of 0 to 30 gives 15.
-                    nTickCount = (int) ((this.maxValue - this.minValue) / 2);
+                    nTickCount = Math.max(1, (int) ((this.maxValue - this.minValue) / 2));
                 } else if (countMode == 2) {
                     // The field is clamped into 5 or 7..10: 3 gives 5, 6 gives 7, 8 gives 8, 15
                     // gives 10.
