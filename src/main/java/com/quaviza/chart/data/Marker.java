@@ -143,7 +143,7 @@ public final class Marker {
         canvas.translate(offsetX, offsetY);
 
         // paintSource takes precedence over decorator. A ColorFill decorator supplies the colour
-        // in both paint cases, and the shape is always filled.
+        // in both paint cases, and the shape is filled or stroked as prepared.
         if (paintSource != null) {
             Paint p = paintSource.createPaint();
             if (p == null) {
@@ -156,7 +156,8 @@ public final class Marker {
                 if (decorator instanceof ColorFill)
                     p.setColor(((ColorFill) decorator).getColor());
             }
-            p.setStyle(Paint.Style.FILL);
+            p.setStyle(paint.getStyle());
+            p.setStrokeWidth(paint.getStrokeWidth());
             p.setAntiAlias(true);
             canvas.drawPath(path, p);
         } else if (decorator != null) {
