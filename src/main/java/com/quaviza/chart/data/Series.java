@@ -153,7 +153,7 @@ public final class Series {
         int result;
         try {
             Series2 cell = getCell(rowIndex);
-            result = cell.resolveDecimals();
+            result = cell == null ? -1 : cell.resolveDecimals();
         } catch (IndexOutOfBoundsException ex) {
             result = -1;
         }
@@ -352,12 +352,10 @@ public final class Series {
                                 }
                             }
                         }
-                        // Row 0 of absoluteValues keeps its raw value. Later rows are overwritten
-                        // with each cell's own fraction before accumulation.
+                        // Every row of absoluteValues keeps its raw value.
                         if (values.length > 1) {
                             for (int c = 1; c < getCellCount(); c++) {
                                 for (int i = 0; i < (getPointCount()); i++) {
-                                    absoluteValues[c][i] = values[c][i];
                                     // Accumulated fractions 0.1, 0.3 and 0.6 become 0.1, 0.4 and
                                     // 1.0.
                                     values[c][i] = ChartMath.sum(values[c][i], values[c - 1][i]);
