@@ -150,8 +150,8 @@ public final class SeriesGroup {
     }
 
     /**
-     * All series compute their values before any statistics are taken. maxTop starts at 0 and is
-     * never reset, so the primary maximum is never below 0 and carries over between calls.
+     * All series compute their values before any statistics are taken. maxTop is reset to 0 on
+     * each call, so the primary maximum is never below 0.
      */
     public final void layout() {
         for (Iterator iterator = series.iterator(); iterator.hasNext(); ) {
@@ -159,6 +159,7 @@ public final class SeriesGroup {
             s.computeValues();
         }
         categoryCount = 0;
+        maxTop = 0.0F;
         Float min1 = null, min2 = null;
         float max2 = 0.0F;
         for (Iterator iterator = series.iterator(); iterator.hasNext(); ) {
