@@ -28,9 +28,8 @@ public final class ManualLayoutHandler extends ElementHandler
 	@Override
 	public final void	onChildStart(String uri,String laName,String qName,Attributes attrs)
 	{
-		// The val of a nested element named manualLayout is stored under layoutTarget, not under
-		// its own name.
-		if(laName.equalsIgnoreCase("manualLayout"))
+		// The val of a nested element named layoutTarget is stored under layoutTarget.
+		if(laName.equalsIgnoreCase("layoutTarget"))
 		{
 			String val=attrs.getValue("val");
 			if(val!=null)
