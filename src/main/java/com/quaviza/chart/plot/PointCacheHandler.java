@@ -37,7 +37,7 @@ public final class PointCacheHandler extends ElementHandler {
             this.child = new ValueParser(this.nodeFactory);
             this.child.beginElement(namespaceURI, localName, qName, atts);
         } else if (localName.equalsIgnoreCase("ptCount")) {
-            String val = atts.getValue("Val");
+            String val = atts.getValue("val");
             if (val != null) {
                 this.node.putAttribute("ptCount", val);
             }
