@@ -23,7 +23,7 @@ public final class ChartAttributes {
     public static float parseSize(String value) {
         try {
             return Float.parseFloat(value) / 100f;
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             return 10f;
         }
     }
