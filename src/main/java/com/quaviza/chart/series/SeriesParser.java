@@ -124,7 +124,9 @@ public final class SeriesParser extends StyleMap {
             }
          } else if (xValues.getChild("strRef") != null) {
             StringCache stringCache = (StringCache)xValues.getChild("strRef").getChild("strCache");
-            stringCache.getStringValues();
+            if (stringCache != null) {
+               stringCache.getStringValues();
+            }
             if (stringCache != null && stringCache.childList != null) {
                // text categories are numbered 1, 2, 3, ...
                for(int i = 0; i < stringCache.childList.size(); ++i) {
