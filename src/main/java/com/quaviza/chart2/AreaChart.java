@@ -27,6 +27,8 @@ public final class AreaChart extends AxisPlot {
     public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
+        this.layers.clear();
+
         if (this.dataModel == null) return;
 
         int _nPoints = this.dataModel.getPointCount();
