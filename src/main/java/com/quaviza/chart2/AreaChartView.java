@@ -22,6 +22,7 @@ public final class AreaChartView extends AxisPlot {
 	@Override
 	public final void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
+		areas.clear();
 		
 		if (dataModel == null)
 			return;
