@@ -45,6 +45,7 @@ public final class AreaPlot extends AxisPlot {
 
         // A plot 600 px wide with 4 categories gives 150 px columns, so column 2 spans 300 to 450.
         float singleWidth = getWidth()*1.0F/rowCount;
+        areas.clear();
         for(int r=0; r<rowCount; r++){
             ShapeRenderer shape = new ShapeRenderer(context);
             shape.style = dataModel.getStyle();
