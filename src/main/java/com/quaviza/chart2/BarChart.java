@@ -105,7 +105,7 @@ public final class BarChart extends Chart3DBase {
         _canvas.save();
 
         // Slot 0 holds the last series at x = 0, so columns render from left to right.
-        for (int i = 0; i < this.barLayers.length; i++) {
+        for (int i = 0; this.barLayers != null && i < this.barLayers.length; i++) {
             barLayers[i].render(_canvas);
         }
 
