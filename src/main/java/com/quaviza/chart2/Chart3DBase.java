@@ -24,7 +24,7 @@ public class Chart3DBase extends ChartComponent {
 
 
     private static final Color2 defaultGridColor = new Color2(243.0d, 243.0d, 243.0d);
-    protected final Scene3D scene = new Scene3D();
+    protected Scene3D scene = new Scene3D();
     private AxisLabelsView chartStyle;
     private double plotWidth = 0.0d;
     private double plotDepth = 0.0d;
@@ -151,6 +151,9 @@ public class Chart3DBase extends ChartComponent {
             this.plotWidth = d;
             this.plotDepth = d2;
             this.plotHeight = this.shadowY;
+            // A fresh scene each layout, so grid, tick and axis polygons do not pile up; tick
+            // lengths depend on the plot extents of this layout.
+            this.scene = new Scene3D();
             this.scene.setOrigin(this.shadowX, this.shadowY);
             this.scene.setAngle(this.viewAngle);
             this.scene.setFactors(this.plotWidth, this.plotDepth, this.plotHeight);
