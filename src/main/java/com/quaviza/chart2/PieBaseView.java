@@ -53,6 +53,8 @@ public class PieBaseView extends PieChart2
 				total+=Math.abs(values[j].floatValue());
 			}
 		}
+		if (outerCount > m.size())
+			outerCount = m.size();
 		
 		buildSlices(m);		
 		
