@@ -84,13 +84,16 @@ public final class PieChart extends ChartComponent {
 
         ArrayList _angles = new ArrayList();
 
+        ArrayList _sources = new ArrayList();
+
         if (values != null) {
             for (int i = 0; i < values.length; i++) {
                 // NaN values are dropped and negatives count by magnitude, so slice indices follow
-                // the kept values only, and the later getCell(_index) lookups use that packed
-                // position.
+                // the kept values only, and the later getCell lookups use each kept value's
+                // original position.
                 if (!Float.isNaN(values[i].floatValue())) {
                     _angles.add(Float.valueOf(Math.abs(values[i].floatValue())));
+                    _sources.add(Integer.valueOf(i));
 
                     this.total += Math.abs(values[i].floatValue());
                 }
@@ -100,11 +103,13 @@ public final class PieChart extends ChartComponent {
         for (int _index = 0; _index < _angles.size(); _index++) {
             TextRunConverter _angleInfo = new TextRunConverter();
 
+            int _src = ((Integer) _sources.get(_index)).intValue();
+
             _angleInfo.index = _index;
             _angleInfo.fontSize = ((Float) _angles.get(_index)).floatValue();
-            _angleInfo.shading = this.dataModel.getCell(_index).getPointSource(_index);
-            _angleInfo.border = this.dataModel.getCell(_index).getPointStyle(_index);
-            _angleInfo.lineSpacing = this.dataModel.getCell(_index).getPointWidth(_index);
+            _angleInfo.shading = this.dataModel.getCell(_src).getPointSource(_src);
+            _angleInfo.border = this.dataModel.getCell(_src).getPointStyle(_src);
+            _angleInfo.lineSpacing = this.dataModel.getCell(_src).getPointWidth(_src);
 
             // maxDepth starts at -1, so the first slice always sets it; it holds the largest point
             // width and later scales the sector size.
@@ -118,7 +123,7 @@ public final class PieChart extends ChartComponent {
 
             DataPoint _pointInfo = new DataPoint();
 
-            populatePoint(_pointInfo, 0, _index);
+            populatePoint(_pointInfo, 0, _src);
 
             _pointInfo.absoluteValue = (float) _angleInfo.fontSize;
 
@@ -131,7 +136,7 @@ public final class PieChart extends ChartComponent {
 
             if (this.dataModel.getCell(0).getParent() != null && this.dataModel.getCell(0).getParent().smooth) {
                 _angleInfo.equationSource = appendLabel(_angleInfo.equationSource,
-                        this.dataModel.getCategories().getLabel(_index));
+                        this.dataModel.getCategories().getLabel(_src));
             }
 
             if (_pointInfo.showValue) {
@@ -177,6 +182,9 @@ public final class PieChart extends ChartComponent {
         this.depth = pie_thickness;
         this.radius = pie_width;
         this.pivotY = this.centerY;
+
+        this.labelScene = new Scene3D();
+        this.labelLayouts = null;
 
         this.labelScene.setOrigin(this.centerX, this.centerY);
         this.labelScene.setAngle(this.tiltAngle);
