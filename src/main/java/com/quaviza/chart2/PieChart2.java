@@ -49,9 +49,9 @@ public class PieChart2 extends ChartComponent {
 			TextRunConverter slice = new TextRunConverter();
 			slice.index = i;
 			slice.fontSize = ((Float) points.get(i)).floatValue();
-			slice.shading = dataModel.getCell(i).getPointSource(i);
-			slice.border = dataModel.getCell(i).getPointStyle(i);
-			slice.lineSpacing = dataModel.getCell(i).getPointWidth(i);
+			slice.shading = dataModel.getCell(0).getPointSource(i);
+			slice.border = dataModel.getCell(0).getPointStyle(i);
+			slice.lineSpacing = dataModel.getCell(0).getPointWidth(i);
 			// Sweep in whole degrees, rounded: value 25 of total 100 gives 90. Rounded sweeps need
 			// not sum to 360; an all-zero series gives 0/0, NaN, which casts to 0.
 			slice.runCount = (int) (slice.fontSize * 360.0 / total + 0.5);
@@ -129,7 +129,9 @@ public class PieChart2 extends ChartComponent {
 				Path path = new Path();
 				path.moveTo(pc.x, pc.y);
 				path.arcTo(new RectF(pc.x - r, pc.y - r, pc.x + r, pc.y + r),
-						angle, sliceSize);
+						angle, sliceSize / 2);
+				path.arcTo(new RectF(pc.x - r, pc.y - r, pc.x + r, pc.y + r),
+						angle + sliceSize / 2, sliceSize / 2);
 				path.close();
 
 				if (slice.shading != null)
@@ -229,6 +231,8 @@ public class PieChart2 extends ChartComponent {
 					}
 				}
 				angle += angle1;
+			} else {
+				angle += clockwise ? ls.runCount : -ls.runCount;
 			}
 		}
 
