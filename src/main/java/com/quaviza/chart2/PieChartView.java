@@ -107,7 +107,7 @@ public final class PieChartView extends PieChart2 {
 					
 					// Android's arcTo treats the sweep mod 360, so a whole-circle slice is added
 					// as an oval instead.
-					if (degr < 360){
+					if (Math.abs(degr) < 360){
 						path.arcTo(r, deg, degr, true);					
 					}else{
 						path.addOval(r, Path.Direction.CW);
