@@ -48,6 +48,8 @@ public final class RadarChart extends ChartComponent {
     		return;
 	    }
 	    // Min and max start at 0 and only widen, so the range always includes 0.
+	    minValue = 0;
+	    maxValue = 0;
 	    for (int i = 0; i < dataModel.getCellCount(); i++) {
 	        for (int j = 0; j < dataModel.getPointCount(); j++) {
 	            Float value = dataModel.getValue(i, j);
@@ -85,11 +87,10 @@ public final class RadarChart extends ChartComponent {
 
 			RadarPoint[][] layouts = new RadarPoint[seriesCount][];
 
-			// Integer step: 7 points give 51 degrees, leaving a last gap of 54; zero points throw
-			// here and the catch below only prints it.
-			int angle1 = 360 / pointCount;
+			// Fractional step: 7 points give about 51.4 degrees each, so every gap is equal.
+			double angle1 = 360.0 / pointCount;
 			for (int i = 0; i < seriesCount; i++) {
-				int angle = startAngle;
+				double angle = startAngle;
 				// Ring 0 is outermost: with 4 rings the radii are R, 0.75R, 0.5R and 0.25R.
 				float r = radius * (seriesCount - i) / seriesCount;
 
@@ -144,9 +145,9 @@ public final class RadarChart extends ChartComponent {
 
 		labelItems.clear();
 
-        int angle1 = 360 / pointCount;
+        double angle1 = 360.0 / pointCount;
         for (int i = 0; i < seriesCount; i++) {
-        	int angle = startAngle;
+        	double angle = startAngle;
 			Float[] series = dataModel.getValueRow(i);
 			ArrayList points = new ArrayList();
 			// Each series needs at least pointCount values, or get(j) throws and drawing stops in
@@ -261,8 +262,8 @@ public final class RadarChart extends ChartComponent {
 
             gp.setColor(0xff000000);
 
-            int angle = startAngle;
-            int angle1 = 360 / dataModel.getPointCount();
+            double angle = startAngle;
+            double angle1 = 360.0 / dataModel.getPointCount();
             for (int i = 0; i < dataModel.getPointCount(); i++) {
                 String string = dataModel.getCategories().getLabel(i);
                 
