@@ -22,6 +22,7 @@ public final class ScatterView extends AxisPlot {
 	@Override
 	public final void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
+		rows.clear();
 		
 		if (dataModel == null)
 			return;
