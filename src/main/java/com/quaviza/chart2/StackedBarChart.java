@@ -39,6 +39,7 @@ public final class StackedBarChart extends Chart3DBase {
         // Each row gets an equal share of the unit extent; with 4 points every bar is 0.25 thick.
         double _len = 1.0D / _nPoints;
         scene3 = new Scene3D();
+        this.layers.clear();
 
         for (int _row = 0; _row < _nPoints; _row++) {
             BarLabelPainter _bar = new BarLabelPainter(this.context, this.dataModel, _row);
