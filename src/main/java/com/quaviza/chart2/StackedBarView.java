@@ -27,6 +27,7 @@ public final class StackedBarView extends AxisPlot {
 	@Override
 	public final void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
+		bars.clear();
 		
 		if (dataModel == null)
 			return;
@@ -99,7 +100,7 @@ public final class StackedBarView extends AxisPlot {
 		}
 
 		// Trend lines are drawn only when the layer is not 2.
-		if (dataModel.getLayer() != 2){
+		if (dataModel != null && !bars.isEmpty() && dataModel.getLayer() != 2){
 			for (int k = 0 ; k<dataModel.getCellCount() ; k++){
 				ArrayList trends = dataModel.getCell(k).getItems();
 				if (trends != null){
