@@ -33,10 +33,10 @@ public final class FormulaIcon {
     }
 
     /**
-     * Height and depth are rounded up separately. Only the bottom padding is added.
+     * Height and depth are rounded up separately. The top and bottom padding are added.
      */
     public final int getHeight() {
-        int add = (int)((double) ((float) this.box.getHeight() * this.size) + 0.99D) + this.padding.bottom;
+        int add = (int)((double) ((float) this.box.getHeight() * this.size) + 0.99D) + this.padding.top + this.padding.bottom;
         return add + (int)((double)((float)this.box.getDepth() * this.size) + 0.99D);
     }
 
