@@ -37,13 +37,19 @@ public final class Accent extends OmmlNode {
 
             // ctrlPr
             DelimiterElement ctrlPr = (DelimiterElement) accPr.getChild("ctrlPr");
-            // ctrlPr is optional. When present, its rPr supplies the color and a font size that
-            // must parse as an integer.
+            // ctrlPr is optional. When present, its optional rPr supplies the color and, when it
+            // parses as an integer, the font size.
             if (ctrlPr != null) {
                 RunProperties rPr = (RunProperties) ctrlPr.getChild("rPr");
-                superscript.color = rPr.getColor();
-                // 设置字号
-                superscript.setFontSize(Integer.parseInt(rPr.getFontSize()));
+                if (rPr != null) {
+                    superscript.color = rPr.getColor();
+                    // 设置字号
+                    try {
+                        superscript.setFontSize(Integer.parseInt(rPr.getFontSize()));
+                    } catch (NumberFormatException ignored) {
+                        // Keep the default font size.
+                    }
+                }
             }
         }
         return superscript;
