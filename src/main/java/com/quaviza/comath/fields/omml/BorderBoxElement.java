@@ -68,7 +68,7 @@ public final class BorderBoxElement extends OmmlNode {
 
             // Color and font size are copied only when "ctrlPr" is present.
             DelimiterElement ctrlPr = (DelimiterElement) borderBoxPr.getChild("ctrlPr");
-            if (ctrlPr != null) {
+            if (ctrlPr != null && ctrlPr.getChild("rPr") != null) {
                 RunProperties rPr = (RunProperties) ctrlPr.getChild("rPr");
                 delimited.color = rPr.getColor();
                 // Integer.parseInt throws NumberFormatException if the font size is null or not a
