@@ -38,9 +38,11 @@ public final class Fraction extends OmmlNode {
         DelimiterElement ctrlPr = (DelimiterElement) fractionPr.getChild("ctrlPr");
         if (ctrlPr != null) {
             RunProperties rPr = (RunProperties) ctrlPr.getChild("rPr");
-            equation.color = rPr.getColor();
-            // 设置字号
-            equation.setFontSize(Integer.parseInt(rPr.getFontSize()));
+            if (rPr != null) {
+                equation.color = rPr.getColor();
+                // 设置字号
+                equation.setFontSize(Integer.parseInt(rPr.getFontSize()));
+            }
         }
         return equation;
     }
