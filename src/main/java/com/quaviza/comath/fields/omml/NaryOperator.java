@@ -20,16 +20,16 @@ public final class NaryOperator extends OmmlNode {
         SubscriptChildren sub = (SubscriptChildren) getChild("sub");
         SuperscriptChildren sup = (SuperscriptChildren) getChild("sup");
         NaryProperties naryPr = (NaryProperties) getChild("naryPr");
-        // The guard rejects only the case where all three are missing. e, sub, sup and naryPr are
-        // all used unconditionally below, so each must be present.
+        // The guard rejects only the case where all three are missing. Any missing part converts
+        // to null below.
         if (e == null && sub == null && sup == null) {
             return null;
         }
 
         // Get each value
-        Line content = (Line) e.convert();
-        com.quaviza.comath.model.Group subscript = (com.quaviza.comath.model.Group) sub.convert();
-        Sequence superscript = (Sequence) sup.convert();
+        Line content = e == null ? null : (Line) e.convert();
+        com.quaviza.comath.model.Group subscript = sub == null ? null : (com.quaviza.comath.model.Group) sub.convert();
+        Sequence superscript = sup == null ? null : (Sequence) sup.convert();
 
         // Returns null only when all three parts convert to null.
         if (content == null && subscript == null && superscript == null) {
@@ -43,9 +43,11 @@ public final class NaryOperator extends OmmlNode {
         // 运算符号
         com.quaviza.comath.model.Style style = new com.quaviza.comath.model.Style();
         // getOperator prefers chr's val and falls back to naryPr's own val attribute.
-        style.fontFamily = naryPr.getOperator();
+        if (naryPr != null) {
+            style.fontFamily = naryPr.getOperator();
+        }
         integral.setStyle(style);
-        DelimiterElement ctrlPr = (DelimiterElement) naryPr.getChild("ctrlPr");
+        DelimiterElement ctrlPr = naryPr == null ? null : (DelimiterElement) naryPr.getChild("ctrlPr");
         if (ctrlPr != null) {
             RunProperties rPr = (RunProperties) ctrlPr.getChild("rPr");
             integral.color = rPr.getColor();
