@@ -19,16 +19,16 @@ public final class PreSubSuperscript extends OmmlNode {
         SubscriptChildren sub = (SubscriptChildren) getChild("sub");
         SuperscriptChildren sup = (SuperscriptChildren) getChild("sup");
         PreSubSuperscriptProperties sPrePr = (PreSubSuperscriptProperties) getChild("sPrePr");
-        // This guard rejects only the all-missing case. e, sub, sup and sPrePr are all used below,
-        // so each must be present.
+        // This guard rejects only the all-missing case. A missing e, sub or sup converts to null
+        // below, and without sPrePr no run properties are read.
         if (e == null && sub == null && sup == null && sPrePr == null) {
             return null;
         }
 
         // Get each value
-        Line content = (Line) e.convert();
-        com.quaviza.comath.model.Group subscript = (com.quaviza.comath.model.Group) sub.convert();
-        Sequence superscript = (Sequence) sup.convert();
+        Line content = e == null ? null : (Line) e.convert();
+        com.quaviza.comath.model.Group subscript = sub == null ? null : (com.quaviza.comath.model.Group) sub.convert();
+        Sequence superscript = sup == null ? null : (Sequence) sup.convert();
 
         // Returns null only when all three parts convert to null.
         if (content == null && subscript == null && superscript == null) {
@@ -42,7 +42,7 @@ public final class PreSubSuperscript extends OmmlNode {
 
         // ctrlPr is optional. When present, its rPr supplies the color and a font size that must
         // parse as an integer.
-        DelimiterElement ctrlPr = (DelimiterElement) sPrePr.getChild("ctrlPr");
+        DelimiterElement ctrlPr = sPrePr == null ? null : (DelimiterElement) sPrePr.getChild("ctrlPr");
         if (ctrlPr != null) {
             RunProperties rPr = (RunProperties) ctrlPr.getChild("rPr");
             integral.color = rPr.getColor();
