@@ -22,10 +22,10 @@ public final class Radical extends OmmlNode {
         if ((e == null && deg == null) || radPr == null) {
             return null;
         }
-        // e and deg are both converted unconditionally, so both must exist. deg must convert to a
-        // Row.
-        Line content = (Line) e.convert();
-        Row row = (Row) deg.convert();
+        // e and deg are each converted only when present; a missing one yields null. deg must
+        // convert to a Row.
+        Line content = e != null ? (Line) e.convert() : null;
+        Row row = deg != null ? (Row) deg.convert() : null;
 
         // Returns null only when both the content and the degree convert to null.
         if (content == null && row == null) {
