@@ -23,9 +23,9 @@ public final class SubSupElement extends OmmlNode {
             return null;
         }
 
-        Line third = (Line) base.convert();
-        Group first = (Group) sub.convert();
-        Sequence second = (Sequence) sup.convert();
+        Line third = base == null ? null : (Line) base.convert();
+        Group first = sub == null ? null : (Group) sub.convert();
+        Sequence second = sup == null ? null : (Sequence) sup.convert();
 
         // If only some conversions give null, those fields stay null and the model is still
         // returned.
@@ -41,12 +41,14 @@ public final class SubSupElement extends OmmlNode {
         // Color and font size are copied only when a "ctrlPr" child exists under the properties.
         if (subSupPr != null) {
             DelimiterElement ctrlPr = (DelimiterElement) subSupPr.getChild("ctrlPr");
-            if (ctrlPr != null) {
-                RunProperties rPr = (RunProperties) ctrlPr.getChild("rPr");
+            RunProperties rPr = ctrlPr == null ? null : (RunProperties) ctrlPr.getChild("rPr");
+            if (rPr != null) {
                 subsuperscript.color = rPr.getColor();
-                // Integer.parseInt throws NumberFormatException if the font size is null or not a
+                // Integer.parseInt throws NumberFormatException if the font size is not a
                 // decimal integer.
-                subsuperscript.setFontSize(Integer.parseInt(rPr.getFontSize()));
+                if (rPr.getFontSize() != null) {
+                    subsuperscript.setFontSize(Integer.parseInt(rPr.getFontSize()));
+                }
             }
         }
 
