@@ -22,8 +22,8 @@ public final class SubscriptElement extends OmmlNode {
             return null;
         }
 
-        Line second = (Line) base.convert();
-        Group first = (Group) sub.convert();
+        Line second = base == null ? null : (Line) base.convert();
+        Group first = sub == null ? null : (Group) sub.convert();
 
         // A null from just one conversion is kept as a null field; only both null yields no model.
         if (second == null && first == null) {
