@@ -22,8 +22,8 @@ public final class SuperscriptElement extends OmmlNode {
             return null;
         }
 
-        Line second = (Line) base.convert();
-        Sequence first = (Sequence) sup.convert();
+        Line second = base != null ? (Line) base.convert() : null;
+        Sequence first = sup != null ? (Sequence) sup.convert() : null;
 
         // A null from just one conversion is kept as a null field; only both null yields no model.
         if (second == null && first == null) {
