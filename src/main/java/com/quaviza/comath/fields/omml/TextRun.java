@@ -64,8 +64,8 @@ public final class TextRun extends OmmlNode {
             // Character color
             StyleMap child = mathRPr.getChild("color");
             // The color val is hex without '#', e.g. "FF0000" becomes "#FF0000". Color.parseColor
-            // throws on a malformed value, and a missing color falls back to black.
-            styledText.color = child != null ? Color.parseColor("#" + mathRPr.getChild("color").getAttribute("val")) : Color.BLACK;
+            // throws on a malformed value, and a missing or "auto" color falls back to black.
+            styledText.color = child != null && !"auto".equals(child.getAttribute("val")) ? Color.parseColor("#" + mathRPr.getChild("color").getAttribute("val")) : Color.BLACK;
             // font size
             StyleMap sz = mathRPr.getChild("sz");
             StyleMap szCs = mathRPr.getChild("szCs");
