@@ -14,7 +14,7 @@ public final class UpperLimit extends OmmlNode {
         BaseElement e = (BaseElement) getChild("e");
         Limit lim = (Limit) getChild("lim");
 
-        if (e == null && lim == null) {
+        if (e == null || lim == null) {
             return null;
         }
         Line content = (Line) e.convert();
