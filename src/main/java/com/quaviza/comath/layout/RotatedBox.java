@@ -54,8 +54,10 @@ public final class RotatedBox extends Box
         //Draw the side:
         {
             // Top of the rotated side, whose width is stacked above the base.
-            final float sideY = y - base.height - this.side.getWidth();
-            this.side.setHeight (this.side.getHeight() + this.side.getSpacing());
+            final float sideWidth = this.side.getWidth();
+            final float sideHeight = this.side.getHeight();
+            final float sideY = y - base.height - sideWidth;
+            this.side.setHeight (sideHeight + this.side.getSpacing());
             this.side.setWidth (0f);
 
 
@@ -81,9 +83,11 @@ public final class RotatedBox extends Box
                 canvas.restore();
 
                 // Draw the bottom box:
-                y += this.side.getWidth();
+                y += sideWidth;
                 if (below != null) below.draw (canvas, paint, x, y + gap + below.height);
             }
+            this.side.setWidth (sideWidth);
+            this.side.setHeight (sideHeight);
         }
     }
 
