@@ -35,7 +35,7 @@ public final class BoxPropertiesHandler extends ElementHandler
         }
         else if (localName.equalsIgnoreCase("noBreak"))
         {
-            child = new NaryHandler(nodeFactory);
+            child = new BoolPrHandler(nodeFactory);
             child.beginElement(uri, localName, rawName, attributes);
         }
         else if (localName.equalsIgnoreCase("diff"))
