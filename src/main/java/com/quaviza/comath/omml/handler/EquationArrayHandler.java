@@ -39,7 +39,7 @@ public final class EquationArrayHandler extends ElementHandler {
         if (e != null) {
             // Properties are kept in a keyed slot under "dPr"; rows are appended in the order they
             // close, with code 23.
-            if (e.name.equalsIgnoreCase("dPr")) {
+            if (e.name.equalsIgnoreCase("eqArrPr")) {
                 node.putChild("dPr", e);
             } else if (e.name.equalsIgnoreCase("e")) {
                 e.type = 23;
