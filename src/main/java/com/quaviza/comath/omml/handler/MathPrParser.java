@@ -42,7 +42,7 @@ public final class MathPrParser extends ElementHandler {
 			child = new SpacingHandler(nodeFactory);
 			child.beginElement(uri, localName, name, attributes);
 		} else if (localName.equalsIgnoreCase("cSp")) {
-			child = new NoteHandler(nodeFactory);
+			child = new SpacingHandler(nodeFactory);
 			child.beginElement(uri, localName, name, attributes);
 		} 
 		else if (localName.equalsIgnoreCase("cGp")) {
