@@ -67,8 +67,8 @@ public final class RunPropsHandler extends ElementHandler {
     // fixed-case key, so one named "SCR" lands under "scr".
     StyleMap n = child.getNode();
     if (n != null) {
-      if (n.name.equalsIgnoreCase("ctrlPr"))
-        node.putChild("ctrlPr", n);
+      if (n.name.equalsIgnoreCase("lit"))
+        node.putChild("lit", n);
 
       else if (n.name.equalsIgnoreCase("nor"))
         node.putChild("nor", n);
