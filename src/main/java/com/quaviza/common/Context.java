@@ -213,6 +213,14 @@ public class Context {
             e.printStackTrace();
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bitmap;
