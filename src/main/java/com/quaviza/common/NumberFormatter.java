@@ -107,7 +107,7 @@ public final class NumberFormatter {
                 int tmpIndex = k + 1;
                 if (tmpIndex >= digitArray.length)
                     tmpIndex = k;
-                if (digitArray[tmpIndex] != 0) {
+                if (digitArray[tmpIndex] != 0 && vnumber % (int) Math.pow(10, k) != 0) {
                     str.append(cnNum);
                     str.append(ext);
                 }
