@@ -123,6 +123,7 @@ public class ParagraphConverter {
 		if(tabPositions.length > 0 && tabPositions.length == tabFlags.length) {
 			int numbering1 = 0;
 			for(TabDescriptor tab : tabFlags) {
+				int tabPos = tabPositions[numbering1++];
 				// Flag kinds 4 and 5 add no stop.
 				if(tab.getJc() != 4 && tab.getJc() != 5) {
 					FontSpec tb = new FontSpec();
@@ -186,7 +187,7 @@ public class ParagraphConverter {
 						dashType.dashType = type;
 						tb.fontInfo = dashType;
 					}
-					tb.scale = DocxStyleUtils.longToTwips(tabPositions[numbering1++]);
+					tb.scale = DocxStyleUtils.longToTwips(tabPos);
 					textState.tabs.add(tb);
 				}
 			}
