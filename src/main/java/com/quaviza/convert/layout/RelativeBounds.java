@@ -774,7 +774,7 @@ public class RelativeBounds {
         final float right = shape.eW() / 65536.0f;
         // All-zero insets return null instead of an empty rectangle.
         if (left != 0 || top != 0 || bottom != 0 || right != 0) {
-            return new RectF(left, bottom, top, right);
+            return new RectF(left, top, right, bottom);
         }
         return null;
     }
