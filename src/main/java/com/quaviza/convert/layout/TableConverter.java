@@ -423,10 +423,10 @@ public class TableConverter {
             }
             BorderSet borderSet = tcProps.borders;
             at styles0 = rowSv.delegate != null ? rowSv.delegate.a_11() : null;
-            borderSet.bottom = buildCellWidth(cellDesc.ae(), styles0.bL);
-            borderSet.left = buildCellWidth(cellDesc.ag(), styles0.bN);
-            borderSet.right = buildCellWidth(cellDesc.af(), styles0.bM);
-            borderSet.top = buildCellWidth(cellDesc.ad(), styles0.bK);
+            borderSet.bottom = buildCellWidth(cellDesc.ae(), styles0 != null ? styles0.bL : 0);
+            borderSet.left = buildCellWidth(cellDesc.ag(), styles0 != null ? styles0.bN : 0);
+            borderSet.right = buildCellWidth(cellDesc.af(), styles0 != null ? styles0.bM : 0);
+            borderSet.top = buildCellWidth(cellDesc.ad(), styles0 != null ? styles0.bK : 0);
         }
         String value1 = "top";
         // U() values 1 and 2 select center and bottom. Any other value, or a missing poiCell,
