@@ -120,12 +120,8 @@ public class TextRunConverter {
             TextRun run = new TextRun(parts[i]);
             appendTextRun(controller, state, run, paragraphNode, textRun, baseTemplate);
             if (textRun.isHostValid()) {
-                TextRun run2 = new TextRun(parts[i]);
-                appendTextRun(controller, state, run2, paragraphNode, textRun, baseTemplate);
-                if (textRun.isHostValid()) {
-                    run2.style.runProps.color = -65536;
-                    run2.style.runProps.strike = 1;
-                }
+                run.style.runProps.color = -65536;
+                run.style.runProps.strike = 1;
             }
         }
     }
