@@ -263,6 +263,8 @@ public final class ContentBuilder implements EditStateListener, DocumentContext 
                var2.getContentInfo().addRun(var7);
                var3 = var4;
             }
+
+            var5.copyRunProps(var5.getRunProps());
          } else {
             TextRun var8 = new TextRun(var1);
             var8.applyStyle(var6);
