@@ -287,7 +287,14 @@ public class FormatApplier {
          case sub:
          case supercmd:
             return;
+         case ulnone:
+            var3.getRunProps().runProps.underline = null;
+            return;
          case ul:
+            if (var2 && var1 == 0) {
+               var3.getRunProps().runProps.underline = null;
+               return;
+            }
          case uld:
          case uldash:
          case uldashd:
@@ -295,7 +302,6 @@ public class FormatApplier {
          case uldb:
          case ulhwave:
          case ulldash:
-         case ulnone:
          case ulth:
          case ulthd:
          case ulthdash:
@@ -305,7 +311,7 @@ public class FormatApplier {
          case ululdbwave:
          case ulw:
          case ulwave:
-            // Every one of these underline variants maps to a single underline.
+            // Every one of these underline variants maps to a single underline, except ul with a zero parameter.
             var3.getRunProps().runProps.underline = "single";
             return;
       }
