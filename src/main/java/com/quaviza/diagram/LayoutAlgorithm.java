@@ -13,8 +13,7 @@ import java.util.Map;
  */
 public final class LayoutAlgorithm extends NodeVisitor {
     /**
-     * Constraints are appended on every dispatch and never cleared, so each call also sees those
-     * from earlier calls.
+     * Constraints collected for the current dispatch. Each dispatch starts with a new list.
      */
     private List constraints = new ArrayList();
     DiagramShape node;
@@ -38,6 +37,7 @@ public final class LayoutAlgorithm extends NodeVisitor {
         }
         final LayoutNode layoutNode = (LayoutNode) rn;
         final String ptDir = layoutNode.getAttribute("pt_dir");
+        this.constraints = new ArrayList();
         final List constrList = this.constraints;
         final StyleMap constrLst = layoutNode.getChild("constrLst");
         if (constrLst != null && constrLst.childList != null) {
