@@ -110,7 +110,7 @@ public final class LayoutWalker extends NodeVisitor {
 			// currentShape is swapped for the recursion and restored afterwards, so siblings
 			// attach to the same parent.
 			DiagramShape prev = currentShape;
-			currentShape = child;
+			currentShape = child != null ? child : prev;
 			walkChildren(layoutNode, this);
 			currentShape = prev;
 		} else if (isNamed(node, "forEach")) {
