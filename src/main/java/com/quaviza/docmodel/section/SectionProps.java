@@ -142,6 +142,9 @@ public final class SectionProps {
       copy.columnCount = this.columnCount;
       copy.columnSpace = this.columnSpace;
       copy.breakType = this.breakType;
+      if(this.columns != null) {
+         copy.columns = new ArrayList(this.columns);
+      }
       if(this.headerDefault == null) {
          this.headerDefault = null;
       } else {
