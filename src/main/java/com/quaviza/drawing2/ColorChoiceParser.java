@@ -32,9 +32,7 @@ public final class ColorChoiceParser extends ElementHandler {
 
     public ColorChoiceParser(StyleResolver styleResolver, boolean appendChildren) {
         super(styleResolver);
-        this.nested = false;
-        // This constructor always appends children, whatever the flag says
-        this.nested = true;
+        this.nested = appendChildren;
     }
 
     @Override
