@@ -145,8 +145,8 @@ public class GroupShape extends Cursor {
       if(this.parent != null) {
          Matrix parentMatrix = this.parent.getMatrix();
          if(parentMatrix != null) {
-            // preConcat applies the parent's matrix to points before this group's own transform.
-            matrix.preConcat(parentMatrix);
+            // postConcat applies the parent's matrix to points after this group's own transform.
+            matrix.postConcat(parentMatrix);
          }
       }
 
