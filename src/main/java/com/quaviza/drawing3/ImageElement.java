@@ -629,10 +629,10 @@ public class ImageElement extends DocElement {
 
 		RectF clip = computeCrop(bounds, crop);
 
-		// Vertical flip applies only without an explicit crop. Translating by the clip height then
-		// scaling y by -1 mirrors within the clip.
+		// Vertical flip applies only without an explicit crop. Translating by the clip's top plus
+		// bottom then scaling y by -1 mirrors within the clip.
 		if ((crop == null) && this.flipped) {
-			canvas.translate(0.0F, clip.height());
+			canvas.translate(0.0F, clip.top + clip.bottom);
 			canvas.scale(1.0F, -1.0F);
 		}
 
@@ -683,11 +683,12 @@ public class ImageElement extends DocElement {
 						|| (this.cropping.right != 0.0F)
 						|| (this.cropping.top != 0.0F) || (this.cropping.bottom != 0.0F))) {
 
-			// Width 200 with cropLeft 0.1 and cropRight 0.25 gives left 20 and right 150.
-			left = this.cropping.left * area.width();
-			right = area.width() * (1.0F - this.cropping.right);
-			top = this.cropping.top * area.height();
-			bottom = area.height() * (1.0F - this.cropping.bottom);
+			// Width 200 with cropLeft 0.1 and cropRight 0.25 gives left 20 and right 150 past
+			// area.left.
+			left = area.left + this.cropping.left * area.width();
+			right = area.left + area.width() * (1.0F - this.cropping.right);
+			top = area.top + this.cropping.top * area.height();
+			bottom = area.top + area.height() * (1.0F - this.cropping.bottom);
 
 		}
 
