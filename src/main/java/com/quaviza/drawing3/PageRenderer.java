@@ -44,6 +44,7 @@ public final class PageRenderer extends Cursor {
 
 		this.layoutEngine = new ChartView2();
 		this.layoutEngine.setView(layout);
+		this.initialized = false;
 
 		return;
 	}
