@@ -89,6 +89,7 @@ public class PackageUtil {
         String[] split = str.split("/");
         int length = split.length - 1;
         String str2="";
+        int skip = 0;
         while (true) {
             int i = length;
             if (i < 0) {
@@ -96,8 +97,12 @@ public class PackageUtil {
             }
             String str3 = split[i];
             if (str3.equalsIgnoreCase("..")) {
-                // Jumping back two indexes skips the segment that this ".." cancels.
-                length = i - 2;
+                // Each ".." cancels one earlier segment that has not yet been cancelled.
+                skip++;
+                length = i - 1;
+            } else if (skip > 0) {
+                skip--;
+                length = i - 1;
             } else {
                 if (str2.length() == 0) {
                     str2 = str3;
