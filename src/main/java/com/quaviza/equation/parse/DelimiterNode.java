@@ -77,7 +77,11 @@ public final class DelimiterNode extends ControlNode {
          this.openName = delimiterName(result.text);
          String open = this.openName;
          String closing;
-         if(open.equals("lbrack")) {
+         if(open == null) {
+            // An unknown bracket character gives no symbol on either side.
+            closing = null;
+            this.bothText = null;
+         } else if(open.equals("lbrack")) {
             closing = "rbrack";
          } else if(open.equals("lsbracket")) {
             closing = "rsbracket";
