@@ -56,7 +56,7 @@ public final class EqArrayNode extends ControlNode {
       }
 
       // a limit node, if present, provides the base
-      if(this.children.get(1) instanceof LimitNode && !(this.children.get(0) instanceof LimitNode)) {
+      if(this.children.size() > 1 && this.children.get(1) instanceof LimitNode && !(this.children.get(0) instanceof LimitNode)) {
          Collections.swap(this.children, 0, 1);
       }
 
