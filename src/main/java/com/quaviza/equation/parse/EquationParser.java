@@ -67,7 +67,7 @@ public final class EquationParser {
 				char c = this.equation.charAt(this.position);
 				if (c == '\\') {
 					ControlNode rootMatrix = this.parseCommand();
-					eqBuilder = rootMatrix.build();
+					eqBuilder = rootMatrix != null ? rootMatrix.build() : null;
 					break;
 				} else {
 					this.position++;
@@ -252,7 +252,9 @@ public final class EquationParser {
 				content_index = this.position;
 			} else if (c == ',' || c == ')') {
 				if (brackets > 1) {
-					brackets--;
+					if (c == ')') {
+						brackets--;
+					}
 					this.position++;
 					continue;
 				}
