@@ -117,7 +117,7 @@ public final class MatrixNode extends ControlNode {
          }
       }
 
-      if(this.rowCount != this.cells.size()) {
+      if(this.columns == 1 && this.rowCount != this.cells.size()) {
          // regroup the first cell of each grid row into the requested rows
          this.rowBounds.add(0, Integer.valueOf(0));
          // rowBounds is changed in place: 0 goes in front and the cell count at the end, so group
