@@ -52,6 +52,7 @@ public final class NaryNode extends ControlNode {
          // Takes everything after the first backslash. With no backslash, indexOf returns -1 and
          // the whole options text is used. Flags set by su, pr or in stay set.
          this.symbolName = options.substring(options.indexOf("\\") + 1);
+         this.isIntegral = options.contains("in");
       }
 
    }
