@@ -63,6 +63,7 @@ public final class Scene3D implements Cloneable
 	{
 		this.originX = originX;
 		this.originY = originY;
+		this.dirty = true;
 	}
 
 	/**
@@ -164,7 +165,7 @@ public final class Scene3D implements Cloneable
 	public final void layout(int x, int y, boolean fill, boolean stroke, boolean clearSurface)
 	{
 		// x and y only key this cache; projection uses the origin, and setOrigin, setFactors and
-		// setAngle do not set dirty.
+		// setAngle set dirty.
 		if (cachedX == x && cachedY == y && !this.dirty)
 			return;
 		
@@ -304,11 +305,13 @@ public final class Scene3D implements Cloneable
 		this.scale = Scale;
 		this.yFactor = YFactor;
 		this.zFactor = ZFactor;
+		this.dirty = true;
 	}
 
 	public final void setAngle(double theta)
 	{
 		this.angle = theta;
+		this.dirty = true;
 	}
 	
 	public final double getYFactor()
