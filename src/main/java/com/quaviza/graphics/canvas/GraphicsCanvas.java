@@ -122,9 +122,13 @@ public final class GraphicsCanvas implements BitmapHolder {
 
     public final void strokePath() {
         ensureCanvas();
-        this.state.applyStroke(this.paint);
-        this.paint.setStyle(Paint.Style.STROKE);
-        this.state.getCanvas().drawPath(this.path, this.paint);
+        if (this.path == null) {
+            return;
+        }
+        if (this.state.applyStroke(this.paint)) {
+            this.paint.setStyle(Paint.Style.STROKE);
+            this.state.getCanvas().drawPath(this.path, this.paint);
+        }
         // The path is consumed, so the next path starts empty.
         this.path = null;
     }
@@ -132,13 +136,15 @@ public final class GraphicsCanvas implements BitmapHolder {
     public final void fillAndStrokePath() {
         ensureCanvas();
         // The fill is drawn first, so the stroke lies on top of it.
-        this.state.applyFill(this.paint);
-        this.state.applyFillType(this.path);
-        this.paint.setStyle(Paint.Style.FILL);
-        this.state.getCanvas().drawPath(this.path, this.paint);
-        this.state.applyStroke(this.paint);
-        this.paint.setStyle(Paint.Style.STROKE);
-        this.state.getCanvas().drawPath(this.path, this.paint);
+        if (this.state.applyFill(this.paint)) {
+            this.state.applyFillType(this.path);
+            this.paint.setStyle(Paint.Style.FILL);
+            this.state.getCanvas().drawPath(this.path, this.paint);
+        }
+        if (this.state.applyStroke(this.paint)) {
+            this.paint.setStyle(Paint.Style.STROKE);
+            this.state.getCanvas().drawPath(this.path, this.paint);
+        }
         this.path = null;
     }
 
