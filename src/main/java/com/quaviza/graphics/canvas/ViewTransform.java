@@ -97,8 +97,8 @@ public final class ViewTransform extends RenderElement implements Cloneable {
     public final void rescale(int nx, int dx, int ny, int dy) {
         scaleX = (scaleX * nx) / dx;
         scaleY = (scaleY * ny) / dy;
-        widthPx = Math.round(widthPx * scaleX);
-        heightPx = Math.round(heightPx * scaleY);
+        widthPx = Math.round((widthPx * (float) nx) / dx);
+        heightPx = Math.round((heightPx * (float) ny) / dy);
     }
 
     public final void setOffset(int x, int y) {
@@ -107,7 +107,7 @@ public final class ViewTransform extends RenderElement implements Cloneable {
     }
 
     public final void setLayoutSize(int width, int height, ClipRegion prevSize) {
-        applySize(width, height, null, true);
+        applySize(width, height, prevSize, true);
     }
 
     private void applySize(int width, int height, ClipRegion prevSize, boolean locked) {
@@ -129,8 +129,8 @@ public final class ViewTransform extends RenderElement implements Cloneable {
     public final void rescaleLayout(int nx, int dx, int ny, int dy) {
         layoutScaleX = (layoutScaleX * nx) / dx;
         layoutScaleY = (layoutScaleY * ny) / dy;
-        layoutWidth = Math.round(layoutWidth * layoutScaleX);
-        layoutHeight = Math.round(layoutHeight * layoutScaleY);
+        layoutWidth = Math.round((layoutWidth * (float) nx) / dx);
+        layoutHeight = Math.round((layoutHeight * (float) ny) / dy);
     }
 
     public final void setFillSource(BmpData propertySource) {
