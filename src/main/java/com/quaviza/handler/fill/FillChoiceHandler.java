@@ -19,8 +19,8 @@ public final class FillChoiceHandler extends ElementHandler {
 	
 	public FillChoiceHandler(StyleResolver nodeFactory,boolean gradient) {
 		super(nodeFactory);
-		// This constructor selects gradient mode.
-		gradientMode = true;
+		// The gradient flag selects gradient mode.
+		gradientMode = gradient;
 	}
 
 	public FillChoiceHandler(StyleResolver nodeFactory) {
