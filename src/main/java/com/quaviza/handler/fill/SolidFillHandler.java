@@ -20,8 +20,9 @@ public final class SolidFillHandler extends ElementHandler {
 	@Override
 	public final void onChildStart(String namespaceURI, String localName, String qName, Attributes atts) {
 
-		// the child handler is created but not started
+		// the child handler is created and started
 		NamedElementHandler neh = new NamedElementHandler(nodeFactory);
+		neh.beginElement(namespaceURI, localName, qName, atts);
 		child = neh;
 	}
 
@@ -34,8 +35,7 @@ public final class SolidFillHandler extends ElementHandler {
 	@Override
 	public final void onChildEnd(String namespaceURI, String localName, String qName) {
 		
-		// The child was never started, so getNode here reflects only NamedElementHandler's state
-		// before any beginElement.
+		// The child was started in onChildStart, so getNode here reflects the node it built.
 		StyleMap msc = child.getNode();
 		if (msc != null) {
 			node.putChild( localName, msc);
