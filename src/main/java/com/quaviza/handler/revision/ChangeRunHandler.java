@@ -23,15 +23,15 @@ public final class ChangeRunHandler extends ElementHandler
 	@Override
 	public final void onChildStart(String uri, String local, String raw, Attributes atts)
 	{
-		if (raw.equalsIgnoreCase("rPr"))
+		if (local.equalsIgnoreCase("rPr"))
 		{
 			child = new RunPropertiesParser(nodeFactory);
 			child.beginElement(uri, local, raw, atts);
-		} else if (raw.equalsIgnoreCase("ins"))
+		} else if (local.equalsIgnoreCase("ins"))
 		{
 			child = new InsertHandler(nodeFactory);
 			child.beginElement(uri, local, raw, atts);
-		} else if (raw.equalsIgnoreCase("del"))
+		} else if (local.equalsIgnoreCase("del"))
 		{
 			child = new DeleteHandler(nodeFactory);
 			child.beginElement(uri, local, raw, atts);
