@@ -12,7 +12,9 @@ final class CachedInputStream extends InputStream {
     
     @Override
     public final int read() throws IOException {
-        return read(null, 0, 1);
+        byte[] one = new byte[1];
+        int count = read(one, 0, 1);
+        return count<=0 ? -1 : one[0] & 0xFF;
     }
     
     /*
