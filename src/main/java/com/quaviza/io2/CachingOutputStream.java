@@ -37,6 +37,11 @@ class CachingOutputStream extends FilterOutputStream implements ReadableBuffer {
      * returns this value.
      */
     private int bufferEnd;
+
+    /**
+     * Set once any bytes have gone to the underlying stream; later bytes then follow them there.
+     */
+    private boolean streamStarted;
     
     /**
      * Flush the internal buffer.
@@ -51,7 +56,7 @@ class CachingOutputStream extends FilterOutputStream implements ReadableBuffer {
             int remain = (buffer.length - bufferEnd);
             // A batch is cached only if all of it fits, and a batch is never split. Example: with
             // 100 bytes of room, a 120-byte batch goes to the stream and bufferEnd stays put.
-            if(remain>=count) {
+            if(!streamStarted && remain>=count) {
                 /* 
                  * The cache has room: append the buffered bytes to it.
                  */
@@ -64,6 +69,7 @@ class CachingOutputStream extends FilterOutputStream implements ReadableBuffer {
                  * The cache is full: write the buffered bytes to the
                  * underlying stream.
                  */
+                streamStarted = true;
                 out.write(buf, 0, count);
             }
             
@@ -111,6 +117,7 @@ class CachingOutputStream extends FilterOutputStream implements ReadableBuffer {
             /* If the request length exceeds the size of the output buffer,
                flush the output buffer and then write the data directly. */
             flushBuffer();
+            streamStarted = true;
             out.write(b, off, len);
             return;
         }
@@ -177,7 +184,7 @@ class CachingOutputStream extends FilterOutputStream implements ReadableBuffer {
         /*
          * Copy the part of the request that lies inside the cache.
          */
-        if (bufferEnd >= pos) {
+        if (bufferEnd > pos) {
             // A request that crosses bufferEnd is cut short. Example: bufferEnd 100, pos 90, len
             // 32 copies 10 bytes.
             inCache = (int) Math.min(len, bufferEnd - pos);
