@@ -112,7 +112,7 @@ final class RecordDecoder {
                 // A record longer than a block needs a larger array; the first block is copied
                 // into its front.
                 if(length>data.length) {
-                    _data = new byte[length];
+                    _data = new byte[(length+31) & ~31];
                     System.arraycopy(data, 0, _data, 0, data.length);
                 }
                 else {
@@ -121,13 +121,14 @@ final class RecordDecoder {
                 
                 if(length>read) {
                     // Example: a 40-byte record gives 1 more block, read in at offset 32.
-                    int blocks = length/32;
+                    int blocks = (length-1)/32;
                     offset = 32;
                     for(int j=0; j<blocks; j++) {
                         partialLength = decoder.read(_data, offset, 32);
                         offset+=partialLength;
                         // Stop at end of data; the record is then decoded from whatever arrived.
                         if(partialLength<=0) break;
+                        i++;
                     }
                 }
                 
@@ -135,7 +136,7 @@ final class RecordDecoder {
                 attrName = decoder.readString(_data, 5, nameLength).toString();
                 attrValue = decoder.readString(_data, 5+nameLength, valueLength).toString();
                 attributes.put(attrName, attrValue);
-                totalRead+=length;
+                totalRead+=(length+31) & ~31;
             }
             
             // Stop at end of input, or once the records read cover the byte range.
