@@ -15,7 +15,7 @@ final class RecordEncoder extends CachingOutputStream {
     int blockPos;
     int blockCount;
     
-    private byte[] block;
+    private byte[] block = new byte[33];
     
     
     final void writeString(String value) throws IOException {
