@@ -143,6 +143,8 @@ public final class LayoutState extends Element {
             this.tabWidth = source.tabWidth;
             this.spaceBefore = source.spaceBefore;
             this.spaceAfter = source.spaceAfter;
+            this.beforeAutospacing = source.beforeAutospacing;
+            this.afterAutospacing = source.afterAutospacing;
             this.alignment = source.alignment;
             this.extraSpacing = source.extraSpacing;
             this.paraStyle.copyFrom(source.paraStyle);
