@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * 数字格式化程序
@@ -89,7 +90,7 @@ public final class NumberFormatter {
 		if (list.size() > 0) {
 			for (String val : list) {
 				// A digit run too large for int makes Integer.valueOf throw NumberFormatException.
-				text = text.replace(val, com.quaviza.common.NumberFormatter.toChinese(Integer.valueOf(val), bJapanese));
+				text = text.replaceFirst("(?<!\\d)" + val + "(?!\\d)", Matcher.quoteReplacement(com.quaviza.common.NumberFormatter.toChinese(Integer.valueOf(val), bJapanese)));
 			}
 			return text;
 		}
@@ -105,7 +106,7 @@ public final class NumberFormatter {
 		List<String> list = FormatValues.findAll(text, "\\d+");
 		if(list.size() > 0) {
 			for(String val : list) {
-				text = text.replace(val, com.quaviza.common.NumberFormatter.toRoman(Integer.valueOf(val)));
+				text = text.replaceFirst("(?<!\\d)" + val + "(?!\\d)", Matcher.quoteReplacement(com.quaviza.common.NumberFormatter.toRoman(Integer.valueOf(val))));
 			}
 			return text;
 		}
@@ -121,7 +122,7 @@ public final class NumberFormatter {
 		List<String> list = FormatValues.findAll(text, "\\d+");
 		if(list.size() > 0) {
 			for(String val : list) {
-				text = text.replace(val, com.quaviza.common.NumberFormatter.toLetters(Integer.valueOf(val)));
+				text = text.replaceFirst("(?<!\\d)" + val + "(?!\\d)", Matcher.quoteReplacement(com.quaviza.common.NumberFormatter.toLetters(Integer.valueOf(val))));
 			}
 			return text;
 		}
