@@ -1,5 +1,7 @@
 package com.quaviza.layout;
 
+import java.util.Objects;
+
 /**
  * 段落格式
  * 左缩进、右缩进、首行、悬挂、段前、段后、大纲级别
@@ -56,7 +58,7 @@ public final class ParagraphFormat {
 
 		ParagraphFormat format = (ParagraphFormat) object;
 
-		// All seven fields must match; Float.equals treats two NaN values as equal and 0.0 and
+		// All ten fields must match; Float.equals treats two NaN values as equal and 0.0 and
 		// -0.0 as different.
 		return (this.equalOrNull(this.leftIndent, format.leftIndent) &&
 				this.equalOrNull(this.spaceAfter, format.spaceAfter) &&
@@ -64,7 +66,16 @@ public final class ParagraphFormat {
 				this.equalOrNull(this.hanging, format.hanging)&&
 				this.equalOrNull(this.spaceBefore, format.spaceBefore) &&
 				this.equalOrNull(this.rightIndent, format.rightIndent) &&
-				this.equalOrNull(this.outlineLevel, format.outlineLevel));
+				this.equalOrNull(this.outlineLevel, format.outlineLevel) &&
+				this.equalOrNull(this.hangingChars, format.hangingChars) &&
+				this.equalOrNull(this.firstLineChars, format.firstLineChars) &&
+				this.equalOrNull(this.leftChars, format.leftChars));
+	}
+
+	@Override
+	public final int hashCode() {
+		return Objects.hash(leftIndent, rightIndent, firstLine, hanging, spaceBefore, spaceAfter,
+				outlineLevel, hangingChars, firstLineChars, leftChars);
 	}
 
 	/**
