@@ -519,6 +519,7 @@ public class TextBlock {
             rows = node.measureRuns(hit, null);
         }
         // Letter spacing is left off the first half of a surrogate pair, so the pair gets it once.
+        float rawCharWidth = charWidth;
         charWidth += (TextChars.isSurrogatePair(seg.getText(), i)) ? 0 : seg.style.runProps.spacing;
         boolean breakLine = true;
         // A newline run ends the block at once and resets tab state. It joins the runs only when
@@ -658,7 +659,7 @@ public class TextBlock {
                     rows = null; searchIndex = 0;
                     // The recursive call runs with rows null, so it lays out a fresh band at the
                     // lower top.
-                    placeCharacter(seg, i, charWidth, node, ctx, left, right, depth);
+                    placeCharacter(seg, i, rawCharWidth, node, ctx, left, right, depth);
                 } else {
                     rows[0].applyIndent(offsetX);
                     placeChar(rows[0], seg, i, charWidth);
@@ -803,7 +804,7 @@ public class TextBlock {
             if (row == null && rows[0].getWidth() != right - left) {
                 float newTop = rows[0].spacing;
                 offset.y = Math.max(newTop, rowTop + 1);
-                rows = null;
+                rows = null; searchIndex = 0;
             } else break;
         }
     }
