@@ -358,8 +358,9 @@ public class TextBlock2 extends Element {
         }
         // Handles a gap of zeros that runs to the end of the array, which the loop above never
         // closes.
-        if (lastMeasured < array.length - 1 && !TextChars.isClusterStart(s, lastMeasured) && !TextChars.isCombining(s, array.length - 1) && !TextChars.isZeroWidth(s, array.length - 1)) {
-            measureRange(array, textPaint, lastMeasured, charArray, array.length);
+        final int end = Math.min(array.length, charArray.length);
+        if (lastMeasured < end - 1 && !TextChars.isClusterStart(s, lastMeasured) && !TextChars.isCombining(s, end - 1) && !TextChars.isZeroWidth(s, end - 1)) {
+            measureRange(array, textPaint, lastMeasured, charArray, end);
         }
     }
 
