@@ -368,9 +368,9 @@ public class TextLine {
 				TextPaint localTextPaint = new TextPaint(paramPaint);
 				localTextPaint
 						.setTextSize(localTextSegment.fontScale * f1 / paramFloat3);
-				// The text itself uses the caller's paint; only decorations use the scaled copy.
+				// The text and its decorations both use the scaled copy.
 				paramCanvas.drawText(localTextSegment.text, i, j, f2,
-						paramFloat2, paramPaint);
+						paramFloat2, localTextPaint);
 				drawDecorations(paramRunProperties, paramCanvas,
 						localTextSegment.text, i, j, f2, paramFloat2,
 						localTextPaint);
@@ -1003,7 +1003,7 @@ public class TextLine {
 					if ((localRunProperties.color != null)
 							&& (localTextBlock1.decoration.fontInfo.fill != null))
 						localTextBlock1.decoration.fontInfo.fill.color = localRunProperties.color;
-					else
+					else if (localTextBlock1.decoration.fontInfo.fill != null)
 						localTextBlock1.decoration.fontInfo.fill.color = -16777216;
 					localTextBlock1.decoration.fontInfo.drawLine(paramCanvas2, new PointF(f28,
 							f27), new PointF(f28 + f25, f27));
@@ -1099,13 +1099,13 @@ public class TextLine {
 								if (localRunProperties.caps == 0)
 									drawSpanText(localRunProperties,
 											paramCanvas2, localTextBlock1, i9,
-											i9 + i10, f30, f26,
+											i9 + i10, f30, f27,
 											localTextPaint1);
 								else
 									drawFragments(localRunProperties,
 											paramCanvas2, localTextBlock1
 													.getSegments(), i9,
-											i9 + i10, f30, f26,
+											i9 + i10, f30, f27,
 											localTextPaint1, localTextBlock1
 													.style.runProps.size, localList,
 											localTextRange1.start);
@@ -1194,7 +1194,7 @@ public class TextLine {
 					if ((localRunProperties.color != null)
 							&& (localTextBlock1.decoration.fontInfo.fill != null))
 						localTextBlock1.decoration.fontInfo.fill.color = localRunProperties.color;
-					else
+					else if (localTextBlock1.decoration.fontInfo.fill != null)
 						localTextBlock1.decoration.fontInfo.fill.color = -16777216;
 					localTextBlock1.decoration.fontInfo.drawLine(paramCanvas2, new PointF(f5,
 							f27), new PointF(f5 + f29 + 0.5F, f27));
