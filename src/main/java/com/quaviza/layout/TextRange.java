@@ -194,11 +194,10 @@ public final class TextRange
                 ++i;
             }
             else {
-                // i > 1 leaves a pair at the very start of the range unchecked, and the text
-                // lookup uses i as an absolute index, not i + start.
-                if (i > 1) {
+                // The text lookup uses i + start as the absolute index into the block text.
+                if (i > 0) {
                     final String text = this.block.getText();
-                    if (!TextUtils.isEmpty(text) && i < text.length() && TextChars.isHighSurrogate(text.charAt(i - 1))) {
+                    if (!TextUtils.isEmpty(text) && i + this.start < text.length() && TextChars.isHighSurrogate(text.charAt(i + this.start - 1))) {
                         --i;
                     }
                 }
