@@ -177,6 +177,9 @@ public class Element implements Cloneable {
      * child.
      */
     public final void insertChild(Element child, Element after) {
+        if (child == after) {
+            return;
+        }
         if (child.parent != null) {
             child.parent.removeChild(child);
         }
