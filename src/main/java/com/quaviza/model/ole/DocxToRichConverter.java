@@ -120,9 +120,9 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 		this.listener = listener;
 		if (!TextUtils.isEmpty(path)) {
 			this.document = d.b(new File(path));
-			this.document.F(context.isNightMode());
-			d.f(this.document);
 			if (this.document != null) {
+				this.document.F(context.isNightMode());
+				d.f(this.document);
 				if (this.listener != null) {
 					this.listener.onDocumentStart(document);
 				}
@@ -135,7 +135,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 			throws IOException {
 		this.listener = listener;
 		if (!TextUtils.isEmpty(path)) {
-			b_2 document = d.a(
+			b_2 document = this.document = d.a(
 					new File(path), password);
 			if (document != null) {
 				if (this.listener != null) {
