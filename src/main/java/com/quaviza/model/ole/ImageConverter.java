@@ -102,11 +102,15 @@ public class ImageConverter {
                 } catch (Exception e) {
                     // 捕获并打印任何其他异常
                     e.printStackTrace();
+                    file.delete();
+                    return null;
                 }catch (OutOfMemoryError e) {
                     e.printStackTrace();
+                    file.delete();
+                    return null;
                 }
-                // The path is also returned after a caught exception or OutOfMemoryError, when the
-                // file may be partial or absent.
+                // After a caught exception or OutOfMemoryError, any partial file is removed and
+                // null is returned.
                 return file.getAbsolutePath();
             } else {
                 // JPEGs under 1600 px on both sides return null and write nothing.
@@ -434,7 +438,7 @@ public class ImageConverter {
                 Series2 first = (Series2)this.shapes.get(0);
                 name = first.getTitle();
             }
-        } catch (NullPointerException e) {
+        } catch (IndexOutOfBoundsException | NullPointerException e) {
         }
 
         return name;
