@@ -21,6 +21,7 @@ public final class AttributeValueUnquotedState implements CharConsumer {
 		} else if (ch == '>') { // attr end
 			context.getBuffer().putAttribute(context.getTextContent()); // attrValue
 			context.endElement();
+			context.flush();
 			context.getHandlers().useSkipHandler();
 		} else if (ch == '/') {
 			context.getBuffer().putAttribute(context.getTextContent()); // attrValue
