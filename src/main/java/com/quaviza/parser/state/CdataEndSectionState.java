@@ -21,8 +21,15 @@ public final class CdataEndSectionState implements CharConsumer {
 			context.flush();
 			context.getHandlers().useSkipHandler();
 		} else if (ch == ']') {
-			context.getBuffer().getTempBuffer().append(ch);
+			if (context.getBuffer().getTempBuffer().length() >= 2) {
+				context.appendChar(ch);
+			} else {
+				context.getBuffer().getTempBuffer().append(ch);
+			}
 		} else {
+			for (char held : context.getBuffer().getTempBuffer().toString().toCharArray()) {
+				context.appendChar(held);
+			}
 			context.appendChar(ch);
 			context.getBuffer().getTempBuffer().setLength(0);
 		}
