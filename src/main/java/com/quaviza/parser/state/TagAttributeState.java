@@ -18,9 +18,7 @@ public class TagAttributeState implements CharConsumer {
 		if (ch == '/') {
 			context.getHandlers().useCdataHandler();
 		} else if (ch == '=') {
-			context.getBuffer().setAttributeName(context.getTextContent()); // attr
-																// name
-			context.flush();
+			flushAttributeName(); // attr name
 
 			context.getHandlers().useAttributeHandler();
 
