@@ -17,7 +17,7 @@ public final class ScaledPicture extends PictureBase {
     public ScaledPicture(h anchorShape, ah source, String caption, float width, float height) {
         this.hostShape = anchorShape;
         this.source = source;
-        this.caption = null;
+        this.caption = caption;
         this.width = width;
         this.height = height;
         scaled = true;
