@@ -30,7 +30,7 @@ public final class StreamPicture extends PictureBase {
         this.imageBytes = imageBytes;
         this.imageStream = imageStream;
         this.format = format;
-        this.fileName = null;
+        this.fileName = fileName;
         renderType = 1;
     }
 
