@@ -256,7 +256,7 @@ public abstract class TextRun implements RenderMarker {
 							if( tmpTextWidth > tmpLogRect.x )
 								paint.setTextScaleX(tmpLogRect.x / tmpTextWidth);
 							else
-								paint.setTextScaleX(tmpTextSkewX);
+								paint.setTextScaleX(1.0f);
 							
 						}else {
 							paint.setTextScaleX(1.0f);
