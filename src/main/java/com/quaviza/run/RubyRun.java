@@ -81,7 +81,7 @@ public final class RubyRun extends TextRun
             // For example, with minGap 4 and base extent 3 the extra gap is 1; a base taller than
             // minGap adds no gap.
             float minGap = Math.max(0, layout.minGap - base.style.scaledSize);
-            style.scaledSize += base.style.scaledSize + minGap;
+            style.scaledSize = heightExt + base.style.scaledSize + minGap;
             // Width comes from whichever part is taller: the base when it exceeds the annotation
             // height, otherwise the annotation.
             if (base.style.scaledSize > heightExt)
@@ -114,7 +114,7 @@ public final class RubyRun extends TextRun
             float dy = 0.0f - paint.getFontMetrics().top;
             // center the annotation over the base text
             float dx = x + (paint.measureText(getBaseText()) - annotation.paint.measureText(annotation.getText())) / 2;
-            canvas.drawText(annotation.getText(), start, start + annotation.getText().length(), dx, y - dy, annotation.paint);
+            canvas.drawText(annotation.getText(), 0, annotation.getText().length(), dx, y - dy, annotation.paint);
         }
         canvas.drawText(getBaseText(), start, end, x, y, paint);
     }
