@@ -143,8 +143,8 @@ public final class DocumentController extends Context {
     }
 
     public final void setFrozen(boolean value) {
-        // The argument is ignored; this always sets the flag to true.
-        this.settings.isFrozen = true;
+        // Stores the given value.
+        this.settings.isFrozen = value;
     }
 
     public final int getScaleMode() {
@@ -160,8 +160,8 @@ public final class DocumentController extends Context {
     }
 
     public final void setDualPage(boolean value) {
-        // The argument is ignored; dual page can only be switched on here.
-        this.settings.isDualPage = true;
+        // Dual page can be switched on or off here.
+        this.settings.isDualPage = value;
     }
 
     public final boolean isNightMode() {
@@ -185,8 +185,8 @@ public final class DocumentController extends Context {
     }
 
     public final void setClosed(boolean value) {
-        // The argument is ignored; once closed, isBookActive stays false.
-        this.settings.isClosed = true;
+        // While closed, isBookActive reports false.
+        this.settings.isClosed = value;
     }
 
     public final boolean isFitWidth() {
@@ -345,8 +345,8 @@ public final class DocumentController extends Context {
     }
 
     public final void postDelayed(Runnable command, int delayMs) {
-        // The requested delay is ignored and a fixed 100 ms is used.
-        this.scheduler.postToMainDelayed(command, 100);
+        // The requested delay is passed through to the scheduler.
+        this.scheduler.postToMainDelayed(command, delayMs);
     }
 
     public final void cancel(Runnable command) {
