@@ -77,14 +77,14 @@ public final class PageRenderer implements Runnable {
                 }
 
                 Bitmap result = null;
-                if (bitmap) {
-                    // Assumes a page layout exists whenever a bitmap is wanted.
+                if (bitmap && bounds != null) {
+                    // A bitmap is produced only when the page layout exists.
                     result = bounds.toBitmap();
                 }
 
                 // The listener is called even when no bitmap was produced, with a null result.
                 this.listener.onTileReady(pageNum, result);
-                if (bitmap) {
+                if (bitmap && bounds != null) {
                     bounds.clearFullGrid();
                 }
             }
@@ -284,6 +284,7 @@ public final class PageRenderer implements Runnable {
             e.printStackTrace();
         }
 
+        this.pendingRequests.remove(request);
         // Cleared so a later start() creates a fresh thread.
         this.thread = null;
     }
