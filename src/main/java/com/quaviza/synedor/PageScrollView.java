@@ -338,7 +338,7 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
             canvas.drawRect(this.pageRect, this.getWhitePaint());
             PageRenderer2 page = snapshot.interaction;
             if (page == null) {
-                return;
+                continue;
             }
             float drawLeft = left;
             float drawTop = top;
