@@ -263,7 +263,7 @@ public final class SectionWriter extends PropertyWriter {
 				// the result.
 				if(lastColumnIndex >= 0 && lastColumnIndex < columnWidths.length && columnWidths[lastColumnIndex] == 0){
 					int restWidth = pageWidth - leftMargin - rightMargin;
-					for(int i = 0; i <= lastColumnIndex; i++){
+					for(int i = 0; i < lastColumnIndex; i++){
 						if(columnSpaces != null && i < columnSpaces.length){
 							restWidth -= columnSpaces[i];
 						}
