@@ -31,7 +31,7 @@ public final class TableCellWriter extends PropertyWriter
     /**
      * Passed to StyleUtils.pickString with cell.hF(). Positions 0 and 2 both yield "lrTb".
      */
-    private static final String[] TEXT_DIRECTIONS = new String[] { "lrTb", "tbR", "lrTb", "btLr", "lrTbV", "tbRlV" };
+    private static final String[] TEXT_DIRECTIONS = new String[] { "lrTb", "tbRl", "lrTb", "btLr", "lrTbV", "tbRlV" };
 
     public TableCellWriter(XmlWriter writer, List columnWidths, int gridColumn, int cellIndex)
     {
@@ -193,6 +193,8 @@ public final class TableCellWriter extends PropertyWriter
         // Empty containers are dropped, so no bare w:tcBorders or w:tcPr is ever written.
         if (this.cellBorders.getChildCount() > 0)
             this.cellProperties.addChild(this.cellBorders);
+        if (this.cellMargins.getChildCount() > 0)
+            this.cellProperties.addChild(this.cellMargins);
         if ((this.cellProperties.getChildCount() > 0) || (this.cellProperties.getAttributeCount() > 0))
             this.xmlWriter.writeString(this.cellProperties.toXmlString());
     }
