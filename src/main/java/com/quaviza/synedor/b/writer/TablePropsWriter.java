@@ -43,6 +43,7 @@ public final class TablePropsWriter extends PropertyWriter {
         super(w);
         this.tblGrid = null;
         this.gridWidths = gridWidths;
+        this.useStyle = useStyle;
         this.context = ctx;
         if (this.context != null && this.context.document != null) {
             this.section = this.context.document.a_6();
