@@ -180,7 +180,7 @@ public final class ReaderCallback {
 
    public final void notifyEditable(boolean editable) {
       if(this.listener != null) {
-         this.listener.callbackAction(316, Boolean.TRUE, (Object)null);
+         this.listener.callbackAction(316, Boolean.valueOf(editable), (Object)null);
       }
 
    }
