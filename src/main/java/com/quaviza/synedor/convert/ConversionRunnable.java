@@ -59,6 +59,7 @@ final class ConversionRunnable implements Runnable {
                             task.listener.onFinished(task.resultCode.get(), null);
                         }
                         synchronized (task) {
+                            task.finished.set(true);
                             task.running.set(false);
                         }
                     }
