@@ -59,8 +59,8 @@ public final class EditTask {
             } else {
                 synchronized (this) {
                     finished.set(false);
-                    // At most one worker thread is created until release() clears it.
-                    if (worker == null) {
+                    // A new worker thread is created only when none exists or the previous one has ended.
+                    if (worker == null || !worker.isAlive()) {
                         worker = new Thread(new ConversionRunnable(this, caller, loader), "ConversionThread");
                         worker.start();
                     }
@@ -99,9 +99,11 @@ public final class EditTask {
      * the next checkNotCancelled throw; the thread is not interrupted or joined.
      */
     public final void release() {
-        listener = null;
-        converter.cancel(true);
-        worker = null;
+        synchronized (this) {
+            listener = null;
+            converter.cancel(true);
+            worker = null;
+        }
     }
 
 }
