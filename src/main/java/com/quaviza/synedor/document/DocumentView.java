@@ -1040,7 +1040,7 @@ public final class DocumentView implements LoadCallback {
     }
 
     public final String getBookmarkTarget(String name) {
-        if (this.document != null) {
+        if (this.document instanceof DocumentLoader2) {
             DocumentLoader2 loader = (DocumentLoader2) this.document;
             if (loader.getSectionHandler() instanceof com.quaviza.synedor.docx2html.builder.DocxHtmlBuilder) {
                 return ((com.quaviza.synedor.docx2html.builder.DocxHtmlBuilder) loader.getSectionHandler()).getBookmarkTarget(name);
