@@ -372,11 +372,13 @@ public abstract class PageLayout extends StyleResolver implements HeaderSource {
 		if (items == null) {
 			return;
 		}
-		// The body list is synchronized per call, but iteration is not, so concurrent appends
-		// during this loop can throw.
-		Iterator iterator = items.iterator();
-		while (iterator.hasNext()){
-			block.doAction((Block)iterator.next());
+		// The body list is synchronized per call, so iteration holds its lock to keep concurrent
+		// appends out during this loop.
+		synchronized (items) {
+			Iterator iterator = items.iterator();
+			while (iterator.hasNext()){
+				block.doAction((Block)iterator.next());
+			}
 		}
 	}
 
@@ -430,7 +432,7 @@ public abstract class PageLayout extends StyleResolver implements HeaderSource {
 	public final float getHorizontalOffset(SectionProperties s, int index, boolean includeIndent){
 		// Index at or past the last column returns the full page width, not the text width.
 		if(s==null || index>=(s.columnCount-1)){
-			return s.getPageWidth();
+			return (s != null ? s : defaultPage).getPageWidth();
 		}else{
 			return computeTextOffset(s,index,includeIndent);
 		}
@@ -443,7 +445,7 @@ public abstract class PageLayout extends StyleResolver implements HeaderSource {
 	public final float getIndentOffset(SectionProperties s, int index) {
 		// The first column gives the negated left margin, unlike getLeadingIndent, which gives 0.
 		if(s==null || index<=0) {
-			return -s.getMarginLeft();
+			return -(s != null ? s : defaultPage).getMarginLeft();
 		}
 		return sumSpacingBefore(s,index);
 	}
@@ -541,10 +543,11 @@ public abstract class PageLayout extends StyleResolver implements HeaderSource {
 		if(s!=null) {
 			pos = Math.min(pos, s.columnCount - 1);
 			// Uses the column's own gap when a variable-width entry exists, else the section-wide
-			// gap of the default page.
+			// gap of the section.
 			if (s.columnLayouts!=null && s.columnLayouts.size()>pos) {
 				return ((OffsetF)s.columnLayouts.get(pos)).y;
 			}
+			return s.gridSpace;
 		}
 		pos = Math.min(pos, defaultPage.columnCount - 1);
 		return defaultPage.gridSpace;
