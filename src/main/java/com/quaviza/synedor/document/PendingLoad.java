@@ -25,7 +25,6 @@ final class PendingLoad implements Runnable {
                 this.owner.exportDocument(this.docName, this.docKey, this.keepScroll);
             } else {
                 // Not ready yet: check again after 100 ms.
-                this.owner.context.scheduleUrgent(this);
                 this.owner.context.postDelayed(this, 100);
             }
         }
