@@ -668,7 +668,7 @@ public final class ShapeConverter {
         for (StyleMap child : (List<StyleMap>) smartArtNode.childList) {
             if (child != null)
             {
-                if (child.name != null)
+                if (child.name != null && child instanceof ShapeNode)
                 {
                     // Children are tagged as diagram drawing nodes before conversion; the flag
                     // attributes are written onto the source nodes themselves.
