@@ -26,7 +26,7 @@ public final class BodyContentParser extends ElementHandler {
     public BodyContentParser(StyleResolver nodeFactory, boolean sectPr, boolean topLevel) {
         super(nodeFactory);
         this.inSectPr = sectPr;
-        this.topLevel = false;
+        this.topLevel = topLevel;
     }
 
     /**
