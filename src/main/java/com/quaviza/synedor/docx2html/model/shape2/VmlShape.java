@@ -268,13 +268,13 @@ public final class VmlShape extends StyleMap
                         float f1;
 
                         f1 = Float.parseFloat(strOpacity);
-                        if (f1 < 1F && f1 >= 0F)
+                        if (f1 <= 1F && f1 >= 0F)
                         {
                             opacity = (int) (f1 * 65536);
                         } else
                         {
-                            // From 1 up, and for negatives, the number is taken as already in
-                            // 1/65536 units, so "1" gives 1, not full shade.
+                            // Above 1, and for negatives, the number is taken as already in
+                            // 1/65536 units; "1" takes the branch above, full shade.
                             opacity = (int) f1;
                         }
                     }
