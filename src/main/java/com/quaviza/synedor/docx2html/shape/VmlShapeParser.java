@@ -428,6 +428,8 @@ public final class VmlShapeParser extends ElementHandler {
                            v[j] = dataValues[start].replace(" ", "");
                         }
                      }
+
+                     path.lineTo(v[0], v[1]);
                   }
                }
 
@@ -453,6 +455,8 @@ public final class VmlShapeParser extends ElementHandler {
                            v[j] = dataValues[start].replace(" ", "");
                         }
                      }
+
+                     path.lineTo(v[0], v[1]);
                   }
                }
 
@@ -478,6 +482,8 @@ public final class VmlShapeParser extends ElementHandler {
                            v[j] = dataValues[start].replace(" ", "");
                         }
                      }
+
+                     path.lineTo(v[0], v[1]);
                   }
                } else {
                   path.lineTo(v[0], v[1]);
