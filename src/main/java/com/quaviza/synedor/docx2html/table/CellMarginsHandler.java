@@ -59,7 +59,7 @@ public final class CellMarginsHandler extends ElementHandler
 	public final void onChildEnd(String parentName, String elem, String qname)
 	{
 		StyleMap wrapperNode = child.getNode();
-		if(wrapperNode == null)
+		if(wrapperNode != null)
 		{
 			node.addChild(wrapperNode);
 		}
