@@ -1072,7 +1072,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 
                 if (leftAttr == null) {
                     leftCharsAttr = indAttr.getAttribute("startChars");
-                    if (leftCharsAttr == null && hangingCharsAttr != null) {
+                    if (leftCharsAttr == null && hangingCharsAttr == null) {
                         leftAttr = indAttr.getAttribute("start");
                     }
                 }
