@@ -13,14 +13,14 @@ final class PageComparator implements Comparator<Object> {
     }
 
     /**
-     * Orders FontSpec objects by ascending scale. Equal scales give 1, so 0 is never returned.
+     * Orders FontSpec objects by ascending scale. Equal scales give 0.
      * Arguments other than FontSpec throw ClassCastException.
      */
     @Override
     public final int compare(Object o1, Object o2) {
         FontSpec f1 = (FontSpec) o1;
         FontSpec f2 = (FontSpec) o2;
-        return (f1.scale >= f2.scale) ? 1 : -1;
+        return (f1.scale > f2.scale) ? 1 : (f1.scale < f2.scale) ? -1 : 0;
     }
 
 }
