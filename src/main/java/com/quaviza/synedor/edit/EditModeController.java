@@ -164,7 +164,8 @@ public final class EditModeController {
                     // true.
                     pendingAction = () -> runPendingAction();
                 } catch (Throwable t) {
-                    document.getEventSink().notifyResult(errCode);
+                    entering = false;
+                    document.getEventSink().notifyResult(ErrorCode.GENERIC_ERROR.getErrorCode());
                 }
             });
         }
@@ -183,6 +184,7 @@ public final class EditModeController {
                             + " finish:" + document.isNightMode());
         }
         exitEdit(true);
+        cancelEnter();
         document.getEventSink().notifyResult(errCode);
     }
 
