@@ -83,7 +83,8 @@ final class ZipEntryWriter {
         long crcValue = entry.getCrc();
         long compressedSize = entry.getCompressedSize();
         long uncompressedSize = entry.getUncompressedSize();
-        if (!copy && entry.hasFileInfo()) {
+        // The central pass sets flag bit 3 only on an entry whose new data the save wrote.
+        if (!copy && (flags & 8) != 0) {
             crcValue = entry.fileInfo.modTime;
             compressedSize = entry.fileInfo.size;
             uncompressedSize = entry.fileInfo.offset;
