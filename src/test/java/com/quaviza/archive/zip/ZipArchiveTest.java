@@ -66,6 +66,25 @@ public class ZipArchiveTest {
     }
 
     @Test
+    public void saveKeepsAnEntryWhoseReplacementFileIsEmpty() throws Exception {
+        File in = tmp.newFile("in.docx");
+        writeDocx(in);
+        File replacement = tmp.newFile("empty.xml");
+
+        ArchiveSource source = ArchiveSource.fromPath(in.getPath());
+        assertEquals(8, source.getArchiveType());
+        source.getEntry("word/document.xml").setComment(replacement.getPath());
+        File out = new File(tmp.getRoot(), "saved/out.docx");
+        assertEquals(0, source.getEntryIndex(out.getPath()));
+        source.release();
+
+        try (java.util.zip.ZipFile check = new java.util.zip.ZipFile(out)) {
+            assertArrayEquals(TYPES, readAll(check.getInputStream(check.getEntry("[Content_Types].xml"))));
+            assertArrayEquals(DOCUMENT, readAll(check.getInputStream(check.getEntry("word/document.xml"))));
+        }
+    }
+
+    @Test
     public void zip64RecordGivesSizesOfTheEntry() throws Exception {
         byte[] data = "zip64 sized entry".getBytes(StandardCharsets.UTF_8);
         ByteArrayOutputStream extra = new ByteArrayOutputStream();
