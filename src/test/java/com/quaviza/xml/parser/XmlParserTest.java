@@ -74,6 +74,16 @@ public class XmlParserTest {
     }
 
     @Test
+    public void cdataKeepsItsClosingBracketsAndEndsAtTheTerminator() throws Exception {
+        String xml = "<w:body><w:t><![CDATA[a[1] ]x]]]></w:t><w:t>b</w:t></w:body>";
+        List<String> events = parse(new XmlParser(false, StandardCharsets.UTF_8), xml);
+        assertEquals(List.of("start", "+w:body{}",
+                "+w:t{}", "text:<![CDATA[a[1] ]x]]]>", "-t",
+                "+w:t{}", "text:b", "-t",
+                "-body", "close"), events);
+    }
+
+    @Test
     public void htmlModeCollapsesWhitespaceAndLowersAttributeNames() throws Exception {
         List<String> events = parse(new XmlParser(), "<p Class=\"c\">a \n\t b</p>");
         assertEquals(List.of("start", "+p{class=c}", "text:a b", "-p", "close"), events);
