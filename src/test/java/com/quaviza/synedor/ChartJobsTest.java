@@ -313,4 +313,91 @@ public class ChartJobsTest {
         }
         assertEquals(4, gridlines);
     }
+
+    /** A DOCX of the one chart. */
+    private File docx(String chart) throws Exception {
+        File file = folder.newFile("chart.docx");
+        HostSession.writeZip(file,
+                "[Content_Types].xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
+                        + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
+                        + "<Default Extension=\"xml\" ContentType=\"application/xml\"/>"
+                        + "<Override PartName=\"/word/document.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml\"/>"
+                        + "<Override PartName=\"/word/charts/chart1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.drawingml.chart+xml\"/></Types>",
+                "_rels/.rels", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                        + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>",
+                "word/_rels/document.xml.rels", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                        + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/chart\" Target=\"charts/chart1.xml\"/></Relationships>",
+                "word/document.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\""
+                        + " xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\""
+                        + " xmlns:wp=\"http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing\" " + C + "><w:body>" + inline(1)
+                        + "<w:sectPr><w:pgSz w:w=\"11906\" w:h=\"16838\"/><w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\"/></w:sectPr>"
+                        + "</w:body></w:document>",
+                "word/charts/chart1.xml", chart);
+        return file;
+    }
+
+    @Test
+    public void startsHorizontalBarsAtTheValueAxisMinimum() throws Exception {
+        // Bars of 4, 6, 8 and 10 on a value axis from 2 to 12 in steps of 2: each bar starts on the gridline of 2 and ends on the gridline of its value.
+        String bar = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><c:chartSpace " + C + "><c:chart><c:autoTitleDeleted val=\"1\"/><c:plotArea><c:layout/>"
+                + "<c:barChart><c:barDir val=\"bar\"/><c:grouping val=\"clustered\"/><c:varyColors val=\"0\"/>" + series(0, "North", fill(BLUE), "4", "6", "8", "10")
+                + "<c:gapWidth val=\"150\"/><c:axId val=\"1\"/><c:axId val=\"2\"/></c:barChart>"
+                + "<c:catAx><c:axId val=\"1\"/><c:scaling><c:orientation val=\"minMax\"/></c:scaling><c:delete val=\"0\"/><c:axPos val=\"l\"/>"
+                + "<c:tickLblPos val=\"nextTo\"/><c:crossAx val=\"2\"/><c:crosses val=\"autoZero\"/></c:catAx>"
+                + "<c:valAx><c:axId val=\"2\"/><c:scaling><c:orientation val=\"minMax\"/><c:max val=\"12\"/><c:min val=\"2\"/></c:scaling><c:delete val=\"0\"/>"
+                + "<c:axPos val=\"b\"/><c:majorGridlines/><c:numFmt formatCode=\"General\" sourceLinked=\"1\"/><c:tickLblPos val=\"nextTo\"/><c:crossAx val=\"1\"/>"
+                + "<c:crosses val=\"autoZero\"/><c:crossBetween val=\"between\"/><c:majorUnit val=\"2\"/></c:valAx></c:plotArea>"
+                + "<c:legend><c:legendPos val=\"r\"/><c:overlay val=\"0\"/></c:legend><c:plotVisOnly val=\"1\"/></c:chart></c:chartSpace>";
+        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
+        host.open(docx(bar));
+        Bitmap page = show(host, 0, BLUE);
+        // The columns hold the bars, from their common start, and right of them the legend's key.
+        List<int[]> columns = runs(page, BLUE);
+        assertEquals(2, columns.size());
+        int legend = columns.get(1)[0];
+        // The bars as runs of rows, top to bottom Q4 to Q1.
+        List<int[]> bars = new ArrayList<int[]>();
+        int start = -1;
+        for (int y = 0; y <= page.getHeight(); y++) {
+            boolean hit = false;
+            for (int x = 0; y < page.getHeight() && x < legend && !hit; x++) {
+                hit = HostSession.near(page.getPixel(x, y), BLUE);
+            }
+            if (hit && start < 0) {
+                start = y;
+            } else if (!hit && start >= 0) {
+                bars.add(new int[] {start, y - 1});
+                start = -1;
+            }
+        }
+        assertEquals(4, bars.size());
+        // The gridlines, as the grey runs across the row halfway between the bars of Q2 and Q1.
+        int row = (bars.get(2)[1] + bars.get(3)[0]) / 2;
+        List<Integer> gridlines = new ArrayList<Integer>();
+        start = -1;
+        for (int x = 0; x <= legend; x++) {
+            boolean hit = x < legend && Color.red(page.getPixel(x, row)) < 230;
+            if (hit && start < 0) {
+                start = x;
+            } else if (!hit && start >= 0) {
+                gridlines.add((start + x - 1) / 2);
+                start = -1;
+            }
+        }
+        assertEquals(6, gridlines.size());
+        int[] values = {10, 8, 6, 4};
+        for (int i = 0; i < 4; i++) {
+            int middle = (bars.get(i)[0] + bars.get(i)[1]) / 2;
+            int left = 0;
+            while (!HostSession.near(page.getPixel(left, middle), BLUE)) {
+                left++;
+            }
+            int right = legend - 1;
+            while (!HostSession.near(page.getPixel(right, middle), BLUE)) {
+                right--;
+            }
+            assertEquals("start of bar " + i, gridlines.get(0), left, 3);
+            assertEquals("end of bar " + i, gridlines.get((values[i] - 2) / 2), right, 3);
+        }
+    }
 }
