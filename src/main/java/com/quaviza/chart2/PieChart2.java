@@ -32,13 +32,15 @@ public class PieChart2 extends ChartComponent {
 	@Override
 	public void prepareData() {
 		// NaN values are skipped and negatives count by magnitude, so slice indexes count only
-		// kept values.
+		// kept values; styles, labels and points are read at each kept value's original index.
 		Float[] series = dataModel.getValueRow(0);
 		ArrayList points = new ArrayList();
+		ArrayList sources = new ArrayList();
 		if (series != null) {
 			for (int j = 0; j < series.length; j++) {
 				if (!Float.isNaN(series[j].floatValue())) {
 					points.add(Float.valueOf(Math.abs(series[j].floatValue())));
+					sources.add(Integer.valueOf(j));
 					total += Math.abs(series[j].floatValue());
 				}
 			}
@@ -47,24 +49,25 @@ public class PieChart2 extends ChartComponent {
 		int size = points.size();
 		for (int i = 0; i < size; i++) {
 			TextRunConverter slice = new TextRunConverter();
+			int src = ((Integer) sources.get(i)).intValue();
 			slice.index = i;
 			slice.fontSize = ((Float) points.get(i)).floatValue();
-			slice.shading = dataModel.getCell(0).getPointSource(i);
-			slice.border = dataModel.getCell(0).getPointStyle(i);
-			slice.lineSpacing = dataModel.getCell(0).getPointWidth(i);
+			slice.shading = dataModel.getCell(0).getPointSource(src);
+			slice.border = dataModel.getCell(0).getPointStyle(src);
+			slice.lineSpacing = dataModel.getCell(0).getPointWidth(src);
 			// Sweep in whole degrees, rounded: value 25 of total 100 gives 90. Rounded sweeps need
 			// not sum to 360; an all-zero series gives 0/0, NaN, which casts to 0.
 			slice.runCount = (int) (slice.fontSize * 360.0 / total + 0.5);
 
 			DataPoint point = new DataPoint();
-			populatePoint(point, 0, i);
+			populatePoint(point, 0, src);
 			point.value = (float) slice.fontSize;
 			// Label parts are appended in a fixed order: series label, category, value, percent.
 			if (dataModel.getCell(0).getParent() != null && dataModel.getCell(0).getParent().stacked) {
 				slice.equationSource = appendLabel(slice.equationSource, dataModel.getCell(0).getTitle());
 			}
 			if (dataModel.getCell(0).getParent() != null && dataModel.getCell(0).getParent().smooth) {
-				slice.equationSource = appendLabel(slice.equationSource, dataModel.getCategories().getLabel(i));
+				slice.equationSource = appendLabel(slice.equationSource, dataModel.getCategories().getLabel(src));
 			}
 			if (point.showValue) {
 				slice.equationSource = appendLabel(slice.equationSource, "" + ValueFormat.format(slice.fontSize, 1));
