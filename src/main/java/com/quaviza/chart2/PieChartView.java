@@ -28,10 +28,12 @@ public final class PieChartView extends PieChart2 {
 			Float[] values = dataModel.getValueRow(i);
 			
 			ArrayList<Float> model = new ArrayList<Float>();
+			ArrayList<Integer> sources = new ArrayList<Integer>();
 			double total = 0d;
 			for (int j = 0; j < values.length; j++){
 				if (!Float.isNaN(values[j])){
 					model.add(Math.abs(values[j].floatValue()));
+					sources.add(j);
 					total+=Math.abs(values[j].floatValue());
 				}
 			}
@@ -40,9 +42,10 @@ public final class PieChartView extends PieChart2 {
 				TextRunConverter slice = new TextRunConverter();
 				slice.index = j;
 				slice.fontSize = model.get(j);
-				slice.shading = dataModel.getCell(i).getPointSource(j);
-				slice.border = dataModel.getCell(i).getPointStyle(j);
-				slice.lineSpacing = dataModel.getCell(i).getPointWidth(j );
+				// Styles are read at the kept value's original index.
+				slice.shading = dataModel.getCell(i).getPointSource(sources.get(j));
+				slice.border = dataModel.getCell(i).getPointStyle(sources.get(j));
+				slice.lineSpacing = dataModel.getCell(i).getPointWidth(sources.get(j));
 				// Degrees are rounded to the nearest whole number, e.g. 1 of a total of 3 gives
 				// 120. Rounded slices need not sum to exactly 360.
 				slice.runCount = (int)(360*slice.fontSize/total + 0.5);
