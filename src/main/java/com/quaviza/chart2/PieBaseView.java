@@ -22,6 +22,8 @@ public class PieBaseView extends PieChart2
 {
 	 protected ArrayList slices = new ArrayList();
 	 protected ArrayList series = new ArrayList();
+	 // Original index of each kept value, so styles and points are read where the value came from.
+	 private ArrayList<Integer> sources = new ArrayList<Integer>();
 	 
 	 private double total = 0;
 	 protected double outerTotal = 0;
@@ -50,6 +52,7 @@ public class PieBaseView extends PieChart2
 		for (int j = 0; j < values.length; j++){
 			if (!Float.isNaN(values[j])){
 				m.add(Math.abs(values[j].floatValue()));
+				sources.add(j);
 				total+=Math.abs(values[j].floatValue());
 			}
 		}
@@ -138,9 +141,9 @@ public class PieBaseView extends PieChart2
 			TextRunConverter itemSeries = new TextRunConverter();
 			itemSeries.index = j+1;
 			itemSeries.fontSize = m.get(j);
-			itemSeries.shading = dataModel.getCell(j).getPointSource(j);
-			itemSeries.border = dataModel.getCell(j).getPointStyle(j);
-			itemSeries.lineSpacing = dataModel.getCell(j).getPointWidth(j );
+			itemSeries.shading = dataModel.getCell(0).getPointSource(sources.get(j));
+			itemSeries.border = dataModel.getCell(0).getPointStyle(sources.get(j));
+			itemSeries.lineSpacing = dataModel.getCell(0).getPointWidth(sources.get(j));
 			// style 13: secondary values scaled to the view height
 			if (style == 13 )
 				itemSeries.runCount = (int) (itemSeries.fontSize * getHeight() / outerTotal + 0.5);
@@ -150,8 +153,8 @@ public class PieBaseView extends PieChart2
 			
 			
 			DataPoint c = new DataPoint();
-			// Point data is read from series 0 at the value's index j.
-			populatePoint(c, 0, j);
+			// Point data is read from series 0 at the value's original index.
+			populatePoint(c, 0, sources.get(j));
 			c.absoluteValue = (float) itemSeries.fontSize;
 			itemSeries.image = c;
 			series.add(itemSeries);
@@ -181,13 +184,13 @@ public class PieBaseView extends PieChart2
 			TextRunConverter section = new TextRunConverter();
 			section.index = j+1;
 			section.fontSize = m.get(j);
-			section.shading = dataModel.getCell(j).getPointSource(j);
-			section.border = dataModel.getCell(j).getPointStyle(j);
-			section.lineSpacing = dataModel.getCell(j).getPointWidth(j );
+			section.shading = dataModel.getCell(0).getPointSource(sources.get(j));
+			section.border = dataModel.getCell(0).getPointStyle(sources.get(j));
+			section.lineSpacing = dataModel.getCell(0).getPointWidth(sources.get(j));
 			section.runCount = (int)(360*section.fontSize/total + 0.5);
 			
 			DataPoint p = new DataPoint();
-			populatePoint(p, 0, j);
+			populatePoint(p, 0, sources.get(j));
 			p.absoluteValue = (float) section.fontSize;
 			section.image = p;
 			slices.add(section);
