@@ -107,9 +107,9 @@ public final class PieChart extends ChartComponent {
 
             _angleInfo.index = _index;
             _angleInfo.fontSize = ((Float) _angles.get(_index)).floatValue();
-            _angleInfo.shading = this.dataModel.getCell(_src).getPointSource(_src);
-            _angleInfo.border = this.dataModel.getCell(_src).getPointStyle(_src);
-            _angleInfo.lineSpacing = this.dataModel.getCell(_src).getPointWidth(_src);
+            _angleInfo.shading = this.dataModel.getCell(0).getPointSource(_src);
+            _angleInfo.border = this.dataModel.getCell(0).getPointStyle(_src);
+            _angleInfo.lineSpacing = this.dataModel.getCell(0).getPointWidth(_src);
 
             // maxDepth starts at -1, so the first slice always sets it; it holds the largest point
             // width and later scales the sector size.
