@@ -81,6 +81,16 @@ public class ChartJobsTest {
                 + "<c:yVal><c:numRef><c:f>Sheet1!$B$2:$B$5</c:f>" + points("numCache", ys) + "</c:numRef></c:yVal><c:smooth val=\"0\"/></c:ser>";
     }
 
+    /** A pie of the values with no labels, slice i filled in SLICES[i]. */
+    private static String pie(String... values) {
+        StringBuilder slices = new StringBuilder();
+        for (int i = 0; i < SLICES.length; i++) {
+            slices.append("<c:dPt><c:idx val=\"").append(i).append("\"/>").append(fill(SLICES[i])).append("</c:dPt>");
+        }
+        return chart("Share", "<c:pieChart><c:varyColors val=\"1\"/>" + series(0, "Share", slices.toString(), values)
+                + "<c:firstSliceAng val=\"0\"/></c:pieChart>", false);
+    }
+
     /** Chart n in a paragraph of its own, on a page of its own after the first. */
     private static String inline(int n) {
         return "<w:p>" + (n > 1 ? "<w:pPr><w:pageBreakBefore/></w:pPr>" : "") + "<w:r><w:drawing><wp:inline><wp:extent cx=\"5486400\" cy=\"2651760\"/>"
@@ -114,16 +124,23 @@ public class ChartJobsTest {
                 + "<c:axPos val=\"b\"/>" + axis + "<c:crossAx val=\"2\"/></c:valAx><c:valAx><c:axId val=\"2\"/><c:scaling><c:orientation val=\"minMax\"/>"
                 + "<c:max val=\"18\"/><c:min val=\"0\"/></c:scaling><c:axPos val=\"l\"/><c:majorGridlines/>" + axis
                 + "<c:crossAx val=\"1\"/><c:majorUnit val=\"6\"/></c:valAx>", false);
+        return docx(bar, pie, line, scatter);
+    }
+
+    /** A DOCX of the charts, each in a paragraph of its own and each after the first on a page of its own. */
+    private File docx(String... charts) throws Exception {
         StringBuilder types = new StringBuilder();
         StringBuilder rels = new StringBuilder();
-        for (int n = 1; n <= 4; n++) {
+        StringBuilder body = new StringBuilder();
+        for (int n = 1; n <= charts.length; n++) {
+            body.append(inline(n));
             types.append("<Override PartName=\"/word/charts/chart").append(n)
                     .append(".xml\" ContentType=\"application/vnd.openxmlformats-officedocument.drawingml.chart+xml\"/>");
             rels.append("<Relationship Id=\"rId").append(n).append("\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/chart\" Target=\"charts/chart")
                     .append(n).append(".xml\"/>");
         }
         File file = folder.newFile("charts.docx");
-        HostSession.writeZip(file,
+        List<String> parts = new ArrayList<String>(java.util.Arrays.asList(
                 "[Content_Types].xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
                         + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
                         + "<Default Extension=\"xml\" ContentType=\"application/xml\"/>"
@@ -136,11 +153,14 @@ public class ChartJobsTest {
                 "word/document.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\""
                         + " xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\""
                         + " xmlns:wp=\"http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing\" " + C + "><w:body>"
-                        + inline(1) + inline(2) + inline(3) + inline(4)
+                        + body
                         + "<w:sectPr><w:pgSz w:w=\"11906\" w:h=\"16838\"/><w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\"/></w:sectPr>"
-                        + "</w:body></w:document>",
-                "word/charts/chart1.xml", bar, "word/charts/chart2.xml", pie, "word/charts/chart3.xml", line,
-                "word/charts/chart4.xml", scatter);
+                        + "</w:body></w:document>"));
+        for (int n = 1; n <= charts.length; n++) {
+            parts.add("word/charts/chart" + n + ".xml");
+            parts.add(charts[n - 1]);
+        }
+        HostSession.writeZip(file, parts.toArray(new String[0]));
         return file;
     }
 
@@ -314,26 +334,37 @@ public class ChartJobsTest {
         assertEquals(4, gridlines);
     }
 
-    /** A DOCX of the one chart. */
-    private File docx(String chart) throws Exception {
-        File file = folder.newFile("chart.docx");
-        HostSession.writeZip(file,
-                "[Content_Types].xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
-                        + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
-                        + "<Default Extension=\"xml\" ContentType=\"application/xml\"/>"
-                        + "<Override PartName=\"/word/document.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml\"/>"
-                        + "<Override PartName=\"/word/charts/chart1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.drawingml.chart+xml\"/></Types>",
-                "_rels/.rels", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
-                        + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>",
-                "word/_rels/document.xml.rels", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
-                        + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/chart\" Target=\"charts/chart1.xml\"/></Relationships>",
-                "word/document.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\""
-                        + " xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\""
-                        + " xmlns:wp=\"http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing\" " + C + "><w:body>" + inline(1)
-                        + "<w:sectPr><w:pgSz w:w=\"11906\" w:h=\"16838\"/><w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\"/></w:sectPr>"
-                        + "</w:body></w:document>",
-                "word/charts/chart1.xml", chart);
-        return file;
+    @Test
+    public void drawsThePieOfASingleValueAsAWholeDisc() throws Exception {
+        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
+        host.open(docx(pie("10", "", "", "")));
+
+        // The one value's slice is the whole disc: as high as it is wide, filling about π/4 of that square.
+        Bitmap page = show(host, 0, SLICES[0]);
+        int[] disc = runs(page, SLICES[0]).get(0);
+        int width = disc[1] - disc[0] + 1;
+        assertTrue(width > 100);
+        assertEquals(width, disc[2], 3);
+        assertEquals(Math.PI / 4, HostSession.count(page, SLICES[0]) / (double) (width * width), 0.03);
+    }
+
+    @Test
+    public void givesEachSliceTheFillOfItsOwnPointAfterABlankValue() throws Exception {
+        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
+        host.open(docx(pie("50", "", "25", "25")));
+
+        // Q2 is blank, so the slices of Q1, Q3 and Q4 take the fills of points 1, 3 and 4 and halve the disc, quarter it and quarter it.
+        Bitmap page = show(host, 0, SLICES[0]);
+        int[] areas = new int[SLICES.length];
+        int disc = 0;
+        for (int i = 0; i < SLICES.length; i++) {
+            areas[i] = HostSession.count(page, SLICES[i]);
+            disc += areas[i];
+        }
+        float[] shares = {0.50f, 0f, 0.25f, 0.25f};
+        for (int i = 0; i < SLICES.length; i++) {
+            assertEquals(shares[i], areas[i] / (float) disc, 0.03);
+        }
     }
 
     @Test
