@@ -75,6 +75,17 @@ public class EquationJobsTest {
         return file;
     }
 
+    /** A document whose paragraphs are the given body, 36 pt by default. */
+    private File document(String name, String body) throws Exception {
+        File file = folder.newFile(name);
+        HostSession.writeBody(file, " xmlns:m=\"http://schemas.openxmlformats.org/officeDocument/2006/math\"", body,
+                "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/styles\" Target=\"styles.xml\"/>",
+                "word/styles.xml",
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:styles xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\">"
+                        + "<w:docDefaults><w:rPrDefault><w:rPr><w:sz w:val=\"72\"/></w:rPr></w:rPrDefault></w:docDefaults></w:styles>");
+        return file;
+    }
+
     /**
      * The pixels of the page view of the hue of the colour given as RRGGBB (edges are drawn lighter):
      * their count and the width and height of the box around them.
@@ -118,5 +129,18 @@ public class EquationJobsTest {
         // Stacked formulas are drawn whole, not cut off by the lines around them: the numerators
         // stand over the denominators and the limits over and under the sum, half as tall again as wide.
         assertTrue(seen, 2 * fraction[2] > 3 * fraction[1] && 2 * field[2] > 3 * field[1] && 2 * sum[2] > 3 * sum[1]);
+    }
+
+    @Test
+    public void showsWhatAnEqFieldPutsBetweenBars() throws Exception {
+        // |x| as Word writes it in an EQ field: x with a bar on both sides.
+        String orange = "<w:rPr><w:color w:val=\"" + ORANGE + "\"/></w:rPr>";
+        String field = "<w:p><w:r>" + orange + "<w:fldChar w:fldCharType=\"begin\"/></w:r><w:r>" + orange
+                + "<w:instrText xml:space=\"preserve\"> EQ \\b\\bc\\|(x) </w:instrText></w:r><w:r><w:fldChar w:fldCharType=\"separate\"/></w:r>"
+                + "<w:r><w:t>|x|</w:t></w:r><w:r><w:fldChar w:fldCharType=\"end\"/></w:r></w:p>";
+        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
+        host.open(document("bars.docx", field));
+        int[] seen = pixels(host.screen(), ORANGE);
+        assertTrue(java.util.Arrays.toString(seen), seen[0] > 30);
     }
 }
