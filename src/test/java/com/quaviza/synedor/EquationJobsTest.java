@@ -143,4 +143,17 @@ public class EquationJobsTest {
         int[] seen = pixels(host.screen(), ORANGE);
         assertTrue(java.util.Arrays.toString(seen), seen[0] > 30);
     }
+
+    @Test
+    public void showsScriptsWhoseControlPropertiesAreATrackedInsertion() throws Exception {
+        // y, then x with i below and 2 above inserted with track changes on: its ctrlPr holds the
+        // run properties inside w:ins.
+        String inserted = "<m:ctrlPr><w:ins w:id=\"1\" w:author=\"A\" w:date=\"2024-01-01T00:00:00Z\">" + rPr(MAGENTA) + "</w:ins></m:ctrlPr>";
+        String scripts = "<m:sSubSup><m:sSubSupPr>" + inserted + "</m:sSubSupPr><m:e>" + r(MAGENTA, "x") + "</m:e><m:sub>"
+                + r(MAGENTA, "i") + "</m:sub><m:sup>" + r(MAGENTA, "2") + "</m:sup></m:sSubSup>";
+        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
+        host.open(document("tracked.docx", math(r(MAGENTA, "y") + scripts)));
+        int[] seen = pixels(host.screen(), MAGENTA);
+        assertTrue(java.util.Arrays.toString(seen), seen[0] > 30);
+    }
 }
