@@ -421,8 +421,8 @@ public final class GraphicsCanvas implements BitmapHolder {
                 path.lineTo(points[vertexIndex].x, points[vertexIndex].y);
                 vertexIndex++;
             }
+            path.close();
         }
-        path.close();
 
         if (this.pathMode) {
             if (this.path != null) {
