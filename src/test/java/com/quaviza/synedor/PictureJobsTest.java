@@ -152,6 +152,11 @@ public class PictureJobsTest {
 
     /** The DOCX: one picture a paragraph, the WMF and EMF 4 x 2 cm, the others 2 cm square. */
     static File docx(File file) throws Exception {
+        return docx(file, wmf());
+    }
+
+    /** The same DOCX with the given WMF in place of the drawn one. */
+    static File docx(File file, byte[] wmf) throws Exception {
         StringBuilder body = new StringBuilder();
         StringBuilder rels = new StringBuilder();
         for (int n = 0; n < NAMES.length; n++) {
@@ -183,7 +188,7 @@ public class PictureJobsTest {
                 + " xmlns:pic=\"http://schemas.openxmlformats.org/drawingml/2006/picture\"><w:body>" + body
                 + "<w:sectPr><w:pgSz w:w=\"11906\" w:h=\"16838\"/><w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\"/></w:sectPr>"
                 + "</w:body></w:document>"};
-        byte[][] pictures = {compressed(Color.BLUE, Bitmap.CompressFormat.PNG), compressed(Color.MAGENTA, Bitmap.CompressFormat.JPEG), wmf(), emf(), tiff()};
+        byte[][] pictures = {compressed(Color.BLUE, Bitmap.CompressFormat.PNG), compressed(Color.MAGENTA, Bitmap.CompressFormat.JPEG), wmf, emf(), tiff()};
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             for (int i = 0; i < parts.length; i += 2) {
                 zip.putNextEntry(new ZipEntry(parts[i]));
@@ -261,6 +266,33 @@ public class PictureJobsTest {
         assertNear("triangle right", png.left + cm2 * 0.9f, triangle.right);
         assertNear("triangle bottom", emfTop + cm2 * 0.9f, triangle.bottom);
         assertTrue("no EMF text", dark(page, triangle.right, triangle.top, png.left + 2 * cm2, triangle.bottom) > 10);
+    }
+
+    /** A WMF of 1000 x 500 units filled by META_STRETCHDIB with a 4 x 4 orange bitmap of 8 bits a pixel and a two-colour palette. */
+    private static byte[] dibWmf() {
+        Records w = new Records();
+        w.i(0x9AC6CDD7).s(0, 0, 0, 1000, 500, 1440).i(0).s(0).raw();
+        w.s(1, 9, 0x300).i(0).s(0).i(0).s(0).raw();
+        // SRCCOPY, DIB_RGB_COLORS, the 4 x 4 source stretched over the whole picture
+        w.i(0x00CC0020).s(0, 4, 4, 0, 0, 500, 1000, 0, 0);
+        // the BITMAPINFOHEADER uses 2 colours; palette entries list blue, green, red: black, then orange
+        w.i(40, 4, 4).s(1, 8).i(0, 16, 0, 0, 2, 0).rgb(0, 0, 0).rgb(0, 128, 255);
+        w.bytes(new byte[] {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1}, 16).wmf(0x0F43);
+        return w.i(3).s(0).raw().out.toByteArray();
+    }
+
+    @Test
+    public void aWmfBitmapWithAShortPaletteFillsItsPicture() throws Exception {
+        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
+        host.open(docx(folder.newFile("dib.docx"), dibWmf()));
+        host.idle(1000);
+        Bitmap page = host.screen();
+        Rect png = HostSession.find(page, near(0, 0, 255));
+        Rect orange = HostSession.find(page, near(255, 128, 0));
+        assertNotNull("the WMF bitmap is not drawn", orange);
+        // The 4 x 2 cm WMF is twice as wide as the 2 cm PNG and as tall.
+        assertNear("bitmap width", png.width() * 2f, orange.width());
+        assertNear("bitmap height", png.height(), orange.height());
     }
 
     /** An inline rectangle of cx by cy EMU filled with the colour, in a run raised by 10 pt. */
