@@ -116,6 +116,31 @@ public class RtfJobsTest {
         assertEquals(0, host.found("fillBlip"));
     }
 
+    /** \\ulnone and \\ul0 end the underline: the blue word after each red underlined one stays bare. */
+    @Test
+    public void underlineEndsAtUlnoneAndUl0() throws Exception {
+        String rtf = "{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Arial;}}{\\colortbl;\\red255\\green0\\blue0;\\red0\\green0\\blue255;}\r\n"
+                + "\\pard\\f0\\fs48\\cf1\\ul Under\\ulnone\\cf2  Over\\par\r\n"
+                + "\\pard\\f0\\fs48\\cf1\\ul Under\\ul0\\cf2  Over\\par}";
+        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
+        host.open(write("underline.rtf", rtf));
+        Bitmap page = host.screen();
+        Rect text = HostSession.find(page, p -> Color.green(p) < 200 && (Color.red(p) > 200 || Color.blue(p) > 200));
+        assertNotNull("words not drawn", text);
+        int middle = text.centerY();
+        for (int line = 0; line < 2; line++) {
+            Bitmap band = line == 0 ? Bitmap.createBitmap(page, 0, text.top, page.getWidth(), middle - text.top)
+                    : Bitmap.createBitmap(page, 0, middle, page.getWidth(), text.bottom - middle);
+            // A thin line drawn between two pixel rows is only a tint of its colour.
+            Rect red = HostSession.find(band, p -> Color.red(p) > 200 && Color.green(p) < 200 && Color.blue(p) < 200);
+            Rect blue = HostSession.find(band, p -> Color.blue(p) > 200 && Color.red(p) < 200 && Color.green(p) < 200);
+            assertNotNull("line " + line + " red word not drawn", red);
+            assertNotNull("line " + line + " blue word not drawn", blue);
+            // The underline reaches below the baseline that both words sit on.
+            assertTrue("line " + line + " red " + red.toShortString() + " blue " + blue.toShortString(), blue.bottom < red.bottom);
+        }
+    }
+
     @Test
     public void plainTextNamedRtfIsRefused() throws Exception {
         HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
