@@ -49,7 +49,7 @@ public final class NumberFormatter {
 				List<String> list = FormatValues.findAll(text, "\\d+");
 				if(list.size() > 0) {
 					for(String val : list) {
-						text = text.replace(val, com.quaviza.common.NumberFormatter.toHeavenlyStem(Integer.valueOf(val)));
+						text = text.replaceFirst("(?<!\\d)" + val + "(?!\\d)", Matcher.quoteReplacement(com.quaviza.common.NumberFormatter.toHeavenlyStem(Integer.valueOf(val))));
 					}
 					return text;
 				}
@@ -58,7 +58,7 @@ public final class NumberFormatter {
 				List<String> list = FormatValues.findAll(text, "\\d+");
 				if(list.size() > 0) {
 					for(String val : list) {
-						text = text.replace(val, com.quaviza.common.NumberFormatter.toEarthlyBranch(Integer.valueOf(val)));
+						text = text.replaceFirst("(?<!\\d)" + val + "(?!\\d)", Matcher.quoteReplacement(com.quaviza.common.NumberFormatter.toEarthlyBranch(Integer.valueOf(val))));
 					}
 					return text;
 				}
