@@ -35,8 +35,8 @@ public final class Function2 extends OmmlNode {
 
         // Color and font size come from ctrlPr's rPr, and the size must parse as an integer.
         DelimiterElement ctrlPr = (DelimiterElement) funcPr.getChild("ctrlPr");
-        if (ctrlPr != null) {
-            RunProperties rPr = (RunProperties) ctrlPr.getChild("rPr");
+        RunProperties rPr = ctrlPr == null ? null : (RunProperties) ctrlPr.getChild("rPr");
+        if (rPr != null) {
             function.color = rPr.getColor();
             // 设置字号
             function.setFontSize(Integer.parseInt(rPr.getFontSize()));

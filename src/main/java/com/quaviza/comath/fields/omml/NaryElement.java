@@ -61,8 +61,8 @@ public final class NaryElement extends OmmlNode {
         dPr = (DelimiterPrModel) getChild("dPr");
         if (dPr != null) {
             DelimiterElement ctrlPr = (DelimiterElement) dPr.getChild("ctrlPr");
-            if (ctrlPr != null) {
-                RunProperties rPr = (RunProperties) ctrlPr.getChild("rPr");
+            RunProperties rPr = ctrlPr == null ? null : (RunProperties) ctrlPr.getChild("rPr");
+            if (rPr != null) {
                 symbol.color = rPr.getColor();
                 // Integer.parseInt throws NumberFormatException if the font size is null or not a
                 // decimal integer.

@@ -48,8 +48,8 @@ public final class NaryOperator extends OmmlNode {
         }
         integral.setStyle(style);
         DelimiterElement ctrlPr = naryPr == null ? null : (DelimiterElement) naryPr.getChild("ctrlPr");
-        if (ctrlPr != null) {
-            RunProperties rPr = (RunProperties) ctrlPr.getChild("rPr");
+        RunProperties rPr = ctrlPr == null ? null : (RunProperties) ctrlPr.getChild("rPr");
+        if (rPr != null) {
             integral.color = rPr.getColor();
             // 设置字号
             integral.setFontSize(Integer.parseInt(rPr.getFontSize()));

@@ -43,8 +43,8 @@ public final class PreSubSuperscript extends OmmlNode {
         // ctrlPr is optional. When present, its rPr supplies the color and a font size that must
         // parse as an integer.
         DelimiterElement ctrlPr = sPrePr == null ? null : (DelimiterElement) sPrePr.getChild("ctrlPr");
-        if (ctrlPr != null) {
-            RunProperties rPr = (RunProperties) ctrlPr.getChild("rPr");
+        RunProperties rPr = ctrlPr == null ? null : (RunProperties) ctrlPr.getChild("rPr");
+        if (rPr != null) {
             integral.color = rPr.getColor();
             // 设置字号
             integral.setFontSize(Integer.parseInt(rPr.getFontSize()));

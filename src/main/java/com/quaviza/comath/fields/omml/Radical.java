@@ -37,8 +37,8 @@ public final class Radical extends OmmlNode {
 
         // ctrlPr is optional; its rPr supplies the color and an integer font size.
         DelimiterElement ctrlPr = (DelimiterElement) radPr.getChild("ctrlPr");
-        if (ctrlPr != null) {
-            RunProperties rPr = (RunProperties) ctrlPr.getChild("rPr");
+        RunProperties rPr = ctrlPr == null ? null : (RunProperties) ctrlPr.getChild("rPr");
+        if (rPr != null) {
             // 设置字体颜色
             frame1.color = rPr.getColor();
             // 设置字号

@@ -36,8 +36,8 @@ public final class SubscriptElement extends OmmlNode {
 
         if (subPr != null) {
             DelimiterElement ctrlPr = (DelimiterElement) subPr.getChild("ctrlPr");
-            if (ctrlPr != null) {
-                RunProperties rPr = (RunProperties) ctrlPr.getChild("rPr");
+            RunProperties rPr = ctrlPr == null ? null : (RunProperties) ctrlPr.getChild("rPr");
+            if (rPr != null) {
                 superscript.color = rPr.getColor();
                 // Integer.parseInt throws NumberFormatException if the font size is null or not a
                 // decimal integer.

@@ -36,8 +36,8 @@ public final class SuperscriptElement extends OmmlNode {
 
         if (superscriptPr != null) {
             DelimiterElement ctrlPr = (DelimiterElement) superscriptPr.getChild("ctrlPr");
-            if (ctrlPr != null) {
-                RunProperties rPr = (RunProperties) ctrlPr.getChild("rPr");
+            RunProperties rPr = ctrlPr == null ? null : (RunProperties) ctrlPr.getChild("rPr");
+            if (rPr != null) {
                 underscript.color = rPr.getColor();
                 // Integer.parseInt throws NumberFormatException if the font size is null or not a
                 // decimal integer.
