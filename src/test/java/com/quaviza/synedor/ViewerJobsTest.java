@@ -54,6 +54,28 @@ public class ViewerJobsTest {
     }
 
     @Test
+    public void drawsAgainWhenRenderingStartsAfterASecondStop() throws Exception {
+        String[] lines = new String[600];
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = "Line " + i;
+        }
+        HostSession host = session();
+        host.open(docx(lines));
+        int pages = host.doAction(333, new Bundle()).getIntArray("page_height_arr").length;
+        PageScrollView view = host.pageView();
+        // The second stop finds no worker to take its stop marker.
+        view.stopRendering();
+        view.stopRendering();
+        view.startRendering();
+        Bundle middle = new Bundle();
+        middle.putInt("progress", pages / 2);
+        host.doAction(307, middle);
+        // A page not drawn before the stops is drawn now: its text is dark and opaque.
+        assertNotNull("no text drawn",
+                HostSession.find(host.screen(), p -> Color.alpha(p) == 255 && Color.red(p) < 128));
+    }
+
+    @Test
     public void reportsThePagesLaidOutAsThePageCount() throws Exception {
         HostSession host = session();
         host.open(docx("The only page"));
