@@ -49,7 +49,7 @@ public final class NumberFormatter {
 				List<String> list = FormatValues.findAll(text, "\\d+");
 				if(list.size() > 0) {
 					for(String val : list) {
-						text = text.replaceFirst("(?<!\\d)" + val + "(?!\\d)", Matcher.quoteReplacement(com.quaviza.common.NumberFormatter.toHeavenlyStem(Integer.valueOf(val))));
+						text = replaceNumber(text, val, com.quaviza.common.NumberFormatter.toHeavenlyStem(Integer.valueOf(val)));
 					}
 					return text;
 				}
@@ -58,7 +58,7 @@ public final class NumberFormatter {
 				List<String> list = FormatValues.findAll(text, "\\d+");
 				if(list.size() > 0) {
 					for(String val : list) {
-						text = text.replaceFirst("(?<!\\d)" + val + "(?!\\d)", Matcher.quoteReplacement(com.quaviza.common.NumberFormatter.toEarthlyBranch(Integer.valueOf(val))));
+						text = replaceNumber(text, val, com.quaviza.common.NumberFormatter.toEarthlyBranch(Integer.valueOf(val)));
 					}
 					return text;
 				}
@@ -90,11 +90,16 @@ public final class NumberFormatter {
 		if (list.size() > 0) {
 			for (String val : list) {
 				// A digit run too large for int makes Integer.valueOf throw NumberFormatException.
-				text = text.replaceFirst("(?<!\\d)" + val + "(?!\\d)", Matcher.quoteReplacement(com.quaviza.common.NumberFormatter.toChinese(Integer.valueOf(val), bJapanese)));
+				text = replaceNumber(text, val, com.quaviza.common.NumberFormatter.toChinese(Integer.valueOf(val), bJapanese));
 			}
 			return text;
 		}
 		return "";
+	}
+
+	/** Replaces the first run of digits that is exactly val, not part of a longer number. */
+	private static String replaceNumber(String text, String val, String converted) {
+		return text.replaceFirst("(?<!\\d)" + val + "(?!\\d)", Matcher.quoteReplacement(converted));
 	}
 
 	/**
@@ -106,7 +111,7 @@ public final class NumberFormatter {
 		List<String> list = FormatValues.findAll(text, "\\d+");
 		if(list.size() > 0) {
 			for(String val : list) {
-				text = text.replaceFirst("(?<!\\d)" + val + "(?!\\d)", Matcher.quoteReplacement(com.quaviza.common.NumberFormatter.toRoman(Integer.valueOf(val))));
+				text = replaceNumber(text, val, com.quaviza.common.NumberFormatter.toRoman(Integer.valueOf(val)));
 			}
 			return text;
 		}
@@ -122,7 +127,7 @@ public final class NumberFormatter {
 		List<String> list = FormatValues.findAll(text, "\\d+");
 		if(list.size() > 0) {
 			for(String val : list) {
-				text = text.replaceFirst("(?<!\\d)" + val + "(?!\\d)", Matcher.quoteReplacement(com.quaviza.common.NumberFormatter.toLetters(Integer.valueOf(val))));
+				text = replaceNumber(text, val, com.quaviza.common.NumberFormatter.toLetters(Integer.valueOf(val)));
 			}
 			return text;
 		}

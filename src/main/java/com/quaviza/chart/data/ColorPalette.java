@@ -25,9 +25,6 @@ public final class ColorPalette {
             palette.add(Color.rgb(169, 155, 189));
         }
         // indices past the end wrap around to the first color
-        if (index >= palette.size()) {
-            index = index % palette.size();
-        }
         return ((Integer) palette.get(index % palette.size())).intValue();
     }
 

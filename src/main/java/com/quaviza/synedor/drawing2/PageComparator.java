@@ -20,7 +20,7 @@ final class PageComparator implements Comparator<Object> {
     public final int compare(Object o1, Object o2) {
         FontSpec f1 = (FontSpec) o1;
         FontSpec f2 = (FontSpec) o2;
-        return (f1.scale > f2.scale) ? 1 : (f1.scale < f2.scale) ? -1 : 0;
+        return Float.compare(f1.scale, f2.scale);
     }
 
 }
