@@ -192,6 +192,19 @@ public class ChartJobsTest {
         return runs;
     }
 
+    /** Each slice colour covers its share of the disc that the slice colours cover together. */
+    private static void assertShares(Bitmap page, float... shares) {
+        int[] areas = new int[SLICES.length];
+        int disc = 0;
+        for (int i = 0; i < SLICES.length; i++) {
+            areas[i] = HostSession.count(page, SLICES[i]);
+            disc += areas[i];
+        }
+        for (int i = 0; i < SLICES.length; i++) {
+            assertEquals(shares[i], areas[i] / (float) disc, 0.03);
+        }
+    }
+
     /** The mean y of the colour's pixels in column x, or -1 when it has none. */
     private static float meanY(Bitmap page, int color, int x) {
         int sum = 0;
@@ -270,16 +283,7 @@ public class ChartJobsTest {
 
         // Pie slices of 50, 25, 15 and 10 take those shares of the disc; the first starts at twelve o'clock and runs clockwise over the right half.
         page = show(host, 1, SLICES[3]);
-        int[] areas = new int[SLICES.length];
-        int disc = 0;
-        for (int i = 0; i < SLICES.length; i++) {
-            areas[i] = HostSession.count(page, SLICES[i]);
-            disc += areas[i];
-        }
-        float[] shares = {0.50f, 0.25f, 0.15f, 0.10f};
-        for (int i = 0; i < SLICES.length; i++) {
-            assertEquals(shares[i], areas[i] / (float) disc, 0.03);
-        }
+        assertShares(page, 0.50f, 0.25f, 0.15f, 0.10f);
         List<int[]> first = runs(page, SLICES[0]);
         List<int[]> second = runs(page, SLICES[1]);
         assertTrue(second.get(0)[1] <= first.get(0)[0] + 2);
@@ -355,16 +359,7 @@ public class ChartJobsTest {
 
         // Q2 is blank, so the slices of Q1, Q3 and Q4 take the fills of points 1, 3 and 4 and halve the disc, quarter it and quarter it.
         Bitmap page = show(host, 0, SLICES[0]);
-        int[] areas = new int[SLICES.length];
-        int disc = 0;
-        for (int i = 0; i < SLICES.length; i++) {
-            areas[i] = HostSession.count(page, SLICES[i]);
-            disc += areas[i];
-        }
-        float[] shares = {0.50f, 0f, 0.25f, 0.25f};
-        for (int i = 0; i < SLICES.length; i++) {
-            assertEquals(shares[i], areas[i] / (float) disc, 0.03);
-        }
+        assertShares(page, 0.50f, 0f, 0.25f, 0.25f);
     }
 
     @Test

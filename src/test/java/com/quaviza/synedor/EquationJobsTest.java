@@ -58,21 +58,21 @@ public class EquationJobsTest {
         String matrix = "<m:d><m:dPr><m:begChr m:val=\"[\"/><m:endChr m:val=\"]\"/>" + ctrlPr(BLUE) + "</m:dPr><m:e><m:m><m:mPr>"
                 + ctrlPr(BLUE) + "</m:mPr><m:mr><m:e>" + r(BLUE, "a") + "</m:e><m:e>" + r(BLUE, "b") + "</m:e></m:mr><m:mr><m:e>"
                 + r(BLUE, "c") + "</m:e><m:e>" + r(BLUE, "d") + "</m:e></m:mr></m:m></m:e></m:d>";
-        String scripts = "<m:sSubSup><m:sSubSupPr>" + ctrlPr(MAGENTA) + "</m:sSubSupPr><m:e>" + r(MAGENTA, "x") + "</m:e><m:sub>"
+        return document("equations.docx", math(fraction) + math(sum) + math(matrix) + math(scripts(ctrlPr(MAGENTA))) + field("EQ \\f(1,2)", "1/2"));
+    }
+
+    /** Magenta x with i below and 2 above, under the control properties given. */
+    private static String scripts(String ctrlPr) {
+        return "<m:sSubSup><m:sSubSupPr>" + ctrlPr + "</m:sSubSupPr><m:e>" + r(MAGENTA, "x") + "</m:e><m:sub>"
                 + r(MAGENTA, "i") + "</m:sub><m:sup>" + r(MAGENTA, "2") + "</m:sup></m:sSubSup>";
-        // The field's runs give only a colour: its size is the document's default, 36 pt.
+    }
+
+    /** An orange EQ field of the instruction and its result. Its runs give only a colour: its size is the document's default, 36 pt. */
+    private static String field(String instruction, String result) {
         String orange = "<w:rPr><w:color w:val=\"" + ORANGE + "\"/></w:rPr>";
-        String field = "<w:p><w:r>" + orange + "<w:fldChar w:fldCharType=\"begin\"/></w:r><w:r>" + orange
-                + "<w:instrText xml:space=\"preserve\"> EQ \\f(1,2) </w:instrText></w:r><w:r><w:fldChar w:fldCharType=\"separate\"/></w:r>"
-                + "<w:r><w:t>1/2</w:t></w:r><w:r><w:fldChar w:fldCharType=\"end\"/></w:r></w:p>";
-        File file = folder.newFile("equations.docx");
-        HostSession.writeBody(file, " xmlns:m=\"http://schemas.openxmlformats.org/officeDocument/2006/math\"",
-                math(fraction) + math(sum) + math(matrix) + math(scripts) + field,
-                "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/styles\" Target=\"styles.xml\"/>",
-                "word/styles.xml",
-                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:styles xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\">"
-                        + "<w:docDefaults><w:rPrDefault><w:rPr><w:sz w:val=\"72\"/></w:rPr></w:rPrDefault></w:docDefaults></w:styles>");
-        return file;
+        return "<w:p><w:r>" + orange + "<w:fldChar w:fldCharType=\"begin\"/></w:r><w:r>" + orange
+                + "<w:instrText xml:space=\"preserve\"> " + instruction + " </w:instrText></w:r><w:r><w:fldChar w:fldCharType=\"separate\"/></w:r>"
+                + "<w:r><w:t>" + result + "</w:t></w:r><w:r><w:fldChar w:fldCharType=\"end\"/></w:r></w:p>";
     }
 
     /** A document whose paragraphs are the given body, 36 pt by default. */
@@ -134,12 +134,8 @@ public class EquationJobsTest {
     @Test
     public void showsWhatAnEqFieldPutsBetweenBars() throws Exception {
         // |x| as Word writes it in an EQ field: x with a bar on both sides.
-        String orange = "<w:rPr><w:color w:val=\"" + ORANGE + "\"/></w:rPr>";
-        String field = "<w:p><w:r>" + orange + "<w:fldChar w:fldCharType=\"begin\"/></w:r><w:r>" + orange
-                + "<w:instrText xml:space=\"preserve\"> EQ \\b\\bc\\|(x) </w:instrText></w:r><w:r><w:fldChar w:fldCharType=\"separate\"/></w:r>"
-                + "<w:r><w:t>|x|</w:t></w:r><w:r><w:fldChar w:fldCharType=\"end\"/></w:r></w:p>";
         HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
-        host.open(document("bars.docx", field));
+        host.open(document("bars.docx", field("EQ \\b\\bc\\|(x)", "|x|")));
         int[] seen = pixels(host.screen(), ORANGE);
         assertTrue(java.util.Arrays.toString(seen), seen[0] > 30);
     }
@@ -149,10 +145,8 @@ public class EquationJobsTest {
         // y, then x with i below and 2 above inserted with track changes on: its ctrlPr holds the
         // run properties inside w:ins.
         String inserted = "<m:ctrlPr><w:ins w:id=\"1\" w:author=\"A\" w:date=\"2024-01-01T00:00:00Z\">" + rPr(MAGENTA) + "</w:ins></m:ctrlPr>";
-        String scripts = "<m:sSubSup><m:sSubSupPr>" + inserted + "</m:sSubSupPr><m:e>" + r(MAGENTA, "x") + "</m:e><m:sub>"
-                + r(MAGENTA, "i") + "</m:sub><m:sup>" + r(MAGENTA, "2") + "</m:sup></m:sSubSup>";
         HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
-        host.open(document("tracked.docx", math(r(MAGENTA, "y") + scripts)));
+        host.open(document("tracked.docx", math(r(MAGENTA, "y") + scripts(inserted))));
         int[] seen = pixels(host.screen(), MAGENTA);
         assertTrue(java.util.Arrays.toString(seen), seen[0] > 30);
     }

@@ -306,6 +306,15 @@ public final class HostSession {
         return String.valueOf(value);
     }
 
+    /** The paragraphs "Line 0", "Line 1", … of a document of the given length. */
+    public static String[] lines(int count) {
+        String[] lines = new String[count];
+        for (int i = 0; i < count; i++) {
+            lines[i] = "Line " + i;
+        }
+        return lines;
+    }
+
     /** Writes a DOCX whose paragraphs say the given texts, one paragraph each, on an A4 page. */
     public static File writeDocx(File file, String... paragraphs) throws IOException {
         StringBuilder body = new StringBuilder();

@@ -35,11 +35,7 @@ public class ScrollZoomJobsTest {
 
     /** Enough lines for several pages. */
     private File longDocx() throws Exception {
-        String[] lines = new String[150];
-        for (int i = 0; i < lines.length; i++) {
-            lines[i] = "Line " + i;
-        }
-        return docx(lines);
+        return docx(HostSession.lines(150));
     }
 
     private HostSession open(File file) throws Exception {

@@ -205,12 +205,8 @@ public class SelectionJobsTest {
     /** Hiding the keyboard in edit mode leaves the page renderer running, so a page gone to later draws its text. */
     @Test
     public void pagesGoOnDrawingAfterTheKeyboardHides() throws Exception {
-        String[] lines = new String[150];
-        for (int i = 0; i < lines.length; i++) {
-            lines[i] = "Line " + i;
-        }
         HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
-        host.open(HostSession.writeDocx(folder.newFile(), lines));
+        host.open(HostSession.writeDocx(folder.newFile(), HostSession.lines(150)));
         advancedUi(host, true);
         host.doAction(334, new Bundle());
         Bundle keyboard = new Bundle();

@@ -55,12 +55,8 @@ public class ViewerJobsTest {
 
     @Test
     public void drawsAgainWhenRenderingStartsAfterASecondStop() throws Exception {
-        String[] lines = new String[600];
-        for (int i = 0; i < lines.length; i++) {
-            lines[i] = "Line " + i;
-        }
         HostSession host = session();
-        host.open(docx(lines));
+        host.open(docx(HostSession.lines(600)));
         int pages = host.doAction(333, new Bundle()).getIntArray("page_height_arr").length;
         PageScrollView view = host.pageView();
         // The second stop finds no worker to take its stop marker.
@@ -151,12 +147,8 @@ public class ViewerJobsTest {
 
     @Test
     public void scrollsByPercentAndRestoresTheSavedPosition() throws Exception {
-        String[] many = new String[120];
-        for (int i = 0; i < many.length; i++) {
-            many[i] = "Line " + i;
-        }
         HostSession host = session();
-        host.open(docx(many));
+        host.open(docx(HostSession.lines(120)));
         Bundle percent = new Bundle();
         percent.putInt("percent", 5000);
         host.doAction(350, percent);
