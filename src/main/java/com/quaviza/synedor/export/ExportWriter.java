@@ -187,7 +187,7 @@ public final class ExportWriter {
 		File file = null;
 		try {
 			file = new File(path);
-			out = new FileOutputStream(file);
+			out = new FileOutputStream(file, append);
 
 			Set<String> keys = elements.keySet();
 			for (String key : keys) {
