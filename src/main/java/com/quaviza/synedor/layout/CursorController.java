@@ -317,7 +317,7 @@ public final class CursorController {
             return null;
         }
 
-        PictureLayout pageInfo = ( PictureLayout ) layout2.pageStates.get( i );
+        PictureLayout pageInfo = ( PictureLayout ) layout2.pageStates.get( layout2.isRowHeaderRow() ? -10000 : i );
         if( pageInfo == null ) {
             return null;
         }
@@ -605,6 +605,8 @@ public final class CursorController {
                             }
                         }
                         remaining--;
+                    } else {
+                        break;
                     }
                 }
             }
