@@ -261,10 +261,16 @@ public final class DocEditor {
                     final int n = startIndex;
                     startIndex = endIndex;
                     endIndex = n;
+                    final int o = charOffset;
+                    charOffset = charOffset2;
+                    charOffset2 = o;
                 }
                 else if (startIndex == endIndex && charOffset2 < charOffset && charOffset2 > 0) {
                     endPos = new LayoutPosition(start);
                     startPos = end;
+                    final int o = charOffset;
+                    charOffset = charOffset2;
+                    charOffset2 = o;
                 }
                 else {
                     endPos = end;
@@ -349,9 +355,9 @@ public final class DocEditor {
                 visited.add(Integer.valueOf(pageHelper.hashCode()));
             }
             final ParagraphLayout parentLayout = pageHelper.section.getParentLayout();
-            // Checks the parent's hash code, while the visited list holds editors' hash codes; the
-            // check stops only when the two happen to match.
-            if (parentLayout == null || visited.contains(parentLayout.hashCode())) {
+            // Checks the hash code of the parent's editor, as the visited list holds editors' hash
+            // codes.
+            if (parentLayout == null || visited.contains(parentLayout.getPageHelper().hashCode())) {
                 return pageHelper.section;
             }
             pageHelper = parentLayout.getPageHelper();
@@ -726,7 +732,9 @@ public final class DocEditor {
             }
             final int startIndex = layoutPosition.getStartIndex();
             final int charOffset = layoutPosition.getEndIndex();
-            lines.get(startIndex).getCanvasHelper().advanceOffsets(charOffset, true, array);
+            if (startIndex < lines.size()) {
+                lines.get(startIndex).getCanvasHelper().advanceOffsets(charOffset, true, array);
+            }
         }
         return array;
     }
@@ -852,9 +860,8 @@ public final class DocEditor {
             if (layoutState2 == null) {
                 int n2 = 0;
                 for (int i = 0; i < lineInfos.size(); ++i) {
-                    // The line info map is read by index through get(i), which takes keys and
-                    // returns the entry whose key equals i.
-                    final LayoutState2 layoutState3 = lineInfos.get(i);
+                    // The line info map is read by index through valueAt(i).
+                    final LayoutState2 layoutState3 = lineInfos.valueAt(i);
                     if (layoutState3 != null) {
                         n2 += layoutState3.lastIndex;
                     }
@@ -890,6 +897,7 @@ public final class DocEditor {
                         if (n4 <= layoutPosition.getCharOffset() && countChars3 + n4 >= layoutPosition.getCharOffset()) {
                             return layoutState5;
                         }
+                        n4 += layoutState5.lastIndex;
                     }
                 }
                 return null;
@@ -1901,7 +1909,7 @@ public final class DocEditor {
         if (cursor.hasPendingChange() && this.section.getLineInfos().size() != 0) {
             final ArrayList<TextLine> lines = this.section.getLines();
             if (lines != null) {
-                final PointF locatePoint = lines.get(layoutPosition.getStartIndex()).getCanvasHelper().getPointOf(cursor);
+                final PointF locatePoint = layoutPosition.getStartIndex() < lines.size() ? lines.get(layoutPosition.getStartIndex()).getCanvasHelper().getPointOf(cursor) : null;
                 if (locatePoint != null) {
                     cursor.setOffset(locatePoint.x, locatePoint.y);
                     return;
