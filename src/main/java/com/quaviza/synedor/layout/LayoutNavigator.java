@@ -82,6 +82,10 @@ public final class LayoutNavigator {
 
             Block c0 = this.getElement(pos.startOffset - 1);
 
+            if (c0 == null) {
+                return false;
+            }
+
             if (pageSource.findPageByPosition(c1.getOffset()) == pageSource.findPageByPosition(c0.getOffset())) {
                 return true;
             }
@@ -299,7 +303,7 @@ public final class LayoutNavigator {
         Block cc0 = null;
 
         if (src != null) {
-            cc0 = pageSource.getItem(currentSelection.getSectionIndex(), null, src.startOffset);
+            cc0 = pageSource.getItem(currentSelection.getSectionIndex(), currentSelection.getSourceId(), src.startOffset);
         }
 
         LayoutPosition pos = new LayoutPosition(src);
