@@ -123,9 +123,9 @@ public class LayoutPosition {
 		} else {
 			// Re-attach to the parent
 			if ((children != null) && (layoutRange != null)) {
-				// Only an index already inside the list is used, so an insert at size() or at -1
+				// Only an index from 0 up to size() is used, so an insert at -1
 				// is skipped.
-				if ((insertPosition >= 0) && (insertPosition < children.size())) {
+				if ((insertPosition >= 0) && (insertPosition <= children.size())) {
 					children.add(insertPosition, layoutRange);
 					// The next insert lands after the element just added.
 					insertPosition++;
