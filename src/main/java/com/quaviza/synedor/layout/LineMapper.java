@@ -311,19 +311,19 @@ public final class LineMapper {
                 int lastIndex = Math.max(textRange.getLengthWithTrail() - 1, 0);
                 TextRun textRun = (TextRun) textRange.block;
                 if (textRun.sourceIndex != sourceIndex) {
+                    remaining -= textRange.getLengthWithTrail();
                     continue;
                 }
                 int count;
                 if (!textRun.isWrappable) {
-                    count = Math.max(1, textRun.getLength());
+                    count = Math.min(Math.max(1, textRun.getLength()), lastIndex + 1);
                 } else {
                     count = 1;
                 }
                 if (SurrogateText.isDoubleCharAt(textRun.getText(), textRange.start + lastIndex)) {
                     count = 2;
-                    lastIndex++;
                 }
-                if (textRun.getRunStyle().replaceText(textRange.start + lastIndex, count, null)) {
+                if (textRun.getRunStyle().replaceText(textRange.start + lastIndex - count + 1, count, null)) {
                     int delta = count * -1;
                     layoutPosition.shiftCharOffset(delta);
                     layoutPosition.shiftEndIndex(delta);
