@@ -98,9 +98,10 @@ public final class RunEditor {
 
     public final com.quaviza.run.TextRun insertOrSplit(String text, TextStyle style, int offset, ArrayList outList) {
         synchronized (lock) {
-            // Atomic runs are never edited in place. A styled insert that differs from the run's
-            // effective style is also split, but only when there is a list to receive the pieces.
-            if (!run.isWrappable || (outList != null && style != null && !matchesStyle(style))) {
+            // Atomic runs are not edited in place when there is a list to receive the pieces. A
+            // styled insert that differs from the run's effective style is also split, but only
+            // when there is a list to receive the pieces.
+            if (outList != null && (!run.isWrappable || (style != null && !matchesStyle(style)))) {
                 return insertSplit(text, style, offset, outList, false);
             }
             if (composite == null) {
@@ -231,7 +232,6 @@ public final class RunEditor {
                 trailingRun.style = run.style;
                 trailingRun.style.runProps.copyFrom(run.style.runProps);
                 trailingRun.isBreakable = false;
-                copyStyleTo(currentStyle, newRun.style.runProps);
                 outList.add(trailingRun);
             } else {
                 newRun.getRunStyle().insertText(text, style, 0);
@@ -650,13 +650,13 @@ public final class RunEditor {
             outList.add(secondRun);
             outList.add(run);
         } else {
-            TextStyle style1 = new TextStyle(getCurrentStyle());
-            TextStyle style2 = new TextStyle(getCurrentStyle());
+            TextStyle style1 = new TextStyle(secondRun.getRunStyle().getCurrentStyle());
+            TextStyle style2 = new TextStyle(secondRun.getRunStyle().getCurrentStyle());
             if (style1.getData() == null) {
-                style1 = buildDefaultStyle();
+                style1 = secondRun.getRunStyle().buildDefaultStyle();
             }
             if (style2.getData() == null) {
-                style2 = buildDefaultStyle();
+                style2 = secondRun.getRunStyle().buildDefaultStyle();
             }
             
             String text = secondRun.getText();
