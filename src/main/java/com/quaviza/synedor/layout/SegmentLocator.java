@@ -48,6 +48,7 @@ public final class SegmentLocator {
         context.right        = container.getLeadOffset();
 
         com.quaviza.layout.TextLine[] segs = container.getFragments();
+        if (segs == null) { return false; }
         int offset      = 0;
         for (int i = 0; i < segs.length; i++) {
             Segment segment = (Segment)segs[i];
@@ -145,6 +146,7 @@ public final class SegmentLocator {
         context.right        = container.getLeadOffset();
 
         com.quaviza.layout.TextLine[] segs = container.getFragments();
+        if (segs == null) { return null; }
         for (int i = 0; i < segs.length; i++) {
             Segment segment = (Segment)segs[i];
             // This uses the same snap to the next segment as hitTestSpan, but no offsets are
