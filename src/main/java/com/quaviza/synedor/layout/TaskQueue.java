@@ -176,7 +176,7 @@ public class TaskQueue {
             if (items != null && items.size() > 0){
                 // Runs items from the head until the first disabled one, regardless of sequence;
                 // returns the smallest page or line index seen, or MAX_VALUE.
-                Iterator i = items.iterator();
+                Iterator i = new ArrayList(items).iterator();
                 while (i.hasNext()){
                     QueueItem item = (QueueItem) i.next();
                     if (!item.enabled){
@@ -184,7 +184,7 @@ public class TaskQueue {
                     }else{
                         // Removed before processing, so a callback that queues new items does not
                         // see this one again.
-                        i.remove();
+                        items.remove(item);
 
                         result = QueueItem.minIndex(item, result);
                         if (item.position != null && item.position.getCharOffset() != -1
@@ -244,13 +244,13 @@ public class TaskQueue {
                 if (item != null){
                     int headSequence = item.sequence;
                     LayoutPosition prevPosition = item.position;
-                    Iterator i = items.iterator();
+                    Iterator i = new ArrayList(items).iterator();
                     while (i.hasNext()){
                         item = (QueueItem) i.next();
                         if (item == null || item.sequence != headSequence){
                             break;
                         }else{
-                            i.remove();
+                            items.remove(item);
 
                             if (item.position != null){
                                 prevPosition = item.position.getOwnerOrThis();
