@@ -127,12 +127,11 @@ public final class TextStyle {
             Iterator keys = first.keySet().iterator();
 
             // Every key of the first Bundle must exist in the second with an equal value; keys
-            // only in the second are not checked.
+            // only in the second are caught by the sizes at the end.
             do {
                if (!keys.hasNext()) {
-                  // Reached after all keys matched, yet the result is false, so non-empty Bundles
-                  // never compare equal here.
-                  return false;
+                  // Reached after all keys matched: the Bundles are equal when neither has more.
+                  return first.size() == second.size();
                }
 
                String key = (String)keys.next();
@@ -416,9 +415,9 @@ public final class TextStyle {
 
             do {
                if (!keys.hasNext()) {
-                  // Once every shared key is checked the loop ends here with false, so two
-                  // non-empty styles are never reported equal.
-                  return false;
+                  // Once every shared key is checked the loop ends here; the styles are equal
+                  // only when they set the same keys.
+                  return first.props.keySet().equals(second.props.keySet());
                }
 
                String key = (String)keys.next();
