@@ -49,6 +49,7 @@ public final class WrapperNode
 			if (e == this) return false;
 			if (e instanceof WrapperNode)
 			{
+				if (leadsTo((WrapperNode)e)) return false;
 				if (state == null)
 				{
 					st = new WrapperState(this);;
@@ -63,8 +64,7 @@ public final class WrapperNode
 						// changed.
 						if (st.target == e) return false;
 						if (!state.hasChanges()) state.markChanged();
-						st.target.isReplaceable(q,e,s);
-						return true;
+						return st.target.isReplaceable(q,e,s);
 					}
 				}
 				// The start and end indexes, page index and start offset of the position are saved
@@ -88,6 +88,17 @@ public final class WrapperNode
 	}
 
 	
+	private boolean leadsTo(WrapperNode n)
+	{
+		while (n != null)
+		{
+			if (n == this) return true;
+			if (!(n.state instanceof WrapperState)) return false;
+			n = ((WrapperState)n.state).target;
+		}
+		return false;
+	}
+	
 	
 	/**
 	 * Undoes a link from attachNode: clears this node's target if it is t, or else asks the next
@@ -109,9 +120,8 @@ public final class WrapperNode
 						// t even if unlink throws.
 						st.target = null;
 						child.detachTarget(t.getTarget().getTarget());
-						// This early return leaves the method before endTransaction runs, so the
-						// transaction begun above is still open. The same holds for the delegated
-						// return below.
+						// The lock taken above is released in the finally block on this return
+						// and on the delegated return below.
 						return true;
 					}
 					else
@@ -124,9 +134,12 @@ public final class WrapperNode
 		{
 		
 		}
+		finally
+		{
+			context.releaseLock(i);
+		}
 		// Reached only when there was no target or the body threw; any Throwable is swallowed and
 		// false is returned.
-		context.releaseLock(i);
 		return false;
 	}
 			
@@ -256,15 +269,15 @@ public final class WrapperNode
 	
 	
 	/**
-	 * Returns true when the call throws before the child result is stored, because f starts as
-	 * true.
+	 * Returns false when the call throws before the child result is stored, because f starts as
+	 * false.
 	 */
 	@Override
 	public final boolean canDelete(TaskQueue q,LayoutPosition k)
 	{
 			if ((child == null) || (isDeleted())) return false;
 			context.acquireLock(k.pageIndex,0);
-			boolean f = true;
+			boolean f = false;
 			try
 			{
 					f = child.canDelete(q,k);
@@ -393,13 +406,13 @@ public final class WrapperNode
 	
 	
 	/**
-	 * The argument is ignored and the child is always set selected.
+	 * The argument is passed on to the child.
 	 */
 	@Override
 	public final void setSelected(boolean value)
 	{
 			LayoutBlock a = child;
-			if (a != null)a.setSelected(true);
+			if (a != null)a.setSelected(value);
 	}
 	
 	
