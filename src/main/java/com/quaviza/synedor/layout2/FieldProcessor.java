@@ -284,20 +284,21 @@ public final class FieldProcessor {
 	}
 	
 	/**
-	 * A null separator gives VALUE_ONE (text). "PAGE" in any case, or a code containing both PAGE
-	 * and MERGEFORMAT, gives VALUE_TWO (page number), and that check comes before NUMPAGES
-	 * (VALUE_THREE, page count).
+	 * A null separator gives VALUE_ONE (text). "NUMPAGES" in any case, or a code containing both
+	 * NUMPAGES and MERGEFORMAT, gives VALUE_THREE (page count); otherwise "PAGE" in any case, or a
+	 * code containing both PAGE and MERGEFORMAT, gives VALUE_TWO (page number).
 	 */
 	private static int fieldKind(FieldCharRun separator) {
 		int kind = SectionKind.VALUE_ONE;
 		if (separator != null) {
 			kind = SectionKind.VALUE_ONE;
 			String str = separator.getInstrText().trim();
-			if (str.equalsIgnoreCase("PAGE") ||
+			if (str.equalsIgnoreCase("NUMPAGEs") ||
+					str.contains("NUMPAGES") && str.contains("MERGEFORMAT")) {
+				kind = SectionKind.VALUE_THREE;
+			} else if (str.equalsIgnoreCase("PAGE") ||
 					str.contains("PAGE") && str.contains("MERGEFORMAT")) {
 				kind = SectionKind.VALUE_TWO;
-			} else if (str.equalsIgnoreCase("NUMPAGEs")) {
-				kind = SectionKind.VALUE_THREE;
 			}
 		}
 		return kind;
