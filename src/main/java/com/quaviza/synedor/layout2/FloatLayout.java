@@ -476,15 +476,17 @@ public final class FloatLayout {
                 if (rectF != null) {
                     // The left and top edges take priority: an object wider or taller than the
                     // area is pinned to its left or top.
+                    if (resolveOffset.x + width > rectF.right) {
+                        resolveOffset.x = rectF.right - width;
+                    }
                     if (resolveOffset.x < rectF.left) {
                         resolveOffset.x = rectF.left;
-                    } else if (resolveOffset.x + width > rectF.right) {
-                        resolveOffset.x = rectF.right - width;
+                    }
+                    if (resolveOffset.y + height > rectF.bottom) {
+                        resolveOffset.y = rectF.bottom - height;
                     }
                     if (resolveOffset.y < rectF.top) {
                         resolveOffset.y = rectF.top;
-                    } else if (resolveOffset.y + height > rectF.bottom) {
-                        resolveOffset.y = rectF.bottom - height;
                     }
                 }
                 resolveHorizontalPosition = resolveOffset.x;
