@@ -87,7 +87,7 @@ final class LayoutCallback implements com.quaviza.layout.LayoutCallback {
         }
         // A fragment that is its own tag is marked filled once this pass has added at least one
         // line.
-        if (this.fragment.isEmpty() && this.fragment.getModel() == this.fragment && this.state.currentCount - this.state.startCount > 0) {
+        if (this.fragment.isEmpty() && this.fragment.getModel() == this.fragment && owner.lines.size() - this.state.startCount > 0) {
             this.fragment.setEditable(true);
         }
         this.state.currentCount = owner.lines.size();
