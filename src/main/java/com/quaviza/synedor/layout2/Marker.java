@@ -90,17 +90,20 @@ public final class Marker extends Block {
 					// The page tag is set to the page during frame layout, and the previous value
 					// is restored afterwards.
 					Object memento = page.swapTag(page);
-					// On a page that already has content, a frameFlag frame is held back once. The
-					// page index goes into pendingLine and false is returned. Later calls lay the
-					// frame out until clearLock resets pendingLine for that index.
-					if (frame.getStyleState().pageBreakBefore && pendingLine == -1 && !page.isEmpty()) {
-						pendingLine = page.getPageIndex();
-						result = false;
-					} else {
-						result = frame.layoutFrame(page, frameRect, last, rotation);
-						layoutContinuations(page, frameRect, frame, rotation);
+					try {
+						// On a page that already has content, a frameFlag frame is held back once. The
+						// page index goes into pendingLine and false is returned. Later calls lay the
+						// frame out until clearLock resets pendingLine for that index.
+						if (frame.getStyleState().pageBreakBefore && pendingLine == -1 && !page.isEmpty()) {
+							pendingLine = page.getPageIndex();
+							result = false;
+						} else {
+							result = frame.layoutFrame(page, frameRect, last, rotation);
+							layoutContinuations(page, frameRect, frame, rotation);
+						}
+					} finally {
+						page.swapTag(memento);
 					}
-					page.swapTag(memento);
 					// Only a floating frame whose layout succeeded gets anchored.
 					if (result && isFloating())
 						placeFloatingFrame(page, rotation);
