@@ -581,13 +581,8 @@ public final class PageWindow {
         HitResult hitPos = null;
         int i = firstIndex;
         for (; i <= lastIndex; ++i) {
-            // Blocks are fetched with section 0 and a null source id, unlike getPageAt(), which
-            // uses the current section.
-            b = pager.getItem(
-                  0,
-                  null,
-                  i
-                );
+            // Blocks are fetched from the current section, as in getPageAt().
+            b = getPageAt(i);
             if (null != b) {
                 hitPos = b.hitTest(
                       src,
