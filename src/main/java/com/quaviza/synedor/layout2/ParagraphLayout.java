@@ -579,10 +579,10 @@ public class ParagraphLayout extends Cursor {
         }
 
         // reader mode enlarges small text to at least 35
-        if (isReader && maxFontSize < 35) {
+        if (isReader && maxFontSize > 0 && maxFontSize < 35) {
             // If every run is smaller than 35, all sizes are scaled so the largest reaches 35. For
-            // example, a largest size of 14 gives a scale of 2.5. A maxFontSize of 0 would make
-            // the scale infinite.
+            // example, a largest size of 14 gives a scale of 2.5. A maxFontSize of 0 leaves the
+            // sizes unscaled.
             float scale = 35f / maxFontSize;
             scaleFactor = scale;
             for (TextRun runAt : (List<TextRun>) result) {
@@ -1417,6 +1417,7 @@ public class ParagraphLayout extends Cursor {
                                 } else {
                                     rect.union(new RectF(info.offsetX, info.offsetY - spacingAbove, info.offsetX + info.baseX, info.baseY + info.offsetY + 0.5f));
                                 }
+                                continue;
                             }
                             TextLine lastVisibleRow = lines.get(Math.min(lines.size() - 1, info.currentCount - 1));
                             if (lastVisibleRow.isWithoutFragments()) {
