@@ -77,7 +77,8 @@ public final class PositionInfo {
 				if (anchorType.equals("page"))
 				{
 					resolvedPosition = origin
-							+ (section.getPageWidth() - objectDimension)
+							+ ((isVerticalAxis ? section.getPageHeight()
+									: section.getPageWidth()) - objectDimension)
 							/ 2.0F;
 				}
 			}
