@@ -141,6 +141,9 @@ public final class TableElement extends BlockElement {
 
     @Override
     public final int[] getFrameBounds() {
+        if (this.model == null) {
+            return new int[RenderStats.MODE_10];
+        }
         List list = this.model.rows.rows;
         int[] iArr = new int[RenderStats.MODE_10];
         for (int i = 0; i < list.size(); i++) {
