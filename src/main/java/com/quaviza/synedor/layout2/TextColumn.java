@@ -174,6 +174,7 @@ public final class TextColumn {
         }
         this.bounds = null;
         this.overflowIndex = -1;
+        this.overflowed = false;
     }
 
     /**
