@@ -179,8 +179,8 @@ public final class PageLoader {
                 section = current.currentSection;
             }
 
-            minIndex = Math.min(minIndex, layoutCount);
-            maxIndex = Math.max(maxIndex, layoutCount);
+            minIndex = Math.min(minIndex, this.loadIndex);
+            maxIndex = Math.max(maxIndex, this.loadIndex);
             current.layoutSection(null, refresh);
             // In error state 1 the loop goes round again and the layout is retried after a wait,
             // without advancing.
