@@ -12,8 +12,8 @@ public final class EditResult {
     }
 
     public EditResult(boolean keepSelection, boolean expanded, boolean consumeEvent) {
-        this.consumeEvent = true;
-        this.keepSelection = true;
-        this.expanded = true;
+        this.consumeEvent = consumeEvent;
+        this.keepSelection = keepSelection;
+        this.expanded = expanded;
     }
 }
