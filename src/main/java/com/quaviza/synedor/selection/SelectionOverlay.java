@@ -257,6 +257,8 @@ public final class SelectionOverlay implements HitResult, ShapeCallback {
 			int pageIndex = pageLayout.getHost().pageIndexAt(touchY);
 			RectF rect = currentRect();
 			PageLayout2 layout = pageView.getPageLayout(page.getPageID());
+			if (layout == null)
+				return new EditResult(true, true, true);
 			float offsetY = host.getScrollController().scaleY(layout, layout.getFirstSectionHeight());
 			// When the finger is on another page, the box is shifted by the scaled first-section
 			// height so the preview position is looked up on that page.
