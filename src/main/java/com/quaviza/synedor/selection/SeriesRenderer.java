@@ -624,7 +624,8 @@ public class SeriesRenderer {
                                         * oneSeriesWidth, curLineZOffset));
                             }
                         } else {
-                            curLineG = oneSeriesWidth
+                            curLineG = (Math.abs(prevH) + Math.abs(currH)) == 0.0f ? 0.0
+                                    : oneSeriesWidth
                                     * (Math.abs(prevH) / (Math.abs(prevH) + Math
                                     .abs(currH)));
                             // The crossing point lies on the zero level.
