@@ -104,7 +104,7 @@ public final class WaterDropController {
             return startDrop.origin();
 
         } else if (dropType == WaterDropType.WATER_DROP_END) {
-            return startDrop.origin();
+            return endDrop.origin();
         }
 
         return null;
@@ -115,7 +115,7 @@ public final class WaterDropController {
             return startDrop.size();
 
         } else if (dropType == WaterDropType.WATER_DROP_END) {
-            return startDrop.size();
+            return endDrop.size();
         }
 
         return null;
