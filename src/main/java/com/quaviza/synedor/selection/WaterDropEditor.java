@@ -269,7 +269,7 @@ public final class WaterDropEditor extends BaseGestureHandler {
             int pageIndex = viewProvider.getHost().pageIndexAtOffset(event.getY());
             PointF pagePoint = host.getScrollController().toDocumentPoint(event.getX(), event.getY());
             PointF layoutPoint = host.getScrollController().toPagePoint(pageLayout.getPageLayout(pageIndex), pagePoint);
-            applyPoint(layoutPoint, view.getCurPageIndex(), false);
+            applyPoint(layoutPoint, pageIndex, false);
             waterDrop.showDrop(WaterDropType.WATER_DROP_START);
             waterDrop.hideDelayed(WaterDropType.WATER_DROP_START, 3000);
             dispatchRedraw();
