@@ -27,12 +27,12 @@ public final class WaterDropHandle {
 		this.type = type;
 		if (this.type == WaterDropType.WATER_DROP_START) {
 			this.image = host.getScaleHandles().getLeftScaleBitmap();
-			// align receives the handle's colour value. Only values equal to ALIGN_CENTER or
+			// align receives the handle's alignment. Only values equal to ALIGN_CENTER or
 			// ALIGN_RIGHT shift drawing in draw.
-			this.align = host.getScaleHandles().getPrimaryColor();
+			this.align = ALIGN_RIGHT;
 		} else if (this.type == WaterDropType.WATER_DROP_END) {
 			this.image = host.getScaleHandles().getRightScaleBitmap();
-			this.align = host.getScaleHandles().getSecondaryColor();
+			this.align = 0;
 		} else if (this.type == WaterDropType.WATER_DROP_EDIT) {
 			this.image = host.getScaleHandles().getCornerBitmap();
 			this.align = ALIGN_CENTER;
