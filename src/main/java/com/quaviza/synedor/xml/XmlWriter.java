@@ -45,7 +45,7 @@ public final class XmlWriter {
     }
 
     public final void emptyTag(String name, boolean selfClose) {
-        closeTag(name, true, true);
+        closeTag(name, true, selfClose);
     }
 
     /**
