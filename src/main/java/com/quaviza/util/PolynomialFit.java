@@ -182,6 +182,8 @@ public final class PolynomialFit
         }
         
         double[] subResult = this.solve(nextMatrix, nextVector);
+        if (subResult == null)
+            return null;
         
         double value = rightVector[j1];
         
