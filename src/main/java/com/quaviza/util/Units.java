@@ -8,6 +8,6 @@ public final class Units
 
 	public static float emuToPixels(double emu)
 	{
-		return (float)emu * emuPerPixel;
+		return (float)(emu / emuPerPixel);
 	}
 }
