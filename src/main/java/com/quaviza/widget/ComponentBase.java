@@ -35,6 +35,7 @@ public class ComponentBase extends ViewContainer {
             // Weighted children wait for the space the others leave, unless there is no limit.
             if (params.weight > 0f && mainMode != MeasureSpec.UNSPECIFIED) {
                 totalWeight += params.weight;
+                used += mainMargins(params);
                 continue;
             }
             if (vertical) {
@@ -64,7 +65,7 @@ public class ComponentBase extends ViewContainer {
                 } else {
                     child.measure(mainChildSpec, crossChildSpec);
                 }
-                used += share + mainMargins(params);
+                used += share;
                 across = Math.max(across, crossSize(child) + crossMargins(params));
             }
         }
