@@ -114,7 +114,7 @@ public final class PlaceableWmfDecoder implements RecordParser {
             while (true) {
                 long size = in.readUInt32();
                 int function = in.readUnsignedShort();
-                if (function == META_EOF || size < 3) {
+                if (function == META_EOF || size < 3 || size - 3 > Integer.MAX_VALUE / 2) {
                     break;
                 }
                 int words = (int) (size - 3);
