@@ -153,8 +153,8 @@ public final class PlainWmfDecoder implements RecordParser {
                 ByteStreamReader record = new ByteStreamReader(new ByteArrayInputStream(data), ByteOrder.LITTLE_ENDIAN);
                 try {
                     play(canvas, type, record, data);
-                } catch (IOException e) {
-                    // a record shorter than its fields say: skip it
+                } catch (IOException | IndexOutOfBoundsException | NegativeArraySizeException e) {
+                    // a record shorter than its fields say, or whose offsets lie outside it: skip it
                 }
                 ++count;
             }
