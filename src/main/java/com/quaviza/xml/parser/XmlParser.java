@@ -53,8 +53,8 @@ public final class XmlParser {
     }
 
     public final void parse(InputStream stream) throws XmlParseException, IOException {
-        // InputStreamReader decodes with the platform default charset here.
-        parseReader(new BufferedReader(new InputStreamReader(stream)));
+        // InputStreamReader decodes with the charset given to the constructor.
+        parseReader(new BufferedReader(new InputStreamReader(stream, this.charset)));
     }
 
     private void parseReader(Reader reader) throws XmlParseException, IOException {
