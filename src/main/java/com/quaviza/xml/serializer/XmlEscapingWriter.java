@@ -83,10 +83,14 @@ public final class XmlEscapingWriter {
                     this.writeEntity("gt");
                     break;
                 }
-                // Other characters up to U+001F, tab included, and U+FFFF are dropped, not
-                // escaped.
+                // Other characters up to U+001F, except tab, and U+FFFF are dropped, not
+                // escaped. In attribute values a tab becomes &#x9;.
                 default: {
-                    final boolean b = ch <= '\u001f';
+                    if (ch == '\t' && this.attributeMode) {
+                        this.writeEntity("#x9");
+                        break;
+                    }
+                    final boolean b = ch <= '\u001f' && ch != '\t';
                     if (!b && ch != '\uffff') {
                         this.writer.write(ch);
                         break;
