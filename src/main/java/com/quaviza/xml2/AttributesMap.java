@@ -60,13 +60,18 @@ public final class AttributesMap implements Attributes {
     public final String getLocalName(int i) {
         // 58 is ':'. "w:val" gives "val"; a key with no colon is returned whole, because -1 + 1 is
         // 0.
-        String key = (String) getEntryAt(i).getKey();
+        Map.Entry entry = getEntryAt(i);
+        if (entry == null) {
+            return null;
+        }
+        String key = (String) entry.getKey();
         return key.substring(key.lastIndexOf(58) + 1);
     }
 
     @Override // org.xml.sax.Attributes
     public final String getQName(int i) {
-        return (String) getEntryAt(i).getKey();
+        Map.Entry entry = getEntryAt(i);
+        return entry == null ? null : (String) entry.getKey();
     }
 
     @Override // org.xml.sax.Attributes
@@ -86,7 +91,8 @@ public final class AttributesMap implements Attributes {
 
     @Override // org.xml.sax.Attributes
     public final String getValue(int i) {
-        return (String) getEntryAt(i).getValue();
+        Map.Entry entry = getEntryAt(i);
+        return entry == null ? null : (String) entry.getValue();
     }
 
     @Override // org.xml.sax.Attributes
@@ -96,7 +102,7 @@ public final class AttributesMap implements Attributes {
         while (it.hasNext() && !TextUtils.equals((CharSequence) ((Map.Entry) it.next()).getKey(), qName)) {
             i++;
         }
-        return i;
+        return i == this.attributeMap.size() ? -1 : i;
     }
 
     @Override // org.xml.sax.Attributes
