@@ -28,6 +28,10 @@ public final class k extends InputStream {
 		if (compressed) {
 			this.g = new l(this, new m(this, source, offset, length));
 		} else {
+			try {
+				new m(this, source, offset, length).read(this.bg, 0, 40);
+			} catch (Exception ignored) {
+			}
 			// a zlib marker at offset 32 of the header means the data is deflated
 			if (b(this.bg, aK, 32) || b(this.bg, aL, 32)) {
 				// Skipping 33 passes 32 header bytes and the 0xfe byte, so the inflater starts at
