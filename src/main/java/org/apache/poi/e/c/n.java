@@ -45,8 +45,8 @@ public final class n {
 			data = stream1.toByteArray();
 		}
 
-		// Here sizes up to and including 4096 bytes go to container.a_4().
-		if (data.length <= 4096) {
+		// Here sizes below 4096 bytes go to container.a_4().
+		if (data.length < 4096) {
 			this.a_10 = new q(container.a_4());
 			this.us = this.c.a_4().hT();
 		} else {
