@@ -37,7 +37,15 @@ public final class d
         try
         {
             POIFSFileSystem fs = new POIFSFileSystem( file, true );
-            return a( AbstractWordUtils.loadDoc( fs ) );
+            try
+            {
+                return a( AbstractWordUtils.loadDoc( fs ) );
+            }
+            catch ( IOException | RuntimeException e )
+            {
+                fs.close();
+                throw e;
+            }
         }
         finally
         {
