@@ -30,7 +30,7 @@ public final class f extends e
         if( !kI )
         {
 	  int idx = start + 1;
-	  if( buffer[idx] > 0xE3 )
+	  if( ( buffer[idx] & 0xFF ) > 0xE3 )
 	  {
 	      kI = true; 
 	  }
