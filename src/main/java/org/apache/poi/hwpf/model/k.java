@@ -89,7 +89,7 @@ public final class k
      */
     public boolean fb()
     {
-        return dop.length > 0x224 && !bit( 0x224, 0x02 );
+        return dop.length > 0x224 && !bit( 0x224, 0x01 );
     }
 
     // the drawing grid (DOGRID at 0x190: xaGrid, yaGrid, dxaGrid, dyaGrid, then
