@@ -482,8 +482,9 @@ public final class b extends d
 									break;
 								}
 							}
+							break;
 						}
-						//--- falls through, so type 7 skips its vertex count twice ---
+						//--- type 8 skips its vertices the same way ---
 						case 8:
 						{
 							for ( int i = 0; i < po; i++ )
