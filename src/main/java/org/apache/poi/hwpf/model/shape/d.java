@@ -2,7 +2,9 @@ package org.apache.poi.hwpf.model.shape;
 
 import android.graphics.Rect;
 
+import com.quaviza.drawingml.StyleMap;
 import com.quaviza.drawingml.geometry.GeometryList;
+import com.quaviza.drawingml.geometry.PresetGeometries;
 import com.quaviza.model.geometry.Gd;
 import com.quaviza.model.geometry.ShapeGeometry;
 import com.quaviza.render.shape.RenderContext;
@@ -579,6 +581,11 @@ public class d
 			return null;
 		}
 		GeometryList list = null;
+		// the preset's own avLst names a single adjust value "adj", several "adj1", "adj2"…
+		ShapeGeometry geometry = PresetGeometries.preset( preset );
+		StyleMap own = geometry != null ? geometry.getChild( "avLst" ) : null;
+		boolean single = own != null && own.childList != null
+				&& "adj".equals( ( (StyleMap) own.childList.get( 0 ) ).getAttribute( "name" ) );
 		for ( int i = 0; i < 10; i++ )
 		{
 			EscherProperty property = ak( 327 + i );
@@ -594,7 +601,7 @@ public class d
 			long value = ( (EscherSimpleProperty) property ).getPropertyValue() * 100000L / 21600L;
 			Gd gd = new Gd();
 			gd.name = "gd";
-			gd.putAttribute( "name", i == 0 ? "adj" : "adj" + ( i + 1 ) );
+			gd.putAttribute( "name", i == 0 && single ? "adj" : "adj" + ( i + 1 ) );
 			gd.putAttribute( "fmla", "val " + value );
 			list.addChild( gd );
 		}
