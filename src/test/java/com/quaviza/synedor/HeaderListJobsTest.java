@@ -43,6 +43,11 @@ public class HeaderListJobsTest {
      * under the given settings.
      */
     private File twoPageDocx(String settings, String between, String references, String sectionExtra) throws Exception {
+        return twoPageDocx(settings, between, references, sectionExtra, "<w:r><w:t>Default footer</w:t></w:r>");
+    }
+
+    /** The same, with the given runs in the default footer. */
+    private File twoPageDocx(String settings, String between, String references, String sectionExtra, String footer) throws Exception {
         File file = folder.newFile();
         String red = "<w:p><w:r><w:rPr><w:color w:val=\"FF0000\"/><w:sz w:val=\"48\"/></w:rPr><w:t>Red body text</w:t></w:r></w:p>";
         HostSession.writeZip(file,
@@ -67,7 +72,7 @@ public class HeaderListJobsTest {
                 "word/settings.xml", "<w:settings " + W + ">" + settings + "</w:settings>",
                 "word/header1.xml", "<w:hdr " + W + "><w:p><w:r><w:t>Default header</w:t></w:r></w:p></w:hdr>",
                 "word/header2.xml", "<w:hdr " + W + "><w:p><w:r><w:t>Other header</w:t></w:r></w:p></w:hdr>",
-                "word/footer1.xml", "<w:ftr " + W + "><w:p><w:r><w:t>Default footer</w:t></w:r></w:p></w:ftr>",
+                "word/footer1.xml", "<w:ftr " + W + "><w:p>" + footer + "</w:p></w:ftr>",
                 "word/document.xml",
                 "<w:document " + W + "><w:body>" + red + between + red
                         + "<w:sectPr>" + references + PAGE + sectionExtra + "</w:sectPr></w:body></w:document>");
@@ -112,6 +117,17 @@ public class HeaderListJobsTest {
         PageLayout2 second = host.reader.documentView.getLayout().getPageLayout(1);
         assertEquals("rId4", second.preListener.getSourceId());
         assertEquals("rId5", second.postListener.getSourceId());
+    }
+
+    @Test
+    public void aNumPagesFieldInTheFooterShowsThePageCount() throws Exception {
+        HostSession host = open(twoPageDocx("", PAGE_BREAK, "<w:footerReference w:type=\"default\" r:id=\"rId5\"/>", "",
+                "<w:r><w:t xml:space=\"preserve\">Pages </w:t></w:r><w:r><w:fldChar w:fldCharType=\"begin\"/></w:r>"
+                        + "<w:r><w:instrText xml:space=\"preserve\"> NUMPAGES  \\* MERGEFORMAT </w:instrText></w:r>"
+                        + "<w:r><w:fldChar w:fldCharType=\"separate\"/></w:r><w:r><w:t>9</w:t></w:r><w:r><w:fldChar w:fldCharType=\"end\"/></w:r>"));
+        host.screen();
+        String footer = host.reader.documentView.getLayout().getPageLayout(0).postListener.getTextContent();
+        assertTrue(footer, footer.replace(" ", "").contains("Pages2"));
     }
 
     @Test
