@@ -145,4 +145,24 @@ public class TableJobsTest {
         float offset = (anchored.left - text.left) * 150f / anchored.width();
         assertTrue("offset " + offset + " pt", Math.abs(offset - 250) < 10);
     }
+
+    @Test
+    public void aTableCentredOnThePageStandsAtItsMiddle() throws Exception {
+        // A yellow one-cell table floating in the page's vertical middle, after a short paragraph.
+        String table = "<w:tbl><w:tblPr><w:tblpPr w:vertAnchor=\"page\" w:horzAnchor=\"page\" w:tblpX=\"1440\" w:tblpYSpec=\"center\"/>"
+                + "<w:tblW w:w=\"3000\" w:type=\"dxa\"/></w:tblPr><w:tblGrid><w:gridCol w:w=\"3000\"/></w:tblGrid><w:tr><w:tc><w:tcPr><w:tcW w:w=\"3000\" w:type=\"dxa\"/>"
+                + "<w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"FFFF00\"/></w:tcPr>" + p("", r("", "Middle")) + "</w:tc></w:tr></w:tbl>";
+        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
+        host.open(HostSession.writeBody(folder.newFile("centred.docx"), "", p("", r("", "Top")) + table + p("", ""), ""));
+        host.idle(1000);
+        android.os.Bundle request = new android.os.Bundle();
+        request.putInt("pagecount", 1);
+        request.putInt("width", 500);
+        request.putInt("height", 707);
+        host.doAction(331, request);
+        Bitmap page = (Bitmap) host.await(302, 10000).b;
+        Rect cell = find(page, 0xFFFFFF00);
+        assertNotNull("no table", cell);
+        assertTrue("cell " + cell + " of 707", Math.abs(cell.centerY() - 707 / 2) < 15);
+    }
 }
