@@ -422,7 +422,8 @@ public class SeriesRenderer {
                         // 3, curr -1 and a step of 0.25, the crossing lies 0.1875 past the
                         // previous point. A zero previous difference puts it on the previous
                         // point.
-                        double prevG = oneSeriesWidth
+                        double prevG = (Math.abs(prevH) + Math.abs(currH)) == 0.0f ? 0.0
+                                : oneSeriesWidth
                                 * (Math.abs(prevH) / (Math.abs(prevH) + Math
                                 .abs(currH)));
                         if (currH >= 0.0f) {
@@ -523,7 +524,8 @@ public class SeriesRenderer {
                         } else {
                             // Crossing of the primary value through zero, interpolated the same
                             // way as the difference in the previous style.
-                            curLineG = oneSeriesWidth
+                            curLineG = (Math.abs(prevH) + Math.abs(currH)) == 0.0f ? 0.0
+                                    : oneSeriesWidth
                                     * (Math.abs(prevH) / (Math.abs(prevH) + Math
                                     .abs(currH)));
                             if (h >= 0.0f) {
