@@ -92,4 +92,17 @@ public class TrendLineDrawerTest {
         float[] first = canvas.lines.get(0);
         assertEquals(first[2] / 2f, first[3], 1e-2f);
     }
+
+    @Test
+    public void polynomialTrendOfPointsAtOneXDrawsWithoutFailing() {
+        LineRecorder canvas = new LineRecorder();
+        PointF[] points = {new PointF(100f, 10f), new PointF(100f, 20f), new PointF(100f, 30f)};
+        TrendLineType trend = new TrendLineType();
+        trend.order = 2;
+
+        // No curve fits one x: the fit is given up instead of failing the chart.
+        new TrendLineDrawer(trend).drawCurveTrend(canvas, points);
+
+        assertEquals(149, canvas.lines.size());
+    }
 }
