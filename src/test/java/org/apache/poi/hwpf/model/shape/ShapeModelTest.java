@@ -127,6 +127,26 @@ public class ShapeModelTest {
     }
 
     @Test
+    public void calloutAdjustValueTakesTheNumberedNameItsPresetReads() {
+        EscherContainerRecord container = new EscherContainerRecord();
+        container.setRecordId(EscherContainerRecord.SP_CONTAINER);
+        EscherSpRecord sp = new EscherSpRecord();
+        sp.setRecordId(EscherSpRecord.RECORD_ID);
+        sp.setShapeType((short) 61);
+        container.addChildRecord(sp);
+        EscherOptRecord opt = new EscherOptRecord();
+        opt.setRecordId(EscherOptRecord.RECORD_ID);
+        // only the callout's first adjust value (adjustValue, 327) is stored: 5400 of 21600
+        opt.addEscherProperty(new EscherSimpleProperty((short) 327, 5400));
+        container.addChildRecord(opt);
+
+        d shape = e.a(container, null, new t(), doc);
+        StyleMap gd = (StyleMap) shape.a("wedgeRectCallout").childList.get(0);
+        assertEquals("adj1", gd.getAttribute("name"));
+        assertEquals("val 25000", gd.getAttribute("fmla"));
+    }
+
+    @Test
     public void pictureKeptInTheDocumentStreamIsStreamed() throws Exception {
         // pic.doc (from pic.fodt): one floating 8x8 PNG, which Word files keep outside the store.
         File file = new File(ShapeModelTest.class.getResource("/com/quaviza/model/ole/pic.doc").toURI());
