@@ -12,6 +12,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.poi.ddf.EscherArrayProperty;
 import org.apache.poi.ddf.EscherContainerRecord;
 import org.apache.poi.ddf.EscherOptRecord;
 import org.apache.poi.ddf.EscherSimpleProperty;
@@ -89,6 +90,40 @@ public class ShapeModelTest {
         assertEquals("moveTo", ((StyleMap) path.childList.get(0)).name);
         assertEquals("lnTo", ((StyleMap) path.childList.get(1)).name);
         assertEquals("lnTo", ((StyleMap) path.childList.get(2)).name);
+    }
+
+    @Test
+    public void quadrantSegmentLeavesTheNextVertexToTheLineAfterIt() {
+        EscherContainerRecord container = new EscherContainerRecord();
+        container.setRecordId(EscherContainerRecord.SP_CONTAINER);
+        EscherSpRecord sp = new EscherSpRecord();
+        sp.setRecordId(EscherSpRecord.RECORD_ID);
+        container.addChildRecord(sp);
+        EscherOptRecord opt = new EscherOptRecord();
+        opt.setRecordId(EscherOptRecord.RECORD_ID);
+        // three vertices (0,0), (10,10), (20,20); moveTo 1, ellipticalQuadrantX 1, lineTo 1
+        EscherArrayProperty vertices = new EscherArrayProperty((short) (0x4000 | 325), false, null);
+        vertices.setSizeOfElements(8);
+        vertices.setNumberOfElementsInArray(3);
+        vertices.setNumberOfElementsInMemory(3);
+        for (int i = 0; i < 3; i++) {
+            vertices.setElement(i, new byte[]{(byte) (10 * i), 0, 0, 0, (byte) (10 * i), 0, 0, 0});
+        }
+        EscherArrayProperty segments = new EscherArrayProperty((short) (0x4000 | 326), false, null);
+        segments.setSizeOfElements(2);
+        segments.setNumberOfElementsInArray(3);
+        segments.setNumberOfElementsInMemory(3);
+        segments.setElement(0, new byte[]{1, 0x40});
+        segments.setElement(1, new byte[]{1, (byte) 0xA7});
+        segments.setElement(2, new byte[]{1, 0x00});
+        opt.addEscherProperty(vertices);
+        opt.addEscherProperty(segments);
+        container.addChildRecord(opt);
+
+        d shape = e.a(container, null, new t(), doc);
+        StyleMap path = (StyleMap) shape.a_7().getChild("pathLst").childList.get(0);
+        assertEquals(2, path.childList.size());
+        assertEquals("lnTo", ((StyleMap) path.childList.get(1)).name);
     }
 
     @Test
