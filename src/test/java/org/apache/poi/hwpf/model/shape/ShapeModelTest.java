@@ -196,4 +196,14 @@ public class ShapeModelTest {
         assertNull(shape.g(0));
         assertNull(shape.b_5(0));
     }
+
+    @Test
+    public void pictureStreamStartsAtAPngBehindASixteenBytePrefix() throws Exception {
+        byte[] data = new byte[64];
+        System.arraycopy(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, data, 16, 8);
+        org.apache.poi.e.c.k stream = new org.apache.poi.e.c.k(
+                new org.apache.poi.e.c.g(new java.io.ByteArrayInputStream(data)), 0, data.length, false);
+        assertEquals(org.apache.poi.hwpf.usermodel.PictureType.PNG,
+                org.apache.poi.hwpf.usermodel.PictureType.findMatchingType(stream.E()));
+    }
 }
