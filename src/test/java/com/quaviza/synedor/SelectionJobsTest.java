@@ -161,8 +161,8 @@ public class SelectionJobsTest {
         assertEquals("Sel", ((Bundle) copy.b).getString("copy"));
     }
 
-    @Test
-    public void theHostsHandleLookDrawsTheSelection() throws Exception {
+    /** The host's magenta start and green end handles and blue shade (345-347), then a double tap on the red word. */
+    private Bitmap selectWithHostsHandles() throws Exception {
         HostSession host = open("Selected");
         advancedUi(host, false);
         Bitmap start = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
@@ -175,10 +175,23 @@ public class SelectionJobsTest {
         Rect word = redText(host);
         doubleTap(host, new Point(word.centerX(), word.centerY()));
         host.idle(300);
-        Bitmap shown = screen(host);
+        return screen(host);
+    }
+
+    @Test
+    public void theHostsHandleLookDrawsTheSelection() throws Exception {
+        Bitmap shown = selectWithHostsHandles();
         assertNotNull("start handle not drawn", HostSession.find(shown, c -> c == Color.MAGENTA));
         assertNotNull("end handle not drawn", HostSession.find(shown, c -> c == Color.GREEN));
         assertNotNull("selection not shaded", HostSession.find(shown, c -> c == Color.BLUE));
+    }
+
+    @Test
+    public void theStartHandleStandsBeforeTheSelectionAndTheEndHandleAfterIt() throws Exception {
+        Bitmap shown = selectWithHostsHandles();
+        Rect shade = HostSession.find(shown, c -> c == Color.BLUE);
+        assertTrue("start handle not before the selection", HostSession.find(shown, c -> c == Color.MAGENTA).right <= shade.left + 1);
+        assertTrue("end handle not after the selection", HostSession.find(shown, c -> c == Color.GREEN).left >= shade.right - 1);
     }
 
     @Test
