@@ -62,6 +62,15 @@ public class SeriesRenderer {
     }
 
     /**
+     * How far past the previous point, over a step of the given length, a line from prevH to currH
+     * crosses zero; 0 when both are zero.
+     */
+    private static double zeroCrossing(double step, float prevH, float currH) {
+        float span = Math.abs(prevH) + Math.abs(currH);
+        return span == 0.0f ? 0.0 : step * (Math.abs(prevH) / span);
+    }
+
+    /**
      * Centres the bitmap on the point. The bitmap is read without a null check, so every handle
      * bitmap must be non-null when drawing.
      */
@@ -422,10 +431,7 @@ public class SeriesRenderer {
                         // 3, curr -1 and a step of 0.25, the crossing lies 0.1875 past the
                         // previous point. A zero previous difference puts it on the previous
                         // point.
-                        double prevG = (Math.abs(prevH) + Math.abs(currH)) == 0.0f ? 0.0
-                                : oneSeriesWidth
-                                * (Math.abs(prevH) / (Math.abs(prevH) + Math
-                                .abs(currH)));
+                        double prevG = zeroCrossing(oneSeriesWidth, prevH, currH);
                         if (currH >= 0.0f) {
                             // At the crossing, top and bottom share the secondary z. The resulting
                             // zero-height end makes the connector builder emit a triangle there.
@@ -524,10 +530,7 @@ public class SeriesRenderer {
                         } else {
                             // Crossing of the primary value through zero, interpolated the same
                             // way as the difference in the previous style.
-                            curLineG = (Math.abs(prevH) + Math.abs(currH)) == 0.0f ? 0.0
-                                    : oneSeriesWidth
-                                    * (Math.abs(prevH) / (Math.abs(prevH) + Math
-                                    .abs(currH)));
+                            curLineG = zeroCrossing(oneSeriesWidth, prevH, currH);
                             if (h >= 0.0f) {
                                 // The crossing point is collapsed onto the secondary z so that the
                                 // segment ends in a triangle.
@@ -626,10 +629,7 @@ public class SeriesRenderer {
                                         * oneSeriesWidth, curLineZOffset));
                             }
                         } else {
-                            curLineG = (Math.abs(prevH) + Math.abs(currH)) == 0.0f ? 0.0
-                                    : oneSeriesWidth
-                                    * (Math.abs(prevH) / (Math.abs(prevH) + Math
-                                    .abs(currH)));
+                            curLineG = zeroCrossing(oneSeriesWidth, prevH, currH);
                             // The crossing point lies on the zero level.
                             if (h >= 0.0f) {
                                 topPoints
