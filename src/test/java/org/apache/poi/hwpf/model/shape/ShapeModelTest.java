@@ -15,6 +15,7 @@ import java.util.List;
 import org.apache.poi.ddf.EscherArrayProperty;
 import org.apache.poi.ddf.EscherContainerRecord;
 import org.apache.poi.ddf.EscherOptRecord;
+import org.apache.poi.ddf.EscherProperty;
 import org.apache.poi.ddf.EscherSimpleProperty;
 import org.apache.poi.ddf.EscherSpRecord;
 import org.apache.poi.hwpf.a_2;
@@ -42,6 +43,21 @@ public class ShapeModelTest {
             drawings.add(new ab(drawing));
         }
         assertEquals(4, drawings.size());
+    }
+
+    /** A shape container: the sp record, then an opt record holding the properties. */
+    private static EscherContainerRecord container(EscherSpRecord sp, EscherProperty... properties) {
+        EscherContainerRecord container = new EscherContainerRecord();
+        container.setRecordId(EscherContainerRecord.SP_CONTAINER);
+        sp.setRecordId(EscherSpRecord.RECORD_ID);
+        container.addChildRecord(sp);
+        EscherOptRecord opt = new EscherOptRecord();
+        opt.setRecordId(EscherOptRecord.RECORD_ID);
+        for (EscherProperty property : properties) {
+            opt.addEscherProperty(property);
+        }
+        container.addChildRecord(opt);
+        return container;
     }
 
     @Test
@@ -94,13 +110,6 @@ public class ShapeModelTest {
 
     @Test
     public void quadrantSegmentLeavesTheNextVertexToTheLineAfterIt() {
-        EscherContainerRecord container = new EscherContainerRecord();
-        container.setRecordId(EscherContainerRecord.SP_CONTAINER);
-        EscherSpRecord sp = new EscherSpRecord();
-        sp.setRecordId(EscherSpRecord.RECORD_ID);
-        container.addChildRecord(sp);
-        EscherOptRecord opt = new EscherOptRecord();
-        opt.setRecordId(EscherOptRecord.RECORD_ID);
         // three vertices (0,0), (10,10), (20,20); moveTo 1, ellipticalQuadrantX 1, lineTo 1
         EscherArrayProperty vertices = new EscherArrayProperty((short) (0x4000 | 325), false, null);
         vertices.setSizeOfElements(8);
@@ -116,11 +125,8 @@ public class ShapeModelTest {
         segments.setElement(0, new byte[]{1, 0x40});
         segments.setElement(1, new byte[]{1, (byte) 0xA7});
         segments.setElement(2, new byte[]{1, 0x00});
-        opt.addEscherProperty(vertices);
-        opt.addEscherProperty(segments);
-        container.addChildRecord(opt);
 
-        d shape = e.a(container, null, new t(), doc);
+        d shape = e.a(container(new EscherSpRecord(), vertices, segments), null, new t(), doc);
         StyleMap path = (StyleMap) shape.a_7().getChild("pathLst").childList.get(0);
         assertEquals(2, path.childList.size());
         assertEquals("lnTo", ((StyleMap) path.childList.get(1)).name);
@@ -128,27 +134,19 @@ public class ShapeModelTest {
 
     @Test
     public void recordsGiveFlipsRotationAndHiding() {
-        EscherContainerRecord container = new EscherContainerRecord();
-        container.setRecordId(EscherContainerRecord.SP_CONTAINER);
         EscherSpRecord sp = new EscherSpRecord();
-        sp.setRecordId(EscherSpRecord.RECORD_ID);
         sp.setShapeType((short) 1);
         sp.setShapeId(5);
         sp.setFlags(EscherSpRecord.FLAG_FLIPHORIZ | EscherSpRecord.FLAG_HAVEANCHOR);
-        container.addChildRecord(sp);
-        EscherOptRecord opt = new EscherOptRecord();
-        opt.setRecordId(EscherOptRecord.RECORD_ID);
-        // 90 degrees in 16.16, and the hidden flag with its use bit.
-        opt.addEscherProperty(new EscherSimpleProperty((short) 4, 90 << 16));
-        opt.addEscherProperty(new EscherSimpleProperty((short) 959, 0x20002));
-        // Not filled: the fill flag cleared with its use bit set.
-        opt.addEscherProperty(new EscherSimpleProperty((short) 447, 0x100000));
-        container.addChildRecord(opt);
         t anchor = new t();
         anchor.cd(1440);
         anchor.ce(720);
 
-        d shape = e.a(container, null, anchor, doc);
+        d shape = e.a(container(sp,
+                // 90 degrees in 16.16, and the hidden flag with its use bit.
+                new EscherSimpleProperty((short) 4, 90 << 16), new EscherSimpleProperty((short) 959, 0x20002),
+                // Not filled: the fill flag cleared with its use bit set.
+                new EscherSimpleProperty((short) 447, 0x100000)), null, anchor, doc);
         assertTrue(shape instanceof a);
         assertTrue(shape.T());
         assertFalse(shape.U());
@@ -163,19 +161,11 @@ public class ShapeModelTest {
 
     @Test
     public void calloutAdjustValueTakesTheNumberedNameItsPresetReads() {
-        EscherContainerRecord container = new EscherContainerRecord();
-        container.setRecordId(EscherContainerRecord.SP_CONTAINER);
         EscherSpRecord sp = new EscherSpRecord();
-        sp.setRecordId(EscherSpRecord.RECORD_ID);
         sp.setShapeType((short) 61);
-        container.addChildRecord(sp);
-        EscherOptRecord opt = new EscherOptRecord();
-        opt.setRecordId(EscherOptRecord.RECORD_ID);
-        // only the callout's first adjust value (adjustValue, 327) is stored: 5400 of 21600
-        opt.addEscherProperty(new EscherSimpleProperty((short) 327, 5400));
-        container.addChildRecord(opt);
 
-        d shape = e.a(container, null, new t(), doc);
+        // only the callout's first adjust value (adjustValue, 327) is stored: 5400 of 21600
+        d shape = e.a(container(sp, new EscherSimpleProperty((short) 327, 5400)), null, new t(), doc);
         StyleMap gd = (StyleMap) shape.a("wedgeRectCallout").childList.get(0);
         assertEquals("adj1", gd.getAttribute("name"));
         assertEquals("val 25000", gd.getAttribute("fmla"));
