@@ -418,7 +418,7 @@ public class ParagraphConverter {
 					ParagraphNode element1 = (ParagraphNode)paragraphLayout;
 					ShapeAnchor image3 = (ShapeAnchor)image2;
 					int position1 = props.hs();
-					org.apache.poi.hwpf.model.shape.d image4 = image3.shape;
+					org.apache.poi.hwpf.model.shape.DrawingShape image4 = image3.shape;
 					if (image4 != null) {
 						Cursor textContent = RelativeBounds.createShape(doc, context, image4, null, image, 0, position1);
 						if(element1.getContentInfo() != null) {

@@ -51,9 +51,9 @@ import org.apache.poi.ddf.EscherSimpleProperty;
 import org.apache.poi.b.a.a.a_2;
 import org.apache.poi.hwpf.usermodel.PictureType;
 import org.apache.poi.hwpf.c.h;
-import org.apache.poi.hwpf.model.shape.c;
+import org.apache.poi.hwpf.model.shape.WordArtShape;
 import org.apache.poi.hwpf.model.shape.ShapeTypes;
-import org.apache.poi.hwpf.model.shape.d;
+import org.apache.poi.hwpf.model.shape.DrawingShape;
 
 public class RelativeBounds {
     /**
@@ -66,7 +66,7 @@ public class RelativeBounds {
     public float rotation = Float.NaN;
 
     public static Cursor createShape(final DocumentController controller,
-                                  final DocumentLoader loader, final d shape, final ShapeTransform parentSpec, final Object annotator,
+                                  final DocumentLoader loader, final DrawingShape shape, final ShapeTransform parentSpec, final Object annotator,
                                   final int index, final int level) {
         boolean hasText;
         final Rect rect = shape.b();
@@ -77,7 +77,7 @@ public class RelativeBounds {
         float y = rect.top;
         float w = rect.width();
         float h = rect.height();
-        float rotation = shape.bf() / 60000.0f;
+        float rotation = shape.getRotation() / 60000.0f;
         // Rotation is stored in 1/60000 degree units, so 90 degrees arrives as 5,400,000.
         // Near-vertical angles swap width and height and shift x and y by (h - w) / 2, which keeps
         // the centre fixed. For example, w=100 and h=40 give dw=-30, so the box moves by +30 in x
@@ -97,9 +97,9 @@ public class RelativeBounds {
         bounds.y = (float) DocxStyleUtils.twipsToEmu(y);
         bounds.width = (float) DocxStyleUtils.twipsToEmu(w);
         bounds.height = (float) DocxStyleUtils.twipsToEmu(h);
-        bounds.flipX = shape.T();
-        bounds.flipY = shape.U();
-        bounds.rotation = shape.bf();
+        bounds.flipX = shape.isFlipHorizontal();
+        bounds.flipY = shape.isFlipVertical();
+        bounds.rotation = shape.getRotation();
 
         final RectBox smallBounds = new RectBox();
         smallBounds.left = bounds.x;
@@ -125,7 +125,7 @@ public class RelativeBounds {
         bigBounds.bottom = smallBounds.height();
 
         final FrameBox drawable = new FrameBox();
-        drawable.setHidden(isHiddenShape(shape.fd()));
+        drawable.setHidden(isHiddenShape(shape.getGroupBooleanProperties()));
         drawable.setPaintInfo(RelativeBounds.createPositionInfo(shape, annotator));
 
         // This is evaluated before setFill and outline are assigned below, so it sees only the
@@ -165,11 +165,11 @@ public class RelativeBounds {
 
         // Create the shape's fill.
         DocElement fill = null;
-        a_2 fillSpec = shape.a_4();
+        a_2 fillSpec = shape.getFillColor();
         if (fillSpec != null) {
             // Only the first record with id -4085 is examined. The loop stops there whether or not
             // an entry with id 384 is found.
-            final Iterator<?> props = shape.b_3().iterator();
+            final Iterator<?> props = shape.getShapeContainer().iterator();
             EscherProperty fillInfo = null;
             while (props.hasNext()) {
                 final EscherRecord record = (EscherRecord) props.next();
@@ -199,13 +199,13 @@ public class RelativeBounds {
                     // Inline picture bytes take precedence. Otherwise the picture block is saved
                     // through the loader, and the image refers to it by path. If neither exists,
                     // the image has no source but is still used as the fill.
-                    byte[] imageData = shape.g(index);
+                    byte[] imageData = shape.getFillPictureData(index);
                     PictureRenderer image = new PictureRenderer(controller);
                     if (imageData != null) {
                         image.sourceBytes = imageData;
                         image.pictureType = PictureType.findMatchingType(imageData);
                     } else {
-                        org.apache.poi.e.c.k block = shape.b_5(index);
+                        org.apache.poi.e.c.k block = shape.getFillPictureStream(index);
                         if (block != null) {
                             final PictureType type = PictureType.findMatchingType(block.E());
                             String path = loader.getPages().convertStream(block, type, shape.a(index, type));
@@ -225,7 +225,7 @@ public class RelativeBounds {
         drawable.setFill(fill);
         drawable.outline = getRenderer(shape);
         // Create the path.
-        final int geometryType = shape.ay();
+        final int geometryType = shape.getShapeType();
         ShapeGeometry geometry = null;
         String preset = null;
         // Types 0 and 0x64 take the shape's own geometry. Other types are looked up by preset
@@ -241,7 +241,7 @@ public class RelativeBounds {
                 }
             }
         } else {
-            geometry = shape.a_7();
+            geometry = shape.getCustomGeometry();
         }
         if (geometry != null) {
             GeometryBuilder buffer = ShapeConverter.createGeometry(smallBounds, preset);
@@ -252,12 +252,12 @@ public class RelativeBounds {
         final RectF rect2 = new RectF();
         rect2.set(DocxStyleUtils.doubleEmuToPixels(bigBounds.left), DocxStyleUtils.doubleEmuToPixels(bigBounds.top), DocxStyleUtils.doubleEmuToPixels(bigBounds.right), DocxStyleUtils.doubleEmuToPixels(bigBounds.bottom));
         // Create child elements.
-        if (!shape.ae.isEmpty()) {
+        if (!shape.textBoxParagraphs.isEmpty()) {
             drawable.frame = createTextBody(controller, loader, drawable, shape);
             drawable.clipRect.set(rect2);
         } else {
-            final int flags = shape.ff();
-            if (d.t(flags)) {
+            final int flags = shape.getGeometryTextBooleanProperties();
+            if (DrawingShape.isWordArt(flags)) {
                 drawable.frame = createTextbox(controller, drawable, shape, flags);
                 drawable.clipRect.set(rect2);
             }
@@ -267,19 +267,19 @@ public class RelativeBounds {
         return drawable;
     }
 
-    public static Cursor createTextShape(final Context ctx, final d shape,
+    public static Cursor createTextShape(final Context ctx, final DrawingShape shape,
                                       final byte[] imageContent, final PictureType picType, final String imageData,
                                       final ShapeTransform parentSpec, final Object annotator, final int index) {
         // Create the drawable.
         final ImageBox drawable = new ImageBox();
         // Compute the drawable bounds.
         final Rect rect = shape.b();
-        drawable.setHidden(isHiddenShape(shape.fd()));
+        drawable.setHidden(isHiddenShape(shape.getGroupBooleanProperties()));
         float x = rect.left;
         float y = rect.top;
         float w = rect.width();
         float h = rect.height();
-        final float rotation = shape.bf() / 60000.0f;
+        final float rotation = shape.getRotation() / 60000.0f;
         // The rotated case keeps the centre as in createShape, but here w and h are not swapped.
         // Later the width is taken from h and the height from w.
         if ((rotation >= 45 && rotation < 135) || (rotation >= 225 && rotation < 315)) {
@@ -302,8 +302,8 @@ public class RelativeBounds {
         bounds.y = DocxStyleUtils.scaleToTwips(y);
         bounds.width = DocxStyleUtils.scaleToTwips(h);
         bounds.height = DocxStyleUtils.scaleToTwips(w);
-        bounds.flipX = shape.T();
-        bounds.flipY = shape.U();
+        bounds.flipX = shape.isFlipHorizontal();
+        bounds.flipY = shape.isFlipVertical();
         bounds.rotation = rotation;
         drawable.copyBaseBounds(bounds);
         drawable.setPaintInfo(RelativeBounds.createPositionInfo(shape, annotator));
@@ -318,8 +318,8 @@ public class RelativeBounds {
             picture.pictureType = picType;
         }
         // Both crop values are multiplied by 100000 before being handed to setCrop.
-        picture.setBrightnessContrast(shape.bk() * 100000.0f, shape.bl() * 100000.0f);
-        final int flags = shape.fe();
+        picture.setBrightnessContrast(shape.getContrast() * 100000.0f, shape.getBrightness() * 100000.0f);
+        final int flags = shape.getBlipBooleanProperties();
         // The fill is transparent only when both flag bits are set.
         final boolean a = DocxStyleUtils.hasFlag(flags, 262144);
         final boolean b = DocxStyleUtils.hasFlag(flags, 4);
@@ -329,8 +329,8 @@ public class RelativeBounds {
             picture.grayscale = false;
         }
         picture.cropRect = getInsetRect(shape);
-        if (shape.cQ()) {
-            int fillColor = shape.fb();
+        if (shape.hasTransparentColor()) {
+            int fillColor = shape.getTransparentColor();
             picture.colorChange = true;
             picture.colorFrom = fillColor;
             // fillRgb drops the alpha byte. fillArgb keeps it.
@@ -436,12 +436,12 @@ public class RelativeBounds {
         }
     }
 
-    private static Renderer getRenderer(d shape) {
+    private static Renderer getRenderer(DrawingShape shape) {
         if (shape == null) {
             return null;
         }
         Renderer normal = new Renderer();
-        double width = DocxStyleUtils.toPixels(shape.k());
+        double width = DocxStyleUtils.toPixels(shape.getLineWidth());
         // Widths under 1 px are raised to 1 px, so a zero-width line still draws.
         normal.width = (float) (width < 1 ? 1 : width);
         int value = shape.a((short) 471, -1);
@@ -498,7 +498,7 @@ public class RelativeBounds {
         int lim = shape.a((short) 460, -1);
         // This is a 16.16 fixed-point value: 0x00080000 gives 8.0, and 0x00018000 gives 1.5.
         normal.miterLimit = (lim >> 16) + (lim & 0xffff) / 65536f;
-        a_2 fill = shape.b_4();
+        a_2 fill = shape.getLineColor();
         if (fill != null) {
             // The line fill is created only when the shape has a line fill spec. Shadow is always
             // off for it.
@@ -554,7 +554,7 @@ public class RelativeBounds {
         }
         normal.tailEnd = new ArrowEnd(end);
         // Line dash.
-        switch (shape.eZ()) {
+        switch (shape.getLineDashing()) {
             case 0: {
                 normal.dashType = "solid";
                 break;
@@ -604,7 +604,7 @@ public class RelativeBounds {
             }
         }
         // Line's compound style.
-        switch (shape.fa()) {
+        switch (shape.getLineCompoundStyle()) {
             case 0: {
                 normal.compoundType = "single";
                 break;
@@ -637,7 +637,7 @@ public class RelativeBounds {
     }
 
     private static TextBox createTextBody(final DocumentController controller,
-                                              final DocumentLoader loader, final Drawable drawable, final d shape) {
+                                              final DocumentLoader loader, final Drawable drawable, final DrawingShape shape) {
         final TextBox item = new TextBox();
         final BoxProperties props = item.frame;
         int value = shape.a((short) 129, -1);
@@ -659,10 +659,10 @@ public class RelativeBounds {
         props.clip = true;
         // Only the value 2 makes the frame fixed. Absent (-1) and any other value do not.
         props.fixed = shape.a((short) 133, -1) == 2;
-        item.autoSize = shape.cR();
+        item.autoSize = shape.isFitShapeToText();
         // Each paragraph is given the shape's solid background colour, if there is one. With any
         // other fill, lastIndex is left as the paragraph already had it.
-        for (RenderContext child : (List<RenderContext>) shape.ae) {
+        for (RenderContext child : (List<RenderContext>) shape.textBoxParagraphs) {
             // The fill is resolved again for each paragraph, with a null component.
             DocElement background = drawable.resolveFill((Component) null);
             if (background instanceof ColorFill) {
@@ -674,12 +674,12 @@ public class RelativeBounds {
         return item;
     }
 
-    public static PositionSpec createPositionInfo(final d shape, final Object Annotator) {
+    public static PositionSpec createPositionInfo(final DrawingShape shape, final Object Annotator) {
         PositionSpec positionIn = null;
-        final int positionMode = shape.fc();
+        final int positionMode = shape.getWrapMode();
         // The offset 524287 is added for every mode except ou, which subtracts it. With fg() = 0,
         // that gives 524287 or -524287.
-        int value = shape.fg() + 524287;
+        int value = shape.getZOrder() + 524287;
         // The oq mode returns null, and callers get no PositionSpec. A mode not listed below still
         // gets a PositionSpec with default wrap and margins, plus the relative-to fields.
         if (positionMode != org.apache.poi.hwpf.model.u.oq) {
@@ -690,37 +690,37 @@ public class RelativeBounds {
                 // margins, and each copies a different subset.
                 positionIn.wrapType = 0;
             } else if (positionMode == org.apache.poi.hwpf.model.u.ou) {
-                positionIn.serial = shape.fg() - 524287;
+                positionIn.serial = shape.getZOrder() - 524287;
                 positionIn.wrapType = 0;
             } else if (positionMode == org.apache.poi.hwpf.model.u.os) {
                 positionIn.wrapType = 1;
                 positionIn.serial = value;
-                positionIn.topPadding = shape.bj();
-                positionIn.rightMargin = shape.bi();
-                positionIn.bottomPadding = shape.bh();
-                positionIn.leftMargin = shape.bg();
+                positionIn.topPadding = shape.getWrapDistanceTop();
+                positionIn.rightMargin = shape.getWrapDistanceRight();
+                positionIn.bottomPadding = shape.getWrapDistanceBottom();
+                positionIn.leftMargin = shape.getWrapDistanceLeft();
             } else if (positionMode == org.apache.poi.hwpf.model.u.ow) {
                 positionIn.wrapType = 2;
                 positionIn.serial = value;
-                positionIn.rightMargin = shape.bi();
-                positionIn.leftMargin = shape.bg();
+                positionIn.rightMargin = shape.getWrapDistanceRight();
+                positionIn.leftMargin = shape.getWrapDistanceLeft();
             } else if (positionMode == org.apache.poi.hwpf.model.u.ov) {
                 positionIn.wrapType = 3;
                 positionIn.serial = value;
-                positionIn.rightMargin = shape.bi();
-                positionIn.leftMargin = shape.bg();
+                positionIn.rightMargin = shape.getWrapDistanceRight();
+                positionIn.leftMargin = shape.getWrapDistanceLeft();
             } else if (positionMode == org.apache.poi.hwpf.model.u.or) {
                 positionIn.wrapType = 4;
                 positionIn.serial = value;
-                positionIn.topPadding = shape.bj();
-                positionIn.bottomPadding = shape.bh();
+                positionIn.topPadding = shape.getWrapDistanceTop();
+                positionIn.bottomPadding = shape.getWrapDistanceBottom();
             }
         }
         if (positionIn != null) {
-            positionIn.horizontalRelativeTo = shape.bU();
-            positionIn.verticalRelativeTo = shape.bW();
-            positionIn.styleName = shape.bT();
-            positionIn.altText = shape.bV();
+            positionIn.horizontalRelativeTo = shape.getHorizontalRelativeTo();
+            positionIn.verticalRelativeTo = shape.getVerticalRelativeTo();
+            positionIn.styleName = shape.getHorizontalAlignment();
+            positionIn.altText = shape.getVerticalAlignment();
             // The annotator object is stored as given, as the position's target.
             positionIn.target = Annotator;
         }
@@ -728,13 +728,13 @@ public class RelativeBounds {
     }
 
     private static TextBox createTextbox(final DocumentController controller,
-                                       final FrameBox drawable, final d shape, final int type) {
+                                       final FrameBox drawable, final DrawingShape shape, final int type) {
         TextBox item = null;
         if (shape != null) {
             // The shape must be an instance of c here. Callers reach this only when d.t(flags)
             // holds.
-            final c textShape = (c) shape;
-            final String text = textShape.bR();
+            final WordArtShape textShape = (WordArtShape) shape;
+            final String text = textShape.getText();
             // Null text returns null and leaves the outline fill untouched.
             if (text != null) {
                 item = new TextBox();
@@ -754,7 +754,7 @@ public class RelativeBounds {
                 para.setDelegate(layout);
                 final TextRun run = new TextRun(text);
                 run.applyStyle(para.getStyleState().baseStyle);
-                textShape.a(type, run.style);
+                textShape.applyTextStyle(type, run.style);
                 layout.addRun(run);
                 item.children.add(para);
             }
@@ -766,12 +766,12 @@ public class RelativeBounds {
         return item;
     }
 
-    private static RectF getInsetRect(final d shape) {
+    private static RectF getInsetRect(final DrawingShape shape) {
         // This is 16.16 fixed point, so 65536 is 1.0.
-        final float left = shape.eU() / 65536.0f;
-        final float top = shape.eV() / 65536.0f;
-        final float bottom = shape.eX() / 65536.0f;
-        final float right = shape.eW() / 65536.0f;
+        final float left = shape.getCropLeft() / 65536.0f;
+        final float top = shape.getCropTop() / 65536.0f;
+        final float bottom = shape.getCropBottom() / 65536.0f;
+        final float right = shape.getCropRight() / 65536.0f;
         // All-zero insets return null instead of an empty rectangle.
         if (left != 0 || top != 0 || bottom != 0 || right != 0) {
             return new RectF(left, top, right, bottom);

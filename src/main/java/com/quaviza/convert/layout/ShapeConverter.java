@@ -23,8 +23,8 @@ import java.util.List;
 
 import org.apache.poi.e.c.k;
 import org.apache.poi.hwpf.usermodel.PictureType;
-import org.apache.poi.hwpf.model.shape.d;
-import org.apache.poi.hwpf.model.shape.f;
+import org.apache.poi.hwpf.model.shape.DrawingShape;
+import org.apache.poi.hwpf.model.shape.GroupDrawingShape;
 
 /**
  * Static helpers turn drawing shapes into layout groups. Instances hold the item list taken from
@@ -46,18 +46,18 @@ public class ShapeConverter {
      * Returns null for a null shape or a zero-width or zero-height box, so callers skip degenerate
      * frames. Negative extents pass through unchanged.
      */
-    private static ShapeFrameCopy computeBounds(d shape, ShapeTransform groupTransform) {
+    private static ShapeFrameCopy computeBounds(DrawingShape shape, ShapeTransform groupTransform) {
         if (shape == null) {
             return null;
         }
         float groupScaleX = groupTransform.scaleX;
         float groupScaleY = groupTransform.scaleY;
-        int rawLeft = shape.eR();
-        int rawTop = shape.eT();
-        int shapeWidth = shape.eS() - rawLeft;
-        int shapeHeight = shape.eQ() - rawTop;
-        boolean flipY = shape.U();
-        boolean flipX = shape.T();
+        int rawLeft = shape.getLeft();
+        int rawTop = shape.getTop();
+        int shapeWidth = shape.getRight() - rawLeft;
+        int shapeHeight = shape.getBottom() - rawTop;
+        boolean flipY = shape.isFlipVertical();
+        boolean flipX = shape.isFlipHorizontal();
         if (shapeWidth == 0 || shapeHeight == 0) {
             return null;
         }
@@ -68,7 +68,7 @@ public class ShapeConverter {
         float width = scaledWidth * groupScaleX;
         float height = scaledHeight * groupScaleY;
         // The rotation is stored in 1/60000 of a degree.
-        float rotationDegrees = shape.bf() / 60000.0f;
+        float rotationDegrees = shape.getRotation() / 60000.0f;
         // Near-vertical rotations swap width and height around the frame's centre.
         if ((rotationDegrees >= 45.0f && rotationDegrees < 135.0f)
             || (rotationDegrees >= 225.0f && rotationDegrees < 315.0f)) {
@@ -90,7 +90,7 @@ public class ShapeConverter {
         bounds.flipX = flipX;
         bounds.flipY = flipY;
         bounds.rotation = rotationDegrees;
-        Rect anchor = shape.c();
+        Rect anchor = shape.getChildCoordinateSpace();
         if (anchor != null) {
             // The pivot is scaled by the group, while the ratio below compares unscaled sizes.
             // Example: a 200-wide shape over a 100-wide anchor gives scaleX 2.
@@ -116,7 +116,7 @@ public class ShapeConverter {
      */
     private static GroupShape buildGroup(DocumentController sourceView,
                                          DocumentLoader targetView,
-                                         f shape,
+                                         GroupDrawingShape shape,
                                          ShapeTransform tx,
                                          Object drawingContext,
                                          int shapeIndex,
@@ -124,7 +124,7 @@ public class ShapeConverter {
         if (shape == null) {
             return null;
         }
-        List children = shape.A();
+        List children = shape.getChildShapes();
         if (children == null || children.size() <= 0) {
             return null;
         }
@@ -136,7 +136,7 @@ public class ShapeConverter {
         childTransform.scaleY = tx.scaleY;
 
         GroupShape result = new GroupShape();
-        result.setHidden(RelativeBounds.isHiddenShape(shape.fd()));
+        result.setHidden(RelativeBounds.isHiddenShape(shape.getGroupBooleanProperties()));
         result.setPaintInfo(RelativeBounds.createPositionInfo(shape, drawingContext));
 
         // This frame must be computed before its own scale ratio is folded in below, or the group
@@ -151,18 +151,18 @@ public class ShapeConverter {
         }
 
         for (int i = 0; i < children.size(); i++) {
-            d child = (d) children.get(i);
+            DrawingShape child = (DrawingShape) children.get(i);
             if (child == null) {
                 continue;
             }
             Cursor mapped;
             // Children for which cP() holds become nested groups. The others use their byte array
             // first, then a k array, then a plain shape.
-            if (child.cP()) {
-                mapped = buildGroup(sourceView, targetView, (f) child,
+            if (child.isGroup()) {
+                mapped = buildGroup(sourceView, targetView, (GroupDrawingShape) child,
                         childTransform, drawingContext, shapeIndex, shapeFlags);
             } else {
-                byte[] blipBytes = child.f(shapeIndex);
+                byte[] blipBytes = child.getPictureData(shapeIndex);
                 if (blipBytes != null) {
                     PictureType blipFormat = PictureType.findMatchingType(blipBytes);
                     mapped = RelativeBounds.createTextShape(sourceView, child, blipBytes, blipFormat,

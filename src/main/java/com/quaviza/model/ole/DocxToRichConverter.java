@@ -60,7 +60,7 @@ import org.apache.poi.hwpf.c.h;
 import org.apache.poi.hwpf.usermodel.HWPFList;
 import org.apache.poi.hwpf.model.k;
 import org.apache.poi.hwpf.model.t;
-import org.apache.poi.hwpf.model.shape.e;
+import org.apache.poi.hwpf.model.shape.ShapeFactory;
 
 /**
  * Walks a document and hands each paragraph, or each page of table rows, to a RenderListener as a
@@ -583,7 +583,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	@Override
 	protected final void processShapePicture(h text, ab ash, byte[] pictureData,
 			PictureType pictureType, RenderContext context, InputStream inputStream) {
-		org.apache.poi.hwpf.model.shape.d shape = ash.a(null);
+		org.apache.poi.hwpf.model.shape.DrawingShape shape = ash.a(null);
 		// Nothing is added when ash.a(null) returns null.
 		if (shape != null) {
 			// Width is eS() minus eR() and height is eQ() minus eT(), both converted with
@@ -624,7 +624,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
         // The int casts drop any fraction.
         anchor.cd((int) scaledWidth);
         anchor.ce((int) scaledHeight);
-        org.apache.poi.hwpf.model.shape.d anchoredShape = e.a(
+        org.apache.poi.hwpf.model.shape.DrawingShape anchoredShape = ShapeFactory.a(
                 picture.b_3(), null, anchor, doc);
         if (anchoredShape != null) {
             ShapeAnchor item = new ShapeAnchor(text,

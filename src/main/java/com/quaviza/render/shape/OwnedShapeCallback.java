@@ -12,12 +12,12 @@ import org.apache.poi.hwpf.b_2;
 final class OwnedShapeCallback implements RenderListener{
     private ShapeProcessor owner = null;
 
-    OwnedShapeCallback(ShapeProcessor ownerProcessor, org.apache.poi.hwpf.model.shape.d shape) {
+    OwnedShapeCallback(ShapeProcessor ownerProcessor, org.apache.poi.hwpf.model.shape.DrawingShape shape) {
         this.owner = ownerProcessor;
         this.shape = shape;
     }
 
-    private org.apache.poi.hwpf.model.shape.d shape = null;
+    private org.apache.poi.hwpf.model.shape.DrawingShape shape = null;
 
     @Override
     public final void onDocumentStart(b_2 document) {

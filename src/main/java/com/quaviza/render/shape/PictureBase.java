@@ -1,7 +1,7 @@
 package com.quaviza.render.shape;
 
 import org.apache.poi.hwpf.c.h;
-import org.apache.poi.hwpf.model.shape.d;
+import org.apache.poi.hwpf.model.shape.DrawingShape;
 
 public class PictureBase {
     public h hostShape = null;
@@ -11,7 +11,7 @@ public class PictureBase {
      */
     protected int renderType = -1;
 
-    public d getShape() {
+    public DrawingShape getShape() {
         return null;
     }
 

@@ -1,25 +1,25 @@
 package com.quaviza.render.shape;
 
 import org.apache.poi.hwpf.c.h;
-import org.apache.poi.hwpf.model.shape.d;
+import org.apache.poi.hwpf.model.shape.DrawingShape;
 
 /**
  * 处理shape，不是处理组合shape
  *
  */
 public final class ShapeAnchor extends PictureBase {
-    public org.apache.poi.hwpf.model.shape.d                                              shape       = null;
+    public org.apache.poi.hwpf.model.shape.DrawingShape                                              shape       = null;
 
     /**
      * renderType stays -1, so adding this anchor does not by itself make needsRender true.
      */
-    public ShapeAnchor(h anchorShape, org.apache.poi.hwpf.model.shape.d shape) {
+    public ShapeAnchor(h anchorShape, org.apache.poi.hwpf.model.shape.DrawingShape shape) {
         this.hostShape = anchorShape;
         this.shape = shape;
     }
 
     @Override
-    public final d getShape() {
+    public final DrawingShape getShape() {
         return this.shape;
     }
 

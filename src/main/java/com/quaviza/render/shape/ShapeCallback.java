@@ -4,16 +4,16 @@ import java.util.ArrayList;
 
 import com.quaviza.model.ole.RenderListener;
 import org.apache.poi.hwpf.b_2;
-import org.apache.poi.hwpf.model.shape.d;
+import org.apache.poi.hwpf.model.shape.DrawingShape;
 
 /**
  * Forwards each element of a walked shape range to that shape's b(context). All other events are
  * no-ops.
  */
 final class ShapeCallback implements RenderListener{
-    private d shape = null;
+    private DrawingShape shape = null;
 
-    ShapeCallback(d shape) {
+    ShapeCallback(DrawingShape shape) {
         this.shape = shape;
     }
 

@@ -8,13 +8,13 @@ import org.apache.poi.hwpf.c.h;
  *
  */
 public final class ShapePicture extends PictureBase {
-    public org.apache.poi.hwpf.model.shape.f                                                  shape       = null;
+    public org.apache.poi.hwpf.model.shape.GroupDrawingShape                                                  shape       = null;
     private ab anchor = null;
 
     /**
      * Built for a whole shape tree. renderType 2 makes RenderContext.needsRender return true.
      */
-    public ShapePicture(h anchorShape, org.apache.poi.hwpf.model.shape.f shape, ab anchor) {
+    public ShapePicture(h anchorShape, org.apache.poi.hwpf.model.shape.GroupDrawingShape shape, ab anchor) {
         this.hostShape = anchorShape;
         this.shape = shape;
         this.anchor = anchor;

@@ -12,7 +12,7 @@ public final class ShapeProcessor {
      * the anchor is added even when the page has no range.
      */
     public final void renderShape(DocxToRichConverter converter, a_2 doc, h model, ab anchor, RenderContext ctx) {
-        org.apache.poi.hwpf.model.shape.d shape = anchor.a(doc);
+        org.apache.poi.hwpf.model.shape.DrawingShape shape = anchor.a(doc);
         if (shape == null) {
             return;
         }

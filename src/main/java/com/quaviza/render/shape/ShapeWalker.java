@@ -7,7 +7,7 @@ import org.apache.poi.hwpf.a_2;
 import org.apache.poi.hwpf.c.ab;
 import org.apache.poi.hwpf.c.aj;
 import org.apache.poi.hwpf.c.h;
-import org.apache.poi.hwpf.model.shape.d;
+import org.apache.poi.hwpf.model.shape.DrawingShape;
 
 /**
  * 处理组合shape
@@ -19,7 +19,7 @@ public final class ShapeWalker {
      * still adds a ShapePicture holding null.
      */
     public static void collectShapes(DocxToRichConverter converter, a_2 doc, h model, ab anchor, RenderContext ctx) {
-        org.apache.poi.hwpf.model.shape.f tree = (org.apache.poi.hwpf.model.shape.f) anchor.b(doc);
+        org.apache.poi.hwpf.model.shape.GroupDrawingShape tree = (org.apache.poi.hwpf.model.shape.GroupDrawingShape) anchor.b(doc);
         collectChildShapes(converter, tree, doc, ctx);
         ShapePicture sp = new ShapePicture(model, tree, anchor);
         ctx.addItem(sp);
@@ -30,20 +30,20 @@ public final class ShapeWalker {
      * Depth-first walk. Children whose cP() is true are recursed into as groups, and the others
      * are walked only when they have a range for the page.
      */
-    private static void collectChildShapes(DocxToRichConverter converter, org.apache.poi.hwpf.model.shape.f group, a_2 doc, RenderContext ctx) {
+    private static void collectChildShapes(DocxToRichConverter converter, org.apache.poi.hwpf.model.shape.GroupDrawingShape group, a_2 doc, RenderContext ctx) {
         if (group == null) {
             return;
         }
         // Read once, so every child in this call uses the same page index.
         int pageIndex = ctx.pageIndex;
-        List children = group.A();
+        List children = group.getChildShapes();
         if (children != null) {
             if (children.size() > 0) {
                 for(int i = 0; i < children.size(); ++i) {
-                    d shape = (d)children.get(i);
+                    DrawingShape shape = (DrawingShape)children.get(i);
                     if (shape != null) {
-                        if (shape.cP()) {
-                            collectChildShapes(converter, (org.apache.poi.hwpf.model.shape.f) shape, doc, ctx);
+                        if (shape.isGroup()) {
+                            collectChildShapes(converter, (org.apache.poi.hwpf.model.shape.GroupDrawingShape) shape, doc, ctx);
                         } else {
                             if(shape.b(pageIndex) != null) {
                                 aj shapeRange = shape.b(pageIndex);

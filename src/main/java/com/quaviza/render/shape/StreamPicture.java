@@ -4,14 +4,14 @@ import java.io.InputStream;
 
 import org.apache.poi.hwpf.usermodel.PictureType;
 import org.apache.poi.hwpf.c.h;
-import org.apache.poi.hwpf.model.shape.d;
+import org.apache.poi.hwpf.model.shape.DrawingShape;
 
 /**
  * 处理图片流
  */
 public final class StreamPicture extends PictureBase {
     // 渲染时用到的信息
-    public org.apache.poi.hwpf.model.shape.d                                              shape       = null;
+    public org.apache.poi.hwpf.model.shape.DrawingShape                                              shape       = null;
     public byte[]       imageBytes  = null;
     public InputStream  imageStream = null;
     public PictureType format  = null;
@@ -24,7 +24,7 @@ public final class StreamPicture extends PictureBase {
      * Keeps both the byte form and the stream form exactly as given, and either may be null.
      * renderType 1 makes needsRender return true.
      */
-    public StreamPicture(h anchorShape, org.apache.poi.hwpf.model.shape.d shape, byte[] imageBytes, PictureType format, String fileName, InputStream imageStream) {
+    public StreamPicture(h anchorShape, org.apache.poi.hwpf.model.shape.DrawingShape shape, byte[] imageBytes, PictureType format, String fileName, InputStream imageStream) {
         this.hostShape = anchorShape;
         this.shape = shape;
         this.imageBytes = imageBytes;
@@ -38,7 +38,7 @@ public final class StreamPicture extends PictureBase {
      * Overrides the base, whose getShape always returns null.
      */
     @Override
-    public final d getShape() {
+    public final DrawingShape getShape() {
         return this.shape;
     }
 

@@ -63,7 +63,7 @@ public final class ab
      * The drawing's shape, anchored by its FSPA; with no document, a shape of the drawing's size
      * standing in line with the text.
      */
-    public org.apache.poi.hwpf.model.shape.d a( org.apache.poi.hwpf.a_2 document )
+    public org.apache.poi.hwpf.model.shape.DrawingShape a( org.apache.poi.hwpf.a_2 document )
     {
         org.apache.poi.hwpf.model.t anchor = document != null
                 ? org.apache.poi.hwpf.model.t.a( document, gW() ) : null;
@@ -77,23 +77,23 @@ public final class ab
         if ( container == null && document != null )
         {
             // POI finds only shapes outside groups; a group's own shape is searched here.
-            container = org.apache.poi.hwpf.model.shape.e.a( document.a_15(), gW() );
+            container = org.apache.poi.hwpf.model.shape.ShapeFactory.a( document.a_15(), gW() );
         }
-        return org.apache.poi.hwpf.model.shape.e.a( container, null, anchor, document );
+        return org.apache.poi.hwpf.model.shape.ShapeFactory.a( container, null, anchor, document );
     }
 
     /**
      * The group the drawing's shape heads, or null when it heads none.
      */
-    public org.apache.poi.hwpf.model.shape.f b( org.apache.poi.hwpf.a_2 document )
+    public org.apache.poi.hwpf.model.shape.GroupDrawingShape b( org.apache.poi.hwpf.a_2 document )
     {
-        EscherContainerRecord own = org.apache.poi.hwpf.model.shape.e.a( document.a_15(), gW() );
-        EscherContainerRecord group = org.apache.poi.hwpf.model.shape.e.a( document.a_15(), own );
+        EscherContainerRecord own = org.apache.poi.hwpf.model.shape.ShapeFactory.a( document.a_15(), gW() );
+        EscherContainerRecord group = org.apache.poi.hwpf.model.shape.ShapeFactory.a( document.a_15(), own );
         if ( group == null )
         {
             return null;
         }
-        return (org.apache.poi.hwpf.model.shape.f) org.apache.poi.hwpf.model.shape.e.a( group, own,
+        return (org.apache.poi.hwpf.model.shape.GroupDrawingShape) org.apache.poi.hwpf.model.shape.ShapeFactory.a( group, own,
                 org.apache.poi.hwpf.model.t.a( document, gW() ), document );
     }
 }

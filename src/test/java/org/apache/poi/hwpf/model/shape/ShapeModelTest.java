@@ -62,47 +62,47 @@ public class ShapeModelTest {
 
     @Test
     public void textBoxKeepsItsWrapColoursAndText() {
-        d shape = drawings.get(0).a(doc);
-        assertEquals(1, shape.ay());
-        assertEquals(u.os, shape.fc());
-        assertEquals("column", shape.bU());
-        assertEquals("paragraph", shape.bW());
-        assertEquals(0xFFFF0000, shape.a_4().dt());
-        assertEquals(0xFF0000FF, shape.b_4().dt());
-        assertEquals(drawings.get(0).eR(), shape.eR());
-        assertEquals(drawings.get(0).eQ(), shape.eQ());
+        DrawingShape shape = drawings.get(0).a(doc);
+        assertEquals(1, shape.getShapeType());
+        assertEquals(u.os, shape.getWrapMode());
+        assertEquals("column", shape.getHorizontalRelativeTo());
+        assertEquals("paragraph", shape.getVerticalRelativeTo());
+        assertEquals(0xFFFF0000, shape.getFillColor().dt());
+        assertEquals(0xFF0000FF, shape.getLineColor().dt());
+        assertEquals(drawings.get(0).eR(), shape.getLeft());
+        assertEquals(drawings.get(0).eQ(), shape.getBottom());
         assertEquals("Inside", shape.b(0).text().trim());
-        assertFalse(d.t(shape.ff()));
+        assertFalse(DrawingShape.isWordArt(shape.getGeometryTextBooleanProperties()));
     }
 
     @Test
     public void shapeBehindTextStandsBehindAndHasNoTextBox() {
-        d shape = drawings.get(1).a(doc);
-        assertEquals(3, shape.ay());
-        assertEquals(u.ou, shape.fc());
+        DrawingShape shape = drawings.get(1).a(doc);
+        assertEquals(3, shape.getShapeType());
+        assertEquals(u.ou, shape.getWrapMode());
         assertNull(shape.b(0));
-        assertFalse(shape.cP());
+        assertFalse(shape.isGroup());
     }
 
     @Test
     public void groupListsItsShapesInItsOwnCoordinates() {
-        f group = drawings.get(2).b(doc);
+        GroupDrawingShape group = drawings.get(2).b(doc);
         assertNotNull(group);
-        assertTrue(group.cP());
-        assertNotNull(group.c());
-        assertEquals(2, group.A().size());
-        d ellipse = (d) group.A().get(1);
-        assertEquals(3, ellipse.ay());
+        assertTrue(group.isGroup());
+        assertNotNull(group.getChildCoordinateSpace());
+        assertEquals(2, group.getChildShapes().size());
+        DrawingShape ellipse = (DrawingShape) group.getChildShapes().get(1);
+        assertEquals(3, ellipse.getShapeType());
         // A shape inside a group has no anchor of its own in the text.
-        assertEquals(u.oq, ellipse.fc());
+        assertEquals(u.oq, ellipse.getWrapMode());
         assertNull(drawings.get(0).b(doc));
     }
 
     @Test
     public void freeformDrawsItsVerticesAsOnePath() {
-        d shape = drawings.get(3).a(doc);
-        assertTrue(shape instanceof b);
-        StyleMap path = (StyleMap) shape.a_7().getChild("pathLst").childList.get(0);
+        DrawingShape shape = drawings.get(3).a(doc);
+        assertTrue(shape instanceof FreeformShape);
+        StyleMap path = (StyleMap) shape.getCustomGeometry().getChild("pathLst").childList.get(0);
         assertEquals("moveTo", ((StyleMap) path.childList.get(0)).name);
         assertEquals("lnTo", ((StyleMap) path.childList.get(1)).name);
         assertEquals("lnTo", ((StyleMap) path.childList.get(2)).name);
@@ -126,8 +126,8 @@ public class ShapeModelTest {
         segments.setElement(1, new byte[]{1, (byte) 0xA7});
         segments.setElement(2, new byte[]{1, 0x00});
 
-        d shape = e.a(container(new EscherSpRecord(), vertices, segments), null, new t(), doc);
-        StyleMap path = (StyleMap) shape.a_7().getChild("pathLst").childList.get(0);
+        DrawingShape shape = ShapeFactory.a(container(new EscherSpRecord(), vertices, segments), null, new t(), doc);
+        StyleMap path = (StyleMap) shape.getCustomGeometry().getChild("pathLst").childList.get(0);
         assertEquals(2, path.childList.size());
         assertEquals("lnTo", ((StyleMap) path.childList.get(1)).name);
     }
@@ -142,20 +142,20 @@ public class ShapeModelTest {
         anchor.cd(1440);
         anchor.ce(720);
 
-        d shape = e.a(container(sp,
+        DrawingShape shape = ShapeFactory.a(container(sp,
                 // 90 degrees in 16.16, and the hidden flag with its use bit.
                 new EscherSimpleProperty((short) 4, 90 << 16), new EscherSimpleProperty((short) 959, 0x20002),
                 // Not filled: the fill flag cleared with its use bit set.
                 new EscherSimpleProperty((short) 447, 0x100000)), null, anchor, doc);
-        assertTrue(shape instanceof a);
-        assertTrue(shape.T());
-        assertFalse(shape.U());
-        assertEquals(5400000, shape.bf());
-        assertEquals(0x20002, shape.fd());
-        assertNull(shape.a_4());
+        assertTrue(shape instanceof PlainShape);
+        assertTrue(shape.isFlipHorizontal());
+        assertFalse(shape.isFlipVertical());
+        assertEquals(5400000, shape.getRotation());
+        assertEquals(0x20002, shape.getGroupBooleanProperties());
+        assertNull(shape.getFillColor());
         assertEquals(1440, shape.getWidth());
         assertEquals(720, shape.getHeight());
-        assertEquals(u.oq, shape.fc());
+        assertEquals(u.oq, shape.getWrapMode());
         assertEquals("s5_0.png", shape.a(0, org.apache.poi.hwpf.usermodel.PictureType.PNG));
     }
 
@@ -165,7 +165,7 @@ public class ShapeModelTest {
         sp.setShapeType((short) 61);
 
         // only the callout's first adjust value (adjustValue, 327) is stored: 5400 of 21600
-        d shape = e.a(container(sp, new EscherSimpleProperty((short) 327, 5400)), null, new t(), doc);
+        DrawingShape shape = ShapeFactory.a(container(sp, new EscherSimpleProperty((short) 327, 5400)), null, new t(), doc);
         StyleMap gd = (StyleMap) shape.a("wedgeRectCallout").childList.get(0);
         assertEquals("adj1", gd.getAttribute("name"));
         assertEquals("val 25000", gd.getAttribute("fmla"));
@@ -177,14 +177,14 @@ public class ShapeModelTest {
         File file = new File(ShapeModelTest.class.getResource("/com/quaviza/model/ole/pic.doc").toURI());
         a_2 picDoc = (a_2) org.apache.poi.hwpf.a.d.b(file);
         OfficeDrawing drawing = picDoc.a_11().getOfficeDrawingsMain().getOfficeDrawings().iterator().next();
-        d shape = new ab(drawing).a(picDoc);
-        assertEquals(75, shape.ay());
-        assertNull(shape.f(0));
+        DrawingShape shape = new ab(drawing).a(picDoc);
+        assertEquals(75, shape.getShapeType());
+        assertNull(shape.getPictureData(0));
         org.apache.poi.e.c.k stream = shape.a(0);
         assertEquals(org.apache.poi.hwpf.usermodel.PictureType.PNG,
                 org.apache.poi.hwpf.usermodel.PictureType.findMatchingType(stream.E()));
-        assertNull(shape.g(0));
-        assertNull(shape.b_5(0));
+        assertNull(shape.getFillPictureData(0));
+        assertNull(shape.getFillPictureStream(0));
     }
 
     @Test

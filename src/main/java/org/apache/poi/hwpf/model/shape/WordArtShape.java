@@ -17,9 +17,9 @@ import org.apache.poi.hwpf.model.t;
  * accessed by a graphic shape node.
  *
  */
-public final class c extends d
+public final class WordArtShape extends DrawingShape
 {
-	protected c( final EscherContainerRecord container,
+	protected WordArtShape( final EscherContainerRecord container,
 			final EscherContainerRecord child, final t table,
 			final a_2 document )
 	{
@@ -29,11 +29,11 @@ public final class c extends d
 	/**
 	 * Returns the text of property 192, or an empty string when it is absent.
 	 */
-	public final String bR()
+	public final String getText()
 	{
 		EscherOptRecord shapeSprms =
 				(EscherOptRecord)
-				a( b, -4085 );
+				a( shapeContainer, -4085 );
 
 		EscherComplexProperty obj =
 			(EscherComplexProperty) a( shapeSprms, 192 );
@@ -45,11 +45,11 @@ public final class c extends d
 		return "";
 	}
 
-	private float be()
+	private float getFontSize()
 	{
 		EscherOptRecord shapeSprms =
 				(EscherOptRecord)
-				a( b, -4085 );
+				a( shapeContainer, -4085 );
 
 		EscherSimpleProperty width =
 			(EscherSimpleProperty) a( shapeSprms, 195 );
@@ -66,11 +66,11 @@ public final class c extends d
 	/**
 	 * Returns the text of property 197, or an empty string when it is absent.
 	 */
-	public final String bS()
+	public final String getFontName()
 	{
 		EscherOptRecord shapeSprms =
 				(EscherOptRecord)
-				a( b, -4085 );
+				a( shapeContainer, -4085 );
 
 		EscherComplexProperty obj =
 			(EscherComplexProperty) a( shapeSprms, 197 );
@@ -86,7 +86,7 @@ public final class c extends d
 	 * Only the low 16 bits are tested, and only bits 32, 16 and 1 change the style. Flags are only
 	 * ever set, so values already on the style remain.
 	 */
-	public final void a( final int anchorKind, ParaStyle style )
+	public final void applyTextStyle( final int anchorKind, ParaStyle style )
 	{
 		int check = anchorKind & 0xffff;
 
@@ -108,7 +108,7 @@ public final class c extends d
 				1
 			};
 
-		cS();
+		getOptRecord();
 
 		for ( int i = 0; i < bitVals.length; i++ )
 		{
@@ -136,13 +136,13 @@ public final class c extends d
 
 		//--- pick up the styles border width ---
 		style.runProps.size = DocxStyleUtils.pointsToPixels(
-				be() );
+				getFontSize() );
 
 		style.size = style.runProps.size;
 		style.runProps.fonts = new RunFonts();
-		style.runProps.fonts.setFonts( null, bS(), bS(), bS(), bS() );
+		style.runProps.fonts.setFonts( null, getFontName(), getFontName(), getFontName(), getFontName() );
 
-		int color = eY();
+		int color = getWordArtColor();
 
 		// A value of -1 means no color is stored, so the style keeps its current color.
 		if ( color != -1 )

@@ -43,27 +43,27 @@ import org.apache.poi.util.LittleEndian;
  * and the document it belongs to. The getters read the shape's properties, falling back to the
  * defaults the format gives for properties that are not stored.
  */
-public class d
+public class DrawingShape
 {
 	/** The record the shape was made from: its shape container, or the group's container. */
-	protected final EscherContainerRecord a;
+	protected final EscherContainerRecord sourceContainer;
 	/** The shape container that holds the shape's own records. */
-	protected final EscherContainerRecord b;
+	protected final EscherContainerRecord shapeContainer;
 	/** The anchor in the text, or null for a shape inside a group. */
-	protected final t ac;
-	protected final a_2 ad;
+	protected final t anchor;
+	protected final a_2 ownerDocument;
 
 	/** The paragraphs of the shape's text box, as walked (RenderContext). */
-	public List ae = new ArrayList();
+	public List textBoxParagraphs = new ArrayList();
 
-	protected d( final EscherContainerRecord container,
+	protected DrawingShape( final EscherContainerRecord container,
 			final EscherContainerRecord child, final t table,
 			final a_2 document )
 	{
-		this.a = container;
-		this.b = child != null ? child : container;
-		this.ac = table;
-		this.ad = document;
+		this.sourceContainer = container;
+		this.shapeContainer = child != null ? child : container;
+		this.anchor = table;
+		this.ownerDocument = document;
 	}
 
 	protected static EscherRecord a( EscherContainerRecord container, int recordId )
@@ -76,18 +76,18 @@ public class d
 		return table == null ? null : table.lookup( propertyId );
 	}
 
-	protected final EscherOptRecord cS()
+	protected final EscherOptRecord getOptRecord()
 	{
-		return (EscherOptRecord) a( b, EscherOptRecord.RECORD_ID );
+		return (EscherOptRecord) a( shapeContainer, EscherOptRecord.RECORD_ID );
 	}
 
-	private EscherProperty ak( int propertyId )
+	private EscherProperty lookupProperty( int propertyId )
 	{
-		EscherProperty property = a( cS(), propertyId );
+		EscherProperty property = a( getOptRecord(), propertyId );
 		if ( property == null )
 		{
 			// Word keeps the positioning and group properties in the second table.
-			EscherTertiaryOptRecord tertiary = (EscherTertiaryOptRecord) a( b,
+			EscherTertiaryOptRecord tertiary = (EscherTertiaryOptRecord) a( shapeContainer,
 					EscherTertiaryOptRecord.RECORD_ID );
 			if ( tertiary != null )
 			{
@@ -99,7 +99,7 @@ public class d
 
 	public final int a( short propertyId, int defaultValue )
 	{
-		EscherProperty property = ak( propertyId );
+		EscherProperty property = lookupProperty( propertyId );
 		if ( property instanceof EscherSimpleProperty )
 		{
 			return ( (EscherSimpleProperty) property ).getPropertyValue();
@@ -121,20 +121,20 @@ public class d
 		return ( value & bit ) != 0;
 	}
 
-	private EscherSpRecord cT()
+	private EscherSpRecord getSpRecord()
 	{
-		return (EscherSpRecord) a( b, EscherSpRecord.RECORD_ID );
+		return (EscherSpRecord) a( shapeContainer, EscherSpRecord.RECORD_ID );
 	}
 
-	public final boolean T()
+	public final boolean isFlipHorizontal()
 	{
-		EscherSpRecord sp = cT();
+		EscherSpRecord sp = getSpRecord();
 		return sp != null && ( sp.getFlags() & EscherSpRecord.FLAG_FLIPHORIZ ) != 0;
 	}
 
-	public final boolean U()
+	public final boolean isFlipVertical()
 	{
-		EscherSpRecord sp = cT();
+		EscherSpRecord sp = getSpRecord();
 		return sp != null && ( sp.getFlags() & EscherSpRecord.FLAG_FLIPVERT ) != 0;
 	}
 
@@ -142,35 +142,35 @@ public class d
 	 * The shape type (MSOSPT): 0 for a freeform, 75 for a picture frame, the preset shapes in
 	 * between and above.
 	 */
-	public final int ay()
+	public final int getShapeType()
 	{
-		EscherSpRecord sp = cT();
+		EscherSpRecord sp = getSpRecord();
 		return sp != null ? sp.getShapeType() : 0;
 	}
 
-	public final int gW()
+	public final int getShapeId()
 	{
-		EscherSpRecord sp = cT();
+		EscherSpRecord sp = getSpRecord();
 		return sp != null ? sp.getShapeId() : 0;
 	}
 
 	/**
 	 * True for a group of shapes.
 	 */
-	public boolean cP()
+	public boolean isGroup()
 	{
 		return false;
 	}
 
-	public final EscherContainerRecord b_3()
+	public final EscherContainerRecord getShapeContainer()
 	{
-		return b;
+		return shapeContainer;
 	}
 
 	/**
 	 * The rotation in 1/60000 of a degree (stored as 16.16 degrees).
 	 */
-	public final int bf()
+	public final int getRotation()
 	{
 		return (int) ( DocxStyleUtils.fixed16ToFloat( a( (short) 4, 0 ) ) * 60000.0f );
 	}
@@ -178,62 +178,62 @@ public class d
 	/**
 	 * Left of the shape: in its group's coordinates for a child, else in twips from the anchor.
 	 */
-	public final int eR()
+	public final int getLeft()
 	{
-		EscherChildAnchorRecord child = cU();
+		EscherChildAnchorRecord child = getChildAnchorRecord();
 		if ( child != null )
 		{
 			return child.getDx1();
 		}
-		return ac != null ? ac.getLeft() : 0;
+		return anchor != null ? anchor.getLeft() : 0;
 	}
 
-	public final int eT()
+	public final int getTop()
 	{
-		EscherChildAnchorRecord child = cU();
+		EscherChildAnchorRecord child = getChildAnchorRecord();
 		if ( child != null )
 		{
 			return child.getDy1();
 		}
-		return ac != null ? ac.getTop() : 0;
+		return anchor != null ? anchor.getTop() : 0;
 	}
 
-	public final int eS()
+	public final int getRight()
 	{
-		EscherChildAnchorRecord child = cU();
+		EscherChildAnchorRecord child = getChildAnchorRecord();
 		if ( child != null )
 		{
 			return child.getDx2();
 		}
-		return ac != null ? ac.getRight() : 0;
+		return anchor != null ? anchor.getRight() : 0;
 	}
 
-	public final int eQ()
+	public final int getBottom()
 	{
-		EscherChildAnchorRecord child = cU();
+		EscherChildAnchorRecord child = getChildAnchorRecord();
 		if ( child != null )
 		{
 			return child.getDy2();
 		}
-		return ac != null ? ac.getBottom() : 0;
+		return anchor != null ? anchor.getBottom() : 0;
 	}
 
-	private EscherChildAnchorRecord cU()
+	private EscherChildAnchorRecord getChildAnchorRecord()
 	{
-		return (EscherChildAnchorRecord) a( b, EscherChildAnchorRecord.RECORD_ID );
+		return (EscherChildAnchorRecord) a( shapeContainer, EscherChildAnchorRecord.RECORD_ID );
 	}
 
 	public final Rect b()
 	{
-		return new Rect( eR(), eT(), eS(), eQ() );
+		return new Rect( getLeft(), getTop(), getRight(), getBottom() );
 	}
 
 	/**
 	 * For a group, the rectangle of its children's coordinate space; null for other shapes.
 	 */
-	public final Rect c()
+	public final Rect getChildCoordinateSpace()
 	{
-		EscherSpgrRecord spgr = (EscherSpgrRecord) a( b, EscherSpgrRecord.RECORD_ID );
+		EscherSpgrRecord spgr = (EscherSpgrRecord) a( shapeContainer, EscherSpgrRecord.RECORD_ID );
 		if ( spgr == null )
 		{
 			return null;
@@ -243,18 +243,18 @@ public class d
 
 	public final int getWidth()
 	{
-		return eS() - eR();
+		return getRight() - getLeft();
 	}
 
 	public final int getHeight()
 	{
-		return eQ() - eT();
+		return getBottom() - getTop();
 	}
 
 	/**
 	 * The group boolean properties: hidden is 0x2 with its use bit 0x20000.
 	 */
-	public final int fd()
+	public final int getGroupBooleanProperties()
 	{
 		return a( (short) 959, 0 );
 	}
@@ -263,7 +263,7 @@ public class d
 	 * The geometry text boolean properties (bold 0x20, italic 0x10, strike 0x1, text on a path
 	 * 0x4000).
 	 */
-	public final int ff()
+	public final int getGeometryTextBooleanProperties()
 	{
 		return a( (short) 255, 0 );
 	}
@@ -271,7 +271,7 @@ public class d
 	/**
 	 * True when the flags of ff() make the shape WordArt, text drawn along its geometry.
 	 */
-	public static boolean t( int flags )
+	public static boolean isWordArt( int flags )
 	{
 		return ( flags & 0x4000 ) != 0;
 	}
@@ -279,7 +279,7 @@ public class d
 	/**
 	 * The picture's blip boolean properties (grayscale 0x4 with its use bit 0x40000).
 	 */
-	public final int fe()
+	public final int getBlipBooleanProperties()
 	{
 		return a( (short) 319, 0 );
 	}
@@ -287,7 +287,7 @@ public class d
 	/**
 	 * Line width in points (stored in EMU, 0.75 pt when absent).
 	 */
-	public final Double k()
+	public final Double getLineWidth()
 	{
 		return Double.valueOf( a( (short) 459, 9525 ) / 12700.0d );
 	}
@@ -295,7 +295,7 @@ public class d
 	/**
 	 * Line dash style (MSOLINEDASHING), 0 solid.
 	 */
-	public final int eZ()
+	public final int getLineDashing()
 	{
 		return a( (short) 462, 0 );
 	}
@@ -303,7 +303,7 @@ public class d
 	/**
 	 * Line compound style (MSOLINESTYLE), 0 single.
 	 */
-	public final int fa()
+	public final int getLineCompoundStyle()
 	{
 		return a( (short) 461, 0 );
 	}
@@ -311,7 +311,7 @@ public class d
 	/**
 	 * Filled; a shape is filled unless its fill flags say otherwise.
 	 */
-	public final boolean cV()
+	public final boolean isFilled()
 	{
 		return a( (short) 447, 0x10, true );
 	}
@@ -319,67 +319,67 @@ public class d
 	/**
 	 * True when the picture names a colour shown transparent.
 	 */
-	public final boolean cQ()
+	public final boolean hasTransparentColor()
 	{
-		return ak( 263 ) != null;
+		return lookupProperty( 263 ) != null;
 	}
 
 	/**
 	 * The picture's transparent colour as ARGB.
 	 */
-	public final int fb()
+	public final int getTransparentColor()
 	{
-		return am( a( (short) 263, 0 ), 0x10000 );
+		return toArgb( a( (short) 263, 0 ), 0x10000 );
 	}
 
 	/**
 	 * The fill colour as ARGB, its alpha from the fill opacity; white when none is named.
 	 */
-	private int cW()
+	private int getFillArgb()
 	{
-		return am( a( (short) 385, 0xFFFFFF ), a( (short) 386, 0x10000 ) );
+		return toArgb( a( (short) 385, 0xFFFFFF ), a( (short) 386, 0x10000 ) );
 	}
 
 	/**
 	 * The fill colour, or null when the shape is not filled.
 	 */
-	public final org.apache.poi.b.a.a.a_2 a_4()
+	public final org.apache.poi.b.a.a.a_2 getFillColor()
 	{
-		if ( !cV() )
+		if ( !isFilled() )
 		{
 			return null;
 		}
-		return new org.apache.poi.b.a.a.a_2( cW() );
+		return new org.apache.poi.b.a.a.a_2( getFillArgb() );
 	}
 
 	/**
 	 * The line colour, or null when the shape has no line.
 	 */
-	public final org.apache.poi.b.a.a.a_2 b_4()
+	public final org.apache.poi.b.a.a.a_2 getLineColor()
 	{
 		if ( !a( (short) 511, 0x8, true ) )
 		{
 			return null;
 		}
-		return new org.apache.poi.b.a.a.a_2( am( a( (short) 448, 0 ), a( (short) 449, 0x10000 ) ) );
+		return new org.apache.poi.b.a.a.a_2( toArgb( a( (short) 448, 0 ), a( (short) 449, 0x10000 ) ) );
 	}
 
 	/**
 	 * The colour of WordArt text (its fill colour) as ARGB, or -1 when it names none.
 	 */
-	public final int eY()
+	public final int getWordArtColor()
 	{
-		if ( !cV() || ak( 385 ) == null )
+		if ( !isFilled() || lookupProperty( 385 ) == null )
 		{
 			return -1;
 		}
-		return cW();
+		return getFillArgb();
 	}
 
 	/**
 	 * An Escher colour (0x00BBGGRR) with a 16.16 opacity as ARGB.
 	 */
-	private static int am( int color, int opacity )
+	private static int toArgb( int color, int opacity )
 	{
 		int alpha = Math.max( 0, Math.min( 255, Math.round( opacity / 65536.0f * 255 ) ) );
 		return ( DocxStyleUtils.swapRedBlue( color ) & 0xFFFFFF ) | ( alpha << 24 );
@@ -388,7 +388,7 @@ public class d
 	/**
 	 * The text box grows to fit its text.
 	 */
-	public final boolean cR()
+	public final boolean isFitShapeToText()
 	{
 		return a( (short) 191, 0x2, false );
 	}
@@ -396,22 +396,22 @@ public class d
 	/**
 	 * Picture crops from left, top, right and bottom, 16.16 fractions of the picture.
 	 */
-	public final int eU()
+	public final int getCropLeft()
 	{
 		return a( (short) 258, 0 );
 	}
 
-	public final int eV()
+	public final int getCropTop()
 	{
 		return a( (short) 256, 0 );
 	}
 
-	public final int eW()
+	public final int getCropRight()
 	{
 		return a( (short) 259, 0 );
 	}
 
-	public final int eX()
+	public final int getCropBottom()
 	{
 		return a( (short) 257, 0 );
 	}
@@ -420,7 +420,7 @@ public class d
 	 * Picture contrast from -1 to 1, 0 unchanged (stored as 16.16, 1.0 unchanged; higher values
 	 * raise the contrast without bound).
 	 */
-	public final float bk()
+	public final float getContrast()
 	{
 		int contrast = a( (short) 264, 0x10000 );
 		if ( contrast <= 0x10000 )
@@ -433,7 +433,7 @@ public class d
 	/**
 	 * Picture brightness from -1 to 1 (stored from -0x8000 to 0x8000).
 	 */
-	public final float bl()
+	public final float getBrightness()
 	{
 		return a( (short) 265, 0 ) / 32768.0f;
 	}
@@ -442,22 +442,22 @@ public class d
 	 * Distances the text keeps from the shape, in pixels (stored in EMU): left, bottom, right,
 	 * top.
 	 */
-	public final float bg()
+	public final float getWrapDistanceLeft()
 	{
 		return DocxStyleUtils.emuToPixelsFloat( a( (short) 900, 114300 ) );
 	}
 
-	public final float bh()
+	public final float getWrapDistanceBottom()
 	{
 		return DocxStyleUtils.emuToPixelsFloat( a( (short) 903, 0 ) );
 	}
 
-	public final float bi()
+	public final float getWrapDistanceRight()
 	{
 		return DocxStyleUtils.emuToPixelsFloat( a( (short) 902, 114300 ) );
 	}
 
-	public final float bj()
+	public final float getWrapDistanceTop()
 	{
 		return DocxStyleUtils.emuToPixelsFloat( a( (short) 901, 0 ) );
 	}
@@ -465,32 +465,32 @@ public class d
 	/**
 	 * How the shape stands in the text, one of u's constants.
 	 */
-	public final int fc()
+	public final int getWrapMode()
 	{
-		return ac != null ? ac.fc() : org.apache.poi.hwpf.model.u.oq;
+		return anchor != null ? anchor.fc() : org.apache.poi.hwpf.model.u.oq;
 	}
 
 	/**
 	 * The shape's place in the drawing order, the later above the earlier.
 	 */
-	public final int fg()
+	public final int getZOrder()
 	{
-		if ( ad != null && ad.a_15() != null )
+		if ( ownerDocument != null && ownerDocument.a_15() != null )
 		{
-			int index = ad.a_15().getSpContainers().indexOf( b );
+			int index = ownerDocument.a_15().getSpContainers().indexOf( shapeContainer );
 			if ( index >= 0 )
 			{
 				return index;
 			}
 		}
-		return gW();
+		return getShapeId();
 	}
 
 	/**
 	 * The horizontal alignment (left, center, right, inside, outside), or "null" when the shape
 	 * is placed by its offset.
 	 */
-	public final String bT()
+	public final String getHorizontalAlignment()
 	{
 		switch ( a( (short) 911, 0 ) )
 		{
@@ -512,7 +512,7 @@ public class d
 	/**
 	 * The vertical alignment (top, center, bottom, inside, outside), or "null".
 	 */
-	public final String bV()
+	public final String getVerticalAlignment()
 	{
 		switch ( a( (short) 913, 0 ) )
 		{
@@ -535,9 +535,9 @@ public class d
 	 * What the horizontal position is measured from (posrelh, else the anchor's): margin, page,
 	 * column or character.
 	 */
-	public final String bU()
+	public final String getHorizontalRelativeTo()
 	{
-		int relative = a( (short) 912, ac != null ? ac.ge() : 2 );
+		int relative = a( (short) 912, anchor != null ? anchor.ge() : 2 );
 		switch ( relative )
 		{
 			case 0:
@@ -554,9 +554,9 @@ public class d
 	/**
 	 * What the vertical position is measured from: margin, page, paragraph or line.
 	 */
-	public final String bW()
+	public final String getVerticalRelativeTo()
 	{
-		int relative = a( (short) 914, ac != null ? ac.gf() : 2 );
+		int relative = a( (short) 914, anchor != null ? anchor.gf() : 2 );
 		switch ( relative )
 		{
 			case 0:
@@ -588,7 +588,7 @@ public class d
 				&& "adj".equals( ( (StyleMap) own.childList.get( 0 ) ).getAttribute( "name" ) );
 		for ( int i = 0; i < 10; i++ )
 		{
-			EscherProperty property = ak( 327 + i );
+			EscherProperty property = lookupProperty( 327 + i );
 			if ( !( property instanceof EscherSimpleProperty ) )
 			{
 				continue;
@@ -611,14 +611,14 @@ public class d
 	/**
 	 * The shape's own geometry; only a freeform (b) carries one.
 	 */
-	public ShapeGeometry a_7()
+	public ShapeGeometry getCustomGeometry()
 	{
 		return null;
 	}
 
 	public final void b( RenderContext context )
 	{
-		ae.add( context );
+		textBoxParagraphs.add( context );
 	}
 
 	/**
@@ -628,12 +628,12 @@ public class d
 	public final aj b( int story )
 	{
 		int txid = a( (short) 128, 0 );
-		if ( txid == 0 || ad == null )
+		if ( txid == 0 || ownerDocument == null )
 		{
 			return null;
 		}
 		int index = ( txid >> 16 ) - 1;
-		byte[] main = ad.a_11().getMainStream();
+		byte[] main = ownerDocument.a_11().getMainStream();
 		// The FIB's fc/lcb pairs: plcftxbxTxt is pair 56, plcfHdrtxbxTxt pair 58.
 		int csw = LittleEndian.getUShort( main, 32 );
 		int cslw = LittleEndian.getUShort( main, 34 + csw * 2 );
@@ -646,7 +646,7 @@ public class d
 			return null;
 		}
 		org.apache.poi.hwpf.model.PlexOfCps plex = new org.apache.poi.hwpf.model.PlexOfCps(
-				ad.a_11().getTableStream(), fc, lcb, 22 );
+				ownerDocument.a_11().getTableStream(), fc, lcb, 22 );
 		// The last entry ends the story and holds no text box.
 		if ( index >= plex.length() - 1 )
 		{
@@ -661,24 +661,24 @@ public class d
 			{
 				break;
 			}
-			start += ad.a_11().getFileInformationBlock().getSubdocumentTextStreamLength( type );
+			start += ownerDocument.a_11().getFileInformationBlock().getSubdocumentTextStreamLength( type );
 		}
 		org.apache.poi.hwpf.model.GenericPropertyNode node = plex.getProperty( index );
-		return new aj( start + node.getStart(), start + node.getEnd(), ad );
+		return new aj( start + node.getStart(), start + node.getEnd(), ownerDocument );
 	}
 
 	/**
 	 * The picture store entry of a blip property (1-based), or null.
 	 */
-	private EscherBSERecord al( int propertyId )
+	private EscherBSERecord findBlipStoreEntry( int propertyId )
 	{
 		int pib = a( (short) propertyId, 0 );
-		if ( pib <= 0 || ad == null || ad.a_15() == null
-				|| ad.a_15().getBStoreContainer() == null )
+		if ( pib <= 0 || ownerDocument == null || ownerDocument.a_15() == null
+				|| ownerDocument.a_15().getBStoreContainer() == null )
 		{
 			return null;
 		}
-		List<EscherRecord> entries = ad.a_15().getBStoreContainer().getChildRecords();
+		List<EscherRecord> entries = ownerDocument.a_15().getBStoreContainer().getChildRecords();
 		if ( pib > entries.size() )
 		{
 			return null;
@@ -710,7 +710,7 @@ public class d
 		{
 			return null;
 		}
-		byte[] stream = ad.a_11().getMainStream();
+		byte[] stream = ownerDocument.a_11().getMainStream();
 		EscherRecordFactory factory = new DefaultEscherRecordFactory();
 		EscherRecord record = factory.createRecord( stream, entry.getOffset() );
 		record.fillFields( stream, entry.getOffset(), factory );
@@ -745,9 +745,9 @@ public class d
 	 * The shape's picture (pib) when kept in the picture store; the story does not matter, every
 	 * story shares the store.
 	 */
-	public final byte[] f( int story )
+	public final byte[] getPictureData( int story )
 	{
-		return a( al( 260 ) );
+		return a( findBlipStoreEntry( 260 ) );
 	}
 
 	/**
@@ -755,20 +755,20 @@ public class d
 	 */
 	public final k a( int story )
 	{
-		return b( al( 260 ) );
+		return b( findBlipStoreEntry( 260 ) );
 	}
 
 	/**
 	 * The picture of the shape's fill (fillBlip) when kept in the picture store.
 	 */
-	public final byte[] g( int story )
+	public final byte[] getFillPictureData( int story )
 	{
-		return a( al( 390 ) );
+		return a( findBlipStoreEntry( 390 ) );
 	}
 
-	public final k b_5( int story )
+	public final k getFillPictureStream( int story )
 	{
-		return b( al( 390 ) );
+		return b( findBlipStoreEntry( 390 ) );
 	}
 
 	/**
@@ -777,6 +777,6 @@ public class d
 	 */
 	public final String a( int story, PictureType type )
 	{
-		return "s" + gW() + "_" + story + "." + type.getExtension();
+		return "s" + getShapeId() + "_" + story + "." + type.getExtension();
 	}
 }

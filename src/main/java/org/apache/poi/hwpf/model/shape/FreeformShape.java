@@ -17,18 +17,18 @@ import org.apache.poi.hwpf.model.t;
  * of several path segments.
  *
  */
-public final class b extends d
+public final class FreeformShape extends DrawingShape
 {
 	private int pk = 10000;
 	private int pl = 2000;
 	private int pm = 200;
 
 	//--- path segment variables ---
-	private int bZ = -1;
-	private int pn = -1;
-	private int po = 0;
+	private int segmentType = -1;
+	private int segmentSubType = -1;
+	private int segmentCount = 0;
 
-	protected b( final EscherContainerRecord container,
+	protected FreeformShape( final EscherContainerRecord container,
 			final EscherContainerRecord child, final t table,
 			final a_2 document )
 	{
@@ -36,10 +36,10 @@ public final class b extends d
 	}
 
 	@Override
-	public final ShapeGeometry a_7()
+	public final ShapeGeometry getCustomGeometry()
 	{
 		// All lookups below read from this one property table.
-		EscherOptRecord shapeSprms = (EscherOptRecord) a( b, -4085 );
+		EscherOptRecord shapeSprms = (EscherOptRecord) a( shapeContainer, -4085 );
 
 		// Property 324 is passed to the table with value 4 before any lookup.
 		EscherSimpleProperty geoinfo = new EscherSimpleProperty( (short) 324, 4 );
@@ -151,44 +151,44 @@ public final class b extends d
 			byte[] segInfo = path.getElement( s );
 			// A segment entry shorter than 2 bytes leaves the type at -1, which matches no action
 			// and is skipped.
-			bZ = -1;
-			pn = -1;
-			po = 0;
+			segmentType = -1;
+			segmentSubType = -1;
+			segmentCount = 0;
 
 			if ( segInfo.length >= 2 )
 			{
 				//--- check the path type ---
-				bZ = ( segInfo[1] & 0xE0 ) >> 5;
+				segmentType = ( segInfo[1] & 0xE0 ) >> 5;
 				// The top three bits of the second byte give the type. Types 5 and 6 take a
 				// sub-type from its low five bits and the count from byte 0. Every other type uses
 				// a 13-bit count, so bytes 0x03, 0x21 give type 1 with count 259, while 0x0C, 0xA3
 				// give type 5, sub-type 3 and count 12. Type 7 has no action below.
-				switch ( bZ )
+				switch ( segmentType )
 				{
 					case 5:
 					case 6:
 					{
-						pn = ( segInfo[1] & 0x1f );
-						po = segInfo[0] & 0xff;
+						segmentSubType = ( segInfo[1] & 0x1f );
+						segmentCount = segInfo[0] & 0xff;
 						break;
 					}
 					default:
 					{
 						int info = segInfo[1] & 0x1f;
-						po = ( info << 8 ) + ( segInfo[0] & 0xff );
+						segmentCount = ( info << 8 ) + ( segInfo[0] & 0xff );
 					}
 					break;
 				}
 			}
 
 			//---[ Segment Action Processing - create path ]---------
-			switch ( bZ )
+			switch ( segmentType )
 			{
 				//--- a line from the current pencil location to each next point ---
 				case 0:
 				{
 					// Every counted vertex becomes its own lineTo.
-					for ( int i = 0; i < po; i++ )
+					for ( int i = 0; i < segmentCount; i++ )
 					{
 						if ( pathIndex + 1 <= vertices )
 						{
@@ -214,7 +214,7 @@ public final class b extends d
 				//
 				case 1:
 				{
-					int loops = po;
+					int loops = segmentCount;
 					for ( int i = 0; i < loops; i++ )
 					{
 						// A curve is drawn only when all three of its vertices remain, so a
@@ -301,14 +301,14 @@ public final class b extends d
 				case 6:
 				{
 					// Sub-types 0 and 12 or higher draw nothing and consume no vertices.
-					switch ( pn )
+					switch ( segmentSubType )
 					{
 						case 1:
 						case 2:
 						{
 							// The count is in vertices, three per arc; a count of 7 gives 2 arcs,
 							// and the seventh vertex is not consumed.
-							int loopCnt = po / 3;
+							int loopCnt = segmentCount / 3;
 							for ( int i = 0; i < loopCnt; i++ )
 							{
 								if ( pathIndex + 3 <= vertices )
@@ -337,7 +337,7 @@ public final class b extends d
 											String.valueOf( y ),
 											String.valueOf( x2 ),
 											String.valueOf( y2 ),
-											( pn == 2 ) );
+											( segmentSubType == 2 ) );
 								}
 								else
 								{
@@ -351,7 +351,7 @@ public final class b extends d
 						{
 							// Four vertices per curve, so a count of 10 draws 2 curves and leaves
 							// 2 vertices unread.
-							int loopCnt = po / 4;
+							int loopCnt = segmentCount / 4;
 							for ( int i = 0; i < loopCnt; i++ )
 							{
 								if ( pathIndex + 4 <= vertices )
@@ -399,7 +399,7 @@ public final class b extends d
 											String.valueOf( y3 ),
 											String.valueOf( x4 ),
 											String.valueOf( y4 ),
-											( pn == 5 ),
+											( segmentSubType == 5 ),
 											false );
 								}
 								else
@@ -412,7 +412,7 @@ public final class b extends d
 						case 4:
 						case 6:
 						{
-							int loopCnt = po / 4;
+							int loopCnt = segmentCount / 4;
 							for ( int i = 0; i < loopCnt; i++ )
 							{
 								if ( pathIndex + 4 <= vertices )
@@ -458,7 +458,7 @@ public final class b extends d
 											String.valueOf( y3 ),
 											String.valueOf( x4 ),
 											String.valueOf( y4 ),
-											( pn == 6 ),
+											( segmentSubType == 6 ),
 											true );
 								}
 								else
@@ -471,7 +471,7 @@ public final class b extends d
 						//--- unsupported path actions: skip their vertices ---
 						case 7:
 						{
-							for ( int i = 0; i < po; i++ )
+							for ( int i = 0; i < segmentCount; i++ )
 							{
 								if ( pathIndex + 1 <= vertices )
 								{
@@ -487,7 +487,7 @@ public final class b extends d
 						//--- type 8 skips its vertices the same way ---
 						case 8:
 						{
-							for ( int i = 0; i < po; i++ )
+							for ( int i = 0; i < segmentCount; i++ )
 							{
 								if ( pathIndex + 1 <= vertices )
 								{
@@ -506,7 +506,7 @@ public final class b extends d
 							// The reset gives a control point of (0, 0) when the count is 0.
 							x = 0;
 							y = 0;
-							for ( int i = 0; i < po; i++ )
+							for ( int i = 0; i < segmentCount; i++ )
 							{
 								if ( pathIndex + 1 <= vertices )
 								{

@@ -7,9 +7,9 @@ import org.apache.poi.hwpf.model.t;
 /**
  * Adds nothing to its superclass; construction passes straight through.
  */
-public final class a extends d
+public final class PlainShape extends DrawingShape
 {
-	protected a( final EscherContainerRecord container,
+	protected PlainShape( final EscherContainerRecord container,
 			final EscherContainerRecord child, final t table,
 			final a_2 document )
 	{

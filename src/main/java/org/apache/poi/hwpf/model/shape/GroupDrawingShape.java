@@ -12,11 +12,11 @@ import org.apache.poi.hwpf.model.t;
  * A group of shapes: its container holds first the group's own shape record, then its
  * children, which may be groups again.
  */
-public final class f extends d
+public final class GroupDrawingShape extends DrawingShape
 {
-	private List an;
+	private List childShapes;
 
-	protected f( final EscherContainerRecord container,
+	protected GroupDrawingShape( final EscherContainerRecord container,
 			final EscherContainerRecord child, final t table,
 			final a_2 document )
 	{
@@ -24,7 +24,7 @@ public final class f extends d
 	}
 
 	@Override
-	public final boolean cP()
+	public final boolean isGroup()
 	{
 		return true;
 	}
@@ -32,25 +32,25 @@ public final class f extends d
 	/**
 	 * The shapes of the group in drawing order, made once.
 	 */
-	public final List A()
+	public final List getChildShapes()
 	{
-		if ( an == null )
+		if ( childShapes == null )
 		{
-			an = new ArrayList();
-			for ( EscherRecord record : a.getChildRecords() )
+			childShapes = new ArrayList();
+			for ( EscherRecord record : sourceContainer.getChildRecords() )
 			{
 				// The group's own shape container is this shape, not a child.
-				if ( record == b || !( record instanceof EscherContainerRecord ) )
+				if ( record == shapeContainer || !( record instanceof EscherContainerRecord ) )
 				{
 					continue;
 				}
-				d shape = e.a( (EscherContainerRecord) record, null, null, ad );
+				DrawingShape shape = ShapeFactory.a( (EscherContainerRecord) record, null, null, ownerDocument );
 				if ( shape != null )
 				{
-					an.add( shape );
+					childShapes.add( shape );
 				}
 			}
 		}
-		return an;
+		return childShapes;
 	}
 }

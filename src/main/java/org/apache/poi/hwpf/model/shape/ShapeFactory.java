@@ -14,9 +14,9 @@ import org.apache.poi.hwpf.model.t;
  * Makes the shape for a drawing's records: a group for a group container, a freeform for a
  * shape drawn by its own path, WordArt for a shape that draws its text, else a plain shape.
  */
-public final class e
+public final class ShapeFactory
 {
-	private e()
+	private ShapeFactory()
 	{
 	}
 
@@ -25,7 +25,7 @@ public final class e
 	 * when given, is the container holding the shape's own records. Returns null when container
 	 * is null or holds no shape record.
 	 */
-	public static d a( final EscherContainerRecord container,
+	public static DrawingShape a( final EscherContainerRecord container,
 			final EscherContainerRecord child, final t table, final a_2 document )
 	{
 		if ( container == null )
@@ -46,7 +46,7 @@ public final class e
 					}
 				}
 			}
-			return new f( container, own, table, document );
+			return new GroupDrawingShape( container, own, table, document );
 		}
 		EscherContainerRecord own = child != null ? child : container;
 		EscherSpRecord sp = own.getChildById( EscherSpRecord.RECORD_ID );
@@ -58,14 +58,14 @@ public final class e
 		if ( opt != null && ( opt.lookup( 325 ) instanceof EscherArrayProperty
 				|| opt.lookup( 16709 ) instanceof EscherArrayProperty ) )
 		{
-			return new b( container, child, table, document );
+			return new FreeformShape( container, child, table, document );
 		}
 		if ( opt != null && opt.lookup( 255 ) instanceof EscherSimpleProperty
-				&& d.t( ( (EscherSimpleProperty) opt.lookup( 255 ) ).getPropertyValue() ) )
+				&& DrawingShape.isWordArt( ( (EscherSimpleProperty) opt.lookup( 255 ) ).getPropertyValue() ) )
 		{
-			return new c( container, child, table, document );
+			return new WordArtShape( container, child, table, document );
 		}
-		return new a( container, child, table, document );
+		return new PlainShape( container, child, table, document );
 	}
 
 	/**
