@@ -448,7 +448,7 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
         ColorFill fill = null;
         if (fillType == 0) {
             String colorStr = (String) this.properties.get("fillColor");
-            int color = org.apache.poi.b.a.a.a_2.a.dt();
+            int color = org.apache.poi.b.a.a.ArgbColor.WHITE.getArgb();
             color = LineFormat.parseColor(colorStr, color);
             fill = new ColorFill(color);
         }
@@ -630,7 +630,7 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
     }
 
     private int pickTextColor() {
-        int fallback = org.apache.poi.b.a.a.a_2.b.dt();
+        int fallback = org.apache.poi.b.a.a.ArgbColor.BLACK.getArgb();
         String backStr = (String) this.properties.get("fillBackColor");
         int backCandidate = LineFormat.parseColor(backStr, fallback);
         // A parsed colour equal to the fallback is treated as absent, so an explicit colour with
@@ -684,7 +684,7 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
                 fill = new ColorFill();
             } else {
                 String colorStr = (String) this.properties.get("fillColor");
-                int color = org.apache.poi.b.a.a.a_2.a.dt();
+                int color = org.apache.poi.b.a.a.ArgbColor.WHITE.getArgb();
                 color = LineFormat.parseColor(colorStr, color);
                 fill = new ColorFill(color);
             }
@@ -707,7 +707,7 @@ public final class ShapeConverter extends RtfHandler implements DocumentContext 
             b.fill.color = 0;
         } else {
             String str4 = (String) this.properties.get("lineColor");
-            int color = org.apache.poi.b.a.a.a_2.b.dt();
+            int color = org.apache.poi.b.a.a.ArgbColor.BLACK.getArgb();
             int parseColor = LineFormat.parseColor(str4, color);
             StyleState fill2 = b.fill;
             fill2.color = parseColor;

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
 
-import org.apache.poi.e.c.g;
+import org.apache.poi.e.c.InMemoryDocumentStream;
 import org.apache.poi.hwpf.model.FibBase;
 import org.apache.poi.poifs.crypt.CryptoFunctions;
 import org.apache.poi.poifs.crypt.EncryptionInfo;
@@ -25,9 +25,9 @@ public final class DocFileReader {
     private String password = null;
     private File file = null;
     public boolean isValid = true;
-    private g mainStream;
+    private InMemoryDocumentStream mainStream;
     private FibBase fib;
-    private g tableStream;
+    private InMemoryDocumentStream tableStream;
     private POIFSFileSystem poiFs = null;
 
     public DocFileReader(File docFile) throws IOException {
@@ -66,10 +66,10 @@ public final class DocFileReader {
         }
 
         // Find the stream which contains the main Word document
-        this.mainStream = new g(rootDir.createDocumentInputStream("WordDocument"));
+        this.mainStream = new InMemoryDocumentStream(rootDir.createDocumentInputStream("WordDocument"));
 
         // Read the File Information Block (FIB) base
-        this.fib = new FibBase(mainStream.b(0, FibBase.getSize()), 0);
+        this.fib = new FibBase(mainStream.copyBytes(0, FibBase.getSize()), 0);
 
         // Check the FIB identifier
         int nFibBase = this.fib.getWIdent() & 0xffff;
@@ -92,7 +92,7 @@ public final class DocFileReader {
         String tablePathName = nTableFlags ? "1Table" : "0Table";
 
         // Grab the table stream
-        this.tableStream = new g(rootDir.createDocumentInputStream(tablePathName));
+        this.tableStream = new InMemoryDocumentStream(rootDir.createDocumentInputStream(tablePathName));
     }
 
     public final void close() {
@@ -122,22 +122,22 @@ public final class DocFileReader {
             if (this.fib.isFObfuscated()) {
                 try {
                     // lKey holds the password verifier in its low word and the XOR key in its high word.
-                    int size = g.d(this.mainStream, 14);
-                    int start = g.d(this.mainStream, 16);
+                    int size = InMemoryDocumentStream.getUShortAt(this.mainStream, 14);
+                    int start = InMemoryDocumentStream.getUShortAt(this.mainStream, 16);
                     return CryptoFunctions.createXorKey1(text) == start && CryptoFunctions.createXorVerifier1(text) == size;
                 } catch (Exception e) {
                     return false;
                 }
             } else {
                 try {
-                    byte fcCompressed = g.a(this.tableStream, 0);
+                    byte fcCompressed = InMemoryDocumentStream.getByteAt(this.tableStream, 0);
                     // A first table byte of 1 is the plain RC4 header (version 1.1); the others are CryptoAPI.
                     boolean fcUnicode = fcCompressed != 1;
 
                     try {
                         // Rewinds to the start after the peek so the table reader sees the whole
                         // stream.
-                        this.tableStream.r(0L);
+                        this.tableStream.seek(0L);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

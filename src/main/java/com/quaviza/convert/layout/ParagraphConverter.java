@@ -43,7 +43,7 @@ import com.quaviza.layout.Shading;
 
 import java.util.List;
 
-import org.apache.poi.hwpf.a_2;
+import org.apache.poi.hwpf.WordDocument;
 import org.apache.poi.hwpf.c.af;
 import org.apache.poi.hwpf.c.ak;
 import org.apache.poi.hwpf.c.am;
@@ -71,7 +71,7 @@ public class ParagraphConverter {
 		Labels label = style.style;
 		
 		short tableDepth = props.al();
-		cc bounds = props.a_6().a_6();
+		cc bounds = props.a_6().getStyleSheet();
 		float defaultTabWidth = 13.3333f;
 		
 		if(bounds != null) {
@@ -83,8 +83,8 @@ public class ParagraphConverter {
 			}
 		}
 		if(numbering != null) {
-			if(((a_2)numbering.a_6()).a_12() != null) {
-				textState.tabWidth = (int)DocxStyleUtils.longToTwips(((a_2)numbering.a_6()).a_12().fz());
+			if(((WordDocument)numbering.a_6()).getDocumentProperties() != null) {
+				textState.tabWidth = (int)DocxStyleUtils.longToTwips(((WordDocument)numbering.a_6()).getDocumentProperties().fz());
 			}
 			
 			// Grid snapping turns on only when the section has a grid (gp() nonzero) with a positive
@@ -489,7 +489,7 @@ public class ParagraphConverter {
 					if(style.textStyle != null) {
 						types = ((PageWrapper)style.textStyle).getModel();
 					}
-					TableConverter.buildTable(doc, context, (a_2)props.a_6(), (TableElement)params, types, (LineGroup)image2, props.hs());
+					TableConverter.buildTable(doc, context, (WordDocument)props.a_6(), (TableElement)params, types, (LineGroup)image2, props.hs());
 					doc.addDrawTime(1);
 				}
 				

@@ -48,7 +48,7 @@ import org.apache.poi.ddf.EscherOptRecord;
 import org.apache.poi.ddf.EscherProperty;
 import org.apache.poi.ddf.EscherRecord;
 import org.apache.poi.ddf.EscherSimpleProperty;
-import org.apache.poi.b.a.a.a_2;
+import org.apache.poi.b.a.a.ArgbColor;
 import org.apache.poi.hwpf.usermodel.PictureType;
 import org.apache.poi.hwpf.c.h;
 import org.apache.poi.hwpf.model.shape.WordArtShape;
@@ -165,7 +165,7 @@ public class RelativeBounds {
 
         // Create the shape's fill.
         DocElement fill = null;
-        a_2 fillSpec = shape.getFillColor();
+        ArgbColor fillSpec = shape.getFillColor();
         if (fillSpec != null) {
             // Only the first record with id -4085 is examined. The loop stops there whether or not
             // an entry with id 384 is found.
@@ -205,9 +205,9 @@ public class RelativeBounds {
                         image.sourceBytes = imageData;
                         image.pictureType = PictureType.findMatchingType(imageData);
                     } else {
-                        org.apache.poi.e.c.k block = shape.getFillPictureStream(index);
+                        org.apache.poi.e.c.PictureDataStream block = shape.getFillPictureStream(index);
                         if (block != null) {
-                            final PictureType type = PictureType.findMatchingType(block.E());
+                            final PictureType type = PictureType.findMatchingType(block.getHeader());
                             String path = loader.getPages().convertStream(block, type, shape.a(index, type));
                             image.pictureType = type;
                             image.sourcePath = path;
@@ -218,7 +218,7 @@ public class RelativeBounds {
                 }
 
                 default: {
-                    fill = new ColorFill(fillSpec.dt());
+                    fill = new ColorFill(fillSpec.getArgb());
                 }
             }
         }
@@ -498,13 +498,13 @@ public class RelativeBounds {
         int lim = shape.a((short) 460, -1);
         // This is a 16.16 fixed-point value: 0x00080000 gives 8.0, and 0x00018000 gives 1.5.
         normal.miterLimit = (lim >> 16) + (lim & 0xffff) / 65536f;
-        a_2 fill = shape.getLineColor();
+        ArgbColor fill = shape.getLineColor();
         if (fill != null) {
             // The line fill is created only when the shape has a line fill spec. Shadow is always
             // off for it.
             normal.fill = new StyleState();
             normal.fill.shadowEnabled = false;
-            normal.fill.color = fill.dt();
+            normal.fill.color = fill.getArgb();
         }
         value = shape.a((short) 464, -1);
         String end = "none";

@@ -21,7 +21,7 @@ import com.quaviza.run.TextRun;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.poi.e.c.k;
+import org.apache.poi.e.c.PictureDataStream;
 import org.apache.poi.hwpf.usermodel.PictureType;
 import org.apache.poi.hwpf.model.shape.DrawingShape;
 import org.apache.poi.hwpf.model.shape.GroupDrawingShape;
@@ -173,9 +173,9 @@ public class ShapeConverter {
                             blipBytes, blipFormat,
                             child.a(shapeIndex, blipFormat), child.getWidth(), child.getHeight());
                 } else {
-                    k shapeArray = child.a(shapeIndex);
+                    PictureDataStream shapeArray = child.a(shapeIndex);
                     if (shapeArray != null) {
-                        PictureType blipFormat = PictureType.findMatchingType(shapeArray.E());
+                        PictureType blipFormat = PictureType.findMatchingType(shapeArray.getHeader());
                         mapped = RelativeBounds.createTextShape(sourceView, child, blipBytes, blipFormat,
                                 targetView.getPages().convertStream(shapeArray, blipFormat,
                                         child.a(shapeIndex, blipFormat)), childTransform,

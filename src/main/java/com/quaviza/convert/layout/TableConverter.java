@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.poi.hwpf.a_2;
+import org.apache.poi.hwpf.WordDocument;
 import org.apache.poi.hwpf.c.ar;
 import org.apache.poi.hwpf.c.as;
 import org.apache.poi.hwpf.c.at;
@@ -62,7 +62,7 @@ public class TableConverter {
      * Builds a new TableLayout, or extends the given one, from the rows of lineGroup. Table-level
      * properties are read from the first row only when a new table is created.
      */
-    public static TableLayout buildTable(DocumentController controller, DocumentLoader loader, a_2 document,
+    public static TableLayout buildTable(DocumentController controller, DocumentLoader loader, WordDocument document,
             TableElement element, TableLayout table, LineGroup lineGroup, int requestId) {
         int relativeLeft;
         int relativeTop;
@@ -265,7 +265,7 @@ public class TableConverter {
         for (int rowIndex = table2.rows.getRowCount(); rowIndex < rowCount; rowIndex++) {
             ShapeView rowSv = (ShapeView) lineGroup.buildRenderList().get(rowIndex);
             List<com.quaviza.synedor.layout2.TableCell> listCells = new ArrayList<>();
-            RowProperties props = buildRow(controller, loader, document.a_12(), rowSv, table2, rowIndex, rowCount, listCells);
+            RowProperties props = buildRow(controller, loader, document.getDocumentProperties(), rowSv, table2, rowIndex, rowCount, listCells);
             // Rows that produce no cells are skipped and never laid out.
             if (listCells.size() > 0) {
                 table2.layoutRows(props, listCells, null);

@@ -12,8 +12,8 @@ import java.util.Map;
 import org.apache.poi.ddf.EscherContainerRecord;
 import org.apache.poi.ddf.EscherSpRecord;
 import org.apache.poi.hwpf.HWPFDocument;
-import org.apache.poi.hwpf.a_2;
-import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.WordDocument;
+import org.apache.poi.hwpf.WordDocumentCore;
 import org.apache.poi.hwpf.c.ab;
 import org.apache.poi.hwpf.c.ae;
 import org.apache.poi.hwpf.c.ah;
@@ -68,10 +68,10 @@ public abstract class AbstractDocxWalker
     private boolean fieldResult = false;
     private boolean fieldPictureDrawn = false;
 
-    public void walkDocument(b_2 doc)
+    public void walkDocument(WordDocumentCore doc)
     {
-        aj range = doc.a_9();
-        if (!(doc instanceof a_2))
+        aj range = doc.getMainRange();
+        if (!(doc instanceof WordDocument))
         {
             // older files keep no header stories the walk can read
             walkRangeContent(doc, range);
@@ -89,7 +89,7 @@ public abstract class AbstractDocxWalker
         }
     }
 
-    protected void walkDocumentRange(b_2 doc, aj range)
+    protected void walkDocumentRange(WordDocumentCore doc, aj range)
     {
         boolean[] explitPageBreak = new boolean[1];
         for (ak section : range.w())
@@ -98,7 +98,7 @@ public abstract class AbstractDocxWalker
         }
     }
 
-    protected void walkRangeContent(b_2 doc, aj range)
+    protected void walkRangeContent(WordDocumentCore doc, aj range)
     {
         for (ak section : range.w())
         {
@@ -106,7 +106,7 @@ public abstract class AbstractDocxWalker
         }
     }
 
-    protected void walkDocumentSection(b_2 doc, ak section)
+    protected void walkDocumentSection(WordDocumentCore doc, ak section)
     {
         walkSection(doc, section, new boolean[1]);
     }
@@ -116,14 +116,14 @@ public abstract class AbstractDocxWalker
      * their ids, six for each section: default, first and even header, then default, first and
      * even footer. A story the section lacks has a null id.
      */
-    protected ArrayList buildListStyles(b_2 doc, int level)
+    protected ArrayList buildListStyles(WordDocumentCore doc, int level)
     {
         ArrayList ids = new ArrayList();
-        if (!(doc instanceof a_2))
+        if (!(doc instanceof WordDocument))
         {
             return ids;
         }
-        HWPFDocument word = ((a_2) doc).a_11();
+        HWPFDocument word = ((WordDocument) doc).getDocument();
         FileInformationBlock fib = word.getFileInformationBlock();
         if (fib.getPlcfHddSize() == 0)
         {
@@ -132,7 +132,7 @@ public abstract class AbstractDocxWalker
         PlexOfCps stories = new PlexOfCps(word.getTableStream(), fib.getPlcfHddOffset(),
                 fib.getPlcfHddSize(), 0);
         int storyStart = word.getHeaderStoryRange().getStartOffset();
-        int sections = doc.a_9().w().size();
+        int sections = doc.getMainRange().w().size();
         for (int section = 0; section < sections; section++)
         {
             for (int slot = 0; slot < STORY_ORDER.length; slot++)
@@ -160,12 +160,12 @@ public abstract class AbstractDocxWalker
      * Walks the characters of a range: its bookmarks and fields as sub-ranges through
      * walkRangeCharacters, and the text between them run by run.
      */
-    public void walkCharacters(b_2 doc, int level, aj range, RenderContext context)
+    public void walkCharacters(WordDocumentCore doc, int level, aj range, RenderContext context)
     {
         List<StructureRange> structures = new LinkedList<>();
-        if (doc instanceof a_2)
+        if (doc instanceof WordDocument)
         {
-            Map<Integer, List<Bookmark>> bookmarks = ((a_2) doc).a_11().getBookmarks()
+            Map<Integer, List<Bookmark>> bookmarks = ((WordDocument) doc).getDocument().getBookmarks()
                     .getBookmarksStartedBetween(range.getStartOffset(), range.getEndOffset());
             for (List<Bookmark> started : bookmarks.values())
             {
@@ -270,7 +270,7 @@ public abstract class AbstractDocxWalker
      * Shows a field by its result, the text between its separator and its end. A hyperlink to a
      * place in the document and any other hyperlink each get their own sub-range.
      */
-    private void walkField(b_2 doc, int level, aj range, IndexTriple field, RenderContext context)
+    private void walkField(WordDocumentCore doc, int level, aj range, IndexTriple field, RenderContext context)
     {
         if (field.secondValue < 0 || field.secondValue + 1 >= field.thirdValue)
         {
@@ -309,7 +309,7 @@ public abstract class AbstractDocxWalker
      * Walks the runs of a range without structures: text, pictures and drawings, and the text of
      * a PAGE field's result, which goes out as hidden text to be replaced by the page number.
      */
-    private void walkRuns(b_2 doc, int level, aj range, RenderContext context)
+    private void walkRuns(WordDocumentCore doc, int level, aj range, RenderContext context)
     {
         int count = range.hp();
         for (int i = 0; i < count; i++)
@@ -320,9 +320,9 @@ public abstract class AbstractDocxWalker
             {
                 continue;
             }
-            if (run.isSpecialCharacter() && doc instanceof a_2)
+            if (run.isSpecialCharacter() && doc instanceof WordDocument)
             {
-                a_2 word = (a_2) doc;
+                WordDocument word = (WordDocument) doc;
                 if (fieldPictureDrawn && (text.charAt(0) == PICTURE_MARK || text.charAt(0) == DRAWING_MARK))
                 {
                     continue;
@@ -360,9 +360,9 @@ public abstract class AbstractDocxWalker
      * An inline picture: one kept with its own shape record goes to processAnchoredPicture, any
      * other to processInlinePicture. False when the run holds no picture.
      */
-    private boolean walkPicture(a_2 doc, h run, RenderContext context)
+    private boolean walkPicture(WordDocument doc, h run, RenderContext context)
     {
-        PicturesTable pictures = doc.a_11().getPicturesTable();
+        PicturesTable pictures = doc.getDocument().getPicturesTable();
         if (!pictures.hasPicture(run.a_8()))
         {
             return false;
@@ -370,7 +370,7 @@ public abstract class AbstractDocxWalker
         if (pictures.hasEscherPicture(run.a_8()))
         {
             ah picture = new ah(pictures.extractPicture(run.a_8(), true),
-                    new PICFAndOfficeArtData(doc.b(), run.getPicOffset()).getShape());
+                    new PICFAndOfficeArtData(doc.getDataStream(), run.getPicOffset()).getShape());
             processAnchoredPicture(doc, run, picture, context);
         }
         else
@@ -384,12 +384,12 @@ public abstract class AbstractDocxWalker
      * A drawing anchored at the position in the run: a picture shape to processShapePicture, a group
      * to processShapeGroup, any other shape to processShape. False when no drawing is anchored there.
      */
-    private boolean walkDrawing(a_2 doc, h run, int position, RenderContext context)
+    private boolean walkDrawing(WordDocument doc, h run, int position, RenderContext context)
     {
-        OfficeDrawing drawing = doc.a_11().getOfficeDrawingsMain().getOfficeDrawingAt(position);
+        OfficeDrawing drawing = doc.getDocument().getOfficeDrawingsMain().getOfficeDrawingAt(position);
         if (drawing == null)
         {
-            drawing = doc.a_11().getOfficeDrawingsHeaders().getOfficeDrawingAt(position);
+            drawing = doc.getDocument().getOfficeDrawingsHeaders().getOfficeDrawingAt(position);
         }
         if (drawing == null)
         {
@@ -449,11 +449,11 @@ public abstract class AbstractDocxWalker
         return shown.toString();
     }
 
-    protected abstract void walkSection(b_2 doc, ak sec, boolean[] explitPageBreak);
+    protected abstract void walkSection(WordDocumentCore doc, ak sec, boolean[] explitPageBreak);
 
-    protected abstract void walkHeaderFooter(b_2 doc);
+    protected abstract void walkHeaderFooter(WordDocumentCore doc);
 
-    protected abstract void walkSectionParagraphs(b_2 doc, ak sec);
+    protected abstract void walkSectionParagraphs(WordDocumentCore doc, ak sec);
 
     protected abstract void outputText(h text, String payload, RenderContext context);
 
@@ -462,16 +462,16 @@ public abstract class AbstractDocxWalker
     /**
      * Walks a bookmark or field result inside a paragraph.
      */
-    protected abstract void walkRangeCharacters(b_2 doc, aj range, int level, RenderContext context);
+    protected abstract void walkRangeCharacters(WordDocumentCore doc, aj range, int level, RenderContext context);
 
     /**
      * Walks a range outside the main text; lastIsChart is true for a header, rows is its slot.
      */
-    protected abstract void walkNestedRange(b_2 doc, aj range, int level, boolean lastIsChart, int rows);
+    protected abstract void walkNestedRange(WordDocumentCore doc, aj range, int level, boolean lastIsChart, int rows);
 
-    protected abstract void processShape(a_2 doc, h text, ab ash, RenderContext context);
+    protected abstract void processShape(WordDocument doc, h text, ab ash, RenderContext context);
 
-    protected abstract void processShapeGroup(a_2 doc, h text, ab ash, RenderContext context);
+    protected abstract void processShapeGroup(WordDocument doc, h text, ab ash, RenderContext context);
 
     protected abstract void processInlinePicture(h text, boolean onList, ah picture, RenderContext context);
 
@@ -480,7 +480,7 @@ public abstract class AbstractDocxWalker
     protected abstract void processShapePicture(h text, ab ash, byte[] pictureData, PictureType pictureType,
             RenderContext context, InputStream inputStream);
 
-    protected abstract void processAnchoredPicture(a_2 doc, h text, ah picture, RenderContext context);
+    protected abstract void processAnchoredPicture(WordDocument doc, h text, ah picture, RenderContext context);
 
     protected abstract void processFlag(h text, RenderContext context, boolean onList);
 }

@@ -44,10 +44,10 @@ import org.apache.poi.ddf.EscherRecord;
 import org.apache.poi.ddf.EscherRecordFactory;
 import org.apache.poi.ddf.EscherSimpleProperty;
 import org.apache.poi.ddf.EscherSpRecord;
-import org.apache.poi.hwpf.a_2;
-import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.WordDocument;
+import org.apache.poi.hwpf.WordDocumentCore;
 import org.apache.poi.hwpf.converter.AbstractWordUtils;
-import org.apache.poi.hwpf.a.d;
+import org.apache.poi.hwpf.a.WordDocumentUtils;
 import org.apache.poi.hwpf.c.ab;
 import org.apache.poi.hwpf.c.ae;
 import org.apache.poi.hwpf.c.af;
@@ -91,7 +91,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 
 	private AbstractWordUtils.NumberingState listFormatter = new AbstractWordUtils.NumberingState();
 
-	private b_2 document = null;
+	private WordDocumentCore document = null;
 
 	private DocumentController context;
 
@@ -119,10 +119,10 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 		// is null or empty.
 		this.listener = listener;
 		if (!TextUtils.isEmpty(path)) {
-			this.document = d.b(new File(path));
+			this.document = WordDocumentUtils.open(new File(path));
 			if (this.document != null) {
-				this.document.F(context.isNightMode());
-				d.f(this.document);
+				this.document.setNightMode(context.isNightMode());
+				WordDocumentUtils.isWord97OrLater(this.document);
 				if (this.listener != null) {
 					this.listener.onDocumentStart(document);
 				}
@@ -135,7 +135,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 			throws IOException {
 		this.listener = listener;
 		if (!TextUtils.isEmpty(path)) {
-			b_2 document = this.document = d.a(
+			WordDocumentCore document = this.document = WordDocumentUtils.a(
 					new File(path), password);
 			if (document != null) {
 				if (this.listener != null) {
@@ -146,12 +146,12 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 		}
 	}
 
-	public final void walkRange(b_2 doc, aj range, int level,
+	public final void walkRange(WordDocumentCore doc, aj range, int level,
 			RenderListener listener) {
 		walkParagraphs(0, doc, range, level, listener, null);
 	}
 
-	private int walkParagraphs(int offset, b_2 doc, aj range,
+	private int walkParagraphs(int offset, WordDocumentCore doc, aj range,
 			int level, RenderListener listener, boolean[] explitPageBreak) {
 		// range.ho() is read on every pass, so the bound follows the range's current paragraph
 		// count.
@@ -181,7 +181,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 					while (offset < max) {
 						tableRenderer.renderRows(this, doc, pager, item, group);
 						offset += pager.hC();
-						if (doc.cD()) {
+						if (doc.isClosed()) {
 							throw new RenderException("线程中止");
 						}
 						// The same item goes to onElement once per pass with pending true; pending
@@ -224,7 +224,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 							.fT() != 0
 							&& paragraph.fT() != 63489
 							&& paragraph.a_6()
-									.a_7() != null;
+									.getListTables() != null;
 					String number = "";
 					if (hasList) {
 						try {
@@ -234,9 +234,9 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 							}
 							HWPFList list = new HWPFList(
 									paragraph.a_6()
-											.a_6().a(),
+											.getStyleSheet().a(),
 									paragraph.a_6()
-											.a_7(), paragraph.fT());
+											.getListTables(), paragraph.fT());
 							// A NoSuchElementException while formatting leaves number empty, so no
 							// label is attached.
 							number = AbstractWordUtils.getBulletText(this.listFormatter,
@@ -248,7 +248,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 					// carries fT() as decimal text and title the label itself.
 					Labels style = null;
 					int listFontSize = paragraph.fT();
-					if (d.z(number)) {
+					if (WordDocumentUtils.isNotEmpty(number)) {
 						style = new Labels();
 						if (number.endsWith("\t")) {
 							Math.ceil((paragraph.hb() + 20) / 720.0F);
@@ -267,7 +267,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	@Override
-	protected final void walkSection(b_2 doc, ak sec,
+	protected final void walkSection(WordDocumentCore doc, ak sec,
 			boolean[] explitPageBreak) {
 		// A section whose hn() is 0 produces no output at all.
 		if (sec.hn() == 0) {
@@ -301,7 +301,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	@Override
-	protected final void walkHeaderFooter(b_2 doc) {
+	protected final void walkHeaderFooter(WordDocumentCore doc) {
 		// Header and footer list styles are reported with isHeaderFooter true; the body walks pass
 		// false.
 		ArrayList lists = super.buildListStyles(doc, Integer.MIN_VALUE);
@@ -314,12 +314,12 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	 * a_2, tapShd is null or fc() is false, the stylesheet is missing, or a property rejects the
 	 * record. May set tapShd.b to a picture along the way.
 	 */
-	private static Integer resolveShadingColor(b_2 doc, k tapShd) {
-		if (!(doc instanceof a_2)) {
+	private static Integer resolveShadingColor(WordDocumentCore doc, k tapShd) {
+		if (!(doc instanceof WordDocument)) {
 			return null;
 		}
-		a_2 hwpfDocument = (a_2) doc;
-		org.apache.poi.hwpf.model.OfficeArtContent ssheet = hwpfDocument.a_15();
+		WordDocument hwpfDocument = (WordDocument) doc;
+		org.apache.poi.hwpf.model.OfficeArtContent ssheet = hwpfDocument.getOfficeArtContent();
 		if (tapShd == null || !tapShd.fc() || ssheet == null) {
 			return null;
 		}
@@ -373,10 +373,10 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 							List codrll = ((EscherContainerRecord) sedtList.get(0)).getChildRecords();
 							EscherBSERecord blip = (EscherBSERecord) codrll.get(blipIndex - 1);
 							if (blip != null) {
-								if (!doc.cE()) {
-									tapShd.b = new ah(loadBlip(blip, doc.h()));
+								if (!doc.isPictureStoreInDataStream()) {
+									tapShd.b = new ah(loadBlip(blip, doc.getMainStream()));
 								} else {
-									tapShd.b = new ah(loadBlip(blip, hwpfDocument.b()));
+									tapShd.b = new ah(loadBlip(blip, hwpfDocument.getDataStream()));
 								}
 							}
 						}
@@ -415,12 +415,12 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	@Override
-	protected final void walkDocumentRange(b_2 doc, aj range) {
+	protected final void walkDocumentRange(WordDocumentCore doc, aj range) {
 		// Listener order: onDocumentStart, onSectionStart, onListEnd(false), the range content,
 		// then range.a_3(0) and onSectionEnd.
 		k tapShd = null;
-		if ((doc instanceof a_2)) {
-			tapShd = ((a_2) doc).a_12();
+		if ((doc instanceof WordDocument)) {
+			tapShd = ((WordDocument) doc).getDocumentProperties();
 		}
 		Integer shadingColor = resolveShadingColor(doc, tapShd);
 		if (this.listener != null) {
@@ -438,12 +438,12 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	@Override
-	protected final void walkRangeContent(b_2 doc, aj range) {
+	protected final void walkRangeContent(WordDocumentCore doc, aj range) {
 		// Same order as walkDocumentRange, except that no list styles are reported through
 		// onListEnd.
 		k tapShd = null;
-		if ((doc instanceof a_2)) {
-			tapShd = ((a_2) doc).a_12();
+		if ((doc instanceof WordDocument)) {
+			tapShd = ((WordDocument) doc).getDocumentProperties();
 		}
 		Integer shadingColor = resolveShadingColor(doc, tapShd);
 		if (this.listener != null) {
@@ -458,11 +458,11 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	@Override
-	protected final void walkDocumentSection(b_2 doc, ak section) {
+	protected final void walkDocumentSection(WordDocumentCore doc, ak section) {
 		// Unlike the range variants, a_3(0) is not called before onSectionEnd.
 		k tapShd = null;
-		if ((doc instanceof a_2)) {
-			tapShd = ((a_2) doc).a_12();
+		if ((doc instanceof WordDocument)) {
+			tapShd = ((WordDocument) doc).getDocumentProperties();
 		}
 		Integer shadingColor = resolveShadingColor(doc, tapShd);
 		if (this.listener != null) {
@@ -503,19 +503,19 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	@Override
-	protected final void walkRangeCharacters(b_2 doc, aj range, int level,
+	protected final void walkRangeCharacters(WordDocumentCore doc, aj range, int level,
 			RenderContext context) {
 		walkCharacters(doc, level, range, context);
 	}
 
 	@Override
-	protected final void processShape(a_2 doc, h text, ab ash,
+	protected final void processShape(WordDocument doc, h text, ab ash,
 			RenderContext context) {
 		shapeProcessor.renderShape(this, doc, text, ash, context);
 	}
 
 	@Override
-	protected final void processShapeGroup(a_2 doc, h text, ab ash,
+	protected final void processShapeGroup(WordDocument doc, h text, ab ash,
 			RenderContext context) {
 		ShapeWalker.collectShapes(this, doc, text, ash, context);
 	}
@@ -533,7 +533,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	@Override
-	protected final void walkNestedRange(b_2 doc, aj range,
+	protected final void walkNestedRange(WordDocumentCore doc, aj range,
 			int level, boolean lastIsChart, int rows) {
 		// nested is true only during this walk, so contexts built inside are marked nested. The
 		// collected items are then forwarded with containerKind 1 when lastIsChart, otherwise 2,
@@ -603,7 +603,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	@Override
-	protected final void processAnchoredPicture(a_2 doc, h text, ah picture,
+	protected final void processAnchoredPicture(WordDocument doc, h text, ah picture,
 			RenderContext context) {
         if (picture == null) {
             return;
@@ -640,7 +640,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	@Override
-	protected final void walkSectionParagraphs(b_2 doc, ak sec) {
+	protected final void walkSectionParagraphs(WordDocumentCore doc, ak sec) {
 		walkRange(doc, sec, Integer.MIN_VALUE, this.listener);
 	}
 

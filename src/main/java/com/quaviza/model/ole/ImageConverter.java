@@ -158,9 +158,9 @@ public class ImageConverter {
             if (!isInsideDir(imagesDir, new File(path))) {
                 return "";
             }
-            if (input instanceof org.apache.poi.e.c.k) {
-                org.apache.poi.e.c.k source = (org.apache.poi.e.c.k)input;
-                return source.I(path);
+            if (input instanceof org.apache.poi.e.c.PictureDataStream) {
+                org.apache.poi.e.c.PictureDataStream source = (org.apache.poi.e.c.PictureDataStream)input;
+                return source.writeToFile(path);
             } else {
                 File file = new File(path);
 

@@ -5,7 +5,7 @@ import com.quaviza.render.shape.RenderContext;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.WordDocumentCore;
 import org.apache.poi.hwpf.model.k;
 
 /**
@@ -21,7 +21,7 @@ final class ParagraphCollector implements RenderListener {
         this.items = items;
     }
     @Override
-    public final void onDocumentStart(b_2 doc) {
+    public final void onDocumentStart(WordDocumentCore doc) {
     }
 
     @Override

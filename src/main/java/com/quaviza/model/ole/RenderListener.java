@@ -4,7 +4,7 @@ import com.quaviza.render.shape.RenderContext;
 
 import java.util.ArrayList;
 
-import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.WordDocumentCore;
 import org.apache.poi.hwpf.model.k;
 
 /**
@@ -13,7 +13,7 @@ import org.apache.poi.hwpf.model.k;
  */
 public abstract interface RenderListener
 {
-    public abstract void onDocumentStart(b_2 hwpfDocument);
+    public abstract void onDocumentStart(WordDocumentCore hwpfDocument);
 
     public abstract void onElement(RenderContext chunkState);
 

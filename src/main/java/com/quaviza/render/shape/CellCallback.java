@@ -3,7 +3,7 @@ package com.quaviza.render.shape;
 import java.util.ArrayList;
 
 import com.quaviza.model.ole.RenderListener;
-import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.WordDocumentCore;
 
 /**
  * Collects every non-null context reported while walking one cell into that cell's box, skipping
@@ -19,7 +19,7 @@ final class CellCallback implements RenderListener {
     }
 
     @Override
-    public final void onDocumentStart(b_2 document) {
+    public final void onDocumentStart(WordDocumentCore document) {
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.quaviza.render.shape;
 import java.util.ArrayList;
 
 import com.quaviza.model.ole.RenderListener;
-import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.WordDocumentCore;
 
 /**
  * Forwards each element of the range walked for one shape to that shape's b(context). The
@@ -20,7 +20,7 @@ final class OwnedShapeCallback implements RenderListener{
     private org.apache.poi.hwpf.model.shape.DrawingShape shape = null;
 
     @Override
-    public final void onDocumentStart(b_2 document) {
+    public final void onDocumentStart(WordDocumentCore document) {
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.quaviza.render.shape;
 import java.util.ArrayList;
 
 import com.quaviza.model.ole.RenderListener;
-import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.WordDocumentCore;
 import org.apache.poi.hwpf.model.shape.DrawingShape;
 
 /**
@@ -18,7 +18,7 @@ final class ShapeCallback implements RenderListener{
     }
 
     @Override
-    public final void onDocumentStart(b_2 document) {
+    public final void onDocumentStart(WordDocumentCore document) {
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.quaviza.render.shape;
 
 import com.quaviza.model.ole.DocxToRichConverter;
-import org.apache.poi.hwpf.a_2;
+import org.apache.poi.hwpf.WordDocument;
 import org.apache.poi.hwpf.c.ab;
 import org.apache.poi.hwpf.c.aj;
 import org.apache.poi.hwpf.c.h;
@@ -11,7 +11,7 @@ public final class ShapeProcessor {
      * A null shape adds nothing. The page's range is walked before the ShapeAnchor is added, and
      * the anchor is added even when the page has no range.
      */
-    public final void renderShape(DocxToRichConverter converter, a_2 doc, h model, ab anchor, RenderContext ctx) {
+    public final void renderShape(DocxToRichConverter converter, WordDocument doc, h model, ab anchor, RenderContext ctx) {
         org.apache.poi.hwpf.model.shape.DrawingShape shape = anchor.a(doc);
         if (shape == null) {
             return;

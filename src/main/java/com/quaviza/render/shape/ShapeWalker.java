@@ -3,7 +3,7 @@ package com.quaviza.render.shape;
 import java.util.List;
 
 import com.quaviza.model.ole.DocxToRichConverter;
-import org.apache.poi.hwpf.a_2;
+import org.apache.poi.hwpf.WordDocument;
 import org.apache.poi.hwpf.c.ab;
 import org.apache.poi.hwpf.c.aj;
 import org.apache.poi.hwpf.c.h;
@@ -18,7 +18,7 @@ public final class ShapeWalker {
      * Child shapes are walked before the ShapePicture for the tree is added to ctx. A null tree
      * still adds a ShapePicture holding null.
      */
-    public static void collectShapes(DocxToRichConverter converter, a_2 doc, h model, ab anchor, RenderContext ctx) {
+    public static void collectShapes(DocxToRichConverter converter, WordDocument doc, h model, ab anchor, RenderContext ctx) {
         org.apache.poi.hwpf.model.shape.GroupDrawingShape tree = (org.apache.poi.hwpf.model.shape.GroupDrawingShape) anchor.b(doc);
         collectChildShapes(converter, tree, doc, ctx);
         ShapePicture sp = new ShapePicture(model, tree, anchor);
@@ -30,7 +30,7 @@ public final class ShapeWalker {
      * Depth-first walk. Children whose cP() is true are recursed into as groups, and the others
      * are walked only when they have a range for the page.
      */
-    private static void collectChildShapes(DocxToRichConverter converter, org.apache.poi.hwpf.model.shape.GroupDrawingShape group, a_2 doc, RenderContext ctx) {
+    private static void collectChildShapes(DocxToRichConverter converter, org.apache.poi.hwpf.model.shape.GroupDrawingShape group, WordDocument doc, RenderContext ctx) {
         if (group == null) {
             return;
         }

@@ -1,7 +1,7 @@
 package com.quaviza.render.shape;
 
 import com.quaviza.model.ole.DocxToRichConverter;
-import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.WordDocumentCore;
 import org.apache.poi.hwpf.c.ap;
 import org.apache.poi.hwpf.c.ar;
 import org.apache.poi.hwpf.c.av;
@@ -18,7 +18,7 @@ public final class TableRenderer {
      * @param ctx     渲染上下文
      * @param rowPair 收集行数据
      */
-    public final void renderRows(DocxToRichConverter converter, b_2 doc, ap range, RenderContext ctx, LineGroup rowPair) {
+    public final void renderRows(DocxToRichConverter converter, WordDocumentCore doc, ap range, RenderContext ctx, LineGroup rowPair) {
         // Starts near Integer.MAX_VALUE so the first row's offset always wins the min. With zero
         // rows this value is what gets stored.
         float leftOffset = 2.14748365E9F;

@@ -7,7 +7,7 @@ import com.quaviza.synedor.xml.XmlWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.WordDocumentCore;
 import org.apache.poi.hwpf.model.cb;
 
 /**
@@ -16,7 +16,7 @@ import org.apache.poi.hwpf.model.cb;
  */
 public final class DocxContext {
 
-    public b_2 document;
+    public WordDocumentCore document;
 
     public DocxExporter source;
 
@@ -30,7 +30,7 @@ public final class DocxContext {
 
     private int counter = 0;
 
-    public DocxContext(b_2 doc, 
+    public DocxContext(WordDocumentCore doc, 
                        DocxExporter docx, 
                        DocxConverter task) {
         document = doc;
@@ -83,8 +83,8 @@ public final class DocxContext {
      */
     public final cb getSection(int sectionIndex) {
         cb sec = null;
-        if (document != null && document.a_6() != null && document.a_6().eN() > sectionIndex){
-            sec = document.a_6().a(sectionIndex);
+        if (document != null && document.getStyleSheet() != null && document.getStyleSheet().eN() > sectionIndex){
+            sec = document.getStyleSheet().a(sectionIndex);
         }
         return sec;
     }

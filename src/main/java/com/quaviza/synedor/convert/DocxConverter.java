@@ -15,8 +15,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.apache.poi.hwpf.a_2;
-import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.WordDocument;
+import org.apache.poi.hwpf.WordDocumentCore;
 
 /**
  * 文档转换器
@@ -27,7 +27,7 @@ import org.apache.poi.hwpf.b_2;
 public final class DocxConverter {
     private DocxExporter model;
 
-    private b_2 document;
+    private WordDocumentCore document;
 
     private String output;
 
@@ -73,7 +73,7 @@ public final class DocxConverter {
     /**
      * Must run before isReady() and convert(); the exporter is rebuilt for every document.
      */
-    public final void setDocument(b_2 doc) {
+    public final void setDocument(WordDocumentCore doc) {
         document = doc;
         model = new DocxExporter(inputPath, baseName, document);
     }
@@ -120,9 +120,9 @@ public final class DocxConverter {
         }
 
         // 转换样式表
-        if (document.a_6() != null) {
+        if (document.getStyleSheet() != null) {
             StylesWriter styles = new StylesWriter(context);
-            styles.writeStyles(document.a_6());
+            styles.writeStyles(document.getStyleSheet());
         }
 
         // 文档必然存在
@@ -130,22 +130,22 @@ public final class DocxConverter {
         docWriter.writeDocument(elements, pageCount);
 
         // 转换编号
-        if (document.a_7() != null) {
+        if (document.getListTables() != null) {
             NumberFormats numWriter = new NumberFormats(context);
             numWriter.apply();
         }
 
         // 转换字体
         FontWriter fontWriter = new FontWriter(context);
-        fontWriter.writeFonts(document.a_8());
+        fontWriter.writeFonts(document.getFontTable());
 
         // 转换设置
         // 文档可能有设置信息，也可能没有
-        if (document instanceof a_2) {
-            a_2 extendedDoc = (a_2) document;
-            if (extendedDoc.a_12() != null) {
+        if (document instanceof WordDocument) {
+            WordDocument extendedDoc = (WordDocument) document;
+            if (extendedDoc.getDocumentProperties() != null) {
                 SettingsWriter setWriter = new SettingsWriter(context);
-                setWriter.writeSettings(extendedDoc.a_12());
+                setWriter.writeSettings(extendedDoc.getDocumentProperties());
             }
         }
 

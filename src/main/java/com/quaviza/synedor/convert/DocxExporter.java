@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.WordDocumentCore;
 
 /**
  * The package side of one DOC to DOCX conversion: the part writers write into a temporary folder
@@ -28,7 +28,7 @@ public final class DocxExporter extends PackageWriter {
      * The temporary names come from baseName plus the hash of the source path, so sources with
      * the same name in different folders do not share a folder.
      */
-    public DocxExporter(String inputPath, String baseName, b_2 document) {
+    public DocxExporter(String inputPath, String baseName, WordDocumentCore document) {
         super(document);
         String tempRoot = System.getProperty("java.io.tmpdir");
         String name = baseName + "_" + Integer.toHexString(String.valueOf(inputPath).hashCode()) + ".d2xtmp";

@@ -8,7 +8,7 @@ import com.quaviza.synedor.document.DocumentView;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.WordDocumentCore;
 
 /**
  * Runs one DocxConverter on a background thread and hands a single result code to the listener. A
@@ -39,7 +39,7 @@ public final class EditTask {
         converter = new DocxConverter(config);
     }
 
-    public final void loadDocument(b_2 doc) {
+    public final void loadDocument(WordDocumentCore doc) {
         converter.setDocument(doc);
     }
 

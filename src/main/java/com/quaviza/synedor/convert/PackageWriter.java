@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.WordDocumentCore;
 
 /**
  * Collects content types and relationships for the package, then writes the _rels files and
@@ -60,7 +60,7 @@ public class PackageWriter {
     
     private int noteCount = 0;
 
-    private b_2 document = null;
+    private WordDocumentCore document = null;
 
     /**
      * Must be set before write(). With the default "", every path starts at File.separator, for
@@ -69,7 +69,7 @@ public class PackageWriter {
     protected String outputDir = "";
 
     // ====================================           成员函数定义                 ====================================
-    public PackageWriter(b_2 document) {
+    public PackageWriter(WordDocumentCore document) {
         this.document = document;
         contentTypes = new StyleMaps();
         rootRels = new ListInfo("_rels/.rels");

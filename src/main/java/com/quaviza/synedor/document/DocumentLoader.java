@@ -101,8 +101,8 @@ public final class DocumentLoader extends PageLayout implements RenderListener {
                 data.gutter = DocxStyleUtils.longToTwips(section.hy());
                 data.footerDistance = DocxStyleUtils.emuToTwips((long) section.hz());
                 data.headerDistance = DocxStyleUtils.emuToTwips((long) section.hA());
-                if (section.a_6() instanceof org.apache.poi.hwpf.a_2) {
-                    data.headerSource = new org.apache.poi.hwpf.usermodel.HeaderStories(((org.apache.poi.hwpf.a_2) section.a_6()).a_11());
+                if (section.a_6() instanceof org.apache.poi.hwpf.WordDocument) {
+                    data.headerSource = new org.apache.poi.hwpf.usermodel.HeaderStories(((org.apache.poi.hwpf.WordDocument) section.a_6()).getDocument());
                 }
 
                 data.linePitch = section.gp();
@@ -307,7 +307,7 @@ public final class DocumentLoader extends PageLayout implements RenderListener {
     }
 
     @Override
-    public final void onDocumentStart(org.apache.poi.hwpf.b_2 document) {
+    public final void onDocumentStart(org.apache.poi.hwpf.WordDocumentCore document) {
         this.pageView.setBinaryDocument(document);
     }
 

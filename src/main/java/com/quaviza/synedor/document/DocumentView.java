@@ -48,7 +48,7 @@ public final class DocumentView implements LoadCallback {
     private float totalPageHeight = 0.0F;
     private final Object lock = new Object();
     private EditTask editTask = null;
-    private org.apache.poi.hwpf.b_2 binaryDocument;
+    private org.apache.poi.hwpf.WordDocumentCore binaryDocument;
     private boolean layoutActive = true;
 
     public DocumentView(DocumentController controller, DocumentCallback callback) {
@@ -463,7 +463,7 @@ public final class DocumentView implements LoadCallback {
 
     }
 
-    public final void setBinaryDocument(org.apache.poi.hwpf.b_2 binaryDocument) {
+    public final void setBinaryDocument(org.apache.poi.hwpf.WordDocumentCore binaryDocument) {
         this.binaryDocument = binaryDocument;
     }
 

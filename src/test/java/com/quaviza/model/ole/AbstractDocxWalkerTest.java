@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.poi.hwpf.a.d;
-import org.apache.poi.hwpf.a_2;
-import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.a.WordDocumentUtils;
+import org.apache.poi.hwpf.WordDocument;
+import org.apache.poi.hwpf.WordDocumentCore;
 import org.apache.poi.hwpf.c.ab;
 import org.apache.poi.hwpf.c.ae;
 import org.apache.poi.hwpf.c.af;
@@ -33,7 +33,7 @@ public class AbstractDocxWalkerTest {
         private StringBuilder line;
 
         @Override
-        protected void walkSection(b_2 doc, ak sec, boolean[] explitPageBreak) {
+        protected void walkSection(WordDocumentCore doc, ak sec, boolean[] explitPageBreak) {
             while (!sec.hm()) {
                 sec.ho_2();
             }
@@ -41,17 +41,17 @@ public class AbstractDocxWalkerTest {
         }
 
         @Override
-        protected void walkDocumentSection(b_2 doc, ak section) {
+        protected void walkDocumentSection(WordDocumentCore doc, ak section) {
             headerIds = buildListStyles(doc, 0);
             super.walkDocumentSection(doc, section);
         }
 
         @Override
-        protected void walkHeaderFooter(b_2 doc) {
+        protected void walkHeaderFooter(WordDocumentCore doc) {
         }
 
         @Override
-        protected void walkSectionParagraphs(b_2 doc, ak sec) {
+        protected void walkSectionParagraphs(WordDocumentCore doc, ak sec) {
             for (int i = 0; i < sec.ho(); i++) {
                 af paragraph = sec.a_4(i);
                 line = new StringBuilder();
@@ -71,24 +71,24 @@ public class AbstractDocxWalkerTest {
         }
 
         @Override
-        protected void walkRangeCharacters(b_2 doc, aj range, int level, RenderContext context) {
+        protected void walkRangeCharacters(WordDocumentCore doc, aj range, int level, RenderContext context) {
             line.append('[').append(range.getClass().getSimpleName()).append(':');
             walkCharacters(doc, level, range, context);
             line.append(']');
         }
 
         @Override
-        protected void walkNestedRange(b_2 doc, aj range, int level, boolean lastIsChart, int rows) {
+        protected void walkNestedRange(WordDocumentCore doc, aj range, int level, boolean lastIsChart, int rows) {
             nestedRanges.add((lastIsChart ? "header " : "footer ") + rows + " " + range.text().trim());
         }
 
         @Override
-        protected void processShape(a_2 doc, h text, ab ash, RenderContext context) {
+        protected void processShape(WordDocument doc, h text, ab ash, RenderContext context) {
             line.append("<shape>");
         }
 
         @Override
-        protected void processShapeGroup(a_2 doc, h text, ab ash, RenderContext context) {
+        protected void processShapeGroup(WordDocument doc, h text, ab ash, RenderContext context) {
             line.append("<group>");
         }
 
@@ -108,7 +108,7 @@ public class AbstractDocxWalkerTest {
         }
 
         @Override
-        protected void processAnchoredPicture(a_2 doc, h text, ah picture, RenderContext context) {
+        protected void processAnchoredPicture(WordDocument doc, h text, ah picture, RenderContext context) {
             line.append("<anchored picture>");
         }
 
@@ -124,7 +124,7 @@ public class AbstractDocxWalkerTest {
     private static Recorder walk(String name) throws Exception {
         File file = new File(AbstractDocxWalkerTest.class.getResource(name).toURI());
         Recorder recorder = new Recorder();
-        recorder.walkDocument(d.b(file));
+        recorder.walkDocument(WordDocumentUtils.open(file));
         return recorder;
     }
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.WordDocumentCore;
 import org.apache.poi.hwpf.model.k;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +36,11 @@ public class DocxConverterTest {
 
     /** Collects what the .doc reader hands to the loader. */
     private static final class Collector implements RenderListener {
-        b_2 document;
+        WordDocumentCore document;
         final ArrayList<RenderContext> elements = new ArrayList<>();
 
         @Override
-        public void onDocumentStart(b_2 hwpfDocument) {
+        public void onDocumentStart(WordDocumentCore hwpfDocument) {
             document = hwpfDocument;
         }
 

@@ -96,12 +96,12 @@ public final class DocumentWriter extends PartWriter {
         this.textLabel = null;
 
         //Build default paragraph properties from the first paragraph.
-        if (this.context.document.a_5().getParagraphTable() != null
-                && this.context.document.a_5().getParagraphTable().getParagraphs().size() > 0) {
+        if (this.context.document.getDocumentCore().getParagraphTable() != null
+                && this.context.document.getDocumentCore().getParagraphTable().getParagraphs().size() > 0) {
             final PAPX prop = (PAPX)
-                    this.context.document.a_5().getParagraphTable().getParagraphs().get(0);
+                    this.context.document.getDocumentCore().getParagraphTable().getParagraphs().get(0);
 
-            final cc sttbfffn = this.context.document.a_6();
+            final cc sttbfffn = this.context.document.getStyleSheet();
             if (sttbfffn == null) {
                 this.textLabel = new ParagraphProperties();
             } else {
@@ -162,9 +162,9 @@ public final class DocumentWriter extends PartWriter {
 
         //Write document section properties.
         if (this.context.document != null &&
-                this.context.document.a_5().getSectionTable() != null) {
+                this.context.document.getDocumentCore().getSectionTable() != null) {
 
-            final java.util.List sprpl = this.context.document.a_5().getSectionTable().getSections();
+            final java.util.List sprpl = this.context.document.getDocumentCore().getSectionTable().getSections();
             if (sprpl != null && sprpl.size() > 0) {
                 final SEPX lastSepx = (SEPX) sprpl.get(sprpl.size() - 1);
                 final SectionProperties sprm = lastSepx != null ? lastSepx.getSectionProperties() :

@@ -83,7 +83,7 @@ public final class NumberFormats {
      * @throws ErrorUtil if the conversion was cancelled.
      */
     public final void apply() throws ErrorUtil {
-        final ListTables lists = this.context.document.a_7();
+        final ListTables lists = this.context.document.getListTables();
         if (lists == null) {
             return;
         }
@@ -241,7 +241,7 @@ public final class NumberFormats {
 
     private XmlElement levelFonts(final byte[] chpx) {
         final XmlElement rFonts = new XmlElement("w:rFonts");
-        final FontTable fonts = this.context.document.a_8();
+        final FontTable fonts = this.context.document.getFontTable();
         if (fonts == null) {
             return rFonts;
         }

@@ -184,7 +184,7 @@ public final class ParagraphWriter extends PropertyWriter {
             //Get document's style count.
             final DocxContext ctx = context;
             final int styleCount = ctx.document != null &&
-                    ctx.document.a_6() != null ? ctx.document.a_6().eN() : 0;
+                    ctx.document.getStyleSheet() != null ? ctx.document.getStyleSheet().eN() : 0;
 
             if (style.getIstd() < styleCount) {
                 //Get specific style name.
@@ -444,14 +444,14 @@ public final class ParagraphWriter extends PropertyWriter {
         }
 
         if (style.getIlfo() > 0 &&
-                context.document.a_7() != null) {
+                context.document.getListTables() != null) {
             //Add list level.
             this.addValueProperty(numPr, "ilvl", String.valueOf(
                     style.getIlvl()), true);
         }
 
         if (style.getIlfo() > 0 &&
-                context.document.a_7() != null) {
+                context.document.getListTables() != null) {
             //Add list identifier.
             this.addValueProperty(numPr, "numId", String.valueOf(
                     style.getIlfo()), true);

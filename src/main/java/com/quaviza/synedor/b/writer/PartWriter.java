@@ -92,7 +92,7 @@ public class PartWriter {
         if (paragraph == null) {
             return;
         }
-        final HWPFDocumentCore doc = this.context.document.a_5();
+        final HWPFDocumentCore doc = this.context.document.getDocumentCore();
         final ParagraphProperties pap = paragraphProps(doc, paragraph.getStartOffset());
         final CharacterProperties markProps = charProps(doc, Math.max(paragraph.getStartOffset(),
                 paragraph.getEndOffset() - 1));

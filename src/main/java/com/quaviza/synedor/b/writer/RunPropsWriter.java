@@ -7,7 +7,7 @@ import com.quaviza.synedor.xml.XmlWriter;
 
 import java.util.HashMap;
 
-import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.WordDocumentCore;
 import org.apache.poi.hwpf.c.am;
 import org.apache.poi.hwpf.c.e;
 import org.apache.poi.hwpf.model.Colorref;
@@ -42,7 +42,7 @@ public final class RunPropsWriter extends PropertyWriter {
      * Target element when the properties go into a paragraph or run; null when they are written.
      */
     private XmlElement runProps;
-    private b_2 document;
+    private WordDocumentCore document;
     private ShadingDescriptor shading;
     private boolean inStyle;
     private boolean writeStyleRef;
@@ -54,7 +54,7 @@ public final class RunPropsWriter extends PropertyWriter {
      * @param inStyle       true for the properties of a style definition.
      * @param writeStyleRef true to reference the run's character style.
      */
-    public RunPropsWriter(final XmlElement rPr, final b_2 doc, final ShadingDescriptor shading,
+    public RunPropsWriter(final XmlElement rPr, final WordDocumentCore doc, final ShadingDescriptor shading,
                           final ParagraphProperties pap, final boolean inStyle, final boolean writeStyleRef) {
         super(null);
         this.runProps = rPr;
@@ -64,7 +64,7 @@ public final class RunPropsWriter extends PropertyWriter {
         this.writeStyleRef = writeStyleRef;
     }
 
-    public RunPropsWriter(final XmlWriter writer, final b_2 doc, final ShadingDescriptor shading,
+    public RunPropsWriter(final XmlWriter writer, final WordDocumentCore doc, final ShadingDescriptor shading,
                           final ParagraphProperties pap, final boolean inStyle, final boolean writeStyleRef) {
         super(writer);
         this.runProps = null;
@@ -97,7 +97,7 @@ public final class RunPropsWriter extends PropertyWriter {
         }
 
         //Character style reference.
-        final cc styles = this.document != null ? this.document.a_6() : null;
+        final cc styles = this.document != null ? this.document.getStyleSheet() : null;
         if (this.writeStyleRef && !this.inStyle && styles != null
                 && chp.getIstd() != DEFAULT_CHAR_STYLE && chp.getIstd() < styles.eN()) {
             final cb style = styles.a(chp.getIstd());
@@ -107,7 +107,7 @@ public final class RunPropsWriter extends PropertyWriter {
         }
 
         //Fonts by script.
-        final FontTable fonts = this.document != null ? this.document.a_8() : null;
+        final FontTable fonts = this.document != null ? this.document.getFontTable() : null;
         if (fonts != null) {
             final XmlElement rFonts = new XmlElement("w:rFonts");
             this.addFont(rFonts, "w:ascii", fonts, chp.getFtcAscii());

@@ -57,7 +57,7 @@ public final class SectionWriter extends PropertyWriter {
 
 	public final void writeSectPr(SectionProperties pnl, Map headerMaps, Map footerMaps) throws com.quaviza.common.ErrorUtil {
 		// Nothing is added or written unless the document is an a_2.
-		if(!(context.document instanceof org.apache.poi.hwpf.a_2)){
+		if(!(context.document instanceof org.apache.poi.hwpf.WordDocument)){
 			return;
 		}
 

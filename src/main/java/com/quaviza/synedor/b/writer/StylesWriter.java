@@ -56,7 +56,7 @@ public final class StylesWriter
         this.writer.startTag("w:docDefaults");
         this.writer.startTag("w:rPrDefault");
         this.writer.startTag("w:rPr");
-        org.apache.poi.hwpf.model.FontTable fonts = this.document.document.a_8();
+        org.apache.poi.hwpf.model.FontTable fonts = this.document.document.getFontTable();
         int[] defaultRunProps = defaultFonts();
         if ((fonts != null) && (defaultRunProps != null))
         {
@@ -282,9 +282,9 @@ public final class StylesWriter
      */
     private int[] defaultFonts()
     {
-        if (!(this.document.document instanceof org.apache.poi.hwpf.a_2))
+        if (!(this.document.document instanceof org.apache.poi.hwpf.WordDocument))
             return null;
-        org.apache.poi.hwpf.HWPFDocument doc = ((org.apache.poi.hwpf.a_2) this.document.document).a_11();
+        org.apache.poi.hwpf.HWPFDocument doc = ((org.apache.poi.hwpf.WordDocument) this.document.document).getDocument();
         byte[] table = doc.getTableStream();
         int offset = doc.getFileInformationBlock().getFcStshf() + 2 + 12;
         if ((table == null) || (offset + 6 > table.length))
@@ -304,9 +304,9 @@ public final class StylesWriter
     {
         int[] links = new int[count];
         java.util.Arrays.fill(links, -1);
-        if (!(this.document.document instanceof org.apache.poi.hwpf.a_2))
+        if (!(this.document.document instanceof org.apache.poi.hwpf.WordDocument))
             return links;
-        org.apache.poi.hwpf.HWPFDocument doc = ((org.apache.poi.hwpf.a_2) this.document.document).a_11();
+        org.apache.poi.hwpf.HWPFDocument doc = ((org.apache.poi.hwpf.WordDocument) this.document.document).getDocument();
         byte[] table = doc.getTableStream();
         int offset = doc.getFileInformationBlock().getFcStshf();
         if ((table == null) || (offset + 6 > table.length))

@@ -46,7 +46,7 @@ public final class TablePropsWriter extends PropertyWriter {
         this.useStyle = useStyle;
         this.context = ctx;
         if (this.context != null && this.context.document != null) {
-            this.section = this.context.document.a_6();
+            this.section = this.context.document.getStyleSheet();
         }
     }
 

@@ -63,7 +63,7 @@ public final class ab
      * The drawing's shape, anchored by its FSPA; with no document, a shape of the drawing's size
      * standing in line with the text.
      */
-    public org.apache.poi.hwpf.model.shape.DrawingShape a( org.apache.poi.hwpf.a_2 document )
+    public org.apache.poi.hwpf.model.shape.DrawingShape a( org.apache.poi.hwpf.WordDocument document )
     {
         org.apache.poi.hwpf.model.t anchor = document != null
                 ? org.apache.poi.hwpf.model.t.a( document, gW() ) : null;
@@ -77,7 +77,7 @@ public final class ab
         if ( container == null && document != null )
         {
             // POI finds only shapes outside groups; a group's own shape is searched here.
-            container = org.apache.poi.hwpf.model.shape.ShapeFactory.a( document.a_15(), gW() );
+            container = org.apache.poi.hwpf.model.shape.ShapeFactory.a( document.getOfficeArtContent(), gW() );
         }
         return org.apache.poi.hwpf.model.shape.ShapeFactory.a( container, null, anchor, document );
     }
@@ -85,10 +85,10 @@ public final class ab
     /**
      * The group the drawing's shape heads, or null when it heads none.
      */
-    public org.apache.poi.hwpf.model.shape.GroupDrawingShape b( org.apache.poi.hwpf.a_2 document )
+    public org.apache.poi.hwpf.model.shape.GroupDrawingShape b( org.apache.poi.hwpf.WordDocument document )
     {
-        EscherContainerRecord own = org.apache.poi.hwpf.model.shape.ShapeFactory.a( document.a_15(), gW() );
-        EscherContainerRecord group = org.apache.poi.hwpf.model.shape.ShapeFactory.a( document.a_15(), own );
+        EscherContainerRecord own = org.apache.poi.hwpf.model.shape.ShapeFactory.a( document.getOfficeArtContent(), gW() );
+        EscherContainerRecord group = org.apache.poi.hwpf.model.shape.ShapeFactory.a( document.getOfficeArtContent(), own );
         if ( group == null )
         {
             return null;

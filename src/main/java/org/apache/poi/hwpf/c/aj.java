@@ -3,7 +3,7 @@ package org.apache.poi.hwpf.c;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.WordDocumentCore;
 import org.apache.poi.hwpf.model.PAPX;
 import org.apache.poi.hwpf.model.SEPX;
 import org.apache.poi.hwpf.usermodel.ParagraphProperties;
@@ -25,7 +25,7 @@ public class aj extends Range
     protected WeakReference<aj> a_10;
 
     // the copy's document this range belongs to
-    protected final b_2 a_11;
+    protected final WordDocumentCore a_11;
 
     // the section this range is drawn in
     private ak tY;
@@ -33,9 +33,9 @@ public class aj extends Range
     // end of the whole range; _end is the end of the part loaded so far
     private int tZ;
 
-    public aj( int start, int end, b_2 doc )
+    public aj( int start, int end, WordDocumentCore doc )
     {
-        super( start, end, doc.a_5() );
+        super( start, end, doc.getDocumentCore() );
         this.a_11 = doc;
         this.tZ = end;
     }
@@ -49,7 +49,7 @@ public class aj extends Range
         this.tZ = end;
     }
 
-    public b_2 a_6()
+    public WordDocumentCore a_6()
     {
         return a_11;
     }

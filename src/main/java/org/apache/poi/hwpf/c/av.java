@@ -44,7 +44,7 @@ public final class av extends aj
         //The row descriptors follow the Row Mark at the end
         af lastPap = a_4( ho() - 1 ); // row mark
         b = lastPap.b;
-        a_4 = org.apache.poi.hwpf.b.a.a( b );
+        a_4 = org.apache.poi.hwpf.b.TableSprmReader.a( b );
         
         eC();
     }
@@ -54,7 +54,7 @@ public final class av extends aj
      */
     public boolean bO()
     {
-        if ( a_11.a_5().getFileInformationBlock().getNFib() > 193 )
+        if ( a_11.getDocumentCore().getFileInformationBlock().getNFib() > 193 )
             return a_4.gq();
         else 
             return (a_4.gr() | a_4.gq());

@@ -1,7 +1,7 @@
 package org.apache.poi.hwpf.model;
 
 import org.apache.poi.hwpf.HWPFDocument;
-import org.apache.poi.hwpf.a_2;
+import org.apache.poi.hwpf.WordDocument;
 
 /**
  * The anchor of a shape in the text, on POI's FSPA: its rectangle in twips, its wrapping and
@@ -32,9 +32,9 @@ public final class t
 	 * The anchor of the shape with this id in the main text or the headers, or null when the
 	 * document anchors no shape with it.
 	 */
-	public static t a( a_2 document, int shapeId )
+	public static t a( WordDocument document, int shapeId )
 	{
-		HWPFDocument doc = document.a_11();
+		HWPFDocument doc = document.getDocument();
 		for ( FSPADocumentPart part : FSPADocumentPart.values() )
 		{
 			FSPATable table = new FSPATable( doc.getTableStream(),

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import org.apache.poi.hwpf.a.d;
+import org.apache.poi.hwpf.a.WordDocumentUtils;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -19,7 +19,7 @@ public class ParagraphTest {
     @Before
     public void open() throws Exception {
         File file = new File(ParagraphTest.class.getResource("/com/quaviza/model/ole/sample.doc").toURI());
-        section = d.b(file).a_9().w().get(0);
+        section = WordDocumentUtils.open(file).getMainRange().w().get(0);
         while (!section.hm()) {
             section.ho_2();
         }

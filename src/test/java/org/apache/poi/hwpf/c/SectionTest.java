@@ -6,18 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import org.apache.poi.hwpf.a.d;
-import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.a.WordDocumentUtils;
+import org.apache.poi.hwpf.WordDocumentCore;
 import org.junit.Test;
 
 public class SectionTest {
-    private static b_2 open(String name) throws Exception {
-        return d.b(new File(SectionTest.class.getResource("/com/quaviza/model/ole/" + name).toURI()));
+    private static WordDocumentCore open(String name) throws Exception {
+        return WordDocumentUtils.open(new File(SectionTest.class.getResource("/com/quaviza/model/ole/" + name).toURI()));
     }
 
     @Test
     public void paragraphsLoadTwoHundredAtATime() throws Exception {
-        ak section = open("long.doc").a_9().w().get(0);
+        ak section = open("long.doc").getMainRange().w().get(0);
         assertTrue(section.hn() > 0);
         assertEquals(0, section.ho());
         assertFalse(section.hm());

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 
-import org.apache.poi.hwpf.a.d;
+import org.apache.poi.hwpf.a.WordDocumentUtils;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -14,7 +14,7 @@ public class TableRowTest {
     @Before
     public void open() throws Exception {
         File file = new File(TableRowTest.class.getResource("/com/quaviza/model/ole/sample.doc").toURI());
-        ak section = d.b(file).a_9().w().get(0);
+        ak section = WordDocumentUtils.open(file).getMainRange().w().get(0);
         while (!section.hm()) {
             section.ho_2();
         }

@@ -29,9 +29,9 @@ import org.apache.poi.ddf.EscherSimpleProperty;
 import org.apache.poi.ddf.EscherSpRecord;
 import org.apache.poi.ddf.EscherSpgrRecord;
 import org.apache.poi.ddf.EscherTertiaryOptRecord;
-import org.apache.poi.e.c.g;
-import org.apache.poi.e.c.k;
-import org.apache.poi.hwpf.a_2;
+import org.apache.poi.e.c.InMemoryDocumentStream;
+import org.apache.poi.e.c.PictureDataStream;
+import org.apache.poi.hwpf.WordDocument;
 import org.apache.poi.hwpf.c.aj;
 import org.apache.poi.hwpf.model.SubdocumentType;
 import org.apache.poi.hwpf.model.t;
@@ -51,14 +51,14 @@ public class DrawingShape
 	protected final EscherContainerRecord shapeContainer;
 	/** The anchor in the text, or null for a shape inside a group. */
 	protected final t anchor;
-	protected final a_2 ownerDocument;
+	protected final WordDocument ownerDocument;
 
 	/** The paragraphs of the shape's text box, as walked (RenderContext). */
 	public List textBoxParagraphs = new ArrayList();
 
 	protected DrawingShape( final EscherContainerRecord container,
 			final EscherContainerRecord child, final t table,
-			final a_2 document )
+			final WordDocument document )
 	{
 		this.sourceContainer = container;
 		this.shapeContainer = child != null ? child : container;
@@ -343,25 +343,25 @@ public class DrawingShape
 	/**
 	 * The fill colour, or null when the shape is not filled.
 	 */
-	public final org.apache.poi.b.a.a.a_2 getFillColor()
+	public final org.apache.poi.b.a.a.ArgbColor getFillColor()
 	{
 		if ( !isFilled() )
 		{
 			return null;
 		}
-		return new org.apache.poi.b.a.a.a_2( getFillArgb() );
+		return new org.apache.poi.b.a.a.ArgbColor( getFillArgb() );
 	}
 
 	/**
 	 * The line colour, or null when the shape has no line.
 	 */
-	public final org.apache.poi.b.a.a.a_2 getLineColor()
+	public final org.apache.poi.b.a.a.ArgbColor getLineColor()
 	{
 		if ( !a( (short) 511, 0x8, true ) )
 		{
 			return null;
 		}
-		return new org.apache.poi.b.a.a.a_2( toArgb( a( (short) 448, 0 ), a( (short) 449, 0x10000 ) ) );
+		return new org.apache.poi.b.a.a.ArgbColor( toArgb( a( (short) 448, 0 ), a( (short) 449, 0x10000 ) ) );
 	}
 
 	/**
@@ -475,9 +475,9 @@ public class DrawingShape
 	 */
 	public final int getZOrder()
 	{
-		if ( ownerDocument != null && ownerDocument.a_15() != null )
+		if ( ownerDocument != null && ownerDocument.getOfficeArtContent() != null )
 		{
-			int index = ownerDocument.a_15().getSpContainers().indexOf( shapeContainer );
+			int index = ownerDocument.getOfficeArtContent().getSpContainers().indexOf( shapeContainer );
 			if ( index >= 0 )
 			{
 				return index;
@@ -633,7 +633,7 @@ public class DrawingShape
 			return null;
 		}
 		int index = ( txid >> 16 ) - 1;
-		byte[] main = ownerDocument.a_11().getMainStream();
+		byte[] main = ownerDocument.getDocument().getMainStream();
 		// The FIB's fc/lcb pairs: plcftxbxTxt is pair 56, plcfHdrtxbxTxt pair 58.
 		int csw = LittleEndian.getUShort( main, 32 );
 		int cslw = LittleEndian.getUShort( main, 34 + csw * 2 );
@@ -646,7 +646,7 @@ public class DrawingShape
 			return null;
 		}
 		org.apache.poi.hwpf.model.PlexOfCps plex = new org.apache.poi.hwpf.model.PlexOfCps(
-				ownerDocument.a_11().getTableStream(), fc, lcb, 22 );
+				ownerDocument.getDocument().getTableStream(), fc, lcb, 22 );
 		// The last entry ends the story and holds no text box.
 		if ( index >= plex.length() - 1 )
 		{
@@ -661,7 +661,7 @@ public class DrawingShape
 			{
 				break;
 			}
-			start += ownerDocument.a_11().getFileInformationBlock().getSubdocumentTextStreamLength( type );
+			start += ownerDocument.getDocument().getFileInformationBlock().getSubdocumentTextStreamLength( type );
 		}
 		org.apache.poi.hwpf.model.GenericPropertyNode node = plex.getProperty( index );
 		return new aj( start + node.getStart(), start + node.getEnd(), ownerDocument );
@@ -673,12 +673,12 @@ public class DrawingShape
 	private EscherBSERecord findBlipStoreEntry( int propertyId )
 	{
 		int pib = a( (short) propertyId, 0 );
-		if ( pib <= 0 || ownerDocument == null || ownerDocument.a_15() == null
-				|| ownerDocument.a_15().getBStoreContainer() == null )
+		if ( pib <= 0 || ownerDocument == null || ownerDocument.getOfficeArtContent() == null
+				|| ownerDocument.getOfficeArtContent().getBStoreContainer() == null )
 		{
 			return null;
 		}
-		List<EscherRecord> entries = ownerDocument.a_15().getBStoreContainer().getChildRecords();
+		List<EscherRecord> entries = ownerDocument.getOfficeArtContent().getBStoreContainer().getChildRecords();
 		if ( pib > entries.size() )
 		{
 			return null;
@@ -704,13 +704,13 @@ public class DrawingShape
 	 * A picture the store keeps in the WordDocument stream at the entry's offset, as a stream of
 	 * its data (inflated when the record holds it compressed).
 	 */
-	private k b( EscherBSERecord entry )
+	private PictureDataStream b( EscherBSERecord entry )
 	{
 		if ( entry == null || entry.getBlipRecord() != null || entry.getSize() <= 0 )
 		{
 			return null;
 		}
-		byte[] stream = ownerDocument.a_11().getMainStream();
+		byte[] stream = ownerDocument.getDocument().getMainStream();
 		EscherRecordFactory factory = new DefaultEscherRecordFactory();
 		EscherRecord record = factory.createRecord( stream, entry.getOffset() );
 		record.fillFields( stream, entry.getOffset(), factory );
@@ -733,7 +733,7 @@ public class DrawingShape
 		int start = entry.getOffset() + record.getRecordSize() - length;
 		try
 		{
-			return new k( new g( new ByteArrayInputStream( stream ) ), start, length, compressed );
+			return new PictureDataStream( new InMemoryDocumentStream( new ByteArrayInputStream( stream ) ), start, length, compressed );
 		}
 		catch ( IOException e )
 		{
@@ -753,7 +753,7 @@ public class DrawingShape
 	/**
 	 * The shape's picture when it is kept in the WordDocument stream.
 	 */
-	public final k a( int story )
+	public final PictureDataStream a( int story )
 	{
 		return b( findBlipStoreEntry( 260 ) );
 	}
@@ -766,7 +766,7 @@ public class DrawingShape
 		return a( findBlipStoreEntry( 390 ) );
 	}
 
-	public final k getFillPictureStream( int story )
+	public final PictureDataStream getFillPictureStream( int story )
 	{
 		return b( findBlipStoreEntry( 390 ) );
 	}

@@ -9,7 +9,7 @@ import org.apache.poi.ddf.EscherArrayProperty;
 import org.apache.poi.ddf.EscherContainerRecord;
 import org.apache.poi.ddf.EscherOptRecord;
 import org.apache.poi.ddf.EscherSimpleProperty;
-import org.apache.poi.hwpf.a_2;
+import org.apache.poi.hwpf.WordDocument;
 import org.apache.poi.hwpf.model.t;
 
 /**
@@ -30,7 +30,7 @@ public final class FreeformShape extends DrawingShape
 
 	protected FreeformShape( final EscherContainerRecord container,
 			final EscherContainerRecord child, final t table,
-			final a_2 document )
+			final WordDocument document )
 	{
 		super( container, child, table, document );
 	}

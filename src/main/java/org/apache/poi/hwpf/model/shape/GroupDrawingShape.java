@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.apache.poi.ddf.EscherContainerRecord;
 import org.apache.poi.ddf.EscherRecord;
-import org.apache.poi.hwpf.a_2;
+import org.apache.poi.hwpf.WordDocument;
 import org.apache.poi.hwpf.model.t;
 
 /**
@@ -18,7 +18,7 @@ public final class GroupDrawingShape extends DrawingShape
 
 	protected GroupDrawingShape( final EscherContainerRecord container,
 			final EscherContainerRecord child, final t table,
-			final a_2 document )
+			final WordDocument document )
 	{
 		super( container, child, table, document );
 	}

@@ -1,7 +1,7 @@
 package org.apache.poi.hwpf.model.shape;
 
 import org.apache.poi.ddf.EscherContainerRecord;
-import org.apache.poi.hwpf.a_2;
+import org.apache.poi.hwpf.WordDocument;
 import org.apache.poi.hwpf.model.t;
 
 /**
@@ -11,7 +11,7 @@ public final class PlainShape extends DrawingShape
 {
 	protected PlainShape( final EscherContainerRecord container,
 			final EscherContainerRecord child, final t table,
-			final a_2 document )
+			final WordDocument document )
 	{
 		super( container, child, table, document );
 	}

@@ -6,7 +6,7 @@ import org.apache.poi.ddf.EscherOptRecord;
 import org.apache.poi.ddf.EscherRecord;
 import org.apache.poi.ddf.EscherSimpleProperty;
 import org.apache.poi.ddf.EscherSpRecord;
-import org.apache.poi.hwpf.a_2;
+import org.apache.poi.hwpf.WordDocument;
 import org.apache.poi.hwpf.model.OfficeArtContent;
 import org.apache.poi.hwpf.model.t;
 
@@ -26,7 +26,7 @@ public final class ShapeFactory
 	 * is null or holds no shape record.
 	 */
 	public static DrawingShape a( final EscherContainerRecord container,
-			final EscherContainerRecord child, final t table, final a_2 document )
+			final EscherContainerRecord child, final t table, final WordDocument document )
 	{
 		if ( container == null )
 		{

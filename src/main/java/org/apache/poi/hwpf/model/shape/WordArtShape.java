@@ -9,7 +9,7 @@ import org.apache.poi.ddf.EscherContainerRecord;
 import org.apache.poi.ddf.EscherOptRecord;
 import org.apache.poi.ddf.EscherSimpleProperty;
 import org.apache.poi.util.StringUtil;
-import org.apache.poi.hwpf.a_2;
+import org.apache.poi.hwpf.WordDocument;
 import org.apache.poi.hwpf.model.t;
 
 /**
@@ -21,7 +21,7 @@ public final class WordArtShape extends DrawingShape
 {
 	protected WordArtShape( final EscherContainerRecord container,
 			final EscherContainerRecord child, final t table,
-			final a_2 document )
+			final WordDocument document )
 	{
 		super( container, child, table, document );
 	}

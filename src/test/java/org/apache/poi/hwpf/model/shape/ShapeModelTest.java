@@ -18,7 +18,7 @@ import org.apache.poi.ddf.EscherOptRecord;
 import org.apache.poi.ddf.EscherProperty;
 import org.apache.poi.ddf.EscherSimpleProperty;
 import org.apache.poi.ddf.EscherSpRecord;
-import org.apache.poi.hwpf.a_2;
+import org.apache.poi.hwpf.WordDocument;
 import org.apache.poi.hwpf.c.ab;
 import org.apache.poi.hwpf.model.t;
 import org.apache.poi.hwpf.model.u;
@@ -32,14 +32,14 @@ import org.junit.Test;
  * freeform.
  */
 public class ShapeModelTest {
-    private a_2 doc;
+    private WordDocument doc;
     private List<ab> drawings = new ArrayList<ab>();
 
     @Before
     public void open() throws Exception {
         File file = new File(ShapeModelTest.class.getResource("/com/quaviza/model/ole/shapes.doc").toURI());
-        doc = (a_2) org.apache.poi.hwpf.a.d.b(file);
-        for (OfficeDrawing drawing : doc.a_11().getOfficeDrawingsMain().getOfficeDrawings()) {
+        doc = (WordDocument) org.apache.poi.hwpf.a.WordDocumentUtils.open(file);
+        for (OfficeDrawing drawing : doc.getDocument().getOfficeDrawingsMain().getOfficeDrawings()) {
             drawings.add(new ab(drawing));
         }
         assertEquals(4, drawings.size());
@@ -67,8 +67,8 @@ public class ShapeModelTest {
         assertEquals(u.os, shape.getWrapMode());
         assertEquals("column", shape.getHorizontalRelativeTo());
         assertEquals("paragraph", shape.getVerticalRelativeTo());
-        assertEquals(0xFFFF0000, shape.getFillColor().dt());
-        assertEquals(0xFF0000FF, shape.getLineColor().dt());
+        assertEquals(0xFFFF0000, shape.getFillColor().getArgb());
+        assertEquals(0xFF0000FF, shape.getLineColor().getArgb());
         assertEquals(drawings.get(0).eR(), shape.getLeft());
         assertEquals(drawings.get(0).eQ(), shape.getBottom());
         assertEquals("Inside", shape.b(0).text().trim());
@@ -175,14 +175,14 @@ public class ShapeModelTest {
     public void pictureKeptInTheDocumentStreamIsStreamed() throws Exception {
         // pic.doc (from pic.fodt): one floating 8x8 PNG, which Word files keep outside the store.
         File file = new File(ShapeModelTest.class.getResource("/com/quaviza/model/ole/pic.doc").toURI());
-        a_2 picDoc = (a_2) org.apache.poi.hwpf.a.d.b(file);
-        OfficeDrawing drawing = picDoc.a_11().getOfficeDrawingsMain().getOfficeDrawings().iterator().next();
+        WordDocument picDoc = (WordDocument) org.apache.poi.hwpf.a.WordDocumentUtils.open(file);
+        OfficeDrawing drawing = picDoc.getDocument().getOfficeDrawingsMain().getOfficeDrawings().iterator().next();
         DrawingShape shape = new ab(drawing).a(picDoc);
         assertEquals(75, shape.getShapeType());
         assertNull(shape.getPictureData(0));
-        org.apache.poi.e.c.k stream = shape.a(0);
+        org.apache.poi.e.c.PictureDataStream stream = shape.a(0);
         assertEquals(org.apache.poi.hwpf.usermodel.PictureType.PNG,
-                org.apache.poi.hwpf.usermodel.PictureType.findMatchingType(stream.E()));
+                org.apache.poi.hwpf.usermodel.PictureType.findMatchingType(stream.getHeader()));
         assertNull(shape.getFillPictureData(0));
         assertNull(shape.getFillPictureStream(0));
     }
@@ -191,9 +191,9 @@ public class ShapeModelTest {
     public void pictureStreamStartsAtAPngBehindASixteenBytePrefix() throws Exception {
         byte[] data = new byte[64];
         System.arraycopy(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, data, 16, 8);
-        org.apache.poi.e.c.k stream = new org.apache.poi.e.c.k(
-                new org.apache.poi.e.c.g(new java.io.ByteArrayInputStream(data)), 0, data.length, false);
+        org.apache.poi.e.c.PictureDataStream stream = new org.apache.poi.e.c.PictureDataStream(
+                new org.apache.poi.e.c.InMemoryDocumentStream(new java.io.ByteArrayInputStream(data)), 0, data.length, false);
         assertEquals(org.apache.poi.hwpf.usermodel.PictureType.PNG,
-                org.apache.poi.hwpf.usermodel.PictureType.findMatchingType(stream.E()));
+                org.apache.poi.hwpf.usermodel.PictureType.findMatchingType(stream.getHeader()));
     }
 }

@@ -12,14 +12,14 @@ import org.apache.poi.util.LittleEndianByteArrayInputStream;
  * A document stream of the OLE2 file held in memory, so it can be read at any offset as well as in
  * order.
  */
-public final class g extends LittleEndianByteArrayInputStream {
+public final class InMemoryDocumentStream extends LittleEndianByteArrayInputStream {
 
-	public g(InputStream document) throws IOException {
+	public InMemoryDocumentStream(InputStream document) throws IOException {
 		super(IOUtils.toByteArray(document));
 		document.close();
 	}
 
-	public final byte[] b(int offset, int length) {
+	public final byte[] copyBytes(int offset, int length) {
 		return Arrays.copyOfRange(this.buf, offset, offset + length);
 	}
 
@@ -34,22 +34,22 @@ public final class g extends LittleEndianByteArrayInputStream {
 		this.mark = 0;
 	}
 
-	public final void r(long offset) {
+	public final void seek(long offset) {
 		setReadIndex((int) offset);
 	}
 
-	public static byte a(g stream, int offset) {
+	public static byte getByteAt(InMemoryDocumentStream stream, int offset) {
 		return stream.buf[offset];
 	}
 
-	public static int d(g stream, int offset) {
+	public static int getUShortAt(InMemoryDocumentStream stream, int offset) {
 		return LittleEndian.getUShort(stream.buf, offset);
 	}
 
 	/**
 	 * Copies up to length bytes from position into data; -1 when position is past the end.
 	 */
-	public static int b(g stream, int position, byte[] data, int offset, int length) {
+	public static int copyBytes(InMemoryDocumentStream stream, int position, byte[] data, int offset, int length) {
 		if (position >= stream.count) {
 			return -1;
 		}

@@ -6,36 +6,36 @@ import java.io.InputStream;
 /**
  * Reads the window [ur, ur + jC) of source; up is the absolute position and uq the bytes consumed.
  */
-final class m extends InputStream {
-	private k b;
-	private g h;
-	private int ur;
-	private int jC;
-	private int up = 0;
-	private int uq = 0;
+final class WindowInputStream extends InputStream {
+	private PictureDataStream parent;
+	private InMemoryDocumentStream documentStream;
+	private int windowStart;
+	private int windowLength;
+	private int position = 0;
+	private int consumed = 0;
 
-	public m(k owner, g source, int offset, int length) {
-		this.b = owner;
-		this.h = source;
-		this.up = offset;
-		this.ur = offset;
-		this.jC = length;
+	public WindowInputStream(PictureDataStream owner, InMemoryDocumentStream source, int offset, int length) {
+		this.parent = owner;
+		this.documentStream = source;
+		this.position = offset;
+		this.windowStart = offset;
+		this.windowLength = length;
 	}
 
 	@Override
 	public final int available() {
-		return this.jC - this.uq;
+		return this.windowLength - this.consumed;
 	}
 
-	private boolean hC() {
-		return this.uq >= this.jC;
+	private boolean isAtEnd() {
+		return this.consumed >= this.windowLength;
 	}
 
 	@Override
 	public final int read() throws IOException {
-		this.b.eE();
+		this.parent.ensureOpen();
 
-		if (this.hC()) {
+		if (this.isAtEnd()) {
 			return -1;
 		}
 
@@ -53,25 +53,25 @@ final class m extends InputStream {
 
 	@Override
 	public final int read(byte[] data, int offset, int length) throws IOException {
-		this.b.eE();
+		this.parent.ensureOpen();
 
 		if (data == null) {
 			throw new IllegalArgumentException("buffer must not be null");
 		} else if (offset >= 0 && length >= 0 && data.length >= offset + length) {
 			if (length == 0) {
 				return 0;
-			} else if (this.hC()) {
+			} else if (this.isAtEnd()) {
 				return -1;
 			}
 
 			// Clamps the request to the bytes left in the window, e.g. 10 left and 100 asked gives
 			// 10.
 			length = Math.min(this.available(), length);
-			int bytesRead = g.b(this.h, this.up, data, offset, length);
+			int bytesRead = InMemoryDocumentStream.copyBytes(this.documentStream, this.position, data, offset, length);
 			// Counters move only on positive reads, so -1 or 0 leaves the position unchanged.
 			if (bytesRead > 0) {
-				this.up += bytesRead;
-				this.uq += bytesRead;
+				this.position += bytesRead;
+				this.consumed += bytesRead;
 			}
 
 			return bytesRead;
@@ -84,13 +84,13 @@ final class m extends InputStream {
 	public final void close() {
 		// Closing only rewinds to the window start and does not block later reads; closed state is
 		// checked through the owner's eE.
-		this.up = this.ur;
-		this.uq = 0;
+		this.position = this.windowStart;
+		this.consumed = 0;
 	}
 
 	@Override
 	public final void reset() {
-		this.up = this.ur;
-		this.uq = 0;
+		this.position = this.windowStart;
+		this.consumed = 0;
 	}
 }

@@ -16,7 +16,7 @@ import org.apache.poi.util.LittleEndian;
 /**
  * Reads the table properties of a row from the table sprms of its row mark.
  */
-public final class a
+public final class TableSprmReader
 {
     // sprmTDefTable
     private static final short sprmTDefTable = (short) 0xD608;
@@ -25,7 +25,7 @@ public final class a
     private static final int SHD_2ND = 22;
     private static final int SHD_3RD = 44;
 
-    private a()
+    private TableSprmReader()
     {
     }
 

@@ -6,24 +6,24 @@ import java.io.IOException;
 import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
 import org.apache.poi.hwpf.HWPFDocument;
 import org.apache.poi.hwpf.HWPFDocumentCore;
-import org.apache.poi.hwpf.a_2;
-import org.apache.poi.hwpf.b_2;
+import org.apache.poi.hwpf.WordDocument;
+import org.apache.poi.hwpf.WordDocumentCore;
 import org.apache.poi.hwpf.converter.AbstractWordUtils;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 
 /**
  * Opening Word files for the reader, and small text checks.
  */
-public final class d
+public final class WordDocumentUtils
 {
-    private d()
+    private WordDocumentUtils()
     {
     }
 
     /**
      * Opens a Word file: a Word 97 or later file as a_2, an older one as b_2.
      */
-    public static b_2 b( File file ) throws IOException
+    public static WordDocumentCore open( File file ) throws IOException
     {
         return a( AbstractWordUtils.loadDoc( file ) );
     }
@@ -31,7 +31,7 @@ public final class d
     /**
      * Opens a Word file protected with a password (XOR obfuscation or RC4 encryption).
      */
-    public static b_2 a( File file, String password ) throws IOException
+    public static WordDocumentCore a( File file, String password ) throws IOException
     {
         Biff8EncryptionKey.setCurrentUserPassword( password );
         try
@@ -53,22 +53,22 @@ public final class d
         }
     }
 
-    private static b_2 a( HWPFDocumentCore document )
+    private static WordDocumentCore a( HWPFDocumentCore document )
     {
         if ( document instanceof HWPFDocument )
-            return new a_2( (HWPFDocument) document );
-        return new b_2( document );
+            return new WordDocument( (HWPFDocument) document );
+        return new WordDocumentCore( document );
     }
 
     /**
      * True for a Word 97 or later document, the kind opened as a_2 with drawings and stories.
      */
-    public static boolean f( b_2 document )
+    public static boolean isWord97OrLater( WordDocumentCore document )
     {
-        return document instanceof a_2;
+        return document instanceof WordDocument;
     }
 
-    public static boolean z( String text )
+    public static boolean isNotEmpty( String text )
     {
         return text != null && text.length() != 0;
     }

@@ -19,81 +19,81 @@ import org.apache.poi.util.LittleEndian;
  * and font tables, the night mode it is shown in, and a flag that stops a walk once the document
  * is closed.
  */
-public class b_2 implements Closeable
+public class WordDocumentCore implements Closeable
 {
-    protected final HWPFDocumentCore kA;
+    protected final HWPFDocumentCore documentCore;
 
     // shown in night mode
-    private boolean kB;
+    private boolean nightMode;
 
     // set once the document is closed, so a walk still running stops
-    private volatile boolean kC;
+    private volatile boolean closed;
 
-    private cc kD;
+    private cc styleSheet;
 
-    public b_2( HWPFDocumentCore document )
+    public WordDocumentCore( HWPFDocumentCore document )
     {
-        this.kA = document;
+        this.documentCore = document;
     }
 
-    public HWPFDocumentCore a_5()
+    public HWPFDocumentCore getDocumentCore()
     {
-        return kA;
+        return documentCore;
     }
 
-    public cc a_6()
+    public cc getStyleSheet()
     {
-        if ( kD == null && kA.getStyleSheet() != null )
-            kD = new cc( kA.getStyleSheet() );
-        return kD;
+        if ( styleSheet == null && documentCore.getStyleSheet() != null )
+            styleSheet = new cc( documentCore.getStyleSheet() );
+        return styleSheet;
     }
 
-    public ListTables a_7()
+    public ListTables getListTables()
     {
-        return kA.getListTables();
+        return documentCore.getListTables();
     }
 
-    public FontTable a_8()
+    public FontTable getFontTable()
     {
-        return kA.getFontTable();
+        return documentCore.getFontTable();
     }
 
     /**
      * The main text.
      */
-    public aj a_9()
+    public aj getMainRange()
     {
-        Range range = kA.getRange();
+        Range range = documentCore.getRange();
         return new aj( range.getStartOffset(), range.getEndOffset(), this );
     }
 
     /**
      * All the text: the main text and the stories after it (footnotes, headers, comments...).
      */
-    public aj a_10()
+    public aj getOverallRange()
     {
-        Range range = kA.getOverallRange();
+        Range range = documentCore.getOverallRange();
         return new aj( range.getStartOffset(), range.getEndOffset(), this );
     }
 
-    public void F( boolean nightMode )
+    public void setNightMode( boolean nightMode )
     {
-        this.kB = nightMode;
+        this.nightMode = nightMode;
     }
 
-    public boolean hB()
+    public boolean isNightMode()
     {
-        return kB;
+        return nightMode;
     }
 
-    public boolean cD()
+    public boolean isClosed()
     {
-        return kC;
+        return closed;
     }
 
-    public byte[] h()
+    public byte[] getMainStream()
     {
-        return kA.getMainStream();
+        return documentCore.getMainStream();
     }
 
     /**
@@ -101,11 +101,11 @@ public class b_2 implements Closeable
      * WordDocument stream: the first delayed entry's offset starts a picture record in the Data
      * stream and not in the WordDocument stream.
      */
-    public boolean cE()
+    public boolean isPictureStoreInDataStream()
     {
-        if ( !( kA instanceof HWPFDocument ) )
+        if ( !( documentCore instanceof HWPFDocument ) )
             return false;
-        HWPFDocument document = (HWPFDocument) kA;
+        HWPFDocument document = (HWPFDocument) documentCore;
         EscherContainerRecord store = document.getOfficeArtContent().getBStoreContainer();
         if ( store == null )
             return false;
@@ -115,7 +115,7 @@ public class b_2 implements Closeable
                     || ( (EscherBSERecord) record ).getBlipRecord() != null )
                 continue;
             int offset = ( (EscherBSERecord) record ).getOffset();
-            return !a( h(), offset ) && a( document.getDataStream(), offset );
+            return !isPictureRecordAt( getMainStream(), offset ) && isPictureRecordAt( document.getDataStream(), offset );
         }
         return false;
     }
@@ -123,7 +123,7 @@ public class b_2 implements Closeable
     /**
      * True when a picture record (0xF018 to 0xF117) starts at offset in stream.
      */
-    private static boolean a( byte[] stream, int offset )
+    private static boolean isPictureRecordAt( byte[] stream, int offset )
     {
         if ( stream == null || offset < 0 || offset + 8 > stream.length )
             return false;
@@ -135,10 +135,10 @@ public class b_2 implements Closeable
     @Override
     public void close()
     {
-        kC = true;
+        closed = true;
         try
         {
-            kA.close();
+            documentCore.close();
         }
         catch ( IOException ignored )
         {

@@ -4,23 +4,23 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.InflaterInputStream;
 
-final class l extends InputStream {
-	private k b;
-	private InflaterInputStream a = null;
-	private InputStream h;
+final class InflatingInputStream extends InputStream {
+	private PictureDataStream parent;
+	private InflaterInputStream inflaterStream = null;
+	private InputStream source;
 
 	/**
 	 * Inflates input; input must support reset() for reset() here to work.
 	 */
-	public l(k owner, InputStream input) {
-		this.b = owner;
-		this.h = input;
-		this.a = new InflaterInputStream(input);
+	public InflatingInputStream(PictureDataStream owner, InputStream input) {
+		this.parent = owner;
+		this.source = input;
+		this.inflaterStream = new InflaterInputStream(input);
 	}
 
 	@Override
 	public final int available() throws IOException {
-		return this.a.available();
+		return this.inflaterStream.available();
 	}
 
 	@Override
@@ -30,11 +30,11 @@ final class l extends InputStream {
 			return 0;
 		}
 
-		if (this.a == null) {
+		if (this.inflaterStream == null) {
 			throw new IOException();
 		}
 
-		return this.a.read(data, offset, length);
+		return this.inflaterStream.read(data, offset, length);
 	}
 
 	@Override
@@ -53,28 +53,28 @@ final class l extends InputStream {
 
 	@Override
 	public final void close() throws IOException {
-		if (this.a == null) {
+		if (this.inflaterStream == null) {
 			return;
 		}
 
-		this.a.close();
-		this.a = null;
+		this.inflaterStream.close();
+		this.inflaterStream = null;
 	}
 
 	@Override
 	public final void reset() throws IOException {
-		if (this.h != null) {
-			this.h.reset();
+		if (this.source != null) {
+			this.source.reset();
 		}
 
-		if (this.a != null) {
+		if (this.inflaterStream != null) {
 			// Closing the inflater also closes h; for an m source this only rewinds it, so a new
 			// inflater can still be built over h.
-			this.a.close();
-			this.a = null;
+			this.inflaterStream.close();
+			this.inflaterStream = null;
 		}
 
-		this.a = new InflaterInputStream(this.h);
+		this.inflaterStream = new InflaterInputStream(this.source);
 	}
 
 	@Override
@@ -83,6 +83,6 @@ final class l extends InputStream {
 			throw new IOException("InflaterDecompressor:skip err");
 		}
 
-		return this.a.skip(length);
+		return this.inflaterStream.skip(length);
 	}
 }

@@ -6,50 +6,50 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class k extends InputStream {
-	private static byte[] aK = new byte[]{
+public final class PictureDataStream extends InputStream {
+	private static byte[] zlibMarkerBest = new byte[]{
 			(byte) 0xfe, (byte) 0x78, (byte) 0xda};
-	private static byte[] aL = new byte[]{
+	private static byte[] zlibMarkerDefault = new byte[]{
 			(byte) 0xfe, (byte) 0x78, (byte) 0x9c};
-	private byte[] bg = null;
-	private InputStream g = null;
-	private Object u = new Object();
-	private String hr = "";
-	private long S = 0;
-	private int uh = 0;
-	private boolean kZ = false;
+	private byte[] header = null;
+	private InputStream innerStream = null;
+	private Object lock = new Object();
+	private String cacheFilePath = "";
+	private long cacheFileLength = 0;
+	private int readCount = 0;
+	private boolean closed = false;
 
 	/**
 	 * Streams length bytes of source from offset, inflating them when compressed or marked; bg
 	 * keeps the first 40 bytes read.
 	 */
-	public k(g source, int offset, int length, boolean compressed) {
-		this.bg = new byte[40];
+	public PictureDataStream(InMemoryDocumentStream source, int offset, int length, boolean compressed) {
+		this.header = new byte[40];
 		if (compressed) {
-			this.g = new l(this, new m(this, source, offset, length));
+			this.innerStream = new InflatingInputStream(this, new WindowInputStream(this, source, offset, length));
 		} else {
 			try {
-				new m(this, source, offset, length).read(this.bg, 0, 40);
+				new WindowInputStream(this, source, offset, length).read(this.header, 0, 40);
 			} catch (Exception ignored) {
 			}
 			// a zlib marker at offset 32 of the header means the data is deflated
-			if (b(this.bg, aK, 32) || b(this.bg, aL, 32)) {
+			if (matchesMarker(this.header, zlibMarkerBest, 32) || matchesMarker(this.header, zlibMarkerDefault, 32)) {
 				// Skipping 33 passes 32 header bytes and the 0xfe byte, so the inflater starts at
 				// the 0x78 zlib header byte.
 				offset += 33;
-				this.g = new l(this, new m(this, source, offset, length));
+				this.innerStream = new InflatingInputStream(this, new WindowInputStream(this, source, offset, length));
 			} else {
-				if (org.apache.poi.g.j.c(this.bg, 16)) {
+				if (org.apache.poi.g.PngSignature.matchesAt(this.header, 16)) {
 					offset += 16;
 				}
-				this.g = new m(this, source, offset, length);
+				this.innerStream = new WindowInputStream(this, source, offset, length);
 			}
 		}
 
 		try {
 			// This prefix read advances g by 40 bytes; read failures are ignored and bg keeps
 			// whatever was filled.
-			this.g.read(this.bg, 0, 40);
+			this.innerStream.read(this.header, 0, 40);
 		} catch (Exception ignored) {
 		}
 	}
@@ -58,11 +58,11 @@ public final class k extends InputStream {
 	 * True only when I() has written the file and its length still equals the byte count it
 	 * recorded.
 	 */
-	public final boolean hE() {
+	public final boolean isCached() {
 		File cachedFile;
 		try {
-			cachedFile = new File(this.hr);
-			if (cachedFile.exists() && this.S == cachedFile.length()) {
+			cachedFile = new File(this.cacheFilePath);
+			if (cachedFile.exists() && this.cacheFileLength == cachedFile.length()) {
 				return true;
 			}
 		} catch (Exception exception) {
@@ -72,46 +72,46 @@ public final class k extends InputStream {
 		return false;
 	}
 
-	public final String cf() {
+	public final String getCacheFilePath() {
 		File cachedFile;
 		try {
-			cachedFile = new File(this.hr);
-			if (cachedFile.exists() && this.S == cachedFile.length()) {
-				return this.hr;
+			cachedFile = new File(this.cacheFilePath);
+			if (cachedFile.exists() && this.cacheFileLength == cachedFile.length()) {
+				return this.cacheFilePath;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
-		return this.hr;
+		return this.cacheFilePath;
 	}
 
-	public final byte[] E() {
-		return this.bg;
+	public final byte[] getHeader() {
+		return this.header;
 	}
 
 	@Override
 	public final int available() throws IOException {
 		// A closed stream fails here with IllegalStateException, while the other reads fail with
 		// IOException through eE.
-		if (this.kZ) {
+		if (this.closed) {
 			throw new IllegalStateException("cannot perform requested operation on a closed stream");
 		}
-		return this.g.available();
+		return this.innerStream.available();
 	}
 
 	@Override
 	public final void close() throws IOException {
-		synchronized (this.u) {
-			this.kZ = true;
-			this.uh = 0;
-			this.g.close();
+		synchronized (this.lock) {
+			this.closed = true;
+			this.readCount = 0;
+			this.innerStream.close();
 		}
 	}
 
 	@Override
 	public final int read() throws IOException {
-		this.eE();
+		this.ensureOpen();
 
 		byte[] data = new byte[1];
 		int result = this.read(data, 0, 1);
@@ -128,7 +128,7 @@ public final class k extends InputStream {
 
 	@Override
 	public final int read(byte[] data, int offset, int length) throws IOException {
-		this.eE();
+		this.ensureOpen();
 		if (data == null) {
 			throw new IllegalArgumentException("buffer must not be null");
 		}
@@ -138,10 +138,10 @@ public final class k extends InputStream {
 				return 0;
 			}
 
-			synchronized (this.u) {
+			synchronized (this.lock) {
 				// uh counts bytes handed out since the last reset or close.
-				length = this.g.read(data, offset, length);
-				this.uh += length;
+				length = this.innerStream.read(data, offset, length);
+				this.readCount += length;
 				return length;
 			}
 		}
@@ -151,17 +151,17 @@ public final class k extends InputStream {
 
 	@Override
 	public final void reset() throws IOException {
-		synchronized (this.u) {
+		synchronized (this.lock) {
 			// Clears the closed flag as well, so reset() reopens a closed stream.
-			this.kZ = false;
-			this.uh = 0;
-			this.g.reset();
+			this.closed = false;
+			this.readCount = 0;
+			this.innerStream.reset();
 		}
 	}
 
 	@Override
 	public final long skip(long length) throws IOException {
-		this.eE();
+		this.ensureOpen();
 
 		if (length < 0L) {
 			return 0L;
@@ -170,14 +170,14 @@ public final class k extends InputStream {
 		return length;
 	}
 
-	final void eE() throws IOException {
-		if (this.kZ) {
+	final void ensureOpen() throws IOException {
+		if (this.closed) {
 			throw new IOException("cannot perform requested operation on a closed stream");
 		}
 	}
 
 	// Writes the stream to the given file unless it already exists and returns its absolute path.
-	public final String I(String outputFile) {
+	public final String writeToFile(String outputFile) {
 		File cachedFile = null;
 
 		try {
@@ -216,8 +216,8 @@ public final class k extends InputStream {
 					out.close();
 					// hr and S are set only when the output file was opened; hE later compares S
 					// with the file length.
-					this.hr = cachedPath;
-					this.S = length;
+					this.cacheFilePath = cachedPath;
+					this.cacheFileLength = length;
 				} catch (Exception exception) {
 					exception.printStackTrace();
 				}
@@ -235,7 +235,7 @@ public final class k extends InputStream {
 	}
 
 	// Compares the bytes from offset 32 of data with the marker.
-	private static boolean b(byte[] data, byte[] check, int offset) {
+	private static boolean matchesMarker(byte[] data, byte[] check, int offset) {
 		// True only when data is longer than 32 and every compared byte matches; if data ends
 		// before check does, only the overlapping bytes count.
 		boolean result = 32 < data.length;
