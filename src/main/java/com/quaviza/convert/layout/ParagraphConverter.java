@@ -49,7 +49,7 @@ import org.apache.poi.hwpf.c.ak;
 import org.apache.poi.hwpf.c.am;
 import org.apache.poi.hwpf.c.e;
 import org.apache.poi.hwpf.c.u;
-import org.apache.poi.hwpf.model.cc;
+import org.apache.poi.hwpf.model.DocumentStyleSheet;
 import org.apache.poi.hwpf.model.TabDescriptor;
 import org.apache.poi.hwpf.model.Colorref;
 
@@ -71,20 +71,20 @@ public class ParagraphConverter {
 		Labels label = style.style;
 		
 		short tableDepth = props.al();
-		cc bounds = props.a_6().getStyleSheet();
+		DocumentStyleSheet bounds = props.a_6().getStyleSheet();
 		float defaultTabWidth = 13.3333f;
 		
 		if(bounds != null) {
 			// The index is checked against eN(), so an out-of-range depth keeps the default width.
-			if((tableDepth < bounds.eN() && bounds.a(tableDepth) != null)) {
-				if(bounds.a(tableDepth).a_3() != null) {
-					defaultTabWidth = DocxStyleUtils.halfPointsToPixels(bounds.a(tableDepth).a_3().getFontSize());
+			if((tableDepth < bounds.getStyleCount() && bounds.a(tableDepth) != null)) {
+				if(bounds.a(tableDepth).getCharacterProperties() != null) {
+					defaultTabWidth = DocxStyleUtils.halfPointsToPixels(bounds.a(tableDepth).getCharacterProperties().getFontSize());
 				}
 			}
 		}
 		if(numbering != null) {
 			if(((WordDocument)numbering.a_6()).getDocumentProperties() != null) {
-				textState.tabWidth = (int)DocxStyleUtils.longToTwips(((WordDocument)numbering.a_6()).getDocumentProperties().fz());
+				textState.tabWidth = (int)DocxStyleUtils.longToTwips(((WordDocument)numbering.a_6()).getDocumentProperties().getDefaultTabStop());
 			}
 			
 			// Grid snapping turns on only when the section has a grid (gp() nonzero) with a positive

@@ -682,34 +682,34 @@ public class RelativeBounds {
         int value = shape.getZOrder() + 524287;
         // The oq mode returns null, and callers get no PositionSpec. A mode not listed below still
         // gets a PositionSpec with default wrap and margins, plus the relative-to fields.
-        if (positionMode != org.apache.poi.hwpf.model.u.oq) {
+        if (positionMode != org.apache.poi.hwpf.model.PositionMode.INLINE) {
             positionIn = new PositionSpec();
-            if (positionMode == org.apache.poi.hwpf.model.u.ot) {
+            if (positionMode == org.apache.poi.hwpf.model.PositionMode.IN_FRONT_OF_TEXT) {
                 positionIn.serial = value;
                 // wrapType takes values from 0 to 4 by mode. Only modes os, ow, ov and or copy
                 // margins, and each copies a different subset.
                 positionIn.wrapType = 0;
-            } else if (positionMode == org.apache.poi.hwpf.model.u.ou) {
+            } else if (positionMode == org.apache.poi.hwpf.model.PositionMode.BEHIND_TEXT) {
                 positionIn.serial = shape.getZOrder() - 524287;
                 positionIn.wrapType = 0;
-            } else if (positionMode == org.apache.poi.hwpf.model.u.os) {
+            } else if (positionMode == org.apache.poi.hwpf.model.PositionMode.SQUARE) {
                 positionIn.wrapType = 1;
                 positionIn.serial = value;
                 positionIn.topPadding = shape.getWrapDistanceTop();
                 positionIn.rightMargin = shape.getWrapDistanceRight();
                 positionIn.bottomPadding = shape.getWrapDistanceBottom();
                 positionIn.leftMargin = shape.getWrapDistanceLeft();
-            } else if (positionMode == org.apache.poi.hwpf.model.u.ow) {
+            } else if (positionMode == org.apache.poi.hwpf.model.PositionMode.TIGHT) {
                 positionIn.wrapType = 2;
                 positionIn.serial = value;
                 positionIn.rightMargin = shape.getWrapDistanceRight();
                 positionIn.leftMargin = shape.getWrapDistanceLeft();
-            } else if (positionMode == org.apache.poi.hwpf.model.u.ov) {
+            } else if (positionMode == org.apache.poi.hwpf.model.PositionMode.THROUGH) {
                 positionIn.wrapType = 3;
                 positionIn.serial = value;
                 positionIn.rightMargin = shape.getWrapDistanceRight();
                 positionIn.leftMargin = shape.getWrapDistanceLeft();
-            } else if (positionMode == org.apache.poi.hwpf.model.u.or) {
+            } else if (positionMode == org.apache.poi.hwpf.model.PositionMode.TOP_AND_BOTTOM) {
                 positionIn.wrapType = 4;
                 positionIn.serial = value;
                 positionIn.topPadding = shape.getWrapDistanceTop();

@@ -42,7 +42,7 @@ import org.apache.poi.hwpf.c.aw;
 import org.apache.poi.hwpf.c.e;
 import org.apache.poi.hwpf.c.h;
 import org.apache.poi.hwpf.model.Colorref;
-import org.apache.poi.hwpf.model.k;
+import org.apache.poi.hwpf.model.DopProperties;
 
 // 转换器 - 转换表格
 public class TableConverter {
@@ -298,7 +298,7 @@ public class TableConverter {
         }
     }
 
-    private static RowProperties buildRow(DocumentController controller, DocumentLoader loader, k document,
+    private static RowProperties buildRow(DocumentController controller, DocumentLoader loader, DopProperties document,
             ShapeView rowSv, TableLayout table, int rowIndex, int totalRows, List<com.quaviza.synedor.layout2.TableCell> tableCells) {
         int cellCount = rowSv.children.size();
         for (int col = 0; col < cellCount; col++) {
@@ -423,10 +423,10 @@ public class TableConverter {
             }
             BorderSet borderSet = tcProps.borders;
             at styles0 = rowSv.delegate != null ? rowSv.delegate.a_11() : null;
-            borderSet.bottom = buildCellWidth(cellDesc.ae(), styles0 != null ? styles0.bL : 0);
-            borderSet.left = buildCellWidth(cellDesc.ag(), styles0 != null ? styles0.bN : 0);
-            borderSet.right = buildCellWidth(cellDesc.af(), styles0 != null ? styles0.bM : 0);
-            borderSet.top = buildCellWidth(cellDesc.ad(), styles0 != null ? styles0.bK : 0);
+            borderSet.bottom = buildCellWidth(cellDesc.getPaddingTop(), styles0 != null ? styles0.bL : 0);
+            borderSet.left = buildCellWidth(cellDesc.getPaddingRight(), styles0 != null ? styles0.bN : 0);
+            borderSet.right = buildCellWidth(cellDesc.getPaddingBottom(), styles0 != null ? styles0.bM : 0);
+            borderSet.top = buildCellWidth(cellDesc.getPaddingLeft(), styles0 != null ? styles0.bK : 0);
         }
         String value1 = "top";
         // U() values 1 and 2 select center and bottom. Any other value, or a missing poiCell,

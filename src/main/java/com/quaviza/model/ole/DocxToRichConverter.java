@@ -58,8 +58,8 @@ import org.apache.poi.hwpf.c.ak;
 import org.apache.poi.hwpf.c.ap;
 import org.apache.poi.hwpf.c.h;
 import org.apache.poi.hwpf.usermodel.HWPFList;
-import org.apache.poi.hwpf.model.k;
-import org.apache.poi.hwpf.model.t;
+import org.apache.poi.hwpf.model.DopProperties;
+import org.apache.poi.hwpf.model.FspaAnchor;
 import org.apache.poi.hwpf.model.shape.ShapeFactory;
 
 /**
@@ -314,13 +314,13 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	 * a_2, tapShd is null or fc() is false, the stylesheet is missing, or a property rejects the
 	 * record. May set tapShd.b to a picture along the way.
 	 */
-	private static Integer resolveShadingColor(WordDocumentCore doc, k tapShd) {
+	private static Integer resolveShadingColor(WordDocumentCore doc, DopProperties tapShd) {
 		if (!(doc instanceof WordDocument)) {
 			return null;
 		}
 		WordDocument hwpfDocument = (WordDocument) doc;
 		org.apache.poi.hwpf.model.OfficeArtContent ssheet = hwpfDocument.getOfficeArtContent();
-		if (tapShd == null || !tapShd.fc() || ssheet == null) {
+		if (tapShd == null || !tapShd.isDisplayBackgroundShape() || ssheet == null) {
 			return null;
 		}
 		List<EscherContainerRecord> codic = new ArrayList<>(1);
@@ -374,9 +374,9 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 							EscherBSERecord blip = (EscherBSERecord) codrll.get(blipIndex - 1);
 							if (blip != null) {
 								if (!doc.isPictureStoreInDataStream()) {
-									tapShd.b = new ah(loadBlip(blip, doc.getMainStream()));
+									tapShd.backgroundPicture = new ah(loadBlip(blip, doc.getMainStream()));
 								} else {
-									tapShd.b = new ah(loadBlip(blip, hwpfDocument.getDataStream()));
+									tapShd.backgroundPicture = new ah(loadBlip(blip, hwpfDocument.getDataStream()));
 								}
 							}
 						}
@@ -418,7 +418,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	protected final void walkDocumentRange(WordDocumentCore doc, aj range) {
 		// Listener order: onDocumentStart, onSectionStart, onListEnd(false), the range content,
 		// then range.a_3(0) and onSectionEnd.
-		k tapShd = null;
+		DopProperties tapShd = null;
 		if ((doc instanceof WordDocument)) {
 			tapShd = ((WordDocument) doc).getDocumentProperties();
 		}
@@ -441,7 +441,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	protected final void walkRangeContent(WordDocumentCore doc, aj range) {
 		// Same order as walkDocumentRange, except that no list styles are reported through
 		// onListEnd.
-		k tapShd = null;
+		DopProperties tapShd = null;
 		if ((doc instanceof WordDocument)) {
 			tapShd = ((WordDocument) doc).getDocumentProperties();
 		}
@@ -460,7 +460,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	@Override
 	protected final void walkDocumentSection(WordDocumentCore doc, ak section) {
 		// Unlike the range variants, a_3(0) is not called before onSectionEnd.
-		k tapShd = null;
+		DopProperties tapShd = null;
 		if ((doc instanceof WordDocument)) {
 			tapShd = ((WordDocument) doc).getDocumentProperties();
 		}
@@ -620,10 +620,10 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
         // less keeps the raw size.
         float scaledWidth = scaledX > 0 ? width * scaledX / 1000.0F : width;
         float scaledHeight = scaledY > 0 ? height * scaledY / 1000.0F : height;
-        t anchor = new t();
+        FspaAnchor anchor = new FspaAnchor();
         // The int casts drop any fraction.
-        anchor.cd((int) scaledWidth);
-        anchor.ce((int) scaledHeight);
+        anchor.setWidth((int) scaledWidth);
+        anchor.setHeight((int) scaledHeight);
         org.apache.poi.hwpf.model.shape.DrawingShape anchoredShape = ShapeFactory.a(
                 picture.b_3(), null, anchor, doc);
         if (anchoredShape != null) {

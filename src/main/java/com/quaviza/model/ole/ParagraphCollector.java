@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.poi.hwpf.WordDocumentCore;
-import org.apache.poi.hwpf.model.k;
+import org.apache.poi.hwpf.model.DopProperties;
 
 /**
  * Buffers the contexts of a nested walk so the converter can tag them before forwarding; every
@@ -30,7 +30,7 @@ final class ParagraphCollector implements RenderListener {
     }
 
     @Override
-    public final void onSectionStart(ArrayList sectionList, k tapShd, Integer dstc) {
+    public final void onSectionStart(ArrayList sectionList, DopProperties tapShd, Integer dstc) {
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.quaviza.render.shape.RenderContext;
 import java.util.ArrayList;
 
 import org.apache.poi.hwpf.WordDocumentCore;
-import org.apache.poi.hwpf.model.k;
+import org.apache.poi.hwpf.model.DopProperties;
 
 /**
  * Receives converter output; onElement may get the same table RenderContext once per page of rows,
@@ -17,7 +17,7 @@ public abstract interface RenderListener
 
     public abstract void onElement(RenderContext chunkState);
 
-    public abstract void onSectionStart(ArrayList list, k tapShd, Integer dstc);
+    public abstract void onSectionStart(ArrayList list, DopProperties tapShd, Integer dstc);
 
     public abstract void onListEnd(boolean isHeaderFooter, ArrayList htmlWriter);
 

@@ -23,7 +23,7 @@ final class CellCallback implements RenderListener {
     }
 
     @Override
-    public final void onSectionStart(ArrayList items, org.apache.poi.hwpf.model.k model, Integer value) {
+    public final void onSectionStart(ArrayList items, org.apache.poi.hwpf.model.DopProperties model, Integer value) {
     }
 
     @Override

@@ -24,7 +24,7 @@ final class OwnedShapeCallback implements RenderListener{
     }
 
     @Override
-    public final void onSectionStart(ArrayList items, org.apache.poi.hwpf.model.k model, Integer value) {
+    public final void onSectionStart(ArrayList items, org.apache.poi.hwpf.model.DopProperties model, Integer value) {
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.poi.hwpf.WordDocumentCore;
-import org.apache.poi.hwpf.model.cb;
+import org.apache.poi.hwpf.model.StyleEntry;
 
 /**
  * Per-conversion state shared by the part writers: the source document, the exporter that owns the
@@ -81,9 +81,9 @@ public final class DocxContext {
      * Returns null when there is no document, a_6() is null, or sectionIndex is not below its eN()
      * count.
      */
-    public final cb getSection(int sectionIndex) {
-        cb sec = null;
-        if (document != null && document.getStyleSheet() != null && document.getStyleSheet().eN() > sectionIndex){
+    public final StyleEntry getSection(int sectionIndex) {
+        StyleEntry sec = null;
+        if (document != null && document.getStyleSheet() != null && document.getStyleSheet().getStyleCount() > sectionIndex){
             sec = document.getStyleSheet().a(sectionIndex);
         }
         return sec;

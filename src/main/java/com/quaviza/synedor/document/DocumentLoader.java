@@ -82,7 +82,7 @@ public final class DocumentLoader extends PageLayout implements RenderListener {
      * pages and page background.
      */
     @Override
-    public final void onSectionStart(ArrayList sections, org.apache.poi.hwpf.model.k properties, Integer color) {
+    public final void onSectionStart(ArrayList sections, org.apache.poi.hwpf.model.DopProperties properties, Integer color) {
         this.settings.applyDefaults(properties);
         new StyleBuilder(this.context, this);
         ArrayList sectionList;
@@ -153,12 +153,12 @@ public final class DocumentLoader extends PageLayout implements RenderListener {
                 this.pageCount = color;
                 ColorFill background = new ColorFill(color.intValue());
                 ImageElement headerFooter;
-                if (properties.b != null) {
+                if (properties.backgroundPicture != null) {
                     headerFooter = new ImageElement(this.context);
                     headerFooter.fillPattern = new FillInfo();
-                    headerFooter.sourcePath = properties.b.w();
+                    headerFooter.sourcePath = properties.backgroundPicture.w();
                     if (headerFooter.sourcePath != null) {
-                        headerFooter.sourceBytes = properties.b.a_3();
+                        headerFooter.sourceBytes = properties.backgroundPicture.a_3();
                         // When the header and footer carry source data, no plain background color
                         // is used.
                         background = null;

@@ -103,14 +103,14 @@ public final class DocumentSettings {
         }
     }
 
-    public final void applyDefaults(org.apache.poi.hwpf.model.k defaults) {
+    public final void applyDefaults(org.apache.poi.hwpf.model.DopProperties defaults) {
         if (defaults != null) {
-            this.tableBorders = defaults.ez() ^ true;
-            this.autoSpace = defaults.ev() ^ true;
-            this.compatibilityMode = defaults.fA();
-            this.snapToGrid = defaults.dU();
-            this.defaultTabStop = DocxStyleUtils.longToTwips(defaults.fz());
-            this.underlineTrailing = defaults.ei() ^ true;
+            this.tableBorders = defaults.isDoNotAdjustLineHeightInTable() ^ true;
+            this.autoSpace = defaults.isExpandShiftReturn() ^ true;
+            this.compatibilityMode = defaults.getCompatibilityMode();
+            this.snapToGrid = defaults.isEvenAndOddHeaders();
+            this.defaultTabStop = DocxStyleUtils.longToTwips(defaults.getDefaultTabStop());
+            this.underlineTrailing = defaults.isDoNotBalanceSingleByteDoubleByteWidth() ^ true;
         }
     }
 

@@ -2,7 +2,7 @@ package com.quaviza.synedor.drawing;
 
 import java.util.HashMap;
 
-import org.apache.poi.hwpf.model.cb;
+import org.apache.poi.hwpf.model.StyleEntry;
 
 public final class StyleUtils {
 
@@ -42,11 +42,11 @@ public final class StyleUtils {
      * number; a user-defined style takes the "UserStyle_n" id the map holds for its name, or, not
      * met yet, the id the map gives it next. An empty slot gives "".
      */
-    public static String styleName(cb style, HashMap styleIds) {
+    public static String styleName(StyleEntry style, HashMap styleIds) {
         if (style == null) {
             return "";
         }
-        int builtinId = style.eL();
+        int builtinId = style.getBuiltinStyleId();
         BuiltinStyle builtinStyle = BuiltinStyle.fromId(builtinId);
         if (builtinStyle != null && builtinStyle != BuiltinStyle.User) {
             return builtinId < 159 ? builtinStyle.name() : String.valueOf(builtinId);

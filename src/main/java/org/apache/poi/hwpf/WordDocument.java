@@ -2,7 +2,7 @@ package org.apache.poi.hwpf;
 
 import org.apache.poi.hwpf.c.aj;
 import org.apache.poi.hwpf.model.OfficeArtContent;
-import org.apache.poi.hwpf.model.k;
+import org.apache.poi.hwpf.model.DopProperties;
 import org.apache.poi.hwpf.usermodel.Range;
 
 /**
@@ -11,7 +11,7 @@ import org.apache.poi.hwpf.usermodel.Range;
  */
 public class WordDocument extends WordDocumentCore
 {
-    private k documentProperties;
+    private DopProperties documentProperties;
 
     public WordDocument( HWPFDocument document )
     {
@@ -23,10 +23,10 @@ public class WordDocument extends WordDocumentCore
         return (HWPFDocument) documentCore;
     }
 
-    public k getDocumentProperties()
+    public DopProperties getDocumentProperties()
     {
         if ( documentProperties == null )
-            documentProperties = new k( getDocument() );
+            documentProperties = new DopProperties( getDocument() );
         return documentProperties;
     }
 

@@ -10,7 +10,7 @@ import org.apache.poi.ddf.EscherRecord;
 import org.apache.poi.hwpf.c.aj;
 import org.apache.poi.hwpf.model.FontTable;
 import org.apache.poi.hwpf.model.ListTables;
-import org.apache.poi.hwpf.model.cc;
+import org.apache.poi.hwpf.model.DocumentStyleSheet;
 import org.apache.poi.hwpf.usermodel.Range;
 import org.apache.poi.util.LittleEndian;
 
@@ -29,7 +29,7 @@ public class WordDocumentCore implements Closeable
     // set once the document is closed, so a walk still running stops
     private volatile boolean closed;
 
-    private cc styleSheet;
+    private DocumentStyleSheet styleSheet;
 
     public WordDocumentCore( HWPFDocumentCore document )
     {
@@ -41,10 +41,10 @@ public class WordDocumentCore implements Closeable
         return documentCore;
     }
 
-    public cc getStyleSheet()
+    public DocumentStyleSheet getStyleSheet()
     {
         if ( styleSheet == null && documentCore.getStyleSheet() != null )
-            styleSheet = new cc( documentCore.getStyleSheet() );
+            styleSheet = new DocumentStyleSheet( documentCore.getStyleSheet() );
         return styleSheet;
     }
 

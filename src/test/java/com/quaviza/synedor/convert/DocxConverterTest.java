@@ -21,7 +21,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import org.apache.poi.hwpf.WordDocumentCore;
-import org.apache.poi.hwpf.model.k;
+import org.apache.poi.hwpf.model.DopProperties;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,7 +52,7 @@ public class DocxConverterTest {
         }
 
         @Override
-        public void onSectionStart(ArrayList list, k tapShd, Integer dstc) {
+        public void onSectionStart(ArrayList list, DopProperties tapShd, Integer dstc) {
         }
 
         @Override

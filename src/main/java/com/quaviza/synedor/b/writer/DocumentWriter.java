@@ -11,7 +11,7 @@ import java.util.Iterator;
 
 import org.apache.poi.hwpf.model.PAPX;
 import org.apache.poi.hwpf.model.SEPX;
-import org.apache.poi.hwpf.model.cc;
+import org.apache.poi.hwpf.model.DocumentStyleSheet;
 import org.apache.poi.hwpf.usermodel.ParagraphProperties;
 import org.apache.poi.hwpf.usermodel.SectionProperties;
 
@@ -101,7 +101,7 @@ public final class DocumentWriter extends PartWriter {
             final PAPX prop = (PAPX)
                     this.context.document.getDocumentCore().getParagraphTable().getParagraphs().get(0);
 
-            final cc sttbfffn = this.context.document.getStyleSheet();
+            final DocumentStyleSheet sttbfffn = this.context.document.getStyleSheet();
             if (sttbfffn == null) {
                 this.textLabel = new ParagraphProperties();
             } else {

@@ -184,7 +184,7 @@ public final class ParagraphWriter extends PropertyWriter {
             //Get document's style count.
             final DocxContext ctx = context;
             final int styleCount = ctx.document != null &&
-                    ctx.document.getStyleSheet() != null ? ctx.document.getStyleSheet().eN() : 0;
+                    ctx.document.getStyleSheet() != null ? ctx.document.getStyleSheet().getStyleCount() : 0;
 
             if (style.getIstd() < styleCount) {
                 //Get specific style name.

@@ -12,8 +12,8 @@ import org.apache.poi.hwpf.c.am;
 import org.apache.poi.hwpf.c.e;
 import org.apache.poi.hwpf.model.Colorref;
 import org.apache.poi.hwpf.model.FontTable;
-import org.apache.poi.hwpf.model.cb;
-import org.apache.poi.hwpf.model.cc;
+import org.apache.poi.hwpf.model.StyleEntry;
+import org.apache.poi.hwpf.model.DocumentStyleSheet;
 import org.apache.poi.hwpf.usermodel.CharacterProperties;
 import org.apache.poi.hwpf.usermodel.ParagraphProperties;
 import org.apache.poi.util.LocaleID;
@@ -97,11 +97,11 @@ public final class RunPropsWriter extends PropertyWriter {
         }
 
         //Character style reference.
-        final cc styles = this.document != null ? this.document.getStyleSheet() : null;
+        final DocumentStyleSheet styles = this.document != null ? this.document.getStyleSheet() : null;
         if (this.writeStyleRef && !this.inStyle && styles != null
-                && chp.getIstd() != DEFAULT_CHAR_STYLE && chp.getIstd() < styles.eN()) {
-            final cb style = styles.a(chp.getIstd());
-            if (style != null && style.eM() == 2) {
+                && chp.getIstd() != DEFAULT_CHAR_STYLE && chp.getIstd() < styles.getStyleCount()) {
+            final StyleEntry style = styles.a(chp.getIstd());
+            if (style != null && style.getStyleType() == 2) {
                 this.addValueProperty(rPr, "rStyle", StyleUtils.styleName(style, styleIds), true);
             }
         }

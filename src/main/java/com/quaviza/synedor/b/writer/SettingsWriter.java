@@ -8,7 +8,7 @@ import com.quaviza.synedor.xml.XmlWriter;
 import java.io.File;
 import java.util.Iterator;
 
-import org.apache.poi.hwpf.model.k;
+import org.apache.poi.hwpf.model.DopProperties;
 
 /**
  * Writes the settings.xml part from the source document properties. Most flags become an empty
@@ -41,7 +41,7 @@ public final class SettingsWriter extends PropertyWriter
      * Writes the whole part in one pass, from the XML declaration to the closing w:settings tag,
      * and then closes the writer.
      */
-    public final void writeSettings(k properties)
+    public final void writeSettings(DopProperties properties)
     {
         this.xmlWriter.openOutput(true);
         this.document.source.addSettingsPart();
@@ -52,26 +52,26 @@ public final class SettingsWriter extends PropertyWriter
         this.xmlWriter.writeTagOpen("w:zoom", true);
         // The zoom percentage is always written. w:val is added only for a non-zero zoom code, so
         // code 0 gives a w:zoom that carries the percentage alone.
-        this.xmlWriter.writeAttribute("w:percent", String.valueOf(properties.t()));
-        if (properties.m() != 0)
-            this.xmlWriter.writeAttribute("w:val", StyleUtils.pickString(properties.m(), ZOOM_TYPES));
+        this.xmlWriter.writeAttribute("w:percent", String.valueOf(properties.getZoomPercent()));
+        if (properties.getZoomType() != 0)
+            this.xmlWriter.writeAttribute("w:val", StyleUtils.pickString(properties.getZoomType(), ZOOM_TYPES));
         this.xmlWriter.emptyTag("", true);
-        if (properties.fc())
+        if (properties.isDisplayBackgroundShape())
         {
             this.xmlWriter.writeTagOpen("w:displayBackgroundShape", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.fb())
+        if (properties.isEmbedSystemFonts())
         {
             this.xmlWriter.writeTagOpen("w:embedSystemFonts", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.dV())
+        if (properties.isMirrorMargins())
         {
             this.xmlWriter.writeTagOpen("w:mirrorMargins", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.dU())
+        if (properties.isEvenAndOddHeaders())
         {
             this.xmlWriter.writeTagOpen("w:evenAndOddHeaders", true);
             this.xmlWriter.emptyTag("", true);
@@ -79,40 +79,40 @@ public final class SettingsWriter extends PropertyWriter
         // Built as a detached element so it can be dropped when no attribute was set. An empty
         // w:proofState is never written.
         var proofState = new XmlElement("w:proofState");
-        if (properties.eu())
+        if (properties.isGrammarClean())
             addAttribute(proofState, "w:grammar", "clean");
         if (proofState.getAttributeCount() > 0)
             this.xmlWriter.writeString(proofState.toXmlString());
         // A zero filter leaves the element out.
-        if (properties.ac != 0)
+        if (properties.stylePaneFormatFilter != 0)
         {
             this.xmlWriter.writeTagOpen("w:stylePaneFormatFilter", true);
             // The filter is written as four lowercase hex digits, so 10 becomes "000a". A negative
             // short is formatted as its unsigned 16-bit value, so -1 becomes "ffff".
-            this.xmlWriter.writeAttribute("w:val", String.format("%04x", new Object[] { Short.valueOf(properties.ac) }));
+            this.xmlWriter.writeAttribute("w:val", String.format("%04x", new Object[] { Short.valueOf(properties.stylePaneFormatFilter) }));
             this.xmlWriter.emptyTag("", true);
         }
         this.xmlWriter.writeTagOpen("w:defaultTabStop", true);
-        this.xmlWriter.writeAttribute("w:val", String.valueOf(properties.fz()));
+        this.xmlWriter.writeAttribute("w:val", String.valueOf(properties.getDefaultTabStop()));
         this.xmlWriter.emptyTag("", true);
         // Both grid spacings are written together and only when dT() is set. The margin-origin
         // flag is looked at only inside that case.
-        if (properties.dT())
+        if (properties.isDrawingGridShown())
         {
             this.xmlWriter.writeTagOpen("w:displayHorizontalDrawingGridEvery", true);
-            this.xmlWriter.writeAttribute("w:val", String.valueOf(properties.v()));
+            this.xmlWriter.writeAttribute("w:val", String.valueOf(properties.getHorizontalDrawingGridEvery()));
             this.xmlWriter.emptyTag("", true);
             this.xmlWriter.writeTagOpen("w:displayVerticalDrawingGridEvery", true);
-            this.xmlWriter.writeAttribute("w:val", String.valueOf(properties.u()));
+            this.xmlWriter.writeAttribute("w:val", String.valueOf(properties.getVerticalDrawingGridEvery()));
             this.xmlWriter.emptyTag("", true);
-            if (properties.fd())
+            if (properties.isDoNotUseMarginsForDrawingGridOrigin())
             {
                 this.xmlWriter.writeTagOpen("w:doNotUseMarginsForDrawingGridOrigin", true);
                 this.xmlWriter.emptyTag("", true);
             }
         }
         // Both flags must be set; either one alone writes nothing.
-        if ((properties.dS()) && (properties.fe()))
+        if ((properties.hasTypography()) && (properties.isNoPunctuationKerning()))
         {
             this.xmlWriter.writeTagOpen("w:noPunctuationKerning", true);
             this.xmlWriter.emptyTag("", true);
@@ -121,293 +121,293 @@ public final class SettingsWriter extends PropertyWriter
         // no attribute remains. For example, s() = 1 with l() and k() both 0 gives a w:footnotePr
         // that carries only w:numStart="1".
         var footnotePr = new XmlElement("w:footnotePr");
-        if (properties.s() != 0)
-            addAttribute(footnotePr, "w:numStart", String.valueOf(properties.s()));
-        if (properties.l() != 0)
-            addAttribute(footnotePr, "w:numRestart", String.valueOf(properties.l()));
-        if (properties.k() != 0)
-            addAttribute(footnotePr, "w:pos", StyleUtils.pickString(properties.k(), FOOTNOTE_POSITIONS));
+        if (properties.getFootnoteNumberStart() != 0)
+            addAttribute(footnotePr, "w:numStart", String.valueOf(properties.getFootnoteNumberStart()));
+        if (properties.getFootnoteNumberRestart() != 0)
+            addAttribute(footnotePr, "w:numRestart", String.valueOf(properties.getFootnoteNumberRestart()));
+        if (properties.getFootnotePosition() != 0)
+            addAttribute(footnotePr, "w:pos", StyleUtils.pickString(properties.getFootnotePosition(), FOOTNOTE_POSITIONS));
         if (footnotePr.getAttributeCount() > 0)
             this.xmlWriter.writeString(footnotePr.toXmlString());
         // The compatibility block is always opened and closed, so it is written as an empty
         // w:compat when none of the flags below is set.
         this.xmlWriter.startTag("w:compat");
-        if (properties.eO())
+        if (properties.isUseNormalStyleForList())
         {
             this.xmlWriter.writeTagOpen("w:useNormalStyleForList", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eP())
+        if (properties.isDoNotUseIndentAsNumberingTabStop())
         {
             this.xmlWriter.writeTagOpen("w:doNotUseIndentAsNumberingTabStop", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eQ())
+        if (properties.isUseAltKinsokuLineBreakRules())
         {
             this.xmlWriter.writeTagOpen("w:useAltKinsokuLineBreakRules", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eR())
+        if (properties.isAllowSpaceOfSameStyleInTable())
         {
             this.xmlWriter.writeTagOpen("w:allowSpaceOfSameStyleInTable", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eS())
+        if (properties.isDoNotSuppressIndentation())
         {
             this.xmlWriter.writeTagOpen("w:doNotSuppressIndentation", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eT())
+        if (properties.isDoNotAutofitConstrainedTables())
         {
             this.xmlWriter.writeTagOpen("w:doNotAutofitConstrainedTables", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eU())
+        if (properties.isAutofitToFirstFixedWidthCell())
         {
             this.xmlWriter.writeTagOpen("w:autofitToFirstFixedWidthCell", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eV())
+        if (properties.isDisplayHangulFixedWidth())
         {
             this.xmlWriter.writeTagOpen("w:displayHangulFixedWidth", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eW())
+        if (properties.isSplitPgBreakAndParaMark())
         {
             this.xmlWriter.writeTagOpen("w:splitPgBreakAndParaMark", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eX())
+        if (properties.isDoNotVertAlignCellWithSp())
         {
             this.xmlWriter.writeTagOpen("w:doNotVertAlignCellWithSp", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eY())
+        if (properties.isDoNotBreakConstrainedForcedTable())
         {
             this.xmlWriter.writeTagOpen("w:doNotBreakConstrainedForcedTable", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eZ())
+        if (properties.isDoNotVertAlignInTxbx())
         {
             this.xmlWriter.writeTagOpen("w:doNotVertAlignInTxbx", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.fa())
+        if (properties.isUseAnsiKerningPairs())
         {
             this.xmlWriter.writeTagOpen("w:useAnsiKerningPairs", true);
             this.xmlWriter.emptyTag("", true);
         }
         // The sense is inverted here: this element is written when ez() is false, unlike the flags
         // around it.
-        if (!properties.ez())
+        if (!properties.isDoNotAdjustLineHeightInTable())
         {
             this.xmlWriter.writeTagOpen("w:adjustLineHeightInTable", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eC())
+        if (properties.isAlignTablesRowByRow())
         {
             this.xmlWriter.writeTagOpen("w:alignTablesRowByRow", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eJ())
+        if (properties.isApplyBreakingRules())
         {
             this.xmlWriter.writeTagOpen("w:applyBreakingRules", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eB())
+        if (properties.isAutoSpaceLikeWord95())
         {
             this.xmlWriter.writeTagOpen("w:autoSpaceLikeWord95", true);
             this.xmlWriter.emptyTag("", true);
         }
         // The sense is inverted: this element is written when ei() is false.
-        if (!properties.ei())
+        if (!properties.isDoNotBalanceSingleByteDoubleByteWidth())
         {
             this.xmlWriter.writeTagOpen("w:balanceSingleByteDoubleByteWidth", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.ed())
+        if (properties.isConvMailMergeEsc())
         {
             this.xmlWriter.writeTagOpen("w:convMailMergeEsc", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eG())
+        if (properties.isDoNotBreakWrappedTables())
         {
             this.xmlWriter.writeTagOpen("w:doNotBreakWrappedTables", true);
             this.xmlWriter.emptyTag("", true);
         }
         // The sense is inverted: this element is written when ev() is false.
-        if (!properties.ev())
+        if (!properties.isExpandShiftReturn())
         {
             this.xmlWriter.writeTagOpen("w:doNotExpandShiftReturn", true);
             this.xmlWriter.emptyTag("", true);
         }
         // The sense is inverted: this element is written when eh() is false.
-        if (!properties.eh())
+        if (!properties.isLeaveBackslashAlone())
         {
             this.xmlWriter.writeTagOpen("w:doNotLeaveBackslashAlone", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eH())
+        if (properties.isDoNotSnapToGridInCell())
         {
             this.xmlWriter.writeTagOpen("w:doNotSnapToGridInCell", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eL())
+        if (properties.isDoNotUseEastAsianBreakRules())
         {
             this.xmlWriter.writeTagOpen("w:doNotUseEastAsianBreakRules", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.ey())
+        if (properties.isDoNotUseHTMLParagraphAutoSpacing())
         {
             this.xmlWriter.writeTagOpen("w:doNotUseHTMLParagraphAutoSpacing", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eK())
+        if (properties.isDoNotWrapTextWithPunct())
         {
             this.xmlWriter.writeTagOpen("w:doNotWrapTextWithPunct", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.ex())
+        if (properties.isFootnoteLayoutLikeWW8())
         {
             this.xmlWriter.writeTagOpen("w:footnoteLayoutLikeWW8", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eA())
+        if (properties.isForgetLastTabAlignment())
         {
             this.xmlWriter.writeTagOpen("w:forgetLastTabAlignment", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eN())
+        if (properties.isGrowAutofit())
         {
             this.xmlWriter.writeTagOpen("w:growAutofit", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eD())
+        if (properties.isLayoutRawTableWidth())
         {
             this.xmlWriter.writeTagOpen("w:layoutRawTableWidth", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eE())
+        if (properties.isLayoutTableRowsApart())
         {
             this.xmlWriter.writeTagOpen("w:layoutTableRowsApart", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eq())
+        if (properties.isLineWrapLikeWord6())
         {
             this.xmlWriter.writeTagOpen("w:lineWrapLikeWord6", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eo())
+        if (properties.isMwSmallCaps())
         {
             this.xmlWriter.writeTagOpen("w:mwSmallCaps", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.ec())
+        if (properties.isNoColumnBalance())
         {
             this.xmlWriter.writeTagOpen("w:noColumnBalance", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.en())
+        if (properties.isNoLeading())
         {
             this.xmlWriter.writeTagOpen("w:noLeading", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.dY())
+        if (properties.isNoSpaceRaiseLower())
         {
             this.xmlWriter.writeTagOpen("w:noSpaceRaiseLower", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.dX())
+        if (properties.isNoTabHangInd())
         {
             this.xmlWriter.writeTagOpen("w:noTabHangInd", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.em())
+        if (properties.isPrintBodyTextBeforeHeader())
         {
             this.xmlWriter.writeTagOpen("w:printBodyTextBeforeHeader", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eb())
+        if (properties.isPrintColBlack())
         {
             this.xmlWriter.writeTagOpen("w:printColBlack", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eI())
+        if (properties.isSelectFldWithFirstOrLastChar())
         {
             this.xmlWriter.writeTagOpen("w:selectFldWithFirstOrLastChar", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.ew())
+        if (properties.isShapeLayoutLikeWW8())
         {
             this.xmlWriter.writeTagOpen("w:shapeLayoutLikeWW8", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.ef())
+        if (properties.isShowBreaksInFrames())
         {
             this.xmlWriter.writeTagOpen("w:showBreaksInFrames", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.ej())
+        if (properties.isDontMakeSpaceForUL())
         {
             this.xmlWriter.writeTagOpen("w:spaceForUL", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.el())
+        if (properties.isSpacingInWholePoints())
         {
             this.xmlWriter.writeTagOpen("w:spacingInWholePoints", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.ep())
+        if (properties.isSubFontBySize())
         {
             this.xmlWriter.writeTagOpen("w:subFontBySize", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.dZ())
+        if (properties.isSuppressSpBfAfterPgBrk())
         {
             this.xmlWriter.writeTagOpen("w:suppressSpBfAfterPgBrk", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.ee())
+        if (properties.isSuppressTopSpacing())
         {
             this.xmlWriter.writeTagOpen("w:suppressTopSpacing", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eg())
+        if (properties.isSwapBordersFacingPages())
         {
             this.xmlWriter.writeTagOpen("w:swapBordersFacingPages", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.ek())
+        if (properties.isDontUnderlineTrailingSpace())
         {
             this.xmlWriter.writeTagOpen("w:ulTrailSpace", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.et())
+        if (properties.isUsePrinterMetrics())
         {
             this.xmlWriter.writeTagOpen("w:usePrinterMetrics", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eM())
+        if (properties.isUseWord2002TableStyleRules())
         {
             this.xmlWriter.writeTagOpen("w:useWord2002TableStyleRules", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.eF())
+        if (properties.isUseWord97LineBreakRules())
         {
             this.xmlWriter.writeTagOpen("w:useWord97LineBreakRules", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.es())
+        if (properties.isWpJustification())
         {
             this.xmlWriter.writeTagOpen("w:wpJustification", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.er())
+        if (properties.isWpSpaceWidth())
         {
             this.xmlWriter.writeTagOpen("w:wpSpaceWidth", true);
             this.xmlWriter.emptyTag("", true);
         }
-        if (properties.ea())
+        if (properties.isWrapTrailSpaces())
         {
             this.xmlWriter.writeTagOpen("w:wrapTrailSpaces", true);
             this.xmlWriter.emptyTag("", true);

@@ -11,8 +11,8 @@ import com.quaviza.common.ErrorUtil;
 import java.io.File;
 import java.util.HashMap;
 
-import org.apache.poi.hwpf.model.cb;
-import org.apache.poi.hwpf.model.cc;
+import org.apache.poi.hwpf.model.StyleEntry;
+import org.apache.poi.hwpf.model.DocumentStyleSheet;
 import org.apache.poi.util.LocaleID;
 
 /**
@@ -42,7 +42,7 @@ public final class StylesWriter
         this.writer = new XmlWriter(path);
     }
 
-    public final void writeStyles(cc styles)
+    public final void writeStyles(DocumentStyleSheet styles)
         throws ErrorUtil
     {
         if (this.writer == null)
@@ -74,7 +74,7 @@ public final class StylesWriter
             // w:lang is the language of the Normal style; if the language id has no tag (0 and
             // 1024 mean no proofing language), no language is written.
             LocaleID language = null;
-            if (styles.eN() > 0 && styles.a().getCharacterStyle(0) != null)
+            if (styles.getStyleCount() > 0 && styles.a().getCharacterStyle(0) != null)
                 language = LocaleID.lookupByLcid(styles.a().getCharacterStyle(0).getLidDefault());
             if (language != null)
             {
@@ -91,7 +91,7 @@ public final class StylesWriter
         this.writer.endTag("w:docDefaults");
         // The fallback "TableNormal" style is written only when slot 11 does not exist or is
         // empty. Otherwise the loop below writes slot 11 itself.
-        if ((styles.eN() < 12) || (styles.a(11) == null))
+        if ((styles.getStyleCount() < 12) || (styles.a(11) == null))
         {
             this.writer.writeTagOpen("w:style", true);
             this.writer.writeAttribute("w:type", "table");
@@ -138,11 +138,11 @@ public final class StylesWriter
             this.writer.endTag("w:tblPr");
             this.writer.endTag("w:style");
         }
-        int[] links = styleLinks(styles.eN());
-        for (int i = 0; i < styles.eN(); i++)
+        int[] links = styleLinks(styles.getStyleCount());
+        for (int i = 0; i < styles.getStyleCount(); i++)
         {
             this.document.checkNotCancelled(this.writer);
-            cb style = styles.a(i);
+            StyleEntry style = styles.a(i);
             // An empty slot writes nothing but still holds its index, so the basedOn, next and
             // link indices below keep pointing at source positions.
             if (style == null)
@@ -154,7 +154,7 @@ public final class StylesWriter
             int grfstd = org.apache.poi.util.LittleEndian.getUShort(std, 8);
             this.writer.writeTagOpen("w:style", true);
             XmlWriter out = this.writer;
-            int type = style.eM();
+            int type = style.getStyleType();
             out.writeAttribute("w:type", type >= 0 && type < 5 ? STYLE_TYPES[type] : String.valueOf(type));
             this.writer.writeAttribute("w:styleId", StyleUtils.styleName(style, this.styleIds));
             this.writer.closeTag("", true, false);
@@ -168,7 +168,7 @@ public final class StylesWriter
                 // Built-in ids below 159 take the BuiltinStyle constant name, and higher ids are
                 // written as the bare number. Styles that are user-defined or unknown get
                 // generated ids.
-                int builtinId = style.eL();
+                int builtinId = style.getBuiltinStyleId();
                 BuiltinStyle builtinStyle = BuiltinStyle.fromId(builtinId);
                 // Ids are numbered by the map size, so distinct names get UserStyle_0, UserStyle_1
                 // and so on, and a repeated name reuses its id. For example, names "A", "B", "A"
@@ -213,14 +213,14 @@ public final class StylesWriter
             this.writer.emptyTag("", true);
             int index = description.getBaseStyle();
             // Index 4095 or any index past the end of the sheet writes no w:basedOn.
-            if ((index != 4095) && (index < styles.eN()))
+            if ((index != 4095) && (index < styles.getStyleCount()))
             {
                 this.writer.writeTagOpen("w:basedOn", true);
                 this.writer.writeAttribute("w:val", StyleUtils.styleName(styles.a(index), this.styleIds));
                 this.writer.emptyTag("", true);
             }
             index = org.apache.poi.util.LittleEndian.getUShort(std, 4) >>> 4;
-            if (index < styles.eN())
+            if (index < styles.getStyleCount())
             {
                 this.writer.writeTagOpen("w:next", true);
                 this.writer.writeAttribute("w:val", StyleUtils.styleName(styles.a(index), this.styleIds));
@@ -228,7 +228,7 @@ public final class StylesWriter
             }
             index = links[i];
             // A negative or out-of-range link index writes no w:link.
-            if ((index >= 0) && (index < styles.eN()))
+            if ((index >= 0) && (index < styles.getStyleCount()))
             {
                 this.writer.writeTagOpen("w:link", true);
                 this.writer.writeAttribute("w:val", StyleUtils.styleName(styles.a(index), this.styleIds));
@@ -249,19 +249,19 @@ public final class StylesWriter
                 this.writer.startTag("w:semiHidden");
                 this.writer.endTag("w:semiHidden");
             }
-            if (style.a() != null)
+            if (style.getParagraphProperties() != null)
             {
-                ParagraphWriter paragraphWriter = new ParagraphWriter(this.writer, this.document, style.a_3(), description.getPAPX(), 0, false, false, false);
-                paragraphWriter.writeParagraph(style.a(), this.styleIds, null, null);
+                ParagraphWriter paragraphWriter = new ParagraphWriter(this.writer, this.document, style.getCharacterProperties(), description.getPAPX(), 0, false, false, false);
+                paragraphWriter.writeParagraph(style.getParagraphProperties(), this.styleIds, null, null);
             }
-            if (style.a_3() != null)
+            if (style.getCharacterProperties() != null)
             {
                 ShadingDescriptor shading = new ShadingDescriptor();
                 // A fresh shading state is created for each style, so shading from one style does
                 // not carry into the next.
                 shading.state = ShadingState.STATE_INITIAL;
-                RunPropsWriter charPropWriter = new RunPropsWriter(this.writer, this.document.document, shading, style.a(), true, false);
-                charPropWriter.writeCharProps(style.a_3(), this.document.lookup);
+                RunPropsWriter charPropWriter = new RunPropsWriter(this.writer, this.document.document, shading, style.getParagraphProperties(), true, false);
+                charPropWriter.writeCharProps(style.getCharacterProperties(), this.document.lookup);
             }
             this.writer.endTag("w:style");
         }

@@ -84,14 +84,14 @@ public final class TableCellWriter extends PropertyWriter
                 hasMargins = row.delegate.gt();
             if (hasMargins)
             {
-                if (descriptor.R() != 0)
-                    addWidthProperty(this.cellMargins, "top", String.valueOf(descriptor.ae()), true);
-                if (descriptor.Q() != 0)
-                    addWidthProperty(this.cellMargins, "left", String.valueOf(descriptor.ad()), true);
-                if (descriptor.S() != 0)
-                    addWidthProperty(this.cellMargins, "bottom", String.valueOf(descriptor.af()), true);
-                if (descriptor.T() != 0)
-                    addWidthProperty(this.cellMargins, "right", String.valueOf(descriptor.ag()), true);
+                if (descriptor.getPaddingTopUnit() != 0)
+                    addWidthProperty(this.cellMargins, "top", String.valueOf(descriptor.getPaddingTop()), true);
+                if (descriptor.getPaddingLeftUnit() != 0)
+                    addWidthProperty(this.cellMargins, "left", String.valueOf(descriptor.getPaddingLeft()), true);
+                if (descriptor.getPaddingBottomUnit() != 0)
+                    addWidthProperty(this.cellMargins, "bottom", String.valueOf(descriptor.getPaddingBottom()), true);
+                if (descriptor.getPaddingRightUnit() != 0)
+                    addWidthProperty(this.cellMargins, "right", String.valueOf(descriptor.getPaddingRight()), true);
             }
         }
         // The cell's own shading wins. The row's shading for this cell index is used only when the
@@ -107,10 +107,10 @@ public final class TableCellWriter extends PropertyWriter
         }
         if (descriptor != null)
         {
-            this.descriptorKind = (short)descriptor.V();
-            this.descriptorFlags = descriptor.ac();
-            if (descriptor.ah() != 0)
-                addValueProperty(this.cellProperties, "tcFitText", String.valueOf(descriptor.ah()), true);
+            this.descriptorKind = (short)descriptor.getPreferredWidthUnit();
+            this.descriptorFlags = descriptor.getCellFlags();
+            if (descriptor.getTextFlow() != 0)
+                addValueProperty(this.cellProperties, "tcFitText", String.valueOf(descriptor.getTextFlow()), true);
         }
         XmlElement widthElement = new XmlElement("w:tcW");
         XmlAttribute typeAttribute = new XmlAttribute("w:type", "dxa");

@@ -15,7 +15,7 @@ import java.util.List;
 import org.apache.poi.hwpf.c.am;
 import org.apache.poi.hwpf.c.av;
 import org.apache.poi.hwpf.c.e;
-import org.apache.poi.hwpf.model.cc;
+import org.apache.poi.hwpf.model.DocumentStyleSheet;
 
 /**
  * Builds w:tblPr and w:tblGrid from the first row only, and writes them in that order.
@@ -25,7 +25,7 @@ public final class TablePropsWriter extends PropertyWriter {
         String[] widthUnits = new String[]{"nil", "auto", "pct", "dxa"};
     }
 
-    private cc section = null;
+    private DocumentStyleSheet section = null;
     private List<Float> gridWidths = null;
     private e insideHBorder = null;
     private e leftBorder = null;
@@ -106,7 +106,7 @@ public final class TablePropsWriter extends PropertyWriter {
                 // Only a non-negative index writes tblStyle. A name is looked up only when the
                 // index is below eN().
                 if (index >= 0) {
-                    if (index < this.section.eN()) {
+                    if (index < this.section.getStyleCount()) {
                         tablePropsStyleId = StyleUtils.styleName(this.section.a(index), this.context.lookup);
                     }
 

@@ -70,7 +70,7 @@ public final class TableSprmReader
         {
             short[] rgdxaCenter = tap.d();
             int adjust = sprm.getOperand() - ( rgdxaCenter[0] + tap.gG() );
-            for ( int x = 0; x < tap.X(); x++ )
+            for ( int x = 0; x < tap.getItcMac(); x++ )
             {
                 rgdxaCenter[x] += adjust;
             }
@@ -200,7 +200,7 @@ public final class TableSprmReader
             break;
         case 0x32: // sprmTCellPadding: cells itcFirst to itcLim, sides, unit, width
         {
-            as[] rgtc = tap.a_4();
+            as[] rgtc = tap.getCellDescriptors();
             int itcLim = Math.min( grpprl[offset + 1], rgtc.length );
             for ( int itc = grpprl[offset]; itc < itcLim; itc++ )
             {
@@ -268,7 +268,7 @@ public final class TableSprmReader
      */
     private static void a( au tap, int itc, am shading )
     {
-        am[] rgshd = tap.a_5();
+        am[] rgshd = tap.getCellShadings();
         if ( itc >= rgshd.length )
         {
             am[] grown = new am[itc + 1];

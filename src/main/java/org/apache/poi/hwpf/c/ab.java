@@ -65,13 +65,13 @@ public final class ab
      */
     public org.apache.poi.hwpf.model.shape.DrawingShape a( org.apache.poi.hwpf.WordDocument document )
     {
-        org.apache.poi.hwpf.model.t anchor = document != null
-                ? org.apache.poi.hwpf.model.t.a( document, gW() ) : null;
+        org.apache.poi.hwpf.model.FspaAnchor anchor = document != null
+                ? org.apache.poi.hwpf.model.FspaAnchor.findByShapeId( document, gW() ) : null;
         if ( anchor == null )
         {
-            anchor = new org.apache.poi.hwpf.model.t();
-            anchor.cd( eS() - eR() );
-            anchor.ce( eQ() - eT() );
+            anchor = new org.apache.poi.hwpf.model.FspaAnchor();
+            anchor.setWidth( eS() - eR() );
+            anchor.setHeight( eQ() - eT() );
         }
         EscherContainerRecord container = gV();
         if ( container == null && document != null )
@@ -94,6 +94,6 @@ public final class ab
             return null;
         }
         return (org.apache.poi.hwpf.model.shape.GroupDrawingShape) org.apache.poi.hwpf.model.shape.ShapeFactory.a( group, own,
-                org.apache.poi.hwpf.model.t.a( document, gW() ), document );
+                org.apache.poi.hwpf.model.FspaAnchor.findByShapeId( document, gW() ), document );
     }
 }

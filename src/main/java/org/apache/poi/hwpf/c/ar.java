@@ -33,7 +33,7 @@ public final class ar extends aj
      */
     public int hF()
     {
-        return a.ah();
+        return a.getTextFlow();
     }
 
     /**
@@ -41,7 +41,7 @@ public final class ar extends aj
      */
     public boolean hy()
     {
-        return a.gA();
+        return a.isVerticallyMerged();
     }
 
     /**
@@ -49,42 +49,42 @@ public final class ar extends aj
      */
     public boolean hz()
     {
-        return a.gB();
+        return a.isVerticalMergeStart();
     }
 
     public byte U()
     {
-        return a.U();
+        return a.getVerticalAlignment();
     }
 
     public boolean gC()
     {
-        return a.gC();
+        return a.isFitText();
     }
 
     public boolean gD()
     {
-        return a.gD();
+        return a.isNoWrap();
     }
 
     public e h()
     {
-        return a.h();
+        return a.getTopBorder();
     }
 
     public e j()
     {
-        return a.j();
+        return a.getBottomBorder();
     }
 
     public e i()
     {
-        return a.i();
+        return a.getLeftBorder();
     }
 
     public e k()
     {
-        return a.k();
+        return a.getRightBorder();
     }
 
     public int hG()

@@ -5,7 +5,7 @@ import org.apache.poi.util.LittleEndian;
 /**
  * Descriptor of a single table cell, with its four borders and its shading.
  */
-public final class as extends org.apache.poi.hwpf.model.a.aa 
+public final class as extends org.apache.poi.hwpf.model.a.TableCellPropertiesBase 
     implements Cloneable
 {
     @Override
@@ -16,10 +16,10 @@ public final class as extends org.apache.poi.hwpf.model.a.aa
         // not hold the original's border objects.
         descriptor.a( a().e() );
         
-        descriptor.b( (e) h().clone() );
-        descriptor.c( (e) i().clone() );
-        descriptor.d( (e) j().clone() );
-        descriptor.e( (e) k().clone() );
+        descriptor.setTopBorder( (e) getTopBorder().clone() );
+        descriptor.setLeftBorder( (e) getLeftBorder().clone() );
+        descriptor.setBottomBorder( (e) getBottomBorder().clone() );
+        descriptor.setRightBorder( (e) getRightBorder().clone() );
         
         return descriptor;
     }
@@ -34,13 +34,13 @@ public final class as extends org.apache.poi.hwpf.model.a.aa
         as tc = new as();
 
         // Layout from offset: two shorts at 0 and 2, then four border records at 4, 8, 12 and 16.
-        tc.bw = LittleEndian.getShort( buf, 0 + offset );
-        tc.bx = LittleEndian.getShort( buf, 2 + offset );
+        tc.cellFlags = LittleEndian.getShort( buf, 0 + offset );
+        tc.preferredWidth = LittleEndian.getShort( buf, 2 + offset );
         
-        tc.b(new e(buf, 4 + offset));
-        tc.c(new e(buf, 8 + offset));
-        tc.d(new e(buf, 12 + offset));
-        tc.e(new e(buf, 16 + offset));
+        tc.setTopBorder(new e(buf, 4 + offset));
+        tc.setLeftBorder(new e(buf, 8 + offset));
+        tc.setBottomBorder(new e(buf, 12 + offset));
+        tc.setRightBorder(new e(buf, 16 + offset));
 
         return tc;
     }

@@ -5,7 +5,7 @@ import org.apache.poi.hwpf.usermodel.TableAutoformatLookSpecifier;
 /**
  * Properties of a table row, including the descriptors of its cells.
  */
-public final class au extends org.apache.poi.hwpf.model.a.y
+public final class au extends org.apache.poi.hwpf.model.a.TableRowPropertiesBase
     implements Cloneable
 {
     // describe borders of the table
@@ -54,7 +54,7 @@ public final class au extends org.apache.poi.hwpf.model.a.y
         d(new ax(columnsCount));
         for(int i = 0; i < columnsCount; i++)
         {
-            a_5()[i] = new am();
+            getCellShadings()[i] = new am();
         }
         as[] tableCellDescriptors = new as[columnsCount];
         for(int i = 0; i < columnsCount; i++)
@@ -75,34 +75,34 @@ public final class au extends org.apache.poi.hwpf.model.a.y
         
         descriptor.a( a().copy() );
         
-        descriptor.a( new am[a_5().length] );
-        for( int i = 0; i < a_5().length; i ++ )
+        descriptor.a( new am[getCellShadings().length] );
+        for( int i = 0; i < getCellShadings().length; i ++ )
         {
-            descriptor.a_5()[i] = a_5()[i].e();
+            descriptor.getCellShadings()[i] = getCellShadings()[i].e();
         }
         
         
         descriptor.d( (e) j().clone() );
-        descriptor.i( (e) o().clone() );
+        descriptor.i( (e) getBrcHorizontal().clone() );
         descriptor.c( (e) i().clone() );
         descriptor.e( (e) k().clone() );
         descriptor.b( (e) h().clone() );
-        descriptor.h( (e) n().clone() );
+        descriptor.h( (e) getBrcVertical().clone() );
         
         descriptor.c( b().e() );
         
-        descriptor.j( (e) p().clone() );
-        descriptor.k( (e) q().clone() );
+        descriptor.j( (e) getRgbrcInsideDefault0().clone() );
+        descriptor.k( (e) getRgbrcInsideDefault1().clone() );
         
         // Cloning a short[] gives an independent array of the same values.
         descriptor.a( (short[]) d().clone() );
-        descriptor.b( (short[]) e_3().clone() );
+        descriptor.b( (short[]) getRgdxaCenterPrint().clone() );
         
-        descriptor.a( new as[a_4().length] );
+        descriptor.a( new as[getCellDescriptors().length] );
         // Each cell descriptor is cloned through as.clone(), which also replaces its borders.
-        for( int i = 0; i < a_4().length; i ++ )
+        for( int i = 0; i < getCellDescriptors().length; i ++ )
         {
-            descriptor.a_4()[i] = (as) a_4()[i]
+            descriptor.getCellDescriptors()[i] = (as) getCellDescriptors()[i]
                 .clone();
         }
         

@@ -62,7 +62,7 @@ public final class av extends aj
 
     public e e()
     {
-        return a_4.c_3();
+        return a_4.getBrcBottomCv();
     }
 
     /**
@@ -113,7 +113,7 @@ public final class av extends aj
      */
     public int hI()
 	{
-    	int ncols = a_4.X();
+    	int ncols = a_4.getItcMac();
     	if (ncols>0) {
     		ar lastCell = a_5(ncols-1);
     		return lastCell.hG() + lastCell.getWidth();
@@ -133,7 +133,7 @@ public final class av extends aj
      */
     public int ci()
     {
-        return a_4.X();
+        return a_4.getItcMac();
     }
 
     /**
@@ -149,11 +149,11 @@ public final class av extends aj
     }
 
     public e a_7() {
-        return a_4.e_5();
+        return a_4.getBrcInsideHCv();
     }
 
     public e d() {
-        return a_4.b_3();
+        return a_4.getBrcRightCv();
     }
 
     public short an() {
@@ -165,19 +165,19 @@ public final class av extends aj
     }
 
     public ax a_8() {
-        return a_4.a_6();
+        return a_4.getTopBorderColors();
     }
 
     public ax b_4() {
-        return a_4.b_4();
+        return a_4.getRightBorderColors();
     }
 
     public ax c_3() {
-        return a_4.c_4();
+        return a_4.getBottomBorderColors();
     }
 
     public ax d_3() {
-        return a_4.d_4();
+        return a_4.getLeftBorderColors();
     }
 
     /**
@@ -190,7 +190,7 @@ public final class av extends aj
     	if (kW)
             return;
 
-        short expectedCellCount = a_4.X();
+        short expectedCellCount = a_4.getItcMac();
 
         new StringBuilder("initCells begin expectedCellsCount = ").append(expectedCellCount).append(",numParagraphs() = ").append(ho());
 
@@ -221,10 +221,10 @@ public final class av extends aj
                 
                 // The nth cell takes the nth cell descriptor. A default descriptor is used when
                 // the document has too few.
-                if ( a_4.a_4() != null
-                        && a_4.a_4().length > cellsLs.size() )
+                if ( a_4.getCellDescriptors() != null
+                        && a_4.getCellDescriptors().length > cellsLs.size() )
                 {
-                    cellDescriptor = a_4.a_4()[cellsLs.size()];
+                    cellDescriptor = a_4.getCellDescriptors()[cellsLs.size()];
                 }
                 else
                 {
@@ -280,10 +280,10 @@ public final class av extends aj
         	// create the last cell from the remaining paragraphs
         	as cellDescriptor = null;
 
-        	if ( a_4.a_4() != null
-                    && a_4.a_4().length > cellsLs.size() )
+        	if ( a_4.getCellDescriptors() != null
+                    && a_4.getCellDescriptors().length > cellsLs.size() )
             {
-                cellDescriptor = a_4.a_4()[cellsLs.size()];
+                cellDescriptor = a_4.getCellDescriptors()[cellsLs.size()];
             }
             else
             {
@@ -379,7 +379,7 @@ public final class av extends aj
      */
     public int ca()
     {
-        return a_4.A();
+        return a_4.getHorizontalAnchor();
     }
 
     public int fW()
@@ -469,7 +469,7 @@ public final class av extends aj
 
     public short W()
     {
-        return a_4.W();
+        return a_4.getWidthIndent();
     }
 
     public byte M()
@@ -514,7 +514,7 @@ public final class av extends aj
     
     public am[] a_9()
     {
-        return a_4.a_5();
+        return a_4.getCellShadings();
     }
     
     public at a_11()
@@ -524,22 +524,22 @@ public final class av extends aj
 
     public boolean gw()
     {
-        return a_4.gw();
+        return a_4.hasDefaultPaddingLeft();
     }
 
     public boolean gx()
     {
-        return a_4.gx();
+        return a_4.hasDefaultPaddingTop();
     }
 
     public boolean gy()
     {
-        return a_4.gy();
+        return a_4.hasDefaultPaddingRight();
     }
 
     public boolean gz()
     {
-        return a_4.gz();
+        return a_4.hasDefaultPaddingBottom();
     }
 
     public boolean bM()
@@ -554,12 +554,12 @@ public final class av extends aj
 
     public e c()
     {
-        return a_4.a_3();
+        return a_4.getBrcTopCv();
     }
 
     public e f()
     {
-        return a_4.d_3();
+        return a_4.getBrcLeftCv();
     }
 
     public e h()
@@ -584,12 +584,12 @@ public final class av extends aj
 
     public e o()
     {
-        return a_4.o();
+        return a_4.getBrcHorizontal();
     }
 
     public e b_3()
     {
-        return a_4.f();
+        return a_4.getBrcInsideVCv();
     }
 
 }

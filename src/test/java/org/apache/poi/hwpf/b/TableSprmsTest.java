@@ -33,21 +33,21 @@ public class TableSprmsTest {
     public void gapHalfMovesOnlyTheFirstBoundary() {
         // sprmTDxaGapHalf 108
         au tap = read(DEF_TABLE, new int[]{0x02, 0x96, 0x6C, 0x00});
-        assertEquals(2, tap.X());
+        assertEquals(2, tap.getItcMac());
         assertEquals(108, tap.gG());
         assertArrayEquals(new short[]{-108, 1440, 2880}, tap.d());
-        assertEquals(2, tap.a_4().length);
+        assertEquals(2, tap.getCellDescriptors().length);
     }
 
     @Test
     public void anchorsAreNoneUntilSprmTPcGivesThem() {
         au plain = read(DEF_TABLE);
         assertEquals(3, plain.z());
-        assertEquals(3, plain.A());
+        assertEquals(3, plain.getHorizontalAnchor());
         // sprmTPc: vertical from the page (1), horizontal from the page (2)
         au floating = read(DEF_TABLE, new int[]{0x0D, 0x36, 0x90});
         assertEquals(1, floating.z());
-        assertEquals(2, floating.A());
+        assertEquals(2, floating.getHorizontalAnchor());
     }
 
     @Test
@@ -55,11 +55,11 @@ public class TableSprmsTest {
         // sprmTCellPadding: cells 1 to 2, left and right, 180 twips
         au tap = read(DEF_TABLE, new int[]{0x32, 0xD6, 0x06, 0x01, 0x02, 0x0A, 0x03, 0xB4, 0x00});
         assertTrue(tap.gt());
-        assertEquals(180, tap.a_4()[1].ad());
-        assertEquals(180, tap.a_4()[1].ag());
-        assertEquals(0, tap.a_4()[1].ae());
-        assertEquals(3, tap.a_4()[1].Q());
-        assertEquals(0, tap.a_4()[0].ad());
+        assertEquals(180, tap.getCellDescriptors()[1].getPaddingLeft());
+        assertEquals(180, tap.getCellDescriptors()[1].getPaddingRight());
+        assertEquals(0, tap.getCellDescriptors()[1].getPaddingTop());
+        assertEquals(3, tap.getCellDescriptors()[1].getPaddingLeftUnit());
+        assertEquals(0, tap.getCellDescriptors()[0].getPaddingLeft());
         assertFalse(read(DEF_TABLE).gt());
     }
 
@@ -67,8 +67,8 @@ public class TableSprmsTest {
     public void borderColoursArePerCell() {
         // sprmTCellTopColor: red, then blue
         au tap = read(DEF_TABLE, new int[]{0x1A, 0xD6, 0x08, 0xFF, 0x00, 0x00, 0x00, 0x00, 0x00, 0xFF, 0x00});
-        assertEquals(0x0000FF, tap.a_6().b(0).getValue());
-        assertEquals(0xFF0000, tap.a_6().b(1).getValue());
-        assertNull(tap.a_6().b(2));
+        assertEquals(0x0000FF, tap.getTopBorderColors().b(0).getValue());
+        assertEquals(0xFF0000, tap.getTopBorderColors().b(1).getValue());
+        assertNull(tap.getTopBorderColors().b(2));
     }
 }

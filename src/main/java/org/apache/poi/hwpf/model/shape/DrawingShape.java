@@ -34,7 +34,7 @@ import org.apache.poi.e.c.PictureDataStream;
 import org.apache.poi.hwpf.WordDocument;
 import org.apache.poi.hwpf.c.aj;
 import org.apache.poi.hwpf.model.SubdocumentType;
-import org.apache.poi.hwpf.model.t;
+import org.apache.poi.hwpf.model.FspaAnchor;
 import org.apache.poi.hwpf.usermodel.PictureType;
 import org.apache.poi.util.LittleEndian;
 
@@ -50,14 +50,14 @@ public class DrawingShape
 	/** The shape container that holds the shape's own records. */
 	protected final EscherContainerRecord shapeContainer;
 	/** The anchor in the text, or null for a shape inside a group. */
-	protected final t anchor;
+	protected final FspaAnchor anchor;
 	protected final WordDocument ownerDocument;
 
 	/** The paragraphs of the shape's text box, as walked (RenderContext). */
 	public List textBoxParagraphs = new ArrayList();
 
 	protected DrawingShape( final EscherContainerRecord container,
-			final EscherContainerRecord child, final t table,
+			final EscherContainerRecord child, final FspaAnchor table,
 			final WordDocument document )
 	{
 		this.sourceContainer = container;
@@ -467,7 +467,7 @@ public class DrawingShape
 	 */
 	public final int getWrapMode()
 	{
-		return anchor != null ? anchor.fc() : org.apache.poi.hwpf.model.u.oq;
+		return anchor != null ? anchor.getPositionMode() : org.apache.poi.hwpf.model.PositionMode.INLINE;
 	}
 
 	/**
@@ -537,7 +537,7 @@ public class DrawingShape
 	 */
 	public final String getHorizontalRelativeTo()
 	{
-		int relative = a( (short) 912, anchor != null ? anchor.ge() : 2 );
+		int relative = a( (short) 912, anchor != null ? anchor.getHorizontalRelativeTo() : 2 );
 		switch ( relative )
 		{
 			case 0:
@@ -556,7 +556,7 @@ public class DrawingShape
 	 */
 	public final String getVerticalRelativeTo()
 	{
-		int relative = a( (short) 914, anchor != null ? anchor.gf() : 2 );
+		int relative = a( (short) 914, anchor != null ? anchor.getVerticalRelativeTo() : 2 );
 		switch ( relative )
 		{
 			case 0:

@@ -10,7 +10,7 @@ import org.apache.poi.ddf.EscherContainerRecord;
 import org.apache.poi.ddf.EscherOptRecord;
 import org.apache.poi.ddf.EscherSimpleProperty;
 import org.apache.poi.hwpf.WordDocument;
-import org.apache.poi.hwpf.model.t;
+import org.apache.poi.hwpf.model.FspaAnchor;
 
 /**
  * Word shape freeform type which is represented in the paths
@@ -29,7 +29,7 @@ public final class FreeformShape extends DrawingShape
 	private int segmentCount = 0;
 
 	protected FreeformShape( final EscherContainerRecord container,
-			final EscherContainerRecord child, final t table,
+			final EscherContainerRecord child, final FspaAnchor table,
 			final WordDocument document )
 	{
 		super( container, child, table, document );

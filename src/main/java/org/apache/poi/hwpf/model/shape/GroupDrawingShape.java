@@ -6,7 +6,7 @@ import java.util.List;
 import org.apache.poi.ddf.EscherContainerRecord;
 import org.apache.poi.ddf.EscherRecord;
 import org.apache.poi.hwpf.WordDocument;
-import org.apache.poi.hwpf.model.t;
+import org.apache.poi.hwpf.model.FspaAnchor;
 
 /**
  * A group of shapes: its container holds first the group's own shape record, then its
@@ -17,7 +17,7 @@ public final class GroupDrawingShape extends DrawingShape
 	private List childShapes;
 
 	protected GroupDrawingShape( final EscherContainerRecord container,
-			final EscherContainerRecord child, final t table,
+			final EscherContainerRecord child, final FspaAnchor table,
 			final WordDocument document )
 	{
 		super( container, child, table, document );

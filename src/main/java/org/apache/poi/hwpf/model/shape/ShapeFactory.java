@@ -8,7 +8,7 @@ import org.apache.poi.ddf.EscherSimpleProperty;
 import org.apache.poi.ddf.EscherSpRecord;
 import org.apache.poi.hwpf.WordDocument;
 import org.apache.poi.hwpf.model.OfficeArtContent;
-import org.apache.poi.hwpf.model.t;
+import org.apache.poi.hwpf.model.FspaAnchor;
 
 /**
  * Makes the shape for a drawing's records: a group for a group container, a freeform for a
@@ -26,7 +26,7 @@ public final class ShapeFactory
 	 * is null or holds no shape record.
 	 */
 	public static DrawingShape a( final EscherContainerRecord container,
-			final EscherContainerRecord child, final t table, final WordDocument document )
+			final EscherContainerRecord child, final FspaAnchor table, final WordDocument document )
 	{
 		if ( container == null )
 		{

@@ -10,7 +10,7 @@ import org.apache.poi.ddf.EscherOptRecord;
 import org.apache.poi.ddf.EscherSimpleProperty;
 import org.apache.poi.util.StringUtil;
 import org.apache.poi.hwpf.WordDocument;
-import org.apache.poi.hwpf.model.t;
+import org.apache.poi.hwpf.model.FspaAnchor;
 
 /**
  * Represents the base level retrievable properties
@@ -20,7 +20,7 @@ import org.apache.poi.hwpf.model.t;
 public final class WordArtShape extends DrawingShape
 {
 	protected WordArtShape( final EscherContainerRecord container,
-			final EscherContainerRecord child, final t table,
+			final EscherContainerRecord child, final FspaAnchor table,
 			final WordDocument document )
 	{
 		super( container, child, table, document );

@@ -20,8 +20,8 @@ import org.apache.poi.ddf.EscherSimpleProperty;
 import org.apache.poi.ddf.EscherSpRecord;
 import org.apache.poi.hwpf.WordDocument;
 import org.apache.poi.hwpf.c.ab;
-import org.apache.poi.hwpf.model.t;
-import org.apache.poi.hwpf.model.u;
+import org.apache.poi.hwpf.model.FspaAnchor;
+import org.apache.poi.hwpf.model.PositionMode;
 import org.apache.poi.hwpf.usermodel.OfficeDrawing;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,7 +64,7 @@ public class ShapeModelTest {
     public void textBoxKeepsItsWrapColoursAndText() {
         DrawingShape shape = drawings.get(0).a(doc);
         assertEquals(1, shape.getShapeType());
-        assertEquals(u.os, shape.getWrapMode());
+        assertEquals(PositionMode.SQUARE, shape.getWrapMode());
         assertEquals("column", shape.getHorizontalRelativeTo());
         assertEquals("paragraph", shape.getVerticalRelativeTo());
         assertEquals(0xFFFF0000, shape.getFillColor().getArgb());
@@ -79,7 +79,7 @@ public class ShapeModelTest {
     public void shapeBehindTextStandsBehindAndHasNoTextBox() {
         DrawingShape shape = drawings.get(1).a(doc);
         assertEquals(3, shape.getShapeType());
-        assertEquals(u.ou, shape.getWrapMode());
+        assertEquals(PositionMode.BEHIND_TEXT, shape.getWrapMode());
         assertNull(shape.b(0));
         assertFalse(shape.isGroup());
     }
@@ -94,7 +94,7 @@ public class ShapeModelTest {
         DrawingShape ellipse = (DrawingShape) group.getChildShapes().get(1);
         assertEquals(3, ellipse.getShapeType());
         // A shape inside a group has no anchor of its own in the text.
-        assertEquals(u.oq, ellipse.getWrapMode());
+        assertEquals(PositionMode.INLINE, ellipse.getWrapMode());
         assertNull(drawings.get(0).b(doc));
     }
 
@@ -126,7 +126,7 @@ public class ShapeModelTest {
         segments.setElement(1, new byte[]{1, (byte) 0xA7});
         segments.setElement(2, new byte[]{1, 0x00});
 
-        DrawingShape shape = ShapeFactory.a(container(new EscherSpRecord(), vertices, segments), null, new t(), doc);
+        DrawingShape shape = ShapeFactory.a(container(new EscherSpRecord(), vertices, segments), null, new FspaAnchor(), doc);
         StyleMap path = (StyleMap) shape.getCustomGeometry().getChild("pathLst").childList.get(0);
         assertEquals(2, path.childList.size());
         assertEquals("lnTo", ((StyleMap) path.childList.get(1)).name);
@@ -138,9 +138,9 @@ public class ShapeModelTest {
         sp.setShapeType((short) 1);
         sp.setShapeId(5);
         sp.setFlags(EscherSpRecord.FLAG_FLIPHORIZ | EscherSpRecord.FLAG_HAVEANCHOR);
-        t anchor = new t();
-        anchor.cd(1440);
-        anchor.ce(720);
+        FspaAnchor anchor = new FspaAnchor();
+        anchor.setWidth(1440);
+        anchor.setHeight(720);
 
         DrawingShape shape = ShapeFactory.a(container(sp,
                 // 90 degrees in 16.16, and the hidden flag with its use bit.
@@ -155,7 +155,7 @@ public class ShapeModelTest {
         assertNull(shape.getFillColor());
         assertEquals(1440, shape.getWidth());
         assertEquals(720, shape.getHeight());
-        assertEquals(u.oq, shape.getWrapMode());
+        assertEquals(PositionMode.INLINE, shape.getWrapMode());
         assertEquals("s5_0.png", shape.a(0, org.apache.poi.hwpf.usermodel.PictureType.PNG));
     }
 
@@ -165,7 +165,7 @@ public class ShapeModelTest {
         sp.setShapeType((short) 61);
 
         // only the callout's first adjust value (adjustValue, 327) is stored: 5400 of 21600
-        DrawingShape shape = ShapeFactory.a(container(sp, new EscherSimpleProperty((short) 327, 5400)), null, new t(), doc);
+        DrawingShape shape = ShapeFactory.a(container(sp, new EscherSimpleProperty((short) 327, 5400)), null, new FspaAnchor(), doc);
         StyleMap gd = (StyleMap) shape.a("wedgeRectCallout").childList.get(0);
         assertEquals("adj1", gd.getAttribute("name"));
         assertEquals("val 25000", gd.getAttribute("fmla"));

@@ -8,31 +8,31 @@ import org.apache.poi.hwpf.WordDocument;
  * whether it lies below the text. An anchor made here without an FSPA belongs to a shape that
  * stands in line with the text.
  */
-public final class t
+public final class FspaAnchor
 {
-	private final FSPA pr;
-	private final boolean ps;
+	private final FSPA fspaRecord;
+	private final boolean inlineAnchor;
 
 	/**
 	 * An anchor for an inline shape: its rectangle starts at 0, 0 and takes its size from cd/ce.
 	 */
-	public t()
+	public FspaAnchor()
 	{
-		this.pr = new FSPA( new byte[FSPA.getSize()], 0 );
-		this.ps = true;
+		this.fspaRecord = new FSPA( new byte[FSPA.getSize()], 0 );
+		this.inlineAnchor = true;
 	}
 
-	public t( FSPA fspa )
+	public FspaAnchor( FSPA fspa )
 	{
-		this.pr = fspa;
-		this.ps = false;
+		this.fspaRecord = fspa;
+		this.inlineAnchor = false;
 	}
 
 	/**
 	 * The anchor of the shape with this id in the main text or the headers, or null when the
 	 * document anchors no shape with it.
 	 */
-	public static t a( WordDocument document, int shapeId )
+	public static FspaAnchor findByShapeId( WordDocument document, int shapeId )
 	{
 		HWPFDocument doc = document.getDocument();
 		for ( FSPADocumentPart part : FSPADocumentPart.values() )
@@ -43,65 +43,65 @@ public final class t
 			{
 				if ( fspa.getSpid() == shapeId )
 				{
-					return new t( fspa );
+					return new FspaAnchor( fspa );
 				}
 			}
 		}
 		return null;
 	}
 
-	public void cd( int width )
+	public void setWidth( int width )
 	{
-		pr.setXaRight( pr.getXaLeft() + width );
+		fspaRecord.setXaRight( fspaRecord.getXaLeft() + width );
 	}
 
-	public void ce( int height )
+	public void setHeight( int height )
 	{
-		pr.setYaBottom( pr.getYaTop() + height );
+		fspaRecord.setYaBottom( fspaRecord.getYaTop() + height );
 	}
 
 	public int getLeft()
 	{
-		return pr.getXaLeft();
+		return fspaRecord.getXaLeft();
 	}
 
 	public int getTop()
 	{
-		return pr.getYaTop();
+		return fspaRecord.getYaTop();
 	}
 
 	public int getRight()
 	{
-		return pr.getXaRight();
+		return fspaRecord.getXaRight();
 	}
 
 	public int getBottom()
 	{
-		return pr.getYaBottom();
+		return fspaRecord.getYaBottom();
 	}
 
 	/**
 	 * The position mode, one of u's constants: inline, or the FSPA's wrapping (wr 0 and 2
 	 * square, 1 top and bottom, 3 none, above or below the text, 4 tight, 5 through).
 	 */
-	public int fc()
+	public int getPositionMode()
 	{
-		if ( ps )
+		if ( inlineAnchor )
 		{
-			return u.oq;
+			return PositionMode.INLINE;
 		}
-		switch ( pr.getWr() )
+		switch ( fspaRecord.getWr() )
 		{
 			case 1:
-				return u.or;
+				return PositionMode.TOP_AND_BOTTOM;
 			case 3:
-				return pr.isFBelowText() ? u.ou : u.ot;
+				return fspaRecord.isFBelowText() ? PositionMode.BEHIND_TEXT : PositionMode.IN_FRONT_OF_TEXT;
 			case 4:
-				return u.ow;
+				return PositionMode.TIGHT;
 			case 5:
-				return u.ov;
+				return PositionMode.THROUGH;
 			default:
-				return u.os;
+				return PositionMode.SQUARE;
 		}
 	}
 
@@ -109,16 +109,16 @@ public final class t
 	 * Where the horizontal position is measured from when the shape's own records do not say:
 	 * 0 margin, 1 page, 2 column.
 	 */
-	public byte ge()
+	public byte getHorizontalRelativeTo()
 	{
-		return pr.getBx();
+		return fspaRecord.getBx();
 	}
 
 	/**
 	 * Where the vertical position is measured from: 0 margin, 1 page, 2 paragraph.
 	 */
-	public byte gf()
+	public byte getVerticalRelativeTo()
 	{
-		return pr.getBy();
+		return fspaRecord.getBy();
 	}
 }

@@ -3,24 +3,24 @@ package org.apache.poi.hwpf.model;
 /**
  * How a shape stands in the text: in line, or floating with one of Word's wrappings.
  */
-public final class u
+public final class PositionMode
 {
 	/** In line with the text. */
-	public static final int oq = 0;
+	public static final int INLINE = 0;
 	/** Floating, the text only above and below it. */
-	public static final int or = 1;
+	public static final int TOP_AND_BOTTOM = 1;
 	/** Floating, the text around its rectangle. */
-	public static final int os = 2;
+	public static final int SQUARE = 2;
 	/** Floating in front of the text, no wrapping. */
-	public static final int ot = 3;
+	public static final int IN_FRONT_OF_TEXT = 3;
 	/** Floating behind the text, no wrapping. */
-	public static final int ou = 4;
+	public static final int BEHIND_TEXT = 4;
 	/** Floating, the text through its empty parts. */
-	public static final int ov = 5;
+	public static final int THROUGH = 5;
 	/** Floating, the text tight along its outline. */
-	public static final int ow = 6;
+	public static final int TIGHT = 6;
 
-	private u()
+	private PositionMode()
 	{
 	}
 }

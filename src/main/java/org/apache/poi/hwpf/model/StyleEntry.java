@@ -7,48 +7,48 @@ import org.apache.poi.util.LittleEndian;
 /**
  * One style of the style sheet, on POI's StyleDescription, with its built-in style id.
  */
-public final class cb
+public final class StyleEntry
 {
-    private final StyleDescription up;
+    private final StyleDescription description;
 
-    public cb( StyleDescription style )
+    public StyleEntry( StyleDescription style )
     {
-        this.up = style;
+        this.description = style;
     }
 
     public String getName()
     {
-        return up.getName();
+        return description.getName();
     }
 
     /**
      * The built-in style id (sti), the low 12 bits of the style's first word.
      */
-    public int eL()
+    public int getBuiltinStyleId()
     {
-        byte[] std = up.toByteArray();
+        byte[] std = description.toByteArray();
         return LittleEndian.getUShort( std, 0 ) & 0x0FFF;
     }
 
     /**
      * The style type (stk): 1 paragraph, 2 character, 3 table, 4 numbering.
      */
-    public int eM()
+    public int getStyleType()
     {
-        byte[] std = up.toByteArray();
+        byte[] std = description.toByteArray();
         return LittleEndian.getUShort( std, 2 ) & 0x000F;
     }
 
     /**
      * The paragraph properties the style gives, or null for a character style.
      */
-    public ParagraphProperties a()
+    public ParagraphProperties getParagraphProperties()
     {
-        return up.getPAP();
+        return description.getPAP();
     }
 
-    public CharacterProperties a_3()
+    public CharacterProperties getCharacterProperties()
     {
-        return up.getCHP();
+        return description.getCHP();
     }
 }

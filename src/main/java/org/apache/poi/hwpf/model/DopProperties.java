@@ -10,9 +10,9 @@ import org.apache.poi.util.LittleEndian;
  * The document's properties (DOP), on POI's DocumentProperties, with the picture the document's
  * background is filled with.
  */
-public final class k
+public final class DopProperties
 {
-    private final DocumentProperties ut;
+    private final DocumentProperties docProperties;
 
     /**
      * The DOP as stored in the table stream, for the parts POI's DocumentProperties does not read.
@@ -27,23 +27,23 @@ public final class k
     /**
      * The picture the page background is filled with, or null.
      */
-    public ah b;
+    public ah backgroundPicture;
 
     /**
      * The style pane format filter (grfFmtFilter of the Dop2002).
      */
-    public short ac;
+    public short stylePaneFormatFilter;
 
-    public k( HWPFDocument document )
+    public DopProperties( HWPFDocument document )
     {
-        this.ut = document.getDocProperties();
+        this.docProperties = document.getDocProperties();
         FileInformationBlock fib = document.getFileInformationBlock();
         byte[] table = document.getTableStream();
         int length = Math.max( 0, Math.min( fib.getLcbDop(), table.length - fib.getFcDop() ) );
         this.dop = length > 0 ? Arrays.copyOfRange( table, fib.getFcDop(), fib.getFcDop() + length )
                 : new byte[0];
         this.nFib = fib.getNFib();
-        this.ac = (short) word( 0x22A );
+        this.stylePaneFormatFilter = (short) word( 0x22A );
     }
 
     /**
@@ -71,7 +71,7 @@ public final class k
      * Compatibility mode the document is laid out in: 12 for a file saved by Word 2007 (nFib
      * 0x0112), 11 for the older binary versions.
      */
-    public int fA()
+    public int getCompatibilityMode()
     {
         return nFib >= 0x0112 ? 12 : 11;
     }
@@ -79,7 +79,7 @@ public final class k
     /**
      * The background shape is shown (fDispBkSpSaved of the Dop2003).
      */
-    public boolean fc()
+    public boolean isDisplayBackgroundShape()
     {
         return bit( 0x256, 0x80 );
     }
@@ -87,7 +87,7 @@ public final class k
     /**
      * Common system fonts are embedded: a Dop2002 whose fDoNotEmbedSystemFont is clear.
      */
-    public boolean fb()
+    public boolean isEmbedSystemFonts()
     {
         return dop.length > 0x224 && !bit( 0x224, 0x01 );
     }
@@ -98,7 +98,7 @@ public final class k
     /**
      * The drawing grid is shown.
      */
-    public boolean dT()
+    public boolean isDrawingGridShown()
     {
         return dop.length > 0x199 && !bit( 0x198, 0x80 );
     }
@@ -106,7 +106,7 @@ public final class k
     /**
      * Horizontal display interval of the drawing grid, in grid units.
      */
-    public int v()
+    public int getHorizontalDrawingGridEvery()
     {
         return dopByte( 0x199 ) & 0x7f;
     }
@@ -114,7 +114,7 @@ public final class k
     /**
      * Vertical display interval of the drawing grid, in grid units.
      */
-    public int u()
+    public int getVerticalDrawingGridEvery()
     {
         return dopByte( 0x198 ) & 0x7f;
     }
@@ -122,14 +122,14 @@ public final class k
     /**
      * The grid does not start at the margins (fFollowMargins clear).
      */
-    public boolean fd()
+    public boolean isDoNotUseMarginsForDrawingGridOrigin()
     {
         return !bit( 0x199, 0x80 );
     }
 
     // the DOPTYPOGRAPHY at 0x5A
 
-    public boolean dS()
+    public boolean hasTypography()
     {
         return dop.length > 0x5B;
     }
@@ -137,7 +137,7 @@ public final class k
     /**
      * Punctuation is not kerned (fKerningPunct clear).
      */
-    public boolean fe()
+    public boolean isNoPunctuationKerning()
     {
         return !bit( 0x5A, 0x01 );
     }
@@ -145,158 +145,158 @@ public final class k
     /**
      * Default tab stop interval, in twips.
      */
-    public int fz()
+    public int getDefaultTabStop()
     {
-        return ut.getDxaTab();
+        return docProperties.getDxaTab();
     }
 
     /**
      * Zoom percentage the document was saved with.
      */
-    public int t()
+    public int getZoomPercent()
     {
-        return ut.getWScaleSaved();
+        return docProperties.getWScaleSaved();
     }
 
     /**
      * Zoom kind: 0 none, 1 full page, 2 best fit.
      */
-    public int m()
+    public int getZoomType()
     {
-        return ut.getZkSaved();
+        return docProperties.getZkSaved();
     }
 
     /**
      * Different headers and footers on even and odd pages.
      */
-    public boolean dU()
+    public boolean isEvenAndOddHeaders()
     {
-        return ut.isFFacingPages();
+        return docProperties.isFFacingPages();
     }
 
-    public boolean dV()
+    public boolean isMirrorMargins()
     {
-        return ut.isFMirrorMargins();
+        return docProperties.isFMirrorMargins();
     }
 
-    public boolean eu()
+    public boolean isGrammarClean()
     {
-        return ut.isFGramAllClean();
+        return docProperties.isFGramAllClean();
     }
 
     /**
      * Number the first footnote starts with.
      */
-    public int s()
+    public int getFootnoteNumberStart()
     {
-        return ut.getNFtn();
+        return docProperties.getNFtn();
     }
 
     /**
      * Footnote numbering restart: 0 continuous, 1 each section, 2 each page.
      */
-    public int l()
+    public int getFootnoteNumberRestart()
     {
-        return ut.getRncFtn();
+        return docProperties.getRncFtn();
     }
 
-    public int k()
+    public int getFootnotePosition()
     {
-        return ut.getFpc();
+        return docProperties.getFpc();
     }
 
     // compatibility options
 
-    public boolean dX()
+    public boolean isNoTabHangInd()
     {
-        return ut.isFNoTabForInd();
+        return docProperties.isFNoTabForInd();
     }
 
-    public boolean dY()
+    public boolean isNoSpaceRaiseLower()
     {
-        return ut.isFNoSpaceRaiseLower();
+        return docProperties.isFNoSpaceRaiseLower();
     }
 
-    public boolean dZ()
+    public boolean isSuppressSpBfAfterPgBrk()
     {
-        return ut.isFSupressSpdfAfterPageBreak();
+        return docProperties.isFSupressSpdfAfterPageBreak();
     }
 
-    public boolean ea()
+    public boolean isWrapTrailSpaces()
     {
-        return ut.isFWrapTrailSpaces();
+        return docProperties.isFWrapTrailSpaces();
     }
 
     /**
      * Print coloured text in black.
      */
-    public boolean eb()
+    public boolean isPrintColBlack()
     {
-        return ut.isFMapPrintTextColor();
+        return docProperties.isFMapPrintTextColor();
     }
 
-    public boolean ec()
+    public boolean isNoColumnBalance()
     {
-        return ut.isFNoColumnBalance();
+        return docProperties.isFNoColumnBalance();
     }
 
-    public boolean ed()
+    public boolean isConvMailMergeEsc()
     {
-        return ut.isFConvMailMergeEsc();
+        return docProperties.isFConvMailMergeEsc();
     }
 
-    public boolean ee()
+    public boolean isSuppressTopSpacing()
     {
-        return ut.isFSupressTopSpacing();
+        return docProperties.isFSupressTopSpacing();
     }
 
-    public boolean ef()
+    public boolean isShowBreaksInFrames()
     {
-        return ut.isFShowBreaksInFrames();
+        return docProperties.isFShowBreaksInFrames();
     }
 
-    public boolean eg()
+    public boolean isSwapBordersFacingPages()
     {
-        return ut.isFSwapBordersFacingPgs();
+        return docProperties.isFSwapBordersFacingPgs();
     }
 
     /**
      * Leave backslashes alone instead of reading them as yen signs.
      */
-    public boolean eh()
+    public boolean isLeaveBackslashAlone()
     {
-        return ( ut.getDocinfo3() & 0x1000 ) != 0;
+        return ( docProperties.getDocinfo3() & 0x1000 ) != 0;
     }
 
     /**
      * The fExpShRtn option: how justified lines that end with a line break are spread.
      */
-    public boolean ev()
+    public boolean isExpandShiftReturn()
     {
-        return ( ut.getDocinfo3() & 0x2000 ) != 0;
+        return ( docProperties.getDocinfo3() & 0x2000 ) != 0;
     }
 
     /**
      * Do not balance the widths of single-byte and double-byte characters.
      */
-    public boolean ei()
+    public boolean isDoNotBalanceSingleByteDoubleByteWidth()
     {
-        return ( ut.getDocinfo3() & 0x8000 ) != 0;
+        return ( docProperties.getDocinfo3() & 0x8000 ) != 0;
     }
 
-    public boolean em()
+    public boolean isPrintBodyTextBeforeHeader()
     {
-        return ut.isFPrintBodyBeforeHdr();
+        return docProperties.isFPrintBodyBeforeHdr();
     }
 
-    public boolean en()
+    public boolean isNoLeading()
     {
-        return ut.isFNoLeading();
+        return docProperties.isFNoLeading();
     }
 
-    public boolean eo()
+    public boolean isMwSmallCaps()
     {
-        return ut.isFMWSmallCaps();
+        return docProperties.isFMWSmallCaps();
     }
 
     // copts80 at 0x54: the Copts60 word, then the second word
@@ -304,220 +304,220 @@ public final class k
     /**
      * fDontMakeSpaceForUL.
      */
-    public boolean ej()
+    public boolean isDontMakeSpaceForUL()
     {
-        return ( ut.getDocinfo4() & 0x00100000 ) != 0;
+        return ( docProperties.getDocinfo4() & 0x00100000 ) != 0;
     }
 
     /**
      * fDntULTrlSpc: the trailing-space underline flag of the Copts60 word.
      */
-    public boolean ek()
+    public boolean isDontUnderlineTrailingSpace()
     {
-        return ( ut.getDocinfo3() & 0x4000 ) != 0;
+        return ( docProperties.getDocinfo3() & 0x4000 ) != 0;
     }
 
     /**
      * fTruncDxaExpand: character spacing in whole points.
      */
-    public boolean el()
+    public boolean isSpacingInWholePoints()
     {
-        return ut.isFTruncDxaExpand();
+        return docProperties.isFTruncDxaExpand();
     }
 
     /**
      * fSubOnSize.
      */
-    public boolean ep()
+    public boolean isSubFontBySize()
     {
-        return ( ut.getDocinfo4() & 0x01000000 ) != 0;
+        return ( docProperties.getDocinfo4() & 0x01000000 ) != 0;
     }
 
     /**
      * fLineWrapLikeWord6.
      */
-    public boolean eq()
+    public boolean isLineWrapLikeWord6()
     {
-        return ( ut.getDocinfo4() & 0x02000000 ) != 0;
+        return ( docProperties.getDocinfo4() & 0x02000000 ) != 0;
     }
 
     /**
      * fWPSpace.
      */
-    public boolean er()
+    public boolean isWpSpaceWidth()
     {
-        return ( ut.getDocinfo4() & 0x20000000 ) != 0;
+        return ( docProperties.getDocinfo4() & 0x20000000 ) != 0;
     }
 
     /**
      * fWPJust.
      */
-    public boolean es()
+    public boolean isWpJustification()
     {
-        return ( ut.getDocinfo4() & 0x40000000 ) != 0;
+        return ( docProperties.getDocinfo4() & 0x40000000 ) != 0;
     }
 
     /**
      * fPrintMet.
      */
-    public boolean et()
+    public boolean isUsePrinterMetrics()
     {
-        return ( ut.getDocinfo4() & 0x80000000 ) != 0;
+        return ( docProperties.getDocinfo4() & 0x80000000 ) != 0;
     }
 
     // the Dop2000 copts, bytes 4 to 7 (0x200 to 0x203)
 
-    public boolean ew()
+    public boolean isShapeLayoutLikeWW8()
     {
         return bit( 0x200, 0x01 );
     }
 
-    public boolean ex()
+    public boolean isFootnoteLayoutLikeWW8()
     {
         return bit( 0x200, 0x02 );
     }
 
-    public boolean ey()
+    public boolean isDoNotUseHTMLParagraphAutoSpacing()
     {
         return bit( 0x200, 0x04 );
     }
 
-    public boolean ez()
+    public boolean isDoNotAdjustLineHeightInTable()
     {
         return bit( 0x200, 0x08 );
     }
 
-    public boolean eA()
+    public boolean isForgetLastTabAlignment()
     {
         return bit( 0x200, 0x10 );
     }
 
-    public boolean eB()
+    public boolean isAutoSpaceLikeWord95()
     {
         return bit( 0x200, 0x20 );
     }
 
-    public boolean eC()
+    public boolean isAlignTablesRowByRow()
     {
         return bit( 0x200, 0x40 );
     }
 
-    public boolean eD()
+    public boolean isLayoutRawTableWidth()
     {
         return bit( 0x200, 0x80 );
     }
 
-    public boolean eE()
+    public boolean isLayoutTableRowsApart()
     {
         return bit( 0x201, 0x01 );
     }
 
-    public boolean eF()
+    public boolean isUseWord97LineBreakRules()
     {
         return bit( 0x201, 0x02 );
     }
 
-    public boolean eG()
+    public boolean isDoNotBreakWrappedTables()
     {
         return bit( 0x201, 0x04 );
     }
 
-    public boolean eH()
+    public boolean isDoNotSnapToGridInCell()
     {
         return bit( 0x201, 0x08 );
     }
 
-    public boolean eI()
+    public boolean isSelectFldWithFirstOrLastChar()
     {
         return bit( 0x201, 0x10 );
     }
 
-    public boolean eJ()
+    public boolean isApplyBreakingRules()
     {
         return bit( 0x201, 0x20 );
     }
 
-    public boolean eK()
+    public boolean isDoNotWrapTextWithPunct()
     {
         return bit( 0x201, 0x40 );
     }
 
-    public boolean eL()
+    public boolean isDoNotUseEastAsianBreakRules()
     {
         return bit( 0x201, 0x80 );
     }
 
-    public boolean eM()
+    public boolean isUseWord2002TableStyleRules()
     {
         return bit( 0x202, 0x01 );
     }
 
-    public boolean eN()
+    public boolean isGrowAutofit()
     {
         return bit( 0x202, 0x02 );
     }
 
-    public boolean eO()
+    public boolean isUseNormalStyleForList()
     {
         return bit( 0x202, 0x04 );
     }
 
-    public boolean eP()
+    public boolean isDoNotUseIndentAsNumberingTabStop()
     {
         return bit( 0x202, 0x08 );
     }
 
-    public boolean eQ()
+    public boolean isUseAltKinsokuLineBreakRules()
     {
         return bit( 0x202, 0x10 );
     }
 
-    public boolean eR()
+    public boolean isAllowSpaceOfSameStyleInTable()
     {
         return bit( 0x202, 0x20 );
     }
 
-    public boolean eS()
+    public boolean isDoNotSuppressIndentation()
     {
         return bit( 0x202, 0x40 );
     }
 
-    public boolean eT()
+    public boolean isDoNotAutofitConstrainedTables()
     {
         return bit( 0x202, 0x80 );
     }
 
-    public boolean eU()
+    public boolean isAutofitToFirstFixedWidthCell()
     {
         return bit( 0x203, 0x01 );
     }
 
-    public boolean eV()
+    public boolean isDisplayHangulFixedWidth()
     {
         return bit( 0x203, 0x04 );
     }
 
-    public boolean eW()
+    public boolean isSplitPgBreakAndParaMark()
     {
         return bit( 0x203, 0x08 );
     }
 
-    public boolean eX()
+    public boolean isDoNotVertAlignCellWithSp()
     {
         return bit( 0x203, 0x10 );
     }
 
-    public boolean eY()
+    public boolean isDoNotBreakConstrainedForcedTable()
     {
         return bit( 0x203, 0x20 );
     }
 
-    public boolean eZ()
+    public boolean isDoNotVertAlignInTxbx()
     {
         return bit( 0x203, 0x40 );
     }
 
-    public boolean fa()
+    public boolean isUseAnsiKerningPairs()
     {
         return bit( 0x203, 0x80 );
     }

@@ -12,7 +12,7 @@ import org.apache.poi.hwpf.usermodel.TableAutoformatLookSpecifier;
  * before, after and of the indent, default cell padding, borders in the Word 97 form and in the
  * full-colour form, per-cell border colours and shading. Lengths are in twips unless said.
  */
-public abstract class y
+public abstract class TableRowPropertiesBase
 {
     private short istd;
     // 0 left, 1 centre, 2 right
@@ -86,7 +86,7 @@ public abstract class y
     private ax rgcvBottom;
     private ax rgcvLeft;
 
-    protected y()
+    protected TableRowPropertiesBase()
     {
     }
 
@@ -240,7 +240,7 @@ public abstract class y
     /**
      * What the horizontal position is measured from.
      */
-    public int A()
+    public int getHorizontalAnchor()
     {
         return pcHorz;
     }
@@ -335,7 +335,7 @@ public abstract class y
         return ftsWidthIndent;
     }
 
-    public short W()
+    public short getWidthIndent()
     {
         return wWidthIndent;
     }
@@ -383,22 +383,22 @@ public abstract class y
         return wCellPaddingDefault;
     }
 
-    public boolean gw()
+    public boolean hasDefaultPaddingLeft()
     {
         return fPaddingLeft;
     }
 
-    public boolean gx()
+    public boolean hasDefaultPaddingTop()
     {
         return fPaddingTop;
     }
 
-    public boolean gy()
+    public boolean hasDefaultPaddingRight()
     {
         return fPaddingRight;
     }
 
-    public boolean gz()
+    public boolean hasDefaultPaddingBottom()
     {
         return fPaddingBottom;
     }
@@ -436,7 +436,7 @@ public abstract class y
         this.cVertBands = cVertBands;
     }
 
-    public short X()
+    public short getItcMac()
     {
         return itcMac;
     }
@@ -459,7 +459,7 @@ public abstract class y
         this.rgdxaCenter = rgdxaCenter;
     }
 
-    public short[] e_3()
+    public short[] getRgdxaCenterPrint()
     {
         return rgdxaCenterPrint;
     }
@@ -469,7 +469,7 @@ public abstract class y
         this.rgdxaCenterPrint = rgdxaCenterPrint;
     }
 
-    public as[] a_4()
+    public as[] getCellDescriptors()
     {
         return rgtc;
     }
@@ -479,7 +479,7 @@ public abstract class y
         this.rgtc = rgtc;
     }
 
-    public am[] a_5()
+    public am[] getCellShadings()
     {
         return rgshd;
     }
@@ -542,7 +542,7 @@ public abstract class y
     /**
      * Border between columns.
      */
-    public e n()
+    public e getBrcVertical()
     {
         return brcVertical;
     }
@@ -555,7 +555,7 @@ public abstract class y
     /**
      * Border between rows.
      */
-    public e o()
+    public e getBrcHorizontal()
     {
         return brcHorizontal;
     }
@@ -565,7 +565,7 @@ public abstract class y
         this.brcHorizontal = brcHorizontal;
     }
 
-    public e p()
+    public e getRgbrcInsideDefault0()
     {
         return rgbrcInsideDefault_0;
     }
@@ -575,7 +575,7 @@ public abstract class y
         this.rgbrcInsideDefault_0 = rgbrcInsideDefault_0;
     }
 
-    public e q()
+    public e getRgbrcInsideDefault1()
     {
         return rgbrcInsideDefault_1;
     }
@@ -585,32 +585,32 @@ public abstract class y
         this.rgbrcInsideDefault_1 = rgbrcInsideDefault_1;
     }
 
-    public e a_3()
+    public e getBrcTopCv()
     {
         return brcTopCv;
     }
 
-    public e b_3()
+    public e getBrcRightCv()
     {
         return brcRightCv;
     }
 
-    public e c_3()
+    public e getBrcBottomCv()
     {
         return brcBottomCv;
     }
 
-    public e d_3()
+    public e getBrcLeftCv()
     {
         return brcLeftCv;
     }
 
-    public e e_5()
+    public e getBrcInsideHCv()
     {
         return brcInsideHCv;
     }
 
-    public e f()
+    public e getBrcInsideVCv()
     {
         return brcInsideVCv;
     }
@@ -628,7 +628,7 @@ public abstract class y
         this.brcInsideVCv = insideV;
     }
 
-    public ax a_6()
+    public ax getTopBorderColors()
     {
         return rgcvTop;
     }
@@ -638,7 +638,7 @@ public abstract class y
         this.rgcvTop = rgcvTop;
     }
 
-    public ax b_4()
+    public ax getRightBorderColors()
     {
         return rgcvRight;
     }
@@ -648,7 +648,7 @@ public abstract class y
         this.rgcvRight = rgcvRight;
     }
 
-    public ax c_4()
+    public ax getBottomBorderColors()
     {
         return rgcvBottom;
     }
@@ -658,7 +658,7 @@ public abstract class y
         this.rgcvBottom = rgcvBottom;
     }
 
-    public ax d_4()
+    public ax getLeftBorderColors()
     {
         return rgcvLeft;
     }
