@@ -44,9 +44,9 @@ import com.quaviza.layout.Shading;
 import java.util.List;
 
 import org.apache.poi.hwpf.WordDocument;
-import org.apache.poi.hwpf.c.af;
-import org.apache.poi.hwpf.c.ak;
-import org.apache.poi.hwpf.c.am;
+import org.apache.poi.hwpf.c.ParagraphRange;
+import org.apache.poi.hwpf.c.SectionRange;
+import org.apache.poi.hwpf.c.ShadingInfo;
 import org.apache.poi.hwpf.c.e;
 import org.apache.poi.hwpf.c.u;
 import org.apache.poi.hwpf.model.DocumentStyleSheet;
@@ -65,13 +65,13 @@ public class ParagraphConverter {
 	 * Builds layout for one paragraph from its properties and the item list in style. It may add
 	 * Marker blocks to context along the way and returns the last block built.
 	 */
-	public static BlockElement convertParagraph(DocumentController doc, DocumentLoader context, ak numbering, af props, RenderContext style, Object image) {
+	public static BlockElement convertParagraph(DocumentController doc, DocumentLoader context, SectionRange numbering, ParagraphRange props, RenderContext style, Object image) {
 		LayoutState textState = new LayoutState();
 		
 		Labels label = style.style;
 		
-		short tableDepth = props.al();
-		DocumentStyleSheet bounds = props.a_6().getStyleSheet();
+		short tableDepth = props.getStyleIndex();
+		DocumentStyleSheet bounds = props.getOwnerDocument().getStyleSheet();
 		float defaultTabWidth = 13.3333f;
 		
 		if(bounds != null) {
@@ -83,22 +83,22 @@ public class ParagraphConverter {
 			}
 		}
 		if(numbering != null) {
-			if(((WordDocument)numbering.a_6()).getDocumentProperties() != null) {
-				textState.tabWidth = (int)DocxStyleUtils.longToTwips(((WordDocument)numbering.a_6()).getDocumentProperties().getDefaultTabStop());
+			if(((WordDocument)numbering.getOwnerDocument()).getDocumentProperties() != null) {
+				textState.tabWidth = (int)DocxStyleUtils.longToTwips(((WordDocument)numbering.getOwnerDocument()).getDocumentProperties().getDefaultTabStop());
 			}
 			
 			// Grid snapping turns on only when the section has a grid (gp() nonzero) with a positive
 			// line pitch hy(), and then it follows props.hf().
-			if(numbering.gp() != 0 && numbering.hy() > 0) {
-				textState.minLineHeight = DocxStyleUtils.longToTwips(numbering.hy());
-				textState.snapToGrid = props.hf();
+			if(numbering.getGridType() != 0 && numbering.getLinePitch() > 0) {
+				textState.minLineHeight = DocxStyleUtils.longToTwips(numbering.getLinePitch());
+				textState.snapToGrid = props.isUsingDocumentGrid();
 			} else {
 				textState.snapToGrid = false;
 			}
 		}
 		
 		// Maps 1 to 3, 2 to 2, 3 to 4 and 4 to 5. Zero and any other value map to 1.
-		switch(props.gY()) {
+		switch(props.getJustification()) {
 		default:
 			textState.alignment = 1;
 			break;
@@ -115,8 +115,8 @@ public class ParagraphConverter {
 			textState.alignment = 5;
 			break;
 		}
-		int[] tabPositions = props.k();
-		TabDescriptor[] tabFlags = props.a_5();
+		int[] tabPositions = props.getTabStopPositions();
+		TabDescriptor[] tabFlags = props.getTabDescriptors();
 		
 		// Positions and flags are parallel arrays. If their lengths differ or they are empty, no
 		// tab stops are added.
@@ -192,14 +192,14 @@ public class ParagraphConverter {
 				}
 			}
 		}
-		boolean leftToChars = props.hg();
-		boolean rightToChars = props.hh();
+		boolean leftToChars = props.isSpacingBeforeAuto();
+		boolean rightToChars = props.isSpacingAfterAuto();
 		float defaultIndent = 20.8f;
 		// With grid snapping on, automatic spacing is the line pitch hy() converted to pixels.
 		// Otherwise it is the fixed 20.8, unconverted.
 		if(textState.snapToGrid) {
 			if(numbering != null) {
-				defaultIndent = numbering.hy();
+				defaultIndent = numbering.getLinePitch();
 			}
 			defaultIndent = DocxStyleUtils.scaleToTwips(defaultIndent);
 		}
@@ -207,19 +207,19 @@ public class ParagraphConverter {
 			textState.beforeAutospacing = true;
 			textState.spaceBefore = defaultIndent;
 		} else {
-			textState.spaceBefore = DocxStyleUtils.longToTwips(props.hf_2());
+			textState.spaceBefore = DocxStyleUtils.longToTwips(props.getSpacingBefore());
 		}
-		textState.verticalAlignment = props.hh_2();
+		textState.verticalAlignment = props.getFontAlignment();
 		// The clamp runs after either source, so a negative spacing from props becomes 0.
 		textState.spaceBefore = Math.max(0f, textState.spaceBefore);
 		if(rightToChars) {
 			textState.afterAutospacing = true;
 			textState.spaceAfter = defaultIndent;
 		} else {
-			textState.spaceAfter = DocxStyleUtils.longToTwips(props.hg_2());
+			textState.spaceAfter = DocxStyleUtils.longToTwips(props.getSpacingAfter());
 		}
 		textState.spaceAfter = Math.max(0f, textState.spaceAfter);
-		int firstLineHangingWidth = props.hb();
+		int firstLineHangingWidth = props.getFirstLineIndent();
 		// The sign picks the field. A negative value goes to hanging as its magnitude, while zero
 		// or positive goes to firstLine. For example, -360 sets hanging to 24 and leaves firstLine
 		// untouched.
@@ -228,7 +228,7 @@ public class ParagraphConverter {
 		} else {
 			textState.paragraphFormat.firstLine = DocxStyleUtils.longToTwips(firstLineHangingWidth);
 		}
-		int firstLineChars = props.hc_2();
+		int firstLineChars = props.getFirstLineIndentChars();
 		// The character-based values are split the same way, into hangingChars and firstLineChars.
 		if(firstLineChars < 0) {
 			textState.paragraphFormat.hangingChars = DocxStyleUtils.hundredthsToUnits(-firstLineChars);
@@ -237,34 +237,34 @@ public class ParagraphConverter {
 		}
 		
 		// A value of 31680 leaves leftIndent as it was. The same holds for rightIndent below.
-		if(props.ha() != 31680) {
-			textState.paragraphFormat.leftIndent = DocxStyleUtils.longToTwips(props.ha());
+		if(props.getIndentFromLeft() != 31680) {
+			textState.paragraphFormat.leftIndent = DocxStyleUtils.longToTwips(props.getIndentFromLeft());
 			// This relies on hanging from the first-line step above, so leftIndent is stored net of
 			// the hanging amount. If left converts to 36 and hanging to 18, leftIndent becomes 18.
 			if(textState.paragraphFormat.hanging != null) {
 				textState.paragraphFormat.leftIndent = textState.paragraphFormat.leftIndent - textState.paragraphFormat.hanging;
 			}
 		}
-		int leftChars = props.hd_2();
+		int leftChars = props.getLeftIndentChars();
 		// A positive character count overrides the value computed above, including the hanging
 		// subtraction.
 		if(leftChars > 0) {
 			textState.paragraphFormat.leftIndent = DocxStyleUtils.hundredthsToUnits(leftChars) * defaultTabWidth;
 		}
-		if(props.gZ() != 31680) {
-			textState.paragraphFormat.rightIndent = DocxStyleUtils.longToTwips(props.gZ());
+		if(props.getIndentFromRight() != 31680) {
+			textState.paragraphFormat.rightIndent = DocxStyleUtils.longToTwips(props.getIndentFromRight());
 		}
-		int rightChars = props.he_2();
+		int rightChars = props.getRightIndentChars();
 		if(rightChars > 0) {
 			// A positive character count overrides the rightIndent set from gZ().
 			textState.paragraphFormat.rightIndent = DocxStyleUtils.hundredthsToUnits(rightChars) * defaultTabWidth;
 		}
-		am shaded = props.d_3();
+		ShadingInfo shaded = props.getShading();
 		// Shading needs a non-empty color from d(). It is skipped when the whole shading is empty
 		// and that color is 0xFFFFFF.
-		if(shaded != null && shaded.d() != null && !shaded.d().isEmpty() && (!shaded.isEmpty() || shaded.d().getValue() != 0xFFFFFF)) {
+		if(shaded != null && shaded.getBackgroundColor() != null && !shaded.getBackgroundColor().isEmpty() && (!shaded.isEmpty() || shaded.getBackgroundColor().getValue() != 0xFFFFFF)) {
 			ColorFillDecoration colorSource = new ColorFillDecoration();
-			applyShading(colorSource, props.d_3());
+			applyShading(colorSource, props.getShading());
 			
 			// colorSource stays null when hw() is false. It is created but left unset when the
 			// chosen color is empty, and those unset fields are copied as they are.
@@ -277,7 +277,7 @@ public class ParagraphConverter {
 				textState.shading.fillHex = colorSource.colorSource.fillHex;
 			}
 		}
-		u gapInfo = props.b();
+		u gapInfo = props.getLineSpacing();
 		int spacing = 240;
 		int firstLineY = 0;
 		// Because firstLineY is 0, bH = -360 gives spacing 360. The default 240 is kept for bH =
@@ -317,29 +317,29 @@ public class ParagraphConverter {
 			textState.exactLineHeight = 33.33f;
 		}
 		ElementStyle style1 = new ElementStyle();
-		e borders = props.e();
+		e borders = props.getBottomBorder();
 		// Each side gets a renderer and a spacing record from the same source. The spacing is null
 		// whenever the renderer is null.
 		style1.rightStyle = ParagraphConverter.createBorder(borders);
 		style1.quaternaryBorder = ParagraphConverter.makeBorderSpacing(borders, style1.rightStyle);
-		borders = props.c();
+		borders = props.getTopBorder();
 		style1.leftStyle = ParagraphConverter.createBorder(borders);
 		style1.tertiaryBorder = ParagraphConverter.makeBorderSpacing(borders, style1.leftStyle);
-		borders = props.f();
+		borders = props.getLeftBorder();
 		style1.topStyle = ParagraphConverter.createBorder(borders);
 		style1.primaryBorder = ParagraphConverter.makeBorderSpacing(borders, style1.topStyle);
-		borders = props.d();
+		borders = props.getRightBorder();
 		style1.bottomStyle = ParagraphConverter.createBorder(borders);
 		style1.secondaryBorder = ParagraphConverter.makeBorderSpacing(borders, style1.bottomStyle);
-		borders = props.r();
+		borders = props.getBetweenBorder();
 		style1.innerStyle = ParagraphConverter.createBorder(borders);
 		style1.extraBorder = ParagraphConverter.makeBorderSpacing(borders, style1.innerStyle);
 		// These keep the raw values from props, unlike the converted indents above.
-		style1.lineWidth = props.hb();
-		style1.lineSpacing = props.ha();
-		style1.indent = props.gZ();
+		style1.lineWidth = props.getFirstLineIndent();
+		style1.lineSpacing = props.getIndentFromLeft();
+		style1.indent = props.getIndentFromRight();
 		textState.borderStyle = style1;
-		textState.keepLines = props.he();
+		textState.keepLines = props.isKeepOnPage();
 		
 		if(label != null) {
 			if(textState.linker == null) {
@@ -375,21 +375,21 @@ public class ParagraphConverter {
 					// later items go to a new ParagraphNode sharing the same textState.
 					if(entry < style.items.size() && image == null && ((ParagraphNode)paragraphLayout).breakKind == 1 || ((ParagraphNode)paragraphLayout).breakKind == 2) {
 						Block paragraphMarker = new Marker(paragraphLayout);
-						paragraphMarker.setOffset(props.hs());
+						paragraphMarker.setOffset(props.getParagraphEnd());
 						context.addItemAtStart(paragraphMarker, style.pageIndex);
 						paragraphLayout = new ParagraphNode(textState);
 					}
 				} else if(image2 instanceof ScaledPicture) {
-					PictureConverter.addPicture(doc, context, (ParagraphNode)paragraphLayout, (ScaledPicture)image2, props.hs());
+					PictureConverter.addPicture(doc, context, (ParagraphNode)paragraphLayout, (ScaledPicture)image2, props.getParagraphEnd());
 					doc.addDecodeTime(1);
 				} else if(image2 instanceof GroupPicture) {
-					PictureConverter.addPicture(doc, context, (ParagraphNode)paragraphLayout, ((GroupPicture)image2).picture, props.hs());
+					PictureConverter.addPicture(doc, context, (ParagraphNode)paragraphLayout, ((GroupPicture)image2).picture, props.getParagraphEnd());
 					doc.addDecodeTime(1);
 				} else if(image2 instanceof StreamPicture) {
 					ParagraphLayout paragraph2 = null;
 					ParagraphNode element1 = (ParagraphNode)paragraphLayout;
 					StreamPicture image3 = (StreamPicture)image2;
-					int position1 = props.hs();
+					int position1 = props.getParagraphEnd();
 					Cursor image4 = RelativeBounds.createTextShape(doc, image3.shape, image3.imageBytes, image3.format, image3.fileName, null, image, position1);
 					// The delegate layout is created once per node and reused by later items.
 					if(element1.getContentInfo() != null) {
@@ -417,7 +417,7 @@ public class ParagraphConverter {
 					ParagraphLayout paragraph2 = null;
 					ParagraphNode element1 = (ParagraphNode)paragraphLayout;
 					ShapeAnchor image3 = (ShapeAnchor)image2;
-					int position1 = props.hs();
+					int position1 = props.getParagraphEnd();
 					org.apache.poi.hwpf.model.shape.DrawingShape image4 = image3.shape;
 					if (image4 != null) {
 						Cursor textContent = RelativeBounds.createShape(doc, context, image4, null, image, 0, position1);
@@ -439,7 +439,7 @@ public class ParagraphConverter {
 						}
 					}
 				} else if(image2 instanceof ShapePicture) {
-					ShapeConverter.drawShape(doc, context, (ParagraphNode)paragraphLayout, (ShapePicture)image2, image, style.pageIndex, props.hs());
+					ShapeConverter.drawShape(doc, context, (ParagraphNode)paragraphLayout, (ShapePicture)image2, image, style.pageIndex, props.getParagraphEnd());
 				} else if(image2 instanceof BooleanPicture) {
 					boolean innerChars = false;
 					ParagraphLayout paragraph2 = null;
@@ -489,7 +489,7 @@ public class ParagraphConverter {
 					if(style.textStyle != null) {
 						types = ((PageWrapper)style.textStyle).getModel();
 					}
-					TableConverter.buildTable(doc, context, (WordDocument)props.a_6(), (TableElement)params, types, (LineGroup)image2, props.hs());
+					TableConverter.buildTable(doc, context, (WordDocument)props.getOwnerDocument(), (TableElement)params, types, (LineGroup)image2, props.getParagraphEnd());
 					doc.addDrawTime(1);
 				}
 				
@@ -518,7 +518,7 @@ public class ParagraphConverter {
 		// Only the final node's delegate gets the flags. Nodes already handed to Marker blocks are
 		// not touched here.
 		if(paragraphLayout.getContentInfo() != null) {
-			paragraphLayout.getContentInfo().setFlags(props.hs());
+			paragraphLayout.getContentInfo().setFlags(props.getParagraphEnd());
 		}
 		return paragraphLayout;
 	}
@@ -599,67 +599,67 @@ public class ParagraphConverter {
 	 * Does nothing unless hw() is true. colorSource is created before the empty-color checks, so
 	 * an early return leaves it present but unset.
 	 */
-	public static void applyShading(ColorFillDecoration target, am shadingInfo) {
-		if(shadingInfo != null && shadingInfo.hw()) {
+	public static void applyShading(ColorFillDecoration target, ShadingInfo shadingInfo) {
+		if(shadingInfo != null && shadingInfo.hasShading()) {
 			if(target.colorSource == null) {
 				target.colorSource = new Shading();
 			}
-			if(shadingInfo.gC() == 0) {
-				if(shadingInfo.d().isEmpty()) return;
+			if(shadingInfo.getPattern() == 0) {
+				if(shadingInfo.getBackgroundColor().isEmpty()) return;
 				target.colorSource.value = "clear";
 				// A color with all top-byte bits set maps to "00000000" instead of an RGB hex
 				// value.
-				if((shadingInfo.d().getValue() & 0xFF000000) == 0xFF000000) {
+				if((shadingInfo.getBackgroundColor().getValue() & 0xFF000000) == 0xFF000000) {
 					target.colorSource.fillHex = "00000000";
 				} else {
-					target.colorSource.fillHex = String.format("%06x", DocxStyleUtils.swapRedBlue(shadingInfo.d().getValue()));
+					target.colorSource.fillHex = String.format("%06x", DocxStyleUtils.swapRedBlue(shadingInfo.getBackgroundColor().getValue()));
 				}
-			} else if(shadingInfo.gC() == 1) {
-				if(shadingInfo.c().isEmpty()) return;
+			} else if(shadingInfo.getPattern() == 1) {
+				if(shadingInfo.getForegroundColor().isEmpty()) return;
 				target.colorSource.value = "solid";
-				if((shadingInfo.c().getValue() & 0xFF000000) == 0xFF000000) {
+				if((shadingInfo.getForegroundColor().getValue() & 0xFF000000) == 0xFF000000) {
 					target.colorSource.colorHex = "00000000";
 				} else {
-					target.colorSource.colorHex = String.format("%06x", DocxStyleUtils.swapRedBlue(shadingInfo.c().getValue()));
+					target.colorSource.colorHex = String.format("%06x", DocxStyleUtils.swapRedBlue(shadingInfo.getForegroundColor().getValue()));
 				}
 				// Solid shading uses one color for both fields.
 				target.colorSource.fillHex = target.colorSource.colorHex;
 			} else {
 				// pattern shading: map the pattern index to a percentage
-				if(shadingInfo.d().isEmpty()) return;
+				if(shadingInfo.getBackgroundColor().isEmpty()) return;
 				// Worked values: 2 gives pct5, 4 gives pct20, 7 gives pct40, 12 gives pct80, 38
 				// gives pct15, 44 gives pct37, 52 gives pct65 and 58 gives pct87. Unlisted codes
 				// leave value unchanged.
-				switch(shadingInfo.gC()) {
+				switch(shadingInfo.getPattern()) {
 				case 2:
 				case 3:
-					target.colorSource.value = "pct" + (((shadingInfo.gC() - 1) * 5));
+					target.colorSource.value = "pct" + (((shadingInfo.getPattern() - 1) * 5));
 					break;
 				case 4:
 				case 5:
 				case 6:
-					target.colorSource.value = "pct" + (shadingInfo.gC() * 5);
+					target.colorSource.value = "pct" + (shadingInfo.getPattern() * 5);
 					break;
 				case 7:
 				case 8:
 				case 9:
 				case 10:
-					target.colorSource.value = "pct" + (((shadingInfo.gC() - 3) * 10));
+					target.colorSource.value = "pct" + (((shadingInfo.getPattern() - 3) * 10));
 					break;
 				case 11:
 					target.colorSource.value = "pct75";
 					break;
 				case 12:
 				case 13:
-					target.colorSource.value = "pct" + (((shadingInfo.gC() - 4) * 10));
+					target.colorSource.value = "pct" + (((shadingInfo.getPattern() - 4) * 10));
 					break;
 				case 37:
 				case 38:
-					target.colorSource.value = "pct" + (12 + ((shadingInfo.gC() - 37) * 3));
+					target.colorSource.value = "pct" + (12 + ((shadingInfo.getPattern() - 37) * 3));
 					break;
 				case 43:
 				case 44:
-					target.colorSource.value = "pct" + (35 + ((shadingInfo.gC() - 43) << 1));
+					target.colorSource.value = "pct" + (35 + ((shadingInfo.getPattern() - 43) << 1));
 					break;
 				case 46:
 					target.colorSource.value = "pct45";
@@ -669,18 +669,18 @@ public class ParagraphConverter {
 					break;
 				case 51:
 				case 52:
-					target.colorSource.value = "pct" + (62 + ((shadingInfo.gC() - 51) * 3));
+					target.colorSource.value = "pct" + (62 + ((shadingInfo.getPattern() - 51) * 3));
 					break;
 				case 57:
 				case 58:
-					target.colorSource.value = "pct" + (85 + ((shadingInfo.gC() - 57) << 1));
+					target.colorSource.value = "pct" + (85 + ((shadingInfo.getPattern() - 57) << 1));
 					break;
 				case 60:
 					target.colorSource.value = "pct95";
 					break;
 				}
 				target.colorSource.colorHex = "auto";
-				target.colorSource.fillHex = String.format("%06x", DocxStyleUtils.swapRedBlue(shadingInfo.d().getValue()));
+				target.colorSource.fillHex = String.format("%06x", DocxStyleUtils.swapRedBlue(shadingInfo.getBackgroundColor().getValue()));
 			}
 		}
 	}

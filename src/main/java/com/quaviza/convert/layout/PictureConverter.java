@@ -29,11 +29,11 @@ public class PictureConverter {
         float height = picture.height;
         if (picture.source != null) {
             // The goal size is before scaling; the scale is in per mille.
-            if (picture.source.hl() > 0) {
-                width = width * picture.source.hl() / 1000f;
+            if (picture.source.getHorizontalScalingFactor() > 0) {
+                width = width * picture.source.getHorizontalScalingFactor() / 1000f;
             }
-            if (picture.source.hm() > 0) {
-                height = height * picture.source.hm() / 1000f;
+            if (picture.source.getVerticalScalingFactor() > 0) {
+                height = height * picture.source.getVerticalScalingFactor() / 1000f;
             }
         }
         ImageBox imageBox = new ImageBox();
@@ -43,10 +43,10 @@ public class PictureConverter {
         imageBox.content = renderer;
         imageBox.setFlags(position);
         if (picture.source != null) {
-            renderer.sourceBytes = picture.source.a_3();
-            renderer.pictureType = picture.source.a().suggestPictureType();
+            renderer.sourceBytes = picture.source.getContent();
+            renderer.pictureType = picture.source.getPicture().suggestPictureType();
             loader.getPages().queueImage(renderer, renderer.sourceBytes, renderer.pictureType,
-                    picture.source.w(), width, height);
+                    picture.source.suggestFullFileName(), width, height);
         }
         TextRun run = new TextRun();
         run.applyStyle(paragraphNode.getStyleState().baseStyle);

@@ -14,11 +14,11 @@ import org.apache.poi.ddf.EscherSpRecord;
 import org.apache.poi.hwpf.HWPFDocument;
 import org.apache.poi.hwpf.WordDocument;
 import org.apache.poi.hwpf.WordDocumentCore;
-import org.apache.poi.hwpf.c.ab;
-import org.apache.poi.hwpf.c.ae;
-import org.apache.poi.hwpf.c.ah;
-import org.apache.poi.hwpf.c.aj;
-import org.apache.poi.hwpf.c.ak;
+import org.apache.poi.hwpf.c.AnchoredDrawing;
+import org.apache.poi.hwpf.c.GroupedPictureHolder;
+import org.apache.poi.hwpf.c.DocumentPicture;
+import org.apache.poi.hwpf.c.DocumentRange;
+import org.apache.poi.hwpf.c.SectionRange;
 import org.apache.poi.hwpf.c.h;
 import org.apache.poi.hwpf.model.FileInformationBlock;
 import org.apache.poi.hwpf.model.GenericPropertyNode;
@@ -70,7 +70,7 @@ public abstract class AbstractDocxWalker
 
     public void walkDocument(WordDocumentCore doc)
     {
-        aj range = doc.getMainRange();
+        DocumentRange range = doc.getMainRange();
         if (!(doc instanceof WordDocument))
         {
             // older files keep no header stories the walk can read
@@ -78,7 +78,7 @@ public abstract class AbstractDocxWalker
             walkHeaderFooter(doc);
             return;
         }
-        ArrayList<ak> sections = range.w();
+        ArrayList<SectionRange> sections = range.getSections();
         if (sections.size() == 1)
         {
             walkDocumentSection(doc, sections.get(0));
@@ -89,24 +89,24 @@ public abstract class AbstractDocxWalker
         }
     }
 
-    protected void walkDocumentRange(WordDocumentCore doc, aj range)
+    protected void walkDocumentRange(WordDocumentCore doc, DocumentRange range)
     {
         boolean[] explitPageBreak = new boolean[1];
-        for (ak section : range.w())
+        for (SectionRange section : range.getSections())
         {
             walkSection(doc, section, explitPageBreak);
         }
     }
 
-    protected void walkRangeContent(WordDocumentCore doc, aj range)
+    protected void walkRangeContent(WordDocumentCore doc, DocumentRange range)
     {
-        for (ak section : range.w())
+        for (SectionRange section : range.getSections())
         {
             walkSectionParagraphs(doc, section);
         }
     }
 
-    protected void walkDocumentSection(WordDocumentCore doc, ak section)
+    protected void walkDocumentSection(WordDocumentCore doc, SectionRange section)
     {
         walkSection(doc, section, new boolean[1]);
     }
@@ -132,7 +132,7 @@ public abstract class AbstractDocxWalker
         PlexOfCps stories = new PlexOfCps(word.getTableStream(), fib.getPlcfHddOffset(),
                 fib.getPlcfHddSize(), 0);
         int storyStart = word.getHeaderStoryRange().getStartOffset();
-        int sections = doc.getMainRange().w().size();
+        int sections = doc.getMainRange().getSections().size();
         for (int section = 0; section < sections; section++)
         {
             for (int slot = 0; slot < STORY_ORDER.length; slot++)
@@ -145,7 +145,7 @@ public abstract class AbstractDocxWalker
                     if (story.getEnd() > story.getStart())
                     {
                         boolean header = slot < 3;
-                        aj range = new aj(storyStart + story.getStart(), storyStart + story.getEnd(), doc);
+                        DocumentRange range = new DocumentRange(storyStart + story.getStart(), storyStart + story.getEnd(), doc);
                         walkNestedRange(doc, range, level, header, section * 3 + slot % 3);
                         id = "doc_" + (header ? 1 : 2) + "_" + (slot % 3) + "_" + section;
                     }
@@ -160,7 +160,7 @@ public abstract class AbstractDocxWalker
      * Walks the characters of a range: its bookmarks and fields as sub-ranges through
      * walkRangeCharacters, and the text between them run by run.
      */
-    public void walkCharacters(WordDocumentCore doc, int level, aj range, RenderContext context)
+    public void walkCharacters(WordDocumentCore doc, int level, DocumentRange range, RenderContext context)
     {
         List<StructureRange> structures = new LinkedList<>();
         if (doc instanceof WordDocument)
@@ -230,7 +230,7 @@ public abstract class AbstractDocxWalker
      * field marks in its text. A field without a separator has -2 there; one whose end lies
      * outside the range is left out.
      */
-    private static List<IndexTriple> findFields(aj range)
+    private static List<IndexTriple> findFields(DocumentRange range)
     {
         List<IndexTriple> fields = new ArrayList<>();
         String text = range.text();
@@ -270,7 +270,7 @@ public abstract class AbstractDocxWalker
      * Shows a field by its result, the text between its separator and its end. A hyperlink to a
      * place in the document and any other hyperlink each get their own sub-range.
      */
-    private void walkField(WordDocumentCore doc, int level, aj range, IndexTriple field, RenderContext context)
+    private void walkField(WordDocumentCore doc, int level, DocumentRange range, IndexTriple field, RenderContext context)
     {
         if (field.secondValue < 0 || field.secondValue + 1 >= field.thirdValue)
         {
@@ -280,7 +280,7 @@ public abstract class AbstractDocxWalker
                 .text().trim();
         int begin = field.secondValue + 1;
         int end = field.thirdValue;
-        aj value;
+        DocumentRange value;
         if (code.startsWith("HYPERLINK") && code.contains("\\l"))
         {
             value = new LocalHyperlinkSubrange(this, begin, end, range);
@@ -309,12 +309,12 @@ public abstract class AbstractDocxWalker
      * Walks the runs of a range without structures: text, pictures and drawings, and the text of
      * a PAGE field's result, which goes out as hidden text to be replaced by the page number.
      */
-    private void walkRuns(WordDocumentCore doc, int level, aj range, RenderContext context)
+    private void walkRuns(WordDocumentCore doc, int level, DocumentRange range, RenderContext context)
     {
-        int count = range.hp();
+        int count = range.getCharacterRunCount();
         for (int i = 0; i < count; i++)
         {
-            h run = range.a_7(i);
+            h run = range.getCharacterRunAt(i);
             String text = run.text();
             if (text == null || text.isEmpty())
             {
@@ -369,13 +369,13 @@ public abstract class AbstractDocxWalker
         }
         if (pictures.hasEscherPicture(run.a_8()))
         {
-            ah picture = new ah(pictures.extractPicture(run.a_8(), true),
+            DocumentPicture picture = new DocumentPicture(pictures.extractPicture(run.a_8(), true),
                     new PICFAndOfficeArtData(doc.getDataStream(), run.getPicOffset()).getShape());
             processAnchoredPicture(doc, run, picture, context);
         }
         else
         {
-            processInlinePicture(run, false, new ah(pictures.extractPicture(run.a_8(), true)), context);
+            processInlinePicture(run, false, new DocumentPicture(pictures.extractPicture(run.a_8(), true)), context);
         }
         return true;
     }
@@ -395,7 +395,7 @@ public abstract class AbstractDocxWalker
         {
             return false;
         }
-        ab anchor = new ab(drawing);
+        AnchoredDrawing anchor = new AnchoredDrawing(drawing);
         byte[] pictureData = anchor.getPictureData();
         if (pictureData != null)
         {
@@ -403,7 +403,7 @@ public abstract class AbstractDocxWalker
                     context, null);
             return true;
         }
-        EscherContainerRecord container = anchor.gV();
+        EscherContainerRecord container = anchor.getOfficeArtSpContainer();
         EscherSpRecord sp = container == null ? null
                 : (EscherSpRecord) container.getChildById(EscherSpRecord.RECORD_ID);
         if (sp != null && (sp.getFlags() & EscherSpRecord.FLAG_GROUP) != 0)
@@ -449,11 +449,11 @@ public abstract class AbstractDocxWalker
         return shown.toString();
     }
 
-    protected abstract void walkSection(WordDocumentCore doc, ak sec, boolean[] explitPageBreak);
+    protected abstract void walkSection(WordDocumentCore doc, SectionRange sec, boolean[] explitPageBreak);
 
     protected abstract void walkHeaderFooter(WordDocumentCore doc);
 
-    protected abstract void walkSectionParagraphs(WordDocumentCore doc, ak sec);
+    protected abstract void walkSectionParagraphs(WordDocumentCore doc, SectionRange sec);
 
     protected abstract void outputText(h text, String payload, RenderContext context);
 
@@ -462,25 +462,25 @@ public abstract class AbstractDocxWalker
     /**
      * Walks a bookmark or field result inside a paragraph.
      */
-    protected abstract void walkRangeCharacters(WordDocumentCore doc, aj range, int level, RenderContext context);
+    protected abstract void walkRangeCharacters(WordDocumentCore doc, DocumentRange range, int level, RenderContext context);
 
     /**
      * Walks a range outside the main text; lastIsChart is true for a header, rows is its slot.
      */
-    protected abstract void walkNestedRange(WordDocumentCore doc, aj range, int level, boolean lastIsChart, int rows);
+    protected abstract void walkNestedRange(WordDocumentCore doc, DocumentRange range, int level, boolean lastIsChart, int rows);
 
-    protected abstract void processShape(WordDocument doc, h text, ab ash, RenderContext context);
+    protected abstract void processShape(WordDocument doc, h text, AnchoredDrawing ash, RenderContext context);
 
-    protected abstract void processShapeGroup(WordDocument doc, h text, ab ash, RenderContext context);
+    protected abstract void processShapeGroup(WordDocument doc, h text, AnchoredDrawing ash, RenderContext context);
 
-    protected abstract void processInlinePicture(h text, boolean onList, ah picture, RenderContext context);
+    protected abstract void processInlinePicture(h text, boolean onList, DocumentPicture picture, RenderContext context);
 
-    protected abstract void processGroupedPicture(h text, ah picture, RenderContext context, ae holder);
+    protected abstract void processGroupedPicture(h text, DocumentPicture picture, RenderContext context, GroupedPictureHolder holder);
 
-    protected abstract void processShapePicture(h text, ab ash, byte[] pictureData, PictureType pictureType,
+    protected abstract void processShapePicture(h text, AnchoredDrawing ash, byte[] pictureData, PictureType pictureType,
             RenderContext context, InputStream inputStream);
 
-    protected abstract void processAnchoredPicture(WordDocument doc, h text, ah picture, RenderContext context);
+    protected abstract void processAnchoredPicture(WordDocument doc, h text, DocumentPicture picture, RenderContext context);
 
     protected abstract void processFlag(h text, RenderContext context, boolean onList);
 }

@@ -1,18 +1,18 @@
 package com.quaviza.model.ole;
 
-import org.apache.poi.hwpf.c.aj;
+import org.apache.poi.hwpf.c.DocumentRange;
 
 /**
  * 死字段公式范围
  */
-final class DeadFieldFormulaSubrange extends aj
+final class DeadFieldFormulaSubrange extends DocumentRange
 {
     private AbstractDocxWalker table;
 
     /**
      * Stores the walker reference. toString() prefixes this label to the parent range text.
      */
-    DeadFieldFormulaSubrange(AbstractDocxWalker table, int begin, int end, aj parent)
+    DeadFieldFormulaSubrange(AbstractDocxWalker table, int begin, int end, DocumentRange parent)
     {
         super(begin, end, parent);
         this.table = table;

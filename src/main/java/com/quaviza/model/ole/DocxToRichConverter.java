@@ -48,14 +48,14 @@ import org.apache.poi.hwpf.WordDocument;
 import org.apache.poi.hwpf.WordDocumentCore;
 import org.apache.poi.hwpf.converter.AbstractWordUtils;
 import org.apache.poi.hwpf.a.WordDocumentUtils;
-import org.apache.poi.hwpf.c.ab;
-import org.apache.poi.hwpf.c.ae;
-import org.apache.poi.hwpf.c.af;
-import org.apache.poi.hwpf.c.ah;
+import org.apache.poi.hwpf.c.AnchoredDrawing;
+import org.apache.poi.hwpf.c.GroupedPictureHolder;
+import org.apache.poi.hwpf.c.ParagraphRange;
+import org.apache.poi.hwpf.c.DocumentPicture;
 import org.apache.poi.hwpf.usermodel.PictureType;
-import org.apache.poi.hwpf.c.aj;
-import org.apache.poi.hwpf.c.ak;
-import org.apache.poi.hwpf.c.ap;
+import org.apache.poi.hwpf.c.DocumentRange;
+import org.apache.poi.hwpf.c.SectionRange;
+import org.apache.poi.hwpf.c.TablePager;
 import org.apache.poi.hwpf.c.h;
 import org.apache.poi.hwpf.usermodel.HWPFList;
 import org.apache.poi.hwpf.model.DopProperties;
@@ -146,33 +146,33 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 		}
 	}
 
-	public final void walkRange(WordDocumentCore doc, aj range, int level,
+	public final void walkRange(WordDocumentCore doc, DocumentRange range, int level,
 			RenderListener listener) {
 		walkParagraphs(0, doc, range, level, listener, null);
 	}
 
-	private int walkParagraphs(int offset, WordDocumentCore doc, aj range,
+	private int walkParagraphs(int offset, WordDocumentCore doc, DocumentRange range,
 			int level, RenderListener listener, boolean[] explitPageBreak) {
 		// range.ho() is read on every pass, so the bound follows the range's current paragraph
 		// count.
-		for (; offset < range.ho(); offset++) {
-			af paragraph;
+		for (; offset < range.getLoadedParagraphCount(); offset++) {
+			ParagraphRange paragraph;
 			// A paragraph that throws while being fetched is skipped rather than ending the walk.
 			try {
-				paragraph = range.a_4(offset);
+				paragraph = range.getParagraphAt(offset);
 			} catch (Throwable ignored) {
 				continue;
 			}
-			paragraph.a(range.a((aj) paragraph));
+			paragraph.a(range.a((DocumentRange) paragraph));
 			// Table branch, taken only when bS() is true and gX() exceeds level; walkRange passes
 			// Integer.MIN_VALUE, so there any gX() qualifies.
-			if (paragraph.bS() && paragraph.gX() > level) {
-				ap pager = range.a(paragraph);
+			if (paragraph.isInTable() && paragraph.getTableLevel() > level) {
+				TablePager pager = range.a(paragraph);
 				if (pager != null) {
 					// start is one before the current paragraph, and max is rebuilt from it after
 					// each reset because pager.ho() can change.
 					int start = offset - 1;
-					int max = pager.ho() + start;
+					int max = pager.getLoadedParagraphCount() + start;
 					RenderContext item = new RenderContext(range.a(pager),
 							paragraph, this.nested);
 					LineGroup group = new LineGroup();
@@ -180,7 +180,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 					// Table rows are emitted page by page until the pager runs out
 					while (offset < max) {
 						tableRenderer.renderRows(this, doc, pager, item, group);
-						offset += pager.hC();
+						offset += pager.getConsumedParagraphCount();
 						if (doc.isClosed()) {
 							throw new RenderException("线程中止");
 						}
@@ -190,26 +190,26 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 						if (listener != null) {
 							listener.onElement(item);
 						}
-						if (pager.hD() >= pager.ho()) {
+						if (pager.getNextPageStart() >= pager.getLoadedParagraphCount()) {
 							item.pending = false;
 							break;
 						}
 						pager.reset();
-						pager.eB();
-						max = pager.ho() + start;
+						pager.buildPageRows();
+						max = pager.getLoadedParagraphCount() + start;
 						// A reset that leaves hE() at 0 also ends the table.
-						if (pager.hE() == 0) {
+						if (pager.getRowCount() == 0) {
 							break;
 						}
 					}
-					pager.cA(false);
+					pager.setMoreRowsRemain(false);
 				}
 			} else {
 				RenderContext context = new RenderContext(
-						range.a((aj) paragraph), paragraph, this.nested);
+						range.a((DocumentRange) paragraph), paragraph, this.nested);
 				// Characters are walked only when hp() is non-zero; otherwise nothing is added to
 				// the context here.
-				if (paragraph.hp() != 0) {
+				if (paragraph.getCharacterRunCount() != 0) {
 					walkCharacters(doc, Integer.MIN_VALUE,
 							paragraph, context);
 				}
@@ -221,37 +221,37 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 				if (!onlyPageBreak) {
 					// fT() values of 0 and 63489 count as "not in a list".
 					boolean hasList = paragraph
-							.fT() != 0
-							&& paragraph.fT() != 63489
-							&& paragraph.a_6()
+							.getIlfo() != 0
+							&& paragraph.getIlfo() != 63489
+							&& paragraph.getOwnerDocument()
 									.getListTables() != null;
 					String number = "";
 					if (hasList) {
 						try {
-							if (paragraph.fT() == 0
-									|| paragraph.fT() == 63489) {
+							if (paragraph.getIlfo() == 0
+									|| paragraph.getIlfo() == 63489) {
 								throw new IllegalStateException("Paragraph not in list");
 							}
 							HWPFList list = new HWPFList(
-									paragraph.a_6()
+									paragraph.getOwnerDocument()
 											.getStyleSheet().a(),
-									paragraph.a_6()
-											.getListTables(), paragraph.fT());
+									paragraph.getOwnerDocument()
+											.getListTables(), paragraph.getIlfo());
 							// A NoSuchElementException while formatting leaves number empty, so no
 							// label is attached.
 							number = AbstractWordUtils.getBulletText(this.listFormatter,
-									list, (char) paragraph.hi());
+									list, (char) paragraph.getIlvl());
 						} catch (NoSuchElementException ignore) {
 						}
 					}
 					// style stays null unless d.z(number) accepts the label; description then
 					// carries fT() as decimal text and title the label itself.
 					Labels style = null;
-					int listFontSize = paragraph.fT();
+					int listFontSize = paragraph.getIlfo();
 					if (WordDocumentUtils.isNotEmpty(number)) {
 						style = new Labels();
 						if (number.endsWith("\t")) {
-							Math.ceil((paragraph.hb() + 20) / 720.0F);
+							Math.ceil((paragraph.getFirstLineIndent() + 20) / 720.0F);
 						}
 						style.description = String.valueOf(listFontSize);
 						style.title = number;
@@ -267,17 +267,17 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	@Override
-	protected final void walkSection(WordDocumentCore doc, ak sec,
+	protected final void walkSection(WordDocumentCore doc, SectionRange sec,
 			boolean[] explitPageBreak) {
 		// A section whose hn() is 0 produces no output at all.
-		if (sec.hn() == 0) {
+		if (sec.getFullLength() == 0) {
 			return;
 		}
-		if (!sec.hm()) {
-			sec.ho_2();
+		if (!sec.isFullyLoaded()) {
+			sec.loadMoreParagraphs();
 		}
 		int offset = 0;
-		int max = sec.ho();
+		int max = sec.getLoadedParagraphCount();
 		// After each pass offset is raised to at least the current sec.ho(), so the loop repeats
 		// only while the paragraph count keeps growing.
 		while (offset < max) {
@@ -287,16 +287,16 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 			int count;
 			// When hl() is true the count is taken before ho_2() runs, so paragraphs that ho_2()
 			// adds are walked on the next pass.
-			if (sec.hl()) {
-				count = sec.ho();
-				sec.ho_2();
+			if (sec.hasMoreParagraphs()) {
+				count = sec.getLoadedParagraphCount();
+				sec.loadMoreParagraphs();
 			} else {
-				count = sec.ho();
+				count = sec.getLoadedParagraphCount();
 			}
 			if (offset <= count) {
 				offset = count;
 			}
-			max = sec.ho();
+			max = sec.getLoadedParagraphCount();
 		}
 	}
 
@@ -374,9 +374,9 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 							EscherBSERecord blip = (EscherBSERecord) codrll.get(blipIndex - 1);
 							if (blip != null) {
 								if (!doc.isPictureStoreInDataStream()) {
-									tapShd.backgroundPicture = new ah(loadBlip(blip, doc.getMainStream()));
+									tapShd.backgroundPicture = new DocumentPicture(loadBlip(blip, doc.getMainStream()));
 								} else {
-									tapShd.backgroundPicture = new ah(loadBlip(blip, hwpfDocument.getDataStream()));
+									tapShd.backgroundPicture = new DocumentPicture(loadBlip(blip, hwpfDocument.getDataStream()));
 								}
 							}
 						}
@@ -415,7 +415,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	@Override
-	protected final void walkDocumentRange(WordDocumentCore doc, aj range) {
+	protected final void walkDocumentRange(WordDocumentCore doc, DocumentRange range) {
 		// Listener order: onDocumentStart, onSectionStart, onListEnd(false), the range content,
 		// then range.a_3(0) and onSectionEnd.
 		DopProperties tapShd = null;
@@ -425,20 +425,20 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 		Integer shadingColor = resolveShadingColor(doc, tapShd);
 		if (this.listener != null) {
 			this.listener.onDocumentStart(doc);
-			this.listener.onSectionStart(range.w(), tapShd, shadingColor);
+			this.listener.onSectionStart(range.getSections(), tapShd, shadingColor);
 		}
 		ArrayList lists = super.buildListStyles(doc, Integer.MIN_VALUE);
 		if (this.listener != null)
 			this.listener.onListEnd(false, lists);
 		super.walkDocumentRange(doc, range);
 		if (this.listener != null) {
-			range.a_3(0);
+			range.getSectionAt(0);
 			this.listener.onSectionEnd();
 		}
 	}
 
 	@Override
-	protected final void walkRangeContent(WordDocumentCore doc, aj range) {
+	protected final void walkRangeContent(WordDocumentCore doc, DocumentRange range) {
 		// Same order as walkDocumentRange, except that no list styles are reported through
 		// onListEnd.
 		DopProperties tapShd = null;
@@ -448,17 +448,17 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 		Integer shadingColor = resolveShadingColor(doc, tapShd);
 		if (this.listener != null) {
 			this.listener.onDocumentStart(doc);
-			this.listener.onSectionStart(range.w(), tapShd, shadingColor);
+			this.listener.onSectionStart(range.getSections(), tapShd, shadingColor);
 		}
 		super.walkRangeContent(doc, range);
 		if (this.listener != null) {
-			range.a_3(0);
+			range.getSectionAt(0);
 			this.listener.onSectionEnd();
 		}
 	}
 
 	@Override
-	protected final void walkDocumentSection(WordDocumentCore doc, ak section) {
+	protected final void walkDocumentSection(WordDocumentCore doc, SectionRange section) {
 		// Unlike the range variants, a_3(0) is not called before onSectionEnd.
 		DopProperties tapShd = null;
 		if ((doc instanceof WordDocument)) {
@@ -467,7 +467,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 		Integer shadingColor = resolveShadingColor(doc, tapShd);
 		if (this.listener != null) {
 			this.listener.onDocumentStart(doc);
-			this.listener.onSectionStart(section.w(), tapShd, shadingColor);
+			this.listener.onSectionStart(section.getSections(), tapShd, shadingColor);
 		}
 
 		ArrayList lists = super.buildListStyles(doc, Integer.MIN_VALUE);
@@ -503,19 +503,19 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	@Override
-	protected final void walkRangeCharacters(WordDocumentCore doc, aj range, int level,
+	protected final void walkRangeCharacters(WordDocumentCore doc, DocumentRange range, int level,
 			RenderContext context) {
 		walkCharacters(doc, level, range, context);
 	}
 
 	@Override
-	protected final void processShape(WordDocument doc, h text, ab ash,
+	protected final void processShape(WordDocument doc, h text, AnchoredDrawing ash,
 			RenderContext context) {
 		shapeProcessor.renderShape(this, doc, text, ash, context);
 	}
 
 	@Override
-	protected final void processShapeGroup(WordDocument doc, h text, ab ash,
+	protected final void processShapeGroup(WordDocument doc, h text, AnchoredDrawing ash,
 			RenderContext context) {
 		ShapeWalker.collectShapes(this, doc, text, ash, context);
 	}
@@ -533,7 +533,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	@Override
-	protected final void walkNestedRange(WordDocumentCore doc, aj range,
+	protected final void walkNestedRange(WordDocumentCore doc, DocumentRange range,
 			int level, boolean lastIsChart, int rows) {
 		// nested is true only during this walk, so contexts built inside are marked nested. The
 		// collected items are then forwarded with containerKind 1 when lastIsChart, otherwise 2,
@@ -556,9 +556,9 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 
 	@Override
 	protected final void processInlinePicture(h text, boolean onList,
-			ah picture, RenderContext context) {
-		float width = picture.hj();
-		float height = picture.hk();
+			DocumentPicture picture, RenderContext context) {
+		float width = picture.getDxaGoal();
+		float height = picture.getDyaGoal();
 		// The picture's size is converted with scaleToTwips before wrapping.
 		width = DocxStyleUtils.scaleToTwips(width);
 		height = DocxStyleUtils.scaleToTwips(height);
@@ -569,10 +569,10 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	@Override
-	protected final void processGroupedPicture(h text, ah picture,
-			RenderContext context, ae holder) {
-		float width = picture.hj();
-		float height = picture.hk();
+	protected final void processGroupedPicture(h text, DocumentPicture picture,
+			RenderContext context, GroupedPictureHolder holder) {
+		float width = picture.getDxaGoal();
+		float height = picture.getDyaGoal();
 		width = DocxStyleUtils.scaleToTwips(width);
 		height = DocxStyleUtils.scaleToTwips(height);
 		ScaledPicture pic = new ScaledPicture(text, picture, null,
@@ -581,17 +581,17 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	@Override
-	protected final void processShapePicture(h text, ab ash, byte[] pictureData,
+	protected final void processShapePicture(h text, AnchoredDrawing ash, byte[] pictureData,
 			PictureType pictureType, RenderContext context, InputStream inputStream) {
-		org.apache.poi.hwpf.model.shape.DrawingShape shape = ash.a(null);
+		org.apache.poi.hwpf.model.shape.DrawingShape shape = ash.createShape(null);
 		// Nothing is added when ash.a(null) returns null.
 		if (shape != null) {
 			// Width is eS() minus eR() and height is eQ() minus eT(), both converted with
 			// longToTwips.
-			float width = DocxStyleUtils.longToTwips(ash.eS() - ash.eR());
-			float height = DocxStyleUtils.longToTwips(ash.eQ() - ash.eT());
+			float width = DocxStyleUtils.longToTwips(ash.getRectangleRight() - ash.getRectangleLeft());
+			float height = DocxStyleUtils.longToTwips(ash.getRectangleBottom() - ash.getRectangleTop());
             // altName has the form "s" + gW() + "." + cc().
-            String altName = "s" + ash.gW() + "." + pictureType.getExtension();
+            String altName = "s" + ash.getShapeId() + "." + pictureType.getExtension();
             StreamPicture item = new StreamPicture(text, shape,
                     pictureData, pictureType, null,
 					inputStream);
@@ -603,19 +603,19 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	@Override
-	protected final void processAnchoredPicture(WordDocument doc, h text, ah picture,
+	protected final void processAnchoredPicture(WordDocument doc, h text, DocumentPicture picture,
 			RenderContext context) {
         if (picture == null) {
             return;
         }
-        float width = picture.hj();
-        float height = picture.hk();
+        float width = picture.getDxaGoal();
+        float height = picture.getDyaGoal();
         // A picture with zero width or height is skipped.
         if (width == 0.0F || height == 0.0F) {
             return;
         }
-        int scaledX = picture.hl();
-        int scaledY = picture.hm();
+        int scaledX = picture.getHorizontalScalingFactor();
+        int scaledY = picture.getVerticalScalingFactor();
         // Scale values are per mille: width 2000 with scaledX 1500 gives 3000, and a scale of 0 or
         // less keeps the raw size.
         float scaledWidth = scaledX > 0 ? width * scaledX / 1000.0F : width;
@@ -625,7 +625,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
         anchor.setWidth((int) scaledWidth);
         anchor.setHeight((int) scaledHeight);
         org.apache.poi.hwpf.model.shape.DrawingShape anchoredShape = ShapeFactory.a(
-                picture.b_3(), null, anchor, doc);
+                picture.getShapeContainer(), null, anchor, doc);
         if (anchoredShape != null) {
             ShapeAnchor item = new ShapeAnchor(text,
                     anchoredShape);
@@ -640,7 +640,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	@Override
-	protected final void walkSectionParagraphs(WordDocumentCore doc, ak sec) {
+	protected final void walkSectionParagraphs(WordDocumentCore doc, SectionRange sec) {
 		walkRange(doc, sec, Integer.MIN_VALUE, this.listener);
 	}
 

@@ -1,15 +1,15 @@
 package com.quaviza.model.ole;
 
-import org.apache.poi.hwpf.c.aj;
+import org.apache.poi.hwpf.c.DocumentRange;
 
 /**
  * 本地超链接文本子范围
  */
-final class LocalHyperlinkSubrange extends aj
+final class LocalHyperlinkSubrange extends DocumentRange
 {
     private AbstractDocxWalker table;
 
-    LocalHyperlinkSubrange(AbstractDocxWalker table, int begin, int end, aj parent)
+    LocalHyperlinkSubrange(AbstractDocxWalker table, int begin, int end, DocumentRange parent)
     {
         super(begin, end, parent);
         this.table = table;

@@ -13,8 +13,8 @@ import com.quaviza.drawing3.ElementStyle;
 import com.quaviza.convert.layout.ParagraphConverter;
 import com.quaviza.render.shape.RenderContext;
 
-import org.apache.poi.hwpf.c.af;
-import org.apache.poi.hwpf.c.ak;
+import org.apache.poi.hwpf.c.ParagraphRange;
+import org.apache.poi.hwpf.c.SectionRange;
 
 /**
  * Turns a paragraph into a layout Block and merges its border box with the previous block when
@@ -44,7 +44,7 @@ public final class StyleBuilder {
 				&& (first.color == second.color);
 	}
 
-	public final Block buildStyle(ak sec, af para,
+	public final Block buildStyle(SectionRange sec, ParagraphRange para,
 			RenderContext context) {
 		BlockElement element = ParagraphConverter
 				.convertParagraph(docContext, styleState,
@@ -94,7 +94,7 @@ public final class StyleBuilder {
 		} else {
 			retElement = new Marker(element);
 		}
-		retElement.setOffset(para.hs());
+		retElement.setOffset(para.getParagraphEnd());
 		return retElement;
 	}
 }

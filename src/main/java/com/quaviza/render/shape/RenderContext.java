@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.quaviza.synedor.layout2.Block;
-import org.apache.poi.hwpf.c.af;
-import org.apache.poi.hwpf.c.ak;
+import org.apache.poi.hwpf.c.ParagraphRange;
+import org.apache.poi.hwpf.c.SectionRange;
 
 /**
  * 渲染上下文
@@ -20,8 +20,8 @@ public final class RenderContext {
     public boolean pending = false;
     public Block textStyle = null;
     public boolean resolved = false;
-    public ak drawContext;
-    public af layoutContext;
+    public SectionRange drawContext;
+    public ParagraphRange layoutContext;
     /** 0 for the main text, 1 for a header, 2 for a footer */
     public int containerKind = 0;
     /** for a header or footer: section index * 3 + its slot (default, even, first) */
@@ -31,7 +31,7 @@ public final class RenderContext {
      * secondPage selects pageIndex 1, otherwise 0. The index is passed to each shape's b lookup
      * for its range.
      */
-    public RenderContext(ak drawContext, af layoutContext, boolean secondPage) {
+    public RenderContext(SectionRange drawContext, ParagraphRange layoutContext, boolean secondPage) {
         this.drawContext = drawContext;
         this.layoutContext = layoutContext;
         if (secondPage) {
@@ -43,7 +43,7 @@ public final class RenderContext {
      * True for the last paragraph of its section, once the section is loaded in full.
      */
     public final boolean isLast() {
-        return this.drawContext != null && this.layoutContext != null && this.drawContext.hm()
+        return this.drawContext != null && this.layoutContext != null && this.drawContext.isFullyLoaded()
                 && this.layoutContext.getEndOffset() >= this.drawContext.getEndOffset();
     }
 
@@ -89,6 +89,6 @@ public final class RenderContext {
             }
         }
 
-        return found || this.drawContext != null && this.drawContext.ht_2();
+        return found || this.drawContext != null && this.drawContext.hasPageBorders();
     }
 }

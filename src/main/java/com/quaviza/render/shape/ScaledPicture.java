@@ -1,6 +1,6 @@
 package com.quaviza.render.shape;
 
-import org.apache.poi.hwpf.c.ah;
+import org.apache.poi.hwpf.c.DocumentPicture;
 import org.apache.poi.hwpf.c.h;
 
 /**
@@ -8,13 +8,13 @@ import org.apache.poi.hwpf.c.h;
  * construction.
  */
 public final class ScaledPicture extends PictureBase {
-    public ah source = null;
+    public DocumentPicture source = null;
     public String caption = null;
     public boolean scaled = false;
     public float width = 0f;
     public float height = 0f;
 
-    public ScaledPicture(h anchorShape, ah source, String caption, float width, float height) {
+    public ScaledPicture(h anchorShape, DocumentPicture source, String caption, float width, float height) {
         this.hostShape = anchorShape;
         this.source = source;
         this.caption = caption;

@@ -1,6 +1,6 @@
 package com.quaviza.render.shape;
 
-import org.apache.poi.hwpf.c.ab;
+import org.apache.poi.hwpf.c.AnchoredDrawing;
 import org.apache.poi.hwpf.c.h;
 
 /**
@@ -9,12 +9,12 @@ import org.apache.poi.hwpf.c.h;
  */
 public final class ShapePicture extends PictureBase {
     public org.apache.poi.hwpf.model.shape.GroupDrawingShape                                                  shape       = null;
-    private ab anchor = null;
+    private AnchoredDrawing anchor = null;
 
     /**
      * Built for a whole shape tree. renderType 2 makes RenderContext.needsRender return true.
      */
-    public ShapePicture(h anchorShape, org.apache.poi.hwpf.model.shape.GroupDrawingShape shape, ab anchor) {
+    public ShapePicture(h anchorShape, org.apache.poi.hwpf.model.shape.GroupDrawingShape shape, AnchoredDrawing anchor) {
         this.hostShape = anchorShape;
         this.shape = shape;
         this.anchor = anchor;

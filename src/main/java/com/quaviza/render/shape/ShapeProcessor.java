@@ -2,8 +2,8 @@ package com.quaviza.render.shape;
 
 import com.quaviza.model.ole.DocxToRichConverter;
 import org.apache.poi.hwpf.WordDocument;
-import org.apache.poi.hwpf.c.ab;
-import org.apache.poi.hwpf.c.aj;
+import org.apache.poi.hwpf.c.AnchoredDrawing;
+import org.apache.poi.hwpf.c.DocumentRange;
 import org.apache.poi.hwpf.c.h;
 
 public final class ShapeProcessor {
@@ -11,12 +11,12 @@ public final class ShapeProcessor {
      * A null shape adds nothing. The page's range is walked before the ShapeAnchor is added, and
      * the anchor is added even when the page has no range.
      */
-    public final void renderShape(DocxToRichConverter converter, WordDocument doc, h model, ab anchor, RenderContext ctx) {
-        org.apache.poi.hwpf.model.shape.DrawingShape shape = anchor.a(doc);
+    public final void renderShape(DocxToRichConverter converter, WordDocument doc, h model, AnchoredDrawing anchor, RenderContext ctx) {
+        org.apache.poi.hwpf.model.shape.DrawingShape shape = anchor.createShape(doc);
         if (shape == null) {
             return;
         }
-        aj range = shape.b(ctx.pageIndex);
+        DocumentRange range = shape.b(ctx.pageIndex);
         if (range != null) {
             range.a(ctx.drawContext);
             converter.walkRange(doc, range, Integer.MIN_VALUE, new OwnedShapeCallback(this, shape));

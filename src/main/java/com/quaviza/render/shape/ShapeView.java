@@ -3,7 +3,7 @@ package com.quaviza.render.shape;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.poi.hwpf.c.am;
+import org.apache.poi.hwpf.c.ShadingInfo;
 import org.apache.poi.hwpf.c.av;
 import org.apache.poi.hwpf.c.ax;
 import org.apache.poi.hwpf.c.e;
@@ -99,7 +99,7 @@ public final class ShapeView {
      * Returns null when there is no delegate or the column array is empty, since min is then -1. A
      * negative index also yields null rather than throwing.
      */
-    public final am getColumn(int i) {
+    public final ShadingInfo getColumn(int i) {
         av row = this.delegate;
         if (row != null) {
             // Out-of-range indexes fall back to the last column.

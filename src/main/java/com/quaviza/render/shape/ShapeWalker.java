@@ -4,8 +4,8 @@ import java.util.List;
 
 import com.quaviza.model.ole.DocxToRichConverter;
 import org.apache.poi.hwpf.WordDocument;
-import org.apache.poi.hwpf.c.ab;
-import org.apache.poi.hwpf.c.aj;
+import org.apache.poi.hwpf.c.AnchoredDrawing;
+import org.apache.poi.hwpf.c.DocumentRange;
 import org.apache.poi.hwpf.c.h;
 import org.apache.poi.hwpf.model.shape.DrawingShape;
 
@@ -18,8 +18,8 @@ public final class ShapeWalker {
      * Child shapes are walked before the ShapePicture for the tree is added to ctx. A null tree
      * still adds a ShapePicture holding null.
      */
-    public static void collectShapes(DocxToRichConverter converter, WordDocument doc, h model, ab anchor, RenderContext ctx) {
-        org.apache.poi.hwpf.model.shape.GroupDrawingShape tree = (org.apache.poi.hwpf.model.shape.GroupDrawingShape) anchor.b(doc);
+    public static void collectShapes(DocxToRichConverter converter, WordDocument doc, h model, AnchoredDrawing anchor, RenderContext ctx) {
+        org.apache.poi.hwpf.model.shape.GroupDrawingShape tree = (org.apache.poi.hwpf.model.shape.GroupDrawingShape) anchor.createGroupShape(doc);
         collectChildShapes(converter, tree, doc, ctx);
         ShapePicture sp = new ShapePicture(model, tree, anchor);
         ctx.addItem(sp);
@@ -46,7 +46,7 @@ public final class ShapeWalker {
                             collectChildShapes(converter, (org.apache.poi.hwpf.model.shape.GroupDrawingShape) shape, doc, ctx);
                         } else {
                             if(shape.b(pageIndex) != null) {
-                                aj shapeRange = shape.b(pageIndex);
+                                DocumentRange shapeRange = shape.b(pageIndex);
                                 shapeRange.a(ctx.drawContext);
                                 converter.walkRange(doc, shapeRange, Integer.MIN_VALUE, new ShapeCallback(shape));
                             }

@@ -2,7 +2,7 @@ package com.quaviza.render.shape;
 
 import com.quaviza.model.ole.DocxToRichConverter;
 import org.apache.poi.hwpf.WordDocumentCore;
-import org.apache.poi.hwpf.c.ap;
+import org.apache.poi.hwpf.c.TablePager;
 import org.apache.poi.hwpf.c.ar;
 import org.apache.poi.hwpf.c.av;
 
@@ -18,15 +18,15 @@ public final class TableRenderer {
      * @param ctx     渲染上下文
      * @param rowPair 收集行数据
      */
-    public final void renderRows(DocxToRichConverter converter, WordDocumentCore doc, ap range, RenderContext ctx, LineGroup rowPair) {
+    public final void renderRows(DocxToRichConverter converter, WordDocumentCore doc, TablePager range, RenderContext ctx, LineGroup rowPair) {
         // Starts near Integer.MAX_VALUE so the first row's offset always wins the min. With zero
         // rows this value is what gets stored.
         float leftOffset = 2.14748365E9F;
         float topOffset = 0.0F;
-        int rowCount = range.hE();
+        int rowCount = range.getRowCount();
 
         for(int rowIndex = 0; rowIndex < rowCount; ++rowIndex) {
-            av row = range.a_5(rowIndex);
+            av row = range.getRow(rowIndex);
             ShapeView rowView = new ShapeView(row, rowIndex, rowCount);
             rowPair.addRow(rowView);
             float cellOffset = 0.0F;
@@ -53,7 +53,7 @@ public final class TableRenderer {
                     }
 
                     cell.a(ctx.drawContext);
-                    converter.walkRange(doc, cell, range.gX(), new CellCallback(this, cellBox));
+                    converter.walkRange(doc, cell, range.getTableLevel(), new CellCallback(this, cellBox));
                 }
             }
         }

@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.poi.hwpf.c.ak;
+import org.apache.poi.hwpf.c.SectionRange;
 
 /**
  * Loads a binary Word document through DocParser and receives sections, elements and header and
@@ -90,37 +90,37 @@ public final class DocumentLoader extends PageLayout implements RenderListener {
             sectionList = null;
         } else {
             sectionList = new ArrayList();
-            for (ak section : (ArrayList<ak>) sections) {
+            for (SectionRange section : (ArrayList<SectionRange>) sections) {
                 SectionDescriptor data = new SectionDescriptor();
                 data.pageWidth = DocxStyleUtils.emuToTwips((long) section.getPageWidth());
                 data.pageHeight = DocxStyleUtils.emuToTwips((long) section.getPageHeight());
-                data.marginBottom = DocxStyleUtils.emuToTwips((long) section.ht());
-                data.marginLeft = DocxStyleUtils.emuToTwips((long) section.hu());
-                data.marginTop = DocxStyleUtils.emuToTwips((long) section.hw());
-                data.marginRight = DocxStyleUtils.emuToTwips((long) section.hv());
-                data.gutter = DocxStyleUtils.longToTwips(section.hy());
-                data.footerDistance = DocxStyleUtils.emuToTwips((long) section.hz());
-                data.headerDistance = DocxStyleUtils.emuToTwips((long) section.hA());
-                if (section.a_6() instanceof org.apache.poi.hwpf.WordDocument) {
-                    data.headerSource = new org.apache.poi.hwpf.usermodel.HeaderStories(((org.apache.poi.hwpf.WordDocument) section.a_6()).getDocument());
+                data.marginBottom = DocxStyleUtils.emuToTwips((long) section.getMarginBottom());
+                data.marginLeft = DocxStyleUtils.emuToTwips((long) section.getMarginLeft());
+                data.marginTop = DocxStyleUtils.emuToTwips((long) section.getMarginTop());
+                data.marginRight = DocxStyleUtils.emuToTwips((long) section.getMarginRight());
+                data.gutter = DocxStyleUtils.longToTwips(section.getLinePitch());
+                data.footerDistance = DocxStyleUtils.emuToTwips((long) section.getFooterDistance());
+                data.headerDistance = DocxStyleUtils.emuToTwips((long) section.getHeaderDistance());
+                if (section.getOwnerDocument() instanceof org.apache.poi.hwpf.WordDocument) {
+                    data.headerSource = new org.apache.poi.hwpf.usermodel.HeaderStories(((org.apache.poi.hwpf.WordDocument) section.getOwnerDocument()).getDocument());
                 }
 
-                data.linePitch = section.gp();
+                data.linePitch = section.getGridType();
                 data.breakType = section.getType();
-                data.titlePage = section.fY();
+                data.titlePage = section.isTitlePage();
                 data.columnCount = section.getNumColumns();
-                data.columnSeparator = section.ga();
-                int spacing = section.hx();
+                data.columnSeparator = section.isLineBetween();
+                int spacing = section.getColumnSpacing();
                 data.columnSpacing = spacing;
-                if (data.columnCount > 1 && !section.hr_2()) {
-                    data.columnWidths = section.c();
-                    data.columnSpacings = section.b();
+                if (data.columnCount > 1 && !section.isEvenlySpaced()) {
+                    data.columnWidths = section.getColumnWidths();
+                    data.columnSpacings = section.getColumnSpacings();
                     // Without explicit widths the columns share the text width evenly.
                     if (data.columnWidths == null || data.columnWidths.length == 0) {
                         data.columnWidths = new short[data.columnCount];
                         // Even width is (text width + spacing) / count - spacing, e.g. text 9000,
                         // spacing 500, 2 columns gives 4250 each.
-                        short width = (short) (((short) (section.getPageWidth() - section.hu() - section.hv()) + spacing)
+                        short width = (short) (((short) (section.getPageWidth() - section.getMarginLeft() - section.getMarginRight()) + spacing)
                                 / data.columnCount - spacing);
                         if (data.columnSpacings == null || data.columnSpacings.length != data.columnCount) {
                             data.columnSpacings = new short[data.columnCount];
@@ -139,7 +139,7 @@ public final class DocumentLoader extends PageLayout implements RenderListener {
                     }
                 }
 
-                data.restartCount = section.hs();
+                data.restartCount = section.getPageNumberStart();
                 sectionList.add(data);
             }
         }
@@ -156,9 +156,9 @@ public final class DocumentLoader extends PageLayout implements RenderListener {
                 if (properties.backgroundPicture != null) {
                     headerFooter = new ImageElement(this.context);
                     headerFooter.fillPattern = new FillInfo();
-                    headerFooter.sourcePath = properties.backgroundPicture.w();
+                    headerFooter.sourcePath = properties.backgroundPicture.suggestFullFileName();
                     if (headerFooter.sourcePath != null) {
-                        headerFooter.sourceBytes = properties.backgroundPicture.a_3();
+                        headerFooter.sourceBytes = properties.backgroundPicture.getContent();
                         // When the header and footer carry source data, no plain background color
                         // is used.
                         background = null;

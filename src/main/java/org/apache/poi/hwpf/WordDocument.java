@@ -1,6 +1,6 @@
 package org.apache.poi.hwpf;
 
-import org.apache.poi.hwpf.c.aj;
+import org.apache.poi.hwpf.c.DocumentRange;
 import org.apache.poi.hwpf.model.OfficeArtContent;
 import org.apache.poi.hwpf.model.DopProperties;
 import org.apache.poi.hwpf.usermodel.Range;
@@ -43,28 +43,28 @@ public class WordDocument extends WordDocumentCore
         return getDocument().getDataStream();
     }
 
-    public aj getHeaderStoryRange()
+    public DocumentRange getHeaderStoryRange()
     {
         return toRange( getDocument().getHeaderStoryRange() );
     }
 
-    public aj getFootnoteRange()
+    public DocumentRange getFootnoteRange()
     {
         return toRange( getDocument().getFootnoteRange() );
     }
 
-    public aj getEndnoteRange()
+    public DocumentRange getEndnoteRange()
     {
         return toRange( getDocument().getEndnoteRange() );
     }
 
-    public aj getMainTextboxRange()
+    public DocumentRange getMainTextboxRange()
     {
         return toRange( getDocument().getMainTextboxRange() );
     }
 
-    private aj toRange( Range range )
+    private DocumentRange toRange( Range range )
     {
-        return new aj( range.getStartOffset(), range.getEndOffset(), this );
+        return new DocumentRange( range.getStartOffset(), range.getEndOffset(), this );
     }
 }

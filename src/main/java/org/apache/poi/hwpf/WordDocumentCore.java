@@ -7,7 +7,7 @@ import org.apache.poi.ddf.EscherBSERecord;
 import org.apache.poi.ddf.EscherBlipRecord;
 import org.apache.poi.ddf.EscherContainerRecord;
 import org.apache.poi.ddf.EscherRecord;
-import org.apache.poi.hwpf.c.aj;
+import org.apache.poi.hwpf.c.DocumentRange;
 import org.apache.poi.hwpf.model.FontTable;
 import org.apache.poi.hwpf.model.ListTables;
 import org.apache.poi.hwpf.model.DocumentStyleSheet;
@@ -61,19 +61,19 @@ public class WordDocumentCore implements Closeable
     /**
      * The main text.
      */
-    public aj getMainRange()
+    public DocumentRange getMainRange()
     {
         Range range = documentCore.getRange();
-        return new aj( range.getStartOffset(), range.getEndOffset(), this );
+        return new DocumentRange( range.getStartOffset(), range.getEndOffset(), this );
     }
 
     /**
      * All the text: the main text and the stories after it (footnotes, headers, comments...).
      */
-    public aj getOverallRange()
+    public DocumentRange getOverallRange()
     {
         Range range = documentCore.getOverallRange();
-        return new aj( range.getStartOffset(), range.getEndOffset(), this );
+        return new DocumentRange( range.getStartOffset(), range.getEndOffset(), this );
     }
 
     public void setNightMode( boolean nightMode )

@@ -14,12 +14,12 @@ import java.util.List;
 import org.apache.poi.hwpf.a.WordDocumentUtils;
 import org.apache.poi.hwpf.WordDocument;
 import org.apache.poi.hwpf.WordDocumentCore;
-import org.apache.poi.hwpf.c.ab;
-import org.apache.poi.hwpf.c.ae;
-import org.apache.poi.hwpf.c.af;
-import org.apache.poi.hwpf.c.ah;
-import org.apache.poi.hwpf.c.aj;
-import org.apache.poi.hwpf.c.ak;
+import org.apache.poi.hwpf.c.AnchoredDrawing;
+import org.apache.poi.hwpf.c.GroupedPictureHolder;
+import org.apache.poi.hwpf.c.ParagraphRange;
+import org.apache.poi.hwpf.c.DocumentPicture;
+import org.apache.poi.hwpf.c.DocumentRange;
+import org.apache.poi.hwpf.c.SectionRange;
 import org.apache.poi.hwpf.c.h;
 import org.apache.poi.hwpf.usermodel.PictureType;
 import org.junit.Test;
@@ -33,15 +33,15 @@ public class AbstractDocxWalkerTest {
         private StringBuilder line;
 
         @Override
-        protected void walkSection(WordDocumentCore doc, ak sec, boolean[] explitPageBreak) {
-            while (!sec.hm()) {
-                sec.ho_2();
+        protected void walkSection(WordDocumentCore doc, SectionRange sec, boolean[] explitPageBreak) {
+            while (!sec.isFullyLoaded()) {
+                sec.loadMoreParagraphs();
             }
             walkSectionParagraphs(doc, sec);
         }
 
         @Override
-        protected void walkDocumentSection(WordDocumentCore doc, ak section) {
+        protected void walkDocumentSection(WordDocumentCore doc, SectionRange section) {
             headerIds = buildListStyles(doc, 0);
             super.walkDocumentSection(doc, section);
         }
@@ -51,9 +51,9 @@ public class AbstractDocxWalkerTest {
         }
 
         @Override
-        protected void walkSectionParagraphs(WordDocumentCore doc, ak sec) {
-            for (int i = 0; i < sec.ho(); i++) {
-                af paragraph = sec.a_4(i);
+        protected void walkSectionParagraphs(WordDocumentCore doc, SectionRange sec) {
+            for (int i = 0; i < sec.getLoadedParagraphCount(); i++) {
+                ParagraphRange paragraph = sec.getParagraphAt(i);
                 line = new StringBuilder();
                 walkCharacters(doc, 0, paragraph, null);
                 paragraphs.add(line.toString());
@@ -71,44 +71,44 @@ public class AbstractDocxWalkerTest {
         }
 
         @Override
-        protected void walkRangeCharacters(WordDocumentCore doc, aj range, int level, RenderContext context) {
+        protected void walkRangeCharacters(WordDocumentCore doc, DocumentRange range, int level, RenderContext context) {
             line.append('[').append(range.getClass().getSimpleName()).append(':');
             walkCharacters(doc, level, range, context);
             line.append(']');
         }
 
         @Override
-        protected void walkNestedRange(WordDocumentCore doc, aj range, int level, boolean lastIsChart, int rows) {
+        protected void walkNestedRange(WordDocumentCore doc, DocumentRange range, int level, boolean lastIsChart, int rows) {
             nestedRanges.add((lastIsChart ? "header " : "footer ") + rows + " " + range.text().trim());
         }
 
         @Override
-        protected void processShape(WordDocument doc, h text, ab ash, RenderContext context) {
+        protected void processShape(WordDocument doc, h text, AnchoredDrawing ash, RenderContext context) {
             line.append("<shape>");
         }
 
         @Override
-        protected void processShapeGroup(WordDocument doc, h text, ab ash, RenderContext context) {
+        protected void processShapeGroup(WordDocument doc, h text, AnchoredDrawing ash, RenderContext context) {
             line.append("<group>");
         }
 
         @Override
-        protected void processInlinePicture(h text, boolean onList, ah picture, RenderContext context) {
-            line.append("<picture ").append(picture.a().suggestPictureType()).append('>');
+        protected void processInlinePicture(h text, boolean onList, DocumentPicture picture, RenderContext context) {
+            line.append("<picture ").append(picture.getPicture().suggestPictureType()).append('>');
         }
 
         @Override
-        protected void processGroupedPicture(h text, ah picture, RenderContext context, ae holder) {
+        protected void processGroupedPicture(h text, DocumentPicture picture, RenderContext context, GroupedPictureHolder holder) {
         }
 
         @Override
-        protected void processShapePicture(h text, ab ash, byte[] pictureData, PictureType pictureType,
+        protected void processShapePicture(h text, AnchoredDrawing ash, byte[] pictureData, PictureType pictureType,
                 RenderContext context, InputStream inputStream) {
             line.append("<shape picture>");
         }
 
         @Override
-        protected void processAnchoredPicture(WordDocument doc, h text, ah picture, RenderContext context) {
+        protected void processAnchoredPicture(WordDocument doc, h text, DocumentPicture picture, RenderContext context) {
             line.append("<anchored picture>");
         }
 

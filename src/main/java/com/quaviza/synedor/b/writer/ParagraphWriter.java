@@ -13,7 +13,7 @@ import com.quaviza.synedor.xml.XmlWriter;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.poi.hwpf.c.am;
+import org.apache.poi.hwpf.c.ShadingInfo;
 import org.apache.poi.hwpf.c.e;
 import org.apache.poi.hwpf.c.u;
 import org.apache.poi.hwpf.model.TabDescriptor;
@@ -437,8 +437,8 @@ public final class ParagraphWriter extends PropertyWriter {
         }
 
         //Check shading.
-        final am shd = style.getShd() != null ? new am(style.getShd()) : null;
-        if (shd != null && shd.hw()) {
+        final ShadingInfo shd = style.getShd() != null ? new ShadingInfo(style.getShd()) : null;
+        if (shd != null && shd.hasShading()) {
             //Add paragraph shading.
             this.appendShading(this.paragraphProps, shd);
         }

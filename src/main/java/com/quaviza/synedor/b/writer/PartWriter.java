@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.poi.hwpf.HWPFDocumentCore;
-import org.apache.poi.hwpf.c.af;
+import org.apache.poi.hwpf.c.ParagraphRange;
 import org.apache.poi.hwpf.c.h;
 import org.apache.poi.hwpf.model.CHPX;
 import org.apache.poi.hwpf.model.PAPX;
@@ -88,7 +88,7 @@ public class PartWriter {
      * closing sectPr holds.
      */
     public final void writeItem(RenderContext item, int firstItem, int inCell) throws ErrorUtil {
-        final af paragraph = item.layoutContext;
+        final ParagraphRange paragraph = item.layoutContext;
         if (paragraph == null) {
             return;
         }
@@ -131,14 +131,14 @@ public class PartWriter {
                     float width = picture.width;
                     float height = picture.height;
                     // The goal size is before scaling; the scale is in per mille.
-                    if (picture.source.hl() > 0) {
-                        width = width * picture.source.hl() / 1000f;
+                    if (picture.source.getHorizontalScalingFactor() > 0) {
+                        width = width * picture.source.getHorizontalScalingFactor() / 1000f;
                     }
-                    if (picture.source.hm() > 0) {
-                        height = height * picture.source.hm() / 1000f;
+                    if (picture.source.getVerticalScalingFactor() > 0) {
+                        height = height * picture.source.getVerticalScalingFactor() / 1000f;
                     }
-                    final PictureType type = picture.source.a().suggestPictureType();
-                    this.writePicture(picture.source.a_3(), type, width, height);
+                    final PictureType type = picture.source.getPicture().suggestPictureType();
+                    this.writePicture(picture.source.getContent(), type, width, height);
                 }
             } else if (entry instanceof StreamPicture) {
                 final StreamPicture picture = (StreamPicture) entry;

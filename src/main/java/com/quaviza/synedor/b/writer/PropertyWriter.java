@@ -8,7 +8,7 @@ import java.util.Map;
 import com.quaviza.synedor.xml.XmlAttribute;
 import com.quaviza.synedor.xml.XmlElement;
 
-import org.apache.poi.hwpf.c.am;
+import org.apache.poi.hwpf.c.ShadingInfo;
 import org.apache.poi.hwpf.c.aw;
 
 /**
@@ -298,13 +298,13 @@ public class PropertyWriter {
 	}
 
 	// Writes a w:shd element; only done for a shading that is not nil
-	public final void appendShading(com.quaviza.synedor.xml.XmlElement xmlElement, am mcshd) {
+	public final void appendShading(com.quaviza.synedor.xml.XmlElement xmlElement, ShadingInfo mcshd) {
 		// Nothing is written for the nil shading. A null target returns before mcshd is read at all.
-		if (xmlElement == null || !mcshd.hw())
+		if (xmlElement == null || !mcshd.hasShading())
 			return;
 		com.quaviza.synedor.xml.XmlElement mc = new com.quaviza.synedor.xml.XmlElement("w:shd");
 		com.quaviza.synedor.xml.XmlAttribute mc2 = new com.quaviza.synedor.xml.XmlAttribute("w:val");
-		com.quaviza.synedor.drawing.PatternType mcap = com.quaviza.synedor.drawing.PatternType.fromId(mcshd.gC());
+		com.quaviza.synedor.drawing.PatternType mcap = com.quaviza.synedor.drawing.PatternType.fromId(mcshd.getPattern());
 		// This starts as "pct45" so that the Percent_45 and Percent_47_5 cases, which assign
 		// nothing, keep it. Any pattern not listed falls to "clear".
 		String mca1 = "pct45";
@@ -446,19 +446,19 @@ public class PropertyWriter {
 		mc2 = new com.quaviza.synedor.xml.XmlAttribute("w:color");
 		// The foreground colour is written only when gC() is exactly 1 and the colour is not auto.
 		// Every other pattern value gets "auto", so whatever c() holds is dropped for them.
-		if (mcshd.gC() != 1 || mcshd.c().getValue() == 0xFF000000) {
+		if (mcshd.getPattern() != 1 || mcshd.getForegroundColor().getValue() == 0xFF000000) {
 			mc2.setValue("auto");
 		} else
-			mc2.setValue(WordColors.colorRefToHex(mcshd.c().getValue(), false));
+			mc2.setValue(WordColors.colorRefToHex(mcshd.getForegroundColor().getValue(), false));
 
 		mc.addAttribute(mc2);
 
 		// w:fill is "auto" for the auto background colour. Otherwise it is d() converted with colorRefToHex.
 		mc2 = new com.quaviza.synedor.xml.XmlAttribute("w:fill");
-		if (mcshd.d().getValue() == 0xFF000000) {
+		if (mcshd.getBackgroundColor().getValue() == 0xFF000000) {
 			mc2.setValue("auto");
 		} else
-			mc2.setValue(WordColors.colorRefToHex(mcshd.d().getValue(), false));
+			mc2.setValue(WordColors.colorRefToHex(mcshd.getBackgroundColor().getValue(), false));
 
 		mc.addAttribute(mc2);
 		// Any w:shd already on the element is removed first, so repeated calls replace the shading

@@ -8,7 +8,7 @@ import com.quaviza.synedor.xml.XmlWriter;
 import java.util.HashMap;
 
 import org.apache.poi.hwpf.WordDocumentCore;
-import org.apache.poi.hwpf.c.am;
+import org.apache.poi.hwpf.c.ShadingInfo;
 import org.apache.poi.hwpf.c.e;
 import org.apache.poi.hwpf.model.Colorref;
 import org.apache.poi.hwpf.model.FontTable;
@@ -188,7 +188,7 @@ public final class RunPropsWriter extends PropertyWriter {
         //Shading, unless the run's property list removed it.
         if ((this.shading == null || this.shading.state != ShadingState.STATE_NONE)
                 && chp.getShd() != null && !chp.getShd().isEmpty()) {
-            this.appendShading(rPr, new am(chp.getShd()));
+            this.appendShading(rPr, new ShadingInfo(chp.getShd()));
         }
 
         if (chp.getIss() == 1) {

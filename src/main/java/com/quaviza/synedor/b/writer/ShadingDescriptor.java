@@ -28,7 +28,7 @@ public final class ShadingDescriptor {
         if (pap == null) {
             return;
         }
-        org.apache.poi.hwpf.model.CHPX chpx = PartWriter.chpx(pap.a_6().getDocumentCore(), pap.getStartOffset());
+        org.apache.poi.hwpf.model.CHPX chpx = PartWriter.chpx(pap.getOwnerDocument().getDocumentCore(), pap.getStartOffset());
         if (chpx != null) {
             this.parseProperties(chpx.getSprmBuf().iterator());
         }

@@ -8,7 +8,7 @@ import com.quaviza.render.shape.ShapeView;
 
 import java.util.List;
 
-import org.apache.poi.hwpf.c.am;
+import org.apache.poi.hwpf.c.ShadingInfo;
 import org.apache.poi.hwpf.c.ar;
 import org.apache.poi.hwpf.c.as;
 import org.apache.poi.hwpf.c.e;
@@ -96,7 +96,7 @@ public final class TableCellWriter extends PropertyWriter
         }
         // The cell's own shading wins. The row's shading for this cell index is used only when the
         // cell has no shading or its hw() is false.
-        am shading = cell.a_5();
+        ShadingInfo shading = cell.a_5();
         if (hasShading(shading))
             appendShading(this.cellProperties, shading);
         else
@@ -211,8 +211,8 @@ public final class TableCellWriter extends PropertyWriter
     /**
      * Shading counts only when it is present and hw() is true.
      */
-    private static boolean hasShading(am shading)
+    private static boolean hasShading(ShadingInfo shading)
     {
-        return (shading != null) && (shading.hw());
+        return (shading != null) && (shading.hasShading());
     }
 }

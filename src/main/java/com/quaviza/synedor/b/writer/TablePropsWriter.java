@@ -12,7 +12,7 @@ import com.quaviza.render.shape.ShapeView;
 
 import java.util.List;
 
-import org.apache.poi.hwpf.c.am;
+import org.apache.poi.hwpf.c.ShadingInfo;
 import org.apache.poi.hwpf.c.av;
 import org.apache.poi.hwpf.c.e;
 import org.apache.poi.hwpf.model.DocumentStyleSheet;
@@ -175,8 +175,8 @@ public final class TablePropsWriter extends PropertyWriter {
 
             // Apply the default cell shading
 
-            am defaultShading = firstRow.delegate != null ? firstRow.delegate.c_6() : null;
-            if (defaultShading != null && defaultShading.hw()) {
+            ShadingInfo defaultShading = firstRow.delegate != null ? firstRow.delegate.c_6() : null;
+            if (defaultShading != null && defaultShading.hasShading()) {
                 this.appendShading(this.tblPr, defaultShading);
             }
 

@@ -1,6 +1,6 @@
 package org.apache.poi.hwpf.b;
 
-import org.apache.poi.hwpf.c.am;
+import org.apache.poi.hwpf.c.ShadingInfo;
 import org.apache.poi.hwpf.c.as;
 import org.apache.poi.hwpf.c.au;
 import org.apache.poi.hwpf.c.aw;
@@ -127,7 +127,7 @@ public final class TableSprmReader
             int count = ( grpprl[offset - 1] & 0xff ) / 2;
             for ( int x = 0; x < count; x++ )
             {
-                a( tap, x, new am( new ShadingDescriptor80( grpprl, offset + x * 2 )
+                a( tap, x, new ShadingInfo( new ShadingDescriptor80( grpprl, offset + x * 2 )
                         .toShadingDescriptor() ) );
             }
             break;
@@ -217,7 +217,7 @@ public final class TableSprmReader
             tap.gH( sprm.getOperand() );
             break;
         case 0x60: // sprmTSetShdTable
-            tap.c( new am( grpprl, offset ) );
+            tap.c( new ShadingInfo( grpprl, offset ) );
             break;
         case 0x65: // sprmTFNoAllowOverlap
             tap.bM( sprm.getOperand() != 0 );
@@ -259,23 +259,23 @@ public final class TableSprmReader
         int count = ( grpprl[offset - 1] & 0xff ) / 10;
         for ( int x = 0; x < count; x++ )
         {
-            a( tap, first + x, new am( grpprl, offset + x * 10 ) );
+            a( tap, first + x, new ShadingInfo( grpprl, offset + x * 10 ) );
         }
     }
 
     /**
      * Sets the shading of cell itc, growing the row's shadings when it has fewer.
      */
-    private static void a( au tap, int itc, am shading )
+    private static void a( au tap, int itc, ShadingInfo shading )
     {
-        am[] rgshd = tap.getCellShadings();
+        ShadingInfo[] rgshd = tap.getCellShadings();
         if ( itc >= rgshd.length )
         {
-            am[] grown = new am[itc + 1];
+            ShadingInfo[] grown = new ShadingInfo[itc + 1];
             System.arraycopy( rgshd, 0, grown, 0, rgshd.length );
             for ( int x = rgshd.length; x < itc; x++ )
             {
-                grown[x] = new am();
+                grown[x] = new ShadingInfo();
             }
             rgshd = grown;
             tap.a( rgshd );

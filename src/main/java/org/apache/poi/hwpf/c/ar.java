@@ -4,7 +4,7 @@ package org.apache.poi.hwpf.c;
  * A cell of a table row.
  *
  */
-public final class ar extends aj
+public final class ar extends DocumentRange
 {
     private as a;
 
@@ -97,7 +97,7 @@ public final class ar extends aj
         return tI;
     }
 
-    public am a_5()
+    public ShadingInfo a_5()
     {
         return a.a();
     }

@@ -14,7 +14,7 @@ public final class as extends org.apache.poi.hwpf.model.a.TableCellPropertiesBas
         as descriptor = (as) super.clone();
         // The four borders are replaced with the results of their own clone(), so the copy does
         // not hold the original's border objects.
-        descriptor.a( a().e() );
+        descriptor.a( a().copy() );
         
         descriptor.setTopBorder( (e) getTopBorder().clone() );
         descriptor.setLeftBorder( (e) getLeftBorder().clone() );

@@ -20,7 +20,7 @@ public final class au extends org.apache.poi.hwpf.model.a.TableRowPropertiesBase
         // no null members.
         super();
         a(new TableAutoformatLookSpecifier());
-        c(new am());
+        c(new ShadingInfo());
         d(new e());
         i(new e());
         c(new e());
@@ -31,7 +31,7 @@ public final class au extends org.apache.poi.hwpf.model.a.TableRowPropertiesBase
         k(new e());
         a(new short[0]);
         b(new short[0]);
-        a(new am[0]);
+        a(new ShadingInfo[0]);
         a(new as[0]);
     }
     
@@ -47,14 +47,14 @@ public final class au extends org.apache.poi.hwpf.model.a.TableRowPropertiesBase
         this();
         
         z(columnsCount);
-        a( new am[columnsCount] );
+        a( new ShadingInfo[columnsCount] );
         a(new ax(columnsCount));
         b(new ax(columnsCount));
         c(new ax(columnsCount));
         d(new ax(columnsCount));
         for(int i = 0; i < columnsCount; i++)
         {
-            getCellShadings()[i] = new am();
+            getCellShadings()[i] = new ShadingInfo();
         }
         as[] tableCellDescriptors = new as[columnsCount];
         for(int i = 0; i < columnsCount; i++)
@@ -75,10 +75,10 @@ public final class au extends org.apache.poi.hwpf.model.a.TableRowPropertiesBase
         
         descriptor.a( a().copy() );
         
-        descriptor.a( new am[getCellShadings().length] );
+        descriptor.a( new ShadingInfo[getCellShadings().length] );
         for( int i = 0; i < getCellShadings().length; i ++ )
         {
-            descriptor.getCellShadings()[i] = getCellShadings()[i].e();
+            descriptor.getCellShadings()[i] = getCellShadings()[i].copy();
         }
         
         
@@ -89,7 +89,7 @@ public final class au extends org.apache.poi.hwpf.model.a.TableRowPropertiesBase
         descriptor.b( (e) h().clone() );
         descriptor.h( (e) getBrcVertical().clone() );
         
-        descriptor.c( b().e() );
+        descriptor.c( b().copy() );
         
         descriptor.j( (e) getRgbrcInsideDefault0().clone() );
         descriptor.k( (e) getRgbrcInsideDefault1().clone() );

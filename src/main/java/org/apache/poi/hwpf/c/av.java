@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A row of a table and its cells.
  */
-public final class av extends aj
+public final class av extends DocumentRange
 {
     private ar[] a_3;
 
@@ -34,7 +34,7 @@ public final class av extends aj
 	 *            the table depth
 	 */
     public av( int startIdx, int endIdx,
-            ap table, int depth )
+            TablePager table, int depth )
     {
         // The row's properties come from its last paragraph, the row mark, so the row needs at
         // least one paragraph. Cells are built right away.
@@ -42,8 +42,8 @@ public final class av extends aj
         this.tG = depth;
 
         //The row descriptors follow the Row Mark at the end
-        af lastPap = a_4( ho() - 1 ); // row mark
-        b = lastPap.b;
+        ParagraphRange lastPap = getParagraphAt( getLoadedParagraphCount() - 1 ); // row mark
+        b = lastPap.sprmBuffer;
         a_4 = org.apache.poi.hwpf.b.TableSprmReader.a( b );
         
         eC();
@@ -54,7 +54,7 @@ public final class av extends aj
      */
     public boolean bO()
     {
-        if ( a_11.getDocumentCore().getFileInformationBlock().getNFib() > 193 )
+        if ( ownerDocument.getDocumentCore().getFileInformationBlock().getNFib() > 193 )
             return a_4.gq();
         else 
             return (a_4.gr() | a_4.gq());
@@ -71,7 +71,7 @@ public final class av extends aj
      */
     public h a()
     {
-        return a_7( hp() - 1 );
+        return getCharacterRunAt( getCharacterRunCount() - 1 );
     }
 
     /**
@@ -192,24 +192,24 @@ public final class av extends aj
 
         short expectedCellCount = a_4.getItcMac();
 
-        new StringBuilder("initCells begin expectedCellsCount = ").append(expectedCellCount).append(",numParagraphs() = ").append(ho());
+        new StringBuilder("initCells begin expectedCellsCount = ").append(expectedCellCount).append(",numParagraphs() = ").append(getLoadedParagraphCount());
 
         List cellsLs = new ArrayList();
         int i = 0;
         int lastCellStartIdx = 0;
         // get cells...
-        while (i<ho()) {
+        while (i<getLoadedParagraphCount()) {
 
-            af p = a_4( i );
-            String text = p.ce();
+            ParagraphRange p = getParagraphAt( i );
+            String text = p.getText();
             if (
                     ( ( text.length() > 0
                      && text.charAt( text
-                        .length() - 1 ) == (char) 0x07 ) || p.hd() )
-                    && p.gX() == tG ) {
+                        .length() - 1 ) == (char) 0x07 ) || p.isEmbeddedCellMark() )
+                    && p.getTableLevel() == tG ) {
 
 
-                if (p.hc() ) {
+                if (p.isTableRowEnd() ) {
                     // terminator without a cell: the next cell starts after it
                     lastCellStartIdx = i + 1;
                     i++;
@@ -259,7 +259,7 @@ public final class av extends aj
 
                 // The cell spans from hr() of its first paragraph to hs() of the closing
                 // paragraph.
-                ar c = new ar(a_4(lastCellStartIdx ).hr(), a_4( i ).hs(),
+                ar c = new ar(getParagraphAt(lastCellStartIdx ).getParagraphStart(), getParagraphAt( i ).getParagraphEnd(),
                         this, tG, cellDescriptor, cellLeftEdge, cellRightEdge-cellLeftEdge);
 
                 // ap reads this flag through hA() to decide whether a row may end a page.
@@ -276,7 +276,7 @@ public final class av extends aj
         }
         // Paragraphs after the last closed cell become one more cell, unless only the final
         // paragraph is left.
-        if (lastCellStartIdx<ho()-1) {
+        if (lastCellStartIdx<getLoadedParagraphCount()-1) {
         	// create the last cell from the remaining paragraphs
         	as cellDescriptor = null;
 
@@ -310,7 +310,7 @@ public final class av extends aj
         		cellRightEdge = 0;
         	}
 
-            ar c = new ar(lastCellStartIdx, ho() - 1,
+            ar c = new ar(lastCellStartIdx, getLoadedParagraphCount() - 1,
                     this, tG, cellDescriptor, cellLeftEdge, cellRightEdge-cellLeftEdge);
 
             if ( c.hy() )
@@ -324,7 +324,7 @@ public final class av extends aj
         if(!cellsLs.isEmpty()) {
         	// A last cell holding only a terminator is not a real cell.
         	ar lastCell = (ar)cellsLs.get(cellsLs.size()-1);
-        	if(lastCell.ho()==1 &&  lastCell.a_4(0).hc()) {
+        	if(lastCell.getLoadedParagraphCount()==1 &&  lastCell.getParagraphAt(0).isTableRowEnd()) {
         		cellsLs.remove(cellsLs.size()-1);
         	}
         }
@@ -512,7 +512,7 @@ public final class av extends aj
         return a_4.ab();
     }
     
-    public am[] a_9()
+    public ShadingInfo[] a_9()
     {
         return a_4.getCellShadings();
     }
@@ -547,7 +547,7 @@ public final class av extends aj
         return a_4.bM();
     }
 
-    public am c_6()
+    public ShadingInfo c_6()
     {
         return a_4.b();
     }

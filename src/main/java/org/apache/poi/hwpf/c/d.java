@@ -5,7 +5,7 @@ package org.apache.poi.hwpf.c;
  * 
  *
  */
-final class d implements a
+final class d implements BookmarkRange
 {
     private final org.apache.poi.hwpf.model.GenericPropertyNode b;
     private c a;

@@ -12,7 +12,7 @@ import org.apache.poi.hwpf.usermodel.ShadingDescriptor;
  * A run of characters with the same formatting, on POI's CharacterRun, with the formatting values
  * POI keeps only in its character properties (fonts by script, shading, scale, underline colour).
  */
-public class h extends aj
+public class h extends DocumentRange
 {
     // sprmCCvUl: underline colour
     private static final short ug = 0x6877;
@@ -23,7 +23,7 @@ public class h extends aj
 
     private final CHPX uj;
 
-    public h( CharacterRun run, aj parent, CHPX chpx )
+    public h( CharacterRun run, DocumentRange parent, CHPX chpx )
     {
         super( run.getStartOffset(), run.getEndOffset(), parent );
         this.uh = run;
@@ -164,9 +164,9 @@ public class h extends aj
         return shd != null && ( !shd.isEmpty() || !shd.getCvBack().isEmpty() );
     }
 
-    public am a_5()
+    public ShadingInfo a_5()
     {
-        return ui.getShd() == null ? null : new am( ui.getShd() );
+        return ui.getShd() == null ? null : new ShadingInfo( ui.getShd() );
     }
 
     public String bY()

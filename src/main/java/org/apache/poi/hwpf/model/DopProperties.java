@@ -3,7 +3,7 @@ package org.apache.poi.hwpf.model;
 import java.util.Arrays;
 
 import org.apache.poi.hwpf.HWPFDocument;
-import org.apache.poi.hwpf.c.ah;
+import org.apache.poi.hwpf.c.DocumentPicture;
 import org.apache.poi.util.LittleEndian;
 
 /**
@@ -27,7 +27,7 @@ public final class DopProperties
     /**
      * The picture the page background is filled with, or null.
      */
-    public ah backgroundPicture;
+    public DocumentPicture backgroundPicture;
 
     /**
      * The style pane format filter (grfFmtFilter of the Dop2002).

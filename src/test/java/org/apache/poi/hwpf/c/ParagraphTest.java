@@ -14,46 +14,46 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class ParagraphTest {
-    private ak section;
+    private SectionRange section;
 
     @Before
     public void open() throws Exception {
         File file = new File(ParagraphTest.class.getResource("/com/quaviza/model/ole/sample.doc").toURI());
-        section = WordDocumentUtils.open(file).getMainRange().w().get(0);
-        while (!section.hm()) {
-            section.ho_2();
+        section = WordDocumentUtils.open(file).getMainRange().getSections().get(0);
+        while (!section.isFullyLoaded()) {
+            section.loadMoreParagraphs();
         }
     }
 
     @Test
     public void paragraphKeepsAlignmentIndentAndSection() {
-        af paragraph = section.a_4(1);
-        assertEquals("Hello bold red world", paragraph.ce().trim());
-        assertEquals(1, paragraph.gY());
-        assertEquals(720, paragraph.ha());
-        assertFalse(paragraph.bS());
-        assertSame(section, section.a((aj) paragraph));
+        ParagraphRange paragraph = section.getParagraphAt(1);
+        assertEquals("Hello bold red world", paragraph.getText().trim());
+        assertEquals(1, paragraph.getJustification());
+        assertEquals(720, paragraph.getIndentFromLeft());
+        assertFalse(paragraph.isInTable());
+        assertSame(section, section.a((DocumentRange) paragraph));
     }
 
     @Test
     public void runCarriesBoldItalicAndColour() {
-        h run = section.a_4(1).a_7(1);
+        h run = section.getParagraphAt(1).getCharacterRunAt(1);
         assertEquals("bold red", run.text());
         assertTrue(run.isBold());
         assertTrue(run.isItalic());
         assertEquals(0x0000FF, run.gP_2());
-        assertEquals(0xFFFFFFFF, section.a_4(1).a_7(0).gP_2());
+        assertEquals(0xFFFFFFFF, section.getParagraphAt(1).getCharacterRunAt(0).gP_2());
     }
 
     @Test
     public void tableParagraphsStartAPager() {
-        af cell = section.a_4(2);
-        assertTrue(cell.bS());
-        assertEquals(1, cell.gX());
-        assertTrue(section.a_4(4).hc());
-        ap pager = section.a(cell);
+        ParagraphRange cell = section.getParagraphAt(2);
+        assertTrue(cell.isInTable());
+        assertEquals(1, cell.getTableLevel());
+        assertTrue(section.getParagraphAt(4).isTableRowEnd());
+        TablePager pager = section.a(cell);
         assertNotNull(pager);
-        assertEquals(1, pager.gX());
-        assertNull(section.a(section.a_4(1)));
+        assertEquals(1, pager.getTableLevel());
+        assertNull(section.a(section.getParagraphAt(1)));
     }
 }

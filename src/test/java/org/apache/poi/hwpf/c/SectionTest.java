@@ -17,19 +17,19 @@ public class SectionTest {
 
     @Test
     public void paragraphsLoadTwoHundredAtATime() throws Exception {
-        ak section = open("long.doc").getMainRange().w().get(0);
-        assertTrue(section.hn() > 0);
-        assertEquals(0, section.ho());
-        assertFalse(section.hm());
-        section.ho_2();
-        assertEquals(200, section.ho());
-        assertEquals("Line 199", section.a_4(199).ce().trim());
-        section.ho_2();
-        assertEquals(400, section.ho());
-        assertTrue(section.hl());
-        section.ho_2();
-        assertEquals(450, section.ho());
-        assertTrue(section.hm());
-        assertFalse(section.hl());
+        SectionRange section = open("long.doc").getMainRange().getSections().get(0);
+        assertTrue(section.getFullLength() > 0);
+        assertEquals(0, section.getLoadedParagraphCount());
+        assertFalse(section.isFullyLoaded());
+        section.loadMoreParagraphs();
+        assertEquals(200, section.getLoadedParagraphCount());
+        assertEquals("Line 199", section.getParagraphAt(199).getText().trim());
+        section.loadMoreParagraphs();
+        assertEquals(400, section.getLoadedParagraphCount());
+        assertTrue(section.hasMoreParagraphs());
+        section.loadMoreParagraphs();
+        assertEquals(450, section.getLoadedParagraphCount());
+        assertTrue(section.isFullyLoaded());
+        assertFalse(section.hasMoreParagraphs());
     }
 }

@@ -9,27 +9,27 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class TableRowTest {
-    private ap pager;
+    private TablePager pager;
 
     @Before
     public void open() throws Exception {
         File file = new File(TableRowTest.class.getResource("/com/quaviza/model/ole/sample.doc").toURI());
-        ak section = WordDocumentUtils.open(file).getMainRange().w().get(0);
-        while (!section.hm()) {
-            section.ho_2();
+        SectionRange section = WordDocumentUtils.open(file).getMainRange().getSections().get(0);
+        while (!section.isFullyLoaded()) {
+            section.loadMoreParagraphs();
         }
-        pager = section.a(section.a_4(2));
+        pager = section.a(section.getParagraphAt(2));
     }
 
     @Test
     public void rowsSplitIntoCellsAtTheirBoundaries() {
-        assertEquals(2, pager.hE());
-        av row = pager.a_5(1);
+        assertEquals(2, pager.getRowCount());
+        av row = pager.getRow(1);
         assertEquals(2, row.ci());
         ar first = row.a_5(0);
         ar second = row.a_5(1);
-        assertEquals("A2", first.ce().trim());
-        assertEquals("B2", second.ce().trim());
+        assertEquals("A2", first.getText().trim());
+        assertEquals("B2", second.getText().trim());
         assertEquals(0, first.hG());
         assertEquals(first.getWidth(), second.hG());
         assertEquals(row.hH(), first.getWidth() + second.getWidth());

@@ -1,6 +1,6 @@
 package org.apache.poi.hwpf.model.a;
 
-import org.apache.poi.hwpf.c.am;
+import org.apache.poi.hwpf.c.ShadingInfo;
 import org.apache.poi.hwpf.c.e;
 
 /**
@@ -22,7 +22,7 @@ public abstract class TableCellPropertiesBase
     // preferred width
     protected short preferredWidth;
 
-    private am cellShading = new am();
+    private ShadingInfo cellShading = new ShadingInfo();
     private e topBorder = new e();
     private e leftBorder = new e();
     private e bottomBorder = new e();
@@ -103,12 +103,12 @@ public abstract class TableCellPropertiesBase
         return ( cellFlags >> FVERTICAL_SHIFT ) & 0x7;
     }
 
-    public am a()
+    public ShadingInfo a()
     {
         return cellShading;
     }
 
-    public void a( am shading )
+    public void a( ShadingInfo shading )
     {
         this.cellShading = shading;
     }

@@ -1,6 +1,6 @@
 package org.apache.poi.hwpf.model.a;
 
-import org.apache.poi.hwpf.c.am;
+import org.apache.poi.hwpf.c.ShadingInfo;
 import org.apache.poi.hwpf.c.as;
 import org.apache.poi.hwpf.c.ax;
 import org.apache.poi.hwpf.c.e;
@@ -62,8 +62,8 @@ public abstract class TableRowPropertiesBase
     private short[] rgdxaCenter;
     private short[] rgdxaCenterPrint;
     private as[] rgtc;
-    private am[] rgshd;
-    private am shdTable;
+    private ShadingInfo[] rgshd;
+    private ShadingInfo shdTable;
     // Word 97 borders
     private e brcTop;
     private e brcLeft;
@@ -479,22 +479,22 @@ public abstract class TableRowPropertiesBase
         this.rgtc = rgtc;
     }
 
-    public am[] getCellShadings()
+    public ShadingInfo[] getCellShadings()
     {
         return rgshd;
     }
 
-    public void a( am[] rgshd )
+    public void a( ShadingInfo[] rgshd )
     {
         this.rgshd = rgshd;
     }
 
-    public am b()
+    public ShadingInfo b()
     {
         return shdTable;
     }
 
-    public void c( am shdTable )
+    public void c( ShadingInfo shdTable )
     {
         this.shdTable = shdTable;
     }

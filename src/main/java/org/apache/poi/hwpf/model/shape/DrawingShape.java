@@ -32,7 +32,7 @@ import org.apache.poi.ddf.EscherTertiaryOptRecord;
 import org.apache.poi.e.c.InMemoryDocumentStream;
 import org.apache.poi.e.c.PictureDataStream;
 import org.apache.poi.hwpf.WordDocument;
-import org.apache.poi.hwpf.c.aj;
+import org.apache.poi.hwpf.c.DocumentRange;
 import org.apache.poi.hwpf.model.SubdocumentType;
 import org.apache.poi.hwpf.model.FspaAnchor;
 import org.apache.poi.hwpf.usermodel.PictureType;
@@ -625,7 +625,7 @@ public class DrawingShape
 	 * The text of the shape's text box in the main text's (0) or the headers' (1) text box
 	 * story, or null when it has none.
 	 */
-	public final aj b( int story )
+	public final DocumentRange b( int story )
 	{
 		int txid = a( (short) 128, 0 );
 		if ( txid == 0 || ownerDocument == null )
@@ -664,7 +664,7 @@ public class DrawingShape
 			start += ownerDocument.getDocument().getFileInformationBlock().getSubdocumentTextStreamLength( type );
 		}
 		org.apache.poi.hwpf.model.GenericPropertyNode node = plex.getProperty( index );
-		return new aj( start + node.getStart(), start + node.getEnd(), ownerDocument );
+		return new DocumentRange( start + node.getStart(), start + node.getEnd(), ownerDocument );
 	}
 
 	/**

@@ -19,7 +19,7 @@ import org.apache.poi.ddf.EscherProperty;
 import org.apache.poi.ddf.EscherSimpleProperty;
 import org.apache.poi.ddf.EscherSpRecord;
 import org.apache.poi.hwpf.WordDocument;
-import org.apache.poi.hwpf.c.ab;
+import org.apache.poi.hwpf.c.AnchoredDrawing;
 import org.apache.poi.hwpf.model.FspaAnchor;
 import org.apache.poi.hwpf.model.PositionMode;
 import org.apache.poi.hwpf.usermodel.OfficeDrawing;
@@ -33,14 +33,14 @@ import org.junit.Test;
  */
 public class ShapeModelTest {
     private WordDocument doc;
-    private List<ab> drawings = new ArrayList<ab>();
+    private List<AnchoredDrawing> drawings = new ArrayList<AnchoredDrawing>();
 
     @Before
     public void open() throws Exception {
         File file = new File(ShapeModelTest.class.getResource("/com/quaviza/model/ole/shapes.doc").toURI());
         doc = (WordDocument) org.apache.poi.hwpf.a.WordDocumentUtils.open(file);
         for (OfficeDrawing drawing : doc.getDocument().getOfficeDrawingsMain().getOfficeDrawings()) {
-            drawings.add(new ab(drawing));
+            drawings.add(new AnchoredDrawing(drawing));
         }
         assertEquals(4, drawings.size());
     }
@@ -62,22 +62,22 @@ public class ShapeModelTest {
 
     @Test
     public void textBoxKeepsItsWrapColoursAndText() {
-        DrawingShape shape = drawings.get(0).a(doc);
+        DrawingShape shape = drawings.get(0).createShape(doc);
         assertEquals(1, shape.getShapeType());
         assertEquals(PositionMode.SQUARE, shape.getWrapMode());
         assertEquals("column", shape.getHorizontalRelativeTo());
         assertEquals("paragraph", shape.getVerticalRelativeTo());
         assertEquals(0xFFFF0000, shape.getFillColor().getArgb());
         assertEquals(0xFF0000FF, shape.getLineColor().getArgb());
-        assertEquals(drawings.get(0).eR(), shape.getLeft());
-        assertEquals(drawings.get(0).eQ(), shape.getBottom());
+        assertEquals(drawings.get(0).getRectangleLeft(), shape.getLeft());
+        assertEquals(drawings.get(0).getRectangleBottom(), shape.getBottom());
         assertEquals("Inside", shape.b(0).text().trim());
         assertFalse(DrawingShape.isWordArt(shape.getGeometryTextBooleanProperties()));
     }
 
     @Test
     public void shapeBehindTextStandsBehindAndHasNoTextBox() {
-        DrawingShape shape = drawings.get(1).a(doc);
+        DrawingShape shape = drawings.get(1).createShape(doc);
         assertEquals(3, shape.getShapeType());
         assertEquals(PositionMode.BEHIND_TEXT, shape.getWrapMode());
         assertNull(shape.b(0));
@@ -86,7 +86,7 @@ public class ShapeModelTest {
 
     @Test
     public void groupListsItsShapesInItsOwnCoordinates() {
-        GroupDrawingShape group = drawings.get(2).b(doc);
+        GroupDrawingShape group = drawings.get(2).createGroupShape(doc);
         assertNotNull(group);
         assertTrue(group.isGroup());
         assertNotNull(group.getChildCoordinateSpace());
@@ -95,12 +95,12 @@ public class ShapeModelTest {
         assertEquals(3, ellipse.getShapeType());
         // A shape inside a group has no anchor of its own in the text.
         assertEquals(PositionMode.INLINE, ellipse.getWrapMode());
-        assertNull(drawings.get(0).b(doc));
+        assertNull(drawings.get(0).createGroupShape(doc));
     }
 
     @Test
     public void freeformDrawsItsVerticesAsOnePath() {
-        DrawingShape shape = drawings.get(3).a(doc);
+        DrawingShape shape = drawings.get(3).createShape(doc);
         assertTrue(shape instanceof FreeformShape);
         StyleMap path = (StyleMap) shape.getCustomGeometry().getChild("pathLst").childList.get(0);
         assertEquals("moveTo", ((StyleMap) path.childList.get(0)).name);
@@ -177,7 +177,7 @@ public class ShapeModelTest {
         File file = new File(ShapeModelTest.class.getResource("/com/quaviza/model/ole/pic.doc").toURI());
         WordDocument picDoc = (WordDocument) org.apache.poi.hwpf.a.WordDocumentUtils.open(file);
         OfficeDrawing drawing = picDoc.getDocument().getOfficeDrawingsMain().getOfficeDrawings().iterator().next();
-        DrawingShape shape = new ab(drawing).a(picDoc);
+        DrawingShape shape = new AnchoredDrawing(drawing).createShape(picDoc);
         assertEquals(75, shape.getShapeType());
         assertNull(shape.getPictureData(0));
         org.apache.poi.e.c.PictureDataStream stream = shape.a(0);

@@ -9,86 +9,86 @@ import org.apache.poi.hwpf.usermodel.SectionProperties;
  * A section: its page size, margins, columns and grid, from POI's section properties. A section
  * starts with its paragraphs held back; ho_2() loads them part by part.
  */
-public final class ak extends aj
+public final class SectionRange extends DocumentRange
 {
     // sprmSDxaColWidth and sprmSDxaColSpacing: column number, then a width in twips
-    private static final short uk = (short) 0xF203;
-    private static final short ul = (short) 0xF204;
+    private static final short SPRM_COL_WIDTH = (short) 0xF203;
+    private static final short SPRM_COL_SPACING = (short) 0xF204;
 
-    private final SEPX um;
+    private final SEPX sectionSepx;
 
-    private final SectionProperties un;
+    private final SectionProperties sectionProperties;
 
-    public ak( SEPX sepx, aj parent )
+    public SectionRange( SEPX sepx, DocumentRange parent )
     {
         super( Math.max( sepx.getStart(), parent.getStartOffset() ),
                 Math.min( sepx.getEnd(), parent.getEndOffset() ), parent );
-        this.um = sepx;
-        this.un = sepx.getSectionProperties();
+        this.sectionSepx = sepx;
+        this.sectionProperties = sepx.getSectionProperties();
         a( this );
-        hk();
+        holdBackParagraphs();
     }
 
     public int getPageWidth()
     {
-        return un.getXaPage();
+        return sectionProperties.getXaPage();
     }
 
     public int getPageHeight()
     {
-        return un.getYaPage();
+        return sectionProperties.getYaPage();
     }
 
-    public int ht()
+    public int getMarginBottom()
     {
-        return un.getDyaBottom();
+        return sectionProperties.getDyaBottom();
     }
 
-    public int hu()
+    public int getMarginLeft()
     {
-        return un.getDxaLeft();
+        return sectionProperties.getDxaLeft();
     }
 
-    public int hv()
+    public int getMarginRight()
     {
-        return un.getDxaRight();
+        return sectionProperties.getDxaRight();
     }
 
-    public int hw()
+    public int getMarginTop()
     {
-        return un.getDyaTop();
+        return sectionProperties.getDyaTop();
     }
 
     /**
      * Distance between the lines of the document grid, in twips.
      */
-    public int hy()
+    public int getLinePitch()
     {
-        return un.getDyaLinePitch();
+        return sectionProperties.getDyaLinePitch();
     }
 
     /**
      * Footer distance from the page bottom.
      */
-    public int hz()
+    public int getFooterDistance()
     {
-        return un.getDyaHdrBottom();
+        return sectionProperties.getDyaHdrBottom();
     }
 
     /**
      * Header distance from the page top.
      */
-    public int hA()
+    public int getHeaderDistance()
     {
-        return un.getDyaHdrTop();
+        return sectionProperties.getDyaHdrTop();
     }
 
     /**
      * Document grid type, 0 for no grid.
      */
-    public int gp()
+    public int getGridType()
     {
-        return un.getClm();
+        return sectionProperties.getClm();
     }
 
     /**
@@ -96,76 +96,76 @@ public final class ak extends aj
      */
     public int getType()
     {
-        return un.getBkc();
+        return sectionProperties.getBkc();
     }
 
     /**
      * True when the first page has its own header and footer.
      */
-    public boolean fY()
+    public boolean isTitlePage()
     {
-        return un.getFTitlePage();
+        return sectionProperties.getFTitlePage();
     }
 
     public int getNumColumns()
     {
-        return un.getCcolM1() + 1;
+        return sectionProperties.getCcolM1() + 1;
     }
 
     /**
      * True when a line is drawn between columns.
      */
-    public boolean ga()
+    public boolean isLineBetween()
     {
-        return un.getFLBetween();
+        return sectionProperties.getFLBetween();
     }
 
     /**
      * Space between evenly spaced columns.
      */
-    public int hx()
+    public int getColumnSpacing()
     {
-        return un.getDxaColumns();
+        return sectionProperties.getDxaColumns();
     }
 
-    public boolean hr_2()
+    public boolean isEvenlySpaced()
     {
-        return un.getFEvenlySpaced();
+        return sectionProperties.getFEvenlySpaced();
     }
 
     /**
      * True when the section's pages have a border on any side, so they are drawn with it.
      */
-    public boolean ht_2()
+    public boolean hasPageBorders()
     {
-        return !un.getBrcTop().isEmpty() || !un.getBrcLeft().isEmpty()
-                || !un.getBrcBottom().isEmpty() || !un.getBrcRight().isEmpty();
+        return !sectionProperties.getBrcTop().isEmpty() || !sectionProperties.getBrcLeft().isEmpty()
+                || !sectionProperties.getBrcBottom().isEmpty() || !sectionProperties.getBrcRight().isEmpty();
     }
 
-    public int hs()
+    public int getPageNumberStart()
     {
-        return un.getPgnStart();
+        return sectionProperties.getPgnStart();
     }
 
     /**
      * Widths of the columns, or null when the section gives none.
      */
-    public short[] c()
+    public short[] getColumnWidths()
     {
-        return a_9( uk );
+        return readColumnValues( SPRM_COL_WIDTH );
     }
 
     /**
      * Space after each column, or null when the section gives none.
      */
-    public short[] b()
+    public short[] getColumnSpacings()
     {
-        return a_9( ul );
+        return readColumnValues( SPRM_COL_SPACING );
     }
 
-    private short[] a_9( short opcode )
+    private short[] readColumnValues( short opcode )
     {
-        byte[] grpprl = um.getGrpprl();
+        byte[] grpprl = sectionSepx.getGrpprl();
         if ( grpprl == null )
             return null;
         short[] values = null;

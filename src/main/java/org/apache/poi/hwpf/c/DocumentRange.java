@@ -14,50 +14,50 @@ import org.apache.poi.hwpf.usermodel.Range;
  * is drawn in, and can hold back paragraphs: a range may expose only the paragraphs loaded so far
  * (up to _end) and load the next ones with ho_2() until it reaches its full end.
  */
-public class aj extends Range
+public class DocumentRange extends Range
 {
     /**
      * Number of paragraphs one ho_2() loads.
      */
-    private static final int tX = 200;
+    private static final int PARAGRAPHS_PER_LOAD = 200;
 
     // the range this one was cut from
-    protected WeakReference<aj> a_10;
+    protected WeakReference<DocumentRange> parentRange;
 
     // the copy's document this range belongs to
-    protected final WordDocumentCore a_11;
+    protected final WordDocumentCore ownerDocument;
 
     // the section this range is drawn in
-    private ak tY;
+    private SectionRange enclosingSection;
 
     // end of the whole range; _end is the end of the part loaded so far
-    private int tZ;
+    private int fullEnd;
 
-    public aj( int start, int end, WordDocumentCore doc )
+    public DocumentRange( int start, int end, WordDocumentCore doc )
     {
         super( start, end, doc.getDocumentCore() );
-        this.a_11 = doc;
-        this.tZ = end;
+        this.ownerDocument = doc;
+        this.fullEnd = end;
     }
 
-    protected aj( int start, int end, aj parent )
+    protected DocumentRange( int start, int end, DocumentRange parent )
     {
         super( start, end, parent );
-        this.a_10 = new WeakReference<aj>( parent );
-        this.a_11 = parent.a_11;
-        this.tY = parent.tY;
-        this.tZ = end;
+        this.parentRange = new WeakReference<DocumentRange>( parent );
+        this.ownerDocument = parent.ownerDocument;
+        this.enclosingSection = parent.enclosingSection;
+        this.fullEnd = end;
     }
 
-    public WordDocumentCore a_6()
+    public WordDocumentCore getOwnerDocument()
     {
-        return a_11;
+        return ownerDocument;
     }
 
     /**
      * Number of paragraphs loaded so far.
      */
-    public int ho()
+    public int getLoadedParagraphCount()
     {
         return _end > _start ? numParagraphs() : 0;
     }
@@ -65,47 +65,47 @@ public class aj extends Range
     /**
      * The paragraph at index among those loaded.
      */
-    public af a_4( int index )
+    public ParagraphRange getParagraphAt( int index )
     {
         org.apache.poi.hwpf.usermodel.Paragraph paragraph = getParagraph( index );
-        return new af( paragraph, this, _paragraphs.get( _parStart + index ).getSprmBuf() );
+        return new ParagraphRange( paragraph, this, _paragraphs.get( _parStart + index ).getSprmBuf() );
     }
 
     /**
      * The section the given range is drawn in.
      */
-    public ak a( aj range )
+    public SectionRange a( DocumentRange range )
     {
-        return range.tY;
+        return range.enclosingSection;
     }
 
-    public void a( ak section )
+    public void a( SectionRange section )
     {
-        this.tY = section;
+        this.enclosingSection = section;
     }
 
     /**
      * The table that starts at the given paragraph: a pager over the paragraphs of the table at
      * the paragraph's level, up to the last one loaded. Null when the paragraph is not in a table.
      */
-    public ap a( af paragraph )
+    public TablePager a( ParagraphRange paragraph )
     {
-        if ( !paragraph.bS() )
+        if ( !paragraph.isInTable() )
             return null;
-        int level = paragraph.gX();
-        int index = b( paragraph.getStartOffset() );
+        int level = paragraph.getTableLevel();
+        int index = findParagraphIndex( paragraph.getStartOffset() );
         if ( index < 0 )
             return null;
-        int last = g( index, level );
+        int last = findLastTableParagraph( index, level );
         int end = Math.min( _end, _paragraphs.get( last ).getEnd() );
-        return new ap( paragraph.getStartOffset(), end, this, level );
+        return new TablePager( paragraph.getStartOffset(), end, this, level );
     }
 
     /**
      * Index in the document's paragraph table of the paragraph holding the given character
      * position, or -1.
      */
-    private int b( int position )
+    private int findParagraphIndex( int position )
     {
         for ( int i = 0; i < _paragraphs.size(); i++ )
         {
@@ -121,7 +121,7 @@ public class aj extends Range
      * level that goes on from paragraph index: the paragraphs after it that are in a table at that
      * level or deeper belong to it.
      */
-    public int g( int index, int level )
+    public int findLastTableParagraph( int index, int level )
     {
         int last = index;
         while ( last + 1 < _paragraphs.size() )
@@ -139,33 +139,33 @@ public class aj extends Range
     /**
      * True while paragraphs of this range remain to be loaded.
      */
-    public boolean hl()
+    public boolean hasMoreParagraphs()
     {
-        return _end < tZ;
+        return _end < fullEnd;
     }
 
     /**
      * True once every paragraph of this range is loaded.
      */
-    public boolean hm()
+    public boolean isFullyLoaded()
     {
-        return _end >= tZ;
+        return _end >= fullEnd;
     }
 
     /**
      * Length of the whole range in characters, loaded or not.
      */
-    public int hn()
+    public int getFullLength()
     {
-        return tZ - _start;
+        return fullEnd - _start;
     }
 
     /**
      * True when the part loaded so far ends inside a table, so a table there goes on past it.
      */
-    public boolean hn_2()
+    public boolean endsInsideTable()
     {
-        int index = b( _end - 1 );
+        int index = findParagraphIndex( _end - 1 );
         if ( index < 0 )
             return false;
         ParagraphProperties pap = _paragraphs.get( index )
@@ -176,7 +176,7 @@ public class aj extends Range
     /**
      * Holds back every paragraph: only those ho_2() loads are seen afterwards.
      */
-    protected void hk()
+    protected void holdBackParagraphs()
     {
         _end = _start;
         _parRangeFound = false;
@@ -186,49 +186,49 @@ public class aj extends Range
     /**
      * Loads the next paragraphs, up to tX more, never past the end of the whole range.
      */
-    public void ho_2()
+    public void loadMoreParagraphs()
     {
-        if ( _end >= tZ )
+        if ( _end >= fullEnd )
             return;
-        int index = b( _end );
-        int end = tZ;
-        if ( index >= 0 && index + tX < _paragraphs.size() )
-            end = Math.min( tZ, _paragraphs.get( index + tX - 1 ).getEnd() );
+        int index = findParagraphIndex( _end );
+        int end = fullEnd;
+        if ( index >= 0 && index + PARAGRAPHS_PER_LOAD < _paragraphs.size() )
+            end = Math.min( fullEnd, _paragraphs.get( index + PARAGRAPHS_PER_LOAD - 1 ).getEnd() );
         _end = end;
         _parRangeFound = false;
         _charRangeFound = false;
     }
 
-    public ArrayList<ak> w()
+    public ArrayList<SectionRange> getSections()
     {
-        ArrayList<ak> sections = new ArrayList<ak>();
+        ArrayList<SectionRange> sections = new ArrayList<SectionRange>();
         java.util.List<SEPX> all = _doc.getSectionTable().getSections();
         for ( SEPX sepx : all )
         {
-            if ( sepx.getEnd() <= _start || sepx.getStart() >= tZ )
+            if ( sepx.getEnd() <= _start || sepx.getStart() >= fullEnd )
                 continue;
-            sections.add( new ak( sepx, this ) );
+            sections.add( new SectionRange( sepx, this ) );
         }
         return sections;
     }
 
-    public ak a_3( int index )
+    public SectionRange getSectionAt( int index )
     {
-        return w().get( index );
+        return getSections().get( index );
     }
 
-    public h a_7( int index )
+    public h getCharacterRunAt( int index )
     {
         org.apache.poi.hwpf.usermodel.CharacterRun run = getCharacterRun( index );
         return new h( run, this, _characters.get( _charStart + index ) );
     }
 
-    public int hp()
+    public int getCharacterRunCount()
     {
         return numCharacterRuns();
     }
 
-    public String ce()
+    public String getText()
     {
         return text();
     }

@@ -8,46 +8,46 @@ import org.apache.poi.hwpf.model.PAPX;
  * Builds the rows of a table page by page, with a limited number of rows per
  * page.
  */
-public final class ap extends aj
+public final class TablePager extends DocumentRange
 {
 
     // rows of the current page
-    private ArrayList aN = null;
+    private ArrayList pageRows = null;
     // whether the rows of the current page are built
-    private boolean kU = false;
-    private boolean kV = false;
+    private boolean pageBuilt = false;
+    private boolean moreRowsRemain = false;
     // number of paragraphs in this pager
-    private int tC = 0;
+    private int paragraphCount = 0;
     // index of the paragraph where the next page of rows starts
-    private int tD = 0;
+    private int nextPageStart = 0;
     // table level of the rows
-    private int tB;
+    private int rowLevel;
     // number of paragraphs consumed by the current page
-    private int tE = 0;
+    private int consumedParagraphs = 0;
 
     /**
      * Upper bound on rows per page. The loop runs while the page holds at most this many rows, so
      * it stops after the 41st row. The break on the 25th row counter usually ends a page sooner.
      */
-    private final int tF = 40;
+    private final int maxRowsPerPage = 40;
 
-    ap( int startOffset, int endOffset, aj vp,
+    TablePager( int startOffset, int endOffset, DocumentRange vp,
             int tableLevel )
     {
         super( startOffset, endOffset, vp );
 
-        this.tB = tableLevel;
-        this.tC = ho();
+        this.rowLevel = tableLevel;
+        this.paragraphCount = getLoadedParagraphCount();
         
         System.currentTimeMillis();
-        eB();
+        buildPageRows();
         System.currentTimeMillis();
         
         // After the first page is built, tD is either where the next page starts or tC when the
         // table ended. Rows remain only if at least two paragraphs are left.
-        if( tD + 1 < tC )
+        if( nextPageStart + 1 < paragraphCount )
         {
-            kV = true;
+            moreRowsRemain = true;
         }
     }
 
@@ -55,43 +55,43 @@ public final class ap extends aj
      * Builds the current page if needed. The row index counts within the current page, not the
      * whole table.
      */
-    public av a_5( int row )
+    public av getRow( int row )
     {
-        eB();
+        buildPageRows();
         
-        return (av) aN.get( row );
+        return (av) pageRows.get( row );
     }
 
         
     /**
      * return the table level of the page 
      */
-    public int gX()
+    public int getTableLevel()
     {
-        return this.tB;
+        return this.rowLevel;
     }
 
     /**
      * Moves the end of this pager to the end of the enclosing table element
      * when the parent pager asks for it, and recounts the paragraphs.
      */
-    private void eA()
+    private void extendToTableEnd()
     {
         // Only when the parent reports both hl() and hn_2() does the end move, to the end of
         // element g(tt, tB). The paragraph count is then taken again from the new end.
-        if( a_10 != null && 
-                ((aj)a_10.get()).hl())
+        if( parentRange != null && 
+                ((DocumentRange)parentRange.get()).hasMoreParagraphs())
         {
             int curIdx = _parStart;
-            if(((aj)a_10.get()).hn_2())
+            if(((DocumentRange)parentRange.get()).endsInsideTable())
             {
-                int idx = g( curIdx,tB );
+                int idx = findLastTableParagraph( curIdx,rowLevel );
                 PAPX s = _paragraphs.get( idx );
                 _end = s.getEnd();
                 
                 _parRangeFound = false;
                 
-                tC = ho();
+                paragraphCount = getLoadedParagraphCount();
             }
         }
     }
@@ -101,37 +101,37 @@ public final class ap extends aj
      * no paragraphs remain. A row runs from curP to the next row-mark paragraph (hc()) at level
      * tB.
      */
-    public void eB()
+    public void buildPageRows()
     {
-        if ( kU )
+        if ( pageBuilt )
             return;
         
-        int index = tD;
-        if ( index >= tC )
+        int index = nextPageStart;
+        if ( index >= paragraphCount )
             return;
         
-        aN = new ArrayList();
-        af curP = null;
-        af nextP = null;
+        pageRows = new ArrayList();
+        ParagraphRange curP = null;
+        ParagraphRange nextP = null;
         boolean fNeedNext = true;
         
         int pageRowCounter = 1;
         
-        while (index < tC && aN.size() <= tF )
+        while (index < paragraphCount && pageRows.size() <= maxRowsPerPage )
         {
             if(fNeedNext)
             {  
-                curP = a_4( index );
+                curP = getParagraphAt( index );
                 
-                if ( (!curP.bS() || curP
-                                         .gX() < tB ) )
+                if ( (!curP.isInTable() || curP
+                                         .getTableLevel() < rowLevel ) )
                 {
                     // The paragraph is outside the table or at a shallower level, so the table
                     // ends here. Setting tD to tC leaves no further page.
-                    kU = true;
+                    pageBuilt = true;
                     
-                    tE = index - tD;
-                    tD = tC ;
+                    consumedParagraphs = index - nextPageStart;
+                    nextPageStart = paragraphCount ;
 
                     return;
                 }
@@ -141,40 +141,40 @@ public final class ap extends aj
 
             // Before the last paragraph is read, the parent may extend this pager, which can raise
             // tC.
-            if ( index + 1 >= tC )
+            if ( index + 1 >= paragraphCount )
             {
-                eA();
+                extendToTableEnd();
             }
 
             // Reads the paragraph at index, then advances. On the first pass nextP is curP itself,
             // so a row made of only its row mark still forms a row.
-            nextP = a_4( index++ );
+            nextP = getParagraphAt( index++ );
             
-            if ( (!nextP.bS() || nextP
-                                     .gX() < tB ) )
+            if ( (!nextP.isInTable() || nextP
+                                     .getTableLevel() < rowLevel ) )
             {
-                kU = true;
+                pageBuilt = true;
                 
-                tE = index - tD;
-                tD = tC ;
+                consumedParagraphs = index - nextPageStart;
+                nextPageStart = paragraphCount ;
 
                 return;
             }
 
             // Two row marks in a row form no row. The next paragraph starts a new row.
-            if ( curP.hc()
-                    && nextP.hc() )
+            if ( curP.isTableRowEnd()
+                    && nextP.isTableRowEnd() )
             {
                 fNeedNext = true;
                 continue;
             }
             
-            if( nextP.hc() &&
-                    nextP.gX() == tB )
+            if( nextP.isTableRowEnd() &&
+                    nextP.getTableLevel() == rowLevel )
             {
-                av curR = new av(curP.hr(), nextP.hs(), this,
-                        tB );
-                aN.add( curR );
+                av curR = new av(curP.getParagraphStart(), nextP.getParagraphEnd(), this,
+                        rowLevel );
+                pageRows.add( curR );
                 
                 pageRowCounter ++;
                 
@@ -191,32 +191,32 @@ public final class ap extends aj
             }
         }
         
-        kU = true;
+        pageBuilt = true;
         
         // tE is the number of paragraphs this page used, and tD moves to where the next page
         // starts.
-        tE = index - tD;
-        tD = index;
+        consumedParagraphs = index - nextPageStart;
+        nextPageStart = index;
     }
 
     /**
      * The number of paragraphs consumed to create the rows of the current
      * page.
      */
-    public int hC()
+    public int getConsumedParagraphCount()
     {
-        return tE;
+        return consumedParagraphs;
     }
 
-    public int hD()
+    public int getNextPageStart()
     {
-        return tD;
+        return nextPageStart;
     }
     
-    public int hE()
+    public int getRowCount()
     {
-        eB();
-        return aN != null ? aN.size() : 0;
+        buildPageRows();
+        return pageRows != null ? pageRows.size() : 0;
     }
 
     /**
@@ -225,13 +225,13 @@ public final class ap extends aj
     @Override
     public void reset()
     {
-        this.kU = false;
-        this.aN = null;
-        tE = 0;
+        this.pageBuilt = false;
+        this.pageRows = null;
+        consumedParagraphs = 0;
     }
 
-    public void cA( boolean hasMoreRows )
+    public void setMoreRowsRemain( boolean hasMoreRows )
     {
-        this.kV = hasMoreRows;
+        this.moreRowsRemain = hasMoreRows;
     }
 }

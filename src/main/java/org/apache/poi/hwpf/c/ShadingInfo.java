@@ -7,61 +7,61 @@ import org.apache.poi.hwpf.usermodel.ShadingDescriptor;
  * Shading: a foreground and a background colour and the pattern that mixes them, on POI's
  * ShadingDescriptor.
  */
-public final class am
+public final class ShadingInfo
 {
     // the pattern value that marks "no shading"
-    private static final int ue = 0xFFFF;
+    private static final int NIL_PATTERN = 0xFFFF;
 
-    private final ShadingDescriptor uf;
+    private final ShadingDescriptor descriptor;
 
-    public am( ShadingDescriptor shading )
+    public ShadingInfo( ShadingDescriptor shading )
     {
-        this.uf = shading;
+        this.descriptor = shading;
     }
 
-    public am()
+    public ShadingInfo()
     {
         this( new ShadingDescriptor() );
     }
 
-    public am( byte[] buf, int offset )
+    public ShadingInfo( byte[] buf, int offset )
     {
         this( new ShadingDescriptor( buf, offset ) );
     }
 
-    public Colorref c()
+    public Colorref getForegroundColor()
     {
-        return uf.getCvFore();
+        return descriptor.getCvFore();
     }
 
-    public Colorref d()
+    public Colorref getBackgroundColor()
     {
-        return uf.getCvBack();
+        return descriptor.getCvBack();
     }
 
     /**
      * Pattern: 0 clear, 1 solid, others percentages and hatches.
      */
-    public int gC()
+    public int getPattern()
     {
-        return uf.getIpat();
+        return descriptor.getIpat();
     }
 
     /**
      * True unless this is the nil shading, which stands for no shading at all.
      */
-    public boolean hw()
+    public boolean hasShading()
     {
-        return uf.getIpat() != ue;
+        return descriptor.getIpat() != NIL_PATTERN;
     }
 
-    public am e()
+    public ShadingInfo copy()
     {
-        return new am( uf.copy() );
+        return new ShadingInfo( descriptor.copy() );
     }
 
     public boolean isEmpty()
     {
-        return uf.isEmpty();
+        return descriptor.isEmpty();
     }
 }

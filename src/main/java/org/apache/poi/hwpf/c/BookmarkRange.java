@@ -3,7 +3,7 @@ package org.apache.poi.hwpf.c;
 /**
  * A bookmark: the text range it marks.
  */
-public interface a
+public interface BookmarkRange
 {
     public int getStart();
 
