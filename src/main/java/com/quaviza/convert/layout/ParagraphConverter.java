@@ -47,8 +47,8 @@ import org.apache.poi.hwpf.WordDocument;
 import org.apache.poi.hwpf.c.ParagraphRange;
 import org.apache.poi.hwpf.c.SectionRange;
 import org.apache.poi.hwpf.c.ShadingInfo;
-import org.apache.poi.hwpf.c.e;
-import org.apache.poi.hwpf.c.u;
+import org.apache.poi.hwpf.c.Border;
+import org.apache.poi.hwpf.c.LineSpacing;
 import org.apache.poi.hwpf.model.DocumentStyleSheet;
 import org.apache.poi.hwpf.model.TabDescriptor;
 import org.apache.poi.hwpf.model.Colorref;
@@ -277,27 +277,27 @@ public class ParagraphConverter {
 				textState.shading.fillHex = colorSource.colorSource.fillHex;
 			}
 		}
-		u gapInfo = props.getLineSpacing();
+		LineSpacing gapInfo = props.getLineSpacing();
 		int spacing = 240;
 		int firstLineY = 0;
 		// Because firstLineY is 0, bH = -360 gives spacing 360. The default 240 is kept for bH =
 		// -1, for values outside ±31680, and for a non-negative bH whose bI is neither 0 nor 1.
-		if(gapInfo.bH >= -31680 && gapInfo.bH < -1) {
-			spacing = firstLineY - gapInfo.bH;
-		} else if(gapInfo.bH >= 0 && gapInfo.bH <= 31680) {
-			if(gapInfo.bI == 0) {
-				spacing = Math.max(gapInfo.bH, firstLineY);
-			} else if(gapInfo.bI == 1) {
-				spacing = gapInfo.bH;
+		if(gapInfo.lineHeight >= -31680 && gapInfo.lineHeight < -1) {
+			spacing = firstLineY - gapInfo.lineHeight;
+		} else if(gapInfo.lineHeight >= 0 && gapInfo.lineHeight <= 31680) {
+			if(gapInfo.multiLinespace == 0) {
+				spacing = Math.max(gapInfo.lineHeight, firstLineY);
+			} else if(gapInfo.multiLinespace == 1) {
+				spacing = gapInfo.lineHeight;
 			}
 		}
 		// With bI = 1 the rule becomes spacing / 240, so bH = 360 gives 1.5.
-		if(gapInfo.bI != 1) {
+		if(gapInfo.multiLinespace != 1) {
 			textState.exactLineHeight = DocxStyleUtils.longToTwips(spacing);
 			
 			// Only a negative bH selects rule 0. Every other case uses rule -1 with a non-negative
 			// height.
-			if(gapInfo.bH < 0 && textState.exactLineHeight >= 0f) {
+			if(gapInfo.lineHeight < 0 && textState.exactLineHeight >= 0f) {
 				textState.lineSpacing = 0;
 			} else {
 				textState.lineSpacing = -1;
@@ -317,7 +317,7 @@ public class ParagraphConverter {
 			textState.exactLineHeight = 33.33f;
 		}
 		ElementStyle style1 = new ElementStyle();
-		e borders = props.getBottomBorder();
+		Border borders = props.getBottomBorder();
 		// Each side gets a renderer and a spacing record from the same source. The spacing is null
 		// whenever the renderer is null.
 		style1.rightStyle = ParagraphConverter.createBorder(borders);
@@ -527,12 +527,12 @@ public class ParagraphConverter {
 	 * Returns null for a null or empty source or a negative width. Dash codes not listed below
 	 * leave dashStyle unset.
 	 */
-	private static Renderer createBorder(e border) {
+	private static Renderer createBorder(Border border) {
 		Renderer borderStyle = null;
 		int width = 0;
 		
 		if(border != null && !border.isEmpty()) {
-			width = border.gM();
+			width = border.getLineWidth();
 			
 			if(width < 0) {
 				return null;
@@ -542,7 +542,7 @@ public class ParagraphConverter {
 			// width is stored in eighths
 			borderStyle.width = DocxStyleUtils.longPointsToPixels(width) / 8.0f;
 			
-			switch(border.gN()) {
+			switch(border.getLineType()) {
 			case 0:
 				borderStyle.dashStyle = DashStyle.none;
 				break;
@@ -558,19 +558,19 @@ public class ParagraphConverter {
 			}
 			borderStyle.fill = new StyleState();
 			
-			org.apache.poi.hwpf.c.f ext = null;
+			org.apache.poi.hwpf.c.FullColorBorder ext = null;
 			
 			// For this border type the color comes only from its own shading and stays unset when
 			// that shading is empty.
-			if(border instanceof org.apache.poi.hwpf.c.f) {
-				ext = (org.apache.poi.hwpf.c.f)border;
-				Colorref shading = ext.a();
+			if(border instanceof org.apache.poi.hwpf.c.FullColorBorder) {
+				ext = (org.apache.poi.hwpf.c.FullColorBorder)border;
+				Colorref shading = ext.getColor();
 				
 				if(shading != null && !shading.isEmpty()) {
 					borderStyle.fill.color = DocxStyleUtils.swapRedBlue(shading.getValue());
 				}
 			} else {
-				borderStyle.fill.color = BorderColors.fromIndex(border.aj());
+				borderStyle.fill.color = BorderColors.fromIndex(border.getColorIndex());
 			}
 		}
 		return borderStyle;
@@ -580,15 +580,15 @@ public class ParagraphConverter {
 	 * Returns null unless both a renderer and a non-empty source exist. It copies gM(), gN() and
 	 * the renderer's color.
 	 */
-	private static BorderElement makeBorderSpacing(e source, Renderer target) {
+	private static BorderElement makeBorderSpacing(Border source, Renderer target) {
 		BorderElement borderSpacing = null;
 		
 		if(target == null || source == null || source.isEmpty()) {
 			return borderSpacing;
 		}
 		borderSpacing = new BorderElement();
-		borderSpacing.width = source.gM();
-		borderSpacing.type = source.gN();
+		borderSpacing.width = source.getLineWidth();
+		borderSpacing.type = source.getLineType();
 		if(target.fill != null) {
 			borderSpacing.color = target.fill.color;
 		}

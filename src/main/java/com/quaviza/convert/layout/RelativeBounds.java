@@ -50,7 +50,7 @@ import org.apache.poi.ddf.EscherRecord;
 import org.apache.poi.ddf.EscherSimpleProperty;
 import org.apache.poi.b.a.a.ArgbColor;
 import org.apache.poi.hwpf.usermodel.PictureType;
-import org.apache.poi.hwpf.c.h;
+import org.apache.poi.hwpf.c.CharacterRunRange;
 import org.apache.poi.hwpf.model.shape.WordArtShape;
 import org.apache.poi.hwpf.model.shape.ShapeTypes;
 import org.apache.poi.hwpf.model.shape.DrawingShape;
@@ -344,7 +344,7 @@ public class RelativeBounds {
         return drawable;
     }
 
-    public static void applyRunProperties(ParaStyle drawable, h runProps, int parentColor) {
+    public static void applyRunProperties(ParaStyle drawable, CharacterRunRange runProps, int parentColor) {
         // A null target is ignored. A null runProps changes nothing.
         if (drawable == null) {
             return;
@@ -353,21 +353,21 @@ public class RelativeBounds {
         if (runProps != null) {
             // Sizes arrive in half-points. The vertical offset is negated, so a positive offset
             // moves the run in the opposite screen direction.
-            props.size = DocxStyleUtils.halfPointsToPixels(runProps.O());
+            props.size = DocxStyleUtils.halfPointsToPixels(runProps.getFontSize());
             props.position = -DocxStyleUtils.halfPointsToPixels(runProps.getVerticalOffset());
             drawable.size = props.size;
             props.italic = runProps.isItalic();
             props.bold = runProps.isBold();
-            props.vanish = runProps.gR();
+            props.vanish = runProps.isVanished();
             // If both are set, gS wins and strike becomes 1.
-            if (runProps.gS()) {
+            if (runProps.isStrikeThrough()) {
                 props.strike = 1;
-            } else if (runProps.gV()) {
+            } else if (runProps.isDoubleStrikeThrough()) {
                 props.strike = 2;
             } else {
                 props.strike = 0;
             }
-            short vertAlign = runProps.ak();
+            short vertAlign = runProps.getSubSuperScriptIndex();
             // Source values 1 and 2 are exchanged. Any other value leaves vertAlign as it was.
             if (vertAlign == 1) {
                 props.vertAlign = 2;
@@ -375,18 +375,18 @@ public class RelativeBounds {
                 props.vertAlign = 1;
             }
             // Neither flag set leaves caps unchanged.
-            if (runProps.gP()) {
+            if (runProps.isSmallCaps()) {
                 props.caps = 2;
-            } else if (runProps.gQ()) {
+            } else if (runProps.isCapitalized()) {
                 props.caps = 1;
             }
-            props.highlight = DocxStyleUtils.indexedColor(runProps.W());
-            props.spacing = DocxStyleUtils.longToTwips(runProps.gQ_2());
+            props.highlight = DocxStyleUtils.indexedColor(runProps.getHighlightColor());
+            props.spacing = DocxStyleUtils.longToTwips(runProps.getCharacterSpacing());
             // The scale is a percentage: 150 becomes 1.5.
-            props.scale = runProps.fy() / 100f;
-            if (runProps.gK()) {
+            props.scale = runProps.getCharWidthScale() / 100f;
+            if (runProps.hasShading()) {
                 ColorFillDecoration fill = new ColorFillDecoration();
-                ParagraphConverter.applyShading(fill, runProps.a_5());
+                ParagraphConverter.applyShading(fill, runProps.getShading());
                 // An existing Shading object is reused and only its three fields are overwritten.
                 if (props.shading == null) {
                     props.shading = new Shading();
@@ -396,7 +396,7 @@ public class RelativeBounds {
                 props.shading.colorHex = fill.colorSource.colorHex;
             }
             props.color = 0xFF000000;
-            int colorValue = runProps.gP_2();
+            int colorValue = runProps.getTextColor();
             // 0xFFFFFFFF marks an automatic colour. Any other value has red and blue swapped.
             // Black was set just above as the fallback.
             if (colorValue != 0xFFFFFFFF) {
@@ -413,11 +413,11 @@ public class RelativeBounds {
                     }
                 }
             }
-            int underline = runProps.gR_2();
+            int underline = runProps.getUnderlineCode();
             if (underline > 0) {
                 props.underline = String.valueOf(underline);
-                if (runProps.e() != null) {
-                    props.underlineColor = DocxStyleUtils.swapRedBlue(runProps.e().getValue());
+                if (runProps.getUnderlineColor() != null) {
+                    props.underlineColor = DocxStyleUtils.swapRedBlue(runProps.getUnderlineColor().getValue());
                 } else {
                     // This falls back to the final text colour, so it must stay after the colour
                     // block, including the white override.
@@ -425,14 +425,14 @@ public class RelativeBounds {
                 }
             }
             RunFonts fonts = new RunFonts();
-            final String complexScript = runProps.ca();
-            final String highAnsi = runProps.bZ();
+            final String complexScript = runProps.getComplexScriptFontName();
+            final String highAnsi = runProps.getHighAnsiFontName();
             props.fonts = fonts;
-            fonts.setFonts(null, runProps.bY(), null, highAnsi, complexScript);
-            fonts.setSymbolFont(runProps.bC());
-            props.shadow = runProps.gU();
-            props.emboss = runProps.gT();
-            props.imprint = runProps.gN();
+            fonts.setFonts(null, runProps.getAsciiFontName(), null, highAnsi, complexScript);
+            fonts.setSymbolFont(runProps.getSymbolFontName());
+            props.shadow = runProps.isShadowed();
+            props.emboss = runProps.isEmbossed();
+            props.imprint = runProps.isImprinted();
         }
     }
 

@@ -35,12 +35,12 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.poi.hwpf.WordDocument;
-import org.apache.poi.hwpf.c.ar;
-import org.apache.poi.hwpf.c.as;
-import org.apache.poi.hwpf.c.at;
-import org.apache.poi.hwpf.c.aw;
-import org.apache.poi.hwpf.c.e;
-import org.apache.poi.hwpf.c.h;
+import org.apache.poi.hwpf.c.TableCellRange;
+import org.apache.poi.hwpf.c.TableCellDescriptor;
+import org.apache.poi.hwpf.c.TableBorders;
+import org.apache.poi.hwpf.c.TableColorBorder;
+import org.apache.poi.hwpf.c.Border;
+import org.apache.poi.hwpf.c.CharacterRunRange;
 import org.apache.poi.hwpf.model.Colorref;
 import org.apache.poi.hwpf.model.DopProperties;
 
@@ -81,7 +81,7 @@ public class TableConverter {
                 if (shapeItem != null) {
                     // The g() values 0, 1 and 2 map to gridSpan 1, 3 and 2. Other values leave the
                     // default.
-                    switch (shapeItem.delegate.g()) {
+                    switch (shapeItem.delegate.getJustification()) {
                         case 0:
                             tblProps.gridSpan = 1;
                             break;
@@ -99,7 +99,7 @@ public class TableConverter {
                     // Opacity 3 selects the delegate's W() value, or 0 when there is no delegate.
                     // Any other value uses tableLocation.
                     tblProps.cellWidth = DocxStyleUtils.longToTwips(shapeItem.getOpacity() == 3
-                            ? shapeItem.delegate != null ? (int) shapeItem.delegate.W() : 0
+                            ? shapeItem.delegate != null ? (int) shapeItem.delegate.getWidthIndent() : 0
                             : tableLocation);
                     tblProps.visible = !shapeItem.isHidden();
                     int fillType = shapeItem.getFillType();
@@ -306,9 +306,9 @@ public class TableConverter {
             com.quaviza.synedor.layout2.TableCell cell = buildCell(controller, loader, rowSv, cellView, rowIndex, totalRows, col, cellCount);
             // hy() marks a vertically merged cell, continuing the merge from above; with hz() it
             // is the first cell of the merge, FALSE like a vMerge restart.
-            if (cellView.cell.hy()) {
+            if (cellView.cell.isVerticallyMerged()) {
                 cell.mergeContinuation = Boolean.TRUE;
-                if (cellView.cell.hz()) {
+                if (cellView.cell.isFirstVerticallyMerged()) {
                     cell.mergeContinuation = Boolean.FALSE;
                 }
             }
@@ -372,38 +372,38 @@ public class TableConverter {
         boolean isLastCol = colIndex == totalCols - 1;
         com.quaviza.synedor.layout2.TableCell tableCell = new com.quaviza.synedor.layout2.TableCell();
         CellProperties tcProps = new CellProperties();
-        ar poiCell = cellView.cell;
-        e topBorder = poiCell != null && poiCell.h() != null && poiCell.h().gN() != 0 ? poiCell.h() : null;
+        TableCellRange poiCell = cellView.cell;
+        Border topBorder = poiCell != null && poiCell.getBrcTop() != null && poiCell.getBrcTop().getLineType() != 0 ? poiCell.getBrcTop() : null;
         if (topBorder == null) {
             topBorder = isFirstRow ? rowSv.getBorderTop() : rowSv.getBorderLeft();
         }
-        tcProps.bottomBorder = buildBorder(topBorder, rowSv.getTextBox().b(colIndex));
+        tcProps.bottomBorder = buildBorder(topBorder, rowSv.getTextBox().getColor(colIndex));
 
-        e leftBorder = poiCell != null && poiCell.k() != null && poiCell.k().gN() != 0 ? poiCell.k() : null;
+        Border leftBorder = poiCell != null && poiCell.getBrcRight() != null && poiCell.getBrcRight().getLineType() != 0 ? poiCell.getBrcRight() : null;
         if (leftBorder == null) {
             leftBorder = isLastCol ? rowSv.getBorderBottom() : rowSv.getBorderRight();
         }
-        tcProps.leftBorder = buildBorder(leftBorder, rowSv.getTextFrame().b(colIndex));
+        tcProps.leftBorder = buildBorder(leftBorder, rowSv.getTextFrame().getColor(colIndex));
 
-        e rightBorder = poiCell != null && poiCell.j() != null && poiCell.j().gN() != 0 ? poiCell.j() : null;
+        Border rightBorder = poiCell != null && poiCell.getBrcBottom() != null && poiCell.getBrcBottom().getLineType() != 0 ? poiCell.getBrcBottom() : null;
         if (rightBorder == null) {
             rightBorder = isLastRow ? rowSv.getBorderInside() : rowSv.getBorderLeft();
         }
-        tcProps.rightBorder = buildBorder(rightBorder, rowSv.getWrapStyle().b(colIndex));
+        tcProps.rightBorder = buildBorder(rightBorder, rowSv.getWrapStyle().getColor(colIndex));
 
-        e bottomBorder = poiCell != null && poiCell.i() != null && poiCell.i().gN() != 0 ? poiCell.i() : null;
+        Border bottomBorder = poiCell != null && poiCell.getBrcLeft() != null && poiCell.getBrcLeft().getLineType() != 0 ? poiCell.getBrcLeft() : null;
         if (bottomBorder == null) {
             bottomBorder = isFirstCol ? rowSv.getBorderDiagonal() : rowSv.getBorderRight();
         }
-        tcProps.topBorder = buildBorder(bottomBorder, rowSv.getAnchor().b(colIndex));
+        tcProps.topBorder = buildBorder(bottomBorder, rowSv.getAnchor().getColor(colIndex));
 
         if (tcProps.cellBorders == null) {
             tcProps.cellBorders = new ColorFillDecoration();
         }
         // When the row descriptor reports gM(), this fixed solid fill is used and the column and
         // cell shading are not applied.
-        h shadingDesc = rowSv.delegate != null ? rowSv.delegate.a() : null;
-        boolean shadingAuto = shadingDesc != null && shadingDesc.gM();
+        CharacterRunRange shadingDesc = rowSv.delegate != null ? rowSv.delegate.getRowMarkRun() : null;
+        boolean shadingAuto = shadingDesc != null && shadingDesc.isMarkedDeleted();
         if (shadingAuto) {
             if (tcProps.cellBorders.colorSource == null) {
                 tcProps.cellBorders.colorSource = new Shading();
@@ -414,15 +414,15 @@ public class TableConverter {
             // Column shading is applied first and the cell's own shading second, so the cell's
             // values are the later ones written.
             ParagraphConverter.applyShading(tcProps.cellBorders, rowSv.getColumn(colIndex));
-            ParagraphConverter.applyShading(tcProps.cellBorders, poiCell.a_5());
+            ParagraphConverter.applyShading(tcProps.cellBorders, poiCell.getShading());
         }
-        as cellDesc = poiCell.a_7();
+        TableCellDescriptor cellDesc = poiCell.getDescriptor();
         if (cellDesc != null) {
             if (tcProps.borders == null) {
                 tcProps.borders = new BorderSet();
             }
             BorderSet borderSet = tcProps.borders;
-            at styles0 = rowSv.delegate != null ? rowSv.delegate.a_11() : null;
+            TableBorders styles0 = rowSv.delegate != null ? rowSv.delegate.getTableBorders() : null;
             borderSet.bottom = buildCellWidth(cellDesc.getPaddingTop(), styles0 != null ? styles0.bL : 0);
             borderSet.left = buildCellWidth(cellDesc.getPaddingRight(), styles0 != null ? styles0.bN : 0);
             borderSet.right = buildCellWidth(cellDesc.getPaddingBottom(), styles0 != null ? styles0.bM : 0);
@@ -431,7 +431,7 @@ public class TableConverter {
         String value1 = "top";
         // U() values 1 and 2 select center and bottom. Any other value, or a missing poiCell,
         // leaves top.
-        switch (poiCell != null ? poiCell.U() : (byte) 0) {
+        switch (poiCell != null ? poiCell.getVerticalAlignment() : (byte) 0) {
             case 1:
                 value1 = "center";
                 break;
@@ -499,13 +499,13 @@ public class TableConverter {
         return sz;
     }
 
-    private static Renderer buildBorder(e borderDesc, Colorref colorDesc) {
+    private static Renderer buildBorder(Border borderDesc, Colorref colorDesc) {
         // A null or empty descriptor yields no border, and the caller stores null for that side.
         if (borderDesc == null || borderDesc.isEmpty()) return null;
         Renderer border = new Renderer();
         // The raw width is divided by 8 and rounded. For example, 12 gives 1.5, which rounds to 2.
-        border.width = Math.round((double) borderDesc.gM() / 8.0d);
-        int lineStyle = borderDesc.gN();
+        border.width = Math.round((double) borderDesc.getLineWidth() / 8.0d);
+        int lineStyle = borderDesc.getLineType();
         // Line styles not listed here leave dashStyle at the Renderer default.
         if (lineStyle == 0) {
             border.dashStyle = DashStyle.none;
@@ -520,13 +520,13 @@ public class TableConverter {
         // color is empty, no color is set.
         if (colorDesc != null && !colorDesc.isEmpty() && colorDesc.getValue() != -16777216) {
             border.fill.color = DocxStyleUtils.swapRedBlue(colorDesc.getValue());
-        } else if (borderDesc instanceof aw) {
-            colorDesc = ((aw) borderDesc).a();
+        } else if (borderDesc instanceof TableColorBorder) {
+            colorDesc = ((TableColorBorder) borderDesc).getColor();
             if (colorDesc != null && !colorDesc.isEmpty()) {
                 border.fill.color = DocxStyleUtils.swapRedBlue(colorDesc.getValue());
             }
         } else {
-            border.fill.color = BorderColors.fromIndex(borderDesc.aj());
+            border.fill.color = BorderColors.fromIndex(borderDesc.getColorIndex());
         }
         return border;
     }

@@ -19,7 +19,7 @@ import org.apache.poi.hwpf.c.GroupedPictureHolder;
 import org.apache.poi.hwpf.c.DocumentPicture;
 import org.apache.poi.hwpf.c.DocumentRange;
 import org.apache.poi.hwpf.c.SectionRange;
-import org.apache.poi.hwpf.c.h;
+import org.apache.poi.hwpf.c.CharacterRunRange;
 import org.apache.poi.hwpf.model.FileInformationBlock;
 import org.apache.poi.hwpf.model.GenericPropertyNode;
 import org.apache.poi.hwpf.model.PICFAndOfficeArtData;
@@ -314,7 +314,7 @@ public abstract class AbstractDocxWalker
         int count = range.getCharacterRunCount();
         for (int i = 0; i < count; i++)
         {
-            h run = range.getCharacterRunAt(i);
+            CharacterRunRange run = range.getCharacterRunAt(i);
             String text = run.text();
             if (text == null || text.isEmpty())
             {
@@ -360,22 +360,22 @@ public abstract class AbstractDocxWalker
      * An inline picture: one kept with its own shape record goes to processAnchoredPicture, any
      * other to processInlinePicture. False when the run holds no picture.
      */
-    private boolean walkPicture(WordDocument doc, h run, RenderContext context)
+    private boolean walkPicture(WordDocument doc, CharacterRunRange run, RenderContext context)
     {
         PicturesTable pictures = doc.getDocument().getPicturesTable();
-        if (!pictures.hasPicture(run.a_8()))
+        if (!pictures.hasPicture(run.getWrappedRun()))
         {
             return false;
         }
-        if (pictures.hasEscherPicture(run.a_8()))
+        if (pictures.hasEscherPicture(run.getWrappedRun()))
         {
-            DocumentPicture picture = new DocumentPicture(pictures.extractPicture(run.a_8(), true),
+            DocumentPicture picture = new DocumentPicture(pictures.extractPicture(run.getWrappedRun(), true),
                     new PICFAndOfficeArtData(doc.getDataStream(), run.getPicOffset()).getShape());
             processAnchoredPicture(doc, run, picture, context);
         }
         else
         {
-            processInlinePicture(run, false, new DocumentPicture(pictures.extractPicture(run.a_8(), true)), context);
+            processInlinePicture(run, false, new DocumentPicture(pictures.extractPicture(run.getWrappedRun(), true)), context);
         }
         return true;
     }
@@ -384,7 +384,7 @@ public abstract class AbstractDocxWalker
      * A drawing anchored at the position in the run: a picture shape to processShapePicture, a group
      * to processShapeGroup, any other shape to processShape. False when no drawing is anchored there.
      */
-    private boolean walkDrawing(WordDocument doc, h run, int position, RenderContext context)
+    private boolean walkDrawing(WordDocument doc, CharacterRunRange run, int position, RenderContext context)
     {
         OfficeDrawing drawing = doc.getDocument().getOfficeDrawingsMain().getOfficeDrawingAt(position);
         if (drawing == null)
@@ -455,9 +455,9 @@ public abstract class AbstractDocxWalker
 
     protected abstract void walkSectionParagraphs(WordDocumentCore doc, SectionRange sec);
 
-    protected abstract void outputText(h text, String payload, RenderContext context);
+    protected abstract void outputText(CharacterRunRange text, String payload, RenderContext context);
 
-    protected abstract void outputHiddenText(h text, String payload, RenderContext context);
+    protected abstract void outputHiddenText(CharacterRunRange text, String payload, RenderContext context);
 
     /**
      * Walks a bookmark or field result inside a paragraph.
@@ -469,18 +469,18 @@ public abstract class AbstractDocxWalker
      */
     protected abstract void walkNestedRange(WordDocumentCore doc, DocumentRange range, int level, boolean lastIsChart, int rows);
 
-    protected abstract void processShape(WordDocument doc, h text, AnchoredDrawing ash, RenderContext context);
+    protected abstract void processShape(WordDocument doc, CharacterRunRange text, AnchoredDrawing ash, RenderContext context);
 
-    protected abstract void processShapeGroup(WordDocument doc, h text, AnchoredDrawing ash, RenderContext context);
+    protected abstract void processShapeGroup(WordDocument doc, CharacterRunRange text, AnchoredDrawing ash, RenderContext context);
 
-    protected abstract void processInlinePicture(h text, boolean onList, DocumentPicture picture, RenderContext context);
+    protected abstract void processInlinePicture(CharacterRunRange text, boolean onList, DocumentPicture picture, RenderContext context);
 
-    protected abstract void processGroupedPicture(h text, DocumentPicture picture, RenderContext context, GroupedPictureHolder holder);
+    protected abstract void processGroupedPicture(CharacterRunRange text, DocumentPicture picture, RenderContext context, GroupedPictureHolder holder);
 
-    protected abstract void processShapePicture(h text, AnchoredDrawing ash, byte[] pictureData, PictureType pictureType,
+    protected abstract void processShapePicture(CharacterRunRange text, AnchoredDrawing ash, byte[] pictureData, PictureType pictureType,
             RenderContext context, InputStream inputStream);
 
-    protected abstract void processAnchoredPicture(WordDocument doc, h text, DocumentPicture picture, RenderContext context);
+    protected abstract void processAnchoredPicture(WordDocument doc, CharacterRunRange text, DocumentPicture picture, RenderContext context);
 
-    protected abstract void processFlag(h text, RenderContext context, boolean onList);
+    protected abstract void processFlag(CharacterRunRange text, RenderContext context, boolean onList);
 }

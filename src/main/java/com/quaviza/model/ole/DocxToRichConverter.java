@@ -56,7 +56,7 @@ import org.apache.poi.hwpf.usermodel.PictureType;
 import org.apache.poi.hwpf.c.DocumentRange;
 import org.apache.poi.hwpf.c.SectionRange;
 import org.apache.poi.hwpf.c.TablePager;
-import org.apache.poi.hwpf.c.h;
+import org.apache.poi.hwpf.c.CharacterRunRange;
 import org.apache.poi.hwpf.usermodel.HWPFList;
 import org.apache.poi.hwpf.model.DopProperties;
 import org.apache.poi.hwpf.model.FspaAnchor;
@@ -480,7 +480,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	@Override
-	protected final void outputText(h text, String payload,
+	protected final void outputText(CharacterRunRange text, String payload,
 			RenderContext context) {
 		// Payloads over 1024 chars are split into runs of at most 1024: 2500 chars give 1024, 1024
 		// and 452. Null or empty payloads add nothing.
@@ -509,19 +509,19 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	@Override
-	protected final void processShape(WordDocument doc, h text, AnchoredDrawing ash,
+	protected final void processShape(WordDocument doc, CharacterRunRange text, AnchoredDrawing ash,
 			RenderContext context) {
 		shapeProcessor.renderShape(this, doc, text, ash, context);
 	}
 
 	@Override
-	protected final void processShapeGroup(WordDocument doc, h text, AnchoredDrawing ash,
+	protected final void processShapeGroup(WordDocument doc, CharacterRunRange text, AnchoredDrawing ash,
 			RenderContext context) {
 		ShapeWalker.collectShapes(this, doc, text, ash, context);
 	}
 
 	@Override
-	protected final void outputHiddenText(h text, String payload,
+	protected final void outputHiddenText(CharacterRunRange text, String payload,
 			RenderContext context) {
 		if (!(TextUtils.isEmpty(payload))) {
 			TextEntry item = new TextEntry(text, payload);
@@ -555,7 +555,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	@Override
-	protected final void processInlinePicture(h text, boolean onList,
+	protected final void processInlinePicture(CharacterRunRange text, boolean onList,
 			DocumentPicture picture, RenderContext context) {
 		float width = picture.getDxaGoal();
 		float height = picture.getDyaGoal();
@@ -569,7 +569,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	@Override
-	protected final void processGroupedPicture(h text, DocumentPicture picture,
+	protected final void processGroupedPicture(CharacterRunRange text, DocumentPicture picture,
 			RenderContext context, GroupedPictureHolder holder) {
 		float width = picture.getDxaGoal();
 		float height = picture.getDyaGoal();
@@ -581,7 +581,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	@Override
-	protected final void processShapePicture(h text, AnchoredDrawing ash, byte[] pictureData,
+	protected final void processShapePicture(CharacterRunRange text, AnchoredDrawing ash, byte[] pictureData,
 			PictureType pictureType, RenderContext context, InputStream inputStream) {
 		org.apache.poi.hwpf.model.shape.DrawingShape shape = ash.createShape(null);
 		// Nothing is added when ash.a(null) returns null.
@@ -603,7 +603,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	@Override
-	protected final void processAnchoredPicture(WordDocument doc, h text, DocumentPicture picture,
+	protected final void processAnchoredPicture(WordDocument doc, CharacterRunRange text, DocumentPicture picture,
 			RenderContext context) {
         if (picture == null) {
             return;
@@ -634,7 +634,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	@Override
-	protected final void processFlag(h text, RenderContext context,
+	protected final void processFlag(CharacterRunRange text, RenderContext context,
 			boolean onList) {
 		context.addItem(new BooleanPicture(text, onList));
 	}

@@ -1,6 +1,6 @@
 package com.quaviza.render.shape;
 
-import org.apache.poi.hwpf.c.h;
+import org.apache.poi.hwpf.c.CharacterRunRange;
 
 public final class BooleanPicture extends PictureBase {
     public boolean enabled = false;
@@ -8,7 +8,7 @@ public final class BooleanPicture extends PictureBase {
     /**
      * renderType stays -1, so this item alone never makes needsRender true.
      */
-    public BooleanPicture(h anchorShape, boolean enabled) {
+    public BooleanPicture(CharacterRunRange anchorShape, boolean enabled) {
         this.hostShape = anchorShape;
         this.enabled = enabled;
     }

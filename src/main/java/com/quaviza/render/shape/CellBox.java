@@ -3,16 +3,16 @@ package com.quaviza.render.shape;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.poi.hwpf.c.ar;
+import org.apache.poi.hwpf.c.TableCellRange;
 
 /**
  * 处理表格的单元格
  */
 public final class CellBox {
     public List<RenderContext> contexts = new ArrayList<RenderContext>();
-    public ar cell;
+    public TableCellRange cell;
 
-    public CellBox(ar cellValue) {
+    public CellBox(TableCellRange cellValue) {
         this.cell = cellValue;
     }
 
@@ -20,10 +20,10 @@ public final class CellBox {
      * The right edge is the cell's hG() offset plus its width. Both edges are 0 for a null cell.
      */
     public final float getRightEdge() {
-        return this.cell != null ? this.cell.getWidth() + this.cell.hG() : 0.0F;
+        return this.cell != null ? this.cell.getWidth() + this.cell.getLeftEdge() : 0.0F;
     }
 
     public final float getLeftEdge() {
-        return this.cell != null ? this.cell.hG() : 0.0F;
+        return this.cell != null ? this.cell.getLeftEdge() : 0.0F;
     }
 }

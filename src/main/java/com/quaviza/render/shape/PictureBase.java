@@ -1,10 +1,10 @@
 package com.quaviza.render.shape;
 
-import org.apache.poi.hwpf.c.h;
+import org.apache.poi.hwpf.c.CharacterRunRange;
 import org.apache.poi.hwpf.model.shape.DrawingShape;
 
 public class PictureBase {
-    public h hostShape = null;
+    public CharacterRunRange hostShape = null;
     /**
      * -1 means nothing to render. Subclasses set positive values, and RenderContext.needsRender
      * looks for these.
@@ -17,6 +17,6 @@ public class PictureBase {
 
     // 判断锚点是否有效
     public final boolean isHostValid() {
-        return this.hostShape == null ? false : this.hostShape.gM();
+        return this.hostShape == null ? false : this.hostShape.isMarkedDeleted();
     }
 }

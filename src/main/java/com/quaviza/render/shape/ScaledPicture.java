@@ -1,7 +1,7 @@
 package com.quaviza.render.shape;
 
 import org.apache.poi.hwpf.c.DocumentPicture;
-import org.apache.poi.hwpf.c.h;
+import org.apache.poi.hwpf.c.CharacterRunRange;
 
 /**
  * Picture with an explicit width and height. renderType 1, and scaled is always true after
@@ -14,7 +14,7 @@ public final class ScaledPicture extends PictureBase {
     public float width = 0f;
     public float height = 0f;
 
-    public ScaledPicture(h anchorShape, DocumentPicture source, String caption, float width, float height) {
+    public ScaledPicture(CharacterRunRange anchorShape, DocumentPicture source, String caption, float width, float height) {
         this.hostShape = anchorShape;
         this.source = source;
         this.caption = caption;

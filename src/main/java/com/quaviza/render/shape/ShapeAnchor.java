@@ -1,6 +1,6 @@
 package com.quaviza.render.shape;
 
-import org.apache.poi.hwpf.c.h;
+import org.apache.poi.hwpf.c.CharacterRunRange;
 import org.apache.poi.hwpf.model.shape.DrawingShape;
 
 /**
@@ -13,7 +13,7 @@ public final class ShapeAnchor extends PictureBase {
     /**
      * renderType stays -1, so adding this anchor does not by itself make needsRender true.
      */
-    public ShapeAnchor(h anchorShape, org.apache.poi.hwpf.model.shape.DrawingShape shape) {
+    public ShapeAnchor(CharacterRunRange anchorShape, org.apache.poi.hwpf.model.shape.DrawingShape shape) {
         this.hostShape = anchorShape;
         this.shape = shape;
     }

@@ -1,7 +1,7 @@
 package com.quaviza.render.shape;
 
 import org.apache.poi.hwpf.c.AnchoredDrawing;
-import org.apache.poi.hwpf.c.h;
+import org.apache.poi.hwpf.c.CharacterRunRange;
 
 /**
  * 处理shape
@@ -14,7 +14,7 @@ public final class ShapePicture extends PictureBase {
     /**
      * Built for a whole shape tree. renderType 2 makes RenderContext.needsRender return true.
      */
-    public ShapePicture(h anchorShape, org.apache.poi.hwpf.model.shape.GroupDrawingShape shape, AnchoredDrawing anchor) {
+    public ShapePicture(CharacterRunRange anchorShape, org.apache.poi.hwpf.model.shape.GroupDrawingShape shape, AnchoredDrawing anchor) {
         this.hostShape = anchorShape;
         this.shape = shape;
         this.anchor = anchor;

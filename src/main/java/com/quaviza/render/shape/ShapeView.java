@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.poi.hwpf.c.ShadingInfo;
-import org.apache.poi.hwpf.c.av;
-import org.apache.poi.hwpf.c.ax;
-import org.apache.poi.hwpf.c.e;
+import org.apache.poi.hwpf.c.TableRowRange;
+import org.apache.poi.hwpf.c.ColorrefArray;
+import org.apache.poi.hwpf.c.Border;
 
 /**
  * Read-only view over the delegate. Every getter returns a fixed default when the delegate is
@@ -17,7 +17,7 @@ public final class ShapeView {
      * Public and reassignable; no getter caches, so each call reads whatever delegate is set at
      * that moment.
      */
-    public av delegate;
+    public TableRowRange delegate;
     public List children = new ArrayList();
     public int startOffset = 0;
     public int endOffset = 0;
@@ -25,72 +25,72 @@ public final class ShapeView {
     /**
      * The offsets are stored as given; nothing here checks that start is not after end.
      */
-    public ShapeView(av row, int startOffset, int endOffset) {
+    public ShapeView(TableRowRange row, int startOffset, int endOffset) {
         this.delegate = row;
         this.startOffset = startOffset;
         this.endOffset = endOffset;
     }
 
     public final short getKind() {
-        av row = this.delegate;
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.an();
+            return row.getRowHeight();
         }
         return 0;
     }
 
     public final float getWidth() {
-        av row = this.delegate;
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.hH();
+            return row.getTableWidth();
         }
         return 0.0f;
     }
 
-    public final e getBorderLeft() {
-        av row = this.delegate;
+    public final Border getBorderLeft() {
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.a_7();
+            return row.getBrcInsideHCv();
         }
         return null;
     }
 
-    public final e getBorderRight() {
-        av row = this.delegate;
+    public final Border getBorderRight() {
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.b_3();
+            return row.getBrcInsideVCv();
         }
         return null;
     }
 
-    public final e getBorderTop() {
-        av row = this.delegate;
+    public final Border getBorderTop() {
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.c();
+            return row.getBrcTopCv();
         }
         return null;
     }
 
-    public final e getBorderBottom() {
-        av row = this.delegate;
+    public final Border getBorderBottom() {
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.d();
+            return row.getBrcRightCv();
         }
         return null;
     }
 
-    public final e getBorderInside() {
-        av row = this.delegate;
+    public final Border getBorderInside() {
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.e();
+            return row.getBrcBottomCv();
         }
         return null;
     }
 
-    public final e getBorderDiagonal() {
-        av row = this.delegate;
+    public final Border getBorderDiagonal() {
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.f();
+            return row.getBrcLeftCv();
         }
         return null;
     }
@@ -100,12 +100,12 @@ public final class ShapeView {
      * negative index also yields null rather than throwing.
      */
     public final ShadingInfo getColumn(int i) {
-        av row = this.delegate;
+        TableRowRange row = this.delegate;
         if (row != null) {
             // Out-of-range indexes fall back to the last column.
-            int min = Math.min(i, row.a_9().length - 1);
+            int min = Math.min(i, row.getCellShadings().length - 1);
             if (min >= 0) {
-                return this.delegate.a_9()[min];
+                return this.delegate.getCellShadings()[min];
             }
         }
         return null;
@@ -116,137 +116,137 @@ public final class ShapeView {
      * same.
      */
     public final int getLineStyle() {
-        av row = this.delegate;
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.bZ();
+            return row.getVerticalAnchor();
         }
         return 3;
     }
 
     public final int getFillType() {
-        av row = this.delegate;
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.ca();
+            return row.getHorizontalAnchor();
         }
         return 3;
     }
 
     public final int getPaddingLeft() {
-        av row = this.delegate;
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.fW();
+            return row.getHorizontalPosition();
         }
         return 0;
     }
 
     public final int getPaddingRight() {
-        av row = this.delegate;
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.fX();
+            return row.getVerticalPosition();
         }
         return 0;
     }
 
     public final int getPaddingTop() {
-        av row = this.delegate;
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.ga();
+            return row.getDistanceFromTextTop();
         }
         return 0;
     }
 
     public final int getPaddingBottom() {
-        av row = this.delegate;
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.ce_2();
+            return row.getDistanceFromTextBottom();
         }
         return 0;
     }
 
     public final int getMarginLeft() {
-        av row = this.delegate;
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.gb();
+            return row.getDistanceFromTextLeft();
         }
         return 0;
     }
 
     public final int getMarginRight() {
-        av row = this.delegate;
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.cg();
+            return row.getDistanceFromTextRight();
         }
         return 0;
     }
 
-    public final ax getTextBox() {
-        av row = this.delegate;
+    public final ColorrefArray getTextBox() {
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.a_8();
+            return row.getCellTopBorderColors();
         }
         return null;
     }
 
-    public final ax getTextFrame() {
-        av row = this.delegate;
+    public final ColorrefArray getTextFrame() {
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.b_4();
+            return row.getCellRightBorderColors();
         }
         return null;
     }
 
-    public final ax getWrapStyle() {
-        av row = this.delegate;
+    public final ColorrefArray getWrapStyle() {
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.c_3();
+            return row.getCellBottomBorderColors();
         }
         return null;
     }
 
-    public final ax getAnchor() {
-        av row = this.delegate;
+    public final ColorrefArray getAnchor() {
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.d_3();
+            return row.getCellLeftBorderColors();
         }
         return null;
     }
 
     public final int getZOrder() {
-        av row = this.delegate;
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.hJ();
+            return row.getGapHalf();
         }
         return 0;
     }
 
     public final short getVerticalAlign() {
-        av row = this.delegate;
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.b();
+            return row.getFirstBoundary();
         }
         return 0;
     }
 
     public final int getRotation() {
-        av row = this.delegate;
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.ci();
+            return row.numCells();
         }
         return 0;
     }
 
     public final int getOpacity() {
-        av row = this.delegate;
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.M();
+            return row.getWidthIndentUnit();
         }
         return 0;
     }
 
     public final short getHorizontalAlign() {
-        av row = this.delegate;
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.c_4();
+            return row.getWidthAfter();
         }
         return 0;
     }
@@ -256,65 +256,65 @@ public final class ShapeView {
      * getRightInset narrows the same way.
      */
     public final short getLeftInset() {
-        av row = this.delegate;
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return (short) row.O();
+            return (short) row.getWidthAfterUnit();
         }
         return 0;
     }
 
     public final short getTopInset() {
-        av row = this.delegate;
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.e_3();
+            return row.getWidthBefore();
         }
         return 0;
     }
 
     public final short getRightInset() {
-        av row = this.delegate;
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return (short) row.N();
+            return (short) row.getWidthBeforeUnit();
         }
         return 0;
     }
 
     public final short getBottomInset() {
-        av row = this.delegate;
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.g();
+            return row.getJustification();
         }
         return 0;
     }
 
     public final boolean isHidden() {
-        av row = this.delegate;
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.bM();
+            return row.isNoAllowOverlap();
         }
         return false;
     }
 
     public final boolean isLocked() {
-        av row = this.delegate;
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.bN();
+            return row.isTableHeader();
         }
         return false;
     }
 
     public final boolean isFlipped() {
-        av row = this.delegate;
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.bO();
+            return row.isCantSplit();
         }
         return false;
     }
 
     public final int getGroupDepth() {
-        av row = this.delegate;
+        TableRowRange row = this.delegate;
         if (row != null) {
-            return row.ck();
+            return row.getHtmlDiv();
         }
         return 0;
     }

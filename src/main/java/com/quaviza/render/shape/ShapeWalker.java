@@ -6,7 +6,7 @@ import com.quaviza.model.ole.DocxToRichConverter;
 import org.apache.poi.hwpf.WordDocument;
 import org.apache.poi.hwpf.c.AnchoredDrawing;
 import org.apache.poi.hwpf.c.DocumentRange;
-import org.apache.poi.hwpf.c.h;
+import org.apache.poi.hwpf.c.CharacterRunRange;
 import org.apache.poi.hwpf.model.shape.DrawingShape;
 
 /**
@@ -18,7 +18,7 @@ public final class ShapeWalker {
      * Child shapes are walked before the ShapePicture for the tree is added to ctx. A null tree
      * still adds a ShapePicture holding null.
      */
-    public static void collectShapes(DocxToRichConverter converter, WordDocument doc, h model, AnchoredDrawing anchor, RenderContext ctx) {
+    public static void collectShapes(DocxToRichConverter converter, WordDocument doc, CharacterRunRange model, AnchoredDrawing anchor, RenderContext ctx) {
         org.apache.poi.hwpf.model.shape.GroupDrawingShape tree = (org.apache.poi.hwpf.model.shape.GroupDrawingShape) anchor.createGroupShape(doc);
         collectChildShapes(converter, tree, doc, ctx);
         ShapePicture sp = new ShapePicture(model, tree, anchor);

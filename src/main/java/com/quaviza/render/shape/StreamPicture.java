@@ -3,7 +3,7 @@ package com.quaviza.render.shape;
 import java.io.InputStream;
 
 import org.apache.poi.hwpf.usermodel.PictureType;
-import org.apache.poi.hwpf.c.h;
+import org.apache.poi.hwpf.c.CharacterRunRange;
 import org.apache.poi.hwpf.model.shape.DrawingShape;
 
 /**
@@ -24,7 +24,7 @@ public final class StreamPicture extends PictureBase {
      * Keeps both the byte form and the stream form exactly as given, and either may be null.
      * renderType 1 makes needsRender return true.
      */
-    public StreamPicture(h anchorShape, org.apache.poi.hwpf.model.shape.DrawingShape shape, byte[] imageBytes, PictureType format, String fileName, InputStream imageStream) {
+    public StreamPicture(CharacterRunRange anchorShape, org.apache.poi.hwpf.model.shape.DrawingShape shape, byte[] imageBytes, PictureType format, String fileName, InputStream imageStream) {
         this.hostShape = anchorShape;
         this.shape = shape;
         this.imageBytes = imageBytes;

@@ -3,8 +3,8 @@ package com.quaviza.render.shape;
 import com.quaviza.model.ole.DocxToRichConverter;
 import org.apache.poi.hwpf.WordDocumentCore;
 import org.apache.poi.hwpf.c.TablePager;
-import org.apache.poi.hwpf.c.ar;
-import org.apache.poi.hwpf.c.av;
+import org.apache.poi.hwpf.c.TableCellRange;
+import org.apache.poi.hwpf.c.TableRowRange;
 
 /**
  * 渲染表格
@@ -26,15 +26,15 @@ public final class TableRenderer {
         int rowCount = range.getRowCount();
 
         for(int rowIndex = 0; rowIndex < rowCount; ++rowIndex) {
-            av row = range.getRow(rowIndex);
+            TableRowRange row = range.getRow(rowIndex);
             ShapeView rowView = new ShapeView(row, rowIndex, rowCount);
             rowPair.addRow(rowView);
             float cellOffset = 0.0F;
             // A row without a delegate counts as offset 0, which pulls leftOffset down to 0.
             if (rowView.delegate != null) {
-                ar firstCell = rowView.delegate.a_5(0);
+                TableCellRange firstCell = rowView.delegate.getCell(0);
                 if (firstCell != null) {
-                    cellOffset = firstCell.hG();
+                    cellOffset = firstCell.getLeftEdge();
                 }
             } else {
                 cellOffset = 0.0F;
@@ -42,10 +42,10 @@ public final class TableRenderer {
 
             leftOffset = Math.min(leftOffset, cellOffset);
             // Keeps the largest hI() over all rows, never below 0.
-            topOffset = Math.max(topOffset, rowView.delegate != null ? rowView.delegate.hI() : 0.0F);
+            topOffset = Math.max(topOffset, rowView.delegate != null ? rowView.delegate.getLastCellRightEdge() : 0.0F);
 
-            for(int cellIndex = 0; cellIndex < row.hK(); ++cellIndex) {
-                ar cell = row.a_5(cellIndex);
+            for(int cellIndex = 0; cellIndex < row.getBuiltCellCount(); ++cellIndex) {
+                TableCellRange cell = row.getCell(cellIndex);
                 if (cell != null) {
                     CellBox cellBox = new CellBox(cell);
                     if (!rowView.children.contains(cellBox)) {

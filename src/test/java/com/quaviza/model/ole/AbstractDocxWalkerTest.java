@@ -20,7 +20,7 @@ import org.apache.poi.hwpf.c.ParagraphRange;
 import org.apache.poi.hwpf.c.DocumentPicture;
 import org.apache.poi.hwpf.c.DocumentRange;
 import org.apache.poi.hwpf.c.SectionRange;
-import org.apache.poi.hwpf.c.h;
+import org.apache.poi.hwpf.c.CharacterRunRange;
 import org.apache.poi.hwpf.usermodel.PictureType;
 import org.junit.Test;
 
@@ -61,12 +61,12 @@ public class AbstractDocxWalkerTest {
         }
 
         @Override
-        protected void outputText(h text, String payload, RenderContext context) {
+        protected void outputText(CharacterRunRange text, String payload, RenderContext context) {
             line.append(payload);
         }
 
         @Override
-        protected void outputHiddenText(h text, String payload, RenderContext context) {
+        protected void outputHiddenText(CharacterRunRange text, String payload, RenderContext context) {
             line.append('{').append(payload).append('}');
         }
 
@@ -83,37 +83,37 @@ public class AbstractDocxWalkerTest {
         }
 
         @Override
-        protected void processShape(WordDocument doc, h text, AnchoredDrawing ash, RenderContext context) {
+        protected void processShape(WordDocument doc, CharacterRunRange text, AnchoredDrawing ash, RenderContext context) {
             line.append("<shape>");
         }
 
         @Override
-        protected void processShapeGroup(WordDocument doc, h text, AnchoredDrawing ash, RenderContext context) {
+        protected void processShapeGroup(WordDocument doc, CharacterRunRange text, AnchoredDrawing ash, RenderContext context) {
             line.append("<group>");
         }
 
         @Override
-        protected void processInlinePicture(h text, boolean onList, DocumentPicture picture, RenderContext context) {
+        protected void processInlinePicture(CharacterRunRange text, boolean onList, DocumentPicture picture, RenderContext context) {
             line.append("<picture ").append(picture.getPicture().suggestPictureType()).append('>');
         }
 
         @Override
-        protected void processGroupedPicture(h text, DocumentPicture picture, RenderContext context, GroupedPictureHolder holder) {
+        protected void processGroupedPicture(CharacterRunRange text, DocumentPicture picture, RenderContext context, GroupedPictureHolder holder) {
         }
 
         @Override
-        protected void processShapePicture(h text, AnchoredDrawing ash, byte[] pictureData, PictureType pictureType,
+        protected void processShapePicture(CharacterRunRange text, AnchoredDrawing ash, byte[] pictureData, PictureType pictureType,
                 RenderContext context, InputStream inputStream) {
             line.append("<shape picture>");
         }
 
         @Override
-        protected void processAnchoredPicture(WordDocument doc, h text, DocumentPicture picture, RenderContext context) {
+        protected void processAnchoredPicture(WordDocument doc, CharacterRunRange text, DocumentPicture picture, RenderContext context) {
             line.append("<anchored picture>");
         }
 
         @Override
-        protected void processFlag(h text, RenderContext context, boolean onList) {
+        protected void processFlag(CharacterRunRange text, RenderContext context, boolean onList) {
         }
     }
 

@@ -14,8 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.poi.hwpf.c.ShadingInfo;
-import org.apache.poi.hwpf.c.e;
-import org.apache.poi.hwpf.c.u;
+import org.apache.poi.hwpf.c.Border;
+import org.apache.poi.hwpf.c.LineSpacing;
 import org.apache.poi.hwpf.model.TabDescriptor;
 import org.apache.poi.hwpf.usermodel.CharacterProperties;
 import org.apache.poi.hwpf.usermodel.DropCapSpecifier;
@@ -333,22 +333,22 @@ public final class ParagraphWriter extends PropertyWriter {
         //Check line spacing value.
         if (style.getLspd() != null && !style.getLspd().isEmpty()) {
             //Add line spacing: dyaLine in the low word, fMultLinespace in the high word.
-            final u lspd = new u(style.getLspd().toInt());
+            final LineSpacing lspd = new LineSpacing(style.getLspd().toInt());
 
             //Default line spacing.
             int lineSp = 240;
 
             //Check line spacing type.
-            if (lspd.bH >= -31680 && lspd.bH < -1) {
+            if (lspd.lineHeight >= -31680 && lspd.lineHeight < -1) {
                 //Get exact line spacing stored as a negative value.
-                lineSp = 0 - lspd.bH;
-            } else if (lspd.bH >= 0 && lspd.bH <= 31680) {
-                if (lspd.bI == 0) {
+                lineSp = 0 - lspd.lineHeight;
+            } else if (lspd.lineHeight >= 0 && lspd.lineHeight <= 31680) {
+                if (lspd.multiLinespace == 0) {
                     //Get at least line height or default TWIP line spacing.
-                    lineSp = Math.max(lspd.bH, 240);
-                } else if (lspd.bI == 1) {
+                    lineSp = Math.max(lspd.lineHeight, 240);
+                } else if (lspd.multiLinespace == 1) {
                     //Get line height.
-                    lineSp = lspd.bH;
+                    lineSp = lspd.lineHeight;
                 }
             }
 
@@ -359,8 +359,8 @@ public final class ParagraphWriter extends PropertyWriter {
                     "auto");
 
             //Check line spacing type.
-            if (lspd.bI != 0x01) {
-                if (lspd.bH < 0) {
+            if (lspd.multiLinespace != 0x01) {
+                if (lspd.lineHeight < 0) {
                     lcaAttr.setValue("exact");
                 } else {
                     lcaAttr.setValue("atLeast");
@@ -387,7 +387,7 @@ public final class ParagraphWriter extends PropertyWriter {
         textAlignmentEl.addAttribute(valAttr);
 
         //Test for paragraph outside borders first.
-        e brcp = border(style.getBrcTop());
+        Border brcp = border(style.getBrcTop());
 
         //Add top border.
         if (brcp != null) {

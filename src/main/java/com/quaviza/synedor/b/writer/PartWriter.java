@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.apache.poi.hwpf.HWPFDocumentCore;
 import org.apache.poi.hwpf.c.ParagraphRange;
-import org.apache.poi.hwpf.c.h;
+import org.apache.poi.hwpf.c.CharacterRunRange;
 import org.apache.poi.hwpf.model.CHPX;
 import org.apache.poi.hwpf.model.PAPX;
 import org.apache.poi.hwpf.model.PropertyNode;
@@ -191,7 +191,7 @@ public class PartWriter {
      * Writes one w:r: its properties and its text, with tabs, line breaks and page breaks as
      * their own elements and Word's cell and paragraph marks left out.
      */
-    private void writeRun(HWPFDocumentCore doc, ParagraphProperties pap, h run, String text) {
+    private void writeRun(HWPFDocumentCore doc, ParagraphProperties pap, CharacterRunRange run, String text) {
         if (TextUtils.isEmpty(text)) {
             return;
         }

@@ -9,7 +9,7 @@ import com.quaviza.synedor.xml.XmlAttribute;
 import com.quaviza.synedor.xml.XmlElement;
 
 import org.apache.poi.hwpf.c.ShadingInfo;
-import org.apache.poi.hwpf.c.aw;
+import org.apache.poi.hwpf.c.TableColorBorder;
 
 /**
  * Static helpers add w:-prefixed property elements and attributes to an XmlElement. The instance
@@ -480,13 +480,13 @@ public class PropertyWriter {
 	 * The border of a POI border code in the form appendFontProperties writes, or null when the
 	 * code holds no border.
 	 */
-	protected static org.apache.poi.hwpf.c.e border(org.apache.poi.hwpf.usermodel.BorderCode brc) {
+	protected static org.apache.poi.hwpf.c.Border border(org.apache.poi.hwpf.usermodel.BorderCode brc) {
 		if (brc == null || brc.isEmpty()) {
 			return null;
 		}
 		byte[] bytes = new byte[4];
 		brc.serialize(bytes, 0);
-		return new org.apache.poi.hwpf.c.e(bytes, 0);
+		return new org.apache.poi.hwpf.c.Border(bytes, 0);
 	}
 
 	public PropertyWriter(com.quaviza.synedor.xml.XmlWriter myxmlwriter) {
@@ -509,17 +509,17 @@ public class PropertyWriter {
 	 * w:shadow="1" when gJ() is set. Space and size are written as the raw numbers from gO() and
 	 * gM(), with no unit conversion.
 	 */
-	public final void appendFontProperties(org.apache.poi.hwpf.c.e myborder, com.quaviza.synedor.xml.XmlElement xmlelement,
+	public final void appendFontProperties(org.apache.poi.hwpf.c.Border myborder, com.quaviza.synedor.xml.XmlElement xmlelement,
 									org.apache.poi.hwpf.model.Colorref mycolor) {
 		XmlAttribute myatt = new com.quaviza.synedor.xml.XmlAttribute("w:val");
 		// A border with gI() set, or an empty one, gets only w:val="nil". Colour, space, size and
 		// shadow are not written for it.
-		if (myborder.gI() || myborder.isEmpty()) {
+		if (myborder.isNil() || myborder.isEmpty()) {
 			myatt.setValue("nil");
 			xmlelement.addAttribute(myatt);
 			return;
 		}
-		int i = myborder.gN();
+		int i = myborder.getLineType();
 		// A style code that is absent from the map leaves out w:val, but colour, space and size
 		// are still written.
 		if (borderStyleNames != null && borderStyleNames.containsKey(i)) {
@@ -534,8 +534,8 @@ public class PropertyWriter {
 		// 0xff000000 is treated as "no explicit colour"
 		if (mycolor != null && !mycolor.isEmpty() && mycolor.getValue() != 0xff000000) {
 			rgb = WordColors.colorRefToRgb(mycolor.getValue());
-		} else if (myborder instanceof org.apache.poi.hwpf.c.f) {
-			mycolor = ((org.apache.poi.hwpf.c.f) myborder).a();
+		} else if (myborder instanceof org.apache.poi.hwpf.c.FullColorBorder) {
+			mycolor = ((org.apache.poi.hwpf.c.FullColorBorder) myborder).getColor();
 			int colorValue;
 			if (mycolor == null || mycolor.isEmpty()) {
 				colorValue = 0;
@@ -543,11 +543,11 @@ public class PropertyWriter {
 				colorValue = WordColors.colorRefToRgb(mycolor.getValue());
 			}
 			rgb = colorValue;
-		} else if (!(myborder instanceof aw)) {
-			int colorValue = WordColors.colorIndexToRgb(myborder.aj());
+		} else if (!(myborder instanceof TableColorBorder)) {
+			int colorValue = WordColors.colorIndexToRgb(myborder.getColorIndex());
 			rgb = colorValue;
 		} else {
-			mycolor = ((aw) myborder).a();
+			mycolor = ((TableColorBorder) myborder).getColor();
 			int colorValue;
 			if (mycolor == null || mycolor.isEmpty()) {
 				colorValue = 0;
@@ -562,16 +562,16 @@ public class PropertyWriter {
 		xmlelement.addAttribute(myatt);
 
 		myatt = new com.quaviza.synedor.xml.XmlAttribute("w:space");
-		String s2 = String.valueOf(myborder.gO());
+		String s2 = String.valueOf(myborder.getSpace());
 		myatt.setValue(s2);
 		xmlelement.addAttribute(myatt);
 
 		myatt = new com.quaviza.synedor.xml.XmlAttribute("w:sz");
-		String s3 = String.valueOf(myborder.gM());
+		String s3 = String.valueOf(myborder.getLineWidth());
 		myatt.setValue(s3);
 		xmlelement.addAttribute(myatt);
 
-		if (myborder.gJ()) {
+		if (myborder.isShadow()) {
 			myatt = new com.quaviza.synedor.xml.XmlAttribute("w:shadow");
 			myatt.setValue("1");
 			xmlelement.addAttribute(myatt);

@@ -5,12 +5,12 @@ import com.quaviza.synedor.xml.XmlElement;
 import com.quaviza.synedor.xml.XmlWriter;
 import com.quaviza.render.shape.ShapeView;
 
-import org.apache.poi.hwpf.c.h;
+import org.apache.poi.hwpf.c.CharacterRunRange;
 
 public final class RowPropsWriter extends PropertyWriter {
     private XmlElement trPr = new XmlElement("w:trPr");
-    private h row;
-    public RowPropsWriter(XmlWriter w, h row) {
+    private CharacterRunRange row;
+    public RowPropsWriter(XmlWriter w, CharacterRunRange row) {
         super(w);
         this.row = row;
     }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 import org.apache.poi.hwpf.WordDocumentCore;
 import org.apache.poi.hwpf.c.ShadingInfo;
-import org.apache.poi.hwpf.c.e;
+import org.apache.poi.hwpf.c.Border;
 import org.apache.poi.hwpf.model.Colorref;
 import org.apache.poi.hwpf.model.FontTable;
 import org.apache.poi.hwpf.model.StyleEntry;
@@ -178,7 +178,7 @@ public final class RunPropsWriter extends PropertyWriter {
         }
 
         //Border around the text.
-        final e brc = border(chp.getBrc());
+        final Border brc = border(chp.getBrc());
         if (brc != null) {
             final XmlElement bdr = new XmlElement("w:bdr");
             this.appendFontProperties(brc, bdr, null);

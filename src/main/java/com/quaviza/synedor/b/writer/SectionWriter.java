@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import org.apache.poi.hwpf.usermodel.SectionProperties;
-import org.apache.poi.hwpf.c.e;
+import org.apache.poi.hwpf.c.Border;
 
 /**
  * 章节属性写入<br>
@@ -153,27 +153,27 @@ public final class SectionWriter extends PropertyWriter {
 		addAttribute(paperSrc, "w:other", String.valueOf(pnl.getDmBinOther()));
 
 		// replaceElement keeps a single w:top, and the same applies to the other sides below.
-		e topBorder = border(pnl.getBrcTop());
+		Border topBorder = border(pnl.getBrcTop());
 		if(topBorder != null && !topBorder.isEmpty()){
 			com.quaviza.synedor.xml.XmlElement border = new com.quaviza.synedor.xml.XmlElement("w:top");
 			appendFontProperties(topBorder, border, null);
 			replaceElement(pgBorders, border);
 		}
 
-		e leftBorder = border(pnl.getBrcLeft());
+		Border leftBorder = border(pnl.getBrcLeft());
 		if(leftBorder != null && !leftBorder.isEmpty()){
 			com.quaviza.synedor.xml.XmlElement border = new com.quaviza.synedor.xml.XmlElement("w:left");
 			appendFontProperties(leftBorder, border, null);
 			replaceElement(pgBorders, border);
 		}
 
-		e bottomBorder = border(pnl.getBrcBottom());
+		Border bottomBorder = border(pnl.getBrcBottom());
 		if(bottomBorder != null && !bottomBorder.isEmpty()){
 			com.quaviza.synedor.xml.XmlElement border = new com.quaviza.synedor.xml.XmlElement("w:bottom");
 			appendFontProperties(bottomBorder, border, null);
 			replaceElement(pgBorders, border);
 		}
-		e rightBorder = border(pnl.getBrcRight());
+		Border rightBorder = border(pnl.getBrcRight());
 		if(rightBorder != null && !rightBorder.isEmpty()){
 			com.quaviza.synedor.xml.XmlElement border = new com.quaviza.synedor.xml.XmlElement("w:right");
 			appendFontProperties(rightBorder, border, null);

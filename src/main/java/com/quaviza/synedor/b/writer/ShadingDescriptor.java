@@ -23,7 +23,7 @@ public final class ShadingDescriptor {
      * Reads the property list of a run (for a table row, the run of its row mark). A null run
      * leaves state at STATE_INITIAL and the other fields at zero.
      */
-    public ShadingDescriptor(org.apache.poi.hwpf.c.h pap) {
+    public ShadingDescriptor(org.apache.poi.hwpf.c.CharacterRunRange pap) {
         super();
         if (pap == null) {
             return;

@@ -9,9 +9,9 @@ import com.quaviza.render.shape.ShapeView;
 import java.util.List;
 
 import org.apache.poi.hwpf.c.ShadingInfo;
-import org.apache.poi.hwpf.c.ar;
-import org.apache.poi.hwpf.c.as;
-import org.apache.poi.hwpf.c.e;
+import org.apache.poi.hwpf.c.TableCellRange;
+import org.apache.poi.hwpf.c.TableCellDescriptor;
+import org.apache.poi.hwpf.c.Border;
 
 /**
  * Builds the w:tcPr of one table cell and records how many grid columns the cell spans.
@@ -48,7 +48,7 @@ public final class TableCellWriter extends PropertyWriter
     /**
      * A null cell or a null row writes nothing and leaves gridSpan as the last call set it.
      */
-    public final void writeCell(ar cell, ShapeView row)
+    public final void writeCell(TableCellRange cell, ShapeView row)
     {
         if (cell == null)
             return;
@@ -60,28 +60,28 @@ public final class TableCellWriter extends PropertyWriter
         // unless that column's width is negative.
         if (row.getRotation() > 0)
         {
-            addValueProperty(this.cellProperties, "textDirection", StyleUtils.pickString(cell.hF(), TEXT_DIRECTIONS), false);
+            addValueProperty(this.cellProperties, "textDirection", StyleUtils.pickString(cell.getTextFlow(), TEXT_DIRECTIONS), false);
             // vMerge is written only when hy() is set: hz() picks "restart", otherwise "continue".
-            if (cell.hy())
-                if (cell.hz())
+            if (cell.isVerticallyMerged())
+                if (cell.isFirstVerticallyMerged())
                     addValueProperty(this.cellProperties, "vMerge", "restart", false);
                 else
                     addValueProperty(this.cellProperties, "vMerge", "continue", false);
-            addValueProperty(this.cellProperties, "vAlign", StyleUtils.pickString(cell.U(), VERTICAL_ALIGNMENTS), false);
-            if (cell.gC())
+            addValueProperty(this.cellProperties, "vAlign", StyleUtils.pickString(cell.getVerticalAlignment(), VERTICAL_ALIGNMENTS), false);
+            if (cell.isFitText())
                 addValueProperty(this.cellProperties, "tcFitText", "", false);
-            if (cell.gD())
+            if (cell.isNoWrap())
                 addValueProperty(this.cellProperties, "noWrap", "", true);
             width = cell.getWidth();
         }
         else
             width = 0;
-        as descriptor = cell.a_7();
+        TableCellDescriptor descriptor = cell.getDescriptor();
         if (descriptor != null)
         {
             boolean hasMargins = false;
             if (row.delegate != null)
-                hasMargins = row.delegate.gt();
+                hasMargins = row.delegate.hasCellPadding();
             if (hasMargins)
             {
                 if (descriptor.getPaddingTopUnit() != 0)
@@ -96,7 +96,7 @@ public final class TableCellWriter extends PropertyWriter
         }
         // The cell's own shading wins. The row's shading for this cell index is used only when the
         // cell has no shading or its hw() is false.
-        ShadingInfo shading = cell.a_5();
+        ShadingInfo shading = cell.getShading();
         if (hasShading(shading))
             appendShading(this.cellProperties, shading);
         else
@@ -137,31 +137,31 @@ public final class TableCellWriter extends PropertyWriter
                 }
                 addValueProperty(this.cellProperties, "gridSpan", String.valueOf(this.gridSpan), true);
             }
-        e topBorder = cell.h();
+        Border topBorder = cell.getBrcTop();
         // A missing border, or one whose gN() is 0, falls back to the row. The top side takes the
         // row's top border when startOffset is 0 and its inside horizontal border otherwise. The
         // bottom side takes the bottom border only when startOffset equals endOffset - 1.
-        if ((topBorder == null) || (topBorder.gN() == 0))
+        if ((topBorder == null) || (topBorder.getLineType() == 0))
             if (row.startOffset == 0)
                 topBorder = row.getBorderTop();
             else
                 topBorder = row.getBorderInside();
-        e leftBorder = cell.i();
+        Border leftBorder = cell.getBrcLeft();
         // Cell index 0 takes the row's left border and the last child takes its right border.
         // Every other cell falls back to the inside vertical border.
-        if ((leftBorder == null) || (leftBorder.gN() == 0))
+        if ((leftBorder == null) || (leftBorder.getLineType() == 0))
             if (this.cellIndex == 0)
                 leftBorder = row.getBorderLeft();
             else
                 leftBorder = row.getBorderDiagonal();
-        e bottomBorder = cell.j();
-        if ((bottomBorder == null) || (bottomBorder.gN() == 0))
+        Border bottomBorder = cell.getBrcBottom();
+        if ((bottomBorder == null) || (bottomBorder.getLineType() == 0))
             if (row.startOffset == row.endOffset - 1)
                 bottomBorder = row.getBorderBottom();
             else
                 bottomBorder = row.getBorderInside();
-        e rightBorder = cell.k();
-        if ((rightBorder == null) || (rightBorder.gN() == 0))
+        Border rightBorder = cell.getBrcRight();
+        if ((rightBorder == null) || (rightBorder.getLineType() == 0))
             if (this.cellIndex == row.children.size() - 1)
                 rightBorder = row.getBorderRight();
             else
@@ -169,25 +169,25 @@ public final class TableCellWriter extends PropertyWriter
         if (topBorder != null)
         {
             XmlElement topElement = new XmlElement("w:top");
-            appendFontProperties(topBorder, topElement, row.getTextBox().b(this.cellIndex));
+            appendFontProperties(topBorder, topElement, row.getTextBox().getColor(this.cellIndex));
             replaceElement(this.cellBorders, topElement);
         }
         if (leftBorder != null)
         {
             XmlElement leftElement = new XmlElement("w:left");
-            appendFontProperties(leftBorder, leftElement, row.getAnchor().b(this.cellIndex));
+            appendFontProperties(leftBorder, leftElement, row.getAnchor().getColor(this.cellIndex));
             replaceElement(this.cellBorders, leftElement);
         }
         if (bottomBorder != null)
         {
             XmlElement bottomElement = new XmlElement("w:bottom");
-            appendFontProperties(bottomBorder, bottomElement, row.getWrapStyle().b(this.cellIndex));
+            appendFontProperties(bottomBorder, bottomElement, row.getWrapStyle().getColor(this.cellIndex));
             replaceElement(this.cellBorders, bottomElement);
         }
         if (rightBorder != null)
         {
             XmlElement rightElement = new XmlElement("w:right");
-            appendFontProperties(rightBorder, rightElement, row.getTextFrame().b(this.cellIndex));
+            appendFontProperties(rightBorder, rightElement, row.getTextFrame().getColor(this.cellIndex));
             replaceElement(this.cellBorders, rightElement);
         }
         // Empty containers are dropped, so no bare w:tcBorders or w:tcPr is ever written.

@@ -13,8 +13,8 @@ import com.quaviza.render.shape.ShapeView;
 import java.util.List;
 
 import org.apache.poi.hwpf.c.ShadingInfo;
-import org.apache.poi.hwpf.c.av;
-import org.apache.poi.hwpf.c.e;
+import org.apache.poi.hwpf.c.TableRowRange;
+import org.apache.poi.hwpf.c.Border;
 import org.apache.poi.hwpf.model.DocumentStyleSheet;
 
 /**
@@ -27,12 +27,12 @@ public final class TablePropsWriter extends PropertyWriter {
 
     private DocumentStyleSheet section = null;
     private List<Float> gridWidths = null;
-    private e insideHBorder = null;
-    private e leftBorder = null;
-    private e topBorder = null;
-    private e bottomBorder = null;
-    private e rightBorder = null;
-    private e insideVBorder = null;
+    private Border insideHBorder = null;
+    private Border leftBorder = null;
+    private Border topBorder = null;
+    private Border bottomBorder = null;
+    private Border rightBorder = null;
+    private Border insideVBorder = null;
     private XmlElement tblPr = new XmlElement("w:tblPr");
     private XmlElement tblGrid;
     private XmlElement tblBorders = new XmlElement("w:tblBorders");
@@ -85,12 +85,12 @@ public final class TablePropsWriter extends PropertyWriter {
                 addValueProperty(this.tblPr, "jc", StyleUtils.pickString(firstRow.getBottomInset(), alignmentValues), true);
             }
 
-            av tableRow = null;
+            TableRowRange tableRow = null;
             // An opacity of 3 replaces the computed indent with the delegate's W() value.
             if (firstRow.getOpacity() == 3) {
                 tableRow = firstRow.delegate;
                 if (tableRow != null) {
-                    tblIndent = tableRow.W();
+                    tblIndent = tableRow.getWidthIndent();
                 } else {
                     tblIndent = 0;
                 }
@@ -101,7 +101,7 @@ public final class TablePropsWriter extends PropertyWriter {
             if (this.useStyle && this.context != null && this.section != null) {
                 int index = -1;
                 if (firstRow != null && firstRow.delegate != null) {
-                    index = firstRow.delegate.gH();
+                    index = firstRow.delegate.getTableStyleIndex();
                 }
                 // Only a non-negative index writes tblStyle. A name is looked up only when the
                 // index is below eN().
@@ -117,52 +117,52 @@ public final class TablePropsWriter extends PropertyWriter {
                 }
             }
 
-            if (firstRow != null && firstRow.delegate != null ? firstRow.delegate.gv() : false) {
+            if (firstRow != null && firstRow.delegate != null ? firstRow.delegate.isBiDi() : false) {
                 addValueProperty(this.tblPr, "bidiVisual", "1", true);
             }
 
-            short tableLongs = firstRow.delegate != null ? firstRow.delegate.Y() : 0;
+            short tableLongs = firstRow.delegate != null ? firstRow.delegate.getTableLookFlags() : 0;
             // Written as at least four lowercase hex digits: 0x04A0 gives "04a0". A negative short
             // is formatted at 16-bit width, so -1 gives "ffff".
             String tblLook = String.format("%04x", new Object[]{Short.valueOf(tableLongs)});
             addValueProperty(this.tblPr, "tblLook", tblLook, true);
             // When gu() is true, the table layout changes from fixed to auto.
-            if (firstRow != null && firstRow.delegate != null ? firstRow.delegate.gu() : false) {
+            if (firstRow != null && firstRow.delegate != null ? firstRow.delegate.isAutofit() : false) {
                 attrType.setValue("auto");
             }
             // One spacing value serves all four sides. Top and bottom go straight into tblCellMar.
             // Left and right are held back so they can fall back to the indent width later.
-            short cellSpace = firstRow.delegate != null ? firstRow.delegate.Z() : 0;
+            short cellSpace = firstRow.delegate != null ? firstRow.delegate.getDefaultCellPadding() : 0;
             String cellMargin = String.valueOf(cellSpace);
-            boolean topSpacing = firstRow.delegate != null ? firstRow.delegate.gx() : false;
+            boolean topSpacing = firstRow.delegate != null ? firstRow.delegate.isPaddingTop() : false;
             if (topSpacing) {
                 addWidthProperty(tblCellMar, "top", cellMargin, true);
             }
 
-            boolean leftSpacing = firstRow.delegate != null ? firstRow.delegate.gw() : false;
+            boolean leftSpacing = firstRow.delegate != null ? firstRow.delegate.isPaddingLeft() : false;
             if (leftSpacing) {
                 tblLeftMargin = cellSpace;
             }
 
-            boolean bottomSpacing = firstRow.delegate != null ? firstRow.delegate.gz() : false;
+            boolean bottomSpacing = firstRow.delegate != null ? firstRow.delegate.isPaddingBottom() : false;
             if (bottomSpacing) {
                 addWidthProperty(tblCellMar, "bottom", cellMargin, true);
             }
 
-            boolean rightSpacing = firstRow.delegate != null ? firstRow.delegate.gy() : false;
+            boolean rightSpacing = firstRow.delegate != null ? firstRow.delegate.isPaddingRight() : false;
             if (rightSpacing) {
                 tblRightMargin = cellSpace;
             }
 
             if (firstRow.delegate != null) {
-                short tableCellSpacing = firstRow.delegate.aa();
+                short tableCellSpacing = firstRow.delegate.getRowBandSize();
                 rowBandSize = tableCellSpacing;
                 // Band sizes are written only when non-negative, so -1 leaves them out.
                 if (tableCellSpacing >= 0) {
                     addValueProperty(this.tblPr, "tblStyleRowBandSize", String.valueOf(rowBandSize), true);
                 }
 
-                rowBandSize = firstRow.delegate.ab();
+                rowBandSize = firstRow.delegate.getColumnBandSize();
                 colBandSize = rowBandSize;
                 if (rowBandSize >= 0) {
                     addValueProperty(this.tblPr, "tblStyleColBandSize", String.valueOf(colBandSize), true);
@@ -175,7 +175,7 @@ public final class TablePropsWriter extends PropertyWriter {
 
             // Apply the default cell shading
 
-            ShadingInfo defaultShading = firstRow.delegate != null ? firstRow.delegate.c_6() : null;
+            ShadingInfo defaultShading = firstRow.delegate != null ? firstRow.delegate.getTableShading() : null;
             if (defaultShading != null && defaultShading.hasShading()) {
                 this.appendShading(this.tblPr, defaultShading);
             }
@@ -184,28 +184,28 @@ public final class TablePropsWriter extends PropertyWriter {
             // null, and is not written, if both are missing.
             topBorder = firstRow.getBorderTop();
             if (topBorder == null) {
-                topBorder = firstRow.delegate != null ? firstRow.delegate.h() : null;
+                topBorder = firstRow.delegate != null ? firstRow.delegate.getBrcTop() : null;
             }
             leftBorder = firstRow.getBorderDiagonal();
             if (leftBorder == null) {
-                leftBorder = firstRow.delegate != null ? firstRow.delegate.i() : null;
+                leftBorder = firstRow.delegate != null ? firstRow.delegate.getBrcLeft() : null;
             }
             bottomBorder = firstRow.getBorderInside();
             if (bottomBorder == null) {
-                bottomBorder = firstRow.delegate != null ? firstRow.delegate.j() : null;
+                bottomBorder = firstRow.delegate != null ? firstRow.delegate.getBrcBottom() : null;
             }
 
             rightBorder = firstRow.getBorderBottom();
             if (rightBorder == null) {
-                rightBorder = firstRow.delegate != null ? firstRow.delegate.k() : null;
+                rightBorder = firstRow.delegate != null ? firstRow.delegate.getBrcRight() : null;
             }
             insideHBorder = firstRow.getBorderLeft();
             if (insideHBorder == null) {
-                insideHBorder = firstRow.delegate != null ? firstRow.delegate.o() : null;
+                insideHBorder = firstRow.delegate != null ? firstRow.delegate.getBrcHorizontal() : null;
             }
             insideVBorder = firstRow.getBorderRight();
             if (insideVBorder == null) {
-                insideVBorder = firstRow.delegate != null ? firstRow.delegate.h() : null;
+                insideVBorder = firstRow.delegate != null ? firstRow.delegate.getBrcTop() : null;
             }
 
             // A value of 3 leaves the anchor attribute out.

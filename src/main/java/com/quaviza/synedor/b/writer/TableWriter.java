@@ -12,7 +12,7 @@ import com.quaviza.render.shape.ShapeView;
 
 import org.apache.poi.hwpf.usermodel.ParagraphProperties;
 import org.apache.poi.hwpf.usermodel.SectionProperties;
-import org.apache.poi.hwpf.c.h;
+import org.apache.poi.hwpf.c.CharacterRunRange;
 
 public final class TableWriter {
     static {
@@ -82,7 +82,7 @@ public final class TableWriter {
             ParagraphProperties tl = ctx.textLabel;//提出
             SectionProperties c = ctx.state;//提出
             {
-                h p = row.delegate.a();
+                CharacterRunRange p = row.delegate.getRowMarkRun();
                 if (p != null) {
                     RowPropsWriter rp = new RowPropsWriter(w, p);
                     rp.writeProperties(row);

@@ -1,11 +1,11 @@
 package org.apache.poi.hwpf.b;
 
 import org.apache.poi.hwpf.c.ShadingInfo;
-import org.apache.poi.hwpf.c.as;
-import org.apache.poi.hwpf.c.au;
-import org.apache.poi.hwpf.c.aw;
-import org.apache.poi.hwpf.c.ax;
-import org.apache.poi.hwpf.c.e;
+import org.apache.poi.hwpf.c.TableCellDescriptor;
+import org.apache.poi.hwpf.c.TableRowProperties;
+import org.apache.poi.hwpf.c.TableColorBorder;
+import org.apache.poi.hwpf.c.ColorrefArray;
+import org.apache.poi.hwpf.c.Border;
 import org.apache.poi.hwpf.sprm.SprmBuffer;
 import org.apache.poi.hwpf.sprm.SprmIterator;
 import org.apache.poi.hwpf.sprm.SprmOperation;
@@ -32,17 +32,17 @@ public final class TableSprmReader
     /**
      * The row's properties. Sized by its sprmTDefTable, or for one cell when it has none.
      */
-    public static au a( SprmBuffer sprmBuffer )
+    public static TableRowProperties a( SprmBuffer sprmBuffer )
     {
-        au tap;
+        TableRowProperties tap;
         SprmOperation defTable = sprmBuffer.findSprm( sprmTDefTable );
         if ( defTable != null )
         {
-            tap = new au( defTable.getGrpprl()[defTable.getGrpprlOffset()] );
+            tap = new TableRowProperties( defTable.getGrpprl()[defTable.getGrpprlOffset()] );
         }
         else
         {
-            tap = new au( (short) 1 );
+            tap = new TableRowProperties( (short) 1 );
         }
 
         for ( SprmIterator iterator = sprmBuffer.iterator(); iterator.hasNext(); )
@@ -56,7 +56,7 @@ public final class TableSprmReader
         return tap;
     }
 
-    private static void a( au tap, SprmOperation sprm )
+    private static void a( TableRowProperties tap, SprmOperation sprm )
     {
         byte[] grpprl = sprm.getGrpprl();
         int offset = sprm.getGrpprlOffset();
@@ -90,12 +90,12 @@ public final class TableSprmReader
             tap.gs( sprm.getOperand() != 0 );
             break;
         case 0x05: // sprmTTableBorders80: top, left, bottom, right, inside horizontal and vertical
-            tap.b( new e( grpprl, offset ) );
-            tap.c( new e( grpprl, offset + 4 ) );
-            tap.d( new e( grpprl, offset + 8 ) );
-            tap.e( new e( grpprl, offset + 12 ) );
-            tap.i( new e( grpprl, offset + 16 ) );
-            tap.h( new e( grpprl, offset + 20 ) );
+            tap.b( new Border( grpprl, offset ) );
+            tap.c( new Border( grpprl, offset + 4 ) );
+            tap.d( new Border( grpprl, offset + 8 ) );
+            tap.e( new Border( grpprl, offset + 12 ) );
+            tap.i( new Border( grpprl, offset + 16 ) );
+            tap.h( new Border( grpprl, offset + 20 ) );
             break;
         case 0x07: // sprmTDyaRowHeight
             tap.V( (short) sprm.getOperand() );
@@ -104,7 +104,7 @@ public final class TableSprmReader
         {
             short itcMac = grpprl[offset];
             short[] rgdxaCenter = new short[itcMac + 1];
-            as[] rgtc = new as[itcMac];
+            TableCellDescriptor[] rgtc = new TableCellDescriptor[itcMac];
             tap.z( itcMac );
             tap.a( rgdxaCenter );
             tap.a( rgtc );
@@ -118,7 +118,7 @@ public final class TableSprmReader
             for ( int x = 0; x < itcMac; x++ )
             {
                 int tcOffset = startOfTCs + x * 20;
-                rgtc[x] = tcOffset + 20 <= endOfOperand ? as.a( grpprl, tcOffset ) : new as();
+                rgtc[x] = tcOffset + 20 <= endOfOperand ? TableCellDescriptor.parse( grpprl, tcOffset ) : new TableCellDescriptor();
             }
             break;
         }
@@ -170,9 +170,9 @@ public final class TableSprmReader
             tap.ce( sprm.getOperand() );
             break;
         case 0x13: // sprmTTableBorders: as sprmTTableBorders80, each border with its colour
-            tap.a( new aw( grpprl, offset ), new aw( grpprl, offset + 8 ),
-                    new aw( grpprl, offset + 16 ), new aw( grpprl, offset + 24 ),
-                    new aw( grpprl, offset + 32 ), new aw( grpprl, offset + 40 ) );
+            tap.a( new TableColorBorder( grpprl, offset ), new TableColorBorder( grpprl, offset + 8 ),
+                    new TableColorBorder( grpprl, offset + 16 ), new TableColorBorder( grpprl, offset + 24 ),
+                    new TableColorBorder( grpprl, offset + 32 ), new TableColorBorder( grpprl, offset + 40 ) );
             break;
         case 0x15: // sprmTFAutofit
             tap.gu( sprm.getOperand() != 0 );
@@ -200,7 +200,7 @@ public final class TableSprmReader
             break;
         case 0x32: // sprmTCellPadding: cells itcFirst to itcLim, sides, unit, width
         {
-            as[] rgtc = tap.getCellDescriptors();
+            TableCellDescriptor[] rgtc = tap.getCellDescriptors();
             int itcLim = Math.min( grpprl[offset + 1], rgtc.length );
             for ( int itc = grpprl[offset]; itc < itcLim; itc++ )
             {
@@ -242,11 +242,11 @@ public final class TableSprmReader
     /**
      * The colours of a per-cell border colour sprm: a COLORREF per cell.
      */
-    private static ax a( byte[] grpprl, int offset )
+    private static ColorrefArray a( byte[] grpprl, int offset )
     {
         int count = ( grpprl[offset - 1] & 0xff ) / 4;
-        ax colours = new ax( count );
-        colours.d( grpprl, offset, count );
+        ColorrefArray colours = new ColorrefArray( count );
+        colours.read( grpprl, offset, count );
         return colours;
     }
 
@@ -254,7 +254,7 @@ public final class TableSprmReader
      * The shadings of sprmTDefTableShd and its 2nd and 3rd parts: a 10-byte shading per cell,
      * starting at cell first.
      */
-    private static void a( au tap, byte[] grpprl, int offset, int first )
+    private static void a( TableRowProperties tap, byte[] grpprl, int offset, int first )
     {
         int count = ( grpprl[offset - 1] & 0xff ) / 10;
         for ( int x = 0; x < count; x++ )
@@ -266,7 +266,7 @@ public final class TableSprmReader
     /**
      * Sets the shading of cell itc, growing the row's shadings when it has fewer.
      */
-    private static void a( au tap, int itc, ShadingInfo shading )
+    private static void a( TableRowProperties tap, int itc, ShadingInfo shading )
     {
         ShadingInfo[] rgshd = tap.getCellShadings();
         if ( itc >= rgshd.length )

@@ -217,10 +217,10 @@ public class DocumentRange extends Range
         return getSections().get( index );
     }
 
-    public h getCharacterRunAt( int index )
+    public CharacterRunRange getCharacterRunAt( int index )
     {
         org.apache.poi.hwpf.usermodel.CharacterRun run = getCharacterRun( index );
-        return new h( run, this, _characters.get( _charStart + index ) );
+        return new CharacterRunRange( run, this, _characters.get( _charStart + index ) );
     }
 
     public int getCharacterRunCount()

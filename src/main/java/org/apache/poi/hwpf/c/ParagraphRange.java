@@ -162,27 +162,27 @@ public class ParagraphRange extends DocumentRange
         return poiParagraph.keepOnPage();
     }
 
-    public u getLineSpacing()
+    public LineSpacing getLineSpacing()
     {
-        return new u( poiParagraph.getLineSpacing().toInt() );
+        return new LineSpacing( poiParagraph.getLineSpacing().toInt() );
     }
 
-    public e getLeftBorder()
+    public Border getLeftBorder()
     {
         return convertBorder( poiParagraph.getLeftBorder() );
     }
 
-    public e getTopBorder()
+    public Border getTopBorder()
     {
         return convertBorder( poiParagraph.getTopBorder() );
     }
 
-    public e getRightBorder()
+    public Border getRightBorder()
     {
         return convertBorder( poiParagraph.getRightBorder() );
     }
 
-    public e getBottomBorder()
+    public Border getBottomBorder()
     {
         return convertBorder( poiParagraph.getBottomBorder() );
     }
@@ -190,18 +190,18 @@ public class ParagraphRange extends DocumentRange
     /**
      * The border between paragraphs that share the same borders.
      */
-    public e getBetweenBorder()
+    public Border getBetweenBorder()
     {
         return convertBorder( paragraphProperties.getBrcBetween() );
     }
 
-    private static e convertBorder( BorderCode border )
+    private static Border convertBorder( BorderCode border )
     {
         if ( border == null )
             return null;
         byte[] buf = new byte[BorderCode.SIZE];
         border.serialize( buf, 0 );
-        return new e( buf, 0 );
+        return new Border( buf, 0 );
     }
 
     public ShadingInfo getShading()

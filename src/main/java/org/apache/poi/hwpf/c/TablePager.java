@@ -55,11 +55,11 @@ public final class TablePager extends DocumentRange
      * Builds the current page if needed. The row index counts within the current page, not the
      * whole table.
      */
-    public av getRow( int row )
+    public TableRowRange getRow( int row )
     {
         buildPageRows();
         
-        return (av) pageRows.get( row );
+        return (TableRowRange) pageRows.get( row );
     }
 
         
@@ -172,7 +172,7 @@ public final class TablePager extends DocumentRange
             if( nextP.isTableRowEnd() &&
                     nextP.getTableLevel() == rowLevel )
             {
-                av curR = new av(curP.getParagraphStart(), nextP.getParagraphEnd(), this,
+                TableRowRange curR = new TableRowRange(curP.getParagraphStart(), nextP.getParagraphEnd(), this,
                         rowLevel );
                 pageRows.add( curR );
                 
@@ -180,7 +180,7 @@ public final class TablePager extends DocumentRange
                 
                 // a row with vertically merged cells does not end the page
                 if(pageRowCounter > 24 &&
-                        !curR.hA())
+                        !curR.hasVerticallyMergedCell())
                 {
                     new StringBuilder( "Table initPageRows add page TableRow break, !curR.hasVerticallyMergedCell() is true,pageRowNum = " )
                             .append( pageRowCounter );

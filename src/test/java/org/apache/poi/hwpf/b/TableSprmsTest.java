@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.apache.poi.hwpf.c.au;
+import org.apache.poi.hwpf.c.TableRowProperties;
 import org.apache.poi.hwpf.sprm.SprmBuffer;
 import org.junit.Test;
 
@@ -14,7 +14,7 @@ public class TableSprmsTest {
     // sprmTDefTable: 2 cells, boundaries 0, 1440 and 2880, no cell descriptors
     private static final int[] DEF_TABLE = {0x08, 0xD6, 0x08, 0x00, 0x02, 0x00, 0x00, 0xA0, 0x05, 0x40, 0x0B};
 
-    private static au read(int[]... sprms) {
+    private static TableRowProperties read(int[]... sprms) {
         int length = 0;
         for (int[] sprm : sprms) {
             length += sprm.length;
@@ -32,7 +32,7 @@ public class TableSprmsTest {
     @Test
     public void gapHalfMovesOnlyTheFirstBoundary() {
         // sprmTDxaGapHalf 108
-        au tap = read(DEF_TABLE, new int[]{0x02, 0x96, 0x6C, 0x00});
+        TableRowProperties tap = read(DEF_TABLE, new int[]{0x02, 0x96, 0x6C, 0x00});
         assertEquals(2, tap.getItcMac());
         assertEquals(108, tap.gG());
         assertArrayEquals(new short[]{-108, 1440, 2880}, tap.d());
@@ -41,11 +41,11 @@ public class TableSprmsTest {
 
     @Test
     public void anchorsAreNoneUntilSprmTPcGivesThem() {
-        au plain = read(DEF_TABLE);
+        TableRowProperties plain = read(DEF_TABLE);
         assertEquals(3, plain.z());
         assertEquals(3, plain.getHorizontalAnchor());
         // sprmTPc: vertical from the page (1), horizontal from the page (2)
-        au floating = read(DEF_TABLE, new int[]{0x0D, 0x36, 0x90});
+        TableRowProperties floating = read(DEF_TABLE, new int[]{0x0D, 0x36, 0x90});
         assertEquals(1, floating.z());
         assertEquals(2, floating.getHorizontalAnchor());
     }
@@ -53,7 +53,7 @@ public class TableSprmsTest {
     @Test
     public void cellPaddingAppliesToItsCellsAndSides() {
         // sprmTCellPadding: cells 1 to 2, left and right, 180 twips
-        au tap = read(DEF_TABLE, new int[]{0x32, 0xD6, 0x06, 0x01, 0x02, 0x0A, 0x03, 0xB4, 0x00});
+        TableRowProperties tap = read(DEF_TABLE, new int[]{0x32, 0xD6, 0x06, 0x01, 0x02, 0x0A, 0x03, 0xB4, 0x00});
         assertTrue(tap.gt());
         assertEquals(180, tap.getCellDescriptors()[1].getPaddingLeft());
         assertEquals(180, tap.getCellDescriptors()[1].getPaddingRight());
@@ -66,9 +66,9 @@ public class TableSprmsTest {
     @Test
     public void borderColoursArePerCell() {
         // sprmTCellTopColor: red, then blue
-        au tap = read(DEF_TABLE, new int[]{0x1A, 0xD6, 0x08, 0xFF, 0x00, 0x00, 0x00, 0x00, 0x00, 0xFF, 0x00});
-        assertEquals(0x0000FF, tap.getTopBorderColors().b(0).getValue());
-        assertEquals(0xFF0000, tap.getTopBorderColors().b(1).getValue());
-        assertNull(tap.getTopBorderColors().b(2));
+        TableRowProperties tap = read(DEF_TABLE, new int[]{0x1A, 0xD6, 0x08, 0xFF, 0x00, 0x00, 0x00, 0x00, 0x00, 0xFF, 0x00});
+        assertEquals(0x0000FF, tap.getTopBorderColors().getColor(0).getValue());
+        assertEquals(0xFF0000, tap.getTopBorderColors().getColor(1).getValue());
+        assertNull(tap.getTopBorderColors().getColor(2));
     }
 }

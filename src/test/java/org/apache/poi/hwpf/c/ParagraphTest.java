@@ -37,12 +37,12 @@ public class ParagraphTest {
 
     @Test
     public void runCarriesBoldItalicAndColour() {
-        h run = section.getParagraphAt(1).getCharacterRunAt(1);
+        CharacterRunRange run = section.getParagraphAt(1).getCharacterRunAt(1);
         assertEquals("bold red", run.text());
         assertTrue(run.isBold());
         assertTrue(run.isItalic());
-        assertEquals(0x0000FF, run.gP_2());
-        assertEquals(0xFFFFFFFF, section.getParagraphAt(1).getCharacterRunAt(0).gP_2());
+        assertEquals(0x0000FF, run.getTextColor());
+        assertEquals(0xFFFFFFFF, section.getParagraphAt(1).getCharacterRunAt(0).getTextColor());
     }
 
     @Test

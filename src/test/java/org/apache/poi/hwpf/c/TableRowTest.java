@@ -24,16 +24,16 @@ public class TableRowTest {
     @Test
     public void rowsSplitIntoCellsAtTheirBoundaries() {
         assertEquals(2, pager.getRowCount());
-        av row = pager.getRow(1);
-        assertEquals(2, row.ci());
-        ar first = row.a_5(0);
-        ar second = row.a_5(1);
+        TableRowRange row = pager.getRow(1);
+        assertEquals(2, row.numCells());
+        TableCellRange first = row.getCell(0);
+        TableCellRange second = row.getCell(1);
         assertEquals("A2", first.getText().trim());
         assertEquals("B2", second.getText().trim());
-        assertEquals(0, first.hG());
-        assertEquals(first.getWidth(), second.hG());
-        assertEquals(row.hH(), first.getWidth() + second.getWidth());
-        assertEquals(row.hI(), row.hH());
+        assertEquals(0, first.getLeftEdge());
+        assertEquals(first.getWidth(), second.getLeftEdge());
+        assertEquals(row.getTableWidth(), first.getWidth() + second.getWidth());
+        assertEquals(row.getLastCellRightEdge(), row.getTableWidth());
     }
 
 }

@@ -1,7 +1,7 @@
 package org.apache.poi.hwpf.model.a;
 
 import org.apache.poi.hwpf.c.ShadingInfo;
-import org.apache.poi.hwpf.c.e;
+import org.apache.poi.hwpf.c.Border;
 
 /**
  * The properties of one table cell (TC): flags, preferred width, shading, the four borders and
@@ -23,10 +23,10 @@ public abstract class TableCellPropertiesBase
     protected short preferredWidth;
 
     private ShadingInfo cellShading = new ShadingInfo();
-    private e topBorder = new e();
-    private e leftBorder = new e();
-    private e bottomBorder = new e();
-    private e rightBorder = new e();
+    private Border topBorder = new Border();
+    private Border leftBorder = new Border();
+    private Border bottomBorder = new Border();
+    private Border rightBorder = new Border();
 
     // paddings left, top, bottom, right, and the unit of each
     protected short[] paddings = new short[4];
@@ -113,42 +113,42 @@ public abstract class TableCellPropertiesBase
         this.cellShading = shading;
     }
 
-    public e getTopBorder()
+    public Border getTopBorder()
     {
         return topBorder;
     }
 
-    public e getLeftBorder()
+    public Border getLeftBorder()
     {
         return leftBorder;
     }
 
-    public e getBottomBorder()
+    public Border getBottomBorder()
     {
         return bottomBorder;
     }
 
-    public e getRightBorder()
+    public Border getRightBorder()
     {
         return rightBorder;
     }
 
-    public void setTopBorder( e top )
+    public void setTopBorder( Border top )
     {
         this.topBorder = top;
     }
 
-    public void setLeftBorder( e left )
+    public void setLeftBorder( Border left )
     {
         this.leftBorder = left;
     }
 
-    public void setBottomBorder( e bottom )
+    public void setBottomBorder( Border bottom )
     {
         this.bottomBorder = bottom;
     }
 
-    public void setRightBorder( e right )
+    public void setRightBorder( Border right )
     {
         this.rightBorder = right;
     }

@@ -1,9 +1,9 @@
 package org.apache.poi.hwpf.model.a;
 
 import org.apache.poi.hwpf.c.ShadingInfo;
-import org.apache.poi.hwpf.c.as;
-import org.apache.poi.hwpf.c.ax;
-import org.apache.poi.hwpf.c.e;
+import org.apache.poi.hwpf.c.TableCellDescriptor;
+import org.apache.poi.hwpf.c.ColorrefArray;
+import org.apache.poi.hwpf.c.Border;
 import org.apache.poi.hwpf.usermodel.TableAutoformatLookSpecifier;
 
 /**
@@ -61,30 +61,30 @@ public abstract class TableRowPropertiesBase
     private short itcMac;
     private short[] rgdxaCenter;
     private short[] rgdxaCenterPrint;
-    private as[] rgtc;
+    private TableCellDescriptor[] rgtc;
     private ShadingInfo[] rgshd;
     private ShadingInfo shdTable;
     // Word 97 borders
-    private e brcTop;
-    private e brcLeft;
-    private e brcBottom;
-    private e brcRight;
-    private e brcVertical;
-    private e brcHorizontal;
-    private e rgbrcInsideDefault_0;
-    private e rgbrcInsideDefault_1;
+    private Border brcTop;
+    private Border brcLeft;
+    private Border brcBottom;
+    private Border brcRight;
+    private Border brcVertical;
+    private Border brcHorizontal;
+    private Border rgbrcInsideDefault_0;
+    private Border rgbrcInsideDefault_1;
     // full-colour borders: top, right, bottom, left, inside horizontal, inside vertical
-    private e brcTopCv;
-    private e brcRightCv;
-    private e brcBottomCv;
-    private e brcLeftCv;
-    private e brcInsideHCv;
-    private e brcInsideVCv;
+    private Border brcTopCv;
+    private Border brcRightCv;
+    private Border brcBottomCv;
+    private Border brcLeftCv;
+    private Border brcInsideHCv;
+    private Border brcInsideVCv;
     // colours of each cell's top, right, bottom and left border
-    private ax rgcvTop;
-    private ax rgcvRight;
-    private ax rgcvBottom;
-    private ax rgcvLeft;
+    private ColorrefArray rgcvTop;
+    private ColorrefArray rgcvRight;
+    private ColorrefArray rgcvBottom;
+    private ColorrefArray rgcvLeft;
 
     protected TableRowPropertiesBase()
     {
@@ -469,12 +469,12 @@ public abstract class TableRowPropertiesBase
         this.rgdxaCenterPrint = rgdxaCenterPrint;
     }
 
-    public as[] getCellDescriptors()
+    public TableCellDescriptor[] getCellDescriptors()
     {
         return rgtc;
     }
 
-    public void a( as[] rgtc )
+    public void a( TableCellDescriptor[] rgtc )
     {
         this.rgtc = rgtc;
     }
@@ -499,42 +499,42 @@ public abstract class TableRowPropertiesBase
         this.shdTable = shdTable;
     }
 
-    public e h()
+    public Border h()
     {
         return brcTop;
     }
 
-    public void b( e brcTop )
+    public void b( Border brcTop )
     {
         this.brcTop = brcTop;
     }
 
-    public e i()
+    public Border i()
     {
         return brcLeft;
     }
 
-    public void c( e brcLeft )
+    public void c( Border brcLeft )
     {
         this.brcLeft = brcLeft;
     }
 
-    public e j()
+    public Border j()
     {
         return brcBottom;
     }
 
-    public void d( e brcBottom )
+    public void d( Border brcBottom )
     {
         this.brcBottom = brcBottom;
     }
 
-    public e k()
+    public Border k()
     {
         return brcRight;
     }
 
-    public void e( e brcRight )
+    public void e( Border brcRight )
     {
         this.brcRight = brcRight;
     }
@@ -542,12 +542,12 @@ public abstract class TableRowPropertiesBase
     /**
      * Border between columns.
      */
-    public e getBrcVertical()
+    public Border getBrcVertical()
     {
         return brcVertical;
     }
 
-    public void h( e brcVertical )
+    public void h( Border brcVertical )
     {
         this.brcVertical = brcVertical;
     }
@@ -555,62 +555,62 @@ public abstract class TableRowPropertiesBase
     /**
      * Border between rows.
      */
-    public e getBrcHorizontal()
+    public Border getBrcHorizontal()
     {
         return brcHorizontal;
     }
 
-    public void i( e brcHorizontal )
+    public void i( Border brcHorizontal )
     {
         this.brcHorizontal = brcHorizontal;
     }
 
-    public e getRgbrcInsideDefault0()
+    public Border getRgbrcInsideDefault0()
     {
         return rgbrcInsideDefault_0;
     }
 
-    public void j( e rgbrcInsideDefault_0 )
+    public void j( Border rgbrcInsideDefault_0 )
     {
         this.rgbrcInsideDefault_0 = rgbrcInsideDefault_0;
     }
 
-    public e getRgbrcInsideDefault1()
+    public Border getRgbrcInsideDefault1()
     {
         return rgbrcInsideDefault_1;
     }
 
-    public void k( e rgbrcInsideDefault_1 )
+    public void k( Border rgbrcInsideDefault_1 )
     {
         this.rgbrcInsideDefault_1 = rgbrcInsideDefault_1;
     }
 
-    public e getBrcTopCv()
+    public Border getBrcTopCv()
     {
         return brcTopCv;
     }
 
-    public e getBrcRightCv()
+    public Border getBrcRightCv()
     {
         return brcRightCv;
     }
 
-    public e getBrcBottomCv()
+    public Border getBrcBottomCv()
     {
         return brcBottomCv;
     }
 
-    public e getBrcLeftCv()
+    public Border getBrcLeftCv()
     {
         return brcLeftCv;
     }
 
-    public e getBrcInsideHCv()
+    public Border getBrcInsideHCv()
     {
         return brcInsideHCv;
     }
 
-    public e getBrcInsideVCv()
+    public Border getBrcInsideVCv()
     {
         return brcInsideVCv;
     }
@@ -618,7 +618,7 @@ public abstract class TableRowPropertiesBase
     /**
      * Sets the full-colour borders, in the order the sprm holds them.
      */
-    public void a( e top, e left, e bottom, e right, e insideH, e insideV )
+    public void a( Border top, Border left, Border bottom, Border right, Border insideH, Border insideV )
     {
         this.brcTopCv = top;
         this.brcLeftCv = left;
@@ -628,42 +628,42 @@ public abstract class TableRowPropertiesBase
         this.brcInsideVCv = insideV;
     }
 
-    public ax getTopBorderColors()
+    public ColorrefArray getTopBorderColors()
     {
         return rgcvTop;
     }
 
-    public void a( ax rgcvTop )
+    public void a( ColorrefArray rgcvTop )
     {
         this.rgcvTop = rgcvTop;
     }
 
-    public ax getRightBorderColors()
+    public ColorrefArray getRightBorderColors()
     {
         return rgcvRight;
     }
 
-    public void b( ax rgcvRight )
+    public void b( ColorrefArray rgcvRight )
     {
         this.rgcvRight = rgcvRight;
     }
 
-    public ax getBottomBorderColors()
+    public ColorrefArray getBottomBorderColors()
     {
         return rgcvBottom;
     }
 
-    public void c( ax rgcvBottom )
+    public void c( ColorrefArray rgcvBottom )
     {
         this.rgcvBottom = rgcvBottom;
     }
 
-    public ax getLeftBorderColors()
+    public ColorrefArray getLeftBorderColors()
     {
         return rgcvLeft;
     }
 
-    public void d( ax rgcvLeft )
+    public void d( ColorrefArray rgcvLeft )
     {
         this.rgcvLeft = rgcvLeft;
     }

@@ -5,15 +5,15 @@ package org.apache.poi.hwpf.c;
  * 
  *
  */
-final class d implements BookmarkRange
+final class BookmarkEntry implements BookmarkRange
 {
-    private final org.apache.poi.hwpf.model.GenericPropertyNode b;
-    private c a;
+    private final org.apache.poi.hwpf.model.GenericPropertyNode descriptor;
+    private BookmarkStartIndex bookmarkIndex;
 
-    d( c owner, org.apache.poi.hwpf.model.GenericPropertyNode bookmark )
+    BookmarkEntry( BookmarkStartIndex owner, org.apache.poi.hwpf.model.GenericPropertyNode bookmark )
     {
-        this.a = owner;
-        this.b = bookmark;
+        this.bookmarkIndex = owner;
+        this.descriptor = bookmark;
     }
 
     /**
@@ -28,13 +28,13 @@ final class d implements BookmarkRange
             return false;
         if ( getClass() != obj.getClass() )
             return false;
-        d other = (d) obj;
-        if ( b == null )
+        BookmarkEntry other = (BookmarkEntry) obj;
+        if ( descriptor == null )
         {
-            if ( other.b != null )
+            if ( other.descriptor != null )
                 return false;
         }
-        else if ( !b.equals( other.b ) )
+        else if ( !descriptor.equals( other.descriptor ) )
             return false;
         return true;
     }
@@ -44,27 +44,27 @@ final class d implements BookmarkRange
     {
         // The end is the start of the entry at the same index in the owner's second table. If that
         // index is out of range, the descriptor's own end is used.
-        int index = a.b.getDescriptorFirstIndex( b );
+        int index = bookmarkIndex.bookmarksTables.getDescriptorFirstIndex( descriptor );
 
         try
         {
-            return a.b.getDescriptorLim( index ).getStart();
+            return bookmarkIndex.bookmarksTables.getDescriptorLim( index ).getStart();
         }
         catch ( IndexOutOfBoundsException exc )
         {
             // no end of bookmark
-            return b.getEnd();
+            return descriptor.getEnd();
         }
     }
 
     private String getName()
     {
-        int index = a.b.getDescriptorFirstIndex( b );
+        int index = bookmarkIndex.bookmarksTables.getDescriptorFirstIndex( descriptor );
 
         // An index outside the name table gives an empty name.
         try
         {
-            return a.b.getName( index );
+            return bookmarkIndex.bookmarksTables.getName( index );
         }
         catch ( ArrayIndexOutOfBoundsException exc )
         {
@@ -76,7 +76,7 @@ final class d implements BookmarkRange
     @Override
     public int getStart()
     {
-        return b.getStart();
+        return descriptor.getStart();
     }
 
     @Override
@@ -85,7 +85,7 @@ final class d implements BookmarkRange
         final int prime = 31;
         int result = 1;
         result = prime * result
-                + ( ( b == null ) ? 0 : b.hashCode() );
+                + ( ( descriptor == null ) ? 0 : descriptor.hashCode() );
         return result;
     }
 
@@ -93,7 +93,7 @@ final class d implements BookmarkRange
     public String toString()
     {
         // Printed as "Bookmark [start; end): name: x", with end from getEnd().
-        return "Bookmark [" + b.getStart() + "; " + getEnd()
+        return "Bookmark [" + descriptor.getStart() + "; " + getEnd()
                 + "): name: " + getName();
     }
 }

@@ -18,22 +18,22 @@ import org.apache.poi.hwpf.model.PropertyNode;
 /**
  * Indexes the ranges of a source by their start offsets.
  */
-public class c implements b
+public class BookmarkStartIndex implements RangeStartIndex
 {
     /**
      * Both stay null until eu() runs. aj maps each start offset to its descriptors sorted by start,
      * and aH holds the distinct start offsets in ascending order.
      */
-    private Map aj = null;
-    private int[] aH = null;
+    private Map descriptorsByStart = null;
+    private int[] startOffsets = null;
 
-    final BookmarksTables b;
+    final BookmarksTables bookmarksTables;
 
-    public c( BookmarksTables source )
+    public BookmarkStartIndex( BookmarksTables source )
     {
-        this.b = source;
-        this.aj = null;
-        this.aH = null;
+        this.bookmarksTables = source;
+        this.descriptorsByStart = null;
+        this.startOffsets = null;
     }
 
     /**
@@ -44,12 +44,12 @@ public class c implements b
      * @return a list of the ranges that begin at the
      *         given offset. The list will be empty if no values exist.
      */
-    private List a( int offset )
+    private List getRangesByStart( int offset )
     {
         // Builds new wrappers on each call and returns them as an unmodifiable list.
-        eu();
+        buildIndex();
 
-        List atOffset = (List) aj.get( Integer
+        List atOffset = (List) descriptorsByStart.get( Integer
                 .valueOf( offset ) );
 
         if ( atOffset == null || atOffset.isEmpty() )
@@ -58,7 +58,7 @@ public class c implements b
         // also convert from Bookmarks to ranges
         List converted = new ArrayList( atOffset.size() );
         for ( Iterator it = atOffset.iterator(); it.hasNext(); )
-            converted.add( new d( this, (GenericPropertyNode) it
+            converted.add( new BookmarkEntry( this, (GenericPropertyNode) it
                     .next() ) );
 
         return Collections.unmodifiableList( converted );
@@ -78,14 +78,14 @@ public class c implements b
      *         empty if no values exist.
      */
     @Override
-    public Map a( int startAt, int endAt )
+    public Map getRangesByStart( int startAt, int endAt )
     {
-        eu();
+        buildIndex();
 
         // When the value is absent, binarySearch returns -(insertion point) - 1, and these two
         // steps turn that into the insertion point. Example: aH {10, 20, 30} and startAt 15 give
         // -2, then 1, the index of 20.
-        int startIndex = Arrays.binarySearch( aH, startAt );
+        int startIndex = Arrays.binarySearch( startOffsets, startAt );
         if ( startIndex < 0 )
         {
             startIndex++;
@@ -93,7 +93,7 @@ public class c implements b
         }
         // endIndex is the first start at or above endAt, so a range starting exactly at endAt is
         // left out.
-        int endIndex = Arrays.binarySearch( aH, endAt );
+        int endIndex = Arrays.binarySearch( startOffsets, endAt );
         if ( endIndex < 0 )
         {
             endIndex++;
@@ -104,7 +104,7 @@ public class c implements b
         Map desiredRange = new LinkedHashMap();
         for ( int i = startIndex; i < endIndex; i++ )
         {
-            int offset = aH[i];
+            int offset = startOffsets[i];
             if ( offset >= startAt )
             {
                 if ( offset >= endAt )
@@ -112,7 +112,7 @@ public class c implements b
                     break;
                 }
 
-                List atOffset = a( offset );
+                List atOffset = getRangesByStart( offset );
                 if ( atOffset != null )
                 {
                     desiredRange.put( Integer.valueOf( offset ),
@@ -132,17 +132,17 @@ public class c implements b
      * No synchronization occurs here.
      * </p>
      */
-    private void eu()
+    private void buildIndex()
     {
         // The index is built once from the source on first use. Since aj is never cleared, later
         // changes to the source are not reflected.
-        if ( aj != null )
+        if ( descriptorsByStart != null )
             return;
 
         Map starts = new HashMap();
-        for ( int i = 0; i < b.getDescriptorsFirstCount(); i++ )
+        for ( int i = 0; i < bookmarksTables.getDescriptorsFirstCount(); i++ )
         {
-            GenericPropertyNode desc = b.getDescriptorFirst( i );
+            GenericPropertyNode desc = bookmarksTables.getDescriptorFirst( i );
 
             Integer start = Integer.valueOf( desc.getStart() );
             List byStart = (List) starts.get( start );
@@ -174,7 +174,7 @@ public class c implements b
         // collected.
         Arrays.sort( sortedStarts );
 
-        this.aj = starts;
-        this.aH = sortedStarts;
+        this.descriptorsByStart = starts;
+        this.startOffsets = sortedStarts;
     }
 }

@@ -7,10 +7,10 @@ import java.util.Map;
  * start offset.
  *
  */
-public interface b
+public interface RangeStartIndex
 {
     /**
      * startAt is inclusive and endAt exclusive. Each value lists the ranges that start at its key.
      */
-    public Map a( int startAt, int endAt );
+    public Map getRangesByStart( int startAt, int endAt );
 }

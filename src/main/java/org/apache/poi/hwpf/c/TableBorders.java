@@ -3,7 +3,7 @@ package org.apache.poi.hwpf.c;
 /**
  * Border styles and widths of a table.
  */
-public final class at
+public final class TableBorders
 {
     /**
      * All values start at zero and are set directly, with no checks.

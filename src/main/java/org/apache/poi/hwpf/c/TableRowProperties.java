@@ -5,34 +5,34 @@ import org.apache.poi.hwpf.usermodel.TableAutoformatLookSpecifier;
 /**
  * Properties of a table row, including the descriptors of its cells.
  */
-public final class au extends org.apache.poi.hwpf.model.a.TableRowPropertiesBase
+public final class TableRowProperties extends org.apache.poi.hwpf.model.a.TableRowPropertiesBase
     implements Cloneable
 {
     // describe borders of the table
-    private at a = new at();
+    private TableBorders tableBorders = new TableBorders();
 
     /**
      * Constructor to use when creating new empty table descriptor 
      */
-    public au()
+    public TableRowProperties()
     {
         // Fills every member with an empty object or a zero-length array, so a new descriptor has
         // no null members.
         super();
         a(new TableAutoformatLookSpecifier());
         c(new ShadingInfo());
-        d(new e());
-        i(new e());
-        c(new e());
-        e(new e());
-        b(new e());
-        h(new e());
-        j(new e());
-        k(new e());
+        d(new Border());
+        i(new Border());
+        c(new Border());
+        e(new Border());
+        b(new Border());
+        h(new Border());
+        j(new Border());
+        k(new Border());
         a(new short[0]);
         b(new short[0]);
         a(new ShadingInfo[0]);
-        a(new as[0]);
+        a(new TableCellDescriptor[0]);
     }
     
     /**
@@ -40,7 +40,7 @@ public final class au extends org.apache.poi.hwpf.model.a.TableRowPropertiesBase
      * 
      * @param columnsCount table columns count
      */
-    public au(short columnsCount)
+    public TableRowProperties(short columnsCount)
     {
         // Every per-column array gets columnsCount slots, and each cell slot gets a fresh object,
         // so no slot is null. A negative count throws NegativeArraySizeException.
@@ -48,18 +48,18 @@ public final class au extends org.apache.poi.hwpf.model.a.TableRowPropertiesBase
         
         z(columnsCount);
         a( new ShadingInfo[columnsCount] );
-        a(new ax(columnsCount));
-        b(new ax(columnsCount));
-        c(new ax(columnsCount));
-        d(new ax(columnsCount));
+        a(new ColorrefArray(columnsCount));
+        b(new ColorrefArray(columnsCount));
+        c(new ColorrefArray(columnsCount));
+        d(new ColorrefArray(columnsCount));
         for(int i = 0; i < columnsCount; i++)
         {
             getCellShadings()[i] = new ShadingInfo();
         }
-        as[] tableCellDescriptors = new as[columnsCount];
+        TableCellDescriptor[] tableCellDescriptors = new TableCellDescriptor[columnsCount];
         for(int i = 0; i < columnsCount; i++)
         {
-            tableCellDescriptors[i] = new as();
+            tableCellDescriptors[i] = new TableCellDescriptor();
         }
         a(tableCellDescriptors);
         a(new short[columnsCount]);
@@ -71,7 +71,7 @@ public final class au extends org.apache.poi.hwpf.model.a.TableRowPropertiesBase
     {
         // The clone gets new arrays for columns and cell descriptors, and each element is replaced
         // in turn. Without this the copy would share arrays with the original.
-        au descriptor = (au) super.clone();
+        TableRowProperties descriptor = (TableRowProperties) super.clone();
         
         descriptor.a( a().copy() );
         
@@ -82,27 +82,27 @@ public final class au extends org.apache.poi.hwpf.model.a.TableRowPropertiesBase
         }
         
         
-        descriptor.d( (e) j().clone() );
-        descriptor.i( (e) getBrcHorizontal().clone() );
-        descriptor.c( (e) i().clone() );
-        descriptor.e( (e) k().clone() );
-        descriptor.b( (e) h().clone() );
-        descriptor.h( (e) getBrcVertical().clone() );
+        descriptor.d( (Border) j().clone() );
+        descriptor.i( (Border) getBrcHorizontal().clone() );
+        descriptor.c( (Border) i().clone() );
+        descriptor.e( (Border) k().clone() );
+        descriptor.b( (Border) h().clone() );
+        descriptor.h( (Border) getBrcVertical().clone() );
         
         descriptor.c( b().copy() );
         
-        descriptor.j( (e) getRgbrcInsideDefault0().clone() );
-        descriptor.k( (e) getRgbrcInsideDefault1().clone() );
+        descriptor.j( (Border) getRgbrcInsideDefault0().clone() );
+        descriptor.k( (Border) getRgbrcInsideDefault1().clone() );
         
         // Cloning a short[] gives an independent array of the same values.
         descriptor.a( (short[]) d().clone() );
         descriptor.b( (short[]) getRgdxaCenterPrint().clone() );
         
-        descriptor.a( new as[getCellDescriptors().length] );
+        descriptor.a( new TableCellDescriptor[getCellDescriptors().length] );
         // Each cell descriptor is cloned through as.clone(), which also replaces its borders.
         for( int i = 0; i < getCellDescriptors().length; i ++ )
         {
-            descriptor.getCellDescriptors()[i] = (as) getCellDescriptors()[i]
+            descriptor.getCellDescriptors()[i] = (TableCellDescriptor) getCellDescriptors()[i]
                 .clone();
         }
         
@@ -112,8 +112,8 @@ public final class au extends org.apache.poi.hwpf.model.a.TableRowPropertiesBase
     /**
      * @return information about table borders of the table
      */
-    public at a_7()
+    public TableBorders getTableBorders()
     {
-        return a;
+        return tableBorders;
     }
 }

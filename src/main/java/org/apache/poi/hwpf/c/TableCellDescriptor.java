@@ -5,21 +5,21 @@ import org.apache.poi.util.LittleEndian;
 /**
  * Descriptor of a single table cell, with its four borders and its shading.
  */
-public final class as extends org.apache.poi.hwpf.model.a.TableCellPropertiesBase 
+public final class TableCellDescriptor extends org.apache.poi.hwpf.model.a.TableCellPropertiesBase 
     implements Cloneable
 {
     @Override
     public Object clone() throws CloneNotSupportedException
     {
-        as descriptor = (as) super.clone();
+        TableCellDescriptor descriptor = (TableCellDescriptor) super.clone();
         // The four borders are replaced with the results of their own clone(), so the copy does
         // not hold the original's border objects.
         descriptor.a( a().copy() );
         
-        descriptor.setTopBorder( (e) getTopBorder().clone() );
-        descriptor.setLeftBorder( (e) getLeftBorder().clone() );
-        descriptor.setBottomBorder( (e) getBottomBorder().clone() );
-        descriptor.setRightBorder( (e) getRightBorder().clone() );
+        descriptor.setTopBorder( (Border) getTopBorder().clone() );
+        descriptor.setLeftBorder( (Border) getLeftBorder().clone() );
+        descriptor.setBottomBorder( (Border) getBottomBorder().clone() );
+        descriptor.setRightBorder( (Border) getRightBorder().clone() );
         
         return descriptor;
     }
@@ -29,18 +29,18 @@ public final class as extends org.apache.poi.hwpf.model.a.TableCellPropertiesBas
      * @param offset - offset in that array
      * @return parsed descriptor
      */
-    public static as a(byte[] buf, int offset)
+    public static TableCellDescriptor parse(byte[] buf, int offset)
     {
-        as tc = new as();
+        TableCellDescriptor tc = new TableCellDescriptor();
 
         // Layout from offset: two shorts at 0 and 2, then four border records at 4, 8, 12 and 16.
         tc.cellFlags = LittleEndian.getShort( buf, 0 + offset );
         tc.preferredWidth = LittleEndian.getShort( buf, 2 + offset );
         
-        tc.setTopBorder(new e(buf, 4 + offset));
-        tc.setLeftBorder(new e(buf, 8 + offset));
-        tc.setBottomBorder(new e(buf, 12 + offset));
-        tc.setRightBorder(new e(buf, 16 + offset));
+        tc.setTopBorder(new Border(buf, 4 + offset));
+        tc.setLeftBorder(new Border(buf, 8 + offset));
+        tc.setBottomBorder(new Border(buf, 12 + offset));
+        tc.setRightBorder(new Border(buf, 16 + offset));
 
         return tc;
     }
