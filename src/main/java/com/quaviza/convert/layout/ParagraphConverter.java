@@ -75,7 +75,7 @@ public class ParagraphConverter {
 		float defaultTabWidth = 13.3333f;
 		
 		if(bounds != null) {
-			// The index is checked against eN(), so an out-of-range depth keeps the default width.
+			// The index is checked against getStyleCount(), so an out-of-range depth keeps the default width.
 			if((tableDepth < bounds.getStyleCount() && bounds.a(tableDepth) != null)) {
 				if(bounds.a(tableDepth).getCharacterProperties() != null) {
 					defaultTabWidth = DocxStyleUtils.halfPointsToPixels(bounds.a(tableDepth).getCharacterProperties().getFontSize());
@@ -87,8 +87,8 @@ public class ParagraphConverter {
 				textState.tabWidth = (int)DocxStyleUtils.longToTwips(((WordDocument)numbering.getOwnerDocument()).getDocumentProperties().getDefaultTabStop());
 			}
 			
-			// Grid snapping turns on only when the section has a grid (gp() nonzero) with a positive
-			// line pitch hy(), and then it follows props.hf().
+			// Grid snapping turns on only when the section has a grid (getGridType() nonzero) with a positive
+			// line pitch getLinePitch(), and then it follows props.isUsingDocumentGrid().
 			if(numbering.getGridType() != 0 && numbering.getLinePitch() > 0) {
 				textState.minLineHeight = DocxStyleUtils.longToTwips(numbering.getLinePitch());
 				textState.snapToGrid = props.isUsingDocumentGrid();
@@ -195,7 +195,7 @@ public class ParagraphConverter {
 		boolean leftToChars = props.isSpacingBeforeAuto();
 		boolean rightToChars = props.isSpacingAfterAuto();
 		float defaultIndent = 20.8f;
-		// With grid snapping on, automatic spacing is the line pitch hy() converted to pixels.
+		// With grid snapping on, automatic spacing is the line pitch getLinePitch() converted to pixels.
 		// Otherwise it is the fixed 20.8, unconverted.
 		if(textState.snapToGrid) {
 			if(numbering != null) {
@@ -256,17 +256,17 @@ public class ParagraphConverter {
 		}
 		int rightChars = props.getRightIndentChars();
 		if(rightChars > 0) {
-			// A positive character count overrides the rightIndent set from gZ().
+			// A positive character count overrides the rightIndent set from getIndentFromRight().
 			textState.paragraphFormat.rightIndent = DocxStyleUtils.hundredthsToUnits(rightChars) * defaultTabWidth;
 		}
 		ShadingInfo shaded = props.getShading();
-		// Shading needs a non-empty color from d(). It is skipped when the whole shading is empty
+		// Shading needs a non-empty color from getBackgroundColor(). It is skipped when the whole shading is empty
 		// and that color is 0xFFFFFF.
 		if(shaded != null && shaded.getBackgroundColor() != null && !shaded.getBackgroundColor().isEmpty() && (!shaded.isEmpty() || shaded.getBackgroundColor().getValue() != 0xFFFFFF)) {
 			ColorFillDecoration colorSource = new ColorFillDecoration();
 			applyShading(colorSource, props.getShading());
 			
-			// colorSource stays null when hw() is false. It is created but left unset when the
+			// colorSource stays null when hasShading() is false. It is created but left unset when the
 			// chosen color is empty, and those unset fields are copied as they are.
 			if(colorSource.colorSource != null) {
 				if(textState.shading == null) {
@@ -280,8 +280,8 @@ public class ParagraphConverter {
 		LineSpacing gapInfo = props.getLineSpacing();
 		int spacing = 240;
 		int firstLineY = 0;
-		// Because firstLineY is 0, bH = -360 gives spacing 360. The default 240 is kept for bH =
-		// -1, for values outside ±31680, and for a non-negative bH whose bI is neither 0 nor 1.
+		// Because firstLineY is 0, lineHeight = -360 gives spacing 360. The default 240 is kept for lineHeight =
+		// -1, for values outside ±31680, and for a non-negative lineHeight whose multiLinespace is neither 0 nor 1.
 		if(gapInfo.lineHeight >= -31680 && gapInfo.lineHeight < -1) {
 			spacing = firstLineY - gapInfo.lineHeight;
 		} else if(gapInfo.lineHeight >= 0 && gapInfo.lineHeight <= 31680) {
@@ -291,11 +291,11 @@ public class ParagraphConverter {
 				spacing = gapInfo.lineHeight;
 			}
 		}
-		// With bI = 1 the rule becomes spacing / 240, so bH = 360 gives 1.5.
+		// With multiLinespace = 1 the rule becomes spacing / 240, so lineHeight = 360 gives 1.5.
 		if(gapInfo.multiLinespace != 1) {
 			textState.exactLineHeight = DocxStyleUtils.longToTwips(spacing);
 			
-			// Only a negative bH selects rule 0. Every other case uses rule -1 with a non-negative
+			// Only a negative lineHeight selects rule 0. Every other case uses rule -1 with a non-negative
 			// height.
 			if(gapInfo.lineHeight < 0 && textState.exactLineHeight >= 0f) {
 				textState.lineSpacing = 0;
@@ -577,7 +577,7 @@ public class ParagraphConverter {
 	}
 	
 	/**
-	 * Returns null unless both a renderer and a non-empty source exist. It copies gM(), gN() and
+	 * Returns null unless both a renderer and a non-empty source exist. It copies getLineWidth(), getLineType() and
 	 * the renderer's color.
 	 */
 	private static BorderElement makeBorderSpacing(Border source, Renderer target) {
@@ -596,7 +596,7 @@ public class ParagraphConverter {
 	}
 	
 	/**
-	 * Does nothing unless hw() is true. colorSource is created before the empty-color checks, so
+	 * Does nothing unless hasShading() is true. colorSource is created before the empty-color checks, so
 	 * an early return leaves it present but unset.
 	 */
 	public static void applyShading(ColorFillDecoration target, ShadingInfo shadingInfo) {

@@ -677,7 +677,7 @@ public class RelativeBounds {
     public static PositionSpec createPositionInfo(final DrawingShape shape, final Object Annotator) {
         PositionSpec positionIn = null;
         final int positionMode = shape.getWrapMode();
-        // The offset 524287 is added for every mode except ou, which subtracts it. With fg() = 0,
+        // The offset 524287 is added for every mode except ou, which subtracts it. With getZOrder() = 0,
         // that gives 524287 or -524287.
         int value = shape.getZOrder() + 524287;
         // The oq mode returns null, and callers get no PositionSpec. A mode not listed below still

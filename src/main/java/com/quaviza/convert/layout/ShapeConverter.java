@@ -156,7 +156,7 @@ public class ShapeConverter {
                 continue;
             }
             Cursor mapped;
-            // Children for which cP() holds become nested groups. The others use their byte array
+            // Children for which isGroup() holds become nested groups. The others use their byte array
             // first, then a k array, then a plain shape.
             if (child.isGroup()) {
                 mapped = buildGroup(sourceView, targetView, (GroupDrawingShape) child,

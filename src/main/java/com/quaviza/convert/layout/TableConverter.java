@@ -79,7 +79,7 @@ public class TableConverter {
             if (!lineGroup.isEmpty()) {
                 ShapeView shapeItem = (ShapeView) lineGroup.buildRenderList().get(0);
                 if (shapeItem != null) {
-                    // The g() values 0, 1 and 2 map to gridSpan 1, 3 and 2. Other values leave the
+                    // The getJustification() values 0, 1 and 2 map to gridSpan 1, 3 and 2. Other values leave the
                     // default.
                     switch (shapeItem.delegate.getJustification()) {
                         case 0:
@@ -96,7 +96,7 @@ public class TableConverter {
                     // The offset is added only for a positive rotation. Otherwise the location is
                     // 0.
                     int tableLocation = shapeItem.getRotation() > 0 ? zOrder + shapeItem.getVerticalAlign() : 0;
-                    // Opacity 3 selects the delegate's W() value, or 0 when there is no delegate.
+                    // Opacity 3 selects the delegate's getWidthIndent() value, or 0 when there is no delegate.
                     // Any other value uses tableLocation.
                     tblProps.cellWidth = DocxStyleUtils.longToTwips(shapeItem.getOpacity() == 3
                             ? shapeItem.delegate != null ? (int) shapeItem.delegate.getWidthIndent() : 0
@@ -304,7 +304,7 @@ public class TableConverter {
         for (int col = 0; col < cellCount; col++) {
             CellBox cellView = (CellBox) rowSv.children.get(col);
             com.quaviza.synedor.layout2.TableCell cell = buildCell(controller, loader, rowSv, cellView, rowIndex, totalRows, col, cellCount);
-            // hy() marks a vertically merged cell, continuing the merge from above; with hz() it
+            // isVerticallyMerged() marks a vertically merged cell, continuing the merge from above; with isFirstVerticallyMerged() it
             // is the first cell of the merge, FALSE like a vMerge restart.
             if (cellView.cell.isVerticallyMerged()) {
                 cell.mergeContinuation = Boolean.TRUE;
@@ -361,7 +361,7 @@ public class TableConverter {
     }
 
     /**
-     * Each side uses the cell's own descriptor when it exists and its gN() is nonzero. Otherwise
+     * Each side uses the cell's own descriptor when it exists and its getLineType() is nonzero. Otherwise
      * it falls back to a row-level border chosen by the cell's position in the table.
      */
     private static com.quaviza.synedor.layout2.TableCell buildCell(DocumentController controller, DocumentLoader loader,
@@ -400,7 +400,7 @@ public class TableConverter {
         if (tcProps.cellBorders == null) {
             tcProps.cellBorders = new ColorFillDecoration();
         }
-        // When the row descriptor reports gM(), this fixed solid fill is used and the column and
+        // When the row descriptor reports isMarkedDeleted(), this fixed solid fill is used and the column and
         // cell shading are not applied.
         CharacterRunRange shadingDesc = rowSv.delegate != null ? rowSv.delegate.getRowMarkRun() : null;
         boolean shadingAuto = shadingDesc != null && shadingDesc.isMarkedDeleted();
@@ -429,7 +429,7 @@ public class TableConverter {
             borderSet.top = buildCellWidth(cellDesc.getPaddingLeft(), styles0 != null ? styles0.bK : 0);
         }
         String value1 = "top";
-        // U() values 1 and 2 select center and bottom. Any other value, or a missing poiCell,
+        // getVerticalAlignment() values 1 and 2 select center and bottom. Any other value, or a missing poiCell,
         // leaves top.
         switch (poiCell != null ? poiCell.getVerticalAlignment() : (byte) 0) {
             case 1:
@@ -515,8 +515,8 @@ public class TableConverter {
             border.dashStyle = DashStyle.dashSmallGap;
         }
         border.fill = new StyleState();
-        // An explicit color wins unless it is empty or equals -16777216 (0xFF000000). Then an aw
-        // descriptor's own color is tried, and otherwise the indexed color from aj(). If the aw
+        // An explicit color wins unless it is empty or equals -16777216 (0xFF000000). Then a TableColorBorder
+        // descriptor's own color is tried, and otherwise the indexed color from getColorIndex(). If the TableColorBorder
         // color is empty, no color is set.
         if (colorDesc != null && !colorDesc.isEmpty() && colorDesc.getValue() != -16777216) {
             border.fill.color = DocxStyleUtils.swapRedBlue(colorDesc.getValue());

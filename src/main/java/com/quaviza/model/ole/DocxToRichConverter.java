@@ -153,7 +153,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 
 	private int walkParagraphs(int offset, WordDocumentCore doc, DocumentRange range,
 			int level, RenderListener listener, boolean[] explitPageBreak) {
-		// range.ho() is read on every pass, so the bound follows the range's current paragraph
+		// range.getLoadedParagraphCount() is read on every pass, so the bound follows the range's current paragraph
 		// count.
 		for (; offset < range.getLoadedParagraphCount(); offset++) {
 			ParagraphRange paragraph;
@@ -164,13 +164,13 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 				continue;
 			}
 			paragraph.a(range.a((DocumentRange) paragraph));
-			// Table branch, taken only when bS() is true and gX() exceeds level; walkRange passes
-			// Integer.MIN_VALUE, so there any gX() qualifies.
+			// Table branch, taken only when isInTable() is true and getTableLevel() exceeds level; walkRange passes
+			// Integer.MIN_VALUE, so there any getTableLevel() qualifies.
 			if (paragraph.isInTable() && paragraph.getTableLevel() > level) {
 				TablePager pager = range.a(paragraph);
 				if (pager != null) {
 					// start is one before the current paragraph, and max is rebuilt from it after
-					// each reset because pager.ho() can change.
+					// each reset because pager.getLoadedParagraphCount() can change.
 					int start = offset - 1;
 					int max = pager.getLoadedParagraphCount() + start;
 					RenderContext item = new RenderContext(range.a(pager),
@@ -185,7 +185,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 							throw new RenderException("线程中止");
 						}
 						// The same item goes to onElement once per pass with pending true; pending
-						// is cleared only after the pass in which pager.hD() reaches pager.ho().
+						// is cleared only after the pass in which pager.getNextPageStart() reaches pager.getLoadedParagraphCount().
 						item.pending = true;
 						if (listener != null) {
 							listener.onElement(item);
@@ -197,7 +197,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 						pager.reset();
 						pager.buildPageRows();
 						max = pager.getLoadedParagraphCount() + start;
-						// A reset that leaves hE() at 0 also ends the table.
+						// A reset that leaves getRowCount() at 0 also ends the table.
 						if (pager.getRowCount() == 0) {
 							break;
 						}
@@ -207,7 +207,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 			} else {
 				RenderContext context = new RenderContext(
 						range.a((DocumentRange) paragraph), paragraph, this.nested);
-				// Characters are walked only when hp() is non-zero; otherwise nothing is added to
+				// Characters are walked only when getCharacterRunCount() is non-zero; otherwise nothing is added to
 				// the context here.
 				if (paragraph.getCharacterRunCount() != 0) {
 					walkCharacters(doc, Integer.MIN_VALUE,
@@ -219,7 +219,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 						&& (context.items.get(0) instanceof TextEntry)
 						&& (TextUtils.equals(((TextEntry) context.items.get(0)).text, "\f"));
 				if (!onlyPageBreak) {
-					// fT() values of 0 and 63489 count as "not in a list".
+					// getIlfo() values of 0 and 63489 count as "not in a list".
 					boolean hasList = paragraph
 							.getIlfo() != 0
 							&& paragraph.getIlfo() != 63489
@@ -244,8 +244,8 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 						} catch (NoSuchElementException ignore) {
 						}
 					}
-					// style stays null unless d.z(number) accepts the label; description then
-					// carries fT() as decimal text and title the label itself.
+					// style stays null unless WordDocumentUtils.isNotEmpty(number) accepts the label; description then
+					// carries getIlfo() as decimal text and title the label itself.
 					Labels style = null;
 					int listFontSize = paragraph.getIlfo();
 					if (WordDocumentUtils.isNotEmpty(number)) {
@@ -269,7 +269,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	@Override
 	protected final void walkSection(WordDocumentCore doc, SectionRange sec,
 			boolean[] explitPageBreak) {
-		// A section whose hn() is 0 produces no output at all.
+		// A section whose getFullLength() is 0 produces no output at all.
 		if (sec.getFullLength() == 0) {
 			return;
 		}
@@ -278,14 +278,14 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 		}
 		int offset = 0;
 		int max = sec.getLoadedParagraphCount();
-		// After each pass offset is raised to at least the current sec.ho(), so the loop repeats
+		// After each pass offset is raised to at least the current sec.getLoadedParagraphCount(), so the loop repeats
 		// only while the paragraph count keeps growing.
 		while (offset < max) {
 			offset = walkParagraphs(offset, doc, sec,
 					Integer.MIN_VALUE, this.listener,
 					explitPageBreak);
 			int count;
-			// When hl() is true the count is taken before ho_2() runs, so paragraphs that ho_2()
+			// When hasMoreParagraphs() is true the count is taken before loadMoreParagraphs() runs, so paragraphs that loadMoreParagraphs()
 			// adds are walked on the next pass.
 			if (sec.hasMoreParagraphs()) {
 				count = sec.getLoadedParagraphCount();
@@ -310,9 +310,9 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	}
 
 	/**
-	 * Returns an opaque colour from the stylesheet's shading records, or null when doc is not an
-	 * a_2, tapShd is null or fc() is false, the stylesheet is missing, or a property rejects the
-	 * record. May set tapShd.b to a picture along the way.
+	 * Returns an opaque colour from the stylesheet's shading records, or null when doc is not a
+	 * WordDocument, tapShd is null or isDisplayBackgroundShape() is false, the stylesheet is missing, or a property rejects the
+	 * record. May set tapShd.backgroundPicture to a picture along the way.
 	 */
 	private static Integer resolveShadingColor(WordDocumentCore doc, DopProperties tapShd) {
 		if (!(doc instanceof WordDocument)) {
@@ -417,7 +417,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	@Override
 	protected final void walkDocumentRange(WordDocumentCore doc, DocumentRange range) {
 		// Listener order: onDocumentStart, onSectionStart, onListEnd(false), the range content,
-		// then range.a_3(0) and onSectionEnd.
+		// then range.getSectionAt(0) and onSectionEnd.
 		DopProperties tapShd = null;
 		if ((doc instanceof WordDocument)) {
 			tapShd = ((WordDocument) doc).getDocumentProperties();
@@ -459,7 +459,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 
 	@Override
 	protected final void walkDocumentSection(WordDocumentCore doc, SectionRange section) {
-		// Unlike the range variants, a_3(0) is not called before onSectionEnd.
+		// Unlike the range variants, getSectionAt(0) is not called before onSectionEnd.
 		DopProperties tapShd = null;
 		if ((doc instanceof WordDocument)) {
 			tapShd = ((WordDocument) doc).getDocumentProperties();
@@ -584,13 +584,13 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 	protected final void processShapePicture(CharacterRunRange text, AnchoredDrawing ash, byte[] pictureData,
 			PictureType pictureType, RenderContext context, InputStream inputStream) {
 		org.apache.poi.hwpf.model.shape.DrawingShape shape = ash.createShape(null);
-		// Nothing is added when ash.a(null) returns null.
+		// Nothing is added when ash.createShape(null) returns null.
 		if (shape != null) {
-			// Width is eS() minus eR() and height is eQ() minus eT(), both converted with
+			// Width is getRectangleRight() minus getRectangleLeft() and height is getRectangleBottom() minus getRectangleTop(), both converted with
 			// longToTwips.
 			float width = DocxStyleUtils.longToTwips(ash.getRectangleRight() - ash.getRectangleLeft());
 			float height = DocxStyleUtils.longToTwips(ash.getRectangleBottom() - ash.getRectangleTop());
-            // altName has the form "s" + gW() + "." + cc().
+            // altName has the form "s" + getShapeId() + "." + cc().
             String altName = "s" + ash.getShapeId() + "." + pictureType.getExtension();
             StreamPicture item = new StreamPicture(text, shape,
                     pictureData, pictureType, null,

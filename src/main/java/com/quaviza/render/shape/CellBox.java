@@ -17,7 +17,7 @@ public final class CellBox {
     }
 
     /**
-     * The right edge is the cell's hG() offset plus its width. Both edges are 0 for a null cell.
+     * The right edge is the cell's getLeftEdge() offset plus its width. Both edges are 0 for a null cell.
      */
     public final float getRightEdge() {
         return this.cell != null ? this.cell.getWidth() + this.cell.getLeftEdge() : 0.0F;

@@ -75,7 +75,7 @@ public final class RenderContext {
     }
 
     /**
-     * True when any item has renderType above 0, or when drawContext reports ht_2(). ShapeAnchor,
+     * True when any item has renderType above 0, or when drawContext reports hasPageBorders(). ShapeAnchor,
      * BooleanPicture and LineGroup keep -1 and never count.
      */
     public final boolean needsRender() {

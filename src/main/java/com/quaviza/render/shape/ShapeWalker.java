@@ -27,7 +27,7 @@ public final class ShapeWalker {
     }
 
     /**
-     * Depth-first walk. Children whose cP() is true are recursed into as groups, and the others
+     * Depth-first walk. Children whose isGroup() is true are recursed into as groups, and the others
      * are walked only when they have a range for the page.
      */
     private static void collectChildShapes(DocxToRichConverter converter, org.apache.poi.hwpf.model.shape.GroupDrawingShape group, WordDocument doc, RenderContext ctx) {

@@ -41,7 +41,7 @@ public final class TableRenderer {
             }
 
             leftOffset = Math.min(leftOffset, cellOffset);
-            // Keeps the largest hI() over all rows, never below 0.
+            // Keeps the largest getLastCellRightEdge() over all rows, never below 0.
             topOffset = Math.max(topOffset, rowView.delegate != null ? rowView.delegate.getLastCellRightEdge() : 0.0F);
 
             for(int cellIndex = 0; cellIndex < row.getBuiltCellCount(); ++cellIndex) {

@@ -78,7 +78,7 @@ public final class DocxContext {
     }
 
     /**
-     * Returns null when there is no document, a_6() is null, or sectionIndex is not below its eN()
+     * Returns null when there is no document, getStyleSheet() is null, or sectionIndex is not below its getStyleCount()
      * count.
      */
     public final StyleEntry getSection(int sectionIndex) {

@@ -6,7 +6,7 @@ import org.apache.poi.hwpf.model.DopProperties;
 import org.apache.poi.hwpf.usermodel.Range;
 
 /**
- * A Word 97 or later document: on top of b_2 its drawings, pictures, document properties and the
+ * A Word 97 or later document: on top of WordDocumentCore its drawings, pictures, document properties and the
  * stories beside the main text.
  */
 public class WordDocument extends WordDocumentCore

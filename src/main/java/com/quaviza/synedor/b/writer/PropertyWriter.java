@@ -444,8 +444,8 @@ public class PropertyWriter {
 		mc2.setValue(mca1);
 		mc.addAttribute(mc2);
 		mc2 = new com.quaviza.synedor.xml.XmlAttribute("w:color");
-		// The foreground colour is written only when gC() is exactly 1 and the colour is not auto.
-		// Every other pattern value gets "auto", so whatever c() holds is dropped for them.
+		// The foreground colour is written only when getPattern() is exactly 1 and the colour is not auto.
+		// Every other pattern value gets "auto", so whatever getForegroundColor() holds is dropped for them.
 		if (mcshd.getPattern() != 1 || mcshd.getForegroundColor().getValue() == 0xFF000000) {
 			mc2.setValue("auto");
 		} else
@@ -453,7 +453,7 @@ public class PropertyWriter {
 
 		mc.addAttribute(mc2);
 
-		// w:fill is "auto" for the auto background colour. Otherwise it is d() converted with colorRefToHex.
+		// w:fill is "auto" for the auto background colour. Otherwise it is getBackgroundColor() converted with colorRefToHex.
 		mc2 = new com.quaviza.synedor.xml.XmlAttribute("w:fill");
 		if (mcshd.getBackgroundColor().getValue() == 0xFF000000) {
 			mc2.setValue("auto");
@@ -506,13 +506,13 @@ public class PropertyWriter {
 
 	/**
 	 * Writes border attributes onto xmlelement: w:val, w:color, w:space and w:sz, plus
-	 * w:shadow="1" when gJ() is set. Space and size are written as the raw numbers from gO() and
-	 * gM(), with no unit conversion.
+	 * w:shadow="1" when isShadow() is set. Space and size are written as the raw numbers from getSpace() and
+	 * getLineWidth(), with no unit conversion.
 	 */
 	public final void appendFontProperties(org.apache.poi.hwpf.c.Border myborder, com.quaviza.synedor.xml.XmlElement xmlelement,
 									org.apache.poi.hwpf.model.Colorref mycolor) {
 		XmlAttribute myatt = new com.quaviza.synedor.xml.XmlAttribute("w:val");
-		// A border with gI() set, or an empty one, gets only w:val="nil". Colour, space, size and
+		// A border with isNil() set, or an empty one, gets only w:val="nil". Colour, space, size and
 		// shadow are not written for it.
 		if (myborder.isNil() || myborder.isEmpty()) {
 			myatt.setValue("nil");
@@ -527,8 +527,8 @@ public class PropertyWriter {
 			xmlelement.addAttribute(myatt);
 		}
 		// The colour source is checked in this order. An explicit mycolor wins unless it is null,
-		// empty or 0xff000000. Then comes a() for an f border, then colorIndexToRgb(aj()) for any
-		// other non-aw border, and last a() for an aw border. A null or empty colour from a()
+		// empty or 0xff000000. Then comes getColor() for a FullColorBorder border, then colorIndexToRgb(getColorIndex()) for any
+		// other non-TableColorBorder border, and last getColor() for a TableColorBorder border. A null or empty colour from getColor()
 		// leaves rgb at 0.
 		int rgb = 0;
 		// 0xff000000 is treated as "no explicit colour"

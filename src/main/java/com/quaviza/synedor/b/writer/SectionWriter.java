@@ -56,7 +56,7 @@ public final class SectionWriter extends PropertyWriter {
 	private String sectionType = "nextPage";
 
 	public final void writeSectPr(SectionProperties pnl, Map headerMaps, Map footerMaps) throws com.quaviza.common.ErrorUtil {
-		// Nothing is added or written unless the document is an a_2.
+		// Nothing is added or written unless the document is a WordDocument.
 		if(!(context.document instanceof org.apache.poi.hwpf.WordDocument)){
 			return;
 		}

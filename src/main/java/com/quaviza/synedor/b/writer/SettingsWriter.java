@@ -18,12 +18,12 @@ import org.apache.poi.hwpf.model.DopProperties;
 public final class SettingsWriter extends PropertyWriter
 {
     /**
-     * Passed to StyleUtils.pickString with the zoom code from m(). The order of the entries is
+     * Passed to StyleUtils.pickString with the zoom code from getZoomType(). The order of the entries is
      * part of that mapping, so it must stay in step with the source codes.
      */
     private static final String[] ZOOM_TYPES = new String[]{"none", "fullPage", "bestFit"};
     /**
-     * Passed to StyleUtils.pickString with the footnote position code from k(). Reordering the
+     * Passed to StyleUtils.pickString with the footnote position code from getFootnotePosition(). Reordering the
      * entries changes which position is written for each code.
      */
     private static final String[] FOOTNOTE_POSITIONS = new String[]{"beneathText", "docEnd", "pageBottom", "sectEnd"};
@@ -95,7 +95,7 @@ public final class SettingsWriter extends PropertyWriter
         this.xmlWriter.writeTagOpen("w:defaultTabStop", true);
         this.xmlWriter.writeAttribute("w:val", String.valueOf(properties.getDefaultTabStop()));
         this.xmlWriter.emptyTag("", true);
-        // Both grid spacings are written together and only when dT() is set. The margin-origin
+        // Both grid spacings are written together and only when isDrawingGridShown() is set. The margin-origin
         // flag is looked at only inside that case.
         if (properties.isDrawingGridShown())
         {
@@ -118,7 +118,7 @@ public final class SettingsWriter extends PropertyWriter
             this.xmlWriter.emptyTag("", true);
         }
         // Each footnote attribute is skipped when its value is 0, and the element is skipped when
-        // no attribute remains. For example, s() = 1 with l() and k() both 0 gives a w:footnotePr
+        // no attribute remains. For example, getFootnoteNumberStart() = 1 with getFootnoteNumberRestart() and getFootnotePosition() both 0 gives a w:footnotePr
         // that carries only w:numStart="1".
         var footnotePr = new XmlElement("w:footnotePr");
         if (properties.getFootnoteNumberStart() != 0)
@@ -197,7 +197,7 @@ public final class SettingsWriter extends PropertyWriter
             this.xmlWriter.writeTagOpen("w:useAnsiKerningPairs", true);
             this.xmlWriter.emptyTag("", true);
         }
-        // The sense is inverted here: this element is written when ez() is false, unlike the flags
+        // The sense is inverted here: this element is written when isDoNotAdjustLineHeightInTable() is false, unlike the flags
         // around it.
         if (!properties.isDoNotAdjustLineHeightInTable())
         {
@@ -219,7 +219,7 @@ public final class SettingsWriter extends PropertyWriter
             this.xmlWriter.writeTagOpen("w:autoSpaceLikeWord95", true);
             this.xmlWriter.emptyTag("", true);
         }
-        // The sense is inverted: this element is written when ei() is false.
+        // The sense is inverted: this element is written when isDoNotBalanceSingleByteDoubleByteWidth() is false.
         if (!properties.isDoNotBalanceSingleByteDoubleByteWidth())
         {
             this.xmlWriter.writeTagOpen("w:balanceSingleByteDoubleByteWidth", true);
@@ -235,13 +235,13 @@ public final class SettingsWriter extends PropertyWriter
             this.xmlWriter.writeTagOpen("w:doNotBreakWrappedTables", true);
             this.xmlWriter.emptyTag("", true);
         }
-        // The sense is inverted: this element is written when ev() is false.
+        // The sense is inverted: this element is written when isExpandShiftReturn() is false.
         if (!properties.isExpandShiftReturn())
         {
             this.xmlWriter.writeTagOpen("w:doNotExpandShiftReturn", true);
             this.xmlWriter.emptyTag("", true);
         }
-        // The sense is inverted: this element is written when eh() is false.
+        // The sense is inverted: this element is written when isLeaveBackslashAlone() is false.
         if (!properties.isLeaveBackslashAlone())
         {
             this.xmlWriter.writeTagOpen("w:doNotLeaveBackslashAlone", true);

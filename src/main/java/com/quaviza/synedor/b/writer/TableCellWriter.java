@@ -29,7 +29,7 @@ public final class TableCellWriter extends PropertyWriter
     private short descriptorKind;
     private static final String[] VERTICAL_ALIGNMENTS = new String[] { "top", "center", "bottom" };
     /**
-     * Passed to StyleUtils.pickString with cell.hF(). Positions 0 and 2 both yield "lrTb".
+     * Passed to StyleUtils.pickString with cell.getTextFlow(). Positions 0 and 2 both yield "lrTb".
      */
     private static final String[] TEXT_DIRECTIONS = new String[] { "lrTb", "tbRl", "lrTb", "btLr", "lrTbV", "tbRlV" };
 
@@ -61,7 +61,7 @@ public final class TableCellWriter extends PropertyWriter
         if (row.getRotation() > 0)
         {
             addValueProperty(this.cellProperties, "textDirection", StyleUtils.pickString(cell.getTextFlow(), TEXT_DIRECTIONS), false);
-            // vMerge is written only when hy() is set: hz() picks "restart", otherwise "continue".
+            // vMerge is written only when isVerticallyMerged() is set: isFirstVerticallyMerged() picks "restart", otherwise "continue".
             if (cell.isVerticallyMerged())
                 if (cell.isFirstVerticallyMerged())
                     addValueProperty(this.cellProperties, "vMerge", "restart", false);
@@ -95,7 +95,7 @@ public final class TableCellWriter extends PropertyWriter
             }
         }
         // The cell's own shading wins. The row's shading for this cell index is used only when the
-        // cell has no shading or its hw() is false.
+        // cell has no shading or its hasShading() is false.
         ShadingInfo shading = cell.getShading();
         if (hasShading(shading))
             appendShading(this.cellProperties, shading);
@@ -138,7 +138,7 @@ public final class TableCellWriter extends PropertyWriter
                 addValueProperty(this.cellProperties, "gridSpan", String.valueOf(this.gridSpan), true);
             }
         Border topBorder = cell.getBrcTop();
-        // A missing border, or one whose gN() is 0, falls back to the row. The top side takes the
+        // A missing border, or one whose getLineType() is 0, falls back to the row. The top side takes the
         // row's top border when startOffset is 0 and its inside horizontal border otherwise. The
         // bottom side takes the bottom border only when startOffset equals endOffset - 1.
         if ((topBorder == null) || (topBorder.getLineType() == 0))
@@ -209,7 +209,7 @@ public final class TableCellWriter extends PropertyWriter
     }
 
     /**
-     * Shading counts only when it is present and hw() is true.
+     * Shading counts only when it is present and hasShading() is true.
      */
     private static boolean hasShading(ShadingInfo shading)
     {

@@ -86,7 +86,7 @@ public final class TablePropsWriter extends PropertyWriter {
             }
 
             TableRowRange tableRow = null;
-            // An opacity of 3 replaces the computed indent with the delegate's W() value.
+            // An opacity of 3 replaces the computed indent with the delegate's getWidthIndent() value.
             if (firstRow.getOpacity() == 3) {
                 tableRow = firstRow.delegate;
                 if (tableRow != null) {
@@ -104,7 +104,7 @@ public final class TablePropsWriter extends PropertyWriter {
                     index = firstRow.delegate.getTableStyleIndex();
                 }
                 // Only a non-negative index writes tblStyle. A name is looked up only when the
-                // index is below eN().
+                // index is below getStyleCount().
                 if (index >= 0) {
                     if (index < this.section.getStyleCount()) {
                         tablePropsStyleId = StyleUtils.styleName(this.section.a(index), this.context.lookup);
@@ -126,7 +126,7 @@ public final class TablePropsWriter extends PropertyWriter {
             // is formatted at 16-bit width, so -1 gives "ffff".
             String tblLook = String.format("%04x", new Object[]{Short.valueOf(tableLongs)});
             addValueProperty(this.tblPr, "tblLook", tblLook, true);
-            // When gu() is true, the table layout changes from fixed to auto.
+            // When isAutofit() is true, the table layout changes from fixed to auto.
             if (firstRow != null && firstRow.delegate != null ? firstRow.delegate.isAutofit() : false) {
                 attrType.setValue("auto");
             }

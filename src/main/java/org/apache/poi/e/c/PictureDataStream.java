@@ -55,7 +55,7 @@ public final class PictureDataStream extends InputStream {
 	}
 
 	/**
-	 * True only when I() has written the file and its length still equals the byte count it
+	 * True only when writeToFile() has written the file and its length still equals the byte count it
 	 * recorded.
 	 */
 	public final boolean isCached() {

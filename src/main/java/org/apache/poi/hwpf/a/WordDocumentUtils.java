@@ -21,7 +21,7 @@ public final class WordDocumentUtils
     }
 
     /**
-     * Opens a Word file: a Word 97 or later file as a_2, an older one as b_2.
+     * Opens a Word file: a Word 97 or later file as WordDocument, an older one as WordDocumentCore.
      */
     public static WordDocumentCore open( File file ) throws IOException
     {
@@ -61,7 +61,7 @@ public final class WordDocumentUtils
     }
 
     /**
-     * True for a Word 97 or later document, the kind opened as a_2 with drawings and stories.
+     * True for a Word 97 or later document, the kind opened as WordDocument with drawings and stories.
      */
     public static boolean isWord97OrLater( WordDocumentCore document )
     {

@@ -21,8 +21,8 @@ import org.apache.poi.hwpf.model.PropertyNode;
 public class BookmarkStartIndex implements RangeStartIndex
 {
     /**
-     * Both stay null until eu() runs. aj maps each start offset to its descriptors sorted by start,
-     * and aH holds the distinct start offsets in ascending order.
+     * Both stay null until buildIndex() runs. descriptorsByStart maps each start offset to its descriptors sorted by start,
+     * and startOffsets holds the distinct start offsets in ascending order.
      */
     private Map descriptorsByStart = null;
     private int[] startOffsets = null;
@@ -83,7 +83,7 @@ public class BookmarkStartIndex implements RangeStartIndex
         buildIndex();
 
         // When the value is absent, binarySearch returns -(insertion point) - 1, and these two
-        // steps turn that into the insertion point. Example: aH {10, 20, 30} and startAt 15 give
+        // steps turn that into the insertion point. Example: startOffsets {10, 20, 30} and startAt 15 give
         // -2, then 1, the index of 20.
         int startIndex = Arrays.binarySearch( startOffsets, startAt );
         if ( startIndex < 0 )
@@ -134,7 +134,7 @@ public class BookmarkStartIndex implements RangeStartIndex
      */
     private void buildIndex()
     {
-        // The index is built once from the source on first use. Since aj is never cleared, later
+        // The index is built once from the source on first use. Since descriptorsByStart is never cleared, later
         // changes to the source are not reflected.
         if ( descriptorsByStart != null )
             return;

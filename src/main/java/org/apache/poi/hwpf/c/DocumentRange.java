@@ -12,12 +12,12 @@ import org.apache.poi.hwpf.usermodel.Range;
 /**
  * A range of the document text, on POI's Range. It keeps the range it was cut from, the section it
  * is drawn in, and can hold back paragraphs: a range may expose only the paragraphs loaded so far
- * (up to _end) and load the next ones with ho_2() until it reaches its full end.
+ * (up to _end) and load the next ones with loadMoreParagraphs() until it reaches its full end.
  */
 public class DocumentRange extends Range
 {
     /**
-     * Number of paragraphs one ho_2() loads.
+     * Number of paragraphs one loadMoreParagraphs() loads.
      */
     private static final int PARAGRAPHS_PER_LOAD = 200;
 
@@ -174,7 +174,7 @@ public class DocumentRange extends Range
     }
 
     /**
-     * Holds back every paragraph: only those ho_2() loads are seen afterwards.
+     * Holds back every paragraph: only those loadMoreParagraphs() loads are seen afterwards.
      */
     protected void holdBackParagraphs()
     {

@@ -210,7 +210,7 @@ public class ParagraphRange extends DocumentRange
     }
 
     /**
-     * Tab stop positions, parallel to a_5().
+     * Tab stop positions, parallel to getTabDescriptors().
      */
     public int[] getTabStopPositions()
     {
@@ -219,7 +219,7 @@ public class ParagraphRange extends DocumentRange
     }
 
     /**
-     * Tab stop kinds and leaders, parallel to k().
+     * Tab stop kinds and leaders, parallel to getTabStopPositions().
      */
     public TabDescriptor[] getTabDescriptors()
     {

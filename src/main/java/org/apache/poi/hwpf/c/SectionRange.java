@@ -7,7 +7,7 @@ import org.apache.poi.hwpf.usermodel.SectionProperties;
 
 /**
  * A section: its page size, margins, columns and grid, from POI's section properties. A section
- * starts with its paragraphs held back; ho_2() loads them part by part.
+ * starts with its paragraphs held back; loadMoreParagraphs() loads them part by part.
  */
 public final class SectionRange extends DocumentRange
 {

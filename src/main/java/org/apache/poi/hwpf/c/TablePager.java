@@ -43,7 +43,7 @@ public final class TablePager extends DocumentRange
         buildPageRows();
         System.currentTimeMillis();
         
-        // After the first page is built, tD is either where the next page starts or tC when the
+        // After the first page is built, nextPageStart is either where the next page starts or paragraphCount when the
         // table ended. Rows remain only if at least two paragraphs are left.
         if( nextPageStart + 1 < paragraphCount )
         {
@@ -77,8 +77,8 @@ public final class TablePager extends DocumentRange
      */
     private void extendToTableEnd()
     {
-        // Only when the parent reports both hl() and hn_2() does the end move, to the end of
-        // element g(tt, tB). The paragraph count is then taken again from the new end.
+        // Only when the parent reports both hasMoreParagraphs() and endsInsideTable() does the end move, to the end of
+        // element findLastTableParagraph(tt, rowLevel). The paragraph count is then taken again from the new end.
         if( parentRange != null && 
                 ((DocumentRange)parentRange.get()).hasMoreParagraphs())
         {
@@ -97,9 +97,9 @@ public final class TablePager extends DocumentRange
     }
 
     /**
-     * Builds the page that starts at paragraph tD. It does nothing while a page is built, or when
-     * no paragraphs remain. A row runs from curP to the next row-mark paragraph (hc()) at level
-     * tB.
+     * Builds the page that starts at paragraph nextPageStart. It does nothing while a page is built, or when
+     * no paragraphs remain. A row runs from curP to the next row-mark paragraph (isTableRowEnd()) at level
+     * rowLevel.
      */
     public void buildPageRows()
     {
@@ -127,7 +127,7 @@ public final class TablePager extends DocumentRange
                                          .getTableLevel() < rowLevel ) )
                 {
                     // The paragraph is outside the table or at a shallower level, so the table
-                    // ends here. Setting tD to tC leaves no further page.
+                    // ends here. Setting nextPageStart to paragraphCount leaves no further page.
                     pageBuilt = true;
                     
                     consumedParagraphs = index - nextPageStart;
@@ -140,7 +140,7 @@ public final class TablePager extends DocumentRange
             }
 
             // Before the last paragraph is read, the parent may extend this pager, which can raise
-            // tC.
+            // paragraphCount.
             if ( index + 1 >= paragraphCount )
             {
                 extendToTableEnd();
@@ -193,7 +193,7 @@ public final class TablePager extends DocumentRange
         
         pageBuilt = true;
         
-        // tE is the number of paragraphs this page used, and tD moves to where the next page
+        // consumedParagraphs is the number of paragraphs this page used, and nextPageStart moves to where the next page
         // starts.
         consumedParagraphs = index - nextPageStart;
         nextPageStart = index;
@@ -220,7 +220,7 @@ public final class TablePager extends DocumentRange
     }
 
     /**
-     * Keeps tD, so the next eB() builds the page that follows instead of the same one.
+     * Keeps nextPageStart, so the next buildPageRows() builds the page that follows instead of the same one.
      */
     @Override
     public void reset()

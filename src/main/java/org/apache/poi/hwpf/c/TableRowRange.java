@@ -108,7 +108,7 @@ public final class TableRowRange extends DocumentRange
     }
 
     /**
-     * eC() has already set X() to the built cell count, so ncols - 1 is the last cell. Example:
+     * initCells() has already set getItcMac() to the built cell count, so ncols - 1 is the last cell. Example:
      * offset 1900 and width 1800 give 3700.
      */
     public int getLastCellRightEdge()
@@ -182,7 +182,7 @@ public final class TableRowRange extends DocumentRange
 
     /**
      * Splits the row's paragraphs into cells. A paragraph closes a cell when its text ends with
-     * 0x07 or hd() is true, and only at this row's level. Paragraphs of nested tables therefore
+     * 0x07 or isEmbeddedCellMark() is true, and only at this row's level. Paragraphs of nested tables therefore
      * stay inside the enclosing cell.
      */
     private void initCells()
@@ -257,12 +257,12 @@ public final class TableRowRange extends DocumentRange
             		cellRightEdge = 0;
             	}
 
-                // The cell spans from hr() of its first paragraph to hs() of the closing
+                // The cell spans from getParagraphStart() of its first paragraph to getParagraphEnd() of the closing
                 // paragraph.
                 TableCellRange c = new TableCellRange(getParagraphAt(lastCellStartIdx ).getParagraphStart(), getParagraphAt( i ).getParagraphEnd(),
                         this, tableLevel, cellDescriptor, cellLeftEdge, cellRightEdge-cellLeftEdge);
 
-                // ap reads this flag through hA() to decide whether a row may end a page.
+                // TablePager reads this flag through hasVerticallyMergedCell() to decide whether a row may end a page.
                 if ( c.isVerticallyMerged() )
                     verticallyMergedCellFound = true;
 
@@ -332,8 +332,8 @@ public final class TableRowRange extends DocumentRange
         // use the actual cell count, not the reported count
         if ( cellsLs.size() != expectedCellCount )
         {
-            // The descriptor's count is overwritten, so ci() and hI() match the cells built.
-            // Example: the descriptor says 5 but 4 cells are found, so X() becomes 4.
+            // The descriptor's count is overwritten, so numCells() and getLastCellRightEdge() match the cells built.
+            // Example: the descriptor says 5 but 4 cells are found, so getItcMac() becomes 4.
             rowProperties.z( (short) cellsLs.size() );
         }
 
@@ -449,11 +449,11 @@ public final class TableRowRange extends DocumentRange
     /**
      * @return true if any cell of this row is vertically merged
      * 
-     * @see #eC()
+     * @see #initCells()
      */
     public boolean hasVerticallyMergedCell()
     {
-        // Set by eC(), which the constructor runs, so it is valid from construction.
+        // Set by initCells(), which the constructor runs, so it is valid from construction.
         return verticallyMergedCellFound;
     }
     

@@ -269,7 +269,7 @@ public class DrawingShape
 	}
 
 	/**
-	 * True when the flags of ff() make the shape WordArt, text drawn along its geometry.
+	 * True when the flags of getGeometryTextBooleanProperties() make the shape WordArt, text drawn along its geometry.
 	 */
 	public static boolean isWordArt( int flags )
 	{
@@ -463,7 +463,7 @@ public class DrawingShape
 	}
 
 	/**
-	 * How the shape stands in the text, one of u's constants.
+	 * How the shape stands in the text, one of PositionMode's constants.
 	 */
 	public final int getWrapMode()
 	{
@@ -609,7 +609,7 @@ public class DrawingShape
 	}
 
 	/**
-	 * The shape's own geometry; only a freeform (b) carries one.
+	 * The shape's own geometry; only a freeform (FreeformShape) carries one.
 	 */
 	public ShapeGeometry getCustomGeometry()
 	{
