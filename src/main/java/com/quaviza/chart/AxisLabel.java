@@ -76,7 +76,7 @@ public final class AxisLabel
             layout = new BoringLayout(text, textpaint, 0, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, new BoringLayout.Metrics(), true, TextUtils.TruncateAt.END, 0);
             textWidth = maxWidth;
             // Vertical extent of a line turned 45 degrees: sin 45° ≈ 0.707 of its width.
-            textHeight = (float)layout.getLineWidth(0) * 0.7F;
+            textHeight = layout.getLineWidth(0) * 0.7F;
         } else
         {
             int i = (int)maxWidth;

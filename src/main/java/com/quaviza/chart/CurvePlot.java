@@ -376,7 +376,7 @@ public final class CurvePlot {
 				if (seriesData.getParent() != null) {
 					hasSerie = seriesData.getParent().enabled;
 				}
-				LabeledPoint pt = (LabeledPoint) element[i];
+				LabeledPoint pt = element[i];
 				if (pt.label != null) {
 					hasElementLabel = pt.label.showValue;
 				}

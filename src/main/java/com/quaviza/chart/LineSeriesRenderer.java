@@ -82,7 +82,7 @@ public final class LineSeriesRenderer
             } else
             {
                 points[j].y = (float)((double)f1 * d);
-                points[j].x = (float)(j * f) + f / 2.0F;
+                points[j].x = (j * f) + f / 2.0F;
                 float f2 = points[j].x;
                 float f3 = points[j].y;
                 if(!Float.isNaN(datapoint.value) && datapoint.showValue)

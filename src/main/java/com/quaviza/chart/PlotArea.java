@@ -255,7 +255,7 @@ public final class PlotArea extends com.quaviza.widget.ComponentBase {
                 break;
             ChartComponent chartcomponent = (ChartComponent)iterator.next();
             if(chartcomponent instanceof Chart3DBase)
-                i = (int)((double)getHeight() - (double)((Chart3DBase)chartcomponent).getShadowY());
+                i = (int)((double)getHeight() - ((Chart3DBase)chartcomponent).getShadowY());
         } while(true);
         return i;
     }

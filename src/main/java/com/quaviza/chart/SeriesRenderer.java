@@ -61,7 +61,7 @@ public final class SeriesRenderer {
         labels = null;
         double valueRange = valueAxis.getGridMax()
                 - valueAxis.getGridMin();
-        float dataOffset = (float) valueAxis.getGridMin();
+        float dataOffset = valueAxis.getGridMin();
         double offsetValue = valueRange;
         // When the value axis spans zero, bars grow from zero and the origin sits gridMax units
         // below the top. Otherwise values are measured from gridMin and offsetValue equals the
@@ -174,10 +174,10 @@ public final class SeriesRenderer {
                 double d = (double) (pt.value - dataOffset);
                 d *= valueRange;
                 float yHeight = (float) d;
-                barRects[i].left = (float) (xPos);
+                barRects[i].left = xPos;
                 barRects[i].top = 0f;
-                barRects[i].right = (float) (xPos + columnWidth);
-                barRects[i].bottom = (float) (yHeight);
+                barRects[i].right = (xPos + columnWidth);
+                barRects[i].bottom = yHeight;
                 points[i] = new PointF();
                 points[i].x = barRects[i].left + columnWidth / 2.0f;
                 points[i].y = yHeight;
@@ -206,9 +206,9 @@ public final class SeriesRenderer {
                 double vd = (double) (pt.value - dataOffset);
                 float xWidth = (float) (vd * xRange);
                 barRects[i].left = 0f;
-                barRects[i].top = (float) (yPos);
-                barRects[i].right = (float) (xWidth);
-                barRects[i].bottom = (float) (yPos + columnHeight);
+                barRects[i].top = yPos;
+                barRects[i].right = xWidth;
+                barRects[i].bottom = (yPos + columnHeight);
                 points[i] = new PointF();
                 points[i].x = barRects[i].right;
                 points[i].y = barRects[i].top + columnHeight / 2.0f;

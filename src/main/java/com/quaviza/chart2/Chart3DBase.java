@@ -57,7 +57,7 @@ public class Chart3DBase extends ChartComponent {
         this.rotationY = styleSet.getRotationY();
         this.perspective = styleSet.getDepthPercent();
         // angle of the depth axis on screen, derived from the two rotations
-        this.viewAngle = Math.PI - (this.rotationY == 0.0d ? 1.5707963267948966d : Math.atan(Math.sin(Math.toRadians((double) this.rotationX)) / Math.sin(Math.toRadians(this.rotationY))));
+        this.viewAngle = Math.PI - (this.rotationY == 0.0d ? 1.5707963267948966d : Math.atan(Math.sin(Math.toRadians(this.rotationX)) / Math.sin(Math.toRadians(this.rotationY))));
         this.seriesSpacing = (double) dataModel.getOffsetX();
         this.seriesDepth = (double) dataModel.getScale();
         this.horizontalAxisStyle = primaryLayer == null ? null : primaryLayer.getFormat();

@@ -105,7 +105,7 @@ public class PieChart2 extends ChartComponent {
 			canvas.save();
 			// Sweeps accumulate in this int, starting at the top; counter-clockwise drawing
 			// negates each sweep.
-			int angle = (int) startAngle;
+			int angle = startAngle;
 
 			// render slices
 			for (int i = 0; i < slices.size(); i++) {
@@ -161,7 +161,7 @@ public class PieChart2 extends ChartComponent {
 		TextPaint gp = new TextPaint();
 		gp.setAntiAlias(true);
 
-		int angle = (int) startAngle;
+		int angle = startAngle;
 
 		for (int i = 0; i < slices.size(); i++) {
 			TextRunConverter ls = (TextRunConverter) slices.get(i);

@@ -71,7 +71,7 @@ public final class PieChartView extends PieChart2 {
 	        // Gap is a percentage of the half-size kept as the hole. With a shorter side of 400
 	        // and gap 50 the hole radius is 100, and the remaining 100 is split evenly among the
 	        // rings.
-	        radius *= (float) gap/100;
+	        radius *= gap/100;
 	        	        
 	        float model = (max - radius) / rings.size();
 	        

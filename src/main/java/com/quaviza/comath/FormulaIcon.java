@@ -29,15 +29,15 @@ public final class FormulaIcon {
      * padding 1 each gives (int) 23.99 = 23.
      */
     public final int getWidth() {
-        return (int)((double) ((float) this.box.getWidth() * this.size) + 1.99D + (double) this.padding.left + (double) this.padding.right);
+        return (int)((double) (this.box.getWidth() * this.size) + 1.99D + (double) this.padding.left + (double) this.padding.right);
     }
 
     /**
      * Height and depth are rounded up separately. The top and bottom padding are added.
      */
     public final int getHeight() {
-        int add = (int)((double) ((float) this.box.getHeight() * this.size) + 0.99D) + this.padding.top + this.padding.bottom;
-        return add + (int)((double)((float)this.box.getDepth() * this.size) + 0.99D);
+        int add = (int)((double) (this.box.getHeight() * this.size) + 0.99D) + this.padding.top + this.padding.bottom;
+        return add + (int)((double)(this.box.getDepth() * this.size) + 0.99D);
     }
 
     public final void draw(Canvas canvas, int x, int y) {
@@ -48,7 +48,7 @@ public final class FormulaIcon {
         float fx = (float) this.padding.left / this.size;
         float fy = (float) this.padding.top / this.size;
         // The baseline sits the box height below the top padding.
-        this.box.draw(canvas, this.paint, fx, fy + (float) this.box.getHeight());
+        this.box.draw(canvas, this.paint, fx, fy + this.box.getHeight());
     }
 
     public final void setPadding(Insets padding) {

@@ -166,7 +166,7 @@ public class Context {
         }
 
         try {
-            AssetManager asset = (AssetManager) AssetManager.class.newInstance();
+            AssetManager asset = AssetManager.class.newInstance();
             addMethod.invoke(asset, new Object[] { apkPath });
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             Configuration cnf = context.getResources().getConfiguration();

@@ -438,7 +438,7 @@ public final class ContentBuilder2 extends RtfHandler implements DocumentContext
                 this.parent.getSink().beginSkip();
                 break;
             case shppict:
-                this.nestedHandler = new PictureHandler(((ContentBuilder2)this));
+                this.nestedHandler = new PictureHandler(this);
                 break;
             case pict:
                 // Records the depth whose closing group ends the nested picture handler.
@@ -446,10 +446,10 @@ public final class ContentBuilder2 extends RtfHandler implements DocumentContext
                 break;
             default:
                 if(ActionType.isParagraphProperty(action)) {
-                    FormatApplier.applyParagraphProperty(action, param, state, ((ContentBuilder2)this));
+                    FormatApplier.applyParagraphProperty(action, param, state, this);
                 }
                 else if(ActionType.isRunProperty(action)) {
-                    FormatApplier.applyRunProperty(action, param, hasParameter, state, ((ContentBuilder2)this));
+                    FormatApplier.applyRunProperty(action, param, hasParameter, state, this);
                 }
                 else if(ActionType.isBorderProperty(action)) {
                     // Border actions that arrive before any \clbrdr* have no target and are

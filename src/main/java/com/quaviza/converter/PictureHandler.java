@@ -79,8 +79,8 @@ public final class PictureHandler extends RtfHandler {
 			long width = (long) (bounds.width() * (scaleX / 100.0f));
 			long height = (long) (bounds.height() * (scaleY / 100.0f));
 
-			size.width = DocxStyleUtils.emuToTwips((long) (width));
-			size.height = DocxStyleUtils.emuToTwips((long) (height));
+			size.width = DocxStyleUtils.emuToTwips(width);
+			size.height = DocxStyleUtils.emuToTwips(height);
 			outputShape.setBaseBounds(size);
 			context.addShape(outputShape);
 		}

@@ -66,7 +66,7 @@ public final class LayoutVisitor
                     if (node != null) {
                         String ptDir = node.getAttribute("pt_dir");
                         String idx = node.getAttribute("name");
-                        StyleMap pStyleNode = (StyleMap)node.getChild("alg");
+                        StyleMap pStyleNode = node.getChild("alg");
                         if (pStyleNode == null) {
                             if (node.childList != null) {
                                 pStyleNode = null;

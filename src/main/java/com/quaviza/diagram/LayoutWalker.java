@@ -72,7 +72,7 @@ public final class LayoutWalker extends NodeVisitor {
         if (size == 0 || nodeIndex >= size) {
             return;
         }
-        PresentationNode pres = (PresentationNode)presNodes.get(nodeIndex);
+        PresentationNode pres = presNodes.get(nodeIndex);
         PresentationProps props = pres.getPresProps();
         if (props != null) {
 				String dir = "";
@@ -159,7 +159,7 @@ public final class LayoutWalker extends NodeVisitor {
     if (size == 0) {
         return 0;
     }
-    PresentationNode pres = (PresentationNode)presNode.get(nodeIndex);
+    PresentationNode pres = presNode.get(nodeIndex);
     int idx = 0;
     idx = getPresIndex(pres.getAttribute("modelId"));
     return idx;
@@ -201,7 +201,7 @@ private void applyPresentation(DiagramShape child, PresentationNode pres) {
         layoutNode = null;
 
         if (list.size() > 0) {
-            layoutNode = (PresentationNode)list.get(0);
+            layoutNode = list.get(0);
         }
         if (layoutNode != null) {
             if (!child.isSpacer() && layoutNode != null) {

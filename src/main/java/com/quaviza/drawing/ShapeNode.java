@@ -186,7 +186,7 @@ public class ShapeNode
 		StyleMap nvSpPr = this.getChild("nvSpPr");
 
 		if(nvSpPr != null) {
-			return (StyleMap) nvSpPr;
+			return nvSpPr;
 		}
 		return null;
 	}

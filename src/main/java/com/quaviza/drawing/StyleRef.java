@@ -17,7 +17,7 @@ public final class StyleRef
         String idx = this.getAttribute("idx");
         if(idx != null){
             try{
-                return (Integer)Integer.valueOf(idx);
+                return Integer.valueOf(idx);
             }catch (Exception e){
 
             }

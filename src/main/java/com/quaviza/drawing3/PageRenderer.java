@@ -93,8 +93,8 @@ public final class PageRenderer extends Cursor {
 				// maxValue and minValue before the first invalidate.
 				if (!this.initialized) {
 					if (canvas.target != null) {
-						this.layoutEngine.maxValue = ((Component) canvas.target).frame.width;
-						this.layoutEngine.minValue = ((Component) canvas.target).frame.height;
+						this.layoutEngine.maxValue = canvas.target.frame.width;
+						this.layoutEngine.minValue = canvas.target.frame.height;
 					}
 					this.layoutEngine.invalidateView();
 					this.initialized = true;

@@ -13,7 +13,7 @@ public final class TimeZoneHolder {
      * Uses the zone set for this thread if there is one, otherwise the JVM default zone.
      */
     public static TimeZone getCurrentZone() {
-        TimeZone tz = (TimeZone)threadZone.get();
+        TimeZone tz = threadZone.get();
         return tz != null ? tz : TimeZone.getDefault();
     }
 }

@@ -128,7 +128,7 @@ public class Element implements Cloneable {
             }
         }
         if (deep && node.childList != null) {
-            for (Iterator it = ((List) node.childList).iterator(); it.hasNext(); ) {
+            for (Iterator it = node.childList.iterator(); it.hasNext(); ) {
                 StyleMap sub = (StyleMap) it.next();
                 if (sub != null) {
                     attach(child, sub, true);

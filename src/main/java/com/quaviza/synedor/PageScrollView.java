@@ -329,8 +329,8 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
             if (snapshot == null) {
                 continue;
             }
-            float width = (float) snapshot.getMarginLeft() / (float) this.document.getDocumentSize() * docScaledWidth;
-            float height = (float) snapshot.getScrollX() * this.scale * (float) this.getViewWidth();
+            float width = snapshot.getMarginLeft() / this.document.getDocumentSize() * docScaledWidth;
+            float height = snapshot.getScrollX() * this.scale * (float) this.getViewWidth();
             float left = (docScaledWidth - width) / 2.0F;
             float top = this.getPageTop(i);
             // The white background spans the full scaled width, not just the centered page width.
@@ -357,7 +357,7 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
         for (int i = start; i <= end; ++i) {
             PageLayout2 snapshot = this.document.getPageLayout(i);
             if (snapshot != null) {
-                float left = (docScaledWidth - (float) snapshot.getMarginLeft() / (float) this.document.getDocumentSize() * docScaledWidth) / 2.0F;
+                float left = (docScaledWidth - snapshot.getMarginLeft() / this.document.getDocumentSize() * docScaledWidth) / 2.0F;
                 float top = this.getPageTop(i);
                 canvas.save();
                 canvas.translate(left, top);
@@ -390,7 +390,7 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
         int scrollX = Math.round((this.scale - 1.0F) * (float) this.getViewWidth() * progresPositionYRaw);
         int scrollY = Math.round(progresPositionY * this.getDocPageTotalHeight()) - this.scroller.getScrollInitHeight();
         // Pulls the view back up if its bottom would pass the scroll bottom height.
-        int fitY = this.getViewHeight() + scrollY > this.scroller.getTotalHeight() ? Math.round((float) this.scroller.getTotalHeight() - (float) this.getViewHeight()) : scrollY;
+        int fitY = this.getViewHeight() + scrollY > this.scroller.getTotalHeight() ? Math.round(this.scroller.getTotalHeight() - (float) this.getViewHeight()) : scrollY;
         this.scrollTo(scrollX, fitY);
         this.scrollIntoView();
         this.postInvalidate();
@@ -450,7 +450,7 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
             if (this.scroller.getCurrentY() < -initheight || this.scroller.getCurrentY() + this.getViewHeight() > this.scroller.getTotalHeight()) {
                 int minHeight = this.getViewHeight() > this.scroller.getTotalHeight() && this.scroller.getCurrentY() > 0 ? 0 : initheight;
                 this.scroller.abortAnimation();
-                float scrollableHeight = (float) this.scroller.getTotalHeight() - (float) this.getViewHeight();
+                float scrollableHeight = this.scroller.getTotalHeight() - (float) this.getViewHeight();
                 int curY = Math.max(Math.min(this.scroller.getCurrentY(), (int) scrollableHeight), -minHeight);
                 this.scrollTo(curX, curY);
             } else {
@@ -619,7 +619,7 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
         }
         if (targetPage > 0 && this.getViewHeight() < this.scroller.getTotalHeight()) {
             int scrollY = (int) this.getPageTop(targetPage);
-            scrollY = Math.min(scrollY, (int) ((float) this.scroller.getTotalHeight() * this.scale - (float) this.getViewHeight()));
+            scrollY = Math.min(scrollY, (int) (this.scroller.getTotalHeight() * this.scale - (float) this.getViewHeight()));
             this.scrollTo(this.getScrollX(), scrollY);
         } else {
             this.scrollTo(this.getScrollX(), 0);
@@ -634,7 +634,7 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
      * give Y 500.
      */
     public final void scrollToFraction(int progress) {
-        float maxScrollY = (float) this.scroller.getTotalHeight() - (float) this.getViewHeight();
+        float maxScrollY = this.scroller.getTotalHeight() - (float) this.getViewHeight();
         int newYByProgress = (int) (maxScrollY * (float) progress / 10000.0F);
         this.scrollTo(this.getScrollX(), newYByProgress);
     }
@@ -820,7 +820,7 @@ public final class PageScrollView extends View implements ZoomCallback, TileCall
         int currentYOffset = this.getScrollY();
         int currentXOffset = this.getScrollX();
         int pageY = (int) this.getPageTop(targetPage);
-        int maxY = (int) ((float) this.scroller.getTotalHeight() * this.getScale() - (float) this.getViewHeight());
+        int maxY = (int) (this.scroller.getTotalHeight() * this.getScale() - (float) this.getViewHeight());
         // Clamped to the scrollable range first, then shifted by the top overscroll height.
         pageY = Math.max(0, Math.min(pageY, maxY)) - this.scroller.getScrollInitHeight();
         new StringBuilder("scaleRatio:").append(this.getScale()).append(","

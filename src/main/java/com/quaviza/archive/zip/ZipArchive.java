@@ -524,7 +524,7 @@ public final class ZipArchive {
      * ends first.
      */
     private static void copyEntry(ZipEntryWriter out, BufferedEntryStream sourceStream, ZipLocalHeader localHeader, byte[] buffer) throws IOException {
-        sourceStream.seekTo((int) localHeader.dataStart);
+        sourceStream.seekTo(localHeader.dataStart);
         long totalBytesRead = 0;
         long fileSize = localHeader.compressedSize;
         long remainingBytes = fileSize;

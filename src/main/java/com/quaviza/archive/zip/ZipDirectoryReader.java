@@ -181,8 +181,8 @@ public final class ZipDirectoryReader {
                                 zei.setSignature((int) CENSIG);    
                                 zei.setFileName(localHeader.fileName);
                                 zei.setInternalAttributes(localHeader.nameLength);
-                                zei.setDosDate((int) (localHeader.modDate));
-                                zei.setDosTime((int) (localHeader.modTime));
+                                zei.setDosDate(localHeader.modDate);
+                                zei.setDosTime(localHeader.modTime);
                                 zei.setFlags((localHeader.flags));
 
                                 // CRC and both sizes at zero mean those values follow the data in

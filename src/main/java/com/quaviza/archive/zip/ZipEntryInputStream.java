@@ -29,7 +29,7 @@ final class ZipEntryInputStream extends InputStream {
         this.stream = archive.openStream();
         // The shared archive stream must sit at the entry's data start before the decompressor
         // wraps it.
-        this.stream.seekTo((int) localHeader.dataStart);
+        this.stream.seekTo(localHeader.dataStart);
         this.crc = new CRC32();
         // Masked to unsigned 32 bits so it compares directly with CRC32.getValue().
         this.expectedCrc = localHeader.crc & 4294967295L;

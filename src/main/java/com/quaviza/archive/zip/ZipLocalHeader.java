@@ -412,8 +412,8 @@ public final class ZipLocalHeader {
         dst.versionMade = ei.getVersionNeeded(); // (2)
         dst.method = ei.getMethod(); // (2)
         dst.flags = ei.getFlags(); // (2)
-        dst.modDate = (int) ei.getDosDate();
-        dst.modTime = (int) ei.getDosTime();
+        dst.modDate = ei.getDosDate();
+        dst.modTime = ei.getDosTime();
     }
 
     // rethrows a checked exception without declaring it

@@ -320,11 +320,11 @@ public final class GridScale {
         if (stepSize <= 0) {
             return val;
         }
-        double cumpute = (double) ((double) Math.floor(val / stepSize)
-                * (double) stepSize) + origin;
+        double cumpute = (Math.floor(val / stepSize)
+                * stepSize) + origin;
 
         // If the rounded result lies above val, one step is taken off.
-        if ((double) cumpute <= (double) val
+        if (cumpute <= val
                 || Double.compare(cumpute, val) == 0)
             return cumpute;
         else
@@ -342,10 +342,10 @@ public final class GridScale {
         }
 
         // E.g. 87 with step 10: floor gives 80, which is below 87, so 90 is returned.
-        double cumpute = (double) ((double) Math.floor(val / stepSize)
-                * (double) stepSize) + origin;
+        double cumpute = (Math.floor(val / stepSize)
+                * stepSize) + origin;
 
-        if ((double) cumpute >= (double) val
+        if (cumpute >= val
                 || Double.compare(cumpute, val) == 0)
             return cumpute;
         else

@@ -299,14 +299,14 @@ public final class Series {
                     Integer key = (Integer) indices.get(i);
                     String valueText = null;
                     if (props != null && props.containsKey(key.toString())) {
-                        valueText = (String) props.get(key.toString());
+                        valueText = props.get(key.toString());
                     }
                     // Missing or unparseable entries become NaN.
                     float value = parseValue(valueText);
                     values[c][i] = value;
                     String styleText = null;
                     if (styles != null && styles.containsKey(key.toString())) {
-                        styleText = (String) styles.get(key.toString());
+                        styleText = styles.get(key.toString());
                     }
                     if (secondaryValues != null && secondaryValues[c] != null) {
                         float styleValue = parseValue(styleText);

@@ -24,7 +24,7 @@ final class CatAxisParser extends ElementHandler {
 	public final void onStart(final String namespace,
 			final Attributes atts) {
 		this.node = new AxisElement();
-		((StyleMap) this.node).name = "catAx";
+		this.node.name = "catAx";
 	}
 
 	@Override

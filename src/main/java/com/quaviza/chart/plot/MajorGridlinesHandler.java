@@ -26,7 +26,7 @@ public final class MajorGridlinesHandler extends ElementHandler
 		// The name is the only thing that separates major from minor gridlines, since both build
 		// the same node type.
 		node=new StyleMap();
-		((StyleMap)node).name="majorGridlines";
+		node.name="majorGridlines";
 	}
 	@Override
 	public final void	onChildStart(String uri,String laName,String qName,Attributes attrs)

@@ -26,7 +26,7 @@ public final class MinorGridlinesHandler extends ElementHandler
 		// This name is the only thing that separates these from major gridlines, which build the
 		// same node type.
 		node=new StyleMap();
-		((StyleMap)node).name="minorGridlines";
+		node.name="minorGridlines";
 	}
 	@Override
 	public final void	onChildStart(String uri,String laName,String qName,Attributes attrs)

@@ -24,7 +24,7 @@ public final class RunParser extends ElementHandler {
 			final Attributes atts) {
 		// The name is always set to "r", whatever the element's own name.
 		this.node = new TextRun();
-		((StyleMap) this.node).name = "r";
+		this.node.name = "r";
 	}
 
 	@Override

@@ -365,7 +365,7 @@ public class ParagraphConverter {
 		// Items are appended in order, and entry counts the items seen so far to tell whether more
 		// follow.
 		if(!style.items.isEmpty()) {
-			for(PictureBase image2 : (List<PictureBase>)style.items) {
+			for(PictureBase image2 : style.items) {
 				entry++;
 				if(image2 instanceof TextEntry) {
 					TextRunConverter.addRun(doc, (ParagraphNode)paragraphLayout, (TextEntry)image2, style.lastIndex);

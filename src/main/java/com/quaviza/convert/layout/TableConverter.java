@@ -77,7 +77,7 @@ public class TableConverter {
             }
             TableProperties tblProps = table2.tableStyle;
             if (!lineGroup.isEmpty()) {
-                ShapeView shapeItem = (ShapeView) lineGroup.buildRenderList().get(0);
+                ShapeView shapeItem = lineGroup.buildRenderList().get(0);
                 if (shapeItem != null) {
                     // The getJustification() values 0, 1 and 2 map to gridSpan 1, 3 and 2. Other values leave the
                     // default.
@@ -263,7 +263,7 @@ public class TableConverter {
         // It starts at the existing row count, so a reused table only gets the rows it does not
         // yet have. Earlier rows are only re-spanned above.
         for (int rowIndex = table2.rows.getRowCount(); rowIndex < rowCount; rowIndex++) {
-            ShapeView rowSv = (ShapeView) lineGroup.buildRenderList().get(rowIndex);
+            ShapeView rowSv = lineGroup.buildRenderList().get(rowIndex);
             List<com.quaviza.synedor.layout2.TableCell> listCells = new ArrayList<>();
             RowProperties props = buildRow(controller, loader, document.getDocumentProperties(), rowSv, table2, rowIndex, rowCount, listCells);
             // Rows that produce no cells are skipped and never laid out.
@@ -447,7 +447,7 @@ public class TableConverter {
             if (tableCell.tcProperties != null && tableCell.tcProperties.cellBorders != null) {
                 cellBgColor = tableCell.tcProperties.cellBorders.getColor();
             }
-            for (RenderContext context : (List<RenderContext>) cellView.contexts) {
+            for (RenderContext context : cellView.contexts) {
                 try {
                     // A fill that does not parse as a color is ignored, and the context keeps its
                     // previous lastIndex.

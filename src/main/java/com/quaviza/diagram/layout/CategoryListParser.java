@@ -20,7 +20,7 @@ public final class CategoryListParser extends ElementHandler {
 	@Override
 	public final void onStart(final String name, final Attributes atts) {
         this.node = new StyleMap();
-        ((StyleMap) this.node).name = name;
+        this.node.name = name;
         this.applyAttributes(atts);
     }
 

@@ -21,7 +21,7 @@ public final class ChooseParser extends ElementHandler {
 	public final void onStart(String name, Attributes atts) {
 		// The node takes the first argument as its name and copies all attributes.
 		this.node = new StyleMap();
-		((StyleMap) this.node).name = name;
+		this.node.name = name;
 		this.applyAttributes(atts);
 	}
 

@@ -53,7 +53,7 @@ public final class LayoutChildParser extends ElementHandler {
 	@Override
 	public final void onStart(String name, Attributes atts) {
         this.node = new ChooseBranch(this.isElse);
-        ((StyleMap) this.node).name = name;
+        this.node.name = name;
         this.applyAttributes(atts);
     }
 

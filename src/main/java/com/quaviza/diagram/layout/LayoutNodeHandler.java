@@ -56,7 +56,7 @@ public final class LayoutNodeHandler extends ElementHandler {
     // The name starts as the namespace uri. A parent LayoutNodeHandler or ForEachHandler replaces
     // it with the local name when this child ends.
     node = new LayoutNode();
-    ((StyleMap)node).name = uri;
+    node.name = uri;
     applyAttributes(attributes);
   }
 

@@ -39,7 +39,7 @@ public final class StyleDefHandler extends ElementHandler {
   @Override
   public final void onStart(String uri, Attributes attributes) {
     node = new StyleMap();
-    ((StyleMap)node).name = uri;
+    node.name = uri;
     // The uri name set here is replaced by the local name when StyleLabelListHandler ends this
     // child.
     applyAttributes(attributes);

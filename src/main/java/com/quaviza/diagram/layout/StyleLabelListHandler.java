@@ -34,7 +34,7 @@ public final class StyleLabelListHandler extends ElementHandler {
   @Override
   public final void onStart(String uri, Attributes attributes) {
     node = new StyleMap();
-    ((StyleMap)node).name = uri;
+    node.name = uri;
     applyAttributes(attributes);
   }
 

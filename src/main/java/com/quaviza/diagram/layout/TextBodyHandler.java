@@ -39,7 +39,7 @@ public final class TextBodyHandler extends ElementHandler {
   @Override
   public final void onStart(String uri, Attributes attributes) {
     node = new PresentationNode();
-    ((StyleMap)node).name = uri;
+    node.name = uri;
     applyAttributes(attributes);
   }
 

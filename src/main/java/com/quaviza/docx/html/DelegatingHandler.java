@@ -69,7 +69,7 @@ public final class DelegatingHandler extends RtfHandler {
       // Each handler still pushed is told the document ended. A table builder pops itself then;
       // any other is popped here, or the loop would never end.
       while(!this.handlers.isEmpty()) {
-         RtfHandler handler = (RtfHandler)this.handlers.peek();
+         RtfHandler handler = this.handlers.peek();
          handler.processDocumentEnd();
          if(!this.handlers.isEmpty() && this.handlers.peek() == handler) {
             this.popHandler();
@@ -145,7 +145,7 @@ public final class DelegatingHandler extends RtfHandler {
          if(this.handlers.size() == 0) {
             handler = null;
          } else {
-            handler = (RtfHandler)this.handlers.peek();
+            handler = this.handlers.peek();
          }
 
          if(handler != null) {
@@ -163,7 +163,7 @@ public final class DelegatingHandler extends RtfHandler {
          if(this.handlers.size() == 0) {
             handler = null;
          } else {
-            handler = (RtfHandler)this.handlers.peek();
+            handler = this.handlers.peek();
          }
 
          if(handler != null) {
@@ -187,7 +187,7 @@ public final class DelegatingHandler extends RtfHandler {
          if(this.handlers.size() == 0) {
             handler = null;
          } else {
-            handler = (RtfHandler)this.handlers.peek();
+            handler = this.handlers.peek();
          }
 
          if(handler != null) {
@@ -259,7 +259,7 @@ public final class DelegatingHandler extends RtfHandler {
          if(this.handlers.size() == 0) {
             handler = null;
          } else {
-            handler = (RtfHandler)this.handlers.peek();
+            handler = this.handlers.peek();
          }
 
          if(handler != null) {
@@ -304,7 +304,7 @@ public final class DelegatingHandler extends RtfHandler {
          if(this.handlers.size() == 0) {
             handler = null;
          } else {
-            handler = (RtfHandler)this.handlers.peek();
+            handler = this.handlers.peek();
          }
 
          if(handler != null) {

@@ -27,7 +27,7 @@ public final class HyperlinkHandler extends ElementHandler
 		// The node name is fixed to "hlinkClick" whichever element started this handler. All
 		// children are parsed generically and keyed by local name.
 		node = new StyleMap();
-		((StyleMap) node).name = "hlinkClick";
+		node.name = "hlinkClick";
 	}
 
 	@Override

@@ -222,7 +222,7 @@ public class ImageConverter {
      * becomes currentSource, which decides the layout in buildRenderList.
      */
     public void putEntry(String name, Series series) {
-        SeriesGroup group = (SeriesGroup)this.entriesByName.get(name);
+        SeriesGroup group = this.entriesByName.get(name);
         if (group == null) {
             group = new SeriesGroup();
         }
@@ -237,7 +237,7 @@ public class ImageConverter {
     }
 
     public SeriesGroup getEntry(String name) {
-        return (SeriesGroup)this.entriesByName.get(name);
+        return this.entriesByName.get(name);
     }
 
     public int getPageCount() {
@@ -249,7 +249,7 @@ public class ImageConverter {
      */
     public String getNameAt(int index) {
         try {
-            return (String)this.pageNames.get(index);
+            return this.pageNames.get(index);
         } catch (IndexOutOfBoundsException | NullPointerException e) {
             return null;
         }
@@ -372,7 +372,7 @@ public class ImageConverter {
             if (isSupportedType(this.currentSource.getType())) {
                 for(i = 0; i < this.state.getLabelCount(); ++i) {
                     ParagraphConverter item = new ParagraphConverter();
-                    Series2 first = (Series2)this.shapes.get(0);
+                    Series2 first = this.shapes.get(0);
                     item.order = i;
                     item.shadingInfo = first.getPointSource(i);
                     item.styleId = this.state.getLabel(i);
@@ -382,7 +382,7 @@ public class ImageConverter {
             } else {
                 for(i = 0; i < this.shapes.size(); ++i) {
                     ParagraphConverter item = new ParagraphConverter();
-                    Series2 shape = (Series2)this.shapes.get(i);
+                    Series2 shape = this.shapes.get(i);
                     int kind = shape.getKind();
                     int labelCount = shape.getLabelCount();
                     item.order = shape.getOrder();
@@ -435,7 +435,7 @@ public class ImageConverter {
 
         try {
             if (isSupportedType(this.currentSource.getType())) {
-                Series2 first = (Series2)this.shapes.get(0);
+                Series2 first = this.shapes.get(0);
                 name = first.getTitle();
             }
         } catch (IndexOutOfBoundsException | NullPointerException e) {

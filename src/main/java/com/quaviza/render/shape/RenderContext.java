@@ -82,7 +82,7 @@ public final class RenderContext {
         boolean found = false;
         if (this.items != null && this.items.size() > 0) {
             for(int i = 0; i < this.items.size(); ++i) {
-                if (this.items.get(i) != null && ((PictureBase)this.items.get(i)).renderType > 0) {
+                if (this.items.get(i) != null && this.items.get(i).renderType > 0) {
                     found = true;
                     break;
                 }

@@ -19,7 +19,7 @@ public final class ShapeWalker {
      * still adds a ShapePicture holding null.
      */
     public static void collectShapes(DocxToRichConverter converter, WordDocument doc, CharacterRunRange model, AnchoredDrawing anchor, RenderContext ctx) {
-        org.apache.poi.hwpf.model.shape.GroupDrawingShape tree = (org.apache.poi.hwpf.model.shape.GroupDrawingShape) anchor.createGroupShape(doc);
+        org.apache.poi.hwpf.model.shape.GroupDrawingShape tree = anchor.createGroupShape(doc);
         collectChildShapes(converter, tree, doc, ctx);
         ShapePicture sp = new ShapePicture(model, tree, anchor);
         ctx.addItem(sp);

@@ -6198,7 +6198,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             // If convertRun appended nothing, annotation stays unset. Only the first new run is
             // moved; any further ones stay in the paragraph.
             if (paragraph.getContentInfo().getRuns().size() > size) {
-                final TextRun rubyRun2 = (TextRun)paragraph.getContentInfo().getRuns().get(size);
+                final TextRun rubyRun2 = paragraph.getContentInfo().getRuns().get(size);
                 paragraph.getContentInfo().removeRun(rubyRun2, false);
                 rubyRun.annotation = rubyRun2;
             }
@@ -6209,7 +6209,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             final int size2 = paragraph.getContentInfo().getRuns().size();
             this.convertRun(null, paraStyle, (DrawableNode)child.getChild("r"), paragraph, null, fields, false);
             if (paragraph.getContentInfo().getRuns().size() > size2) {
-                final TextRun rubyRun3 = (TextRun)paragraph.getContentInfo().getRuns().get(size2);
+                final TextRun rubyRun3 = paragraph.getContentInfo().getRuns().get(size2);
                 paragraph.getContentInfo().removeRun(rubyRun3, false);
                 rubyRun.base = rubyRun3;
             }

@@ -1319,7 +1319,7 @@ public final class DocEditor {
     }
     
     public final float getLineSnapHeight() {
-        float n = (float) this.section.context.paraStyle.size;
+        float n = this.section.context.paraStyle.size;
         if (this.section.context.paragraphFormat.leftIndent != null) {
             // Rounds the snap height up to the next whole multiple of the font size above the left
             // indent; with size 12 and indent 30, (int)(30/12)+1 = 3 gives 36.

@@ -262,7 +262,7 @@ public final class TableHitTester {
                 new LinkedHashMap<String, ExportSection>();
         for (Iterator<CellRow> iterator = table.rows.iterator();
                 iterator.hasNext();) {
-            CellRow row = (CellRow)iterator.next();
+            CellRow row = iterator.next();
             LinkedHashMap trs = new LinkedHashMap();
             for (Iterator iterator2 = row.iterator();
                     iterator2.hasNext();) {

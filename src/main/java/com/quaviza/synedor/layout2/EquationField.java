@@ -36,7 +36,7 @@ public final class EquationField extends Field2 {
 				if (elements.get(i) instanceof FieldCharRun) {
 					text = ((FieldCharRun)elements.get(i)).getInstrText();
 				} else if (elements.get(i) instanceof TextRun) {
-					TextRun r = ((TextRun) elements.get(i));
+					TextRun r = elements.get(i);
 					// An empty text run throws here, and the outer catch ends rendering silently.
 					if (r.getText().charAt(0) == 0xf028) {
 						text = "(";

@@ -260,7 +260,7 @@ public final class PageWindow {
 
         // The break index stays MAX_VALUE unless a continuous section break below sets it.
         breakIndex = Integer.MAX_VALUE;
-        PageLayout2 continuity = (PageLayout2) getSection();
+        PageLayout2 continuity = getSection();
         continuity.setPageStamp      (zoom);
         final RectF bounding         = new RectF(bounds);
         host.getHighlights().clearHighlights();

@@ -138,7 +138,7 @@ public class ParagraphLayout extends Cursor {
     public final boolean hasContent() {
         // A run with no container always counts; a run with a container counts only while that
         // container is active.
-        for (TextRun t : (List<TextRun>) runs) {
+        for (TextRun t : runs) {
             if (t.getContainer() == null || !t.getContainer().isHidden()) {
                 return true;
             }
@@ -603,7 +603,7 @@ public class ParagraphLayout extends Cursor {
             // Unlimited width uses 99999 as a practical no-wrap limit.
             float widthLimit = unlimitedWidth ? 99999 : canvasRef.right;
             TextRun firstRun = null;
-            if (currentRuns.size() > 0 && (firstRun = (TextRun) currentRuns.get(0)).getText() != null) {
+            if (currentRuns.size() > 0 && (firstRun = currentRuns.get(0)).getText() != null) {
                 currentLine.addRun(firstRun);
             } else {
                 firstRun = null;
@@ -815,7 +815,7 @@ public class ParagraphLayout extends Cursor {
             if (firstPart) {
                 // an empty paragraph or one holding only a page break reports true
                 if (currentRuns.size() > 0) {
-                    TextRun firstRun = (TextRun) currentRuns.get(0);
+                    TextRun firstRun = currentRuns.get(0);
                     if (currentRuns.size() > 1 || !TextUtils.equals(firstRun.getRawText(), "\f")) {
                         applyIndent(firstRun.style.runProps.size);
                     } else {
@@ -1216,7 +1216,7 @@ public class ParagraphLayout extends Cursor {
 
         String allText = "";
         for(int i = 0; i < runs.size(); i++) {
-            final TextRun tr = (TextRun)(runs.get(i));
+            final TextRun tr = runs.get(i);
             if (!tr.isHidden) {
                 allText = allText + tr.getText();
             }
@@ -1428,7 +1428,7 @@ public class ParagraphLayout extends Cursor {
                                 }
                             }
                             float y = lastVisibleRow.getFirstRowTop(-1) + lastVisibleRow.getContentBottom(true);
-                            float bottom = (float) (y != 0 ? y : (info.baseY + info.offsetY + 0.5f));
+                            float bottom = (y != 0 ? y : (info.baseY + info.offsetY + 0.5f));
                             if (rect == null) {
                                 rect = new RectF(info.offsetX, info.offsetY - spacingAbove, info.offsetX + info.baseX, bottom);
                             } else {

@@ -57,7 +57,7 @@ public abstract class BaseGestureHandler implements HitResult {
         var dist = (float) Math.sqrt(dx2 * dx2 + dy2 * dy2);
         // The threshold is getDipScale() pixels of straight-line distance. A move of 3 by 4 is 5
         // pixels.
-        if (dist > (float) document.getDensity()) {
+        if (dist > document.getDensity()) {
             moved = true;
             return true;
         }

@@ -230,7 +230,7 @@ public final class GestureDispatcher {
         float heightInView = baseHeight * scroll.getScale();
         if (heightInView > 0.0f && heightInView < 50.0f) {
             // Example: a 10 px line gives 50 / 10 = 5, capped at 4. A 20 px line gives 2.5.
-            float scale = Math.min((float) 4.0f, (float) 50.0f / heightInView);
+            float scale = Math.min(4.0f, 50.0f / heightInView);
             scroll.zoomTo(scale, bounds.left, bounds.top);
         }
     }
@@ -380,7 +380,7 @@ public final class GestureDispatcher {
     private void renderThumbnail(float width, float height, Cursor img) {
         try {
             // Half the view size: a 1080 x 1920 view gives a 540 x 960 rect.
-            RectF thumbRect = new RectF(0.0f, 0.0f, width / (float) 2.0f, height / (float) 2.0f);
+            RectF thumbRect = new RectF(0.0f, 0.0f, width / 2.0f, height / 2.0f);
             Bitmap bitmap = img.renderBitmap(thumbRect);
             if (bitmap != null) {
                 document.getEventSink()

@@ -98,7 +98,7 @@ public final class DocumentWriter extends PartWriter {
         //Build default paragraph properties from the first paragraph.
         if (this.context.document.getDocumentCore().getParagraphTable() != null
                 && this.context.document.getDocumentCore().getParagraphTable().getParagraphs().size() > 0) {
-            final PAPX prop = (PAPX)
+            final PAPX prop = 
                     this.context.document.getDocumentCore().getParagraphTable().getParagraphs().get(0);
 
             final DocumentStyleSheet sttbfffn = this.context.document.getStyleSheet();

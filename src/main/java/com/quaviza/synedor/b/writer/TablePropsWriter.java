@@ -60,7 +60,7 @@ public final class TablePropsWriter extends PropertyWriter {
         XmlElement tblpPr = new XmlElement("w:tblpPr");
         XmlAttribute attrType = new XmlAttribute("w:type", "fixed");
         List<ShapeView> rows = lineGroup.buildRenderList();
-        ShapeView firstRow = (ShapeView) rows.get(0);
+        ShapeView firstRow = rows.get(0);
         short tblLeftMargin = 0;
         short tblRightMargin = 0;
         short tblIndent = 0;

@@ -122,7 +122,7 @@ public final class TableWriter {
                             ctx.textLabel = tl1;////还原
                             ctx.state = c1;//还原
 
-                            for (RenderContext renderContext : (List<RenderContext>) child.contexts) {
+                            for (RenderContext renderContext : child.contexts) {
                                 //包括表格中之表格
                                 if (ctx.context != null) {
                                     ctx.context.checkNotCancelled(null);

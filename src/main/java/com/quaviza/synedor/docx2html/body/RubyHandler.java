@@ -45,7 +45,7 @@ public final class RubyHandler extends ElementHandler {
 	public final void onStart(final String name, final Attributes attributes) {
 		// The node takes its name from the first argument passed to onStart.
 		this.node = new FontSizes();
-		((StyleMap) this.node).name = name;
+		this.node.name = name;
 	}
 
 	@Override

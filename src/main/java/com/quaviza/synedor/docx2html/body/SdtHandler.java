@@ -51,7 +51,7 @@ public final class SdtHandler extends ElementHandler {
 	@Override
 	public final void onStart(final String name, final Attributes attributes) {
 		this.node = new TextNode();
-		((StyleMap) this.node).name = name;
+		this.node.name = name;
 	}
 
 	@Override

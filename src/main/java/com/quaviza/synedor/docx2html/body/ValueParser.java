@@ -29,7 +29,7 @@ public final class ValueParser extends ElementHandler {
     @Override
     public final void onStart(String localname, Attributes attributes) {
         node = new FrameNode();
-        ((StyleMap) node).name = localname;
+        node.name = localname;
     }
 
     @Override

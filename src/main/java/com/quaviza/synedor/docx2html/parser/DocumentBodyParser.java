@@ -41,7 +41,7 @@ public final class DocumentBodyParser extends DocumentHandler {
             child = backgroundHandler;
             child.beginElement(uri, name, qName, atts);
 
-            StyleMap bg = (StyleMap) child.getNode();
+            StyleMap bg = child.getNode();
             bg.name = "background";
         } else if (name.equalsIgnoreCase("body")) {
             if (bodyHandler == null)

@@ -39,17 +39,17 @@ public final class ShapeStyleHandler extends ElementHandler {
           ArrayList<String> numbers = CssValueParser.findNumbers(parts[i]);
           if (numbers != null && numbers.size() > 0) {
             if (parts[i].contains("pt")) {
-              inset = (String) numbers.get(0);
+              inset = numbers.get(0);
             } else if (parts[i].contains("mm")) {
               // millimetres to points
-              inset = String.valueOf(DocxStyleUtils.parseFloatOrDefault((String) numbers.get(0), 0.0f) * 2.83d);
+              inset = String.valueOf(DocxStyleUtils.parseFloatOrDefault(numbers.get(0), 0.0f) * 2.83d);
             }
           }
           if (inset != null) {
             if (i == 0) {
               this.node.putAttribute(OoxmlConstants.LEFT_INSET_KEY, inset);
             } else if (i == 3) {
-              this.node.putAttribute(OoxmlConstants.BOTTOM_INSET_KEY, (String) numbers.get(0));
+              this.node.putAttribute(OoxmlConstants.BOTTOM_INSET_KEY, numbers.get(0));
             }
           }
         }

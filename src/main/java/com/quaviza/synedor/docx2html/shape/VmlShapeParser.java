@@ -802,9 +802,9 @@ public final class VmlShapeParser extends ElementHandler {
       if (array == null || array.size() <= 0) {
          return 0.0F;
       } else if (value.contains("pt")) {
-         return DocxStyleUtils.parseFloatOrDefault((String)array.get(0), 0.0F);
+         return DocxStyleUtils.parseFloatOrDefault(array.get(0), 0.0F);
       } else {
-         return value.contains("in") ? DocxStyleUtils.parseFloatOrDefault((String)array.get(0), 0.0F) * 72.0F : DocxStyleUtils.parseFloatOrDefault((String)array.get(0), 0.0F) / 20.0F;
+         return value.contains("in") ? DocxStyleUtils.parseFloatOrDefault(array.get(0), 0.0F) * 72.0F : DocxStyleUtils.parseFloatOrDefault(array.get(0), 0.0F) / 20.0F;
       }
    }
 
@@ -909,7 +909,7 @@ public final class VmlShapeParser extends ElementHandler {
                   List<String> stack = this.nodeFactory.getStack();
 
                   for(int i = 0; i < stack.size(); ++i) {
-                     String str = (String)stack.get(i);
+                     String str = stack.get(i);
                      geom.addPoint("@" + i, str);
                   }
                }

@@ -80,10 +80,10 @@ public final class TablePager extends DocumentRange
         // Only when the parent reports both hasMoreParagraphs() and endsInsideTable() does the end move, to the end of
         // element findLastTableParagraph(tt, rowLevel). The paragraph count is then taken again from the new end.
         if( parentRange != null && 
-                ((DocumentRange)parentRange.get()).hasMoreParagraphs())
+                parentRange.get().hasMoreParagraphs())
         {
             int curIdx = _parStart;
-            if(((DocumentRange)parentRange.get()).endsInsideTable())
+            if(parentRange.get().endsInsideTable())
             {
                 int idx = findLastTableParagraph( curIdx,rowLevel );
                 PAPX s = _paragraphs.get( idx );

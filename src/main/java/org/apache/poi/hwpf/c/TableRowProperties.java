@@ -95,8 +95,8 @@ public final class TableRowProperties extends org.apache.poi.hwpf.model.a.TableR
         descriptor.k( (Border) getRgbrcInsideDefault1().clone() );
         
         // Cloning a short[] gives an independent array of the same values.
-        descriptor.a( (short[]) d().clone() );
-        descriptor.b( (short[]) getRgdxaCenterPrint().clone() );
+        descriptor.a( d().clone() );
+        descriptor.b( getRgdxaCenterPrint().clone() );
         
         descriptor.a( new TableCellDescriptor[getCellDescriptors().length] );
         // Each cell descriptor is cloned through as.clone(), which also replaces its borders.
