@@ -327,7 +327,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 		Iterator iterator = ssheet.getSpgrContainers().iterator();
 		while (iterator.hasNext()) {
 			for (EscherRecord sprm : ((EscherContainerRecord) iterator.next()).getChildRecords()) {
-				// Only records whose i() is -4092 are considered.
+				// Only records whose getRecordId() is -4092 are considered.
 				if (sprm.getRecordId() == -4092) {
 					codic.add((EscherContainerRecord) sprm);
 				}
@@ -336,7 +336,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 		List sedtList = ssheet.getBStoreContainer() == null ? new ArrayList() : Collections.singletonList(ssheet.getBStoreContainer());
 		for (EscherContainerRecord codd : codic) {
 			EscherSpRecord cdop = (EscherSpRecord) codd.getChildById((short) -4086);
-			// A record qualifies only with bit 1024 set and do__2() equal to 1025 or 1026.
+			// A record qualifies only with bit 1024 set and getShapeId() equal to 1025 or 1026.
 			if ((cdop.getFlags() & 1024) > 0
 					&& (cdop.getShapeId() == 1025 || cdop
 							.getShapeId() == 1026)) {
@@ -366,7 +366,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 						break;
 					case 390:
 						int blipIndex = ((EscherSimpleProperty) sprm).getPropertyValue();
-						// blipIndex is 1-based into the first v() entry; index must come from a
+						// blipIndex is 1-based into the first getBStoreContainer() entry; index must come from a
 						// 384 property earlier in the list and be at least 2, or the picture is
 						// ignored.
 						if ((blipIndex > 0) && (sedtList.size() > 0) && (index >= 2)) {
@@ -590,7 +590,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 			// longToTwips.
 			float width = DocxStyleUtils.longToTwips(ash.getRectangleRight() - ash.getRectangleLeft());
 			float height = DocxStyleUtils.longToTwips(ash.getRectangleBottom() - ash.getRectangleTop());
-            // altName has the form "s" + getShapeId() + "." + cc().
+            // altName has the form "s" + getShapeId() + "." + getExtension().
             String altName = "s" + ash.getShapeId() + "." + pictureType.getExtension();
             StreamPicture item = new StreamPicture(text, shape,
                     pictureData, pictureType, null,
