@@ -64,12 +64,12 @@ public final class TableSprmReader
         {
         case 0x00: // sprmTJc90
         case 0x8A: // sprmTJc
-            tap.g( (short) sprm.getOperand() );
+            tap.setJustification( (short) sprm.getOperand() );
             break;
         case 0x01: // sprmTDxaLeft: moves the boundaries so the first starts there
         {
-            short[] rgdxaCenter = tap.d();
-            int adjust = sprm.getOperand() - ( rgdxaCenter[0] + tap.gG() );
+            short[] rgdxaCenter = tap.getRgdxaCenter();
+            int adjust = sprm.getOperand() - ( rgdxaCenter[0] + tap.getGapHalf() );
             for ( int x = 0; x < tap.getItcMac(); x++ )
             {
                 rgdxaCenter[x] += adjust;
@@ -78,36 +78,36 @@ public final class TableSprmReader
         }
         case 0x02: // sprmTDxaGapHalf: the first boundary moves by the change
         {
-            short[] rgdxaCenter = tap.d();
-            rgdxaCenter[0] += tap.gG() - sprm.getOperand();
-            tap.gG( sprm.getOperand() );
+            short[] rgdxaCenter = tap.getRgdxaCenter();
+            rgdxaCenter[0] += tap.getGapHalf() - sprm.getOperand();
+            tap.setGapHalf( sprm.getOperand() );
             break;
         }
         case 0x03: // sprmTFCantSplit90
-            tap.gr( sprm.getOperand() != 0 );
+            tap.setCantSplit90( sprm.getOperand() != 0 );
             break;
         case 0x04: // sprmTTableHeader
-            tap.gs( sprm.getOperand() != 0 );
+            tap.setTableHeader( sprm.getOperand() != 0 );
             break;
         case 0x05: // sprmTTableBorders80: top, left, bottom, right, inside horizontal and vertical
-            tap.b( new Border( grpprl, offset ) );
-            tap.c( new Border( grpprl, offset + 4 ) );
-            tap.d( new Border( grpprl, offset + 8 ) );
-            tap.e( new Border( grpprl, offset + 12 ) );
-            tap.i( new Border( grpprl, offset + 16 ) );
-            tap.h( new Border( grpprl, offset + 20 ) );
+            tap.setBrcTop( new Border( grpprl, offset ) );
+            tap.setBrcLeft( new Border( grpprl, offset + 4 ) );
+            tap.setBrcBottom( new Border( grpprl, offset + 8 ) );
+            tap.setBrcRight( new Border( grpprl, offset + 12 ) );
+            tap.setBrcHorizontal( new Border( grpprl, offset + 16 ) );
+            tap.setBrcVertical( new Border( grpprl, offset + 20 ) );
             break;
         case 0x07: // sprmTDyaRowHeight
-            tap.V( (short) sprm.getOperand() );
+            tap.setRowHeight( (short) sprm.getOperand() );
             break;
         case 0x08: // sprmTDefTable: boundaries, then one TC of 20 bytes per cell when given
         {
             short itcMac = grpprl[offset];
             short[] rgdxaCenter = new short[itcMac + 1];
             TableCellDescriptor[] rgtc = new TableCellDescriptor[itcMac];
-            tap.z( itcMac );
-            tap.a( rgdxaCenter );
-            tap.a( rgtc );
+            tap.setItcMac( itcMac );
+            tap.setRgdxaCenter( rgdxaCenter );
+            tap.setCellDescriptors( rgtc );
             for ( int x = 0; x <= itcMac; x++ )
             {
                 rgdxaCenter[x] = LittleEndian.getShort( grpprl, offset + 1 + x * 2 );
@@ -133,11 +133,11 @@ public final class TableSprmReader
             break;
         }
         case 0x0A: // sprmTTlp: the style look, whose flags follow the style index
-            tap.a( new TableAutoformatLookSpecifier( grpprl, offset ) );
-            tap.Y( LittleEndian.getShort( grpprl, offset + 2 ) );
+            tap.setTlp( new TableAutoformatLookSpecifier( grpprl, offset ) );
+            tap.setTableLookFlags( LittleEndian.getShort( grpprl, offset + 2 ) );
             break;
         case 0x0B: // sprmTFBiDi
-            tap.gv( sprm.getOperand() != 0 );
+            tap.setBiDi( sprm.getOperand() != 0 );
             break;
         case 0x12: // sprmTDefTableShd
             a( tap, grpprl, offset, 0 );
@@ -149,54 +149,54 @@ public final class TableSprmReader
             a( tap, grpprl, offset, SHD_3RD );
             break;
         case 0x0D: // sprmTPc: vertical anchor in bits 4-5, horizontal in bits 6-7
-            tap.a( ( sprm.getOperand() >> 4 ) & 0x3, ( sprm.getOperand() >> 6 ) & 0x3 );
+            tap.setPositionAnchors( ( sprm.getOperand() >> 4 ) & 0x3, ( sprm.getOperand() >> 6 ) & 0x3 );
             break;
         case 0x0E: // sprmTDxaAbs
-            tap.fW( sprm.getOperand() );
+            tap.setHorizontalPosition( sprm.getOperand() );
             break;
         case 0x0F: // sprmTDyaAbs
-            tap.fX( sprm.getOperand() );
+            tap.setVerticalPosition( sprm.getOperand() );
             break;
         case 0x10: // sprmTDxaFromText
-            tap.gb( sprm.getOperand() );
+            tap.setDistanceFromTextLeft( sprm.getOperand() );
             break;
         case 0x11: // sprmTDyaFromText
-            tap.ga( sprm.getOperand() );
+            tap.setDistanceFromTextTop( sprm.getOperand() );
             break;
         case 0x1E: // sprmTDxaFromTextRight
-            tap.cg( sprm.getOperand() );
+            tap.setDistanceFromTextRight( sprm.getOperand() );
             break;
         case 0x1F: // sprmTDyaFromTextBottom
-            tap.ce( sprm.getOperand() );
+            tap.setDistanceFromTextBottom( sprm.getOperand() );
             break;
         case 0x13: // sprmTTableBorders: as sprmTTableBorders80, each border with its colour
-            tap.a( new TableColorBorder( grpprl, offset ), new TableColorBorder( grpprl, offset + 8 ),
+            tap.setColorBorders( new TableColorBorder( grpprl, offset ), new TableColorBorder( grpprl, offset + 8 ),
                     new TableColorBorder( grpprl, offset + 16 ), new TableColorBorder( grpprl, offset + 24 ),
                     new TableColorBorder( grpprl, offset + 32 ), new TableColorBorder( grpprl, offset + 40 ) );
             break;
         case 0x15: // sprmTFAutofit
-            tap.gu( sprm.getOperand() != 0 );
+            tap.setAutofit( sprm.getOperand() != 0 );
             break;
         case 0x17: // sprmTWidthBefore
-            tap.N( grpprl[offset], LittleEndian.getShort( grpprl, offset + 1 ) );
+            tap.setWidthBefore( grpprl[offset], LittleEndian.getShort( grpprl, offset + 1 ) );
             break;
         case 0x18: // sprmTWidthAfter
-            tap.O( grpprl[offset], LittleEndian.getShort( grpprl, offset + 1 ) );
+            tap.setWidthAfter( grpprl[offset], LittleEndian.getShort( grpprl, offset + 1 ) );
             break;
         case 0x61: // sprmTWidthIndent
-            tap.M( grpprl[offset], LittleEndian.getShort( grpprl, offset + 1 ) );
+            tap.setWidthIndent( grpprl[offset], LittleEndian.getShort( grpprl, offset + 1 ) );
             break;
         case 0x1A: // sprmTCellTopColor
-            tap.a( a( grpprl, offset ) );
+            tap.setTopBorderColors( a( grpprl, offset ) );
             break;
         case 0x1B: // sprmTCellLeftColor
-            tap.d( a( grpprl, offset ) );
+            tap.setLeftBorderColors( a( grpprl, offset ) );
             break;
         case 0x1C: // sprmTCellBottomColor
-            tap.c( a( grpprl, offset ) );
+            tap.setBottomBorderColors( a( grpprl, offset ) );
             break;
         case 0x1D: // sprmTCellRightColor
-            tap.b( a( grpprl, offset ) );
+            tap.setRightBorderColors( a( grpprl, offset ) );
             break;
         case 0x32: // sprmTCellPadding: cells itcFirst to itcLim, sides, unit, width
         {
@@ -204,35 +204,35 @@ public final class TableSprmReader
             int itcLim = Math.min( grpprl[offset + 1], rgtc.length );
             for ( int itc = grpprl[offset]; itc < itcLim; itc++ )
             {
-                rgtc[itc].a( grpprl[offset + 2], LittleEndian.getShort( grpprl, offset + 4 ),
+                rgtc[itc].setPadding( grpprl[offset + 2], LittleEndian.getShort( grpprl, offset + 4 ),
                         grpprl[offset + 3] );
             }
-            tap.gt( true );
+            tap.setHasCellPadding( true );
             break;
         }
         case 0x34: // sprmTCellPaddingDefault: as sprmTCellPadding, for the whole table
-            tap.Z( grpprl[offset + 2], LittleEndian.getShort( grpprl, offset + 4 ) );
+            tap.setDefaultCellPadding( grpprl[offset + 2], LittleEndian.getShort( grpprl, offset + 4 ) );
             break;
         case 0x3A: // sprmTIstd
-            tap.gH( sprm.getOperand() );
+            tap.setTableStyleIndex( sprm.getOperand() );
             break;
         case 0x60: // sprmTSetShdTable
-            tap.c( new ShadingInfo( grpprl, offset ) );
+            tap.setTableShading( new ShadingInfo( grpprl, offset ) );
             break;
         case 0x65: // sprmTFNoAllowOverlap
-            tap.bM( sprm.getOperand() != 0 );
+            tap.setNoAllowOverlap( sprm.getOperand() != 0 );
             break;
         case 0x66: // sprmTFCantSplit
-            tap.gq( sprm.getOperand() != 0 );
+            tap.setCantSplit( sprm.getOperand() != 0 );
             break;
         case 0x69: // sprmTIpgp
-            tap.ck( sprm.getOperand() );
+            tap.setHtmlDiv( sprm.getOperand() );
             break;
         case 0x88: // sprmTCHorzBands
-            tap.aa( (short) ( sprm.getOperand() & 0xff ) );
+            tap.setRowBandSize( (short) ( sprm.getOperand() & 0xff ) );
             break;
         case 0x89: // sprmTCVertBands
-            tap.ab( (short) ( sprm.getOperand() & 0xff ) );
+            tap.setColumnBandSize( (short) ( sprm.getOperand() & 0xff ) );
             break;
         default:
             break;
@@ -278,7 +278,7 @@ public final class TableSprmReader
                 grown[x] = new ShadingInfo();
             }
             rgshd = grown;
-            tap.a( rgshd );
+            tap.setCellShadings( rgshd );
         }
         rgshd[itc] = shading;
     }

@@ -14,7 +14,7 @@ public final class TableCellDescriptor extends org.apache.poi.hwpf.model.a.Table
         TableCellDescriptor descriptor = (TableCellDescriptor) super.clone();
         // The four borders are replaced with the results of their own clone(), so the copy does
         // not hold the original's border objects.
-        descriptor.a( a().copy() );
+        descriptor.setShading( getShading().copy() );
         
         descriptor.setTopBorder( (Border) getTopBorder().clone() );
         descriptor.setLeftBorder( (Border) getLeftBorder().clone() );

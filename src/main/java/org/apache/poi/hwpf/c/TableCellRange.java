@@ -99,7 +99,7 @@ public final class TableCellRange extends DocumentRange
 
     public ShadingInfo getShading()
     {
-        return descriptor.a();
+        return descriptor.getShading();
     }
     
     /**

@@ -19,20 +19,20 @@ public final class TableRowProperties extends org.apache.poi.hwpf.model.a.TableR
         // Fills every member with an empty object or a zero-length array, so a new descriptor has
         // no null members.
         super();
-        a(new TableAutoformatLookSpecifier());
-        c(new ShadingInfo());
-        d(new Border());
-        i(new Border());
-        c(new Border());
-        e(new Border());
-        b(new Border());
-        h(new Border());
-        j(new Border());
-        k(new Border());
-        a(new short[0]);
-        b(new short[0]);
-        a(new ShadingInfo[0]);
-        a(new TableCellDescriptor[0]);
+        setTlp(new TableAutoformatLookSpecifier());
+        setTableShading(new ShadingInfo());
+        setBrcBottom(new Border());
+        setBrcHorizontal(new Border());
+        setBrcLeft(new Border());
+        setBrcRight(new Border());
+        setBrcTop(new Border());
+        setBrcVertical(new Border());
+        setRgbrcInsideDefault0(new Border());
+        setRgbrcInsideDefault1(new Border());
+        setRgdxaCenter(new short[0]);
+        setRgdxaCenterPrint(new short[0]);
+        setCellShadings(new ShadingInfo[0]);
+        setCellDescriptors(new TableCellDescriptor[0]);
     }
     
     /**
@@ -46,12 +46,12 @@ public final class TableRowProperties extends org.apache.poi.hwpf.model.a.TableR
         // so no slot is null. A negative count throws NegativeArraySizeException.
         this();
         
-        z(columnsCount);
-        a( new ShadingInfo[columnsCount] );
-        a(new ColorrefArray(columnsCount));
-        b(new ColorrefArray(columnsCount));
-        c(new ColorrefArray(columnsCount));
-        d(new ColorrefArray(columnsCount));
+        setItcMac(columnsCount);
+        setCellShadings( new ShadingInfo[columnsCount] );
+        setTopBorderColors(new ColorrefArray(columnsCount));
+        setRightBorderColors(new ColorrefArray(columnsCount));
+        setBottomBorderColors(new ColorrefArray(columnsCount));
+        setLeftBorderColors(new ColorrefArray(columnsCount));
         for(int i = 0; i < columnsCount; i++)
         {
             getCellShadings()[i] = new ShadingInfo();
@@ -61,9 +61,9 @@ public final class TableRowProperties extends org.apache.poi.hwpf.model.a.TableR
         {
             tableCellDescriptors[i] = new TableCellDescriptor();
         }
-        a(tableCellDescriptors);
-        a(new short[columnsCount]);
-        b( new short[columnsCount ] );
+        setCellDescriptors(tableCellDescriptors);
+        setRgdxaCenter(new short[columnsCount]);
+        setRgdxaCenterPrint( new short[columnsCount ] );
     }
 
     @Override
@@ -73,32 +73,32 @@ public final class TableRowProperties extends org.apache.poi.hwpf.model.a.TableR
         // in turn. Without this the copy would share arrays with the original.
         TableRowProperties descriptor = (TableRowProperties) super.clone();
         
-        descriptor.a( a().copy() );
+        descriptor.setTlp( getTlp().copy() );
         
-        descriptor.a( new ShadingInfo[getCellShadings().length] );
+        descriptor.setCellShadings( new ShadingInfo[getCellShadings().length] );
         for( int i = 0; i < getCellShadings().length; i ++ )
         {
             descriptor.getCellShadings()[i] = getCellShadings()[i].copy();
         }
         
         
-        descriptor.d( (Border) j().clone() );
-        descriptor.i( (Border) getBrcHorizontal().clone() );
-        descriptor.c( (Border) i().clone() );
-        descriptor.e( (Border) k().clone() );
-        descriptor.b( (Border) h().clone() );
-        descriptor.h( (Border) getBrcVertical().clone() );
+        descriptor.setBrcBottom( (Border) getBrcBottom().clone() );
+        descriptor.setBrcHorizontal( (Border) getBrcHorizontal().clone() );
+        descriptor.setBrcLeft( (Border) getBrcLeft().clone() );
+        descriptor.setBrcRight( (Border) getBrcRight().clone() );
+        descriptor.setBrcTop( (Border) getBrcTop().clone() );
+        descriptor.setBrcVertical( (Border) getBrcVertical().clone() );
         
-        descriptor.c( b().copy() );
+        descriptor.setTableShading( getTableShading().copy() );
         
-        descriptor.j( (Border) getRgbrcInsideDefault0().clone() );
-        descriptor.k( (Border) getRgbrcInsideDefault1().clone() );
+        descriptor.setRgbrcInsideDefault0( (Border) getRgbrcInsideDefault0().clone() );
+        descriptor.setRgbrcInsideDefault1( (Border) getRgbrcInsideDefault1().clone() );
         
         // Cloning a short[] gives an independent array of the same values.
-        descriptor.a( d().clone() );
-        descriptor.b( getRgdxaCenterPrint().clone() );
+        descriptor.setRgdxaCenter( getRgdxaCenter().clone() );
+        descriptor.setRgdxaCenterPrint( getRgdxaCenterPrint().clone() );
         
-        descriptor.a( new TableCellDescriptor[getCellDescriptors().length] );
+        descriptor.setCellDescriptors( new TableCellDescriptor[getCellDescriptors().length] );
         // Each cell descriptor is cloned through as.clone(), which also replaces its borders.
         for( int i = 0; i < getCellDescriptors().length; i ++ )
         {

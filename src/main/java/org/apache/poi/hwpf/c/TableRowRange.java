@@ -55,9 +55,9 @@ public final class TableRowRange extends DocumentRange
     public boolean isCantSplit()
     {
         if ( ownerDocument.getDocumentCore().getFileInformationBlock().getNFib() > 193 )
-            return rowProperties.gq();
+            return rowProperties.isCantSplit();
         else 
-            return (rowProperties.gr() | rowProperties.gq());
+            return (rowProperties.isCantSplit90() | rowProperties.isCantSplit());
     }
 
     public Border getBrcBottomCv()
@@ -124,7 +124,7 @@ public final class TableRowRange extends DocumentRange
 
     public int getGapHalf()
 	{
-    	return rowProperties.gG();
+    	return rowProperties.getGapHalf();
 	}
 
     /**
@@ -141,7 +141,7 @@ public final class TableRowRange extends DocumentRange
      * @return the first boundary; 0 if none.
      */
     public short getFirstBoundary() {
-    	short[] boundaries = rowProperties.d();
+    	short[] boundaries = rowProperties.getRgdxaCenter();
     	if (boundaries!=null && boundaries.length>0) {
     		return boundaries[0];
     	}
@@ -157,11 +157,11 @@ public final class TableRowRange extends DocumentRange
     }
 
     public short getRowHeight() {
-        return rowProperties.V();
+        return rowProperties.getRowHeight();
     }
 
     public boolean hasCellPadding() {
-        return rowProperties.gt();
+        return rowProperties.hasCellPadding();
     }
 
     public ColorrefArray getCellTopBorderColors() {
@@ -238,21 +238,21 @@ public final class TableRowRange extends DocumentRange
                 // missing entry counts as 0. Example: boundaries {0, 1440, 2880} give cell 1 a
                 // left edge of 1440 and a width of 1440.
                 short cellLeftEdge;
-            	if (rowProperties.d() != null 
-                    && rowProperties.d().length > cellsLs
+            	if (rowProperties.getRgdxaCenter() != null 
+                    && rowProperties.getRgdxaCenter().length > cellsLs
             	            .size()) {
             		cellLeftEdge = rowProperties
-                    .d()[cellsLs.size()];
+                    .getRgdxaCenter()[cellsLs.size()];
             	} else {
             		cellLeftEdge = 0;
             	}
 
             	short cellRightEdge;
-            	if (rowProperties.d() != null 
-                    && rowProperties.d().length > cellsLs
+            	if (rowProperties.getRgdxaCenter() != null 
+                    && rowProperties.getRgdxaCenter().length > cellsLs
             	            .size()+1) {
             		cellRightEdge = rowProperties
-                    .d()[cellsLs.size()+1];
+                    .getRgdxaCenter()[cellsLs.size()+1];
             	} else {
             		cellRightEdge = 0;
             	}
@@ -291,21 +291,21 @@ public final class TableRowRange extends DocumentRange
             }
 
         	short cellLeftEdge;
-        	if (rowProperties.d() != null 
-                && rowProperties.d().length > cellsLs
+        	if (rowProperties.getRgdxaCenter() != null 
+                && rowProperties.getRgdxaCenter().length > cellsLs
         	            .size()) {
         		cellLeftEdge = rowProperties
-                .d()[cellsLs.size()];
+                .getRgdxaCenter()[cellsLs.size()];
         	} else {
         		cellLeftEdge = 0;
         	}
 
         	short cellRightEdge;
-        	if (rowProperties.d() != null 
-                && rowProperties.d().length > cellsLs
+        	if (rowProperties.getRgdxaCenter() != null 
+                && rowProperties.getRgdxaCenter().length > cellsLs
         	            .size()+1) {
         		cellRightEdge = rowProperties
-                .d()[cellsLs.size()+1];
+                .getRgdxaCenter()[cellsLs.size()+1];
         	} else {
         		cellRightEdge = 0;
         	}
@@ -334,7 +334,7 @@ public final class TableRowRange extends DocumentRange
         {
             // The descriptor's count is overwritten, so numCells() and getLastCellRightEdge() match the cells built.
             // Example: the descriptor says 5 but 4 cells are found, so getItcMac() becomes 4.
-            rowProperties.z( (short) cellsLs.size() );
+            rowProperties.setItcMac( (short) cellsLs.size() );
         }
 
         cells = (TableCellRange[]) cellsLs
@@ -344,7 +344,7 @@ public final class TableRowRange extends DocumentRange
     
     public boolean isTableHeader()
     {
-        return rowProperties.gs();
+        return rowProperties.isTableHeader();
     }
     
     /**
@@ -371,7 +371,7 @@ public final class TableRowRange extends DocumentRange
      */
     public int getVerticalAnchor()
     {
-        return rowProperties.z();
+        return rowProperties.getVerticalAnchor();
     }
 
     /**
@@ -384,22 +384,22 @@ public final class TableRowRange extends DocumentRange
 
     public int getHorizontalPosition()
     {
-        return rowProperties.fW();
+        return rowProperties.getHorizontalPosition();
     }
 
     public int getVerticalPosition()
     {
-        return rowProperties.fX();
+        return rowProperties.getVerticalPosition();
     }
 
     public int getDistanceFromTextLeft()
     {
-        return rowProperties.gb();
+        return rowProperties.getDistanceFromTextLeft();
     }
 
     public int getDistanceFromTextTop()
     {
-        return rowProperties.ga();
+        return rowProperties.getDistanceFromTextTop();
     }
 
     /**
@@ -408,7 +408,7 @@ public final class TableRowRange extends DocumentRange
 	 */
 	public int getDistanceFromTextRight()
 	{
-		return rowProperties.cg();
+		return rowProperties.getDistanceFromTextRight();
 	}
 
 	/**
@@ -417,12 +417,12 @@ public final class TableRowRange extends DocumentRange
 	 */
 	public int getDistanceFromTextBottom()
 	{
-		return rowProperties.ce();
+		return rowProperties.getDistanceFromTextBottom();
 	}
 
 	public short getJustification()
     {
-        return rowProperties.g();
+        return rowProperties.getJustification();
     }
 
 	/**
@@ -430,7 +430,7 @@ public final class TableRowRange extends DocumentRange
 	 */
 	public int getTableStyleIndex()
 	{
-		return rowProperties.gH();
+		return rowProperties.getTableStyleIndex();
 	}
 
 	/**
@@ -438,12 +438,12 @@ public final class TableRowRange extends DocumentRange
 	 */
 	public int getHtmlDiv()
 	{
-		return rowProperties.ck();
+		return rowProperties.getHtmlDiv();
 	}
 
 	public boolean isBiDi()
     {
-        return rowProperties.gv();
+        return rowProperties.isBiDi();
     }
     
     /**
@@ -459,12 +459,12 @@ public final class TableRowRange extends DocumentRange
     
     public short getTableLookFlags()
     {
-        return rowProperties.Y();
+        return rowProperties.getTableLookFlags();
     }
 
     public boolean isAutofit()
     {
-        return rowProperties.gu();
+        return rowProperties.isAutofit();
     }
 
     public short getWidthIndent()
@@ -474,42 +474,42 @@ public final class TableRowRange extends DocumentRange
 
     public byte getWidthIndentUnit()
     {
-        return rowProperties.M();
+        return rowProperties.getWidthIndentUnit();
     }
 
     public byte getWidthBeforeUnit()
     {
-        return rowProperties.N();
+        return rowProperties.getWidthBeforeUnit();
     }
 
     public byte getWidthAfterUnit()
     {
-        return rowProperties.O();
+        return rowProperties.getWidthAfterUnit();
     }
 
     public short getWidthBefore()
     {
-        return rowProperties.e();
+        return rowProperties.getWidthBefore();
     }
 
     public short getWidthAfter()
     {
-        return rowProperties.c();
+        return rowProperties.getWidthAfter();
     }
 
     public short getDefaultCellPadding()
     {
-        return rowProperties.Z();
+        return rowProperties.getDefaultCellPadding();
     }
 
     public short getRowBandSize()
     {
-        return rowProperties.aa();
+        return rowProperties.getRowBandSize();
     }
 
     public short getColumnBandSize()
     {
-        return rowProperties.ab();
+        return rowProperties.getColumnBandSize();
     }
     
     public ShadingInfo[] getCellShadings()
@@ -544,12 +544,12 @@ public final class TableRowRange extends DocumentRange
 
     public boolean isNoAllowOverlap()
     {
-        return rowProperties.bM();
+        return rowProperties.isNoAllowOverlap();
     }
 
     public ShadingInfo getTableShading()
     {
-        return rowProperties.b();
+        return rowProperties.getTableShading();
     }
 
     public Border getBrcTopCv()
@@ -564,22 +564,22 @@ public final class TableRowRange extends DocumentRange
 
     public Border getBrcTop()
     {
-        return rowProperties.h();
+        return rowProperties.getBrcTop();
     }
 
     public Border getBrcLeft()
     {
-        return rowProperties.i();
+        return rowProperties.getBrcLeft();
     }
 
     public Border getBrcBottom()
     {
-        return rowProperties.j();
+        return rowProperties.getBrcBottom();
     }
 
     public Border getBrcRight()
     {
-        return rowProperties.k();
+        return rowProperties.getBrcRight();
     }
 
     public Border getBrcHorizontal()

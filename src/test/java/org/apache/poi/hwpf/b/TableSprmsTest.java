@@ -34,19 +34,19 @@ public class TableSprmsTest {
         // sprmTDxaGapHalf 108
         TableRowProperties tap = read(DEF_TABLE, new int[]{0x02, 0x96, 0x6C, 0x00});
         assertEquals(2, tap.getItcMac());
-        assertEquals(108, tap.gG());
-        assertArrayEquals(new short[]{-108, 1440, 2880}, tap.d());
+        assertEquals(108, tap.getGapHalf());
+        assertArrayEquals(new short[]{-108, 1440, 2880}, tap.getRgdxaCenter());
         assertEquals(2, tap.getCellDescriptors().length);
     }
 
     @Test
     public void anchorsAreNoneUntilSprmTPcGivesThem() {
         TableRowProperties plain = read(DEF_TABLE);
-        assertEquals(3, plain.z());
+        assertEquals(3, plain.getVerticalAnchor());
         assertEquals(3, plain.getHorizontalAnchor());
         // sprmTPc: vertical from the page (1), horizontal from the page (2)
         TableRowProperties floating = read(DEF_TABLE, new int[]{0x0D, 0x36, 0x90});
-        assertEquals(1, floating.z());
+        assertEquals(1, floating.getVerticalAnchor());
         assertEquals(2, floating.getHorizontalAnchor());
     }
 
@@ -54,13 +54,13 @@ public class TableSprmsTest {
     public void cellPaddingAppliesToItsCellsAndSides() {
         // sprmTCellPadding: cells 1 to 2, left and right, 180 twips
         TableRowProperties tap = read(DEF_TABLE, new int[]{0x32, 0xD6, 0x06, 0x01, 0x02, 0x0A, 0x03, 0xB4, 0x00});
-        assertTrue(tap.gt());
+        assertTrue(tap.hasCellPadding());
         assertEquals(180, tap.getCellDescriptors()[1].getPaddingLeft());
         assertEquals(180, tap.getCellDescriptors()[1].getPaddingRight());
         assertEquals(0, tap.getCellDescriptors()[1].getPaddingTop());
         assertEquals(3, tap.getCellDescriptors()[1].getPaddingLeftUnit());
         assertEquals(0, tap.getCellDescriptors()[0].getPaddingLeft());
-        assertFalse(read(DEF_TABLE).gt());
+        assertFalse(read(DEF_TABLE).hasCellPadding());
     }
 
     @Test

@@ -103,12 +103,12 @@ public abstract class TableCellPropertiesBase
         return ( cellFlags >> FVERTICAL_SHIFT ) & 0x7;
     }
 
-    public ShadingInfo a()
+    public ShadingInfo getShading()
     {
         return cellShading;
     }
 
-    public void a( ShadingInfo shading )
+    public void setShading( ShadingInfo shading )
     {
         this.cellShading = shading;
     }
@@ -196,7 +196,7 @@ public abstract class TableCellPropertiesBase
     /**
      * Sets the padding of the sides whose bits are set (1 top, 2 left, 4 bottom, 8 right).
      */
-    public void a( int sides, short padding, byte unit )
+    public void setPadding( int sides, short padding, byte unit )
     {
         int[] order = { 2, 1, 4, 8 };
         for ( int i = 0; i < order.length; i++ )

@@ -90,42 +90,42 @@ public abstract class TableRowPropertiesBase
     {
     }
 
-    public int gH()
+    public int getTableStyleIndex()
     {
         return istd;
     }
 
-    public void gH( int istd )
+    public void setTableStyleIndex( int istd )
     {
         this.istd = (short) istd;
     }
 
-    public short g()
+    public short getJustification()
     {
         return jc;
     }
 
-    public void g( short jc )
+    public void setJustification( short jc )
     {
         this.jc = jc;
     }
 
-    public int gG()
+    public int getGapHalf()
     {
         return dxaGapHalf;
     }
 
-    public void gG( int dxaGapHalf )
+    public void setGapHalf( int dxaGapHalf )
     {
         this.dxaGapHalf = dxaGapHalf;
     }
 
-    public short V()
+    public short getRowHeight()
     {
         return dyaRowHeight;
     }
 
-    public void V( short dyaRowHeight )
+    public void setRowHeight( short dyaRowHeight )
     {
         this.dyaRowHeight = dyaRowHeight;
     }
@@ -133,12 +133,12 @@ public abstract class TableRowPropertiesBase
     /**
      * The row may not break across pages (Word 2000 and later).
      */
-    public boolean gq()
+    public boolean isCantSplit()
     {
         return fCantSplit;
     }
 
-    public void gq( boolean fCantSplit )
+    public void setCantSplit( boolean fCantSplit )
     {
         this.fCantSplit = fCantSplit;
     }
@@ -146,12 +146,12 @@ public abstract class TableRowPropertiesBase
     /**
      * The row may not break across pages (Word 97).
      */
-    public boolean gr()
+    public boolean isCantSplit90()
     {
         return fCantSplit90;
     }
 
-    public void gr( boolean fCantSplit90 )
+    public void setCantSplit90( boolean fCantSplit90 )
     {
         this.fCantSplit90 = fCantSplit90;
     }
@@ -159,72 +159,72 @@ public abstract class TableRowPropertiesBase
     /**
      * The row is a header row, repeated on each page.
      */
-    public boolean gs()
+    public boolean isTableHeader()
     {
         return fTableHeader;
     }
 
-    public void gs( boolean fTableHeader )
+    public void setTableHeader( boolean fTableHeader )
     {
         this.fTableHeader = fTableHeader;
     }
 
-    public boolean gt()
+    public boolean hasCellPadding()
     {
         return fCellPadding;
     }
 
-    public void gt( boolean fCellPadding )
+    public void setHasCellPadding( boolean fCellPadding )
     {
         this.fCellPadding = fCellPadding;
     }
 
-    public boolean gu()
+    public boolean isAutofit()
     {
         return fAutofit;
     }
 
-    public void gu( boolean fAutofit )
+    public void setAutofit( boolean fAutofit )
     {
         this.fAutofit = fAutofit;
     }
 
-    public boolean gv()
+    public boolean isBiDi()
     {
         return fBiDi;
     }
 
-    public void gv( boolean fBiDi )
+    public void setBiDi( boolean fBiDi )
     {
         this.fBiDi = fBiDi;
     }
 
-    public boolean bM()
+    public boolean isNoAllowOverlap()
     {
         return fNoAllowOverlap;
     }
 
-    public void bM( boolean fNoAllowOverlap )
+    public void setNoAllowOverlap( boolean fNoAllowOverlap )
     {
         this.fNoAllowOverlap = fNoAllowOverlap;
     }
 
-    public TableAutoformatLookSpecifier a()
+    public TableAutoformatLookSpecifier getTlp()
     {
         return tlp;
     }
 
-    public void a( TableAutoformatLookSpecifier tlp )
+    public void setTlp( TableAutoformatLookSpecifier tlp )
     {
         this.tlp = tlp;
     }
 
-    public short Y()
+    public short getTableLookFlags()
     {
         return grfatl;
     }
 
-    public void Y( short grfatl )
+    public void setTableLookFlags( short grfatl )
     {
         this.grfatl = grfatl;
     }
@@ -232,7 +232,7 @@ public abstract class TableRowPropertiesBase
     /**
      * What the vertical position is measured from.
      */
-    public int z()
+    public int getVerticalAnchor()
     {
         return pcVert;
     }
@@ -245,7 +245,7 @@ public abstract class TableRowPropertiesBase
         return pcHorz;
     }
 
-    public void a( int pcVert, int pcHorz )
+    public void setPositionAnchors( int pcVert, int pcHorz )
     {
         this.pcVert = pcVert;
         this.pcHorz = pcHorz;
@@ -254,12 +254,12 @@ public abstract class TableRowPropertiesBase
     /**
      * Horizontal position; -4 centre, -8 right, -12 inside, -16 outside.
      */
-    public int fW()
+    public int getHorizontalPosition()
     {
         return dxaAbs;
     }
 
-    public void fW( int dxaAbs )
+    public void setHorizontalPosition( int dxaAbs )
     {
         this.dxaAbs = dxaAbs;
     }
@@ -267,52 +267,52 @@ public abstract class TableRowPropertiesBase
     /**
      * Vertical position; -4 top, -8 centre, -12 bottom, -16 inside, -20 outside.
      */
-    public int fX()
+    public int getVerticalPosition()
     {
         return dyaAbs;
     }
 
-    public void fX( int dyaAbs )
+    public void setVerticalPosition( int dyaAbs )
     {
         this.dyaAbs = dyaAbs;
     }
 
-    public int gb()
+    public int getDistanceFromTextLeft()
     {
         return dxaFromText;
     }
 
-    public void gb( int dxaFromText )
+    public void setDistanceFromTextLeft( int dxaFromText )
     {
         this.dxaFromText = dxaFromText;
     }
 
-    public int ga()
+    public int getDistanceFromTextTop()
     {
         return dyaFromText;
     }
 
-    public void ga( int dyaFromText )
+    public void setDistanceFromTextTop( int dyaFromText )
     {
         this.dyaFromText = dyaFromText;
     }
 
-    public int cg()
+    public int getDistanceFromTextRight()
     {
         return dxaFromTextRight;
     }
 
-    public void cg( int dxaFromTextRight )
+    public void setDistanceFromTextRight( int dxaFromTextRight )
     {
         this.dxaFromTextRight = dxaFromTextRight;
     }
 
-    public int ce()
+    public int getDistanceFromTextBottom()
     {
         return dyaFromTextBottom;
     }
 
-    public void ce( int dyaFromTextBottom )
+    public void setDistanceFromTextBottom( int dyaFromTextBottom )
     {
         this.dyaFromTextBottom = dyaFromTextBottom;
     }
@@ -320,17 +320,17 @@ public abstract class TableRowPropertiesBase
     /**
      * The HTML div of the row.
      */
-    public int ck()
+    public int getHtmlDiv()
     {
         return ipgp;
     }
 
-    public void ck( int ipgp )
+    public void setHtmlDiv( int ipgp )
     {
         this.ipgp = ipgp;
     }
 
-    public byte M()
+    public byte getWidthIndentUnit()
     {
         return ftsWidthIndent;
     }
@@ -340,45 +340,45 @@ public abstract class TableRowPropertiesBase
         return wWidthIndent;
     }
 
-    public void M( byte fts, short width )
+    public void setWidthIndent( byte fts, short width )
     {
         this.ftsWidthIndent = fts;
         this.wWidthIndent = width;
     }
 
-    public byte N()
+    public byte getWidthBeforeUnit()
     {
         return ftsWidthBefore;
     }
 
-    public short e()
+    public short getWidthBefore()
     {
         return wWidthBefore;
     }
 
-    public void N( byte fts, short width )
+    public void setWidthBefore( byte fts, short width )
     {
         this.ftsWidthBefore = fts;
         this.wWidthBefore = width;
     }
 
-    public byte O()
+    public byte getWidthAfterUnit()
     {
         return ftsWidthAfter;
     }
 
-    public short c()
+    public short getWidthAfter()
     {
         return wWidthAfter;
     }
 
-    public void O( byte fts, short width )
+    public void setWidthAfter( byte fts, short width )
     {
         this.ftsWidthAfter = fts;
         this.wWidthAfter = width;
     }
 
-    public short Z()
+    public short getDefaultCellPadding()
     {
         return wCellPaddingDefault;
     }
@@ -407,7 +407,7 @@ public abstract class TableRowPropertiesBase
      * Sets the default cell padding for the sides whose bits are set (1 top, 2 left, 4 bottom,
      * 8 right).
      */
-    public void Z( int sides, short padding )
+    public void setDefaultCellPadding( int sides, short padding )
     {
         this.wCellPaddingDefault = padding;
         fPaddingTop |= ( sides & 1 ) != 0;
@@ -416,22 +416,22 @@ public abstract class TableRowPropertiesBase
         fPaddingRight |= ( sides & 8 ) != 0;
     }
 
-    public short aa()
+    public short getRowBandSize()
     {
         return cHorzBands;
     }
 
-    public void aa( short cHorzBands )
+    public void setRowBandSize( short cHorzBands )
     {
         this.cHorzBands = cHorzBands;
     }
 
-    public short ab()
+    public short getColumnBandSize()
     {
         return cVertBands;
     }
 
-    public void ab( short cVertBands )
+    public void setColumnBandSize( short cVertBands )
     {
         this.cVertBands = cVertBands;
     }
@@ -441,7 +441,7 @@ public abstract class TableRowPropertiesBase
         return itcMac;
     }
 
-    public void z( short itcMac )
+    public void setItcMac( short itcMac )
     {
         this.itcMac = itcMac;
     }
@@ -449,12 +449,12 @@ public abstract class TableRowPropertiesBase
     /**
      * Cell boundaries, itcMac + 1 of them.
      */
-    public short[] d()
+    public short[] getRgdxaCenter()
     {
         return rgdxaCenter;
     }
 
-    public void a( short[] rgdxaCenter )
+    public void setRgdxaCenter( short[] rgdxaCenter )
     {
         this.rgdxaCenter = rgdxaCenter;
     }
@@ -464,7 +464,7 @@ public abstract class TableRowPropertiesBase
         return rgdxaCenterPrint;
     }
 
-    public void b( short[] rgdxaCenterPrint )
+    public void setRgdxaCenterPrint( short[] rgdxaCenterPrint )
     {
         this.rgdxaCenterPrint = rgdxaCenterPrint;
     }
@@ -474,7 +474,7 @@ public abstract class TableRowPropertiesBase
         return rgtc;
     }
 
-    public void a( TableCellDescriptor[] rgtc )
+    public void setCellDescriptors( TableCellDescriptor[] rgtc )
     {
         this.rgtc = rgtc;
     }
@@ -484,57 +484,57 @@ public abstract class TableRowPropertiesBase
         return rgshd;
     }
 
-    public void a( ShadingInfo[] rgshd )
+    public void setCellShadings( ShadingInfo[] rgshd )
     {
         this.rgshd = rgshd;
     }
 
-    public ShadingInfo b()
+    public ShadingInfo getTableShading()
     {
         return shdTable;
     }
 
-    public void c( ShadingInfo shdTable )
+    public void setTableShading( ShadingInfo shdTable )
     {
         this.shdTable = shdTable;
     }
 
-    public Border h()
+    public Border getBrcTop()
     {
         return brcTop;
     }
 
-    public void b( Border brcTop )
+    public void setBrcTop( Border brcTop )
     {
         this.brcTop = brcTop;
     }
 
-    public Border i()
+    public Border getBrcLeft()
     {
         return brcLeft;
     }
 
-    public void c( Border brcLeft )
+    public void setBrcLeft( Border brcLeft )
     {
         this.brcLeft = brcLeft;
     }
 
-    public Border j()
+    public Border getBrcBottom()
     {
         return brcBottom;
     }
 
-    public void d( Border brcBottom )
+    public void setBrcBottom( Border brcBottom )
     {
         this.brcBottom = brcBottom;
     }
 
-    public Border k()
+    public Border getBrcRight()
     {
         return brcRight;
     }
 
-    public void e( Border brcRight )
+    public void setBrcRight( Border brcRight )
     {
         this.brcRight = brcRight;
     }
@@ -547,7 +547,7 @@ public abstract class TableRowPropertiesBase
         return brcVertical;
     }
 
-    public void h( Border brcVertical )
+    public void setBrcVertical( Border brcVertical )
     {
         this.brcVertical = brcVertical;
     }
@@ -560,7 +560,7 @@ public abstract class TableRowPropertiesBase
         return brcHorizontal;
     }
 
-    public void i( Border brcHorizontal )
+    public void setBrcHorizontal( Border brcHorizontal )
     {
         this.brcHorizontal = brcHorizontal;
     }
@@ -570,7 +570,7 @@ public abstract class TableRowPropertiesBase
         return rgbrcInsideDefault_0;
     }
 
-    public void j( Border rgbrcInsideDefault_0 )
+    public void setRgbrcInsideDefault0( Border rgbrcInsideDefault_0 )
     {
         this.rgbrcInsideDefault_0 = rgbrcInsideDefault_0;
     }
@@ -580,7 +580,7 @@ public abstract class TableRowPropertiesBase
         return rgbrcInsideDefault_1;
     }
 
-    public void k( Border rgbrcInsideDefault_1 )
+    public void setRgbrcInsideDefault1( Border rgbrcInsideDefault_1 )
     {
         this.rgbrcInsideDefault_1 = rgbrcInsideDefault_1;
     }
@@ -618,7 +618,7 @@ public abstract class TableRowPropertiesBase
     /**
      * Sets the full-colour borders, in the order the sprm holds them.
      */
-    public void a( Border top, Border left, Border bottom, Border right, Border insideH, Border insideV )
+    public void setColorBorders( Border top, Border left, Border bottom, Border right, Border insideH, Border insideV )
     {
         this.brcTopCv = top;
         this.brcLeftCv = left;
@@ -633,7 +633,7 @@ public abstract class TableRowPropertiesBase
         return rgcvTop;
     }
 
-    public void a( ColorrefArray rgcvTop )
+    public void setTopBorderColors( ColorrefArray rgcvTop )
     {
         this.rgcvTop = rgcvTop;
     }
@@ -643,7 +643,7 @@ public abstract class TableRowPropertiesBase
         return rgcvRight;
     }
 
-    public void b( ColorrefArray rgcvRight )
+    public void setRightBorderColors( ColorrefArray rgcvRight )
     {
         this.rgcvRight = rgcvRight;
     }
@@ -653,7 +653,7 @@ public abstract class TableRowPropertiesBase
         return rgcvBottom;
     }
 
-    public void c( ColorrefArray rgcvBottom )
+    public void setBottomBorderColors( ColorrefArray rgcvBottom )
     {
         this.rgcvBottom = rgcvBottom;
     }
@@ -663,7 +663,7 @@ public abstract class TableRowPropertiesBase
         return rgcvLeft;
     }
 
-    public void d( ColorrefArray rgcvLeft )
+    public void setLeftBorderColors( ColorrefArray rgcvLeft )
     {
         this.rgcvLeft = rgcvLeft;
     }
