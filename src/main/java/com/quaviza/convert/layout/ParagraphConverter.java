@@ -76,9 +76,9 @@ public class ParagraphConverter {
 		
 		if(bounds != null) {
 			// The index is checked against getStyleCount(), so an out-of-range depth keeps the default width.
-			if((tableDepth < bounds.getStyleCount() && bounds.a(tableDepth) != null)) {
-				if(bounds.a(tableDepth).getCharacterProperties() != null) {
-					defaultTabWidth = DocxStyleUtils.halfPointsToPixels(bounds.a(tableDepth).getCharacterProperties().getFontSize());
+			if((tableDepth < bounds.getStyleCount() && bounds.getStyle(tableDepth) != null)) {
+				if(bounds.getStyle(tableDepth).getCharacterProperties() != null) {
+					defaultTabWidth = DocxStyleUtils.halfPointsToPixels(bounds.getStyle(tableDepth).getCharacterProperties().getFontSize());
 				}
 			}
 		}

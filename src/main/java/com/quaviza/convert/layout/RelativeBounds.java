@@ -69,7 +69,7 @@ public class RelativeBounds {
                                   final DocumentLoader loader, final DrawingShape shape, final ShapeTransform parentSpec, final Object annotator,
                                   final int index, final int level) {
         boolean hasText;
-        final Rect rect = shape.b();
+        final Rect rect = shape.getBounds();
 
         hasText = parentSpec != null;
 
@@ -208,7 +208,7 @@ public class RelativeBounds {
                         org.apache.poi.e.c.PictureDataStream block = shape.getFillPictureStream(index);
                         if (block != null) {
                             final PictureType type = PictureType.findMatchingType(block.getHeader());
-                            String path = loader.getPages().convertStream(block, type, shape.a(index, type));
+                            String path = loader.getPages().convertStream(block, type, shape.getPictureFileName(index, type));
                             image.pictureType = type;
                             image.sourcePath = path;
                         }
@@ -245,7 +245,7 @@ public class RelativeBounds {
         }
         if (geometry != null) {
             GeometryBuilder buffer = ShapeConverter.createGeometry(smallBounds, preset);
-            buffer.setGeometry(geometry, shape.a(preset));
+            buffer.setGeometry(geometry, shape.getAdjustValues(preset));
             bigBounds = buffer.bounds;
             drawable.pathGroup = ShapeConverter.buildPath(smallBounds, buffer);
         }
@@ -273,7 +273,7 @@ public class RelativeBounds {
         // Create the drawable.
         final ImageBox drawable = new ImageBox();
         // Compute the drawable bounds.
-        final Rect rect = shape.b();
+        final Rect rect = shape.getBounds();
         drawable.setHidden(isHiddenShape(shape.getGroupBooleanProperties()));
         float x = rect.left;
         float y = rect.top;
@@ -444,7 +444,7 @@ public class RelativeBounds {
         double width = DocxStyleUtils.toPixels(shape.getLineWidth());
         // Widths under 1 px are raised to 1 px, so a zero-width line still draws.
         normal.width = (float) (width < 1 ? 1 : width);
-        int value = shape.a((short) 471, -1);
+        int value = shape.getIntProperty((short) 471, -1);
         String caps = null;
         // A value outside 0 to 2, or an absent one (-1), leaves normal.cap unassigned.
         switch (value) {
@@ -469,7 +469,7 @@ public class RelativeBounds {
             }
             normal.cap = cap;
         }
-        value = shape.a((short) 470, -1);
+        value = shape.getIntProperty((short) 470, -1);
         String join = null;
         switch (value) {
             case 0:
@@ -495,7 +495,7 @@ public class RelativeBounds {
             normal.miterJoin = true;
         }
         normal.miterJoin = true;
-        int lim = shape.a((short) 460, -1);
+        int lim = shape.getIntProperty((short) 460, -1);
         // This is a 16.16 fixed-point value: 0x00080000 gives 8.0, and 0x00018000 gives 1.5.
         normal.miterLimit = (lim >> 16) + (lim & 0xffff) / 65536f;
         ArgbColor fill = shape.getLineColor();
@@ -506,7 +506,7 @@ public class RelativeBounds {
             normal.fill.shadowEnabled = false;
             normal.fill.color = fill.getArgb();
         }
-        value = shape.a((short) 464, -1);
+        value = shape.getIntProperty((short) 464, -1);
         String end = "none";
         // Unknown or absent arrow values give "none".
         switch (value) {
@@ -530,7 +530,7 @@ public class RelativeBounds {
                 break;
         }
         normal.headEnd = new ArrowEnd(end);
-        value = shape.a((short) 465, -1);
+        value = shape.getIntProperty((short) 465, -1);
         end = "none";
         switch (value) {
             case 0:
@@ -640,25 +640,25 @@ public class RelativeBounds {
                                               final DocumentLoader loader, final Drawable drawable, final DrawingShape shape) {
         final TextBox item = new TextBox();
         final BoxProperties props = item.frame;
-        int value = shape.a((short) 129, -1);
+        int value = shape.getIntProperty((short) 129, -1);
         // 12700 EMU make one point, and 4/3 converts points to pixels. The result is truncated:
         // 91440 gives 7.2 pt, or 9.6 px, which becomes 9. This matches the default used when the
         // key is absent (-1).
         int l_2 = (value == -1) ? 9 : ((int) (value / 12700.0f * 1.3333334f));
         props.spacingLeft = l_2;
-        value = shape.a((short) 131, -1);
+        value = shape.getIntProperty((short) 131, -1);
         l_2 = (value == -1) ? 9 : ((int) (value / 12700.0f * 1.3333334f));
         props.spacingRight = l_2;
-        value = shape.a((short) 130, -1);
+        value = shape.getIntProperty((short) 130, -1);
         // The default is 4, the same value 45720 EMU gives after truncation (4.8 px becomes 4).
         l_2 = (value == -1) ? 4 : ((int) (value / 12700.0f * 1.3333334f));
         props.paddingTop = l_2;
-        value = shape.a((short) 132, -1);
+        value = shape.getIntProperty((short) 132, -1);
         l_2 = (value == -1) ? 4 : ((int) (value / 12700.0f * 1.3333334f));
         props.paddingBottom = l_2;
         props.clip = true;
         // Only the value 2 makes the frame fixed. Absent (-1) and any other value do not.
-        props.fixed = shape.a((short) 133, -1) == 2;
+        props.fixed = shape.getIntProperty((short) 133, -1) == 2;
         item.autoSize = shape.isFitShapeToText();
         // Each paragraph is given the shape's solid background colour, if there is one. With any
         // other fill, lastIndex is left as the paragraph already had it.

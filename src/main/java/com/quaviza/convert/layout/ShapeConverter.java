@@ -171,14 +171,14 @@ public class ShapeConverter {
                     // is passed along with the bytes.
                     targetView.getPages().queueImage(mapped.resolveFill((Component) null),
                             blipBytes, blipFormat,
-                            child.a(shapeIndex, blipFormat), child.getWidth(), child.getHeight());
+                            child.getPictureFileName(shapeIndex, blipFormat), child.getWidth(), child.getHeight());
                 } else {
-                    PictureDataStream shapeArray = child.a(shapeIndex);
+                    PictureDataStream shapeArray = child.getPictureStream(shapeIndex);
                     if (shapeArray != null) {
                         PictureType blipFormat = PictureType.findMatchingType(shapeArray.getHeader());
                         mapped = RelativeBounds.createTextShape(sourceView, child, blipBytes, blipFormat,
                                 targetView.getPages().convertStream(shapeArray, blipFormat,
-                                        child.a(shapeIndex, blipFormat)), childTransform,
+                                        child.getPictureFileName(shapeIndex, blipFormat)), childTransform,
                                 drawingContext, shapeFlags);
                     } else {
                         mapped = RelativeBounds.createShape(sourceView, targetView, child,

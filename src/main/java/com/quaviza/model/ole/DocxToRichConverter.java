@@ -135,7 +135,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 			throws IOException {
 		this.listener = listener;
 		if (!TextUtils.isEmpty(path)) {
-			WordDocumentCore document = this.document = WordDocumentUtils.a(
+			WordDocumentCore document = this.document = WordDocumentUtils.openWithPassword(
 					new File(path), password);
 			if (document != null) {
 				if (this.listener != null) {
@@ -163,17 +163,17 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 			} catch (Throwable ignored) {
 				continue;
 			}
-			paragraph.a(range.a((DocumentRange) paragraph));
+			paragraph.setEnclosingSection(range.getEnclosingSection((DocumentRange) paragraph));
 			// Table branch, taken only when isInTable() is true and getTableLevel() exceeds level; walkRange passes
 			// Integer.MIN_VALUE, so there any getTableLevel() qualifies.
 			if (paragraph.isInTable() && paragraph.getTableLevel() > level) {
-				TablePager pager = range.a(paragraph);
+				TablePager pager = range.getTableAt(paragraph);
 				if (pager != null) {
 					// start is one before the current paragraph, and max is rebuilt from it after
 					// each reset because pager.getLoadedParagraphCount() can change.
 					int start = offset - 1;
 					int max = pager.getLoadedParagraphCount() + start;
-					RenderContext item = new RenderContext(range.a(pager),
+					RenderContext item = new RenderContext(range.getEnclosingSection(pager),
 							paragraph, this.nested);
 					LineGroup group = new LineGroup();
 					offset = start;
@@ -206,7 +206,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 				}
 			} else {
 				RenderContext context = new RenderContext(
-						range.a((DocumentRange) paragraph), paragraph, this.nested);
+						range.getEnclosingSection((DocumentRange) paragraph), paragraph, this.nested);
 				// Characters are walked only when getCharacterRunCount() is non-zero; otherwise nothing is added to
 				// the context here.
 				if (paragraph.getCharacterRunCount() != 0) {
@@ -234,7 +234,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 							}
 							HWPFList list = new HWPFList(
 									paragraph.getOwnerDocument()
-											.getStyleSheet().a(),
+											.getStyleSheet().getSheet(),
 									paragraph.getOwnerDocument()
 											.getListTables(), paragraph.getIlfo());
 							// A NoSuchElementException while formatting leaves number empty, so no
@@ -624,7 +624,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
         // The int casts drop any fraction.
         anchor.setWidth((int) scaledWidth);
         anchor.setHeight((int) scaledHeight);
-        org.apache.poi.hwpf.model.shape.DrawingShape anchoredShape = ShapeFactory.a(
+        org.apache.poi.hwpf.model.shape.DrawingShape anchoredShape = ShapeFactory.createShape(
                 picture.getShapeContainer(), null, anchor, doc);
         if (anchoredShape != null) {
             ShapeAnchor item = new ShapeAnchor(text,

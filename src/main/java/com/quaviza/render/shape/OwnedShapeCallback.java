@@ -6,7 +6,7 @@ import com.quaviza.model.ole.RenderListener;
 import org.apache.poi.hwpf.WordDocumentCore;
 
 /**
- * Forwards each element of the range walked for one shape to that shape's b(context). The
+ * Forwards each element of the range walked for one shape to that shape's addTextBoxParagraph(context). The
  * remaining events do nothing.
  */
 final class OwnedShapeCallback implements RenderListener{
@@ -29,7 +29,7 @@ final class OwnedShapeCallback implements RenderListener{
 
     @Override
     public final void onElement(RenderContext context) {
-        this.shape.b(context);
+        this.shape.addTextBoxParagraph(context);
     }
 
     @Override

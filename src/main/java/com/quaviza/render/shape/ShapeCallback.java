@@ -7,7 +7,7 @@ import org.apache.poi.hwpf.WordDocumentCore;
 import org.apache.poi.hwpf.model.shape.DrawingShape;
 
 /**
- * Forwards each element of a walked shape range to that shape's b(context). All other events are
+ * Forwards each element of a walked shape range to that shape's addTextBoxParagraph(context). All other events are
  * no-ops.
  */
 final class ShapeCallback implements RenderListener{
@@ -27,7 +27,7 @@ final class ShapeCallback implements RenderListener{
 
     @Override
     public final void onElement(RenderContext context) {
-        this.shape.b(context);
+        this.shape.addTextBoxParagraph(context);
     }
 
     @Override

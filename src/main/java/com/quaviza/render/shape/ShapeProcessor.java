@@ -16,9 +16,9 @@ public final class ShapeProcessor {
         if (shape == null) {
             return;
         }
-        DocumentRange range = shape.b(ctx.pageIndex);
+        DocumentRange range = shape.getTextBoxRange(ctx.pageIndex);
         if (range != null) {
-            range.a(ctx.drawContext);
+            range.setEnclosingSection(ctx.drawContext);
             converter.walkRange(doc, range, Integer.MIN_VALUE, new OwnedShapeCallback(this, shape));
         }
         ShapeAnchor shapeAnchor = new ShapeAnchor(model, shape);

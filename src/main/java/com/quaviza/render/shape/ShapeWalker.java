@@ -45,9 +45,9 @@ public final class ShapeWalker {
                         if (shape.isGroup()) {
                             collectChildShapes(converter, (org.apache.poi.hwpf.model.shape.GroupDrawingShape) shape, doc, ctx);
                         } else {
-                            if(shape.b(pageIndex) != null) {
-                                DocumentRange shapeRange = shape.b(pageIndex);
-                                shapeRange.a(ctx.drawContext);
+                            if(shape.getTextBoxRange(pageIndex) != null) {
+                                DocumentRange shapeRange = shape.getTextBoxRange(pageIndex);
+                                shapeRange.setEnclosingSection(ctx.drawContext);
                                 converter.walkRange(doc, shapeRange, Integer.MIN_VALUE, new ShapeCallback(shape));
                             }
                         }

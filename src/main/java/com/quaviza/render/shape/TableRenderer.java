@@ -52,7 +52,7 @@ public final class TableRenderer {
                         rowView.children.add(cellBox);
                     }
 
-                    cell.a(ctx.drawContext);
+                    cell.setEnclosingSection(ctx.drawContext);
                     converter.walkRange(doc, cell, range.getTableLevel(), new CellCallback(this, cellBox));
                 }
             }

@@ -84,7 +84,7 @@ public final class DocxContext {
     public final StyleEntry getSection(int sectionIndex) {
         StyleEntry sec = null;
         if (document != null && document.getStyleSheet() != null && document.getStyleSheet().getStyleCount() > sectionIndex){
-            sec = document.getStyleSheet().a(sectionIndex);
+            sec = document.getStyleSheet().getStyle(sectionIndex);
         }
         return sec;
     }

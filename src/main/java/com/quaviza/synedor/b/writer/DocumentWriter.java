@@ -105,7 +105,7 @@ public final class DocumentWriter extends PartWriter {
             if (sttbfffn == null) {
                 this.textLabel = new ParagraphProperties();
             } else {
-                this.textLabel = prop.getParagraphProperties(sttbfffn.a());
+                this.textLabel = prop.getParagraphProperties(sttbfffn.getSheet());
 
             }
         }

@@ -100,7 +100,7 @@ public final class RunPropsWriter extends PropertyWriter {
         final DocumentStyleSheet styles = this.document != null ? this.document.getStyleSheet() : null;
         if (this.writeStyleRef && !this.inStyle && styles != null
                 && chp.getIstd() != DEFAULT_CHAR_STYLE && chp.getIstd() < styles.getStyleCount()) {
-            final StyleEntry style = styles.a(chp.getIstd());
+            final StyleEntry style = styles.getStyle(chp.getIstd());
             if (style != null && style.getStyleType() == 2) {
                 this.addValueProperty(rPr, "rStyle", StyleUtils.styleName(style, styleIds), true);
             }

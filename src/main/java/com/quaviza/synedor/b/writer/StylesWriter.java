@@ -74,8 +74,8 @@ public final class StylesWriter
             // w:lang is the language of the Normal style; if the language id has no tag (0 and
             // 1024 mean no proofing language), no language is written.
             LocaleID language = null;
-            if (styles.getStyleCount() > 0 && styles.a().getCharacterStyle(0) != null)
-                language = LocaleID.lookupByLcid(styles.a().getCharacterStyle(0).getLidDefault());
+            if (styles.getStyleCount() > 0 && styles.getSheet().getCharacterStyle(0) != null)
+                language = LocaleID.lookupByLcid(styles.getSheet().getCharacterStyle(0).getLidDefault());
             if (language != null)
             {
                 this.writer.writeTagOpen("w:lang", true);
@@ -91,7 +91,7 @@ public final class StylesWriter
         this.writer.endTag("w:docDefaults");
         // The fallback "TableNormal" style is written only when slot 11 does not exist or is
         // empty. Otherwise the loop below writes slot 11 itself.
-        if ((styles.getStyleCount() < 12) || (styles.a(11) == null))
+        if ((styles.getStyleCount() < 12) || (styles.getStyle(11) == null))
         {
             this.writer.writeTagOpen("w:style", true);
             this.writer.writeAttribute("w:type", "table");
@@ -142,14 +142,14 @@ public final class StylesWriter
         for (int i = 0; i < styles.getStyleCount(); i++)
         {
             this.document.checkNotCancelled(this.writer);
-            StyleEntry style = styles.a(i);
+            StyleEntry style = styles.getStyle(i);
             // An empty slot writes nothing but still holds its index, so the basedOn, next and
             // link indices below keep pointing at source positions.
             if (style == null)
                 continue;
             // The style's STD: istdNext in bits 4-15 of its third word, the flags (grfstd) in its
             // fifth word.
-            org.apache.poi.hwpf.model.StyleDescription description = styles.a().getStyleDescription(i);
+            org.apache.poi.hwpf.model.StyleDescription description = styles.getSheet().getStyleDescription(i);
             byte[] std = description.toByteArray();
             int grfstd = org.apache.poi.util.LittleEndian.getUShort(std, 8);
             this.writer.writeTagOpen("w:style", true);
@@ -216,14 +216,14 @@ public final class StylesWriter
             if ((index != 4095) && (index < styles.getStyleCount()))
             {
                 this.writer.writeTagOpen("w:basedOn", true);
-                this.writer.writeAttribute("w:val", StyleUtils.styleName(styles.a(index), this.styleIds));
+                this.writer.writeAttribute("w:val", StyleUtils.styleName(styles.getStyle(index), this.styleIds));
                 this.writer.emptyTag("", true);
             }
             index = org.apache.poi.util.LittleEndian.getUShort(std, 4) >>> 4;
             if (index < styles.getStyleCount())
             {
                 this.writer.writeTagOpen("w:next", true);
-                this.writer.writeAttribute("w:val", StyleUtils.styleName(styles.a(index), this.styleIds));
+                this.writer.writeAttribute("w:val", StyleUtils.styleName(styles.getStyle(index), this.styleIds));
                 this.writer.emptyTag("", true);
             }
             index = links[i];
@@ -231,7 +231,7 @@ public final class StylesWriter
             if ((index >= 0) && (index < styles.getStyleCount()))
             {
                 this.writer.writeTagOpen("w:link", true);
-                this.writer.writeAttribute("w:val", StyleUtils.styleName(styles.a(index), this.styleIds));
+                this.writer.writeAttribute("w:val", StyleUtils.styleName(styles.getStyle(index), this.styleIds));
                 this.writer.emptyTag("", true);
             }
             if ((grfstd & 0x0200) != 0)

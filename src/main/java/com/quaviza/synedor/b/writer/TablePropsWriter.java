@@ -107,7 +107,7 @@ public final class TablePropsWriter extends PropertyWriter {
                 // index is below getStyleCount().
                 if (index >= 0) {
                     if (index < this.section.getStyleCount()) {
-                        tablePropsStyleId = StyleUtils.styleName(this.section.a(index), this.context.lookup);
+                        tablePropsStyleId = StyleUtils.styleName(this.section.getStyle(index), this.context.lookup);
                     }
 
                     if (!TextUtils.isEmpty(tablePropsStyleId) && !TextUtils.equals(tablePropsStyleId, "TableNormal")) {

@@ -25,13 +25,13 @@ public final class WordDocumentUtils
      */
     public static WordDocumentCore open( File file ) throws IOException
     {
-        return a( AbstractWordUtils.loadDoc( file ) );
+        return wrapDocument( AbstractWordUtils.loadDoc( file ) );
     }
 
     /**
      * Opens a Word file protected with a password (XOR obfuscation or RC4 encryption).
      */
-    public static WordDocumentCore a( File file, String password ) throws IOException
+    public static WordDocumentCore openWithPassword( File file, String password ) throws IOException
     {
         Biff8EncryptionKey.setCurrentUserPassword( password );
         try
@@ -39,7 +39,7 @@ public final class WordDocumentUtils
             POIFSFileSystem fs = new POIFSFileSystem( file, true );
             try
             {
-                return a( AbstractWordUtils.loadDoc( fs ) );
+                return wrapDocument( AbstractWordUtils.loadDoc( fs ) );
             }
             catch ( IOException | RuntimeException e )
             {
@@ -53,7 +53,7 @@ public final class WordDocumentUtils
         }
     }
 
-    private static WordDocumentCore a( HWPFDocumentCore document )
+    private static WordDocumentCore wrapDocument( HWPFDocumentCore document )
     {
         if ( document instanceof HWPFDocument )
             return new WordDocument( (HWPFDocument) document );

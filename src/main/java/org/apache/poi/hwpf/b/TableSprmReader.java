@@ -32,7 +32,7 @@ public final class TableSprmReader
     /**
      * The row's properties. Sized by its sprmTDefTable, or for one cell when it has none.
      */
-    public static TableRowProperties a( SprmBuffer sprmBuffer )
+    public static TableRowProperties readRowProperties( SprmBuffer sprmBuffer )
     {
         TableRowProperties tap;
         SprmOperation defTable = sprmBuffer.findSprm( sprmTDefTable );
@@ -50,13 +50,13 @@ public final class TableSprmReader
             SprmOperation sprm = iterator.next();
             if ( sprm.getType() == SprmOperation.TYPE_TAP )
             {
-                a( tap, sprm );
+                applySprm( tap, sprm );
             }
         }
         return tap;
     }
 
-    private static void a( TableRowProperties tap, SprmOperation sprm )
+    private static void applySprm( TableRowProperties tap, SprmOperation sprm )
     {
         byte[] grpprl = sprm.getGrpprl();
         int offset = sprm.getGrpprlOffset();
@@ -127,7 +127,7 @@ public final class TableSprmReader
             int count = ( grpprl[offset - 1] & 0xff ) / 2;
             for ( int x = 0; x < count; x++ )
             {
-                a( tap, x, new ShadingInfo( new ShadingDescriptor80( grpprl, offset + x * 2 )
+                setCellShading( tap, x, new ShadingInfo( new ShadingDescriptor80( grpprl, offset + x * 2 )
                         .toShadingDescriptor() ) );
             }
             break;
@@ -140,13 +140,13 @@ public final class TableSprmReader
             tap.setBiDi( sprm.getOperand() != 0 );
             break;
         case 0x12: // sprmTDefTableShd
-            a( tap, grpprl, offset, 0 );
+            readCellShadings( tap, grpprl, offset, 0 );
             break;
         case 0x16: // sprmTDefTableShd2nd
-            a( tap, grpprl, offset, SHD_2ND );
+            readCellShadings( tap, grpprl, offset, SHD_2ND );
             break;
         case 0x0C: // sprmTDefTableShd3rd
-            a( tap, grpprl, offset, SHD_3RD );
+            readCellShadings( tap, grpprl, offset, SHD_3RD );
             break;
         case 0x0D: // sprmTPc: vertical anchor in bits 4-5, horizontal in bits 6-7
             tap.setPositionAnchors( ( sprm.getOperand() >> 4 ) & 0x3, ( sprm.getOperand() >> 6 ) & 0x3 );
@@ -187,16 +187,16 @@ public final class TableSprmReader
             tap.setWidthIndent( grpprl[offset], LittleEndian.getShort( grpprl, offset + 1 ) );
             break;
         case 0x1A: // sprmTCellTopColor
-            tap.setTopBorderColors( a( grpprl, offset ) );
+            tap.setTopBorderColors( readBorderColors( grpprl, offset ) );
             break;
         case 0x1B: // sprmTCellLeftColor
-            tap.setLeftBorderColors( a( grpprl, offset ) );
+            tap.setLeftBorderColors( readBorderColors( grpprl, offset ) );
             break;
         case 0x1C: // sprmTCellBottomColor
-            tap.setBottomBorderColors( a( grpprl, offset ) );
+            tap.setBottomBorderColors( readBorderColors( grpprl, offset ) );
             break;
         case 0x1D: // sprmTCellRightColor
-            tap.setRightBorderColors( a( grpprl, offset ) );
+            tap.setRightBorderColors( readBorderColors( grpprl, offset ) );
             break;
         case 0x32: // sprmTCellPadding: cells itcFirst to itcLim, sides, unit, width
         {
@@ -242,7 +242,7 @@ public final class TableSprmReader
     /**
      * The colours of a per-cell border colour sprm: a COLORREF per cell.
      */
-    private static ColorrefArray a( byte[] grpprl, int offset )
+    private static ColorrefArray readBorderColors( byte[] grpprl, int offset )
     {
         int count = ( grpprl[offset - 1] & 0xff ) / 4;
         ColorrefArray colours = new ColorrefArray( count );
@@ -254,19 +254,19 @@ public final class TableSprmReader
      * The shadings of sprmTDefTableShd and its 2nd and 3rd parts: a 10-byte shading per cell,
      * starting at cell first.
      */
-    private static void a( TableRowProperties tap, byte[] grpprl, int offset, int first )
+    private static void readCellShadings( TableRowProperties tap, byte[] grpprl, int offset, int first )
     {
         int count = ( grpprl[offset - 1] & 0xff ) / 10;
         for ( int x = 0; x < count; x++ )
         {
-            a( tap, first + x, new ShadingInfo( grpprl, offset + x * 10 ) );
+            setCellShading( tap, first + x, new ShadingInfo( grpprl, offset + x * 10 ) );
         }
     }
 
     /**
      * Sets the shading of cell itc, growing the row's shadings when it has fewer.
      */
-    private static void a( TableRowProperties tap, int itc, ShadingInfo shading )
+    private static void setCellShading( TableRowProperties tap, int itc, ShadingInfo shading )
     {
         ShadingInfo[] rgshd = tap.getCellShadings();
         if ( itc >= rgshd.length )

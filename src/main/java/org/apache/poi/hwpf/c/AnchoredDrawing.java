@@ -77,9 +77,9 @@ public final class AnchoredDrawing
         if ( container == null && document != null )
         {
             // POI finds only shapes outside groups; a group's own shape is searched here.
-            container = org.apache.poi.hwpf.model.shape.ShapeFactory.a( document.getOfficeArtContent(), getShapeId() );
+            container = org.apache.poi.hwpf.model.shape.ShapeFactory.findShapeContainer( document.getOfficeArtContent(), getShapeId() );
         }
-        return org.apache.poi.hwpf.model.shape.ShapeFactory.a( container, null, anchor, document );
+        return org.apache.poi.hwpf.model.shape.ShapeFactory.createShape( container, null, anchor, document );
     }
 
     /**
@@ -87,13 +87,13 @@ public final class AnchoredDrawing
      */
     public org.apache.poi.hwpf.model.shape.GroupDrawingShape createGroupShape( org.apache.poi.hwpf.WordDocument document )
     {
-        EscherContainerRecord own = org.apache.poi.hwpf.model.shape.ShapeFactory.a( document.getOfficeArtContent(), getShapeId() );
-        EscherContainerRecord group = org.apache.poi.hwpf.model.shape.ShapeFactory.a( document.getOfficeArtContent(), own );
+        EscherContainerRecord own = org.apache.poi.hwpf.model.shape.ShapeFactory.findShapeContainer( document.getOfficeArtContent(), getShapeId() );
+        EscherContainerRecord group = org.apache.poi.hwpf.model.shape.ShapeFactory.findGroupContainer( document.getOfficeArtContent(), own );
         if ( group == null )
         {
             return null;
         }
-        return (org.apache.poi.hwpf.model.shape.GroupDrawingShape) org.apache.poi.hwpf.model.shape.ShapeFactory.a( group, own,
+        return (org.apache.poi.hwpf.model.shape.GroupDrawingShape) org.apache.poi.hwpf.model.shape.ShapeFactory.createShape( group, own,
                 org.apache.poi.hwpf.model.FspaAnchor.findByShapeId( document, getShapeId() ), document );
     }
 }

@@ -74,12 +74,12 @@ public class DocumentRange extends Range
     /**
      * The section the given range is drawn in.
      */
-    public SectionRange a( DocumentRange range )
+    public SectionRange getEnclosingSection( DocumentRange range )
     {
         return range.enclosingSection;
     }
 
-    public void a( SectionRange section )
+    public void setEnclosingSection( SectionRange section )
     {
         this.enclosingSection = section;
     }
@@ -88,7 +88,7 @@ public class DocumentRange extends Range
      * The table that starts at the given paragraph: a pager over the paragraphs of the table at
      * the paragraph's level, up to the last one loaded. Null when the paragraph is not in a table.
      */
-    public TablePager a( ParagraphRange paragraph )
+    public TablePager getTableAt( ParagraphRange paragraph )
     {
         if ( !paragraph.isInTable() )
             return null;

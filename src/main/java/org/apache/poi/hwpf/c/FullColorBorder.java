@@ -5,7 +5,7 @@ public final class FullColorBorder extends Border
     private org.apache.poi.hwpf.model.Colorref color;
 
     /**
-     * As in aw, the first 4 bytes at start are read separately, and the superclass starts at start
+     * As in TableColorBorder, the first 4 bytes at start are read separately, and the superclass starts at start
      * + 4.
      */
     public FullColorBorder( byte[] buf, int start )

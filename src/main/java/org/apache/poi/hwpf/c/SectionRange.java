@@ -25,7 +25,7 @@ public final class SectionRange extends DocumentRange
                 Math.min( sepx.getEnd(), parent.getEndOffset() ), parent );
         this.sectionSepx = sepx;
         this.sectionProperties = sepx.getSectionProperties();
-        a( this );
+        setEnclosingSection( this );
         holdBackParagraphs();
     }
 

@@ -44,13 +44,13 @@ public final class TableRowRange extends DocumentRange
         //The row descriptors follow the Row Mark at the end
         ParagraphRange lastPap = getParagraphAt( getLoadedParagraphCount() - 1 ); // row mark
         sprmBuffer = lastPap.sprmBuffer;
-        rowProperties = org.apache.poi.hwpf.b.TableSprmReader.a( sprmBuffer );
+        rowProperties = org.apache.poi.hwpf.b.TableSprmReader.readRowProperties( sprmBuffer );
         
         initCells();
     }
 
     /**
-     * Above version 193 only gq() counts. Otherwise either gq() or gr() makes this true.
+     * Above version 193 only isCantSplit() counts. Otherwise either isCantSplit() or isCantSplit90() makes this true.
      */
     public boolean isCantSplit()
     {

@@ -1,7 +1,7 @@
 package org.apache.poi.hwpf.model;
 
 /**
- * The document's style sheet, on POI's StyleSheet, handing out its styles as cb.
+ * The document's style sheet, on POI's StyleSheet, handing out its styles as StyleEntry.
  */
 public final class DocumentStyleSheet
 {
@@ -12,7 +12,7 @@ public final class DocumentStyleSheet
         this.sheet = styleSheet;
     }
 
-    public StyleSheet a()
+    public StyleSheet getSheet()
     {
         return sheet;
     }
@@ -25,7 +25,7 @@ public final class DocumentStyleSheet
     /**
      * The style at index, or null for an empty slot.
      */
-    public StyleEntry a( int index )
+    public StyleEntry getStyle( int index )
     {
         StyleDescription style = sheet.getStyleDescription( index );
         return style == null ? null : new StyleEntry( style );

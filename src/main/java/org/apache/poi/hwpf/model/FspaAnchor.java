@@ -81,7 +81,7 @@ public final class FspaAnchor
 	}
 
 	/**
-	 * The position mode, one of u's constants: inline, or the FSPA's wrapping (wr 0 and 2
+	 * The position mode, one of PositionMode's constants: inline, or the FSPA's wrapping (wr 0 and 2
 	 * square, 1 top and bottom, 3 none, above or below the text, 4 tight, 5 through).
 	 */
 	public int getPositionMode()

@@ -26,7 +26,7 @@ public class TableSprmsTest {
                 grpprl[i++] = (byte) b;
             }
         }
-        return TableSprmReader.a(new SprmBuffer(grpprl, 0));
+        return TableSprmReader.readRowProperties(new SprmBuffer(grpprl, 0));
     }
 
     @Test

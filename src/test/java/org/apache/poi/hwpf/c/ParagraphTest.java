@@ -32,7 +32,7 @@ public class ParagraphTest {
         assertEquals(1, paragraph.getJustification());
         assertEquals(720, paragraph.getIndentFromLeft());
         assertFalse(paragraph.isInTable());
-        assertSame(section, section.a((DocumentRange) paragraph));
+        assertSame(section, section.getEnclosingSection((DocumentRange) paragraph));
     }
 
     @Test
@@ -51,9 +51,9 @@ public class ParagraphTest {
         assertTrue(cell.isInTable());
         assertEquals(1, cell.getTableLevel());
         assertTrue(section.getParagraphAt(4).isTableRowEnd());
-        TablePager pager = section.a(cell);
+        TablePager pager = section.getTableAt(cell);
         assertNotNull(pager);
         assertEquals(1, pager.getTableLevel());
-        assertNull(section.a(section.getParagraphAt(1)));
+        assertNull(section.getTableAt(section.getParagraphAt(1)));
     }
 }

@@ -18,7 +18,7 @@ public class TableRowTest {
         while (!section.isFullyLoaded()) {
             section.loadMoreParagraphs();
         }
-        pager = section.a(section.getParagraphAt(2));
+        pager = section.getTableAt(section.getParagraphAt(2));
     }
 
     @Test

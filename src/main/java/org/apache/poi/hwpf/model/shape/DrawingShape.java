@@ -66,28 +66,28 @@ public class DrawingShape
 		this.ownerDocument = document;
 	}
 
-	protected static EscherRecord a( EscherContainerRecord container, int recordId )
+	protected static EscherRecord findChildRecord( EscherContainerRecord container, int recordId )
 	{
 		return container == null ? null : container.getChildById( (short) recordId );
 	}
 
-	protected static EscherProperty a( EscherOptRecord table, int propertyId )
+	protected static EscherProperty findProperty( EscherOptRecord table, int propertyId )
 	{
 		return table == null ? null : table.lookup( propertyId );
 	}
 
 	protected final EscherOptRecord getOptRecord()
 	{
-		return (EscherOptRecord) a( shapeContainer, EscherOptRecord.RECORD_ID );
+		return (EscherOptRecord) findChildRecord( shapeContainer, EscherOptRecord.RECORD_ID );
 	}
 
 	private EscherProperty lookupProperty( int propertyId )
 	{
-		EscherProperty property = a( getOptRecord(), propertyId );
+		EscherProperty property = findProperty( getOptRecord(), propertyId );
 		if ( property == null )
 		{
 			// Word keeps the positioning and group properties in the second table.
-			EscherTertiaryOptRecord tertiary = (EscherTertiaryOptRecord) a( shapeContainer,
+			EscherTertiaryOptRecord tertiary = (EscherTertiaryOptRecord) findChildRecord( shapeContainer,
 					EscherTertiaryOptRecord.RECORD_ID );
 			if ( tertiary != null )
 			{
@@ -97,7 +97,7 @@ public class DrawingShape
 		return property;
 	}
 
-	public final int a( short propertyId, int defaultValue )
+	public final int getIntProperty( short propertyId, int defaultValue )
 	{
 		EscherProperty property = lookupProperty( propertyId );
 		if ( property instanceof EscherSimpleProperty )
@@ -111,9 +111,9 @@ public class DrawingShape
 	 * A flag of a boolean property: its value when its use bit (16 places up) is set, else
 	 * defaultValue.
 	 */
-	private boolean a( short propertyId, int bit, boolean defaultValue )
+	private boolean getPropertyFlag( short propertyId, int bit, boolean defaultValue )
 	{
-		int value = a( propertyId, 0 );
+		int value = getIntProperty( propertyId, 0 );
 		if ( ( value & ( bit << 16 ) ) == 0 )
 		{
 			return defaultValue;
@@ -123,7 +123,7 @@ public class DrawingShape
 
 	private EscherSpRecord getSpRecord()
 	{
-		return (EscherSpRecord) a( shapeContainer, EscherSpRecord.RECORD_ID );
+		return (EscherSpRecord) findChildRecord( shapeContainer, EscherSpRecord.RECORD_ID );
 	}
 
 	public final boolean isFlipHorizontal()
@@ -172,7 +172,7 @@ public class DrawingShape
 	 */
 	public final int getRotation()
 	{
-		return (int) ( DocxStyleUtils.fixed16ToFloat( a( (short) 4, 0 ) ) * 60000.0f );
+		return (int) ( DocxStyleUtils.fixed16ToFloat( getIntProperty( (short) 4, 0 ) ) * 60000.0f );
 	}
 
 	/**
@@ -220,10 +220,10 @@ public class DrawingShape
 
 	private EscherChildAnchorRecord getChildAnchorRecord()
 	{
-		return (EscherChildAnchorRecord) a( shapeContainer, EscherChildAnchorRecord.RECORD_ID );
+		return (EscherChildAnchorRecord) findChildRecord( shapeContainer, EscherChildAnchorRecord.RECORD_ID );
 	}
 
-	public final Rect b()
+	public final Rect getBounds()
 	{
 		return new Rect( getLeft(), getTop(), getRight(), getBottom() );
 	}
@@ -233,7 +233,7 @@ public class DrawingShape
 	 */
 	public final Rect getChildCoordinateSpace()
 	{
-		EscherSpgrRecord spgr = (EscherSpgrRecord) a( shapeContainer, EscherSpgrRecord.RECORD_ID );
+		EscherSpgrRecord spgr = (EscherSpgrRecord) findChildRecord( shapeContainer, EscherSpgrRecord.RECORD_ID );
 		if ( spgr == null )
 		{
 			return null;
@@ -256,7 +256,7 @@ public class DrawingShape
 	 */
 	public final int getGroupBooleanProperties()
 	{
-		return a( (short) 959, 0 );
+		return getIntProperty( (short) 959, 0 );
 	}
 
 	/**
@@ -265,7 +265,7 @@ public class DrawingShape
 	 */
 	public final int getGeometryTextBooleanProperties()
 	{
-		return a( (short) 255, 0 );
+		return getIntProperty( (short) 255, 0 );
 	}
 
 	/**
@@ -281,7 +281,7 @@ public class DrawingShape
 	 */
 	public final int getBlipBooleanProperties()
 	{
-		return a( (short) 319, 0 );
+		return getIntProperty( (short) 319, 0 );
 	}
 
 	/**
@@ -289,7 +289,7 @@ public class DrawingShape
 	 */
 	public final Double getLineWidth()
 	{
-		return Double.valueOf( a( (short) 459, 9525 ) / 12700.0d );
+		return Double.valueOf( getIntProperty( (short) 459, 9525 ) / 12700.0d );
 	}
 
 	/**
@@ -297,7 +297,7 @@ public class DrawingShape
 	 */
 	public final int getLineDashing()
 	{
-		return a( (short) 462, 0 );
+		return getIntProperty( (short) 462, 0 );
 	}
 
 	/**
@@ -305,7 +305,7 @@ public class DrawingShape
 	 */
 	public final int getLineCompoundStyle()
 	{
-		return a( (short) 461, 0 );
+		return getIntProperty( (short) 461, 0 );
 	}
 
 	/**
@@ -313,7 +313,7 @@ public class DrawingShape
 	 */
 	public final boolean isFilled()
 	{
-		return a( (short) 447, 0x10, true );
+		return getPropertyFlag( (short) 447, 0x10, true );
 	}
 
 	/**
@@ -329,7 +329,7 @@ public class DrawingShape
 	 */
 	public final int getTransparentColor()
 	{
-		return toArgb( a( (short) 263, 0 ), 0x10000 );
+		return toArgb( getIntProperty( (short) 263, 0 ), 0x10000 );
 	}
 
 	/**
@@ -337,7 +337,7 @@ public class DrawingShape
 	 */
 	private int getFillArgb()
 	{
-		return toArgb( a( (short) 385, 0xFFFFFF ), a( (short) 386, 0x10000 ) );
+		return toArgb( getIntProperty( (short) 385, 0xFFFFFF ), getIntProperty( (short) 386, 0x10000 ) );
 	}
 
 	/**
@@ -357,11 +357,11 @@ public class DrawingShape
 	 */
 	public final org.apache.poi.b.a.a.ArgbColor getLineColor()
 	{
-		if ( !a( (short) 511, 0x8, true ) )
+		if ( !getPropertyFlag( (short) 511, 0x8, true ) )
 		{
 			return null;
 		}
-		return new org.apache.poi.b.a.a.ArgbColor( toArgb( a( (short) 448, 0 ), a( (short) 449, 0x10000 ) ) );
+		return new org.apache.poi.b.a.a.ArgbColor( toArgb( getIntProperty( (short) 448, 0 ), getIntProperty( (short) 449, 0x10000 ) ) );
 	}
 
 	/**
@@ -390,7 +390,7 @@ public class DrawingShape
 	 */
 	public final boolean isFitShapeToText()
 	{
-		return a( (short) 191, 0x2, false );
+		return getPropertyFlag( (short) 191, 0x2, false );
 	}
 
 	/**
@@ -398,22 +398,22 @@ public class DrawingShape
 	 */
 	public final int getCropLeft()
 	{
-		return a( (short) 258, 0 );
+		return getIntProperty( (short) 258, 0 );
 	}
 
 	public final int getCropTop()
 	{
-		return a( (short) 256, 0 );
+		return getIntProperty( (short) 256, 0 );
 	}
 
 	public final int getCropRight()
 	{
-		return a( (short) 259, 0 );
+		return getIntProperty( (short) 259, 0 );
 	}
 
 	public final int getCropBottom()
 	{
-		return a( (short) 257, 0 );
+		return getIntProperty( (short) 257, 0 );
 	}
 
 	/**
@@ -422,7 +422,7 @@ public class DrawingShape
 	 */
 	public final float getContrast()
 	{
-		int contrast = a( (short) 264, 0x10000 );
+		int contrast = getIntProperty( (short) 264, 0x10000 );
 		if ( contrast <= 0x10000 )
 		{
 			return contrast / 65536.0f - 1;
@@ -435,7 +435,7 @@ public class DrawingShape
 	 */
 	public final float getBrightness()
 	{
-		return a( (short) 265, 0 ) / 32768.0f;
+		return getIntProperty( (short) 265, 0 ) / 32768.0f;
 	}
 
 	/**
@@ -444,22 +444,22 @@ public class DrawingShape
 	 */
 	public final float getWrapDistanceLeft()
 	{
-		return DocxStyleUtils.emuToPixelsFloat( a( (short) 900, 114300 ) );
+		return DocxStyleUtils.emuToPixelsFloat( getIntProperty( (short) 900, 114300 ) );
 	}
 
 	public final float getWrapDistanceBottom()
 	{
-		return DocxStyleUtils.emuToPixelsFloat( a( (short) 903, 0 ) );
+		return DocxStyleUtils.emuToPixelsFloat( getIntProperty( (short) 903, 0 ) );
 	}
 
 	public final float getWrapDistanceRight()
 	{
-		return DocxStyleUtils.emuToPixelsFloat( a( (short) 902, 114300 ) );
+		return DocxStyleUtils.emuToPixelsFloat( getIntProperty( (short) 902, 114300 ) );
 	}
 
 	public final float getWrapDistanceTop()
 	{
-		return DocxStyleUtils.emuToPixelsFloat( a( (short) 901, 0 ) );
+		return DocxStyleUtils.emuToPixelsFloat( getIntProperty( (short) 901, 0 ) );
 	}
 
 	/**
@@ -492,7 +492,7 @@ public class DrawingShape
 	 */
 	public final String getHorizontalAlignment()
 	{
-		switch ( a( (short) 911, 0 ) )
+		switch ( getIntProperty( (short) 911, 0 ) )
 		{
 			case 1:
 				return "left";
@@ -514,7 +514,7 @@ public class DrawingShape
 	 */
 	public final String getVerticalAlignment()
 	{
-		switch ( a( (short) 913, 0 ) )
+		switch ( getIntProperty( (short) 913, 0 ) )
 		{
 			case 1:
 				return "top";
@@ -537,7 +537,7 @@ public class DrawingShape
 	 */
 	public final String getHorizontalRelativeTo()
 	{
-		int relative = a( (short) 912, anchor != null ? anchor.getHorizontalRelativeTo() : 2 );
+		int relative = getIntProperty( (short) 912, anchor != null ? anchor.getHorizontalRelativeTo() : 2 );
 		switch ( relative )
 		{
 			case 0:
@@ -556,7 +556,7 @@ public class DrawingShape
 	 */
 	public final String getVerticalRelativeTo()
 	{
-		int relative = a( (short) 914, anchor != null ? anchor.getVerticalRelativeTo() : 2 );
+		int relative = getIntProperty( (short) 914, anchor != null ? anchor.getVerticalRelativeTo() : 2 );
 		switch ( relative )
 		{
 			case 0:
@@ -574,7 +574,7 @@ public class DrawingShape
 	 * The adjust values of a preset shape (a:avLst): Word stores them in the shape's 21600 unit
 	 * space, DrawingML in 1/100000 of the shape.
 	 */
-	public final GeometryList a( String preset )
+	public final GeometryList getAdjustValues( String preset )
 	{
 		if ( preset == null )
 		{
@@ -616,7 +616,7 @@ public class DrawingShape
 		return null;
 	}
 
-	public final void b( RenderContext context )
+	public final void addTextBoxParagraph( RenderContext context )
 	{
 		textBoxParagraphs.add( context );
 	}
@@ -625,9 +625,9 @@ public class DrawingShape
 	 * The text of the shape's text box in the main text's (0) or the headers' (1) text box
 	 * story, or null when it has none.
 	 */
-	public final DocumentRange b( int story )
+	public final DocumentRange getTextBoxRange( int story )
 	{
-		int txid = a( (short) 128, 0 );
+		int txid = getIntProperty( (short) 128, 0 );
 		if ( txid == 0 || ownerDocument == null )
 		{
 			return null;
@@ -672,7 +672,7 @@ public class DrawingShape
 	 */
 	private EscherBSERecord findBlipStoreEntry( int propertyId )
 	{
-		int pib = a( (short) propertyId, 0 );
+		int pib = getIntProperty( (short) propertyId, 0 );
 		if ( pib <= 0 || ownerDocument == null || ownerDocument.getOfficeArtContent() == null
 				|| ownerDocument.getOfficeArtContent().getBStoreContainer() == null )
 		{
@@ -688,9 +688,9 @@ public class DrawingShape
 
 	/**
 	 * The picture's data (unpacked) when it is kept in the picture store itself; null when the
-	 * store keeps it in the WordDocument stream (see a(int)).
+	 * store keeps it in the WordDocument stream (see getPictureStream(int)).
 	 */
-	private static byte[] a( EscherBSERecord entry )
+	private static byte[] getBlipData( EscherBSERecord entry )
 	{
 		if ( entry == null )
 		{
@@ -704,7 +704,7 @@ public class DrawingShape
 	 * A picture the store keeps in the WordDocument stream at the entry's offset, as a stream of
 	 * its data (inflated when the record holds it compressed).
 	 */
-	private PictureDataStream b( EscherBSERecord entry )
+	private PictureDataStream openPictureStream( EscherBSERecord entry )
 	{
 		if ( entry == null || entry.getBlipRecord() != null || entry.getSize() <= 0 )
 		{
@@ -747,15 +747,15 @@ public class DrawingShape
 	 */
 	public final byte[] getPictureData( int story )
 	{
-		return a( findBlipStoreEntry( 260 ) );
+		return getBlipData( findBlipStoreEntry( 260 ) );
 	}
 
 	/**
 	 * The shape's picture when it is kept in the WordDocument stream.
 	 */
-	public final PictureDataStream a( int story )
+	public final PictureDataStream getPictureStream( int story )
 	{
-		return b( findBlipStoreEntry( 260 ) );
+		return openPictureStream( findBlipStoreEntry( 260 ) );
 	}
 
 	/**
@@ -763,19 +763,19 @@ public class DrawingShape
 	 */
 	public final byte[] getFillPictureData( int story )
 	{
-		return a( findBlipStoreEntry( 390 ) );
+		return getBlipData( findBlipStoreEntry( 390 ) );
 	}
 
 	public final PictureDataStream getFillPictureStream( int story )
 	{
-		return b( findBlipStoreEntry( 390 ) );
+		return openPictureStream( findBlipStoreEntry( 390 ) );
 	}
 
 	/**
 	 * The file name of the shape's picture: "s", the shape id and the story, then the kind's
 	 * extension.
 	 */
-	public final String a( int story, PictureType type )
+	public final String getPictureFileName( int story, PictureType type )
 	{
 		return "s" + getShapeId() + "_" + story + "." + type.getExtension();
 	}

@@ -39,7 +39,7 @@ public final class FreeformShape extends DrawingShape
 	public final ShapeGeometry getCustomGeometry()
 	{
 		// All lookups below read from this one property table.
-		EscherOptRecord shapeSprms = (EscherOptRecord) a( shapeContainer, -4085 );
+		EscherOptRecord shapeSprms = (EscherOptRecord) findChildRecord( shapeContainer, -4085 );
 
 		// Property 324 is passed to the table with value 4 before any lookup.
 		EscherSimpleProperty geoinfo = new EscherSimpleProperty( (short) 324, 4 );
@@ -48,26 +48,26 @@ public final class FreeformShape extends DrawingShape
 		// Id 16709 is preferred, and 325 is tried only when it is absent; the segment table below
 		// follows the same pattern with 16710 and 326.
 		EscherArrayProperty pathList = (EscherArrayProperty)
-				a( shapeSprms, 16709 );
+				findProperty( shapeSprms, 16709 );
 
 		if ( pathList == null )
 		{
 			pathList = (EscherArrayProperty)
-				a( shapeSprms, 325 );
+				findProperty( shapeSprms, 325 );
 		}
 
 		EscherArrayProperty path = (EscherArrayProperty)
-				a( shapeSprms, 16710 );
+				findProperty( shapeSprms, 16710 );
 
 		if ( path == null )
 		{
 			path = (EscherArrayProperty)
-				a( shapeSprms, 326 );
+				findProperty( shapeSprms, 326 );
 		}
 
 		//--- these values are for the left, top, right, bottom edges ---
 		EscherSimpleProperty leftProp = (EscherSimpleProperty)
-				a( shapeSprms, 320 );
+				findProperty( shapeSprms, 320 );
 
 		// Missing edges default to 0, 0, 21600 and 21600, so a shape with no edges gets a 21600 by
 		// 21600 drawing area; left 100 with right 21600 gives width 21500.
@@ -75,19 +75,19 @@ public final class FreeformShape extends DrawingShape
 				? leftProp.getPropertyValue() : 0;
 
 		EscherSimpleProperty topProp = (EscherSimpleProperty)
-				a( shapeSprms, 321 );
+				findProperty( shapeSprms, 321 );
 
 		int top = (topProp != null)
 				? topProp.getPropertyValue() : 0;
 
 		EscherSimpleProperty rightProp = (EscherSimpleProperty)
-				a( shapeSprms, 322 );
+				findProperty( shapeSprms, 322 );
 
 		int right = rightProp != null
 				? rightProp.getPropertyValue() : 21600;
 
 		EscherSimpleProperty bottomProp = (EscherSimpleProperty)
-				a( shapeSprms, 323 );
+				findProperty( shapeSprms, 323 );
 
 		int bottom = (bottomProp != null)
 				? bottomProp.getPropertyValue() : 21600;

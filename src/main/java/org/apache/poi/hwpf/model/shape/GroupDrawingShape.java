@@ -44,7 +44,7 @@ public final class GroupDrawingShape extends DrawingShape
 				{
 					continue;
 				}
-				DrawingShape shape = ShapeFactory.a( (EscherContainerRecord) record, null, null, ownerDocument );
+				DrawingShape shape = ShapeFactory.createShape( (EscherContainerRecord) record, null, null, ownerDocument );
 				if ( shape != null )
 				{
 					childShapes.add( shape );

@@ -25,7 +25,7 @@ public final class ShapeFactory
 	 * when given, is the container holding the shape's own records. Returns null when container
 	 * is null or holds no shape record.
 	 */
-	public static DrawingShape a( final EscherContainerRecord container,
+	public static DrawingShape createShape( final EscherContainerRecord container,
 			final EscherContainerRecord child, final FspaAnchor table, final WordDocument document )
 	{
 		if ( container == null )
@@ -72,7 +72,7 @@ public final class ShapeFactory
 	 * The shape container (spContainer) of the shape with this id, searched through the
 	 * document's drawings and their groups; null when none has it.
 	 */
-	public static EscherContainerRecord a( final OfficeArtContent content, final int shapeId )
+	public static EscherContainerRecord findShapeContainer( final OfficeArtContent content, final int shapeId )
 	{
 		if ( content == null )
 		{
@@ -80,7 +80,7 @@ public final class ShapeFactory
 		}
 		for ( EscherContainerRecord root : content.getSpgrContainers() )
 		{
-			EscherContainerRecord found = a( root, shapeId );
+			EscherContainerRecord found = findShapeContainerInGroup( root, shapeId );
 			if ( found != null )
 			{
 				return found;
@@ -89,7 +89,7 @@ public final class ShapeFactory
 		return null;
 	}
 
-	private static EscherContainerRecord a( final EscherContainerRecord group, final int shapeId )
+	private static EscherContainerRecord findShapeContainerInGroup( final EscherContainerRecord group, final int shapeId )
 	{
 		for ( EscherRecord record : group.getChildRecords() )
 		{
@@ -103,7 +103,7 @@ public final class ShapeFactory
 			}
 			else if ( record.getRecordId() == EscherContainerRecord.SPGR_CONTAINER )
 			{
-				EscherContainerRecord found = a( (EscherContainerRecord) record, shapeId );
+				EscherContainerRecord found = findShapeContainerInGroup( (EscherContainerRecord) record, shapeId );
 				if ( found != null )
 				{
 					return found;
@@ -117,7 +117,7 @@ public final class ShapeFactory
 	 * The group container (spgrContainer) headed by this shape container, searched through the
 	 * document's drawings; null when the shape heads no group.
 	 */
-	public static EscherContainerRecord a( final OfficeArtContent content,
+	public static EscherContainerRecord findGroupContainer( final OfficeArtContent content,
 			final EscherContainerRecord shape )
 	{
 		if ( content == null || shape == null )
@@ -126,7 +126,7 @@ public final class ShapeFactory
 		}
 		for ( EscherContainerRecord root : content.getSpgrContainers() )
 		{
-			EscherContainerRecord group = a( root, shape );
+			EscherContainerRecord group = findGroupContainerInGroup( root, shape );
 			if ( group != null )
 			{
 				return group;
@@ -135,7 +135,7 @@ public final class ShapeFactory
 		return null;
 	}
 
-	private static EscherContainerRecord a( final EscherContainerRecord group,
+	private static EscherContainerRecord findGroupContainerInGroup( final EscherContainerRecord group,
 			final EscherContainerRecord shape )
 	{
 		boolean first = true;
@@ -151,7 +151,7 @@ public final class ShapeFactory
 			}
 			else if ( record.getRecordId() == EscherContainerRecord.SPGR_CONTAINER )
 			{
-				EscherContainerRecord found = a( (EscherContainerRecord) record, shape );
+				EscherContainerRecord found = findGroupContainerInGroup( (EscherContainerRecord) record, shape );
 				if ( found != null )
 				{
 					return found;

@@ -33,10 +33,10 @@ public final class WordArtShape extends DrawingShape
 	{
 		EscherOptRecord shapeSprms =
 				(EscherOptRecord)
-				a( shapeContainer, -4085 );
+				findChildRecord( shapeContainer, -4085 );
 
 		EscherComplexProperty obj =
-			(EscherComplexProperty) a( shapeSprms, 192 );
+			(EscherComplexProperty) findProperty( shapeSprms, 192 );
 
 		if ( obj != null )
 		{
@@ -49,10 +49,10 @@ public final class WordArtShape extends DrawingShape
 	{
 		EscherOptRecord shapeSprms =
 				(EscherOptRecord)
-				a( shapeContainer, -4085 );
+				findChildRecord( shapeContainer, -4085 );
 
 		EscherSimpleProperty width =
-			(EscherSimpleProperty) a( shapeSprms, 195 );
+			(EscherSimpleProperty) findProperty( shapeSprms, 195 );
 
 		if ( width != null )
 		{
@@ -70,10 +70,10 @@ public final class WordArtShape extends DrawingShape
 	{
 		EscherOptRecord shapeSprms =
 				(EscherOptRecord)
-				a( shapeContainer, -4085 );
+				findChildRecord( shapeContainer, -4085 );
 
 		EscherComplexProperty obj =
-			(EscherComplexProperty) a( shapeSprms, 197 );
+			(EscherComplexProperty) findProperty( shapeSprms, 197 );
 
 		if ( obj != null )
 		{

@@ -71,7 +71,7 @@ public class ShapeModelTest {
         assertEquals(0xFF0000FF, shape.getLineColor().getArgb());
         assertEquals(drawings.get(0).getRectangleLeft(), shape.getLeft());
         assertEquals(drawings.get(0).getRectangleBottom(), shape.getBottom());
-        assertEquals("Inside", shape.b(0).text().trim());
+        assertEquals("Inside", shape.getTextBoxRange(0).text().trim());
         assertFalse(DrawingShape.isWordArt(shape.getGeometryTextBooleanProperties()));
     }
 
@@ -80,7 +80,7 @@ public class ShapeModelTest {
         DrawingShape shape = drawings.get(1).createShape(doc);
         assertEquals(3, shape.getShapeType());
         assertEquals(PositionMode.BEHIND_TEXT, shape.getWrapMode());
-        assertNull(shape.b(0));
+        assertNull(shape.getTextBoxRange(0));
         assertFalse(shape.isGroup());
     }
 
@@ -126,7 +126,7 @@ public class ShapeModelTest {
         segments.setElement(1, new byte[]{1, (byte) 0xA7});
         segments.setElement(2, new byte[]{1, 0x00});
 
-        DrawingShape shape = ShapeFactory.a(container(new EscherSpRecord(), vertices, segments), null, new FspaAnchor(), doc);
+        DrawingShape shape = ShapeFactory.createShape(container(new EscherSpRecord(), vertices, segments), null, new FspaAnchor(), doc);
         StyleMap path = (StyleMap) shape.getCustomGeometry().getChild("pathLst").childList.get(0);
         assertEquals(2, path.childList.size());
         assertEquals("lnTo", ((StyleMap) path.childList.get(1)).name);
@@ -142,7 +142,7 @@ public class ShapeModelTest {
         anchor.setWidth(1440);
         anchor.setHeight(720);
 
-        DrawingShape shape = ShapeFactory.a(container(sp,
+        DrawingShape shape = ShapeFactory.createShape(container(sp,
                 // 90 degrees in 16.16, and the hidden flag with its use bit.
                 new EscherSimpleProperty((short) 4, 90 << 16), new EscherSimpleProperty((short) 959, 0x20002),
                 // Not filled: the fill flag cleared with its use bit set.
@@ -156,7 +156,7 @@ public class ShapeModelTest {
         assertEquals(1440, shape.getWidth());
         assertEquals(720, shape.getHeight());
         assertEquals(PositionMode.INLINE, shape.getWrapMode());
-        assertEquals("s5_0.png", shape.a(0, org.apache.poi.hwpf.usermodel.PictureType.PNG));
+        assertEquals("s5_0.png", shape.getPictureFileName(0, org.apache.poi.hwpf.usermodel.PictureType.PNG));
     }
 
     @Test
@@ -165,8 +165,8 @@ public class ShapeModelTest {
         sp.setShapeType((short) 61);
 
         // only the callout's first adjust value (adjustValue, 327) is stored: 5400 of 21600
-        DrawingShape shape = ShapeFactory.a(container(sp, new EscherSimpleProperty((short) 327, 5400)), null, new FspaAnchor(), doc);
-        StyleMap gd = (StyleMap) shape.a("wedgeRectCallout").childList.get(0);
+        DrawingShape shape = ShapeFactory.createShape(container(sp, new EscherSimpleProperty((short) 327, 5400)), null, new FspaAnchor(), doc);
+        StyleMap gd = (StyleMap) shape.getAdjustValues("wedgeRectCallout").childList.get(0);
         assertEquals("adj1", gd.getAttribute("name"));
         assertEquals("val 25000", gd.getAttribute("fmla"));
     }
@@ -180,7 +180,7 @@ public class ShapeModelTest {
         DrawingShape shape = new AnchoredDrawing(drawing).createShape(picDoc);
         assertEquals(75, shape.getShapeType());
         assertNull(shape.getPictureData(0));
-        org.apache.poi.e.c.PictureDataStream stream = shape.a(0);
+        org.apache.poi.e.c.PictureDataStream stream = shape.getPictureStream(0);
         assertEquals(org.apache.poi.hwpf.usermodel.PictureType.PNG,
                 org.apache.poi.hwpf.usermodel.PictureType.findMatchingType(stream.getHeader()));
         assertNull(shape.getFillPictureData(0));
