@@ -167,13 +167,13 @@ public class RelativeBounds {
         DocElement fill = null;
         ArgbColor fillSpec = shape.getFillColor();
         if (fillSpec != null) {
-            // Only the first record with id -4085 is examined. The loop stops there whether or not
+            // Only the first opt record (EscherOptRecord.RECORD_ID) is examined. The loop stops there whether or not
             // an entry with id 384 is found.
             final Iterator<?> props = shape.getShapeContainer().iterator();
             EscherProperty fillInfo = null;
             while (props.hasNext()) {
                 final EscherRecord record = (EscherRecord) props.next();
-                if (record.getRecordId() == -4085) {
+                if (record.getRecordId() == EscherOptRecord.RECORD_ID) {
                     final EscherOptRecord fillProps = (EscherOptRecord) record;
                     if (fillProps != null) {
                         for (final Object o : fillProps.getEscherProperties()) {

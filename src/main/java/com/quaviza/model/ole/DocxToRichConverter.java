@@ -327,15 +327,15 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 		Iterator iterator = ssheet.getSpgrContainers().iterator();
 		while (iterator.hasNext()) {
 			for (EscherRecord sprm : ((EscherContainerRecord) iterator.next()).getChildRecords()) {
-				// Only records whose getRecordId() is -4092 are considered.
-				if (sprm.getRecordId() == -4092) {
+				// Only records that are shape containers (EscherContainerRecord.SP_CONTAINER) are considered.
+				if (sprm.getRecordId() == EscherContainerRecord.SP_CONTAINER) {
 					codic.add((EscherContainerRecord) sprm);
 				}
 			}
 		}
 		List sedtList = ssheet.getBStoreContainer() == null ? new ArrayList() : Collections.singletonList(ssheet.getBStoreContainer());
 		for (EscherContainerRecord codd : codic) {
-			EscherSpRecord cdop = (EscherSpRecord) codd.getChildById((short) -4086);
+			EscherSpRecord cdop = (EscherSpRecord) codd.getChildById(EscherSpRecord.RECORD_ID);
 			// A record qualifies only with bit 1024 set and getShapeId() equal to 1025 or 1026.
 			if ((cdop.getFlags() & 1024) > 0
 					&& (cdop.getShapeId() == 1025 || cdop
@@ -344,7 +344,7 @@ public final class DocxToRichConverter extends AbstractDocxWalker {
 				// 16777215 (0xFFFFFF) is the front colour when no 385 property appears.
 				int colorFront = 16777215;
 				int index = 0;
-				for (EscherProperty sprm : ((EscherOptRecord) codd.getChildById((short) -4085)).getEscherProperties()) {
+				for (EscherProperty sprm : ((EscherOptRecord) codd.getChildById(EscherOptRecord.RECORD_ID)).getEscherProperties()) {
 					int currentBits = 0;
 					if ((sprm instanceof EscherSimpleProperty)) {
 						currentBits = ((EscherSimpleProperty) sprm).getPropertyValue();

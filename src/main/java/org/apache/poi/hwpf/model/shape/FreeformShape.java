@@ -39,7 +39,7 @@ public final class FreeformShape extends DrawingShape
 	public final ShapeGeometry getCustomGeometry()
 	{
 		// All lookups below read from this one property table.
-		EscherOptRecord shapeSprms = (EscherOptRecord) findChildRecord( shapeContainer, -4085 );
+		EscherOptRecord shapeSprms = (EscherOptRecord) findChildRecord( shapeContainer, EscherOptRecord.RECORD_ID );
 
 		// Property 324 is passed to the table with value 4 before any lookup.
 		EscherSimpleProperty geoinfo = new EscherSimpleProperty( (short) 324, 4 );

@@ -33,7 +33,7 @@ public final class WordArtShape extends DrawingShape
 	{
 		EscherOptRecord shapeSprms =
 				(EscherOptRecord)
-				findChildRecord( shapeContainer, -4085 );
+				findChildRecord( shapeContainer, EscherOptRecord.RECORD_ID );
 
 		EscherComplexProperty obj =
 			(EscherComplexProperty) findProperty( shapeSprms, 192 );
@@ -49,7 +49,7 @@ public final class WordArtShape extends DrawingShape
 	{
 		EscherOptRecord shapeSprms =
 				(EscherOptRecord)
-				findChildRecord( shapeContainer, -4085 );
+				findChildRecord( shapeContainer, EscherOptRecord.RECORD_ID );
 
 		EscherSimpleProperty width =
 			(EscherSimpleProperty) findProperty( shapeSprms, 195 );
@@ -70,7 +70,7 @@ public final class WordArtShape extends DrawingShape
 	{
 		EscherOptRecord shapeSprms =
 				(EscherOptRecord)
-				findChildRecord( shapeContainer, -4085 );
+				findChildRecord( shapeContainer, EscherOptRecord.RECORD_ID );
 
 		EscherComplexProperty obj =
 			(EscherComplexProperty) findProperty( shapeSprms, 197 );
