@@ -455,7 +455,7 @@ public final class DocxStyleUtils {
 
     public static float resolveVerticalPosition(PositionSpec assignSp, float offset, float value, PageLayout pageLayout, float contentInsideHeight, float contentOutsideHeight) {
         String relativeFrom = assignSp.verticalRelativeTo;
-        String align = assignSp.altText;
+        String align = assignSp.verticalAlignment;
         RectF pageMarin = pageLayout.clipRect;
         RectF pageContent = pageLayout.contentRect;
         // This sum is kept only for an unknown align or an unknown relativeFrom. A named align
@@ -534,7 +534,7 @@ public final class DocxStyleUtils {
 
     public static float resolveHorizontalPosition(PositionSpec assignSp, float offset, float value, PageLayout pageLayout) {
         String relativeFrom = assignSp.horizontalRelativeTo;
-        String align = assignSp.styleName;
+        String align = assignSp.horizontalAlignment;
         RectF pageMarin = pageLayout.clipRect;
         RectF pageContent = pageLayout.contentRect;
         // Null is turned into an empty string so that the equalsIgnoreCase calls below never run

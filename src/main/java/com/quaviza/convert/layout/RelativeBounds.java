@@ -719,8 +719,8 @@ public class RelativeBounds {
         if (positionIn != null) {
             positionIn.horizontalRelativeTo = shape.getHorizontalRelativeTo();
             positionIn.verticalRelativeTo = shape.getVerticalRelativeTo();
-            positionIn.styleName = shape.getHorizontalAlignment();
-            positionIn.altText = shape.getVerticalAlignment();
+            positionIn.horizontalAlignment = shape.getHorizontalAlignment();
+            positionIn.verticalAlignment = shape.getVerticalAlignment();
             // The annotator object is stored as given, as the position's target.
             positionIn.target = Annotator;
         }

@@ -251,8 +251,8 @@ public final class OoxmlConstants extends BaseConstants {
     public static String STYLE_WRAP_STYLE = MSO_WRAP_STYLE;
     public static String ATTR_ROTATION = ROTATION;
     public static String ATTR_POSITION = POSITION;
-    public static String ATTR_STYLE_NAME = MSO_POSITION_HORIZONTAL;
-    public static String ATTR_ALT_TEXT = MSO_POSITION_VERTICAL;
+    public static String ATTR_HORIZONTAL_ALIGNMENT = MSO_POSITION_HORIZONTAL;
+    public static String ATTR_VERTICAL_ALIGNMENT = MSO_POSITION_VERTICAL;
     public static String ATTR_HORIZONTAL_RELATIVE = MSO_POSITION_HORIZONTAL_RELATIVE;
     public static String ATTR_VERTICAL_RELATIVE = MSO_POSITION_VERTICAL_RELATIVE;
     public static String ATTR_DIST_BOTTOM = MSO_WRAP_DISTANCE_BOTTOM;

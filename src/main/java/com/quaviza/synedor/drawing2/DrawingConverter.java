@@ -3253,10 +3253,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         positionSpec.verticalRelativeTo = vr;
         }
       
-      positionSpec.styleName = 
-        value.getAttribute(OoxmlConstants.ATTR_STYLE_NAME);
-      positionSpec.altText = 
-        value.getAttribute(OoxmlConstants.ATTR_ALT_TEXT);
+      positionSpec.horizontalAlignment = 
+        value.getAttribute(OoxmlConstants.ATTR_HORIZONTAL_ALIGNMENT);
+      positionSpec.verticalAlignment = 
+        value.getAttribute(OoxmlConstants.ATTR_VERTICAL_ALIGNMENT);
       
       if (wrapSide != null)
         {
@@ -5996,11 +5996,11 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 positionSpec.horizontalRelativeTo = horizontalStyle.getAttribute(OoxmlConstants.RELATIVE_FROM);
                 final StyleMap styleMap10 = horizontalStyle.getChild(OoxmlConstants.ALIGN);
                 if (styleMap10 != null) {
-                    positionSpec.styleName = styleMap10.value;
+                    positionSpec.horizontalAlignment = styleMap10.value;
                 }
                 else {
                     // A missing alignment is stored as the literal string "null", not a Java null.
-                    positionSpec.styleName = "null";
+                    positionSpec.horizontalAlignment = "null";
                 }
                 final StyleMap child2 = horizontalStyle.getChild(OoxmlConstants.POS_OFFSET);
                 if (child2 != null) {
@@ -6031,11 +6031,11 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 positionSpec.verticalRelativeTo = verticalStyle.getAttribute(OoxmlConstants.RELATIVE_FROM);
                 final StyleMap child4 = verticalStyle.getChild(OoxmlConstants.ALIGN);
                 if (child4 != null) {
-                    positionSpec.altText = child4.value;
+                    positionSpec.verticalAlignment = child4.value;
                 }
                 else {
                     // As for the horizontal alignment, absence is stored as the string "null".
-                    positionSpec.altText = "null";
+                    positionSpec.verticalAlignment = "null";
                 }
                 final StyleMap child5 = verticalStyle.getChild(OoxmlConstants.POS_OFFSET);
                 if (child5 != null) {

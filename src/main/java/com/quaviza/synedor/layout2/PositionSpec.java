@@ -13,8 +13,8 @@ public final class PositionSpec implements Renderable {
   public BlockElement drawing = null;
   public long serial = 0;
   public boolean dirty = false;
-  public String styleName = null;
-  public String altText = null;
+  public String horizontalAlignment = null;
+  public String verticalAlignment = null;
   public float leftMargin;
   public float rightMargin;
   public float topPadding;
