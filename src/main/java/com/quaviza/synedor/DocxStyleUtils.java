@@ -654,44 +654,44 @@ public final class DocxStyleUtils {
                 // are ignored.
                 if (kv.length > 1 && !TextUtils.isEmpty(kv[0]) && !TextUtils.isEmpty(kv[1])) {
                     String propertyName = kv[0].trim();
-                    if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_POSITION)) {
-                        styleMap.putAttribute(OoxmlConstants.STYLE_POSITION, kv[1]);
-                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_WIDTH)) {
-                        applyLengthStyle(OoxmlConstants.STYLE_WIDTH, kv[1], styleMap);
-                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_HEIGHT)) {
-                        applyLengthStyle(OoxmlConstants.STYLE_HEIGHT, kv[1], styleMap);
+                    if (propertyName.equalsIgnoreCase(OoxmlConstants.POSITION)) {
+                        styleMap.putAttribute(OoxmlConstants.POSITION, kv[1]);
+                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.WIDTH)) {
+                        applyLengthStyle(OoxmlConstants.WIDTH, kv[1], styleMap);
+                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.HEIGHT)) {
+                        applyLengthStyle(OoxmlConstants.HEIGHT, kv[1], styleMap);
                     } else if (propertyName.equalsIgnoreCase("z-index")) {
                         styleMap.putAttribute("z-index", kv[1]);
-                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_MARGIN_LEFT)) {
-                        applyLengthStyle(OoxmlConstants.STYLE_MARGIN_LEFT, kv[1], styleMap);
-                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_MARGIN_TOP)) {
-                        applyLengthStyle(OoxmlConstants.STYLE_MARGIN_TOP, kv[1], styleMap);
+                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.MARGIN_LEFT)) {
+                        applyLengthStyle(OoxmlConstants.MARGIN_LEFT, kv[1], styleMap);
+                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.MARGIN_TOP)) {
+                        applyLengthStyle(OoxmlConstants.MARGIN_TOP, kv[1], styleMap);
                     } else if (propertyName.equalsIgnoreCase("left")) {
                         applyLengthStyle("left", kv[1], styleMap);
                     } else if (propertyName.equalsIgnoreCase("top")) {
                         applyLengthStyle("top", kv[1], styleMap);
                     } else if (propertyName.equalsIgnoreCase("flip")) {
                         styleMap.putAttribute("flip", kv[1]);
-                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_ROTATION)) {
-                        styleMap.putAttribute(OoxmlConstants.STYLE_ROTATION, kv[1]);
-                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_POSITION_HORIZONTAL)) {
-                        styleMap.putAttribute(OoxmlConstants.STYLE_POSITION_HORIZONTAL, kv[1]);
-                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_POSITION_VERTICAL)) {
-                        styleMap.putAttribute(OoxmlConstants.STYLE_POSITION_VERTICAL, kv[1]);
-                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_WRAP_DISTANCE_BOTTOM)) {
-                        applyLengthStyle(OoxmlConstants.STYLE_WRAP_DISTANCE_BOTTOM, kv[1], styleMap);
-                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_WRAP_DISTANCE_RIGHT)) {
-                        applyLengthStyle(OoxmlConstants.STYLE_WRAP_DISTANCE_RIGHT, kv[1], styleMap);
-                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_WRAP_DISTANCE_TOP)) {
-                        applyLengthStyle(OoxmlConstants.STYLE_WRAP_DISTANCE_TOP, kv[1], styleMap);
-                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_WRAP_DISTANCE_LEFT)) {
-                        applyLengthStyle(OoxmlConstants.STYLE_WRAP_DISTANCE_LEFT, kv[1], styleMap);
-                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_POSITION_HORIZONTAL_RELATIVE)) {
-                        styleMap.putAttribute(OoxmlConstants.STYLE_POSITION_HORIZONTAL_RELATIVE, kv[1]);
-                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_POSITION_VERTICAL_RELATIVE)) {
-                        styleMap.putAttribute(OoxmlConstants.STYLE_POSITION_VERTICAL_RELATIVE, kv[1]);
-                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.STYLE_WRAP_STYLE)) {
-                        styleMap.putAttribute(OoxmlConstants.STYLE_WRAP_STYLE, kv[1]);
+                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.ROTATION)) {
+                        styleMap.putAttribute(OoxmlConstants.ROTATION, kv[1]);
+                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.MSO_POSITION_HORIZONTAL)) {
+                        styleMap.putAttribute(OoxmlConstants.MSO_POSITION_HORIZONTAL, kv[1]);
+                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.MSO_POSITION_VERTICAL)) {
+                        styleMap.putAttribute(OoxmlConstants.MSO_POSITION_VERTICAL, kv[1]);
+                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.MSO_WRAP_DISTANCE_BOTTOM)) {
+                        applyLengthStyle(OoxmlConstants.MSO_WRAP_DISTANCE_BOTTOM, kv[1], styleMap);
+                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.MSO_WRAP_DISTANCE_RIGHT)) {
+                        applyLengthStyle(OoxmlConstants.MSO_WRAP_DISTANCE_RIGHT, kv[1], styleMap);
+                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.MSO_WRAP_DISTANCE_TOP)) {
+                        applyLengthStyle(OoxmlConstants.MSO_WRAP_DISTANCE_TOP, kv[1], styleMap);
+                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.MSO_WRAP_DISTANCE_LEFT)) {
+                        applyLengthStyle(OoxmlConstants.MSO_WRAP_DISTANCE_LEFT, kv[1], styleMap);
+                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.MSO_POSITION_HORIZONTAL_RELATIVE)) {
+                        styleMap.putAttribute(OoxmlConstants.MSO_POSITION_HORIZONTAL_RELATIVE, kv[1]);
+                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.MSO_POSITION_VERTICAL_RELATIVE)) {
+                        styleMap.putAttribute(OoxmlConstants.MSO_POSITION_VERTICAL_RELATIVE, kv[1]);
+                    } else if (propertyName.equalsIgnoreCase(OoxmlConstants.MSO_WRAP_STYLE)) {
+                        styleMap.putAttribute(OoxmlConstants.MSO_WRAP_STYLE, kv[1]);
                     } else if (propertyName.equalsIgnoreCase("visibility")) {
                         styleMap.putAttribute("visibility", kv[1]);
                     }

@@ -28,10 +28,10 @@ public final class DocumentSettings {
         if (model != null) {
             StyleMap settings = model.getChild("Key_Settings");
             if (settings != null) {
-                StyleMap compat = settings.getChild(OoxmlConstants.NESTED_SETTING_TAG);
+                StyleMap compat = settings.getChild(OoxmlConstants.COMPAT);
                 StyleMap item;
                 if (compat != null) {
-                    item = compat.getChild(OoxmlConstants.TABLE_BORDERS);
+                    item = compat.getChild(OoxmlConstants.ADJUST_LINE_HEIGHT_IN_TABLE);
                     if (item != null) {
                         String value = item.getAttribute("val");
                         // Only "0" or "false" turns the flag off; an element without a value turns
@@ -43,7 +43,7 @@ public final class DocumentSettings {
                         }
                     }
 
-                    item = compat.getChild(OoxmlConstants.COMPAT_ITEMS);
+                    item = compat.getChild(OoxmlConstants.COMPAT_SETTINGS);
                     if (item != null && item.childList != null) {
                         for (StyleMap setting : (List<StyleMap>) item.childList) {
                             String name = setting.getAttribute("name");
@@ -64,7 +64,7 @@ public final class DocumentSettings {
                         }
                     }
 
-                    item = compat.getChild(OoxmlConstants.AUTO_SPACE);
+                    item = compat.getChild(OoxmlConstants.BALANCE_SINGLE_BYTE_DOUBLE_BYTE_WIDTH);
                     if (item != null) {
                         String value = item.getAttribute("val");
                         if (value != null && (value.equalsIgnoreCase("0") || value.equalsIgnoreCase("false"))) {
@@ -76,8 +76,8 @@ public final class DocumentSettings {
 
                     // Unlike the other flags, this one depends only on whether the element is
                     // present, not on its value.
-                    this.underlineTrailing = compat.getChild(OoxmlConstants.UNDERLINE_TRAILING) != null;
-                    item = compat.getChild(OoxmlConstants.LEGACY_FONTS);
+                    this.underlineTrailing = compat.getChild(OoxmlConstants.DO_NOT_EXPAND_SHIFT_RETURN) != null;
+                    item = compat.getChild(OoxmlConstants.FOOTNOTE_LAYOUT_LIKE_WW8);
                     if (item != null) {
                         String value = item.getAttribute("val");
                         if (TextUtils.isEmpty(value) || OoxmlValues.isTrue(value)) {
@@ -86,7 +86,7 @@ public final class DocumentSettings {
                     }
                 }
 
-                item = settings.getChild(OoxmlConstants.SNAP_TO_GRID);
+                item = settings.getChild(OoxmlConstants.EVEN_AND_ODD_HEADERS);
                 if (item != null) {
                     String value = item.getAttribute("val");
                     if (value != null && (value.equalsIgnoreCase("0") || value.equalsIgnoreCase("false"))) {

@@ -141,136 +141,13 @@ public final class OoxmlConstants extends BaseConstants {
     public static String WGP = "wgp";
     public static String WPC = "wpc";
     public static String STROKE = "stroke";
-    /*
-     * The names below are the ones the readers use for the keys above: a name here and the key it
-     * is set to stand for the same element, attribute or style property.
-     */
-    public static String ATTR_STYLE_ID = STYLE_ID;
-    public static String ATTR_DEFAULT = DEFAULT;
-    public static String ATTR_TYPE = TYPE;
-    public static String ELEMENT_DOC_DEFAULTS = DOC_DEFAULTS;
-    public static String ELEMENT_STYLE = STYLE;
-    public static String DEFAULT_PARAGRAPH_STYLE = DEFAULT_STYLE_PARAGRAPH;
-    public static String DEFAULT_CHARACTER_STYLE = DEFAULT_STYLE_CHARACTER;
-    public static String DEFAULT_TABLE_STYLE = DEFAULT_STYLE_TABLE;
-    public static String DEFAULT_NUMBERING_STYLE = DEFAULT_STYLE_NUMBERING;
-    public static String ATTR_DEFAULT_PARAGRAPH_STYLE = DEFAULT_STYLE_PARAGRAPH;
-    /** Root element of the styles part. */
-    public static String THEME_TAG = STYLES;
-    /** Root elements of the header and footer parts. */
-    public static String FONT_SCHEME_TAG = HDR;
-    public static String FONT_SCHEME_ALT_TAG = FTR;
-    /** settings.xml: w:compat, its w:compatSetting list and w:evenAndOddHeaders. */
-    public static String NESTED_SETTING_TAG = COMPAT;
-    public static String FALLBACK_TAG = COMPAT_SETTING;
-    public static String FALLBACK_KEY = COMPAT_SETTINGS;
-    public static String COMPAT_ITEMS = COMPAT_SETTINGS;
-    public static String FLAG_SETTING_TAG = EVEN_AND_ODD_HEADERS;
-    public static String SNAP_TO_GRID = EVEN_AND_ODD_HEADERS;
-    public static String TABLE_BORDERS = ADJUST_LINE_HEIGHT_IN_TABLE;
-    public static String AUTO_SPACE = BALANCE_SINGLE_BYTE_DOUBLE_BYTE_WIDTH;
-    public static String UNDERLINE_TRAILING = DO_NOT_EXPAND_SHIFT_RETURN;
-    public static String LEGACY_FONTS = FOOTNOTE_LAYOUT_LIKE_WW8;
-    /** Run content elements for the parts of a date. */
-    public static String ELEMENT_NAME_1 = DAY_LONG;
-    public static String ELEMENT_NAME_2 = DAY_SHORT;
-    public static String ELEMENT_NAME_3 = MONTH_LONG;
-    public static String ELEMENT_NAME_4 = MONTH_SHORT;
-    public static String ELEMENT_NAME_5 = YEAR_LONG;
-    public static String ELEMENT_NAME_6 = YEAR_SHORT;
     /** wp:inline and wp:anchor children. */
-    public static String TAG_INLINE = INLINE;
-    public static String TAG_EXTENT = EXTENT;
-    public static String TAG_EFFECT_EXTENT = EFFECT_EXTENT;
-    public static String TAG_POS_H = POSITION_H;
-    public static String TAG_POS_V = POSITION_V;
     public static String TAG_POSITION = "simplePos";
-    public static String TAG_OTHER_A = WRAP_SQUARE;
-    public static String TAG_OTHER_B = WRAP_TIGHT;
-    public static String TAG_OTHER_C = WRAP_THROUGH;
-    public static String TAG_OTHER_D = WRAP_TOP_AND_BOTTOM;
-    public static String TAG_VALUE_A = POS_OFFSET;
-    public static String TAG_VALUE_B = ALIGN;
-    public static String TAG_VALUE_C = PCT_POS_H_OFFSET;
-    public static String TAG_VALUE_D = PCT_POS_V_OFFSET;
-    public static String TAG_TXBX_CONTENT = TXBX_CONTENT;
     public static String TAG_TXBX = "txbx";
-    public static String DOC_PROPERTIES = DOC_PR;
-    public static String ANCHOR_Z_ORDER = RELATIVE_HEIGHT;
-    public static String ANCHOR_BEHIND = BEHIND_DOC;
-    public static String ANCHOR_WRAP_TEXT = ALLOW_OVERLAP;
-    public static String SHAPE_TAG = WSP;
-    public static String GROUP_TAG = WGP;
-    public static String CANVAS_TAG = WPC;
-    /** wps:bodyPr attributes. */
-    public static String ATTR_VERT = VERT;
-    public static String ATTR_CLIP = UPRIGHT;
     /** VML elements and attributes. */
-    public static String STYLE_ATTR = STYLE;
-    public static String ATTR_STYLE = STYLE;
-    public static String WIDTH_ATTR = WIDTH;
-    public static String HEIGHT_ATTR = HEIGHT;
-    public static String INSET_ATTR = INSET;
-    public static String RECT_TAG = IMAGEDATA;
-    public static String PROPERTIES_NODE = IMAGEDATA;
-    public static String STROKE_TAG = STROKE;
-    public static String KEY_STROKE = STROKE;
-    public static String STROKE_WEIGHT = WEIGHT;
-    public static String STYLE_TAG = TEXTBOX;
-    public static String FORMULAS_TAG = TXBX_CONTENT;
     public static String LEFT_INSET_KEY = "lIns";
     public static String BOTTOM_INSET_KEY = "bIns";
-    public static String STYLE_PROPERTY_KEY = MSO_FIT_SHAPE_TO_TEXT;
-    public static String ATTR_AUTO_FIT = MSO_FIT_SHAPE_TO_TEXT;
-    public static String ATTR_ENABLED = GRAYSCALE;
-    public static String ATTR_COLOR = CHROMA_KEY;
-    public static String ATTR_LEFT = CROP_LEFT;
-    public static String ATTR_RIGHT = CROP_RIGHT;
-    public static String ATTR_TOP = CROP_TOP;
-    public static String ATTR_BOTTOM = CROP_BOTTOM;
-    public static String ATTR_ADJUST = GAIN;
-    public static String ATTR_ADJ2 = BLACK_LEVEL;
     public static String ATTR_WRAP_TEXT = "allowoverlap";
-    public static String EFFECT_EMBOSS = EMBOSS;
-    public static String EFFECT_IMPRINT = IMPRINT;
-    /** VML style properties. */
-    public static String STYLE_POSITION = POSITION;
-    public static String STYLE_WIDTH = WIDTH;
-    public static String STYLE_HEIGHT = HEIGHT;
-    public static String STYLE_MARGIN_LEFT = MARGIN_LEFT;
-    public static String STYLE_MARGIN_TOP = MARGIN_TOP;
-    public static String STYLE_ROTATION = ROTATION;
-    public static String STYLE_POSITION_HORIZONTAL = MSO_POSITION_HORIZONTAL;
-    public static String STYLE_POSITION_VERTICAL = MSO_POSITION_VERTICAL;
-    public static String STYLE_POSITION_HORIZONTAL_RELATIVE = MSO_POSITION_HORIZONTAL_RELATIVE;
-    public static String STYLE_POSITION_VERTICAL_RELATIVE = MSO_POSITION_VERTICAL_RELATIVE;
-    public static String STYLE_WRAP_DISTANCE_BOTTOM = MSO_WRAP_DISTANCE_BOTTOM;
-    public static String STYLE_WRAP_DISTANCE_TOP = MSO_WRAP_DISTANCE_TOP;
-    public static String STYLE_WRAP_DISTANCE_RIGHT = MSO_WRAP_DISTANCE_RIGHT;
-    public static String STYLE_WRAP_DISTANCE_LEFT = MSO_WRAP_DISTANCE_LEFT;
-    public static String STYLE_WRAP_STYLE = MSO_WRAP_STYLE;
-    public static String ATTR_ROTATION = ROTATION;
-    public static String ATTR_POSITION = POSITION;
-    public static String ATTR_HORIZONTAL_ALIGNMENT = MSO_POSITION_HORIZONTAL;
-    public static String ATTR_VERTICAL_ALIGNMENT = MSO_POSITION_VERTICAL;
-    public static String ATTR_HORIZONTAL_RELATIVE = MSO_POSITION_HORIZONTAL_RELATIVE;
-    public static String ATTR_VERTICAL_RELATIVE = MSO_POSITION_VERTICAL_RELATIVE;
-    public static String ATTR_DIST_BOTTOM = MSO_WRAP_DISTANCE_BOTTOM;
-    public static String ATTR_DIST_TOP = MSO_WRAP_DISTANCE_TOP;
-    public static String ATTR_DIST_RIGHT = MSO_WRAP_DISTANCE_RIGHT;
-    public static String ATTR_DIST_LEFT = MSO_WRAP_DISTANCE_LEFT;
-    public static String ATTR_WRAP_STYLE = MSO_WRAP_STYLE;
-    public static String HORIZONTAL_OFFSET = MARGIN_LEFT;
-    public static String VERTICAL_OFFSET = MARGIN_TOP;
-    public static String HORIZONTAL_POSITION = MSO_POSITION_HORIZONTAL;
-    public static String VERTICAL_POSITION = MSO_POSITION_VERTICAL;
-    public static String HORIZONTAL_RELATIVE = MSO_POSITION_HORIZONTAL_RELATIVE;
-    public static String VERTICAL_RELATIVE = MSO_POSITION_VERTICAL_RELATIVE;
-    public static String WRAP_SQUARE_ALT = SQUARE;
-    public static String WRAP_THROUGH_ALT = THROUGH;
-    public static String WRAP_TOP_BOTTOM = WRAP_TOP_AND_BOTTOM;
-    public static String WRAP_TOP_BOTTOM_ALT = TOP_AND_BOTTOM;
-    public static String KEY_ALIGN = ALIGN;
     /**
      * Boxed Integer constants; callers comparing them with == rather than equals depend on Integer
      * caching, which covers these small values.

@@ -2089,11 +2089,11 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (!TextUtils.isEmpty(spacing)) {
             runProps.spacing = -DocxStyleUtils.toPixels(Double.valueOf(DocxStyleUtils.parseFloatOrDefault(spacing, 0.0F)));
         }
-        String emboss = node.getToggle(OoxmlConstants.EFFECT_EMBOSS);
+        String emboss = node.getToggle(OoxmlConstants.EMBOSS);
         if (!TextUtils.isEmpty(emboss)) {
             runProps.emboss = FormatValues.parseFlag(emboss);
         }
-        String imprint = node.getToggle(OoxmlConstants.EFFECT_IMPRINT);
+        String imprint = node.getToggle(OoxmlConstants.IMPRINT);
         if (!TextUtils.isEmpty(imprint)) {
             runProps.imprint = FormatValues.parseFlag(imprint);
         }
@@ -3202,7 +3202,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
       wrapSide = wrap.getAttribute("type");
       }
     
-    String position = value.getAttribute(OoxmlConstants.ATTR_POSITION);
+    String position = value.getAttribute(OoxmlConstants.POSITION);
     
     PositionSpec positionSpec = null;
     
@@ -3241,22 +3241,22 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         positionSpec.serial = 1L;
         }
       
-      String hr = value.getAttribute(OoxmlConstants.ATTR_HORIZONTAL_RELATIVE);
+      String hr = value.getAttribute(OoxmlConstants.MSO_POSITION_HORIZONTAL_RELATIVE);
       if(hr != null)
         {
         positionSpec.horizontalRelativeTo = hr;
         }
       
-      String vr = value.getAttribute(OoxmlConstants.ATTR_VERTICAL_RELATIVE);
+      String vr = value.getAttribute(OoxmlConstants.MSO_POSITION_VERTICAL_RELATIVE);
       if(vr != null)
         {
         positionSpec.verticalRelativeTo = vr;
         }
       
       positionSpec.horizontalAlignment = 
-        value.getAttribute(OoxmlConstants.ATTR_HORIZONTAL_ALIGNMENT);
+        value.getAttribute(OoxmlConstants.MSO_POSITION_HORIZONTAL);
       positionSpec.verticalAlignment = 
-        value.getAttribute(OoxmlConstants.ATTR_VERTICAL_ALIGNMENT);
+        value.getAttribute(OoxmlConstants.MSO_POSITION_VERTICAL);
       
       if (wrapSide != null)
         {
@@ -3265,7 +3265,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
           // Wrap types: square is 1, tight is 2, through is 3, and top-and-bottom is 4. Unknown
           // values leave wrapType unchanged.
           if(wrapSide.equals(OoxmlConstants.WRAP_SQUARE) ||
-              wrapSide.equals(OoxmlConstants.WRAP_SQUARE_ALT))
+              wrapSide.equals(OoxmlConstants.SQUARE))
             {
             positionSpec.wrapType = 1;
             }
@@ -3274,12 +3274,12 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             positionSpec.wrapType = 2;
             }
           else if(wrapSide.equals(OoxmlConstants.WRAP_THROUGH) ||
-              wrapSide.equals(OoxmlConstants.WRAP_THROUGH_ALT))
+              wrapSide.equals(OoxmlConstants.THROUGH))
             {
             positionSpec.wrapType = 3;
             }
-          else if(wrapSide.equals(OoxmlConstants.WRAP_TOP_BOTTOM) ||
-              wrapSide.equals(OoxmlConstants.WRAP_TOP_BOTTOM_ALT))
+          else if(wrapSide.equals(OoxmlConstants.WRAP_TOP_AND_BOTTOM) ||
+              wrapSide.equals(OoxmlConstants.TOP_AND_BOTTOM))
             {
             positionSpec.wrapType = 4;
             }
@@ -3289,12 +3289,12 @@ public final class DrawingConverter implements EditStateListener, StyleHost
           // While the converting flag is set, every known wrap kind is treated as top-and-bottom
           // (4).
           if (wrapSide.equals(OoxmlConstants.WRAP_SQUARE) ||
-             wrapSide.equals(OoxmlConstants.WRAP_SQUARE_ALT) ||
+             wrapSide.equals(OoxmlConstants.SQUARE) ||
              wrapSide.equals(OoxmlConstants.WRAP_TIGHT) ||
              wrapSide.equals(OoxmlConstants.WRAP_THROUGH) ||
-             wrapSide.equals(OoxmlConstants.WRAP_THROUGH_ALT) ||
-             wrapSide.equals(OoxmlConstants.WRAP_TOP_BOTTOM) ||
-              wrapSide.equals(OoxmlConstants.WRAP_TOP_BOTTOM_ALT))
+             wrapSide.equals(OoxmlConstants.THROUGH) ||
+             wrapSide.equals(OoxmlConstants.WRAP_TOP_AND_BOTTOM) ||
+              wrapSide.equals(OoxmlConstants.TOP_AND_BOTTOM))
             {
             positionSpec.wrapType = 4;
             }
@@ -3329,7 +3329,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         
         // Each distance is parsed on its own. A bad value is logged and leaves only that margin
         // unchanged.
-        String distL = value.getAttribute(OoxmlConstants.ATTR_DIST_LEFT);
+        String distL = value.getAttribute(OoxmlConstants.MSO_WRAP_DISTANCE_LEFT);
         
         if (distL != null)
           {
@@ -3343,7 +3343,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             }
           }
 
-        String distR = value.getAttribute(OoxmlConstants.ATTR_DIST_RIGHT);
+        String distR = value.getAttribute(OoxmlConstants.MSO_WRAP_DISTANCE_RIGHT);
         if (distR != null)
           {
           try
@@ -3356,7 +3356,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             }
           }
 
-        String distT = value.getAttribute(OoxmlConstants.ATTR_DIST_TOP);
+        String distT = value.getAttribute(OoxmlConstants.MSO_WRAP_DISTANCE_TOP);
         if (distT != null)
           {
           try
@@ -3369,7 +3369,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             }
           }
 
-        String distB = value.getAttribute(OoxmlConstants.ATTR_DIST_BOTTOM);
+        String distB = value.getAttribute(OoxmlConstants.MSO_WRAP_DISTANCE_BOTTOM);
         if (distB != null)
           {
           try
@@ -3399,7 +3399,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         if (transform != null) {
             isGroup = true;
         }
-        StyleMap child = vmlShape.getChild(OoxmlConstants.PROPERTIES_NODE);
+        StyleMap child = vmlShape.getChild(OoxmlConstants.IMAGEDATA);
         RectF cropRect = null;
         if (child != null) {
             s = ((VmlRectNode) child).getAttribute("id");
@@ -3533,12 +3533,12 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         imageBox.setBaseBounds(computeShapeBounds(sizeSpec2, transform, imageBox.hasNoPaintInfo() && !isGroup));
         PictureRenderer pictureRenderer2 = new PictureRenderer(this.context);
         pictureRenderer2.sourcePath = s;
-        StyleMap child2 = vmlShape.getChild(OoxmlConstants.PROPERTIES_NODE);
+        StyleMap child2 = vmlShape.getChild(OoxmlConstants.IMAGEDATA);
         // Grayscale is on only when the properties child's enabled attribute is set.
-        pictureRenderer2.grayscale = child2 != null && VmlValues.isTrue(((VmlRectNode) child2).getAttribute(OoxmlConstants.ATTR_ENABLED));
-        StyleMap child3 = vmlShape.getChild(OoxmlConstants.PROPERTIES_NODE);
+        pictureRenderer2.grayscale = child2 != null && VmlValues.isTrue(((VmlRectNode) child2).getAttribute(OoxmlConstants.GRAYSCALE));
+        StyleMap child3 = vmlShape.getChild(OoxmlConstants.IMAGEDATA);
         if (child3 != null) {
-            String attribute3 = child3.getAttribute(OoxmlConstants.ATTR_COLOR);
+            String attribute3 = child3.getAttribute(OoxmlConstants.CHROMA_KEY);
             if (attribute3 != null) {
                 int pt;
                 // The value is tried as given first, then with a "#" prefix for bare hex digits.
@@ -3564,10 +3564,10 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             }
             float blackLevel = 0.0f;
             if (child3 != null) {
-                String attribute4 = child3.getAttribute(OoxmlConstants.ATTR_LEFT);
-                String attribute5 = child3.getAttribute(OoxmlConstants.ATTR_RIGHT);
-                String attribute6 = child3.getAttribute(OoxmlConstants.ATTR_TOP);
-                String attribute7 = child3.getAttribute(OoxmlConstants.ATTR_BOTTOM);
+                String attribute4 = child3.getAttribute(OoxmlConstants.CROP_LEFT);
+                String attribute5 = child3.getAttribute(OoxmlConstants.CROP_RIGHT);
+                String attribute6 = child3.getAttribute(OoxmlConstants.CROP_TOP);
+                String attribute7 = child3.getAttribute(OoxmlConstants.CROP_BOTTOM);
                 float parseScale = DocxStyleUtils.parseScaledPercent(attribute4, 0.0f);
                 float parseScale2 = DocxStyleUtils.parseScaledPercent(attribute5, 0.0f);
                 float parseScale3 = DocxStyleUtils.parseScaledPercent(attribute6, 0.0f);
@@ -3579,13 +3579,13 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 }
             }
             pictureRenderer2.cropRect = cropRect;
-            StyleMap child4 = vmlShape.getChild(OoxmlConstants.PROPERTIES_NODE);
+            StyleMap child4 = vmlShape.getChild(OoxmlConstants.IMAGEDATA);
             String attribute8;
             ArrayList findNumbers;
             float f;
             // The gain is read only from values with an "f" suffix. Any other form, or a missing
             // value, falls back to 65536, the neutral value.
-            if (child4 != null && (attribute8 = ((VmlRectNode) child4).getAttribute(OoxmlConstants.ATTR_ADJUST)) != null
+            if (child4 != null && (attribute8 = ((VmlRectNode) child4).getAttribute(OoxmlConstants.GAIN)) != null
                     && attribute8.contains("f") && (findNumbers = CssValueParser.findNumbers(attribute8)) != null
                     && findNumbers.size() > 0) {
                 f = DocxStyleUtils.parseFloatOrDefault((String) findNumbers.get(0), 0.0f);
@@ -3607,9 +3607,9 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             // Percent is scaled to thousandths of a percent, so 50 becomes 50000. This is the same
             // scale as the DrawingML contrast passed to setLuminance in applyBlipEffects.
             float f3 = contrastPercent / 100.0f * 100000.0f;
-            StyleMap child5 = vmlShape.getChild(OoxmlConstants.PROPERTIES_NODE);
+            StyleMap child5 = vmlShape.getChild(OoxmlConstants.IMAGEDATA);
             if (child5 != null) {
-                String attribute9 = ((VmlRectNode) child5).getAttribute(OoxmlConstants.ATTR_ADJ2);
+                String attribute9 = ((VmlRectNode) child5).getAttribute(OoxmlConstants.BLACK_LEVEL);
                 if (attribute9 != null) {
                     // The black level is read from an "f"-suffixed number, or ".5" maps to 32700.
                     // Any other form leaves it at 0.
@@ -3834,7 +3834,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 rightIns = bodyPr.getAttribute("rIns");
                 topIns = bodyPr.getAttribute("tIns");
                 bottomIns = bodyPr.getAttribute("bIns");
-                String vert = bodyPr.getAttribute(OoxmlConstants.ATTR_VERT);
+                String vert = bodyPr.getAttribute(OoxmlConstants.VERT);
                 // Any vert value other than "horz" counts as vertical.
                 if (vert != null && !vert.equals("horz")) {
                     properties.verticalMode = 1;
@@ -3861,7 +3861,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 if (wrap != null && wrap.equalsIgnoreCase("none")) {
                     properties.noWrap = true;
                 }
-                String clip = bodyPr.getAttribute(OoxmlConstants.ATTR_CLIP);
+                String clip = bodyPr.getAttribute(OoxmlConstants.UPRIGHT);
                 if (clip != null && clip.equals("1")) {
                     properties.clip = true;
                 }
@@ -3881,7 +3881,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             properties.paddingBottom = DocxStyleUtils.parseEmuToPixels(bottom);
             // The node's wrap style can also turn wrapping off. Neither path ever sets noWrap back
             // to false.
-            String wrapStyle = node.getAttribute(OoxmlConstants.ATTR_WRAP_STYLE);
+            String wrapStyle = node.getAttribute(OoxmlConstants.MSO_WRAP_STYLE);
             if (wrapStyle != null && wrapStyle.equalsIgnoreCase("none")) {
                 properties.noWrap = true;
             }
@@ -4140,14 +4140,14 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             offsetX = shape.parseFloatAttr("left");
             offsetY = shape.parseFloatAttr("top");
         } else {
-            offsetX = shape.parseFloatAttr(OoxmlConstants.HORIZONTAL_OFFSET);
-            offsetY = shape.parseFloatAttr(OoxmlConstants.VERTICAL_OFFSET);
+            offsetX = shape.parseFloatAttr(OoxmlConstants.MARGIN_LEFT);
+            offsetY = shape.parseFloatAttr(OoxmlConstants.MARGIN_TOP);
             // ignore the position if 'mso-position-horizontal-relative'
             // and 'mso-position-horizontal' are set
             String posHor = shape
-                    .getAttribute(OoxmlConstants.HORIZONTAL_RELATIVE);
+                    .getAttribute(OoxmlConstants.MSO_POSITION_HORIZONTAL_RELATIVE);
             String msoPosHor = shape
-                    .getAttribute(OoxmlConstants.HORIZONTAL_POSITION);
+                    .getAttribute(OoxmlConstants.MSO_POSITION_HORIZONTAL);
             // The offset is dropped only when both the relative and the position attribute are set
             // and the position is one of the listed keywords.
             if(posHor != null && msoPosHor != null) {
@@ -4161,9 +4161,9 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             // the same check that verifies offsetX also
             // needs to be applied for offsetY
             String posVert = shape
-                    .getAttribute(OoxmlConstants.VERTICAL_RELATIVE);
+                    .getAttribute(OoxmlConstants.MSO_POSITION_VERTICAL_RELATIVE);
             String msoPosVert = shape
-                    .getAttribute(OoxmlConstants.VERTICAL_POSITION);
+                    .getAttribute(OoxmlConstants.MSO_POSITION_VERTICAL);
             if(posVert != null && msoPosVert != null) {
                 if(msoPosVert.equalsIgnoreCase("top")
                 || msoPosVert.equalsIgnoreCase("center")
@@ -4304,7 +4304,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             // try finding the stroke weight in the stroke element
             StyleMap msoStrokeStyle = shape.getChild(OoxmlConstants.STROKE);
             if(msoStrokeStyle != null) {
-                String msoStrokeWeight = msoStrokeStyle.getAttribute(OoxmlConstants.STROKE_WEIGHT);
+                String msoStrokeWeight = msoStrokeStyle.getAttribute(OoxmlConstants.WEIGHT);
                 if(msoStrokeWeight != null && msoStrokeWeight.contains("pt")) {
                     ArrayList<String> numbers = CssValueParser.findNumbers(msoStrokeWeight);
                     if(numbers != null && numbers.size() > 0) {
@@ -4862,7 +4862,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 // false.
                 StyleMap bodyPr = wsp.findChildOfType(OoxmlConstants.TYPE_BODY_PR.intValue());
                 if (bodyPr != null && bodyPr.childList != null) {
-                    if (OoxmlValues.isTrue(bodyPr.getAttribute(OoxmlConstants.ATTR_AUTO_FIT))) {
+                    if (OoxmlValues.isTrue(bodyPr.getAttribute(OoxmlConstants.MSO_FIT_SHAPE_TO_TEXT))) {
                         autoSize = true;
                     } else {
                         autoSize = false;
@@ -5192,7 +5192,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             if (ds != null) {
                 StyleMap dp = ds.getChild(OoxmlConstants.DOC_DEFAULTS);
                 if (dp != null) { this.paragraphProps = parseParagraphProps(dp, null); }
-                String styleName = ds.getAttribute(OoxmlConstants.ATTR_DEFAULT_PARAGRAPH_STYLE);
+                String styleName = ds.getAttribute(OoxmlConstants.DEFAULT_STYLE_PARAGRAPH);
                 boolean keySet = false;
                 StyleMap ks = null;
                 if (styleName != null && ds.childrenByName != null && (ks = ds.getChild(styleName)) != null) {
@@ -5945,9 +5945,9 @@ public final class DrawingConverter implements EditStateListener, StyleHost
      */
     private PositionSpec parseFloatingPosition(final StyleMap container, final StyleMap StyleMap2) {
         PositionSpec positionSpec = null;
-        final String attribute = StyleMap2.getAttribute(OoxmlConstants.ANCHOR_Z_ORDER);
-        final String attribute2 = StyleMap2.getAttribute(OoxmlConstants.ANCHOR_BEHIND);
-        final String attribute3 = StyleMap2.getAttribute(OoxmlConstants.ANCHOR_WRAP_TEXT);
+        final String attribute = StyleMap2.getAttribute(OoxmlConstants.RELATIVE_HEIGHT);
+        final String attribute2 = StyleMap2.getAttribute(OoxmlConstants.BEHIND_DOC);
+        final String attribute3 = StyleMap2.getAttribute(OoxmlConstants.ALLOW_OVERLAP);
         if (attribute != null) {
             positionSpec = new PositionSpec();
             // wrapText keeps its default unless the attribute is "0" or "false", in any case.
@@ -6464,7 +6464,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 	        	height = rpr.getAttribute("cy");
 	        }
 	        
-	        StyleMap idr = dcc.getChild(OoxmlConstants.DOC_PROPERTIES);
+	        StyleMap idr = dcc.getChild(OoxmlConstants.DOC_PR);
 	        if ( idr != null )
 	        {
 	        	String alv = idr.getAttribute("hidden");
@@ -6550,13 +6550,13 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 					wvd = createPicture( addr, (BlipFillShape)astModel, (ShapeTransform)null );
 					break;
 				}
-				else if ( astModel.name.equalsIgnoreCase( OoxmlConstants.SHAPE_TAG ) )
+				else if ( astModel.name.equalsIgnoreCase( OoxmlConstants.WSP ) )
 				{
 					ShapeConverter shapeConv = new ShapeConverter( this.context, this );
 					wvd = shapeConv.convertShape((ShapeNode)astModel, cx, cy, null);
 					break;
 				}
-				else if ( astModel.name.equalsIgnoreCase( OoxmlConstants.GROUP_TAG ) || astModel.name.equalsIgnoreCase( OoxmlConstants.CANVAS_TAG ) || astModel.name.equalsIgnoreCase( "lockedCanvas" ) )
+				else if ( astModel.name.equalsIgnoreCase( OoxmlConstants.WGP ) || astModel.name.equalsIgnoreCase( OoxmlConstants.WPC ) || astModel.name.equalsIgnoreCase( "lockedCanvas" ) )
 				{
 					ShapeConverter shapeConv = new ShapeConverter( this.context, this );
 					wvd = shapeConv.convertGroupShape((GroupNode)astModel, cx, cy, null);

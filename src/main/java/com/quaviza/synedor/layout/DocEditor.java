@@ -1356,8 +1356,8 @@ public final class DocEditor {
                 if (textStyle != null && textStyle.getData() != null) {
                     final Bundle data = textStyle.getData();
                     boolean alignment;
-                    if (textStyle.hasProperty(OoxmlConstants.KEY_ALIGN)) {
-                        alignment = (this.section.context.alignment == data.getInt(OoxmlConstants.KEY_ALIGN));
+                    if (textStyle.hasProperty(OoxmlConstants.ALIGN)) {
+                        alignment = (this.section.context.alignment == data.getInt(OoxmlConstants.ALIGN));
                     }
                     else {
                         alignment = true;
@@ -1386,7 +1386,7 @@ public final class DocEditor {
                     unchanged = true;
                 }
                 if (!unchanged) {
-                    if (textStyle.hasProperty(OoxmlConstants.KEY_ALIGN)) {
+                    if (textStyle.hasProperty(OoxmlConstants.ALIGN)) {
                         this.section.context.alignment = textStyle.getAlign();
                     }
                     if (textStyle.hasProperty("linespace")) {
@@ -1441,8 +1441,8 @@ public final class DocEditor {
                 if (textStyle != null && textStyle.getData() != null) {
                     final Bundle data2 = textStyle.getData();
                     boolean alignment2;
-                    if (textStyle.hasProperty(OoxmlConstants.KEY_ALIGN)) {
-                        alignment2 = (this.section.context.alignment == data2.getInt(OoxmlConstants.KEY_ALIGN));
+                    if (textStyle.hasProperty(OoxmlConstants.ALIGN)) {
+                        alignment2 = (this.section.context.alignment == data2.getInt(OoxmlConstants.ALIGN));
                     }
                     else {
                         alignment2 = true;
@@ -1464,7 +1464,7 @@ public final class DocEditor {
                     // them, so the history entry keeps the old values.
                     layoutState.paragraphFormat.copyFrom(this.section.context.paragraphFormat);
                     this.section.context.numberingFlag = textStyle.getParaStyle();
-                    if (textStyle.hasProperty(OoxmlConstants.KEY_ALIGN)) {
+                    if (textStyle.hasProperty(OoxmlConstants.ALIGN)) {
                         this.section.context.alignment = textStyle.getAlign();
                         // Changing the alignment through a paragraph style drops every explicit
                         // indent so the style's own indents take effect.

@@ -83,7 +83,7 @@ public final class RunHandler extends ElementHandler {
 			cr.name = localName;
 			this.applyAttributes(cr, attributes);
 			this.node.addChild(cr);
-		} else if (localName.equalsIgnoreCase(OoxmlConstants.ELEMENT_NAME_1) || localName.equalsIgnoreCase(OoxmlConstants.ELEMENT_NAME_2) || localName.equalsIgnoreCase(OoxmlConstants.ELEMENT_NAME_3) || localName.equalsIgnoreCase(OoxmlConstants.ELEMENT_NAME_4) || localName.equalsIgnoreCase(OoxmlConstants.ELEMENT_NAME_5) || localName.equalsIgnoreCase(OoxmlConstants.ELEMENT_NAME_6)) {
+		} else if (localName.equalsIgnoreCase(OoxmlConstants.DAY_LONG) || localName.equalsIgnoreCase(OoxmlConstants.DAY_SHORT) || localName.equalsIgnoreCase(OoxmlConstants.MONTH_LONG) || localName.equalsIgnoreCase(OoxmlConstants.MONTH_SHORT) || localName.equalsIgnoreCase(OoxmlConstants.YEAR_LONG) || localName.equalsIgnoreCase(OoxmlConstants.YEAR_SHORT)) {
 			// simple run elements stored directly as leaf nodes
 			final StyleMap br = new StyleMap();
 			br.name = localName;

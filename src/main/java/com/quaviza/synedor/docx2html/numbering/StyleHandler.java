@@ -33,17 +33,17 @@ public final class StyleHandler extends ElementHandler
 
     // Each of these three attributes is stored only when present, so a missing one stays absent
     // instead of being stored as null.
-    String styleId = atts.getValue(OoxmlConstants.getMainNamespace(0), OoxmlConstants.ATTR_STYLE_ID);
-    String styleType = atts.getValue(OoxmlConstants.getMainNamespace(0), OoxmlConstants.ATTR_TYPE);
-    String styleDefault = atts.getValue(OoxmlConstants.getMainNamespace(0), OoxmlConstants.ATTR_DEFAULT);
+    String styleId = atts.getValue(OoxmlConstants.getMainNamespace(0), OoxmlConstants.STYLE_ID);
+    String styleType = atts.getValue(OoxmlConstants.getMainNamespace(0), OoxmlConstants.TYPE);
+    String styleDefault = atts.getValue(OoxmlConstants.getMainNamespace(0), OoxmlConstants.DEFAULT);
     if(styleType != null) {
-        node.putAttribute(OoxmlConstants.ATTR_TYPE, styleType);
+        node.putAttribute(OoxmlConstants.TYPE, styleType);
     }
     if(styleId != null) {
-        node.putAttribute(OoxmlConstants.ATTR_STYLE_ID, styleId);
+        node.putAttribute(OoxmlConstants.STYLE_ID, styleId);
     }
     if(styleDefault != null) {
-        node.putAttribute(OoxmlConstants.ATTR_DEFAULT, styleDefault);
+        node.putAttribute(OoxmlConstants.DEFAULT, styleDefault);
     }
   }
 
@@ -116,7 +116,7 @@ public final class StyleHandler extends ElementHandler
             // This holds the part's type attribute. Without it in the key, parts sharing one name
             // would share one key.
             String paragStyleId = ((Paragraph) styleNode).getAttribute(
-                    OoxmlConstants.ATTR_TYPE);
+                    OoxmlConstants.TYPE);
 
             String key = styleNode.name + paragStyleId;
             node.putChild(key, styleNode);

@@ -33,13 +33,13 @@ public final class StylesHandler extends ElementHandler
   @Override
   public final void onChildStart(String parentName, String elem, String qname, Attributes atts)
   {
-    if(elem.equalsIgnoreCase(OoxmlConstants.ELEMENT_STYLE)) {
+    if(elem.equalsIgnoreCase(OoxmlConstants.STYLE)) {
 
       child = new StyleHandler(nodeFactory);
       child.beginElement(parentName, elem, qname, atts);
     }
 
-    else if(elem.equalsIgnoreCase(OoxmlConstants.ELEMENT_DOC_DEFAULTS)) {
+    else if(elem.equalsIgnoreCase(OoxmlConstants.DOC_DEFAULTS)) {
 
         child = new DefaultsHandler(nodeFactory);
         child.beginElement(parentName, elem, qname, atts);
@@ -60,10 +60,10 @@ public final class StylesHandler extends ElementHandler
 
     if(styleNode != null) {
 
-        if(styleNode.name.equalsIgnoreCase(OoxmlConstants.ELEMENT_STYLE)) {
+        if(styleNode.name.equalsIgnoreCase(OoxmlConstants.STYLE)) {
 
             PassthroughNode item = (PassthroughNode)styleNode;
-            String styleId = item.getAttribute(OoxmlConstants.ATTR_STYLE_ID);
+            String styleId = item.getAttribute(OoxmlConstants.STYLE_ID);
 
             // The style is stored before the default checks, so it is kept even when it is not a
             // default.
@@ -84,10 +84,10 @@ public final class StylesHandler extends ElementHandler
 
                 // Any value other than "0" counts as default. If the flag is absent or "0", the
                 // style stays stored but is not registered as a default.
-                styleDefault = item.getAttribute(OoxmlConstants.ATTR_DEFAULT);
+                styleDefault = item.getAttribute(OoxmlConstants.DEFAULT);
                 if(styleDefault == null || styleDefault.equalsIgnoreCase("0")){ return; }
 
-                styleType = item.getAttribute(OoxmlConstants.ATTR_TYPE);
+                styleType = item.getAttribute(OoxmlConstants.TYPE);
             }
 
             // A default style with no type cannot be filed under any default slot.
@@ -96,24 +96,24 @@ public final class StylesHandler extends ElementHandler
             // Types other than these four are ignored.
             if(styleType.equalsIgnoreCase(OoxmlConstants.STYLE_TYPE_CHARACTER))
             {
-                node.putAttribute(OoxmlConstants.DEFAULT_CHARACTER_STYLE, styleId);
+                node.putAttribute(OoxmlConstants.DEFAULT_STYLE_CHARACTER, styleId);
             }
             else if(styleType.equalsIgnoreCase(OoxmlConstants.STYLE_TYPE_TABLE))
             {
-                node.putAttribute(OoxmlConstants.DEFAULT_TABLE_STYLE, styleId);
+                node.putAttribute(OoxmlConstants.DEFAULT_STYLE_TABLE, styleId);
             }
             else if(styleType.equalsIgnoreCase(OoxmlConstants.STYLE_TYPE_PARAGRAPH))
             {
-                node.putAttribute(OoxmlConstants.DEFAULT_PARAGRAPH_STYLE, styleId);
+                node.putAttribute(OoxmlConstants.DEFAULT_STYLE_PARAGRAPH, styleId);
             }
             else if(styleType.equalsIgnoreCase(OoxmlConstants.STYLE_TYPE_NUMBERING))
             {
-                node.putAttribute(OoxmlConstants.DEFAULT_NUMBERING_STYLE, styleId);
+                node.putAttribute(OoxmlConstants.DEFAULT_STYLE_NUMBERING, styleId);
             }
         }
 
-        else if(styleNode.name.equalsIgnoreCase(OoxmlConstants.ELEMENT_DOC_DEFAULTS)) {
-            node.putChild(OoxmlConstants.ELEMENT_DOC_DEFAULTS, styleNode);
+        else if(styleNode.name.equalsIgnoreCase(OoxmlConstants.DOC_DEFAULTS)) {
+            node.putChild(OoxmlConstants.DOC_DEFAULTS, styleNode);
         }
     }
   }

@@ -14,14 +14,14 @@ public final class DocumentRouter extends NamedElementHandler {
     public final void onChildEnd(String paramString1, String localName, String paramString2) {
         StyleMap styleMap = this.child.getNode();
         if (styleMap != null) {
-            if (localName.equalsIgnoreCase(OoxmlConstants.FALLBACK_TAG)) {
-                StyleMap fallback = this.node.getChild(OoxmlConstants.FALLBACK_KEY);
+            if (localName.equalsIgnoreCase(OoxmlConstants.COMPAT_SETTING)) {
+                StyleMap fallback = this.node.getChild(OoxmlConstants.COMPAT_SETTINGS);
                 if (fallback != null) {
                     fallback.addChild(styleMap);
                 } else {
                     fallback = new StyleMap();
                     fallback.addChild(styleMap);
-                    this.node.putChild(OoxmlConstants.FALLBACK_KEY, fallback);
+                    this.node.putChild(OoxmlConstants.COMPAT_SETTINGS, fallback);
                 }
                 return;
             }

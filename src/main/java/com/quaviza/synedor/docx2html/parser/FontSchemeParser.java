@@ -19,7 +19,7 @@ public final class FontSchemeParser extends DocumentHandler {
 
     @Override
     public final void onElementStart(String uri, String name, String prefix, Attributes atts) {
-        if (name.equalsIgnoreCase(OoxmlConstants.FONT_SCHEME_TAG) || name.equalsIgnoreCase(OoxmlConstants.FONT_SCHEME_ALT_TAG)) {
+        if (name.equalsIgnoreCase(OoxmlConstants.HDR) || name.equalsIgnoreCase(OoxmlConstants.FTR)) {
             // A new handler for each matching element.
             child = new SdtBlockParser(nodeFactory);
             child.beginElement(uri, name, prefix, atts);

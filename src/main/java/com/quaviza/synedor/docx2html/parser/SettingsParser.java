@@ -18,7 +18,7 @@ public final class SettingsParser extends DocumentHandler {
 
     @Override
     public final void onElementStart(String uri, String name, String qName, Attributes atts) {
-        if (name.equalsIgnoreCase(OoxmlConstants.NESTED_SETTING_TAG)) {
+        if (name.equalsIgnoreCase(OoxmlConstants.COMPAT)) {
             child = new DocumentRouter(nodeFactory);
             child.beginElement(uri, name, qName, atts);
         } else if (name.equalsIgnoreCase("clrSchemeMapping")) {
@@ -27,7 +27,7 @@ public final class SettingsParser extends DocumentHandler {
         } else if (name.equalsIgnoreCase("displayBackgroundShape")) {
             // The element being present is enough to set it.
             node.putAttribute("displayBackgroundShape","true");
-        } else if (name.equalsIgnoreCase(OoxmlConstants.FLAG_SETTING_TAG)) {
+        } else if (name.equalsIgnoreCase(OoxmlConstants.EVEN_AND_ODD_HEADERS)) {
             // A flag element without val is stored as "true", following the OOXML on/off rule.
             StyleMap style = new StyleMap();
             String defaultTabValue = atts.getValue("val");
@@ -36,7 +36,7 @@ public final class SettingsParser extends DocumentHandler {
             } else {
                 style.putAttribute("val", "true");
             }
-            node.putChild(OoxmlConstants.FLAG_SETTING_TAG, style);
+            node.putChild(OoxmlConstants.EVEN_AND_ODD_HEADERS, style);
         } else if (name.equalsIgnoreCase("defaultTabStop")) {
             // Without val, an empty entry is still stored, so its presence can be checked.
             StyleMap style = new StyleMap();
@@ -60,8 +60,8 @@ public final class SettingsParser extends DocumentHandler {
         // Only the nested setting and clrSchemeMapping results are stored.
         StyleMap child = this.child.getNode();
         if (child != null)
-            if (name.equalsIgnoreCase(OoxmlConstants.NESTED_SETTING_TAG)) {
-                node.putChild(OoxmlConstants.NESTED_SETTING_TAG, child);
+            if (name.equalsIgnoreCase(OoxmlConstants.COMPAT)) {
+                node.putChild(OoxmlConstants.COMPAT, child);
             } else if (name.equalsIgnoreCase("clrSchemeMapping")) {
                 node.putChild("clrSchemeMapping", child);
             }

@@ -20,7 +20,7 @@ public final class ThemeParser extends DocumentHandler {
 
     @Override
     public final void onElementStart(String uri, String name, String qName, Attributes atts) {
-        if (name.equalsIgnoreCase(OoxmlConstants.THEME_TAG)) {
+        if (name.equalsIgnoreCase(OoxmlConstants.STYLES)) {
             // A new handler for each theme element.
             child = new StylesHandler(nodeFactory);
             child.beginElement(uri, name, qName, atts);

@@ -16,31 +16,31 @@ public final class AnchorHandler extends ElementHandler {
 
     @Override
     public final void onChildStart(String paramString1, String localName, String paramString2, Attributes paramAttributes) {
-        if ((localName.equalsIgnoreCase(OoxmlConstants.TAG_TXBX_CONTENT)) || (localName.equalsIgnoreCase(OoxmlConstants.TAG_TXBX))) {
+        if ((localName.equalsIgnoreCase(OoxmlConstants.TXBX_CONTENT)) || (localName.equalsIgnoreCase(OoxmlConstants.TAG_TXBX))) {
             this.child = new RunHandler(this.nodeFactory);
             this.child.beginElement(paramString1, localName, paramString2, paramAttributes);
-        } else if ((localName.equalsIgnoreCase(OoxmlConstants.TAG_POS_H)) || (localName.equalsIgnoreCase(OoxmlConstants.TAG_POS_V))) {
+        } else if ((localName.equalsIgnoreCase(OoxmlConstants.POSITION_H)) || (localName.equalsIgnoreCase(OoxmlConstants.POSITION_V))) {
             this.child = new NamedElementHandler(this.nodeFactory);
             this.child.beginElement(paramString1, localName, paramString2, paramAttributes);
-        } else if (localName.equalsIgnoreCase(OoxmlConstants.TAG_EXTENT)) {
+        } else if (localName.equalsIgnoreCase(OoxmlConstants.EXTENT)) {
             addLeafElement(localName,paramAttributes);
-        } else if (localName.equalsIgnoreCase(OoxmlConstants.TAG_EFFECT_EXTENT)) {
+        } else if (localName.equalsIgnoreCase(OoxmlConstants.EFFECT_EXTENT)) {
             addLeafElement(localName,paramAttributes);
         } else if (localName.equalsIgnoreCase(OoxmlConstants.TAG_POSITION)) {
             addLeafElement(localName,paramAttributes);
         } else if (localName.equalsIgnoreCase("graphic")) {//graphic
             this.child = new GraphicHandler(this.nodeFactory);
             this.child.beginElement(paramString1, localName, paramString2, paramAttributes);
-        } else if (localName.equals(OoxmlConstants.TAG_OTHER_A)) {
+        } else if (localName.equals(OoxmlConstants.WRAP_SQUARE)) {
             this.child = new NamedElementHandler(this.nodeFactory);
             this.child.beginElement(paramString1, localName, paramString2, paramAttributes);
-        } else if (localName.equals(OoxmlConstants.TAG_OTHER_B)) {
+        } else if (localName.equals(OoxmlConstants.WRAP_TIGHT)) {
             this.child = new NamedElementHandler(this.nodeFactory);
             this.child.beginElement(paramString1, localName, paramString2, paramAttributes);
-        } else if (localName.equals(OoxmlConstants.TAG_OTHER_C)) {
+        } else if (localName.equals(OoxmlConstants.WRAP_THROUGH)) {
             this.child = new NamedElementHandler(this.nodeFactory);
             this.child.beginElement(paramString1, localName, paramString2, paramAttributes);
-        } else if (localName.equals(OoxmlConstants.TAG_OTHER_D)) {
+        } else if (localName.equals(OoxmlConstants.WRAP_TOP_AND_BOTTOM)) {
             this.child = new NamedElementHandler(this.nodeFactory);
             this.child.beginElement(paramString1, localName, paramString2, paramAttributes);
         } else if (localName.equalsIgnoreCase("AlternateContent")) {//AlternateContent
@@ -55,7 +55,7 @@ public final class AnchorHandler extends ElementHandler {
     @Override
     public final void onStart(String paramString, Attributes paramAttributes) {
         this.node = new VmlTextboxNode();
-        if(paramString.equalsIgnoreCase(OoxmlConstants.TAG_INLINE)){
+        if(paramString.equalsIgnoreCase(OoxmlConstants.INLINE)){
             this.node.type = OoxmlConstants.TYPE_INLINE;
         }else if(paramString.equalsIgnoreCase("anchor")){
             this.node.type = OoxmlConstants.TYPE_ANCHOR;
@@ -70,8 +70,8 @@ public final class AnchorHandler extends ElementHandler {
                 this.node.putChild(OoxmlConstants.TAG_POSITION,styleMap);
             }else if (styleMap.name.equalsIgnoreCase("graphic")){
                 this.node.putChild("graphic",styleMap);
-            }else if (styleMap.name.equalsIgnoreCase(OoxmlConstants.TAG_TXBX_CONTENT)){
-                this.node.putChild(OoxmlConstants.TAG_TXBX_CONTENT,styleMap);
+            }else if (styleMap.name.equalsIgnoreCase(OoxmlConstants.TXBX_CONTENT)){
+                this.node.putChild(OoxmlConstants.TXBX_CONTENT,styleMap);
             }else if (styleMap.name.equalsIgnoreCase(OoxmlConstants.TAG_TXBX)){
                 this.node.putChild(OoxmlConstants.TAG_TXBX,styleMap);
             }else if(styleMap.type == OoxmlConstants.TYPE_ALTERNATE){

@@ -20,7 +20,7 @@ public final class ChoiceHandler extends ElementHandler {
             this.child.beginElement(paramString1, paramString2, paramString3, attributes);
             return;
         }
-        if ((paramString2.equalsIgnoreCase(OoxmlConstants.TAG_TXBX_CONTENT)) || (paramString2.equalsIgnoreCase(OoxmlConstants.TAG_TXBX))) {
+        if ((paramString2.equalsIgnoreCase(OoxmlConstants.TXBX_CONTENT)) || (paramString2.equalsIgnoreCase(OoxmlConstants.TAG_TXBX))) {
             this.child = new RunHandler(this.nodeFactory);
             this.child.beginElement(paramString1, paramString2, paramString3, attributes);
         }
@@ -40,7 +40,7 @@ public final class ChoiceHandler extends ElementHandler {
                 this.node.addChild(styleMap);
                 return;
             }
-            if ((paramString2.equalsIgnoreCase(OoxmlConstants.TAG_TXBX_CONTENT)) || (paramString2.equalsIgnoreCase(OoxmlConstants.TAG_TXBX))) {
+            if ((paramString2.equalsIgnoreCase(OoxmlConstants.TXBX_CONTENT)) || (paramString2.equalsIgnoreCase(OoxmlConstants.TAG_TXBX))) {
                 this.node.putChild(paramString2, styleMap);
             }
         }

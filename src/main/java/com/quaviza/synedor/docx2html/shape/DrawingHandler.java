@@ -20,7 +20,7 @@ public final class DrawingHandler extends ElementHandler {
 
     @Override
     public final void onChildStart(String paramString1, String localName, String paramString2, Attributes paramAttributes) {
-        if (localName.equalsIgnoreCase(OoxmlConstants.TAG_INLINE)) {
+        if (localName.equalsIgnoreCase(OoxmlConstants.INLINE)) {
             this.child = new AnchorHandler(this.nodeFactory);
             this.child.beginElement(paramString1, localName, paramString2, paramAttributes);
         } else if (localName.equalsIgnoreCase("anchor")) {//anchor

@@ -16,13 +16,13 @@ public final class RunHandler extends ElementHandler {
 
     @Override
     public final void onChildStart(String paramString1, String localName, String paramString2, Attributes paramAttributes) {
-        if(localName.equals(OoxmlConstants.TAG_VALUE_A)){
+        if(localName.equals(OoxmlConstants.POS_OFFSET)){
             this.child = new ValueParser(this.nodeFactory);
-        }else if(localName.equals(OoxmlConstants.TAG_VALUE_B)){
+        }else if(localName.equals(OoxmlConstants.ALIGN)){
             this.child = new ValueParser(this.nodeFactory);
-        }else if(localName.equals(OoxmlConstants.TAG_VALUE_C)){
+        }else if(localName.equals(OoxmlConstants.PCT_POS_H_OFFSET)){
             this.child = new ValueParser(this.nodeFactory);
-        }else if(localName.equals(OoxmlConstants.TAG_VALUE_D)){
+        }else if(localName.equals(OoxmlConstants.PCT_POS_V_OFFSET)){
             this.child = new ValueParser(this.nodeFactory);
         }else {
             this.child = new NamedElementHandler(this.nodeFactory);

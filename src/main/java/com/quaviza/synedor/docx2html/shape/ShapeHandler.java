@@ -64,7 +64,7 @@ public final class ShapeHandler extends ElementHandler {
             this.node.putAttribute("type", "");
         }
 
-        String styleValue = paramAttributes.getValue(OoxmlConstants.ATTR_STYLE);
+        String styleValue = paramAttributes.getValue(OoxmlConstants.STYLE);
 
         if (styleValue != null)
             DocxStyleUtils.applyStyleAttributes(styleValue, this.node);

@@ -21,7 +21,7 @@ public final class ShapeStyleHandler extends ElementHandler {
 
   @Override
   public final void onChildStart(String uri, String localName, String qName, Attributes attributes) {
-    if (localName.equalsIgnoreCase(OoxmlConstants.FORMULAS_TAG)) {
+    if (localName.equalsIgnoreCase(OoxmlConstants.TXBX_CONTENT)) {
       this.child = new ShapeBodyHandler(this.nodeFactory);
       this.child.beginElement(uri, localName, qName, attributes);
     }
@@ -30,7 +30,7 @@ public final class ShapeStyleHandler extends ElementHandler {
   @Override
   public final void onStart(String elementName, Attributes attributes) {
     this.node = new VmlFillNode();
-    String value = attributes.getValue(OoxmlConstants.INSET_ATTR);
+    String value = attributes.getValue(OoxmlConstants.INSET);
     if (value != null) {
       String[] parts = value.split(",");
       for (int i = 0; i < parts.length; i++) {
@@ -55,13 +55,13 @@ public final class ShapeStyleHandler extends ElementHandler {
         }
       }
     }
-    String style = attributes.getValue(OoxmlConstants.STYLE_ATTR);
+    String style = attributes.getValue(OoxmlConstants.STYLE);
     if (style != null) {
       for (String declaration : style.split(";", 0)) {
         if (declaration != null) {
           String[] pair = declaration.split(":", 0);
-          if (pair.length > 1 && !TextUtils.isEmpty(pair[0]) && !TextUtils.isEmpty(pair[1]) && pair[0].equalsIgnoreCase(OoxmlConstants.STYLE_PROPERTY_KEY)) {
-            this.node.putAttribute(OoxmlConstants.STYLE_PROPERTY_KEY, pair[1]);
+          if (pair.length > 1 && !TextUtils.isEmpty(pair[0]) && !TextUtils.isEmpty(pair[1]) && pair[0].equalsIgnoreCase(OoxmlConstants.MSO_FIT_SHAPE_TO_TEXT)) {
+            this.node.putAttribute(OoxmlConstants.MSO_FIT_SHAPE_TO_TEXT, pair[1]);
           }
         }
       }

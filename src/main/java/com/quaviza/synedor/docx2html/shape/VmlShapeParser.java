@@ -69,7 +69,7 @@ public final class VmlShapeParser extends ElementHandler {
             this.node.putProperty("o:spt", "3");
          }
       }
-      String styleAttr = attributes.getValue(OoxmlConstants.STYLE_ATTR);
+      String styleAttr = attributes.getValue(OoxmlConstants.STYLE);
       if (styleAttr != null) {
          DocxStyleUtils.applyStyleAttributes(styleAttr, this.node);
       }
@@ -127,8 +127,8 @@ public final class VmlShapeParser extends ElementHandler {
          this.node.putAttribute("from", String.valueOf(rect.left));
          this.node.putAttribute("left", String.valueOf(rect.left));
          this.node.putAttribute("top", String.valueOf(rect.top));
-         this.node.putAttribute(OoxmlConstants.WIDTH_ATTR, String.valueOf(rect.width()));
-         this.node.putAttribute(OoxmlConstants.HEIGHT_ATTR, String.valueOf(rect.height()));
+         this.node.putAttribute(OoxmlConstants.WIDTH, String.valueOf(rect.width()));
+         this.node.putAttribute(OoxmlConstants.HEIGHT, String.valueOf(rect.height()));
          // This replaces any type set from the type attribute above.
          this.node.putAttribute("type", "#_x0000_t20");
       }
@@ -812,7 +812,7 @@ public final class VmlShapeParser extends ElementHandler {
    public final void onChildStart(String uri, String name, String qname, Attributes attributes) {
       // rect and stroke are built here with all their attributes copied. A rect id is passed
       // through translateName before it is stored.
-      if (name.equalsIgnoreCase(OoxmlConstants.RECT_TAG)) {
+      if (name.equalsIgnoreCase(OoxmlConstants.IMAGEDATA)) {
          VmlRectNode node = new VmlRectNode();
          node.name = name;
          applyAttributes(node, attributes);
@@ -821,16 +821,16 @@ public final class VmlShapeParser extends ElementHandler {
             node.putAttribute("id", nodeFactory.translateName(id));
          }
 
-         this.node.putChild(OoxmlConstants.RECT_TAG, node);
-      } else if (name.equalsIgnoreCase(OoxmlConstants.STROKE_TAG)) {
+         this.node.putChild(OoxmlConstants.IMAGEDATA, node);
+      } else if (name.equalsIgnoreCase(OoxmlConstants.STROKE)) {
          VmlStrokeNode node = new VmlStrokeNode();
          node.name = name;
          applyAttributes(node, attributes);
-         this.node.putChild(OoxmlConstants.STROKE_TAG, node);
+         this.node.putChild(OoxmlConstants.STROKE, node);
       } else if (name.equalsIgnoreCase("fill")) {
          this.child = new NamedElementHandler(this.nodeFactory);
          this.child.beginElement(uri, name, qname, attributes);
-      } else if (name.equalsIgnoreCase(OoxmlConstants.STYLE_TAG)) {
+      } else if (name.equalsIgnoreCase(OoxmlConstants.TEXTBOX)) {
          this.child = new ShapeStyleHandler(this.nodeFactory);
          this.child.beginElement(uri, name, qname, attributes);
       } else if (name.equalsIgnoreCase("textpath")) {

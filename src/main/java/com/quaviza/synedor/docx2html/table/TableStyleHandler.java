@@ -26,9 +26,9 @@ public final class TableStyleHandler extends ElementHandler
   {
     node = new Paragraph();
 
-    String styleType = atts.getValue(OoxmlConstants.getMainNamespace(0), OoxmlConstants.ATTR_TYPE);
+    String styleType = atts.getValue(OoxmlConstants.getMainNamespace(0), OoxmlConstants.TYPE);
 
-    node.putAttribute(OoxmlConstants.ATTR_TYPE, styleType);
+    node.putAttribute(OoxmlConstants.TYPE, styleType);
   }
 
   @Override

@@ -76,7 +76,7 @@ public final class VmlShape extends StyleMap
 
         // The result is in 1/60000 degree and, for inputs in [-360, 360) degrees, lies in [0,
         // 21600000).
-        s = getAttribute(OoxmlConstants.ATTR_ROTATION);
+        s = getAttribute(OoxmlConstants.ROTATION);
         f = 0.0F;
         if (s == null)
             ;
@@ -494,7 +494,7 @@ public final class VmlShape extends StyleMap
         }
 
         // Fall back to the stroke child.
-        StyleMap n = getChild(OoxmlConstants.KEY_STROKE);
+        StyleMap n = getChild(OoxmlConstants.STROKE);
         if (n != null)
         {
             strColor = n.getAttribute("color");
