@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.quaviza.base.text.CharKind;
+import com.quaviza.base.text.FileTypeSniffer;
 import com.quaviza.synedor.draw.style.DrawStyle;
 import com.quaviza.synedor.render.DocumentRenderer;
 import com.quaviza.common.ErrorCode;
@@ -98,8 +98,8 @@ public final class SyneDor implements IReader {
                 return;
             }
             length = file.length();
-            this.bookState.setScaleMode(CharKind.resolveType(this.bookState.getFilePath(), this.bookState.getWorkDir()));
-            if (!CharKind.isSupported(this.bookState.getScaleMode())) {
+            this.bookState.setScaleMode(FileTypeSniffer.resolveType(this.bookState.getFilePath(), this.bookState.getWorkDir()));
+            if (!FileTypeSniffer.isSupported(this.bookState.getScaleMode())) {
                 // Closing here makes the check after the try report NOT_WORD_FORMAT.
                 this.bookState.setClosed(true);
             } else if (this.bookState.getScaleMode() == 0 || this.bookState.getScaleMode() == 6) {
@@ -171,7 +171,7 @@ public final class SyneDor implements IReader {
         // Only a close during this load reaches here; a throw has already returned.
         if (this.bookState.isClosed()) {
             ErrorCode errorCode = ErrorCode.OPEN_FAILED;
-            if (!CharKind.isSupported(this.bookState.getScaleMode())) {
+            if (!FileTypeSniffer.isSupported(this.bookState.getScaleMode())) {
                 errorCode = ErrorCode.NOT_WORD_FORMAT;
             }
             this.bookState.getEventSink().reportFileType(errorCode);
@@ -272,7 +272,7 @@ public final class SyneDor implements IReader {
     private void deleteTmpFileSync() {
         synchronized (this) {
             try {
-                CharKind.deleteFile(this.bookState.getFilePath());
+                FileTypeSniffer.deleteFile(this.bookState.getFilePath());
             } catch (Throwable th) {
                 th.printStackTrace();
             }

@@ -13,10 +13,10 @@ import java.util.Locale;
  * File-type sniffing for the open path. The modes are those ReaderCallback.reportFileType names:
  * 0 html, 1 doc, 2 docx, 3 doce, 4 docxe, 5 rtf, 6 mht, 7 cfbhtml; -1 is unknown.
  */
-public final class CharKind {
+public final class FileTypeSniffer {
     private static final int HEAD_SIZE = 512;
 
-    private CharKind() {
+    private FileTypeSniffer() {
     }
 
     /**

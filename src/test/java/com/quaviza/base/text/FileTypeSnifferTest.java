@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class CharKindTest {
+public class FileTypeSnifferTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -27,19 +27,19 @@ public class CharKindTest {
     @Test
     public void theFirstBytesDecideTheModeBeforeTheExtension() throws Exception {
         byte[] ole = {(byte) 0xd0, (byte) 0xcf, 0x11, (byte) 0xe0, (byte) 0xa1, (byte) 0xb1, 0x1a, (byte) 0xe1, 0};
-        assertEquals(1, CharKind.resolveType(file("a.docx", ole), null));
-        assertEquals(2, CharKind.resolveType(file("b.doc", "PK\u0003\u0004rest"), null));
-        assertEquals(5, CharKind.resolveType(file("c.doc", "{\\rtf1\\ansi hello}"), null));
-        assertEquals(6, CharKind.resolveType(file("d.doc", "MIME-Version: 1.0\r\n"), null));
-        assertEquals(0, CharKind.resolveType(file("e.doc", "<html><body>x</body></html>"), null));
+        assertEquals(1, FileTypeSniffer.resolveType(file("a.docx", ole), null));
+        assertEquals(2, FileTypeSniffer.resolveType(file("b.doc", "PK\u0003\u0004rest"), null));
+        assertEquals(5, FileTypeSniffer.resolveType(file("c.doc", "{\\rtf1\\ansi hello}"), null));
+        assertEquals(6, FileTypeSniffer.resolveType(file("d.doc", "MIME-Version: 1.0\r\n"), null));
+        assertEquals(0, FileTypeSniffer.resolveType(file("e.doc", "<html><body>x</body></html>"), null));
     }
 
     @Test
     public void emptyOrUnknownContentFallsBackToTheExtension() throws Exception {
-        assertEquals(2, CharKind.resolveType(file("empty.docx", new byte[0]), null));
-        assertEquals(1, CharKind.resolveType(file("empty.DOC", new byte[0]), null));
-        assertEquals(-1, CharKind.resolveType(file("notes.txt", "plain words"), null));
-        assertEquals(-1, CharKind.resolveType(new File(folder.getRoot(), "missing.bin").getPath(), null));
-        assertFalse(CharKind.isSupported(-1));
+        assertEquals(2, FileTypeSniffer.resolveType(file("empty.docx", new byte[0]), null));
+        assertEquals(1, FileTypeSniffer.resolveType(file("empty.DOC", new byte[0]), null));
+        assertEquals(-1, FileTypeSniffer.resolveType(file("notes.txt", "plain words"), null));
+        assertEquals(-1, FileTypeSniffer.resolveType(new File(folder.getRoot(), "missing.bin").getPath(), null));
+        assertFalse(FileTypeSniffer.isSupported(-1));
     }
 }
