@@ -147,12 +147,12 @@ public final class DocumentController extends Context {
         this.settings.isFrozen = value;
     }
 
-    public final int getScaleMode() {
-        return this.settings.scaleMode;
+    public final int getFileType() {
+        return this.settings.fileType;
     }
 
-    public final void setScaleMode(int mode) {
-        this.settings.scaleMode = mode;
+    public final void setFileType(int mode) {
+        this.settings.fileType = mode;
     }
 
     public final boolean isDualPage() {
@@ -374,11 +374,11 @@ public final class DocumentController extends Context {
     }
 
     /**
-     * True only for a loaded, paged, single-page view whose scale mode is 1 or 2.
+     * True only for a loaded, paged, single-page view of a .doc or .docx file (file type 1 or 2).
      */
     public final boolean isSinglePageFit() {
         return this.settings.isLoaded && this.settings.isPaged
-                && !(this.settings.scaleMode != 1 && this.settings.scaleMode != 2
+                && !(this.settings.fileType != 1 && this.settings.fileType != 2
                 || this.settings.isDualPage);
     }
 

@@ -98,40 +98,40 @@ public final class SyneDor implements IReader {
                 return;
             }
             length = file.length();
-            this.bookState.setScaleMode(FileTypeSniffer.resolveType(this.bookState.getFilePath(), this.bookState.getWorkDir()));
-            if (!FileTypeSniffer.isSupported(this.bookState.getScaleMode())) {
+            this.bookState.setFileType(FileTypeSniffer.resolveType(this.bookState.getFilePath(), this.bookState.getWorkDir()));
+            if (!FileTypeSniffer.isSupported(this.bookState.getFileType())) {
                 // Closing here makes the check after the try report NOT_WORD_FORMAT.
                 this.bookState.setClosed(true);
-            } else if (this.bookState.getScaleMode() == 0 || this.bookState.getScaleMode() == 6) {
+            } else if (this.bookState.getFileType() == 0 || this.bookState.getFileType() == 6) {
                 this.bookState.getEventSink().reportErrorMessage(ErrorCode.NOT_WORD_FORMAT.getMessage());
                 this.bookState.getEventSink().onOpenStart();
-            } else if (this.bookState.getScaleMode() == 5) {
+            } else if (this.bookState.getFileType() == 5) {
                 this.bookState.getEventSink().notifyLoading();
-                this.documentView.openDocument(this.bookState.getFilePath(), this.bookState.getScaleMode());
+                this.documentView.openDocument(this.bookState.getFilePath(), this.bookState.getFileType());
             } else {
                 OleDocumentReader docxDecoder = new OleDocumentReader();
                 int detect = docxDecoder.open(new File(this.bookState.getFilePath()), this.bookState.getWorkDir());
                 // Result 4 switches to mode 7, so neither the mode 1 nor the mode 2 branch below
                 // runs.
                 if (detect == 4) {
-                    this.bookState.setScaleMode(7);
+                    this.bookState.setFileType(7);
                     this.bookState.getEventSink().reportErrorMessage(ErrorCode.NOT_WORD_FORMAT.getMessage());
                     this.bookState.getEventSink().onOpenStart();
                 }
                 // These are separate ifs on purpose: when detect is 2, the mode 1 branch sets mode
                 // 2 so the next block reports that a password is needed.
-                if (this.bookState.getScaleMode() == 1) {
+                if (this.bookState.getFileType() == 1) {
                     this.bookState.getEventSink().notifyLoading();
                     if (detect == 2) {
                         this.decoder = docxDecoder;
-                        this.bookState.setScaleMode(2);
+                        this.bookState.setFileType(2);
                     } else if (detect == 1) {
                         this.bookFile = new DocFileReader(new File(this.bookState.getFilePath()));
                         // An unreadable file is closed and later reported as OPEN_FAILED.
                         if (!this.bookFile.isValid) {
                             this.bookState.setClosed(true);
                         } else if (!this.bookFile.isFibReady()) {
-                            this.documentView.openDocument(this.bookState.getFilePath(), this.bookState.getScaleMode());
+                            this.documentView.openDocument(this.bookState.getFilePath(), this.bookState.getFileType());
                         } else if (this.bookState.getEventSink().isEncryptSupported()) {
                             this.bookState.getEventSink().reportFileType(ErrorCode.WRONG_PASSWORD);
                         } else {
@@ -141,7 +141,7 @@ public final class SyneDor implements IReader {
                         this.bookState.setClosed(true);
                     }
                 }
-                if (this.bookState.getScaleMode() == 2) {
+                if (this.bookState.getFileType() == 2) {
                     this.bookState.getEventSink().notifyLoading();
                     if (detect == 2) {
                         this.decoder = docxDecoder;
@@ -151,7 +151,7 @@ public final class SyneDor implements IReader {
                             this.bookState.getEventSink().reportFileType(ErrorCode.WORD_PASSWORD);
                         }
                     } else {
-                        this.documentView.openDocument(this.bookState.getFilePath(), this.bookState.getScaleMode());
+                        this.documentView.openDocument(this.bookState.getFilePath(), this.bookState.getFileType());
                     }
                 }
             }
@@ -171,7 +171,7 @@ public final class SyneDor implements IReader {
         // Only a close during this load reaches here; a throw has already returned.
         if (this.bookState.isClosed()) {
             ErrorCode errorCode = ErrorCode.OPEN_FAILED;
-            if (!FileTypeSniffer.isSupported(this.bookState.getScaleMode())) {
+            if (!FileTypeSniffer.isSupported(this.bookState.getFileType())) {
                 errorCode = ErrorCode.NOT_WORD_FORMAT;
             }
             this.bookState.getEventSink().reportFileType(errorCode);
@@ -224,7 +224,7 @@ public final class SyneDor implements IReader {
             this.decoder.destroy();
         }
         // Reset to mode 1 so later mode checks do not act on the closed document.
-        this.bookState.setScaleMode(1);
+        this.bookState.setFileType(1);
         if (this.bookFile != null) {
             this.bookFile.close();
         }
@@ -416,7 +416,7 @@ public final class SyneDor implements IReader {
                         // Mode 1: if the password checks out, the open restarts on a new thread.
                         // If not, validpass is set to false in mLock, so mLock must be a Bundle
                         // here.
-                        if (this.bookState.getScaleMode() == 1) {
+                        if (this.bookState.getFileType() == 1) {
                             Bundle bundle2 = (Bundle) mLock;
                             boolean containsText = this.bookFile.containsText(string);
                             if (containsText) {
@@ -428,7 +428,7 @@ public final class SyneDor implements IReader {
                         }
                         // Mode 2: the password goes to a lookup task run by the job runner,
                         // and LookupCallback takes the result.
-                        if (this.bookState.getScaleMode() == 2) {
+                        if (this.bookState.getFileType() == 2) {
                             LookupCallback gtcallback = new LookupCallback(this);
                             LookupTask lookupTask = new LookupTask(this);
                             lookupTask.bookPath = string;
@@ -526,7 +526,7 @@ public final class SyneDor implements IReader {
                 }
             case 332:
                 if (mLock != null && (mLock instanceof Bundle)) {
-                    ((Bundle) mLock).putBoolean("can_page2bmp", this.bookState.getScaleMode() == 1 || this.bookState.getScaleMode() == 2 || this.bookState.getScaleMode() == 5);
+                    ((Bundle) mLock).putBoolean("can_page2bmp", this.bookState.getFileType() == 1 || this.bookState.getFileType() == 2 || this.bookState.getFileType() == 5);
                     break;
                 } else {
                     return;
@@ -743,18 +743,18 @@ public final class SyneDor implements IReader {
             case 10018:
                 if (mLock instanceof Bundle) {
                     boolean z7 = false;
-                    if (this.bookState.getScaleMode() == 1 || this.bookState.getScaleMode() == 2) {
+                    if (this.bookState.getFileType() == 1 || this.bookState.getFileType() == 2) {
                         z7 = true;
                     }
                     // Edit UI is offered for modes 1 and 2 when not in dual-page view. The later
                     // checks for modes 5 and 6 can only clear it again.
                     boolean z8 = !this.bookState.isDualPage() && z7;
                     boolean z9 = z8;
-                    if (this.bookState.getScaleMode() == 5) {
+                    if (this.bookState.getFileType() == 5) {
                         z9 = false;
                     }
                     boolean z10 = z9;
-                    if (this.bookState.getScaleMode() == 6) {
+                    if (this.bookState.getFileType() == 6) {
                         z10 = false;
                     }
                     ((Bundle) mLock).putBoolean("new_edit_ui", z10);
@@ -799,10 +799,10 @@ public final class SyneDor implements IReader {
             case 10023:
                 if (mLock != null && (mLock instanceof Bundle)) {
                     boolean z12 = false;
-                    if (this.bookState.getScaleMode() == 1 || this.bookState.getScaleMode() == 2) {
+                    if (this.bookState.getFileType() == 1 || this.bookState.getFileType() == 2) {
                         z12 = true;
                     }
-                    ((Bundle) mLock).putBoolean("support", z12 || this.bookState.getScaleMode() == 5);
+                    ((Bundle) mLock).putBoolean("support", z12 || this.bookState.getFileType() == 5);
                     break;
                 } else {
                     return;

@@ -15,7 +15,7 @@ public final class ViewSettings {
     public boolean isContinuous = false;
     public boolean isHorizontal = false;
     public boolean isFrozen = false;
-    public int scaleMode = 1;
+    public int fileType = 1;
     public boolean isFitWidth = false;
     public boolean isDualPage = false;
     public boolean isNightMode = false;

@@ -96,8 +96,8 @@ public final class ReaderCallback {
          Bundle bundle = code.toBundle();
          StringBuilder builder = new StringBuilder();
          String type;
-         // Scale modes 0 to 7 name a file type; any other value reports "unknown".
-         switch(this.controller.getScaleMode()) {
+         // File types 0 to 7 have a name; any other value reports "unknown".
+         switch(this.controller.getFileType()) {
          case 0:
             type = "html";
             break;
@@ -566,9 +566,9 @@ public final class ReaderCallback {
                bundle = menu.getBundle();
                if(menu.menuType != 2) {
                   Bundle menuBundle = bundle;
-                  // Copy is the only action offered in dual page, in scale mode 5, or outside edit
+                  // Copy is the only action offered in dual page, for an RTF file (type 5), or outside edit
                   // mode.
-                  if(this.controller.isDualPage() || this.controller.getScaleMode() == 5 || !menu.inEdit) {
+                  if(this.controller.isDualPage() || this.controller.getFileType() == 5 || !menu.inEdit) {
                      flag = true;
                   }
 

@@ -49,7 +49,7 @@ public final class EditModeController {
             applyFitScreen(false, () -> retryEnter());
             return;
         }
-        boolean needConvert = document.getScaleMode() == 1;
+        boolean needConvert = document.getFileType() == 1;
         // On this path entering stays set. Only finishEnter or cancelEnter clears it.
         if (needConvert && !document.isFrozen()) {
             reader.clearFocus();
@@ -144,12 +144,12 @@ public final class EditModeController {
                 }
             } catch (Exception e) {
             }
-            // The old view is torn down before the converted file opens. Scale mode 1 plus
+            // The old view is torn down before the converted file opens. File type 1 plus
             // freeze(true) makes a later tryEnter finish directly instead of converting again.
             reader.getHost().stopRendering();
             view.destroy();
             reader.onPageChanged();
-            document.setScaleMode(1);
+            document.setFileType(1);
             document.setFitWidth(false);
             document.setSearching(false);
             document.setFrozen(true);
