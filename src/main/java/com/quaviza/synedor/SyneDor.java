@@ -327,30 +327,30 @@ public final class SyneDor implements IReader {
     }
 
     /**
-     * Dispatches host actions by code. obj carries the input and mLock is a Bundle that receives
+     * Dispatches host actions by code. in carries the input and out is a Bundle that receives
      * results. When the input does not match, most cases return without doing anything.
      */
-    public final void doAction(int state, Object obj, Object mLock) {
-        switch (state) {
+    public final void doAction(int action, Object in, Object out) {
+        switch (action) {
             case 1:
-                // In these query cases, results go into mLock, not obj.
-                if (mLock != null && (mLock instanceof Bundle)) {
-                    ((Bundle) mLock).putBoolean("scale", true);
+                // In these query cases, results go into out, not in.
+                if (out != null && (out instanceof Bundle)) {
+                    ((Bundle) out).putBoolean("scale", true);
                     break;
                 } else {
                     return;
                 }
             case 7:
-                if (obj != null && (obj instanceof Bundle)) {
-                    this.bookState.setState((Bundle) obj);
+                if (in != null && (in instanceof Bundle)) {
+                    this.bookState.setState((Bundle) in);
                     this.documentView.restoreSavedState();
                     break;
                 } else {
                     return;
                 }
             case 8:
-                if (this.pageView != null && (mLock instanceof Bundle)) {
-                    this.pageView.saveState((Bundle) mLock);
+                if (this.pageView != null && (out instanceof Bundle)) {
+                    this.pageView.saveState((Bundle) out);
                     break;
                 } else {
                     return;
@@ -361,8 +361,8 @@ public final class SyneDor implements IReader {
             case 31:
                 // One bitmap is used for the corner and both scale handles, with the default
                 // colour for each.
-                if (obj instanceof Bitmap) {
-                    Bitmap bitmap = (Bitmap) obj;
+                if (in instanceof Bitmap) {
+                    Bitmap bitmap = (Bitmap) in;
                     this.bookState.getScaleHandles().setCornerBitmap(bitmap);
                     this.bookState.getScaleHandles().setLeftScaleBitmap(bitmap);
                     this.bookState.getScaleHandles().setPrimaryColor(DrawStyle.HANDLE_COLOR);
@@ -378,14 +378,14 @@ public final class SyneDor implements IReader {
             // Without a page view this falls to the break after the branch, so the progress is
             // dropped.
             case 58:
-                if (obj != null && (obj instanceof Bundle)) {
-                    Bundle bundle = (Bundle) obj;
+                if (in != null && (in instanceof Bundle)) {
+                    Bundle bundle = (Bundle) in;
                     if (this.pageView != null && bundle.containsKey("extra_title_height")) {
                         int i = bundle.getInt("extra_title_height");
                         this.pageView.setScrollInitHeight(i);
                     }
-                    if (bundle.containsKey("extra_scroll_query_support") && mLock != null && (mLock instanceof Bundle)) {
-                        ((Bundle) mLock).putBoolean("extra_supported", true);
+                    if (bundle.containsKey("extra_scroll_query_support") && out != null && (out instanceof Bundle)) {
+                        ((Bundle) out).putBoolean("extra_supported", true);
                     }
                     if (this.pageView != null && bundle.containsKey("extra_bottom_height")) {
                         int i2 = bundle.getInt("extra_bottom_height");
@@ -397,8 +397,8 @@ public final class SyneDor implements IReader {
                     return;
                 }
             case 307:
-                if (obj != null && (obj instanceof Bundle)) {
-                    Bundle bundle = (Bundle) obj;
+                if (in != null && (in instanceof Bundle)) {
+                    Bundle bundle = (Bundle) in;
                     if (this.pageView != null) {
                         this.pageView.goToPage(bundle.getInt("progress"));
                         break;
@@ -408,16 +408,16 @@ public final class SyneDor implements IReader {
                 }
                 break;
             case 309:
-                if (obj != null && (obj instanceof Bundle)) {
-                    String string = ((Bundle) obj).getString("pwd");
+                if (in != null && (in instanceof Bundle)) {
+                    String string = ((Bundle) in).getString("pwd");
                     // A null or empty password is ignored.
                     if (string != null && !"".equals(string)) {
                         this.bookState.setDualPage(true);
                         // Mode 1: if the password checks out, the open restarts on a new thread.
-                        // If not, validpass is set to false in mLock, so mLock must be a Bundle
+                        // If not, validpass is set to false in out, so out must be a Bundle
                         // here.
                         if (this.bookState.getFileType() == 1) {
-                            Bundle bundle2 = (Bundle) mLock;
+                            Bundle bundle2 = (Bundle) out;
                             boolean containsText = this.bookFile.containsText(string);
                             if (containsText) {
                                 this.openThread = new Thread(new OpenBookTask(this, string), "OpenThread");
@@ -444,9 +444,9 @@ public final class SyneDor implements IReader {
                 }
                 break;
             case 310:
-                if (obj != null && (obj instanceof Boolean)) {
+                if (in != null && (in instanceof Boolean)) {
                     // Only false calls zoomIn; true does nothing.
-                    if (!((Boolean) obj).booleanValue()) {
+                    if (!((Boolean) in).booleanValue()) {
                         this.documentView.zoomIn();
                         break;
                     }
@@ -455,22 +455,22 @@ public final class SyneDor implements IReader {
                 }
                 break;
             case 311:
-                if (mLock != null && (mLock instanceof Bundle)) {
-                    ((Bundle) mLock).putBoolean("findSupport", true);
+                if (out != null && (out instanceof Bundle)) {
+                    ((Bundle) out).putBoolean("findSupport", true);
                     break;
                 } else {
                     return;
                 }
             case 312:
-                if (mLock != null && (mLock instanceof Bundle)) {
-                    ((Bundle) mLock).putBoolean("encryptEnabled", true);
+                if (out != null && (out instanceof Bundle)) {
+                    ((Bundle) out).putBoolean("encryptEnabled", true);
                     break;
                 } else {
                     return;
                 }
             case 316:
-                if (obj instanceof Bundle) {
-                    Bundle bundle3 = (Bundle) obj;
+                if (in instanceof Bundle) {
+                    Bundle bundle3 = (Bundle) in;
                     boolean z = bundle3.getBoolean("enableedit", true);
                     boolean z2 = bundle3.getBoolean("ui_support_advance", false);
                     this.bookState.setPaged(z2);
@@ -480,8 +480,8 @@ public final class SyneDor implements IReader {
                     return;
                 }
             case 317:
-                if (!(this.documentView == null || obj == null || !(obj instanceof Bundle))) {
-                    Bundle bundle4 = (Bundle) obj;
+                if (!(this.documentView == null || in == null || !(in instanceof Bundle))) {
+                    Bundle bundle4 = (Bundle) in;
                     String string2 = bundle4.getString("destfile", "");
                     String string3 = bundle4.getString("backupfile", "");
                     // Missing paths become empty strings, and clearRevert defaults to true.
@@ -491,15 +491,15 @@ public final class SyneDor implements IReader {
                     return;
                 }
             case 320:
-                if (this.documentView != null && (mLock instanceof Bundle)) {
-                    ((Bundle) mLock).putBoolean("modified", this.documentView.hasSelection());
+                if (this.documentView != null && (out instanceof Bundle)) {
+                    ((Bundle) out).putBoolean("modified", this.documentView.hasSelection());
                     break;
                 } else {
                     return;
                 }
             case 321:
-                if (obj != null && (obj instanceof Bundle)) {
-                    String string4 = ((Bundle) obj).getString("find_text");
+                if (in != null && (in instanceof Bundle)) {
+                    String string4 = ((Bundle) in).getString("find_text");
                     this.documentView.setTheme(string4);
                     break;
                 } else {
@@ -512,8 +512,8 @@ public final class SyneDor implements IReader {
                 this.documentView.scrollPrevious();
                 break;
             case 331:
-                if (this.documentView != null && (obj instanceof Bundle)) {
-                    Bundle bundle5 = (Bundle) obj;
+                if (this.documentView != null && (in instanceof Bundle)) {
+                    Bundle bundle5 = (Bundle) in;
                     int i3 = bundle5.getInt("startpage", 0);
                     int i4 = bundle5.getInt("pagecount", 0);
                     int i5 = bundle5.getInt("width", 0);
@@ -525,17 +525,17 @@ public final class SyneDor implements IReader {
                     return;
                 }
             case 332:
-                if (mLock != null && (mLock instanceof Bundle)) {
-                    ((Bundle) mLock).putBoolean("can_page2bmp", this.bookState.getFileType() == 1 || this.bookState.getFileType() == 2 || this.bookState.getFileType() == 5);
+                if (out != null && (out instanceof Bundle)) {
+                    ((Bundle) out).putBoolean("can_page2bmp", this.bookState.getFileType() == 1 || this.bookState.getFileType() == 2 || this.bookState.getFileType() == 5);
                     break;
                 } else {
                     return;
                 }
             case 333:
-                // mLock is checked but obj is cast without a check, so a non-Bundle obj throws
+                // out is checked but in is cast without a check, so a non-Bundle in throws
                 // here.
-                if (this.documentView != null && (mLock instanceof Bundle)) {
-                    Bundle bundle6 = (Bundle) obj;
+                if (this.documentView != null && (out instanceof Bundle)) {
+                    Bundle bundle6 = (Bundle) in;
                     int i7 = bundle6.getInt("startpage", -1);
                     int i8 = bundle6.getInt("endpage", -1);
                     // A missing or reversed range falls back to the whole document. For example,
@@ -555,7 +555,7 @@ public final class SyneDor implements IReader {
                         iArr[i9] = (int) Math.ceil(this.documentView.getPageWidthAt(min2 + i9));
                         iArr2[i9] = (int) Math.ceil(this.documentView.getPageHeightAt(min2 + i9));
                     }
-                    Bundle bundle7 = (Bundle) mLock;
+                    Bundle bundle7 = (Bundle) out;
                     bundle7.putInt("startpage", min2);
                     bundle7.putInt("endpage", min);
                     bundle7.putIntArray("page_width_arr", iArr);
@@ -565,7 +565,7 @@ public final class SyneDor implements IReader {
                     return;
                 }
             case 334:
-                if (this.documentView != null && (mLock instanceof Bundle)) {
+                if (this.documentView != null && (out instanceof Bundle)) {
                     this.documentView.enableEditing();
                     break;
                 } else {
@@ -589,8 +589,8 @@ public final class SyneDor implements IReader {
                 if (this.documentView != null) {
                     float f = 0.0f;
                     boolean z4 = false;
-                    if (obj instanceof Bundle) {
-                        Bundle bundle8 = (Bundle) obj;
+                    if (in instanceof Bundle) {
+                        Bundle bundle8 = (Bundle) in;
                         z4 = bundle8.getBoolean("enter", false);
                         if (z4) {
                             f = bundle8.getFloat("height", 0.0f);
@@ -612,38 +612,38 @@ public final class SyneDor implements IReader {
                     return;
                 }
             case 344:
-                if (this.documentView != null && (obj instanceof Bundle)) {
-                    this.documentView.saveState((Bundle) obj);
+                if (this.documentView != null && (in instanceof Bundle)) {
+                    this.documentView.saveState((Bundle) in);
                     break;
                 } else {
                     return;
                 }
             case 345:
-                if (obj instanceof Bitmap) {
-                    this.bookState.getScaleHandles().setLeftScaleBitmap((Bitmap) obj);
-                    this.bookState.getScaleHandles().setPrimaryColor(mLock instanceof Integer ? ((Integer) mLock).intValue() : DrawStyle.HANDLE_COLOR);
+                if (in instanceof Bitmap) {
+                    this.bookState.getScaleHandles().setLeftScaleBitmap((Bitmap) in);
+                    this.bookState.getScaleHandles().setPrimaryColor(out instanceof Integer ? ((Integer) out).intValue() : DrawStyle.HANDLE_COLOR);
                     break;
                 } else {
                     return;
                 }
             case 346:
-                if (obj instanceof Bitmap) {
-                    this.bookState.getScaleHandles().setRightScaleBitmap((Bitmap) obj);
-                    this.bookState.getScaleHandles().setSecondaryColor(mLock instanceof Integer ? ((Integer) mLock).intValue() : DrawStyle.HANDLE_COLOR);
+                if (in instanceof Bitmap) {
+                    this.bookState.getScaleHandles().setRightScaleBitmap((Bitmap) in);
+                    this.bookState.getScaleHandles().setSecondaryColor(out instanceof Integer ? ((Integer) out).intValue() : DrawStyle.HANDLE_COLOR);
                     break;
                 } else {
                     return;
                 }
             case 347:
-                if (obj instanceof Integer) {
-                    this.bookState.getScaleHandles().setShadowColor(((Integer) obj).intValue());
+                if (in instanceof Integer) {
+                    this.bookState.getScaleHandles().setShadowColor(((Integer) in).intValue());
                     break;
                 } else {
                     return;
                 }
             case 350:
-                if (obj instanceof Bundle) {
-                    int i10 = ((Bundle) obj).getInt("percent", -1);
+                if (in instanceof Bundle) {
+                    int i10 = ((Bundle) in).getInt("percent", -1);
                     // The percent is clamped to 0 to 10000; a missing value becomes 0.
                     if (i10 < 0) {
                         i10 = 0;
@@ -653,12 +653,12 @@ public final class SyneDor implements IReader {
                     }
                     this.documentView.setLayoutMode(i10);
                 }
-                // A refresh is always asked for, even when obj is not a Bundle.
+                // A refresh is always asked for, even when in is not a Bundle.
                 this.bookState.getEventSink().refreshView();
                 break;
             case 353:
-                if (this.documentView != null && (obj instanceof Bundle)) {
-                    Bundle bundle9 = (Bundle) obj;
+                if (this.documentView != null && (in instanceof Bundle)) {
+                    Bundle bundle9 = (Bundle) in;
                     // The action type is written into the caller's bundle before it is passed on.
                     bundle9.putString("edit_action_type", "edit_set_para_style");
                     this.documentView.saveState(bundle9);
@@ -667,27 +667,27 @@ public final class SyneDor implements IReader {
                     return;
                 }
             case 354:
-                if (obj instanceof Bundle) {
-                    this.documentView.setSourcePath(((Bundle) obj).getString("path"));
+                if (in instanceof Bundle) {
+                    this.documentView.setSourcePath(((Bundle) in).getString("path"));
                     break;
                 } else {
                     return;
                 }
             case 10000:
-                if (mLock != null && (mLock instanceof Bundle)) {
-                    ((Bundle) mLock).putString("version", "11.7.0.23");
+                if (out != null && (out instanceof Bundle)) {
+                    ((Bundle) out).putString("version", "11.7.0.23");
                     break;
                 }
                 break;
             case 10001:
-                if (mLock != null && (mLock instanceof Bundle)) {
-                    ((Bundle) mLock).putString("name", "SyneDor");
+                if (out != null && (out instanceof Bundle)) {
+                    ((Bundle) out).putString("name", "SyneDor");
                     break;
                 }
                 break;
             case 10003:
-                if (obj != null && (obj instanceof Bundle)) {
-                    boolean z5 = ((Bundle) obj).getBoolean("mode");
+                if (in != null && (in instanceof Bundle)) {
+                    boolean z5 = ((Bundle) in).getBoolean("mode");
                     if (this.documentView != null) {
                         this.documentView.setFitWidth(z5);
                     }
@@ -699,8 +699,8 @@ public final class SyneDor implements IReader {
             case 10005:
                 if (this.documentView != null) {
                     String currentPath = this.documentView.getCurrentPath();
-                    if (mLock != null && (mLock instanceof Bundle)) {
-                        ((Bundle) mLock).putString("copy", currentPath.toString());
+                    if (out != null && (out instanceof Bundle)) {
+                        ((Bundle) out).putString("copy", currentPath.toString());
                     }
                     Bundle bundle10 = new Bundle();
                     bundle10.putString("copy", currentPath.toString());
@@ -713,8 +713,8 @@ public final class SyneDor implements IReader {
             case 10006:
                 if (this.documentView != null) {
                     boolean z6 = false;
-                    if (obj != null && (obj instanceof Bundle)) {
-                        z6 = ((Bundle) obj).getBoolean("KeepEditResult", false);
+                    if (in != null && (in instanceof Bundle)) {
+                        z6 = ((Bundle) in).getBoolean("KeepEditResult", false);
                     }
                     // The KeepEditResult flag is passed as the read-only value, and defaults to
                     // false.
@@ -724,8 +724,8 @@ public final class SyneDor implements IReader {
                     return;
                 }
             case 10007:
-                if ((obj instanceof Boolean) && this.documentView != null) {
-                    if (!((Boolean) obj).booleanValue()) {
+                if ((in instanceof Boolean) && this.documentView != null) {
+                    if (!((Boolean) in).booleanValue()) {
                         this.documentView.resumeRendering();
                     } else {
                         this.documentView.pauseRendering();
@@ -741,7 +741,7 @@ public final class SyneDor implements IReader {
                     return;
                 }
             case 10018:
-                if (mLock instanceof Bundle) {
+                if (out instanceof Bundle) {
                     boolean z7 = false;
                     if (this.bookState.getFileType() == 1 || this.bookState.getFileType() == 2) {
                         z7 = true;
@@ -757,16 +757,16 @@ public final class SyneDor implements IReader {
                     if (this.bookState.getFileType() == 6) {
                         z10 = false;
                     }
-                    ((Bundle) mLock).putBoolean("new_edit_ui", z10);
-                    ((Bundle) mLock).putBoolean("support_edit_font_color", z10);
+                    ((Bundle) out).putBoolean("new_edit_ui", z10);
+                    ((Bundle) out).putBoolean("support_edit_font_color", z10);
                     break;
                 } else {
                     return;
                 }
             case 10019:
                 if (this.documentView != null) {
-                    if (obj instanceof String) {
-                        String str = (String) obj;
+                    if (in instanceof String) {
+                        String str = (String) in;
                         if (!TextUtils.isEmpty(str)) {
                             this.documentView.setPassword(str);
                         }
@@ -777,12 +777,12 @@ public final class SyneDor implements IReader {
                     return;
                 }
             case 10020:
-                if (mLock != null && (mLock instanceof Bundle)) {
+                if (out != null && (out instanceof Bundle)) {
                     boolean z11 = false;
                     if (this.documentView != null) {
                         z11 = this.bookState.isFitWidth();
                     }
-                    ((Bundle) mLock).putBoolean("fitscreen", z11);
+                    ((Bundle) out).putBoolean("fitscreen", z11);
                     break;
                 } else {
                     return;
@@ -792,46 +792,46 @@ public final class SyneDor implements IReader {
             case 10030:
             case 10031:
                 // These queries only report that the feature is supported
-                if (mLock != null && (mLock instanceof Bundle)) {
-                    ((Bundle) mLock).putBoolean("support", true);
+                if (out != null && (out instanceof Bundle)) {
+                    ((Bundle) out).putBoolean("support", true);
                 }
                 break;
             case 10023:
-                if (mLock != null && (mLock instanceof Bundle)) {
+                if (out != null && (out instanceof Bundle)) {
                     boolean z12 = false;
                     if (this.bookState.getFileType() == 1 || this.bookState.getFileType() == 2) {
                         z12 = true;
                     }
-                    ((Bundle) mLock).putBoolean("support", z12 || this.bookState.getFileType() == 5);
+                    ((Bundle) out).putBoolean("support", z12 || this.bookState.getFileType() == 5);
                     break;
                 } else {
                     return;
                 }
             case 10025:
-                if (this.documentView != null && (mLock instanceof Bundle)) {
-                    ((Bundle) mLock).putString("title", this.documentView.getTitle());
+                if (this.documentView != null && (out instanceof Bundle)) {
+                    ((Bundle) out).putString("title", this.documentView.getTitle());
                     break;
                 } else {
                     return;
                 }
             case 10027:
-                if (mLock != null && (mLock instanceof Bundle)) {
-                    ((Bundle) mLock).putBoolean("support", true);
-                    ((Bundle) mLock).putInt("feature-ver", 4);
+                if (out != null && (out instanceof Bundle)) {
+                    ((Bundle) out).putBoolean("support", true);
+                    ((Bundle) out).putInt("feature-ver", 4);
                     break;
                 } else {
                     return;
                 }
             case 10028:
-                if (mLock != null && (mLock instanceof Bundle)) {
-                    ((Bundle) mLock).putBoolean("emptyfile", this.documentView != null ? this.documentView.isReady() : true);
+                if (out != null && (out instanceof Bundle)) {
+                    ((Bundle) out).putBoolean("emptyfile", this.documentView != null ? this.documentView.isReady() : true);
                     break;
                 } else {
                     return;
                 }
             case 10032:
-                if (obj instanceof Bundle) {
-                    Bundle bundle11 = (Bundle) obj;
+                if (in instanceof Bundle) {
+                    Bundle bundle11 = (Bundle) in;
                     // Without a page view or the bottom_margin key, this returns.
                     if (this.pageView != null && bundle11.containsKey("bottom_margin")) {
                         int i11 = bundle11.getInt("bottom_margin");
@@ -845,15 +845,15 @@ public final class SyneDor implements IReader {
                 }
                 break;
             case 10033:
-                if (mLock != null && (mLock instanceof Bundle)) {
-                    ((Bundle) mLock).putBoolean("support", true);
+                if (out != null && (out instanceof Bundle)) {
+                    ((Bundle) out).putBoolean("support", true);
                     break;
                 } else {
                     return;
                 }
             case 10034:
-                if (mLock instanceof Bundle) {
-                    ((Bundle) mLock).putBoolean("support", true);
+                if (out instanceof Bundle) {
+                    ((Bundle) out).putBoolean("support", true);
                     break;
                 } else {
                     return;
@@ -880,8 +880,8 @@ public final class SyneDor implements IReader {
                 break;
             case 10037:
                 if (this.documentView != null) {
-                    if ((obj instanceof String) && !TextUtils.isEmpty((String) obj)) {
-                        this.documentView.loadFromPath((String) obj);
+                    if ((in instanceof String) && !TextUtils.isEmpty((String) in)) {
+                        this.documentView.loadFromPath((String) in);
                     }
                     this.bookState.getEventSink().refreshView();
                     break;
@@ -901,29 +901,29 @@ public final class SyneDor implements IReader {
                 }
                 break;
             case 11005:
-                if (obj instanceof Bitmap) {
-                    this.bookState.getScaleHandles().setCornerBitmapC((Bitmap) obj);
+                if (in instanceof Bitmap) {
+                    this.bookState.getScaleHandles().setCornerBitmapC((Bitmap) in);
                     break;
                 } else {
                     return;
                 }
             case 11006:
-                if (obj instanceof Bitmap) {
-                    this.bookState.getScaleHandles().setCornerBitmapB((Bitmap) obj);
+                if (in instanceof Bitmap) {
+                    this.bookState.getScaleHandles().setCornerBitmapB((Bitmap) in);
                     break;
                 } else {
                     return;
                 }
             case 11030:
-                if (mLock instanceof Bundle) {
-                    ((Bundle) mLock).putBoolean("support_scrollBar", true);
+                if (out instanceof Bundle) {
+                    ((Bundle) out).putBoolean("support_scrollBar", true);
                     break;
                 } else {
                     return;
                 }
             case 20000:
-                if (mLock instanceof Bundle) {
-                    ((Bundle) mLock).putBoolean("handleBack", false);
+                if (out instanceof Bundle) {
+                    ((Bundle) out).putBoolean("handleBack", false);
                     return;
                 }
                 return;
