@@ -47,20 +47,20 @@ public final class SyneDor implements IReader {
         this.tempFileCleaner = new JobRunner();
     }
 
-    public final void setActivity(Activity instance) {
-        this.activity = instance;
-        this.bookState.setActivity(instance);
+    public final void setActivity(Activity activity) {
+        this.activity = activity;
+        this.bookState.setActivity(activity);
     }
 
-    public final void setNightMode(boolean bFlag) {
+    public final void setNightMode(boolean night) {
     }
 
     /**
      * The host layout must be a FrameLayout, or the cast throws. Any existing page view is reused
      * and only stretched to fill the new root.
      */
-    public final void setRootView(View layout) {
-        this.rootLayout = (FrameLayout) layout;
+    public final void setRootView(View root) {
+        this.rootLayout = (FrameLayout) root;
         this.rootLayout.removeAllViews();
         this.documentView = new DocumentRenderer(this.bookState, this);
         if (this.pageView == null) {
@@ -183,9 +183,9 @@ public final class SyneDor implements IReader {
      * The second argument is not used. The flag is cleared so an earlier toFinish does not make
      * this load look cancelled.
      */
-    public final void openBook(String str, String str2) {
+    public final void openBook(String path, String ext) {
         this.bookState.setNightMode(false);
-        this.bookState.setFilePath(str);
+        this.bookState.setFilePath(path);
         this.openThread = new Thread(new RefreshTask(this), "OpenThread");
         this.openThread.start();
     }
@@ -195,17 +195,17 @@ public final class SyneDor implements IReader {
     }
 
     /**
-     * The library directory ends up as "<str2>/docx", or just "docx" when str2 is null or empty.
+     * The work directory ends up as "<cachePath>/docx", or just "docx" when cachePath is null or empty.
      */
-    public final void setLibsPath(String str, String str2) {
-        if (!TextUtils.isEmpty(str2)) {
-            str2 = str2 + "/docx";
+    public final void setLibsPath(String libsPath, String cachePath) {
+        if (!TextUtils.isEmpty(cachePath)) {
+            cachePath = cachePath + "/docx";
         } else {
-            str2 = "docx";
+            cachePath = "docx";
         }
-        this.bookState.setResourceDir(str);
+        this.bookState.setResourceDir(libsPath);
         this.bookState.loadResources();
-        this.bookState.setWorkDir(str2);
+        this.bookState.setWorkDir(cachePath);
     }
 
     /**
@@ -279,7 +279,7 @@ public final class SyneDor implements IReader {
         }
     }
 
-    public final void addPlugin(DexClassLoader dexClassLoader, String str) {
+    public final void addPlugin(DexClassLoader loader, String name) {
     }
 
     /**
@@ -302,9 +302,9 @@ public final class SyneDor implements IReader {
     /**
      * Same as openBook, except the load runs under this reader's lock through runOpenBook.
      */
-    public final void reopenBook(String str) {
+    public final void reopenBook(String path) {
         this.bookState.setNightMode(false);
-        this.bookState.setFilePath(str);
+        this.bookState.setFilePath(path);
         this.openThread = new Thread(() -> SyneDor.this.runOpenBook(), "OpenThread");
         this.openThread.start();
     }
