@@ -7,7 +7,7 @@ import com.quaviza.ooxml.BaseConstants;
  */
 public final class NodeTypes {
     /** w:dayLong, w:monthShort and the other date parts, as RunHandler marks them. */
-    public static Integer TYPE_DATE = BaseConstants.TYPE_LEAF;
+    public static Integer TYPE_DATE = BaseConstants.TYPE_DATE_PART;
     /** w:ruby (FontSizes). */
     public static Integer TYPE_RUBY = 68;
 }

@@ -2362,7 +2362,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                   
         if (child != null)
           {
-          if (child.type == OoxmlConstants.TYPE_INLINE_GROUP.intValue())
+          if (child.type == OoxmlConstants.TYPE_INS_DEL.intValue())
             {
             it2 = convertSdtContent(indentPropsStack, child, wrapper, it2, node, hLayout, styleFlag);
             }
@@ -2820,11 +2820,11 @@ public final class DrawingConverter implements EditStateListener, StyleHost
               {
               applySymbol(ftnode, t, pl);
               } 
-            else if (ftnode.type == OoxmlConstants.TYPE_GRAPHIC_FRAME.intValue()) 
+            else if (ftnode.type == OoxmlConstants.TYPE_DRAWING_ELEMENT.intValue()) 
               {
               addGraphicFrame(ftnode, t, pl);
               } 
-            else if (ftnode.type == OoxmlConstants.TYPE_DRAWING.intValue()
+            else if (ftnode.type == OoxmlConstants.TYPE_PICT_ELEMENT.intValue()
               || ftnode.type == OoxmlConstants.TYPE_PICTURE.intValue()) 
               {
               
@@ -2833,7 +2833,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
               t.setContainer(drawing);
               pl.addRun(t);
               } 
-            else if(ftnode.type == OoxmlConstants.TYPE_OBJECT.intValue())
+            else if(ftnode.type == OoxmlConstants.TYPE_ALTERNATE_CONTENT.intValue())
               {
               convertObject(ftnode, t, pl);
               } 
@@ -2919,7 +2919,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         {
         StyleMap node = (StyleMap)iterator.next();
         
-        if(node.type == OoxmlConstants.TYPE_ALTERNATE.intValue())
+        if(node.type == OoxmlConstants.TYPE_ALTERNATE_CONTENT.intValue())
           {
           return convertAlternate(node);
           }
@@ -2947,7 +2947,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         {
         StyleMap node = (StyleMap)iterator.next();
         // Graphic frames are added straight to the layout, so this always returns null.
-        if(node.type == OoxmlConstants.TYPE_GRAPHIC_FRAME.intValue())
+        if(node.type == OoxmlConstants.TYPE_DRAWING_ELEMENT.intValue())
           {
           addGraphicFrame(node, t, pl);
           }
@@ -2973,7 +2973,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         {
         StyleMap node = (StyleMap)iterator.next();
 
-        if(node.type == OoxmlConstants.TYPE_DRAWING.intValue())
+        if(node.type == OoxmlConstants.TYPE_PICT_ELEMENT.intValue())
           {
           return convertDrawing(node);
           }
@@ -2995,12 +2995,12 @@ public final class DrawingConverter implements EditStateListener, StyleHost
       {
       StyleMap node = (StyleMap)iterator.next();
       
-      if (node.type == OoxmlConstants.TYPE_SHAPE.intValue())
+      if (node.type == OoxmlConstants.TYPE_VML_SHAPE.intValue())
         {
         Cursor shape = buildShape(node, null);
         return shape;
         }
-      else if (node.type == OoxmlConstants.TYPE_GROUP.intValue())
+      else if (node.type == OoxmlConstants.TYPE_VML_GROUP.intValue())
         {
         GroupShape group = convertShape(node, null);
         return group;
@@ -3072,12 +3072,12 @@ public final class DrawingConverter implements EditStateListener, StyleHost
       {
       StyleMap node = (StyleMap)iterator.next();
       
-      if (node.type == OoxmlConstants.TYPE_SHAPE.intValue())
+      if (node.type == OoxmlConstants.TYPE_VML_SHAPE.intValue())
         {
         Cursor shape2 = buildShape(node, ct);
         shape.addChild(shape2);
         }
-      else if (node.type == OoxmlConstants.TYPE_GROUP.intValue())
+      else if (node.type == OoxmlConstants.TYPE_VML_GROUP.intValue())
         {
         Cursor shape2 = convertShape(node, ct);
         shape.addChild(shape2);
@@ -4860,7 +4860,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
             if (wsp.childList != null) {
                 // Auto-fit is read only from a bodyPr that has children. Otherwise autoSize stays
                 // false.
-                StyleMap bodyPr = wsp.findChildOfType(OoxmlConstants.TYPE_BODY_PR.intValue());
+                StyleMap bodyPr = wsp.findChildOfType(OoxmlConstants.TYPE_TEXTBOX.intValue());
                 if (bodyPr != null && bodyPr.childList != null) {
                     if (OoxmlValues.isTrue(bodyPr.getAttribute(OoxmlConstants.MSO_FIT_SHAPE_TO_TEXT))) {
                         autoSize = true;
@@ -4875,7 +4875,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                     if (child.name.equalsIgnoreCase("p")) {
                         ParagraphNode para = parseParagraph((com.quaviza.drawing.Paragraph) child, 0, null, false, this.paragraphProps);
                         if (para != null) { shape.children.add(para); }
-                    } else if (child.type == OoxmlConstants.TYPE_TABLE.intValue()) {
+                    } else if (child.type == OoxmlConstants.TABLE.intValue()) {
                         TableLayout table = buildTable(child, (TableLayout) null);
                         if (table != null) {
                             TableElement te = new TableElement(table);
@@ -4943,7 +4943,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                                 first = false;
                             }
                         }
-                    } else if (child.type == OoxmlConstants.TYPE_TABLE.intValue()) {
+                    } else if (child.type == OoxmlConstants.TABLE.intValue()) {
                         TableLayout table = buildTable(child, (TableLayout) null);
                         if (table != null) { shape.children.add(new TableElement(table)); }
                     }
@@ -5028,7 +5028,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         nextNode:
         while (it.hasNext()) {
             StyleMap p = (StyleMap) it.next();
-            if (p.type == OoxmlConstants.TYPE_PARAGRAPH.intValue()) {
+            if (p.type == OoxmlConstants.PARAGRAPH.intValue()) {
                 int offset = 0;
                 ParagraphNode paragraph;
                 // a paragraph may come back in several parts, each continuing at the returned offset
@@ -5055,7 +5055,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                     lastSection2 = paragraph;
                 }
                 lastSection2 = paragraph;
-            } else if (p.type == OoxmlConstants.TYPE_TABLE.intValue()) {
+            } else if (p.type == OoxmlConstants.TABLE.intValue()) {
                 TableLayout table = buildTable(p, (TableLayout) null);
                 if (table != null) {
                     PageWrapper section = new PageWrapper(table);
@@ -5127,7 +5127,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
     private Block parseContentNode(StyleMap p, Block prevSection, Element parentBlock) {
         if (p == null) { return prevSection; }
         BlockElement lastContent = prevSection != null ? prevSection.getFrame() : null;
-        if (p.type == OoxmlConstants.TYPE_PARAGRAPH.intValue()) {
+        if (p.type == OoxmlConstants.PARAGRAPH.intValue()) {
             this.defaultProps = null;
             int offset = 0;
             // a paragraph may come back in several parts, each continuing at the returned offset
@@ -5161,7 +5161,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 prevSection = section;
                 offset = offset2;
             }
-        } else if (p.type == OoxmlConstants.TYPE_TABLE.intValue()) {
+        } else if (p.type == OoxmlConstants.TABLE.intValue()) {
             TableLayout table = buildTable(p, this.defaultProps);
             if (table != null) {
                 if (parentBlock != null) { parentBlock.appendChild(table); }
@@ -5332,7 +5332,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                 final Element contentElement = Element.create(tag, content.name, content.namespaceUri);
                 contentElement.setProperties(content.properties);
                 for (final StyleMap child : (List<StyleMap>) content.childList) {
-                    if (child.type == OoxmlConstants.SDT.intValue()) {
+                    if (child.type == OoxmlConstants.TYPE_SDT.intValue()) {
                         result = this.parseStructuredTag(child, contentElement, style, result, paragraph, flag);
                     }
                     else {
@@ -5594,7 +5594,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
                     if (child.name == null) {
                         continue;
                     }
-                    if (child.type == OoxmlConstants.SDT.intValue()) {
+                    if (child.type == OoxmlConstants.TYPE_SDT.intValue()) {
                         fields = this.parseStructuredTag(child, result, style, fields, result, flag);
                     }
                     else {
@@ -6448,7 +6448,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
 		PositionSpec tb = null;
 		VmlTextboxNode dcc = null;
 		
-		if ( astModel != null && ( astModel.type == OoxmlConstants.DRAWING_ANCHOR.intValue() || astModel.type == OoxmlConstants.DRAWING_INLINE.intValue() ) )
+		if ( astModel != null && ( astModel.type == OoxmlConstants.TYPE_ANCHOR.intValue() || astModel.type == OoxmlConstants.TYPE_INLINE.intValue() ) )
 		{
 			tb = parseFloatingPosition( addr, astModel );
 	        
@@ -6998,7 +6998,7 @@ public final class DrawingConverter implements EditStateListener, StyleHost
         			isFirstArgOrVal = false;
         		}
 			}
-        	else if (child.type == OoxmlConstants.TABLE_TYPE.intValue() )
+        	else if (child.type == OoxmlConstants.TABLE.intValue() )
         	{
         		TableLayout table = this.buildTable(child, (TableLayout)null);
         		

@@ -4,10 +4,10 @@ import com.quaviza.synedor.document.OoxmlConstants;
 import com.quaviza.drawingml.StyleMap;
 
 /**
- * Style node tagged PARAGRAPH_A so type checks can identify it.
+ * Style node tagged TYPE_ALTERNATE_CONTENT so type checks can identify it.
  */
 public final class ParagraphNodeA extends StyleMap {
    public ParagraphNodeA() {
-      this.type = OoxmlConstants.PARAGRAPH_A;
+      this.type = OoxmlConstants.TYPE_ALTERNATE_CONTENT;
    }
 }

@@ -4,10 +4,10 @@ import com.quaviza.synedor.document.OoxmlConstants;
 import com.quaviza.drawingml.StyleMap;
 
 /**
- * Style node tagged PARAGRAPH_B so type checks can identify it.
+ * Style node tagged TYPE_MC_FALLBACK so type checks can identify it.
  */
 public final class ParagraphNodeB extends StyleMap {
    public ParagraphNodeB() {
-      this.type = OoxmlConstants.PARAGRAPH_B;
+      this.type = OoxmlConstants.TYPE_MC_FALLBACK;
    }
 }

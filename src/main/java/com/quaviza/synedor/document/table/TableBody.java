@@ -4,10 +4,10 @@ import com.quaviza.synedor.document.OoxmlConstants;
 import com.quaviza.drawingml.StyleMap;
 
 /**
- * Style node tagged TABLE_BODY so type checks can identify it.
+ * Style node tagged TYPE_TABLE_CELL so type checks can identify it.
  */
 public final class TableBody extends StyleMap {
    public TableBody() {
-      this.type = OoxmlConstants.TABLE_BODY;
+      this.type = OoxmlConstants.TYPE_TABLE_CELL;
    }
 }

@@ -5,7 +5,7 @@ import com.quaviza.drawingml.StyleMap;
 
 public final class TableCell extends StyleMap {
    public TableCell() {
-      this.type = OoxmlConstants.TABLE_CELL;
+      this.type = OoxmlConstants.TYPE_CELL_PROPERTIES;
    }
 
    // Falls back to a span of one column when the value is missing or not a number.

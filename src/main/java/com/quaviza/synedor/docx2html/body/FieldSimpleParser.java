@@ -52,7 +52,7 @@ public final class FieldSimpleParser extends ElementHandler {
             return;
         }
         // Runs are appended in order, and every other node is stored under its own name.
-        if(c.type == OoxmlConstants.RUN){
+        if(c.type == OoxmlConstants.TYPE_RUN){
             node.addChild(c);
         }else{
           node.putChild(c.name,c);

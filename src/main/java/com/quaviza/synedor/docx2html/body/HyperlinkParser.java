@@ -49,7 +49,7 @@ final public class HyperlinkParser extends ElementHandler {
         // Only runs, sdt and customXml content, and nested hyperlinks are kept. Any other child's
         // node is discarded.
         if (c != null) {
-            if (c.type == OoxmlConstants.RUN) {
+            if (c.type == OoxmlConstants.TYPE_RUN) {
                 node.addChild(c);
             } else if (localname.equalsIgnoreCase("sdt") || localname.equalsIgnoreCase("customXml")) {
                 node.addChild(c);

@@ -55,9 +55,9 @@ public final class InsDelParser extends ElementHandler {
     public final void onChildEnd(String uri, String localname, String name) {
         StyleMap c = child.getNode();
         if (c != null) {
-            // A node of RUN type is cast to DrawableNode, so RUN must only come from nodes of that
+            // A node of TYPE_RUN type is cast to DrawableNode, so TYPE_RUN must only come from nodes of that
             // class or this throws ClassCastException.
-            if (c.type == OoxmlConstants.RUN) {
+            if (c.type == OoxmlConstants.TYPE_RUN) {
                 ((DrawableNode) c).setHidden(deleted);
                 node.addChild(c);
             } else {

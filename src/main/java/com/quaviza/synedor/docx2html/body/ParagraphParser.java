@@ -110,10 +110,10 @@ public final class ParagraphParser extends ElementHandler {
         StyleMap childNode = child.getNode();
         if (childNode != null) {
             // Runs, hyperlinks, inline groups and inline objects are appended in document order.
-            if (childNode.type == OoxmlConstants.RUN
+            if (childNode.type == OoxmlConstants.TYPE_RUN
                     || childNode.type == OoxmlConstants.HYPERLINK
-                    || childNode.type == OoxmlConstants.INLINE_GROUP
-                    || childNode.type == OoxmlConstants.INLINE_OBJECT) {
+                    || childNode.type == OoxmlConstants.TYPE_INS_DEL
+                    || childNode.type == OoxmlConstants.TYPE_SMART_TAG) {
                 node.addChild(childNode);
             } else {
                 String key = childNode.name;

@@ -87,7 +87,7 @@ public final class RunHandler extends ElementHandler {
 			// simple run elements stored directly as leaf nodes
 			final StyleMap br = new StyleMap();
 			br.name = localName;
-			br.type = OoxmlConstants.TYPE_LEAF;
+			br.type = OoxmlConstants.TYPE_DATE_PART;
 			this.applyAttributes(br, attributes);
 			this.node.addChild(br);
 		} else if (localName.equalsIgnoreCase("ruby")) {
@@ -119,7 +119,7 @@ public final class RunHandler extends ElementHandler {
 		final StyleMap child = this.child.getNode();
 		if (child != null) {
 			// inline content keeps document order; everything else is stored by name
-			if (child.type == OoxmlConstants.TYPE_TEXT.intValue() && !child.name.equalsIgnoreCase("instrText") || child.type == OoxmlConstants.TYPE_SYMBOL.intValue() || child.type == OoxmlConstants.TYPE_GRAPHIC_FRAME.intValue() || child.type == OoxmlConstants.TYPE_DRAWING.intValue() || child.type == OoxmlConstants.TYPE_OBJECT.intValue() || child.type == NodeTypes.TYPE_RUBY.intValue() || localName.equalsIgnoreCase("footnoteReference")) {
+			if (child.type == OoxmlConstants.TYPE_TEXT.intValue() && !child.name.equalsIgnoreCase("instrText") || child.type == OoxmlConstants.TYPE_SYMBOL.intValue() || child.type == OoxmlConstants.TYPE_DRAWING_ELEMENT.intValue() || child.type == OoxmlConstants.TYPE_PICT_ELEMENT.intValue() || child.type == OoxmlConstants.TYPE_ALTERNATE_CONTENT.intValue() || child.type == NodeTypes.TYPE_RUBY.intValue() || localName.equalsIgnoreCase("footnoteReference")) {
 				this.node.addChild(child);
 			} else {
 				// The key comes from the child node's own name, not from localName.

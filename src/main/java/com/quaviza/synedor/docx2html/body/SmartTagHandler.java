@@ -51,7 +51,7 @@ public final class SmartTagHandler extends ElementHandler {
 		if (child != null) {
 			// Runs and nested smart tags keep document order. All other children are stored under
 			// the child node's own name.
-			if (child.type == OoxmlConstants.RUN.intValue() || child.type == OoxmlConstants.INLINE_OBJECT.intValue()) {
+			if (child.type == OoxmlConstants.TYPE_RUN.intValue() || child.type == OoxmlConstants.TYPE_SMART_TAG.intValue()) {
 				this.node.addChild(child);
 			} else {
 				final String name = child.name;

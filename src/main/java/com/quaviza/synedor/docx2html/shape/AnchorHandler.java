@@ -74,7 +74,7 @@ public final class AnchorHandler extends ElementHandler {
                 this.node.putChild(OoxmlConstants.TXBX_CONTENT,styleMap);
             }else if (styleMap.name.equalsIgnoreCase(OoxmlConstants.TAG_TXBX)){
                 this.node.putChild(OoxmlConstants.TAG_TXBX,styleMap);
-            }else if(styleMap.type == OoxmlConstants.TYPE_ALTERNATE){
+            }else if(styleMap.type == OoxmlConstants.TYPE_ALTERNATE_CONTENT){
                 ((AlternateContentHandler)this.child).collect(this.node.getChild(styleMap.name));
                 this.node.putChild("AlternateContent",this.child.getNode());
             }else {

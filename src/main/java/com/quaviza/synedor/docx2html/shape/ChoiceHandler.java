@@ -36,7 +36,7 @@ public final class ChoiceHandler extends ElementHandler {
     public final void onChildEnd(String paramString1, String paramString2, String paramString3) {
         StyleMap styleMap = this.child.getNode();
         if (styleMap != null) {
-            if (styleMap.type == OoxmlConstants.TYPE_GRAPHIC_FRAME) {
+            if (styleMap.type == OoxmlConstants.TYPE_DRAWING_ELEMENT) {
                 this.node.addChild(styleMap);
                 return;
             }

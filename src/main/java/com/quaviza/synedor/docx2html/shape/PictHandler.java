@@ -29,7 +29,7 @@ public final class PictHandler extends ElementHandler {
     @Override
     public final void onChildEnd(String paramString1, String paramString2, String paramString3) {
         StyleMap styleMap = this.child.getNode();
-        if ((styleMap != null) && (styleMap.type == OoxmlConstants.TYPE_PICT))
+        if ((styleMap != null) && (styleMap.type == OoxmlConstants.TYPE_PICT_ELEMENT))
             this.node.addChild(styleMap);
     }
 }

@@ -40,10 +40,10 @@ public final class ShapeBodyHandler extends ElementHandler {
   public final void onChildEnd(String uri, String localName, String qName) {
     StyleMap childNode = this.child.getNode();
     if (childNode != null) {
-      if (childNode.type == OoxmlConstants.PARAGRAPH_TYPE.intValue()) {
+      if (childNode.type == OoxmlConstants.PARAGRAPH.intValue()) {
         this.node.addChild(childNode);
         ((Paragraph) childNode).wrapMode = Paragraph.WRAP_MODE_NONE;
-      } else if (childNode.type != OoxmlConstants.TABLE_TYPE.intValue()) {
+      } else if (childNode.type != OoxmlConstants.TABLE.intValue()) {
         this.node.addChild(childNode);
       } else {
         this.node.addChild(childNode);

@@ -82,7 +82,7 @@ public final class ShapeHandler extends ElementHandler {
                     this.nodeFactory.putElement("#" + attrT, vmlShape);
                 }
                 this.node.putChild(localName,styleMap);
-            } else if (styleMap.type == OoxmlConstants.TYPE_SHAPE_REF) {
+            } else if (styleMap.type == OoxmlConstants.TYPE_VML_SHAPE) {
                 VmlShape vmlShape = (VmlShape)styleMap;
                 String ooxmlConstants = vmlShape.getAttribute("type");
                 if(ooxmlConstants != null){
@@ -95,7 +95,7 @@ public final class ShapeHandler extends ElementHandler {
                     }
                 }
                 this.node.addChild(styleMap);
-            } else if (styleMap.type == OoxmlConstants.TYPE_SHAPE_CHILD) {
+            } else if (styleMap.type == OoxmlConstants.TYPE_VML_GROUP) {
                 this.node.addChild(styleMap);
             }
     }

@@ -71,7 +71,7 @@ public final class ShapeStyleHandler extends ElementHandler {
   @Override
   public final void onChildEnd(String uri, String localName, String qName) {
     StyleMap childNode = this.child.getNode();
-    if (childNode != null && childNode.type == OoxmlConstants.STYLE_NODE_TYPE.intValue()) {
+    if (childNode != null && childNode.type == OoxmlConstants.TYPE_TEXTBOX_CONTENT.intValue()) {
       this.node.addChild(childNode);
     }
   }

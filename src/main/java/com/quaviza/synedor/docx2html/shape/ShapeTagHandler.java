@@ -61,7 +61,7 @@ public final class ShapeTagHandler extends ElementHandler {
         }
       }
       this.node.putChild(localName, childNode);
-    } else if (childNode.type == OoxmlConstants.SHAPE_TYPE.intValue()) {
+    } else if (childNode.type == OoxmlConstants.TYPE_VML_SHAPE.intValue()) {
       VmlShape shape = (VmlShape) childNode;
       String typeRef = shape.getAttribute("type");
       if (typeRef != null) {

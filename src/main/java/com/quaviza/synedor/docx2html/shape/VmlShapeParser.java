@@ -873,8 +873,8 @@ public final class VmlShapeParser extends ElementHandler {
    public final void onChildEnd(String uri, String localName, String name) {
       StyleMap child = this.child.getNode();
       if (child != null) {
-         // A node of type NODE_TYPE_SKIP is added as a child whatever element it came from.
-         if (child.type == OoxmlConstants.NODE_TYPE_SKIP.intValue()) {
+         // A node of type TYPE_TEXTBOX is added as a child whatever element it came from.
+         if (child.type == OoxmlConstants.TYPE_TEXTBOX.intValue()) {
             this.node.addChild(child);
          } else {
             if (!localName.equalsIgnoreCase("fill") && localName.equalsIgnoreCase("formulas")) {

@@ -77,19 +77,19 @@ public final class CellHandler extends ElementHandler
      */
     if(wrapperNode != null)
     {
-      if(wrapperNode.type == OoxmlConstants.PARAGRAPH_TYPE.intValue())
+      if(wrapperNode.type == OoxmlConstants.PARAGRAPH.intValue())
       {
         // The paragraph is marked as lying in a table cell after it is added.
         node.addChild(wrapperNode);
         ((Paragraph) wrapperNode).location = Paragraph.LOCATION_TABLE_CELL;
       }
 
-      else if(wrapperNode.type == OoxmlConstants.TABLE_TYPE.intValue()) {
+      else if(wrapperNode.type == OoxmlConstants.TABLE.intValue()) {
 
         node.addChild(wrapperNode);
       }
 
-      else if(wrapperNode.type == OoxmlConstants.CELL_PROPERTIES_TYPE.intValue()) {
+      else if(wrapperNode.type == OoxmlConstants.TYPE_CELL_PROPERTIES.intValue()) {
 
         node.putChild(wrapperNode.name, wrapperNode);
         // Copies the merge marker from the properties: level 1 means this cell continues a

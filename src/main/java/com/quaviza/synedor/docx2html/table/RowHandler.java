@@ -68,7 +68,7 @@ public final class RowHandler extends ElementHandler
 
     if(wrapperNode != null)
     {
-      if(wrapperNode.type == OoxmlConstants.CELL_TYPE.intValue())
+      if(wrapperNode.type == OoxmlConstants.TYPE_TABLE_CELL.intValue())
       {
         node.addChild(wrapperNode);
 

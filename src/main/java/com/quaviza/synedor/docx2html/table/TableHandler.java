@@ -76,7 +76,7 @@ public final class TableHandler extends ElementHandler
 		{
 			// Rows are appended in order. Other results, such as tblPr and tblGrid, are keyed by
 			// name.
-			if(wrapperNode.type == OoxmlConstants.ROW_TYPE.intValue())
+			if(wrapperNode.type == OoxmlConstants.TABLE_ROW.intValue())
 			{
 				node.addChild(wrapperNode);
 				elementCount++;

@@ -8,6 +8,6 @@ import com.quaviza.synedor.document.OoxmlConstants;
  */
 public final class Cell extends StyleMap {
     public Cell() {
-        type = OoxmlConstants.INLINE_OBJECT;
+        type = OoxmlConstants.TYPE_SMART_TAG;
     }
 }

@@ -8,6 +8,6 @@ import com.quaviza.synedor.document.OoxmlConstants;
  */
 public final class Row extends StyleMap {
     public Row() {
-        type = OoxmlConstants.INLINE_GROUP;
+        type = OoxmlConstants.TYPE_INS_DEL;
     }
 }

@@ -4,12 +4,12 @@ import com.quaviza.synedor.document.OoxmlConstants;
 import com.quaviza.drawingml.StyleMap;
 
 /**
- * Type is fixed to OoxmlConstants.VML_CONNECTOR when the node is built.
+ * Type is fixed to OoxmlConstants.TYPE_VML_GROUP when the node is built.
  */
 public final class VmlConnectorNode extends StyleMap 
 {
     public VmlConnectorNode()
     {
-        type = OoxmlConstants.VML_CONNECTOR;
+        type = OoxmlConstants.TYPE_VML_GROUP;
     }
 }

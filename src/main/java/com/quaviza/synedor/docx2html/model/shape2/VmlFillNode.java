@@ -7,6 +7,6 @@ public final class VmlFillNode extends StyleMap
 {
     public VmlFillNode()
     {
-        type = OoxmlConstants.VML_FILL;
+        type = OoxmlConstants.TYPE_TEXTBOX;
     }
 }

@@ -7,6 +7,6 @@ public final class VmlFormulaNode extends StyleMap
 {
     public VmlFormulaNode()
     {
-        type = OoxmlConstants.VML_FORMULA;
+        type = OoxmlConstants.TYPE_TEXTBOX_CONTENT;
     }
 }

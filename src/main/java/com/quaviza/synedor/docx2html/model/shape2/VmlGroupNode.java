@@ -4,12 +4,12 @@ import com.quaviza.synedor.document.OoxmlConstants;
 import com.quaviza.drawingml.StyleMap;
 
 /**
- * Type is fixed to OoxmlConstants.VML_GROUP when the node is built.
+ * Type is fixed to OoxmlConstants.TYPE_DRAWING_ELEMENT when the node is built.
  */
 public final class VmlGroupNode extends StyleMap
 {
     public VmlGroupNode()
     {
-        type = OoxmlConstants.VML_GROUP;
+        type = OoxmlConstants.TYPE_DRAWING_ELEMENT;
     }
 }

@@ -4,12 +4,12 @@ import com.quaviza.synedor.document.OoxmlConstants;
 import com.quaviza.drawingml.StyleMap;
 
 /**
- * Type is fixed to OoxmlConstants.VML_IMAGE when the node is built.
+ * Type is fixed to OoxmlConstants.TYPE_PICT_ELEMENT when the node is built.
  */
 public final class VmlImageNode extends StyleMap
 {
     public VmlImageNode()
     {
-        type = OoxmlConstants.VML_IMAGE;
+        type = OoxmlConstants.TYPE_PICT_ELEMENT;
     }
 }

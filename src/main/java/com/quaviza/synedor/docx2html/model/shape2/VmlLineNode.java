@@ -4,14 +4,14 @@ import com.quaviza.synedor.document.OoxmlConstants;
 import com.quaviza.drawingml.StyleMap;
 
 /**
- * Type is fixed to OoxmlConstants.VML_LINE when the node is built.
+ * Type is fixed to OoxmlConstants.TYPE_EMBEDDED_OBJECT when the node is built.
  */
 public final class VmlLineNode extends StyleMap
 {
 
     public VmlLineNode()
     {
-        type = OoxmlConstants.VML_LINE;
+        type = OoxmlConstants.TYPE_EMBEDDED_OBJECT;
     }
 
 }

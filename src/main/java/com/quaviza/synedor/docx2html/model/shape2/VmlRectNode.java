@@ -4,12 +4,12 @@ import com.quaviza.synedor.document.OoxmlConstants;
 import com.quaviza.drawingml.StyleMap;
 
 /**
- * Type is fixed to OoxmlConstants.VML_RECT when the node is built.
+ * Type is fixed to OoxmlConstants.TYPE_VML_SHAPE when the node is built.
  */
 public final class VmlRectNode extends StyleMap
 {
     public VmlRectNode()
     {
-        type = OoxmlConstants.VML_RECT;
+        type = OoxmlConstants.TYPE_VML_SHAPE;
     }
 }

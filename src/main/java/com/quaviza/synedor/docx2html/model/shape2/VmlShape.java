@@ -16,7 +16,7 @@ public final class VmlShape extends StyleMap
     public VmlShape()
     {
         // Rect type is the default until a caller sets another.
-        type = OoxmlConstants.VML_RECT;
+        type = OoxmlConstants.TYPE_VML_SHAPE;
     }
 
     public final float parseFloatAttr(String attrName)
@@ -131,10 +131,10 @@ public final class VmlShape extends StyleMap
             return null;
         }
 
-        styleMap1 = findChildOfType(OoxmlConstants.VML_FILL.intValue());
+        styleMap1 = findChildOfType(OoxmlConstants.TYPE_TEXTBOX.intValue());
         if (styleMap1 != null && styleMap1.childList != null)
         {
-            styleMap2 = styleMap1.findChildOfType(OoxmlConstants.VML_FORMULA.intValue());
+            styleMap2 = styleMap1.findChildOfType(OoxmlConstants.TYPE_TEXTBOX_CONTENT.intValue());
             if (styleMap2 != null && styleMap2.childList != null)
             {
                 styleMap = styleMap2;
