@@ -176,7 +176,7 @@ public final class SeriesRenderer {
                 float yHeight = (float) d;
                 barRects[i].left = xPos;
                 barRects[i].top = 0f;
-                barRects[i].right = (xPos + columnWidth);
+                barRects[i].right = xPos + columnWidth;
                 barRects[i].bottom = yHeight;
                 points[i] = new PointF();
                 points[i].x = barRects[i].left + columnWidth / 2.0f;
@@ -208,7 +208,7 @@ public final class SeriesRenderer {
                 barRects[i].left = 0f;
                 barRects[i].top = yPos;
                 barRects[i].right = xWidth;
-                barRects[i].bottom = (yPos + columnHeight);
+                barRects[i].bottom = yPos + columnHeight;
                 points[i] = new PointF();
                 points[i].x = barRects[i].right;
                 points[i].y = barRects[i].top + columnHeight / 2.0f;

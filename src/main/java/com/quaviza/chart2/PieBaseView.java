@@ -72,7 +72,7 @@ public class PieBaseView extends PieChart2
 		computeRadius();
 		computeWidth();
 		computeArcLength();
-		gapWidth = (radius*dataModel.getOffsetX()/2);
+		gapWidth = radius*dataModel.getOffsetX()/2;
 		
 		try {
 			canvas.save();

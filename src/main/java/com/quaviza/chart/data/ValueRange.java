@@ -171,8 +171,8 @@ public final class ValueRange {
                 // Positive and negative shares of the column total; e.g. {30, -10, 20} gives 50/60
                 // ≈ 0.83 and -10/60 ≈ -0.17. An all-zero or all-NaN column gives 0/0 = NaN, which
                 // fails every comparison below and leaves the percents unchanged.
-                pct = (posSum / (Math.abs(negSum) + posSum));
-                minNeg = (negSum / (Math.abs(negSum) + posSum));
+                pct = posSum / (Math.abs(negSum) + posSum);
+                minNeg = negSum / (Math.abs(negSum) + posSum);
             } catch (Exception e) {
             }
 

@@ -1428,7 +1428,7 @@ public class ParagraphLayout extends Cursor {
                                 }
                             }
                             float y = lastVisibleRow.getFirstRowTop(-1) + lastVisibleRow.getContentBottom(true);
-                            float bottom = (y != 0 ? y : (info.baseY + info.offsetY + 0.5f));
+                            float bottom = y != 0 ? y : (info.baseY + info.offsetY + 0.5f);
                             if (rect == null) {
                                 rect = new RectF(info.offsetX, info.offsetY - spacingAbove, info.offsetX + info.baseX, bottom);
                             } else {

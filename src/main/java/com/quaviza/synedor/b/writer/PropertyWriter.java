@@ -527,8 +527,8 @@ public class PropertyWriter {
 			xmlelement.addAttribute(myatt);
 		}
 		// The colour source is checked in this order. An explicit mycolor wins unless it is null,
-		// empty or 0xff000000. Then comes getColor() for a FullColorBorder border, then colorIndexToRgb(getColorIndex()) for any
-		// other non-TableColorBorder border, and last getColor() for a TableColorBorder border. A null or empty colour from getColor()
+		// empty or 0xff000000. Then comes getColor() for a FullColorBorder, then colorIndexToRgb(getColorIndex()) for any
+		// other border that is no TableColorBorder, and last getColor() for a TableColorBorder. A null or empty colour from getColor()
 		// leaves rgb at 0.
 		int rgb = 0;
 		// 0xff000000 is treated as "no explicit colour"

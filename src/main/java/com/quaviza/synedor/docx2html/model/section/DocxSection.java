@@ -117,7 +117,7 @@ public final class DocxSection extends StyleMap {
         }
         ArrayList layouts = new ArrayList();
         for (int i = 0; i < columnCount; i++) {
-            StyleMap col = (StyleMap) (cols.childList).get(i);
+            StyleMap col = (StyleMap) cols.childList.get(i);
             OffsetF layout = new OffsetF();
             layout.x = DocxStyleUtils.longToTwips((long) DocxStyleUtils.parseFloatOrDefault(col.getAttribute("w"), 0.0F));
             layout.y = DocxStyleUtils.longToTwips((long) DocxStyleUtils.parseFloatOrDefault(col.getAttribute("space"), 0.0F));
