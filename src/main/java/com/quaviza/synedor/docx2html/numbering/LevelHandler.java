@@ -62,6 +62,7 @@ public final class LevelHandler extends ElementHandler {
         if (!value.equalsIgnoreCase("1") && !value.equalsIgnoreCase("true") && !value.equalsIgnoreCase("on") && !value.equalsIgnoreCase("yes")) {
             flagValue = "0";
         }
+        styleMap.value = flagValue;
         this.node.putChild("isLgl", styleMap);
       }
     } else if (localName.equalsIgnoreCase("suff")) {

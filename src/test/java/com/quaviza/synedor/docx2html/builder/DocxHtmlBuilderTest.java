@@ -79,6 +79,13 @@ public class DocxHtmlBuilderTest {
     }
 
     @Test
+    public void legalNumberingFlagIsKept() throws Exception {
+        open(writeDocx());
+        NumberingModel model = (NumberingModel) this.builder.getRoot().getChild("Key_Numbering");
+        assertEquals("1", model.resolveAbstractNum("1").getChild("0").getChild("isLgl").value);
+    }
+
+    @Test
     public void footnoteTextIsKeptWithItsId() throws Exception {
         open(writeDocx());
         StyleMap notes = this.builder.getRoot().getChild("Key_FootNotes");
@@ -234,7 +241,7 @@ public class DocxHtmlBuilderTest {
         parts.put("word/numbering.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                 + "<w:numbering " + W + ">"
                 + "<w:abstractNum w:abstractNumId=\"0\"><w:lvl w:ilvl=\"0\"><w:start w:val=\"1\"/>"
-                + "<w:numFmt w:val=\"decimal\"/><w:lvlText w:val=\"%1.\"/><w:lvlJc w:val=\"left\"/></w:lvl></w:abstractNum>"
+                + "<w:numFmt w:val=\"decimal\"/><w:isLgl w:val=\"1\"/><w:lvlText w:val=\"%1.\"/><w:lvlJc w:val=\"left\"/></w:lvl></w:abstractNum>"
                 + "<w:num w:numId=\"1\"><w:abstractNumId w:val=\"0\"/></w:num>"
                 + "</w:numbering>");
         parts.put("word/footnotes.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
