@@ -233,7 +233,7 @@ public final class RunProperties
 	 * @return true if it's underline.
 	 */
 	public final boolean getUnderline() {
-		if( getChild("u")!= null &&  getChild("u").getAttribute("val")!= null) {				
+		if( getChild("u")!= null &&  getChild("u").getAttribute("val")!= null && !getChild("u").getAttribute("val").equalsIgnoreCase("none")) {				
 			return true;
 		}
 		return false;
