@@ -46,8 +46,8 @@ public final class DocumentLoader2 extends PageLayout {
             // WORD_PARSE_FAILED error below.
             if (!((document = (com.quaviza.synedor.docx2html.model.DocumentSettings) htmlBuilder.getRoot()) == null)) {
                 settings.applySettings(document);
-                // The page width from the model is converted from EMU to twips before it becomes
-                // the default layout width.
+                // The settings' default tab stop is converted before it becomes the default tab
+                // width that paragraphs start with.
                 defaultWidth = DocxStyleUtils.emuToTwipsInt(document.getDefaultTabStop());
                 htmlConverter.onDetach(document);
                 // Sections must be laid out before headers and footers are applied, since the loop
