@@ -150,6 +150,7 @@ class CachingOutputStream extends FilterOutputStream implements ReadableBuffer {
      */
     protected CachingOutputStream() {
         super(null);
+        buf = new byte[8192];
     }
 
     /**
