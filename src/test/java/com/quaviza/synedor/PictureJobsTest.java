@@ -6,7 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.RectF;
 
+import com.quaviza.common.Context;
+import com.quaviza.render.Canvas2;
+import com.quaviza.synedor.layout2.PictureRenderer;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -357,5 +364,14 @@ public class PictureJobsTest {
         for (int colour : new int[] {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW}) {
             assertTrue("no picture of " + Integer.toHexString(colour), HostSession.count(page, colour) > 100);
         }
+    }
+
+    @Test
+    public void aPictureReadFromItsSharedStreamIsDecodedAgainOnRedraw() {
+        PictureRenderer picture = new PictureRenderer(new Context());
+        picture.sourceStream = new BufferedInputStream(new ByteArrayInputStream(compressed(Color.BLUE, Bitmap.CompressFormat.PNG)));
+        picture.sourceStream.mark(Integer.MAX_VALUE);
+        assertNotNull(picture.decodeBitmap(new RectF(0, 0, 16, 16), new Canvas2(null)));
+        assertNotNull("second decode", picture.decodeBitmap(new RectF(0, 0, 16, 16), new Canvas2(null)));
     }
 }

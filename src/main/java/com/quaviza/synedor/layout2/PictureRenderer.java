@@ -99,7 +99,10 @@ public class PictureRenderer extends ImageElement {
             // The bounds pass consumed the stream; it must be rewound before the real decode.
             stream.reset();
             bitmap = BitmapFactory.decodeStream(stream, null, options);
-            stream.close();
+            // The shared stream stays open for later redraws; only a stream made here is closed.
+            if (sourceBytes != null) {
+                stream.close();
+            }
         }
 
         if (cropRect != null && bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
