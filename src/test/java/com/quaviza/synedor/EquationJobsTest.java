@@ -1,11 +1,19 @@
 package com.quaviza.synedor;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.quaviza.common.Context;
+import com.quaviza.run.FieldCharRun;
+import com.quaviza.run.TextRun;
+import com.quaviza.synedor.layout2.Field2;
+import com.quaviza.synedor.layout2.ParagraphNode;
 import java.io.File;
+import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -149,5 +157,17 @@ public class EquationJobsTest {
         host.open(document("tracked.docx", math(r(MAGENTA, "y") + scripts(inserted))));
         int[] seen = pixels(host.screen(), MAGENTA);
         assertTrue(java.util.Arrays.toString(seen), seen[0] > 30);
+    }
+
+    @Test
+    public void anEqFieldWhoseRunHasNoStyleIsStillDrawn() {
+        FieldCharRun run = new FieldCharRun();
+        run.setInstrText("eq \\f(1,2)");
+        run.style = null;
+        ArrayList<TextRun> content = new ArrayList<TextRun>();
+        content.add(run);
+        Field2.create(run.getInstrText(), run).render(new Context(), new ParagraphNode(null), content);
+        assertFalse(run.isHidden);
+        assertNotNull(run.getContainer());
     }
 }

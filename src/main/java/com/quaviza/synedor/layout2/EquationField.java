@@ -80,14 +80,16 @@ public final class EquationField extends Field2 {
 			int textColor = Color.BLACK;
 			boolean italic = false;
 			boolean bold = false;
+			float textSize = 13.3333F;
 			if (element.style != null) {
 				italic = element.style.runProps.italic;
 				bold = element.style.runProps.bold;
 				styleColor = element.style.runProps.highlight != null ? element.style.runProps.highlight : 0;
 				textColor = element.style.runProps.color != null ? element.style.runProps.color : Color.BLACK;
+				textSize = element.style.runProps.size;
 			}
-			// Italic wraps first and bold wraps outside it. Without a style, the text is black and
-			// the background is 0.
+			// Italic wraps first and bold wraps outside it. Without a style, the text is black, the
+			// background is 0 and the size is the default run size.
 			if (italic) {
 				root = new ItalicAtom(ctx.getHelper(), root);
 			}
@@ -98,7 +100,6 @@ public final class EquationField extends Field2 {
 			tf.add(new ColorAtom(ctx.getHelper(), root, textColor, null));
 			FormulaImage formulaImage = new FormulaImage(tf);
 			
-			float textSize = element.style.runProps.size;
 			formulaImage.setTextSize((int)textSize);
 		    formulaImage.setBgColor(styleColor);
 		    formulaImage.render(textSize);
