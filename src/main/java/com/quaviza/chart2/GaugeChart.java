@@ -26,19 +26,19 @@ public final class GaugeChart extends PieBaseView {
 	public final void computeRadius() {
 		if (scalePercent <= 100) {
 			radius = Math.min((float) (getHeight() / 2), (float) getWidth()
-					/ ((float) dataModel.getAngle() / 2f + 2f + 2f * scalePercent / 100f));
+					/ (dataModel.getOffsetX() / 2f + 2f + 2f * scalePercent / 100f));
 		} else {
 			// Above 100%, the height limit shrinks so the secondary pie, scale/100 times larger,
 			// still fits.
 			radius = Math.min(((float) getHeight() / 2f) / scalePercent * 100f, (float) getWidth()
-					/ ((float) dataModel.getAngle() / 2f + 2f + 2f * scalePercent / 100f));
+					/ (dataModel.getOffsetX() / 2f + 2f + 2f * scalePercent / 100f));
 		}
 	}
 
 	@Override
 	public final void computeWidth() {
 		// Same factor as computeRadius, so contentWidth never exceeds the view width.
-		contentWidth = radius * (((dataModel.getAngle() / 2f) + 2f) + (2f * scalePercent) / 100f);
+		contentWidth = radius * (((dataModel.getOffsetX() / 2f) + 2f) + (2f * scalePercent) / 100f);
 	}
 
 	@Override
