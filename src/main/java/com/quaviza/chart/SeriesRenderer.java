@@ -460,6 +460,9 @@ public final class SeriesRenderer {
      * Any layer other than 2 uses the vertical path, including layers other than 1.
      */
     public final void draw(Canvas canvas) {
+        // layout() leaves barRects unset when there are no data points, so there is nothing to draw.
+        if (barRects == null)
+            return;
         Paint p = new Paint();
         p.setAntiAlias(true);
         if (config.getLayer() == 2) {
