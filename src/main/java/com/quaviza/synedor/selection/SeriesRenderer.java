@@ -18,6 +18,7 @@ import com.quaviza.drawing3.DocElement;
 import com.quaviza.drawing3.Renderer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -791,6 +792,8 @@ public class SeriesRenderer {
 
     public void setPainter(Scene3D painter) {
         this.painter = painter;
+        // drawConnectors hands each of a solid's six face slots to the painter.
+        this.entries = Collections.nCopies(6, painter);
     }
 
     /**
