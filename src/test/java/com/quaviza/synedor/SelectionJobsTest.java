@@ -281,4 +281,36 @@ public class SelectionJobsTest {
         assertTrue(document, document.contains("<w:pStyle"));
         assertTrue(document, Pattern.compile("<w:color w:val=\"0000FF\" /><w:sz w:val=\"60\" />(?:(?!</w:r>).)*>Sel<").matcher(document).find());
     }
+    /** Grabbing the end handle near its top, then again near its bottom and dragging it right, keeps the end on the handle's line. */
+    @Test
+    public void aSecondGrabOfAHandleTakesItsOwnFingerOffset() throws Exception {
+        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
+        host.open(HostSession.writeBody(folder.newFile(), "", "<w:p><w:r><w:rPr><w:color w:val=\"FF0000\"/><w:sz w:val=\"48\"/></w:rPr><w:t>Selected words</w:t></w:r></w:p>"
+                + "<w:p><w:r><w:t>Far below</w:t></w:r></w:p>".repeat(40), ""));
+        advancedUi(host, false);
+        Bitmap tall = Bitmap.createBitmap(24, 300, Bitmap.Config.ARGB_8888);
+        tall.eraseColor(Color.GREEN);
+        host.doAction(346, tall);
+        Rect word = redText(host);
+        doubleTap(host, new Point(word.left + 2, word.centerY()));
+        host.idle(300);
+        Rect handle = HostSession.find(screen(host), c -> c == Color.GREEN);
+        assertNotNull("end handle not drawn", handle);
+        long down = SystemClock.uptimeMillis();
+        touch(host, MotionEvent.ACTION_DOWN, down, new Point(handle.centerX(), handle.top + 3));
+        touch(host, MotionEvent.ACTION_UP, down, new Point(handle.centerX(), handle.top + 3));
+        host.idle(300);
+        down = SystemClock.uptimeMillis();
+        touch(host, MotionEvent.ACTION_DOWN, down, new Point(handle.centerX(), handle.bottom - 3));
+        for (int x = 20; x <= 200; x += 20) {
+            touch(host, MotionEvent.ACTION_MOVE, down, new Point(handle.centerX() + x, handle.bottom - 3));
+        }
+        touch(host, MotionEvent.ACTION_UP, down, new Point(handle.centerX() + 200, handle.bottom - 3));
+        host.idle(300);
+        host.doAction(10005, null);
+        HostSession.Callback copy = host.await(221, 5000);
+        assertNotNull(host.describe(), copy);
+        String copied = ((Bundle) copy.b).getString("copy");
+        assertTrue(copied, copied.startsWith("Sel") && !copied.contains("Far"));
+    }
 }

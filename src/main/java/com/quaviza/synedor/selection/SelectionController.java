@@ -185,13 +185,13 @@ public final class SelectionController extends BaseGestureHandler{
         PointF handleCenter = this.handleRenderer.getDropAnchor(this.activeHandle);
         if (this.activeHandle != WaterDropType.WATER_DROP_NONE && handleCenter != null){
             PointF position = this.view2.getScrollController().toDocumentPoint(motionEvent.getX(), motionEvent.getY());
-            // The offset is measured only on the first handle grab, while dragOffset is null.
-            // Later grabs reuse it.
+            // The offset is measured again on every handle grab, since each grab holds the handle
+            // at its own spot.
             if (this.dragOffset == null){
                 this.dragOffset = new PointF();
-                this.dragOffset.x = position.x - handleCenter.x;
-                this.dragOffset.y = position.y - handleCenter.y;
             }
+            this.dragOffset.x = position.x - handleCenter.x;
+            this.dragOffset.y = position.y - handleCenter.y;
         }
         this.view2.getEventSink().sendEditBundle(getStyleBundle());
         this.view2.getEventSink().sendExportBundle(buildParagraphBundle());

@@ -131,9 +131,9 @@ public final class WaterDropEditor extends BaseGestureHandler {
                 PointF pagePt = host.getScrollController().toDocumentPoint(event.getX(), event.getY());
                 if (dragOffset == null) {
                     dragOffset = new PointF();
-                    dragOffset.x = pagePt.x - anchor.x;
-                    dragOffset.y = pagePt.y - anchor.y;
                 }
+                dragOffset.x = pagePt.x - anchor.x;
+                dragOffset.y = pagePt.y - anchor.y;
             }
         }
         // A fresh gesture clears a commit request left by an earlier double tap or scroll.
