@@ -313,4 +313,21 @@ public class SelectionJobsTest {
         String copied = ((Bundle) copy.b).getString("copy");
         assertTrue(copied, copied.startsWith("Sel") && !copied.contains("Far"));
     }
+    /** Two colours set one after the other on a selection in a table cell: the page shows the second. */
+    @Test
+    public void aSecondStyleOnASelectionInATableIsApplied() throws Exception {
+        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
+        host.open(HostSession.writeBody(folder.newFile(), "", "<w:tbl><w:tblGrid><w:gridCol w:w=\"6000\"/></w:tblGrid><w:tr><w:tc><w:p><w:r>"
+                + "<w:rPr><w:color w:val=\"FF0000\"/><w:sz w:val=\"48\"/></w:rPr><w:t>Selected</w:t></w:r></w:p></w:tc></w:tr></w:tbl><w:p/>", ""));
+        selectFirstThree(host, true);
+        host.doAction(334, new Bundle());
+        for (int color : new int[] {Color.BLUE, Color.GREEN}) {
+            Bundle style = new Bundle();
+            style.putString("edit_action_type", "edit_set_style");
+            style.putInt("color", color);
+            host.doAction(344, style);
+        }
+        assertNotNull("the second colour is not shown",
+                HostSession.find(host.screen(), c -> Color.green(c) > 150 && Color.red(c) < 100 && Color.blue(c) < 100));
+    }
 }

@@ -298,8 +298,6 @@ public final class ProxyNode
 		TableHitTester b = wrapped;
 		if (b != null)
 		{
-			// No further edits are applied once the state is already dirty.
-			if ((state != null) && (state.hasChanges())) return;
 			if (b.applyEdit(c,a,s,r,l))
 			{
 				if (state == null) state = new ChangeTracker();
