@@ -15,16 +15,20 @@ import com.quaviza.synedor.DocumentController;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.poi.hwpf.WordDocumentCore;
 import org.apache.poi.hwpf.model.DopProperties;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.xml.sax.InputSource;
 
 /**
  * Converts sample.doc (a heading, bold red text, a table, a picture, a header and a footer, written
@@ -112,6 +116,19 @@ public class DocxConverterTest {
             assertTrue(part(zip, "word/_rels/document.xml.rels").contains("media/image1.png"));
             assertNotNull(zip.getEntry("word/media/image1.png"));
             assertTrue(part(zip, "[Content_Types].xml").contains("/word/document.xml"));
+        }
+    }
+
+    @Test
+    public void stylesStayWellFormedWhenTheDefaultFontsCannotBeRead() throws Exception {
+        read();
+        // A pre-Word 97 document reaches the writers as a bare WordDocumentCore.
+        converter.setDocument(new WordDocumentCore(read.document.getDocumentCore()));
+        assertTrue(converter.isReady());
+        assertEquals(ErrorCode.SUCCESS, converter.convert(read.elements, null));
+        try (ZipFile zip = new ZipFile(converter.getOutput())) {
+            DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new InputSource(new StringReader(part(zip, "word/styles.xml"))));
         }
     }
 

@@ -83,9 +83,9 @@ public final class StylesWriter
                 this.writer.closeTag("", true, false);
                 this.writer.endTag("w:lang");
             }
-            this.writer.endTag("w:rPr");
-            this.writer.endTag("w:rPrDefault");
         }
+        this.writer.endTag("w:rPr");
+        this.writer.endTag("w:rPrDefault");
         this.writer.startTag("w:pPrDefault");
         this.writer.endTag("w:pPrDefault");
         this.writer.endTag("w:docDefaults");
