@@ -10,6 +10,7 @@ import com.quaviza.common.ErrorUtil;
 import com.quaviza.model.ole.DocxToRichConverter;
 import com.quaviza.model.ole.RenderListener;
 import com.quaviza.render.shape.RenderContext;
+import com.quaviza.render.shape.ShapeView;
 import com.quaviza.synedor.DocumentController;
 
 import java.io.ByteArrayOutputStream;
@@ -129,6 +130,21 @@ public class DocxConverterTest {
         try (ZipFile zip = new ZipFile(converter.getOutput())) {
             DocumentBuilderFactory.newInstance().newDocumentBuilder()
                     .parse(new InputSource(new StringReader(part(zip, "word/styles.xml"))));
+        }
+    }
+
+    @Test
+    public void aTableRowWithoutItsRowDataIsStillClosed() throws Exception {
+        read();
+        for (RenderContext element : read.elements) {
+            if (element.startsWithRowList()) {
+                element.getFirstRow().addRow(new ShapeView(null, 0, 1));
+            }
+        }
+        assertEquals(ErrorCode.SUCCESS, converter.convert(read.elements, null));
+        try (ZipFile zip = new ZipFile(converter.getOutput())) {
+            DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new InputSource(new StringReader(part(zip, "word/document.xml"))));
         }
     }
 

@@ -142,8 +142,8 @@ public final class TableWriter {
                     i++;
                 }
             }
-            w.endTag("w:tr");
         }
+        w.endTag("w:tr");
     }
 
 }
