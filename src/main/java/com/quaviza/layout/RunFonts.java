@@ -123,24 +123,23 @@ public final class RunFonts {
          writer.writeAttribute(ns, "ascii", "", value);
       }
 
-      // Every attribute here is looked up under the "ascii" bundle key, so one override in the
-      // bundle applies to all of them.
-      value = (String)FormatValues.getOrDefault(bundle, "ascii", this.complexScript);
+      // Each attribute is looked up under its own name as the bundle key.
+      value = (String)FormatValues.getOrDefault(bundle, "cs", this.complexScript);
       if(value != null) {
          writer.writeAttribute(ns, "cs", "", value);
       }
 
-      value = (String)FormatValues.getOrDefault(bundle, "ascii", this.eastAsia);
+      value = (String)FormatValues.getOrDefault(bundle, "eastAsia", this.eastAsia);
       if(value != null) {
          writer.writeAttribute(ns, "eastAsia", "", value);
       }
 
-      value = (String)FormatValues.getOrDefault(bundle, "ascii", this.hAnsi);
+      value = (String)FormatValues.getOrDefault(bundle, "hAnsi", this.hAnsi);
       if(value != null) {
          writer.writeAttribute(ns, "hAnsi", "", value);
       }
 
-      value = (String)FormatValues.getOrDefault(bundle, "ascii", this.hint);
+      value = (String)FormatValues.getOrDefault(bundle, "hint", this.hint);
       if(value != null) {
          writer.writeAttribute(ns, "hint", "", value);
       }
