@@ -67,8 +67,8 @@ public final class AxisElement extends StyleMap {
                 if (result != null) {
                     chartAxis.setColor(Color.parseColor(result));
                 }
-                // The language is set even when getLang returns null.
-                chartAxis.setFontSize(paragraph2.getRunProperties().getLang());
+                // The font size is set even when getSize returns null.
+                chartAxis.setFontSize(paragraph2.getRunProperties().getSize());
             }
         }
         StyleMap mgl = getChild("majorGridlines");
