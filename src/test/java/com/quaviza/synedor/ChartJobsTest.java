@@ -426,4 +426,31 @@ public class ChartJobsTest {
             assertEquals("end of bar " + i, gridlines.get((values[i] - 2) / 2), right, 3);
         }
     }
+
+    @Test
+    public void drawsTheTitleAndLegendAtTheSizeTheirRunPropertiesGive() throws Exception {
+        // The title run asks for 40 points and the legend for 30, each beside a language tag.
+        String plot = "<c:barChart><c:barDir val=\"col\"/><c:grouping val=\"clustered\"/><c:varyColors val=\"0\"/>"
+                + series(0, "North", fill(BLUE), "4", "6", "8", "10") + "<c:gapWidth val=\"150\"/><c:axId val=\"1\"/><c:axId val=\"2\"/></c:barChart>";
+        String sized = chart("Sales", plot, true).replace("<a:r><a:t>", "<a:r><a:rPr lang=\"en-US\" sz=\"4000\"/><a:t>")
+                .replace("</c:legend>", "<c:txPr><a:bodyPr/><a:p><a:pPr><a:defRPr lang=\"en-US\" sz=\"3000\"/></a:pPr></a:p></c:txPr></c:legend>");
+        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
+        host.open(docx(sized));
+        Bitmap page = show(host, 0, BLUE);
+        List<int[]> columns = runs(page, BLUE);
+        int[] key = columns.get(columns.size() - 1);
+        int keyY = (int) meanY(page, BLUE, (key[0] + key[1]) / 2);
+        // The title's rows: those with dark pixels above the top gridline, which alone crosses the plot left of the title.
+        int title = 0;
+        for (int y = 0; Color.red(page.getPixel(200, y)) > 200; y++) {
+            title += dark(page, 300, 780, y, y + 1) > 0 ? 1 : 0;
+        }
+        int legend = 0;
+        for (int y = keyY - 60; y < keyY + 60; y++) {
+            legend += dark(page, key[1] + 2, page.getWidth() - 1, y, y + 1) > 0 ? 1 : 0;
+        }
+        // At the default 18 and 16 points the title takes under 25 rows and the legend's text under 20.
+        assertTrue("title rows " + title, title > 40);
+        assertTrue("legend rows " + legend, legend > 28);
+    }
 }

@@ -57,10 +57,10 @@ public final class ChartSpace extends StyleMap {
                     // Without run properties the title keeps its defaults and its shape properties are skipped
                     break titleBlock;
                 }
-                if (rp.getLang() != null) {
-                    // The getLang value is parsed as a size and truncated to int before being used
-                    // as spacing.
-                    tiffReader.setFontSize((int) ChartAttributes.parseSize(rp.getLang()));
+                if (rp.getSize() != null) {
+                    // The sz value, in hundredths of a point, is parsed as a size and truncated to
+                    // int.
+                    tiffReader.setFontSize((int) ChartAttributes.parseSize(rp.getSize()));
                 }
                 String result = StyleResolver.resolveColorChoice(rp.getSolidFill(), ctx.getRoot(), null, ctx.getStyles());
                 if (result != null) {
@@ -126,7 +126,7 @@ public final class ChartSpace extends StyleMap {
                     if (result2 != null) {
                         legend.color = Color.parseColor(result2);
                     }
-                    String sizeEnum = paragraph.getRunProperties().getLang();
+                    String sizeEnum = paragraph.getRunProperties().getSize();
                     if (sizeEnum != null) {
                         legend.setSpacing((int) ChartAttributes.parseSize(sizeEnum));
                     }
