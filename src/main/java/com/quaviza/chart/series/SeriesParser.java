@@ -364,7 +364,7 @@ public final class SeriesParser extends StyleMap {
                RunProperties shapeBase = paragraph.getRunProperties();
                LineFormat format = new LineFormat();
                if (shapeBase != null) {
-                  String size = shapeBase.getLang();
+                  String size = shapeBase.getSize();
                   String color = StyleResolver.resolveColorChoice(shapeBase.getSolidFill(), context.getRoot(), null, context.getStyles());
                   if (color != null) {
                      // Color.parseColor throws IllegalArgumentException for strings it does not
@@ -865,9 +865,9 @@ public final class SeriesParser extends StyleMap {
          if (runProperties != null) {
             format = new LineFormat();
             format.copyFrom(options.defaultStyle);
-            // Font size comes from the run's lang value, else from the default style.
-            if (runProperties.getLang() != null) {
-               format.width = ChartAttributes.parseSize(runProperties.getLang());
+            // Font size comes from the run's sz value, else from the default style.
+            if (runProperties.getSize() != null) {
+               format.width = ChartAttributes.parseSize(runProperties.getSize());
             } else if (options.defaultStyle != null) {
                format.width = options.defaultStyle.width;
             }
