@@ -55,7 +55,7 @@ public class ParagraphProperties extends StyleMap {
         
         RunProperties defRPr = getRunProperties();
         if(defRPr!=null) {
-            fontName = defRPr.getLang();
+            fontName = defRPr.getFontFamily();
         }
         
         return fontName;
