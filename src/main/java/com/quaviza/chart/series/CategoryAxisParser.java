@@ -66,7 +66,7 @@ public final class CategoryAxisParser extends StyleMap {
                     documentShape.setColor(Color.parseColor(resolveColorChoice));
                 }
                 // The font size is set even when no color resolves.
-                documentShape.setFontSize(pr.getRunProperties().getFontSize());
+                documentShape.setFontSize(pr.getRunProperties().getSize());
             }
         }
         StyleMap majorGridlines = getChild("majorGridlines");

@@ -96,7 +96,7 @@ public final class ValueAxisParser extends StyleMap {
                 if (resolveColorChoice != null) {
                     documentShape.setColor(Color.parseColor(resolveColorChoice));
                 }
-                documentShape.setFontSize(pr.getRunProperties().getFontSize());
+                documentShape.setFontSize(pr.getRunProperties().getSize());
             }
         }
         StyleMap majorGridlines = getChild("majorGridlines");

@@ -12,11 +12,10 @@ import org.junit.Test;
 
 public class AxisElementTest {
 
-    @Test
-    public void axisTakesItsFontSizeFromTheDefaultRunSize() {
-        // c:txPr/a:p/a:pPr/a:defRPr sz="1400" lang="en-US"
+    private static StyleMap txPr(String sz) {
+        // c:txPr/a:p/a:pPr/a:defRPr sz="..." lang="en-US"
         RunProperties defRPr = new RunProperties();
-        defRPr.putAttribute("sz", "1400");
+        defRPr.putAttribute("sz", sz);
         defRPr.putAttribute("lang", "en-US");
         StyleMap pPr = new StyleMap();
         pPr.putChild("defRPr", defRPr);
@@ -24,10 +23,27 @@ public class AxisElementTest {
         p.putChild("pPr", pPr);
         StyleMap txPr = new StyleMap();
         txPr.addChild(p);
+        return txPr;
+    }
+
+    private static final ChartContext CTX = (ChartContext) Proxy.newProxyInstance(ChartContext.class.getClassLoader(),
+            new Class<?>[] {ChartContext.class}, (proxy, method, args) -> null);
+
+    @Test
+    public void axisTakesItsFontSizeFromTheDefaultRunSize() {
         AxisElement axis = new AxisElement();
-        axis.putChild("txPr", txPr);
-        ChartContext ctx = (ChartContext) Proxy.newProxyInstance(ChartContext.class.getClassLoader(),
-                new Class<?>[] {ChartContext.class}, (proxy, method, args) -> null);
-        assertEquals("1400", axis.toAxis(ctx).getFontSize());
+        axis.putChild("txPr", txPr("1400"));
+        assertEquals("1400", axis.toAxis(CTX).getFontSize());
+    }
+
+    @Test
+    public void categoryAndValueAxesTakeTheirFontSizeFromTheDrawingRunSize() {
+        // A chart's run properties give sz as an attribute, in hundredths of a point.
+        CategoryAxisParser catAx = new CategoryAxisParser();
+        catAx.putChild("txPr", txPr("1000"));
+        assertEquals("1000", catAx.parseAxis(CTX).getFontSize());
+        ValueAxisParser valAx = new ValueAxisParser();
+        valAx.putChild("txPr", txPr("900"));
+        assertEquals("900", valAx.parseAxis(CTX).getFontSize());
     }
 }
