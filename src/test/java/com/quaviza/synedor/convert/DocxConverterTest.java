@@ -87,6 +87,14 @@ public class DocxConverterTest {
         assertTrue(converter.isReady());
     }
 
+    /** Parses a part of the converted file, failing where its XML is not well formed. */
+    private void parseOutput(String name) throws Exception {
+        try (ZipFile zip = new ZipFile(converter.getOutput())) {
+            DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new InputSource(new StringReader(part(zip, name))));
+        }
+    }
+
     private static String part(ZipFile zip, String name) throws Exception {
         ZipEntry entry = zip.getEntry(name);
         assertNotNull("no part " + name, entry);
@@ -127,10 +135,7 @@ public class DocxConverterTest {
         converter.setDocument(new WordDocumentCore(read.document.getDocumentCore()));
         assertTrue(converter.isReady());
         assertEquals(ErrorCode.SUCCESS, converter.convert(read.elements, null));
-        try (ZipFile zip = new ZipFile(converter.getOutput())) {
-            DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new InputSource(new StringReader(part(zip, "word/styles.xml"))));
-        }
+        parseOutput("word/styles.xml");
     }
 
     @Test
@@ -142,10 +147,7 @@ public class DocxConverterTest {
             }
         }
         assertEquals(ErrorCode.SUCCESS, converter.convert(read.elements, null));
-        try (ZipFile zip = new ZipFile(converter.getOutput())) {
-            DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new InputSource(new StringReader(part(zip, "word/document.xml"))));
-        }
+        parseOutput("word/document.xml");
     }
 
     @Test
