@@ -54,10 +54,10 @@ public final class CellPropertiesHandler extends ElementHandler
       StyleMap wrappedNode = new StyleMap();
       wrappedNode.name = elem;
       String val = atts.getValue(OoxmlConstants.getMainNamespace(0), "val");
-      // A vMerge without a value continues the merge from the cell above
-      if(val == null)
+      // A vMerge without a value or with "continue" continues the merge from the cell above
+      if(val == null || val.equalsIgnoreCase("continue"))
         node.level = 1;
-      // When val is present, level is left unchanged here.
+      // "restart" starts a merge and leaves level unchanged here.
       applyAttributes(wrappedNode, atts);
       node.putChild("vMerge", wrappedNode);
     }
