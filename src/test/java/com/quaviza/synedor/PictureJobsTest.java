@@ -1,5 +1,7 @@
 package com.quaviza.synedor;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -373,5 +375,15 @@ public class PictureJobsTest {
         picture.sourceStream.mark(Integer.MAX_VALUE);
         assertNotNull(picture.decodeBitmap(new RectF(0, 0, 16, 16), new Canvas2(null)));
         assertNotNull("second decode", picture.decodeBitmap(new RectF(0, 0, 16, 16), new Canvas2(null)));
+    }
+
+    @Test
+    public void aCropOfNothingGivesTheWholeDecodedPicture() {
+        PictureRenderer picture = new PictureRenderer(new Context());
+        picture.sourceBytes = compressed(Color.BLUE, Bitmap.CompressFormat.PNG);
+        picture.cropRect = new RectF(0, 0, 0, 0);
+        Bitmap bitmap = picture.decodeBitmap(new RectF(0, 0, 16, 16), new Canvas2(null));
+        assertFalse("the picture was recycled", bitmap.isRecycled());
+        assertEquals(Color.BLUE, bitmap.getPixel(8, 8));
     }
 }

@@ -129,9 +129,11 @@ public class PictureRenderer extends ImageElement {
                 paint.setFilterBitmap(true);
                 canvas.drawBitmap(bitmap, -left, -top, paint);
             }
-            // The source is recycled in both branches, so only the cropped bitmap may be used
-            // afterwards.
-            bitmap.recycle();
+            // Bitmap.createBitmap may return its source unchanged, so the source is recycled only
+            // when a new bitmap was made.
+            if (cropped != bitmap) {
+                bitmap.recycle();
+            }
             return cropped;
         }
         return bitmap;
