@@ -63,7 +63,9 @@ public final class RenderState implements CellVisitor, Iterable
 	 */
 	public final void addRow(RowProperties properties, List cells, StructuredTag rowStyle)
 	{
-		if (properties.hasBorder) {
+		// Only the leading run of header rows repeats; a header row after an ordinary row is an
+		// ordinary row, as CellRow.isHeaderRepeated has it.
+		if (properties.hasBorder && this.headerRowCount == this.rows.size()) {
         	this.headerRowCount += 1;
         }
         CellRow row = new CellRow(this.rows.size(), properties, cells);
