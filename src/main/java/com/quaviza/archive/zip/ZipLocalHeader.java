@@ -236,7 +236,10 @@ public final class ZipLocalHeader {
 					readHeader(in);
 					return;
 				}
-				startloc += bufLen;
+				// The next window starts 3 bytes back, so a signature split across two windows
+				// is still seen whole.
+				startloc += bufLen - 3;
+				in.seekTo(startloc);
 			}
 		}
 		catch(Exception e)

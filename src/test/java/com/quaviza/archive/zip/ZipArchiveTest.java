@@ -149,6 +149,39 @@ public class ZipArchiveTest {
         assertThrows(ZipFormatException.class, () -> open(file).getInputStream("a.xml"));
     }
 
+    @Test
+    public void descriptorSplitAcrossReadWindowsStillGivesTheSizes() throws Exception {
+        // No end record, so the local headers are walked; the descriptor signature starts 254
+        // bytes into the data and so spans two 256-byte search windows.
+        byte[] data = new byte[254];
+        java.util.Arrays.fill(data, (byte) 'a');
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        le32(zip, 0x04034b50L);
+        le16(zip, 20);
+        le16(zip, 8);
+        le16(zip, 0);
+        le16(zip, 0);
+        le16(zip, 0x21);
+        le32(zip, 0);
+        le32(zip, 0);
+        le32(zip, 0);
+        le16(zip, 5);
+        le16(zip, 0);
+        zip.write("d.txt".getBytes(StandardCharsets.UTF_8));
+        zip.write(data);
+        le32(zip, 0x08074b50L);
+        le32(zip, crc(data));
+        le32(zip, data.length);
+        le32(zip, data.length);
+        zip.write(new byte[256]);
+        File file = tmp.newFile("descriptor.zip");
+        Files.write(file.toPath(), zip.toByteArray());
+
+        ZipArchive archive = open(file);
+        assertEquals(data.length, archive.getEntry("d.txt").getCompressedSize());
+        assertEquals(crc(data), archive.getEntry("d.txt").getCrc());
+    }
+
     private static ZipArchive open(File file) {
         ZipArchive archive = new ZipArchive(new ZipEntryStreamSource(ArchiveSource.fromPath(file.getPath())));
         assertEquals(8, archive.open());
