@@ -44,11 +44,11 @@ final class DecryptingInputStream extends InputStream {
         if (this.mode == 2) {
             initAes(header, password);
         } else {
-            initTraditional(password);
+            initTraditional(header, password);
         }
     }
 
-    private void initTraditional(char[] password) throws IOException {
+    private void initTraditional(ZipLocalHeader header, char[] password) throws IOException {
         for (byte b : new String(password).getBytes(StandardCharsets.UTF_8)) {
             updateKeys(b);
         }
@@ -56,6 +56,11 @@ final class DecryptingInputStream extends InputStream {
         readFully(encryptionHeader);
         for (int i = 0; i < encryptionHeader.length; i++) {
             decrypt(encryptionHeader, i);
+        }
+        // The last header byte is the CRC's high byte, or the time's high byte when the sizes
+        // follow in a data descriptor.
+        if (encryptionHeader[11] != (byte) ((header.flags & 8) != 0 ? header.modTime >>> 8 : header.crc >>> 24)) {
+            throw new ZipFormatException("Wrong Password for file: " + header.fileName);
         }
     }
 

@@ -124,6 +124,17 @@ public class ZipArchiveTest {
     }
 
     @Test
+    public void encryptedEntryIsRefusedWithAWrongPassword() throws Exception {
+        byte[] data = "secret text".getBytes(StandardCharsets.UTF_8);
+        File file = tmp.newFile("wrong.zip");
+        writeSingleEntryZip(file, "s.txt", 1, 0, crc(data), 12 + data.length, data.length, new byte[0],
+                zipCrypto("pw", crc(data), data));
+        ZipArchive archive = open(file);
+        archive.getEntry("s.txt").setPassword("nope".toCharArray());
+        assertThrows(ZipFormatException.class, () -> archive.getInputStream("s.txt"));
+    }
+
+    @Test
     public void aesEntryReadsWithItsPasswordAndIsRefusedWithoutIt() throws Exception {
         byte[] data = repeat("<w:t>aes</w:t>", 40);
         ByteArrayOutputStream deflated = new ByteArrayOutputStream();
