@@ -921,7 +921,14 @@ public final class TableLayout extends Cursor
     if (rp.border != null)
     {
       if (borderSet != null)
-        borderSet.mergeFrom(rp.border);
+      {
+        // The row's borders are merged into a copy, so the table's shared border sets stay as
+        // they are for the other rows.
+        ElementStyle merged = new ElementStyle();
+        merged.mergeFrom(borderSet);
+        merged.mergeFrom(rp.border);
+        borderSet = merged;
+      }
       else
         borderSet = rp.border;
     }
