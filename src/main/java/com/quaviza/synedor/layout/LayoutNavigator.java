@@ -462,12 +462,12 @@ public final class LayoutNavigator {
             return false;
         }
 
-        int limit = currentSelection.endIndex;
+        int limit = Math.min(pos.startOffset, currentSelection.endIndex);
 
-        // Elements are scanned from endIndex down to startIndex. Active ones are skipped, except a
-        // page wrapper exactly at pos. The first page wrapper reached decides the result. A
-        // non-wrapper element with positive width takes top in, and its offset becomes
-        // pos.startOffset.
+        // Elements are scanned from pos (or endIndex, when pos lies past it) down to startIndex, so
+        // none after pos is taken. Active ones are skipped, except a page wrapper exactly at pos.
+        // The first page wrapper reached decides the result. A non-wrapper element with positive
+        // width takes top in, and its offset becomes pos.startOffset.
         for (int j = limit; j >= currentSelection.startIndex; j--) {
             Block item = this.getElement(j);
 
