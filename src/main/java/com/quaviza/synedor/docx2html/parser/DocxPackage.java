@@ -134,7 +134,13 @@ public final class DocxPackage
       entryIndex = 15;
     } else if (isSaved) {
       PackageEntry pageEntry = (PackageEntry)this.pages.get(this.currentEntryPath);
-      pageEntry.flush();
+      if (pageEntry != null) {
+        pageEntry.flush();
+      } else {
+        // No part was read yet, so the saved file is simply opened again.
+        close();
+        open(this.sourcePath);
+      }
     }
     return entryIndex;
   }
