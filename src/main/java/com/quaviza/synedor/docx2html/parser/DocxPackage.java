@@ -112,7 +112,7 @@ public final class DocxPackage
     if (entryIndex == 0) {
       File tempFileObj = new File(tempFilePath);
       File outputFile = new File(outputPath);
-      String parentPath = outputFile.getParent();
+      String parentPath = outputFile.getAbsoluteFile().getParent();
       File parentDir = new File(parentPath);
       if (!parentDir.exists()) {
         parentDir.mkdirs();

@@ -123,6 +123,19 @@ public class DocxHtmlBuilderTest {
     }
 
     @Test
+    public void exportSavesToABareFileName() throws Exception {
+        open(writeDocx());
+        File saved = new File("saved" + System.nanoTime() + ".docx");
+        try {
+            assertEquals(ErrorCode.SUCCESS.getErrorCode(),
+                    this.builder.export(new ExportWriter(), saved.getPath()).getErrorCode());
+            assertTrue(saved.length() > 0);
+        } finally {
+            saved.delete();
+        }
+    }
+
+    @Test
     public void truncatedPackageIsRefused() throws Exception {
         byte[] bytes = Files.readAllBytes(writeDocx().toPath());
         File file = this.folder.newFile("truncated.docx");
