@@ -16,9 +16,9 @@ import com.quaviza.xml.reader.parser.XmlStreamParser;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.List;
 
 /*************************************************************************************
@@ -121,12 +121,9 @@ public final class DocxHtmlConverter implements DocxParserCallbacks {
             InputStream parseIn = new FileInputStream(file);
             xmlParser.parse(new StreamSource(parseIn), handler);
             parseIn.close();
-        } catch (FileNotFoundException e) {
-            // Open and read errors are only printed, not rethrown, so beginBlock below still fires
-            // after a failed parse.
-            e.printStackTrace();
         } catch (IOException e) {
-            e.printStackTrace();
+            // Open and read errors go on to the caller, which reports the failed open.
+            throw new UncheckedIOException(e);
         }
         callback.beginBlock();
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import com.quaviza.synedor.render.DocumentRenderer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,6 +137,12 @@ public class RtfReaderTest {
     }
 
     @Test
+    public void aFileThatCannotBeReadFailsTheOpen() {
+        String path = new File(folder.getRoot(), "missing.rtf").getPath();
+        assertThrows(UncheckedIOException.class, () -> openPath(path));
+    }
+
+    @Test
     public void formattingOfAGroupAroundAPictureEndsWithTheGroup() throws Exception {
         // The \\picprop group's close reaches the picture's handler too, and the picture group's the builder.
         ParagraphLayout paragraph = paragraph(open("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Arial;}}\\pard "
@@ -175,13 +183,16 @@ public class RtfReaderTest {
     }
 
     private PageLayout open(String rtf) throws Exception {
-        File file = write("test.rtf", rtf);
+        return openPath(write("test.rtf", rtf).getPath());
+    }
+
+    private PageLayout openPath(String path) throws Exception {
         DocumentController context = new DocumentController();
         context.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
-        context.setFilePath(file.getPath());
+        context.setFilePath(path);
         context.setWorkDir(folder.newFolder().getPath());
         DocumentRenderer renderer = new DocumentRenderer(context, new SyneDor());
-        renderer.openDocument(file.getPath(), 5);
+        renderer.openDocument(path, 5);
         return renderer.getLayout().getDocument();
     }
 
