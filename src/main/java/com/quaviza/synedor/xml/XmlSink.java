@@ -7,6 +7,7 @@ import com.quaviza.io2.TextWriter;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.StringWriter;
+import java.io.UncheckedIOException;
 
 final class XmlSink {
 
@@ -15,8 +16,8 @@ final class XmlSink {
     }
 
     /**
-     * An empty path falls back to memory. If the file cannot be opened, neither target is set, and
-     * later writes are dropped.
+     * An empty path falls back to memory. A file that cannot be opened throws
+     * UncheckedIOException.
      */
     public final void openFile(String path) {
         if (TextUtils.isEmpty(path)) {
@@ -26,7 +27,7 @@ final class XmlSink {
         try {
             stream = new TextWriter(new FileOutputStream(path));
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 

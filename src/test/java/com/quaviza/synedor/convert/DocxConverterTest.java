@@ -2,6 +2,7 @@ package com.quaviza.synedor.convert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -17,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.zip.ZipEntry;
@@ -148,6 +150,18 @@ public class DocxConverterTest {
         }
         assertEquals(ErrorCode.SUCCESS, converter.convert(read.elements, null));
         parseOutput("word/document.xml");
+    }
+
+    @Test
+    public void aPartThatCannotBeWrittenFailsTheConversion() throws Exception {
+        read();
+        assertEquals(ErrorCode.SUCCESS, converter.convert(read.elements, null));
+        String output = converter.getOutput();
+        assertTrue(converter.isReady());
+        // A folder stands where the fonts part is to be written.
+        assertTrue(new File(output.substring(0, output.length() - ".docx".length()), "word/fontTable.xml").mkdirs());
+        assertThrows(UncheckedIOException.class, () -> converter.convert(read.elements, null));
+        assertEquals("", converter.getOutput());
     }
 
     @Test
