@@ -545,9 +545,12 @@ public final class SeriesParser extends StyleMap {
             if (values != null && values.get(i + "") != null) {
                float value = Float.parseFloat((String)values.get(i + ""));
                // Inversion applies only when the point's invertIfNegative is 1 and its y value is
-               // negative. It replaces the fill and sets a fixed line color without shadow.
+               // negative. It replaces the fill and gives the point its own line, with a fixed
+               // color and no shadow.
                if (points[i].index == 1 && value < 0.0F) {
                   points[i].value = new ColorFill(-1);
+                  points[i].style = points[i].style == null ? new com.quaviza.drawing3.Renderer() : points[i].style.copy();
+                  points[i].style.fill = new com.quaviza.drawing3.StyleState();
                   points[i].style.fill.color = -16777216;
                   points[i].style.fill.shadowEnabled = false;
                }
