@@ -38,7 +38,7 @@ public final class AreaChart extends AxisPlot {
         for (int _cell = 0; _cell < this.dataModel.getCellCount(); _cell++) {
             LineChartSeries _lines = new LineChartSeries(this.context);
 
-            _lines.fillPainter = this.dataModel.getCell(_cell).getPointSource(_cell);
+            _lines.fillPainter = this.dataModel.getCell(_cell).getPointSource(0);
 
             // Bounds start at 0,0 rather than left/top because only width and height are kept for
             // drawing.

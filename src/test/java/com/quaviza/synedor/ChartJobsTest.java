@@ -363,6 +363,19 @@ public class ChartJobsTest {
     }
 
     @Test
+    public void fillsEachAreaWithItsSeriesFill() throws Exception {
+        // South is red with its second point marked green; an area is one shape, so each series' area takes the series fill.
+        String area = chart("Area", "<c:areaChart><c:grouping val=\"standard\"/><c:varyColors val=\"0\"/>" + series(0, "North", fill(BLUE), "4", "6", "5", "7")
+                + series(1, "South", fill(RED) + "<c:dPt><c:idx val=\"1\"/>" + fill(GREEN) + "</c:dPt>", "2", "3", "2", "3")
+                + "<c:axId val=\"1\"/><c:axId val=\"2\"/></c:areaChart>", true);
+        HostSession host = HostSession.start(new File(folder.getRoot(), "work"));
+        host.open(docx(area));
+        Bitmap page = show(host, 0, RED);
+        assertTrue(HostSession.count(page, RED) > 1000);
+        assertEquals(0, HostSession.count(page, GREEN));
+    }
+
+    @Test
     public void startsHorizontalBarsAtTheValueAxisMinimum() throws Exception {
         // Bars of 4, 6, 8 and 10 on a value axis from 2 to 12 in steps of 2: each bar starts on the gridline of 2 and ends on the gridline of its value.
         String bar = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><c:chartSpace " + C + "><c:chart><c:autoTitleDeleted val=\"1\"/><c:plotArea><c:layout/>"

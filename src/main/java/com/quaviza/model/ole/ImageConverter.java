@@ -388,17 +388,17 @@ public class ImageConverter {
                     item.order = shape.getOrder();
                     TableConverter renderer = shape.getRenderer();
                     // Kind 12 takes fill and border from the renderer only when its tableBorders
-                    // is a ColorFill. Otherwise it uses the point at the shape's order.
+                    // is a ColorFill. Otherwise it uses the shape's first point.
                     if (kind == 12) {
                         if (renderer != null && renderer.tableBorders != null && renderer.tableBorders instanceof ColorFill) {
                             item.shadingInfo = shape.getRenderer().tableBorders;
                             item.border = shape.getRenderer().defaultBorder;
                         } else {
-                            item.shadingInfo = shape.getPointSource(item.order);
+                            item.shadingInfo = shape.getPointSource(0);
                             item.border = shape.getPointStyle(0);
                         }
                     } else {
-                        item.shadingInfo = shape.getPointSource(item.order);
+                        item.shadingInfo = shape.getPointSource(0);
                     }
 
                     // Falls back to point style 0 whenever no border was set above.
