@@ -8,8 +8,7 @@ import com.quaviza.drawing.RunProperties;
 public final class Fraction extends OmmlNode {
 
     /**
-     * Returns null unless num, den and fPr are all present. fPr is required even though only its
-     * optional ctrlPr is read.
+     * Returns null unless num and den are both present. fPr is optional; only its ctrlPr is read.
      */
     @Override
     public final Element2 convert() {
@@ -18,7 +17,7 @@ public final class Fraction extends OmmlNode {
         FunctionElement functionElement = (FunctionElement) getChild("den");
         FractionProperties fractionPr = (FractionProperties) getChild("fPr");
 
-        if (numerator == null || functionElement == null || fractionPr == null) {
+        if (numerator == null || functionElement == null) {
             return null;
         }
 
@@ -35,7 +34,7 @@ public final class Fraction extends OmmlNode {
             equation.body = divideChild;
         }
 
-        DelimiterElement ctrlPr = (DelimiterElement) fractionPr.getChild("ctrlPr");
+        DelimiterElement ctrlPr = fractionPr == null ? null : (DelimiterElement) fractionPr.getChild("ctrlPr");
         if (ctrlPr != null) {
             RunProperties rPr = (RunProperties) ctrlPr.getChild("rPr");
             if (rPr != null) {
