@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * One branch of a layout choose element: dgm:if, with its condition (func, arg, op, val), or
- * dgm:else, taken when the if beside it is not. Its alg, constrLst and shape children are keyed by
+ * dgm:else, taken when no if beside it is. Its alg, constrLst and shape children are keyed by
  * name; layout nodes and nested choose elements are in childList.
  */
 public final class ChooseBranch extends StyleMap {
@@ -23,14 +23,23 @@ public final class ChooseBranch extends StyleMap {
 
 	/**
 	 * Whether the branch is taken for the point at the given position (0-based) among its
-	 * siblings. An else branch is taken exactly when the if branch of its choose is not. The
-	 * choose is found through dgm_parent, which ChooseParser sets.
+	 * siblings. Only the first branch of its choose that holds is taken, and an else holds always.
+	 * The choose is found through dgm_parent, which ChooseParser sets.
 	 */
 	public final boolean evaluate(int index) {
 		StyleMap choose = getChild("dgm_parent");
+		if (choose != null && choose.childList != null) {
+			for (StyleMap branch : (List<StyleMap>) choose.childList) {
+				if (branch == this) {
+					break;
+				}
+				if (branch instanceof ChooseBranch && ((ChooseBranch)branch).evaluate(index)) {
+					return false;
+				}
+			}
+		}
 		if (isDefault) {
-			StyleMap ifBranch = choose != null ? choose.getChild("if") : null;
-			return !(ifBranch instanceof ChooseBranch) || !((ChooseBranch)ifBranch).evaluate(index);
+			return true;
 		}
 		// The direction is the one the walk recorded on the enclosing layout node as pt_dir.
 		StyleMap layoutNode = choose != null ? choose.getChild("dgm_parent") : null;
@@ -95,20 +104,16 @@ public final class ChooseBranch extends StyleMap {
 
 	/**
 	 * The branch of a choose element taken for a point with direction ptDir, at position 0: its
-	 * if when that holds, else its else. Null when the node has neither branch.
+	 * first if that holds, else its else. Null when no branch is taken.
 	 */
 	public static ChooseBranch select(StyleMap choose, String ptDir) {
-		if (choose == null) {
+		if (choose == null || choose.childList == null) {
 			return null;
 		}
-		if (choose.getChild("if") instanceof ChooseBranch) {
-			ChooseBranch ifBranch = (ChooseBranch)choose.getChild("if");
-			if (ifBranch.test(ptDir != null ? ptDir : "norm", 0)) {
-				return ifBranch;
+		for (StyleMap branch : (List<StyleMap>) choose.childList) {
+			if (branch instanceof ChooseBranch && (((ChooseBranch)branch).isDefault || ((ChooseBranch)branch).test(ptDir != null ? ptDir : "norm", 0))) {
+				return (ChooseBranch)branch;
 			}
-		}
-		if (choose.getChild("else") instanceof ChooseBranch) {
-			return (ChooseBranch)choose.getChild("else");
 		}
 		return null;
 	}

@@ -120,10 +120,13 @@ public final class LayoutWalker extends NodeVisitor {
 			if (getDgmParent(node) != null && (getDgmParent(node) instanceof LayoutNode)) {
 				chooseNode = (LayoutNode)getDgmParent(node);
 			}
-			// Both branches are offered; isEnabled, isDefault and evaluate decide whether each one
+			// Every branch is offered; isEnabled, isDefault and evaluate decide whether each one
 			// walks its children.
-			visitBranch(node.getChild("if"));
-			visitBranch(node.getChild("else"));
+			if (node.childList != null) {
+				for (StyleMap branch : (List<StyleMap>) node.childList) {
+					visitBranch(branch);
+				}
+			}
 		}
 	}
 

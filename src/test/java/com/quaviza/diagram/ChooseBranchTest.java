@@ -19,11 +19,11 @@ public class ChooseBranchTest {
         choose.name = "choose";
         if (ifBranch != null) {
             ifBranch.putChild("dgm_parent", choose);
-            choose.putChild("if", ifBranch);
+            choose.addChild(ifBranch);
         }
         if (elseBranch != null) {
             elseBranch.putChild("dgm_parent", choose);
-            choose.putChild("else", elseBranch);
+            choose.addChild(elseBranch);
         }
         return choose;
     }

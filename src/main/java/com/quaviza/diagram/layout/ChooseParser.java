@@ -9,7 +9,8 @@ import org.xml.sax.Attributes;
 
 /**
  * Builds a generic node for a choose element. An if child becomes a branch with the else flag
- * false, and an else child a branch with the flag true.
+ * false, and an else child a branch with the flag true; the branches are kept in document order in
+ * childList.
  */
 public final class ChooseParser extends ElementHandler {
 
@@ -48,9 +49,13 @@ public final class ChooseParser extends ElementHandler {
 		if (null != child) {
 			// The child node is renamed to its element name before it is keyed under that name.
 			child.name = name;
-			// Each branch keeps its choose, through which an else finds its if.
+			// Each branch keeps its choose, through which it finds the branches before it.
 			child.putChild("dgm_parent", this.node);
-			this.node.putChild(name, child);
+			if (name.equalsIgnoreCase("if") || name.equalsIgnoreCase("else")) {
+				this.node.addChild(child);
+			} else {
+				this.node.putChild(name, child);
+			}
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.quaviza.diagram.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.quaviza.cache.ShapeCache;
 import com.quaviza.chart3.DocumentHandler;
@@ -95,11 +96,11 @@ public class DiagramPartsTest {
             + "<dgm:linClrLst meth=\"repeat\"><a:schemeClr val=\"lt1\"/></dgm:linClrLst></dgm:styleLbl>"
             + "</dgm:colorsDef>";
 
-    @Test
-    public void eachListItemGetsItsOwnShapeWithItsTextAndColour() throws Exception {
+    /** The shapes the data model gets from the layout, with the quick style and colours above, in a 4300000 x 1000000 frame. */
+    private static GroupNode layOut(String layoutDef) throws Exception {
         StyleResolver resolver = new PartResolver(new ShapeCache(null));
         DataModelNode model = (DataModelNode) parse(new DataModelRootParser(resolver), dataModel());
-        StyleMap layout = parse(new DiagramPartParser(resolver, 2), LAYOUT);
+        StyleMap layout = parse(new DiagramPartParser(resolver, 2), layoutDef);
         StyleMap quickStyle = parse(new DiagramPartParser(resolver, 3), QUICK_STYLE);
         StyleMap colors = parse(new DiagramPartParser(resolver, 4), COLORS);
 
@@ -112,7 +113,12 @@ public class DiagramPartsTest {
         ext.putAttribute("cx", "4300000");
         ext.putAttribute("cy", "1000000");
         frame.putChild("ext", ext);
-        GroupNode shapes = new DiagramBuilder(model, layout).build(frame, quickStyle, colors);
+        return new DiagramBuilder(model, layout).build(frame, quickStyle, colors);
+    }
+
+    @Test
+    public void eachListItemGetsItsOwnShapeWithItsTextAndColour() throws Exception {
+        GroupNode shapes = layOut(LAYOUT);
 
         List<String> texts = new ArrayList<>();
         for (StyleMap sp : (List<StyleMap>) shapes.childList) {
@@ -136,6 +142,22 @@ public class DiagramPartsTest {
             assertTrue(sp.getChild("style") != null);
         }
         assertEquals(List.of(ITEMS), texts);
+    }
+
+    @Test
+    public void theFirstIfThatHoldsPicksTheAlgorithm() throws Exception {
+        // Two if branches: the first holds for the normal direction and lays the items out from the left.
+        GroupNode shapes = layOut(LAYOUT.replace("<dgm:else ",
+                "<dgm:if name=\"Name5\" func=\"var\" arg=\"dir\" op=\"equ\" val=\"rev\"><dgm:alg type=\"lin\"><dgm:param type=\"linDir\" val=\"fromR\"/></dgm:alg></dgm:if><dgm:else "));
+
+        for (StyleMap sp : (List<StyleMap>) shapes.childList) {
+            StyleMap body = sp.getChild("txBody");
+            if (body != null && textOf(body).equals("One")) {
+                assertEquals(0.0, Double.parseDouble(((TransformNode) sp.getChild("spPr").getChild("xfrm")).getOffX()), 1.0);
+                return;
+            }
+        }
+        fail("no shape for One");
     }
 
     private static String textOf(StyleMap node) {

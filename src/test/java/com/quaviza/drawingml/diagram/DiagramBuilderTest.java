@@ -129,8 +129,8 @@ public class DiagramBuilderTest {
         reversed.addChild(param("linDir", "fromR"));
         elseBranch.putChild("alg", reversed);
         elseBranch.putChild("dgm_parent", choose);
-        choose.putChild("if", ifBranch);
-        choose.putChild("else", elseBranch);
+        choose.addChild(ifBranch);
+        choose.addChild(elseBranch);
         top.addChild(choose);
         d.forEachNode(top, d.layoutNode("node", "tx", "rect"));
 
