@@ -550,7 +550,9 @@ public final class SeriesParser extends StyleMap {
                if (points[i].index == 1 && value < 0.0F) {
                   points[i].value = new ColorFill(-1);
                   points[i].style = points[i].style == null ? new com.quaviza.drawing3.Renderer() : points[i].style.copy();
-                  points[i].style.fill = new com.quaviza.drawing3.StyleState();
+                  if (points[i].style.fill == null) {
+                     points[i].style.fill = new com.quaviza.drawing3.StyleState();
+                  }
                   points[i].style.fill.color = -16777216;
                   points[i].style.fill.shadowEnabled = false;
                }
