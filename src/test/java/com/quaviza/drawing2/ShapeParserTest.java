@@ -3,15 +3,12 @@ package com.quaviza.drawing2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.quaviza.cache.ShapeCache;
-import com.quaviza.chart3.DocumentHandler;
+import com.quaviza.chart3.ElementParse;
 import com.quaviza.drawing.FillNode;
 import com.quaviza.drawing.Paragraph;
 import com.quaviza.drawing.ShapeNode;
 import com.quaviza.drawing.TransformNode;
 import com.quaviza.drawingml.StyleMap;
-import com.quaviza.drawingml.PartResolver;
-import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.drawingml.fill.GradientStop;
 import com.quaviza.drawingml.fill.GradientStopList;
 import com.quaviza.drawingml.fill.LinearGradient;
@@ -25,15 +22,11 @@ import com.quaviza.model.geometry.Rect;
 import com.quaviza.model.geometry.ShapeGeometry;
 import com.quaviza.model.paragraph.ListStyle;
 import com.quaviza.model.revision.GradientFill;
-import com.quaviza.xml.parser.XmlParser;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.xml.sax.Attributes;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShapeParserTest {
@@ -60,7 +53,7 @@ public class ShapeParserTest {
 
     @Test
     public void shapeParsesIntoItsNodeTree() throws Exception {
-        ShapeNode shape = (ShapeNode) parse(SHAPE);
+        ShapeNode shape = (ShapeNode) ElementParse.parse(SHAPE, "wsp", ShapeParser::new);
         assertEquals("wsp", shape.name);
 
         FillNode spPr = (FillNode) shape.getChild("spPr");
@@ -97,35 +90,5 @@ public class ShapeParserTest {
         StyleMap run = paragraph.getChildAt(0);
         assertEquals("en-US", run.getChild("rPr").getAttribute("lang"));
         assertEquals("Hello", run.getChildAt(0).getValue());
-    }
-
-    private static StyleMap parse(String xml) throws Exception {
-        ShapeDocument document = new ShapeDocument(new PartResolver(new ShapeCache(null)));
-        XmlParser parser = new XmlParser(false, StandardCharsets.UTF_8);
-        parser.addListener(document);
-        parser.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
-        return document.shape;
-    }
-
-    /** Hands the wsp element to ShapeParser, as the body parser does for a drawing. */
-    private static final class ShapeDocument extends DocumentHandler {
-        StyleMap shape;
-
-        ShapeDocument(StyleResolver resolver) {
-            super(resolver);
-        }
-
-        @Override
-        public void onElementStart(String namespaceURI, String localName, String qName, Attributes atts) {
-            if (localName.equals("wsp")) {
-                this.child = new ShapeParser(this.nodeFactory);
-                this.child.beginElement(namespaceURI, localName, qName, atts);
-            }
-        }
-
-        @Override
-        public void onElementClosed(String localName) {
-            this.shape = this.child.getNode();
-        }
     }
 }

@@ -103,12 +103,14 @@ public class ZipArchiveTest {
     }
 
     @Test
-    public void encryptedEntryReadsWithItsPasswordAndABadCrcIsRefused() throws Exception {
+    public void encryptedEntryReadsWithItsPasswordAndAWrongPasswordOrABadCrcIsRefused() throws Exception {
         byte[] data = "secret text".getBytes(StandardCharsets.UTF_8);
         File good = tmp.newFile("good.zip");
         writeSingleEntryZip(good, "s.txt", 1, 0, crc(data), 12 + data.length, data.length, new byte[0],
                 zipCrypto("pw", crc(data), data));
         ZipArchive archive = open(good);
+        archive.getEntry("s.txt").setPassword("nope".toCharArray());
+        assertThrows(ZipFormatException.class, () -> archive.getInputStream("s.txt"));
         archive.getEntry("s.txt").setPassword("pw".toCharArray());
         assertArrayEquals(data, readAll(archive.getInputStream("s.txt")));
 
@@ -121,17 +123,6 @@ public class ZipArchiveTest {
         InputStream stream = badArchive.getInputStream("s.txt");
         assertArrayEquals(data, readFully(stream, data.length));
         assertThrows(ZipFormatException.class, stream::close);
-    }
-
-    @Test
-    public void encryptedEntryIsRefusedWithAWrongPassword() throws Exception {
-        byte[] data = "secret text".getBytes(StandardCharsets.UTF_8);
-        File file = tmp.newFile("wrong.zip");
-        writeSingleEntryZip(file, "s.txt", 1, 0, crc(data), 12 + data.length, data.length, new byte[0],
-                zipCrypto("pw", crc(data), data));
-        ZipArchive archive = open(file);
-        archive.getEntry("s.txt").setPassword("nope".toCharArray());
-        assertThrows(ZipFormatException.class, () -> archive.getInputStream("s.txt"));
     }
 
     @Test

@@ -33,13 +33,10 @@ public class TableBorderTest {
         body.append("</w:tbl>").append(DocxPages.paragraph("")).append(DocxPages.section(12240, 15840, 1440, 1, 0));
         DocumentView view = DocxPages.open(folder, DocxPages.write(folder, body.toString(), null));
         TableLayout table = null;
-        for (Object column : view.getPageLayout(0).getColumns()) {
-            for (Object line : ((TextColumn) column).getLines()) {
-                PageWindow window = (PageWindow) line;
-                for (int i = window.getFirstIndex(); i <= window.getLastIndex(); i++) {
-                    if (window.getPageAt(i) instanceof PageWrapper) {
-                        table = ((PageWrapper) window.getPageAt(i)).getModel();
-                    }
+        for (PageWindow window : DocxPages.columns(view.getPageLayout(0))) {
+            for (int i = window.getFirstIndex(); i <= window.getLastIndex(); i++) {
+                if (window.getPageAt(i) instanceof PageWrapper) {
+                    table = ((PageWrapper) window.getPageAt(i)).getModel();
                 }
             }
         }

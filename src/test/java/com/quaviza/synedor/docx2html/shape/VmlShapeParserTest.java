@@ -5,25 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.quaviza.cache.ShapeCache;
-import com.quaviza.chart3.DocumentHandler;
+import com.quaviza.chart3.ElementParse;
 import com.quaviza.drawingml.StyleMap;
-import com.quaviza.drawingml.PartResolver;
-import com.quaviza.drawingml.StyleResolver;
 import com.quaviza.model.geometry.ArcTo;
 import com.quaviza.model.geometry.LineTo;
 import com.quaviza.model.geometry.MoveTo;
 import com.quaviza.model.geometry.PathGradient;
 import com.quaviza.model.geometry.ShapeGeometry;
 import com.quaviza.ooxml.geometry.EclipseArcSegment;
-import com.quaviza.xml.parser.XmlParser;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.xml.sax.Attributes;
 
 @RunWith(RobolectricTestRunner.class)
 public class VmlShapeParserTest {
@@ -31,8 +24,8 @@ public class VmlShapeParserTest {
 
     @Test
     public void arcCommandsKeepTheirDirectionAndStart() throws Exception {
-        StyleMap shape = parse("<v:shape " + V + " coordsize=\"100,100\""
-                + " path=\"m0,0 ar0,0,100,100,100,50,0,50 wa0,0,100,100,0,50,100,50 al50,50,40,40,0,5898240 e\"/>");
+        StyleMap shape = ElementParse.parse("<v:shape " + V + " coordsize=\"100,100\""
+                + " path=\"m0,0 ar0,0,100,100,100,50,0,50 wa0,0,100,100,0,50,100,50 al50,50,40,40,0,5898240 e\"/>", "shape", VmlShapeParser::new);
         ShapeGeometry geometry = (ShapeGeometry) shape.getChild("custGeom");
         assertNull(shape.getChild("prstGeom"));
         PathGradient path = (PathGradient) geometry.getChild("pathLst").getChildAt(0);
@@ -64,8 +57,8 @@ public class VmlShapeParserTest {
 
     @Test
     public void formulaPathTakesAdjustValuesSizeAndFormulas() throws Exception {
-        StyleMap shape = parse("<v:shape " + V + " coordsize=\"21600,21600\" adj=\"5400\" path=\"m@0,0l21600,@0e\">"
-                + "<v:formulas><v:f eqn=\"sum #0 0 10800\"/></v:formulas></v:shape>");
+        StyleMap shape = ElementParse.parse("<v:shape " + V + " coordsize=\"21600,21600\" adj=\"5400\" path=\"m@0,0l21600,@0e\">"
+                + "<v:formulas><v:f eqn=\"sum #0 0 10800\"/></v:formulas></v:shape>", "shape", VmlShapeParser::new);
         ShapeGeometry geometry = (ShapeGeometry) shape.getChild("prstGeom");
         assertEquals("val 5400", guide(geometry.getChild("gdLst"), "adj0"));
         assertEquals("val 21600", guide(geometry.getChild("gdLst"), "width"));
@@ -87,35 +80,5 @@ public class VmlShapeParserTest {
             }
         }
         return null;
-    }
-
-    private static StyleMap parse(String xml) throws Exception {
-        ShapeDocument document = new ShapeDocument(new PartResolver(new ShapeCache(null)));
-        XmlParser parser = new XmlParser(false, StandardCharsets.UTF_8);
-        parser.addListener(document);
-        parser.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
-        return document.shape;
-    }
-
-    /** Hands the shape element to VmlShapeParser, as the pict handler does. */
-    private static final class ShapeDocument extends DocumentHandler {
-        StyleMap shape;
-
-        ShapeDocument(StyleResolver resolver) {
-            super(resolver);
-        }
-
-        @Override
-        public void onElementStart(String namespaceURI, String localName, String qName, Attributes atts) {
-            if (localName.equals("shape")) {
-                this.child = new VmlShapeParser(this.nodeFactory);
-                this.child.beginElement(namespaceURI, localName, qName, atts);
-            }
-        }
-
-        @Override
-        public void onElementClosed(String localName) {
-            this.shape = this.child.getNode();
-        }
     }
 }
