@@ -130,28 +130,26 @@ public final class TablePropsWriter extends PropertyWriter {
             if (firstRow != null && firstRow.delegate != null ? firstRow.delegate.isAutofit() : false) {
                 attrType.setValue("auto");
             }
-            // One spacing value serves all four sides. Top and bottom go straight into tblCellMar.
+            // Each side takes its own default padding. Top and bottom go straight into tblCellMar.
             // Left and right are held back so they can fall back to the indent width later.
-            short cellSpace = firstRow.delegate != null ? firstRow.delegate.getDefaultCellPadding() : 0;
-            String cellMargin = String.valueOf(cellSpace);
             boolean topSpacing = firstRow.delegate != null ? firstRow.delegate.isPaddingTop() : false;
             if (topSpacing) {
-                addWidthProperty(tblCellMar, "top", cellMargin, true);
+                addWidthProperty(tblCellMar, "top", String.valueOf(firstRow.delegate.getDefaultCellPadding(1)), true);
             }
 
             boolean leftSpacing = firstRow.delegate != null ? firstRow.delegate.isPaddingLeft() : false;
             if (leftSpacing) {
-                tblLeftMargin = cellSpace;
+                tblLeftMargin = firstRow.delegate.getDefaultCellPadding(2);
             }
 
             boolean bottomSpacing = firstRow.delegate != null ? firstRow.delegate.isPaddingBottom() : false;
             if (bottomSpacing) {
-                addWidthProperty(tblCellMar, "bottom", cellMargin, true);
+                addWidthProperty(tblCellMar, "bottom", String.valueOf(firstRow.delegate.getDefaultCellPadding(4)), true);
             }
 
             boolean rightSpacing = firstRow.delegate != null ? firstRow.delegate.isPaddingRight() : false;
             if (rightSpacing) {
-                tblRightMargin = cellSpace;
+                tblRightMargin = firstRow.delegate.getDefaultCellPadding(8);
             }
 
             if (firstRow.delegate != null) {

@@ -502,6 +502,11 @@ public final class TableRowRange extends DocumentRange
         return rowProperties.getDefaultCellPadding();
     }
 
+    public short getDefaultCellPadding( int side )
+    {
+        return rowProperties.getDefaultCellPadding( side );
+    }
+
     public short getRowBandSize()
     {
         return rowProperties.getRowBandSize();

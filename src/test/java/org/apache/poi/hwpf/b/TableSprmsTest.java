@@ -61,6 +61,14 @@ public class TableSprmsTest {
         assertEquals(3, tap.getCellDescriptors()[1].getPaddingLeftUnit());
         assertEquals(0, tap.getCellDescriptors()[0].getPaddingLeft());
         assertFalse(read(DEF_TABLE).hasCellPadding());
+        // sprmTCellPaddingDefault: top and bottom 0, then left and right 108 twips
+        TableRowProperties table = read(DEF_TABLE, new int[]{0x34, 0xD6, 0x06, 0x00, 0x02, 0x05, 0x03, 0x00, 0x00},
+                new int[]{0x34, 0xD6, 0x06, 0x00, 0x02, 0x0A, 0x03, 0x6C, 0x00});
+        assertTrue(table.hasDefaultPaddingTop() && table.hasDefaultPaddingLeft());
+        assertEquals(0, table.getDefaultCellPadding(1));
+        assertEquals(108, table.getDefaultCellPadding(2));
+        assertEquals(0, table.getDefaultCellPadding(4));
+        assertEquals(108, table.getDefaultCellPadding(8));
     }
 
     @Test

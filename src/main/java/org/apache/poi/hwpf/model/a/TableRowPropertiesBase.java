@@ -47,8 +47,12 @@ public abstract class TableRowPropertiesBase
     private short wWidthBefore;
     private byte ftsWidthAfter;
     private short wWidthAfter;
-    // default cell padding and the sides it is given for
+    // default cell padding as last given, that of each side, and the sides it is given for
     private short wCellPaddingDefault;
+    private short wPaddingLeft;
+    private short wPaddingTop;
+    private short wPaddingRight;
+    private short wPaddingBottom;
     private boolean fPaddingLeft;
     private boolean fPaddingTop;
     private boolean fPaddingRight;
@@ -383,6 +387,14 @@ public abstract class TableRowPropertiesBase
         return wCellPaddingDefault;
     }
 
+    /**
+     * The default cell padding of one side (1 top, 2 left, 4 bottom, 8 right).
+     */
+    public short getDefaultCellPadding( int side )
+    {
+        return side == 1 ? wPaddingTop : side == 2 ? wPaddingLeft : side == 4 ? wPaddingBottom : wPaddingRight;
+    }
+
     public boolean hasDefaultPaddingLeft()
     {
         return fPaddingLeft;
@@ -414,6 +426,10 @@ public abstract class TableRowPropertiesBase
         fPaddingLeft |= ( sides & 2 ) != 0;
         fPaddingBottom |= ( sides & 4 ) != 0;
         fPaddingRight |= ( sides & 8 ) != 0;
+        wPaddingTop = ( sides & 1 ) != 0 ? padding : wPaddingTop;
+        wPaddingLeft = ( sides & 2 ) != 0 ? padding : wPaddingLeft;
+        wPaddingBottom = ( sides & 4 ) != 0 ? padding : wPaddingBottom;
+        wPaddingRight = ( sides & 8 ) != 0 ? padding : wPaddingRight;
     }
 
     public short getRowBandSize()
